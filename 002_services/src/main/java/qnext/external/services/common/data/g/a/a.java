@@ -1,0 +1,7 @@
+package qnext.external.services.common.data.g.a;
+
+/**
+ * Marker interface with no members.
+ */
+public interface a {
+}

@@ -1,0 +1,87 @@
+package qnext.external.services.lib.image.a;
+
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageReadParam;
+
+import qnext.external.services.lib.image.m;
+
+/**
+ * Decodes the region with imageReader and then crops and compresses it in nipl, using a compressor
+ * created fresh on each call.
+ */
+class i extends c {
+
+    protected qnext.external.services.lib.image.nipl.g nativeImageCompressor;
+
+    i(String imagePath) {
+        super(imagePath);
+    }
+
+    protected m[] doExtractRoi(qnext.external.services.lib.image.e[] roi, int[] errorCode) throws Exception {
+
+        int i;
+        ImageReadParam prm;
+        BufferedImage bfImg;
+        m[] images;
+        int rois = roi.length;
+
+        nativeImageCompressor = new qnext.external.services.lib.image.nipl.g();
+
+        prm = prepareReadParam(roi);
+        // Reads image 0 with a read param built from all the regions, so only the area they need
+        // is decoded.
+        bfImg = imageReader.read(0, prm);
+
+        // single bit images are converted before being passed to nipl
+        if (bfImg.getColorModel().getPixelSize() == 1) {
+            // One-bit images are converted first, because nipl is not handed one-bit input.
+            bfImg = convertImage(bfImg);
+        }
+
+        nativeImageCompressor.initInput(bfImg);
+        images = new m[rois];
+
+        // set IO params in nipl
+        nativeImageCompressor.initOutputsNumber(rois);
+        boolean[] isRoiParamsValid = new boolean[rois];
+        for (i = 0; i < rois; i++) {
+            try {
+                nativeImageCompressor.initOutput(roi[i], qnext.external.services.lib.image.b.d.JPEG, 0.5, i);
+                isRoiParamsValid[i] = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                isRoiParamsValid[i] = false;
+            }
+        }
+
+        // extract roi
+        boolean success;
+
+        try {
+            nativeImageCompressor.process();
+            success = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            success = false;
+        }
+
+        // retrieve roi results
+        for (i = 0; i < rois; i++) {
+            m currentImage;
+            // If process failed, every region is treated as invalid.
+            boolean isCurRoiParamsValid = ((true == success) ? isRoiParamsValid[i] : false);
+            currentImage = ((true == isCurRoiParamsValid) ?
+                nativeImageCompressor.getOutput(i) : EMPTY_BYTE_IMAGE);
+            images[i] = currentImage;
+        }
+
+        // The compressor is released only on this path; an exception from read or initInput leaves
+        // it undestroyed.
+        dispose();
+        nativeImageCompressor.destroy();
+
+        return images;
+    }
+
+}

@@ -1,0 +1,20 @@
+package qnext.external.services.lib.image.b;
+
+import qnext.external.services.lib.e.a.f_2;
+
+/**
+ * Resampling method codes; the private constructor keeps the set of instances fixed.
+ */
+public class a extends f_2 {
+
+    public static final a UNDEFINED             = new a(0);
+    public static final a NEAREST               = new a(1);
+    public static final a LINEAR                = new a(2);
+    public static final a BILINEAR              = new a(3);
+    public static final a FILTER_AND_BILINEAR   = new a(4);
+
+    private a(int i) {
+        super(i);
+    }
+
+}

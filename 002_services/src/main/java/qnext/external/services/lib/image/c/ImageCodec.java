@@ -1,0 +1,135 @@
+package qnext.external.services.lib.image.c;
+
+import com.sun.image.codec.jpeg.ImageFormatException;
+import com.sun.image.codec.jpeg.JPEGCodec;
+import com.sun.image.codec.jpeg.JPEGEncodeParam;
+import com.sun.image.codec.jpeg.JPEGImageEncoder;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import qnext.external.services.lib.image.b.d;
+import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.nipl.JniClass;
+import qnext.external.services.lib.image.nipl.g;
+
+public class ImageCodec {
+
+	public static byte[] encodeToByteArray(Object image) {
+		return encode(image).toByteArray();
+	}
+
+	public static ByteArrayOutputStream encode(Object image) {
+		if (null != image) {
+			// The class is matched by exact runtime name, so subclasses of BufferedImage and any
+			// other RenderedImage implementation fall through and get null.
+			if (image.getClass().getName().equals("java.awt.image.BufferedImage"))
+				return encode((BufferedImage) image);
+			// RenderedImage is an interface, so an object's runtime class name never equals it and
+			// this branch cannot match.
+			if (image.getClass().getName().equals("java.awt.image.RenderedImage"))
+				return encode((RenderedImage) image);
+		}
+		return null;
+	}
+
+	public static ByteArrayOutputStream encode(BufferedImage image) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+		JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
+		// Quality 1.0 is the highest JPEG quality; false leaves the default quantization tables
+		// unforced.
+		param.setQuality(1.0f, false);
+		encoder.setJPEGEncodeParam(param);
+
+		try {
+			encoder.encode(image);
+			return out;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ImageFormatException e) {
+			e.printStackTrace();
+		}
+		// Any encoding failure is printed and reported as null, so callers of encodeToByteArray
+		// must expect a NullPointerException on failure.
+		return null;
+	}
+
+	public static ByteArrayOutputStream encode(RenderedImage image) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		boolean ret;
+		try {
+			// ImageIO.write returns false when no writer handles the image, which is also reported
+			// as null.
+			ret = ImageIO.write(image, "jpeg", out);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		if (ret) return out;
+		return null;
+	}
+
+	public static m decodeToImageVariant(byte[] imageData, int sizeX, int sizeY) {
+		m imageVariant = null;
+		// Null imageData throws NullPointerException here; an empty array goes to the error branch
+		// and returns null.
+		if (0 < imageData.length) {
+			if (!JniClass.isLibLoaded()) {	//ネイティブライブラリ未ロード時はImageIOで読み込む
+				try {
+					ByteArrayInputStream in = new ByteArrayInputStream(imageData);
+					BufferedImage image = null;
+					image = ImageIO.read(in);
+					if (null != image) {
+						imageVariant = new m();
+						imageVariant.setImageData(image);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			// Reached when the native library is loaded, or when ImageIO could not read the data,
+			// so the native path is the fallback either way.
+			if (null == imageVariant) {
+				g graphImage = new g();
+				try {
+					graphImage.initInput(imageData, d.JPEG);
+					Dimension affineSize;
+					// Both sizes must be positive to force an output size; otherwise the input
+					// image's own size is kept.
+					if (0 < sizeX && 0 < sizeY) {
+						affineSize = new Dimension(sizeX, sizeY);
+					} else {
+						affineSize = graphImage.getImageInfo().getSize();
+					}
+					int pinId = 0;
+					graphImage.initOutput(affineSize, d.NO, 1.0, pinId);
+					graphImage.process(affineSize.width, affineSize.height);
+					imageVariant = graphImage.getOutput(pinId);
+					// If a step above throws, destroy is skipped and null is returned.
+					graphImage.destroy();
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+		} else {
+			try {
+				throw new Exception("there is not input data.");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return imageVariant;
+	}
+
+}

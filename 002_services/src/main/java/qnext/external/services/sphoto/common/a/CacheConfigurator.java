@@ -1,0 +1,21 @@
+package qnext.external.services.sphoto.common.a;
+
+import qnext.external.services.common.b.e;
+import qnext.external.services.common.b.g;
+import qnext.external.services.common.b.h;
+
+public class CacheConfigurator {
+
+    private static final int DEFAULT_INITIAL_SIZE = 86;
+
+    /**
+     * Assumes the cache passed in also implements h and that its configurator is a g.a; any other
+     * cache type fails with ClassCastException.
+     */
+    public static void initCache(e cache)
+    {
+        g.a configurator = (g.a)((h)cache).getConfigurator();
+        configurator.setInitialSize(DEFAULT_INITIAL_SIZE);
+    }
+
+}

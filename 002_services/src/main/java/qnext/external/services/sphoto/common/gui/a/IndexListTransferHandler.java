@@ -1,0 +1,187 @@
+package qnext.external.services.sphoto.common.gui.a;
+
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.io.IOException;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JViewport;
+import javax.swing.TransferHandler;
+
+import qnext.external.services.common.gui.a.a;
+import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.table.cellselection.c;
+import qnext.external.services.lib.e.a.e.b;
+import qnext.external.services.sphoto.common.c_2;
+import qnext.external.services.sphoto.common.gui.k;
+
+/**
+ * 
+ * This class handles virtual-2-virtual transferable. Since virtual index space is constant the transferable in this case is
+ * just selected indexes.
+ * The class handling dnd data flavor, jComponent specific and common drag source and drag target operation.
+ * In virtual-2-virtual we actually do move.
+ *
+ */
+public class IndexListTransferHandler extends TransferHandler {
+	/** Drag source type is Internal - Drop target is virtual */
+	protected int dndActionSourceVirt2Virt = DnDConstants.ACTION_COPY_OR_MOVE;
+	
+    /** 
+     * Create the transferable holding the selected indexes.
+     */
+	protected Transferable createTransferable(JComponent c) {
+        k parent = (k) getOwner(c);
+        List selectedIndexes = parent.getSelectedIndexes();
+        
+        // An empty selection yields null, so no drag starts.
+        if (0 == selectedIndexes.size()){
+           return null;
+        }
+           
+        if (null != c_2.DBG_DND ){
+            qnext.external.services.develop.a.a.traceln(c_2.DBG_DND, "Create DnDTransferableListIndex: Selected: " + selectedIndexes.toString());
+        }
+        
+        b transferable =
+        		new b(selectedIndexes);
+        	
+        return transferable;
+	}
+	
+    /** 
+     * Perform the actual drop.
+     */
+    public boolean importData(
+        JComponent comp,
+        Transferable t)
+    {
+    	k parent = (k) getOwner(comp);
+    	Point dropLocation = getDropLocation(comp);
+        Object data = null;
+    	try
+        {
+             // Only the index flavor is read. Any other flavor lands in the catch blocks and the
+             // drop is refused.
+             data = t.getTransferData(b.dataFlavorListIndex);
+        }
+        catch (UnsupportedFlavorException ufe)
+        {
+            ufe.printStackTrace();
+        }
+        catch (IOException ieo)
+        {
+            ieo.printStackTrace();
+        }
+       if (null == data){
+		   return false;
+	   }
+
+		int current_row_index = parent.getIndexAt(dropLocation);
+		List drag_from_indexes = (List)data;
+		
+		if(null != c_2.DBG_DND){
+			qnext.external.services.develop.a.a.traceln(c_2.DBG_DND, "virtualToVirtual: Selected:"+ drag_from_indexes.toString());
+		}
+		
+		// Dropping onto one of the dragged rows leaves the order as it is. The Integer box matches
+		// the list entries by value.
+		if(false == drag_from_indexes.contains(new Integer(current_row_index))){
+			// Not dropped onto one of the dragged items: move them
+			parent.selectAll(false);
+			parent.moveItems(drag_from_indexes, current_row_index);
+		}
+
+		// The result comes from the base TransferHandler rather than from the move, so a completed
+		// move can still report false.
+		return super.importData(comp, t);
+	}
+	
+    /** 
+     * Determine if the drop will be possible without performing it.
+     */
+    public boolean canImport(
+        JComponent comp,
+        DataFlavor flavors[])
+    {
+        for (int i = 0; i < flavors.length; i++)
+        {
+        	
+            if ( b.dataFlavorListIndex.equals(flavors[i]))
+            {
+               return true;
+            }
+        }
+        return false;
+    }
+
+    /** 
+     * Get transfer actions supported by the drag source.
+     */
+    public int getSourceActions(JComponent comp)
+    {
+    	int res = dndActionSourceVirt2Virt;
+    	if (null != c_2.DBG_DND ){
+            qnext.external.services.develop.a.a.traceln(c_2.DBG_DND, "getSourceActions: " + res);
+        }
+
+    	return res;
+    }
+  
+    /**
+     * Handle the case when drop target components have ViewPort parents.
+     * @param comp JComponent - the parent according the dnd framework
+     * @return Object - the owner of the real drop target
+     */
+    public static Object getOwner(JComponent comp){
+    	// Swing may hand over the scroll pane's viewport instead of the list, so the view inside
+    	// it is used.
+    	if(comp instanceof JViewport){
+    		comp = (JComponent)((JViewport)comp).getView();
+    	}
+
+    	if(comp instanceof g){
+    		return ((g)comp).getOwner();
+    	}
+    	
+    	if(comp instanceof c){
+    		return ((c)comp).getOwner();
+    	}
+
+    	// Null for any other component. Callers cast and dereference the result without checking,
+    	// so such a component fails with a NullPointerException.
+    	return null;
+    }
+
+    /**
+     * Handle the case when drop target components have ViewPort parents.
+     * @param comp JComponent - the parent according the dnd framework
+     * @return Point - drop location
+     */
+    public static Point getDropLocation(JComponent comp){
+    	if(comp instanceof JViewport){
+    		comp = (JComponent)((JViewport)comp).getView();
+    	}
+
+    	// The component is asked for its drop location first, then its owner. Null is returned
+    	// when neither can supply one.
+    	if(comp instanceof a){
+    		Point dropLocation_2 = ((a)comp).getDropLocation_2();
+    		return dropLocation_2;
+    	}
+    	else{
+    		Object owner = getOwner(comp);
+    		if(owner instanceof a){
+    			Point dropLocation_2 = ((a)owner).getDropLocation_2();
+        		return dropLocation_2;
+        	}
+    	}
+    	
+    	return null;
+    }
+
+}

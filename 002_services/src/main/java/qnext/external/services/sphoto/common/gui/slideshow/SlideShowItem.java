@@ -1,0 +1,23 @@
+package qnext.external.services.sphoto.common.gui.slideshow;
+
+import javax.swing.plaf.PanelUI;
+
+/**
+ * One photo in the slide show window, bound to the dialog that shows it; subclasses give the panel
+ * UI to display.
+ */
+public abstract class SlideShowItem
+              implements qnext.external.services.lib.e.a.f.a 
+{
+    protected SlideShowDialog dialog = null;
+    
+    public SlideShowItem(SlideShowDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+    
+    public abstract void setPhotoImage(e photoImage);
+    public abstract e getPhotoImage();
+    public abstract PanelUI getUI();
+
+}

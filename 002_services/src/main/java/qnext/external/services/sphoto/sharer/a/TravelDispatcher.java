@@ -1,0 +1,154 @@
+package qnext.external.services.sphoto.sharer.a;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * Joins several travels into one request queue and remembers which travel sent each duid so
+ * answers go back to it.
+ */
+class TravelDispatcher
+    implements
+    RequestQueue,
+    qnext.external.services.lib.e.a.f.a,
+    TravelCommon
+{
+    private int destroyState = 0;
+
+    private TravelCommon.DuidSet knownDuids = new TravelCommon.DuidSet();
+
+    // filled in add method
+    private LinkedList travels = new LinkedList();
+
+    // filled in getRequest()
+    private HashMap requestedDuidToTravel = new HashMap();
+
+    // Travel methods
+    public void add( Travel travel )
+    {
+        travels.add( travel );
+    }
+
+   /**
+    * Takes from the first travel in list order that has waiting requests, so earlier travels go
+    * first; returns null if none has any.
+    */
+   public qnext.external.services.common.data.a.k getRequest()
+    {
+        qnext.external.services.common.data.a.k request = null;
+        synchronized ( travels )
+        {
+            // choice which request is chosen first
+            for (Iterator i = travels.iterator(); i.hasNext();)
+            {
+                Travel putQueueIn = (Travel) i.next();
+                if ( 0 < putQueueIn.getToBeRequestedCount() )
+                {
+                    request = putQueueIn.getRequest();
+                    qnext.external.services.common.data.j duid = request.getDuid();
+                    requestedDuidToTravel.put( duid, putQueueIn );
+                    break;
+                }
+            }
+        }
+        return request;
+    }
+
+    private Travel nodeToTravel( qnext.external.services.common.data.a.h node )
+    {
+        qnext.external.services.common.data.j duid = node.getDuid();
+        return (Travel) requestedDuidToTravel.get( duid );
+    }
+
+    public void removeRequest( qnext.external.services.common.data.a.k setRequest )
+    {
+        synchronized( travels )
+        {
+            qnext.external.services.common.data.j duid = setRequest.getDuid();
+            Travel travelToRemoveFrom = 
+                (Travel) ( requestedDuidToTravel.get( duid ) );
+            // Throws NullPointerException if the duid was never sent through getRequest.
+            travelToRemoveFrom.removeRequest( setRequest );
+            requestedDuidToTravel.remove( duid );
+            // A travel is removed and destroyed once nothing it sent is outstanding, even if it
+            // still has requests waiting.
+            if ( 0 == travelToRemoveFrom.getRequestedCount() )
+            {
+                travels.remove( travelToRemoveFrom );
+                qnext.external.services.lib.e.a.f.b.destroy( travelToRemoveFrom );
+            }
+        }
+        return;
+    }
+
+    public int getToBeRequestedCount()
+    {
+        int toBeRequestedCount = 0;
+        synchronized( travels )
+        {
+            for (Iterator i = travels.iterator(); i.hasNext();)
+            {
+                toBeRequestedCount +=
+                    ( (Travel) i.next() ).getToBeRequestedCount();
+            }
+        }
+        return toBeRequestedCount;
+    }
+
+    public int getRequestedCount()
+    {
+        synchronized( travels )
+        {
+            return requestedDuidToTravel.size();
+        }
+    }
+
+    public int getSize()
+    {
+        return getToBeRequestedCount() + getRequestedCount();            
+    }
+    
+
+
+    public void destroy()
+    {
+        if (destroyState == 0)
+        {
+            synchronized (this)
+            {
+                if (destroyState == 0)
+                {
+                    destroyState = 1;
+                }
+            }
+        }
+        else if (destroyState == 1)
+        {
+            return;
+        }
+        synchronized(travels)
+        {
+            qnext.external.services.lib.e.a.f.b.destroy(travels);
+            qnext.external.services.lib.e.a.f.b.destroy(requestedDuidToTravel);
+            qnext.external.services.lib.e.a.f.b.destroy(knownDuids);
+        }
+        travels = null;
+        requestedDuidToTravel = null;
+        knownDuids = null;
+    }
+
+    // implement ResponseHandler
+    public void setResponse( qnext.external.services.common.data.a.h node )
+    {
+        // Throws NullPointerException for a node whose request was not sent by this dispatcher.
+        Travel putQueueIn = nodeToTravel( node );
+        putQueueIn.setResponse( node );
+    }
+
+    // implement TravelCommon
+    public TravelCommon.DuidSet getDuidSet()
+    {
+	return knownDuids;
+    }
+}

@@ -1,0 +1,148 @@
+package qnext.external.services.sphoto.sharer.data;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import qnext.external.services.common.data.g.l;
+import qnext.external.services.common.data.h_2;
+import qnext.external.services.common.data.k;
+import qnext.external.services.lib.a.a.b_2;
+
+public class AlbumFilter extends l {
+    private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
+    private boolean connected = false;
+    private qnext.external.services.sphoto.common.c.b.d albumItem;
+
+    /**
+     * The album is searched later, on connect, for the item whose duid equals the subtree root
+     * duid.
+     */
+    public AlbumFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
+        rootAlbum = aRootAlbum;
+    }
+
+    public qnext.external.services.sphoto.common.c.b.d getAlbumItem() {
+        return albumItem;
+    }
+
+    protected boolean setAlbumItem(qnext.external.services.sphoto.common.c.b.d aAlbum) {
+        // The item is accepted only if its duid equals the subtree root duid of this filter.
+        if (true == aAlbum.getDuid().equals(getSubTreeRootDuid())) {
+            albumItem = aAlbum;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The search runs again on each call until it succeeds, and after that the result is kept.
+     */
+    protected synchronized boolean connect(qnext.external.services.common.data.j duid) {
+        if (false == connected) {
+            connected = connectRec(rootAlbum);
+        }
+
+        // A failed connect prints a stack trace and returns false instead of throwing.
+        if (false == connected) {
+            try {
+                throw new IllegalStateException("Item (" + duid + ") is not conencted");
+            } catch (IllegalStateException exc) {
+                exc.printStackTrace();
+            }
+        }
+        return connected;
+    }
+
+    /**
+     * Searches depth first. Each child album is tested before its own subtree is searched, and the
+     * search stops at the first match.
+     */
+    protected boolean connectRec(qnext.external.services.sphoto.common.c.b.d root) {
+        boolean success = setAlbumItem(root);
+
+        if (false == success) {
+            // The cast requires every node on the searched path to be an album of type a.
+            qnext.external.services.sphoto.sharer.data.a.a rootAlbum = (qnext.external.services.sphoto.sharer.data.a.a) root;
+            List albums = rootAlbum.getAlbums();
+            Iterator iter = albums.iterator();
+            while (iter.hasNext()) {
+                root = (qnext.external.services.sphoto.common.c.b.d) iter.next();
+                success = setAlbumItem(root);
+                if (false == success) {
+                    success = connectRec(root);
+                }
+                if (true == success) {
+                    break;
+                }
+            }
+        }
+        return success;
+    }
+
+    protected void doSelectList(qnext.external.services.lib.a.a.a.a aList) {
+        qnext.external.services.sphoto.sharer.data.a.a sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.a) getAlbumItem();
+
+        // Each child gets an entry with its index and the total count, for example 0 of 3, 1 of 3
+        // and 2 of 3.
+        qnext.external.services.common.data.e.h[] albumChildren = getPropertyListElements(sharerAlbum.getData());
+        qnext.external.services.common.data.j subAlbumTuid = sharerAlbum.getTypeDataPair().getDuid();
+        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(new k(subAlbumTuid, albumChildren));
+        getOutUpdateList().updateList(response);
+    }
+
+    protected void doSelectProperty(qnext.external.services.lib.a.a.a.a aList) {
+        qnext.external.services.sphoto.sharer.data.a.a sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.a) getAlbumItem();
+
+        h_2 albumProperty = new h_2();
+        albumProperty.update("Name", sharerAlbum.get("Name"));
+
+        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(albumProperty);
+        getOutUpdateProperty().updateProperty(response);
+    }
+
+    private qnext.external.services.common.data.e.h[] getPropertyListElements(Collection aCollection) {
+        // The array has the collection size, so an empty collection yields an empty list.
+        qnext.external.services.common.data.e.h[] images = new qnext.external.services.common.data.e.h[aCollection.size()];
+        int ix = 0;
+        Iterator iter = aCollection.iterator();
+        while (iter.hasNext()) {
+            qnext.external.services.sphoto.common.c.b.d item = (qnext.external.services.sphoto.common.c.b.d) iter.next();
+
+            qnext.external.services.common.data.a.k tuid = item.getTypeDataPair();
+            images[ix] = new qnext.external.services.common.data.e.h(null, tuid, ix, aCollection.size());
+            ++ix;
+        }
+        return images;
+    }
+
+    /**
+     * Creates the command control that connects this filter to its album item.
+     */
+    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+        return new ConnectCommand(this);
+    }
+
+    protected class ConnectCommand extends b_2 {
+
+        public ConnectCommand(qnext.external.services.lib.a.a.f aTaskable) {
+            super(aTaskable);
+        }
+
+        /**
+         * The album item is looked up before the default connect runs, and a failed lookup does
+         * not stop the default connect.
+         */
+        @Override
+        public qnext.external.services.lib.a.a.d doConnect() {
+            // Look up the album item of the sub tree root before the default connect.
+            ////////////////////////////////////////////////////////////////////////////
+            AlbumFilter.this.connect(AlbumFilter.this.getSubTreeRootDuid());
+
+            qnext.external.services.lib.a.a.d hookupState = super.doConnect();
+            return hookupState;
+        }
+    }
+
+
+}

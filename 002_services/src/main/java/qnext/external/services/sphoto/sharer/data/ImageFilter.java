@@ -1,0 +1,243 @@
+package qnext.external.services.sphoto.sharer.data;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import qnext.external.services.common.data.a.k;
+import qnext.external.services.common.data.g.l;
+import qnext.external.services.common.data.h_2;
+import qnext.external.services.common.data.interf.w;
+import qnext.external.services.develop.measure.NativeCpuMeasure;
+import qnext.external.services.lib.image.m;
+
+public class ImageFilter extends AlbumFilter {
+
+    private String imagePath;
+    private File imageFile;
+    private qnext.external.services.sphoto.common.b.a outUpdateView;
+    private SelectRoiPin inSelectRepresentationPin;
+    private qnext.external.services.lib.image.a.d imageLoader;
+
+    /**
+     * One status array is shared by all roi extractions of this pin.
+     */
+    private class SelectRoiPin extends l.a implements qnext.external.services.sphoto.common.b.b {
+        // Status buffer reused for every extraction of regions of interest.
+        /////////////////////////////////////////////////////////
+        private int[] status = new int[1];
+
+        private SelectRoiPin() {
+        }
+
+        public void selectRoi(qnext.external.services.lib.a.a.a.a response) {
+            if (null == response) {
+                // Nothing to select.
+                ///////////////////////////////////////////////
+                return;
+            }
+
+            loadImage();
+
+            // Rois are assumed to be an e array. Each answer pairs rois[ix] with variant ix.
+            qnext.external.services.lib.image.e[] rois = (qnext.external.services.lib.image.e[]) response.getData();
+            m[] roiImageVariant = null;
+            Throwable thrown = null;
+            if (null != imageLoader) {
+                roiImageVariant = imageLoader.extractRoi(rois, status);
+            }
+            // When the loader is missing or returns null, each roi gets an image with zero-length
+            // data, so the answer length always equals the roi count.
+            if (null == roiImageVariant) {
+                // No image available, answer every roi with empty image data.
+                roiImageVariant = new m[rois.length];
+                for (int ix = 0; ix < roiImageVariant.length; ++ix) {
+                    m busyImage = new m();
+                    byte[] binary = new byte[0];
+                    busyImage.setImageData(binary);
+                    roiImageVariant[ix] = busyImage;
+                }
+            }
+
+            qnext.external.services.lib.image.l[] roi = new qnext.external.services.lib.image.l[roiImageVariant.length];
+            for (int ix = 0; ix < roiImageVariant.length; ++ix) {
+                // Put together region params and image
+                //////////////////////////////////////////////////
+                qnext.external.services.lib.image.l roiResponse = new qnext.external.services.lib.image.l();
+                roiResponse.setRoiParam(rois[ix]);
+                roiResponse.setImageVariant(roiImageVariant[ix]);
+                roi[ix] = roiResponse;
+            }
+            qnext.external.services.lib.a.a.a.a roiResponse = new qnext.external.services.lib.a.a.a.a(roi);
+            // Throws if no update view has been set through setOutUpdateRepresentation or
+            // setOutUpdateView.
+            outUpdateView.updateRoi(roiResponse);
+        }
+    }
+
+    public ImageFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
+        super(aRootAlbum);
+    }
+
+    protected void doSelectList(qnext.external.services.lib.a.a.a.a aList) {
+        // loadImage can leave imageLoader null, and then the width call below throws.
+        loadImage();
+        // The child count is the number of tiles that calcTileSize gives for the image dimensions.
+        int numImages = qnext.external.services.lib.image.i.calcTileSize(imageLoader.getWidth(), imageLoader.getHeight())
+                .getAllTileIds().size();
+        qnext.external.services.common.data.e.h[] imageChildren = new qnext.external.services.common.data.e.h[numImages];
+
+        for (int ix = 0; ix < numImages; ++ix) {
+            k imageTuid = new k(qnext.external.services.sphoto.common.c.a.d.TUID);
+            imageChildren[ix] = new qnext.external.services.common.data.e.h(null, imageTuid, ix, numImages);
+        }
+        qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem();
+        qnext.external.services.common.data.j imageTuid = sharerImage.getDuid();
+        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(
+                new qnext.external.services.common.data.k(imageTuid, imageChildren));
+
+        getOutUpdateList().updateList(response);
+    }
+
+    protected void doSelectProperty(qnext.external.services.lib.a.a.a.a aList) {
+        String[] requestedProperties = (String[]) aList.getData();
+        long beginLoad = 0;
+
+        if (true == qnext.external.services.sphoto.sharer.a_2.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
+            beginLoad = NativeCpuMeasure.currentTicksMillis();
+        }
+
+        loadImage();
+
+        h_2 imageProperty = new h_2();
+
+        // Unknown property names are skipped. Type, Encoding and a zero FrameRate are left out
+        // instead of being sent as empty values.
+        for (int ix = 0; ix < requestedProperties.length; ++ix) {
+            String sfPrope = requestedProperties[ix];
+            if (sfPrope.equals("Name")) {
+                imageProperty.update("Name", imageFile.getName());
+            } else if (sfPrope.equals("Width [Pixels]")) {
+                // Without a loader, width, height and bit depth are reported as 0.
+                imageProperty.update("Width [Pixels]", (null != imageLoader) ? imageLoader.getWidth() : Integer.parseInt("0"));
+            } else if (sfPrope.equals("Height [Pixels]")) {
+                imageProperty.update("Height [Pixels]", (null != imageLoader) ? imageLoader.getHeight() : Integer.parseInt("0"));
+            } else if (sfPrope.equals("Size [Bytes]")) {
+                imageProperty.update("Size [Bytes]", imageFile.length());
+            } else if (sfPrope.equals("DateModified")) {
+                imageProperty.update("DateModified", imageFile.lastModified());
+            } else if (sfPrope.equals("url")) {
+                imageProperty.update("url", imagePath);
+            } else if (sfPrope.equals("BitDepth")) {
+                int bitDepth = (null != imageLoader) ? imageLoader.getBitDepth() : Integer.parseInt("0");
+                imageProperty.update("BitDepth", bitDepth);
+            } else if (sfPrope.equals("RotationDegree")) {
+                int value = getAlbumItem().getAsInteger("RotationDegree", Integer.parseInt("0"));
+                imageProperty.update("RotationDegree", value);
+            } else if (sfPrope.equals("Type")) {
+                String type = (null != imageLoader) ? imageLoader.getType() : null;
+                if (null != type) {
+                    imageProperty.update("Type", type);
+                }
+            } else if (sfPrope.equals("Encoding")) {
+                String encoding = (null != imageLoader) ? imageLoader.getEncoding() : null;
+                if (null != encoding) {
+                    imageProperty.update("Encoding", encoding);
+                }
+            } else if (sfPrope.equals("FrameRate")) {
+                float framerate = 0;
+                if (null != imageLoader && imageLoader instanceof qnext.external.services.lib.image.a.a) {
+                    framerate =  ((qnext.external.services.lib.image.a.a)imageLoader).getFrameRate();
+                }
+                if (0 != framerate) {
+                    imageProperty.update("FrameRate", framerate);
+                }
+            }
+        }
+
+        if (true == qnext.external.services.sphoto.sharer.a_2.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
+            // The begin and end ticks are traced only when the measure flag is set.
+            qnext.external.services.common.data.j muid = ((qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem()).getDuid();
+            long endLoad = NativeCpuMeasure.currentTicksMillis();
+            qnext.external.services.develop.a.a.traceln("MeasurePhotoImageLoad",
+                    muid + ", " +
+                            beginLoad + ", " +
+                            endLoad);
+        }
+
+
+        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(imageProperty);
+        getOutUpdateProperty().updateProperty(response);
+
+    }
+
+    /**
+     * The loader is created once, under the lock. If creating it fails, it stays null and is tried
+     * again on the next call.
+     */
+    protected synchronized void loadImage() {
+        if (null == imageLoader) {
+            // imagePath is set only by a successful connectRec, so loading before connect throws.
+            if (null == imagePath) {
+                // Image has not yet been connected ...
+                ///////////////////////////////////////////
+                throw new IllegalStateException("SharerPhotoImage has not been connected.");
+            }
+            try {
+                imageLoader = qnext.external.services.lib.image.a.b.getInstance().createImageLoader(imagePath);
+            } catch (qnext.external.services.lib.image.f exc) {
+                exc.printStackTrace();
+                imageLoader = null;
+            }
+        }
+    }
+
+    public void setOutUpdateRepresentation(w aUpdateRepresentation) {
+        super.setOutUpdateRepresentation(aUpdateRepresentation);
+        // A representation that is also a view is kept as the roi output.
+        if (aUpdateRepresentation instanceof qnext.external.services.sphoto.common.b.a) {
+            setOutUpdateView((qnext.external.services.sphoto.common.b.a) aUpdateRepresentation);
+        }
+    }
+
+    public void setOutUpdateView(qnext.external.services.sphoto.common.b.a aUpdateView) {
+        outUpdateView = aUpdateView;
+    }
+
+    public qnext.external.services.common.data.interf.f getInSelectRepresentation() {
+        // The pin is created lazily on first request and reused afterwards.
+        if (null == inSelectRepresentationPin) {
+            inSelectRepresentationPin = new SelectRoiPin();
+        }
+        return inSelectRepresentationPin;
+    }
+
+    /**
+     * Searches child albums first, then this album's images. Only an image can match, and the
+     * match stores its path and file for loading.
+     */
+    protected boolean connectRec(qnext.external.services.sphoto.common.c.b.d root) {
+        qnext.external.services.sphoto.sharer.data.a.a rootAlbum = (qnext.external.services.sphoto.sharer.data.a.a) root;
+        List albums = rootAlbum.getAlbums();
+        Iterator iter = albums.iterator();
+        while (iter.hasNext()) {
+            qnext.external.services.sphoto.sharer.data.a.a childAlbum = (qnext.external.services.sphoto.sharer.data.a.a) iter.next();
+            boolean success = connectRec(childAlbum);
+            if (true == success) {
+                return true;
+            }
+        }
+        List images = rootAlbum.getImages();
+        iter = images.iterator();
+        while (iter.hasNext()) {
+            qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) iter.next();
+            boolean success = setAlbumItem(sharerImage);
+            if (true == success) {
+                imagePath = sharerImage.getPath();
+                imageFile = new File(imagePath);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,141 @@
+package qnext.external.services.sphoto.sharer.data;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+import qnext.external.services.common.data.a.h;
+import qnext.external.services.common.data.f_2;
+import qnext.external.services.common.data.g.b_2;
+import qnext.external.services.common.data.g.i;
+import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.e.a.f.a;
+
+public class SharerDataFilter extends qnext.external.services.common.data.g.f implements p, a {
+    private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
+
+    public SharerDataFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
+        rootAlbum = aRootAlbum;
+    }
+
+    private int destroyState = 0;
+
+    /**
+     * Returns true only when the filter chain built for this runnable reports RUNNING after its
+     * forward command.
+     */
+    public boolean connectFilter(Object filter) {
+        // After destroy has set the state to 1, no new chains are built.
+        if (1 == destroyState) {
+            // Connecting not allowed, shutdown in progress ...
+            ////////////////////////////////////////////////////
+            return false;
+        }
+
+        boolean useFilter = false;
+        h runnable = (h) filter;
+        boolean known = false;
+        f_2 executionWorker = new f_2();
+
+        // Toplevel
+        //////////
+        if (false == known && (runnable instanceof qnext.external.services.sphoto.common.c.a.c
+                || runnable instanceof qnext.external.services.common.data.a.a)) {
+            known = true;
+            AlbumFilter albumFilter = new AlbumFilter(rootAlbum);
+            connectedFilters.add(albumFilter);
+            executionWorker.add(albumFilter);
+
+
+            i infoFilter = new i();
+            connectExtractor(runnable, infoFilter, albumFilter, executionWorker);
+
+            if (runnable instanceof qnext.external.services.sphoto.common.c.a.c) {
+                b_2 listFilter = new b_2();
+                connectExtractor(runnable, listFilter, albumFilter, executionWorker);
+            }
+        }
+
+        // Images
+        ////////
+        if (false == known && runnable instanceof qnext.external.services.sphoto.common.c.a.a) {
+            known = true;
+            ImageFilter imageFilter = new ImageFilter(rootAlbum);
+            connectedFilters.add(imageFilter);
+            executionWorker.add(imageFilter);
+
+            i infoFilter = new i();
+            connectExtractor(runnable, infoFilter, imageFilter, executionWorker);
+
+            qnext.external.services.sphoto.sharer.a_2 sp = new qnext.external.services.sphoto.sharer.a_2();
+            sp.setNodeSet(runnable.getNodeSet());
+            connectExtractor(runnable, sp, imageFilter, executionWorker);
+
+            b_2 listFilter = new b_2();
+            connectExtractor(runnable, listFilter, imageFilter, executionWorker);
+
+            // Register the extractor filters
+            //////////////////////
+            Collection pAF = new LinkedList();
+            pAF.add(imageFilter);
+            pAF.add(infoFilter);
+            pAF.add(sp);
+            pAF.add(listFilter);
+
+            registerExtractorFilters(runnable, pAF);
+        }
+
+        // Roi's
+        // Reuse the image filter already connected to the roi extractor,
+        // create a new one only when none exists yet.
+        //##################################################################################
+        if (false == known && runnable instanceof qnext.external.services.sphoto.common.c.a.d) {
+            known = true;
+            collectFreeExtractorFilters();
+
+            qnext.external.services.sphoto.common.c.a.e aRoi2DFilter = ((qnext.external.services.sphoto.common.c.a.d) filter)
+                    .getImageRectUniTile();
+            qnext.external.services.common.data.g.a.b aExtract = aRoi2DFilter.getOutRoi2dExtractable();
+            // When the roi tile has no extractable yet, a new image filter and sharer are
+            // connected to it, and the tile is asked again.
+            if (null == aExtract) {
+                // Roi extractor does not have already a sharerImage connected
+                ImageFilter imageFilter = new ImageFilter(rootAlbum);
+                connectedFilters.add(imageFilter);
+                executionWorker.add(imageFilter);
+
+                qnext.external.services.sphoto.sharer.a_2 sp = new qnext.external.services.sphoto.sharer.a_2();
+                sp.setNodeSet(runnable.getNodeSet());
+                connectExtractor(aRoi2DFilter, sp, imageFilter, executionWorker);
+                aExtract = aRoi2DFilter.getOutRoi2dExtractable();
+            }
+            runnable.addOutExtractable(aExtract);
+        }
+
+        // Start execution
+        /////////////////
+        if (true == known) {
+            qnext.external.services.lib.a.a.d filterState = executionWorker.doCommandForeward();
+            useFilter = (qnext.external.services.lib.a.a.d.RUNNING == filterState);
+        }
+
+        return useFilter;
+    }
+
+    /**
+     * The state moves from 0 to 1 once under the lock, and later calls that see 1 return before
+     * reaching super.destroy.
+     */
+    public void destroy() {
+        if (destroyState == 0) {
+            synchronized (this) {
+                if (destroyState == 0) {
+                    destroyState = 1;
+                }
+            }
+        } else if (destroyState == 1) {
+            return;
+        }
+        super.destroy();
+        rootAlbum = null;
+    }
+}

@@ -1,0 +1,39 @@
+package qnext.external.services.sphoto.viewer.b;
+
+import qnext.external.services.lib.image.l;
+import qnext.external.services.sphoto.common.c.c_2;
+import qnext.external.services.sphoto.common.c.e;
+
+/**
+ * Image data that also carries a progress and a quality-level indicator for the view.
+ */
+public class ViewerImageData extends l implements qnext.external.services.lib.e.a.f.a {
+
+	private e workProgress;
+	private c_2 qualityLevelIndicator;
+
+	public e getWorkProgress() {
+		return workProgress;
+	}
+
+	public void setWorkProgress(e workProgress) {
+		this.workProgress = workProgress;
+	}
+
+	public c_2 getQualityLevelIndicator() {
+		return qualityLevelIndicator;
+	}
+
+	public void setQualityLevelIndicator(c_2 qualityLevelIndicator) {
+		this.qualityLevelIndicator = qualityLevelIndicator;
+	}
+
+	public void destroy() {
+		workProgress = null;
+		qualityLevelIndicator = null;
+		// The indicators are cleared before the base data is destroyed.
+		super.destroy();
+
+	}
+
+}

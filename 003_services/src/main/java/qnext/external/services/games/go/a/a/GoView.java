@@ -1,0 +1,169 @@
+package qnext.external.services.games.go.a.a;
+
+import javax.swing.JPanel;
+
+import qnext.external.services.b.a.a.e;
+import qnext.external.services.b.a.a.p;
+import qnext.external.services.games.go.a.a.c.a;
+import qnext.external.services.games.go.a.a.e.b;
+import qnext.external.services.games.go.a.a.e.d;
+import qnext.external.services.games.go.a.c_2;
+import qnext.external.services.games.go.common.config.Profile;
+import qnext.services.api.SkinAPI;
+
+public class GoView extends e implements GoViewActions {
+
+    public static final int CLNT_BEHAVIOUR = 10;
+
+    public static final int CNFG_BEHAVIOUR = 11;
+
+    private b skinLayout;
+
+    private SkinAPI skinAPI;
+
+    private qnext.external.services.games.go.a.a.b.e notView;
+
+    private qnext.external.services.games.go.a.a.d.b board;
+
+    private a historyTableView;
+
+    private qnext.external.services.games.go.a.a.f.a observersView;
+
+    private d goCallback;
+
+    private c_2 player;
+
+    private static final boolean IS_DEBUG = false;
+
+    public GoView(JPanel contentPane, SkinAPI skinAPI, int clientBehaviour, Profile profile) {
+        try {
+            this.skinAPI = skinAPI;
+            skinLayout = new b();
+            // Interface mode must be set before the skin parameters are read.
+            skinLayout.setInterfaceMode(2);
+            skinGuiParams = skinLayout.getSkinGuiParams();
+            skinGuiParams.setSkinAPI(skinAPI);
+
+            // In configuration mode the content pane is wrapped in a gray panel; otherwise the
+            // given pane is used directly.
+            if (clientBehaviour == CNFG_BEHAVIOUR) {
+                p glass = p.createGrayPanel(contentPane, skinAPI, skinLayout
+                        .getSkinFrame());
+                skinGuiParams.setContentPane(glass);
+            } else {
+                skinGuiParams.setContentPane(contentPane);
+            }
+            goCallback = new d();
+            skinGuiParams.setApplicationCallback(goCallback);
+            // The callback routes skin actions to this view, so it is wired before the child
+            // template is built.
+            goCallback.setGuiListener(this);
+            getSkinLayout().createChildTemplate();
+            skinLayout.getSkinFrame().getSkinContentPane().addLoader(
+                    skinLayout.getFrameID(),
+                    skinLayout.getSkinParser());
+
+            // Views are built after the skin template and loader exist, as they take skinLayout in
+            // their constructors.
+            board = new qnext.external.services.games.go.a.a.d.b(skinLayout, this, clientBehaviour,
+                    profile);
+            // Both point labels use the same string resource.
+            board.setBlackPointsLabelText(getStringResource(qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_POINTS));
+            board.setWhitePointsLabelText(getStringResource(qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_POINTS));
+            notView = new qnext.external.services.games.go.a.a.b.e(skinLayout, clientBehaviour);
+            notView.setMetrics(getContentPane().getFontMetrics(skinLayout.getDefaultFont()));
+            notView.setSkinAPI(skinAPI);
+            notView.setRuleSet(profile.getRuleSet());
+            notView.setKomi(profile.getKomi());
+            historyTableView = new a(skinLayout, clientBehaviour);
+            historyTableView.setSkinAPI(skinAPI);
+            observersView = new qnext.external.services.games.go.a.a.f.a(skinLayout, clientBehaviour);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public qnext.external.services.games.go.a.a.f.a getObserversView() {
+        return observersView;
+    }
+
+    public qnext.external.services.games.go.a.a.d.b getBoardView() {
+        return board;
+    }
+
+    public qnext.external.services.games.go.a.a.b.e getNotificationView() {
+        return notView;
+    }
+
+    public a getHistoryTableView() {
+        return historyTableView;
+    }
+
+    public String getStringResource(Integer id) {
+        return qnext.external.services.games.go.common.a.a.getStringResource(skinAPI, id);
+    }
+
+    public void setPlayer(c_2 player) {
+        this.player = player;
+    }
+
+    public void updateSize() {
+
+    }
+
+    //
+    // Actions
+    //
+
+    public void performPass() {
+        // player is null until setPlayer is called; pass and resign are ignored before then.
+        if (null != player) {
+            player.pass();
+        }
+    }
+
+    public void performResign() {
+        if (null != player) {
+            player.resign(player.getName());
+        }
+    }
+
+    public void performToggleSound() {
+        if (null != notView) {
+            notView.toggleSound();
+        }
+    }
+
+    public void performStartNewGame() {
+        if (null != player) {
+            // Passing null ignores the argument; GamePlayer.startNewGame decides by its own color.
+            player.startNewGame(null);
+        }
+    }
+
+    public void performClick() {
+        if (null != notView) {
+            // 4: click sound
+            notView.playSound(4);
+        }
+    }
+
+    public void performFinishGame() {
+        // Unlike the other actions, these two require setPlayer to have been called.
+        player.finishGame();
+    }
+
+    public void performSaveConfiguration() {
+        // Null sends no proposal, since saveConfiguration stores it into localNewProfile before
+        // checking.
+        player.saveConfiguration(null);
+    }
+
+    public void destroy() {
+        super.destroy();
+        notView.destroy();
+        observersView.destroy();
+        historyTableView.destroy();
+        goCallback = null;
+    }
+}

@@ -1,0 +1,23 @@
+package qnext.external.services.games.go.a.a;
+
+import qnext.external.services.b.a.a.o;
+
+/**
+ * Actions bound to controls of the Go view.
+ */
+public interface GoViewActions extends o {
+
+    public void performPass();
+
+    public void performResign();
+
+    public void performToggleSound();
+
+    public void performStartNewGame();
+
+    public void performClick();
+
+    public void performFinishGame();
+
+    public void performSaveConfiguration();
+}

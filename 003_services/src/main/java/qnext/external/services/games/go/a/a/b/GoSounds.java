@@ -1,0 +1,80 @@
+package qnext.external.services.games.go.a.a.b;
+
+import com.qnext.audio.SoundEffects;
+
+/**
+ * This class provides the Go game sound effects. 
+ * 
+ */
+public class GoSounds
+{
+    public static final int WIN_SOUND = 1;
+    public static final int LOSE_SOUND = 2;
+    public static final int SET_STONE_SOUND = 3;
+    public static final int BUTTON_CLICK_SOUND = 4;
+    public static final int ILLEGAL_MOVE_SOUND = 5;
+    
+    public static final boolean isDebug = false;
+    
+    //Inner Fields 
+    private boolean soundOn = true;
+    
+    /**Given the Type of the sound, this method will play that sound*/
+    public void play(int type)
+    {
+        // Muted sounds are skipped entirely rather than queued.
+        if(!soundOn) return; 
+        
+        switch (type)
+        {
+            case WIN_SOUND : playWinSound();
+            		         break;
+            case LOSE_SOUND : playLoseSound();
+                              break; 
+            case SET_STONE_SOUND : playSetStoneSound();
+                                   break;
+            case BUTTON_CLICK_SOUND : playButtonClickSound();
+                                      break;
+            case ILLEGAL_MOVE_SOUND : playIllegalMoveSound();
+                                      break;
+            // Unknown sound types are ignored.
+            default : break;                                    
+        }
+        
+    }
+    
+    private void playWinSound()
+    {
+    		// The string is the effect key passed to SoundEffects; the sound files must be
+    		// registered under these exact names.
+    		SoundEffects.play("Go.Win");
+    }
+    
+    private void playLoseSound()
+    {
+    		SoundEffects.play("Go.Lose");
+    }
+    
+    private void playSetStoneSound()
+    {
+    		SoundEffects.play("Go.SetStone");
+    }
+    
+    private void playIllegalMoveSound()
+    {
+    		SoundEffects.play("Go.IllegalMove");
+    }
+    
+    private void playButtonClickSound()
+    {
+    		SoundEffects.play("Go.ButtonClick");
+    }
+    
+    /**
+     * Flips between on and off; there is no way to set a state directly.
+     */
+    public void toggleSound()
+    {
+        soundOn = !soundOn;
+    }
+}

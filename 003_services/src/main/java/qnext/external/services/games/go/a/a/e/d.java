@@ -1,0 +1,58 @@
+package qnext.external.services.games.go.a.a.e;
+
+import com.qnext.skin.InstanceQuery;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import qnext.external.services.games.go.a.a.b_2;
+
+/**
+ * Routes actions from the Go client frame to the b_2 listener.
+ */
+public class d extends qnext.external.services.b.a.a.a {
+
+	@Override
+	protected void parseFrameAction(InstanceQuery dialog, Collection actions) {
+		// With no listener attached, actions are dropped.
+		if (guiListener == null) {
+			return;
+		}
+
+		b_2 gameGUIListener = (b_2) guiListener;
+		Iterator i = actions.iterator();
+		String value = "";
+
+		try {
+			// Only the first action is read. An empty collection throws here, and the catch turns
+			// it into a no-op. Tokens that match no constant are ignored.
+			Object o = i.next();
+			if (o.equals(h.PASS)) {
+				gameGUIListener.performPass();
+			} else if (o.equals(h.RESIGN)) {
+				gameGUIListener.performResign();
+			} else if (o.equals(h.START_NEW_GAME)) {
+				gameGUIListener.performStartNewGame();
+			} else if (o.equals(h.TOGGLE_SOUND)) {
+				gameGUIListener.performToggleSound();
+			} else if (o.equals(h.CLICK)) {
+				gameGUIListener.performClick();
+			} else if (o.equals(h.DONE)) {
+				gameGUIListener.performFinishGame();
+			} else if (o.equals(h.SAVE)) {
+				gameGUIListener.performSaveConfiguration();
+			}
+
+		} catch (NoSuchElementException ie) {
+		}
+	}
+
+	private static final boolean isDebug = false;
+
+	@Override
+	protected String getFrameToken() {
+		return c.FRAME_ID;
+	}
+
+}

@@ -1,0 +1,35 @@
+package qnext.external.services.games.go.a.a.e;
+
+import com.qnext.skin.InstanceQuery;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Routes actions from the new game frame to its listener.
+ */
+public class e extends qnext.external.services.b.a.a.a {
+	@Override
+	protected void parseFrameAction(InstanceQuery dialog, Collection actions) {
+		qnext.external.services.games.go.a.a.a.b gameGUIListener = (qnext.external.services.games.go.a.a.a.b) guiListener;
+
+		Iterator i = actions.iterator();
+		String value = "";
+		try {
+			// Only the first action is read, and an empty collection does nothing. "Save" is the
+			// only token handled.
+			Object o = i.next();
+			if (o.equals(g.SAVE))
+				gameGUIListener.performSave();
+		} catch (NoSuchElementException ie) {
+
+		}
+	}
+
+	@Override
+	protected String getFrameToken() {
+		return f.FRAME_ID;
+	}
+
+}

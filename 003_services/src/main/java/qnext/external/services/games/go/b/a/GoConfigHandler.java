@@ -1,0 +1,20 @@
+package qnext.external.services.games.go.b.a;
+
+import qnext.external.services.b.a.a.o;
+
+/**
+ * <p/>
+ * Provides handling Config dialog
+ */
+
+public interface GoConfigHandler extends o {
+    /**
+     * Called when the dialog is confirmed, to apply the chosen settings.
+     */
+    public void performOk();
+
+    /**
+     * Called when the dialog is dismissed without applying them.
+     */
+    public void performCancel();
+}

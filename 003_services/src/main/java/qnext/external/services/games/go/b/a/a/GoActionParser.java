@@ -1,0 +1,49 @@
+package qnext.external.services.games.go.b.a.a;
+
+import com.qnext.skin.InstanceQuery;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import qnext.external.services.b.a.a.a;
+import qnext.external.services.games.go.b.a.b;
+
+/**
+ * Util class for parsing the go config UI actions
+ *
+ */
+public class GoActionParser extends a {
+
+	
+	@Override
+	protected void parseFrameAction(InstanceQuery query, Collection params) {
+		// The cast assumes the listener installed on the parser is a b; any other type throws
+		// ClassCastException.
+		b guiListener = (b)
+        this.guiListener;
+        Iterator i = params.iterator();
+        Object value = "";
+        try {
+            // Only the first parameter is read; an empty collection ends up in the catch and the
+            // action is ignored.
+            value= i.next();
+            // Any value other than OK or CANCEL is ignored without notice.
+            if (value.equals(GoButtons.OK)) {
+            	guiListener.performOk();
+            } else if (value.equals(GoButtons.CANCEL)) {
+            	guiListener.performCancel();
+            }
+        } catch (NoSuchElementException e) {
+            // Do nothing if the source IDs are not present
+        }
+		
+	}
+
+	@Override
+	protected String getFrameToken() {
+		// Actions are matched by the config frame ID, not the wizard ID "PLGOCFG_WIZARD".
+		return ConfigIds.FRAME_ID;
+	}
+
+}

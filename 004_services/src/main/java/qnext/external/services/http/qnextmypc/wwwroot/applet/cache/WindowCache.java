@@ -1,0 +1,161 @@
+package qnext.external.services.http.qnextmypc.wwwroot.applet.cache;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.util.Hashtable;
+
+import qnext.external.services.http.qnextmypc.wwwroot.applet.ErrorLog;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.LoginException;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.data.QnextMyPcMessageCatalog;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.widgets.MessageDialog;
+
+public class WindowCache
+{
+	protected          Hashtable   windows;
+	
+	Hashtable notCreatedWindows = new Hashtable();
+
+	protected String cachePath = "";
+
+	public int posChanged(long windowId, WindowMessages.PosChangeEvent posChngEvent, Component hostComp)
+	{
+		OffscreenBuffer buf = (OffscreenBuffer)windows.get(new Long(windowId));
+
+		if (buf == null)
+        {
+            ErrorLog.printMessage("The layered window [" + windowId + "] could not be found");
+            return 1;
+        }
+        try
+         {
+        	buf.posChanged(posChngEvent, hostComp);
+        }
+        catch (OutOfMemoryError oome)
+        {
+        	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(13));
+        	notCreatedWindows.put(new Long(windowId), posChngEvent.rect);
+			destroy(windowId);
+
+			return 1;
+        }
+
+        return 0;
+	}
+ 
+	public WindowCache()
+	{
+		windows = new Hashtable();
+		constructPath();
+	}
+
+	public int create(long windowId, WindowMessages.WindowInfo info, Component hostComp)
+    {
+		try
+        {
+            OffscreenBuffer wind = new OffscreenBuffer(cachePath);
+            
+            if (wind.create(windowId, info, hostComp) == 1)
+            	return 1;
+
+            windows.put(new Long(windowId), wind);
+            return 0;
+        }
+        catch (OutOfMemoryError oome)
+        {
+        	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(13));
+        	notCreatedWindows.put(new Long(windowId), info.rect);
+    		return 1;
+        }
+	}//create
+
+	public int destroy(long windowId)
+	{
+		OffscreenBuffer buf = (OffscreenBuffer)windows.get(new Long(windowId));
+
+		if (buf == null)
+			return 1;
+
+		if (buf.destroy() == 1)
+			return 1;
+
+		windows.remove(new Long(windowId));
+		return 0;
+	}//destroy
+
+	////////////////////////////////////////////////
+	//	Misc. methods
+	////////////////////////////////////////////////
+
+	public final Rectangle GetRect(long id)
+	{
+		return ((OffscreenBuffer)windows.get(new Long(id))).rect;
+	}
+
+	protected void constructPath()
+	{
+		cachePath = ".";
+	}//constructPath
+
+	public void setCachePath(String cachePath)
+	{
+		this.cachePath = cachePath;
+	}
+
+	public String getCachePath()
+	{
+		return cachePath;
+	}
+
+	public int CreateFromPending(long id, Component hostComponent)
+	{
+		Rectangle rc = (Rectangle)notCreatedWindows.get(new Long(id));
+		if (rc != null)
+		{
+			notCreatedWindows.remove(new Long(id));
+			WindowMessages.WindowInfo wi = new WindowMessages.WindowInfo();
+			wi.rect = rc;
+			return create(id, wi, hostComponent);
+		}
+		else
+			return 0;
+	}
+
+	public void DestroyAll()
+	{
+		if (windows != null)
+		{
+			windows.clear();
+			windows = null;
+		}
+	}
+
+	public void setCacheDir(String dir)
+	{
+			constructPath();
+	}
+
+	public OffscreenBuffer getWindow(long id)
+	{
+		return (OffscreenBuffer)windows.get(new Long(id));
+	}
+
+    public Rectangle GetAbsolutePendingWindowRect(long window, Rectangle ObjectAbsRect) throws LoginException
+    {
+    	Rectangle AbsObjectRect;
+    	AbsObjectRect = new Rectangle(ObjectAbsRect);
+    	Rectangle PendingRect = (Rectangle)notCreatedWindows.get(new Long(window));
+
+    	if (PendingRect != null)
+    	{
+    		AbsObjectRect.x += PendingRect.x;
+    		AbsObjectRect.y += PendingRect.y;
+    	}
+    	else
+    	{
+    		throw new LoginException(30011);
+    	}
+
+    	return AbsObjectRect;
+    }
+
+}

@@ -1,0 +1,72 @@
+package qnext.external.services.http.qnextmypc.wwwroot.applet.d.b.transport;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class SecureOutputStream extends OutputStream
+{
+
+    // Raw data output stream
+    private OutputStream rawOut;
+
+    // Cipher engine
+    private qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.RecordCipher cipherEngine;
+
+    // Write data
+    private void writeApplicationData(ApplicationRecord r) throws IOException
+    {
+        byte[] tmp = r.getBuffer();
+        byte[] output= new byte[0];
+        try
+                {
+            output = cipherEngine.doFinal(tmp);
+                }
+                catch(SecurityException ex)
+                {
+                        throw (new IOException(ex.getMessage ( )));
+                }
+        int outLength = output.length;
+
+        // Write data size
+        rawOut.write((outLength >> 8) & 0xFF);
+        rawOut.write(outLength & 0xFF);
+
+        // Write data buffer
+        rawOut.write(output);
+    }
+
+    // Constructor
+    public SecureOutputStream(OutputStream raw, qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.RecordCipher c)
+        throws IllegalArgumentException
+    {
+        super();
+
+        if (raw == null || c == null)
+            throw new IllegalArgumentException();
+
+        rawOut = raw;
+        cipherEngine = c;
+    }
+
+    // Write (encode) 1 byte
+    public void write(int b) throws IOException
+    {
+        byte[] table = new byte[1];
+        table[0] = (byte)b;
+        write(table,0,table.length);
+    }
+
+    // Write (encode) a piece of data
+    public void write(byte[] b,int off, int len) throws IOException
+    {
+        byte[] tt = new byte[len];
+        System.arraycopy(b,off,tt,0,len);
+        writeApplicationData(new ApplicationRecord(tt));
+    }
+
+    // Write (encode) 1 byte array
+    public void write(byte[] b) throws IOException
+    {
+        write(b,0,b.length);
+    }
+}

@@ -1,0 +1,93 @@
+package qnext.external.services.irc.qnext;
+
+import qnext.external.services.a.a.a;
+import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.a.aq;
+import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.v;
+import qnext.services.api.SkinAPI;
+
+/**
+ * Runs a separate anonymous IRC session only to fetch the channel list and pass it to the
+ * listener.
+ */
+public class ChannelListIrcController
+  extends a_2
+{
+  private d_2 chanListListener;
+  private b_2 channelGetter;
+  private SkinAPI skinAPI;
+  private final String NICK = "QnextAnon???";
+  private final String NICK_ALTERNATIVE = "QnextAnon????";
+  private final String FULL_NAME = "QNEXT CLIENT";
+  
+  public ChannelListIrcController(ag provider, SkinAPI skin, d_2 listener)
+  {
+    super(provider);
+    
+    skinAPI = skin;
+    chanListListener = listener;
+  }
+  
+  public synchronized void loadIRC(boolean startup)
+  {
+    if (true == at.isEventThread()) {
+      loadIRCprivate(new Boolean(startup));
+    } else {
+      at.dispatchEventAsync(this, "loadIRCprivate", new Object[] { new Boolean(startup) });
+    }
+  }
+  
+  public synchronized void closeIRC() {
+    if (true == at.isEventThread()) {
+      closeIRCprivate();
+    } else {
+      at.dispatchEventAsync(this, "closeIRCprivate", new Object[0]);
+    }
+  }
+  
+
+  /**
+   * Any failure is logged and leaves no application, so closeIRC has nothing to tear down.
+   */
+  public void loadIRCprivate(Boolean startup)
+  {
+    try
+    {
+      aq loader = new aq(paramProvider, null, null, null);
+      
+      loader.setSkinAPI(skinAPI);
+      qnext.external.services.irc.a.h startupConfig = loader.loadStartupConfiguration(startup);
+      v ircConfig = loader.loadIRCConfiguration();
+      
+      // Anonymous connection that only requests the channel list
+      qnext.external.services.irc.a.h listConfig = new qnext.external.services.irc.a.h("QnextAnon???", "QnextAnon????", "QNEXT CLIENT", startupConfig.getPass(), startupConfig.getHost(), startupConfig.getPorts(), startupConfig.getAlias(), new String[] { "/list" }, new String[0]);
+      
+      ircApplication = new c_2(ircConfig, listConfig);
+      
+      channelGetter = new b_2(chanListListener);
+      
+      ircApplication.initRetrieveChannelList(channelGetter);
+      ircApplication.init();
+    } catch (Throwable e) {
+      ircApplication = null;
+      a.traceErr(e, a.a_2.ERROR); }
+  }
+  
+  public void closeIRCprivate()
+  {
+    if (ircApplication != null) {
+      try
+      {
+        // Detaches the list getter before uninit so no further entries reach the listener during
+        // shutdown.
+        ircApplication.uninitRetrieveChannelList(channelGetter);
+        ircApplication.uninit();
+      } catch (Throwable e) {
+        a.traceErr(e, a.a_2.ERROR);
+      } finally {
+        ircApplication = null;
+      }
+    }
+  }
+}

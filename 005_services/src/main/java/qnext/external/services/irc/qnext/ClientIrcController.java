@@ -1,0 +1,108 @@
+package qnext.external.services.irc.qnext;
+
+import qnext.client.menu.messaging.EmoticonManager;
+import qnext.external.services.a.a.a;
+import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.a.aq;
+import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.qnext.gui.qnext.client.b;
+import qnext.services.api.SkinAPI;
+
+/**
+ * Owns the full IRC client application that is bound to the client GUI. Loading and closing always
+ * run on the IRC event thread.
+ */
+public class ClientIrcController
+  extends a_2
+{
+  private b clientGui;
+  private EmoticonManager emoticonManager;
+  private SkinAPI skinAPI;
+  private String downloadPath;
+  
+  public ClientIrcController(ag provider, SkinAPI skin, b gui)
+  {
+    super(provider);
+    
+    clientGui = gui;
+    downloadPath = gui.getUserAccountPath();
+    skinAPI = skin;
+  }
+  
+  public synchronized void setEmoticonManager(EmoticonManager manager)
+  {
+    emoticonManager = manager;
+  }
+  
+  /**
+   * Runs directly on the event thread; from any other thread it is queued and returns at once, so
+   * a failure there does not reach this caller.
+   */
+  public synchronized void loadIRC(boolean startup)
+    throws Throwable
+  {
+    if (true == at.isEventThread()) {
+      loadIRCprivate(new Boolean(startup));
+    } else {
+      at.dispatchEventAsync(this, "loadIRCprivate", new Object[] { new Boolean(startup) });
+    }
+  }
+  
+  public synchronized void closeIRC() {
+    if (true == at.isEventThread()) {
+      closeIRCprivate();
+    } else {
+      at.dispatchEventAsync(this, "closeIRCprivate", new Object[0]);
+    }
+  }
+  
+
+  public void loadIRCprivate(Boolean startup)
+    throws Throwable
+  {
+    // The three helper objects given to the loader are specific to the full client; the emoticon
+    // manager must be set before loading to be passed in.
+    aq loader = new aq(paramProvider, new qnext.external.services.irc.qnext.a.a_2(),
+        new qnext.external.services.irc.qnext.a.b_2(emoticonManager), new qnext.external.services.irc.qnext.a.c_2());
+    
+    loader.setSkinAPI(skinAPI);
+    v ircConfig = loader.loadIRCConfiguration();
+    qnext.external.services.irc.a.h startupConfig = loader.loadStartupConfiguration(startup);
+    
+    ircApplication = new c_2(ircConfig, startupConfig);
+    ircApplication.setSkinAPI(skinAPI);
+    ircApplication.initGUI(clientGui);
+    ircApplication.init();
+    ircApplication.setDownloadPath(downloadPath);
+  }
+
+  /**
+   * The application reference is cleared even when teardown throws, so a later load starts from a
+   * fresh instance.
+   */
+  public void closeIRCprivate()
+  {
+    if (ircApplication != null) {
+      try
+      {
+        ircApplication.uninitGUI();
+        ircApplication.uninit();
+      } catch (Throwable e) {
+        a.traceErr(e, a.a_2.ERROR);
+      } finally {
+        ircApplication = null;
+      }
+    }
+  }
+  
+  public synchronized void reloadIRC(ag provider)
+    throws Throwable
+  {
+    // Close and load are both queued asynchronously from other threads, and the event thread runs
+    // them in queue order, so the old application is torn down before the new one starts.
+    closeIRC();
+    paramProvider = provider;
+    loadIRC(false);
+  }
+}

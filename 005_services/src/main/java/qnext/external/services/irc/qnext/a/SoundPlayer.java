@@ -1,0 +1,25 @@
+package qnext.external.services.irc.qnext.a;
+
+import com.qnext.audio.SoundEffects;
+
+import qnext.external.services.a.a.a;
+import qnext.external.services.irc.a.ah;
+
+public class SoundPlayer
+implements ah
+{
+    // -------------------------------------------------------------
+    // Sound player interface
+    // -------------------------------------------------------------
+
+    public void playSound( String soundID )
+    {
+        // A false result means the id was not found; it is logged, never thrown, so a missing
+        // sound does not stop the caller.
+        if ( false == SoundEffects.play( soundID ) )
+        {
+            a.traceErr("Cannot find sound with ID: " + soundID, a.a_2.ERROR, true);
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package qnext.external.services.irc.qnext.a;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import qnext.external.services.a.a.a;
+import qnext.external.services.irc.a.c_2;
+
+public class UrlLauncher
+implements c_2
+{
+    public void stateURL( String strURL )
+    {
+    }
+
+    public void openURL( String strURL, String strDriectory )
+    {
+        try
+        {
+            // Any failure, including a malformed URL or a null string, is logged and swallowed, so
+            // callers never see an exception.
+            URL url = decodeURL( strURL );
+            qnext.external.services.lib.external.util.b_2.openUrl(url);
+        }
+        catch ( Exception e )
+        {
+            a.traceErr( e, a.a_2.ERROR );
+        }
+    }
+
+    public void openURL( String strURL )
+    {
+        openURL( strURL, "_blank" );
+    }
+
+    private URL decodeURL( String strURL )
+    throws MalformedURLException
+    {
+        if ( strURL.indexOf( "://" ) == -1 )
+        {
+            strURL = "http://" + strURL;
+        }
+        // Only spaces are escaped; URL would otherwise keep a raw blank that the launcher may not
+        // accept.
+        strURL = qnext.external.services.lib.external.util.b.a.replaceAll( strURL, " ", "%20" );
+        return new URL( strURL );
+    }
+}

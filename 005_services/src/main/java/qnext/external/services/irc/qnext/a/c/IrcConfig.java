@@ -1,0 +1,199 @@
+package qnext.external.services.irc.qnext.a.c;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import qnext.external.services.irc.a.ag;
+import qnext.external.services.lib.external.util.c_2;
+
+/**
+* This class is the regular implementation for IRC parameters
+*/
+public class IrcConfig implements ag
+{
+    /**
+    * Specific member for storage
+    */
+    protected Hashtable table = new Hashtable();
+    ///////////////////////////////////////////////////////////////
+    // 				Constructor
+    ///////////////////////////////////////////////////////////////
+    /**
+    * Constructor
+    */
+    protected IrcConfig()
+    {}
+    /**
+    * Constructor - from a XML string
+    */
+    public IrcConfig(String xmlString)
+    {
+        this();
+        parse(xmlString);
+    }
+    /**
+    * Constructor based on a property file
+    */
+    public IrcConfig(File file)
+    {
+        this();
+        try
+        {
+            // A read failure is logged as a warning and leaves the configuration empty rather than
+            // throwing.
+            parse(c_2.readTextFile(file, false));
+        }
+        catch (IOException e)
+        {
+            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+        }
+    }
+    ///////////////////////////////////////////////////////////////
+    // 							access method
+    ///////////////////////////////////////////////////////////////
+    /**
+    * Parse the XML string
+    */
+    private void parse(String configString)
+    {
+        if (null == configString)
+        {
+            qnext.external.services.a.a.a.traceErr("Null pointer configuration string", qnext.external.services.a.a.a.a_2.WARNING, true);
+            return;
+        }
+        // When readXML returns null the table stays empty.
+        Document doc = qnext.external.services.lib.external.util.a.c.readXML(configString);
+        if (null != doc)
+        {
+            initFromXml(doc.getDocumentElement());
+        }
+    }
+    /**
+    * Method to get the value based on the name
+    */
+    public String getParameter(String name)
+    {
+        // Lookups lower-case the name, matching how setParameter and initFromXml store keys, so
+        // access is case-insensitive.
+        String key = name.toLowerCase();
+        return (String) this.table.get(key);
+    }
+    /**
+    * Method to save the value
+    */
+    public void setParameter(String name, String value)
+    {
+        // Null or empty names are ignored; a null value is kept as given.
+        if (null == name || name.length() <= 0)
+        {
+            return;
+        }
+        String key = name.toLowerCase();
+        this.table.put(key, value);
+    }
+    /**
+    * Method to get the parameters based on a XML document
+    */
+    public void initFromXml(Element elementProperties)
+    {
+        Element documentElement = elementProperties;
+        String tagName = elementProperties.getNodeName();
+        if (false == PropertyTags.TAG_XML_PROPERTIES.equalsIgnoreCase(tagName))
+        {
+            // Look for a single nested properties tag
+            NodeList list = elementProperties.getElementsByTagName(PropertyTags.TAG_XML_PROPERTIES);
+            // When the given element is not the root tag, exactly one nested properties element is
+            // accepted; zero or several abort the load with an error and leave the table
+            // unchanged.
+            if (1 == list.getLength() && list.item(0) instanceof Element)
+            {
+                documentElement = (Element) list.item(0);
+            }
+            else
+            {
+                qnext.external.services.a.a.a.traceErr("Invalid properties tag:" + tagName, qnext.external.services.a.a.a.a_2.ERROR, true);
+                return;
+            }
+        }
+        // getElementsByTagName searches all descendants, so property elements nested at any depth
+        // are read.
+        NodeList list = documentElement.getElementsByTagName(PropertyTags.TAG_XML_PROPERTY);
+        int count = list.getLength();
+        for (int i = 0; i < count; i++)
+        {
+            Node node = list.item(i);
+            if (Node.ELEMENT_NODE == node.getNodeType())
+            {
+                NamedNodeMap nnm = node.getAttributes();
+                String name = qnext.external.services.lib.external.util.a.c.getString(nnm, PropertyTags.TAG_XML_PROPERTY_NAME, null);
+                String value = qnext.external.services.lib.external.util.a.c.getString(nnm, PropertyTags.TAG_XML_PROPERTY_VALUE, null);
+                // Entries lacking either attribute are skipped; a later duplicate name overwrites
+                // an earlier one.
+                if (null == name || null == value)
+                {
+                    continue;
+                }
+                this.table.put(name.toLowerCase(), value);
+            }
+        }
+    }
+    /**
+    * Method to add the parameters as XML under the given element
+    */
+    public void buildXml(Element elementProperties, PropertiesExporter.ExportMode exportMode)
+    {
+        PropertiesExporter.buildXml(this, elementProperties, exportMode);
+    }
+
+    public void buildXml(Element elementProperties)
+    {
+        PropertiesExporter.buildXml(this, elementProperties);
+    }
+    /**
+    * Method to get the XML String - possible parameters
+    */
+    public String getConfigXMLString(PropertiesExporter.ExportMode exportMode)
+    {
+        return PropertiesExporter.save(this, exportMode);
+    }
+    /**
+    * toString
+    */
+    public String toString()
+    {
+        return qnext.external.services.a.a.a.toString("", this.table, 0);
+    }
+    ///////////////////////////////////////////////////////////////
+    // 								Cloneable
+    ///////////////////////////////////////////////////////////////
+    /**
+    * Cloneable: shallow clone of the parameter table
+    */
+    public Object clone() throws CloneNotSupportedException
+    {
+        IrcConfig clone = (IrcConfig) super.clone();
+        // The table is copied so the clone's later puts do not affect the original; the stored
+        // strings are shared.
+        clone.table = (Hashtable) this.table.clone();
+        return clone;
+    }
+    /**
+    * Method to get the XML String
+    */
+    public String getConfigXMLString()
+    {
+        return PropertiesExporter.save(this);
+    }
+    ///////////////////////////////////////////////////////////////
+    // 						For the GUI parameters
+    ///////////////////////////////////////////////////////////////
+
+    protected static final String GUI_PREFIX = "gui:";
+}

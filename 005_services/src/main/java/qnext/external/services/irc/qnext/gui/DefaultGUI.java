@@ -1,0 +1,18 @@
+package qnext.external.services.irc.qnext.gui;
+
+/**
+ * Default Quick Chat GUI source
+ */
+
+public class DefaultGUI extends q {
+
+	public DefaultGUI(w guiConfiguration,
+		qnext.external.services.irc.a.j source) {
+	
+		super(guiConfiguration, source);
+		// The topic starts empty until the channel sets it.
+		setTitle("Qnext IRC Defalt GUI Source");
+		setTopic("");
+	}
+	
+}

@@ -1,0 +1,18 @@
+package qnext.external.services.irc.qnext.gui;
+
+/**
+ * Interface intended to be used by SourceList
+ * to send a notification that some of its fields are changed.
+ *
+ */
+ 
+public interface GUISourceChangeListener {
+	/** Called when a source is deactivated */
+	public void QNGUISourceDesactivated(v sourceList, q guiSource);
+	/** Called when a source is activated */
+	public void QNGUISourceActivated(v sourceList, q guiSource);
+	/** Called when a source is added */
+	public void QNGUISourceAdded(v sourceList, q guiSource);
+	/** Called when a source is removed */
+	public void QNGUISourceRemoved(v sourceList, q guiSource);
+}

@@ -1,0 +1,258 @@
+package qnext.external.services.irc.qnext.gui;
+
+import java.awt.IllegalComponentStateException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import qnext.external.services.a.a.a;
+import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.irc.a.ac;
+import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.ax;
+
+/** Popup Menu intended to be used with
+ * nick list
+ */
+public final class NickPopupMenu extends o implements ActionListener {
+
+	private String selectedNick;
+	private String whoisNick;
+	private ax source;
+	private w guiConfiguration;
+
+	//onlystatic component
+	private static final qnext.external.services.irc.qnext.gui.qnext.b.a.g ids = qnext.external.services.irc.qnext.gui.qnext.b.a.g.getInstance();
+	/** accessor string menu items */
+
+	private static final int COMP_WHOIS		 = 0x01;
+	/**
+	 * Each bit matches the row at the same position in LIST_MENU_COMMANDS, in order, so adding a
+	 * row needs a bit in the same place.
+	 */
+	private static final int COMP_QUERY		 = (COMP_WHOIS << 1);
+	private static final int COMP_KICK       = (COMP_QUERY << 1);
+	private static final int COMP_BAN		 = (COMP_KICK << 1);
+	private static final int COMP_KICKBAN	 = (COMP_BAN << 1);
+	private static final int COMP_OP		 = (COMP_KICKBAN << 1);
+	private static final int COMP_DEOP		 = (COMP_OP << 1);
+	private static final int COMP_VOICE		 = (COMP_DEOP << 1);
+	private static final int COMP_DEVOICE	 = (COMP_VOICE << 1);
+	private static final int COMP_PING	 = (COMP_DEVOICE << 1);
+	private static final int COMP_VERSION	 = (COMP_PING << 1);
+	private static final int COMP_TIME	= (COMP_VERSION << 1);
+	private static final int COMP_FINGER	= (COMP_TIME << 1);
+	private static final int COMP_DCCCHAT	= (COMP_FINGER << 1);
+	private static final int COMP_DCCSEND	= (COMP_DCCCHAT << 1);	
+									
+	/**
+	 * Each row holds a menu ID and a String array of command templates, and one line is sent for
+	 * each template.
+	 */
+	private static final Object[][] LIST_MENU_COMMANDS = {
+				// id, 
+				{
+				ids.WHOIS_MENUITEM_ID,
+				y.WHOIS
+				},  //{WHOIS};
+				{
+				ids.QUERY_MENUITEM_ID, 
+				y.QUERY
+				},  //{QUERY};
+				{
+				ids.KICK_MENUITEM_ID,
+				y.KICK
+				}, // kick
+				{
+				ids.BAN_MENUITEM_ID, 
+				y.BAN
+				},  // ban
+				{
+				ids.KICKBAN_MENUITEM_ID,
+				y.KICK_BAN
+				}, // kick_ban
+				{
+				ids.OP_MENUITEM_ID, 
+				y.OP
+				}, // op
+				{
+				ids.DEOP_MENUITEM_ID, 
+				y.DEOP
+				}, // deop
+				{
+				ids.VOICE_MENUITEM_ID,
+				y.VOICE 
+				}, //voice
+				{
+				ids.DEVOICE_MENUITEM_ID, 
+				y.DEVOICE
+				}, //devoice
+				{
+				ids.PING_MENUITEM_ID,
+				y.PING 
+				}, //ping
+				{
+				ids.VERSION_MENUITEM_ID,
+				y.VERSION 
+				}, //version
+				{
+				 ids.TIME_MENUITEM_ID, 
+				 y.TIME 
+				 }, //time
+				{
+				ids.FINGER_MENUITEM_ID, 
+				y.FINGER
+				}, //finger
+				{
+				ids.DCCCHAT_MENUITEM_ID,
+				y.DCC_CHAT
+				}, //dccchat
+				{
+				ids.DCCSEND_MENUITEM_ID, 
+				y.DCC_SEND
+				} //dccsend
+			};
+			
+	public NickPopupMenu(final w guiConfiguration, ax source) {
+		super(guiConfiguration.getSkinAPI());
+		this.guiConfiguration = guiConfiguration;
+		this.source = source;
+	}
+
+	/** Shows the popup menu for the given nick
+	 * @param nick nick the menu is shown for
+	 * @param e mouse event giving the parent component and location
+	 */
+	public void invokePopupMenu(String nick, final MouseEvent e) {
+		selectedNick = nick;
+		// The whois text is captured when the menu opens and is reused for the chosen action.
+		whoisNick = ((ac)source).whois(selectedNick);
+
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						// If the component is not showing yet, the menu is silently not shown.
+						updateState();
+						show((JComponent)e.getComponent(), e.getX(), e.getY());
+					} catch (IllegalComponentStateException ice) {
+						// not yet displayed
+						// just ignore 
+					}
+				}
+			});
+		} catch (InterruptedException e1) {
+			a.traceErr(e1, a.a_2.ERROR);
+		} catch (InvocationTargetException e2) {
+			a.traceErr(e2, a.a_2.ERROR);
+		}
+	}
+
+	private void updateState(){	
+		// Whois is offered only when showstatus is on and the IRC useinfo option is off.
+		boolean useinfo  = (guiConfiguration.getB("showstatus")) &&
+			!(guiConfiguration.getIRCConfiguration().getB("useinfo"));
+			
+		boolean bUseDccSend		= guiConfiguration.getIRCConfiguration().getB("allowdccfile");
+		boolean bUseDccChar		= guiConfiguration.getIRCConfiguration().getB("allowdccchat");				
+		
+		// create update mask
+		int updateMask 	 		 = (COMP_QUERY | COMP_PING |
+				COMP_VERSION | COMP_TIME |
+				COMP_FINGER);
+				
+		// now update the menu structure
+		if (useinfo) {
+			updateMask |= COMP_WHOIS;
+		}
+			
+		// The channel-operator items are enabled only when our own nick is an operator here.
+		boolean bIsOp = ((ac)source).isNickOperator(source.getServer().getNick());
+		
+		if (true == bIsOp) {
+			updateMask |= (COMP_KICK | COMP_BAN | COMP_KICKBAN |
+				COMP_OP | COMP_DEOP | COMP_VOICE | COMP_DEVOICE);
+		} 
+		
+		if (bUseDccChar) {
+			updateMask |= COMP_DCCCHAT;
+		}
+		
+		if (bUseDccSend) {
+			updateMask |= COMP_DCCSEND;
+		}
+		
+		updateEnable(updateMask);	 	
+	}
+		
+	public void actionPerformed (ActionEvent e) {
+		// The work is moved off the menu's event by dispatching by name, so actionPerformedEff
+		// must stay public with an ActionEvent parameter.
+		at.dispatchEventAsync(this, 
+								"actionPerformedEff", 
+								new Object [] {e});
+	}
+
+	public void actionPerformedEff(ActionEvent e) {
+		// Templates refer to these parameters by position: nick, source name, formatted ASL, raw
+		// whois.
+		String[] params = new String[] 
+			{
+				selectedNick,
+				source.getName(),
+				guiConfiguration.getIRCConfiguration().formatASL(whoisNick),
+				whoisNick
+			};
+			
+		String command = e.getActionCommand ();
+		
+		String[] sends = y.EMPTY;
+		for (int i = 0; i < LIST_MENU_COMMANDS.length; i ++) {
+			// Commands are matched by reference against the IDs used to build the menu.
+			if (LIST_MENU_COMMANDS [i][0] == command) {
+				sends = (String[])LIST_MENU_COMMANDS [i][1];
+				break;
+			} //if
+		}
+		
+		// The EMPTY sentinel is compared by identity and means that no row matched.
+		if (sends != y.EMPTY) {
+			for (int i = 0; i < sends.length; i ++) {
+				String string = y.putParameters (sends[i], params);
+				source.sendString(string);
+			} //for
+		} else {
+			a.traceErr("Unknown command: " + command, a.a_2.ERROR, true);
+		}
+	}
+
+	/** You may override this to provide simspearators to chosen item */
+	protected boolean	isAddSeparator(String id) {
+		// IDs are compared by reference. A separator follows kick-ban, devoice and finger.
+		if ((id == ids.KICKBAN_MENUITEM_ID)
+			|| (id == ids.DEVOICE_MENUITEM_ID)
+			|| (id == ids.FINGER_MENUITEM_ID
+			)
+			) {
+			return true;
+		}
+		return false;
+	}
+	
+	protected int		getCount() {
+		return LIST_MENU_COMMANDS.length;
+	}
+	
+	protected String	getIdAt(int index) {
+		return (String)LIST_MENU_COMMANDS[index][0];
+	}
+	
+	protected ActionListener	getListenerAt(int index) {
+		return this;
+	}
+
+}

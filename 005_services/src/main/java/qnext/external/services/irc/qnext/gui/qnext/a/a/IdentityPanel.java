@@ -1,0 +1,94 @@
+package qnext.external.services.irc.qnext.gui.qnext.a.a;
+
+import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.irc.a.ap;
+import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.qnext.f;
+import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
+import qnext.services.api.SkinAPI;
+
+public class IdentityPanel extends e{
+	private qnext.external.services.irc.qnext.a.b.a textProvider; 
+	
+	public IdentityPanel( SkinAPI skinApi ){
+		super( skinApi );
+		// A failure while building the layout is only printed, leaving skinLayout or textProvider
+		// unset; later calls that use them would then fail.
+		try{
+
+			skinLayout = new qnext.external.services.irc.qnext.gui.qnext.b.b.d();
+			skinGuiParams = skinLayout.getSkinGuiParams();
+			skinGuiParams.setSkinAPI( skinApi );
+			
+			textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance( skinApi.getSkin() );
+		}
+		catch( Exception x ){
+			x.printStackTrace();
+		}
+	}
+
+	public int requestDeactivate() throws qnext.external.services.common.gui.f.d {
+		// cannot deactivate with illegal identity settings
+		final String fullName = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientFullName().getText();
+		final String nick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientNickName().getText();
+		
+		// The full name is checked before the nickname, so with both empty only the full-name
+		// error is reported.
+		if( 0 == fullName.length() ){
+			throw new qnext.external.services.common.gui.f.d( textProvider.getString( a_2.CFG_IDENTITY_FULLNAME_ERROR ));
+		}
+		else if( 0 == nick.length() ){
+			throw new qnext.external.services.common.gui.f.d(   textProvider.getString( a_2.CFG_IDENTITY_NICKNAME_ERROR ));
+			
+		}
+		
+		// Reaching here means both fields are non-empty; the thrown exception is what blocks
+		// deactivation.
+		return 50;
+	}
+
+	public String activate() throws c_2 {
+		return textProvider.getString( a_2.CFG_IDENTITY_STATUS );
+	}
+
+	public boolean isProcessed(){
+		return true;
+	}
+
+	public void close() {
+		performClose();
+	}
+
+	public void performApply(){
+		super.performApply();
+		KIRCZoneConfiguration  confg = (KIRCZoneConfiguration   ) config;
+		if( true == confg.isConfigurationChanged( qnext.external.services.irc.qnext.a.c.d.IDENTITY_SETTINGS )){
+			final f srcInfo = confg.getCurrentSourceInfo(); 
+			if( null != srcInfo ){
+				final g server = srcInfo.getSource().getServer();
+				if( server instanceof ap  ){ 
+					final ap ircServer = (ap)server;
+
+					final boolean isInvisibleMode = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientInvisible().isSelected();
+					final String NICK = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientNickName().getText();
+					final String altNick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientAlternative().getText();
+					
+					// On a live connection the nick and invisible mode go through the source info;
+					// offline they are only stored on the server, with the alternative nick as a
+					// fallback.
+					if( ircServer.isConnected() ){
+						srcInfo.setInvisibleMode(  isInvisibleMode );
+						srcInfo.setNick( NICK );
+					}
+					else{
+						ircServer.setNicks( new String[]{ NICK, altNick });
+						ircServer.getIRCConfiguration().set( "invisible", new Boolean( isInvisibleMode ));
+					}
+				}
+			}
+			confg.resetConfigurationChanged( qnext.external.services.irc.qnext.a.c.d.IDENTITY_SETTINGS );			
+		}		
+	}
+}

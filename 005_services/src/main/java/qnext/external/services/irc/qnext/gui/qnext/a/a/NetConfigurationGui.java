@@ -1,0 +1,127 @@
+package qnext.external.services.irc.qnext.gui.qnext.a.a;
+
+import java.util.regex.Pattern;
+
+import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.common.gui.f.d;
+import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.f;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.g;
+import qnext.services.api.SkinAPI;
+
+/**
+ * The <code>NetConfigurationGui</code> class implements
+ * Network configuration GUI for KIRC service
+ */
+public class NetConfigurationGui extends e {
+
+    private qnext.external.services.irc.qnext.a.b.a textProvider;
+    
+    private b netConfigurationGui;
+    
+    /**
+     * The host must have at least one dot, with each label starting with a word character;
+     * surrounding spaces are allowed, so "irc.example.net" passes and "localhost" fails.
+     */
+    private static final String HOSTNAME_REGEX = "\\s*\\w[\\w-]*(\\.\\w[\\w-]*)+\\s*";
+    /**
+     * The port is a comma list of numbers or ranges, for example "6667, 7000-7005", with spaces
+     * allowed around the separators; an empty string fails.
+     */
+    private static final String PORT_REGEX     = "\\s*(\\d+(\\s*-\\s*\\d+)?)(\\s*,\\s*\\d+(\\s*-\\s*\\d+)?)*\\s*";
+
+	  /**
+	    * Class constructor.
+	    * @param api - QNEXT API ref for applet.
+	    */
+    public NetConfigurationGui(SkinAPI api) {
+    	super(api);
+    	// Create local instances of layout and action listeners
+        try {
+            skinLayout = new f();
+            skinGuiParams = skinLayout.getSkinGuiParams();
+            skinGuiParams.setSkinAPI(api);
+
+            // The layout is built first because this GUI reads and drives its controls.
+            netConfigurationGui = new b((f) skinLayout);
+
+            s callback = new g();
+            callback.setGuiListener(netConfigurationGui);
+            // The callback forwards layout events to netConfigurationGui, so it is registered only
+            // after that object exists.
+            skinGuiParams.setApplicationCallback(callback);
+            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+        } catch (Exception e) {
+            qnext.external.services.a.a.a.traceErr(e);
+        }
+    }
+
+    /**
+     * Sets servers provider that provide servers information.
+     * @param serversProvider servers provider.
+     */
+    public void setServersProvider(qnext.external.services.irc.qnext.a.d.b serversProvider) {
+        netConfigurationGui.setServersProvider(serversProvider);
+    }
+
+    /**
+     * Initializes current GUI
+     * @throws Exception
+     */
+	public void initialize() throws Exception
+	{
+		super.initialize();
+		netConfigurationGui.initialize();
+	}
+
+	/**
+	  * Check if service need to process configuration keys
+	  */
+	public boolean isProcessed() {
+		return true;
+	}
+
+	/**
+	  * Activates current service GUI.
+	  * @return status message for the activated GUI
+	  */
+	public String activate() throws c_2
+	{
+		return textProvider.getString(a_2.CFG_CONNECT_STATUS);
+	}
+
+	public int requestDeactivate() throws d {
+		b nc = netConfigurationGui;
+
+        // Pending combo edits are committed first, so the host and port read below are the edited
+        // values.
+        nc.stopEditServersCombo(true);
+
+		String port = nc.getPort().trim();
+
+		// Host is checked before port, so only the first invalid field gets focus and an error.
+		if (false == Pattern.matches(HOSTNAME_REGEX, nc.getHost().trim())) {
+            nc.performEditServer();
+			nc.putFocusOnHost();
+			throw new d(textProvider.getString(a_2.CFG_CONNECT_INVALID_HOST_ERROR));
+		}
+		if (false == Pattern.matches(PORT_REGEX, port)) {
+			nc.performEditServer();
+			nc.putFocusOnPort();
+			throw new d(textProvider.getString(a_2.CFG_CONNECT_INVALID_PORT_ERROR));
+		}
+		// A valid host and port let deactivation proceed with the value 50.
+		return 50;
+	}
+
+    public void close() {
+        performClose();
+    }
+
+    public static void main(String args[]) {
+
+    }
+
+}

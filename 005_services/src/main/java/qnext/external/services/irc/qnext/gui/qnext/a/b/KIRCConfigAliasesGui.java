@@ -1,0 +1,79 @@
+package qnext.external.services.irc.qnext.gui.qnext.a.b;
+
+import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.irc.qnext.a.a.b;
+import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.m;
+import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
+import qnext.services.api.SkinAPI;
+
+/**
+  * The KIRCConfigAliasesGui class manages
+  * user aliases.
+  */
+public class KIRCConfigAliasesGui extends e
+{
+	private qnext.external.services.irc.qnext.a.b.a textProvider;
+
+    /**
+    * KIRCConfigAliasesGui class constructor.
+    * @param api skin API reference.
+    */
+    public KIRCConfigAliasesGui(SkinAPI api)
+    {
+    	super(api);
+		try
+		{
+		    skinLayout =  new m();
+            skinGuiParams = skinLayout.getSkinGuiParams();
+            skinGuiParams.setSkinAPI(api);
+            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+		}
+		catch (Exception e) {
+    		qnext.external.services.a.a.a.traceErr("KIRCConfigAliasesGui not initialized",
+    				qnext.external.services.a.a.a.a_2.ERROR, true);
+		}
+    }
+
+	/**
+	  * Check if service need to process configuration keys
+	  */
+    public boolean isProcessed() {
+    	return true;
+    }
+
+	/**
+	  * Activates current service GUI.
+	  * @return status message for the activated GUI
+	  */
+    public String activate() throws c_2 {
+		return textProvider.getString(a_2.CFG_ALIASES_STATUS);
+	}
+
+	public String getActivationMessage()
+	{
+		return textProvider.getString(a_2.CFG_ALIASES_STATUS);
+	}
+
+	public void close() {
+        performClose();
+    }
+
+	public void performApply() {
+        super.performApply();
+        try {
+            // The aliases text area holds one alias per line; each line becomes one array entry,
+            // empty lines included.
+            m g = (m)skinLayout;
+            String[] arr = g.getAlisesTextArea().getText().split("\n");
+            String xmlString = b.save(arr);
+            // The configuration is taken as KIRCZoneConfiguration; any other type throws and is
+            // logged as a warning, leaving the aliases unchanged.
+            KIRCZoneConfiguration cfg = (KIRCZoneConfiguration)config;
+            cfg.applyAliasesXMLString(xmlString);
+        } catch (Exception ex) {
+            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.WARNING);
+        }
+	}
+}

@@ -1,0 +1,142 @@
+package qnext.external.services.irc.qnext.gui.qnext.a.c;
+
+import com.qnext.skin.InstanceCheckBox;
+import com.qnext.skin.InstanceList;
+import com.qnext.skin.InstanceTextField;
+
+import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.irc.qnext.e_2;
+import qnext.external.services.irc.qnext.f;
+import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.j;
+import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
+import qnext.services.api.SkinAPI;
+
+/**
+ * The KIRCConfigChannelManagementGui class
+ * implements channel manager GUI
+ */
+public class KIRCConfigChannelManagementGui extends e {
+
+    private InstanceList banList;
+    private InstanceList inviteList;
+    private InstanceList topicHistory;
+
+    private InstanceCheckBox opSetCheckBox;
+    private InstanceCheckBox externalMsgCheckBox;
+    private InstanceCheckBox inviteOnlyCheckBox;
+    private InstanceCheckBox moderatedCheckBox;
+    private InstanceCheckBox keyCheckBox;
+    private InstanceCheckBox limitToCheckBox;
+    private InstanceCheckBox privateCheckBox;
+    private InstanceCheckBox secretCheckBox;
+
+    private InstanceTextField keyTextField;
+    private InstanceTextField limitToTextField;
+    private qnext.external.services.irc.qnext.a.b.a textProvider;
+
+    /**
+     * Class constructor.
+     * @param api skin API reference.
+     */
+    public KIRCConfigChannelManagementGui(SkinAPI api) {
+        super(api);
+
+        try {
+            skinLayout =  new j();
+            skinGuiParams = skinLayout.getSkinGuiParams();
+            skinGuiParams.setSkinAPI(api);
+            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+        } catch (Exception e) {
+            qnext.external.services.a.a.a.traceErr("KIRCConfigChannelManagementGui not initializred",
+                    qnext.external.services.a.a.a.a_2.ERROR, true);
+        }
+    }
+
+    public void initialize() throws Exception {
+        super.initialize();
+        // The controls are fetched here, not in the constructor, because the skin layout only
+        // provides them after the base initialize.
+        j  layout = ( j) getSkinLayout();
+
+        banList = layout.getBanList();
+        inviteList = layout.getInviteList();
+        topicHistory = layout.getTopicHistory();
+
+        opSetCheckBox = layout.getOpSetCheckBox();
+        externalMsgCheckBox = layout.getExternalMsgCheckBox();
+        inviteOnlyCheckBox = layout.getInviteOnlyCheckBox();
+        moderatedCheckBox = layout.getModeratedCheckBox();
+        keyCheckBox = layout.getKeyCheckBox();
+        limitToCheckBox = layout.getLimitToCheckBox();
+        privateCheckBox = layout.getPrivateCheckBox();
+        secretCheckBox = layout.getSecretCheckBox();
+
+        keyTextField = layout.getKeyTextField();
+        limitToTextField = layout.getLimitToTextField();
+    }
+
+    /**
+     * Check if service need to process configuration keys
+     */
+    public boolean isProcessed() {
+        return true;
+    }
+
+    /**
+     * Activates current service GUI.
+     * @return status message for the activated GUI
+     */
+    public String activate() throws c_2 {
+        return textProvider.getString(a_2.CFG_CHANNEL_MANAGE_STATUS);
+    }
+
+    public void close() {
+        performClose();
+    }
+
+    public String getActivationMessage()
+    {
+        return textProvider.getString(a_2.CFG_CHANNEL_MANAGE_STATUS);
+    }
+
+    /**
+     * This calls initialize's controls, so it must not be called before initialize, or the fields
+     * are still null.
+     */
+    public void setEnabled(boolean flag)
+    {
+        super.setEnabled(flag);
+
+        banList.setEnabled(flag);
+        inviteList.setEnabled(flag);
+        topicHistory.setEnabled(flag);
+
+        opSetCheckBox.setEnabled(flag);
+        externalMsgCheckBox.setEnabled(flag);
+        inviteOnlyCheckBox.setEnabled(flag);
+        moderatedCheckBox.setEnabled(flag);
+        keyCheckBox.setEnabled(flag);
+        limitToCheckBox.setEnabled(flag);
+        privateCheckBox.setEnabled(flag);
+        secretCheckBox.setEnabled(flag);
+        keyTextField.setEnabled(flag);
+        limitToTextField.setEnabled(flag);
+    }
+
+    public void performApply()
+    {
+        super.performApply();
+        // Settings are applied only while this page is active and enabled, and only when the
+        // current source info is an e_2.
+        if (isActive() && isEnabled())
+        {
+            KIRCZoneConfiguration config = (KIRCZoneConfiguration) this.config;
+            f curInfo = config.getCurrentSourceInfo();
+            if (curInfo instanceof e_2) {
+                ((e_2) curInfo).applySettings();
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package qnext.external.services.irc.qnext.gui.qnext.b.a;
+
+import qnext.external.services.common.a_2;
+
+/**
+ * ConstantsClass for NewNickSkin.
+ */
+public class NewNickSkinIds extends qnext.external.services.common.gui.skin.a {
+
+    /**
+     * The default DefaultresourcePath of the NewNick-Skin.
+     */
+    public final String DEFAULT_RESOURCE_LOCATION = "qnext/external/services/irc";
+
+    /**
+     * The definition of the TextField On the NewNick-Skin.
+     */
+    public final String NEWNICK_TEXTFIELD_ID =
+            new StringBuffer().append(getIdPrefix()).append("TextField.NewNick").toString();
+
+    /**
+     * The definition of the OkButton On the NewNick-Skin.
+     */
+    public final String NEWNICK_OKBUTTON_ID =
+            new StringBuffer().append(getIdPrefix()).append("Button.Ok").toString();
+
+    /**
+     * The synchronized getInstance guarantees that only one instance is ever created.
+     */
+    private static NewNickSkinIds self = null ;
+
+    private NewNickSkinIds() {
+        // The value 2 is the same one the other main IRC id classes pass to the base.
+        super(2) ;
+    }
+
+    /**
+     * The static public factory method.
+     *
+     * @return An Instance of the NewNickSkinIds.
+     */
+    public final static synchronized NewNickSkinIds getInstance() {
+
+        if (null == self) {
+            self = new NewNickSkinIds() ;
+        }
+        // Every caller shares this instance, including the final id strings built once in its
+        // field initializers.
+        return self ;
+    }
+
+    protected a_2 getConstants() {
+        return qnext.external.services.irc.qnext.c.a.getConstants() ;
+    }
+
+    protected String getFrameName() {
+        return "NewNick";
+    }
+}

@@ -1,0 +1,36 @@
+package qnext.external.services.irc.qnext.gui.qnext.b.b;
+
+import qnext.external.services.common.a_2;
+
+public class AliasesIDs extends qnext.external.services.common.gui.f.c.a {
+
+    /**
+     * The suffix must match the skin definition of the aliases text edit exactly.
+     */
+    public final String ALISES_TEXTEDIT_ID = new StringBuffer().append(getIdPrefix()).append("TextEdit.Aliases.List").toString();
+
+    /**
+     * Private constructor forces callers through getInstance.
+     */
+    private AliasesIDs() {}
+
+    private static AliasesIDs instance;
+
+    /**
+     * Lazily created on first use and never reset.
+     */
+    static public AliasesIDs getInstance() {
+        if (null == instance)
+            instance = new AliasesIDs();
+        return instance;
+    }
+
+    protected a_2 getConstants() {
+        return qnext.external.services.irc.qnext.c.a.getConstants();
+    }
+
+    protected String getFrameName() {
+        return "Aliases";
+    }
+
+}

@@ -1,0 +1,26 @@
+package qnext.external.services.irc.qnext.gui.qnext.b.b;
+
+import com.qnext.skin.InstanceTextEdit;
+
+public class AliasesPanel extends qnext.external.services.common.gui.f.c.b {
+
+    private InstanceTextEdit alisesTextArea;
+
+    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+        return AliasesIDs.getInstance();
+    }
+
+    protected void initComponents() {
+        super.initComponents();
+
+        // The cast holds because createSkinIDs returns AliasesIDs; a missing component leaves the
+        // field null.
+        alisesTextArea = (com.qnext.skin.InstanceTextEdit)
+                (findComponent(((AliasesIDs)getSkinIDs()).ALISES_TEXTEDIT_ID));
+    }
+
+    public InstanceTextEdit getAlisesTextArea() {
+        return alisesTextArea;
+    }
+
+}

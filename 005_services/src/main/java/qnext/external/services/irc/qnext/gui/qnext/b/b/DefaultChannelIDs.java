@@ -1,0 +1,32 @@
+package qnext.external.services.irc.qnext.gui.qnext.b.b;
+
+import qnext.external.services.common.a_2;
+
+public class DefaultChannelIDs extends qnext.external.services.common.gui.f.c.a {
+
+    /**
+     * Suffixes must match the DefaultChannel frame's skin component names.
+     */
+    public final String CHANNEL_TEXTFIELD_ID = new StringBuffer().append(getIdPrefix()).append("TextField.Channel").toString();
+    public final String CHANNELLIST_LIST_ID = new StringBuffer().append(getIdPrefix()).append("List.ChannelList").toString();
+
+    private static DefaultChannelIDs instance;
+
+    /**
+     * Unsynchronized lazy singleton.
+     */
+    public static DefaultChannelIDs getInstance() {
+        if (null == instance)
+            instance = new DefaultChannelIDs();
+        return instance;
+    }
+
+    protected a_2 getConstants() {
+        return qnext.external.services.irc.qnext.c.a.getConstants();
+    }
+
+    protected String getFrameName() {
+        return "DefaultChannel";
+    }
+
+}

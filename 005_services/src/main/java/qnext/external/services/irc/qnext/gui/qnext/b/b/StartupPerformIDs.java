@@ -1,0 +1,37 @@
+package qnext.external.services.irc.qnext.gui.qnext.b.b;
+
+import qnext.external.services.common.a_2;
+
+public class StartupPerformIDs extends qnext.external.services.common.gui.f.c.a {
+
+    /**
+     * The suffix is spelled as the skin declares it; changing it breaks the lookup in
+     * StartupCommandsPanel.
+     */
+    public final String STARTUP_COMMANDS_TEXTEDIT_ID = new StringBuffer().append(getIdPrefix()).append("TextEdit.SartupCommands.List").toString();
+
+    /**
+     * Private constructor forces use of getInstance.
+     */
+    private StartupPerformIDs() {}
+
+    private static StartupPerformIDs instance;
+
+    static public StartupPerformIDs getInstance() {
+        if (null == instance)
+            instance = new StartupPerformIDs();
+        return instance;
+    }
+
+    protected a_2 getConstants() {
+        return qnext.external.services.irc.qnext.c.a.getConstants();
+    }
+
+    /**
+     * Frame name from which the base class builds the ID prefix.
+     */
+    protected String getFrameName() {
+        return "StartupPerform";
+    }
+
+}

@@ -1,0 +1,22 @@
+package qnext.external.services.irc.qnext.gui.qnext.client;
+
+import qnext.external.services.irc.qnext.a.c.a.a_2;
+import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
+
+/**
+ * Zone configuration variant stored per client, exported with the CLIENT mode instead of the
+ * zone-wide mode.
+ */
+public class KIRCClientConfiguration extends KIRCZoneConfiguration {
+    protected a_2 getExportMode() {
+        return a_2.CLIENT;
+    }
+
+    public KIRCClientConfiguration() {
+        super();
+    }
+
+    public KIRCClientConfiguration(KIRCZoneConfiguration rconfig) {
+        super(rconfig);
+    }
+}

@@ -1,0 +1,446 @@
+package qnext.external.services.irc.qnext.gui.qnext.client;
+
+import com.qnext.utility.Toolbox;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+
+import qnext.external.services.common.a.e;
+import qnext.external.services.common.gui.f.f;
+import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.qnext.a_2;
+import qnext.external.services.irc.qnext.e_2;
+import qnext.external.services.irc.qnext.gui.qnext.a.c_2;
+import qnext.external.services.irc.qnext.gui.qnext.a.d;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.h;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.j;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.m;
+import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
+import qnext.services.DefaultClient;
+import qnext.services.DefaultLiveZoneExtension;
+import qnext.services.api.SkinAPI;
+import qnext.wizard.newzone.CreateWizard;
+
+/**
+ * Client-side IRC window that owns the configuration store, the tree-based options dialog and the
+ * reload of connections after the options are finished.
+ */
+public class KIRCClientGui extends u implements qnext.external.services.common.a.c, d {
+    public static final int LIVE_BEHAVIOUR = 0;
+    public static final int CONFIG_BEHAVIOUR = 1;
+
+    private h clientSkinLayout;
+    private SkinAPI skinAPI;
+
+    private qnext.external.services.common.a.d iServiceStorage;
+    private a_2 ircConnectionManager;
+
+    private f configDialog;
+    private c_2 configPane;
+    private e configStore;
+
+    private qnext.external.services.common.a.a zoneConfiguration;
+    private qnext.external.services.common.a.a cookieConfiguration;
+
+    private qnext.external.services.irc.qnext.a.b.a textProvider;
+
+    private String userAccountPath;
+
+    private String connectionID;
+    private String identityID;
+    private String channelManageID;
+    private String aliasesID;
+    private String startupPerformID;
+
+    public KIRCClientGui(JComponent contentPane, SkinAPI skinAPI, int behaviourMode) {
+        this.skinAPI = skinAPI;
+
+        clientSkinLayout = new h();
+        clientSkinLayout.setInterfaceMode(2);
+
+        skinGuiParams = clientSkinLayout.getSkinGuiParams();
+        skinGuiParams.setSkinAPI(skinAPI);
+        skinGuiParams.setContentPane(contentPane);
+
+        qnext.external.services.irc.qnext.gui.qnext.b.a.b appCallback = new qnext.external.services.irc.qnext.gui.qnext.b.a.b();
+        skinGuiParams.setApplicationCallback(appCallback);
+
+        // The child template must exist before the config-mode branch adds a source tab to the
+        // tabbed pane.
+        clientSkinLayout.createChildTemplate();
+        // In configuration mode a placeholder source tab is added with its controls disabled;
+        // failure here only loses that tab.
+        if (behaviourMode == CONFIG_BEHAVIOUR) {
+            try {
+                qnext.external.services.irc.qnext.gui.qnext.b.a_2.b template = qnext.external.services.irc.qnext.gui.qnext.b.a_2
+                        .getInstance(skinAPI).createNewSourceTemplate();
+                clientSkinLayout.getTabbedPane().add(template.getWrapper());
+                clientSkinLayout.getSkinWindow().resizeComponents(clientSkinLayout.getTabbedPane());
+                clientSkinLayout.performEnableGuiControlsStateAction(false);
+            }
+            catch (Throwable t) {
+                qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+            }
+        }
+
+        clientSkinLayout.setEnabledChannelManagementButton(false);
+        // The text provider is needed by createConfigTreeModel and createKWizard, so it must be
+        // set before either runs.
+        textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(skinAPI.getSkin());
+    }
+
+    public Component getGuiComponent() {
+        return getSkinLayout().getSkinWindow().getContentContainer();
+    }
+
+    public void setIRCConnectionManager(a_2 connectionManager) {
+        ircConnectionManager = connectionManager;
+    }
+
+    public void setPeerClient(qnext.external.services.common.a.d peerClient) {
+        iServiceStorage = peerClient;
+    }
+
+    public void showOptionsDialog(Boolean vertical, Object target) {
+        showConfigurationDialog(vertical.booleanValue(), target, connectionID);
+    }
+
+    public void showIdentityDialog(boolean vertical, Object target) {
+        showConfigurationDialog(vertical, target, identityID);
+    }
+
+    public void showChannelManagementDialog(boolean vertical, Object target) {
+        showConfigurationDialog(vertical, target, channelManageID);
+    }
+
+    public void showAliasesDialog(boolean vertical, Object target) {
+        showConfigurationDialog(vertical, target, aliasesID);
+    }
+
+    public void showStartupPerformDialog(boolean vertical, Object target) {
+        showConfigurationDialog(vertical, target, startupPerformID);
+    }
+
+    /**
+     * The channel-management panel is shown only when the target is a connected source, and
+     * enabled from the caller's flag; the other panels stay as they are. The flag is named
+     * vertical by the public callers but is used as the enabled state here.
+     */
+    private void showConfigurationDialog(boolean enabled, Object target, String itemID) {
+        if (target == null || false == target instanceof e_2) {
+            activatePanelGui(channelManageID, false);
+        }
+        else {
+            activatePanelGui(channelManageID, true);
+            enablePanelGui(channelManageID, enabled);
+        }
+        ((KIRCZoneConfiguration) zoneConfiguration).setCurrentSourceInfo((qnext.external.services.irc.qnext.f) target);
+        ((KIRCZoneConfiguration) zoneConfiguration).update(false);
+        // itemID is null until createConfigTreeModel has run, so initConfigurationDialog must
+        // precede any show call.
+        configDialog.show(itemID);
+    }
+
+    private void activatePanelGui(String guiId, boolean state) {
+        configPane.setActive(guiId, state);
+    }
+
+    private void enablePanelGui(String guiId, boolean state) {
+        configPane.setEnabled(guiId, state);
+    }
+
+    public void hideOptionsDialog() {
+        if (configDialog != null) configDialog.hide();
+    }
+
+    protected c_2 createConfigurationPanelContainer(f dialog, CreateWizard wizard, int wizardBehaviour) {
+        qnext.external.services.common.gui.f.a.d treeModel = createConfigTreeModel();
+        c_2 pc = new c_2(dialog, wizard, treeModel, zoneConfiguration, wizardBehaviour, skinAPI);
+        pc.addFinishListener(this);
+        try {
+            pc.initialize();
+        }
+        catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        return pc;
+    }
+
+    /**
+     * Builds the options tree: Server (connection, identity), Channel (channel management),
+     * Advanced (aliases). Each panel's id is captured here so the show methods can select it
+     * later.
+     */
+    private qnext.external.services.common.gui.f.a.d createConfigTreeModel() {
+        qnext.external.services.irc.qnext.gui.qnext.a.a.c server = new qnext.external.services.irc.qnext.gui.qnext.a.a.c(skinAPI);
+
+        qnext.external.services.irc.qnext.gui.qnext.a.a.a identity = new qnext.external.services.irc.qnext.gui.qnext.a.a.a(skinAPI);
+
+        qnext.external.services.irc.qnext.gui.qnext.a.c.b channel = new qnext.external.services.irc.qnext.gui.qnext.a.c.b(skinAPI);
+
+        qnext.external.services.irc.qnext.gui.qnext.a.b.a alias = new qnext.external.services.irc.qnext.gui.qnext.a.b.a(skinAPI);
+
+        connectionID = server.getId();
+        identityID = identity.getId();
+        channelManageID = channel.getId();
+        aliasesID = alias.getId();
+
+        // zoneConfiguration must already be loaded by initConfiguration, or the panels and the
+        // cast below get null.
+        server.setConfiguration(zoneConfiguration);
+        identity.setConfiguration(zoneConfiguration);
+        channel.setConfiguration(zoneConfiguration);
+        alias.setConfiguration(zoneConfiguration);
+
+        KIRCZoneConfiguration config = (KIRCZoneConfiguration) zoneConfiguration;
+        config.setConnectionSkinLayout((qnext.external.services.irc.qnext.gui.qnext.b.b.f) server.getSkinLayout());
+        config.setIdentityLayout((qnext.external.services.irc.qnext.gui.qnext.b.b.d) identity.getSkinLayout());
+        config.setChannelManagementSkinLayout((j) channel.getSkinLayout());
+        config.setAliasesSkinLayout((m) alias.getSkinLayout());
+
+        // The server panel reads its server list from the shared configuration rather than holding
+        // its own copy.
+        server.setServersProvider(config.getServersProvider());
+
+        qnext.external.services.common.gui.f.a.a_2 rootNode = qnext.external.services.common.gui.f.a.a_2.createRoot();
+        qnext.external.services.common.gui.f.a.a_2 serverNode = qnext.external.services.common.gui.f.a.a_2.createCategoryNode(textProvider
+                .getString(qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_SERVER));
+        qnext.external.services.common.gui.f.a.a_2 channelNode = qnext.external.services.common.gui.f.a.a_2.createCategoryNode(textProvider
+                .getString(qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_CHANNEL));
+        qnext.external.services.common.gui.f.a.a_2 advancedNode = qnext.external.services.common.gui.f.a.a_2.createCategoryNode(textProvider
+                .getString(qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_ADVANCED));
+
+        qnext.external.services.common.gui.f.a.a_2 serverNodeChild = new qnext.external.services.common.gui.f.a.a_2(server);
+        qnext.external.services.common.gui.f.a.a_2 identityNode = new qnext.external.services.common.gui.f.a.a_2(identity);
+
+        qnext.external.services.common.gui.f.a.a_2 channelNodeChild = new qnext.external.services.common.gui.f.a.a_2(channel);
+
+        qnext.external.services.common.gui.f.a.a_2 aliasNodeChild = new qnext.external.services.common.gui.f.a.a_2(alias);
+
+        rootNode.add(serverNode);
+        rootNode.add(channelNode);
+        rootNode.add(advancedNode);
+
+        serverNode.add(serverNodeChild);
+        serverNode.add(identityNode);
+
+        channelNode.add(channelNodeChild);
+
+        advancedNode.add(aliasNodeChild);
+
+        return new qnext.external.services.common.gui.f.a.d(rootNode);
+    }
+
+    protected qnext.external.services.common.gui.f.b.b createKWizard(JFrame optionsFrame) {
+        String configWizardTitle = textProvider.getString(qnext.external.services.irc.qnext.gui.a_2.CFG_WIZARD_TITLE);
+
+        return new qnext.external.services.common.gui.f.b.b(skinAPI.getSkin(), optionsFrame, configWizardTitle,
+                new Dimension(520, 350), false, true);
+    }
+
+    static Class kircZoneConfigurationClass;
+    static Class kircClientConfigurationClass;
+
+    /**
+     * Turns a missing class into an Error, so a wrong class name fails hard instead of returning
+     * null.
+     */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e1) {
+            throw new NoClassDefFoundError(e1.getMessage());
+        }
+    }
+
+    /**
+     * Both store parameter objects use the same "IRCProperties" name but differ in the
+     * configuration class they bind to.
+     */
+    private qnext.external.services.common.a.f getClientServerConfigParams() {
+        return new qnext.external.services.common.a.f((kircZoneConfigurationClass == null) ?
+                (kircZoneConfigurationClass = classForName("qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration")) : kircZoneConfigurationClass, "IRCProperties");
+    }
+
+    private qnext.external.services.common.a.f getCookieConfigParams() {
+        return new qnext.external.services.common.a.f((kircClientConfigurationClass == null) ?
+                (kircClientConfigurationClass = classForName("qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientConfiguration")) : kircClientConfigurationClass, "IRCProperties");
+    }
+
+    /**
+     * Loads the zone and cookie configurations, creating the store on first use from the peer
+     * type. Needs setPeerClient to have been called.
+     */
+    public void initConfiguration() {
+        e cStore = configStore;
+
+        if (null == cStore) {
+            // A DefaultClient gets both a shared and a cookie configuration, a
+            // DefaultLiveZoneExtension only a cookie one; any other peer type ends in the catch.
+            try {
+                if (iServiceStorage instanceof DefaultClient) {
+                    cStore = new qnext.external.services.common.a.b((DefaultClient) iServiceStorage,
+                            getClientServerConfigParams(), getCookieConfigParams());
+                }
+                else if (iServiceStorage instanceof DefaultLiveZoneExtension) {
+                    cStore = new qnext.external.services.common.a.b((DefaultLiveZoneExtension) iServiceStorage,
+                            getCookieConfigParams());
+                }
+                else {
+                    throw new IllegalArgumentException("Serializing peer is illegal type");
+                }
+            }
+            catch (Throwable t) {
+                // After a failure cStore stays null, so loadConfig below throws a
+                // NullPointerException.
+                t.printStackTrace();
+            }
+
+            configStore = cStore;
+        }
+
+        cStore.loadConfig();
+
+        zoneConfiguration = (KIRCZoneConfiguration) cStore.getClientServerConfig();
+        cookieConfiguration = (KIRCClientConfiguration) cStore.getCookieConfig();
+
+        // With no stored cookie configuration, a new one is seeded from the zone configuration
+        // when present and handed to the store.
+        if (null == cookieConfiguration) {
+            cookieConfiguration = (zoneConfiguration != null) ?
+                    new KIRCClientConfiguration((KIRCZoneConfiguration) zoneConfiguration) :
+                    new KIRCClientConfiguration();
+            cStore.setCookieConfig(cookieConfiguration);
+        }
+        // The cookie configuration always replaces the zone configuration, so both fields then
+        // refer to the same object.
+        if (null != cookieConfiguration) {
+            zoneConfiguration = cookieConfiguration;
+            cStore.setClientServerConfig(zoneConfiguration);
+        }
+    }
+
+    /**
+     * Copies panel values into the configuration on the event thread, but the save runs right away
+     * on the calling thread, possibly before that copy has happened.
+     */
+    public void saveConfiguration() {
+        if (null != configPane) {
+            Toolbox.invokeLater(new Runnable() {
+                public void run() {
+                    configPane.updateConfiguration();
+                    configDialog.hide();
+                }
+            });
+        }
+        // configStore is null if initConfiguration was never called.
+        configStore.saveConfig();
+    }
+
+    public void initalizeAliases() {
+        ((KIRCZoneConfiguration) zoneConfiguration).initializeAliases();
+    }
+
+    public void initializeServersList() {
+        ((KIRCZoneConfiguration) zoneConfiguration).initializeServersList();
+    }
+
+    public void initConfigurationDialog() {
+        configDialog = new qnext.external.services.common.gui.f.a.e(getSkinAPI(), skinAPI.getFrame(1),
+                textProvider.getString(qnext.external.services.irc.qnext.gui.a_2.CFG_WIZARD_TITLE),
+                qnext.external.services.irc.qnext.c.a.SIZE_TREE_DLG, qnext.external.services.irc.qnext.c.a.SIZE_MIN_TREE_DLG,
+                qnext.external.services.irc.qnext.c.a.SIZE_MAX_TREE_DLG, false);
+
+        // Always true for the dialog just built; the cast exposes the tree width setter.
+        if (configDialog instanceof qnext.external.services.common.gui.f.a.e) {
+            ((qnext.external.services.common.gui.f.a.e) configDialog).setTreeGuiControlWidth(140);
+        }
+        // Mode 2 with no wizard; this also runs createConfigTreeModel and so fills the panel ids.
+        configPane = createConfigurationPanelContainer(configDialog, null, 2);
+    }
+
+    public Class getConfigClass() {
+        return (kircZoneConfigurationClass == null) ?
+                (kircZoneConfigurationClass = classForName("qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration")) : kircZoneConfigurationClass;
+    }
+
+    /**
+     * The dialog is hidden before the base teardown; the finish listener is removed before the
+     * panel container is destroyed so no callback reaches a half-destroyed object.
+     */
+    public void destroy() {
+        hideOptionsDialog();
+        super.destroy();
+
+        if (null != clientSkinLayout) {
+            clientSkinLayout.destroy();
+        }
+        if (null != zoneConfiguration) {
+            ((KIRCZoneConfiguration) zoneConfiguration).destroy();
+            // Cleared so getParameterProvider returns null after teardown; other methods that cast
+            // this field would then throw.
+            zoneConfiguration = null;
+        }
+        if (null != configDialog) {
+            configDialog.dispose();
+        }
+        if (null != configPane) {
+            configPane.removeFinishListener(this);
+            configPane.destroy();
+        }
+    }
+
+    /**
+     * Also pushes the path into the configuration, which must already be loaded.
+     */
+    public synchronized void setUserAccountPath(String accountPath) {
+        userAccountPath = accountPath;
+        ((KIRCZoneConfiguration) zoneConfiguration).setUserAccountPath(accountPath);
+    }
+
+    public synchronized String getUserAccountPath() {
+        return userAccountPath;
+    }
+
+    private void resetConfigurationChanged() {
+        ((KIRCZoneConfiguration) zoneConfiguration).resetConfigurationChanged();
+    }
+
+    private boolean isConfigurationChanged(qnext.external.services.irc.qnext.a.c.d.b changeType) {
+        return ((KIRCZoneConfiguration) zoneConfiguration)
+                .isConfigurationChanged(changeType);
+    }
+
+    public ag getParameterProvider() {
+        return (zoneConfiguration == null) ? null
+                : ((KIRCZoneConfiguration) zoneConfiguration).getParameterProvider();
+    }
+
+    private void reloadIRC() throws Throwable {
+        ircConnectionManager.reloadIRC(getParameterProvider());
+    }
+
+    /**
+     * Called when the options dialog finishes. Only a change to connection settings triggers a
+     * reload, and the change flag is reset only after the reload succeeds, so a failed reload
+     * leaves it set.
+     */
+    public void processFinish() {
+        if (isConfigurationChanged(qnext.external.services.irc.qnext.a.c.d.CONNECTION_SETTINGS)) {
+            try {
+                reloadIRC();
+                resetConfigurationChanged();
+            }
+            catch (Throwable t) {
+                qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.FATAL);
+            }
+        }
+    }
+
+    public void updateSize() {
+    }
+}

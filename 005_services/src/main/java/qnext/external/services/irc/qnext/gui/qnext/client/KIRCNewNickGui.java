@@ -1,0 +1,41 @@
+package qnext.external.services.irc.qnext.gui.qnext.client;
+
+import com.qnext.skin.InstanceButton;
+import com.qnext.skin.InstanceTextField;
+
+import qnext.external.services.common.gui.skin.v;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.c;
+import qnext.services.api.SkinAPI;
+
+public class KIRCNewNickGui extends v {
+
+    private c skinLayout;
+
+    public KIRCNewNickGui(SkinAPI skinAPI) {
+        try {
+            skinLayout = new c();
+            skinGuiParams = skinLayout.getSkinGuiParams();
+            skinGuiParams.setSkinAPI(skinAPI);
+
+            // When the skin layout failed to load its dialog from the skin, a default dialog is
+            // built so getSkinDialog() below has something to return.
+            if (false == skinLayout.isLoadedSuccessfully()) skinLayout.createSkinDialog();
+            getSkinDialog().setModal(true);
+        } catch (Exception e1) {
+            qnext.external.services.a.a.a.traceErr("KIRCNewNickGui not initialized",
+                    qnext.external.services.a.a.a.a_2.ERROR, true);
+        }
+    }
+
+    public InstanceTextField getNewNickTextField() {
+        return skinLayout.getNewNickTextField();
+    }
+
+    public InstanceButton getNewNickOkButton() {
+        return skinLayout.getNewNickOkButton();
+    }
+
+    public void updateSize() {
+        getSkinDialog().getSkinContentPane().resizeComponents();
+    }
+}

@@ -1,0 +1,58 @@
+package qnext.external.services.irc.qnext.gui.qnext.components;
+
+import javax.swing.JTable;
+
+import qnext.external.services.common.gui.d.a.a_2;
+import qnext.external.services.common.gui.d.a.b_2;
+import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelCountType;
+import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelNameType;
+import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelTopicType;
+
+/**
+ * Table model with three columns, Name, Count and Topic, each typed by a custom class so renderers
+ * can be chosen by type.
+ */
+public class ChannelTableModel extends b_2 {
+	
+	/**
+	 * Instances are made only to get their classes.
+	 */
+	private static final Class channelNameTypeClass = new ChannelNameType("").getClass();
+	private static final Class channelCountTypeClass = new ChannelCountType(0).getClass();
+	private static final Class channelTopicTypeClass = new ChannelTopicType("").getClass();
+	
+	public static a_2 [] getColumnInfos() {
+		a_2 [] map = new a_2 [] {
+			new a_2("Name", channelNameTypeClass),
+			new a_2("Count", channelCountTypeClass),
+			new a_2("Topic", channelTopicTypeClass)				
+		};
+		return map;
+	}
+	
+
+	/**
+	 * getColumnInfos builds a new array on every call, so this loop makes one per iteration; only
+	 * the three entries end up added.
+	 */
+	public ChannelTableModel() {
+		for(int i=0; i< getColumnInfos().length ; i++) {
+			columnInfos.add(getColumnInfos()[i]);
+		}
+	}
+
+
+	public void setColumnIdentifiers(JTable listTable) {
+
+		// Assumes the table has no more columns than columnInfos, or get(i) throws.
+		int count = listTable.getColumnCount();
+		for (int i = 0; i < count; i++) {
+			listTable.getColumnModel()
+					.getColumn(i).setIdentifier(((a_2) columnInfos.get(i)).getType());
+		}
+		
+	}
+
+
+
+}

@@ -1,0 +1,90 @@
+package qnext.external.services.common.b;
+
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.data.treemodel.m;
+
+public class i
+{
+  private e assetCache;
+  /**
+   * An instance is built only to obtain the container class used in the isSuperClass test.
+   */
+  private final static Class nodeContainerClass=new qnext.external.services.common.data.treemodel.f(new m(null,null,null,null)).getClass();
+
+  public i(e assetCache)
+  {
+    this.assetCache=assetCache;
+  }
+
+  public final void removeSubTree(TypeDataPair typeDataPair)
+  {
+    qnext.external.services.common.data.h nodeKey=typeDataPair.getDuid();
+    if (false==assetCache.assetExists(nodeKey))
+    {
+        return;
+    }
+
+    // loadNode always returns null, so children are never walked here and only the node asset
+    // itself is removed.
+    qnext.external.services.common.data.treemodel.h brought=loadNode(typeDataPair);
+
+    if (null!=brought)
+    {
+      if (brought instanceof qnext.external.services.common.data.treemodel.f)
+      {
+        qnext.external.services.common.data.treemodel.f nodeContainer=(qnext.external.services.common.data.treemodel.f)brought;
+        removeAllChildrenOf(nodeContainer);
+      }
+    }
+    assetCache.removeAsset(nodeKey);
+  }
+
+  public final qnext.external.services.common.data.treemodel.h loadNode(final TypeDataPair typeDataPair)
+  {
+    qnext.external.services.common.data.h nodeKey=typeDataPair.getDuid();
+    qnext.external.services.common.data.treemodel.h nodeInit=qnext.external.services.common.data.treemodel.g.createNodeAs(typeDataPair.getTuid(),
+        new m(nodeKey,qnext.external.services.common.data.treemodel.b.NOT_NODE,null,null));
+    try
+    {
+      // Any failure while loading is only traced, and the method still returns null.
+      assetCache.getAsset(nodeInit);
+    }
+    catch (Exception ex)
+    {
+      qnext.external.services.develop.a.a.traceErr(ex,qnext.external.services.develop.a.a.a_2.INFO);
+    }
+    return null;
+  }
+
+  public void removeAllChildrenOf(qnext.external.services.common.data.treemodel.f nodeContainer)
+  {
+    qnext.external.services.common.data.treemodel.f.a childList=nodeContainer.getChildList();
+    int count=childList.getCount();
+    for(int i=0;i<count;i++)
+    {
+      TypeDataPair childrenTypeDataPair=childList.getTypeDataPair(i);
+
+      final qnext.external.services.common.data.g tuid=childrenTypeDataPair.getTuid();
+
+      // Container children are removed recursively, and other children have only their own asset
+      // removed.
+      if (true ==qnext.external.services.common.data.treemodel.g.isSuperClass(nodeContainerClass, tuid))
+      {
+        removeSubTree(childrenTypeDataPair);
+      }
+      else
+      {
+        final f nodeKey=childrenTypeDataPair.getDuid();
+        removeAsset(nodeKey);
+      }
+    }
+  }
+
+  public void removeAsset(final f nodeKey)
+  {
+    if (true==assetCache.assetExists(nodeKey))
+    {
+      assetCache.removeAsset(nodeKey);
+    }
+  }
+}

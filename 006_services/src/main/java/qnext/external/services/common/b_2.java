@@ -1,0 +1,120 @@
+package qnext.external.services.common;
+
+import qnext.external.services.common.data.g;
+
+public class b_2 extends c_2 implements qnext.external.services.lib.external.util.e.a
+{
+  /**
+   * Max service count to be used
+   */
+  public static final int MAX_SEVICE_COUNT=256;
+
+  /**
+   * Service count bit count
+   */
+  public static final int MAX_SEVICE_COUNT_BIT_COUNT=qnext.external.services.lib.external.util.f.c.valueCntToBitCnt(MAX_SEVICE_COUNT);
+
+  private final ServiceId serviceIdCommon;
+  private static b_2 serviceConstants;
+  private g.b tuidGen;
+
+
+  public String getServiceIdentification()
+  {
+    return "";
+  }
+  
+  protected final ServiceId createServiceId()
+  {
+    return ServiceId.ServiceIdFactory.get(getServiceIdentification());
+  }
+
+  public b_2()
+  {
+    serviceIdCommon=createServiceId();
+  }
+
+  public String getNameService()
+  {
+    return "Unknown";
+  }
+
+  public ServiceId getServiceId()
+  {
+    return serviceIdCommon;
+  }
+
+  /**
+   * Lazily creates one shared instance under the class lock; later calls always return the same
+   * object.
+   */
+  public static synchronized b_2 getConstants()
+  {
+    if (null==serviceConstants)
+      serviceConstants=new b_2();
+    return serviceConstants;
+  }
+
+  /**
+   * The generator is built at most once per instance, and destroy() can reset it so the next call
+   * builds a new one.
+   */
+  public g.b getTuidGen()
+  {
+    synchronized (this)
+    {
+      if (null==tuidGen)
+        tuidGen=createTuidGen();
+    }
+    return tuidGen;
+  }
+  
+  protected g.b createTuidGen()
+  {
+    b_2.ServiceId serviceId=getServiceId();
+    return new g.b(serviceId);
+  }
+
+
+  public static class ServiceId
+  {
+    /**
+     * One static generator serves every ServiceId, so keys from all services are drawn from the
+     * same space.
+     */
+    private static qnext.external.services.lib.external.util.f.b idGen=new qnext.external.services.lib.external.util.f.b(MAX_SEVICE_COUNT_BIT_COUNT);
+
+    public ServiceId(String ServiceIdentification)
+    {
+      key=idGen.get(ServiceIdentification);
+    }
+
+    public qnext.external.services.lib.external.util.f.c.a getKey()
+    {
+      return key;
+    }
+
+    private final qnext.external.services.lib.external.util.f.c.a key;
+
+    private static class ServiceIdFactory
+    {
+      public synchronized static ServiceId get(String ServiceIdentification)
+      {
+        return new ServiceId(ServiceIdentification);
+      }
+    }
+  }
+
+  /**
+   * Holds the same lock as getTuidGen() so a generator cannot be created while it is being
+   * destroyed.
+   */
+  public void destroy()
+  {
+    synchronized(this)
+    {
+        qnext.external.services.lib.external.util.e.b.destroy(tuidGen);
+        tuidGen=null;
+    }
+  }
+}

@@ -1,0 +1,135 @@
+package qnext.external.services.common.data;
+
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import qnext.external.services.common.data.f.b;
+import qnext.external.services.common.data.interf.w;
+import qnext.external.services.lib.a.a.b.c;
+import qnext.external.services.lib.a.a.b.d;
+import qnext.external.services.lib.external.util.e.a;
+
+/**
+ * The list contains all subscriptions associated with a Node, so that
+ * subscribers can be notified about node updates.
+ */
+public class SubscriptionList implements qnext.external.services.common.a_2,
+		a {
+
+    private transient Hashtable updatePinTaskMap = new Hashtable();
+	private transient qnext.external.services.common.data.interf.j observer;
+	private transient qnext.external.services.common.data.treemodel.h node;
+	private transient d taskRecordUnion = new d();
+	private int destroyState = 0;
+
+	public SubscriptionList(qnext.external.services.common.data.treemodel.h node) {
+		this.node = node;
+	}
+
+	public void setSubscriptionListObserver(qnext.external.services.common.data.interf.j observer) {
+		this.observer = observer;
+	}
+
+	public final c getDuidTaskRecord() {
+		return taskRecordUnion;
+	}
+
+	public void apply(SubscriptionList subscriptionList) {
+		// Takes over the other list's map and task union by reference, so both lists share them
+		// afterwards; the node is kept.
+		this.updatePinTaskMap = subscriptionList.updatePinTaskMap;
+		this.observer = subscriptionList.observer;
+		this.taskRecordUnion = subscriptionList.taskRecordUnion;
+		inform();
+	}
+
+	public void updateSubscription(SubscriptionUpdate subscriptionUpdate) {
+		c newUpdateTaskRecord = subscriptionUpdate.getTaskRecord();
+		// A task record with the lowest application priority means the subscription is deleted
+		// rather than added or changed.
+		boolean deleteTask = newUpdateTaskRecord.getApplicationPriority().isLowestPriority();
+		w updatePin = subscriptionUpdate.getUpdatePin();
+		synchronized (this) {
+			c oldUpdateTaskRecord;
+			// Any earlier record for this pin is removed from the union before the new one is
+			// added, so each pin contributes at most one record.
+			oldUpdateTaskRecord = (c) updatePinTaskMap.get(updatePin);
+			if (null != oldUpdateTaskRecord) { // previous subscription
+				taskRecordUnion.removeTaskRecord(oldUpdateTaskRecord);
+			}
+		}
+		if (false == deleteTask) { // change or new subscription
+			synchronized (this) {
+				updatePinTaskMap.put(updatePin, newUpdateTaskRecord);
+				taskRecordUnion.addTaskRecord(newUpdateTaskRecord);
+			}
+			// The node is informed outside the lock, and only for new or changed subscriptions.
+			node.inform(updatePin);
+		} else { //complete deletion of subscription
+			synchronized (this) {
+				updatePinTaskMap.remove(updatePin);
+			}
+		}
+		if (null != observer) {
+			observer.nodeSubscriptionUpdated(node);
+		}
+		if (true == DBG_NODE_VIEWER_TAG) {
+			notifyNodeViewer();
+		}
+	}
+
+	public void inform() {
+		w updatePin;
+		// The pins are copied under the lock so node.inform runs without holding it.
+		Collection ucc = new LinkedList();
+		synchronized (this) {
+			ucc.addAll(updatePinTaskMap.keySet());
+		}
+		Iterator ucci = ucc.iterator();
+		while (ucci.hasNext()) {
+			updatePin = (w) ucci.next();
+			node.inform(updatePin);
+		}
+		if (true == DBG_NODE_VIEWER_TAG) {
+			notifyNodeViewer();
+		}
+
+	}
+
+	public boolean isEmpty() {
+		return updatePinTaskMap.size() == 0;
+	}
+
+	private void notifyNodeViewer() {
+		b nvf = b.getInstance(node.getNodeSet());
+		if (null == nvf) {
+			return;
+		}
+		if ((true == nvf.isVisible()) && (true == nvf.isAutoRefresh())) {
+			nvf.getInNodeUpdate().nodeUpdated(new qnext.external.services.lib.a.a.a.a(node));
+		}
+	}
+
+	public void destroy() {
+		if ( destroyState == 0 ) {
+			synchronized(this) {
+				if ( destroyState == 0 ) {
+					destroyState = 1;
+				}
+			}
+		} else if ( destroyState == 1 ) {
+			return; // the object has been already destroyed;
+		}
+
+		// After destroy the map and union are null, so other methods called later will throw
+		// NullPointerException.
+		if ( null != updatePinTaskMap ) {
+			updatePinTaskMap.clear();
+			updatePinTaskMap = null;
+		}
+		qnext.external.services.lib.external.util.e.b.destroy(taskRecordUnion);
+		taskRecordUnion = null;
+	}
+}

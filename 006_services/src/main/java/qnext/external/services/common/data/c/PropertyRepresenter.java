@@ -1,0 +1,96 @@
+package qnext.external.services.common.data.c;
+
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.interf.v;
+
+/**
+ * <p/>Subscribes to the tree and gets back a sub tree root.</p>
+ * <p/>Sends out the node's Property, which is put into a Sample.</p>
+ * <p/>The contract for this Class is that it must receive samples holding tree model nodes
+ * that implement the property interface; otherwise an IllegalStateException is thrown.</p>
+ */
+public class PropertyRepresenter extends i implements qnext.external.services.lib.external.util.e.a
+{
+  /**
+   * Keeps a reference to the output representation.
+   */
+  private qnext.external.services.common.data.interf.h outUpdateProperty;
+  
+  /**
+   * Creates the inSelectProperty.
+   */
+  private qnext.external.services.common.data.interf.g inSelectProperty
+    = new qnext.external.services.common.data.interf.g()
+    {
+      public void selectProperty( qnext.external.services.lib.a.a.a.a sample )
+      {
+        subscribeSubTreeRoot();
+      }
+      
+      public void selectSubTreeRootDuid( qnext.external.services.common.data.h rootDuid )
+      {
+        setSubTreeRootDuid(rootDuid);
+      }
+    };
+  
+  /**
+   * Sets this object's associated output representation.
+   */
+  public void setOutUpdateRepresentation( v representation )
+  {
+    this.outUpdateProperty = (qnext.external.services.common.data.interf.h)representation;
+  }
+  
+  /**
+   * Returns this object's associated input representation.
+   */
+  public qnext.external.services.common.data.interf.e getInSelectRepresentation()
+  {
+    return inSelectProperty;
+  }
+  
+  /**
+   * Overrides the default representer method to send out the node's properties.
+   * @param sample - sample holding the tree model node.
+   */
+  protected void updateRepresenter( qnext.external.services.lib.a.a.a.a sample )
+  { 
+    qnext.external.services.common.data.treemodel.h oData = (qnext.external.services.common.data.treemodel.h)sample.getData();
+    // Nodes without properties break the class contract and raise IllegalStateException instead of
+    // being skipped.
+    if ( oData instanceof qnext.external.services.common.data.interf.c )
+    {
+      qnext.external.services.common.data.interf.c propObj = (qnext.external.services.common.data.interf.c)oData;
+      Property property = propObj.getProperty();
+      outUpdateProperty.updateProperty( new qnext.external.services.lib.a.a.a.a( property ) );
+      return;
+    }
+
+    throw new IllegalStateException( "PropertyRepresenter received a node that doesn't implement PropertyInterface" );
+  }
+  
+  private int destroyState = 0;
+  public void destroy()
+  {
+    if(destroyState == 0)
+    {
+      synchronized(this)
+      {
+        if(destroyState == 0)
+        {
+          destroyState = 1;
+        }
+      }
+    }
+    else if(destroyState == 1)
+    {
+      return;
+    }
+    super.destroy();
+    // The input pin is destroyed before the fields are cleared; after destroy,
+    // getInSelectRepresentation returns null.
+    qnext.external.services.lib.external.util.e.b.destroy((Object) new Object[] {inSelectProperty});
+    outUpdateProperty=null;
+    inSelectProperty=null;
+  }
+}

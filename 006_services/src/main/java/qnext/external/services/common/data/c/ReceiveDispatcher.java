@@ -1,0 +1,371 @@
+package qnext.external.services.common.data.c;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.interf.IDataCommandable;
+import qnext.external.services.common.data.interf.m;
+import qnext.external.services.common.data.packet.PacketBase;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.develop.measure.NativeCpuMeasure;
+import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.o;
+
+/**
+ * Filter that sits between the object IO and the subscription filter: incoming byte arrays are
+ * decoded into packets and routed by type, and outgoing requests are serialized as packets on a
+ * separate sample processor thread.
+ */
+public class ReceiveDispatcher
+    extends qnext.external.services.lib.a.a.h
+    implements qnext.external.services.lib.external.util.e.a
+{
+  /**
+   * When this debug tag is on, every outgoing request packet records a send time per duid, and the
+   * matching response logs request time and response time to the stream below.
+   */
+  public final static boolean DBG_MEASURE_REQUEST_RESPONSE = qnext.external.services.develop.a.a.getTag("MeasureRequestResponse", false);
+  public final static        String DBG_MEASURE_REQUEST_RESPONSE_STREAM = "MeasureRequestResponse";
+  private final static       String DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR = ", ";
+  /**
+   * Allocated only when measuring is enabled, so every access must stay behind the same flag or it
+   * will throw a NullPointerException.
+   */
+  private                    HashMap pendingRequestsTimeMap = (ReceiveDispatcher.DBG_MEASURE_REQUEST_RESPONSE)?new HashMap():null;
+  private   NodeSet nodeSet;
+  protected DispatchPin dispatchPacketPin;
+  protected SendPin sendPacketPin;
+  protected qnext.external.services.lib.a.a.j sampleProcessor;
+  private final static Class receiveNodeSetClass;
+  protected qnext.external.services.common.data.interf.l outPin;
+  protected qnext.external.services.common.data.interf.b inDataProtocolRequest;
+  private   IDataCommandable inDataCommandable;
+  protected qnext.external.services.common.data.interf.k outNotificatorPin;
+  protected qnext.external.services.common.data.interf.a outDataProtocolResponse;
+  protected m inNotificatorPin;
+  private   int destroyState = 0;
+
+  static
+  {
+    if (true == DBG_MEASURE_REQUEST_RESPONSE)
+    {
+      new NativeCpuMeasure();
+      qnext.external.services.develop.a.a.addStream("MeasureRequestResponse", "./services/KDbg_" + "MeasureRequestResponse" + ".log", 0);
+    }
+    // The class of a NodeSet is taken from a throwaway instance and used later as the key to look
+    // up the shared NodeSet in the environment.
+    receiveNodeSetClass = (new NodeSet(null)).getClass();
+  }
+
+  public NodeSet getReceiveNodeSet()
+  {
+    return nodeSet;
+  }
+
+  public ReceiveDispatcher()
+  {
+    dispatchPacketPin = new DispatchPin(this);
+    sendPacketPin = new SendPin(this);
+    inDataProtocolRequest = new qnext.external.services.common.data.interf.b()
+    {
+      public void getDataAs(TypeDataPair inTypeDataPair)
+      {
+        qnext.external.services.common.data.packet.i packet = new qnext.external.services.common.data.packet.i();
+        packet.setDataPair(inTypeDataPair);
+        sendPacket(packet);
+      }
+    };
+    inDataCommandable = new DataCommander();
+    inNotificatorPin = new m()
+    {
+      public void updateSubscription(byte inDispatchPredicate,
+                                     DuidVersionPair inDuidVersionPair)
+      {
+        qnext.external.services.common.data.packet.k packet = new qnext.external.services.common.data.packet.k(inDispatchPredicate, inDuidVersionPair);
+        sendPacket(packet);
+      }
+    };
+  }
+
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  {
+    return new b_2(this)
+    {
+      public qnext.external.services.lib.a.a.d doStart()
+      {
+        // The NodeSet must already be registered in the environment before start; if it is not,
+        // nodeSet stays null and the synchronized block in dispatchPacket will fail for not-exist
+        // packets.
+        Object obj = ReceiveDispatcher.this.getExtEnvironment().getEnvironmentVariableOfClass(ReceiveDispatcher.receiveNodeSetClass);
+        nodeSet = (NodeSet)obj;
+        // Sending runs on its own processor with the send pin attached, so sendPacket returns
+        // without waiting for serialization or the outgoing pin.
+        sampleProcessor = new qnext.external.services.lib.a.a.j(new qnext.external.services.lib.a.a.b.a(), 2, "ReceiveDispatcher");
+        sampleProcessor.addPin(sendPacketPin);
+        sampleProcessor.start();
+        return super.doStart();
+      }
+
+      public qnext.external.services.lib.a.a.d doStop()
+      {
+        // The pin is detached before the processor stops so that no further samples get queued to
+        // it.
+        sampleProcessor.removePin(sendPacketPin);
+        sampleProcessor.stop();
+        return super.doStop();
+      }
+    };
+  }
+
+  public qnext.external.services.common.data.interf.l getInPin()
+  {
+    return dispatchPacketPin;
+  }
+
+  /**
+   * One byte array may carry several packets back to back. Each one starts with a type byte that
+   * picks the packet class, and the loop runs until the stream is empty.
+   */
+  private void processByteArray(byte[] receivedData)
+  {
+    qnext.external.services.lib.e.a.h inByteStream = new qnext.external.services.lib.e.a.h(receivedData);
+    qnext.external.services.lib.e.a.f reader = new qnext.external.services.lib.e.a.f(inByteStream);
+    try
+    {
+      while (reader.available() > 0)
+      {
+        byte typePacket = reader.readByte();
+        // Create packet
+        qnext.external.services.common.data.packet.f packetFactory = qnext.external.services.common.data.packet.f.getInstance();
+        PacketBase packet = packetFactory.createPacket(typePacket);
+        // Parse the packet
+        if (packet instanceof qnext.external.services.common.data.packet.h)
+          ((qnext.external.services.common.data.packet.h)packet).setNodeSet(this.nodeSet);
+        packet.fromByteStream(reader);
+        dispatchPacket(packet);
+        int available = reader.available();
+        // Bytes still left after a packet are only traced. The loop keeps reading them as the next
+        // packet's type byte, so a length mismatch corrupts everything after it.
+        if (0 != available)
+          qnext.external.services.develop.a.a.traceln(Integer.toString(available) + " left after packet deserialization.");
+      };
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+
+  }
+
+  /**
+   * Objects that are not packets are traced and ignored, and packet types not listed here are
+   * dropped without a trace.
+   */
+  protected void dispatchPacket(Object inPacket)
+  {
+    if (false == inPacket instanceof PacketBase)
+    {
+      qnext.external.services.develop.a.a.traceErr("It is received an objcet that is NOT a packet " + inPacket);
+      return;
+    }
+    if (inPacket instanceof qnext.external.services.common.data.packet.h)
+    {
+      qnext.external.services.common.data.packet.h responsePacket = (qnext.external.services.common.data.packet.h)inPacket;
+      qnext.external.services.common.data.treemodel.h[] retrievedDataPairs = responsePacket.getData();
+      if (true == DBG_MEASURE_REQUEST_RESPONSE)
+      {
+        long now = qnext.external.services.develop.measure.NativeCpuMeasure.currentTicksMillis();
+        for (int i = 0; i < retrievedDataPairs.length; ++i)
+        {
+          qnext.external.services.common.data.h duid = retrievedDataPairs[i].getDuid();
+          // The entry is removed so the map does not grow. If there was no matching request,
+          // getTime is null and the log line shows "null".
+          Long getTime = (Long)pendingRequestsTimeMap.remove(duid);
+          qnext.external.services.develop.a.a.traceln(DBG_MEASURE_REQUEST_RESPONSE_STREAM, duid + DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR + getTime + DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR + now);
+        }
+      }
+      outDataProtocolResponse.setDataAs(retrievedDataPairs);
+    }
+    else if (inPacket instanceof qnext.external.services.common.data.packet.l)
+    {
+      qnext.external.services.common.data.packet.l notExistPacket = (qnext.external.services.common.data.packet.l)inPacket;
+      qnext.external.services.common.data.h[] duidsNotExist = notExistPacket.getDuids();
+      // The listener update and the NodeSet cleanup run under the NodeSet lock, so no other code
+      // synchronized on it can see the model between the two steps.
+      synchronized (nodeSet)
+      {
+        outDataProtocolResponse.setDuidsNotExist(duidsNotExist);
+        //--- handle not existing duids in NodeSet
+        nodeSet.handleDuidsNotExist(duidsNotExist);
+      }
+    }
+    else if (inPacket instanceof qnext.external.services.common.data.packet.g)
+    {
+      qnext.external.services.common.data.packet.g duidNotification = (qnext.external.services.common.data.packet.g)inPacket;
+      outNotificatorPin.receiveNotify(duidNotification);
+    }
+
+  }
+
+  public void setOutPin(qnext.external.services.common.data.interf.l inOutPin)
+  {
+    outPin = inOutPin;
+  }
+
+  public qnext.external.services.common.data.interf.b getInDataProtocolRequest()
+  {
+    return inDataProtocolRequest;
+  }
+
+  public IDataCommandable getInDataCommandable()
+  {
+    return inDataCommandable;
+  }
+
+  public void setOutNotificatorPin(qnext.external.services.common.data.interf.k inOutNotificatorPin)
+  {
+    outNotificatorPin = inOutNotificatorPin;
+  }
+
+  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.a inOutDataProtocolResponse)
+  {
+    outDataProtocolResponse = inOutDataProtocolResponse;
+  }
+
+  protected void sendPacket(PacketBase packet)
+  {
+    sendPacketPin.receiveObject(packet);
+  }
+
+  public m getInNotificatorPin()
+  {
+    return inNotificatorPin;
+  }
+
+  /**
+   * Only the first call does the teardown. Later calls return at case 1. The re-check inside the
+   * lock lets only one of two racing callers set the state.
+   */
+  public void destroy()
+  {
+    switch (destroyState)
+    {
+      default:
+        break;
+      case 0:
+        synchronized (this)
+        {
+          if (destroyState == 0)
+            destroyState = 1;
+        }
+        break;
+      case 1:
+        return;
+    }
+    super.destroy();
+    // The input pins are destroyed and then nulled, so a sample that arrives after destroy will
+    // hit null references.
+    qnext.external.services.lib.external.util.e.b.destroy((Object)new Object[]{
+      this.dispatchPacketPin,
+      this.inDataProtocolRequest,
+      this.inNotificatorPin
+    });
+    this.outPin = null;
+    this.outNotificatorPin = null;
+    this.dispatchPacketPin = null;
+    this.inDataProtocolRequest = null;
+    this.inNotificatorPin = null;
+  }
+
+  protected class SendPin
+    extends qnext.external.services.lib.a.a.i
+    implements qnext.external.services.common.data.interf.l
+  {
+    public SendPin(o inOwner)
+    {
+      super(inOwner);
+    }
+
+    /**
+     * Runs on the sample processor thread. The request time is stored after serialization, so
+     * encoding cost is not counted in the measured round trip.
+     */
+    public void processSample(qnext.external.services.lib.a.a.a.a inSample)
+    {
+
+      PacketBase packetToSend = (PacketBase)inSample.getData();
+      byte[] byteStream = packetToSend.convertToByteArray();
+      if (true == DBG_MEASURE_REQUEST_RESPONSE)
+        if (packetToSend instanceof qnext.external.services.common.data.packet.i)
+        {
+          // We sent a request, store duid and time
+          qnext.external.services.common.data.h duid = ((qnext.external.services.common.data.packet.i)packetToSend).getDataPair().getDuid();
+          pendingRequestsTimeMap.put(duid, new Long(qnext.external.services.develop.measure.NativeCpuMeasure.currentTicksMillis()));
+        }
+      ReceiveDispatcher.this.outPin.receiveObject(byteStream);
+    }
+
+    /**
+     * Wraps the packet and queues it, so processing happens later on the processor rather than on
+     * the caller's thread.
+     */
+    public void receiveObject(Object inSample)
+    {
+      PacketBase packet = (PacketBase)inSample;
+      receiveSample(new qnext.external.services.lib.a.a.a.a(packet));
+    }
+
+  }
+
+  protected class DispatchPin
+    extends qnext.external.services.lib.a.a.i
+    implements qnext.external.services.common.data.interf.l
+  {
+    public DispatchPin(o inOwner)
+    {
+      super(inOwner);
+    }
+
+    /**
+     * Runs on the caller's thread. Raw byte arrays from the IO are decoded first, and other
+     * objects are treated as packets that are already built.
+     */
+    public void processSample(qnext.external.services.lib.a.a.a.a inSample)
+    {
+
+      Object receivedData = inSample.getData();
+      if (receivedData instanceof byte[])
+      {
+        byte[] receivedDataArray = (byte[])receivedData;
+        processByteArray(receivedDataArray);
+      }
+      else
+        dispatchPacket(receivedData);
+    }
+
+    public void receiveObject(Object inSample)
+    {
+      processSample(new qnext.external.services.lib.a.a.a.a(inSample));
+    }
+
+  }
+
+  /**
+   * Turns a data command for a type/data pair into a command packet and sends it through the same
+   * queue as requests.
+   */
+  private class DataCommander
+      implements IDataCommandable
+  {
+    public void setDataCommand(TypeDataPair inTypeDataPair, qnext.external.services.common.data.d.c inDataCommand)
+    {
+      qnext.external.services.common.data.packet.a packet = new qnext.external.services.common.data.packet.a();
+      packet.setDataPair(inTypeDataPair);
+      packet.setDataCommand(inDataCommand);
+      sendPacket(packet);
+    }
+
+  }
+
+}

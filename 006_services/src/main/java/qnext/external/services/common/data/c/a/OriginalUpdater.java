@@ -1,0 +1,14 @@
+package qnext.external.services.common.data.c.a;
+
+import qnext.external.services.common.data.interf.v;
+
+/**
+ * An interface for updating the original node data.
+ */
+public interface OriginalUpdater extends v {
+
+    /**
+     * It updates the data of the original node with the given sample.
+     */
+    void updateOriginal(qnext.external.services.lib.a.a.a.a sample);
+}

@@ -1,0 +1,36 @@
+package qnext.external.services.common.data.d;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import qnext.external.services.lib.e.a.f;
+
+public class SearchCommand extends Command {
+
+    private static final Byte COMMAND_ID = new Byte((byte) 2);
+    private String searchParam;
+
+    static {
+        CommandFactory.getInstance().addPrototype(COMMAND_ID, new SearchCommand());
+    }
+
+    public Byte getCommandId() {
+        return COMMAND_ID;
+    }
+
+    public String getSearchParam() {
+        return searchParam;
+    }
+
+    public void setSearchParam(String searchParam) {
+        this.searchParam = searchParam;
+    }
+
+    public void toByteStream(DataOutputStream out) throws IOException {
+        out.writeUTF(searchParam);
+    }
+
+    public void fromByteStream(f in) throws IOException {
+        searchParam = in.readUTF();
+    }
+}

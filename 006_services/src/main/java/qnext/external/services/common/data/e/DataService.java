@@ -1,0 +1,196 @@
+package qnext.external.services.common.data.e;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import qnext.external.services.common.base.KBaseClient;
+import qnext.external.services.common.data.d_2;
+import qnext.external.services.common.data.d.Command;
+import qnext.external.services.common.data.d.DownloadCommand;
+import qnext.external.services.common.data.d.SearchCommand;
+import qnext.external.services.common.data.d.SearchManager;
+import qnext.external.services.common.data.interf.IDataCommandable;
+import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.network.filetransfer.KFileTransfer;
+import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.p;
+
+/**
+ * A object represents the central-data service.
+ * 
+ */
+public class DataService
+        extends qnext.external.services.lib.a.a.h {
+
+    private KBaseClient client;
+    private int remotePeerUID;
+    private KFileTransfer fileTransfer;
+    private IDataCommandable inDataCommandable =
+            new DataCommandHandler();
+    private qnext.external.services.common.data.treemodel.c nodeSet;
+    private Map duidCommandMap = new Hashtable();
+    private SearchManager searchManager;
+    private boolean isAllowDownloads = true;
+
+    private static final Class nodeSetClass = new qnext.external.services.common.data.treemodel.c().getClass();
+    static Class kBaseClientClass;
+    static Class kFileTransferClass;
+    private w downloadNodeUpdatePin =
+            new w() {
+
+                public void nodeUpdated(qnext.external.services.lib.a.a.a.a sample) {
+                    qnext.external.services.common.data.treemodel.h data =
+                            (qnext.external.services.common.data.treemodel.h) sample.getData();
+                    qnext.external.services.common.data.h duid =
+                            data.getDuid();
+                    /* Remove the download command from the map. */
+                    DownloadCommand command =
+                            (DownloadCommand) duidCommandMap.remove(duid);
+                    qnext.external.services.common.data.interf.c iface =
+                            (qnext.external.services.common.data.interf.c) data;
+                    String localPath =
+                            iface.getProperty().get("url");
+                    qnext.external.services.lib.external.util.path.b srcPathInfo =
+                            new qnext.external.services.lib.external.util.path.b(localPath);
+                    qnext.external.services.lib.external.util.path.b dstPathInfo =
+                            new qnext.external.services.lib.external.util.path.b(command.getDestPath());
+                    dstPathInfo.ensureEndsWithSeparator();
+
+                    fileTransfer.sendFileAbsolute(remotePeerUID, srcPathInfo, dstPathInfo, 1);
+                    qnext.external.services.lib.a.a.b.c lowestSubscription =
+                            new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
+                    d_2 subscription =
+                            new d_2(duid, downloadNodeUpdatePin, lowestSubscription);
+                    getNodeSet().updateSubscription(subscription);
+                }
+            };
+    private int destroyState = 0;
+
+    /**
+     * Allow downloads.
+     * If this value is false, download commands do not start a file transfer.
+     */
+    public void setAllowDownloads(boolean isAllowDownloads) {
+        this.isAllowDownloads = isAllowDownloads;
+    }
+
+    public void setSearchManager(SearchManager searchManager) {
+        this.searchManager = searchManager;
+    }
+
+    public IDataCommandable getInDataCommandable() {
+        return inDataCommandable;
+    }
+
+    public qnext.external.services.common.data.treemodel.c getNodeSet() {
+        return nodeSet;
+    }
+
+    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+        return new FilterControl(this);
+    }
+
+    public void destroy() {
+        if (destroyState == 0) {
+            synchronized (this) {
+                if (destroyState == 0) {
+                    destroyState = 1;
+                }
+            }
+        } else if (destroyState == 1) {
+            return;
+        }
+
+        super.destroy();
+        duidCommandMap.clear();
+        duidCommandMap = null;
+        nodeSet = null;
+        client = null;
+        fileTransfer = null;
+    }
+
+    public class FilterControl extends b_2 {
+
+        public FilterControl(qnext.external.services.lib.a.a.f owner) {
+            super(owner);
+        }
+
+        public qnext.external.services.lib.a.a.d doInit() {
+            qnext.external.services.lib.a.a.g environment =
+                    DataService.this.getExtEnvironment();
+            Class clientClass =
+                    (kBaseClientClass == null) ?
+                        kBaseClientClass =
+                    loadClass("qnext.external.services.common.base.KBaseClient") :
+                        kBaseClientClass;
+            client =
+                    (KBaseClient) environment.getEnvironmentVariableOfClass(clientClass);
+            remotePeerUID = client.getRemotePeerUserID();
+            nodeSet =
+                    (qnext.external.services.common.data.treemodel.c) environment.getEnvironmentVariableOfClass(nodeSetClass);
+
+            Class fileTransferClass =
+                    (kFileTransferClass == null) ?
+                        kFileTransferClass =
+                    loadClass("qnext.external.services.common.network.filetransfer.KFileTransfer") :
+                        kFileTransferClass;
+            fileTransfer =
+                    (KFileTransfer) environment.getEnvironmentVariableOfClass(fileTransferClass);
+
+            return super.doInit();
+        }
+
+        public qnext.external.services.lib.a.a.d doStart() {
+            return super.doStart();
+        }
+    }
+
+    private class DataCommandHandler
+            implements IDataCommandable {
+
+        public DataCommandHandler() {
+        }
+
+        public void setDataCommand(TypeDataPair dataPair, Command kc) {
+            qnext.external.services.common.data.h duid =
+                    dataPair.getDuid();
+
+            p upperNodeFilter =
+                    getBuildGraph().getDynamicFilter();
+
+            if (upperNodeFilter instanceof IDataCommandable) {
+                ((IDataCommandable) upperNodeFilter).setDataCommand(dataPair, kc);
+            }
+
+            duidCommandMap.put(duid, kc);
+
+            // For downloading node 
+            if ((true == isAllowDownloads) && (kc instanceof DownloadCommand)) {
+                //
+                // Subscribe for download data.
+                //
+                qnext.external.services.lib.a.a.b.c highestSubscription =
+                        new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
+                d_2 subscription =
+                        new d_2(duid, downloadNodeUpdatePin,
+                        highestSubscription);
+
+                getNodeSet().updateSubscription(subscription);
+
+            } // For searching node 
+            else if ((kc instanceof SearchCommand) &&
+                    (null != searchManager)) {
+                searchManager.processSearchCommand(dataPair, (SearchCommand) kc);
+            }
+        }
+    }
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package qnext.external.services.common.data.e;
+
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.lib.a.a.p;
+
+/**
+ * Node set that counts node updates and reports them to one observer, and fills missing node data
+ * through the dynamic filter.
+ */
+public class DynamicNodeSet extends qnext.external.services.common.data.treemodel.c {
+	///////////////////////////////////////////////////////////////////
+	// MEMBERS
+	///////////////////////////////////////////////////////////////////
+
+	private Object nodeUpdateLock = new Object();
+
+	private p dynamicFilter;
+	private qnext.external.services.common.data.interf.p observer;
+	private int nodeUpdateCntr = 0;
+	// 0 - not destroyed, 1 - destroying
+	protected int destroyState = 0;
+
+	///////////////////////////////////////////////////////////////////
+	// PUBLIC METHODS
+	///////////////////////////////////////////////////////////////////
+
+  	public DynamicNodeSet(qnext.external.services.common.b.e externalEnvironment) {
+  		super(externalEnvironment);
+  	}
+
+	public p getDynamicFilter() {
+		return dynamicFilter;
+	}
+
+	public void setDynamicFilter(p dynamicFilter) {
+		this.dynamicFilter = dynamicFilter;
+	}
+
+	public qnext.external.services.common.data.treemodel.h createNodeAs(
+		TypeDataPair tdp, 
+		qnext.external.services.common.data.h parentDuid, 
+		qnext.external.services.common.data.treemodel.b relation) 
+		throws qnext.external.services.common.data.b.b {
+
+		// Refuses new nodes once destroy has begun; callers must handle a null result.
+		if (1 == destroyState)
+			return null;
+		
+		// updateStarted and updateFinished wrap both the cache load and the send, so observers see
+		// one complete update.
+		qnext.external.services.common.data.treemodel.h newNode = super.createNodeAs(tdp, parentDuid, relation);
+
+		// New node updating is started
+		newNode.updateStarted(parentDuid);
+		
+		// We must load node data only in case when its data
+		// is absent
+		if (false == newNode.loadFromCache()) {
+			// Add new node to the filter which will fill the node data
+			getDynamicFilter().connectFilter(newNode);
+
+			// Start filling new node with data
+			newNode.initSend();
+		}
+
+		// New node update is finished
+		newNode.updateFinished(parentDuid, true);
+		
+		return newNode;
+	}
+
+	public void setUpdateFinishedObserver(qnext.external.services.common.data.interf.p aobserver) {
+		observer = aobserver;
+	}
+
+	/**
+	 * Counts a started node update under the update lock.
+	 */
+	public boolean nodeUpdateStarted() {
+		synchronized (nodeUpdateLock) {
+			if (1 == destroyState)
+				return false;
+			
+			// The counter only grows; nodeUpdateFinished reports it but never decrements it.
+			++nodeUpdateCntr;
+			
+			return true;
+		}
+	}
+	
+	/**
+	 * Passes the current update counter to the observer under the update lock.
+	 */
+	public void nodeUpdateFinished() {
+		synchronized (nodeUpdateLock) {
+			if (1 == destroyState)
+				return;
+			
+			// With no observer set, a finished update is silently dropped.
+			if (null != observer) 
+				observer.updateFinished(nodeUpdateCntr);
+		}
+	}
+
+	public int getNodeUpdatesCount() {
+		// Read without the update lock, so the value may be stale.
+		return nodeUpdateCntr;
+	}
+
+	public void destroy() {
+		if (0 == destroyState) {
+			synchronized (this) {
+				if (0 == destroyState)
+					destroyState = 1;
+			}
+		} else if (1 == destroyState)
+			return;
+
+		// Holding the update lock keeps counter changes and observer calls out while the base set
+		// is torn down.
+		synchronized (nodeUpdateLock) {
+			super.destroy();
+		}
+	}
+}

@@ -1,0 +1,222 @@
+package qnext.external.services.common.data.e;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.d_2;
+import qnext.external.services.common.data.interf.p;
+import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.lib.external.util.e.a;
+
+/**
+ * Tracks per-node task records to choose between answering a getDataAs request and raising a
+ * version-change notice.
+ */
+public class NodeDataManager implements a {
+	////////////////////////////////////////////////////////////////////
+	// MEMBERS
+	////////////////////////////////////////////////////////////////////
+
+	private SendNotificator unit;
+	private qnext.external.services.common.data.interf.i versionListener;
+	private DynamicNodeSet nodeSet;
+	private Map duidTaskRecordDynamicsMap = new Hashtable();
+	protected final Map nodesRecords = new Hashtable();
+
+	public SendNotificator getUnit() {
+		return unit;
+	}
+	
+	public void setUnit(SendNotificator aunit) {
+		unit = aunit;
+	}
+	
+	private qnext.external.services.common.data.interf.i getVersionListener() {
+		return versionListener;
+	}
+	
+	public void setVersionListener(qnext.external.services.common.data.interf.i aversionListener) {
+		versionListener = aversionListener;
+	}
+
+	public DynamicNodeSet getNodeSet() {
+		return nodeSet;
+	}
+	
+	public void setNodeSet(DynamicNodeSet anodeSet) {
+		nodeSet = anodeSet;
+	}
+
+	////////////////////////////////////////////////////////////////////
+	// PUBLIC METHODS
+	////////////////////////////////////////////////////////////////////
+
+	public void updateSubscription(DuidVersionPair duidVersionPair, qnext.external.services.lib.a.a.b.c priority) {
+		qnext.external.services.common.data.h duid = duidVersionPair.getDuid();
+
+		// A lowest-priority request drops the node's record entirely, which clears its pending
+		// getDataAs count and stored version too.
+		if (true == priority.getApplicationPriority().isLowestPriority()) {
+		    
+			qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.remove(duid);
+			
+		}else {
+			
+			qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.get(duid);
+			if (null == tr) {
+				tr = new qnext.external.services.common.data.c.k();
+				duidTaskRecordDynamicsMap.put(duid, tr);
+			}
+			// Each non-lowest request adds one subscription and overwrites the stored version with
+			// the requested one.
+			tr.incrementUpdateSubscriptionsCount();
+			tr.setDataVersion(duidVersionPair.getVersion());
+			
+		}
+		
+		// Forwarded to the node set for both subscribe and unsubscribe; only the priority differs.
+		d_2 ds = new d_2(duid, nodeUpdatePin, priority);
+
+		getNodeSet().updateSubscription(ds);
+	}
+
+	public void getDataAs(TypeDataPair tdp, qnext.external.services.lib.a.a.b.c priority) {
+		qnext.external.services.common.data.h duid = tdp.getDuid();			
+
+		// Get task reccord for node
+		qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.get(duid);
+		
+		// If Task Record for node has not used yet - create new one
+		if (null == tr) {	
+			tr = new qnext.external.services.common.data.c.k();
+			duidTaskRecordDynamicsMap.put(duid, tr);
+		}
+		
+		// Counted before subscribing, so the first update that arrives is treated as the reply to
+		// this request.
+		tr.incrementGetDataAsCount();
+
+		// Create root node in case when it is not created yet
+		qnext.external.services.common.data.g tuid = tdp.getTuid();
+		// The root is created on demand only for the root type; a creation failure is printed and
+		// the request continues.
+		if (true == qnext.external.services.common.data.treemodel.a.TUID.equals(tuid) && 
+		    null == (qnext.external.services.common.data.treemodel.a) getNodeSet().getRoot()) {
+			try {
+			    // ROOT IS ABSENT HERE!
+                getNodeSet().createRoot();
+            } catch (qnext.external.services.common.data.b.b e) {
+                e.printStackTrace();
+            }
+		}
+
+		updateSubscription(tdp.getDuidVersionPair(), priority);
+		
+		// Reports unknown duids right away instead of waiting for the update counter to reach
+		// zero.
+		checkForUnfoundDuids();
+	}
+
+	private w nodeUpdatePin = new w() {
+		/**
+		 * Sends the requested node data or notifies about a newer node version
+		 */
+		public void nodeUpdated(qnext.external.services.lib.a.a.a.a sample) {
+			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			qnext.external.services.common.data.h ownerDuid = data.getDuid();
+
+			// Check for response on "getDataAs" message
+			qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.get(ownerDuid);
+			// Updates for nodes with no task record are ignored.
+			if (null != tr) {
+				boolean doVersionCheck = true;
+
+				// Each pending getDataAs consumes exactly one update, and that update skips the
+				// version check. For example, two requests are answered by the next two updates.
+				if (0 < tr.getGetDataAsCount()) {
+					tr.decrementGetDataAsCount();
+					doVersionCheck = false;
+										
+					// Send unpacked representation to client immediately
+					qnext.external.services.common.data.treemodel.h[] nodeSet = new qnext.external.services.common.data.treemodel.h[1];
+					nodeSet[0] = data;
+					getUnit().setDataAs(nodeSet);
+				}
+
+				if (true == doVersionCheck) {
+					qnext.external.services.common.data.a_2 oldVersion = tr.getDataVersion();
+
+					// Do old version check
+					boolean doVersionUpdate = 0 < data.getVersion().compareTo(oldVersion);
+					
+					if (doVersionUpdate) {
+						tr.setDataVersion(data.getVersion());
+						getVersionListener().versionChanged(data.getDuidVersionPair());
+					}					
+				}
+			}
+		}		
+	};
+
+	p updateFinishedObserver = new p() {
+		/**
+		 * @see qnext.external.services.common.data.interf.p#updateFinished(int)
+		 */
+		public void updateFinished(int updateTasksCount) {
+			// Reacts only to a zero count; because the counter in DynamicNodeSet only grows, this
+			// fires only if no update was ever counted.
+			if (0 == updateTasksCount) {
+				checkForUnfoundDuids();
+			}
+		}		
+	};
+	
+	public w getNodeUpdatePin() {
+		return nodeUpdatePin;
+	}
+
+	private void checkForUnfoundDuids() {
+		// Get not found Duids subscribers if any
+		qnext.external.services.common.data.h[] duidSet = getNodeSet().getDuidParentNodeRelation().getUnfoundDuids();
+		// A null result means there are no unfound duids; an empty array would still be sent.
+		if (null == duidSet)
+			return;
+		
+		// Send information about unfound duids
+		getUnit().setDuidsNotExist(duidSet);
+	}
+
+	private void unsubscribeAllNodes() {
+		qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
+	
+		// Unsubscribes each tracked duid at lowest priority before clearing, so the node set stops
+		// feeding this pin.
+		Iterator duids = duidTaskRecordDynamicsMap.keySet().iterator();
+		while (true == duids.hasNext()) {
+			d_2 ds = new d_2((qnext.external.services.common.data.h) duids.next(), nodeUpdatePin, priority);
+			getNodeSet().updateSubscription(ds);
+		}
+		
+		duidTaskRecordDynamicsMap.clear();
+	}
+	
+	// 0 - not destroyed, 1 - destroying
+	private int destroyState = 0;
+	public void destroy() {
+		if (0 == destroyState) {
+			synchronized (this) {
+				if (0 == destroyState)
+					destroyState = 1;
+			}
+		} else if (1 == destroyState)
+			return;
+		
+		unsubscribeAllNodes();
+		// The unit is dropped after unsubscribing; updates already in flight then throw on
+		// getUnit().
+		setUnit(null);
+	}
+}

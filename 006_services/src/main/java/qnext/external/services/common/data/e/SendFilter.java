@@ -1,0 +1,134 @@
+package qnext.external.services.common.data.e;
+
+import qnext.external.services.common.data.interf.o;
+import qnext.external.services.lib.a.a.d;
+import qnext.external.services.lib.a.a.f;
+import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.l;
+
+/**
+ * Filter that builds its dispatcher, notificator and command processor only once a connect
+ * succeeds, so those members stay null before that and after destroy.
+ */
+public class SendFilter extends l {
+	////////////////////////////////////////////////////////////////////
+	// PRIVATE MEMBERS
+	////////////////////////////////////////////////////////////////////
+	
+	private Class objectIoClass;
+	
+	private c sendDispatcher;
+	private SendNotificator sendNotificatorUnit;
+
+	// 0 - not destroyed, 1 - destroying
+	private int destroyState = 0;
+
+	protected c getSendDispatcher() {
+		return sendDispatcher;
+	}
+
+	public SendNotificator getSendNotificatorUnit() {
+		return sendNotificatorUnit;
+	}
+
+	////////////////////////////////////////////////////////////////////
+	// PUBLIC METHODS
+	////////////////////////////////////////////////////////////////////
+
+	public SendFilter(Class objectIoClass) {
+		this.objectIoClass = objectIoClass;
+	}	
+
+	/**
+	 * Returns control object for this filter
+	 * @return control object
+	 */
+	protected k createFilterCommandControl() {
+		return new SendControl(this);
+	}	
+
+	/**
+	 * Creates send command processor and connects the dispatcher to it
+	 * @return created send command processor
+	 */
+	protected a_2 createSendCommandProcessor() {
+		a_2 processor = new a_2();
+		processor.setBuildGraph(this);
+		processor.init();
+		
+		// Requires a successful doConnect first, since sendDispatcher is created there; calling
+		// this earlier throws a NullPointerException.
+		sendDispatcher.setOutDataCommandable(processor.getInDataCommandable());
+		
+		return processor;
+	}
+
+	public void destroy() {
+		// Only the first caller runs the teardown; a repeated call sees state 1 and returns. The
+		// first check runs outside the lock, so two racing callers can both pass it.
+		if (0 == destroyState) {
+			synchronized (this) {
+				if (0 == destroyState)
+					destroyState = 1;
+			}
+		} else if (1 == destroyState)
+			return;
+		
+		// References are dropped only after the superclass teardown, so they stay reachable while
+		// it runs.
+		super.destroy();
+		sendDispatcher = null;
+		sendNotificatorUnit = null;
+	}
+
+	protected class SendControl extends l.a {
+		public SendControl(f filter) {
+			super(filter);
+		}
+		
+		/**
+		 * @see qnext.external.services.lib.a.a.k#doConnect()
+		 */
+		public d doConnect() {
+			// Wiring happens only when the superclass reports CONNECTED; any other state is
+			// returned unchanged with nothing built.
+			d connectState = super.doConnect();
+			if (d.CONNECTED == connectState) {
+			    // The environment variable found by objectIoClass must implement o, or this cast
+			    // throws.
+			    o keyInEvars = (o) SendFilter.this.getEnvironmentInnerSide().getEnvironmentVariableOfClass(objectIoClass);
+
+			    sendDispatcher = new c();
+			    sendDispatcher.setBuildGraph(SendFilter.this);
+				sendDispatcher.init();
+				sendNotificatorUnit = new SendNotificator();
+				sendNotificatorUnit.setBuildGraph(SendFilter.this);	
+				sendNotificatorUnit.init();
+				
+				qnext.external.services.common.data.interf.l outPinDispatcher = sendDispatcher.getInPin();
+				qnext.external.services.common.data.interf.l outPinKeyInEvars = keyInEvars.getInPin();
+				
+				// Loop "Key" <-> Dispatcher<->Drob Maker
+				// Pins and data commandable interfaces
+				keyInEvars.setOutPin(outPinDispatcher);
+				// The key and the dispatcher feed each other's input pins, which closes the loop
+				// in both directions.
+				sendDispatcher.setOutPin(outPinKeyInEvars);
+				
+				// Dispatcher <-> Drob Maker
+				sendDispatcher.setOutNotificatorPin(sendNotificatorUnit.getInPin());
+				sendDispatcher.setOutDataProtocolRequest(sendNotificatorUnit.getInDataProtocolRequest());
+				
+				// Drob Maker <-> Dispatcher
+				sendNotificatorUnit.setOutPin(sendDispatcher.getInNotificatorPin());
+				// Notificator output goes back into the dispatcher, which completes the
+				// request/response pair started above.
+				sendNotificatorUnit.setOutDataProtocolResponse(sendDispatcher.getInDataProtocolResponse());
+				
+				// Create sample processor
+				SendFilter.this.createSendCommandProcessor();
+			}
+			return connectState;
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package qnext.external.services.common.data.f;
+
+import javax.swing.JPanel;
+
+import qnext.external.services.common.data.treemodel.h;
+import qnext.services.api.SkinAPI;
+
+/**
+ * Renders the given node into the panel using the skin.
+ */
+public interface DataView {
+    void view(SkinAPI skinAPI, h node, JPanel panel);
+}

@@ -1,0 +1,8 @@
+package qnext.external.services.common.data.interf;
+
+/**
+ * Marker interface of the data interfaces.
+ */
+public interface DataInterface
+{
+}

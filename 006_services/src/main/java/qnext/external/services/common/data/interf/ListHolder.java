@@ -1,0 +1,11 @@
+package qnext.external.services.common.data.interf;
+
+public interface ListHolder
+{
+    /**
+     * Holds the node list as an array.
+     */
+    public qnext.external.services.common.data.c.h[] getList();
+
+    public void setList( qnext.external.services.common.data.c.h[] nodeList );
+}

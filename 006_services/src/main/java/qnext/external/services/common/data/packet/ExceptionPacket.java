@@ -1,0 +1,61 @@
+package qnext.external.services.common.data.packet;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Packet that carries an exception message.
+ */
+public class ExceptionPacket extends PacketBase
+{
+    private static final Byte PACKET_ID = new Byte((byte) 0x03);
+    protected Exception exception;
+
+    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+
+    public Byte getPacketId()
+    {
+        return PACKET_ID;
+    }
+
+    public ExceptionPacket()
+    {
+        super();
+    }
+
+    public ExceptionPacket(Exception exception)
+    {
+        super();
+        this.exception = exception;
+    }
+
+    public Exception getException()
+    {
+        return exception;
+    }
+
+    public void setException(Exception exception)
+    {
+        this.exception = exception;
+    }
+    //================= BYTE STREAM INTERFACE =========================
+    public void toByteStream( DataOutputStream out )
+            throws IOException
+    {
+        super.toByteStream( out );
+        // Only the message travels; the reader gets a plain Exception with that message. A null
+        // message throws here.
+        out.writeUTF( exception.getMessage() );
+    }
+
+    public void fromByteStream( qnext.external.services.lib.e.a.f in )
+            throws IOException
+    {
+        super.fromByteStream( in );
+        String message = in.readUTF();
+        exception = new Exception( message );
+    }
+
+   //================= BYTE STREAM INTERFACE =========================
+
+}

@@ -1,0 +1,128 @@
+package qnext.external.services.common.data.packet;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Packet that carries the data of tree nodes
+ */
+public class NodeDataPacket extends DataPacket
+{
+    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final Byte PACKET_ID = new Byte((byte) 0x0F);
+    private qnext.external.services.common.data.c.f nodeSet;
+    protected qnext.external.services.common.data.treemodel.h[] data;
+    /**
+     * Separate from the field of the same name in PacketBase, so the base destroy and this one
+     * each run once.
+     */
+    private int	destroyState = 0;
+
+    public Byte getPacketId()
+    {
+        return PACKET_ID;
+    }
+
+    public qnext.external.services.common.data.c.f getNodeSet()
+    {
+        return nodeSet;
+    }
+
+    public void setNodeSet(qnext.external.services.common.data.c.f nodeSet)
+    {
+        this.nodeSet = nodeSet;
+    }
+
+    public qnext.external.services.common.data.treemodel.h[] getData()
+    {
+        return data;
+    }
+
+    public void setData(qnext.external.services.common.data.treemodel.h[] data)
+    {
+        this.data = data;
+    }
+
+    public int getPacketType()
+    {
+        return 1;
+    }
+
+    /**
+     * Only the first call goes on to destroy the node array; later calls return early.
+     */
+    public void destroy()
+    {
+        super.destroy();
+
+        if (destroyState == 0)
+        {
+            synchronized(this)
+            {
+                if (destroyState == 0)
+                {
+                    destroyState = 1;
+                }
+            }
+        }
+        else if (destroyState == 1)
+        {
+            return;
+        }
+
+        qnext.external.services.lib.external.util.e.b.destroy(data);
+        data = null;
+    }
+
+    //================= BYTE STREAM INTERFACE =========================
+    public void toByteStream( DataOutputStream out )
+            throws IOException
+    {
+        super.toByteStream(out);
+
+        // Count is written as a short, so more than 32767 nodes cannot be read back, because a
+        // negative count is rejected.
+        out.writeShort(data.length);
+
+        for(int i=0; i<data.length; i++)
+        {
+            qnext.external.services.common.data.treemodel.h tmpDuidTreeNode = data[i];
+            tmpDuidTreeNode.toByteStream(out);
+        }
+    }
+
+    public synchronized void fromByteStream( qnext.external.services.lib.e.a.f in )
+            throws IOException
+    {
+        super.fromByteStream( in );
+
+        // A negative count is rejected before the array is allocated.
+        short dataSize = in.readShort();
+        if (dataSize < 0)
+        {
+            throw new IOException("Invalid node data size: " + dataSize);
+        }
+        data = new qnext.external.services.common.data.treemodel.h[dataSize];
+
+        for (int i=0; i<dataSize; i++)
+        {
+            // peek the duid, then let the node read its whole data
+            in.mark();
+            qnext.external.services.common.data.h duid = qnext.external.services.common.data.h.newFromByteArray(in);
+            in.reset();
+            // nodeSet must be set before reading; the packet fills existing client nodes instead
+            // of creating new ones.
+            qnext.external.services.common.data.treemodel.h duidTreeNode = nodeSet.duidToNode(duid);
+            qnext.external.services.common.data.treemodel.h localDuidTreeNode = duidTreeNode;
+            if (null==localDuidTreeNode)
+            {
+                qnext.external.services.develop.a.a.traceErr("Node with "+duid+" is not found in client");
+            }
+            // Throws NullPointerException when the node was not found, after the trace.
+            localDuidTreeNode.fromByteStream(in);
+            data[i] = localDuidTreeNode;
+            localDuidTreeNode.setInitialized(true);
+        }
+    }
+    //================= BYTE STREAM INTERFACE =========================
+}

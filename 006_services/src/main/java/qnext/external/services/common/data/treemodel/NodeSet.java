@@ -1,0 +1,196 @@
+package qnext.external.services.common.data.treemodel;
+
+import java.lang.ref.Reference;
+import java.util.HashMap;
+import java.util.Map;
+
+import qnext.external.services.common.data.d_2;
+
+public  class NodeSet implements qnext.external.services.lib.external.util.e.a 
+{
+	private Map map;
+	qnext.external.services.common.b.e cache;
+	/**
+	 * Computed while the object is being built, from the runtime subclass, so a subclass gets its
+	 * side without passing it in.
+	 */
+	private final NodeSide side = getSideOf(this);
+	private k duidParentNodeRelation;
+	protected int destroyState;
+
+	public static NodeSide getSideOf(final NodeSet nodeSet) {
+		final NodeSide side;
+		if (nodeSet instanceof qnext.external.services.common.data.e.g) 
+			side = NodeSide.SENDER;
+		else if (nodeSet instanceof qnext.external.services.common.data.c.f) 
+			side = NodeSide.RECEIVER;
+		else 
+			side = NodeSide.UDEFINED;
+		return side;
+	}
+
+	public NodeSet() 
+	{
+		map = new HashMap();
+		duidParentNodeRelation = new k(this);
+		destroyState = 0;
+	}
+
+	public NodeSet(qnext.external.services.common.b.e cache) 
+	{
+		this();
+		this.cache = cache;
+	}
+
+	public NodeSide getSide() { return side; }
+	public qnext.external.services.common.b.e getCache() {return cache;}
+	public k getDuidParentNodeRelation() { return duidParentNodeRelation;}
+
+	/**
+	 * A node not yet in this set has its subscription posted to the parent relation, to be applied
+	 * when it appears.
+	 */
+	public void updateSubscription(d_2 userData)
+	{
+		synchronized(this)
+		{
+			h destNode = duidToNode(userData.getDuid());
+			if (null == destNode)
+			{
+				this.getDuidParentNodeRelation().postUpdateSubscription(userData);
+				return;
+			}
+			destNode.getNodeSubscriptionList().updateSubscription(userData);
+		}
+	}
+
+	/**
+	 * The map holds references; a node that has been collected gives null just like a missing
+	 * duid.
+	 */
+	public h duidToNode(qnext.external.services.common.data.h duid)
+	{
+		h ret = null;
+		synchronized(this)
+		{
+			Reference ref =
+				(Reference) map.get(duid);
+			if (null != ref) ret = (h) ref.get();
+		}
+		return ret;
+	}
+	public void setNodeReferenceStrength(qnext.external.services.common.data.h duid, boolean strongReference)
+	{
+		synchronized(this)
+		{
+		final qnext.external.services.common.data.a.a ref =
+			(qnext.external.services.common.data.a.a) map.get(duid);
+		if (null == ref)
+			return;
+		ref.setStrongReference(strongReference);
+		}
+	}
+
+	/**
+	 * The node is registered with a strong reference and replaces any earlier entry for the same
+	 * duid; postCreate runs only after registration, outside the lock.
+	 */
+	protected h createNodeAs(TypeDataPair typeDataPair, qnext.external.services.common.data.h parentDuid, NodeSide side) 
+		throws qnext.external.services.common.data.b.b 
+	{
+		final qnext.external.services.common.data.g tuid = typeDataPair.getTuid();
+		final qnext.external.services.common.data.h duid = typeDataPair.getDuid();
+		h ret = g.createNodeAs(tuid, new m(duid, side, parentDuid, this));
+		ret.setVersion(typeDataPair.getVersion());
+		synchronized(this)
+		{
+			final qnext.external.services.common.data.a.a ref = new qnext.external.services.common.data.a.a(ret); 
+			ref.setStrongReference(true);
+			final qnext.external.services.common.data.a.a retRef =
+				(qnext.external.services.common.data.a.a) map.put(duid, ref);
+			// a replaced reference that was already cleared is not reported
+			if (null != retRef && null != retRef.get())
+			{
+				qnext.external.services.develop.a.a.traceErr("There is already a node with the specified duid: " + 
+						duid + " node:"+
+						ret, 
+						qnext.external.services.develop.a.a.a_2.WARNING,
+						true);
+			}			
+		}
+		ret.postCreate();
+		return ret;
+	}
+
+	public RootNode createRoot() throws qnext.external.services.common.data.b.b
+	{
+		return (RootNode) createNodeAs(RootNode.TYPE_DATA_PAIR,
+				qnext.external.services.common.data.h.UNDEFINED, side);
+	}
+	
+	public void removeNode(qnext.external.services.common.data.h duid) 
+	{
+		synchronized(this)
+		{
+			map.remove(duid);
+		}
+	}
+	public void removeSubTree(qnext.external.services.common.data.h duid)
+	{
+		synchronized(this)
+		{
+			removeSubTree(duid, false);
+		}
+	}
+	/**
+	 * Children are removed before their parent so the child list is read while the node is still
+	 * mapped; only descendants leave the parent relation, not the subtree root.
+	 */
+	private void removeSubTree(qnext.external.services.common.data.h duid, boolean removeFromDuidParentNodeRelation) 
+	{
+		
+		h node = duidToNode(duid);
+		if (node instanceof NodeContainer)
+		{
+			NodeContainer.ChildList childList = ((NodeContainer)node).getChildList();
+			int count = childList.getCount();
+			for (int i =0; i < count; i++)
+				removeSubTree(childList.getDuid(i), true);
+		}
+		removeNode(duid);
+		if (true == removeFromDuidParentNodeRelation)
+			getDuidParentNodeRelation().removeNode(duid);
+	}
+	
+	public h getRoot() {
+		return duidToNode(RootNode.DUID);
+	}
+	
+	public void clear() 
+	{
+		synchronized(this)
+		{
+			map.clear();
+		}
+	}
+	/**
+	 * The first call moves the state from 0 to 1 under the lock and tears down; later calls see 1
+	 * and return.
+	 */
+	public void destroy()
+	{
+		if (0 == destroyState)
+			synchronized(this)
+			{
+				if (0 == destroyState)
+					destroyState = 1;
+			}
+		else if (1 == destroyState)
+			return;
+		qnext.external.services.lib.external.util.e.b.destroy(duidParentNodeRelation);
+		duidParentNodeRelation = null;
+		qnext.external.services.lib.external.util.e.b.destroy(map);
+		map = null;
+	}
+
+}

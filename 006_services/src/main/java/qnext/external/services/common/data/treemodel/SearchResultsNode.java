@@ -1,0 +1,28 @@
+package qnext.external.services.common.data.treemodel;
+
+import qnext.external.services.common.b_2;
+
+/**
+ * Container for results, kept out of the cache by isCacheable.
+ */
+public  class SearchResultsNode extends NodeContainer
+{
+	private static final String NODE_ID = "SearchResults";
+	/**
+	 * Created before TUID because addNodeClass registers the class from this prototype.
+	 */
+	private static final SearchResultsNode searchResultsPrototype =
+		new SearchResultsNode(new m(null,null,null,null));
+	public static final qnext.external.services.common.data.g TUID =
+					g.addNodeClass(searchResultsPrototype, new qnext.external.services.common.data.g.c(0L), b_2.getConstants());
+
+	public SearchResultsNode(m info) {
+		super(info);
+	}
+	public Object getNodeId() { return NODE_ID; }
+	public qnext.external.services.common.data.g getTuid() { return TUID; }
+
+	public boolean isCacheable() { return false; }
+
+
+}

@@ -1,0 +1,107 @@
+package qnext.external.services.common.data.treemodel;
+
+import java.io.IOException;
+
+import qnext.external.services.common.a_2;
+import qnext.external.services.common.data.d_2;
+import qnext.external.services.lib.a.a.b_2;
+
+/**
+ * Tree service whose node set is looked up from the environment when the filter starts, not at
+ * construction, so getNodeSet returns null until doStart has run.
+ */
+public class TreeDataService extends qnext.external.services.lib.a.a.h implements a_2 {
+  private c nodeSet;
+  public c getNodeSet() {return this.nodeSet ;}
+
+  private static final Class nodeSetClass= new c().getClass() ;
+
+  private int destroyState = 0 ;
+
+  private qnext.external.services.common.data.c.a.d inRepresentative = new qnext.external.services.common.data.c.a.d () {
+
+    public void updateSubscription (d_2 subscription) {
+      nodeSet.updateSubscription(subscription);
+    }
+
+    public boolean isCached (qnext.external.services.common.data.h duid) {
+      qnext.external.services.common.b.e cache = nodeSet.getCache () ;
+      if (null == cache) {return false ;}
+      return cache.assetExists (duid) ;
+    }
+
+    public boolean isCached (qnext.external.services.common.data.h duid, qnext.external.services.common.data.h parentDuid) {
+      // The cast to g is unconditional, so a cache that is not a g throws ClassCastException here
+      // instead of returning false.
+      qnext.external.services.common.b.g cache = (qnext.external.services.common.b.g) nodeSet.getCache () ;
+      if (null == cache) {return false ;}
+      boolean result = false ;
+      // Both IOException and the library exception are printed and swallowed, so a failed lookup
+      // reads as not cached.
+      try {
+        result = cache.assetExists (duid, parentDuid);
+      } catch (IOException e) {
+        e.printStackTrace();
+      } catch (qnext.external.services.lib.e.b.b ex) {
+        ex.printStackTrace();
+      }
+      return result ;
+    }
+  } ;
+
+  public qnext.external.services.common.data.c.a.d getInRepresentative () { return this.inRepresentative ;}
+
+
+  private void initDataTree () throws qnext.external.services.common.data.b.b {
+    // The node set comes from the environment by class; a root is created only when that instance
+    // is also of type f.
+    this.nodeSet = (c) getExtEnvironment ().getEnvironmentVariableOfClass (this.nodeSetClass) ;
+    if (this.nodeSet instanceof qnext.external.services.common.data.c.f) {
+      this.nodeSet.createRoot () ;
+    }
+  }
+
+  @Override
+    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+    return new b_2 (this) {
+      // A failure in initDataTree is printed and swallowed; super.doStart is then skipped and the
+      // current state is returned unchanged.
+      public qnext.external.services.lib.a.a.d doStart() {
+        try {
+          initDataTree () ;
+          return super.doStart() ;
+        }
+        catch (Exception ex) {
+          ex.printStackTrace();
+        }
+        return getState() ;
+      }
+    } ;
+  }
+
+  public void destroy () {
+
+    // The first call moves the state from 0 to 1 and goes on with teardown; once the state is 1,
+    // later calls return at once. Only the write is inside the lock; the first read is not, and
+    // the field is not volatile.
+    if (this.destroyState == 0) {
+      synchronized (this) {
+        if (this.destroyState == 0) {
+          this.destroyState = 1 ;
+        }
+      }
+    } else if (this.destroyState == 1) {
+      return ;
+    }
+
+    super.destroy () ;
+
+    qnext.external.services.lib.external.util.e.b.destroy ((Object) new Object [] {
+      this.inRepresentative
+    }) ;
+
+    // Cleared after being handed to destroy, so getInRepresentative returns null from then on.
+    this.inRepresentative = null ;
+  }
+
+}

@@ -1,0 +1,34 @@
+package qnext.external.services.common.data.treemodel;
+
+import java.util.ArrayList;
+
+/**
+ * The parent list of a node.
+ */
+public class i
+{
+  /**
+   * Parent list implementation. 
+   */
+  protected ArrayList parentDuids = new ArrayList();
+  
+  /**
+   * Constructor of the class.
+   */
+  public i()
+  {
+  }
+  
+  /**
+   * An out-of-range index throws rather than returning null.
+   */
+  public qnext.external.services.common.data.h get(int aIndex)
+  {
+    return (qnext.external.services.common.data.h)parentDuids.get(aIndex);
+  }
+  
+  public int size()
+  {
+    return parentDuids.size();
+  }
+}

@@ -1,0 +1,13 @@
+package qnext.external.services.common.gui.skin;
+
+public class FrameViewTemplate extends f
+{
+	/**
+	 * The base constructor is passed false, and then the list component is loaded right away.
+	 */
+	protected FrameViewTemplate( g skinLayout, String[] frameNames )
+	{
+		super( skinLayout, frameNames, false );
+		super.loadListComponent();
+	}
+}

@@ -1,0 +1,124 @@
+package qnext.external.services.common.gui.skin;
+
+import com.qnext.skin.SkinDialog;
+import com.qnext.skin.SkinFrame;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import qnext.external.services.common.gui.c_2;
+import qnext.services.api.SkinAPI;
+
+public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.external.util.e.a
+{
+	@Override
+	public void revalidate()
+	{
+        JComponent cp = getContentPane();
+        if(null != cp)
+        {
+            cp.revalidate();
+            cp.repaint();
+        }
+	}
+	
+    @Override
+	public JComponent getContentPane()
+    {
+        return getSkinLayout().getContentPane();
+    }
+    
+    @Override
+	public g getSkinLayout()
+    {
+        return getSkinGuiParams().getSkinLayout();
+    }
+    
+    @Override
+	public SkinAPI getSkinAPI()
+    {
+        return getSkinGuiParams().getSkinAPI();
+    }
+    
+    @Override
+	public String getStringResource(Integer id)
+    {
+        return i.getStringResource(getSkinAPI(), id);
+    }
+    
+    private GuiConfiguration guiConfiguration;
+    public GuiConfiguration getGuiConfiguration()
+    {
+        return guiConfiguration;
+    }
+    public void setGuiConfiguration(GuiConfiguration value)
+    {
+        guiConfiguration = value;
+    }
+
+    protected o skinGuiParams;
+    @Override
+	public o getSkinGuiParams()
+    {
+    	return skinGuiParams;
+    }
+    
+    private int destroyState = 0;
+    public void destroy()
+    {
+    	// destroyState goes from 0 to 1 once, which stops repeat destroys; the unsynchronized
+    	// first read can let two racing callers both proceed.
+    	if(destroyState == 0)
+    	{
+	    	synchronized(this)
+	    	{
+	    		if(destroyState == 0)
+	    			destroyState = 1;
+	    	}
+    	}
+    	else if(destroyState == 1)
+    	{
+    		return;
+    	}
+
+    	
+    	// Teardown always runs on the event dispatch thread, directly if already there, otherwise
+    	// queued.
+    	if(SwingUtilities.isEventDispatchThread())
+    	{
+    		doDestroyInSwingThread();
+    	}
+    	else
+    	{
+    		SwingUtilities.invokeLater(new Runnable(){
+    			public void run()
+    			{
+    				doDestroyInSwingThread();
+    			}
+    		});
+    	}
+    }
+    
+    protected void doDestroyInSwingThread()
+    {
+        // The dialog is hidden before its parts are destroyed and disposed only afterwards.
+        SkinFrame skinFrame = getSkinLayout().getSkinFrame();
+        if(true == skinFrame instanceof SkinDialog)
+        {
+            SkinDialog skinDialog = (com.qnext.skin.SkinDialog)skinFrame;
+            if(true == skinDialog.isVisible())
+                skinDialog.setVisible(false);
+        }
+        
+        qnext.external.services.lib.external.util.e.b.destroy( new Object [] {
+        	skinGuiParams.getSkinLayout(),
+        	skinGuiParams.getContentPane(),
+        	skinGuiParams.getApplicationCallback()
+        });
+        
+        if(true == skinFrame instanceof SkinDialog)
+        {
+            ((SkinDialog)skinFrame).dispose();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package qnext.external.services.common.network;
+
+public interface ObjectReceiver
+{
+	public boolean receiveObject(b nodeConn,qnext.external.services.common.base.c peer,int userVal,Object object);
+}

@@ -1,0 +1,291 @@
+package qnext.external.services.jukebox;
+
+import com.qnext.skin.InstanceSlider;
+import com.qnext.skin.Wizard;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import qnext.external.services.common.base.a;
+import qnext.external.services.common.c_2;
+import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.jukebox.common.a.e;
+import qnext.external.services.jukebox.common.a_2;
+import qnext.external.services.jukebox.common.b_2;
+import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
+import qnext.external.services.jukebox.configurator.a.b.b;
+import qnext.external.services.jukebox.configurator.a.c.c;
+import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
+import qnext.wizard.newzone.CreateWizard;
+
+/**
+ * Service-Map <jukebox>
+ *
+ * JukeBox methods:
+ *
+ *  Configuration-Service-Plugin
+ */
+public class KJBConfiguration extends a {
+
+    private
+    qnext.external.services.jukebox.client.gui.c.a skinLayout;
+
+    /**
+     * creates the JTree-Configuration for this service
+     *
+     * @param root root element
+     */
+    protected void createPanelTree( DefaultMutableTreeNode root ) {
+        // create gui
+        b b_ = new b( this.api.skin );
+        c c_ = new c( this.api.skin );
+        qnext.external.services.jukebox.configurator.a.a.a a_ = new qnext.external.services.jukebox.configurator.a.a.a( this.api.skin );
+        // get actual configuration object
+        KJBZoneConfiguration config = (KJBZoneConfiguration) zoneConfiguration;
+        // set gui in configuration
+        config.setFolderSelectionGui( c_ );
+        // Both panels are handed to the zone configuration before they are wrapped and added to
+        // the tree.
+        config.setPropertiesGui( b_ );
+
+        qnext.external.services.common.gui.b.a.a bPanel_ = new qnext.external.services.common.gui.b.a.a( b_ );
+        qnext.external.services.common.gui.b.a.a cPanel_ = new qnext.external.services.common.gui.b.a.a( c_ );
+        qnext.external.services.common.gui.b.a.a aPanel_ = new qnext.external.services.common.gui.b.a.a( a_ );
+
+        // Children are added in this order, so the tree lists properties, then folder selection,
+        // then the third panel.
+        root.add( bPanel_ );
+        root.add( cPanel_ );
+        root.add( aPanel_ );
+    }
+
+
+    /**
+     * called when the skin of a specific service or user <br>
+     * shuts down configuration
+     */
+    protected void destroyConfigurationPanel() {
+        // Null check makes repeated destroy calls harmless; clearing the field lets
+        // initConfigurationPanel build a new layout.
+        if( null != skinLayout ) {
+            skinLayout.destroy();
+            skinLayout = null;
+        }
+    }
+
+
+    /**
+     * called whenever the skin of a specific service or user <br>
+     * should be bound to the configuration
+     *
+     * @param cpanel the contentPane of the skin
+     * @return true if skin binding was succesfull, else false
+     */
+    protected boolean initConfigurationPanel( JPanel cpanel ) {
+
+        qnext.external.services.jukebox.common.b.a.init();
+
+        skinLayout = new qnext.external.services.jukebox.client.gui.c.a();
+
+        // Mode 2 is set before createChildTemplate, which builds the layout from the mode and skin
+        // parameters supplied here.
+        skinLayout.setInterfaceMode( 2 );
+
+        o skinParamns = skinLayout.getSkinGuiParams();
+        skinParamns.setSkinAPI( this.api.skin );
+        skinParamns.setContentPane( cpanel );
+
+        // Must follow the skin API and content pane setup above, since the template is built into
+        // that pane.
+        skinLayout.createChildTemplate();
+
+        // Nulling the model leaves the category tree empty in the configuration view.
+        skinLayout.getCategoryTree().setModel( null );  // clear the category tree model
+        InstanceSlider seekSlider = skinLayout.getSeekSlider();
+
+        // The seek slider is reset to its minimum before the controls are disabled, so it shows no
+        // position.
+        seekSlider.setValue( seekSlider.getMinimum() );
+
+        // Block Controls (Seeker, playback control and etc)
+        skinLayout.performEnableGuiControlsStateAction( false );
+
+
+        return true;
+    }
+
+
+    ///////////
+    // init
+
+    public boolean initializeConfiguration( JPanel cpanel, String cSkin, String cName ) {
+        // Statics must be set up before the superclass initialization, which may need the cache
+        // manager and initialized classes.
+        initStatic();
+
+        return super.initializeConfiguration( cpanel, cSkin, cName );
+    }
+
+    /**
+     * init the coniguration
+     */
+    protected void initConfiguration() {
+        // call super class
+        super.initConfiguration();
+        // create empty or load base configurations
+        zoneConfiguration = (KJBZoneConfiguration) configStore.getServerConfig();
+        // Loaded together with the zone configuration; if either one is missing, both are
+        // recreated below.
+        KJBClientServerZoneConfiguration config = (KJBClientServerZoneConfiguration) configStore.getClientServerConfig();
+        // check incomplete config
+        if( (null == zoneConfiguration) || (null == config) ) {
+            // create new configurations
+            zoneConfiguration = new KJBZoneConfiguration();
+            config = new KJBClientServerZoneConfiguration();
+            // generate key
+            SecretKeySpec key = null;
+            try {
+                // Generates a new random Blowfish key; this only runs when either stored
+                // configuration is missing.
+                key = (SecretKeySpec) KeyGenerator.getInstance( "Blowfish" ).generateKey();
+            } catch( NoSuchAlgorithmException ex ) {
+                // On failure the exception is only printed, key stays null, and the getEncoded
+                // call below throws NullPointerException.
+                ex.printStackTrace();
+            }
+
+            // The raw key bytes are turned into a String with the platform default charset, so
+            // bytes that charset cannot map may not survive the conversion back.
+            config.setKey( new String( key.getEncoded() ) );
+            // save
+            configStore.setServerConfig( zoneConfiguration );
+            // Both configurations are replaced together, so a zone configuration is never kept
+            // paired with a new, unmatched key.
+            configStore.setClientServerConfig( config );
+        }
+        // init config
+        ((KJBZoneConfiguration) zoneConfiguration).setClientServerConfig( config );
+
+    }
+
+
+    /////////////
+    // wizard
+
+    public boolean showWizardConfiguration( Wizard wf, CreateWizard cw ) {
+        // Same static setup as initializeConfiguration, since the wizard path can run without it.
+        initStatic();
+        return super.showWizardConfiguration( wf, cw );
+    }
+
+    /**
+     * initialize statics
+     */
+    private void initStatic() {
+        // register key listener and cache manager
+        if( true == b_2.SHOW_TREE_MEDIA_LIBRARY )
+            e.getInstance().registerGlobalKeyListener( api.skin );
+
+        // The cache manager is set on every call, so the shared instance follows the current api.
+        e.getInstance().setCacheManager( api.getCacheManager() );
+        // init
+        a_2.init();
+    }
+
+
+    ////////////
+    // creation
+    static Class clientServerZoneConfigurationClass;
+    static Class kjbZoneConfigurationClass;
+
+    /**
+     * class information for creation of the client-server-zone-configuration
+     *
+     * @return ClassPath and name of the configuration
+     */
+    protected qnext.external.services.common.c.e getClientServerConfigParams() {
+        return new qnext.external.services.common.c.e( clientServerZoneConfigurationClass == null ? clientServerZoneConfigurationClass = loadClass
+                ( "qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration" ) : clientServerZoneConfigurationClass,
+                "JBConfiguration" );
+    }
+
+    /**
+     * class information for creation of the zone-configuration
+     *
+     * @return ClassPath and name of the configuration
+     */
+    protected qnext.external.services.common.c.e getServerConfigParams() {
+        // Lazily loaded and cached in kjbZoneConfigurationClass; it shares the name
+        // "JBConfiguration" with the client-server parameters.
+        return new qnext.external.services.common.c.e( kjbZoneConfigurationClass == null ? kjbZoneConfigurationClass = loadClass
+                ( "qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration" ) : kjbZoneConfigurationClass,
+                "JBConfiguration" );
+    }
+
+
+    ///////////////
+    // info
+
+    /**
+     * get the constant class
+     *
+     * @return KJBConstants
+     */
+    public c_2 getConstant() {
+        return qnext.external.services.jukebox.common.c_2.getConstants();
+    }
+
+    /**
+     * get a unique service name <br>
+     * under which the service is registered
+     *
+     * @return Service-Name
+     */
+    public String getName() {
+        return qnext.external.services.jukebox.common.c.a.a.getStaticString( qnext.external.services.jukebox.common.c.a.a.IDS_JB_CONFIGURATION_NAME );
+    }
+
+
+    /**
+     * helps to generate wizard object
+     *
+     * @param parent the parent jframe
+     * @return the wizard
+     */
+    protected qnext.external.services.common.gui.b.b.b createKWizard( JFrame parent ) {
+        // The two trailing flags are passed through unchanged; sizes come from the jukebox
+        // constants class.
+        qnext.external.services.common.gui.b.b.b wz
+                = new qnext.external.services.common.gui.b.b.b( api.skin.getSkin(), parent,
+                qnext.external.services.jukebox.common.c.a.a.getStaticString( qnext.external.services.jukebox.common.c.a.a.IDS_JB_CONFIGURATION_NAME ),
+                qnext.external.services.jukebox.common.c_2.WIZARD_SIZE_INIT,
+                qnext.external.services.jukebox.common.c_2.WIZARD_SIZE_MIN,
+                qnext.external.services.jukebox.common.c_2.WIZARD_SIZE_MAX,
+                false, true );
+
+        return wz;
+    }
+
+    /**
+     * Helper Method
+     *
+     * @param className class to load
+     * @return loaded Class
+     */
+
+    static Class loadClass( String className ) {
+        try {
+            return Class.forName( className );
+        } catch( ClassNotFoundException ex ) {
+            // A missing configuration class surfaces as NoClassDefFoundError instead of a checked
+            // exception.
+            throw new NoClassDefFoundError( ex.getMessage() );
+        }
+    }
+
+}

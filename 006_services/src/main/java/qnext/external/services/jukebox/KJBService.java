@@ -1,0 +1,179 @@
+package qnext.external.services.jukebox;
+
+import java.util.List;
+
+import qnext.external.services.common.b.e;
+import qnext.external.services.common.b.h;
+import qnext.external.services.common.base.KBaseClient;
+import qnext.external.services.common.base.d;
+import qnext.external.services.common.c_2;
+import qnext.external.services.common.data.e.g;
+import qnext.external.services.jukebox.a.a.KJBServerFilter;
+import qnext.external.services.jukebox.a.JukeboxClient;
+import qnext.external.services.jukebox.common.b_2;
+import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
+import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
+import qnext.services.api.BroadcastNode;
+import qnext.services.api.CommonAPI;
+
+/**
+ * Jukebox service: builds the shared send node set and server filter at start-up and tears them
+ * down again on close.
+ */
+public class KJBService extends d
+{
+	private KJBServerFilter serverStaticConnection;
+	
+	private g sendNodeSet;
+	
+	public g getSendNodeSet() 
+	{
+		return sendNodeSet;
+	}
+
+	public c_2 getConstant() 
+	{
+		return qnext.external.services.jukebox.common.c_2.getConstants();
+	}
+
+	public String getName()
+	{
+		return qnext.external.services.jukebox.common.c.a.a.getStaticString( qnext.external.services.jukebox.common.c.a.a.IDS_JB_SERVICE_NAME );
+	}
+        
+	public KBaseClient newClientObject( CommonAPI api, BroadcastNode nodeInstance, Object serviceObject )
+	{
+		return new JukeboxClient( api, nodeInstance, serviceObject );
+	}
+        
+	/**
+	 * Order matters: the filter must hold the zone configuration before it is attached to the node
+	 * set, and the node set must exist before any client graph is built, since clients fetch it
+	 * through getSendNodeSet.
+	 */
+	public boolean initializeService( String serviceName, String zoneName )
+	{
+		boolean ret = super.initializeService( serviceName, zoneName );
+		qnext.external.services.jukebox.common.b.a.init();
+		qnext.external.services.jukebox.common.a_2.init();
+                
+                new qnext.external.services.jukebox.common.f.a.d();
+                
+        serverStaticConnection = new KJBServerFilter();
+
+        KJBZoneConfiguration serverConfig = ( KJBZoneConfiguration )getConfigStore().getServerConfig();
+        // The server configuration is given the client-server configuration here so later reads of
+        // the media scan interval go through it.
+        serverConfig.setClientServerConfig( ( KJBClientServerZoneConfiguration )getConfigStore().getClientServerConfig() );
+        serverStaticConnection.setZoneConfiguration( serverConfig );
+		
+        e sender = qnext.external.services.common.b.d.sender( api, getConstant().getServiceIdentification() );
+		
+		// A null sender is only traced; initialization goes on, and the result of the base
+		// initialization is returned unchanged.
+		if ( null == sender )
+		{
+			String cName = getClass().getName();
+			qnext.external.services.develop.a.a.traceErr( "Without cache in " + cName );
+		}
+
+        qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+        manager.setCacheManager( api.getCacheManager() );
+                
+        if( true == b_2.SHOW_TREE_MEDIA_LIBRARY ) 
+        {
+        	manager.registerGlobalKeyListener( null );
+        }
+        
+        // The same shared paths and scan interval are passed again on unregister in closeService,
+        // so both must be read from the same configuration.
+        manager.registerConsumer( true, this, serverConfig.getSharedPathsList(), serverConfig.getClientServerConfig().getMediaScanInterval() );
+                
+        new qnext.external.services.jukebox.common.d.a().initCache( ( h )sender );
+		
+		// The node set wraps the sender cache, and closeService releases that cache through the
+		// node set.
+		sendNodeSet = new g( sender );
+		sendNodeSet.setDynamicFilter( serverStaticConnection );
+		manager.registerServer( sendNodeSet );
+                
+		return ret;
+	}
+
+	
+	/**
+	 * Unregistering is guarded so that a failure there still lets the filter be destroyed, the
+	 * cache released and the base service closed.
+	 */
+	public void closeService()
+	{     
+      try
+      {
+		KJBZoneConfiguration serverConfig = ( KJBZoneConfiguration )getConfigStore().getServerConfig();
+		  
+		  qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+		  manager.unregisterConsumer( true, this, serverConfig.getSharedPathsList(), serverConfig.getClientServerConfig().getMediaScanInterval() );
+	  
+	  manager.unregisterServer( sendNodeSet );
+      }
+      catch( Exception ex )
+      {
+    	  qnext.external.services.develop.a.a.traceErr( ex, qnext.external.services.develop.a.a.a_2.ERROR );
+      }
+
+      // These calls assume initializeService ran; sendNodeSet and serverStaticConnection are null
+      // before that.
+      serverStaticConnection.destroy();
+	  
+      qnext.external.services.common.b.d.release( sendNodeSet.getCache() );
+
+      super.closeService();
+	}
+	
+	public String getContentSearchData()
+	{
+		KJBZoneConfiguration serverConfig = ( KJBZoneConfiguration )getConfigStore().getServerConfig();
+		
+		List sharePaths = serverConfig.getSharedPathsList();
+		
+		qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+		
+		StringBuffer tree = new StringBuffer();
+		  
+		manager.getContentsAsString( sharePaths, tree );
+
+		return tree.toString();
+	}
+	
+	// cached Class objects of the configuration classes, loaded on first use
+    static Class clientServerConfigClass;
+    
+    protected qnext.external.services.common.c.e getClientServerConfigParams()
+    {
+    	return new qnext.external.services.common.c.e( clientServerConfigClass == null ? 			 
+    		           ( clientServerConfigClass = loadClass( "qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration" ) ) : clientServerConfigClass, 
+    		           "JBConfiguration" );
+    }
+	
+    static Class serverConfigClass;
+    
+    protected qnext.external.services.common.c.e getServerConfigParams()
+    {
+    	return new qnext.external.services.common.c.e( serverConfigClass == null ? 			 
+        		           ( serverConfigClass = loadClass( "qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration" ) ): serverConfigClass, 
+        		           "JBConfiguration" );
+    }
+    
+    
+    /**
+     * Turns a missing class into an Error, so callers need no checked exception handling.
+     */
+    static Class loadClass(String classname)
+    {
+        try {
+           return Class.forName(classname);
+        } catch (ClassNotFoundException e) {
+           throw new NoClassDefFoundError(e.getMessage());
+        }
+     }
+}

@@ -1,0 +1,43 @@
+package qnext.external.services.jukebox.a;
+
+import qnext.external.services.common.data.d.e;
+import qnext.external.services.common.data.e.a_2;
+import qnext.external.services.common.data.e.d;
+import qnext.external.services.jukebox.a.a.KJBServerFilter;
+
+/**
+ * Send graph of the jukebox client; its search command processor disallows downloads.
+ */
+public class JBGraph extends d
+{
+	private Class clientServerPeerClass;
+	
+	public JBGraph( Class clientOutputType )
+	{
+		super( clientOutputType );
+		
+		// A throwaway client is built with null arguments only to obtain its class.
+		clientServerPeerClass = new JukeboxClient( null, null, null ).getClass();
+	}
+	
+	protected a_2 createSendCommandProcessor() 
+	{
+		a_2 commandProc = super.createSendCommandProcessor();
+		
+		// Each command processor gets its own search manager wired to this graph's notificator.
+		e manager = new e();
+		manager.setBuildGraph( this );
+		manager.init();
+		manager.setOutDataProtocolRequest( getSendNotificatorUnit().getInDataProtocolRequest() );
+		
+		commandProc.setSearchManager( manager );
+		
+		commandProc.setAllowDownloads( false );
+		
+		KJBServerFilter serverFilter = ( KJBServerFilter )getDynamicFilter();
+		
+		serverFilter.getZoneConfiguration();
+                
+		return commandProc;
+	}
+}

@@ -1,0 +1,245 @@
+package qnext.external.services.jukebox.a;
+
+import qnext.external.services.common.base.KBaseClient;
+import qnext.external.services.common.data.e.g;
+import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.interf.l;
+import qnext.external.services.common.data.interf.o;
+import qnext.external.services.common.data.treemodel.j;
+import qnext.external.services.common.network.c;
+import qnext.external.services.common.network.filetransfer.KFileTransfer;
+import qnext.external.services.jukebox.KJBService;
+import qnext.external.services.jukebox.common.a.e;
+import qnext.external.services.lib.a.a.d;
+import qnext.services.api.BroadcastNode;
+import qnext.services.api.CommonAPI;
+
+/**
+ * Per-connection jukebox client: builds a send graph over the service's shared node set and
+ * spreads outgoing objects over the node connections.
+ */
+public class JukeboxClient extends KBaseClient implements qnext.external.services.lib.external.util.e.a, c
+{
+	/**
+	 * Bridges the graph and the client: objects arriving on the in pin are sent to the network,
+	 * and the out pin the graph sets receives network data.
+	 */
+	public class ObjectIO implements o, qnext.external.services.lib.external.util.e.a
+	{
+		private l inPin = new l()
+		{
+			public void receiveObject(Object object)
+			{
+				JukeboxClient.this.sendOnNextChannel( object );
+			}
+		};
+		
+		public l getInPin()
+		{
+			return inPin;
+		}
+
+		public void setOutPin(l outPin)
+		{
+			JukeboxClient.this.outPin = outPin;
+		}
+		
+		public void destroy()
+		{
+			qnext.external.services.lib.external.util.e.b.destroy( inPin );
+			inPin = null;
+		}
+	}
+	
+	private qnext.external.services.lib.a.a.l graph;
+	
+	private g nodeSet;
+	
+	private l outPin;
+	
+    private KJBService jbService;    
+    
+    private ObjectIO objectIO = new ObjectIO();
+    
+    //tinklo kanalai
+    private int lastChannelUsed = 0;    
+
+    private qnext.external.services.common.data.f.b nodeViewer;
+
+    public JukeboxClient( CommonAPI comapi, BroadcastNode bnode, Object obj )
+	{
+		super( comapi, bnode );		
+        
+		jbService = ( KJBService )obj;
+        setNetworkDataReceiver( this );
+	}
+    
+    /**
+     * The graph must be built before the base init runs; a failed build stops init and returns
+     * false.
+     */
+    protected boolean init()
+    {
+    	//sukuriami grafai
+    	boolean bRet = buildGraph();
+    	
+        if( false == bRet )
+        {
+			qnext.external.services.develop.a.a.traceErr( "Could not build network graph in " + getClass().getName() );
+        	return false;
+        }
+
+        return super.init();
+    }
+
+	/**
+	 * Reads the node set from the service, so the service must be initialized first.
+	 */
+	private boolean buildGraph()
+	{
+		nodeSet = jbService.getSendNodeSet();
+
+		try
+		{
+			graph = new JBGraph( objectIO.getClass() );
+		}
+		catch( Exception ex )
+		{
+			ex.printStackTrace();
+		}
+		
+		// If the graph constructor threw, graph is still null here and this line throws.
+		graph.setDynamicFilter( nodeSet.getDynamicFilter() );
+    	
+   	 	qnext.external.services.lib.a.a.g iGrC = graph.getEnvironmentOuterSide();
+   	 	
+   	 	iGrC.setEnvironmentVariable( objectIO );
+   	 	iGrC.setEnvironmentVariable( nodeSet );
+   	 	iGrC.setEnvironmentVariable( this );
+   	 	
+   	 KFileTransfer fileTransfer = new KFileTransfer();
+   	 fileTransfer.init( api );
+   	 
+   	iGrC.setEnvironmentVariable( fileTransfer );
+   	 
+   	 // Catalog lookup: a duid known to the resource manager maps to the media container type, any
+   	 // other duid to null.
+   	 j javaBuild = new j()
+   	 {
+		public qnext.external.services.common.data.g findTuid( h duid )
+		{
+			e manager = e.getInstance();
+			
+			qnext.external.services.jukebox.common.a.c.a uid = new qnext.external.services.jukebox.common.a.c.a( duid.longValue() );
+			
+			Object ret = manager.getResourceByUid( uid );
+			
+			qnext.external.services.common.data.g duidDB;
+			
+			if( null != ret )
+			{
+				duidDB = qnext.external.services.jukebox.common.f.a.e.TUID;
+			}
+			else
+			{
+				duidDB = null;
+			}
+			
+			return duidDB;
+		} 
+    	 };
+    	 
+    	 nodeSet.getDuidParentNodeRelation().setCatalog( javaBuild );
+    	 
+   	 d state = graph.connect();
+           
+   	 // The graph is started only once it reports CONNECTED; the result is true only when it then
+   	 // reports RUNNING.
+   	 boolean bRet = d.CONNECTED == state;
+    	 
+   	 if( true == bRet )
+         {
+                    state = graph.start();
+           
+                    bRet = d.RUNNING == state;
+         }
+   	 
+   	 if( true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG )
+   	 {
+   		 nodeViewer = new qnext.external.services.common.data.f.b( nodeSet, null );
+   		 nodeViewer.registerGlobalKeyListener();
+   	 }
+	     
+		return bRet;
+	}
+	
+    /**
+     * Only byte arrays are forwarded to the out pin; anything else is traced and reported as not
+     * handled.
+     */
+    public boolean receiveObject( qnext.external.services.common.network.b network, qnext.external.services.common.base.c config, int channel, Object message )  
+ 	{
+ 		boolean bRet = false;
+       
+ 		if( message instanceof byte[] )
+ 		{
+ 			outPin.receiveObject( message );
+ 			bRet = true;
+ 		}
+ 		else
+ 		{
+ 			qnext.external.services.develop.a.a.traceErr( "Object in the server" );
+ 		}
+
+ 		return bRet;
+ 	}
+
+ 
+ /**
+  * The counter is advanced before use, so the first send goes to channel 1, or to 0 when there is
+  * a single connection. With 3 connections the sequence runs 1, 2, 0, 1. Only the index choice is
+  * locked; the send itself runs outside the lock.
+  */
+ protected void sendOnNextChannel( Object object )
+ {
+	int idToUse; 
+	
+    // round-robin over the node connections
+    synchronized( this )
+    {
+    	lastChannelUsed++;
+       
+    	int connCount = nodeConnectionManager.getNodeConnectionsCount();
+    	
+    	if( lastChannelUsed >= connCount )
+    	{
+    		lastChannelUsed = 0;
+    	}
+       
+    	idToUse = lastChannelUsed;
+    }
+	
+    networkDataSender.sendObject( idToUse, object );		
+ }
+	
+    /**
+     * Leaves the client unusable: graph, object IO and out pin are all cleared.
+     */
+    public void destroy()
+    {
+    	if( true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG )
+    	{
+    		if( null != nodeViewer )
+    		{
+    			nodeViewer.destroy();
+    		}
+    	}
+    	
+    	qnext.external.services.lib.external.util.e.b.destroy( new Object[] { graph, objectIO } );
+    	
+    	graph = null;
+    	objectIO = null;
+    	
+    	outPin = null;
+    }
+}

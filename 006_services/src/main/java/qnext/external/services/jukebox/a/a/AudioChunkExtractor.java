@@ -1,0 +1,198 @@
+package qnext.external.services.jukebox.a.a;
+
+import java.util.HashMap;
+
+import qnext.external.services.common.data.interf.v;
+import qnext.external.services.jukebox.common.f.a_2;
+import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.audio.file.b_2;
+
+/**
+ * Turns chunk nodes that arrive through the extractable into audio requests, and writes the
+ * returned audio back into the same chunk node once it is ready.
+ */
+public class AudioChunkExtractor extends qnext.external.services.common.data.e.e {
+	private qnext.external.services.jukebox.common.e.d selectAudio;
+
+	private qnext.external.services.jukebox.common.e.a updateAudioPin = new UpdateAudioHandler();
+
+	// the extractor a pin receive samples from
+	private ExtractorOfData extractorOfData = new ExtractorOfData();
+
+	// the node set assigned through setNodeSet
+	private qnext.external.services.common.data.treemodel.c nodeSet;
+
+	// keep map between the parameters given to service and chunk nodes to
+	// update
+	private HashMap paramToNodeMap = new HashMap();
+
+	private qnext.external.services.lib.a.a.i extractPin = new qnext.external.services.lib.a.a.i(this) {
+		public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			// Only chunk nodes can be filled with audio; any other node is logged and dropped.
+			if (false == (data instanceof qnext.external.services.jukebox.common.f.a.a)) {
+				qnext.external.services.develop.a.a.traceErr("Error in " + getClass().getName()
+						+ ":addNode : node:" + data
+						+ " is not an instance of KJBChunk.");
+				return;
+			}
+			qnext.external.services.jukebox.common.f.a.a chunk = (qnext.external.services.jukebox.common.f.a.a) data;
+			try {
+				// check that the node is part of the selected sub tree
+				if (false == ((qnext.external.services.jukebox.common.f.a.b) chunk.getTheParent()).getMediaNode().getDuid()
+						.equals(subTreeRootDuid)) {
+					// Chunks whose container media node is not the current sub tree root are
+					// logged and not requested.
+					qnext.external.services.develop.a.a.traceErr("Error in "
+							+ getClass().getName() + ":addNode : node:" + data
+							+ " is not part of the sub Tree.");
+					return;
+				}
+				extract(chunk);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	// 0 until destroy() is called, then 1
+	private int destroyState = 0;
+
+	/**
+	 * Sets the node set.
+	 */
+	public void setNodeSet(qnext.external.services.common.data.treemodel.c nodeSet) {
+		this.nodeSet = nodeSet;
+	}
+
+	protected k createFilterCommandControl() {
+		return new FilterCommandControl(this);
+	}
+
+	protected void extract(qnext.external.services.jukebox.common.f.a.a chunk) {
+		qnext.external.services.jukebox.common.f.a.b chunkContainer = chunk.getChunkContainer();
+		// The chunk's position among its container's children becomes its chunk number in the
+		// request.
+		int index = chunkContainer.getChildList().find(chunk.getDuid());
+		long duration = chunkContainer.getAudioInfo().getProperty(
+				b_2.AUDIO_FILE_DURATION_SEC);
+		qnext.external.services.jukebox.common.f.e param = new qnext.external.services.jukebox.common.f.e(
+				chunkContainer.getQualityLevel(), duration, index);
+		param.setChunkContainer(chunkContainer);
+
+		// put the node in a map with the parameters so it can be updated later
+		paramToNodeMap.put(param, chunk);
+
+		// request for service to extract audio
+		selectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(param));
+	}
+
+	private void updateNode(qnext.external.services.jukebox.common.f.c data,
+			qnext.external.services.jukebox.common.f.a.a chunk) {
+		chunk.setByteData(data.getByteData());
+		chunk.setRealEndTime(data.getRealEndTime());
+		chunk.setEstimatedEndTime(data.getEstimatedEndTime());
+		// here, the node update will be sent using extractable->addNode method
+		chunk.updateFinished(getInExtractable(), true);
+	}
+
+	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.e representation) {
+		this.selectAudio = (qnext.external.services.jukebox.common.e.d) representation;
+	}
+
+	public v getInUpdateRepresentation() {
+		return this.updateAudioPin;
+	}
+
+	/**
+	 * get the instance of extractor implementer
+	 */
+	public qnext.external.services.common.data.e.a.b getInExtractable() {
+		return extractorOfData;
+	}
+
+	// destroy all the resources that the object holds
+	synchronized public void destroy() {
+		if (destroyState == 0) {
+			synchronized (this) {
+				if (destroyState == 0) {
+					destroyState = 1;
+				}
+			}
+		} else if (destroyState == 1) {
+			return; // destroy is currently in progress
+		}
+		super.destroy();
+
+		// remove all pins from handling samples
+		qnext.external.services.lib.external.util.e.b.destroy(new Object[] { extractPin, extractorOfData });
+		extractPin = null;
+		extractorOfData = null;
+		nodeSet = null;
+	}
+
+	private class FilterCommandControl extends qnext.external.services.common.data.e.e.a {
+
+		public FilterCommandControl(qnext.external.services.lib.a.a.f filter) {
+			super(filter);
+		}
+
+		public qnext.external.services.lib.a.a.d doStart() {
+			qnext.external.services.lib.a.a.d code = super.doStart();
+
+			// register the extract pin with the sample processor
+			sampleProcessor.addPin(extractPin);
+			return code;
+		}
+
+		public qnext.external.services.lib.a.a.d doStop() {
+			sampleProcessor.removePin(extractPin);
+			return super.doStop();
+		}
+
+	};
+
+	public class ExtractorOfData implements qnext.external.services.common.data.e.a.b {
+		/**
+		 * Adds a node to the tree by passing the sample to the extract pin.
+		 */
+		public void addNode(qnext.external.services.lib.a.a.a.a sample) {
+			// Samples arriving after destroy are ignored, since the pin may already be null.
+			if (1 == destroyState)
+				return;
+
+			extractPin.receiveSample(sample);
+		}
+
+		/**
+		 * Implementation of extractors selectSubTreeRootDuid method
+		 */
+		public void selectSubTreeRootDuid(qnext.external.services.common.data.h duid) {
+			// The root is stored first because processSample compares each chunk against it, then
+			// it is passed on to the audio service.
+			subTreeRootDuid = duid;
+			selectAudio.selectSubTreeRootDuid(duid);
+		}
+	}
+
+	class UpdateAudioHandler implements qnext.external.services.jukebox.common.e.a {
+		public void updateAudio(qnext.external.services.lib.a.a.a.a sample) {
+			// Locked on the outer instance, the same lock destroy holds, so the map and the chunk
+			// are never used while they are being torn down.
+			synchronized (AudioChunkExtractor.this) {
+				if (1 == destroyState) {
+					return;
+				}
+				qnext.external.services.jukebox.common.f.c data = (qnext.external.services.jukebox.common.f.c) sample.getData();
+				a_2 audioParam = data.getAudioParam();
+
+				// Each answer is matched once: the entry is removed, so a second answer for the
+				// same parameter gets no chunk.
+				qnext.external.services.jukebox.common.f.a.a chunk = (qnext.external.services.jukebox.common.f.a.a) paramToNodeMap
+						.remove(audioParam);
+				updateNode(data, chunk);
+			}
+		}
+
+	}
+}

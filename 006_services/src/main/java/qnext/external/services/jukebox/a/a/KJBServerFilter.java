@@ -1,0 +1,335 @@
+package qnext.external.services.jukebox.a.a;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.e.i;
+import qnext.external.services.common.data.e_2;
+import qnext.external.services.common.data.interf.IDataCommandable;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
+import qnext.external.services.lib.a.a.p;
+
+/**
+ * Dynamic filter that builds a filter chain for each tree node type as it is connected.
+ */
+public class KJBServerFilter extends qnext.external.services.common.data.e.f implements p, 
+		                                          IDataCommandable, qnext.external.services.lib.external.util.e.a
+{
+	private KJBZoneConfiguration zoneConfiguration;
+	
+	/**
+	 * Maps a parent duid to the child item array the category filters fill in;
+	 * getCategoryConstraints reads it back by position.
+	 */
+	private Map childrenMap = new Hashtable();
+    
+    private List sharedPathsList;
+    
+    /**
+     * Search commands stored by node duid until that node is connected; each is removed on first
+     * use.
+     */
+    private Map duidCommandMap = new Hashtable();
+	
+	public void setZoneConfiguration( KJBZoneConfiguration config )
+	{
+		zoneConfiguration = config;
+		sharedPathsList = config.getSharedPathsList();
+	}
+	
+	public KJBZoneConfiguration getZoneConfiguration()
+	{
+		return zoneConfiguration;
+	}
+	
+	public void addFilter( Object filter, String graphTool, String version )
+	{
+		connectFilter( filter );
+	}
+
+	
+	/**
+	 * Returns true only when a chain was built and reports RUNNING after the forward command.
+	 * Unknown node types build nothing and return false.
+	 */
+	public boolean connectFilter( Object filter )
+	{
+		boolean bRet = false;
+		
+		h cFilter = ( h )filter;
+		
+		e_2 filterChain = new e_2();
+		
+		// 1 when a filter chain was built for this node
+		int connected = 0;
+		
+		if( !( cFilter instanceof qnext.external.services.jukebox.common.f.a.c ) &&
+			!( cFilter instanceof qnext.external.services.common.data.treemodel.a ) )
+		{
+			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.e )
+			{
+				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( qnext.external.services.jukebox.common.f.a.e )cFilter;
+				
+				d listFilter = new d();
+				
+				connectedFilters.add( listFilter );
+				
+				filterChain.add( listFilter );
+				
+				i listExtractor = new i();
+				connectExtractor( mediaContainer, listExtractor, listFilter, filterChain );
+				
+				qnext.external.services.common.data.e.b propertyExtractor = new qnext.external.services.common.data.e.b();
+				connectExtractor( mediaContainer, propertyExtractor, listFilter, filterChain );
+				
+				c chunkExtractor = new c();
+				chunkExtractor.setNodeSet( mediaContainer.getNodeSet() );
+				connectExtractor( mediaContainer, chunkExtractor, listFilter, filterChain );
+				
+				f seekExt = new f();
+				connectExtractor( mediaContainer, seekExt, listFilter, filterChain );
+				
+				Collection tmpCollection = new LinkedList();
+				tmpCollection.add( listFilter );
+				tmpCollection.add( listExtractor );
+				tmpCollection.add( propertyExtractor );
+				tmpCollection.add( chunkExtractor );
+				tmpCollection.add( seekExt );
+				
+				registerExtractorFilters( mediaContainer, tmpCollection );
+				
+				connected = 1;
+			}
+			else if( cFilter instanceof qnext.external.services.jukebox.common.f.a.b )
+			{
+				collectFreeExtractorFilters();
+				
+				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.b )cFilter ).getMediaNode();
+				
+				qnext.external.services.common.data.e.a.b outListExtractable = mediaContainer.getOutListExtractable();
+				qnext.external.services.common.data.e.a.b outChunkExtractable = mediaContainer.getOutChunkExtractable();
+				qnext.external.services.common.data.e.a.b outSeekExtractable = mediaContainer.getOutSeekExtractable();
+				
+				if( null == outListExtractable )
+				{
+					d listFilter = new d();
+					
+					connectedFilters.add( listFilter );
+					
+					filterChain.add( listFilter );
+					
+					i listExtractor = new i();
+					connectExtractor( mediaContainer, listExtractor, listFilter, filterChain );
+					outListExtractable = listExtractor.getInExtractable();
+
+					c chunkExtractor = new c();
+					chunkExtractor.setNodeSet( mediaContainer.getNodeSet() );
+					connectExtractor( mediaContainer, chunkExtractor, listFilter, filterChain );
+					outChunkExtractable = chunkExtractor.getInExtractable();
+
+					f seekExt = new f();
+					connectExtractor( mediaContainer, seekExt, listFilter, filterChain );
+					outSeekExtractable = seekExt.getInExtractable();
+					
+					Collection tmpCollection = new LinkedList();
+					tmpCollection.add( listFilter );
+					tmpCollection.add( listExtractor );
+					tmpCollection.add( chunkExtractor );
+					tmpCollection.add( seekExt );
+	                  
+					registerExtractorFilters( mediaContainer, tmpCollection );
+				}
+               
+				cFilter.addOutExtractable( outListExtractable );
+				cFilter.addOutExtractable( outChunkExtractable );
+				cFilter.addOutExtractable( outSeekExtractable );
+				
+				connected = 1;
+			}
+			else if( cFilter instanceof qnext.external.services.jukebox.common.f.a.a )
+			{
+				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.a )cFilter ).getChunkContainer().getMediaNode();
+				
+				qnext.external.services.common.data.e.a.b outChunkExtractable = mediaContainer.getOutChunkExtractable();
+				
+				qnext.external.services.common.data.e.a.b outSeekExtractable = mediaContainer.getOutSeekExtractable();
+				
+				if( null == outChunkExtractable )
+				{
+					d chunksFilter = new d();
+					
+					connectedFilters.add( chunksFilter );
+					
+					filterChain.add( chunksFilter );
+					
+					c chunkExtractor = new c();
+					chunkExtractor.setNodeSet( mediaContainer.getNodeSet() );
+					connectExtractor( mediaContainer, chunkExtractor, chunksFilter, filterChain );
+					outChunkExtractable = chunkExtractor.getInExtractable();
+
+					f seekExt = new f();
+					connectExtractor( mediaContainer, seekExt, chunksFilter, filterChain );
+					outSeekExtractable = seekExt.getInExtractable();
+					
+					Collection tmpCollection = new LinkedList();
+					tmpCollection.add( chunksFilter );
+					tmpCollection.add( chunkExtractor );
+					tmpCollection.add( seekExt );
+					
+					registerExtractorFilters( mediaContainer, tmpCollection );
+				}
+				
+				cFilter.addOutExtractable( outChunkExtractable );
+				cFilter.addOutExtractable( outSeekExtractable );
+				
+				connected = 1;
+			}
+                else if( cFilter instanceof qnext.external.services.common.data.treemodel.e )
+                {
+                    // If no command was stored for this duid, the selector gets null and fails
+                    // once it lists.
+                    qnext.external.services.common.data.d.a command = ( qnext.external.services.common.data.d.a )duidCommandMap.remove( cFilter.getDuid() ); 
+                    
+                    SearchListSelector srcFilter = new SearchListSelector( sharedPathsList, command );
+                    
+                    connectedFilters.add( srcFilter );
+                    
+                    filterChain.add( srcFilter );
+                    
+                    connectExtractor( cFilter, new i(), srcFilter, filterChain );
+                    
+                    connected = 1;
+                }
+		}
+		else
+		{
+			Map filterTable = null;
+			qnext.external.services.common.data.h pduid = qnext.external.services.common.data.h.UNDEFINED;
+			// Stays -1 with UNDEFINED parent when the node is the root or the lookup failed.
+			int position = -1;
+			
+			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.c )
+			{
+				try
+				{ 
+					qnext.external.services.common.data.treemodel.f ownerFilter = ( qnext.external.services.common.data.treemodel.f )cFilter.getTheParent();
+
+					pduid = ownerFilter.getDuid();
+					
+					position = ownerFilter.getChildList().find( cFilter.getDuid() );
+					
+					filterTable = getCategoryConstraints( ownerFilter, position );
+				}
+			    catch( qnext.external.services.common.data.b.b ex )
+				{
+			    		ex.printStackTrace();
+				}
+			}
+			
+			e childFilter = new e( pduid, position, sharedPathsList, filterTable, childrenMap );
+			
+			connectedFilters.add( childFilter );
+			
+			filterChain.add( childFilter );
+			
+			connectExtractor( cFilter, new i(), childFilter, filterChain );
+			
+			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.c )
+			{
+				connectExtractor( cFilter, new qnext.external.services.common.data.e.b(), childFilter, filterChain );
+			}
+			
+			connected = 1;
+		}
+		
+		if( 1 == connected )
+		{
+			qnext.external.services.lib.a.a.d state = filterChain.doCommandForeward();
+			
+			bRet = qnext.external.services.lib.a.a.d.RUNNING == state;
+		}
+		
+		return bRet;
+	}
+
+	/**
+	 * Builds a category name to value map from the node's own item and every ancestor below the
+	 * root. A nearer level is written first, so a farther ancestor with the same category name
+	 * overwrites it.
+	 */
+	private Map getCategoryConstraints( h parent, int position )
+	{
+		Map filterTable = new HashMap();
+		
+		if( null != parent )
+		{
+			qnext.external.services.common.data.c.h[] idItems = ( qnext.external.services.common.data.c.h[] )childrenMap.get( parent.getDuid() );
+			
+			// Assumes the parent's children were already recorded and position is within range;
+			// otherwise this throws.
+			qnext.external.services.common.data.c.h idItem = idItems[ position ];
+			
+			Property property = idItem.getProperty();
+			
+			String catName = property.get( "CategoryName" );
+			String catValue = property.get( "Name" );
+			
+			if( null != catName )
+			{
+				filterTable.put( catName, catValue );
+			}
+		}
+		
+		// A null parent skips the first block but still fails here in the loop.
+		h client = parent;
+
+		qnext.external.services.common.data.interf.c mediaParent;
+		
+		try
+		{
+			// collect the category constraints of every ancestor up to the root
+			while( false == client.getDuid().equals( qnext.external.services.common.data.treemodel.a.DUID ) )
+			{	
+				mediaParent = ( qnext.external.services.common.data.interf.c )client;
+				
+				Property property = mediaParent.getProperty();
+				
+				String catName = property.get( "CategoryName" );
+				String catValue = property.get( "Name" );
+				
+				if( null != catName )
+				{
+					filterTable.put( catName, catValue );
+				}
+				
+				client = client.getTheParent();
+			}
+		}
+		catch( qnext.external.services.common.data.b.b ex )
+		{
+			ex.printStackTrace();
+		}
+		
+		return filterTable;
+	}
+	
+    /**
+     * Only search commands are stored; other command types are ignored.
+     */
+    public void setDataCommand( TypeDataPair adminTuid, qnext.external.services.common.data.d.c command )
+    {
+      if( command instanceof qnext.external.services.common.data.d.a )
+      {
+        qnext.external.services.common.data.h key = adminTuid.getDuid();
+
+        duidCommandMap.put( key, command );
+      }
+    }
+}

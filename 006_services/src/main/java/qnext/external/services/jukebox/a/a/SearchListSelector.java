@@ -1,0 +1,77 @@
+package qnext.external.services.jukebox.a.a;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.a_2;
+import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.e.k;
+import qnext.external.services.common.data.i;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+
+/**
+ * Lists the audio resources under the shared paths that match the stored search keyword.
+ */
+public class SearchListSelector extends k
+{
+	private qnext.external.services.common.data.d.a searchCommand;
+
+	private List sharedPaths;
+
+	public SearchListSelector( List paths, qnext.external.services.common.data.d.a command )
+	{
+		sharedPaths = paths;
+
+		searchCommand = command;
+	}
+
+	protected void doSelectProperty( qnext.external.services.lib.a.a.a.a parameterList )
+	{
+		//do nothing
+	}                               
+
+	protected void doSelectList( qnext.external.services.lib.a.a.a.a parameterList )
+	{
+		qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+
+		String keyword = searchCommand.getSearchParam();
+
+		TreeSet resultTable = new TreeSet();
+
+		manager.getListPropertyKeyword( sharedPaths, keyword, resultTable );
+
+		// The array is sized by the song count; only audio entries are filled, so slots past the
+		// last match stay null if the count exceeds them.
+		int size = qnext.external.services.jukebox.common.a.e.getSongCount( resultTable, true );
+
+		int i = 0;
+
+		h[] sDatas = new h[ size ];
+
+		for( Iterator iter = resultTable.iterator(); iter.hasNext(); )
+		{
+			Object next = iter.next();
+
+			// Each result entry is used both as a resource id and as a duid, so entries must
+			// implement both types.
+			qnext.external.services.lib.b.a id = ( qnext.external.services.lib.b.a )next;
+
+			qnext.external.services.common.data.h duid = ( qnext.external.services.common.data.h )next;
+
+			// only audio resources are listed
+			if( manager.getResourceByUid( id ) instanceof qnext.external.services.lib.audio.a.a )
+			{
+				TypeDataPair pair = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, duid, a_2.getStart() );
+				Property property = new Property();
+				// Every item gets an empty property; its index and the total size come from the
+				// loop and the song count.
+				sDatas[ i ] = new h( property, pair, i, size );
+				i++;
+			}
+		}
+
+		getOutUpdateList().updateList( new qnext.external.services.lib.a.a.a.a( new i( getSubTreeRootDuid(), sDatas ) ) );
+	}
+}

@@ -1,0 +1,491 @@
+package qnext.external.services.jukebox.client.a;
+
+import java.util.Collection;
+import java.util.Map;
+
+import qnext.external.services.common.data.interf.v;
+import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.o;
+import qnext.external.services.lib.audio.b_2;
+import qnext.external.services.lib.audio.c_2;
+import qnext.external.services.lib.audio.file.KAudioInfo;
+import qnext.external.services.lib.audio.file.KSeekInfo;
+
+/**
+ * KJBAudioMediaRepresenter
+ * receive media data from network and perform playback with it!
+ * It also update incomming data so that representation of data could be shown in a control
+ */
+public class KJBAudioMediaRepresenter extends qnext.external.services.common.data.c.i {
+	private qnext.external.services.jukebox.common.e.a outUpdateAudio; //<interface for update : receive data>
+	private SelectAudioPin inSelectAudio; //<interface for modify behavior : send data>
+
+	private boolean subscribedToRoot;
+
+	private qnext.external.services.jukebox.client.a.a.a player;
+	final qnext.external.services.jukebox.client.a.a.c chunkSelector = new ChunkSelector();
+	final qnext.external.services.jukebox.client.a.a.h bufferEventUpdater = new BufferEventForwarder();
+	private qnext.external.services.jukebox.client.a.a.i chunkDataHandler;
+	private qnext.external.services.jukebox.client.a.a.g netChunkStream;
+	private b_2 playerListener;
+
+	private long seekTime; //audio position time
+	private KAudioInfo audioInfo; //opaque 1
+	private KSeekInfo seekInfo; //opaque 2
+	private qnext.external.services.jukebox.common.f.a.b chunkContainer; //opaque 3
+	private qnext.external.services.jukebox.common.f.a_2 audioParam; //selected qualityLevel play paused vol
+	private qnext.external.services.jukebox.common.f.d qualityLevel; //selected value store since it is sent only when chunk list is received
+	private boolean createPlayerOnPlay;
+	private double lastGainValue = Double.NaN;
+	private boolean isNormLastGain = false;
+
+	//flag
+	private boolean isStoppedBecauseOfBuffering;
+	private qnext.external.services.jukebox.client.data.a playbackState;
+	private boolean isPinAdded; //flag to check if select audio pin has been added
+	private boolean isToBeStopped;
+	private int destroyState = 0; //set to 1 once destroy has started
+
+	public KJBAudioMediaRepresenter() {
+	}
+
+	public void setOutUpdateRepresentation(v representation) {
+		outUpdateAudio = (qnext.external.services.jukebox.common.e.a) representation;
+	}
+
+	public qnext.external.services.common.data.interf.e getInSelectRepresentation() {
+		if (null == inSelectAudio) {
+			inSelectAudio = new SelectAudioPin(this);
+		}
+
+		return inSelectAudio;
+	}
+
+	//<<update : processing data representation>>
+	protected void updateRepresenter(qnext.external.services.lib.a.a.a.a sample) {
+		if (null != sample && null != sample.getData()) {
+			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			if (data.getDuid().equals(getSubTreeRootDuid())
+					&& (data instanceof qnext.external.services.common.data.interf.c) && (false == isPinAdded)) {
+				sampleProcessor.addPin(inSelectAudio);
+				isPinAdded = true;
+			}
+
+			if (data instanceof qnext.external.services.jukebox.common.f.a.e) {
+				onMediaReceive((qnext.external.services.jukebox.common.f.a.e) data);
+			}
+
+			if (data instanceof qnext.external.services.jukebox.common.f.a.b) {
+				onChunkContainerReceive((qnext.external.services.jukebox.common.f.a.b) data);
+			}
+
+			if (data instanceof qnext.external.services.jukebox.common.f.a.a) {
+				onChunkReceive((qnext.external.services.jukebox.common.f.a.a) data);
+			}
+		} else {
+			qnext.external.services.develop.a.a.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
+					qnext.external.services.develop.a.a.a_2.ERROR, false);
+		}
+	}
+
+	private void onMediaReceive(qnext.external.services.jukebox.common.f.a.e mediaData) {
+		qnext.external.services.common.data.treemodel.f.a childList = mediaData.getChildList();
+		if (null != childList && childList.getCount() > 0) {
+			// Picks the child whose position matches the chosen quality level and subscribes to it
+			// at highest priority.
+			int index = qnext.external.services.jukebox.common.f.d.getQualityLevelIndex(qualityLevel);
+			updateDuidSubscription(childList.getDuid(index),
+					new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY));
+		}
+	}
+
+	private void onChunkContainerReceive(qnext.external.services.jukebox.common.f.a.b container) {
+		chunkContainer = container;
+		audioInfo = container.getAudioInfo();
+		seekInfo = container.getSeekInfo();
+
+		//update audio info so that it could be displayed somehow
+		outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(seekInfo));
+		outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(audioInfo));
+
+		createPlayer(0, true);
+	}
+
+	/**
+	 * Synchronized with stopPlayer so a stop and a rebuild never interleave on player and
+	 * netChunkStream.
+	 */
+	private synchronized void createPlayer(long startTime, boolean requestChunk0onSeek) {
+		if (destroyState == 1) {
+			qnext.external.services.develop.a.a.traceErr("Try to create player, when KJBAudioMediaRepresenter is destroyed",
+					qnext.external.services.develop.a.a.a_2.WARNING, false);
+			return;
+		}
+
+		player = new qnext.external.services.jukebox.client.a.a.a();
+		//in case of stopping fetching data,it have to be done quickly then player has to be stopped quickly
+		player.setSleepTime(10);
+		playerListener = new AudioPlayerListener();
+		player.addBasicPlayerListener(playerListener);
+
+		netChunkStream = new qnext.external.services.jukebox.client.a.a.g(audioInfo, seekInfo, chunkContainer.getChildList(),
+				bufferEventUpdater);
+		netChunkStream.setPlayerControlHandler(player.getBufferControlHandler());
+		chunkDataHandler = netChunkStream.getNetDataHandler();
+		// The stream is built from the stored container, so createPlayer needs a chunk container
+		// to have arrived first.
+		netChunkStream.init(chunkSelector, chunkContainer.getQualityLevel());
+		//hook it to player so that data is read from there
+		player.setStream(netChunkStream.getInputStream());
+
+		netChunkStream.setRequestChunk0onSeek(requestChunk0onSeek);
+		// NaN means no volume was ever set; otherwise the last gain is reapplied so a rebuilt
+		// player keeps the user's volume, with the flag saying whether it is a normalized value or
+		// the player's own gain.
+		if (!Double.isNaN(lastGainValue)) {
+			player.setGainAfterSeek(new Float(lastGainValue), isNormLastGain);
+		}
+
+		netChunkStream.start(startTime);
+	}
+
+	//player have to properly shutdown and be gc
+	private synchronized void stopPlayer() {
+		// Any stop arms a rebuild, so the next STARTED state recreates the player at seekTime
+		// instead of resuming the old one.
+		createPlayerOnPlay = true;
+		if (null != netChunkStream) {
+			netChunkStream.destroy();
+			// Handler and stream are cleared together; onChunkReceive treats a null handler as no
+			// live stream and drops the chunk with a trace.
+			netChunkStream = null;
+			chunkDataHandler = null;
+		}
+		if (null != player) {
+			synchronized (player) {
+				try {
+					player.stop();
+				} catch (c_2 e) {
+					e.printStackTrace();
+				}
+				player = null;
+			}
+		}
+	}
+
+	protected boolean setVolume(qnext.external.services.jukebox.client.data.e volume) {
+		return setVolume(volume.getNormVolume());
+	}
+
+	private boolean setVolume(double normVolume) {
+		try {
+			if (null != player) {
+				synchronized (player) {
+					player.setGain(normVolume);
+					lastGainValue = player.getGainValue();
+					isNormLastGain = false;
+				}
+				return true;
+			}
+		} catch (c_2 e) {
+			qnext.external.services.develop.a.a.traceErr(e.getMessage(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+		}
+
+		// Reached when there is no player or setGain failed; the normalized value is kept and
+		// applied to the next player built.
+		lastGainValue = normVolume;
+		isNormLastGain = true;
+		return false;
+	}
+
+	private void onChunkReceive(qnext.external.services.jukebox.common.f.a.a chunk) {
+		if (null != chunkDataHandler) {
+			int bufferingPercentage = chunkDataHandler.updateChunk(chunk);
+			onBufferingProgress(bufferingPercentage);
+		} else {
+			qnext.external.services.develop.a.a.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
+					qnext.external.services.develop.a.a.a_2.ERROR, false);
+		}
+	}
+
+	//this is called locally too when play is pressed
+	private void onBufferingProgress(int bufferingPercentage) {
+		qnext.external.services.jukebox.client.data.d bufferData = null;
+		if (qnext.external.services.jukebox.client.data.a.STARTED == playbackState) {
+			// Any status other than 0 while STARTED is counted as stalled on buffering; -1 from
+			// the handler is shown as 0%.
+			if (0 != player.getStatus()) {
+				isStoppedBecauseOfBuffering = true;
+				if (-1 == bufferingPercentage) {
+					bufferingPercentage = 0;
+				}
+				bufferData = new qnext.external.services.jukebox.client.data.d(bufferingPercentage);
+			} else {
+				// A stall is reported as finished with one 100% event, and only once per stall.
+				if (true == isStoppedBecauseOfBuffering) {
+					isStoppedBecauseOfBuffering = false;
+					bufferData = new qnext.external.services.jukebox.client.data.d(100);
+				}
+			}
+		}
+		if (null != bufferData) {
+			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(bufferData));
+		}
+	}
+
+	protected k createFilterCommandControl() {
+		return new PlaybackCommandControl(this);
+	}
+
+	/**
+	 * Double-checked flag: only the first caller goes on to tear down; later calls return early.
+	 * Outputs are nulled last so late callbacks find nothing to call.
+	 */
+	public void destroy() {
+		if (destroyState == 0) {
+			synchronized (this) {
+				if (destroyState == 0) {
+					destroyState = 1;
+				}
+			}
+		} else if (destroyState == 1) {
+			return;
+		}
+		super.destroy();
+
+		stopPlayer();
+
+		//avoid outUpdateAudio to be called
+		outUpdateAudio = null;
+		seekInfo = null;
+		audioInfo = null;
+		chunkContainer = null;
+	}
+
+	public class PlaybackCommandControl extends qnext.external.services.common.data.c.i.b {
+		public PlaybackCommandControl(qnext.external.services.lib.a.a.f filter) {
+			super(filter);
+		}
+
+		public qnext.external.services.lib.a.a.d doInit() {
+			return super.doInit();
+		}
+
+		public qnext.external.services.lib.a.a.d doStart() {
+			onBufferingProgress(0);
+
+			return super.doStart();
+		}
+
+		public qnext.external.services.lib.a.a.d doStop() {
+			/*
+			 * Trick is used here to permit to stop process to be called on a loaded pin instance!
+			 * isToBeStopped is used to stop this pin to call processSample when streams are terminated
+			 * Otherwise ChunkSelector methods throw null pointer exception
+			 */
+			synchronized (chunkSelector) {
+				isToBeStopped = true;
+			}
+
+			//first stop play and then remove pin
+			stopPlayer();
+			if (true == isPinAdded) {
+				sampleProcessor.removePin(inSelectAudio);
+			}
+
+			return super.doStop();
+		}
+	}
+
+	//forwards buffer events to the update interface
+	class BufferEventForwarder implements qnext.external.services.jukebox.client.a.a.h {
+		public void updateEvent(qnext.external.services.jukebox.client.data.c event) {
+			if (1 == destroyState) {
+				return;
+			}
+			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(event));
+		}
+	}
+
+	public class AudioPlayerListener implements b_2 {
+		public AudioPlayerListener() {
+		}
+
+		public void setController(qnext.external.services.lib.audio.h controller) {
+		}
+
+		public void opened(Object stream, Map properties) {
+		}
+
+		public synchronized void progress(int nEncodedbytes, long position, byte[] pcmdata, Map properties) {
+			if (destroyState == 0) {
+				// Reported time is the seek offset plus the player's position since the last
+				// rebuild.
+				long tempMicro = seekTime + position;
+				if (null != outUpdateAudio) {
+					outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(
+							new qnext.external.services.jukebox.client.a.a.e(tempMicro)));
+				} else {
+					qnext.external.services.develop.a.a.traceErr("NPE Try to update progress on null object : outUpdateAudio");
+				}
+			}
+		}
+
+		//update state : some error messages like play began or error
+		public void stateUpdated(qnext.external.services.lib.audio.f event) {
+			if (null == event) {
+				qnext.external.services.develop.a.a.traceErr("NPE PlayerListener state is updated with null event");
+				return;
+			}
+			if (1 == destroyState) {
+				return;
+			}
+			if (null == outUpdateAudio) {
+				qnext.external.services.develop.a.a.traceErr("NPE PlayerListener : outUpdateAudio is null",
+						qnext.external.services.develop.a.a.a_2.WARNING, false);
+				return;
+			}
+			// Event code 8 is forwarded as a progress value of -1.
+			if (8 == event.getCode()) {
+				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(new qnext.external.services.jukebox.client.a.a.e(-1)));
+			}
+
+			//codes below -1 are forwarded
+			if (event.getCode() < -1) {
+				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(event));
+			}
+		}
+	}
+
+	public class ChunkSelector implements qnext.external.services.jukebox.client.a.a.c {
+		public ChunkSelector() {
+		}
+
+		//local chunk manager may ask to select only low or high priority chunks
+		public synchronized void selectChunks(Collection chunkVector, boolean isLocalManager) {
+			/*
+			 * Trick is used here to permit to stop process to be called on a loaded pin instance!
+			 * isToBeStopped is used to stop this pin to call processSample when streams are terminated
+			 * Otherwise ChunkSelector methods throw null pointer exception
+			 */
+			if (true == isToBeStopped) {
+				return;
+			}
+
+			qnext.external.services.lib.a.a.b.c subscribe;
+			// Chunks chosen by the local manager are subscribed at highest priority, all others at
+			// lowest.
+			if (true == isLocalManager) {
+				subscribe = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
+			} else {
+				subscribe = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
+			}
+			updateDuidsSubscription(chunkVector, subscribe);
+		}
+	}
+
+	private class SelectAudioPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.jukebox.common.e.d {
+		public SelectAudioPin(o control) {
+			super(control);
+		}
+
+		//select quality : like lossless etc...
+		//select play : play pause
+		public void selectAudio(qnext.external.services.lib.a.a.a.a sample) {
+			Object data = sample.getData();
+
+			if (data instanceof qnext.external.services.jukebox.common.f.d) {
+				qualityLevel = (qnext.external.services.jukebox.common.f.d) data;
+			}
+
+			//subscribe to the sub tree root on first selection
+			if (false == subscribedToRoot) {
+				KJBAudioMediaRepresenter.this.subscribeSubTreeRoot();
+				subscribedToRoot = true;
+			}
+
+			if (data instanceof qnext.external.services.jukebox.client.data.e) {
+				qnext.external.services.jukebox.client.data.e volume = (qnext.external.services.jukebox.client.data.e) data;
+				setVolume(volume);
+			} else {
+				receiveSample(sample);
+			}
+		}
+
+		public void selectSubTreeRootDuid(qnext.external.services.common.data.h rootDuid) {
+			KJBAudioMediaRepresenter.this.setSubTreeRootDuid(rootDuid);
+		}
+
+		public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+			Object data = sample.getData();
+
+			if (null != data) {
+				if (data instanceof qnext.external.services.jukebox.common.f.a_2) {
+					audioParam = (qnext.external.services.jukebox.common.f.a_2) data;
+
+					//chase change : quality, time
+					long sampleTime = audioParam.getSampleTime();
+					qnext.external.services.jukebox.common.f.d newQualityLevel = audioParam.getQualityLevel();
+					// qualityLevel must already be set by an earlier selection, or this throws. A
+					// change in quality restarts from time 0, and chunks are subscribed again only
+					// while playing.
+					if (false == qualityLevel.equals(newQualityLevel)) {
+						//first simple solution : set seek time to zero
+						seekTime = 0;
+						stopPlayer();
+						qualityLevel = newQualityLevel;
+						if (null != playbackState && playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)) {
+							//when qualityLevel is changed then resubscribe to other chunks
+							KJBAudioMediaRepresenter.this.subscribeSubTreeRoot();
+						}
+					} else {
+						seekTime = sampleTime;
+						if (null != playbackState && playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)
+								&& null != player) {
+							synchronized (player) {
+								boolean isRequestChunk0onSeek = true;
+								// A seek at the same quality silences the old player, keeps the
+								// chunk-0 request setting of the old stream and rebuilds at the
+								// new time.
+								player.setSilenceBeforeSeek();
+								if (null != netChunkStream) {
+									isRequestChunk0onSeek = netChunkStream.getRequestChunk0onSeek();
+								}
+								stopPlayer();
+								createPlayer(seekTime, isRequestChunk0onSeek);
+							}
+						}
+					}
+				} else if (data instanceof qnext.external.services.jukebox.client.data.a) {
+					playbackState = (qnext.external.services.jukebox.client.data.a) data;
+					//check if createPlayer has not be done on play
+					if ((true == createPlayerOnPlay) && playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)) {
+						createPlayerOnPlay = false;
+						if (null != player) {
+							synchronized (player) {
+								stopPlayer();
+								createPlayer(seekTime, true);
+							}
+						}
+					} else {
+						if (null != netChunkStream) {
+							if (playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)) {
+								netChunkStream.setPausedPlayback(false);
+							} else if (playbackState.equals(qnext.external.services.jukebox.client.data.a.PAUSED)) {
+								netChunkStream.setPausedPlayback(true);
+							}
+						}
+						if (playbackState.equals(qnext.external.services.jukebox.client.data.a.STOPPED)) {
+							seekTime = 0;
+							stopPlayer();
+						} else {
+							if (null != player) {
+								player.setUserAction(playbackState);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package qnext.external.services.jukebox.client.a;
+
+import javax.swing.tree.DefaultTreeModel;
+
+import qnext.external.services.jukebox.client.gui.KJBClientGui;
+import qnext.external.services.jukebox.client.gui.b_2;
+import qnext.external.services.lib.a.a.k;
+
+public class KJBBuildGraph extends qnext.external.services.common.data.c.g {
+	private KJBClientGui clientGui;
+	private b rootCategoryComponent;
+	private c clientNodesManager;
+
+	//receive data flow
+	private static final Class receiveNodeSetClass = (new qnext.external.services.common.data.c.f(null)).getClass();
+
+	public KJBBuildGraph(Class receiveClass) {
+		super(receiveClass);
+		// The audio representer class is registered as an inner filter, so each graph gets its own
+		// playback stage inside it.
+		addInnerFilterClass((new KJBAudioMediaRepresenter()).getClass());
+	}
+
+	protected void initializeGui() {
+		clientGui = new KJBClientGui();
+		clientGui.setBuildGraph(this);
+		clientGui.setDynamicFilter(getDynamicFilter());
+		// The same GUI object is set on both the outer and inner environments so filters on either
+		// side can look it up by class.
+		getEnvironmentOuterSide().setEnvironmentVariable(clientGui);
+		getEnvironmentInnerSide().setEnvironmentVariable(clientGui);
+
+		clientGui.init();
+	}
+
+	public c getClientNodesManager() {
+		return clientNodesManager;
+	}
+
+	protected k createFilterCommandControl() {
+		return new BuildGraphCommandControl(this);
+	}
+
+	protected class BuildGraphCommandControl extends qnext.external.services.common.data.c.g.a {
+		public BuildGraphCommandControl(qnext.external.services.lib.a.a.f filter) {
+			super(filter);
+		}
+
+		public qnext.external.services.lib.a.a.d doConnect() {
+			return super.doConnect();
+		}
+
+		public qnext.external.services.lib.a.a.d doStart() {
+			qnext.external.services.lib.a.a.d state = super.doStart();
+
+			if (qnext.external.services.lib.a.a.d.RUNNING == state) {
+				//data graph architecture
+				qnext.external.services.common.data.c.f receiveNodeSet = (qnext.external.services.common.data.c.f) KJBBuildGraph.this
+						.getEnvironmentInnerSide().getEnvironmentVariableOfClass((receiveNodeSetClass));
+				//client manager
+				DefaultTreeModel model = clientGui.getTreeModel();
+				qnext.external.services.jukebox.client.gui.k rootNode = (qnext.external.services.jukebox.client.gui.k) model.getRoot();
+				qnext.external.services.jukebox.client.gui.a_2 treeNodeFactory = new qnext.external.services.jukebox.client.gui.a_2(rootNode,
+						model);
+				rootCategoryComponent = new b(qnext.external.services.common.data.treemodel.a.DUID, treeNodeFactory);
+				// The root component and the manager each point at the other, so the component is
+				// built first and given the manager right after.
+				clientNodesManager = new c(rootCategoryComponent, receiveNodeSet, clientGui);
+				rootCategoryComponent.setClientNodesManager(clientNodesManager);
+
+				//playlist cross reference
+				b_2 graphItem = (b_2) clientGui.getGraphItem();
+				graphItem.setClientNodesManager(clientNodesManager);
+
+				//connect
+				graphItem.connectCategoryComponent(rootCategoryComponent);
+			}
+
+			return state;
+		}
+
+		public qnext.external.services.lib.a.a.d doStop() {
+			// Relies on a prior successful start; if doStart never reached RUNNING the manager is
+			// null and this call throws before the parent stop runs.
+			clientNodesManager.cacheNodes();
+			return super.doStop();
+		}
+	}
+
+}

@@ -1,0 +1,423 @@
+package qnext.external.services.jukebox.client.a;
+
+import com.qnext.skin.InstanceSlider;
+
+import javax.media.Time;
+import javax.swing.SwingUtilities;
+
+import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.audio.file.KAudioInfo;
+import qnext.external.services.lib.audio.file.b_2;
+
+public class PlaybackComponent extends qnext.external.services.lib.a.a.h
+{
+	private qnext.external.services.jukebox.client.data.a playbackState = 
+		qnext.external.services.jukebox.client.data.a.STOPPED;
+
+	private qnext.external.services.common.data.h subTreeRootDuid = 
+		qnext.external.services.common.data.h.UNDEFINED;
+	private qnext.external.services.jukebox.client.gui.c.a skinLayout;
+
+    private qnext.external.services.jukebox.common.e.d outSelectAudio;
+    private qnext.external.services.jukebox.common.e.a inUpdateAudio = new AudioUpdateHandler();
+    
+    private qnext.external.services.jukebox.common.f.d qualityLevel;
+    private KAudioInfo audioInfo;
+	
+	//application level time info
+	private qnext.external.services.jukebox.client.a.a.e totalTime;
+	private qnext.external.services.jukebox.client.a.a.e  currentTime;
+	private qnext.external.services.jukebox.client.data.d  bufferState;
+
+	private long duration;
+	
+	/**
+	 * Sentinel meaning no volume has been set; compared by identity with normVolume.
+	 */
+	private static final double UNDEFINED_VOLUME = Double.MIN_VALUE;
+	private double normVolume = UNDEFINED_VOLUME;
+	
+    private qnext.external.services.jukebox.client.gui.h statusBar;
+    /**
+     * Class key used to look up the status bar from the graph environment in doStart.
+     */
+    private static final Class statusBarClass = new qnext.external.services.jukebox.client.gui.h(null).getClass(); 
+        
+	private static boolean isTraceIncommingData = false;
+
+	private boolean isNaturalEndReached = false;
+	final Runnable guiUpdateRunnable = new Runnable()
+	{
+		public void run()
+		{
+			try
+			{
+				updateGui();
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	};
+	
+	private boolean isPendingUpdate;
+	private int destroyState = 0;
+	
+	public PlaybackComponent(qnext.external.services.common.data.h subTreeRootDuid, 
+		qnext.external.services.jukebox.client.gui.c.a skinLayout)
+
+	{
+		this.subTreeRootDuid = subTreeRootDuid;
+		this.skinLayout = skinLayout;
+	}
+
+	public void connectPlayback()
+	{		
+		p df = getDynamicFilter();
+		df.addFilter(this, "getInUpdateAudio", "setOutSelectAudio" );
+		df.connectFilter(this);
+		start();
+	}
+	public void disconnectPlayback()
+	{
+	    p df = getDynamicFilter();
+	    df.disconnectFilter(this);		
+	}
+	//commandControl is the actual object that is connected to the server
+	//need to set the starter after connection happens then the commandControl
+	//instance will have the source object here
+	protected k createFilterCommandControl()
+	{
+		PlaybackCommandControl result = new PlaybackCommandControl(this);
+		return(result);
+	}
+    public void setOutSelectAudio(qnext.external.services.jukebox.common.e.d out)
+    {
+        outSelectAudio = out;
+    }
+    public qnext.external.services.jukebox.common.e.a getInUpdateAudio()
+    {
+        return(inUpdateAudio);
+    }
+	
+	private void gotoNextSong()
+	{
+		qnext.external.services.jukebox.client.gui.c.d listener = 
+			(qnext.external.services.jukebox.client.gui.c.d)skinLayout.getGuiListener();
+		playbackState = qnext.external.services.jukebox.client.data.a.STOPPED;
+		skinLayout.performPlaybackStateAction(playbackState);
+		stopPlay();
+		listener.performSongNext();
+	}
+
+	public qnext.external.services.jukebox.client.data.a getPlaybackState()
+	{
+		return(playbackState);
+	}
+
+	
+	public void setQualityLevel(qnext.external.services.jukebox.common.f.d level)
+	{
+		qualityLevel = level;
+	}
+	
+	//gui status
+	private void updateGui()
+	{
+		// From other threads, one GUI update is queued at a time; further requests are dropped
+		// while one is still pending.
+		if(false == SwingUtilities.isEventDispatchThread())
+		{
+			synchronized(guiUpdateRunnable)
+			{
+				if(true == isPendingUpdate)
+				{
+					return;
+				}
+				isPendingUpdate = true;
+			}
+			try
+			{
+				SwingUtilities.invokeLater(guiUpdateRunnable);
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			return;
+		}
+		// The pending flag is cleared before the work, so a request arriving during the update
+		// queues a new one.
+		synchronized(guiUpdateRunnable)
+		{
+			isPendingUpdate = false;		
+		}
+
+		if(false == isStartedAtLeast())
+		{
+			return;
+		}
+		qnext.external.services.jukebox.client.a.a.e ctime;
+		if(null == currentTime)
+		{
+			ctime = new qnext.external.services.jukebox.client.a.a.e(0);	
+		}else
+		{
+			ctime = currentTime;
+		}
+
+		//update internal seek
+		InstanceSlider seekSl = skinLayout.getSeekSlider();
+		qnext.external.services.common.gui.skin.k ui = (qnext.external.services.common.gui.skin.k)seekSl.getUI();
+		// While the user drags the seek slider, it is not moved by playback progress.
+		if(false ==  ui.isDragging())
+		{
+			double value = 0;
+			if((null != totalTime) && 
+				(totalTime.getTimeInMicroSec() > 0))
+			{
+				// Fraction played, e.g. 30 s of 120 s gives 0.25; with max-min of 1000 the slider
+				// goes to min+250. Zero or unknown total time leaves it at 0.
+				value = (double)ctime.getTimeInMicroSec() / (double)totalTime.getTimeInMicroSec();
+			}
+			int min = seekSl.getMinimum();
+			int max = seekSl.getMaximum();
+			int cvalue = seekSl.getValue();
+
+			int value1 = min + (int)Math.round(value * (max - min));
+			if(value1 != cvalue)
+			{
+				seekSl.setValue(value1);
+				isNaturalEndReached = false;
+			}
+		}
+		//update external_display/status bar
+		Time t = new Time(ctime.getTimeInMicroSec() * 1000);
+		statusBar.setTime(t);
+		
+		if(null != bufferState)
+		{
+			statusBar.updateBufferState(bufferState.getPercent());
+			// At 100% buffering the state is cleared, so the bar stops receiving buffer updates.
+			if(100 == bufferState.getPercent())
+			{
+				bufferState = null;
+			}
+		}
+	}
+
+	//gui command calls
+    public synchronized void startPlay()
+    {
+       	//Need to re-initalize the flow control to match the quality of the client handling outIn
+    	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(qualityLevel));
+
+    	playbackState = qnext.external.services.jukebox.client.data.a.STARTED;
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(playbackState));
+    	if(null != currentTime)
+    	{
+        	qnext.external.services.jukebox.common.f.a_2 seek = 
+        		new qnext.external.services.jukebox.common.f.a_2(qualityLevel, currentTime.getTimeInMicroSec());
+    		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(seek));
+    	}
+		skinLayout.performPlaybackStateAction(playbackState);
+    }
+    public synchronized void stopPlay()
+    {
+		playbackState = qnext.external.services.jukebox.client.data.a.STOPPED;
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(playbackState));
+		//reset client data + gui
+		skinLayout.performPlaybackStateAction(playbackState);
+		// Clearing the time makes the next start begin from the beginning, with no seek.
+		currentTime = null;
+		updateGui();
+    }
+    public synchronized void pausePlay()
+    {
+     	playbackState = qnext.external.services.jukebox.client.data.a.PAUSED;
+    	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(playbackState));
+     	skinLayout.performPlaybackStateAction(playbackState);
+    }
+    
+	public synchronized void seek(double leftToRightValue)
+	{
+		// A slider at its far right (exactly 1) means skip to the next song instead of seeking.
+		if( 1 == leftToRightValue )
+		{
+			gotoNextSong();
+			return;
+		}
+
+		// Maps the 0..1 slider to microseconds, e.g. 0.25 of a 240,000,000 µs song gives
+		// 60,000,000.
+		long seek = Math.round(leftToRightValue * (double) duration);
+		currentTime = new qnext.external.services.jukebox.client.a.a.e(seek);
+		//update jukebox
+		qnext.external.services.jukebox.common.f.a_2 seekQl = 
+			new qnext.external.services.jukebox.common.f.a_2(qualityLevel, seek);
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(seekQl));		
+	}
+	
+    public void setVolume(double leftToRightValue)
+    {
+    	normVolume = leftToRightValue;
+    	
+    	// Before the first time update nothing is sent; the value is kept and replayed once the
+    	// first time arrives.
+    	if(null == currentTime)
+    	{
+    		return;
+    	}
+		qnext.external.services.jukebox.client.data.e volume = 
+			new qnext.external.services.jukebox.client.data.e(leftToRightValue);
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(volume));
+    }
+    public double getVolume()
+    {
+    	return(normVolume);
+    }
+    
+    public double getDuration()
+    {
+    	if( totalTime == null)
+    		return 0.0;
+    	else
+    		return totalTime.getTimeInSec();
+    }
+		
+	private class AudioUpdateHandler
+		implements qnext.external.services.jukebox.common.e.a
+	{
+		public void updateAudio(qnext.external.services.lib.a.a.a.a audioIn)
+		{
+			Object data = audioIn.getData();
+            if(null == data)
+            {
+            	qnext.external.services.develop.a.a.traceErr("KJBPlaybackComponent:updateAudio null data");
+            }
+			if( data instanceof KAudioInfo )
+			{
+				audioInfo = (KAudioInfo) data;
+				duration = audioInfo.			
+					getProperty(b_2.AUDIO_FILE_DURATION_MICRO_SEC);
+				totalTime = new qnext.external.services.jukebox.client.a.a.e(duration);
+			}else if(data instanceof  qnext.external.services.jukebox.client.data.a )
+			{
+				qnext.external.services.jukebox.client.data.a status = 
+					(qnext.external.services.jukebox.client.data.a) data;
+				qnext.external.services.develop.a.a.traceln("KJBPlaybackComponent received: " + status);
+			}else if( data instanceof qnext.external.services.jukebox.client.a.a.e)
+			{
+				synchronized(PlaybackComponent.this)
+				{
+					// After a stop, late time updates, including end-of-music ones, are dropped so
+					// they cannot restart the GUI or skip songs.
+					if(qnext.external.services.jukebox.client.data.a.STOPPED == 
+						playbackState)
+					{
+						return; //playback was stopped. EOM (End of music) messages should be
+					//gobbled up
+					}
+					boolean wasCurrentTimeNull = (null == currentTime);
+					currentTime = (qnext.external.services.jukebox.client.a.a.e) data;
+
+					// -1 microseconds marks the natural end; the flag makes only the first such
+					// update advance, and it resets when the slider next moves.
+					if(-1 == currentTime.getTimeInMicroSec() && (false == isNaturalEndReached))
+					{
+						isNaturalEndReached = true;
+						gotoNextSong();
+					}
+					
+					// The first time update after a start or stop re-sends the volume chosen while
+					// nothing was playing.
+					if(true == wasCurrentTimeNull && (UNDEFINED_VOLUME != normVolume))
+					{
+						setVolume(normVolume);
+					}
+					updateGui();
+				}
+			}else if(data instanceof qnext.external.services.jukebox.client.data.d )
+			{
+				bufferState = (qnext.external.services.jukebox.client.data.d) data;
+				updateGui();
+			}else if(data instanceof qnext.external.services.lib.audio.f )
+			{
+				qnext.external.services.lib.audio.f event = 
+					(qnext.external.services.lib.audio.f) data;
+                statusBar.updateErrorEvent(event);				
+				if(qnext.external.services.lib.audio.f.ERR_PARSE_AUDIO == event )
+				{
+					qnext.external.services.jukebox.client.gui.c.d lsn = 
+						(qnext.external.services.jukebox.client.gui.c.d)skinLayout.getGuiListener();
+					lsn.performSongNext();
+			} }else if(data instanceof qnext.external.services.jukebox.client.data.c )
+			{
+				qnext.external.services.jukebox.client.data.c event = 
+					(qnext.external.services.jukebox.client.data.c) data;
+				if(qnext.external.services.jukebox.client.data.c.NO_SERVER_DATA == event )
+				{
+					statusBar.updateErrorEvent(qnext.external.services.lib.audio.f.ERR_NO_SERVER_DATA);
+				}
+			}
+			if(true == isTraceIncommingData)
+			{
+				qnext.external.services.develop.a.a.traceln("KJBPlaybackComponent:updateAudio ");
+			}
+		}
+	}
+	
+    //-------------------------------------------------------------------
+    public void destroy()
+    {
+		synchronized(this)
+		{
+			// First caller marks state 1 and tears down; repeat calls return without calling
+			// super.destroy again.
+			if(0 == destroyState)
+			{
+				if(0 == destroyState)
+				{
+					destroyState = 1;
+				}
+			}else if(1 == destroyState)
+			{
+				return; //destroyed already
+			}
+		}
+		super.destroy();
+		statusBar = null;
+    }
+    
+
+    public qnext.external.services.common.data.h getSubTreeRootDuid()
+    {
+        return(subTreeRootDuid);
+    }
+    
+	private class PlaybackCommandControl
+		extends qnext.external.services.lib.a.a.b_2
+	{
+		public PlaybackCommandControl(qnext.external.services.lib.a.a.f filter)
+		{
+			super(filter);
+		}
+		public qnext.external.services.lib.a.a.d doStart()
+		{
+			qnext.external.services.lib.a.a.g bi = getBuildGraph().getEnvironmentInnerSide();
+			// The status bar is available only after start; updateGui and error events need it to
+			// be set.
+			statusBar = (qnext.external.services.jukebox.client.gui.h) bi.getEnvironmentVariableOfClass(statusBarClass);
+			
+			// The subtree root is passed to the server before the base start runs.
+			outSelectAudio.selectSubTreeRootDuid(subTreeRootDuid);
+			qnext.external.services.lib.a.a.d result = super.doStart();
+
+			return(result);
+		}
+		public qnext.external.services.lib.a.a.d doStop()
+		{
+			return(super.doStop());
+		}
+	}
+}

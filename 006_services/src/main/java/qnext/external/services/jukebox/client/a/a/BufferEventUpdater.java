@@ -1,0 +1,9 @@
+package qnext.external.services.jukebox.client.a.a;
+
+/**
+ * Receives buffer status events such as lost server data.
+ */
+public interface BufferEventUpdater
+{
+	public void updateEvent(qnext.external.services.jukebox.client.data.c event);
+}

@@ -1,0 +1,261 @@
+package qnext.external.services.jukebox.client.a.a;
+
+import java.io.InputStream;
+
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
+import qnext.external.services.lib.audio.c_2;
+import qnext.external.services.lib.audio.d;
+import qnext.external.services.lib.audio.f;
+
+/**
+ * 
+ * General player for Stream server    
+ *
+ */
+public class StreamPlayer extends d 
+{
+    private BufferControlHandler bufferControlHandler = new DefaultBufferControlHandler();
+    private InputStream stream;
+    
+    private boolean isPausedFromUser;
+    private Float      gainBeforeSeek;
+    private boolean isGainNorm; 
+    
+    public void play() 
+    {    
+        try 
+        {
+            open(stream);
+        }
+        // On error
+        catch (c_2 e)
+        {
+            // Only an unsupported audio format or an unavailable line raises an event here; any
+            // other cause of a failed open returns silently without notifying listeners.
+            if (e.getCause() instanceof UnsupportedAudioFileException)
+            {
+                notifyEvent(f.ERR_PARSE_AUDIO);
+            }
+            if (e.getCause() instanceof LineUnavailableException)
+            {
+                notifyEvent(f.ERR_INIT_LINE);
+                
+                qnext.external.services.develop.a.a.traceErr("Can't init audio line!",
+                        qnext.external.services.develop.a.a.a_2.ERROR, false);
+            }
+            
+            // Playback is not attempted when the stream could not be opened.
+            return;
+        }
+        
+        try 
+        {
+            super.play();
+            // Runs after super.play() so a gain saved across a seek is applied to the line that
+            // play just started.
+            setVolumeOnPlay();            
+        }
+        // On error
+        catch (c_2 e)
+        {
+            notifyEvent(f.ERR_DURING_PLAYBACK);
+            
+            qnext.external.services.develop.a.a.traceErr("Error during playback!",
+                    qnext.external.services.develop.a.a.a_2.ERROR, false);
+        }
+    }    
+    
+    public BufferControlHandler getBufferControlHandler() 
+    {
+        return bufferControlHandler;
+    }
+
+    public void setStream(InputStream stream) 
+    {
+        this.stream = stream;
+    }
+
+
+    public void setUserAction( qnext.external.services.jukebox.client.data.a timolineStatus)
+    {
+        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.a.STOPPED ) ) 
+        {
+            try 
+            {
+                stop();
+            } 
+            catch (c_2 e) 
+            {
+                e.printStackTrace();
+            }
+        }
+
+        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.a.PAUSED ) ) 
+        {
+            // Set before pausing so onBufferOverflow will not resume a pause the user asked for.
+            isPausedFromUser = true;
+            try 
+            {
+                pause();
+            } 
+            catch (c_2 e) 
+            {
+                e.printStackTrace();
+            }
+        } 
+
+        // Resume only applies when the player reports status 1, which onBufferOverflow also treats
+        // as paused; a STARTED action in any other status does nothing.
+        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.a.STARTED ) &&
+             1 == getStatus() ) 
+        {
+            // Clearing the flag lets buffer refills resume playback again.
+            isPausedFromUser = false;
+            try 
+            {
+                resume();
+            } 
+            catch (c_2 e) 
+            {
+                e.printStackTrace();
+            }
+        } 
+    }
+    
+    
+    /**
+     * Returns the gain in effect before muting, or NaN when there is no gain control or muting
+     * failed, so callers can tell whether there is a value to restore.
+     */
+    public Float setSilenceBeforeSeek() 
+    {
+        if ( super.hasGainControl() )
+        {
+            Float currentVolume = new Float ( super.getGainValue() );
+            try 
+            {
+                super.setGain(0.0);
+            } 
+            catch (c_2 ex) 
+            {
+                qnext.external.services.develop.a.a.traceErr( "KBasicPlayerException when try to set silence before seek" ) ;
+                return new Float(Float.NaN);
+            }
+            return currentVolume;
+        }
+        return new Float(Float.NaN);
+    }
+
+    /**
+     * Only stores the gain; it is applied by setVolumeOnPlay on the next play or buffer-driven
+     * resume.
+     */
+    public void setGainAfterSeek( Float theGain, boolean gainNorm )
+    {
+        gainBeforeSeek = theGain;
+        isGainNorm = gainNorm;
+    }
+
+
+     /**
+      * Applies the stored gain once and then clears it, so later plays keep the current volume.
+      * gainNorm selects setGain with a double or setGainValue with the Float.
+      */
+     void setVolumeOnPlay()
+     {
+         if ( null != gainBeforeSeek )
+         {
+             if ( isGainNorm )
+           	 {
+                 try
+                 {
+        	    	 setGain( gainBeforeSeek.doubleValue() );
+                 }
+                 catch(c_2 e)
+                 {
+                     qnext.external.services.develop.a.a.traceErr( e, qnext.external.services.develop.a.a.a_2.ERROR );
+                 }
+           	 }
+        	 else
+          	 {
+        		 setGainValue( gainBeforeSeek );
+          	 }
+         
+        	 gainBeforeSeek = null;
+         }
+     }
+
+     
+    
+    /**
+     * Pauses playback when the buffer runs dry and resumes or starts it once the buffer refills.
+     */
+    class DefaultBufferControlHandler implements BufferControlHandler
+    {
+    	private boolean isRequestForPlay = false;
+    	
+        public void onBufferUnderflow(int fillValue) 
+        {
+            // Pauses only while status is 0 and the buffer is completely empty; partial underflow
+            // reports leave playback running.
+            if ( getStatus() == 0 	&&
+                 fillValue    == 0			
+                )
+            {
+                try 
+                {
+                    pause();
+                    
+					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
+                        qnext.external.services.develop.a.a.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, 
+                                         "========= Player Paused =========");
+					
+					// Flushing the line drops audio already queued, so playback does not continue
+					// from stale data while refilling.
+					m_line.flush();
+                } 
+                catch (c_2 e) 
+                {
+                    e.printStackTrace();
+                }    
+            }    
+        }
+        
+        public void onBufferOverflow(int fillValue) 
+        {    
+            int status = getStatus();
+            
+            //Continue play
+            if ( 1 == status 	 &&
+                 false == isPausedFromUser //  <=> resume playback only if it's paused for buffering
+               )
+            {
+            	setVolumeOnPlay();
+                try
+                {
+                    resume();
+                }
+                catch (c_2 e) 
+                {
+                    qnext.external.services.develop.a.a.traceErr( e, 
+                            "KBasicPlayerException when resume is performed" ) ;
+                }                
+            }
+
+            //Start play
+            if ( ( -1  == status ||
+                    2 == status
+                 ) &&
+                 ! isRequestForPlay
+                )
+            {
+                // Set before play() because play may itself trigger further buffer callbacks.
+                isRequestForPlay = true;
+
+                play();
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package qnext.external.services.jukebox.client.data;
+
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+import qnext.external.services.common.data.h;
+import qnext.external.services.develop.a.a;
+import qnext.external.services.lib.external.util.b.c;
+
+/**
+ * Holds a playlist name and its song duids; the list is held by reference, not copied.
+ */
+public class PlayList implements qnext.external.services.lib.external.util.b.a, PlayListConstants { 
+
+    private String  playListName;
+    private List    songsDuids;
+    
+    private static boolean tracePL = false;
+    
+    public PlayList(String playListName, List songsDuids) 
+    {
+        this.playListName = playListName;
+        this.songsDuids   = songsDuids;
+    }
+
+    public String getPlayListName() 
+    {
+        return playListName;
+    }
+    
+    public List getSongsDuids() 
+    {
+        return songsDuids;
+    }
+
+    /** Fills output xml structure with values of this object */
+    public void buildXml(Element xmlParent)
+    {
+        // Each playlist gets its own element, and each song becomes a child element carrying a
+        // duid attribute.
+        Element playListNode = c.buildXml(xmlParent, PLAYLISTS_OBJ_ATTR);
+        trace("PlayListName " + playListName);
+        playListNode.setAttribute(PLAYLISTS_ATTR_NAME, playListName);
+        
+        for (int i = 0; i < songsDuids.size(); i++) {
+            // Every entry is assumed to be an h.
+            h songDuid = (h) songsDuids.get(i);
+            Element songNode = c.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
+            songNode.setAttribute(PLAYLISTS_SONG_ATTR_DUID, songDuid.toString());
+           trace("SongDuid " + songDuid);
+        }
+    }
+    
+    private void trace(String message)
+    {
+        if (true == tracePL) {
+            a.traceln("#TPLS " + message);
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package qnext.external.services.jukebox.client.gui;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.jukebox.client.a.b;
+import qnext.external.services.jukebox.common.f.b_2;
+
+/**
+ * Tree node for one jukebox category; leaf status is fixed when the element is set rather than
+ * taken from the child count.
+ */
+@SuppressWarnings("deprecation")
+public class CategoryTreeNode extends DefaultMutableTreeNode
+{
+    private TypeDataPair typeDataPair;
+    private h element;
+    private b categoryComponent;
+    private boolean isLeaf;
+
+    /**
+     * A node built from only a pair has no element, so toString gives null and isLeaf is false.
+     */
+    public CategoryTreeNode(TypeDataPair typeDataPair)
+    {
+        this.typeDataPair = typeDataPair;
+    }
+
+    public CategoryTreeNode(h element)
+    {
+        setElement(element);
+    }
+
+    public void setElement(h element)
+    {
+        this.element = element;
+        // element must be non-null; a null here throws NullPointerException.
+        this.typeDataPair = element.getTypeDataPair();
+
+        b_2 instanceType = b_2.getInstanceType(element);
+
+        // These categories are shown as leaves with no expand handle; isLeaf is never reset to
+        // false, so calling setElement again cannot turn a leaf back into a folder.
+        if ((b_2.NOW_PLAYING == instanceType) || (b_2.PLAYLIST_INSTANCE == instanceType) || (b_2.SEARCH_RESULTS == instanceType) || (b_2.ALBUM_INSTANCE == instanceType))
+        {
+            isLeaf = true;
+        }
+    }
+
+    public h getElement()
+    {
+        return this.element;
+    }
+
+    public TypeDataPair getTypeDataPair()
+    {
+        return typeDataPair;
+    }
+
+    @Override
+    public boolean isLeaf()
+    {
+        return isLeaf;
+    }
+
+    @Override
+    public String toString()
+    {
+        if (null == element)
+        {
+            return null;
+        }
+        return element.getProperty().get("Name");
+    }
+
+    /**
+     * At most one category component per node; repeat calls do nothing until disconnectCategory is
+     * called.
+     */
+    public void connectCategory(qnext.external.services.jukebox.client.gui.b_2 hostCollectionManager, DefaultTreeModel model)
+    {
+        if (null != categoryComponent)
+        {
+            return;
+        }
+        a_2 callback = new a_2(this, model);
+        categoryComponent = new b(typeDataPair.getDuid(), callback);
+        hostCollectionManager.connectCategoryComponent(categoryComponent);
+
+    }
+
+    public void disconnectCategory()
+    {
+        if (null == categoryComponent)
+        {
+            return;
+        }
+        categoryComponent.disconnectCategory();
+        // Clearing the field allows a later connectCategory to connect again.
+        categoryComponent = null;
+    }
+}

@@ -1,0 +1,145 @@
+package qnext.external.services.jukebox.client.gui;
+
+import javax.swing.SwingUtilities;
+
+import qnext.external.services.jukebox.client.a.a_2;
+import qnext.external.services.jukebox.client.a.b;
+import qnext.external.services.jukebox.client.a.c;
+import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.d;
+import qnext.external.services.lib.a.a.f;
+import qnext.external.services.lib.a.a.h;
+import qnext.external.services.lib.a.a.k;
+
+/**
+ * Главный сервис, отвечающий за пользовательский интерфейс и его связь с моделью приложения
+ */
+public class ClientGuiService extends h {
+	
+	private KJBClientGui clientGui;
+
+        /**
+         * 0 means live and 1 means destroyed; destroy returns early once it reads 1.
+         */
+        private int                                             destroyState = 0;
+        
+        private c   clientNodesManager;
+        
+    protected k createFilterCommandControl()
+    {
+        return new ClientGuiControl(this);
+    }
+    
+        /** Represents management commands and events specific for this service */
+        private class ClientGuiControl extends b_2 {
+
+            public ClientGuiControl(f frontControl) {
+                super(frontControl);
+            }
+
+            public d doInit()
+            {
+                // The GUI object comes from the environment during init and is used by stop,
+                // setClientNodesManager and destroy.
+                clientGui = (KJBClientGui)ClientGuiService.this.getExtEnvironment().getEnvironmentVariableOfClass(KJBClientGui.class);
+                clientGui.jbInit();
+                
+                return super.doInit();
+            }
+            
+            public d doStart()
+            {
+
+                return super.doStart();
+            }
+            
+            public d doStop()
+            {
+                // Stops the status bar before the base stop runs.
+                clientGui.getStatusBar().destroy();
+                
+                return super.doStop();
+            }
+
+        }
+
+	/**
+	 * Сконфигурировать интерфейс для панели с кнопками управления - плэйлист).
+	 */
+	public void connectCategoryComponent(final b categoryComponent)
+	{
+        // сконнектим сначала сам а потом и подузлы.
+        categoryComponent.setDynamicFilter(getDynamicFilter());
+        // The filter and graph are set on the calling thread; only the connection is moved to the
+        // event thread.
+        categoryComponent.setBuildGraph(getBuildGraph());
+
+        // Off the event thread the connection is queued, so it may not have happened yet when this
+        // method returns.
+        if (false == SwingUtilities.isEventDispatchThread()) {
+    		SwingUtilities.invokeLater(new Runnable() {
+    			public void run()
+    			{
+                    categoryComponent.connectCategory();
+    			}
+    		});
+        }
+        else {
+            categoryComponent.connectCategory();
+        }
+	}
+
+	/**
+     * Сконфигурировать интерфейс для компонента воспроизведения.
+     */
+    public void connectPlaybackComponent(final a_2 playbackComponent)
+    {
+        // сконнектим сначала сам а потом и подузлы.
+        playbackComponent.setDynamicFilter(getDynamicFilter());
+        playbackComponent.setBuildGraph(getBuildGraph());
+        // Unlike connectCategoryComponent, this runs on the calling thread whichever thread that
+        // is.
+        playbackComponent.connectPlayback();
+    }
+    
+    
+    /**
+     * @return Returns the clientGui.
+     */
+    public KJBClientGui getClientGui()
+    {
+        return clientGui;
+    }
+
+    /**
+     * @param clientNodesManager The clientNodesManager to set.
+     */
+    public void setClientNodesManager(c clientNodesManager)
+    {
+        this.clientNodesManager = clientNodesManager;
+        // clientGui stays null until init runs, so calling this earlier throws.
+        clientGui.setClientNodesManager(clientNodesManager);
+    }
+
+        
+    /** To destroy service */
+    public void destroy()
+    {
+        if (destroyState == 0) {
+            // The double check lets only the first caller set the state to 1 and go on to tear
+            // down.
+            synchronized(this) {
+                if (destroyState == 0) {
+                    destroyState = 1;
+                } 
+            }
+        } else if (destroyState == 1) {
+            return;
+        }
+        super.destroy();
+        
+        clientGui.destroy();
+    }
+
+    
+}

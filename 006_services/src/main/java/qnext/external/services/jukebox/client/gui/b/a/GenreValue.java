@@ -1,0 +1,68 @@
+package qnext.external.services.jukebox.client.gui.b.a;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Class qnext.external.services.jukebox.client.gui.b.a.GenreValue
+ */
+public class GenreValue
+    implements qnext.external.services.common.gui.table.a.a.b, qnext.external.services.common.gui.table.a.a.d
+{
+  private String genre;
+
+  public GenreValue(String genre)
+  {
+    this.genre = genre;
+  }
+
+  public String getGenre()
+  {
+    return genre;
+  }
+
+  public void setGenre(String genre)
+  {
+    this.genre = genre;
+  }
+
+  public String toString()
+  {
+    // May return null when the genre was never set.
+    return genre;
+  }
+
+  public int compareTo(qnext.external.services.common.gui.table.a.a.b anyValue)
+  {
+    // Throws NullPointerException if either genre is null, and ClassCastException if the other
+    // value is not a GenreValue.
+    return genre.compareTo(((GenreValue)anyValue).genre);
+  }
+
+  public void setExternalData(Object externalData)
+  {
+    // no externals to store
+  }
+
+  public Object getExternalData()
+  {
+    return null;
+  }
+
+  public static TableCellRenderer newRenderObject()
+  {
+    return new qnext.external.services.jukebox.client.gui.b.b.a(new qnext.external.services.common.gui.table.a.b.b());
+  }
+
+  public int getHorizontalAlignment(JTable table)
+  {
+    return SwingConstants.LEFT;
+  }
+
+  public int getVerticalAlignment(JTable table)
+  {
+    // Returns -1 for vertical alignment, a value that is not one of the SwingConstants positions.
+    return -1;
+  }
+}

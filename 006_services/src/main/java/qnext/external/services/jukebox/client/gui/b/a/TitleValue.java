@@ -1,0 +1,36 @@
+package qnext.external.services.jukebox.client.gui.b.a;
+
+import javax.swing.table.TableCellRenderer;
+
+import qnext.external.services.common.gui.table.a.a.g;
+
+/**
+ * Class qnext.external.services.jukebox.client.gui.b.a.TitleValue
+ */
+public class TitleValue
+    extends g
+{
+  public TitleValue()
+  {
+  }
+
+  /**
+   * The duid travels with the title so a row can be traced back to its item; comparisons look only
+   * at the content.
+   */
+  public TitleValue(int duid, String content)
+  {
+    super(duid, content);
+  }
+
+  public TitleValue(g copyObject)
+  {
+    super(copyObject);
+  }
+
+  public static TableCellRenderer newRenderObject()
+  {
+    // Titles get a different inner renderer from the other columns, which all share one.
+    return new qnext.external.services.jukebox.client.gui.b.b.a(new qnext.external.services.common.gui.table.a.b.c());
+  }
+}

@@ -1,0 +1,18 @@
+package qnext.external.services.jukebox.common;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import qnext.external.services.common.d.a;
+
+public class JukeboxInit {
+    private static AtomicBoolean isInit = new AtomicBoolean(false);
+
+    public static final void init() {
+        // set the OS library path only once
+        if (false==isInit.getAndSet(true)) {
+            String prjLibRootFolder = a.toOsLibFolderName() ;
+            qnext.external.services.ext.a.setOsLibPath(prjLibRootFolder);
+
+        }
+    }
+}

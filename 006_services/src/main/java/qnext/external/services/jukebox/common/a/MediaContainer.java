@@ -1,0 +1,137 @@
+package qnext.external.services.jukebox.common.a;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+class MediaContainer extends qnext.external.services.lib.data.a.f implements qnext.external.services.common.b.a {
+	private static final String TAG_CONTAINER_ROOT = "KJBMediaContainer";
+	private static final String NAME_ROOT = "#";
+	private static MediaContainer self = null;
+	private static final qnext.external.services.common.b.f assetCacheId = new ContainerId();
+
+	private static final qnext.external.services.lib.e.c.c filterAudio;
+	static {
+		String listPattern = new StringBuffer()
+		.append(qnext.external.services.ext.audiocodecs.c.a.c.a.getValidExtensionPattern())
+		.append("|") 
+		.append(qnext.external.services.ext.audiocodecs.c.a.a.a.getValidExtensionPattern()).toString();
+		filterAudio = new qnext.external.services.lib.e.c.c(listPattern);
+	}
+
+	private MediaContainer(qnext.external.services.lib.data.c.g dataResourceMeta, qnext.external.services.lib.data.c.a.d dataRoot) {
+		super(new qnext.external.services.lib.audio.a.b(dataRoot, dataResourceMeta), NAME_ROOT, dataRoot, filterAudio);
+	}
+	/**
+	 * Lazily builds the single container; synchronized on the class so concurrent first calls
+	 * share one instance. The search tag list is built only here, so the search methods see an
+	 * unset list until this has run once.
+	 */
+	static final synchronized MediaContainer createContainer() {
+		if(null == self) {
+			final qnext.external.services.lib.data.c.a.d root = new qnext.external.services.lib.data.c.a.d(NAME_ROOT);
+			final c res = new c();
+			self = new MediaContainer(res, root);
+			listTagSearch = createListTagsForSearch();
+		}
+		return self;
+	}
+	/**
+	 * Order matters: it is the order in which the enumeration passed to the search methods walks
+	 * the tags.
+	 */
+	private static List createListTagsForSearch() {
+		final qnext.external.services.lib.audio.c.a tagsAudio = qnext.external.services.lib.audio.c.a.getTagsAudio();
+		final List result = new LinkedList();
+		result.add(tagsAudio.TAG_TITLE);
+		result.add(tagsAudio.TAG_NAME);
+		result.add(tagsAudio.TAG_AUTHOR); 
+		result.add(tagsAudio.TAG_ALBUM);
+		result.add(tagsAudio.TAG_GENRE);
+		return result;
+	}
+	
+	private static List listTagSearch = null;
+	private static final String SEPARATOR_SEARCH_STRING = "\n";
+	
+	void getListProperty(List result, String searchKey, Collection listFound) {
+		getListProperty(
+			result,
+			qnext.external.services.lib.data.d.a.createEnumeration(listTagSearch),
+			searchKey, listFound);
+	}
+	final void getContentsAsString(List result, StringBuffer contentToParse) {
+		getContentsAsString(
+			result, 
+			qnext.external.services.lib.data.d.a.createEnumeration(listTagSearch),
+			SEPARATOR_SEARCH_STRING, contentToParse);
+	}
+	
+	//// CACHE INFO
+	synchronized public boolean init(byte[] dataList) {
+		try {
+			final Document docRead = qnext.external.services.lib.external.util.b.c.readXMLByteArray(dataList);
+			if(null != docRead) {
+				final Element elRoot = (Element)docRead.getDocumentElement();
+				initFromXml(elRoot);
+				return true;
+			} else {
+				qnext.external.services.develop.a.a.traceErr("Cannot load document from byte array",
+						qnext.external.services.develop.a.a.a_2.WARNING, false);
+			}
+		} catch (Exception e) {
+			qnext.external.services.develop.a.a.traceErr(e,
+					qnext.external.services.develop.a.a.a_2.WARNING);
+		}
+		return false;
+	}
+	
+	public qnext.external.services.common.b.f getCacheItemId() {
+		return assetCacheId;
+	}
+	public byte[] toByteArr() {
+		return qnext.external.services.lib.external.util.b.c.saveXML(TAG_CONTAINER_ROOT, this);
+	}
+	
+	/////// SAVE/RESTORE
+	// Cache key of the container, its string value is the root tag name
+	private static class ContainerId implements qnext.external.services.common.b.f {
+		public String getStringValue() {
+			return toString();
+		}
+		/**
+		 * A String or another cache id compares by text against the root tag name; any other
+		 * object always sorts after this one.
+		 */
+		public int compareTo(Object o) {
+			if(o instanceof String || o instanceof qnext.external.services.common.b.f) {
+				return toString().compareTo(String.valueOf(o));
+			}
+			return -1;
+		}		
+		public String toString() {
+			return TAG_CONTAINER_ROOT;
+		}
+	}
+	
+	// LOAD
+	synchronized final void loadFromXml(File file) {
+		final Document docRead = qnext.external.services.lib.external.util.b.c.readXML(file);
+		if(null != docRead) {
+			final Element elRoot = (Element)docRead.getDocumentElement();
+			initFromXml(elRoot);
+		}
+	}
+	final void saveToXml(File file) {
+		qnext.external.services.lib.external.util.b.c.saveXML(TAG_CONTAINER_ROOT, file, this);
+	}	
+	Element buildXml() {
+		final Element elRoot = qnext.external.services.lib.external.util.b.c.createDoc(TAG_CONTAINER_ROOT);
+		buildXml(elRoot);
+		return elRoot;
+	}
+}

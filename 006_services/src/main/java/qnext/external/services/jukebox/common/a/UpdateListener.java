@@ -1,0 +1,8 @@
+package qnext.external.services.jukebox.common.a;
+
+public interface UpdateListener extends qnext.external.services.lib.b.e {
+	/**
+	 * The flag is true when the update ran to its end; only then are roots renotified.
+	 */
+	void updateFinished(boolean fullUpdate);
+}

@@ -1,0 +1,114 @@
+package qnext.external.services.jukebox.common.a;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import qnext.external.services.lib.external.util.c_2;
+
+class UpdateTask extends qnext.external.services.lib.c.a.b {
+    static final UpdateTask createTask(d parent, List listItem, qnext.external.services.lib.b.b listenerProgress, f listenerUpdate, long timeDelay) {
+        UpdateCallable call = new UpdateCallable(parent, listItem, listenerProgress, listenerUpdate);
+        // Start time is the current time plus the delay, so a zero delay schedules the task to run
+        // now.
+        long timeStart = now() + timeDelay;
+        UpdateTask task = new UpdateTask(call, timeStart);
+        //set cancelable
+        call.setCancel(task);
+        
+        return task;
+    }
+        	
+    // private methods
+    private UpdateTask(Callable action, long timeStart) {
+        super(action, timeStart, false);
+    }
+
+    //callable
+    private static class UpdateCallable implements Callable {
+        //initialization parameters
+        private final d container;
+        private final List listItem;
+        private final qnext.external.services.lib.b.b listenerProgress;
+        private final f listenerUpdate;
+        private final String createdBy;
+        
+        // references to stick on cancelable object
+        private qnext.external.services.lib.b.c cancelable;
+
+        //constructor
+         public UpdateCallable(d container, List listItem, qnext.external.services.lib.b.b listenerProgress, f listenerUpdate) {
+             super();
+             
+             this.container = container;
+             this.listItem = listItem;
+             this.listenerProgress = listenerProgress;
+             this.listenerUpdate = listenerUpdate;
+             // The creating stack is captured at construction so toString can show where the task
+             // came from.
+             this.createdBy=qnext.external.services.develop.a.a.getStackTraceSimple();
+         }
+
+         public Object call() throws Exception {
+             Object result = null;
+             try {
+                 if (true==g.toTRACE_TASKS) {
+
+                     qnext.external.services.develop.a.a.traceln(g.DBG_STREAM_TASKS,"\tStart real update: "+this);
+                 }
+
+                 //perform update
+                 container.updateStructure(listItem, listenerProgress, listenerUpdate, cancelable);
+
+                 // invoke listener
+
+                 if (null != listenerUpdate) {
+                     listenerUpdate.updateFinished(true);
+                 }
+             }
+             catch (Throwable e) {
+                 // report error
+
+                 if (null != listenerProgress) {
+                     // On failure progress is reported with code 6 and the error text, and
+                     // updateFinished(false) is sent before rethrowing.
+                     listenerProgress.progressChange(6, String.valueOf(e));
+                 }
+
+                 qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+                 // invoke listener
+
+                 if (null != listenerUpdate) {
+                     listenerUpdate.updateFinished(false);
+                 }
+                 //throw error again
+                 throw new RuntimeException(e.getMessage());
+             }
+             finally {
+                 if (true==g.toTRACE_TASKS) {
+                     qnext.external.services.develop.a.a.traceln(g.DBG_STREAM_TASKS,"\tEnd real update: "+this);
+                 }
+             }
+
+         // The result is always null; callers learn the outcome only through the listener or the
+         // thrown exception.
+         return result;
+         }
+
+         //overriding methods
+         /* (non-Javadoc)
+          * @see java.lang.Object#toString()
+          */
+         public String toString() {
+        	 
+             return "Container Update task: " + hashCode() +  " for items: "+c_2.lineSepar+qnext.external.services.develop.a.a.toString(null, listItem, 3)+ c_2.lineSepar+
+             		"\t\t\t Created by: "+this.createdBy;
+         }
+         
+         //
+         public void setCancel(qnext.external.services.lib.b.c cancelable) {
+             this.cancelable = cancelable;
+         }
+         
+    }
+
+}

@@ -1,0 +1,88 @@
+package qnext.external.services.jukebox.common.d;
+
+import qnext.external.services.common.b.g;
+import qnext.external.services.common.b.h;
+import qnext.external.services.common.b.j;
+import qnext.external.services.jukebox.common.f.a.b;
+import qnext.external.services.jukebox.common.f.a.c;
+
+/**
+ * Cache configurator that takes over from a media's existing configurator and sets expiry times by
+ * node type.
+ */
+public class CacheConfigurator extends g.a {
+
+  public static final long CATEGORY_EXPIRATION_TIME = 60 * 60 * 1000; // one hour
+
+  /**
+   * 240 hours = 10 days.
+   */
+  public static final long PLAYLIST_EXPIRATION_TIME = 240 * CATEGORY_EXPIRATION_TIME; // 10 days
+
+  /**
+   * 72 hours = 3 days.
+   */
+  public static final long CHUNK_EXPIRATION_TIME = 72 * CATEGORY_EXPIRATION_TIME; // 3 days
+
+  private String cacheAssetIdPref;
+
+  /**
+   * Copies the asset id prefix from the current configurator before replacing it with this one.
+   * The order matters, because afterwards getConfigurator returns this instance.
+   */
+  public void initCache(h media) {
+    cacheAssetIdPref = media.getConfigurator().getCacheAssetIdPref();
+    media.setConfigurator(this);
+  }
+
+  public String getCacheAssetIdPref() {
+    return cacheAssetIdPref;
+  }
+
+  public void setCacheAssetIdPref(String cacheAssetIdPref) {
+    this.cacheAssetIdPref = cacheAssetIdPref;
+
+  }
+
+  /**
+   * Playlist nodes live 10 days and other category nodes 1 hour. Every node that is not a category
+   * gets the chunk lifetime.
+   */
+  public long getExpiry(j cacheNode) {
+
+    if (cacheNode instanceof c) {
+
+      if (true == ((c) cacheNode).isPlaylist()) {
+        return PLAYLIST_EXPIRATION_TIME;
+      } else {
+        return CATEGORY_EXPIRATION_TIME;
+      }
+    } else {
+      return CHUNK_EXPIRATION_TIME;
+    }
+  }
+
+  private String password;
+
+  public void setPassword(String pw) {
+    password = pw;
+  }
+
+  public String getPassword() {
+    return password;
+  }
+
+  /**
+   * Sizes an entry from its seek info, plus one; unsupported nodes are logged and get 0.
+   */
+  public int getInitialSize(j cacheNode) {
+    if (cacheNode instanceof b) {
+      return ((b) cacheNode).getSeekInfo().getSize() + 1;
+
+    } else {
+      qnext.external.services.develop.a.a.traceErr("Try to put in composite cache an unsuported node: " + cacheNode,
+          qnext.external.services.develop.a.a.a_2.WARNING, true);
+      return 0;
+    }
+  }
+}

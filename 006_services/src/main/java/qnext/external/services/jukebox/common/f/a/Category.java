@@ -1,0 +1,128 @@
+package qnext.external.services.jukebox.common.f.a;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.g;
+import qnext.external.services.common.data.treemodel.f;
+import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.jukebox.common.c_2;
+
+public class Category 
+	extends
+		f 
+	implements 
+		qnext.external.services.lib.e.a.d,
+		qnext.external.services.common.data.interf.c
+{
+	private static final String NODE_ID = "Category";
+
+	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	
+	private static final Category categoryPrototype = new Category(new m(null, null, null, null));
+    
+	public static final g TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(categoryPrototype, new g.c(0L), c_2.getConstants());
+    
+	private static final String [] PROPERTY_NAMES = 
+		new String [] 
+		{
+			"Name"
+		};
+    
+    protected transient qnext.external.services.common.data.e.a.b outPropertyExtractable;
+    private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.b().getClass();
+    
+    private Property property = new Property();
+    
+    public Category(final m categoryModel) 
+    {
+    	super(categoryModel);
+    }
+
+    public Object getNodeId()
+    {
+        return NODE_ID;
+    }
+    
+    public g getTuid()
+    {
+        return TUID;
+    }
+
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    {
+    	super.addOutExtractable(outExtractable);
+        
+        {
+            Class declaringClass = outExtractable.getClass().getDeclaringClass();
+            
+            if (declaringClass == propertyExtractorClass)
+            {
+	            // Here we initialize new Extractor        	
+            	((qnext.external.services.common.data.e.b.b_2) outExtractable).
+            		setPropertyNames(PROPERTY_NAMES);
+            	
+            	this.outPropertyExtractable = outExtractable;
+            }
+        }
+    }
+    
+    public void initSend()
+    {
+    	super.initSend();
+        
+        this.updateStarted(outPropertyExtractable);
+        
+        outPropertyExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+    }
+
+	public boolean isCacheable()
+	{
+		return this.isReceiver() || this.isReceiverOnly();
+	}
+
+	public boolean isPlaylist() {
+		return this.isReceiverOnly();
+	}
+	
+	public Property getProperty() {
+		return property;
+	}
+
+	public void setProperty(Property property) {
+		this.property = property;
+	}
+
+    protected void write(final DataOutputStream out) throws IOException
+    {
+       super.write(out);
+       property.toByteStream(out);
+    }
+    
+    protected void read(final qnext.external.services.lib.e.a.f in) throws IOException
+    {
+       super.read(in);
+       property.fromByteStream(in);
+    }
+    
+    public int getCategoryCount()
+    {
+    	return 
+    		this.
+    	    	getChildList().
+	    	    	getCountOf(
+	    	    		Category.TUID);
+    }
+
+    public int getMediaCount()
+    {
+    	return 
+    		this.
+    	    	getChildList().
+	    	    	getCountOf(
+	    	    		Media.TUID);
+    }
+
+}

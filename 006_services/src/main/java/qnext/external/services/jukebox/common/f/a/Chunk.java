@@ -1,0 +1,223 @@
+package qnext.external.services.jukebox.common.f.a;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import qnext.external.services.common.b.f;
+import qnext.external.services.common.data.g;
+import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.jukebox.common.c_2;
+
+public class Chunk 
+	extends
+		h 
+	implements 
+		qnext.external.services.lib.e.a.d 
+{
+	private static final String NODE_ID = "Chunk";
+	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	
+	private static final Chunk chunkPrototype = new Chunk(new m(null, null, null, null));
+    
+	public static final g TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkPrototype, new g.c(0L), c_2.getConstants());
+	
+	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
+
+	private byte[] byteData;
+	private long realEndTime;
+	private long estimatedEndTime;
+    private transient qnext.external.services.common.data.e.a.b outChunkExtractable;
+	private ChunkContainer chunkContainer;
+    
+    public Chunk(final m chunkModel) 
+    {
+    	super(chunkModel);
+    	if (null != chunkModel.getDuid())
+    	{
+    		this.chunkContainer = this.getChunkContainer(); 
+    	}
+    }
+
+    public Object getNodeId()
+    {
+        return NODE_ID;
+    }
+    
+    public ChunkContainer getChunkContainer()
+    {
+    	if ( null != this.chunkContainer )
+    	{
+    		return this.chunkContainer;
+    	}
+    	else
+    	{
+    		h parentNode = null;
+    		
+    		try
+    		{
+    			parentNode =
+    				this.getTheParent();
+    		}
+    		catch(qnext.external.services.common.data.b.b ex)
+    		{
+    			qnext.external.services.develop.a.a.
+    				traceErr(
+    					ex,
+    					qnext.external.services.develop.a.a.a_2.INFO);
+    			
+    			return null;
+    		}
+    		
+    		if ( false == parentNode.getTuid().equals(ChunkContainer.TUID) )
+    		{
+    			throw 
+    				new IllegalStateException(
+    					"Unsupported Chunk Parent: " 
+    					+ 
+    					parentNode);
+    		}
+    		else
+    		{
+    			return (ChunkContainer) parentNode;
+    		}
+    	}
+    }
+    
+    public void setByteData(final byte [] byteData)
+    {
+    	this.byteData = byteData;
+    }
+    
+    public byte [] getByteData()
+    {
+    	return this.byteData;
+    }
+
+    public g getTuid()
+    {
+    	return TUID;
+    }
+
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    {
+    	super.addOutExtractable(outExtractable);
+    	
+        {
+            Class declaringClass = outExtractable.getClass().getDeclaringClass();
+            
+            if (declaringClass == chunkExtractorClass)
+            {
+            	this.outChunkExtractable = outExtractable;
+            }
+        }
+    }
+    
+    public void initSend()
+    {
+    	super.initSend();
+        
+        this.updateStarted(outChunkExtractable);
+        
+        outChunkExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+    }
+
+	/**
+	 * Chunks of the best quality level are not cached on the sending side.
+	 */
+	public boolean isCacheable()
+	{
+		boolean cacheable = 
+			false == this.isSender() 
+			|| 
+			this.getChunkContainer().getQualityLevel() != qnext.external.services.jukebox.common.f.d.BEST; 
+		
+		return cacheable;
+	}
+	
+	public f getParentCacheItemId()
+	{
+		return this.getChunkContainer().getDuid();
+	}
+
+	protected void postInitialize()
+	{
+		super.postInitialize();
+		
+		this.getNodeSet().
+			setNodeReferenceStrength(
+				this.getDuid(), 
+				false); 
+	}
+
+	protected void write(final DataOutputStream out)
+    throws IOException
+    {
+		super.write(out);
+		
+		if (null != byteData)
+		{
+			out.writeInt(byteData.length);
+			out.write(byteData);
+		}
+		else
+		{
+			out.writeInt(0);			
+		}
+		out.writeLong(this.realEndTime);
+		out.writeLong(this.estimatedEndTime);
+    }
+	
+    protected void read(final qnext.external.services.lib.e.a.f in)
+    throws IOException
+    {
+    	super.read(in);
+    	
+    	int length = in.readInt();
+    	if (length < 0)
+    	{
+    		throw new IOException("Invalid chunk data length: " + length);
+    	}
+    	byte[] localByteData = new byte[length];
+    	in.read(localByteData);
+    	this.realEndTime=	in.readLong();   
+    	this.estimatedEndTime=	in.readLong();   
+    	this.byteData 	= 	localByteData;
+    }	
+
+	/**************************************************************************************************************/
+	/*								Getters/Setters                                                               */
+	/**************************************************************************************************************/
+
+	/**
+	 * @param realEndTime the realEndTime to set
+	 */
+	public void setRealEndTime(long realEndTime) {
+		this.realEndTime = realEndTime;
+	}
+
+	/**
+	 * @return the realEndTime
+	 */
+	public long getRealEndTime() {
+		return realEndTime;
+	}
+	
+	/**
+	 * @return the estimatedEndTime
+	 */
+	public long getEstimatedEndTime() {
+		return estimatedEndTime;
+	}
+	
+	/**
+	 * @param estimatedEndTime the estimatedEndTime to set
+	 */
+	public void setEstimatedEndTime(long estimatedEndTime) {
+		if(estimatedEndTime  < 0 ) {
+			throw new IllegalArgumentException("estimatedEndTime=" + estimatedEndTime);
+		}
+		this.estimatedEndTime = estimatedEndTime;
+	}
+}

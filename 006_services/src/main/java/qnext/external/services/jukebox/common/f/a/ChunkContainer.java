@@ -1,0 +1,208 @@
+package qnext.external.services.jukebox.common.f.a;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import qnext.external.services.common.data.g;
+import qnext.external.services.common.data.treemodel.f;
+import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.jukebox.common.c_2;
+import qnext.external.services.lib.audio.file.KAudioInfo;
+import qnext.external.services.lib.audio.file.KSeekInfo;
+
+public class ChunkContainer 
+	extends
+		f 
+	implements 
+		qnext.external.services.lib.e.a.d
+{
+	private static final String NODE_ID = "ChunkContainer";
+	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	
+	private static final ChunkContainer chunkContainerPrototype = new ChunkContainer(new m(null, null, null, null));
+    
+	public static final g TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkContainerPrototype, new g.c(0L), c_2.getConstants());
+
+    private transient qnext.external.services.common.data.e.a.b outChunkExtractable;
+	
+    private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
+    
+    private transient qnext.external.services.common.data.e.a.b outSeekExtractable;
+
+    private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.f().getClass();
+	
+	private KSeekInfo seekInfo = new KSeekInfo();
+	private KAudioInfo audioInfo = new KAudioInfo();
+	
+    public ChunkContainer(final m chunkContainerModel) 
+    {
+    	super(chunkContainerModel);    	
+    }
+
+    public Object getNodeId()
+    {
+        return NODE_ID;
+    }
+    
+    public g getTuid()
+    {
+        return TUID;
+    }
+    
+    public Media getMediaNode()
+    {
+    	h parentNode = null;
+        
+    	try
+    	{
+    		parentNode =
+    			this.getTheParent();
+		}
+        catch(qnext.external.services.common.data.b.b ex)
+        {
+        	qnext.external.services.develop.a.a.
+        		traceErr(
+	        		ex,
+	        		qnext.external.services.develop.a.a.a_2.INFO);
+        	
+        	return null;
+        }
+        
+        if ( false == parentNode.getTuid().equals(Media.TUID) )
+        {
+        	throw 
+        		new IllegalStateException(
+        			"Unsupported Chunk Parent: " 
+        			+ 
+        			parentNode);
+		}
+        else
+        {
+        	return (Media) parentNode;
+        }
+    }
+    
+    /**
+     * The quality level is given by this container's position in the media node's child list.
+     */
+    public qnext.external.services.jukebox.common.f.d getQualityLevel()
+    {
+    	return 
+    		qnext.external.services.jukebox.common.f.d.
+    			getQualityLevel(
+    				this.
+    					getMediaNode().
+    					getChildList().
+    					find(this.getDuid()));
+    }
+
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    {
+    	super.addOutExtractable(outExtractable);
+        
+        Class declaringClass = outExtractable.getClass().getDeclaringClass();
+
+        if (declaringClass == seekExtractorClass)
+        {
+        	this.outSeekExtractable = outExtractable;
+        }
+        
+        if (declaringClass == chunkExtractorClass)
+        {
+        	outChunkExtractable = outExtractable;
+        }
+    }
+    
+    public void initSend()
+    {
+    	super.initSend();
+        
+        this.updateStarted(outSeekExtractable);
+        
+        outSeekExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+    }
+    
+	public boolean isCacheable()
+	{
+		boolean isCacheable = 
+			false == this.isSender()
+			|| 
+			this.getQualityLevel() != qnext.external.services.jukebox.common.f.d.BEST;
+		
+		return isCacheable;
+	}
+
+	public qnext.external.services.common.b.f getParentCacheItemId()
+	{
+		return this.getDuid();
+	}
+
+	protected void postInitialize()
+	{
+		super.postInitialize();
+		
+		this.getNodeSet().
+			setNodeReferenceStrength(
+				this.getDuid(), 
+				false);
+	}
+
+	public KSeekInfo getSeekInfo() {
+		return seekInfo;
+	}
+	
+	public KAudioInfo getAudioInfo() {
+		return audioInfo;
+	}	
+	
+	public void setSeekInfo(KSeekInfo seekInfo){
+		this.seekInfo = seekInfo;
+	}
+	
+	public void setAudioInfo(KAudioInfo audioInfo){
+		this.audioInfo = audioInfo;
+	}
+	
+	public qnext.external.services.common.data.e.a.b getOutChunkExtractable(){
+		return outChunkExtractable;
+	}
+
+    protected void write(final DataOutputStream out)
+    throws IOException
+    {
+		super.write(out);
+
+		seekInfo.toByteStream(out);
+		audioInfo.toByteStream(out);		
+    }
+    
+    protected void read(final qnext.external.services.lib.e.a.f in)
+    throws IOException
+    {
+		super.read(in);
+
+		seekInfo.fromByteStream(in);
+		audioInfo.fromByteStream(in);
+    }
+    
+    public int getCategoryCount()
+    {
+    	return 
+    		this.
+    	    	getChildList().
+	    	    	getCountOf(
+	    	    		TUID);
+    }
+
+    public int getMediaCount()
+    {
+    	return 
+    		this.
+    	    	getChildList().
+	    	    	getCountOf(
+	    	    		Media.TUID);
+    }
+
+}

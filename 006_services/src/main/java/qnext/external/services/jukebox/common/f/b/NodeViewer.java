@@ -1,0 +1,54 @@
+package qnext.external.services.jukebox.common.f.b;
+
+import javax.swing.JPanel;
+
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.interf.c;
+import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.jukebox.common.f.a.b;
+import qnext.services.api.SkinAPI;
+
+public class NodeViewer implements qnext.external.services.common.data.f.a, c {
+
+	/**
+	 * The class is taken from a throwaway instance built on an all-null m, so registration matches
+	 * the concrete chunk container type.
+	 */
+	private static final Class chunkContainerClass = (new b(new m(null, null, null, null))).getClass();
+
+	private static final Class chunkClass = (new qnext.external.services.jukebox.common.f.a.a(new m(null, null, null, null))).getClass();
+
+	static {
+		// Both chunk types get their own viewer instance, so each keeps its own last viewed node.
+		qnext.external.services.common.data.f.b.registerNodeViewer(chunkClass, new NodeViewer());
+		qnext.external.services.common.data.f.b.registerNodeViewer(chunkContainerClass, new NodeViewer());
+	}
+
+	private h node;
+
+	public void view(SkinAPI skinAPI, h treeNode, JPanel panel) {
+		// Only remembers the node; getProperty reads it later, and the panel is not used.
+		node = treeNode;
+	}
+
+	public Property getProperty() {
+		Property property = new Property();
+		// A node can match both instanceof checks, and then all three properties are reported.
+		if (node instanceof b) {
+            property.update("QualityLevel", ((b) node).getQualityLevel().getDescription());
+		}
+		if (node instanceof qnext.external.services.jukebox.common.f.a.a) {
+			qnext.external.services.jukebox.common.f.a.a ch = (qnext.external.services.jukebox.common.f.a.a) node;
+            property.update("EstEndTime", ch.getEstimatedEndTime());
+			property.update("RealEndTime", ch.getRealEndTime());
+		}
+		return property;
+	}
+
+	/**
+	 * Properties are read-only here; updates are ignored.
+	 */
+	public void setProperty(Property value) {
+	}
+}

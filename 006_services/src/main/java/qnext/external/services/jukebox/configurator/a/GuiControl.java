@@ -1,0 +1,35 @@
+package qnext.external.services.jukebox.configurator.a;
+
+import java.util.Hashtable;
+
+import qnext.external.services.common.gui.skin.j;
+import qnext.external.services.common.gui.skin.p;
+import qnext.services.api.SkinAPI;
+
+/**
+ * Base for skin controls; subclasses set isInitializedSuccessfully once initialize finds their
+ * components.
+ */
+public abstract class GuiControl implements j {
+
+	protected SkinAPI skinAPI;
+
+	protected boolean isInitializedSuccessfully;
+
+	public p skinLayout;
+
+	protected GuiControl(p skinLayout) {
+		isInitializedSuccessfully = false;
+		// skinLayout must be non-null here or construction throws.
+		skinAPI = skinLayout.getSkinApi();
+		this.skinLayout = skinLayout;
+	}
+
+	public void initialize(Hashtable components) {
+
+	}
+
+	public boolean isInitializedSuccessfully() {
+		return isInitializedSuccessfully;
+	}
+}

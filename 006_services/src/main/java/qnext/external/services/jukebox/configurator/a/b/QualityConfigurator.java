@@ -1,0 +1,49 @@
+package qnext.external.services.jukebox.configurator.a.b;
+
+import qnext.external.services.common.gui.b.d;
+import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
+import qnext.external.services.jukebox.configurator.a.GuiControl;
+import qnext.external.services.jukebox.configurator.a.GuiLayout;
+import qnext.external.services.jukebox.configurator.a.d.e;
+import qnext.services.api.SkinAPI;
+
+public class QualityConfigurator extends ConfiguratorBase {
+
+	public QualityConfigurator(SkinAPI skinAPI) {
+		super(skinAPI);
+	}
+
+	protected GuiLayout createSkinLayout() {
+		return new e();
+	}
+
+	protected GuiControl createGuiControl() {
+		return new QualityControl(skinLayout);
+	}
+
+	protected u createCallback() {
+		return new qnext.external.services.jukebox.configurator.a.d.a();
+	}
+
+	public GuiControl getGuiControl() {
+		return guiControl;
+	}
+
+	/**
+	 * Refuses to leave the page while no quality level is allowed.
+	 */
+	public int requestDeactivate() throws d {
+
+		if (0 == ((QualityControl) guiControl).getAllowedQualityLevels().size()) {
+			throw new d(getStringResource(qnext.external.services.jukebox.common.c.a.a.IDS_JB_CFG_PROP_TEXT_ERROR));
+		}
+
+		// 50 is returned when deactivation may go ahead.
+		return 50;
+	}
+
+	public boolean isProcessed() {
+		return true;
+	}
+}

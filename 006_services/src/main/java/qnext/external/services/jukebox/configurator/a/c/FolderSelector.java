@@ -1,0 +1,268 @@
+package qnext.external.services.jukebox.configurator.a.c;
+
+import com.qnext.skin.Skin;
+
+import java.util.List;
+import java.util.concurrent.Future;
+
+import qnext.external.services.common.gui.b.b_2;
+import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
+import qnext.external.services.jukebox.configurator.a.GuiControl;
+import qnext.external.services.jukebox.configurator.a.GuiLayout;
+import qnext.external.services.jukebox.configurator.a.d.f;
+import qnext.external.services.jukebox.configurator.a.d.j;
+import qnext.services.api.SkinAPI;
+
+/**
+ * Configurator page that starts a background scan of the chosen shared folders and reports its
+ * progress.
+ */
+public class FolderSelector extends ConfiguratorBase {
+
+	private Future taskUpdate = null;
+
+	private List listFolderSharedLast;
+
+	private boolean activate;
+
+	private boolean isRunning;
+
+	private static final int ACTION_NOTHING = 1;
+
+	private static final int ACTION_NO_SHARES = 2;
+
+	private static final int ACTION_ADD_SHARES = 3;
+
+	public FolderSelector(SkinAPI skinAPI) {
+		super(skinAPI);
+	}
+
+	protected GuiLayout createSkinLayout() {
+		return new j();
+	}
+
+	protected GuiControl createGuiControl() {
+		return new e(skinLayout);
+	}
+
+	protected u createCallback() {
+		return new f();
+	}
+
+	GuiControl getGuiControl() {
+		return guiControl;
+	}
+
+	public boolean isProcessed() {
+		return isProcessed;
+	}
+
+	public String activate() throws qnext.external.services.common.gui.b.c_2 {
+		
+		List newSharedFolders = ((e) guiControl).getSharedFolders();
+
+        e guiControl = (e) this.guiControl;
+		// Any change since the last scan, or an empty list, marks the page as not processed.
+		if (ACTION_NOTHING != checkProcess(newSharedFolders)) {
+			isProcessed = false;
+		}
+
+		// The progress bar shows only while an earlier scan is still running.
+		if (null != taskUpdate && false == taskUpdate.isDone()
+				&& false == taskUpdate.isCancelled()) {
+			guiControl.setProgressBarVisibility(true);
+			guiControl.setProcessing(true);
+			isRunning = true;
+		} else {
+			guiControl.setProgressBarVisibility(false);
+			guiControl.setProcessing(false);
+			isRunning = false;
+		}
+		activate = true;
+		return super.activate();
+	}
+
+	/**
+	 * Returns ACTION_NO_SHARES for null or empty, ACTION_NOTHING for an equal list, otherwise
+	 * ACTION_ADD_SHARES.
+	 */
+	private final int checkProcess(List newSharedFolders) {
+
+		int result = ACTION_NOTHING;
+
+		if (null != newSharedFolders && 0 < newSharedFolders.size()) {
+			if (null != listFolderSharedLast
+					&& newSharedFolders.size() == listFolderSharedLast.size()) {
+				result = newSharedFolders.equals(listFolderSharedLast) ? ACTION_NOTHING
+						: ACTION_ADD_SHARES;
+			} else {
+				result = ACTION_ADD_SHARES;
+			}
+		} else {
+			result = ACTION_NO_SHARES;
+		}
+
+		return result;
+	}
+
+	public int requestDeactivate() throws qnext.external.services.common.gui.b.d {
+
+        qnext.external.services.jukebox.common.a.e instanceServiceProperties = qnext.external.services.jukebox.common.a.e.getInstance();
+		e guiControl = (e) this.guiControl;
+
+		activate = false;
+
+		List newSharedFolders = guiControl.getSharedFolders();
+
+		// Leaving without any shared folder is refused with an error message.
+		if (0 == newSharedFolders.size()) {
+			throw new qnext.external.services.common.gui.b.d(getStringResource(qnext.external.services.jukebox.common.c.a.a.IDS_JB_CFG_FSEL_TEXT_ERROR));
+		}
+
+		if (ACTION_NOTHING != checkProcess(newSharedFolders)) {
+			cancelUpdate();
+			isProcessed = false;
+
+			// The old list is unregistered before the new one is registered, so only one
+			// registration is held.
+			if (null != listFolderSharedLast) {
+				instanceServiceProperties.unregisterConsumer(false, this,
+						listFolderSharedLast, -1L);
+			}
+
+			listFolderSharedLast = newSharedFolders;
+
+			instanceServiceProperties.registerConsumer(false, this,
+					listFolderSharedLast, -1L);
+
+			guiControl.setProgressBarVisibility(true);
+
+			taskUpdate = instanceServiceProperties.requestUpdate(
+					listFolderSharedLast, new ProgressCallback(
+							skinAPI.getSkin()));
+
+			guiControl.setProcessing(true);
+
+			// 51 means a scan was started; 50 means nothing to do.
+			return 51;
+		}
+
+		// Reached only when the list is unchanged; this still unregisters and forgets it, so a
+		// later deactivate scans again.
+		if (null != listFolderSharedLast) {
+			instanceServiceProperties.unregisterConsumer(false, this,
+					listFolderSharedLast, -1L);
+			listFolderSharedLast = null;
+		}
+		isProcessed = true;
+		guiControl.setProgressBarVisibility(false);
+
+		return 50;
+	}
+
+	public boolean canSetState() {
+		if (null == taskUpdate) {
+			return false;
+		}
+		return true;
+	}
+
+	public int getContainerState() {
+
+		if (true == activate) {
+			if (true == isRunning) {
+				return 6;
+			}
+			if (true == isProcessed) {
+				return 2;
+			}
+			return 3;
+		}
+
+		// When not active, taskUpdate must be non-null, which canSetState reports; if null this
+		// throws.
+		if (taskUpdate.isDone() || taskUpdate.isCancelled()) {
+			return 2;
+		}
+
+		return 6;
+	}
+
+	private class ProgressCallback extends ProgressDescriptions {
+
+		public ProgressCallback(Skin skin) {
+			super(skin);
+		}
+
+		public void progressChange(int phase, Object arguments) {
+			super.progressChange(phase, arguments);
+            e guiControl = (e) FolderSelector.this.guiControl;
+			double progress = super.getProgress();
+			String state = super.getStateDescription();
+			guiControl.setProgress(progress, state);
+			// Any phase change updates isProcessed; the finish handler runs only with a state
+			// callback and a live task.
+			FolderSelector.this.isProcessed = isFinished();
+			if (null != FolderSelector.this.stateCallback && true == FolderSelector.this.isProcessed && FolderSelector.this.taskUpdate != null ) {
+				FolderSelector.this.onScanFinish();
+			}
+		}
+	}
+	
+
+	private void onScanFinish() {
+		
+		e guiControl = (e) this.guiControl;
+
+	if (null != contaierCallback )  {
+		contaierCallback.processNext();
+	}
+	
+		
+		guiControl.setProcessing(false);
+
+	}
+
+	private final void cancelUpdate() {
+
+		if (null != taskUpdate && false == taskUpdate.isCancelled()
+				&& false == taskUpdate.isDone())
+
+		{
+
+			// The field is nulled before cancel, so a callback checking taskUpdate no longer sees
+			// a task.
+			synchronized (taskUpdate) {
+
+				Future currentTaskUpdate = taskUpdate;
+				taskUpdate = null;
+				currentTaskUpdate.cancel(true);
+				isProcessed = true;
+			}
+		}
+	}
+
+	public void cancel() {
+
+		cancelUpdate();
+		super.cancel();
+	}
+
+	public void close() {
+
+		cancelUpdate();
+		super.close();
+	}
+
+	public void setStateCallback(b_2 stateCallback) {
+		super.setStateCallback(stateCallback);
+
+		((e) guiControl).setStateCallback(stateCallback);
+	}
+
+	public String toString() {
+		return "Jukebox Folder Selector";
+	}
+
+}

@@ -1,0 +1,13 @@
+package qnext.external.services.jukebox.configurator.a.c;
+
+import qnext.external.services.common.gui.skin.j;
+
+/**
+ * Callbacks from the skin for share and remove-share actions.
+ */
+public interface ShareListener extends j {
+	public void performShare();
+
+	public void performRemoveShare();
+
+}

@@ -1,0 +1,33 @@
+package qnext.external.services.jukebox.configurator.a.d;
+
+import java.util.Hashtable;
+
+import qnext.external.services.jukebox.configurator.a.a_2;
+
+public class PropertiesComponents
+	extends a_2 {
+
+	/**
+	 * @see qnext.external.services.jukebox.configurator.a.a_2#initComponents()
+	 */
+	protected void initComponents()
+	{
+		// The superclass runs first; this then replaces whatever components table it had.
+		super.initComponents();
+		components = new Hashtable(1);
+
+		PropertiesSkinIDs skinIDs = (PropertiesSkinIDs) ids;
+
+		// Registered under the same ID used to look it up, so callers fetch it by that ID.
+		components.put(skinIDs.COMBO_MEDIA_SCAN_INTERVAL, findComponent(skinIDs.COMBO_MEDIA_SCAN_INTERVAL));
+	}
+
+
+	/**
+	 * Returns the skin IDs of the properties frame.
+	 */
+	protected qnext.external.services.common.gui.skin.b createSkinIDs() {
+		// Returns the shared singleton, which the cast in initComponents relies on.
+		return PropertiesSkinIDs.getInstance();
+	}	
+}

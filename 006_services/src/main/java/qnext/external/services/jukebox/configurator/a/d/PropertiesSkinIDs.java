@@ -1,0 +1,47 @@
+package qnext.external.services.jukebox.configurator.a.d;
+
+import qnext.external.services.common.c_2;
+
+/**
+ * Singleton holding skin IDs for the properties frame.
+ */
+public class PropertiesSkinIDs
+	extends qnext.external.services.common.gui.b.c.a {
+	
+	/**
+	 * The instance of this singleton class.
+	 */
+	private static PropertiesSkinIDs instance;
+	
+	/**
+	 * Built from getIdPrefix() when the instance is created, so the prefix must be available
+	 * during construction.
+	 */
+	public final String COMBO_MEDIA_SCAN_INTERVAL	= getIdPrefix() + "ComboBox.MediaScanInterval";
+	
+	/**
+	 * Prohibit instantiation from other classes.
+	 */
+	private PropertiesSkinIDs() {
+		// empty block
+	}
+	
+	/**
+	 * Singleton accessor. Creates the single instance of this
+	 * class, if necessary.
+	 */
+	public static PropertiesSkinIDs getInstance() {
+		// Lazy creation is unsynchronized; concurrent first calls can create two instances.
+		if(null == instance)
+			instance = new PropertiesSkinIDs();
+		return instance;
+	}
+
+	protected c_2 getConstants() {
+		return qnext.external.services.jukebox.common.c_2.getConstants();
+	}
+
+	protected String getFrameName() {
+		return "Properties";
+	}
+}

@@ -1,0 +1,112 @@
+package qnext.external.services.lib.a.a;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.ListIterator;
+
+import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.b;
+
+/**
+ * Contains a queue of {@link a_2}
+ * to be applied in order by
+ * calling the {@link a_2#execute(k)} method.
+ * <br>
+ * A {@link k} parameter has to be specified | one {@link k}
+ * for one {@link a_2}
+ * </br>
+ */
+
+public class CommandChain
+	implements a
+{
+    /**
+     * Commands and their parameters are stored in alternate places, so the list always has an even
+     * size: command, parameter, command, parameter.
+     */
+    private LinkedList commands = new LinkedList();
+    
+    public synchronized void add(a_2 command, k parameter)
+    {
+        this.commands.add(command);
+        this.commands.add(parameter);        
+    }
+    
+    /**
+     * Returns null for an empty chain, the common result when all commands agree, or UNDEFINED
+     * when any two differ.
+     */
+    public synchronized d doCommandForeward()
+    {
+        d result = null;
+        
+        Iterator commandIndexIterator = this.commands.iterator();
+        
+        while(true == commandIndexIterator.hasNext())
+        {
+            a_2 command = (a_2) commandIndexIterator.next();
+            k parameter =
+                (k) commandIndexIterator.next();
+            
+            d commandResult
+                = command.execute(parameter);
+            
+			if(null == result)
+			{
+				result = commandResult;
+			}
+			else if(result != commandResult)
+				result = d.UNDEFINED;
+        }
+        
+        return result; 
+    }
+    
+	/**
+	 * Runs the commands last to first, reading each parameter before its command because of the
+	 * paired layout. Results are ignored, so this always returns null.
+	 */
+	public synchronized d doCommandBackward()
+    {
+        d result = null;
+        
+        int commandIndex = this.commands.size();
+        ListIterator commandIndexIterator
+            = this.commands.listIterator(commandIndex);
+        
+        while(true == commandIndexIterator.hasPrevious())
+        {
+            k parameter =
+                (k) commandIndexIterator.previous();
+            
+            a_2 command
+                = (a_2) commandIndexIterator.previous();
+            
+            command.execute(parameter);
+        }
+        
+        return result; 
+    }
+    
+    // 0 - not destroyed, 1 - in destroy
+    private int starterDestroyState = 0;
+    
+	public void destroy()
+	{
+        if(starterDestroyState == 0)
+        {
+            synchronized(this)
+            {
+                if(starterDestroyState == 0)
+                    starterDestroyState = 1;
+            }
+        }
+        else if(starterDestroyState == 1)
+            return;
+        
+		b.destroy
+            (this.commands);
+
+		this.commands = null;
+	}
+}

@@ -1,0 +1,166 @@
+package qnext.external.services.lib.a.a;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+import qnext.external.services.lib.external.util.e.a;
+
+public abstract class Pin implements c, Comparable, a 
+{
+	// ++ BUFFER
+	private LinkedList sampleBuffer = new LinkedList();  
+	/**
+	 * This counter is incremented without synchronisation, so pins created concurrently can end up
+	 * with the same id.
+	 */
+	private static int GlobalPinId=0;
+	private int pinId = GlobalPinId++; 
+	private int taskBufferSize = Integer.MAX_VALUE;
+	
+	// ++ DESTROY
+	private o owner; 
+	private int destroyState = 0;
+	
+	// ++ TASK ASSIGNING
+	private boolean isActive = false;
+	private j sampleProcessor;
+	private int processingSamplesCount;
+	
+	public Pin(){ this( null, new qnext.external.services.lib.a.a.b.a() ); };
+	public Pin( o owner_ ){ this( owner_, new qnext.external.services.lib.a.a.b.a() ); };
+	public Pin( qnext.external.services.lib.a.a.b.a bufferClass_ ){ this( null, bufferClass_ ); };
+	/**
+	 * The buffer class argument is accepted but never used; samples always go into the LinkedList.
+	 */
+	public Pin( o owner_, qnext.external.services.lib.a.a.b.a bufferClass_ )
+	{
+		owner = owner_;
+	};
+	  
+	public o getOwner()
+	{
+		return owner;
+	};  
+	  
+	public void setSampleProcessor( j sampleProcessor_ ) 
+	{
+		sampleProcessor = sampleProcessor_;
+	};
+
+	/** Sets buffer size of incoming samples */
+	public void setBufferSize( int bufferSize_ ) 
+	{
+		taskBufferSize = bufferSize_;
+	} 
+   
+	/** Gets buffer size of incoming samples */
+	public int getBufferSize() 
+	{
+		return taskBufferSize;
+	}
+	  
+	private final void addSample( qnext.external.services.lib.a.a.a.a task_ )  
+	{
+		sampleBuffer.addLast( task_ );  
+		  
+		// The oldest sample is dropped once the buffer exceeds its limit. With a limit of 2,
+		// adding a third sample drops the first. A size of 0 keeps nothing.
+		if( taskBufferSize < sampleBuffer.size() )
+		{
+			sampleBuffer.removeFirst();
+		}
+	}  
+
+	/**  
+	 * Asynchronal API 
+	*/  
+	public void receiveSample( qnext.external.services.lib.a.a.a.a task_ )  
+	{   
+		if( null != sampleProcessor ) 
+		{  
+			// Adding the sample and activating the pin happen under the processor's lock so the
+			// processor sees them together.
+			synchronized( sampleProcessor ) 
+			{   
+				addSample( task_ );   
+				  
+				// Checked again because destroy can clear the processor between the outer test and
+				// acquiring the lock.
+				if( null != sampleProcessor ) 
+				{
+					if( false == isActive )  
+						sampleProcessor.activatePin( this );
+
+					sampleProcessor.sampleArrived();
+				}
+			}
+		} 
+		else 	
+		{    
+			addSample( task_ );  
+		}  
+		  
+	};  
+
+	public Collection getSampleBuffer()
+	{
+		return sampleBuffer;
+	}
+	
+	/** Pins are sorted by ID 
+	 */
+	public int compareTo(Object obj_) 
+	{
+		// Subtracting ids only orders pins correctly while the ids stay within a range that does
+		// not overflow int.
+		return pinId - ((Pin)obj_).pinId;
+	}
+
+	public boolean isActive() 
+	{
+		return isActive;
+	}
+
+	public void setActive(boolean isActive_) 
+	{
+		isActive = isActive_;
+	}
+
+	public void startProcessingSample() 
+	{
+	  // This count is not synchronised; the processor must call start and finish from one thread
+	  // or under its own lock.
+	  ++processingSamplesCount;
+	}
+
+	public void finishProcessingSample() 
+	{
+	  --processingSamplesCount;
+	}
+
+	public boolean isProcessingSample() 
+	{
+		return 0 < processingSamplesCount;
+	}
+	  
+	public void destroy() { 
+
+		// Only the first call moves the pin to state 1 and then clears its references; later calls
+		// return early.
+		if( destroyState == 0) 
+		{
+			synchronized( this )   
+			{   
+				if( destroyState == 0 ) 
+				{
+					destroyState = 1;
+				}   
+			}
+		}   
+	    else if( destroyState == 1)   
+	    	return;   
+	    
+	    sampleProcessor = null;   
+	    owner = null;  
+	};  
+}

@@ -1,0 +1,43 @@
+package qnext.external.services.lib.audio;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ *	Thread that delivers a state event to all listeners.
+ */
+public class StateNotifier extends Thread 
+{
+	private Collection 	listeners		= null;
+	private f  event;
+	
+	/**
+	 *	Builds the event from the given values.
+	 */
+	public StateNotifier(int nValue0, int nValue1, double nValue2, Object nValue3, Collection listeners, Object sourceObj)
+	{
+		this.listeners  = listeners;
+		event = new f(sourceObj, nValue0, nValue1, nValue2,nValue3);
+	}
+
+	public StateNotifier(f amplEvent, Collection listeners)
+	{
+		this.listeners	= listeners;
+		event = amplEvent;
+	}
+
+	public void run() 
+	{
+		// With no listener collection, nothing is delivered.
+		if (listeners == null) 
+			return;
+		
+		// listeners are expected to be b_2 instances
+		for(Iterator iter = listeners.iterator(); iter.hasNext();)
+		{
+			b_2 listener = 
+					(b_2) iter.next();
+			listener.stateUpdated(event);
+		}
+	}
+}

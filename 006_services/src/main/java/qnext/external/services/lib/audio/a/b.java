@@ -1,0 +1,65 @@
+package qnext.external.services.lib.audio.a;
+
+import java.io.File;
+
+import org.w3c.dom.Element;
+
+/**
+ * The class allows to create a audio resource.
+ */
+public class b extends qnext.external.services.lib.data.c.a.b {
+	
+	/**
+	 * Standard constructor.
+	 */
+	public b(qnext.external.services.lib.data.c.a.d driverXml,
+                qnext.external.services.lib.data.c.g generatorUid) {
+
+		super(driverXml, generatorUid);
+	}
+
+
+	/**
+	 * Create a object from a name of file.
+	 */
+	protected qnext.external.services.lib.data.c.b createResource(
+                                                    qnext.external.services.lib.b.a uid,
+                                                    File file) throws qnext.external.services.lib.data.c.d {
+
+        qnext.external.services.lib.data.c.b md = null;
+		// Only regular files get audio properties; directories and other entries go to the base
+		// factory.
+		if ( true == file.isFile() ) {
+
+			md = new a(uid, file);
+		}
+		else {
+
+			md = super.createResource(uid, file);
+		}
+		
+		return md;
+	}
+
+
+	/**
+	 * Create a empty <code>qnext.external.services.lib.data.c.b</code> instance from a node.
+	 */
+	public qnext.external.services.lib.data.c.b createResourceEmpty(Element elem) {
+		
+		// An element counts as audio only when it has a non-empty encoding attribute; otherwise
+		// the base factory decides.
+		if ( true == a.isAudioNode(elem) ) {
+			
+			qnext.external.services.lib.b.a uid = super.generatorUid.createFromXml(elem);
+			
+			return new a(uid);
+		}
+		else {
+		
+			return super.createResourceEmpty(elem);
+		}
+	}
+
+
+}

@@ -1,0 +1,120 @@
+package qnext.external.services.lib.c.a;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import qnext.external.services.lib.b.c;
+import qnext.external.services.lib.external.util.a_2;
+
+/**
+ * Класс b - задача, выполнение которой назначено на определенное время.
+ */
+public class b 
+ 	extends FutureTask 
+	implements ScheduledFuture, c
+{
+	//Members
+	//----
+	protected static final boolean toTRACE_TASKS = false;
+	
+	
+	/**
+	 * Absolute due time in milliseconds since the epoch.
+	 */
+	private final long time;
+	
+	
+	private final Callable callable;
+	
+	
+	/**
+	 * Methods 
+	 */
+	public b(final Callable callable, long time, boolean isRelative)
+	{
+		super(callable);
+		
+		this.callable = callable;
+		
+		if(true == isRelative)
+		{
+			// A relative time is a delay from construction. For example, 5000 means due 5 seconds
+			// after creation.
+			time += now();
+		}
+		this.time = time;
+	}
+
+	
+	protected static final long now()
+	{
+		return System.currentTimeMillis();
+	}
+	
+	//Methods: Impl Delayed
+	public long getDelay(final TimeUnit unit)
+	{
+		// Negative once the due time has passed.
+		return unit.convert(time - now(), TimeUnit.MILLISECONDS);
+	}
+	
+	
+	public int compareTo(final Object obj)
+	{
+		// Zero is returned only for the same object, so distinct tasks due at the same time are
+		// never treated as duplicates by sorted collections.
+		if(obj == this) // compare zero ONLY if same object
+		{
+			return 0;
+		}
+		
+		b ctsk =  (b)obj;
+		long diff = time - ctsk.time;
+		
+		if(diff < 0)
+		{
+			return -1;
+		}
+		else if (diff > 0)
+		{
+			return 1;
+		}
+		
+		//same time, different task: never equal
+		return 1;
+	}
+	
+	public String toString()
+	{
+		return "Time: " + a_2.formatTime(time) + "; done: " + isDone() + "; cancel: " 
+			+ isCanceled() + "; callable: " + this.callable.toString();
+	}
+
+	
+	//Methods: Impl c
+	/* (non-Javadoc)
+	 * @see qnext.external.services.lib.b.c#cancel()
+	 */
+	public void cancel()
+	{
+		// Interrupts the running thread as well.
+		cancel(true);
+	}
+	
+	
+	/* (non-Javadoc)
+	 * @see java.util.concurrent.FutureTask#cancel(boolean)
+	 */
+	public boolean cancel(final boolean interrupt)
+	{
+		return super.cancel(interrupt);
+	}
+	
+	public boolean isCanceled()
+	{
+		return super.isCancelled();
+	}
+	//-- end --
+}

@@ -1,0 +1,46 @@
+package qnext.external.services.common.gui.table.a.b;
+
+import java.awt.Component;
+
+import javax.swing.Icon;
+import javax.swing.JTable;
+
+import qnext.external.services.common.gui.table.a.a.IconTextValue;
+import qnext.external.services.common.gui.table.a.b_2;
+
+/**
+ * Shows content text together with an icon looked up in the table model.
+ */
+public class IconTextRenderer extends BaseRenderer {
+
+
+    public IconTextRenderer() {
+
+    }
+
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+                                                   int row, int column)
+    {
+        super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
+
+        // The table model must be a b_2, otherwise the cast throws ClassCastException for every
+        // cell.
+        b_2 cmodel  = (b_2) table.getModel();
+
+        if (value != null && (value instanceof IconTextValue)) {
+
+            IconTextValue    tvalue = (IconTextValue)value;
+            String           content = tvalue.getContent();
+
+            // A single space is used instead of empty text when content is null.
+            if (content != null) setText(content); else setText(" ");
+
+            Icon     icon = cmodel.getIcon(tvalue.getIconIndex());
+
+            // A null icon leaves the previous icon in place on this reused component.
+            if (icon != null) setIcon(icon);
+        }
+
+        return this;
+    }
+}

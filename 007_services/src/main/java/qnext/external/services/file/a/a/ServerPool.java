@@ -1,0 +1,553 @@
+package qnext.external.services.file.a.a;
+
+import java.io.File;
+import java.util.Vector;
+
+import qnext.external.services.file.a.FileClient;
+import qnext.external.services.file.a.a.a.g;
+import qnext.external.services.file.a.a.a.h;
+import qnext.external.services.file.a.a.a.i;
+import qnext.external.services.file.a.a.a.j;
+import qnext.external.services.file.a.a.a.k;
+import qnext.external.services.file.a.a.a.l;
+import qnext.external.services.file.a.b.a;
+import qnext.external.services.file.common.b_2;
+import qnext.external.services.file.common.data.message.KFSTransferData;
+import qnext.external.services.file.common.data.message.KOperationBase;
+import qnext.external.services.file.common.data.resource.KFSResource;
+import qnext.external.services.lib.external.util.path.KPath;
+import qnext.services.api.ServiceAPI;
+
+/**
+ * File Server running user's process. Has files pool to be optimized by server
+ * side.
+ * 
+ * Queue command for File server pool
+ * 
+ */
+
+public class ServerPool extends b_2 implements qnext.external.services.common.a.a.b.a,
+		qnext.external.services.common.a.c, qnext.external.services.file.common.d.b {
+
+	private static final String DBG_SERVER_POOL_TAG = "ServerPool";
+
+	/** Client manager */
+	private qnext.external.services.common.b.c clientManager;
+
+	/** Client requests */
+	private Vector commands;
+
+	/** Transfer provider */
+	private qnext.external.services.file.common.io.b fileTransfer;
+
+	/** Contains storage for listing and folders description */
+	private a dataModule;
+
+	/** Flag initialization of data module */
+	private boolean isInitDataStorage = false;
+
+	private final boolean traceFileUpdate = false;
+	
+	private qnext.external.services.file.common.b.a.a explorerDS = null;
+	
+	private ServiceAPI api;
+
+	/**
+	 * Operations pool
+	 */
+	c operationsPool;
+
+    /** Handler for starting initialization  */
+    l handlerInit;
+
+    /** Handler for completing work */
+    qnext.external.services.file.a.a.a.b handlerClose;
+
+    /** Handler for browse  */
+    qnext.external.services.file.a.a.a.c handlerBrowse;
+    
+    /** Handler for search  */
+    qnext.external.services.file.a.a.a.f handlerSearch;
+
+    /** Handler for download operation from search selection */
+    qnext.external.services.file.a.a.a.d handlerDownloadOperation;
+
+    /** Handler for upload operation */
+    k handlerUploadOperation;
+
+    /** Handler for download one file */
+    qnext.external.services.file.a.a.a.e handlerDownloadFile;
+
+    /** Handler for upload one file*/
+    i handlerUploadFile;
+
+    /** Handler for file system operations like remove, copy, move */
+    j handlerFileSysOperation;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param clientManager
+	 *            client manager
+	 */
+	public ServerPool(qnext.external.services.common.b.c clientManager, ServiceAPI api) {
+		super();
+		this.clientManager = clientManager;
+		this.api = api;
+		
+		commands = new Vector();
+		String name = "FSS ServerPool UID:" + clientManager.getUserID()
+				+ " Zone: " + clientManager.getZoneName();
+		setName(name);
+		fileTransfer = new qnext.external.services.file.common.io.b();
+		fileTransfer.init(api);
+		fileTransfer.setFileListener(this);
+		
+		operationsPool = new c();
+	}
+
+	public void createDataModule(qnext.external.services.file.common.data.config.a configInit) {
+		dataModule = new a(api, configInit);
+	}
+
+	public a getDataModule() {
+		return dataModule;
+	}
+
+	/**
+	 * INHERITANCE: b.a
+	 */
+	public boolean receiveObject(qnext.external.services.common.a.b source, qnext.external.services.common.b.b client,
+			int packetID, Object obj) {
+		try {
+			if (obj instanceof KFSTransferData) {
+				addCommand(client, packetID, (KFSTransferData) obj, fileTransfer);
+			} else {
+				onInvalidObjectReceived(obj, "KFSTransferData");
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return true;
+		}
+	}
+
+	/**
+	 * Records an uploaded or partly uploaded file in the data module as created, under the virtual
+	 * path built from its tag path.
+	 */
+	private void modifyDSItem(KPath remotePath, File targetFile) {
+		// remote path of the uploaded file
+		qnext.external.services.file.common.data.path.f virtualFullPath = qnext.external.services.file.common.data.path.f
+				.fromTagPath(remotePath, "%%");
+		KFSResource resource = qnext.external.services.file.common.data.resource.b.createPhysical(targetFile);
+		dataModule.fileSystemOperation(qnext.external.services.file.common.data.message.f.CREATE, virtualFullPath,
+				resource);
+	}
+
+	private void removeDSItem(KPath remotePath, File targetFile) {
+		qnext.external.services.file.common.data.path.f virtualFullPath = qnext.external.services.file.common.data.path.f
+				.fromTagPath(remotePath, "%%");
+		KFSResource resource = qnext.external.services.file.common.data.resource.b.createPhysical(targetFile);
+		dataModule.fileSystemOperation(KOperationBase.DELETE, virtualFullPath,
+				resource);
+	}
+
+	/**
+	 * INHERITANCE: c Notify File Updates
+	 */
+	public void onFileUpdate(qnext.external.services.common.a.a.a fileDownload, boolean rebuildAllow) {
+		qnext.external.services.lib.external.util.path.b remotePath = fileDownload.getLocalFullFileName();
+		int status = fileDownload.getStatus();
+		if ( fileDownload.isSender() == false) {
+			if ( fileDownload.isPaused() || ( status == 5 ) ) {
+				modifyDSItem(
+						new KPath(fileDownload.getDestinationPath(), remotePath.getItemName()),
+						remotePath.getFile());
+			}
+		}
+	}
+
+	/**
+	 * INHERITANCE: c Notify File Download Finished
+	 */
+	public void onFileFinished(qnext.external.services.common.a.a.a fileDownload) {
+		
+		qnext.external.services.lib.external.util.path.b remotePath = fileDownload.getLocalFullFileName();
+		
+		int userID = fileDownload.getUID();
+		FileClient client = (FileClient) clientManager.getClient(userID);
+		if (client != null) {
+			if ( fileDownload.isSender() == false) {
+				qnext.external.services.file.common.io.b.conditionalTrace("Server - unregistering: " + remotePath);
+			} else {
+				qnext.external.services.file.common.io.b.conditionalTrace("Server - sent: " + remotePath);
+			}
+			
+		}
+		// A finished incoming file is added if it exists on disk and removed otherwise, so an
+		// aborted upload leaves no entry.
+		if (fileDownload.isSender() == false) {
+            KPath virtualFullPath = new KPath(fileDownload.getDestinationPath(), remotePath.getItemName());
+			File targetFile = remotePath.getFile();
+
+			if (targetFile.exists()) {
+				modifyDSItem(virtualFullPath, targetFile);
+			} else {
+				removeDSItem(virtualFullPath, targetFile);
+			}
+		}
+	}
+
+	/**
+	 * INHERITANCE: c
+	 * 
+	 *
+	 * @param fileDownload File Transfer
+	 *
+	 * @return boolean
+	 */
+	public boolean confirmFileReceive(qnext.external.services.common.a.a.a fileDownload) {
+		return true;
+	}
+
+    /**
+     * Handlers are created on first use and reused. Returns null for an unknown command, or for
+     * command 2 when data is not a browse request.
+     */
+    private qnext.external.services.file.a.a.a.a getHandler(KFSTransferData data) {
+
+    	qnext.external.services.file.a.a.a.a handler = null;
+        switch (data.getCommand()) {
+            case 0: // initialize
+                if (handlerInit == null) {
+                    handlerInit = new l(this);
+                }
+                handler = handlerInit;
+                break;
+            case 1: // done
+                if (handlerClose == null) {
+                    handlerClose = new qnext.external.services.file.a.a.a.b(this);
+                }
+                handler = handlerClose;
+                break;
+            case 2: // folder content
+                // Check request - search or browse
+                // This handler will be working as singlton
+                if (null != data && data instanceof qnext.external.services.file.common.data.message.b) {
+                    // For KFSRequestBrowse
+                    if (null != ((qnext.external.services.file.common.data.message.b) data).getFilterSearch()) { // Contains search filter
+                        if (handlerSearch == null) {
+                            handlerSearch = new qnext.external.services.file.a.a.a.f(this);
+                        }
+                        handler = handlerSearch;
+                    } else { // Simple browsing
+                        if (handlerBrowse == null) {
+                            handlerBrowse = new qnext.external.services.file.a.a.a.c(this);
+                        }
+                        handler = handlerBrowse;
+                    }
+                } else { // not content request send - should not be
+                  onInvalidObjectReceived(data, "KFSRequestBrowse");
+                }
+                break;
+            case 9: // download recursive selection
+                // Handler for operation - it will create operation runnable
+                if (handlerDownloadOperation == null) {
+                	handlerDownloadOperation = new qnext.external.services.file.a.a.a.d(this);
+                }
+                handler = handlerDownloadOperation;
+             case 10: // stop operation
+                 handler = handlerDownloadOperation;
+                 break;
+
+            case 23: // upload operation
+                // Handler for operation - it will create operation runnable
+                if (handlerUploadOperation == null) {
+                     handlerUploadOperation = new k(this);
+                 }
+                 handler = handlerUploadOperation;
+                 break;
+
+                 
+            case 101: // search recursive and download operation
+                // Handler does not work as singlton
+                handler = handlerSearch; // Created - in the case of search call for download
+                break;
+            case 4: // download file
+                if (handlerDownloadFile == null) {
+                	handlerDownloadFile = new qnext.external.services.file.a.a.a.e(this);
+                }
+                handler = handlerDownloadFile;
+            	break;
+            case 202: // upload file
+                if (handlerUploadFile == null) {
+                	handlerUploadFile = new i(this);
+                }
+                handler = handlerUploadFile;
+            	break;
+            case 201: // file system operation
+            	if (handlerFileSysOperation == null) {
+            		handlerFileSysOperation = new j(this);
+            	}
+            	handler = handlerFileSysOperation;
+            	break;
+            default:
+                break;
+        }
+        conditionalTrace("ServerPool - handler for cmd " + data.getCommand() 
+            + " is " + qnext.external.services.a.a.a.getObjectInstanceName(handler) 
+            + " ; requestID = " + data.getPacketUID());
+        return handler;
+    }
+
+    /**
+     * Identifies command as Stop operation. Command shouldn't be added into queue
+     * - will be processed separately.
+     *
+     * @param command int
+     * @return boolean
+     */
+    private boolean isCancelRequest(int command) {
+        return (command == 10)
+            || (command == 101);
+    }
+
+	/**
+	 * Main thread functionality
+	 * 
+	 */
+	public void run() {
+
+		isRunning = true;
+		long timeout;
+
+		while (isRunning) {
+			timeout = 0;
+			/*
+			 * Delayed initialization of data module
+			 */
+			if (false == isInitDataStorage && null != dataModule) {
+				try {
+					dataModule.init();
+					isInitDataStorage = true;
+				} catch (Throwable t) {
+				  qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+                                  dataModule = null;
+                                  isInitDataStorage = false;
+                                  timeout = 10000; // 10 SECONDS to try again
+				}
+			}
+
+			/*
+			 * Work with command queue - process all requests inside
+			 */
+			try {
+				// With an empty queue the thread pauses until addCommand unpauses it or the
+				// timeout passes; a timeout of 0 is passed straight to waitOnPauseEvent.
+				if (commands.isEmpty()) {
+					pause();
+					waitOnPauseEvent(timeout);
+					continue;
+				}
+				/*
+				 * Extract command
+				 */
+				Object packet;
+				// Removal is under the same lock as addCommand's add.
+				synchronized (commands) {
+					packet = commands.remove(0);
+				}
+				if (packet != null && packet instanceof e) {
+					e command = (e) packet;
+
+					qnext.external.services.file.common.c.a sender = command.getNetTransmitter();
+					KFSTransferData data = command.getTransferData();
+					if (null != data) {
+						/*
+						 * Do operation on Task pool level The request will be
+						 * processed separately on working thread
+						 */
+						qnext.external.services.file.a.a.a.a handler = null;
+						handler = getHandler(data);
+
+						if (handler == null) {
+						  qnext.external.services.a.a.a.traceErr("ServerPool: process cmd: unknown command : "
+                + data.getCommand()
+                + " sender = " + sender, qnext.external.services.a.a.a.a_2.ERROR, false);
+						} else { // handler != null
+							// Handle cancel request
+							if (handler instanceof g) {
+								g handlerControl = (g) handler;
+								// 1. Find operation by command
+								if (isCancelRequest(data.getCommand())) {
+									operationsPool.stopOperation(data.getPacketUID(), command);
+								} else {
+									f operation = handlerControl.createOperation(command);
+									conditionalTrace("ServerPool - control operation is " + qnext.external.services.a.a.a.getObjectInstanceName(operation));
+									// 2. Create operation
+									if (operation != null) {
+										operationsPool.addOperation(command, operation);
+									}
+								}
+							} else {
+								h handlerSingle = (h) handler;
+								handlerSingle.handleRequest(command);
+								conditionalTrace("ServerPool - synchronous handler finished ; requestID = " + command.getTransferData().getPacketUID());
+							}
+						} // if handler != null
+					}
+				}
+
+				// to generate some break
+				sleep(50);
+
+			} catch (InterruptedException ie) {
+			  qnext.external.services.a.a.a.traceErr(ie, qnext.external.services.a.a.a.a_2.ERROR);
+				isRunning = false;
+			} catch (Throwable th) {
+			  qnext.external.services.a.a.a.traceErr(th, qnext.external.services.a.a.a.a_2.ERROR);
+			}
+		} // while
+
+	}
+
+	/**
+	 * Adds client to processing queue.
+	 * 
+	 * @param requester
+	 *            requesting client
+	 * @param id
+	 *            int
+	 * @param data
+	 *            KFSTransferData
+	 * @param transfer
+	 *            qnext.external.services.file.common.io.b
+	 */
+	public void addCommand(qnext.external.services.common.b.b requester, int id,
+			KFSTransferData data, qnext.external.services.file.common.io.b transfer) {
+
+		e command = new e(requester, id, data, transfer);
+		synchronized (this.commands) {
+			commands.add(command);
+		}
+
+		// Wakes the pool thread if it is waiting on an empty queue.
+		unpause();
+	}
+
+	/**
+	 * Remove Client operations from list.
+	 * 
+	 * @param userID
+	 *            int
+	 */
+	public void cancelClient(int userID) {
+		operationsPool.stopAllClientOperations(userID);
+	}
+
+	/**
+	 * Removes all existing operation to close the pool. Removes from memory all
+	 * references.
+	 */
+	public void close() {
+
+		super.close();
+
+		operationsPool.close();
+
+		if (null != dataModule) {
+			dataModule.stop();
+		}
+	}
+
+	/**
+	 * Remove all existing operation and remove from memory.
+	 *
+	 */
+	public void destroy() {
+
+		// Held on commands so no add can interleave with the teardown.
+		synchronized (commands) {
+			qnext.external.services.lib.external.util.e.b.destroy(commands);
+		}
+
+		operationsPool.destroy();
+
+		// Registered files are dumped before they are unregistered.
+		fileTransfer.dumpRegisteredFiles();
+		fileTransfer.unregisterAll();
+
+		qnext.external.services.lib.external.util.e.b.destroy(fileTransfer);
+	}
+
+	public String getFileList() {
+		String results = null;
+		if (dataModule != null) {
+			StringBuffer contents = dataModule.getAllSearchContents();
+			if (contents != null) {
+				results = contents.toString();
+			}
+		}
+		return results;
+	}
+
+	//----------------------------------------- Debug chunk: Start
+
+	/**
+	 * If incorrect object was send to server pool
+	 * @param obj Object
+	 * @param className String
+	 */
+	public static void onInvalidObjectReceived(Object obj, String className) {
+		// Logs only when full data checks are on; otherwise nothing happens.
+		if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) { // Check is on
+			if (null == obj) {
+			  qnext.external.services.a.a.a.traceErr("Null pointer received in ServerPool. Expected class: " + className);
+			} else {
+			  qnext.external.services.a.a.a.traceErr("Invalid pointer received in ServerPool. Expected class: " + className
+          + "\t received class: " + obj.getClass().toString());
+			}
+		}
+	}
+
+	/**
+	 * Interface command executor
+	 * @param cmd int
+	 * @param argument Object
+	 * @return Object
+	 */
+	public Object executeCmd(int cmd, Object argument) {
+		return null;
+	}
+
+	/**
+	 * Filling DS for view in explorer
+	 */
+	public final void showExplorerDataStorage() {
+
+      // To debug data storage
+	    if (qnext.external.services.file.common.a.a.TOOL_DS_EXPLORER)
+	    {
+          if (null == explorerDS) {
+            if (null != dataModule) {
+      			explorerDS = new qnext.external.services.file.common.b.a.a(null, "Server Data Storage", dataModule);
+      		} else {
+      		  qnext.external.services.a.a.a.traceErr("DS is not init", qnext.external.services.a.a.a.a_2.WARNING, true);
+      		}
+          }
+  		if (null != explorerDS) {
+          	explorerDS.setVisible(true);
+  		}
+      }
+	}
+
+	public static void conditionalTrace(String message) {
+
+		if ( ( null != qnext.external.services.file.common.a.a.DBG_STREAM_POOL_SERVER )
+			&& ( qnext.external.services.a.a.a.getTag(DBG_SERVER_POOL_TAG, false) ) ) {
+			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_POOL_SERVER,  message );
+		}
+	}
+
+} // end class server pool

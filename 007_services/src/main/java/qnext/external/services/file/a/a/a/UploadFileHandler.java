@@ -1,0 +1,85 @@
+package qnext.external.services.file.a.a.a;
+
+import java.io.File;
+
+import qnext.external.services.file.a.a.SocketData;
+import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.common.data.message.KFSTransferData;
+import qnext.external.services.file.common.data.message.n;
+
+public class UploadFileHandler extends RequestHandler {
+
+	public UploadFileHandler(b server) {
+		super(server);
+	}
+
+	public void handleRequest(SocketData inputData) {
+		qnext.external.services.file.common.c.a netTransmitter = inputData.getNetTransmitter();
+		KFSTransferData dataObj = inputData.getTransferData();
+		qnext.external.services.file.a.b.a dataModule = serverPool.getDataModule();
+		// Read before the type check, so a null dataObj throws here instead of being reported as
+		// invalid.
+		Long requestID = dataObj.getPacketUID();
+
+		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.l) {
+			qnext.external.services.file.common.data.message.l request = (qnext.external.services.file.common.data.message.l)dataObj;
+
+			qnext.external.services.file.common.data.path.f destPathVirtual = qnext.external.services.file.common.data.path.f.fromTagPath(request.getDestTagFullName(), "%%");
+			n response =
+				new n(302, requestID, qnext.external.services.file.common.data.message.f.UPLOAD, destPathVirtual);
+
+			qnext.external.services.lib.external.util.path.b destPathSystem = dataModule.translateVirtualToSystem(destPathVirtual);
+			File folder = new File(destPathSystem.getParent().getFullName());
+
+			// The parent folders are created before any permission check, so they may be left
+			// behind even when the upload is refused.
+			if( false == folder.exists()) {
+				folder.mkdirs();
+			}
+
+			qnext.external.services.file.common.io.b.conditionalTrace(new StringBuffer("SP - UPL: ").append(destPathSystem.getFullName()).toString());
+			File upFile = new File(destPathSystem.getFullName());
+			boolean isValidDest = upFile.exists();
+
+			// Overwriting an existing target needs DELETE permission; a new file needs UPLOAD.
+			if(isValidDest == true) {
+				dataModule.checkPermission(qnext.external.services.file.common.data.message.f.DELETE, destPathVirtual, response);
+			}
+			else {
+				dataModule.checkPermission(qnext.external.services.file.common.data.message.f.UPLOAD, destPathVirtual, response);
+			}
+
+			if( true == response.isSucceed()) {
+				if(isValidDest == true) {
+					if(upFile.isDirectory() == true) {
+						// An existing directory at the target fails with error 14 and cannot be
+						// overwritten.
+						response.setError(14);
+					}
+					else {
+						response.setResource(qnext.external.services.file.common.data.resource.b.createPhysical(upFile));
+					}
+				}
+				else {
+					//Either a new file or the destination path does not exist
+					//In that case dest can not be verified and is formally valid
+					response.setResource(null);
+				}
+			}
+			if(response.isSucceed()) {
+				qnext.external.services.file.common.io.b fileTransfer = inputData.getFileTransfer();
+				// The file is registered for receiving only on success and when there is a file
+				// transfer; the response is sent in every case.
+				if(fileTransfer != null)
+				{
+					qnext.external.services.file.common.io.b.conditionalTrace(new StringBuffer("Server - registering: ").append(destPathSystem.getFullName()).toString());
+					fileTransfer.registerFile(destPathSystem);
+				}
+			}
+			netTransmitter.sendResponse(response);
+		}
+		else {
+			b.onInvalidObjectReceived(dataObj, "KFSRequestUploadFile");
+		}
+	}
+}

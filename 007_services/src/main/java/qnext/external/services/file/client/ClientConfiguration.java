@@ -1,0 +1,308 @@
+package qnext.external.services.file.client;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import qnext.external.services.file.client.gui.ClientGuiState;
+import qnext.external.services.file.client.logic.transferqueue.KFSPersistentPairInfo;
+import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.path.KPath;
+
+/**
+ User additional Data format
+-------------------------------------------------------------
+<clientConfiguraion> ::= <guiState> <sharerUID> <queue> <queue>...
+<guiState> ::= localViewState remoteViewState queueDividerLoc localRemoteDividerLoc
+<sharerUID> ::= value
+<queue> ::= utSrcpath utDestpath utIsDownload [utFileLength utFileLastModified utFileIsFile]
+ */
+public class ClientConfiguration implements Serializable, qnext.external.services.lib.external.util.b.a {
+
+    public final static int UNINITIALIZED_NUMBER = -1;
+    public final static Object UNINITIALIZED_OBJECT = null;
+
+    private static String tagRootClientConf = "clientConfiguraion";
+    private static String tagElemGuiState = "guiState";
+    private static String tagElemQueue = "queue";
+    /**
+     * One "queue" element is written per unfinished transfer, and on load each is read back into
+     * the same slot of the transfer array.
+     */
+    private static String tagElemSharerUID = "sharerUID";
+    private static String tagSharerUIDValue = "value";
+    private static String tagUTDestpath = "utDestpath";
+    private static String tagUTSrcpath = "utSrcpath";
+    private static String tagUTIsDownload = "utIsDownload";
+    private static String tagUTFileLength = "utFileLength";
+    private static String tagUTFileIsFile = "utFileIsFile";
+    private static String tagUTFileLastModified = "utFileLastModified";
+    private static String tagQueueDividerLocation = "queueDividerLoc";
+    private static String tagLocalRemoteDividerLocation = "localRemoteDividerLoc";
+    private static String tagLocalViewState = "localViewState";
+    private static String tagRemoteViewState = "remoteViewState";
+
+    /**
+     * This is filled only by loadXml. It maps the saved server UID to the array of restored
+     * transfers and stays null until a non-empty queue list is parsed.
+     */
+    private Hashtable queue;
+    private ClientGuiState guiState = new ClientGuiState();
+
+    private static final boolean toTRACE = null != qnext.external.services.file.common.a.a.DBG_STREAM_DATA;
+    private int serverUID;
+    /**
+     * This is set by exportUnfinishedTransfers before buildXml runs. buildXml reads its length
+     * without a null check, so exporting must happen first.
+     */
+    private KFSPersistentPairInfo[] unfinishedTransfers;
+
+    public ClientConfiguration() {
+    }
+
+    /**
+     * An empty or null string leaves every field at its default, and the guiState is still a fresh
+     * instance.
+     */
+    public ClientConfiguration(String clientConfigAsString) {
+        this();
+        load(clientConfigAsString);
+    }
+
+    public ClientGuiState getGuiState() {
+        return guiState;
+    }
+
+    public void setGuiState(ClientGuiState guiState) {
+        this.guiState = guiState;
+    }
+
+    /**
+     * Save config to XML.
+     * @return - xml string.
+     */
+    public String save() {
+        Element rootElement = qnext.external.services.lib.external.util.b.b.createDoc(tagRootClientConf);
+        buildXml(rootElement);
+        return qnext.external.services.lib.external.util.b.b.saveXML(rootElement.getOwnerDocument());
+    }
+
+    /**
+     * The guiState comes first, then the sharer UID, then one queue element per transfer. This
+     * matches the format in the class comment, though loadXml finds elements by tag name and does
+     * not depend on their order.
+     */
+    public void buildXml(Element clientConfiguElement) {
+        Document doc = clientConfiguElement.getOwnerDocument();
+        Element guiState = doc.createElement(tagElemGuiState);
+        guiState.setAttribute(tagLocalViewState, Integer.toString(this.guiState.getLocalViewState()));
+        guiState.setAttribute(tagRemoteViewState, Integer.toString(this.guiState.getRemoteViewState()));
+        guiState.setAttribute(tagQueueDividerLocation, Integer.toString(this.guiState.getMainDividerLocation()));
+        guiState.setAttribute(tagLocalRemoteDividerLocation, Integer.toString(this.guiState.getLocalRemoteDividerLocation()));
+        clientConfiguElement.appendChild(guiState);
+
+        //uid
+        Element uid= doc.createElement(tagElemSharerUID);
+        uid.setAttribute(tagSharerUIDValue, Integer.toString(this.serverUID));
+        clientConfiguElement.appendChild(uid);
+
+        // A transfer that throws a NullPointerException is traced and left out of the output. The
+        // rest are still written, so a saved queue can be shorter than the array.
+        for (int i = 0; i < unfinishedTransfers.length; i++) {
+            Element queueElement = doc.createElement(tagElemQueue);
+            KFSPersistentPairInfo k = unfinishedTransfers[i];
+            try {
+                KPath srcpath = k.getSrcTagFullName();
+                KPath destpath = k.getDestTagFullName();
+                boolean isDownload = k.isDownload();
+                PersistentFile lf = k.getRemotePersistentFile();
+                queueElement.setAttribute(tagUTSrcpath, srcpath.toString());
+                queueElement.setAttribute(tagUTDestpath, destpath.toString());
+                queueElement.setAttribute(tagUTIsDownload, Boolean.toString(isDownload));
+                // Only downloads carry the remote file's length, last-modified time and isFile
+                // flag. Uploads are rebuilt from their paths alone.
+                if (isDownload) {
+                    queueElement.setAttribute(tagUTFileLength, Long.toString(lf.length()));
+                    queueElement.setAttribute(tagUTFileLastModified, Long.toString(lf.lastModified()));
+                    queueElement.setAttribute(tagUTFileIsFile, Boolean.toString(lf.isFile()));
+                }
+                clientConfiguElement.appendChild(queueElement);
+            } catch (NullPointerException ex) {
+                qnext.external.services.a.a.a.traceErr("ClientConfiguration:buildXml NPE for item " + i + " while exporting");
+            }
+        }
+    }
+
+    /**
+     * Parse xml string to load class
+     *
+     * @return - 0
+     */
+   public int load(String clientConfiguration) {
+        // Null or empty input returns 0 without touching any state.
+        if (null == clientConfiguration || clientConfiguration.length() <= 0) {
+            if (true == toTRACE) {
+                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "String for parse is empty!");
+            }
+            return 0;
+        }
+
+        qnext.external.services.a.b.a measure = null;
+        if (qnext.external.services.file.common.a.a.MEASURE_SRV) {
+            measure = new qnext.external.services.a.b.a(true);
+        }
+        Document doc = qnext.external.services.lib.external.util.b.b.readXML(clientConfiguration);
+        if (qnext.external.services.file.common.a.a.MEASURE_SRV) {
+            measure.reset(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "\tRead XML");
+        }
+        // If the parser returns no document, the load ends quietly and also returns 0.
+        if (null == doc) {
+            return 0;
+        }
+
+        int rc = loadXml(doc);
+        if (qnext.external.services.file.common.a.a.MEASURE_SRV) {
+            measure.stop(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "\tExtract XML");
+        }
+        return rc;
+    }
+
+    /**
+     * Parse xml doc to load class
+     *
+     * @param doc XML node to parse
+     * @return 0
+     */
+    private int loadXml(Document doc) {
+        // This method always returns 0. Parse failures are traced, not reported to the caller.
+        int rc = 0;
+        try {
+            if (null != qnext.external.services.file.common.a.a.DBG_STREAM_CGF) {
+                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CGF, "Load Virtual Config; root="
+                        + doc.getDocumentElement().getNodeName());
+            }
+
+            NodeList guiList = doc.getElementsByTagName(tagElemGuiState);
+            int guiListLen = guiList.getLength();
+            for (int i = 0; i < guiListLen; i++) {
+                Node guiItem = guiList.item(i);
+                if (guiItem.getNodeType() == Node.ELEMENT_NODE) {
+                    NamedNodeMap attrs = guiItem.getAttributes();
+
+                    String strLocalViewState = qnext.external.services.lib.external.util.b.b.getString(attrs, tagLocalViewState, null);
+                    // A missing attribute gives null, and new Integer(null) throws a
+                    // NumberFormatException. The outer Throwable catch then drops the rest of the
+                    // load, including the queue.
+                    guiState.setLocalViewState(new Integer(strLocalViewState));
+
+                    String strRemoteViewState = qnext.external.services.lib.external.util.b.b.getString(attrs, tagRemoteViewState, null);
+                    guiState.setRemoteViewState(new Integer(strRemoteViewState));
+
+                    String strLocalRemoteDividerLocation = qnext.external.services.lib.external.util.b.b.getString(attrs, tagLocalRemoteDividerLocation, null);
+                    guiState.setLocalRemoteDividerLocation(new Integer(strLocalRemoteDividerLocation));
+
+                    String strMainDividerLocation = qnext.external.services.lib.external.util.b.b.getString(attrs, tagQueueDividerLocation, null);
+                    guiState.setMainDividerLocation(new Integer(strMainDividerLocation));
+                }
+            }
+
+            // A bad UID number is caught here on its own, so the queue entries still load with
+            // serverUID left at its prior value.
+            try {
+                NodeList uidList = doc.getElementsByTagName(tagElemSharerUID);
+                int uidListLen = uidList.getLength();
+                for (int i = 0; i < uidListLen; i++) {
+                    Node uidItem = uidList.item(i);
+                    if (uidItem.getNodeType() == Node.ELEMENT_NODE) {
+                        NamedNodeMap attrs = uidItem.getAttributes();
+                        String uid = qnext.external.services.lib.external.util.b.b.getString(attrs, tagSharerUIDValue, null);
+                        if (uid != null) {
+                            serverUID = new Integer(uid).intValue();
+                        }
+                    }
+                }
+            } catch (NumberFormatException ex) {
+                qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+            }
+
+            NodeList queueList = doc.getElementsByTagName(tagElemQueue);
+            int len = queueList.getLength();
+            // The array is sized to every queue node, so a non-element node leaves a null slot at
+            // its index.
+            unfinishedTransfers = new KFSPersistentPairInfo[len];
+            for (int i = 0; i < len; i++) {
+                Node queueElement = queueList.item(i);
+                if (queueElement.getNodeType() == Node.ELEMENT_NODE) {
+                    NamedNodeMap attrs = queueElement.getAttributes();
+                    String qd = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTIsDownload, null);
+                    // Any value other than "true" (ignoring case), including a missing one, is
+                    // read as an upload.
+                    boolean isQI = new Boolean(qd).booleanValue();
+
+                    String ds = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTSrcpath, null);
+                    qnext.external.services.lib.external.util.path.b dd = new qnext.external.services.lib.external.util.path.b(ds);
+
+                    String ss = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTDestpath, null);
+                    f ss2 = new f(ss);
+
+                    KFSPersistentPairInfo utqf = null;
+                    PersistentFile lf;
+
+                    if (isQI) {
+                        f ss3 = new f(ss2);
+                        String length = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTFileLength, null);
+                        long ll = new Long(length).longValue();
+
+                        String lm = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTFileLastModified, null);
+                        long llm = new Long(lm).longValue();
+
+                        String isf = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTFileIsFile, null);
+                        boolean bisf = new Boolean(isf).booleanValue();
+
+                        // The file flags are derived as isFile = bisf and isDirectory = !bisf, so
+                        // exactly one of them is always set.
+                        lf = new PersistentFile(ss3, bisf, !bisf, ll, llm);
+
+                        utqf = new KFSPersistentPairInfo(lf, isQI, dd, ss2);
+                    } else {
+                        utqf = new KFSPersistentPairInfo(dd, ss2, isQI);
+                    }
+                    unfinishedTransfers[i] = utqf;
+                }
+                // The map is rebuilt on every pass and holds a reference to the same array, not a
+                // copy. After the loop it has one entry keyed by serverUID. With zero queue
+                // elements the loop never runs, and queue stays as it was.
+                queue = new Hashtable();
+                queue.put(new Integer(serverUID), unfinishedTransfers);
+            }
+        } catch (java.lang.Throwable ex) {
+            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+        }
+        return rc;
+    }
+
+    public void clear() {
+    }
+    
+    public void exportUnfinishedTransfers(int serverUID, KFSPersistentPairInfo[] unfinishedTransfers) {
+        this.serverUID = serverUID;
+        this.unfinishedTransfers = unfinishedTransfers;
+    }
+
+    /**
+     * This returns null when no queue elements were ever loaded.
+     */
+    public Hashtable importUnfinishedTransfers() {
+        return queue;
+    }
+    
+    public int getServerUID(){
+        return serverUID;
+    }
+}

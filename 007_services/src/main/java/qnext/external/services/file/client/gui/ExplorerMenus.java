@@ -1,0 +1,322 @@
+package qnext.external.services.file.client.gui;
+
+import com.qnext.skin.InstanceMenuItem;
+import com.qnext.skin.SkinMenu;
+import com.qnext.skin.SkinPopupMenu;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+
+import qnext.external.services.file.client.logic.g;
+import qnext.external.services.lib.external.util.e.a;
+import qnext.services.api.SkinAPI;
+
+/**
+ * Builds the view and filter drop-down menus and turns item clicks into GUI commands, using the
+ * side set by the last button click.
+ */
+public class ExplorerMenus implements a
+{
+    private g guiCommands;
+    private int localViewsState;
+    private int remoteViewsState;
+
+        private qnext.external.services.file.common.b.d.f currentFilterState;
+
+    private SkinPopupMenu filterSubMenu;
+    private SkinPopupMenu viewsSubMenu;
+
+    private InstanceMenuItem filterItemMusic;
+    private InstanceMenuItem filterItemPictures;
+    private InstanceMenuItem filterItemMovies;
+    private InstanceMenuItem filterItemSoftArchive;
+    private InstanceMenuItem filterItemDocs;
+    private InstanceMenuItem filterItemAll;
+
+    public static final int BUTTON_MOVE_UP = 0;
+    public static final int BUTTON_MOVE_DOWN = 1;
+    public static final int BUTTON_SELECT_ALL = 2;
+    public static final int BUTTON_REMOVE_FILE = 3;
+    public static final int BUTTON_REMOVE_ALL = 4;
+    public static final int BUTTON_PAUSE_SELECTED = 5;
+    public static final int BUTTON_RESUME_SELECTED = 6;
+    public static final int BUTTON_PAUSE_ALL = 7;
+    public static final int BUTTON_RESUME_ALL = 8;
+
+    private SkinAPI skinAPI;
+
+    private qnext.external.services.file.client.gui.a.b skinLayout;
+
+    boolean isInvokedFromConf;
+
+    private qnext.external.services.file.common.b.d.f localFilterState;
+    private qnext.external.services.file.common.b.d.f remoteFilterState;
+    private InstanceMenuItem viewItemLarge;
+    private InstanceMenuItem viewItemSmall;
+    private InstanceMenuItem viewItemList;
+    private InstanceMenuItem viewItemDetails;
+    private int activeView;
+
+    public ExplorerMenus(g _guiCommands, qnext.external.services.file.client.gui.a.b _skinLayout)
+    {
+        guiCommands = _guiCommands;
+        skinLayout = _skinLayout;
+
+        skinAPI = skinLayout.getSkinApi();
+        initGui();
+    }
+
+    private void initGui()
+    {
+
+        initDropDownMenus();
+    }
+
+    private void initDropDownMenus()
+    {
+        // define popupMenu for view
+        SkinMenu skinMenu = skinAPI.getUtility().getSkinMenu();
+
+        // Each item's index passed to onClickView matches the viewState value tested in
+        // onClickViewButton: 0 large, 1 small, 2 list, 3 details.
+        viewsSubMenu = new SkinPopupMenu();
+        skinMenu.initializePopup(viewsSubMenu);
+        viewItemLarge = skinMenu.constructMenuItem("FileShare.MenuItem.Explorer.ViewLargeIcons", null, null, viewsSubMenu,
+                0);
+        viewItemSmall = skinMenu.constructMenuItem("FileShare.MenuItem.Explorer.ViewSmallIcons", null, null, viewsSubMenu,
+                0);
+        viewItemList = skinMenu.constructMenuItem("FileShare.MenuItem.Explorer.ViewList", null, null, viewsSubMenu,
+                0);
+        viewItemDetails = skinMenu.constructMenuItem("FileShare.MenuItem.Explorer.ViewDetailsView", null, null,
+                viewsSubMenu, 0);
+
+        viewsSubMenu.add(viewItemLarge);
+        viewsSubMenu.add(viewItemSmall);
+        viewsSubMenu.add(viewItemList);
+        viewsSubMenu.add(viewItemDetails);
+
+        viewItemLarge.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                onClickView(0);
+            }
+        });
+        viewItemSmall.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                onClickView(1);
+            }
+        });
+        viewItemList.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                onClickView(2);
+
+            }
+        });
+        viewItemDetails.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                onClickView(3);
+
+            }
+        });
+
+        // define popupMenu for Filter
+        SkinMenu skinMenu_filter = skinAPI.getUtility().getSkinMenu();
+        filterSubMenu = new SkinPopupMenu();
+        skinMenu_filter.initializePopup(filterSubMenu);
+
+        filterItemMusic = skinMenu_filter.constructMenuItem("FileShare.MenuItem.Explorer.FilterMusic", null, null,
+                filterSubMenu, 0);
+        filterItemPictures = skinMenu_filter.constructMenuItem("FileShare.MenuItem.Explorer.FilterPictures", null, null,
+                filterSubMenu, 0);
+        filterItemMovies = skinMenu_filter.constructMenuItem("FileShare.MenuItem.Explorer.FilterMovies", null, null,
+                filterSubMenu, 0);
+        filterItemSoftArchive = skinMenu_filter.constructMenuItem("FileShare.MenuItem.Explorer.FilterSoft", null, null,
+                filterSubMenu, 0);
+        filterItemDocs = skinMenu_filter.constructMenuItem("FileShare.MenuItem.Explorer.FilterDocs", null, null,
+                filterSubMenu, 0);
+        filterItemAll = skinMenu_filter.constructMenuItem("FileShare.MenuItem.Explorer.FilterAllFiles", null, null,
+                filterSubMenu, 0);
+
+        // The display order differs from the type numbering: the All item is listed first but
+        // sends type 5.
+        filterSubMenu.add(filterItemAll);
+        filterSubMenu.add(filterItemMusic);
+        filterSubMenu.add(filterItemMovies);
+        filterSubMenu.add(filterItemPictures);
+        filterSubMenu.add(filterItemDocs);
+        filterSubMenu.add(filterItemSoftArchive);
+
+        // These type numbers must match the getType checks in onClickFilterButton: 0 music, 1
+        // pictures, 2 movies, 3 soft, 4 docs, 5 all.
+        filterItemMusic.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                invokeGuiForFilter(0);
+            }
+        });
+        filterItemPictures.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                invokeGuiForFilter(1);
+
+            }
+        });
+        filterItemMovies.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                invokeGuiForFilter(2);
+            }
+        });
+        filterItemSoftArchive.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                invokeGuiForFilter(3);
+
+            }
+        });
+        filterItemDocs.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                invokeGuiForFilter(4);
+            }
+        });
+        filterItemAll.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                invokeGuiForFilter(5);
+            }
+        });
+
+    }
+
+    // side 1 is the local side, any other value the remote side
+    public void onClickViewButton(JComponent component, int side)
+    {
+        // A view state outside 0 to 3 leaves every item unchecked.
+        int viewState = 0;
+        if (1 == side)
+        {
+            viewState = localViewsState;
+            activeView = 1;
+        }
+        else
+        {
+            viewState = remoteViewsState;
+            activeView = 2;
+        }
+
+        viewItemLarge.setState(0 == viewState);
+        viewItemSmall.setState(1 == viewState);
+        viewItemList.setState(2 == viewState);
+        viewItemDetails.setState(3 == viewState);
+
+        // The menu opens just below the component, at its left edge.
+        viewsSubMenu.show(component, 0, component.getHeight());
+    }
+
+    private void onClickView(int type)
+    {
+        guiCommands.executeCmd(60, new Integer(type));
+    }
+    
+    public void onClickFilterButton(JComponent component, int side)
+    {
+    		// Unlike onClickViewButton, a side other than 1 or 2 keeps the previous filter state
+    		// and active side.
+    		if (1 == side)
+    		{
+    			currentFilterState = localFilterState;
+    			activeView = 1;
+    		}
+    		else if (2 == side)
+    		{
+    			currentFilterState = remoteFilterState;
+    			activeView = 2;
+    		}
+
+    		// When no filter state is set, every item is shown as checked.
+    		filterItemMusic.setState(currentFilterState == null || currentFilterState.getType() == 0);
+    		filterItemPictures.setState(currentFilterState == null || currentFilterState.getType() == 1);
+    		filterItemMovies.setState(currentFilterState == null || currentFilterState.getType() == 2);
+    		filterItemSoftArchive.setState(currentFilterState == null || currentFilterState.getType() == 3);
+    		filterItemDocs.setState(currentFilterState == null || currentFilterState.getType() == 4);
+    		filterItemAll.setState(currentFilterState == null || currentFilterState.getType() == 5);
+    		filterSubMenu.show(component, 0, component.getHeight());
+    }
+
+    public void onClickSelectAllButton()
+    {
+        guiCommands.executeCmd(800, null);
+    }
+
+
+    private void invokeGuiForFilter(int type)
+    {
+    	// Needs a filter state from an earlier onClickFilterButton with a non-null filter set; the
+    	// object is changed in place, so the stored local or remote state changes too.
+    	currentFilterState.setType(type);
+    	// Command 62 carries the local filter and 63 the remote one; when activeView is still
+    	// unset, the type changes but no command is sent.
+    	if (1 == activeView)
+    	{
+    		guiCommands.executeCmd(62, currentFilterState);
+    	}
+    	else if(2 == activeView)
+    	{
+    		guiCommands.executeCmd(63, currentFilterState);
+    	}
+    }
+
+    public boolean isOpaque()
+    {
+        return false;
+    }
+
+    /**
+     * Only the command target is dropped; the menus and listeners stay, and a later click would
+     * dereference null.
+     */
+    public void destroy()
+    {
+        guiCommands = null;
+
+    }
+
+	public void setLocalFilterState(qnext.external.services.file.common.b.d.f localFilterState)
+	{
+		this.localFilterState = localFilterState;
+		
+	}
+
+	public void setRemoteFilterState(qnext.external.services.file.common.b.d.f remoteFilterState)
+	{
+		this.remoteFilterState = remoteFilterState;
+	}
+
+    public void setRemoteViewsState(int remoteViewsState)
+	{
+		this.remoteViewsState = remoteViewsState;
+	}
+
+	public void setLocalViewsState(int localViewsState)
+	{
+		this.localViewsState = localViewsState;
+	}
+   
+
+}

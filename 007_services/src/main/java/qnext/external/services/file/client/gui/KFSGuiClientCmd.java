@@ -1,0 +1,970 @@
+package qnext.external.services.file.client.gui;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import qnext.external.services.file.client.logic.KFSTransferPairData;
+import qnext.external.services.file.client.logic.g;
+import qnext.external.services.file.client.logic.m;
+import qnext.external.services.file.common.b.b_2;
+import qnext.external.services.file.common.b.d.l;
+import qnext.external.services.file.common.b.d_2;
+import qnext.external.services.file.common.data.message.KMessageStatus;
+import qnext.external.services.file.common.data.message.KOperationBase;
+import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.path.KFSListPath;
+import qnext.external.services.file.common.data.resource.KFSListResource;
+import qnext.external.services.file.common.data.resource.KFSResource;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.path.KPath;
+import qnext.services.api.SkinAPI;
+
+public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.util.e.a {
+
+    /**
+     * Loaded once per class. This is the list of invalid path characters shown in the error for
+     * command 1000.
+     */
+    private static final String characters = e_2.getCharactersPathInvalid();
+    protected boolean isInit = false;
+    private volatile int state = 0; // 1 after destroy()
+
+    public KFSGuiClientCmd(c guiClient) {
+        this.guiClient = guiClient;
+    }
+
+    public void init(g cmdMain, g cmdQueue, SkinAPI skin, JFrame frame) {
+        this.logicCommands = cmdMain;
+        this.queueCommands = cmdQueue;
+        this.skin = skin;
+        this.parentFrame = frame;
+
+        fileSystem = new qnext.external.services.file.common.e.a(cmdMain);
+
+        dispatchOnOverwriteDlg = new OverwriteDispatcher();
+    }
+
+    public boolean isInit() {
+        return isInit;
+    }
+
+    public void start() {
+        logicCommands.executeCmd(0, null);
+    }
+
+    public void finish() {
+        logicCommands.executeCmd(1, null);
+    }
+
+    public g getLogicCommands() {
+        return logicCommands;
+    }
+
+    void viewFile(KPath path) {
+        queueCommands.executeCmd(50, path);
+    }
+
+    /**
+     * Execute all  commands concerning the GUI<br>
+     * Block commands incoming after  <code>destroy()</code>
+     * @param cmd command code
+     * @param obj command argument
+     */
+    public Object executeCmd(int cmd, Object obj) {
+
+        // After destroy() sets state to 1, every command is refused and null is returned. The
+        // field is volatile so that a destroy() from another thread is seen here.
+        if (state == 1) {
+            qnext.external.services.a.a.a.traceErr("Client cmd is alredy destroyed!",
+                    qnext.external.services.a.a.a.a_2.WARNING, true);
+            return null;
+        }
+
+        Object returnValue = null;
+        switch (cmd) {
+
+            case 10: { // download to client
+                download((PersistentFile[]) obj);
+                break;
+
+            }
+            case 40: { // upload to server
+
+                upload((File[]) obj);
+                break;
+
+            }
+            case 13: {
+                return getTarget(guiClient.getLocalStorage()).getFullName();
+            }
+
+            case 0: {
+                if (obj instanceof n) {
+                    n explWrapper = (n) obj;
+
+                    Object o = explWrapper.getResource();
+
+                    if (o instanceof KFSListResource) {
+
+                        KFSListResource listRes = (KFSListResource) o;
+
+                        //stop timeout
+                        guiClient.cancelTimeout(false);
+                        // The list is handed to the logic side before isInit is set, so state
+                        // updates triggered from onInit see the populated model.
+                        logicCommands.executeCmd(5000, listRes);
+                        isInit = true;
+
+                        // isPermitSend
+                        boolean isPermitSend=false;
+                        // Sending is allowed only when the initial listing has at least one entry.
+                        // An empty list leaves sending disabled.
+                        if (listRes.size() > 0)
+                            isPermitSend = true;
+
+                        qnext.external.services.file.common.b.c.g model = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                        guiClient.onInit(isPermitSend, model.getSearchKeyword());
+                    }
+                }
+                if (qnext.external.services.file.common.a.a.CMD_BASE) {
+                    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                            "<- Client Browse Init: " + isInit);
+                }
+
+                break;
+            }
+
+            case 78:
+                if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH)
+                    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "Receive search response");
+                // falls through
+
+            case 2:
+                guiClient.onReceiveContents(obj, cmd);
+
+                break;
+
+            case 50:
+                guiClient.onViewFile();
+                break;
+
+            case 72:
+                // The local state is recomputed only when the view has items but nothing can be
+                // selected. This covers the case where a refresh left the view's selection state
+                // stale.
+                if (guiClient.getLocalStorage().getCountItem() > 0 && !guiClient.getLocalStorage().canSelect()) {
+                    updateState(guiClient.getLocalStorage());
+                }
+                if (obj != null) {
+                    localRefreshItems(obj);
+                } else {
+                    localRefreshItems();
+                }
+                break;
+
+            case 71:
+                if (obj != null) {
+                    remoteRefreshItems(obj);
+                } else {
+                    remoteRefreshItems();
+                }
+                break;
+
+            case 77:
+                if (obj instanceof KMessageStatus) {
+                    remoteFileDoesNotExist((KMessageStatus) obj);
+                }
+                break;
+
+            case 76:
+                if (obj instanceof KPath) {
+                    localFileDoesNotExist((KPath) obj);
+                }
+                break;
+
+            case 61:
+                guiSetFilter(obj);
+                break;
+
+            case 60:
+                guiSetView((Object) obj);
+                break;
+
+            case 80:
+                // If the GUI rejects the selection event, null is returned at once and the current
+                // view location keeps its old value.
+                if (!guiClient.selectedEventFromLocal()) {
+                    return (null);
+                } else {
+
+                    currentViewLocation = "local";
+                }
+                break;
+            case 81:
+                if (!guiClient.selectedEventFromRemote()) {
+                    return (null);
+                } else {
+                    currentViewLocation = "remote";
+                }
+                break;
+
+            case 84:
+                guiClient.selectedEventFromQueue();
+                queueCommands.executeCmd(84, obj);
+                break;
+
+            case 82:
+                guiClient.selectedEventDisable();
+                break;
+
+            case 73:
+                if (guiClient.getRemoteStorage().getCountItem() > 0 && !guiClient.getRemoteStorage().canSelect()) {
+                    updateState(guiClient.getRemoteStorage());
+                }
+                if (obj != null) {
+                    remoteExplorerRefreshUploadItems(obj);
+                }
+
+                break;
+
+            case 62:
+                if (obj instanceof qnext.external.services.file.common.b.d.f) {
+                    qnext.external.services.file.common.b.d.f filter = (qnext.external.services.file.common.b.d.f) obj;
+                    guiClient.getLocalStorage().filterFiles(filter);
+                }
+                break;
+            case 63:
+                if (obj instanceof qnext.external.services.file.common.b.d.f) {
+                    qnext.external.services.file.common.b.d.f filterRemote = (qnext.external.services.file.common.b.d.f) obj;
+                    guiClient.getRemoteStorage().filterFiles(filterRemote);
+                }
+                break;
+
+            case 800:
+                // An active view of 1 means local and 2 means remote. Any other value selects
+                // nothing.
+                if (1 == guiClient.getActiveView()) {
+                    guiClient.getLocalStorage().selectAllItems();
+                } else if (2 == guiClient.getActiveView()) {
+                    guiClient.getRemoteStorage().selectAllItems();
+                }
+                break;
+
+            case 65:
+                guiSetFilterSearch(obj);
+                break;
+
+            case 120: {
+                return (getFilesFromItems(getSelectedItemsForUpload()));
+            }
+
+            case 111:
+                return guiClient.getRemoteStorage().getSelectedFiles();
+
+            case 161:
+                onStatus((KMessageStatus) obj);
+                break;
+
+            case 1100:
+                updateState(guiClient.getLocalStorage());
+                updateState(guiClient.getRemoteStorage());
+                break;
+
+            case 2000: {
+                d_2.showError(skin, parentFrame, b_2.IDS_EXPLORER_MEDIA_WRITE_PROTECTED);
+                break;
+            }
+            case 2001: {
+                String strMsg = guiClient.getStringResource(b_2.IDS_WRITE) + ": " + (String) obj;
+                d_2.showError(skin, parentFrame, b_2.IDS_EXPLORER_NO_PERMISSION, "", strMsg);
+                break;
+            }
+            case 2002: {
+                KMessageStatus ms = (KMessageStatus) obj;
+                guiClient.onStatus(ms);
+                // Re-enters executeCmd so that the status refresh goes through the same
+                // destroyed-state check as any other command.
+                executeCmd(2003, new a_2(ms));
+                break;
+            }
+            case 2003: {
+                guiClient.doStatusRefresh((a_2) obj);
+                break;
+            }
+            case 5002: {
+                logicCommands.executeCmd(5002, obj);
+                break;
+            }
+            case 5100: {
+                qnext.external.services.file.common.data.message.e req = (qnext.external.services.file.common.data.message.e) obj;
+                n req_2 = new n(req.getCommand(),
+                        req.getPacketUID(), req.getOperation(), null);
+                performOperFileSystem(req.getListPath(), req.getOperation(), req_2);
+                return (req_2);
+            }
+            case 5102: {
+                // Returns whether the remote timeout was cancelled. It is false only for an
+                // unfinished delete, where the timeout is reset instead, so the caller can tell
+                // the operation is still in progress.
+                boolean keepTimeout = onSrvResponseFSO(obj);
+                return new Boolean(keepTimeout);
+            }
+            case 1000: {
+                d_2.showError(skin, parentFrame,
+                        b_2.IDS_CLIENT_WRONG_CHARACTERS,
+                        "", characters);
+                break;
+            }
+            case 4000: {
+
+                String keyWord = (String) obj;
+                // Before the first browse has completed, the search always restarts from the root
+                // without notifying the server. The current path may not be a usable search path
+                // yet.
+                if (false == isInit) {
+                    qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                    storage.restartSearch(keyWord, qnext.external.services.file.common.data.path.f.ROOT, false);
+                    break;
+                }
+                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+
+                KPath searchPath = storage.getPathCurrent();
+
+                // A new search started while search results are shown must not use the search path
+                // itself as its base. It falls back to the last searched path, or to the root when
+                // there is none.
+                if (((qnext.external.services.file.common.data.path.f) searchPath).isSearch()) {
+                    searchPath = (storage.getLastSearchPath() != null) ? storage.getLastSearchPath() : qnext.external.services.file.common.data.path.f.ROOT;
+                }
+
+                // A keyword already exists, so a search is running. It is cancelled on the logic
+                // side only if it was not already restarted, which avoids sending a second cancel
+                // for the same packet.
+                if (null != storage.getSearchKeyword()) {
+                    if (false == storage.isSearchRestarted()) {
+                        logicCommands.executeCmd(5004, storage.getSearchPacketID());
+                    }
+                    storage.restartSearch(keyWord, (qnext.external.services.file.common.data.path.f) searchPath, true);
+                    break;
+                }
+
+                storage.search(keyWord, (qnext.external.services.file.common.data.path.f) searchPath, false);
+                break;
+            }
+            case 5004: {
+                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+
+                // The cancel is forwarded only once per search. If the search was already
+                // restarted, its old packet has been cancelled before.
+                if (false == storage.isSearchRestarted()) {
+                    logicCommands.executeCmd(5004, storage.getSearchPacketID());
+                }
+
+                storage.cancelSearch();
+                break;
+            }
+            case 6001:
+                guiClient.getRemoteStorage().cancelTimeOut();
+                break;
+            case 6002:
+                guiClient.getRemoteStorage().resetTimeOut();
+                break;
+
+            case 79: {
+                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+
+                storage.clearSearchResult();
+                break;
+            }
+            case 11000: {
+                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+
+                return storage.getSearchContentsAsVector();
+            }
+            case 10000: {
+                d_2.showInfo(skin, parentFrame, b_2.IDS_NO_FATAL_ERROR_DURING_START_TRANSFER);
+                break;
+            }
+            case 10001: {
+                d_2.showInfo(skin, parentFrame, b_2.IDS_FILE_EXIST_IN_QUEUE);
+                break;
+            }
+            case 160: {
+                KFSTransferPairData pair = (KFSTransferPairData) obj;
+                return guiClient.fileExistOnDisk(pair, dispatchOnOverwriteDlg);
+            }
+
+            // commands handled by the transfer queue
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 54:
+            // Commands in this group go to the transfer queue. When no queue is set they fall
+            // through to the default branch, which logs nothing because the queue is null, so the
+            // command is dropped quietly.
+            case 112:
+            case 1300:
+            case 1301:
+            case 1400:
+            case 1600:
+                if (null != queueCommands) {
+                    return queueCommands.executeCmd(cmd, obj);
+                }
+                // falls through
+            default:
+                // The unknown-command error is traced only when a queue exists. Before init() the
+                // queue is null, so stray commands are ignored without any trace.
+                if (null != queueCommands) {
+                    qnext.external.services.a.a.a.traceErr("KFSGuiClientCmd: unknown command: " + cmd,
+                            qnext.external.services.a.a.a.a_2.ERROR, false);
+                }
+                break;
+
+        }
+
+        return returnValue;
+    }
+
+    /**
+     * Gets the CurrentPath attribute of the KFSGuiClientCmd object
+     *
+     *
+     */
+    public qnext.external.services.file.common.data.path.f getCurrentPath() {
+        return (qnext.external.services.file.common.data.path.f) guiClient.getRemoteStorage().getFileSystemModel().getPathCurrent();
+    }
+
+    public void download(PersistentFile[] items) {
+        boolean isPermitReceive = guiClient.getLocalStorage().isPermitToReceive();
+        boolean isPermitSend = guiClient.getRemoteStorage().isPermitToSend();
+        // A download needs both the local side to accept and the remote side to send. Otherwise a
+        // status with code 7 is reported against whichever side refused, checking the remote side
+        // first.
+        if (isPermitReceive && isPermitSend) {
+
+
+            qnext.external.services.file.common.data.path.f listPath = getCurrentPath();
+            qnext.external.services.lib.external.util.path.b destPath = (qnext.external.services.lib.external.util.path.b) getTarget(guiClient.getLocalStorage());
+            // A null item array quietly does nothing when permission is granted. Unlike upload,
+            // there is no fallback to the current selection.
+            if (null != items) {
+                Vector srcItems = new Vector();
+                for (int i = 0; i < items.length; i++) {
+                    srcItems.add(items[i]);
+                }
+                guiClient.getClientTransferLogic().doDownload(listPath, srcItems, destPath);
+            }
+        } else {
+            KPath target = null; // destination path
+            if (false == isPermitSend) {
+                target = getTarget(guiClient.getRemoteStorage());
+            } else {
+                target = getTarget(guiClient.getLocalStorage());
+            }
+            onStatus(new KMessageStatus(qnext.external.services.file.common.data.message.f.DOWNLOAD, target, 7));
+        }
+    }
+
+    public void upload(File items[]) {
+        boolean isPermitSend = guiClient.getLocalStorage().isPermitToSend();
+        boolean isPermitReceive = guiClient.getRemoteStorage().isPermitToReceive();
+        if (isPermitSend && isPermitReceive) {
+
+            qnext.external.services.file.common.data.path.f destPath = (qnext.external.services.file.common.data.path.f) getTarget(guiClient.getRemoteStorage());
+
+            // A null array means upload whatever is selected in the local view. An empty array
+            // still calls doUpload with zero files.
+            if (null != items) {
+                PersistentFile[] fileStorages = new PersistentFile[items.length];
+                for (int i = 0; i < items.length; i++) {
+                    File item = items[i];
+                    PersistentFile fileStorage = new PersistentFile(item);
+                    fileStorages[i] = fileStorage;
+                }
+                guiClient.getClientTransferLogic().doUpload(fileStorages, destPath);
+            } else {
+
+                PersistentFile[] itemsFromExpl = getSelectedItemsForUpload();
+                if (null != itemsFromExpl) {
+                    guiClient.getClientTransferLogic().doUpload(itemsFromExpl, destPath);
+                }
+            }
+        } else {
+            KPath target = null; // destination path
+            // When both sides refuse, the local target is reported, because the local send check
+            // is made first.
+            if (false == isPermitSend) {
+                target = getTarget(guiClient.getLocalStorage());
+            } else {
+                target = getTarget(guiClient.getRemoteStorage());
+            }
+            onStatus(new KMessageStatus(qnext.external.services.file.common.data.message.f.UPLOAD, target, 7));
+        }
+    }
+
+    protected void updateState(qnext.external.services.file.common.b.c.c storage) {
+
+        // The remote-type storage is left alone until the first browse has completed.
+        if (storage instanceof qnext.external.services.file.common.b.c.b) {
+            if (false == isInit) {
+                return;
+            }
+        }
+
+        boolean isPermitPaste = false; // for storage is permit(source else target)
+
+        // Local paste needs only a resolvable local target. Remote paste also needs upload
+        // permission at the target, and is always disabled while a remote timeout is running.
+        if (storage instanceof qnext.external.services.file.common.b.c.b) { // target is local file
+            qnext.external.services.lib.external.util.path.b target = (qnext.external.services.lib.external.util.path.b) getTarget(guiClient.getLocalStorage());
+            isPermitPaste = (null != target) ? true : false;
+        } else if (storage instanceof qnext.external.services.file.common.b.c.a) {
+            if (null != guiClient.getRemoteStorage()) {
+
+                qnext.external.services.file.common.data.path.f target = (qnext.external.services.file.common.data.path.f) getTarget(guiClient.getRemoteStorage());
+                if (null != target) {
+                    isPermitPaste = checkPermission(qnext.external.services.file.common.data.message.f.UPLOAD, target);
+                } else {
+                    isPermitPaste = false;
+                }
+
+                if (guiClient.getRemoteStorage().isTimeOutStarted()) {
+                    isPermitPaste = false;
+                }
+            }
+        }
+
+        // Null storage is traced rather than thrown. The instanceof checks above are false for
+        // null, so isPermitPaste stays false up to this point.
+        if (null != storage) {
+            storage.updateState(logicCommands, isPermitPaste);
+        } else {
+            qnext.external.services.a.a.a.traceErr("Storage is null", qnext.external.services.a.a.a.a_2.WARNING, false);
+        }
+    }
+
+    /**
+     * Checks the Permission with a command to check has the user this permission
+     *
+     *@param FSOperation the command code
+     *@param path where have to do this
+     *@return The Permission value
+     */
+    private boolean checkPermission(KOperationBase FSOperation, qnext.external.services.file.common.data.path.f path) {
+        boolean permitPaste = false;
+        qnext.external.services.file.common.e.b arg = new qnext.external.services.file.common.e.b(FSOperation, path);
+        // The logic side is expected to return a non-null status. A null status would throw a
+        // NullPointerException here.
+        KMessageStatus status = (KMessageStatus) logicCommands.executeCmd(5001, arg);
+        permitPaste = status.isSucceed();
+        return permitPaste;
+    }
+
+    protected PersistentFile[] getSelectedItemsForUpload() {
+        PersistentFile[] items = guiClient.getLocalStorage().getSelectedFiles();
+        if (null != items) {
+
+            return qnext.external.services.file.common.e.a.getItemsForUpload(items);
+        }
+        return null;
+    }
+
+    /**
+     * The target is the current folder unless the selected item is a directory or drive. In that
+     * case the selected item becomes the target, as a system path for a local view or a virtual
+     * path otherwise.
+     */
+    protected KPath getTarget(qnext.external.services.file.common.b.c.c storage) {
+        KPath target; // destination path
+        KPath currentViewPath = (storage.getFileSystemModel()).getPathCurrent();
+
+
+        PersistentFile item = storage.getSelectedFolder();
+        target = currentViewPath;
+        if (null != item) {
+
+            if (item.isDirectory() || item.isDrive()) {
+                if (currentViewPath instanceof qnext.external.services.lib.external.util.path.b) {
+                    target = item.getPathSystem();
+                } else {
+                    target = item.getVirtualPath();
+                }
+            }
+
+        }
+
+        return target;
+    }
+
+    /**
+     * Returns null for null input and keeps the array length, with one File per PersistentFile.
+     */
+    private File[] getFilesFromItems(PersistentFile[] items) {
+        File[] targetItems = null;
+        if (items != null) {
+            targetItems = new File[items.length];
+            for (int i = 0; i < targetItems.length; i++) {
+                targetItems[i] = items[i].getFile();
+            }
+        }
+        return targetItems;
+    }
+
+    private void guiSetFilter(Object obj) {
+
+        if (null != obj) {
+            if (obj instanceof qnext.external.services.file.common.b.d.f) {
+                qnext.external.services.file.common.b.d.f filter = (qnext.external.services.file.common.b.d.f) obj;
+
+                if (guiClient.getActiveView() == 1) {
+                    guiClient.getLocalStorage().filterFiles(filter);
+                } else if (guiClient.getActiveView() == 2) {
+                    guiClient.getRemoteStorage().filterFiles(filter);
+                }
+            }
+        }
+
+    }
+
+    private void guiSetView(Object obj) {
+
+        if (null != obj) {
+            if (obj instanceof Integer) {
+                Integer intObject = (Integer) obj;
+
+                int intViewType = intObject.intValue();
+                // Throws a NullPointerException if no selection event (command 80 or 81) has set
+                // the location yet. Any value other than "local" is treated as remote.
+                if (currentViewLocation.equalsIgnoreCase("local")) {
+
+                    guiClient.setLocalGuiViewState(intViewType);
+                } else {
+                    guiClient.setRemoteGuiViewState(intViewType);
+                }
+            }
+        }
+
+    }
+
+    private void guiSetFilterSearch(Object obj) {
+
+        if (null != obj && obj instanceof String) {
+
+            String searchItem = (String) obj;
+            // One shared filter instance is reused and changed on each call, so the last search
+            // string wins for both views.
+            searchFilterType.setSearchString(searchItem);
+
+            if (guiClient.getActiveView() == 1) {
+                guiClient.getLocalStorage().filterFiles(searchFilterType);
+            } else if (guiClient.getActiveView() == 2) {
+                guiClient.getRemoteStorage().filterFiles(searchFilterType);
+            }
+
+        }
+
+    }
+
+    private void localRefreshItems(Object files) {
+        if ((null != files) && (files instanceof String)) {
+
+            String pathName = (String) files;
+            // Only an item inside the current local folder is updated in place. Any other path is
+            // ignored, with no trace.
+            if (true == e_2.isFileInPath(pathName, guiClient.getLocalStorage().getPathCurrent().getFullName())) {
+                guiClient.getLocalStorage().getCurrentFolderView().updateItem(pathName);
+            }
+
+            return;
+        }
+
+        qnext.external.services.a.a.a.traceErr("KFSGuiClinetCmd:localRefreshItems incomming object is wrong");
+    }
+
+    private void localRefreshItems() {
+        guiClient.getLocalStorage().refresh();
+    }
+
+    /**
+     *  Adds a finished upload item to the client cache and refreshes the
+     *  remote view when the item lies in the current remote folder
+     */
+    private void remoteExplorerRefreshUploadItems(Object obj) {
+        if (obj instanceof qnext.external.services.file.client.b) {
+            qnext.external.services.file.client.b uploadInfo = (qnext.external.services.file.client.b) obj;
+            KPath currentPath = guiClient.getRemoteStorage().getFileSystemModel().getPathCurrent();
+            qnext.external.services.file.common.data.path.f destPath = uploadInfo.getDestVirtualFullName();
+            qnext.external.services.lib.external.util.path.b srcPath = uploadInfo.getSrcSysFullName();
+
+            KPath newPath = null;
+            // For a directory upload, the cache entry is the child named after the source
+            // directory. For a file, it is the destination path itself.
+            if (srcPath.isDirectory()) {
+                newPath = destPath.getWithChild(srcPath.getItemName());
+            } else {
+                newPath = destPath;
+            }
+            File file = srcPath.getFile();
+            n createMessage = new n(201, null, qnext.external.services.file.common.data.message.f.CREATE, newPath);
+            createMessage.setResource(qnext.external.services.file.common.data.resource.b.createPhysical(file, uploadInfo.getProgress()));
+            // The created item always goes into the client cache. The remote view is rebuilt only
+            // when the new item lies under the folder currently shown.
+            logicCommands.executeCmd(5002, createMessage);
+
+            if (newPath.isInParent(currentPath)) {
+                m ds = (m) logicCommands.executeCmd(5003, null);
+                n browseMessage = new n(2, null, qnext.external.services.file.common.data.message.f.BROWSE, currentPath);
+                ds.getContents(qnext.external.services.file.common.data.message.f.BROWSE,
+                        (qnext.external.services.file.common.data.path.f) currentPath, false, browseMessage);
+                // A null resource after getContents is traced as out of memory, and the view still
+                // refreshes.
+                if (null != browseMessage.getResource()) {
+                    guiClient.getRemoteStorage().getFileSystemModel().updateContents((KFSListResource) browseMessage.getResource());
+                } else {
+                    qnext.external.services.a.a.a.traceErr("Item could not be added in client cache due to lack of memory",
+                            qnext.external.services.a.a.a.a_2.WARNING, false);
+                }
+                guiClient.getRemoteStorage().refreshGui();
+            }
+        } else {
+            qnext.external.services.a.a.a.traceErr("GuiClient:remoteExplorerRefreshUploadItems wrong object was passed");
+        }
+    }
+
+    private void remoteRefreshItems() {
+        guiClient.getRemoteStorage().browse(guiClient.getRemoteStorage().getPathCurrent(), true);
+
+    }
+
+    private void remoteRefreshItems(Object files) {
+        if (files instanceof qnext.external.services.file.common.data.path.f) {
+            qnext.external.services.file.common.data.path.f path = (qnext.external.services.file.common.data.path.f) files;
+
+            // Only items in the folder currently shown are updated. A refresh for a path in any
+            // other folder does nothing.
+            if (guiClient.getRemoteStorage().getPathCurrent().equalIgnoreSeparator(path.getParent())) {
+                guiClient.getRemoteStorage().getCurrentFolderView().updateItems();
+            }
+        }
+    }
+
+    private void localFileDoesNotExist(KPath filepath) {
+        if (null != filepath) {
+            String fullFileName = filepath.getFullName();
+            d_2.showError(skin, parentFrame, b_2.IDS_CLIENT_ON_LOCAL_EXIST_NOT, "%item%", fullFileName, "", "");
+        }
+    }
+
+    private void remoteFileDoesNotExist(KMessageStatus status) {
+        KPath filepath = status.getPath();
+        // A missing path still shows the error, with an empty item name, and the remote view is
+        // always refreshed afterwards.
+        String fullFileName = "";
+        if (null != filepath) {
+            fullFileName = filepath.getFullName();
+        }
+        d_2.showError(skin, parentFrame, b_2.IDS_CLIENT_ON_REMOTE_EXIST_NOT, "%item%", fullFileName, "", "");
+        guiClient.getRemoteStorage().refresh();
+    }
+
+    final void showExplorerDataStorage() {
+        if (qnext.external.services.file.common.a.a.TOOL_DS_EXPLORER) {
+
+            // The explorer window is created once, on first use, and reused after that. If the
+            // data storage is not available, nothing is shown.
+            if (null == explorerDS) {
+
+                qnext.external.services.lib.external.util.b.a ds = (qnext.external.services.lib.external.util.b.a) logicCommands.executeCmd(5003, null);
+                if (null != ds) {
+                    explorerDS = new qnext.external.services.file.common.b.a.a(skin, "Client Data Storage", ds);
+                } else {
+                    qnext.external.services.a.a.a.traceErr("DS is not init", qnext.external.services.a.a.a.a_2.WARNING, true);
+                }
+
+            }
+            if (null != explorerDS) {
+                explorerDS.setVisible(true);
+            }
+
+        }
+
+    }
+
+    private void performOperFileSystem(KFSListPath listPath, KOperationBase oper, n req) {
+        // An empty path list is only traced, and only under full checks. It is still passed to the
+        // file system.
+        if (false == (listPath.size() > 0) && qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+            qnext.external.services.a.a.a.traceErr("performOperFileSystem: List is empty!",
+                    qnext.external.services.a.a.a.a_2.WARNING, false);
+        }
+        if (true == qnext.external.services.file.common.a.a.TRACE_SRV_FS) {
+            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                    "-> Client request FSO: " + oper + "; with path list=" + listPath);
+        }
+        fileSystem.process(listPath, oper, req);
+        // Failures are reported at once. On success the request object alone carries the result
+        // back to the caller.
+        if (false == req.isSucceed()) {
+            guiClient.onStatus(req.getResult());
+        }
+    }
+
+    private boolean onSrvResponseFSO(Object obj) {
+        boolean keepTimeout = true;
+        // Invalid or statusless input returns true, which tells the caller to keep the timeout
+        // state unchanged.
+        if ((null == obj) || (false == (obj instanceof n))) {
+            qnext.external.services.a.a.a.traceErr("Invalid object data in FSO: " + obj,
+                    qnext.external.services.a.a.a.a_2.ERROR, false);
+            return (keepTimeout);
+        }
+
+        n message = (n) obj;
+        KMessageStatus status = message.getResult();
+        KOperationBase oper = (null != status) ? status.getOperation() : null;
+
+        if (qnext.external.services.file.common.a.a.TRACE_SRV_FS) {
+            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                    "<- Client response FSO: " + status);
+        }
+        if (null == status) {
+            qnext.external.services.a.a.a.traceErr("Null status on client FSO response",
+                    qnext.external.services.a.a.a.a_2.ERROR, false);
+            return (keepTimeout);
+        }
+
+        if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL && false == message.isSucceed()) {
+            qnext.external.services.a.a.a.traceErr("Failed response in Client FSO: " + status,
+                    qnext.external.services.a.a.a.a_2.WARNING, false);
+        }
+
+        // Successful responses are forwarded to the logic side first. Exceptions from it are
+        // logged so the GUI update below still runs.
+        if (message.isSucceed()) {
+            try {
+                logicCommands.executeCmd(5102, message);
+            } catch (Throwable ex) {
+                qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+            }
+        }
+
+        boolean isFailed = !message.isSucceed();
+        boolean doUpdate = false;
+        keepTimeout = true;
+        KPath path = status.getPath();
+        try {
+            if (qnext.external.services.file.common.data.message.f.CREATE.equals(oper)) { // response for create request
+                if (message.isSucceed() && (null != path) && (path instanceof qnext.external.services.file.common.data.path.f)) {
+
+                    qnext.external.services.file.common.data.resource.c res = null;
+                    Object o = message.getResource();
+                    if ((null != o) && (o instanceof qnext.external.services.file.common.data.resource.c)) {
+                        res = (qnext.external.services.file.common.data.resource.c) o;
+                    } else { // create temp resource
+                        res = (qnext.external.services.file.common.data.resource.c) qnext.external.services.file.common.data.resource.b.createFolderTemp((qnext.external.services.file.common.data.path.f) path);
+                    }
+                    guiClient.getRemoteStorage().addNew(res, path);
+                    onSrvResponse(res);
+                }
+            } else if (qnext.external.services.file.common.data.message.f.RENAME.equals(oper)) { // response for rename request
+                if (message.isSucceed() && (null != path) && (path instanceof qnext.external.services.file.common.data.path.f)) {
+                    Object o = message.getResource();
+                    if ((null != o) && (o instanceof KFSResource)) {
+                        onSrvResponse((KFSResource) o);
+                    }
+                } else {
+                    doUpdate = true;
+                }
+            } else if (qnext.external.services.file.common.data.message.f.DELETE.equals(oper)) { // response for delete request
+                // Delete path from cache
+
+                if ((null != path) && (path instanceof qnext.external.services.file.common.data.path.f) && (status.isSucceed() || (status.getReason() == 9))) {
+                    guiClient.getRemoteStorage().deleteItem(path);
+                }
+                // While a delete is unfinished, the timeout is restarted and failure is
+                // suppressed. This keeps the status quiet until the final response.
+                if (false == status.isFinished()) {
+                    guiClient.getRemoteStorage().resetTimeOut();
+                    keepTimeout = false;
+                    isFailed = false;
+                }
+            } else {
+                qnext.external.services.a.a.a.traceErr("Invlalid FSO operation in response: " + oper,
+                        qnext.external.services.a.a.a.a_2.ERROR, false);
+            }
+
+        } catch (Throwable ex) {
+            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+        }
+
+        // The timeout is cancelled for every case except an unfinished delete, including after an
+        // exception in the handling above.
+        if (keepTimeout) {
+            guiClient.getRemoteStorage().cancelTimeOut();
+        }
+
+        if (isFailed) {
+            onStatus(message.getResult());
+        }
+        // A rename that failed, or that had no usable path, triggers a re-browse of the current
+        // folder to resynchronise the view.
+        if (keepTimeout && doUpdate) { // update current path contents
+            guiClient.getRemoteStorage().browse(getCurrentPath(), false);
+        }
+
+        return (keepTimeout);
+
+    }
+
+    public void destroy() {
+        state = 1;
+    }
+
+    class OverwriteDispatcher implements qnext.external.services.lib.external.util.a.b.b {
+
+        public void dispatch(Object obj) {
+            // Choosing overwrite in the dialog restarts the remote timeout, so waiting on the
+            // dialog does not count against the operation.
+            KFSGuiClientCmd.this.executeCmd(6002, null);
+        }
+    }
+    private c guiClient;
+    protected SkinAPI skin;
+    protected JFrame parentFrame;
+    private qnext.external.services.file.common.e.a fileSystem;
+    protected g logicCommands;
+    private g queueCommands;
+    private String currentViewLocation;
+    protected l searchFilterType = new l();
+    private qnext.external.services.lib.external.util.a.b.b dispatchOnOverwriteDlg;
+    Object lock = new Object();
+
+    /**
+     *  This method called upon completion of updating server file system,
+     *  add new resource or modify file/dir name on client cache(if remote)
+     */
+    private void onSrvResponse(final KFSResource res) {
+        // The cache update is posted to the Swing event thread. The timeout cancel happens at once
+        // on the calling thread.
+        guiClient.getRemoteStorage().cancelTimeOut();
+        Runnable run = new Runnable() {
+
+            public void run() {
+                ((qnext.external.services.file.common.b.c.b) guiClient.getRemoteStorage()).onSrvResponse(res);
+            }
+        };
+        SwingUtilities.invokeLater(run);
+    }
+    private qnext.external.services.file.common.b.a.a explorerDS = null;
+
+    protected void onStatus(KMessageStatus ms) {
+        guiClient.onStatus(ms);
+
+    }
+}

@@ -1,0 +1,368 @@
+package qnext.external.services.file.client.gui;
+
+import java.io.File;
+
+import qnext.external.services.a.a.a;
+import qnext.external.services.file.client.logic.g;
+import qnext.external.services.file.client.logic.i;
+import qnext.external.services.file.client.logic.o;
+import qnext.external.services.file.client.logic.r;
+import qnext.external.services.file.client.logic.transferqueue.KFSGuiTransferInfo;
+import qnext.external.services.lib.external.util.path.KPath;
+
+/**
+ * Routes queue commands by numeric id to the queue panel and transfer queue; any id not handled
+ * here is forwarded to baseGUICommands.
+ */
+public class TransferQueueGui implements g
+{
+    private i clientTransferLogic = null;
+
+    private o transferQueue = null;
+    private g baseGUICommands = null;
+    private f queuePanel = null;
+
+    qnext.external.services.file.common.b.b.f toolbarQueue;
+    qnext.external.services.file.common.b.b.g contextMenu;
+
+    public TransferQueueGui(g _baseGUICommands, f _queuePanel, qnext.external.services.file.client.gui.a.f _sl)
+    {    	
+        baseGUICommands = _baseGUICommands;
+        queuePanel = _queuePanel;
+
+        toolbarQueue = new qnext.external.services.file.common.b.b.f(_sl,
+                qnext.external.services.file.client.gui.a.c.LIST_ID_TOOLBAR_QUEUE);
+        contextMenu = new qnext.external.services.file.common.b.b.g(_sl.getSkinApi(), this);
+    }
+
+    /**
+     * Must be called before any command that touches transferQueue or clientTransferLogic, since
+     * both start out null.
+     */
+    public void setTransferData(o _transferQueue, i _clientTransferLogic)
+    {
+        transferQueue = _transferQueue;
+        clientTransferLogic = _clientTransferLogic;
+    }
+
+    /**
+     * Returns null for every handled command except 1600 and 112; forwarded ids return whatever
+     * baseGUICommands returns.
+     */
+    public Object executeCmd(int _guiCmdId, Object _cmdObject)
+    {
+        KFSGuiTransferInfo[] filesInfo;
+        KPath path;
+        KFSGuiTransferInfo info;
+
+        Long[] fileIDs;
+        Object retObj = null;
+
+        switch (_guiCmdId)
+        {
+        case 301:
+        { // add a file to the GUI queue
+            info = (KFSGuiTransferInfo) _cmdObject;
+            queuePanel.addFile(info);
+            updateFileQueueButtons();
+        }
+            break;
+
+        case 332:
+            queuePanel.removeFileFromQueue((Long) _cmdObject);
+            updateFileQueueButtons();
+            break;
+
+        case 330:
+            if (_cmdObject != null)
+            {
+                queuePanel.onMoveUpFiles((Long[]) _cmdObject);
+                updateFileQueueButtons();
+            }
+            break;
+        case 331:
+            if (_cmdObject != null)
+            {
+                queuePanel.onMoveDownFiles((Long[]) _cmdObject);
+                updateFileQueueButtons();
+            }
+            break;
+        case 334:
+            setQueueEmpty((r) _cmdObject);
+            break;
+
+        case 22:
+        {
+            filesInfo = (KFSGuiTransferInfo[]) _cmdObject;
+            queuePanel.updateFilesInfo(filesInfo);
+        }
+            break;
+
+        case 37:
+        {
+            updateFileQueueButtons();
+        }
+            break;
+
+        case 21:
+        {
+            // The cast sits inside the try so that a payload of another type skips the progress
+            // update and the button refresh.
+            try
+            {
+                info = (KFSGuiTransferInfo) _cmdObject;
+                queuePanel.setProgress(info);
+                updateFileQueueButtons();
+            }
+            catch (ClassCastException e)
+            {
+                // objects that are not transfer infos are ignored
+            }
+        }
+            break;
+
+        case 32:
+        {
+            fileIDs = queuePanel.getSelectedFiles();
+            // A null selection skips the removal, and the buttons are not refreshed in this case
+            // either.
+            if (fileIDs != null)
+                transferQueue.removeTransfers(fileIDs);
+        }
+            break;
+
+        case 34:
+        {
+            // Passing null makes the call apply to the whole queue rather than to selected ids;
+            // 232 and 239 use the same convention.
+            transferQueue.removeTransfers(null);
+            updateFileQueueButtons();
+        }
+            break;
+        case 310:
+        case 340:
+            updateFileQueueButtons();
+            break;
+        case 54:
+        {
+            fileIDs = queuePanel.getSelectedFiles();
+            // Unlike 32, the selection goes through unchecked, so a null selection reaches
+            // pauseTransfer as null.
+            transferQueue.pauseTransfer(fileIDs);
+            updateFileQueueButtons();
+        }
+            break;
+
+        case 33:
+        {
+            fileIDs = queuePanel.getSelectedFiles();
+            transferQueue.resumeTransfer(fileIDs);
+
+            updateFileQueueButtons();
+        }
+            break;
+
+        case 1301:
+        {
+            transferQueue.pauseTransfer(null);
+            updateFileQueueButtons();
+        }
+            break;
+
+        case 1300:
+        {
+            transferQueue.resumeTransfer(null);
+            updateFileQueueButtons();
+        }
+            break;
+
+        case 30:
+        {
+            onMoveUp();
+        }
+            break;
+
+        case 31:
+        {
+            onMoveDown();
+        }
+            break;
+
+        case 1400:
+        {
+            if (null != queuePanel)
+            {
+                queuePanel.selectAll();
+                updateFileQueueButtons();
+            }
+        }
+            break;
+
+        case 84:
+            queuePanel.setSelect();
+            queuePanel.requestFocus();
+            updateFileQueueButtons();
+            break;
+
+        case 50:
+        {
+            path = null;
+
+            // With no payload the panel's selected file is used; a payload that is neither null
+            // nor a KPath leaves path null and is traced as an error.
+            if (_cmdObject == null)
+            {
+            	path = queuePanel.getSelectedFileName();
+            }
+            else if (_cmdObject instanceof KPath)
+            {
+                path = (KPath) _cmdObject;
+            }
+            if (null != path)
+            {
+                // A file that exists on local disk is handed to the queue for viewing; any other
+                // path goes back to the base commands as command 76.
+                if((new File(path.toString()).exists()))
+                {
+                    transferQueue.confirmView(path);
+                }
+                else
+                {
+                    baseGUICommands.executeCmd(76, path);
+                }
+
+            }
+            else
+            {
+            	a.traceErr("Invalid cmd object", a.a_2.ERROR, true);
+            }
+        }
+            break;
+
+        case 52:
+        {
+            fileIDs = queuePanel.getSelectedFiles();
+            transferQueue.retry(fileIDs);
+        }
+            break;
+
+        case 1600:
+        {
+            // Returns directly, skipping the shared retObj at the end.
+            return new Integer(clientTransferLogic.getTransferState());
+        }
+
+        case 112:
+        {
+            return queuePanel.getSelectedFileName();
+        }
+
+        case 89:
+            fileIDs = queuePanel.getAllFileIDs();
+            transferQueue.onSortingQueue(fileIDs);
+            break;
+
+        case 35:
+            updateFileQueueButtons();
+            contextMenu.show(_cmdObject);
+            break;
+        default:
+            retObj = baseGUICommands.executeCmd(_guiCmdId, _cmdObject);
+            break;
+        }
+        return retObj;
+    }
+
+    private void setQueueEmpty(r _transferStatus)
+    {
+        queuePanel.removeInactiveFilesFromQueue(_transferStatus);
+    }
+
+    // moves the selected queue entries up
+    public void onMoveUp()
+    {
+        // The count check skips the selection lookup when nothing is selected.
+        final int selectedRowsCount = queuePanel.getSelectedRowsCount();
+
+        if (0 < selectedRowsCount)
+        {
+            // The boolean passed here is true and the one in onMoveDown is false; the panel's use
+            // of it is not visible from this class.
+            Long[] fileIDs = queuePanel.getSelectedFiles(true);
+            if (fileIDs != null)
+                transferQueue.moveUpFiles(fileIDs);
+        }
+    }
+
+    // moves the selected queue entries down
+    public void onMoveDown()
+    {
+        final int selectedRowsCount = queuePanel.getSelectedRowsCount();
+
+        if (0 < selectedRowsCount)
+        {
+            Long[] fileIDs = queuePanel.getSelectedFiles(false);
+            if (fileIDs != null)
+                transferQueue.moveDownFiles(fileIDs);
+        }
+    }
+
+    /**
+     * Recomputes toolbar and context-menu state from the current selection and queue state, and is
+     * called after almost every command.
+     */
+    private void updateFileQueueButtons()
+    {
+        // bit 1: a selected transfer is running, bit 2: a selected transfer is paused
+        int partButton = 0;
+        boolean isAnyFailedFiles = false;
+        Long[] fileIDs = queuePanel.getSelectedFiles();
+        if (fileIDs != null)
+        {
+            for (int i = 0; i < fileIDs.length; i++)
+            {
+                Long fileID = fileIDs[i];
+                final boolean isFailedFile = transferQueue.isFailedFile(fileID);
+                isAnyFailedFiles = isAnyFailedFiles || isFailedFile;
+                
+                if(transferQueue.isTransferFile(fileID))
+                {
+                    if (transferQueue.isTransferFilePaused(fileID))
+                        partButton |= 2;
+                    else
+                        partButton |= 1;
+                }
+            }
+        }
+        
+        // Bit 1 enables pause-all and bit 2 resume-all: a fully paused queue clears 1 and a fully
+        // running one clears 2, so a mixed queue keeps 3.
+        int multiButton = 3;
+        if (transferQueue.isWholeTransferPaused())
+            multiButton &= ~1;
+        if (transferQueue.isWholeTransferRunning())
+            multiButton &= ~2;
+        boolean bQueueEmpty = queuePanel.isQueueEmpty();
+        boolean bAnySelection = queuePanel.hasSelection();
+        boolean bAllSelected = queuePanel.isSelectedAll();
+        int nSelectedCount = (fileIDs == null) ? 0 : fileIDs.length;
+
+        // While the queue is clearing, every control is forced into the empty, unselected state
+        // whatever the panel reports.
+        if (clientTransferLogic.isClearing())
+        {
+            bQueueEmpty = true;
+            nSelectedCount = 0;
+            bAnySelection = false;
+            bAllSelected = false;
+            partButton = 0;
+            multiButton = 0;
+        }
+
+        toolbarQueue.updateAllBtnState(bQueueEmpty, bAnySelection, bAllSelected, partButton, multiButton);
+
+        contextMenu.updateState(bQueueEmpty, nSelectedCount, bAllSelected, partButton, multiButton, isAnyFailedFiles);
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package qnext.external.services.file.client.logic;
+
+public interface DownloadListener
+{
+    public void onDownloadFinished(h download);
+}

@@ -1,0 +1,512 @@
+package qnext.external.services.file.client.logic;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.ListIterator;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import qnext.external.services.file.client.ClientConfiguration;
+import qnext.external.services.file.client.logic.transferqueue.KFSPersistentPairInfo;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.services.api.ClientAPI;
+
+/**
+ * Tracks every pending upload, download and file transfer for one server, and keeps the transfer
+ * queue and the GUI informed as they start, finish or are cancelled.
+ */
+public class FileTransferManager implements qnext.external.services.lib.external.util.e.a, i, TransferStateFlags, q, j,
+        qnext.external.services.file.client.logic.transferqueue.d {
+    private static final int TIMEOUT_PERIOD = 30000;
+
+    private int serverUID;
+
+    private qnext.external.services.file.client.logic.transferqueue.e transferQueue;
+    private b autoResume;
+    /**
+     * Set only while cancelOperations walks a list under that list's lock. A finish callback fired
+     * from inside cancel() must remove through this iterator, because removing from the list
+     * directly would make next() throw ConcurrentModificationException.
+     */
+    private ListIterator requestIterator;
+
+    /**
+     * Each request list has its own lock. Finish callbacks take only the lock of their own list,
+     * so cancelling one list never blocks another.
+     */
+    private Object uploadModifLock = new Object();
+    private Object downloadModifLock = new Object();
+    private Object filesModifLock = new Object();
+
+    // list of requests
+    private LinkedList uploadRequests;
+    private LinkedList downloadRequests;
+    private LinkedList fileTransfers;
+
+    private qnext.external.services.file.common.c.a netTransmitter;
+    private p recursiveUpload;
+    private g guiTransferCmd;
+    private qnext.external.services.file.common.c.b createDirNetReceiver;
+    private qnext.external.services.file.common.data.permission.a managerPermission;
+
+    private boolean isCancelingAllOperations = false;
+    private CancelAllTimeout cancelAllTimeout;
+
+    public FileTransferManager(int serverUID, ClientAPI netClient, qnext.external.services.file.common.c.a netTransmitter,
+                               g guiTransferCmd, qnext.external.services.file.common.c.b createDirNetReceiver,
+                               qnext.external.services.file.common.data.permission.a managerPermission) {
+        this.serverUID = serverUID;
+        this.netTransmitter = netTransmitter;
+        this.guiTransferCmd = guiTransferCmd;
+        this.createDirNetReceiver = createDirNetReceiver;
+
+        this.managerPermission = managerPermission;
+
+        this.transferQueue = new qnext.external.services.file.client.logic.transferqueue.e(serverUID, netClient, this, netTransmitter, guiTransferCmd, this.managerPermission);
+        recursiveUpload = new p();
+
+        // list of requests
+        uploadRequests = new LinkedList();
+        downloadRequests = new LinkedList();
+        fileTransfers = new LinkedList();
+
+        // The auto-resume transfer is built once here and reused by importConfiguration. It is
+        // added to fileTransfers only when there is something to resume.
+        autoResume = new b(this, transferQueue, guiTransferCmd, transferQueue);
+    }
+
+    /**
+     * This does nothing unless the manager has a positive server UID matching the configuration's,
+     * so transfers saved for another server are never resumed here.
+     */
+    public void importConfiguration(ClientConfiguration cfg) {
+        if (serverUID <= 0 || serverUID != cfg.getServerUID()) {
+            return;
+        }
+        Hashtable unfinishedTransfers = cfg.importUnfinishedTransfers();
+        if (null == unfinishedTransfers)
+            return;
+        Object transfers = unfinishedTransfers.get(new Integer(serverUID));
+        if (null != transfers && transfers instanceof Serializable) {
+            // beginFilesAdd and the add to fileTransfers come before importTransfers, so the
+            // transfer is already tracked when the queue starts calling back into it.
+            // onRecurseFinished(false) then marks the enumeration as complete.
+            autoResume.beginFilesAdd();
+
+            // add to fileTransfers
+            synchronized (filesModifLock) {
+                fileTransfers.add(autoResume);
+            }
+            onStartTransfer(autoResume);
+
+            transferQueue.importTransfers(autoResume, (Serializable) transfers);
+            autoResume.onRecurseFinished(false);
+        }
+    }
+
+    public void exportConfiguration(ClientConfiguration cfg)
+    {
+        // A non-positive server UID means there is nothing to export, matching the guard in
+        // importConfiguration.
+        if (serverUID > 0) {
+            cfg.exportUnfinishedTransfers(serverUID, (KFSPersistentPairInfo[]) transferQueue.exportTransfers());
+        }
+    }
+
+    public o getTransferQueue() {
+        return transferQueue;
+    }
+
+    /**
+     * Empty or null items are ignored. For a search destination, permitted items are wrapped into
+     * one container item. For the virtual root, a search-results entry is replaced by the GUI's
+     * current result set (command 11000). Otherwise the items are used as given.
+     */
+    public synchronized void doDownload(qnext.external.services.file.common.data.path.f destPath, Vector vecItems,
+                                        qnext.external.services.lib.external.util.path.b virtualRoot) {
+        if (null == vecItems || 0 >= vecItems.size())
+            return;
+
+        Vector vecDownloadItems = null;
+        if (destPath.isSearch()) {
+            vecDownloadItems = removeNotPermittedDwnFolders(vecItems);
+
+            qnext.external.services.file.common.io.a t = new qnext.external.services.file.common.io.a(vecDownloadItems);
+            vecDownloadItems = new Vector();
+            vecDownloadItems.add(t);
+        } else if (destPath.isRoot()) {
+            // virtual root listing
+            vecDownloadItems = new Vector();
+            for (int indx = 0; indx < vecItems.size(); indx++) {
+                PersistentFile item = (PersistentFile) vecItems.get(indx);
+                qnext.external.services.file.common.data.path.f vPath = item.getVirtualPath();
+                if (vPath.isSearch()) // search results folder: ask the GUI for its contents
+                {
+                    Object result = guiTransferCmd.executeCmd(11000, null);
+                    if (null != result && result instanceof Vector) {
+                        if (qnext.external.services.file.common.a.a.TRACE_TRANSFER_DOWNLOAD)
+                            qnext.external.services.a.a.a.trace("Download request for Search Results folder");
+
+                        Vector vecWoDrives = removeNotPermittedDwnFolders((Vector) result);
+                        qnext.external.services.file.common.io.a t = new qnext.external.services.file.common.io.a(vecWoDrives);
+                        vecDownloadItems.add(t);
+                    } else {
+                        if (qnext.external.services.file.common.a.a.TRACE_TRANSFER_DOWNLOAD)
+                            qnext.external.services.a.a.a.traceErr("Request for Search Results contents is null ");
+                    }
+                } else {
+                    vecDownloadItems.add(item);
+                }
+            }
+        } else {
+            vecDownloadItems = vecItems;
+        }
+
+        if (null != vecDownloadItems) {
+            startDownload(destPath, vecDownloadItems, virtualRoot);
+        }
+    }
+
+    /**
+     * Keeps every file, but keeps a directory only if DOWNLOAD is permitted on its virtual path.
+     * Order is preserved, and an empty input gives an empty vector.
+     */
+    private Vector removeNotPermittedDwnFolders(Vector vecItems) {
+        Vector vecWoDrives = new Vector(vecItems.size());
+        for (int indx = 0; indx < vecItems.size(); indx++) {
+            PersistentFile item = (PersistentFile) vecItems.elementAt(indx);
+            if (item.isDirectory()) {
+                if (managerPermission.checkPermission(qnext.external.services.file.common.data.message.f.DOWNLOAD,
+                        item.getVirtualPath()).isSucceed())
+                    vecWoDrives.add(item);
+            } else
+                vecWoDrives.add(item);
+        }
+        return vecWoDrives;
+    }
+
+    private void startDownload(qnext.external.services.file.common.data.path.f destPath, Vector vecItems,
+                               qnext.external.services.lib.external.util.path.b virtualRoot) {
+        h temp = new h(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, destPath, vecItems,
+                virtualRoot);
+
+        // add to downloadRequests
+        synchronized (downloadModifLock) {
+            downloadRequests.add(temp);
+        }
+
+        onStartTransfer(temp);
+    }
+
+    public synchronized void doUpload(PersistentFile[] items, qnext.external.services.file.common.data.path.f destPath) {
+        // add to uploadRequests
+        if (null == items || 0 >= items.length)
+            return;
+
+        FileUploadTransfer temp = new FileUploadTransfer(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, createDirNetReceiver, recursiveUpload, managerPermission, items, destPath);
+
+        synchronized (uploadModifLock) {
+            uploadRequests.add(temp);
+        }
+
+        onStartTransfer(temp);
+    }
+
+    /**
+     * beginFilesAdd runs before the request is registered, so the caller gets a transfer that
+     * already counts as started and can be fed pairs at once.
+     */
+    public c createRetryTransfer() {
+        c retryTrRequest = new c(this, transferQueue, guiTransferCmd, transferQueue);
+
+        // immediately process start methods
+        retryTrRequest.beginFilesAdd();
+
+        // add to fileTransfers
+        synchronized (filesModifLock) {
+            fileTransfers.add(retryTrRequest);
+        }
+
+        onStartTransfer(retryTrRequest);
+
+        return retryTrRequest;
+    }
+
+    public synchronized void doFilesTransfer(k transferPairs) {
+        if (null == transferPairs) {
+            return;
+        }
+        transferPairs.onRecurseFinished(false);
+    }
+
+    private void onStartTransfer(s temp) {
+        // notify the GUI that the transfers changed
+        guiTransferCmd.executeCmd(1100, null);
+    }
+
+    /**
+     * The all-finished check and the reset of the cancel-all state happen under the manager's
+     * monitor, so CancelAllTimeout cannot interleave with them. The queue and GUI notifications
+     * run outside the monitor.
+     */
+    private void onFinishTransfer() {
+        boolean allOperationsFinished;
+        synchronized (this) {
+            allOperationsFinished = areAllOperationsFinished();
+            if (allOperationsFinished) {
+                isCancelingAllOperations = false;
+                if (cancelAllTimeout != null) {
+                    cancelAllTimeout.cancel();
+                }
+            }
+        }
+        if (allOperationsFinished) {
+            transferQueue.onAllTransfersFinished();
+        }
+        guiTransferCmd.executeCmd(1100, null);
+    }
+
+    /**
+     * Builds a bitmask from TransferStateFlags. Exactly one of STATE_TRANSFER or STATE_NO_TRANSFER
+     * is always set. For example, with one download running and nothing paused, the result is 8|32
+     * = 40.
+     */
+    public int getTransferState() {
+        // initial state
+        int state = 0;
+
+        // transfer is disabled
+        if (isClearing()) {
+            state |= STATE_DISABLED;
+        }
+
+        boolean tres = !areAllOperationsFinished();
+        state |= (tres) ? STATE_TRANSFER : STATE_NO_TRANSFER;
+
+        // paused all transfers
+        boolean paused = true == transferQueue.isPausedAll();
+        if (paused) {
+            state |= STATE_PAUSE_ALL;
+        }
+
+        // operations
+        boolean downloads = 1 == (downloadRequests.size() > 0 ? 1 : 0);
+        if (downloads) {
+            state |= STATE_DOWNLOAD;
+        }
+        boolean uploads = 1 == (uploadRequests.size() > 0 ? 1 : 0);
+        if (uploads) {
+            state |= STATE_UPLOAD;
+        }
+        boolean fils = 1 == (fileTransfers.size() > 0 ? 1 : 0);
+        if (fils) {
+            state |= STATE_FILES;
+        }
+
+        return state;
+    }
+
+    /**
+     * With a null exceptOperation, every operation in the list is cancelled and the method returns
+     * true. Otherwise only that operation is cancelled, and the result tells whether it was in the
+     * list.
+     */
+    private boolean cancelOperations(s exceptOperation, LinkedList requests, Object modLock) {
+        if (null == exceptOperation) {
+            synchronized (modLock) {
+                requestIterator = requests.listIterator();
+                while (requestIterator.hasNext()) {
+                    s operation = (s) requestIterator.next();
+                    operation.cancel();
+                }
+                // finish callbacks remove through this iterator while it is set
+                requestIterator = null;
+            }
+            return true;
+        }
+        boolean found = false;
+        synchronized (modLock) {
+            requestIterator = requests.listIterator();
+            while (requestIterator.hasNext()) {
+                s operation = (s) requestIterator.next();
+                if (operation == exceptOperation) {
+                    found = true;
+                    operation.cancel();
+                }
+            }
+            // finish callbacks remove through this iterator while it is set
+            requestIterator = null;
+        }
+        return found;
+    }
+
+    /**
+     * If nothing is running, the finish notifications are sent at once. Otherwise the clearing
+     * state is set and a timeout is armed before cancelling, so lists still non-empty after 30
+     * seconds are force-cleared.
+     */
+    public synchronized void cancelAllOperations() {
+        if (areAllOperationsFinished()) {
+            transferQueue.onAllTransfersFinished();
+            guiTransferCmd.executeCmd(1100, null);
+        } else {
+            isCancelingAllOperations = true;
+
+            cancelAllTimeout = new CancelAllTimeout(this);
+            qnext.external.services.lib.b.a.c.schedule(cancelAllTimeout, TIMEOUT_PERIOD);
+
+            cancelOperations(null, uploadRequests, uploadModifLock);
+            cancelOperations(null, downloadRequests, downloadModifLock);
+            cancelOperations(null, fileTransfers, filesModifLock);
+        }
+    }
+
+    /**
+     * The list is chosen by the runtime type: h for downloads, FileUploadTransfer for uploads, k
+     * for file transfers. Any other type is only traced.
+     */
+    public void cancelOperation(s operation) {
+        LinkedList requests = null;
+        Object modLock = null;
+
+        if (operation instanceof h) {
+            requests = downloadRequests;
+            modLock = downloadModifLock;
+        } else if (operation instanceof FileUploadTransfer) {
+            requests = uploadRequests;
+            modLock = uploadModifLock;
+        } else if (operation instanceof k) {
+            requests = fileTransfers;
+            modLock = filesModifLock;
+        }
+
+        if (null != requests) {
+            if (!cancelOperations(operation, requests, modLock))
+                qnext.external.services.a.a.a.traceErr("Canceling operation that is not added: " +
+                        qnext.external.services.a.a.a.getObjectInstanceName(operation),
+                        qnext.external.services.a.a.a.a_2.ERROR, true);
+        } else {
+            qnext.external.services.a.a.a
+                    .traceErr("Canceling unknown descendant of KFSNetTransferBase: "
+                            + qnext.external.services.a.a.a
+                            .getObjectInstanceName(operation),
+                            qnext.external.services.a.a.a.a_2.ERROR, true);
+        }
+
+    }
+
+    public boolean isClearing() {
+        return isCancelingAllOperations;
+    }
+
+    public boolean areAllOperationsFinished() {
+        return (downloadRequests.isEmpty() && uploadRequests.isEmpty() && fileTransfers
+                .isEmpty());
+    }
+
+// /////////////////////////////////////
+// / callbacks for operation results //
+// /////////////////////////////////////
+
+    public void onUploadFinished(FileUploadTransfer transfer) {
+        // destroy and the removal share the upload lock, so the removal cannot race with a cancel
+        // loop over the same list.
+        synchronized (uploadModifLock) {
+            transfer.destroy();
+
+            if (null != requestIterator)
+                requestIterator.remove();
+            else
+                uploadRequests.remove(transfer);
+        }
+
+        onFinishTransfer();
+    }
+
+    public void onDownloadFinished(h transfer) {
+        // remove from downloadRequests container
+        synchronized (downloadModifLock) {
+            transfer.destroy();
+
+            if (null != requestIterator)
+                requestIterator.remove();
+            else
+                downloadRequests.remove(transfer);
+        }
+
+        onFinishTransfer();
+    }
+
+    public void onTransferFilesFinished(k transfer) {
+        if (transfer == autoResume) {
+        }
+        // remove from fileTransfers container
+        synchronized (filesModifLock) {
+            transfer.destroy();
+
+            if (null != requestIterator)
+                requestIterator.remove();
+            else
+                fileTransfers.remove(transfer);
+        }
+
+        onFinishTransfer();
+    }
+
+    private void clearOperations() {
+        synchronized (uploadModifLock) {
+            qnext.external.services.lib.external.util.e.b.destroy(uploadRequests);
+        }
+        synchronized (downloadModifLock) {
+            qnext.external.services.lib.external.util.e.b.destroy(downloadRequests);
+        }
+        synchronized (filesModifLock) {
+            qnext.external.services.lib.external.util.e.b.destroy(fileTransfers);
+        }
+    }
+
+    /**
+     * The timeout is cancelled first so it cannot clear lists while they are being torn down.
+     * Operations are cancelled before the lists are destroyed.
+     */
+    public void destroy() {
+        if (null != cancelAllTimeout)
+            cancelAllTimeout.cancel();
+
+        recursiveUpload.destroy();
+        transferQueue.destroy();
+
+        cancelOperations(null, uploadRequests, uploadModifLock);
+        cancelOperations(null, downloadRequests, downloadModifLock);
+        cancelOperations(null, fileTransfers, filesModifLock);
+
+        clearOperations();
+    }
+
+    /**
+     * Fires TIMEOUT_PERIOD after cancelAllOperations. It does nothing if the operations already
+     * finished and reset isCancelingAllOperations. Otherwise it force-clears all lists and runs
+     * the finish notifications.
+     */
+    private static class CancelAllTimeout extends TimerTask {
+
+        private final FileTransferManager this$0;
+
+        private CancelAllTimeout(FileTransferManager manager) {
+            this$0 = manager;
+        }
+
+        public void run() {
+            synchronized (this$0) {
+                if (!this$0.isCancelingAllOperations) {
+                    return;
+                }
+                this$0.isCancelingAllOperations = false;
+                this$0.clearOperations();
+            }
+            this$0.onFinishTransfer();
+        }
+    }
+
+}

@@ -1,0 +1,421 @@
+package qnext.external.services.file.client.logic;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import qnext.external.services.file.common.data.message.KFSTransferData;
+import qnext.external.services.file.common.data.message.KMessageStatus;
+import qnext.external.services.file.common.data.message.KOperationBase;
+import qnext.external.services.file.common.data.path.KFSListPath;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.path.KPath;
+
+/**
+ * An upload request whose enumeration starts only after the server accepts the upload-operation
+ * request sent in the constructor.
+ */
+public class FileUploadTransfer extends s
+{
+
+    private j uploadFinishedCallback;
+    private qnext.external.services.file.common.c.a netTransmitter;
+    private o transferQueue;
+    private g guiTransferCmd;
+    private qnext.external.services.file.common.c.b createDirNetReceiver;
+    private p recursiveUpload;
+    private qnext.external.services.file.common.data.permission.a managerPermission;
+
+    private boolean isRecursiveRequestAdded;
+
+    // save start parameters
+    private PersistentFile[] startItems;
+    private qnext.external.services.file.common.data.path.f destRootPath;
+
+    private Long operationPacketUID;
+
+    public FileUploadTransfer(j uploadFinishedCallback, qnext.external.services.file.common.c.a netTransmitter, o transferQueue
+                              , n temp, g guiTransferCmd, qnext.external.services.file.common.c.b createDirNetReceiver, p recursiveUpload,
+                              qnext.external.services.file.common.data.permission.a managerPerm,
+                              PersistentFile[] startItems, qnext.external.services.file.common.data.path.f destRootPath)
+    {
+        super(guiTransferCmd, temp, startItems);
+
+        this.uploadFinishedCallback = uploadFinishedCallback;
+        this.netTransmitter = netTransmitter;
+        this.transferQueue = transferQueue;
+        this.guiTransferCmd = guiTransferCmd;
+        this.createDirNetReceiver = createDirNetReceiver;
+        this.recursiveUpload = recursiveUpload;
+        this.managerPermission = managerPerm;
+
+        isRecursiveRequestAdded = false;
+
+        // save start parameters
+        this.startItems = startItems;
+        this.destRootPath = destRootPath;
+
+        qnext.external.services.file.common.data.message.g req = qnext.external.services.file.common.data.message.k.createReqUploadOperation(null, destRootPath);
+        // The packet UID is kept so destroy can unregister this receiver from the transmitter.
+        operationPacketUID = req.getPacketUID();
+
+        try
+        {
+            // send request to server; upload starts when the response arrives
+            netTransmitter.sendRequest(req, this);
+        }
+        catch (Throwable th)
+        {
+            qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload()", th, qnext.external.services.a.a.a.a_2.ERROR);
+        }
+
+    }
+
+    /** Hook receives the current source path and its content */
+    void onNextDirContent(qnext.external.services.lib.external.util.path.b srcPath, Vector vecContent)
+    {
+        // update statistics
+        if (isCancelled())
+            return;
+
+        // Drive entries are counted in the totals first and then reported as (0, 0) when skipped,
+        // so the statistics still progress past them.
+        int fileCount = s.getFilesCount(vecContent);
+        super.onNextDirContent(vecContent.size(), fileCount);
+
+        for (int i = 0; i < vecContent.size(); i++)
+        {
+            if (isCancelled())
+                return;
+
+            PersistentFile pf = (PersistentFile) vecContent.get(i);
+
+            if (pf.isDrive())
+            {
+                // update statistics
+                super.onNextDirContent(0, 0);
+                continue;
+            }
+
+            // get the root path of the item
+            qnext.external.services.lib.external.util.path.b itemSrcRoot = getItemSrcRoot(pf);
+            if (null != itemSrcRoot)
+            {
+                // remove root path
+                KPath remindPath = srcPath.getReminder(itemSrcRoot);
+                if (null != remindPath)
+                {
+                    if (pf.isFile())
+                    {
+                        handleFile(pf, remindPath);
+                    } else
+                    {
+                        // directory: ask the server to create it
+                        if (null != pf.getFile())
+                        {
+                            // create new path
+                            qnext.external.services.file.common.data.path.f createRequest = new qnext.external.services.file.common.data.path.f(destRootPath);
+                            // add middle dirs
+                            createRequest.addChild(remindPath);
+                            // add current dir
+                            createRequest.addChild(pf.getName());
+
+                            // check permissions
+                            if (managerPermission.checkPermission(KOperationBase.CREATE, createRequest).isSucceed())
+                            {
+
+                                // send CREATE request for current directory
+                                qnext.external.services.file.common.data.message.g requestCreate = qnext.external.services.file.common.data.message.k
+                                        .createReqOperFileSystem(null, new KFSListPath(createRequest),
+                                                qnext.external.services.file.common.data.message.f.CREATE, true);
+
+                                try
+                                {
+                                    // send request to server without notification
+                                    netTransmitter.sendRequest(requestCreate, createDirNetReceiver);
+                                } catch (Throwable th)
+                                {
+                                    qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload.onNextDirContent()", th,
+                                            qnext.external.services.a.a.a.a_2.ERROR);
+                                }
+                            }
+
+                        }
+
+                        // queue the directory as a separate transfer
+                        // destination
+                        qnext.external.services.file.common.data.path.f desPath = new qnext.external.services.file.common.data.path.f(destRootPath, remindPath.getFullName());
+
+                        // source
+                        qnext.external.services.lib.external.util.path.b srcToCopy = new qnext.external.services.lib.external.util.path.b(itemSrcRoot, remindPath.getFullName());
+                        srcToCopy.addChild(pf.getName());
+
+                        // add to the list
+                        qnext.external.services.file.client.b ck = new qnext.external.services.file.client.b(desPath, srcToCopy);
+                        guiTransferCmd.executeCmd(73, ck);
+                    }
+                }
+            }
+        }
+    }
+
+    public void onRecurseFinished(boolean cancelled)
+    {
+        qnext.external.services.file.common.io.b
+                .conditionalTrace
+                        ("KFSNetTransferUpload.onRecurseFinished() - canceled = "
+                                + cancelled);
+
+        super.onRecurseFinished(cancelled);
+    }
+
+    /**
+     * On success, one recursive enumeration is queued per root in tagList, holding the start items
+     * whose parent is that root. On failure, reasons 9 and 102 reset the request state and may
+     * show an error; every failure then ends the operation.
+     */
+    public synchronized boolean onNetData(KFSTransferData serverData)
+    {
+        // handle response from server on create UploadRequest
+        qnext.external.services.file.common.data.message.n res = (qnext.external.services.file.common.data.message.n) serverData;
+        if (res.isSucceed())
+        {
+            // start upload of all items
+            Enumeration keys = tagList.elements();
+            while (keys.hasMoreElements())
+            {
+                qnext.external.services.lib.external.util.path.b currRootPath = (qnext.external.services.lib.external.util.path.b) keys
+                        .nextElement();
+
+                Vector vecItemsWithRoot = getStartItemsWithRoot(currRootPath);
+
+                recursiveUpload.addEnumOperation(this, currRootPath,
+                        vecItemsWithRoot);
+            }
+
+            // This is set only after enumerations were queued, so cancel knows whether
+            // recursiveUpload has anything to cancel.
+            isRecursiveRequestAdded = true;
+        } else
+        {
+            KMessageStatus result = res.getResult();
+            switch (result.getReason())
+            {
+                case 9:
+                case 102:
+                    {
+                        setRequestState(0);
+                        // notify user that upload failed
+                        if (canShowErrorMessage(result))
+                        {
+                            guiTransferCmd.executeCmd(161,
+                                    result);
+                        }
+                    }
+                    break;
+            }
+
+            emergencyFinish();
+        }
+
+        return true;
+    }
+
+    /**
+     * The local path is the root tag plus the relative path and the name. The remote path is the
+     * destination root plus the relative path. If the queue rejects the file, the total count is
+     * decremented so progress can still complete.
+     */
+    protected void handleFile(PersistentFile pfile, KPath remindPath)
+    {
+        if (isCancelled())
+            return;
+
+        // assemble vDestPath as destRootPath + relative name (without root path)
+        qnext.external.services.file.common.data.path.f vDestPath = new qnext.external.services.file.common.data.path.f(destRootPath);
+
+        String rootTag = getItemTagName(pfile);
+        if (null != rootTag)
+        {
+            KPath lPath = new KPath(rootTag);
+
+            if (null != remindPath)
+            {
+                vDestPath.addChild(remindPath);
+                lPath.addChild(remindPath);
+            }
+
+            KPath rDestPath = vDestPath.toTagPath();
+
+            lPath.addChild(pfile.getName());
+
+            try
+            {
+                if (!transferQueue.addFileUpload(null, lPath, rDestPath,
+                        this))
+                {
+                    decrementTotalCount();
+                }
+            } catch (Throwable th)
+            {
+                qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload.handleFile()", th, qnext.external.services.a.a.a.a_2.ERROR);
+            }
+
+        }
+
+    }
+
+    protected synchronized void onFinished()
+    {
+        qnext.external.services.file.common.io.b.conditionalTrace("FINISHED recursive upload");
+
+        if (null != uploadFinishedCallback)
+        {
+            try
+            {
+                uploadFinishedCallback.onUploadFinished(this);
+            } catch (Throwable th)
+            {
+                qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload.onFinished()", th, qnext.external.services.a.a.a.a_2.ERROR);
+            }
+        }
+    }
+
+    public void cancel()
+    {
+        if (isCancelled())
+            return;
+
+        super.cancel();
+
+        // the recursive enumeration only knows this operation once it was added
+        if (isRecursiveRequestAdded)
+            recursiveUpload.cancelEnumOperation(this);
+    }
+
+    /**
+     * Equality is identity among uploads, so list removal finds only this exact request.
+     */
+    public boolean equals(Object anotherTransfer)
+    {
+        if (anotherTransfer instanceof FileUploadTransfer)
+            return this == anotherTransfer; else
+            return false;
+    }
+
+    /**
+     * True only when rootPath is exactly the item's parent, not any ancestor.
+     */
+    protected boolean isPathRootForItem(qnext.external.services.lib.external.util.path.b rootPath, PersistentFile item)
+    {
+        if (null == rootPath || null == item)
+        {
+            return false;
+        }
+
+        String itemAbsPath = item.getAbsolutePath();
+
+        // parent path of the item
+        qnext.external.services.lib.external.util.path.b itemPath = new qnext.external.services.lib.external.util.path.b(itemAbsPath);
+        itemPath.setToParent();
+
+        boolean res = false;
+        if (null != itemPath && itemPath.equals(rootPath))
+        {
+            res = true;
+        }
+
+        return res;
+    }
+
+    protected boolean isItemInPath(qnext.external.services.lib.external.util.path.b rootPath, PersistentFile item)
+    {
+        if (null == rootPath || null == item)
+        {
+            return false;
+        }
+
+        String itemAbsPath = item.getAbsolutePath();
+
+        // absolute values for the root path
+        qnext.external.services.lib.external.util.path.b itemPath = new qnext.external.services.lib.external.util.path.b(itemAbsPath);
+
+        boolean res = false;
+        if (null != itemPath && itemPath.isInPath(rootPath))
+        {
+            res = true;
+        }
+
+        return res;
+    }
+
+    /**
+     * Returns the first root in tagList containing the item, or null. When roots nest, the winner
+     * depends on Hashtable enumeration order.
+     */
+    protected qnext.external.services.lib.external.util.path.b getItemSrcRoot(PersistentFile item)
+    {
+        qnext.external.services.lib.external.util.path.b rootPath = null; // none by default
+
+        // get all source paths stored in struct
+        Enumeration fpKeys = tagList.elements();
+
+        while (fpKeys.hasMoreElements())
+        {
+            qnext.external.services.lib.external.util.path.b currFullPath = (qnext.external.services.lib.external.util.path.b) fpKeys
+                    .nextElement();
+
+            // if one of full contains the item path
+            if (this.isItemInPath(currFullPath, item))
+            {
+                rootPath = currFullPath;
+                break;
+            }
+        }
+
+        return rootPath;
+    }
+
+    protected String getItemTagName(PersistentFile item)
+    {
+        String tagName = null; // none by default
+
+        Enumeration fpKeys = tagList.keys();
+        while (fpKeys.hasMoreElements())
+        {
+            String key = (String) fpKeys.nextElement();
+            qnext.external.services.lib.external.util.path.b currFullPath = (qnext.external.services.lib.external.util.path.b) tagList.get(key);
+
+            // if one of full contains the item path
+            if (this.isItemInPath(currFullPath, item))
+            {
+                tagName = key;
+                break;
+            }
+        }
+
+        return tagName;
+    }
+
+    protected Vector getStartItemsWithRoot(qnext.external.services.lib.external.util.path.b fp)
+    {
+        Vector vecItemsWithRoot = new Vector(startItems.length);
+
+        for (int i = 0; i < startItems.length; i++)
+        {
+            PersistentFile item = startItems[i];
+
+            if (isPathRootForItem(fp, item))
+            {
+                vecItemsWithRoot.add(item);
+            }
+        }
+
+        return vecItemsWithRoot;
+    }
+
+    public void destroy()
+    {
+        netTransmitter.removeRequestReceiver(operationPacketUID);
+        super.destroy();
+    }
+}

@@ -1,0 +1,189 @@
+package qnext.external.services.file.client.logic;
+
+import java.util.Vector;
+
+import qnext.external.services.file.common.io.PersistentFile;
+
+/**
+ * This class is used to recurse when we upload a directory.
+ */
+public class RecursiveUpload implements qnext.external.services.lib.external.util.e.a
+{
+    /**
+     * A single worker thread runs enumerations one at a time, in the order they were queued.
+     */
+    private qnext.external.services.lib.external.util.a.b.a asyncDispatcher;
+    /**
+     * Shared by the caller thread and the worker, but not volatile, so a cancel may be seen late.
+     */
+    private boolean stopRecursing = false;
+
+    public RecursiveUpload()
+    {
+        DirEnumHandler enumHandler = new DirEnumHandler();
+
+        asyncDispatcher = new qnext.external.services.lib.external.util.a.b.a("KFSRecursiveUpload", enumHandler);
+        asyncDispatcher.start();
+    }
+
+    void addEnumOperation(f transferRequest, qnext.external.services.lib.external.util.path.b dirPath, Vector items)
+    {
+        asyncDispatcher.addMessage(new EnumOperation(transferRequest, dirPath, items));
+    }
+
+    /**
+     * Matching uses EnumOperation.equals, which compares only the transfer request, so null path
+     * and items are enough here.
+     */
+    void cancelEnumOperation(f transferRequest)
+    {
+        // If the operation is no longer queued it is running, so stop the recursion instead
+        if (!asyncDispatcher.removeMessage(new EnumOperation(transferRequest, null, null)))
+        {
+            stopRecursing = true;
+        }
+    }
+
+    public void destroy()
+    {
+        asyncDispatcher.destroy();
+    }
+
+    /**
+     * This handles the dir enumeration operation asynchronously.
+     */
+    private class DirEnumHandler implements qnext.external.services.lib.external.util.a.b.b
+    {
+        public void dispatch(Object message)
+        {
+            // Clears a stop left over from a cancel that arrived after the previous operation had
+            // finished.
+            stopRecursing = false;
+            EnumOperation op = (EnumOperation) message;
+            onDirEnum(op.getTransferRequest(), op.getDirPath(), op.getItems());
+        }
+
+        /**
+         * Reports the given directory contents and recurses into each subdirectory.
+         */
+        private void onDirEnum(f transferRequest, qnext.external.services.lib.external.util.path.b enumPath,
+                Vector filesList)
+        {
+            transferRequest.onNextDirContent(enumPath, filesList);
+
+            for (int i = 0; i < filesList.size(); i++)
+            {
+                PersistentFile file = (PersistentFile) filesList.get(i);
+                // Only directories are recursed; plain files were already reported by the call
+                // above.
+                if (!file.isDirectory()) continue;
+                
+                // Create the child path
+                qnext.external.services.lib.external.util.path.b childPath =
+                    new qnext.external.services.lib.external.util.path.b(enumPath, file.getName());
+
+                // Recurse through the child
+                try
+                {
+                    recurseDirEnum(transferRequest, childPath);
+                }
+                catch (Exception e)
+                {
+                    // A failing subtree is logged and skipped so the remaining siblings are still
+                    // enumerated.
+                    e.printStackTrace();
+                }
+                // Stop if we're done recursing
+                if (stopRecursing) break;
+            }
+            // Reports whether the walk ended by cancel before the flag is reset for the next
+            // queued operation.
+            transferRequest.onRecurseFinished(stopRecursing);
+            stopRecursing = false;
+        }
+
+        private void recurseDirEnum(f transferRequest, qnext.external.services.lib.external.util.path.b enumPath)
+                throws Exception
+        {
+            if (stopRecursing) return;
+
+            Vector childFiles = qnext.external.services.file.common.e.a.getChildren(enumPath.getFile(), 2);
+
+            // Nothing to do when no children were returned
+            if (childFiles == null) return;
+            transferRequest.onNextDirContent(enumPath, childFiles);
+
+            for (int i = 0; i < childFiles.size(); i++)
+            {
+                PersistentFile childFile = (PersistentFile) childFiles.get(i);
+
+                // Add the child to our search path
+                if (childFile.isDirectory())
+                {
+                    // The same path object is reused down the walk; addChild and setToParent must
+                    // stay paired, or later siblings get a wrong path.
+                    enumPath.addChild(childFile.getName());
+                    // Recurse through the child
+                    try
+                    {
+                        recurseDirEnum(transferRequest, enumPath);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                    enumPath.setToParent();
+                }
+                // Stop if we're done recursing
+                if (stopRecursing) return;
+            }
+            // Remove all the files from memory
+            childFiles.clear();
+        }
+    }
+
+    private class EnumOperation
+    {
+        private f transferRequest;
+        private qnext.external.services.lib.external.util.path.b dirPath;
+        private Vector items;
+
+        public EnumOperation(f transferRequest, qnext.external.services.lib.external.util.path.b dirPath,
+                Vector items)
+        {
+            this.transferRequest = transferRequest;
+            this.dirPath = dirPath;
+            this.items = items;
+        }
+
+        public f getTransferRequest()
+        {
+            return transferRequest;
+        }
+
+        public qnext.external.services.lib.external.util.path.b getDirPath()
+        {
+            return dirPath;
+        }
+
+        public Vector getItems()
+        {
+            return items;
+        }
+
+        /**
+         * Equal whenever the transfer request matches, so removeMessage removes a queued operation
+         * for that request; hashCode is not overridden.
+         */
+        public boolean equals(Object obj)
+        {
+            if (obj instanceof EnumOperation)
+            {
+                EnumOperation op = (EnumOperation) obj;
+                return transferRequest.equals(op.transferRequest);
+            }
+            else
+                return false;
+        }
+    }
+}

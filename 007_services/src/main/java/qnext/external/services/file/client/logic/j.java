@@ -1,0 +1,10 @@
+package qnext.external.services.file.client.logic;
+
+public interface j {
+
+    /**
+     * Called once an upload transfer has finished.
+     */
+    public void onUploadFinished(f transfer);
+
+}

@@ -1,0 +1,188 @@
+package qnext.external.services.file.common.b.c;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.filechooser.FileSystemView;
+
+import sun.awt.shell.ShellFolder;
+
+/**
+ *
+ * The local explorer container.
+ */
+public class LocalExplorer extends ExplorerBase {
+
+    /**
+     * Explorer for the local file system, built on the platform FileSystemView.
+     */
+    private FileSystemView fileSystemView;
+
+    /** List of roots, i.e.: Drives, Direct access, libraries, html link. */
+    private File[] fileSystemRoots;
+
+    private File currentFileSystemRoot;
+
+    private File currentFolder;
+
+    private int largeIconHeght;
+
+    public LocalExplorer(c explorer) {
+        super();
+        this.explorer = explorer;
+
+        fileSystemView = FileSystemView.getFileSystemView();
+
+        fileSystemRoots = fileSystemView.getRoots();
+
+        // Assumes getRoots returns at least one entry; an empty array would throw here.
+        currentFileSystemRoot = fileSystemRoots[0];
+
+        if (qnext.external.services.file.common.a.a.TRACE_GUI) {
+            qnext.external.services.a.a.a.traceln(
+                qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+                "currentFileSystemRoot is:"
+                    + currentFileSystemRoot
+                    + " instance: "
+                    + currentFileSystemRoot.getClass());
+        }
+
+        // Fallback height that is kept when reading the root icon throws.
+        largeIconHeght = 70;
+
+        try {
+            if (currentFileSystemRoot instanceof ShellFolder) {
+
+                ShellFolder shellFolder = (ShellFolder) currentFileSystemRoot;
+
+                ImageIcon icon = new ImageIcon(shellFolder.getIcon(true), shellFolder.getFolderType());
+
+                largeIconHeght = icon.getIconHeight();
+
+            } else {
+                largeIconHeght = FileSystemView.getFileSystemView().getSystemIcon(currentFileSystemRoot).getIconHeight();
+            }
+        } catch (Throwable t) {
+            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+        }
+    }
+
+    protected void sendCommand(int commandID, Object incomingData) {
+        setIncomingData(incomingData, commandID);
+    }
+
+    /**
+     * Lists the content of the <code>File</code> given.
+     * The file may be a <code>Drive</code> or a <code>Folder</code>.
+     *
+     * @param incomingData one of the drives or a folder.
+     * @param commandID the command; 6 tells the explorer that the root is listed.
+     */
+    public void setIncomingData(Object incomingData, int commandID) {
+
+        // Command 5 with no data lists the current file system root.
+        if ((incomingData == null) && (commandID == 5))
+            incomingData = currentFileSystemRoot;
+
+        if ((incomingData == null) || (false
+            == incomingData instanceof File)) {
+
+            qnext.external.services.a.a.a.traceErr(
+                "Invalid incomming data: " + incomingData,
+                qnext.external.services.a.a.a.a_2.ERROR,
+                true);
+            return;
+        }
+
+        final File newFile = (File) incomingData;
+        // A null result means the folder could not be listed. The current folder and contents are
+        // then left unchanged, and only a removable disk with no media is reported.
+        Vector contents = qnext.external.services.file.common.e.a.getChildren(newFile, 1);
+        if (null != contents) {
+            setCurrentFolder(newFile);
+            folderContents.removeAllElements();
+            folderContents.addAll(contents);
+            // The view treats the listing as a root only for command 6.
+            explorer.setRoot(commandID == 6);
+            explorer.refreshGui();
+        } else {
+			if (qnext.external.services.lib.external.util.path.b.isRemovableDisk(newFile)) {
+        		explorer.onNoRemovableMediaEvent();
+        	}
+        }
+
+        qnext.external.services.file.client.logic.g commands = explorer.getGuiCommands();
+
+        // Command 82 is sent even when listing failed.
+        if (commands != null)
+            commands.executeCmd(82, null);
+
+    }
+
+    /**
+     * Refresh current folder contents.
+     */
+    public void setRefreshContents() {
+
+        if (currentFolder != null) {
+            // Virtual folders that are not part of the file system are refreshed as roots with
+            // command 6, and real folders with command 2.
+            if (!fileSystemView.isFileSystem(currentFolder)) {
+                setIncomingData(currentFolder,
+                    6);
+            } else {
+                setIncomingData(currentFolder,
+                    2);
+            }
+        }
+    }
+
+    /**
+     * Reloads the contents of the current folder.
+     */
+    public void updateContents() {
+
+        if (currentFolder != null) {
+            // Unlike setIncomingData, this reloads in place without changing the path or
+            // refreshing the GUI.
+            Vector contents = qnext.external.services.file.common.e.a.getChildren(currentFolder, 1);
+            if (null != contents) {
+                folderContents.removeAllElements();
+                folderContents.addAll(contents);
+            } else {
+            	 if (qnext.external.services.lib.external.util.path.b.isRemovableDisk(currentFolder)) {
+					explorer.onNoRemovableMediaEvent();
+            	 }
+            }
+        }
+    }
+
+    /**
+     *
+     * @return int
+     */
+    public int getLargeIconHeght() {
+        return largeIconHeght;
+    }
+
+    /**
+     * Clean up the area.
+     *
+     */
+    public void destroy() {
+        super.destroy();
+    }
+
+    private void setCurrentFolder(File folder) {
+
+        qnext.external.services.lib.external.util.path.b path = new qnext.external.services.lib.external.util.path.b(folder);
+
+        // The path is set before the name and folder, so getPathCurrent already reflects the new
+        // folder.
+        super.setPathCurrent(path);
+
+        currFolderName = path.getItemName();
+        currentFolder = folder;
+    }
+}

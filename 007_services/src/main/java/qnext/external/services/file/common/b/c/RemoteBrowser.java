@@ -1,0 +1,435 @@
+package qnext.external.services.file.common.b.c;
+
+import java.util.Vector;
+
+import qnext.external.services.a.a.a;
+import qnext.external.services.file.common.data.message.KMessageStatus;
+import qnext.external.services.file.common.data.message.k;
+import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.resource.KFSListResource;
+import qnext.external.services.file.common.data.resource.KFSResource;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.path.KPath;
+
+/**
+ * The client Browser Files.
+ */
+public class RemoteBrowser extends e
+{
+    // implementation for search support
+    private qnext.external.services.file.common.data.resource.a resourceSearchResult;
+    /**
+     * Found items collected from search replies; shown in place of folder contents whenever the
+     * current path is the search location.
+     */
+    private Vector storeSearchItems;
+    qnext.external.services.file.common.data.search.a searchInfo;
+
+    /**
+     * Starts at the root path with an empty search state; the search result resource is created
+     * once and reused, only its length changes.
+     */
+    public RemoteBrowser(qnext.external.services.file.common.d.b manager, b explorer)
+    {
+        this.resourceSearchResult = (qnext.external.services.file.common.data.resource.a)qnext.external.services.file.common.data.resource.b.createSearchResult();
+        this.explorer = explorer;
+        sender = manager;
+        super.setPathCurrent(f.ROOT);
+        storeSearchItems = new Vector();
+
+        searchInfo = new qnext.external.services.file.common.data.search.a();
+    }
+    
+    protected void sendCommand(int eventID, Object obj)
+    {
+        // browse requests are only sent once the request timeout is started
+        if (2 == eventID)
+        {
+            if (sender != null) 
+            {
+                // Event 2 is sent only if the timeout could be started, so every browse request
+                // has a pending timeout that a reply with operation 2 cancels.
+                if (startTimeOut(new KMessageStatus(qnext.external.services.file.common.data.message.f.BROWSE, null,
+                    104)))
+                {
+                    sender.executeCmd(eventID, obj);
+        
+                    if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT)
+                    {
+                        a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "sendCommand() start timeout task, disable remote fileexplorer and send BROWSE command");
+                    }
+                }
+                else
+                {
+                    a.traceErr("Cannot start request timeout", a.a_2.WARNING, true);
+                }
+            }
+            else
+            {
+                a.traceErr("Sender is null!", a.a_2.ERROR, true);
+            }
+        }
+        else if (sender != null)
+        {
+            // Other events bypass the timeout and are dropped silently when there is no sender.
+            sender.executeCmd(eventID, obj);
+        }
+    }
+
+    /**
+     * Refresh the folder contents
+     * by sending a  request to the HOST
+     */
+    public void browse(KPath path, boolean refresh) 
+    {
+        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        {
+            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "-> Client Browse in " + path);
+        }
+
+        // The search location is never requested from the remote side: a refresh repeats the last
+        // search, otherwise the stored results are redrawn locally.
+        if (path.equalIgnoreSeparator(f.SEARCH))
+        {
+            if (true == refresh)
+            {
+                search(searchInfo.getLastKeyword(), searchInfo.getLastPath(), refresh);
+            }
+            else
+            {
+                onBrowseSearchResults();
+            }
+        }
+        else
+        {
+            sendCommand(2, k.createReqBrowse(null, (f)path, refresh));
+        }
+    }
+
+    
+    /**
+     * Get a keyword for the last search
+     * stored for later use
+     */
+    public String getSearchKeyword() 
+    {
+        return searchInfo.getKeyword();
+    }
+
+    /**
+     * Get the path searched in for the last search
+     * (a folder, a disk or the root)
+     */
+    public f getLastSearchPath()
+    {
+        return searchInfo.getLastPath();
+    }
+
+    /**
+     * Get the packet ID for the last search in order to be able to identify
+     * the answer data upon receiving it
+     */
+    public Long getSearchPacketID()
+    {
+        return searchInfo.getPackedID();
+    }
+
+
+
+    /**
+     * Check if the search is restarted for all
+    */
+    public boolean isSearchRestarted()
+    {
+        return searchInfo.isRestarted();
+        
+    }
+    
+    /**
+     * Restart the search if requested, otherwise cancel it
+     */
+    public void onSearchFinished()
+    {
+        if (searchInfo.isRestarted())
+        {
+            // Repeats with the current keyword and path, always with searchAll false.
+            search(searchInfo.getKeyword(), searchInfo.getPath(), false);    
+        }
+        else 
+        {
+            cancelSearch();
+        }
+    }
+
+    /**
+     * Stop searching further and cancel the entire search procedure.
+     */
+    public void cancelSearch()
+    {
+        // Clearing the last path here also stops the root listing from showing the search result
+        // entry.
+        searchInfo.setInfo(null, null, false, null);
+    }
+    
+    /**
+     * Set info all disks to be searched from the start
+     * @param keyword
+     */
+    public void restartSearch(String keyword, f path, boolean searchAll)
+    {
+        searchInfo.setInfo(keyword, path, searchAll, null);
+    }
+
+    public synchronized void search(String expr, f path, boolean searchAll)
+    {
+        if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH)
+        {
+            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "-> Client Search with " + expr);
+        }
+
+        // Old results are dropped before the request goes out, so replies from an earlier search
+        // cannot mix with the new list.
+        clearSearchResult();
+        
+       
+        if (((f)getPathCurrent()).isSearch()) 
+        {
+            // the search results are being shown, refresh the view
+            explorer.refreshGui();  
+        }
+
+        // Holding the search info lock ties the stored packet ID to the request actually sent, so
+        // replies can be matched to it.
+        synchronized (searchInfo)
+        {
+            qnext.external.services.file.common.data.message.g requestSearch = k.createReqSearchByName(null, path, expr, searchAll);
+            searchInfo.setInfo(expr, path, false, requestSearch.getPacketUID());
+            
+            sendCommand(2, requestSearch);
+            if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH)
+            {
+                a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "-> Client Search request: " + requestSearch);
+            }
+        }
+    }
+
+    /**
+     * Process incoming data from the FileManager
+     */
+    public void setIncomingData(Object resModel, int operationID)
+    {
+        if (2 == operationID)
+        {
+            // Only operation 2 cancels the timeout; any other operation arrives with the timeout
+            // left running.
+            cancelTimeOut();
+            if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT) 
+            {
+                a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "setIncomingData() timeout is not expired, enableFileExplorer");
+            }
+        }
+        else 
+        {
+            if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT) a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "setIncomingData() time is expired");
+        }
+        
+
+        n restBrowse = (n)resModel;
+        Object rc = restBrowse.getResource();
+        // Operation 78 marks a search reply; other operations may still be treated as search items
+        // further down.
+        boolean isSearchItem = (78 == operationID);
+        KFSListResource listResource = null;
+        KFSResource res = null;
+        if (rc instanceof KFSListResource)
+        {
+            listResource = (KFSListResource)rc;
+            f pathVirtual = listResource.getPathVirtual();
+            // A whole list counts as search results only when full data checks are on; it then
+            // replaces the stored items rather than adding to them.
+            if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL && isSearchItem)
+            {
+                a.traceErr("Invalid data from search result!", a.a_2.WARNING, false);
+                storeSearchItems.clear();
+                for (int i = 0; i < listResource.size(); ++i)
+                {
+                    PersistentFile pf = new PersistentFile(pathVirtual, (qnext.external.services.file.common.data.resource.f)listResource.get(i));
+                    storeSearchItems.add(pf);
+                }
+        
+                onBrowseSearchResults();
+            }
+            else
+            {
+                // get the model in this case
+                onBrowse(pathVirtual, listResource);
+            }
+        }
+        else if ((null == rc) ||  (rc instanceof KFSResource))
+        {
+            // A null resource is allowed here, which is how a search completion without an item is
+            // reported.
+            res = (KFSResource)rc;
+            KMessageStatus status = restBrowse.getResult();
+            KPath resultPath = null;
+            if (null != status)
+            {
+                resultPath = status.getPath();
+            }
+            
+            // sanity check, if needed
+            if (!isSearchItem)
+            {
+                // A status path of the virtual path type marks the reply as a search item even
+                // when the operation ID did not.
+                if ((null != resultPath) && (resultPath instanceof f))
+                {
+                    isSearchItem = true;
+                }
+            }    
+
+            if (isSearchItem)
+            {
+                if (null != res)
+                {
+                    // it is a valid result
+                    f pathFolder = new f(resultPath.getParentName());
+                    PersistentFile pf = new PersistentFile(pathFolder, (qnext.external.services.file.common.data.resource.f)res);
+                    storeSearchItems.add(pf);
+                }
+    
+                // respond always to search completion for keeping the logic of continue search
+                onBrowseSearchResults();  // search results would be over written by further incoming results
+            }    
+            else
+            {
+                a.traceErr("Invalid search result item", a.a_2.WARNING, false);
+            }
+        }
+        else
+        {
+            a.traceErr("Invalid browse data: " + rc, a.a_2.WARNING, false);
+        }
+    }
+
+    /**
+     * Copies rather than shares the stored items into the folder contents, so a later browse that
+     * replaces the contents leaves the search results intact.
+     */
+    private void onBrowseSearchResults()
+    {
+        explorer.setRoot(false);
+        super.setPathCurrent(f.SEARCH);
+        folderContents.clear();
+        folderContents.addAll(storeSearchItems);
+
+        explorer.refreshGui();
+       
+        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        {
+            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client Gui Browse in " + getPathCurrent());
+            if (qnext.external.services.file.common.a.a.DS_RESOURCE)
+            {
+                a.traceln(a.toString("  New contents: ", folderContents, 0));
+            }
+        }
+   }
+
+    /**
+     * Get the total size of the found contents (used of
+     * display of such info as a search result for a root )
+     * @return the total length of the found items
+     */
+    private long getSearchLengthTotal()
+    {
+        long total = 0;
+        
+        // Sum of the lengths of all found files; 0 when nothing was found, e.g. files of 10 and 25
+        // bytes give 35.
+        for (int i = 0; i < storeSearchItems.size(); ++i)
+        {
+            total += ((PersistentFile)storeSearchItems.elementAt(i)).length();
+        }
+
+        return total;
+    }
+
+    /**
+     * GUI actions after an answer for the BROWSE Command
+     * @param pathVirtual The browsed location
+     * @param directoryListing The contents of the location
+     */
+    private void onBrowse( f pathVirtual, KFSListResource directoryListing )
+    {
+        boolean root = pathVirtual.isRoot();
+        explorer.setRoot( root );
+        // The root listing gets an extra search result entry only while a previous search path is
+        // kept, with its length set to the total of found items.
+        if ( (true == root) && (null != searchInfo.getLastPath()) )
+        {
+            directoryListing.put(resourceSearchResult);
+            resourceSearchResult.setLength(getSearchLengthTotal());
+        }
+
+        // update location
+        super.setPathCurrent(pathVirtual);
+
+        // convert the listing into the folder contents
+        convert2Persistent(directoryListing.getPathVirtual(), directoryListing.getList(), folderContents);
+
+        explorer.refreshGui();
+
+        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        {
+            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client Gui Browse in " + getPathCurrent());
+            if (qnext.external.services.file.common.a.a.DS_RESOURCE)
+            {
+                a.traceln(a.toString("  New contents: ", folderContents, 0));
+            }
+        }
+    }
+
+    /**
+     * Cause refreshing current location contents
+     */
+    public void setRefreshContents()
+    {
+        // For the search location this repeats the last search instead of asking the remote side.
+        browse(getPathCurrent(), true);    
+    }
+    
+    /**
+     * Get current location's Name
+     * @return the full name of the current location
+     */
+    public String getCurrFolderName()
+    {
+        return getPathCurrent().getFullName();
+    }
+
+    public void destroy()
+    {
+        qnext.external.services.lib.external.util.e.b.destroy(storeSearchItems);
+        super.destroy();
+    }
+
+    /**
+     * Clear the search results
+     */
+    public void clearSearchResult()
+    {
+        // Also resets the length shown by the root search entry to 0.
+        storeSearchItems.removeAllElements();
+        resourceSearchResult.setLength(0L);
+    }
+    
+    /**
+     * Get the search result contents as vector
+     */
+    public Vector getSearchContentsAsVector()
+    { 
+        // Returns the live vector, not a copy; changes by the caller affect the shown results.
+        return storeSearchItems;
+    }
+}

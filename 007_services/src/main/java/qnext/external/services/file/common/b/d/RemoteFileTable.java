@@ -1,0 +1,129 @@
+package qnext.external.services.file.common.b.d;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
+import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.a_2;
+
+/**
+ * Remote file view: accepts only local file drops, which upload through command 40, and drags
+ * selected PersistentFiles out.
+ */
+public class RemoteFileTable extends c {
+
+    DropHandler dropHandler;
+
+    public RemoteFileTable(qnext.external.services.file.common.b.c.e table, m layout,
+            qnext.external.services.common.gui.table.cellselection.c icon,
+            qnext.external.services.file.common.b.c.h groupe) {
+        super(table, layout, icon, groupe);
+
+    }
+
+    public TransferHandler getTransferHandler() {
+        // The handler is created on first request and reused after that.
+        if (dropHandler == null) {
+            dropHandler = new DropHandler(this);
+        }
+        return dropHandler;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see qnext.external.services.file.common.b.d.c#getDragGestureDesc()
+     */
+    protected String getDragGestureDesc() {
+        return "Remote_DGL";
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see qnext.external.services.file.common.b.d.c#getDragSorceDesc()
+     */
+    protected String getDragSorceDesc() {
+        return "Remote_DSL";
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see qnext.external.services.file.common.b.d.c#getDropTargetDesc()
+     */
+    protected String getDropTargetDesc() {
+        return "Remote_DTL";
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see qnext.external.services.file.common.b.d.c#destroy()
+     */
+    public void destroy() {
+        super.destroy();
+    }
+
+    static class DropHandler extends javax.swing.TransferHandler {
+
+        private final RemoteFileTable controller;
+
+        DropHandler(RemoteFileTable controller) {
+            this.controller = controller;
+        }
+
+        public int getSourceActions(JComponent p1) {
+            return TransferHandler.COPY;
+        }
+
+        public boolean importData(JComponent comp, Transferable support) {
+            boolean result = false;
+            // Only OS file lists are imported; PersistentFile drops from this view are ignored
+            // here.
+            if (a_2.isFileFlavorSupported(support)) {
+                File[] files = a_2.getFiles(support);
+                if (null != files) {
+
+                    controller.guiCommands.executeCmd(40, files);
+                    result = true;
+                }
+            }
+
+            return result;
+        }
+
+        public boolean canImport(JComponent comp, DataFlavor[] flavors) {
+            // only import file flavors
+            boolean result = false;
+            // check whether any flavor in the array is a file flavor
+            for (int i = 0; i < flavors.length; i++) {
+                DataFlavor thisFlavor = flavors[i];
+                if (a_2.isFileFlavor(thisFlavor)) {
+                    result = true;
+                }
+            }
+            return result;
+        }
+
+        protected Transferable createTransferable(JComponent comp) {
+
+            a_2 tr = null;
+            // Command 111 supplies the selected files. When none are selected it returns null,
+            // which means no drag starts.
+            PersistentFile[] files = (PersistentFile[])controller.guiCommands.executeCmd(111, null);
+            if ((null != files) && (files.length > 0)) {
+                tr = new a_2();
+                tr.addDataObject(c.persistenFileFlavor, files);
+            }
+
+            return tr;
+        }
+
+    }
+}

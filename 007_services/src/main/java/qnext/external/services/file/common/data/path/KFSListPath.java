@@ -1,0 +1,143 @@
+package qnext.external.services.file.common.data.path;
+
+import java.io.Serializable;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.path.KPath;
+
+/**
+ * List of Paths
+ */
+public class KFSListPath implements Serializable {
+
+    //
+    // Cntr
+    //
+
+    /**
+     * Get List of items
+     * @param iMax - initial capacity
+     */
+    public KFSListPath(int iMax) {
+        // Backing store for every constructor except the Vector one, which leaves it null when
+        // given a null list.
+        list = new Vector(iMax);
+    }
+
+    public KFSListPath() {
+        // Capacity zero only sizes the Vector; adding still grows it.
+        this(0);
+    }
+
+    public KFSListPath(KPath path1) {
+        this(1);
+
+        list.add(path1);
+    }
+
+    public KFSListPath(KPath path1, KPath path2) {
+        this(2);
+
+        list.add(path1);
+        list.add(path2);
+    }
+
+    public KFSListPath(PersistentFile persistentFile) {
+        // Stores the virtual path, unlike the Vector constructor, which stores the full name of
+        // each file.
+        this(persistentFile.getVirtualPath());
+    }
+
+    /**
+     * Create list from array of file items
+     */
+    public KFSListPath(Vector listFile, boolean isVirtual) {
+       // A null list leaves the field null, so size and add would throw; getAll alone checks for
+       // null.
+       if (null == listFile) { // empty list
+            return;
+        }
+
+        list = new Vector(listFile.size());
+        for (int i = 0; i < listFile.size(); i++) {
+            PersistentFile persistentFile = (PersistentFile) listFile.get(i);
+
+            // Null entries and entries without a full name are skipped, so the result can hold
+            // fewer paths than the input.
+            if (null == persistentFile) {
+                if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+                    qnext.external.services.a.a.a.traceErr("Path is null",
+                            qnext.external.services.a.a.a.a_2.WARNING, true);
+                }
+                continue;
+            }
+
+            KPath path = persistentFile.getFullName();
+            if (null == path) {
+                if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+                    qnext.external.services.a.a.a.traceErr("Path is null",
+                            qnext.external.services.a.a.a.a_2.WARNING, true);
+                }
+            } else {
+                list.add(path);
+            }
+        }
+    }
+
+    //
+    // Interface
+    //
+
+    /**
+     * add element
+     */
+    public void add(KPath path) {
+        list.add(path);
+    }
+
+    public void add(PersistentFile persistentFile) {
+        list.add(persistentFile.getVirtualPath());
+    }
+
+
+    /**
+     * get list size
+     */
+    public int size() {
+        return list.size();
+    }
+
+    /**
+     * Return enumeration of list elements
+     */
+    public Enumeration getAll() {
+        // The field is null only after the Vector constructor got a null list.
+        if (null != list) {
+           return list.elements();
+        } else {
+            return qnext.external.services.lib.data.collection.a.ENUMERATION_EMPTY;
+        }
+    }
+    /**
+     * Debug rendering
+     */
+     public String toString() {
+        if (null != qnext.external.services.file.common.a.a.DBG_STREAM_DATA) {
+            return qnext.external.services.a.a.a.toString("", list, 3); // debug
+        } else {
+            return super.toString();
+        }
+    }
+
+    //
+    // Fields
+    //
+
+    /**
+     * Items
+     */
+    private Vector list;
+
+} // Class : KFSListPath

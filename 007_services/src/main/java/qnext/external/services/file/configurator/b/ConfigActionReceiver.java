@@ -1,0 +1,16 @@
+package qnext.external.services.file.configurator.b;
+
+import qnext.external.services.common.gui.skin.g;
+
+/**
+ * Actions triggered by buttons and context menus in the shared folders configurator.
+ */
+public interface ConfigActionReceiver
+extends g {
+    void    performOK();
+    void    performClose();
+
+    void    performShare();
+    void    performRemove();
+    void    performRename();
+}
