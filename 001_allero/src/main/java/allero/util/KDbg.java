@@ -403,7 +403,7 @@ public class KDbg
          if (true == streamCur.streamTrace.equals(System.out))
             strHeader = "#" + streamName + ": ";
 
-         trace(streamCur.streamTrace, levelTraceParam, strTrace, shiftLevel, isNewStr, strHeader);
+         trace(streamCur.streamTrace, streamCur.levelTrace, levelTraceParam, strTrace, shiftLevel, isNewStr, strHeader);
       }
       else
       {
@@ -413,10 +413,10 @@ public class KDbg
       }
    }
 
-   private static final void trace(PrintStream streamTrace, int levelTraceParam, String strTrace, int shiftLevel,
-         boolean isNewStr, String strHeader)
+   private static final void trace(PrintStream streamTrace, int levelStream, int levelTraceParam, String strTrace,
+         int shiftLevel, boolean isNewStr, String strHeader)
    {
-      if (levelTraceParam >= levelTraceParam)
+      if (levelTraceParam >= levelStream)
       {
          // shiftLevel is the number of tabs and must lie within 0..TRACE_INDENT length. Otherwise
          // StringIndexOutOfBoundsException reaches the caller.
