@@ -1,0 +1,15 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+/** The per-instance data of a skinned component with a text justification. */
+public class FrameCheckBox extends FrameComponent
+{
+    private int justification;
+
+    public FrameCheckBox()
+    {
+    }
+
+    public void setJustification(int justification)
+    { this.justification = justification; }
+}

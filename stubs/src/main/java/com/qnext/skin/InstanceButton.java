@@ -1,0 +1,35 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+import java.awt.*;
+import javax.swing.*;
+
+/** A skinned button built by the stand-in's skin reader. */
+public class InstanceButton extends JButton implements InstanceQuery
+{
+    FrameComponent frameComponent = new FrameComponent();
+    ComponentTemplate componentTemplate;
+
+    public InstanceButton()
+    {
+    }
+
+    public void setDefault(boolean isDefault)
+    {
+        JRootPane root = getRootPane();
+        if (root != null && isDefault)
+            root.setDefaultButton(this);
+    }
+
+    public JComponent getBaseComponent()
+    { return this; }
+
+    public ComponentBounds getComponentBounds()
+    { return frameComponent.getBounds(); }
+
+    public ComponentTemplate getComponentTemplate()
+    { return componentTemplate; }
+
+    public FrameComponent getFrameComponent()
+    { return frameComponent; }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+import java.awt.*;
+import javax.swing.*;
+
+/** A skinned combo box built by the stand-in's skin reader. */
+public class InstanceComboBox extends JComboBox implements InstanceQuery
+{
+    FrameComponent frameComponent = new FrameComponent();
+    ComponentTemplate componentTemplate;
+
+    public InstanceComboBox()
+    {
+    }
+
+    public void setFrameItemSelected(int index)
+    {
+        if (index >= 0 && index < getItemCount())
+            setSelectedIndex(index);
+    }
+
+    public JComponent getBaseComponent()
+    { return this; }
+
+    public ComponentBounds getComponentBounds()
+    { return frameComponent.getBounds(); }
+
+    public ComponentTemplate getComponentTemplate()
+    { return componentTemplate; }
+
+    public FrameComponent getFrameComponent()
+    { return frameComponent; }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+import java.awt.*;
+import javax.swing.*;
+
+/** A skinned list built by the stand-in's skin reader. */
+public class InstanceList extends JList implements InstanceQuery
+{
+    FrameComponent frameComponent = new FrameComponent();
+    ComponentTemplate componentTemplate;
+
+    public InstanceList()
+    {
+    }
+
+    public InstanceList(Object skin, ComponentList template, FrameList frameComponent, Insets insets)
+    {
+        this.componentTemplate = template;
+        if (frameComponent != null)
+            this.frameComponent = frameComponent;
+    }
+    public JComponent getBaseComponent()
+    { return this; }
+
+    public ComponentBounds getComponentBounds()
+    { return frameComponent.getBounds(); }
+
+    public ComponentTemplate getComponentTemplate()
+    { return componentTemplate; }
+
+    public FrameComponent getFrameComponent()
+    { return frameComponent; }
+}

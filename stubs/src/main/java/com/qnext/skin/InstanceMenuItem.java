@@ -1,0 +1,32 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+import java.awt.*;
+import javax.swing.*;
+
+/** A skinned menu item built by the stand-in's skin reader. */
+public class InstanceMenuItem extends JMenuItem implements InstanceQuery
+{
+    FrameComponent frameComponent = new FrameComponent();
+    ComponentTemplate componentTemplate;
+
+    public InstanceMenuItem()
+    {
+    }
+
+    /** Checks or unchecks the item. */
+    public void setState(boolean state)
+    { setSelected(state); }
+
+    public JComponent getBaseComponent()
+    { return this; }
+
+    public ComponentBounds getComponentBounds()
+    { return frameComponent.getBounds(); }
+
+    public ComponentTemplate getComponentTemplate()
+    { return componentTemplate; }
+
+    public FrameComponent getFrameComponent()
+    { return frameComponent; }
+}

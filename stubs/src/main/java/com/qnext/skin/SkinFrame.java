@@ -1,0 +1,14 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+import javax.swing.JFrame;
+
+/** A skinned top-level window. */
+public interface SkinFrame
+{
+    SkinWindow getSkinContentPane();
+
+    JFrame getFrame();
+
+    void addSkinFrameListener(SkinFrameListener listener);
+}

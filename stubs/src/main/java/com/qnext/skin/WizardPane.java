@@ -1,0 +1,49 @@
+/* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
+package com.qnext.skin;
+
+import javax.swing.tree.TreeModel;
+
+/** One page of a Wizard; the wizard's buttons reach it as processNext, processBack and the like. */
+public abstract class WizardPane implements ApplicationCallback
+{
+    protected Wizard wizard;
+
+    public WizardPane(Wizard wizard)
+    {
+        this.wizard = wizard;
+    }
+
+    public void initialize()
+    {
+    }
+
+    public void processNext()
+    {
+    }
+
+    public void processBack()
+    {
+    }
+
+    public void processFinish()
+    {
+    }
+
+    public void processCancel()
+    {
+    }
+
+    public void processClose()
+    {
+    }
+
+    public boolean performSelect(String paneId)
+    { return false; }
+
+    public TreeModel getPanelsTreeModel()
+    { return null; }
+
+    public void parseAction(InstanceQuery source, String[] tokens, int count)
+    {
+    }
+}
