@@ -1,6 +1,7 @@
 /* Stand-in for the host program, which is not part of this project: a plain replacement that lets the services run. */
 package qnext.services;
 
+import java.awt.event.ActionListener;
 import java.net.Socket;
 
 import javax.swing.JComponent;
@@ -8,8 +9,8 @@ import javax.swing.JComponent;
 import qnext.client.http.HTTPConnect;
 import qnext.services.api.HTTPAPI;
 
-/** Base of an application served by the host's web server. */
-public abstract class DefaultHTTPApplication
+/** Base of an application served by the host's web server; it hears its menu item. */
+public abstract class DefaultHTTPApplication implements ActionListener
 {
     public HTTPAPI api;
 

@@ -20,6 +20,7 @@ public class Services
         add("jukebox", "jukebox.KJBService", "jukebox.KJBClient", "jukebox.KJBConfiguration", null, null);
         add("files", "file.FileShareService", "file.FileShareClient", "file.FileShareConfiguration", null, null);
         add("photos", "sphoto.PhotoService", "sphoto.PhotoClient", "sphoto.PhotoConfiguration", null, null);
+        add("mypc", null, null, null, null, "http.qnextmypc.HTTPApplication");
     }
 
     /** The classes of one service's halves (null where it has none). */

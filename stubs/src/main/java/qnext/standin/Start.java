@@ -28,7 +28,8 @@ import qnext.services.api.SkinAPI;
  * live-zone extension, where it has one.
  *
  * Usage: Start service [user ...]; the services: chat, checkers, chess, go, irc, jukebox, files,
- * photos. The setting standin.home names the folder of the users' files.
+ * photos, and the web application mypc (served by HttpHost). The setting standin.home names the
+ * folder of the users' files.
  */
 public class Start
 {
@@ -40,6 +41,11 @@ public class Start
             System.exit(2);
         }
         String service = args[0];
+        if (Services.get(service).server == null)
+        {
+            new HttpHost(service).show();
+            return;
+        }
         String[] users = args.length > 1 ? java.util.Arrays.copyOfRange(args, 1, args.length) : new String[] { "Alice", "Bob" };
         Zone zone = new Zone(service, Zone.stored(service, "data"), Zone.stored(service, "serverdata"));
         int x = 20;

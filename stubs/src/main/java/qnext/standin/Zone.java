@@ -35,6 +35,8 @@ public class Zone
     /** The zone's settings string (what the configuration saves) and its server settings. */
     public String data, serverData;
     final List peers = new ArrayList();
+    /** Every peer's user name by thread id, kept after it leaves for the server's threadRemoved. */
+    private final java.util.Map users = new java.util.HashMap();
     private final Services.Entry service;
     private final ExecutorService serverExecutor = Executors.newSingleThreadExecutor();
     private int nextThreadID = 1;
@@ -99,7 +101,7 @@ public class Zone
         synchronized (this)
         {
             peer = new Peer(this, user, nextThreadID++, (DefaultClient)service.client().getDeclaredConstructor().newInstance());
-            peers.add(peer);
+            users.put(Integer.valueOf(peer.threadID), user);
         }
         ExecutorService clientExecutor = Executors.newSingleThreadExecutor();
         peer.executor = clientExecutor;
@@ -115,7 +117,14 @@ public class Zone
         SwingUtilities.invokeAndWait(() -> ok[0] = peer.client.initializeClient(peer.clientNode, root, peer.descriptor));
         if (!ok[0])
             System.err.println("The client of " + user + " did not initialize");
-        run(serverExecutor, () -> server.threadAdded(peer.serverNode, peer.threadID));
+        // The peer counts among the zone's threads once its client is up, as the server hears of it.
+        run(serverExecutor, () -> {
+            synchronized (Zone.this)
+            {
+                peers.add(peer);
+            }
+            server.threadAdded(peer.serverNode, peer.threadID);
+        });
         return peer;
     }
 
@@ -284,11 +293,10 @@ public class Zone
 
         public String getUser(int threadID)
         {
-            List now = getPeers();
-            for (int i = 0; i < now.size(); i++)
-                if (((Peer)now.get(i)).threadID == threadID)
-                    return ((Peer)now.get(i)).user;
-            return null;
+            synchronized (Zone.this)
+            {
+                return (String)users.get(Integer.valueOf(threadID));
+            }
         }
 
         public int findUser(String user)

@@ -4,9 +4,10 @@ package com.qnext.skin;
 import java.awt.Dimension;
 
 import javax.swing.JComponent;
+import javax.swing.JToggleButton;
 
 /** A skinned toggle icon; its clicks reach the callback as the action its skin view names. */
-public class InstanceToggleIcon extends JComponent implements InstanceQuery
+public class InstanceToggleIcon extends JToggleButton implements InstanceQuery
 {
     FrameComponent frameComponent = new FrameComponent();
     ComponentTemplate componentTemplate;

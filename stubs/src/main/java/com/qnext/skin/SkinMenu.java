@@ -22,12 +22,15 @@ public class SkinMenu
         this.skin = skin;
     }
 
-    /** A menu item with text, or key's text where text is null, added to parent when given. */
+    /**
+     * A menu item with text, or key's text where text is null, added to parent when given. Its
+     * action command is its text where text is given, else key.
+     */
     public InstanceMenuItem constructMenuItem(String key, String text, ActionListener listener, JComponent parent, int id)
     {
         InstanceMenuItem item = new InstanceMenuItem();
         item.setText(text != null ? text : key != null ? skin.findStringTableEntry(key) : "");
-        if (key != null)
+        if (key != null && text == null)
             item.setActionCommand(key);
         if (listener != null)
             item.addActionListener(listener);

@@ -11,12 +11,20 @@ public class HTTPConnect
     public final Response response = new Response();
     private final int destinationUID;
     private final int[] listenerPorts;
+    private final Map sessions;
 
     public HTTPConnect(Map headers, int destinationUID, int[] listenerPorts)
+    {
+        this(headers, destinationUID, listenerPorts, null);
+    }
+
+    /** A request whose registered sessions go into sessions (id to this request), where the host looks them up. */
+    public HTTPConnect(Map headers, int destinationUID, int[] listenerPorts, Map sessions)
     {
         this.request = new Request(headers);
         this.destinationUID = destinationUID;
         this.listenerPorts = listenerPorts;
+        this.sessions = sessions;
     }
 
     public int getDestinationUID()
@@ -27,7 +35,11 @@ public class HTTPConnect
 
     /** Lets a viewer connect back with session id within timeout; the stand-in takes every one. */
     public boolean registerIncomingConnection(int sessionId, int timeout)
-    { return true; }
+    {
+        if (sessions != null)
+            sessions.put(Integer.valueOf(sessionId), this);
+        return true;
+    }
 
     public void closeSession()
     {

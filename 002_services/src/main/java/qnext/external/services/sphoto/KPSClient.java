@@ -3,14 +3,14 @@ package qnext.external.services.sphoto;
 import java.io.File;
 
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.data.g.d;
-import qnext.external.services.common.data.interf.m;
-import qnext.external.services.common.data.interf.p;
+import qnext.external.services.common.data.e.SendFilter;
+import qnext.external.services.common.data.interf.ObjectReceiver;
+import qnext.external.services.common.data.interf.PinHolder;
 import qnext.external.services.common.network.b;
 import qnext.external.services.common.network.c;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
-import qnext.external.services.lib.a.a.g;
-import qnext.external.services.lib.a.a.l;
+import qnext.external.services.lib.a.a.EnvironmentSide;
+import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.common.c_2;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
@@ -18,23 +18,23 @@ import qnext.services.api.CommonAPI;
 /**
  * This is the client part of the application that is registered on the server
  */
-public class KPSClient extends KBaseClient implements qnext.external.services.lib.e.a.f.a, c {
+public class KPSClient extends KBaseClient implements qnext.external.services.lib.e.a.f.Destroyable, c {
 
 	/**
 	 * Receives graph output. It is set only through ObjectIO.setOutPin and is cleared by
 	 * destroy().
 	 */
-	protected m outPin;
+	protected ObjectReceiver outPin;
 
 	private ObjectIO objectIO = new ObjectIO();
-	protected qnext.external.services.common.data.a.c nodeSet;
+	protected qnext.external.services.common.data.treemodel.NodeSet nodeSet;
 
 	/**
 	 * Round-robin index for sendOnNextChannel. It is advanced before each send, so with two
 	 * connections the first send goes on channel 1, then 0, 1, and so on.
 	 */
 	protected int lastChannelUsed = 0;
-	protected l graph;
+	protected BuildGraph graph;
 
 	protected static boolean dbgTraceTransferServerClient = false;
 	protected static boolean dbgTraceTransferClientServer = false;
@@ -42,10 +42,10 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 		// Transfer tracing is only possible when the debug stream exists. The log stream is added
 		// only if at least one direction flag is on, so an unused file is never opened.
 		if (null != c_2.DBG_TRANSFER_DATA) {
-			dbgTraceTransferServerClient = qnext.external.services.develop.a.a.getTag("dbgTransferServerClient", false);
-			dbgTraceTransferClientServer = qnext.external.services.develop.a.a.getTag("dbgTransferClientServer", false);
+			dbgTraceTransferServerClient = qnext.external.services.debug.DebugTrace.getTag("dbgTransferServerClient", false);
+			dbgTraceTransferClientServer = qnext.external.services.debug.DebugTrace.getTag("dbgTransferClientServer", false);
 			if (true == dbgTraceTransferServerClient || true == dbgTraceTransferClientServer)
-				qnext.external.services.develop.a.a.addStream(c_2.DBG_TRANSFER_DATA, "S:\\services\\KDbg_Photo_Transfer.log", 0);
+				qnext.external.services.debug.DebugTrace.addStream(c_2.DBG_TRANSFER_DATA, "S:\\services\\KDbg_Photo_Transfer.log", 0);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 
 		// A failed graph is only reported. The client object is still created.
 		if (false == buildGraph(config))
-			qnext.external.services.develop.a.a.traceErr("Could not start communication module.");
+			qnext.external.services.debug.DebugTrace.traceErr("Could not start communication module.");
 	}
 
 	/**
@@ -80,14 +80,14 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 		}
 
 		try {
-			graph = new d(objectIO.getClass());
+			graph = new SendFilter(objectIO.getClass());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		// The environment variables must all be set before connect(), because connecting is the
 		// step that consumes them.
-		g envOuterSide = graph.getEnvironmentOuterSide();
+		EnvironmentSide envOuterSide = graph.getEnvironmentOuterSide();
 
 		envOuterSide.setEnvironmentVariable(objectIO);
 
@@ -100,11 +100,11 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 
 		// start() is attempted only after a CONNECTED result. Any other result leaves the graph
 		// unstarted, and the method returns false.
-		qnext.external.services.lib.a.a.d res = graph.connect();
-		boolean bResult = (qnext.external.services.lib.a.a.d.CONNECTED == res);
+		qnext.external.services.lib.a.a.FilterState res = graph.connect();
+		boolean bResult = (qnext.external.services.lib.a.a.FilterState.CONNECTED == res);
 		if (true == bResult) {
 			res = graph.start();
-			bResult = (qnext.external.services.lib.a.a.d.RUNNING == res);
+			bResult = (qnext.external.services.lib.a.a.FilterState.RUNNING == res);
 		}
 		return bResult;
 	}
@@ -129,17 +129,17 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 		boolean bSuccess = false;
 		if (null != c_2.DBG_TRANSFER_DATA && true == dbgTraceTransferClientServer) {
 			byte[] ba = (byte[]) o;
-			qnext.external.services.develop.a.a.traceln(c_2.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
+			qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
 		}
 		if (o instanceof byte[]) {
 			outPin.receiveObject(o);
 			bSuccess = true;
 		} else if (o instanceof File) {
 			// err
-			qnext.external.services.develop.a.a.traceErr("File in the server");
+			qnext.external.services.debug.DebugTrace.traceErr("File in the server");
 		} else {
 			// err
-			qnext.external.services.develop.a.a.traceErr("Object in the server");
+			qnext.external.services.debug.DebugTrace.traceErr("Object in the server");
 		}
 		return bSuccess;
 	}
@@ -167,7 +167,7 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 	public void destroy() {
 		// Graph and ObjectIO are released first, then all references are dropped so that later pin
 		// traffic finds nothing.
-		qnext.external.services.lib.e.a.f.b.destroy(new Object[] { graph, objectIO });
+		qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[] { graph, objectIO });
 		graph = null;
 		objectIO = null;
 		outPin = null;
@@ -177,29 +177,29 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 	 * Bridge between the graph and the network. Data the graph pushes into inPin goes out on the
 	 * next channel, and the graph hands back its output pin through setOutPin.
 	 */
-	public class ObjectIO implements p, qnext.external.services.lib.e.a.f.a {
+	public class ObjectIO implements PinHolder, qnext.external.services.lib.e.a.f.Destroyable {
 
-		private m inPin = new m() {
+		private ObjectReceiver inPin = new ObjectReceiver() {
 			public void receiveObject(Object object) {
 
 				if (null != c_2.DBG_TRANSFER_DATA && true == dbgTraceTransferServerClient) {
 					byte[] ba = (byte[]) object;
-					qnext.external.services.develop.a.a.traceln(c_2.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
+					qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
 				}
 				sendOnNextChannel(object);
 			}
 		};
 
-		public m getInPin() {
+		public ObjectReceiver getInPin() {
 			return inPin;
 		}
 
-		public void setOutPin(m outPin) {
+		public void setOutPin(ObjectReceiver outPin) {
 			KPSClient.this.outPin = outPin;
 		}
 
 		public void destroy() {
-			qnext.external.services.lib.e.a.f.b.destroy(inPin);
+			qnext.external.services.lib.e.a.f.Disposer.destroy(inPin);
 			inPin = null;
 		}
 

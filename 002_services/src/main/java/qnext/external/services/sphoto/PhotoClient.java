@@ -12,14 +12,14 @@ import qnext.client.user.PeerServiceDescriptor;
 import qnext.external.services.common.b.e;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.c.c;
-import qnext.external.services.common.data.e.f;
-import qnext.external.services.common.data.h.b;
-import qnext.external.services.common.data.interf.m;
-import qnext.external.services.common.data.interf.p;
+import qnext.external.services.common.data.c.NodeSet;
+import qnext.external.services.common.data.f.NodeViewer;
+import qnext.external.services.common.data.interf.ObjectReceiver;
+import qnext.external.services.common.data.interf.PinHolder;
 import qnext.external.services.common.gui.o;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
-import qnext.external.services.lib.a.a.g;
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.a.a.EnvironmentSide;
+import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.a_2;
 import qnext.external.services.sphoto.common.b_2;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
@@ -32,10 +32,10 @@ import qnext.services.api.BroadcastNode;
  * This is implementation class of the Client part of the PhotoService, built
  * on {@link DefaultClient}.
  */
-public class PhotoClient extends DefaultClient implements c, a, qnext.external.services.common.network.c {
+public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.external.services.common.network.c {
 
 	private ObjectIO objectIO;
-	private b nodeViewer;
+	private NodeViewer nodeViewer;
 
 	/**
 	 * Null if loading the constants throws. The getters below then catch the resulting exception
@@ -67,12 +67,12 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 
 	private qnext.external.services.sphoto.viewer.b.c graph;
 
-	private qnext.external.services.common.data.a.c nodeSet;
+	private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
 	private o resourceLoader;
 	private ViewerGuiConfiguration configGui;
 	private d viewerGui;
 
-	private m outPin;
+	private ObjectReceiver outPin;
 
 	private e cache;
 
@@ -91,7 +91,7 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 		if (1 != destroyState) {
 			// A local copy is taken so that destroy() nulling outPin between the check and the
 			// call cannot cause a null dereference.
-			m thePin = outPin;
+			ObjectReceiver thePin = outPin;
 			if (null != thePin)
 				thePin.receiveObject(o);
 		}
@@ -111,7 +111,7 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 				sc.parseData(ns, commandNode);
 				success = true;
 			} else {
-				qnext.external.services.develop.a.a.traceErr("Cannot find the user with ID " + qnext.external.services.common.base.b.getRemotePeerID(api, ns));
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID " + qnext.external.services.common.base.b.getRemotePeerID(api, ns));
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -180,14 +180,14 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 			if (null == cache) {
 				System.out.println("Without cache in " + getClass().getName());
 			}
-			nodeSet = new f(cache);
+			nodeSet = new NodeSet(cache);
 
-			if (null != qnext.external.services.lib.a_2.DBG_STREAM_LOCALIZATION && qnext.external.services.develop.a.a.getTag("LocalizationTrace", true)) {
-				qnext.external.services.develop.a.a.traceln("Photo Client: init Skin " + (((null == skinLocalePhotoClass) ? (skinLocalePhotoClass = classForName("qnext.external.services.sphoto.common.gui.skin.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
+			if (null != qnext.external.services.lib.a_2.DBG_STREAM_LOCALIZATION && qnext.external.services.debug.DebugTrace.getTag("LocalizationTrace", true)) {
+				qnext.external.services.debug.DebugTrace.traceln("Photo Client: init Skin " + (((null == skinLocalePhotoClass) ? (skinLocalePhotoClass = classForName("qnext.external.services.sphoto.common.gui.skin.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
 			}
 
 			if (true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG) {
-				nodeViewer = new b(nodeSet, api.skin);
+				nodeViewer = new NodeViewer(nodeSet, api.skin);
 				nodeViewer.registerGlobalKeyListener();
 			}
 
@@ -207,7 +207,7 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 					System.out.println("Could not start communication module.");
 
 			} else {
-				qnext.external.services.develop.a.a.traceErr("Cannot find the user with ID " + remotePeerID);
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID " + remotePeerID);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -279,7 +279,7 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 			return false;
 		}
 
-		g envOuterSide = graph.getEnvironmentOuterSide();
+		EnvironmentSide envOuterSide = graph.getEnvironmentOuterSide();
 
 		resourceLoader = new o(api.resource, getClass());
 
@@ -318,14 +318,14 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 
 			envOuterSide.setEnvironmentVariable(parameter);
 		}
-		qnext.external.services.lib.a.a.d res = graph.connect();
-		boolean bResult = (qnext.external.services.lib.a.a.d.CONNECTED == res);
+		qnext.external.services.lib.a.a.FilterState res = graph.connect();
+		boolean bResult = (qnext.external.services.lib.a.a.FilterState.CONNECTED == res);
 		if (true == bResult) {
 			// The viewer GUI is fetched from the environment only after a successful connect. It
 			// stays null when connecting fails.
 			viewerGui = (d) envOuterSide.getEnvironmentVariableOfClass((new d()).getClass());
 			res = graph.start();
-			bResult = (qnext.external.services.lib.a.a.d.RUNNING == res);
+			bResult = (qnext.external.services.lib.a.a.FilterState.RUNNING == res);
 		}
 
 		return bResult;
@@ -370,7 +370,7 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 		// Reached only on the Swing thread, either directly or through the queued call.
 		graph.disconnect();
 
-		qnext.external.services.lib.e.a.f.b.destroy(new Object[] { graph, resourceLoader, nodeSet, clientManager, objectIO });
+		qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[] { graph, resourceLoader, nodeSet, clientManager, objectIO });
 
 		graph = null;
 		nodeSet = null;
@@ -400,13 +400,13 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
 		}
 	}
 
-    public class ObjectIO implements p, a {
+    public class ObjectIO implements PinHolder, Destroyable {
 
         /**
          * Next channel to broadcast on. It starts at 0 and wraps at the current connection count.
          */
         private int channelNum = 0;
-        private m inPin = new m() {
+        private ObjectReceiver inPin = new ObjectReceiver() {
 
             public void receiveObject(Object object) {
 
@@ -421,21 +421,21 @@ public class PhotoClient extends DefaultClient implements c, a, qnext.external.s
                     if (channelNum >= sc.getNodeConnectionManager().getNodeConnectionsCount())
                         channelNum = 0;
                 } else {
-                    qnext.external.services.develop.a.a.traceErr("Cannot find the user with ID " + remotePeerID);
+                    qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID " + remotePeerID);
                 }
             }
         };
 
-        public m getInPin() {
+        public ObjectReceiver getInPin() {
             return inPin;
         }
 
-        public void setOutPin(m outPin) {
+        public void setOutPin(ObjectReceiver outPin) {
             PhotoClient.this.outPin = outPin;
         }
 
 		public void destroy() {
-			qnext.external.services.lib.e.a.f.b.destroy(inPin);
+			qnext.external.services.lib.e.a.f.Disposer.destroy(inPin);
 			inPin = null;
         }
     }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.c.d;
 import qnext.external.services.common.c.e;
-import qnext.external.services.common.data.g.g;
+import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.common.gui.skin.o;
 import qnext.external.services.sphoto.common.b_2;
 import qnext.external.services.sphoto.common.c.a.b;
@@ -79,7 +79,7 @@ public class PhotoConfiguration
     private qnext.external.services.sphoto.sharer.gui.e sharerGui;
 
     /** Communication layer. */
-    private g sendNodeSet;
+    private DynamicNodeSet sendNodeSet;
 
     /** Synchronizes the cache with configuration changes. */
     private f cacheSynchronizer;
@@ -286,7 +286,7 @@ public class PhotoConfiguration
 
         if (null == sender) {
             debug: {
-                qnext.external.services.develop.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                     "Without cache in " + getClass().getName());
             }
         }
@@ -295,7 +295,7 @@ public class PhotoConfiguration
         qnext.external.services.sphoto.common.a.a.initCache(sender);
 
         // initialize sending facilities
-        sendNodeSet = new g(sender);
+        sendNodeSet = new DynamicNodeSet(sender);
         // Without a sender, cacheSynchronizer stays null. doSaveConfiguration() then skips cache
         // synchronization, and later calls here still return early because sendNodeSet is set.
         if (null != sender) {
@@ -304,9 +304,9 @@ public class PhotoConfiguration
         }
 
         // init graph gate keepers
-        g dusGate = sendNodeSet;
+        DynamicNodeSet dusGate = sendNodeSet;
         PhotoConfiguration dusCfg = this;
-        qnext.external.services.lib.a.a.g graphGate =
+        qnext.external.services.lib.a.a.EnvironmentSide graphGate =
             viewerGraph.getEnvironmentOuterSide();
         // The node set and this configuration are both published as environment variables on the
         // viewer graph.
@@ -392,9 +392,9 @@ public class PhotoConfiguration
 
 
             if ((null != qnext.external.services.lib.a_2.DBG_STREAM_LOCALIZATION) &&
-                (qnext.external.services.develop.a.a.getTag(
+                (qnext.external.services.debug.DebugTrace.getTag(
                     "LocalizationTrace", true))) {
-                qnext.external.services.develop.a.a.traceln(
+                qnext.external.services.debug.DebugTrace.traceln(
                     "Photo Config: init Skin " +
                     ((skinLocalePhotoClass == null ? (skinLocalePhotoClass = loadClass("qnext.external.services.sphoto.common.gui.skin.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
             }
@@ -413,7 +413,7 @@ public class PhotoConfiguration
             startGraph(buttonsPanel);
 
             if (false == shouldRetainGraph) {
-                qnext.external.services.develop.a.a.traceErr("Could not start communication module.");
+                qnext.external.services.debug.DebugTrace.traceErr("Could not start communication module.");
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -478,17 +478,17 @@ public class PhotoConfiguration
         // preprocess thread uses. This keeps the thread from installing or starting a graph
         // halfway through teardown.
         synchronized (preprocessGraphLock) {
-            qnext.external.services.lib.e.a.f.b.destroy(
+            qnext.external.services.lib.e.a.f.Disposer.destroy(
                 preprocessGraph);
             preprocessGraph = null;
-            qnext.external.services.lib.e.a.f.b.destroy(
+            qnext.external.services.lib.e.a.f.Disposer.destroy(
                 staticSharerConnection);
         }
 
         viewerGraph.disconnect();
 
         // destroy graphGate keepers
-        qnext.external.services.lib.e.a.f.b.destroy(new Object[] {
+        qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[] {
             configStore
             , sendNodeSet
             , sharerConfiguration
@@ -511,7 +511,7 @@ public class PhotoConfiguration
         sharerConfigurationOld = null; sharerGui = null;
         viewerGraph = null; cacheSynchronizer = null;
         staticSharerConnection = null;
-        qnext.external.services.lib.image.a.b.getInstance().closeAllImageLoaders();
+        qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().closeAllImageLoaders();
 
         // Release static object
         qnext.external.services.sphoto.common.a_2.close();
@@ -520,7 +520,7 @@ public class PhotoConfiguration
 
 
     private void printConf() {
-        PrintStream clsLog = qnext.external.services.develop.a.a.createBufferedStingStreamTrace();
+        PrintStream clsLog = qnext.external.services.debug.DebugTrace.createBufferedStingStreamTrace();
 
         String confStr = sharerConfiguration.toString();
         clsLog.print("confStr = ");
@@ -605,7 +605,7 @@ public class PhotoConfiguration
 
                             // init module variable
                             o skin = sharerGui.getSkinGuiParams();
-                            qnext.external.services.lib.a.a.g goutsider =
+                            qnext.external.services.lib.a.a.EnvironmentSide goutsider =
                                 preprocessGraph.getEnvironmentOuterSide();
                             goutsider.setEnvironmentVariable(skin);
                             goutsider.setEnvironmentVariable(
@@ -614,9 +614,9 @@ public class PhotoConfiguration
                             // no cache synchronization
                             goutsider.setEnvironmentVariable(sendNodeSet);
 
-                            qnext.external.services.lib.a.a.d senderState = preprocessGraph.connect();
+                            qnext.external.services.lib.a.a.FilterState senderState = preprocessGraph.connect();
                             isPreprocessed =
-                                (qnext.external.services.lib.a.a.d.CONNECTED ==
+                                (qnext.external.services.lib.a.a.FilterState.CONNECTED ==
                                 senderState);
                         }
                     }
@@ -626,9 +626,9 @@ public class PhotoConfiguration
                     }
 
                     if (true == isPreprocessed) {
-                        qnext.external.services.lib.a.a.d senderState = preprocessGraph.start();
+                        qnext.external.services.lib.a.a.FilterState senderState = preprocessGraph.start();
                         isPreprocessed =
-                            (qnext.external.services.lib.a.a.d.RUNNING ==
+                            (qnext.external.services.lib.a.a.FilterState.RUNNING ==
                             senderState);
                     }
 
@@ -637,10 +637,10 @@ public class PhotoConfiguration
                     // a fresh graph.
                     if (false == isPreprocessed) {
                         synchronized (preprocessGraphLock) {
-                            qnext.external.services.lib.e.a.f.b.destroy(
+                            qnext.external.services.lib.e.a.f.Disposer.destroy(
                                 preprocessGraph);
                             preprocessGraph = null;
-                            qnext.external.services.lib.e.a.f.b.destroy(
+                            qnext.external.services.lib.e.a.f.Disposer.destroy(
                                 staticSharerConnection);
                         }
                     }
@@ -661,9 +661,9 @@ public class PhotoConfiguration
     protected void stopPreprocess() {
         synchronized (preprocessGraphLock) {
             if (null != preprocessGraph) {
-                qnext.external.services.lib.a.a.d graphState = preprocessGraph.getFilterCommandControl().getState();
-                if ((qnext.external.services.lib.a.a.d.RUNNING == graphState) ||
-                    (qnext.external.services.lib.a.a.d.HALTED == graphState)) {
+                qnext.external.services.lib.a.a.FilterState graphState = preprocessGraph.getFilterCommandControl().getState();
+                if ((qnext.external.services.lib.a.a.FilterState.RUNNING == graphState) ||
+                    (qnext.external.services.lib.a.a.FilterState.HALTED == graphState)) {
                     preprocessGraph.stop();
                 }
             }

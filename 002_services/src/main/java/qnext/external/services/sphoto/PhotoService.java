@@ -7,8 +7,8 @@ import qnext.external.services.common.c.c;
 import qnext.external.services.common.c.d;
 import qnext.external.services.common.c.e;
 import qnext.external.services.common.c.f;
-import qnext.external.services.common.data.g.g;
-import qnext.external.services.lib.e.a.f.b;
+import qnext.external.services.common.data.e.DynamicNodeSet;
+import qnext.external.services.lib.e.a.f.Disposer;
 import qnext.external.services.sphoto.common.NativeLibrary;
 import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.sharer.data.AdvertSearchConfiguration;
@@ -26,10 +26,10 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	/**This inner class wraps the data used by this service.*/
 	public class ServiceData {
 		/**The set of nodes to broadcast.*/
-		public g sendNodeSet;
+		public DynamicNodeSet sendNodeSet;
 
 		/**The constructor.*/
-		public ServiceData(g fileNodeSet) {
+		public ServiceData(DynamicNodeSet fileNodeSet) {
 			sendNodeSet = fileNodeSet;
 		}
 	}
@@ -41,7 +41,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	private qnext.external.services.sphoto.sharer.data.d searchKeywords;
 
 	/**The set of nodes broadcast by this service.*/
-	private g sendNodeSet;
+	private DynamicNodeSet sendNodeSet;
 
 	/**The data wrapper of this service.*/
 	private ServiceData serviceData;
@@ -53,8 +53,8 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	private final static PhotoConstants CONSTANTS;
 	static {
 		// This runs once when the class loads, before CONSTANTS is read, so whatever
-		// b.addShortKeyJVM sets up is in place before any getter runs.
-		b.addShortKeyJVM();
+		// Disposer.addShortKeyJVM sets up is in place before any getter runs.
+		Disposer.addShortKeyJVM();
 		PhotoConstants cons;
 		try {
 			// If the constants fail to load, CONSTANTS stays null, and each getter that reads it
@@ -69,7 +69,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	/**
 	The node viewer used for debugging.
 	*/
-	private qnext.external.services.common.data.h.b nodeViewer;
+	private qnext.external.services.common.data.f.NodeViewer nodeViewer;
 	//
 	// Classes in this server.
 	//
@@ -228,7 +228,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 				System.out.println("Without cache in "+clName);
 			}
 			qnext.external.services.sphoto.common.a.a.initCache(cache);
-			sendNodeSet = new g(cache);
+			sendNodeSet = new DynamicNodeSet(cache);
 			sendNodeSet.setDynamicFilter(staticSharerConnection);
 
 			// serviceData wraps the same node set that is passed to every new client connection in
@@ -243,7 +243,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 		// This runs even when initialization failed, so sendNodeSet may still be null when the
 		// viewer is created.
 		if(true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG) {
-			 nodeViewer = new qnext.external.services.common.data.h.b(sendNodeSet, null);
+			 nodeViewer = new qnext.external.services.common.data.f.NodeViewer(sendNodeSet, null);
 			 nodeViewer.registerGlobalKeyListener();
 		}
 		// false means some step failed; fields set before that step stay assigned.
@@ -264,7 +264,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 			// The cache obtained in initializeService is given back through the node set that
 			// holds it.
 			qnext.external.services.common.b.d.release(sendNodeSet.getCache());
-			qnext.external.services.lib.image.a.b.getInstance().closeAllImageLoaders();
+			qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().closeAllImageLoaders();
 			// The native library is closed last, after the image loaders that may use it.
 			NativeLibrary.close();
 	    } catch(Throwable trw) {
@@ -279,7 +279,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
             if(null != client) {
 				client.parseData(brNode, data);
 			} else {
-				qnext.external.services.develop.a.a.traceErr("Cannot find the user with ID "+qnext.external.services.common.base.b.getRemotePeerID(api, brNode));
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID "+qnext.external.services.common.base.b.getRemotePeerID(api, brNode));
 			}
 	    } catch(Throwable trw){
 	    	trw.printStackTrace();

@@ -481,6 +481,7 @@ public class DebugTrace{
                 prefixMsg = "#" + nameStream + ": ";
             }
             trace(p.streamTrace,
+                  p.levelTrace,
                   traceLevel,
                   msg,
                   sizeIndent,
@@ -496,6 +497,7 @@ public class DebugTrace{
     }
 
     private final static void trace(PrintStream streamTrace,
+                                    int streamLevel,
                                     int traceLevel,
                                     String msg,
                                     int sizeIndent,
@@ -505,8 +507,7 @@ public class DebugTrace{
         String fullMsg;
         fullMsg = prefixMsg + TRACE_INDENT.substring(0, sizeIndent) + msg;
 
-        // Always true: every message is printed regardless of its level
-        if(traceLevel >= traceLevel) {
+        if(traceLevel >= streamLevel) {
 
             if(true == isEOLN) {
                 streamTrace.println(fullMsg);

@@ -16,6 +16,11 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
+import qnext.external.services.common.gui.skin.AcceleratorKeys;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.SkinGuiDialog;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
+import qnext.external.services.common.gui.skin.g;
 import qnext.external.services.lifecycle.Destroyable;
 import qnext.services.api.SkinAPI;
 
@@ -59,7 +64,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
     // skin instance id used for referencing runtime instances
     private int instanceId;
     private SkinParser skinParser;
-    private AcceleratorManager acceleratorManager;
+    private AcceleratorKeys acceleratorManager;
     private boolean loadedSuccessfully;
     protected SkinGuiParams skinGuiParams;
     // 0 - running, 1 - destroyed
@@ -144,10 +149,10 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
     }
     
     
-    public SkinDialogBase createCustomSkinDialog (Class dialogClass)
+    public SkinGuiDialog createCustomSkinDialog (Class dialogClass)
     {
         loadSkinExtension ();
-        SkinDialogBase rc = null;
+        SkinGuiDialog rc = null;
         
         Class [] argList = new Class [1];
         argList[0] = new SkinGuiParams ().getClass ();
@@ -156,7 +161,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
             Constructor constructor = dialogClass.getConstructor (argList);
             // When construction fails the exception is only printed, rc stays null, and the
             // setFrame and getSkinContentPane calls below then throw NullPointerException.
-            rc = (SkinDialogBase)constructor.newInstance (skinGuiParams);
+            rc = (SkinGuiDialog)constructor.newInstance (skinGuiParams);
         }
         catch (Exception e)
         {
@@ -224,7 +229,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
             getApplicationCallback().setParentComponent (getContentPane ());
         // The accelerator manager is created before initComponents(), so subclasses can register
         // keys in it.
-        acceleratorManager = new AcceleratorManager (this);
+        acceleratorManager = new AcceleratorKeys (this);
 
         // layout components.
         initComponents ();
@@ -258,7 +263,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
     public SkinFrame getSkinFrame () { return skinGuiParams.getSkinFrame (); }
     public SkinWindow getSkinWindow () { return skinGuiParams.getSkinFrame ().getSkinContentPane (); }
     public SkinAPI getSkinApi () { return skinGuiParams.getSkinAPI (); }
-    public ApplicationCallback getApplicationCallback () { return skinGuiParams.getApplicationCallback (); }
+    public ApplicationCallbackHandler getApplicationCallback () { return skinGuiParams.getApplicationCallback (); }
     public JFrame getFrame () { return skinGuiParams.getFrame (); }
 
     public Font getDefaultFont () { return DEFAULT_FONT;    }
@@ -266,8 +271,8 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
 
     public JComponent getContentPane () { return skinGuiParams.getContentPane (); }
 
-    public AcceleratorManager getAcceleratorManager () { return acceleratorManager; }
-    public GuiListener getGuiListener () { return skinGuiParams.getApplicationCallback ().getGuiListener (); }
+    public AcceleratorKeys getAcceleratorManager () { return acceleratorManager; }
+    public g getGuiListener () { return skinGuiParams.getApplicationCallback ().getGuiListener (); }
 
     public boolean isModal () { return false; }
 

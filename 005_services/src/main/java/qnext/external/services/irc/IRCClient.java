@@ -8,25 +8,25 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import qnext.client.user.PeerServiceDescriptor;
-import qnext.external.services.common.a.d;
-import qnext.external.services.irc.qnext.c.a;
-import qnext.external.services.irc.qnext.g;
+import qnext.external.services.common.c.ConfigPeer;
+import qnext.external.services.irc.qnext.c.IrcConstants;
+import qnext.external.services.irc.qnext.ClientIrcController;
 import qnext.external.services.lib.external.util.d.b;
 import qnext.services.DefaultClient;
 import qnext.services.api.BroadcastNode;
 
-public class IRCClient extends DefaultClient implements d {
+public class IRCClient extends DefaultClient implements ConfigPeer {
 
-    private qnext.external.services.irc.qnext.gui.qnext.client.b clientGui; //peerclient gui
-    private g ircConnectionManager; //irc connection manager
-    private final static a CONSTANTS;
+    private qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui clientGui; //peerclient gui
+    private ClientIrcController ircConnectionManager; //irc connection manager
+    private final static IrcConstants CONSTANTS;
 
     static {
         // Runs once when the class loads, before any constants are read.
         b.addShortKeyJVM();
-        a constants;
+        IrcConstants constants;
         try {
-            constants = (a) a.getConstants();
+            constants = (IrcConstants) IrcConstants.getConstants();
         } catch (Throwable t) {
             t.printStackTrace();
             constants = null;
@@ -64,7 +64,7 @@ public class IRCClient extends DefaultClient implements d {
                     // which the rest of this task uses.
                     IRCClient.super.initializeClient(node,container,descriptor);
                     //create kirc gui
-                    clientGui = new qnext.external.services.irc.qnext.gui.qnext.client.b(container,api.skin,0);
+                    clientGui = new qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui(container,api.skin,0);
                     clientGui.setPeerClient(IRCClient.this);
                     clientGui.initConfiguration();
                     clientGui.setUserAccountPath(api.getAccountPath());
@@ -72,7 +72,7 @@ public class IRCClient extends DefaultClient implements d {
                     clientGui.initializeServersList();
                     clientGui.initConfigurationDialog();
                     //create connection manager
-                    ircConnectionManager = new g(clientGui.getParameterProvider(),api.skin,clientGui);
+                    ircConnectionManager = new ClientIrcController(clientGui.getParameterProvider(),api.skin,clientGui);
                     clientGui.setIRCConnectionManager(ircConnectionManager);
                     // Checked by reflection because the skin API may lack getEmoticonManager; when
                     // it is absent the manager runs without emoticons.
@@ -94,7 +94,7 @@ public class IRCClient extends DefaultClient implements d {
                         ircConnectionManager.loadIRC(true);
 
                     } catch (Throwable t){
-                        qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+                        qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                         // Rethrown as an Error so that a failed IRC load is not silently ignored.
                         throw new Error(t);
                     }
@@ -102,7 +102,7 @@ public class IRCClient extends DefaultClient implements d {
                 }
             });
         } catch (Throwable t){
-            qnext.external.services.a.a.a.traceErr(t,qnext.external.services.a.a.a.a_2.FATAL);
+            qnext.external.services.debug.DebugTrace.traceErr(t,qnext.external.services.debug.DebugTrace.TraceLevel.FATAL);
             //clear all the stuff
             if (null != ircConnectionManager){
                 ircConnectionManager.closeIRC();
@@ -158,7 +158,7 @@ public class IRCClient extends DefaultClient implements d {
 	        }
 	        super.closeClient();
     	} catch (Exception e) {
-    		qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.ERROR);
+    		qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     	}
     }
 

@@ -6,25 +6,25 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.common.c.a;
-import qnext.external.services.common.gui.f.a.a_2;
-import qnext.external.services.common.gui.f.e;
-import qnext.external.services.irc.qnext.gui.qnext.a.a.c;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.d;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.f;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.i;
-import qnext.external.services.irc.qnext.gui.qnext.client.b;
+import qnext.external.services.common.c.ServiceConfiguration;
+import qnext.external.services.common.gui.f.a.PanelNode;
+import qnext.external.services.common.gui.f.PanelWizard;
+import qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationGui;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
+import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
-import qnext.external.services.irc.qnext.h;
+import qnext.external.services.irc.qnext.ChannelListIrcController;
 import qnext.wizard.newzone.CreateWizard;
 
 /**
  * Configuration for the IRC service: builds the settings panel tree and keeps a
  * KIRCZoneConfiguration as the zone configuration.
  */
-public class IRCConfiguration extends a {
-    private b clientGui;
-    private qnext.external.services.irc.qnext.a.b.a textProvider;
+public class IRCConfiguration extends ServiceConfiguration {
+    private KIRCClientGui clientGui;
+    private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
     /**
      * Loaded lazily by getClientServerConfigParams and then reused.
      */
@@ -35,17 +35,17 @@ public class IRCConfiguration extends a {
         boolean initOK = super.initializeConfiguration(container,token,description);
         // The text provider must exist before createPanelTree or createKWizard, which read their
         // titles from it.
-        textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.skin.getSkin());
+        textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(api.skin.getSkin());
         return initOK;
     }
 
     protected void createPanelTree(DefaultMutableTreeNode root) {
         //create "serverPanel"
-        c serversPanel = new c(api.skin);
+        NetConfigurationGui serversPanel = new NetConfigurationGui(api.skin);
         //create "channelPanel"
-        qnext.external.services.irc.qnext.gui.qnext.a.c.a channelPanel = new qnext.external.services.irc.qnext.gui.qnext.a.c.a(api.skin);
+        qnext.external.services.irc.qnext.gui.qnext.a.c.KIRCConfigDefaultChannelGui channelPanel = new qnext.external.services.irc.qnext.gui.qnext.a.c.KIRCConfigDefaultChannelGui(api.skin);
         //create identityPanel
-        qnext.external.services.irc.qnext.gui.qnext.a.a.a identityPanel = new qnext.external.services.irc.qnext.gui.qnext.a.a.a(api.skin);
+        qnext.external.services.irc.qnext.gui.qnext.a.a.IdentityPanel identityPanel = new qnext.external.services.irc.qnext.gui.qnext.a.a.IdentityPanel(api.skin);
         // All three panels share one zone configuration, so editing one panel affects what the
         // others see.
         serversPanel.setConfiguration(zoneConfiguration);
@@ -54,26 +54,26 @@ public class IRCConfiguration extends a {
 
         // This cast relies on initConfiguration having stored a KIRCZoneConfiguration.
         KIRCZoneConfiguration kircZoneConfiguration  = (KIRCZoneConfiguration)zoneConfiguration;
-        kircZoneConfiguration.setConnectionSkinLayout((f)serversPanel.getSkinLayout());
-        kircZoneConfiguration.setDefaultChannelSkinLayout((i)channelPanel.getSkinLayout());
-        kircZoneConfiguration.setIdentityLayout((d)identityPanel.getSkinLayout());
+        kircZoneConfiguration.setConnectionSkinLayout((ConnectionPanel)serversPanel.getSkinLayout());
+        kircZoneConfiguration.setDefaultChannelSkinLayout((DefaultChannelPanel)channelPanel.getSkinLayout());
+        kircZoneConfiguration.setIdentityLayout((IdentityPanel)identityPanel.getSkinLayout());
 
-        channelPanel.setIRCConnectionManager(new h(kircZoneConfiguration.getParameterProvider(),api.skin,channelPanel));
+        channelPanel.setIRCConnectionManager(new ChannelListIrcController(kircZoneConfiguration.getParameterProvider(),api.skin,channelPanel));
         serversPanel.setServersProvider(kircZoneConfiguration.getServersProvider());
 
         // Tree shape: a server category holding the server and identity panels, then a channel
         // category holding the channel panel.
-        a_2 serverRoot =
-            a_2.createCategoryNode(
+        PanelNode serverRoot =
+            PanelNode.createCategoryNode(
                 textProvider.getString(
-                    qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_SERVER));
-        a_2 channelRoot =
-            a_2.createCategoryNode(
+                    qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_SERVER));
+        PanelNode channelRoot =
+            PanelNode.createCategoryNode(
                 textProvider.getString(
-                    qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_CHANNEL));
-        a_2 server = new a_2(serversPanel);
-        a_2 identity = new a_2(identityPanel);
-        a_2 channel = new a_2(channelPanel);
+                    qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_CHANNEL));
+        PanelNode server = new PanelNode(serversPanel);
+        PanelNode identity = new PanelNode(identityPanel);
+        PanelNode channel = new PanelNode(channelPanel);
 
         root.add(serverRoot);
         root.add(channelRoot);
@@ -106,13 +106,13 @@ public class IRCConfiguration extends a {
      * @param wizard
      * @param mode
      */
-    protected e createConfigurationPanelContainer(qnext.external.services.common.gui.f.f kframe,CreateWizard wizard,int mode) {
-        a_2 root = a_2.createRoot();
+    protected PanelWizard createConfigurationPanelContainer(qnext.external.services.common.gui.f.ConfigDialog kframe,CreateWizard wizard,int mode) {
+        PanelNode root = PanelNode.createRoot();
         createPanelTree(root);
 
         qnext.external.services.common.gui.f.a.d provider = new qnext.external.services.common.gui.f.a.d(root);
 
-        e p_configPanelContainer = new e(kframe,wizard,provider,zoneConfiguration,mode,getAPI().skin);
+        PanelWizard p_configPanelContainer = new PanelWizard(kframe,wizard,provider,zoneConfiguration,mode,getAPI().skin);
 
         try {
             // A failed initialize is only printed, and the container is still returned.
@@ -124,16 +124,16 @@ public class IRCConfiguration extends a {
         return p_configPanelContainer;
     }
 
-    public qnext.external.services.common.a_2 getConstant() {
-        return qnext.external.services.irc.qnext.c.a.getConstants();
+    public qnext.external.services.common.c_2 getConstant() {
+        return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 
     /**
      * Returns the IRC client server config class and property key.
      */
-    protected qnext.external.services.common.a.f getClientServerConfigParams(){
+    protected qnext.external.services.common.c.ConfigParams getClientServerConfigParams(){
       // The class is resolved by name once; a missing class surfaces as NoClassDefFoundError.
-      return new qnext.external.services.common.a.f(kirczoneConfigurationClass ==
+      return new qnext.external.services.common.c.ConfigParams(kirczoneConfigurationClass ==
       null ? (kirczoneConfigurationClass = loadClass("qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration")) :
       kirczoneConfigurationClass,
     		  "IRCProperties"
@@ -145,18 +145,18 @@ public class IRCConfiguration extends a {
     /**
      * The IRC service has no server configuration.
      */
-    protected qnext.external.services.common.a.f getServerConfigParams(){
+    protected qnext.external.services.common.c.ConfigParams getServerConfigParams(){
       return null;
     }
 
     protected qnext.external.services.common.gui.f.b.b createKWizard(JFrame parentFrame) {
-        String title = textProvider.getString(qnext.external.services.irc.qnext.gui.a_2.CFG_WIZARD_TITLE);
+        String title = textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.CFG_WIZARD_TITLE);
         return new qnext.external.services.common.gui.f.b.b(getAPI().skin.getSkin(),
                                              parentFrame,
                                              title,
-                                             qnext.external.services.irc.qnext.c.a.SIZE_WIZARD,
-                                             qnext.external.services.irc.qnext.c.a.SIZE_MIN_WIZARD,
-                                             qnext.external.services.irc.qnext.c.a.SIZE_MAX_WIZARD,
+                                             qnext.external.services.irc.qnext.c.IrcConstants.SIZE_WIZARD,
+                                             qnext.external.services.irc.qnext.c.IrcConstants.SIZE_MIN_WIZARD,
+                                             qnext.external.services.irc.qnext.c.IrcConstants.SIZE_MAX_WIZARD,
                                              false,
                                              true);
     }
@@ -166,9 +166,9 @@ public class IRCConfiguration extends a {
 
         try {
             // Mode 1 is passed here, while the client and live GUIs pass 0.
-            clientGui = new b(container,api.skin,1);
+            clientGui = new KIRCClientGui(container,api.skin,1);
         } catch (Throwable t) {
-            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             initOK = false;
         }
 
@@ -191,7 +191,7 @@ public class IRCConfiguration extends a {
         // A wizard may be shown without initializeConfiguration having run first, so the text
         // provider is created here if needed.
         if (textProvider == null){
-            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.skin.getSkin());
+            textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(api.skin.getSkin());
         }
 
         return super.showWizardConfiguration(kWizard,wizardFrame);

@@ -4,20 +4,20 @@ import com.qnext.utility.Toolbox;
 
 import javax.swing.JComponent;
 
-import qnext.external.services.common.a.d;
-import qnext.external.services.common.a_2;
-import qnext.external.services.common.c.c;
-import qnext.external.services.irc.qnext.c.a;
-import qnext.external.services.irc.qnext.g;
-import qnext.external.services.irc.qnext.gui.qnext.client.b;
+import qnext.external.services.common.c.ConfigPeer;
+import qnext.external.services.common.c_2;
+import qnext.external.services.common.c.LiveExtension;
+import qnext.external.services.irc.qnext.c.IrcConstants;
+import qnext.external.services.irc.qnext.ClientIrcController;
+import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
 
-public class IRCLive extends c implements d {
+public class IRCLive extends LiveExtension implements ConfigPeer {
 
-    private b clientGui; //peerclient gui
-    private g ircConnectionManager; //irc connection manager
+    private KIRCClientGui clientGui; //peerclient gui
+    private ClientIrcController ircConnectionManager; //irc connection manager
     private String configData;
-    public a_2 getConstant() {
-        return a.getConstants();
+    public c_2 getConstant() {
+        return IrcConstants.getConstants();
     }
     /**
      * The initial server data is kept so that saveConfiguration can return it.
@@ -30,7 +30,7 @@ public class IRCLive extends c implements d {
     private void createGui(final JComponent container) throws Throwable {
         Toolbox.invokeLater(new Runnable() {
             public void run() {
-                clientGui = new b(container, api.skin, 0);
+                clientGui = new KIRCClientGui(container, api.skin, 0);
                 clientGui.setPeerClient(IRCLive.this);
                 clientGui.initConfiguration();
                 clientGui.setUserAccountPath(api.getAccountPath());
@@ -38,7 +38,7 @@ public class IRCLive extends c implements d {
                 clientGui.initializeServersList();
                 clientGui.initConfigurationDialog();
                 //create connection manager
-                ircConnectionManager = new g(clientGui.getParameterProvider(),
+                ircConnectionManager = new ClientIrcController(clientGui.getParameterProvider(),
                                                         api.skin, clientGui);
                 clientGui.setIRCConnectionManager(ircConnectionManager);
                 boolean qmengineplugin = false;
@@ -60,7 +60,7 @@ public class IRCLive extends c implements d {
                     //load irc
                     ircConnectionManager.loadIRC(true);
                 } catch (Throwable t) {
-                    qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+                    qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                     throw new Error(t);
                 }
             }
@@ -78,7 +78,7 @@ public class IRCLive extends c implements d {
                 clientGui.saveConfiguration();
             }
             catch (Exception e) {
-                qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
 

@@ -2,19 +2,19 @@ package qnext.external.services.irc;
 
 import javax.swing.Icon;
 
-import qnext.external.services.irc.qnext.c.a;
+import qnext.external.services.irc.qnext.c.IrcConstants;
 import qnext.external.services.lib.external.util.d.b;
 import qnext.services.DefaultServer;
 
 public class IRCService extends DefaultServer {
-    private final static a CONSTANTS;
+    private final static IrcConstants CONSTANTS;
 
     static {
         // Runs once when the class loads.
         b.addShortKeyJVM();
-        a constants;
+        IrcConstants constants;
         try {
-            constants = (a) a.getConstants();
+            constants = (IrcConstants) IrcConstants.getConstants();
         } catch (Throwable t) {
             t.printStackTrace();
             constants = null;

@@ -1,8 +1,8 @@
 package qnext.external.services.common;
 
-import qnext.external.services.common.data.g;
+import qnext.external.services.common.data.Tuid;
 
-public class b_2 extends c_2 implements qnext.external.services.lib.external.util.e.a
+public class b_2 extends c_2 implements qnext.external.services.lib.external.util.e.Destroyable
 {
   /**
    * Max service count to be used
@@ -12,11 +12,11 @@ public class b_2 extends c_2 implements qnext.external.services.lib.external.uti
   /**
    * Service count bit count
    */
-  public static final int MAX_SEVICE_COUNT_BIT_COUNT=qnext.external.services.lib.external.util.f.c.valueCntToBitCnt(MAX_SEVICE_COUNT);
+  public static final int MAX_SEVICE_COUNT_BIT_COUNT=qnext.external.services.lib.external.util.f.BitKeyMap.valueCntToBitCnt(MAX_SEVICE_COUNT);
 
   private final ServiceId serviceIdCommon;
   private static b_2 serviceConstants;
-  private g.b tuidGen;
+  private Tuid.TuidGenerator tuidGen;
 
 
   public String getServiceIdentification()
@@ -59,7 +59,7 @@ public class b_2 extends c_2 implements qnext.external.services.lib.external.uti
    * The generator is built at most once per instance, and destroy() can reset it so the next call
    * builds a new one.
    */
-  public g.b getTuidGen()
+  public Tuid.TuidGenerator getTuidGen()
   {
     synchronized (this)
     {
@@ -69,10 +69,10 @@ public class b_2 extends c_2 implements qnext.external.services.lib.external.uti
     return tuidGen;
   }
   
-  protected g.b createTuidGen()
+  protected Tuid.TuidGenerator createTuidGen()
   {
     b_2.ServiceId serviceId=getServiceId();
-    return new g.b(serviceId);
+    return new Tuid.TuidGenerator(serviceId);
   }
 
 
@@ -82,19 +82,19 @@ public class b_2 extends c_2 implements qnext.external.services.lib.external.uti
      * One static generator serves every ServiceId, so keys from all services are drawn from the
      * same space.
      */
-    private static qnext.external.services.lib.external.util.f.b idGen=new qnext.external.services.lib.external.util.f.b(MAX_SEVICE_COUNT_BIT_COUNT);
+    private static qnext.external.services.lib.external.util.f.HashKeyMap idGen=new qnext.external.services.lib.external.util.f.HashKeyMap(MAX_SEVICE_COUNT_BIT_COUNT);
 
     public ServiceId(String ServiceIdentification)
     {
       key=idGen.get(ServiceIdentification);
     }
 
-    public qnext.external.services.lib.external.util.f.c.a getKey()
+    public qnext.external.services.lib.external.util.f.BitKeyMap.BitKey getKey()
     {
       return key;
     }
 
-    private final qnext.external.services.lib.external.util.f.c.a key;
+    private final qnext.external.services.lib.external.util.f.BitKeyMap.BitKey key;
 
     private static class ServiceIdFactory
     {
@@ -113,7 +113,7 @@ public class b_2 extends c_2 implements qnext.external.services.lib.external.uti
   {
     synchronized(this)
     {
-        qnext.external.services.lib.external.util.e.b.destroy(tuidGen);
+        qnext.external.services.lib.external.util.e.MemoryUtils.destroy(tuidGen);
         tuidGen=null;
     }
   }

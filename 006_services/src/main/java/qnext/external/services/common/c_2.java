@@ -148,13 +148,13 @@ public abstract class c_2
           iconMain=qnext.services.api.ResourceAPI.getImageIcon(clazzAdressedFor,nameResourceDefImage);
           if (null==iconMain)
           {
-            qnext.external.services.develop.a.a.traceErr("Cannot find named image icon: "+nameResourceDefImage+" for class: "+clazzAdressedFor,qnext.external.services.develop.a.a.a_2.ERROR,false);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot find named image icon: "+nameResourceDefImage+" for class: "+clazzAdressedFor,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,false);
           }
         }
       }
       catch (Exception ex)
       {
-        qnext.external.services.develop.a.a.traceErr(ex,qnext.external.services.develop.a.a.a_2.ERROR);
+        qnext.external.services.debug.DebugTrace.traceErr(ex,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
       }
     }
 
@@ -179,7 +179,7 @@ public abstract class c_2
         }
         catch (Throwable ex)
         {
-          qnext.external.services.develop.a.a.traceErr(ex,qnext.external.services.develop.a.a.a_2.ERROR);
+          qnext.external.services.debug.DebugTrace.traceErr(ex,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
       }
 
@@ -210,7 +210,7 @@ public abstract class c_2
         }
         catch (Throwable ex)
         {
-          qnext.external.services.develop.a.a.traceErr(ex,qnext.external.services.develop.a.a.a_2.ERROR);
+          qnext.external.services.debug.DebugTrace.traceErr(ex,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
       }
 

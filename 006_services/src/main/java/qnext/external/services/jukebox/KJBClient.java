@@ -4,8 +4,8 @@ import javax.swing.JPanel;
 
 import qnext.client.user.PeerServiceDescriptor;
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.base.e;
-import qnext.external.services.common.base.f;
+import qnext.external.services.common.base.ClientManager;
+import qnext.external.services.common.base.AbstractClient;
 import qnext.external.services.common.c_2;
 import qnext.external.services.jukebox.client.a_2;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
@@ -22,7 +22,7 @@ import qnext.services.api.CommonAPI;
  *  Client-Service-Plugin
  */
 
-public class KJBClient extends f {
+public class KJBClient extends AbstractClient {
 
     /**
      * Set once in initializeClient; performSearch looks up the remote client by this id, so it
@@ -86,7 +86,7 @@ public class KJBClient extends f {
 
         // Resolved before super.initializeClient runs, so the peer id is already set for any later
         // performSearch call.
-        remotePeerId = e.getRemotePeerID( api, s_desc );
+        remotePeerId = ClientManager.getRemotePeerID( api, s_desc );
         // load initial configuration
         boolean init = super.initializeClient( s_desc, cpanel, psd );
         // The global key listener is only registered when the media library tree is shown; the
@@ -138,10 +138,10 @@ public class KJBClient extends f {
      *
      * @return ClassPath and name of the configuration
      */
-    protected qnext.external.services.common.c.e getClientServerConfigParams() {
+    protected qnext.external.services.common.c.ConfigParams getClientServerConfigParams() {
         // The class is loaded by name on first use and cached in the static field; later calls
         // reuse it without another lookup.
-        return new qnext.external.services.common.c.e( clientServerZoneConfigurationClass == null ? clientServerZoneConfigurationClass = loadClass
+        return new qnext.external.services.common.c.ConfigParams( clientServerZoneConfigurationClass == null ? clientServerZoneConfigurationClass = loadClass
                 ( "qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration" ) : clientServerZoneConfigurationClass,
                 "JBConfiguration" );
     }
@@ -151,8 +151,8 @@ public class KJBClient extends f {
      *
      * @return ClassPath and name of the configuration
      */
-    protected qnext.external.services.common.c.e getCookieConfigParams() {
-        return new qnext.external.services.common.c.e( kjbClientCookieClass == null ? kjbClientCookieClass = loadClass
+    protected qnext.external.services.common.c.ConfigParams getCookieConfigParams() {
+        return new qnext.external.services.common.c.ConfigParams( kjbClientCookieClass == null ? kjbClientCookieClass = loadClass
                 ( "qnext.external.services.jukebox.client.data.KJBClientCookie" ) : kjbClientCookieClass,
                 "JBCookie" );
     }

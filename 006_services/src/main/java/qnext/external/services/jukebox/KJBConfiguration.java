@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.common.base.a;
+import qnext.external.services.common.base.ConfigurableService;
 import qnext.external.services.common.c_2;
 import qnext.external.services.common.gui.skin.o;
 import qnext.external.services.jukebox.common.a.e;
@@ -30,7 +30,7 @@ import qnext.wizard.newzone.CreateWizard;
  *
  *  Configuration-Service-Plugin
  */
-public class KJBConfiguration extends a {
+public class KJBConfiguration extends ConfigurableService {
 
     private
     qnext.external.services.jukebox.client.gui.c.a skinLayout;
@@ -208,8 +208,8 @@ public class KJBConfiguration extends a {
      *
      * @return ClassPath and name of the configuration
      */
-    protected qnext.external.services.common.c.e getClientServerConfigParams() {
-        return new qnext.external.services.common.c.e( clientServerZoneConfigurationClass == null ? clientServerZoneConfigurationClass = loadClass
+    protected qnext.external.services.common.c.ConfigParams getClientServerConfigParams() {
+        return new qnext.external.services.common.c.ConfigParams( clientServerZoneConfigurationClass == null ? clientServerZoneConfigurationClass = loadClass
                 ( "qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration" ) : clientServerZoneConfigurationClass,
                 "JBConfiguration" );
     }
@@ -219,10 +219,10 @@ public class KJBConfiguration extends a {
      *
      * @return ClassPath and name of the configuration
      */
-    protected qnext.external.services.common.c.e getServerConfigParams() {
+    protected qnext.external.services.common.c.ConfigParams getServerConfigParams() {
         // Lazily loaded and cached in kjbZoneConfigurationClass; it shares the name
         // "JBConfiguration" with the client-server parameters.
-        return new qnext.external.services.common.c.e( kjbZoneConfigurationClass == null ? kjbZoneConfigurationClass = loadClass
+        return new qnext.external.services.common.c.ConfigParams( kjbZoneConfigurationClass == null ? kjbZoneConfigurationClass = loadClass
                 ( "qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration" ) : kjbZoneConfigurationClass,
                 "JBConfiguration" );
     }

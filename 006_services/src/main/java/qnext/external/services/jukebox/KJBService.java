@@ -5,9 +5,9 @@ import java.util.List;
 import qnext.external.services.common.b.e;
 import qnext.external.services.common.b.h;
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.base.d;
+import qnext.external.services.common.base.BaseServer;
 import qnext.external.services.common.c_2;
-import qnext.external.services.common.data.e.g;
+import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.jukebox.a.a.KJBServerFilter;
 import qnext.external.services.jukebox.a.JukeboxClient;
 import qnext.external.services.jukebox.common.b_2;
@@ -20,13 +20,13 @@ import qnext.services.api.CommonAPI;
  * Jukebox service: builds the shared send node set and server filter at start-up and tears them
  * down again on close.
  */
-public class KJBService extends d
+public class KJBService extends BaseServer
 {
 	private KJBServerFilter serverStaticConnection;
 	
-	private g sendNodeSet;
+	private DynamicNodeSet sendNodeSet;
 	
-	public g getSendNodeSet() 
+	public DynamicNodeSet getSendNodeSet() 
 	{
 		return sendNodeSet;
 	}
@@ -74,7 +74,7 @@ public class KJBService extends d
 		if ( null == sender )
 		{
 			String cName = getClass().getName();
-			qnext.external.services.develop.a.a.traceErr( "Without cache in " + cName );
+			qnext.external.services.debug.DebugTrace.traceErr( "Without cache in " + cName );
 		}
 
         qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
@@ -93,7 +93,7 @@ public class KJBService extends d
 		
 		// The node set wraps the sender cache, and closeService releases that cache through the
 		// node set.
-		sendNodeSet = new g( sender );
+		sendNodeSet = new DynamicNodeSet( sender );
 		sendNodeSet.setDynamicFilter( serverStaticConnection );
 		manager.registerServer( sendNodeSet );
                 
@@ -118,7 +118,7 @@ public class KJBService extends d
       }
       catch( Exception ex )
       {
-    	  qnext.external.services.develop.a.a.traceErr( ex, qnext.external.services.develop.a.a.a_2.ERROR );
+    	  qnext.external.services.debug.DebugTrace.traceErr( ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
       }
 
       // These calls assume initializeService ran; sendNodeSet and serverStaticConnection are null
@@ -148,18 +148,18 @@ public class KJBService extends d
 	// cached Class objects of the configuration classes, loaded on first use
     static Class clientServerConfigClass;
     
-    protected qnext.external.services.common.c.e getClientServerConfigParams()
+    protected qnext.external.services.common.c.ConfigParams getClientServerConfigParams()
     {
-    	return new qnext.external.services.common.c.e( clientServerConfigClass == null ? 			 
+    	return new qnext.external.services.common.c.ConfigParams( clientServerConfigClass == null ? 			 
     		           ( clientServerConfigClass = loadClass( "qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration" ) ) : clientServerConfigClass, 
     		           "JBConfiguration" );
     }
 	
     static Class serverConfigClass;
     
-    protected qnext.external.services.common.c.e getServerConfigParams()
+    protected qnext.external.services.common.c.ConfigParams getServerConfigParams()
     {
-    	return new qnext.external.services.common.c.e( serverConfigClass == null ? 			 
+    	return new qnext.external.services.common.c.ConfigParams( serverConfigClass == null ? 			 
         		           ( serverConfigClass = loadClass( "qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration" ) ): serverConfigClass, 
         		           "JBConfiguration" );
     }

@@ -1,6 +1,6 @@
 package qnext.external.services.common;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 public class a_2 {
 	/***************
@@ -13,10 +13,10 @@ public class a_2 {
 	public static final void init(){
 		if (false == isInit) {
 			if (null != DBG_FILETRANSFER)
-				a.addStream(DBG_FILETRANSFER, System.out, 0);
+				DebugTrace.addStream(DBG_FILETRANSFER, System.out, 0);
 			
 			if (null != DBG_FILETRANSFER_REG)
-				a.addStream(DBG_FILETRANSFER_REG, System.out, 0);
+				DebugTrace.addStream(DBG_FILETRANSFER_REG, System.out, 0);
 			
 			isInit = true;
 		}

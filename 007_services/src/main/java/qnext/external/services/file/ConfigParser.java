@@ -1,6 +1,6 @@
 package qnext.external.services.file;
 
-import qnext.external.services.file.common.data.config.a;
+import qnext.external.services.file.common.data.config.KFSVirtualFolderManager;
 import qnext.external.services.file.configurator.KFSConfigStorage;
 
 /**
@@ -16,13 +16,13 @@ public class ConfigParser {
 	}
 
 	public String save(KFSConfigStorage storage){
-		a container = storage.getContainer();
+		KFSVirtualFolderManager container = storage.getContainer();
 		// An empty or missing container is traced as an error and saved as an empty string.
 		if((null != container)&&(container.size() > 0)){
 			return container.save();
 		}
 		else {
-			qnext.external.services.a.a.a.traceErr("Cannot save configuration. Empty container!", qnext.external.services.a.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr("Cannot save configuration. Empty container!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 		}
 		return "";
 	}

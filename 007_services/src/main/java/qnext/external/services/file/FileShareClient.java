@@ -7,11 +7,11 @@ import javax.swing.JPanel;
 import qnext.client.user.PeerServiceDescriptor;
 import qnext.external.services.common.a.b;
 import qnext.external.services.common.a.c;
-import qnext.external.services.common.b.d;
-import qnext.external.services.file.client.a;
-import qnext.external.services.file.client.e;
-import qnext.external.services.file.common.b.b_2;
-import qnext.external.services.file.common.data.message.p;
+import qnext.external.services.common.b.ClientFactory;
+import qnext.external.services.file.client.ClientPool;
+import qnext.external.services.file.client.FileClient;
+import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.data.message.VersionChecker;
 import qnext.services.DefaultClient;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
@@ -21,13 +21,13 @@ import qnext.services.api.CommonAPI;
  * Client side of the file sharing service; it builds the connection through the client manager and
  * hands incoming objects to the command pool.
  */
-public class FileShareClient extends DefaultClient implements c, d {
+public class FileShareClient extends DefaultClient implements c, ClientFactory {
 
 	private JPanel component;
-	private e client;
-	private a clientPool;
-    private qnext.external.services.common.b.c clientManager;
-    private qnext.external.services.file.common.a_2 environmentProperties;
+	private FileClient client;
+	private ClientPool clientPool;
+    private qnext.external.services.common.b.ClientManager clientManager;
+    private qnext.external.services.file.common.ClientConfig environmentProperties;
     /**
      * Set only at the end of initializeClient; initializeSearchCriteria does nothing but trace
      * until it is true.
@@ -37,35 +37,35 @@ public class FileShareClient extends DefaultClient implements c, d {
 
     public String getName()
     {
-        String name = b_2.getStaticString(b_2.IDS_CLIENT_NAME);
-        if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+        String name = FileServiceResources.getStaticString(FileServiceResources.IDS_CLIENT_NAME);
+        if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("getName");
         return name;
     }
 
     public String getIdentification()
     {
-        if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+        if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("getIdent");
         return "PLFTCLNT";
     }
 
     public String getVersion()
     {
-        String ver = p.getVersionService();
-        if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+        String ver = VersionChecker.getVersionService();
+        if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("getVersion");
         return ver;
     }
 
     public Dimension getMinimumSize()
     {
-        return qnext.external.services.file.common.b.a_2.SERVICE_MIN_SIZE;
+        return qnext.external.services.file.common.b.LayoutConstants.SERVICE_MIN_SIZE;
     }
 
-    public boolean receiveObject(b client, qnext.external.services.common.b.b server, int action, Object obj)
+    public boolean receiveObject(b client, qnext.external.services.common.b.PeerInfo server, int action, Object obj)
     {
-        if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+        if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("receiveObject");
         // clientPool is created in newClientObject, so objects arriving before the client manager
         // has built the connection will fail here.
@@ -78,17 +78,17 @@ public class FileShareClient extends DefaultClient implements c, d {
         // The base class must run first so that this.api is set before the client manager is built
         // from it.
         super.initializeClient(broadcastnode, jpanel, peerservicedescriptor);
-        qnext.external.services.file.common.a.a.init();
-        if(qnext.external.services.file.common.a.a.API_CALL_CLN){
+        qnext.external.services.file.common.a.DebugFlags.init();
+        if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN){
         	traceAPICall("initializeClient");
         }
 
         component = jpanel;
         // The manager must exist before addConnection, which builds the client through
         // newClientObject and so also creates clientPool and environmentProperties.
-        clientManager = new qnext.external.services.common.b.c(this.api, this);
+        clientManager = new qnext.external.services.common.b.ClientManager(this.api, this);
         // The cast holds because newClientObject always returns an e for this class.
-        client = (e)clientManager.addConnection(qnext.external.services.common.a.d.DEFAULT_ENCRYPTED_STATE, broadcastnode, this);
+        client = (FileClient)clientManager.addConnection(qnext.external.services.common.a.d.DEFAULT_ENCRYPTED_STATE, broadcastnode, this);
         client.setNetworkDataReceiver(this);
         initialized = true;
 
@@ -97,7 +97,7 @@ public class FileShareClient extends DefaultClient implements c, d {
     
     public boolean parseData(BroadcastNode broadcastnode, Object obj)
     {
-        if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+        if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("parseData");
         try{
 	           // A result of 2 makes the GUI show a version difference message; other results need
@@ -105,7 +105,7 @@ public class FileShareClient extends DefaultClient implements c, d {
 	           int parsed_result = clientManager.parseData(broadcastnode, obj);
 	
 	           if(parsed_result == 2)
-	        	   ((e)clientManager.getClient(broadcastnode)).getGuiClient().showVerDiffMessage();
+	        	   ((FileClient)clientManager.getClient(broadcastnode)).getGuiClient().showVerDiffMessage();
 	           return true;
         } catch (Exception e){
            // Every exception is swallowed and true is still returned, so the caller never sees a
@@ -117,25 +117,25 @@ public class FileShareClient extends DefaultClient implements c, d {
    
     public void closeClient()
     {
-    	 if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+    	 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
     		 traceAPICall("closeClient");	
     	 
         // Pool, properties and manager are torn down before the base class closes, while their
         // references are still set.
         clientPool.destroy();
-        qnext.external.services.lib.external.util.e.b.destroy(environmentProperties);
-        qnext.external.services.lib.external.util.e.b.destroy(clientManager);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(environmentProperties);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(clientManager);
         super.closeClient();
     }
 
     public void threadInitialized(BroadcastNode broadcastnode, Object hostName)
     {
-    	 if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+    	 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
     		 traceAPICall("threadInitialized");
 		 
          // Unlike initializeClient, this connection is added as unencrypted, and a null result is
          // left without a receiver.
-         qnext.external.services.common.b.a clientConnection = clientManager.addConnection(false, broadcastNode, this);
+         qnext.external.services.common.b.PeerClient clientConnection = clientManager.addConnection(false, broadcastNode, this);
          if (clientConnection != null)
                  clientConnection.setNetworkDataReceiver(this);
 	
@@ -143,13 +143,13 @@ public class FileShareClient extends DefaultClient implements c, d {
 
     public void threadFailed(Object obj)
     {
-   	 if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+   	 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
    		 traceAPICall("threadFailed");
     }
 
     public void threadClosing(Object obj)
     {
-      	if(qnext.external.services.file.common.a.a.API_CALL_CLN)
+      	if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
     		 traceAPICall("threadClosing");
     }
     
@@ -158,7 +158,7 @@ public class FileShareClient extends DefaultClient implements c, d {
      */
     public void initializeSearchCriteria(){
     	
-    	 if(qnext.external.services.file.common.a.a.API_CALL_CLN) traceAPICall("initializeSearchCriteria");
+    	 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN) traceAPICall("initializeSearchCriteria");
     	
          /**
           * Start the "Search" phase only after the client successfully initialized
@@ -171,16 +171,16 @@ public class FileShareClient extends DefaultClient implements c, d {
               * If a search criteria was defined (a non-empty String in the "search" parameter)
               */
              if(search!=null && search.length()>0){
-            	  if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH) qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "initializeSearchCriteria " + search);
+            	  if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH) qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "initializeSearchCriteria " + search);
                   /**
                    * Start the search with the keyword given as "search" parameter.
                    */
-                  if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH) qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                  if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH) qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                               "initializeSearchCriteria start search with keyword" + search);
                   onSearch(search);
              }
          } else {
-             qnext.external.services.a.a.a.traceln("Client API not initialized when performing search!");
+             qnext.external.services.debug.DebugTrace.traceln("Client API not initialized when performing search!");
          }
     }
     
@@ -195,27 +195,27 @@ public class FileShareClient extends DefaultClient implements c, d {
     	  client.getGuiClient().getGuiCommands().executeCmd(4000, strText);
     }
 
-	public qnext.external.services.common.b.a newClientObject(CommonAPI api, BroadcastNode node, Object pool) 
+	public qnext.external.services.common.b.PeerClient newClientObject(CommonAPI api, BroadcastNode node, Object pool) 
 	{
        // A fresh property set is built on each call, replacing any earlier one; closeClient
        // destroys only the latest.
-       environmentProperties = new qnext.external.services.file.common.a_2();
-       environmentProperties.putProperty(qnext.external.services.file.common.a_2.COMPONENT, this.component);
-       environmentProperties.putProperty(qnext.external.services.file.common.a_2.CLASS, this.getClass());
-       environmentProperties.putProperty(qnext.external.services.file.common.a_2.DEFAULT_CLIENT, this);
+       environmentProperties = new qnext.external.services.file.common.ClientConfig();
+       environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.COMPONENT, this.component);
+       environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CLASS, this.getClass());
+       environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.DEFAULT_CLIENT, this);
        /**
         * Define the implementation of the skin API
         */
        if(api instanceof ClientAPI){
     		 /** The API specific for Client mode */
     		 ClientAPI clientAPI = (ClientAPI) api;
-    		 environmentProperties.putProperty(qnext.external.services.file.common.a_2.SKIN_API, clientAPI.skin);
+    		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.SKIN_API, clientAPI.skin);
     	 } 
       
 	   // The pool must exist before the client object, which receives it, and is started only
 	   // after that object is built.
-	   clientPool = new a(clientManager);
-       e clientObj = new e((ClientAPI)api, node, clientPool, environmentProperties, this.descriptor);
+	   clientPool = new ClientPool(clientManager);
+       FileClient clientObj = new FileClient((ClientAPI)api, node, clientPool, environmentProperties, this.descriptor);
        clientPool.start();         
        
       return clientObj;
@@ -223,9 +223,9 @@ public class FileShareClient extends DefaultClient implements c, d {
 
 	private final static void traceAPICall(String info){
 
-		if(qnext.external.services.file.common.a.a.API_CALL_CLN) {
+		if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN) {
     	    long curr_t = System.currentTimeMillis();
-    	    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_API_CALL, "Cln: "+info+": "+curr_t);
+    	    qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_API_CALL, "Cln: "+info+": "+curr_t);
         }
 	}
 

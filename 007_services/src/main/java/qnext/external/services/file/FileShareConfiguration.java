@@ -11,11 +11,11 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
-import qnext.external.services.file.client.e;
-import qnext.external.services.file.common.b.b_2;
-import qnext.external.services.file.common.data.message.p;
+import qnext.external.services.file.client.FileClient;
+import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.data.message.VersionChecker;
 import qnext.external.services.file.configurator.KFSConfigStorage;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -23,18 +23,18 @@ import qnext.wizard.newzone.CreateWizard;
  * Configuration side of the file sharing service; it keeps the parsed configuration and the
  * property dialog or wizard configurator built from it.
  */
-public class FileShareConfiguration extends DefaultConfiguration implements a {
+public class FileShareConfiguration extends DefaultConfiguration implements Destroyable {
 
 	 private JPanel comp;
 	 private ConfigParser parser;
 	 private KFSConfigStorage config;
-	 e client;
-	 private qnext.external.services.file.common.a_2 environmentProperties;
+	 FileClient client;
+	 private qnext.external.services.file.common.ClientConfig environmentProperties;
 	 // can be changed on wizard
 	 private Wizard    parent;
-	 private qnext.external.services.file.configurator.b.a.a pane;
-     private qnext.external.services.file.configurator.b.a_2 conf;	 // configurator interface used for non wizard card
-     private qnext.external.services.file.configurator.b.a_2 wizardConf;// configurator interface used for wizard card
+	 private qnext.external.services.file.configurator.b.a.ConfiguratorWizardPane pane;
+     private qnext.external.services.file.configurator.b.SharedFoldersConfigurator conf;	 // configurator interface used for non wizard card
+     private qnext.external.services.file.configurator.b.SharedFoldersConfigurator wizardConf;// configurator interface used for wizard card
 	 
 	 /**
 	  * Returned as is by getDefaultLocation, so a caller changing it changes this object's value.
@@ -42,41 +42,41 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 	 Insets l = new Insets(0,0,100,100);
 
 	 public FileShareConfiguration(){
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("Construct");    
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("Construct");    
 	 }
 
 	 public String getName()
 	 {
-		 String ident = b_2.getStaticString(b_2.IDS_CONFIGURATION_NAME);
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("getName");
+		 String ident = FileServiceResources.getStaticString(FileServiceResources.IDS_CONFIGURATION_NAME);
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("getName");
 		 return ident; 
 	 }
 
 	 public String getIdentification()
 	 {
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("getIdentification");
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("getIdentification");
 		 return "PLFTCFG";
 	 }
 
 	 public String getVersion()
 	 {
-		 String ver = p.getVersionService();
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("getVersion");
+		 String ver = VersionChecker.getVersionService();
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("getVersion");
 		 return ver;
 	 }
 
 	 public Dimension getMinimumSize()
 	 {
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("getMinimumSize");
-		 return qnext.external.services.file.common.b.a_2.SERVICE_MIN_SIZE; 
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("getMinimumSize");
+		 return qnext.external.services.file.common.b.LayoutConstants.SERVICE_MIN_SIZE; 
 	 }
 
 	 public boolean initializeConfiguration(JPanel panel, String s, String s_server)
 	 {
-		 qnext.external.services.file.common.a.a.init();
+		 qnext.external.services.file.common.a.DebugFlags.init();
 			   
 		 long l_start = 0;   
-		  if(qnext.external.services.file.common.a.a.MEASURE_CFG) l_start = System.currentTimeMillis();
+		  if(qnext.external.services.file.common.a.DebugFlags.MEASURE_CFG) l_start = System.currentTimeMillis();
 		
 		  // Must run before initEnvironment, which reads api.skin set up by the base class.
 		  super.initializeConfiguration(panel, s, s_server);  
@@ -88,7 +88,7 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 		  // gui
 		  initEnvironment(false);	
 		  // The client is created after initEnvironment, since it is built from that property set.
-		  client = new e(environmentProperties); 
+		  client = new FileClient(environmentProperties); 
 		  
 		  // a listener resetting the splitter positions
 		  comp.addComponentListener(new ComponentAdapter(){
@@ -111,12 +111,12 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 		 });
 		 
 		  	 
-		  if(qnext.external.services.file.common.a.a.MEASURE_CFG)
+		  if(qnext.external.services.file.common.a.DebugFlags.MEASURE_CFG)
 		  {
 			  long l_time = System.currentTimeMillis();
-			  qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "initialize: "+(l_time-l_start));
+			  qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "initialize: "+(l_time-l_start));
 		  }
-		  else if(qnext.external.services.file.common.a.a.API_CALL_CFG) 
+		  else if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) 
 			  traceAPICall("initialize");    
 			  
 		  return true;
@@ -126,19 +126,19 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 	 private void initEnvironment(boolean wizard)
 	 {
 		 // Always a new property set; objects built earlier keep the old set.
-		 environmentProperties = new qnext.external.services.file.common.a_2();
-		 if(null != this.comp) environmentProperties.putProperty(qnext.external.services.file.common.a_2.COMPONENT, comp);
+		 environmentProperties = new qnext.external.services.file.common.ClientConfig();
+		 if(null != this.comp) environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.COMPONENT, comp);
 
-		 if(null != this.config) environmentProperties.putProperty(qnext.external.services.file.common.a_2.CFG_CONFIG, config); 
-		 environmentProperties.putProperty(qnext.external.services.file.common.a_2.CLASS, this.getClass());
-		 environmentProperties.putProperty(qnext.external.services.file.common.a_2.DEFAULT_CLIENT, getDefaultClient());
-		 environmentProperties.putProperty(qnext.external.services.file.common.a_2.SKIN_API,api.skin);
+		 if(null != this.config) environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CFG_CONFIG, config); 
+		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CLASS, this.getClass());
+		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.DEFAULT_CLIENT, getDefaultClient());
+		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.SKIN_API,api.skin);
 		 // The wizard owner and pane are set only in wizard mode; outside it they are absent from
 		 // the set.
-		 environmentProperties.putProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_MODE,new Boolean(wizard));
+		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_MODE,new Boolean(wizard));
 		 if(wizard){		
-		     environmentProperties.putProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_OWNER,parent);
-		     environmentProperties.putProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_PANE, pane);
+		     environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_OWNER,parent);
+		     environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_PANE, pane);
 		 }
 	 }
 	
@@ -156,7 +156,7 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 	 public void closeConfiguration()
 	 {   
 		 destroy();   
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("close");
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("close");
 	 }
 
 	 public DefaultConfiguration getDefaultClient()
@@ -167,13 +167,13 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 	 public void saveConfiguration()
 	 {
 		 long l_start= 0;   
-		 if (qnext.external.services.file.common.a.a.MEASURE_CFG) l_start = System.currentTimeMillis();
+		 if (qnext.external.services.file.common.a.DebugFlags.MEASURE_CFG) l_start = System.currentTimeMillis();
 		 // If saving throws, the error is traced and an empty string is still sent to the server.
 		 String strData = "";
 		 try {
 			 strData = parser.save(config);
 		 } catch (Throwable err) {
-			 qnext.external.services.a.a.a.traceErr(err, qnext.external.services.a.a.a.a_2.ERROR);
+			 qnext.external.services.debug.DebugTrace.traceErr(err, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		 }
 		 api.setServerData(strData);
 		 // The properties dialog exists only once showProperties has been called.
@@ -182,11 +182,11 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 		 super.saveConfiguration();
 		 
     	
-		 if(qnext.external.services.file.common.a.a.MEASURE_CFG)
+		 if(qnext.external.services.file.common.a.DebugFlags.MEASURE_CFG)
 		 { long l_time = System.currentTimeMillis();
-		   qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "save: "+(l_time-l_start));
+		   qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "save: "+(l_time-l_start));
 		 }
-		 else if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("save");    
+		 else if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("save");    
 		
 	 }
 
@@ -195,7 +195,7 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 		 // The dialog is built and initialized once and then reused; destroy clears it so the next
 		 // call builds it again.
 		 if(null == conf) { // first call
-			 conf = new qnext.external.services.file.configurator.b.a_2(environmentProperties);
+			 conf = new qnext.external.services.file.configurator.b.SharedFoldersConfigurator(environmentProperties);
 			 conf.initialize();
                 conf.show();
 		 }
@@ -205,22 +205,22 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 
 	 public void showProperties(JFrame frame)
 	 {
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("showProperties");    
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("showProperties");    
 		 // The frame is stored before show so a newly built dialog sees it in the property set.
-		 environmentProperties.putProperty(qnext.external.services.file.common.a_2.CFG_FRAME, frame);
+		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.CFG_FRAME, frame);
 		  
 		 show();
 	 }
 
 	 public boolean hasProperties()
 	 {
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("hasProperties");    
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("hasProperties");    
 		 return true;
 	 }
 
 	 public Insets getDefaultLocation()
 	 {
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("getDefaultLocation");  
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("getDefaultLocation");  
 		 return l;
 	 }
 
@@ -232,22 +232,22 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 		  parsePersistData(wizard1.getData(), wizard1.getServerData()); // init current configuration
 		  
 		  // The pane must exist before initEnvironment stores it as CFG_WIZARD_PANE.
-		  pane = new qnext.external.services.file.configurator.b.a.a(wizard,wizard1, this); // data used from this
+		  pane = new qnext.external.services.file.configurator.b.a.ConfiguratorWizardPane(wizard,wizard1, this); // data used from this
 		  
 		  initEnvironment(true); // based on loaded configuration data
 		  
-		  wizardConf = new qnext.external.services.file.configurator.b.a_2(environmentProperties); // gui configurator
+		  wizardConf = new qnext.external.services.file.configurator.b.SharedFoldersConfigurator(environmentProperties); // gui configurator
 		  
 		  pane.initialize();
 		  
-		  if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("showWizard");    
+		  if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("showWizard");    
 		  
 		  return true;
 	 }
 
 	 public boolean isMainService()
 	 {
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) traceAPICall("isMainService");
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) traceAPICall("isMainService");
 		 return true;
 	 }
 
@@ -256,7 +256,7 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 		return false;
 	 }
 
-	 public qnext.external.services.file.configurator.b.a_2 getWizardConfigurator() {
+	 public qnext.external.services.file.configurator.b.SharedFoldersConfigurator getWizardConfigurator() {
 		return wizardConf;
 	 }
 
@@ -280,9 +280,9 @@ public class FileShareConfiguration extends DefaultConfiguration implements a {
 	 }
    
     private final static void traceAPICall(String info){
-		 if(qnext.external.services.file.common.a.a.API_CALL_CFG) {
+		 if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CFG) {
 		   long curr_t = System.currentTimeMillis();
-		   qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_API_CALL, "Cfg: "+info+": "+curr_t);
+		   qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_API_CALL, "Cfg: "+info+": "+curr_t);
 		 }
 	 }
 }

@@ -7,12 +7,12 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import qnext.external.services.common.b.c;
-import qnext.external.services.common.b.d;
-import qnext.external.services.file.a.a.b;
-import qnext.external.services.file.common.a.a;
-import qnext.external.services.file.common.b.b_2;
-import qnext.external.services.file.common.data.message.p;
+import qnext.external.services.common.b.ClientManager;
+import qnext.external.services.common.b.ClientFactory;
+import qnext.external.services.file.a.a.ServerPool;
+import qnext.external.services.file.common.a.DebugFlags;
+import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.data.message.VersionChecker;
 import qnext.external.services.file.configurator.KFSConfigStorage;
 import qnext.services.DefaultServer;
 import qnext.services.api.BroadcastNode;
@@ -22,7 +22,7 @@ import qnext.services.api.ResourceAPI;
 /**
  * File sharing service
  */
-public class FileShareService extends DefaultServer implements d {
+public class FileShareService extends DefaultServer implements ClientFactory {
 
     /**
      * Resource path resolved against this class by getConfigurationIcon.
@@ -35,14 +35,14 @@ public class FileShareService extends DefaultServer implements d {
 	/** Config Storage */
 	private KFSConfigStorage configData;
     /** Server Pool */
-    private b serverPool;
+    private ServerPool serverPool;
     /** Client Manager */
-    private c clientManager;
+    private ClientManager clientManager;
     
     /**
      * Whether a global Map holding the running server pools by zone name is kept
      */
-    private static final boolean USE_GLOBAL_SERVICE_MAP = a.TOOL_DS_EXPLORER;
+    private static final boolean USE_GLOBAL_SERVICE_MAP = DebugFlags.TOOL_DS_EXPLORER;
     /** Map of started services */
     private static Map mapService = null;
     
@@ -52,15 +52,15 @@ public class FileShareService extends DefaultServer implements d {
      * DS Service constructor
      */
     public FileShareService() {
-        if(a.API_CALL_SRV) traceAPICall("Construct");
+        if(DebugFlags.API_CALL_SRV) traceAPICall("Construct");
     }
 
     /**
      * File Sharing [name].
      */
     public String getName() {
-    	String name = b_2.getStaticString(b_2.IDS_FS_SERICE_NAME);
-    	if(a.API_CALL_SRV) traceAPICall("getName");
+    	String name = FileServiceResources.getStaticString(FileServiceResources.IDS_FS_SERICE_NAME);
+    	if(DebugFlags.API_CALL_SRV) traceAPICall("getName");
         return name; 
     }
 
@@ -68,7 +68,7 @@ public class FileShareService extends DefaultServer implements d {
      * Returns service short identifier [id].
      */
     public String getIdentification() {
-    	if(a.API_CALL_SRV) traceAPICall("getIdentification");
+    	if(DebugFlags.API_CALL_SRV) traceAPICall("getIdentification");
         return "PLFTSRV";
     }
 
@@ -76,8 +76,8 @@ public class FileShareService extends DefaultServer implements d {
      * [version]
      */
     public String getVersion() {
-        String ver = p.getVersionService();
-        if(a.API_CALL_SRV) traceAPICall("getVersion");
+        String ver = VersionChecker.getVersionService();
+        if(DebugFlags.API_CALL_SRV) traceAPICall("getVersion");
         return ver;
     }
     
@@ -85,7 +85,7 @@ public class FileShareService extends DefaultServer implements d {
      * Returns client identifier
      */
     public String getClientIdentification() {
-        if(a.API_CALL_SRV) traceAPICall("getClientIden");
+        if(DebugFlags.API_CALL_SRV) traceAPICall("getClientIden");
         return "PLFTCLNT";
     } 
 
@@ -93,8 +93,8 @@ public class FileShareService extends DefaultServer implements d {
      * [version]
      */
     public String getClientVersion() {
-        String ver = p.getVersionService();
-        if(a.API_CALL_SRV) traceAPICall("getClientVersion");
+        String ver = VersionChecker.getVersionService();
+        if(DebugFlags.API_CALL_SRV) traceAPICall("getClientVersion");
         return ver;
     }
     
@@ -102,7 +102,7 @@ public class FileShareService extends DefaultServer implements d {
      * Returns configuration identification
      */
     public String getConfigurationIdentification() {
-        if(a.API_CALL_SRV) traceAPICall("getConfIden");
+        if(DebugFlags.API_CALL_SRV) traceAPICall("getConfIden");
         return "PLFTCFG";
     }
 
@@ -110,8 +110,8 @@ public class FileShareService extends DefaultServer implements d {
      * [version]
      */
     public String getConfigurationVersion() {
-        String ver = p.getVersionService();
-        if(a.API_CALL_SRV) traceAPICall("getConfVersion");
+        String ver = VersionChecker.getVersionService();
+        if(DebugFlags.API_CALL_SRV) traceAPICall("getConfVersion");
         return ver;
     }
 
@@ -119,18 +119,18 @@ public class FileShareService extends DefaultServer implements d {
      * Initialize service
      */
     public boolean initializeService(String def, String server) {
-        a.init();
+        DebugFlags.init();
         qnext.external.services.a.b.a timer = null;
         /* Start timing */
-        if(a.MEASURE_SRV) {
+        if(DebugFlags.MEASURE_SRV) {
       	    timer = new qnext.external.services.a.b.a(true);
         }
         /* Initilize Client Manager */
-    	clientManager = new c(api, this);
-    	if(a.MEASURE_SRV) timer.reset(a.DBG_STREAM_MEASURE, "Init Client Manager: ");
+    	clientManager = new ClientManager(api, this);
+    	if(DebugFlags.MEASURE_SRV) timer.reset(DebugFlags.DBG_STREAM_MEASURE, "Init Client Manager: ");
         /* Initilize Server Pool */
-        serverPool = new b(clientManager, api);
-    	if(a.MEASURE_SRV) timer.reset(a.DBG_STREAM_MEASURE, "Init Server Pool: ");
+        serverPool = new ServerPool(clientManager, api);
+    	if(DebugFlags.MEASURE_SRV) timer.reset(DebugFlags.DBG_STREAM_MEASURE, "Init Server Pool: ");
         /* Register the server pool in the global service map */
     	if(USE_GLOBAL_SERVICE_MAP) {
     	    // Lazy creation is not itself synchronized; two first initializations at the same time
@@ -141,8 +141,8 @@ public class FileShareService extends DefaultServer implements d {
     	    /* Get USER ID and Zone */
     	    int userID = clientManager.getUserID();
     	    String zoneName = api.getZoneName();
-    	    if(null!=a.DBG_STREAM_DATA) 
-    	    	qnext.external.services.a.a.a.traceln(a.DBG_STREAM_DATA, "+++ Add service with id="+userID+"; name:"+zoneName);
+    	    if(null!=DebugFlags.DBG_STREAM_DATA) 
+    	    	qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_DATA, "+++ Add service with id="+userID+"; name:"+zoneName);
     	    /* Add new entry into global service map */
     	    mapService.put(zoneName, serverPool);
     	}
@@ -162,19 +162,19 @@ public class FileShareService extends DefaultServer implements d {
 		if(strInit != null) {
 	    	config = parser.load(strInit);
 		}
-		if(a.MEASURE_SRV) timer.reset(a.DBG_STREAM_MEASURE, "Parse data: ");
+		if(DebugFlags.MEASURE_SRV) timer.reset(DebugFlags.DBG_STREAM_MEASURE, "Parse data: ");
     	/* Check if valid file list container returned */
 		if(config != null && config instanceof KFSConfigStorage) {
 			configData = (KFSConfigStorage)config;
 			/* Get list of file names */
-			qnext.external.services.file.common.data.config.a container = configData.getContainer();
+			qnext.external.services.file.common.data.config.KFSVirtualFolderManager container = configData.getContainer();
 			/* Create datasource with file list defined */
 			serverPool.createDataModule(container);
 		}
 		/* Start Server Pool */
         serverPool.start();
-		if(a.MEASURE_SRV) timer.reset(a.DBG_STREAM_MEASURE, "Create DS: ");
-	    else if(a.API_CALL_SRV) traceAPICall("initialize");
+		if(DebugFlags.MEASURE_SRV) timer.reset(DebugFlags.DBG_STREAM_MEASURE, "Create DS: ");
+	    else if(DebugFlags.API_CALL_SRV) traceAPICall("initialize");
 	    
         return true;
     }
@@ -189,12 +189,12 @@ public class FileShareService extends DefaultServer implements d {
             	/* Remove this service from the global service map */
         	    mapService.remove(api.getZoneName());
         	}
-            qnext.external.services.lib.external.util.e.b.destroy(clientManager);
+            qnext.external.services.lib.external.util.e.ObjectUtils.destroy(clientManager);
             serverPool.close();
             serverPool.destroy();
-        	if(a.API_CALL_SRV) traceAPICall("closeService");
+        	if(DebugFlags.API_CALL_SRV) traceAPICall("closeService");
         } catch (RuntimeException e) {
-	        qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+	        qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 	        throw e;
 	    }
     }
@@ -210,7 +210,7 @@ public class FileShareService extends DefaultServer implements d {
            return true;
         }
         catch(Exception exception){
-           qnext.external.services.a.a.a.traceErr(exception, qnext.external.services.a.a.a.a_2.ERROR);
+           qnext.external.services.debug.DebugTrace.traceErr(exception, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
            return true;
         }
     }
@@ -225,7 +225,7 @@ public class FileShareService extends DefaultServer implements d {
         // The connection is built with the server pool as its object, which newClientObject casts
         // back to b.
         clientManager.addConnection(qnext.external.services.common.a.d.DEFAULT_ENCRYPTED_STATE, broadcastnode, serverPool).setNetworkDataReceiver(serverPool);
-        if(a.API_CALL_SRV) traceAPICall("threadAdded; client ID id "+thread_id);
+        if(DebugFlags.API_CALL_SRV) traceAPICall("threadAdded; client ID id "+thread_id);
     }
 
     /**
@@ -235,15 +235,15 @@ public class FileShareService extends DefaultServer implements d {
     	String contentData = serverPool.getFileList();
         // This trace depends on MEASURE_SRV, not on API_CALL_SRV, while traceAPICall itself checks
         // API_CALL_SRV.
-        if(a.MEASURE_SRV) traceAPICall("getContentSearchData");
+        if(DebugFlags.MEASURE_SRV) traceAPICall("getContentSearchData");
         return contentData;
     }
     
     /**
      * implement wrapper around subscriber thread
      */
-    public qnext.external.services.common.b.a newClientObject(CommonAPI apishell, BroadcastNode broadcastnode, Object obj_param) {
-    	return new qnext.external.services.file.a.a_2(apishell, broadcastnode, (b)obj_param);
+    public qnext.external.services.common.b.PeerClient newClientObject(CommonAPI apishell, BroadcastNode broadcastnode, Object obj_param) {
+    	return new qnext.external.services.file.a.FileClient(apishell, broadcastnode, (ServerPool)obj_param);
     }
     
     /**
@@ -251,12 +251,12 @@ public class FileShareService extends DefaultServer implements d {
      */
     public void threadRemoved(BroadcastNode id, int thread_id) {
         try {
-        	if(a.API_CALL_SRV) traceAPICall("threadRemoved; client ID id "+thread_id);
+        	if(DebugFlags.API_CALL_SRV) traceAPICall("threadRemoved; client ID id "+thread_id);
         	// The base class runs before the connection is removed from the manager.
         	super.threadRemoved(id, thread_id);
             clientManager.removeConnection(id);
         } catch (RuntimeException e) {
-	        qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+	        qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 	        throw e;
 	    }
     }
@@ -274,25 +274,25 @@ public class FileShareService extends DefaultServer implements d {
     		catch(Exception e){}
 
             if(null == serviceIcon)
-                 qnext.external.services.a.a.a.traceErr("Cannot find File sharing icon: "+MAIN_ICON,qnext.external.services.a.a.a.a_2.WARNING,false);
+                 qnext.external.services.debug.DebugTrace.traceErr("Cannot find File sharing icon: "+MAIN_ICON,qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
     	}
-        if(a.API_CALL_SRV) traceAPICall("getConfIcon");
+        if(DebugFlags.API_CALL_SRV) traceAPICall("getConfIcon");
         return serviceIcon;
     }
 
     /** Executes a command on the server pool of the given zone */
 	public static final void executeCmd(String zone, int command, Object obj) {
-		if(USE_GLOBAL_SERVICE_MAP && a.TOOL_DS_EXPLORER)
+		if(USE_GLOBAL_SERVICE_MAP && DebugFlags.TOOL_DS_EXPLORER)
 			try{
-			    b server = (b)mapService.get(zone);
+			    ServerPool server = (ServerPool)mapService.get(zone);
 			    if(null != server) {
 			    	server.executeCmd(command, obj);
 			    } else {
-				    qnext.external.services.a.a.a.traceErr("Cannot find server for zone:"+zone,
-				    		qnext.external.services.a.a.a.a_2.WARNING, false);
+				    qnext.external.services.debug.DebugTrace.traceErr("Cannot find server for zone:"+zone,
+				    		qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			    }
 			} catch (Throwable t) {
-				qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+				qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 			}
 	}
 
@@ -305,9 +305,9 @@ public class FileShareService extends DefaultServer implements d {
      * @param s
      */
     private static final void traceAPICall(String s) {
-		if(a.API_CALL_SRV) {
+		if(DebugFlags.API_CALL_SRV) {
 		    long l = System.currentTimeMillis();
-		    qnext.external.services.a.a.a.traceln(a.DBG_STREAM_API_CALL, "Srv: "+s+": "+l);
+		    qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_API_CALL, "Srv: "+s+": "+l);
 		}
     }
 

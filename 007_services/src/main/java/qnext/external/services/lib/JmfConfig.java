@@ -1,6 +1,6 @@
 package qnext.external.services.lib;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 public final class JmfConfig
 {
@@ -26,16 +26,16 @@ public final class JmfConfig
 
 	/* Dynamics parameters */
 	public static final int
-        JMF_STATE_CHANGE			= a.getTag("JMFChangeState", 5000);
+        JMF_STATE_CHANGE			= DebugTrace.getTag("JMFChangeState", 5000);
 
 	public static final int
-        JMF_FRAMES_TO_ANALYSE_MAX	    = a.getTag("JMFFrameToAnalyseMax", 10),
-        JMF_FRAMES_TO_SKIP_STEP			= a.getTag("JMFFrameToSkipStep", 150),
-        JMF_ANALYSE_PIXEL_PERCENT		= a.getTag("JMFAnalysePixelPercent", 16),
-        JMF_RANGE_VALUE_DYNAMIC_RATIO	= a.getTag("JMFRangeValueDynamicRatio", 5);
+        JMF_FRAMES_TO_ANALYSE_MAX	    = DebugTrace.getTag("JMFFrameToAnalyseMax", 10),
+        JMF_FRAMES_TO_SKIP_STEP			= DebugTrace.getTag("JMFFrameToSkipStep", 150),
+        JMF_ANALYSE_PIXEL_PERCENT		= DebugTrace.getTag("JMFAnalysePixelPercent", 16),
+        JMF_RANGE_VALUE_DYNAMIC_RATIO	= DebugTrace.getTag("JMFRangeValueDynamicRatio", 5);
 
 	public static final long
-        JMF_TIME_ANALYSE_MAX		= a.getTag("JMFTimeAnalyseMax", 1000);
+        JMF_TIME_ANALYSE_MAX		= DebugTrace.getTag("JMFTimeAnalyseMax", 1000);
 
 
     /**
@@ -58,11 +58,11 @@ public final class JmfConfig
 
         if( null != DBG_STREAM_DATA )
         {
-            a.addStream(DBG_STREAM_DATA, System.out, 0);
+            DebugTrace.addStream(DBG_STREAM_DATA, System.out, 0);
         }
         if( null != DBG_STREAM_VIDEO )
         {
-            a.addStream(DBG_STREAM_VIDEO, System.out, 0);
+            DebugTrace.addStream(DBG_STREAM_VIDEO, System.out, 0);
         }
 
     }

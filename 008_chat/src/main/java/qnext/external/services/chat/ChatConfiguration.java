@@ -114,7 +114,13 @@ public class ChatConfiguration extends DefaultConfiguration
     public boolean isSupportingService()
     { return true; }
     
-    /** Shows no wizard configuration. */
+    /** Shows the wizard page, which keeps the zone's settings text across Back and Next. */
     public boolean showWizardConfiguration(Wizard skin, CreateWizard wizard)
-    { return false; }
+    {
+        if (!skin.skin.getUtility().frameExists("PLCHTCLNT_WIZARD")
+            && skin.skin.loadSkinExtension(this, ChatClientPanel.basePath + "/client.xml", ChatClientPanel.basePath) == null)
+            return false;
+        new ChatWizardPane(skin, wizard).initialize();
+        return true;
+    }
 }

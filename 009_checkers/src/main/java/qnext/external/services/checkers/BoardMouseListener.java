@@ -51,9 +51,9 @@ public class BoardMouseListener implements MouseMotionListener
             for(j=0; j<8; j++)
             {
 
-                Point topLeft = game.board2D.cells[i][j].getLocation();
-                double height = game.board2D.cells[i][j].getHeight();	
-                double width = game.board2D.cells[i][j].getWidth();
+                Point topLeft = game.board2D.squares[i][j].getLocation();
+                double height = game.board2D.squares[i][j].getHeight();	
+                double width = game.board2D.squares[i][j].getWidth();
                 Point bottomRight = new Point();
                 new WeakReference(bottomRight);
                 bottomRight.setLocation(topLeft.getX() + width,topLeft.getY() + height);
@@ -96,36 +96,36 @@ public class BoardMouseListener implements MouseMotionListener
         if (game.movePanel.getName()  != null)
         {
             //Reset the active handlers
-            if ((game.game.firstHandler != null) && 
-                (game.game.firstHandlerActive == true))
+            if ((game.game.opponentSession != null) && 
+                (game.game.awaitingReply == true))
             {
-                game.game.firstHandler.reset();
+                game.game.opponentSession.hide();
             }
             
-            if ((game.game.secondHandler != null) &&
-                (game.game.secondHandlerActive == true))
+            if ((game.game.connection != null) &&
+                (game.game.confirmPending == true))
             {
-                game.game.secondHandler.reset();
+                game.game.connection.hide();
             }
             game.movePanel.setName(null);
 
         }
         // Hover feedback is given only in game state 2; other states stop here.
-        if( game.game.getState() != 2)
+        if( game.game.getPhase() != 2)
             return;
         
         //Is game over?
         if(game.gameFinished)
             return;
 
-        // Input is blocked when it is not this player's turn, unless the game is turn based and
-        // not locked.
-        if( !game.game.turnBased  &&
-        ! game.game.isPlayerTurn() )
+        // Input is blocked when it is not this player's turn, unless the opponent is the computer
+        // and timed is not set.
+        if( !game.game.opponentIsPc  &&
+        ! game.game.isTurnConsistent() )
             return;
-        if( game.game.turnBased &&
-        game.game.turnLocked   &&
-        !game.game.isPlayerTurn() )
+        if( game.game.opponentIsPc &&
+        game.game.timed   &&
+        !game.game.isTurnConsistent() )
             return;
 
         //get coordinates of cell being hovered over
@@ -151,7 +151,7 @@ public class BoardMouseListener implements MouseMotionListener
         }
 
         //check if cell is movable
-        if(game.game.moves.movable[i][j])
+        if(game.game.boardController.legalMoves[i][j])
         {
             if(!game.isSelected(i, j))
                 game.highlightCell( true, false, true, i, j );                
@@ -166,7 +166,7 @@ public class BoardMouseListener implements MouseMotionListener
         }                            					
 
         //if a piece is already selected - highlight the square if it is a valid next square
-        if(game.pieceSelected && game.game.moves.targets[i][j])
+        if(game.pieceSelected && game.game.boardController.captured[i][j])
         {
             if(!game.isSelected(i, j))
                 game.highlightCell( true, true, false, i, j );                
@@ -183,19 +183,19 @@ public class BoardMouseListener implements MouseMotionListener
      */
     public void mouseDragged(MouseEvent e)
     {
-        if( game.game.getState() != 2)
+        if( game.game.getPhase() != 2)
             return;
         
         //Is game over?
         if(game.gameFinished)
             return;
 
-        if( !game.game.turnBased  &&
-        ! game.game.isPlayerTurn() )
+        if( !game.game.opponentIsPc  &&
+        ! game.game.isTurnConsistent() )
             return;
-        if( game.game.turnBased &&
-        game.game.turnLocked   &&
-        !game.game.isPlayerTurn() )
+        if( game.game.opponentIsPc &&
+        game.game.timed   &&
+        !game.game.isTurnConsistent() )
             return;
 
         // A drag needs a piece under the hover first; the drag starts from hoverRow and hoverCol,
@@ -209,7 +209,7 @@ public class BoardMouseListener implements MouseMotionListener
             byte j = hoverCol;
             
             //check if cell is movable
-            if(!game.game.moves.movable[i][j])
+            if(!game.game.boardController.legalMoves[i][j])
             {
                 return;
             }
@@ -220,23 +220,23 @@ public class BoardMouseListener implements MouseMotionListener
             if(draggedImage == null)
             {
                 //copy the image to the dragged image
-                game.board2D.dragImages[0].setIcon(game.board2D.pieces[i][j].getIcon());
-                game.board2D.dragImages[0].setSize(game.board2D.pieces[i][j].getSize());
-                game.board2D.dragImages[0].setLocation(game.board2D.pieces[i][j].getLocation());
-                game.board2D.dragImages[0].setVisible(true);
+                game.board2D.turnMarkers[0].setIcon(game.board2D.squares[i][j].getIcon());
+                game.board2D.turnMarkers[0].setSize(game.board2D.squares[i][j].getSize());
+                game.board2D.turnMarkers[0].setLocation(game.board2D.squares[i][j].getLocation());
+                game.board2D.turnMarkers[0].setVisible(true);
                 
                 pressPoint = e.getPoint();
-                pieceOrigin = game.board2D.pieces[i][j].getLocation();
+                pieceOrigin = game.board2D.squares[i][j].getLocation();
                 
-                draggedImage = game.board2D.pieces[i][j];
+                draggedImage = game.board2D.squares[i][j];
                 
                 //hide the selected image
-                game.board2D.pieces[i][j].setVisible(false);
+                game.board2D.squares[i][j].setVisible(false);
             }
             //get new position
             int xnew = (int) (pieceOrigin.getX() + (e.getPoint().getX() - pressPoint.getX()));
             int ynew = (int) (pieceOrigin.getY() + (e.getPoint().getY() - pressPoint.getY()));
-            game.board2D.dragImages[0].setLocation(xnew,ynew); 
+            game.board2D.turnMarkers[0].setLocation(xnew,ynew); 
             
         
             //get coordinates of cell being dragged over
@@ -264,7 +264,7 @@ public class BoardMouseListener implements MouseMotionListener
 
             
             //if a piece is already selected - highlight the square if it is a valid next square
-            if(game.pieceSelected && game.game.moves.targets[i][j])
+            if(game.pieceSelected && game.game.boardController.captured[i][j])
             {
                 game.highlightCell( true, true, false, i, j );                
                 dragRow=i;

@@ -28,14 +28,14 @@ public class CheckersDragListener implements MouseMotionListener {
 	}
 	
 	/**
-	 * Input is accepted only in state 2 while the game is not finished. Without freeMove it must
-	 * be this player's turn; with freeMove the turn matters only when turnEnforced is set.
+	 * Input is accepted only in state 2 while the game is not finished. Against a person it must
+	 * be this player's turn; against the computer the turn matters only when timed is set.
 	 */
 	public boolean isInteractive() {
-		if (panel.game.getState() != 2) return false;
-		if (!panel.game.freeMove && !panel.game.isMyTurn()) return false;
+		if (panel.game.getPhase() != 2) return false;
+		if (!panel.game.opponentIsPc && !panel.game.isTurnConsistent()) return false;
 		if (panel.gameFinished) return false;
-		if (panel.game.freeMove && panel.game.turnEnforced && !panel.game.isMyTurn()) return false;
+		if (panel.game.opponentIsPc && panel.game.timed && !panel.game.isTurnConsistent()) return false;
 		return true;
 	}
 	
@@ -44,8 +44,8 @@ public class CheckersDragListener implements MouseMotionListener {
 		// A non-null move panel name marks open popups; the first mouse move closes them and
 		// clears the mark.
 		if (panel.movePanel.getName() != null) {
-			if (panel.game.movePopup != null && panel.game.movePopupShown) panel.game.movePopup.close();
-			if (panel.game.messagePopup != null && panel.game.messagePopupShown) panel.game.messagePopup.close();
+			if (panel.game.opponentSession != null && panel.game.awaitingReply) panel.game.opponentSession.hide();
+			if (panel.game.connection != null && panel.game.confirmPending) panel.game.connection.hide();
 			panel.movePanel.setName(null);
 		}
 		
@@ -74,7 +74,7 @@ public class CheckersDragListener implements MouseMotionListener {
 		}
 		
 		// mouse over a piece that can be moved
-		if (panel.game.board.movable[col][row]) {
+		if (panel.game.boardController.legalMoves[col][row]) {
 			panel.highlightCell(true, false, true, col, row);
 			e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			hoverCol = col; hoverRow = row;
@@ -86,7 +86,7 @@ public class CheckersDragListener implements MouseMotionListener {
 		// A target square of the selected piece overrides the default cursor and becomes the hover
 		// square.
 		if (panel.pieceSelected) {
-			if (panel.game.board.targets[col][row]) {
+			if (panel.game.boardController.captured[col][row]) {
 				panel.highlightCell(true, true, false, col, row);
 				hoverCol = col; hoverRow = row;
 				e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -103,19 +103,19 @@ public class CheckersDragListener implements MouseMotionListener {
 		
 		byte col = hoverCol, row = hoverRow;
 		
-		// On the first drag event the piece is hidden and dragImages[0] takes its icon, size and
+		// On the first drag event the piece is hidden and turnMarkers[0] takes its icon, size and
 		// place. Later events only move that copy.
 		if (draggedImage == null) {
-			if (!panel.game.board.movable[col][row]) return;
+			if (!panel.game.boardController.legalMoves[col][row]) return;
 			
-			panel.board3D.dragImages[0].setIcon(panel.board3D.pieceImages[col][row].getIcon());
-			panel.board3D.dragImages[0].setSize(panel.board3D.pieceImages[col][row].getSize());
-			panel.board3D.dragImages[0].setLocation(panel.board3D.pieceImages[col][row].getLocation());
-			panel.board3D.dragImages[0].setVisible(true);
-			panel.board3D.pieceImages[col][row].setVisible(false);
-			draggedImage = panel.board3D.pieceImages[col][row];
+			panel.board3D.turnMarkers[0].setIcon(panel.board3D.squares[col][row].getIcon());
+			panel.board3D.turnMarkers[0].setSize(panel.board3D.squares[col][row].getSize());
+			panel.board3D.turnMarkers[0].setLocation(panel.board3D.squares[col][row].getLocation());
+			panel.board3D.turnMarkers[0].setVisible(true);
+			panel.board3D.squares[col][row].setVisible(false);
+			draggedImage = panel.board3D.squares[col][row];
 			pressPoint = e.getPoint();
-			pieceOrigin = panel.board3D.pieceImages[col][row].getLocation(); 
+			pieceOrigin = panel.board3D.squares[col][row].getLocation(); 
 		}
 		
 		// The copy follows the pointer offset from the press. For example, origin (100,40), press
@@ -123,7 +123,7 @@ public class CheckersDragListener implements MouseMotionListener {
 		int x = (int)(pieceOrigin.getX() + (e.getPoint().getX() - pressPoint.getX()));
 		int y = (int)(pieceOrigin.getY() + (e.getPoint().getY() - pressPoint.getY()));
 		
-		panel.board3D.dragImages[0].setLocation(x, y);
+		panel.board3D.turnMarkers[0].setLocation(x, y);
 		
 		Point pt = toSquare(e.getPoint());
 		
@@ -142,7 +142,7 @@ public class CheckersDragListener implements MouseMotionListener {
 		}
 		
 		if (panel.pieceSelected) {
-			if (panel.game.board.targets[col][row]) {
+			if (panel.game.boardController.captured[col][row]) {
 				panel.highlightCell(true, true, false, col, row);
 				dragCol = col; dragRow = row;			
 				panel.pressPoint.setLocation(toSquare(e.getPoint()));
@@ -161,8 +161,8 @@ public class CheckersDragListener implements MouseMotionListener {
 		byte col = -1, row = -1;
 		for (byte x = 0; x < 8; x++)
 			for (byte y = 0; y < 8; y++) {
-				Point p1 = panel.board3D.squareImages[x][y].getLocation();
-				double dim = panel.board3D.squareImages[x][y].getHeight();
+				Point p1 = panel.board3D.pieces[x][y].getLocation();
+				double dim = panel.board3D.pieces[x][y].getHeight();
 				Point p2 = new Point();
 				WeakReference r2 = new WeakReference(p2);
 				p2.setLocation(p1.getX()+dim, p1.getY()+dim);

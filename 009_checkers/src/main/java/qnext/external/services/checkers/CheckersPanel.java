@@ -30,7 +30,7 @@ import qnext.external.services.checkers.menu.AltChoiceDialog;
 import qnext.external.services.checkers.menu.ChoiceDialog;
 import qnext.external.services.checkers.menu.CheckersPopupMenu;
 import qnext.external.services.checkers.layout2dA.CenterSquareLayout2D;
-import qnext.external.services.checkers.layout3dA.CenterRectangleLayout3D;
+import qnext.external.services.chess.layout3dA.CenterRectangleLayout3D;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ResourceAPI;
 import qnext.services.api.SkinAPI;
@@ -361,10 +361,10 @@ public class CheckersPanel {
         if (!game.isTurnConsistent()) return;
         for (byte i = 0; i < 8; i++) {
             for (byte j = 0; j < 8; j++) {
-                if (game.boardController.movable[i][j]) {
+                if (game.boardController.legalMoves[i][j]) {
                     // Cursor 12 is HAND_CURSOR, marking pieces that may move.
-                    if (is3D) board3D.cells[i][j].setCursor(Cursor.getPredefinedCursor(12));
-                    else board2D.pieceCells[i][j].setCursor(Cursor.getPredefinedCursor(12));
+                    if (is3D) board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(12));
+                    else board2D.squares[i][j].setCursor(Cursor.getPredefinedCursor(12));
                 }
             }
         }
@@ -396,21 +396,21 @@ public class CheckersPanel {
         if (pieceSelected) {
             // Clicking another movable piece of the side to move, while one is selected, switches
             // the selection instead of being taken as a target.
-            if ((cellContent != 0) && ((getPlayerOf(cellContent) == 1 && isWhite) || (getPlayerOf(cellContent) != 1 && !isWhite)) && game.boardController.movable[row][col]) {
+            if ((cellContent != 0) && ((getPlayerOf(cellContent) == 1 && isWhite) || (getPlayerOf(cellContent) != 1 && !isWhite)) && game.boardController.legalMoves[row][col]) {
                 // During a multi-jump the movable set is limited to the piece at toRow, toCol, so
                 // only that piece can be reselected.
-                game.boardController.findMovable(isWhite, multiJump, toRow, toCol);
+                game.boardController.markLegalMoves(isWhite, multiJump, toRow, toCol);
                 showMovablePieces();
                 selectPiece(row, col);
                 return "";
             }
 
-            if (!game.boardController.targets[row][col]) return "";
+            if (!game.boardController.captured[row][col]) return "";
             // The move key is four decimal digits: from-row, from-col, to-row, to-col; for example
             // 2,3 to 3,4 gives "2334". applyMove reads it back the same way.
             retVal = Integer.toString(selectedRow, 10) + Integer.toString(selectedCol, 10) + Integer.toString(row, 10) + Integer.toString(col, 10);
         }
-        else if ((cellContent != 0) && game.boardController.movable[row][col]) {
+        else if ((cellContent != 0) && game.boardController.legalMoves[row][col]) {
             selectPiece(row, col);
         }
         return retVal;
@@ -435,9 +435,9 @@ public class CheckersPanel {
         // The previous last-move highlight is cleared before the move so that only the newest move
         // stays lit.
         highlightLastMove(false, prevFromRow, prevFromCol, prevToRow, prevToCol);
-        // applyMove returns false while the same piece still has to keep jumping; the turn then
+        // makeStep returns false while the same piece still has to keep jumping; the turn then
         // stays with the same side and toRow/toCol pin that piece.
-        boolean complete = game.boardController.applyMove(r1, c1, r2, c2, game.isWhiteToMove());
+        boolean complete = game.boardController.makeStep(r1, c1, r2, c2, game.isWhiteToMove());
         if (complete) {
             game.switchTurn();
             multiJump = false;
@@ -451,12 +451,12 @@ public class CheckersPanel {
         prevFromCol = c1;
         prevToRow = r2;
         prevToCol = c2;
-        int gameState = game.boardController.findMovable(game.isWhiteToMove(), multiJump, toRow, toCol);
+        int gameState = game.boardController.markLegalMoves(game.isWhiteToMove(), multiJump, toRow, toCol);
         if (fromServer) showMovablePieces();
         refreshView();
         pieceSelected = false;
-        if (is3D) board3D.dragImages[0].setVisible(false);
-        else board2D.dragImages[0].setVisible(false);
+        if (is3D) board3D.turnMarkers[0].setVisible(false);
+        else board2D.turnMarkers[0].setVisible(false);
         if (boardMouse3D.draggedImage != null) {
             boardMouse3D.draggedImage.setVisible(true);
             boardMouse3D.draggedImage = null;
@@ -650,13 +650,13 @@ public class CheckersPanel {
     }
 
     public void redrawBoard() {
-        if (is3D) board3D.redraw();
-        else board2D.redraw();
+        if (is3D) board3D.updateSquareIcons();
+        else board2D.hideMarkers();
     }
 
     void highlightCell(boolean showEdges, boolean isSelected, boolean isDestination, byte row, byte col) {
-        if (is3D) board3D.highlightCell(showEdges, isSelected, isDestination, row, col);
-        else board2D.highlightCell(showEdges, isSelected, isDestination, row, col);
+        if (is3D) board3D.updateSquare(showEdges, isSelected, isDestination, row, col);
+        else board2D.updateSquare(showEdges, isSelected, isDestination, row, col);
     }
 
     void highlightSelected(boolean lit) {
@@ -674,7 +674,7 @@ public class CheckersPanel {
         if (is3D) {
             for (byte i = 0; i < 8; i++) {
                 // Cursor 0 is DEFAULT_CURSOR.
-                for (byte j = 0; j < 8; j++) board3D.cells[i][j].setCursor(Cursor.getPredefinedCursor(0));
+                for (byte j = 0; j < 8; j++) board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(0));
             }
         }
     }
@@ -682,15 +682,15 @@ public class CheckersPanel {
     public void setMovableCursor(byte row, byte col) {
         boolean isWhite = game.isWhiteToMove();
         if ((game.isTurnConsistent() || game.opponentIsPc) && !gameFinished) {
-            if (is3D) board3D.cells[row][col].setCursor(Cursor.getPredefinedCursor(12));
-            else board2D.pieceCells[row][col].setCursor(Cursor.getPredefinedCursor(12));
+            if (is3D) board3D.squares[row][col].setCursor(Cursor.getPredefinedCursor(12));
+            else board2D.squares[row][col].setCursor(Cursor.getPredefinedCursor(12));
         }
     }
 
     public void showAllMovable() {
         for (byte i = 0; i < 8; i++) {
             for (byte j = 0; j < 8; j++) {
-                if (game.boardController.targets[i][j]) setMovableCursor(i, j);
+                if (game.boardController.captured[i][j]) setMovableCursor(i, j);
             }
         }
     }
@@ -699,7 +699,7 @@ public class CheckersPanel {
         if (!is3D) return;
         for (byte i = 0; i < 8; i++) {
             for (byte j = 0; j < 8; j++) {
-                board3D.cells[i][j].setCursor(Cursor.getPredefinedCursor(0));
+                board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(0));
             }
         }
     }
@@ -721,7 +721,7 @@ public class CheckersPanel {
         prevToRow = -1;
         prevToCol = -1;
         highlightSelected(true);
-        game.boardController.findTargets(game.isWhiteToMove(), selectedRow, selectedCol);
+        game.boardController.collectCaptures(game.isWhiteToMove(), selectedRow, selectedCol);
         showAllMovable();
     }
 
@@ -759,9 +759,9 @@ public class CheckersPanel {
         game.startGame();
         turnIcons[0].setVisible(false);
         turnIcons[1].setVisible(false);
-        game.boardController.clear();
+        game.boardController.clearLegalMoves();
         clearCursors();
-        game.boardController.reset();
+        game.boardController.clearCaptured();
         resetCursors();
         statusField.setText(skin.getSkin().findStringTableEntry("IDS_CHECKERS_CLICK_PLAY"));
         clearMoveList();
@@ -777,8 +777,8 @@ public class CheckersPanel {
     }
 
     public void bindMouse2D() {
-        board2D.boardSurface.addMouseMotionListener(boardMouse2D);
-        board2D.boardSurface.addMouseListener(new MouseAdapter() {
+        board2D.boardBase.addMouseMotionListener(boardMouse2D);
+        board2D.boardBase.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 CheckersPanel.this.closePopups();
                 if (e.getButton() == 3) CheckersPanel.this.showContextMenu(e);
@@ -803,7 +803,7 @@ public class CheckersPanel {
                         if (CheckersPanel.this.handleClick2D(e.getPoint())) return;
                     }
                     CheckersPanel.this.boardMouse2D.draggedImage.setVisible(true);
-                    CheckersPanel.this.board2D.dragImages[0].setVisible(false);
+                    CheckersPanel.this.board2D.turnMarkers[0].setVisible(false);
                 }
             }
         });
@@ -834,7 +834,7 @@ public class CheckersPanel {
                     // Checked again because handleClick3D may have applied a move that cleared
                     // draggedImage.
                     if (CheckersPanel.this.boardMouse3D.draggedImage != null) CheckersPanel.this.boardMouse3D.draggedImage.setVisible(true);
-                    CheckersPanel.this.board3D.dragImages[0].setVisible(false);
+                    CheckersPanel.this.board3D.turnMarkers[0].setVisible(false);
                 }
             }
         });
@@ -916,7 +916,7 @@ public class CheckersPanel {
         if (iName.length() < 2) return false;
         int row = Integer.parseInt(iName.substring(0, 1), 10);
         int col = Integer.parseInt(iName.substring(1, 2), 10);
-        return game.boardController.movable[row][col];
+        return game.boardController.legalMoves[row][col];
     }
 
     private void hoverIn(MouseEvent e, int param) {
@@ -944,7 +944,7 @@ public class CheckersPanel {
         if (cellName.length() < 2) return false;
         int row = Integer.parseInt(cellName.substring(0, 1), 10);
         int col = Integer.parseInt(cellName.substring(1, 2), 10);
-        return game.boardController.targets[row][col];
+        return game.boardController.captured[row][col];
     }
 
     private void handleJumpClick(MouseEvent e) {
@@ -1013,8 +1013,8 @@ public class CheckersPanel {
         int row = (int) adjPoint.getX();
         int col = (int) adjPoint.getY();
         if (row < 0 || col < 0) return false;
-        String outMessage = getMoveKey(board3D.cells[row][col]);
-        String iName = board3D.cells[row][col].getName();
+        String outMessage = getMoveKey(board3D.squares[row][col]);
+        String iName = board3D.squares[row][col].getName();
         if (iName.length() < 2) return false;
         // The clicked cell is stored as the last destination so the highlight can be redrawn after
         // a view toggle.
@@ -1029,8 +1029,8 @@ public class CheckersPanel {
         int row = (int) adjPoint.getX();
         int col = (int) adjPoint.getY();
         if (row < 0 || col < 0) return false;
-        String outMessage = getMoveKey(board2D.cells[row][col]);
-        String iName = board2D.cells[row][col].getName();
+        String outMessage = getMoveKey(board2D.squares[row][col]);
+        String iName = board2D.squares[row][col].getName();
         if (iName.length() < 2) return false;
         prevToRow = (byte) Integer.parseInt(iName.substring(0, 1), 10);
         prevToCol = (byte) Integer.parseInt(iName.substring(1, 2), 10);

@@ -45,9 +45,9 @@ public class BoardMouseHandler implements MouseMotionListener
         for(int i=0; i<8; i++)
             for(int j=0; j<8; j++)
             {
-                Point p0 = board.board3D.squareCells[i][j].getLocation();
-                double height = board.board3D.squareCells[i][j].getHeight();
-                double width = board.board3D.squareCells[i][j].getWidth();
+                Point p0 = board.board3D.highlightImages[i][j].getLocation();
+                double height = board.board3D.highlightImages[i][j].getHeight();
+                double width = board.board3D.highlightImages[i][j].getWidth();
                 Point p2 = new Point();
                 new WeakReference(p2);
                 p2.setLocation (p0.getX()+width, p0.getY()+height);
@@ -79,12 +79,12 @@ public class BoardMouseHandler implements MouseMotionListener
     {
         // Status 2 is STATUS_CONNECTED. Observers, and players whose turn it isn't, cannot drag.
         // In a local game, both sides may move unless turnLocked is set.
-        if (board.session.getStatus() != 2) return;
+        if (board.session.getGameStatus() != 2) return;
         if (board.observing) {return;}
-        if (board.session.localGame || board.session.isMyTurn())
+        if (board.session.opponentIsPc || board.session.isLocalToMove())
         {
-            if (board.session.localGame && board.session.turnLocked 
-                && !board.session.isMyTurn())
+            if (board.session.opponentIsPc && board.session.whiteClockEnabled 
+                && !board.session.isLocalToMove())
             {
                 return;
             }
@@ -112,20 +112,20 @@ public class BoardMouseHandler implements MouseMotionListener
         // piece is hidden. dragImage remembers which piece was hidden.
         if (dragImage == null)  // start the drag
         {
-            board.board3D.dragImages[0].setIcon(board.board3D.pieceImages[srcRow][srcCol].getIcon());
-            board.board3D.dragImages[0].setSize(board.board3D.pieceImages[srcRow][srcCol].getSize());
-            board.board3D.dragImages[0].setLocation(board.board3D.pieceImages[srcRow][srcCol].getLocation());
-            board.board3D.dragImages[0].setVisible(true);
+            board.board3D.overlayImages[0].setIcon(board.board3D.squareImages[srcRow][srcCol].getIcon());
+            board.board3D.overlayImages[0].setSize(board.board3D.squareImages[srcRow][srcCol].getSize());
+            board.board3D.overlayImages[0].setLocation(board.board3D.squareImages[srcRow][srcCol].getLocation());
+            board.board3D.overlayImages[0].setVisible(true);
             pressPoint = e.getPoint();
-            piecePoint = board.board3D.pieceImages[srcRow][srcCol].getLocation();
-            dragImage = board.board3D.pieceImages[srcRow][srcCol];
-            board.board3D.pieceImages[srcRow][srcCol].setVisible(false);
+            piecePoint = board.board3D.squareImages[srcRow][srcCol].getLocation();
+            dragImage = board.board3D.squareImages[srcRow][srcCol];
+            board.board3D.squareImages[srcRow][srcCol].setVisible(false);
         }
         
         // move the piece
         int x = (int) (piecePoint.getX() + (e.getPoint().getX()-pressPoint.getX()));
         int y = (int) (piecePoint.getY() + (e.getPoint().getY()-pressPoint.getY()));
-        board.board3D.dragImages[0].setLocation(x, y);
+        board.board3D.overlayImages[0].setLocation(x, y);
         
         // highlight target squares
         Point ptSquareAtPoint = squareAt(e.getPoint());
@@ -173,23 +173,23 @@ public class BoardMouseHandler implements MouseMotionListener
         // mark.
         if (board.boardPanel.getName() != null)
         {   // deselect
-            if (board.session.statusPopup != null && board.session.statusPopupShown)
+            if (board.session.confirmDialog != null && board.session.gameEnding)
             {
-                board.session.statusPopup.hide();
+                board.session.confirmDialog.hideDialog();
             }
-            if (board.session.infoPopup != null && board.session.infoPopupShown)
+            if (board.session.waitingPlayers != null && board.session.pendingAgreement)
             {
-                board.session.infoPopup.hide();
+                board.session.waitingPlayers.hideDialog();
             }
             board.boardPanel.setName(null);
         }
         
-        if (board.session.getStatus() != 2) return;
+        if (board.session.getGameStatus() != 2) return;
         if (board.observing) {return;}
-        if (board.session.localGame || board.session.isMyTurn())
+        if (board.session.opponentIsPc || board.session.isLocalToMove())
         {
-            if (board.session.localGame && board.session.turnLocked
-                && !board.session.isMyTurn())
+            if (board.session.opponentIsPc && board.session.whiteClockEnabled
+                && !board.session.isLocalToMove())
             {
                 return;
             }

@@ -38,11 +38,11 @@ public class SquareMouseHandler implements MouseMotionListener
      */
     public boolean canInteract()
     {
-        if (board.session.getStatus() != 2)
+        if (board.session.getGameStatus() != 2)
         {
             return false;
         }
-        if (!board.session.localGame && !board.session.isMyTurn())
+        if (!board.session.opponentIsPc && !board.session.isLocalToMove())
         {
             return false;
         }
@@ -52,7 +52,7 @@ public class SquareMouseHandler implements MouseMotionListener
             return false;
         }
         
-        if (board.session.localGame && board.session.turnLocked && !board.session.isMyTurn())
+        if (board.session.opponentIsPc && board.session.whiteClockEnabled && !board.session.isLocalToMove())
         {
             return false;
         }
@@ -69,14 +69,14 @@ public class SquareMouseHandler implements MouseMotionListener
         if (board.boardPanel.getName() != null)
         {   // deselect
 
-            if (board.session.statusPopup != null && board.session.statusPopupShown)
+            if (board.session.confirmDialog != null && board.session.gameEnding)
             {
-                board.session.statusPopup.hide();
+                board.session.confirmDialog.hideDialog();
             }
 
-            if (board.session.infoPopup != null && board.session.infoPopupShown)
+            if (board.session.waitingPlayers != null && board.session.pendingAgreement)
             {
-                board.session.infoPopup.hide();
+                board.session.waitingPlayers.hideDialog();
             }
 
             board.boardPanel.setName(null);
@@ -172,23 +172,23 @@ public class SquareMouseHandler implements MouseMotionListener
             if (!board.movable[srcRow][srcCol]) return;
             
             //set the drag
-            board.board2D.dragImages[0].setIcon(board.board2D.pieces[srcRow][srcCol].getIcon());
-            board.board2D.dragImages[0].setSize(board.board2D.pieces[srcRow][srcCol].getSize());
-            board.board2D.dragImages[0].setLocation(board.board2D.pieces[srcRow][srcCol].getLocation());
-            board.board2D.dragImages[0].setVisible(true);
+            board.board2D.turnMarkers[0].setIcon(board.board2D.squares[srcRow][srcCol].getIcon());
+            board.board2D.turnMarkers[0].setSize(board.board2D.squares[srcRow][srcCol].getSize());
+            board.board2D.turnMarkers[0].setLocation(board.board2D.squares[srcRow][srcCol].getLocation());
+            board.board2D.turnMarkers[0].setVisible(true);
             
             //disable original
-            board.board2D.pieces[srcRow][srcCol].setVisible(false);
+            board.board2D.squares[srcRow][srcCol].setVisible(false);
             
-            dragImage = board.board2D.pieces[srcRow][srcCol];
+            dragImage = board.board2D.squares[srcRow][srcCol];
             pressPoint = e.getPoint();
-            pieceOrigin = board.board2D.pieces[srcRow][srcCol].getLocation();
+            pieceOrigin = board.board2D.squares[srcRow][srcCol].getLocation();
         }
 
         // move the piece
         int x = (int) (pieceOrigin.getX() + (e.getPoint().getX()-pressPoint.getX()));
         int y = (int) (pieceOrigin.getY() + (e.getPoint().getY()-pressPoint.getY()));
-        board.board2D.dragImages[0].setLocation(x, y);
+        board.board2D.turnMarkers[0].setLocation(x, y);
 
         // highlight target squares
         Point ptSquareAtPoint = squareAt(e.getPoint());

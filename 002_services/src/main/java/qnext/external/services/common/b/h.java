@@ -19,13 +19,13 @@ public class h implements e{
         dbgMeasureGet = false;
         
         if(null != a_2.DBG_CACHE_MEAS){
-            dbgMeasurePut = qnext.external.services.develop.a.a.getTag("MeasCachePut",true);
-            dbgMeasureGet = qnext.external.services.develop.a.a.getTag("MeasCacheGet",true);
+            dbgMeasurePut = qnext.external.services.debug.DebugTrace.getTag("MeasCachePut",true);
+            dbgMeasureGet = qnext.external.services.debug.DebugTrace.getTag("MeasCacheGet",true);
             
             // The log stream is only added when at least one of the two measurements is switched
             // on.
             if((true == dbgMeasurePut) || (true == dbgMeasureGet)){
-                qnext.external.services.develop.a.a.addStream(a_2.DBG_CACHE_MEAS, "S:\\services\\KDbg_Cache.log", 0);
+                qnext.external.services.debug.DebugTrace.addStream(a_2.DBG_CACHE_MEAS, "S:\\services\\KDbg_Cache.log", 0);
             }
         }
         
@@ -107,7 +107,7 @@ public class h implements e{
         
         if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasureGet)){
         	measureTick = NativeCpuMeasure.getCpuTick()-measureTick;
-        	qnext.external.services.develop.a.a.traceln(a_2.DBG_CACHE_MEAS,"<- "+measureTick);
+        	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_CACHE_MEAS,"<- "+measureTick);
         }
         
         
@@ -153,7 +153,7 @@ public class h implements e{
 	        	
 	        	if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasurePut)){
 	            	measureTick = NativeCpuMeasure.getCpuTick()-measureTick;
-	            	qnext.external.services.develop.a.a.traceln(a_2.DBG_CACHE_MEAS,"-> Pass "+measureTick);
+	            	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_CACHE_MEAS,"-> Pass "+measureTick);
 	            }
 	        	
 	        	
@@ -163,7 +163,7 @@ public class h implements e{
 		        retVal = cacheManager.putAsset(cacheItemIdStr, asByteArray,expiry);
 		        if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasurePut)){
 		        	measureTick = NativeCpuMeasure.getCpuTick()-measureTick;
-		        	qnext.external.services.develop.a.a.traceln(a_2.DBG_CACHE_MEAS,"-> "+measureTick);
+		        	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_CACHE_MEAS,"-> "+measureTick);
 		        }
 			}
         }catch (Throwable e) { 

@@ -30,10 +30,10 @@ import javax.swing.Timer;
 
 import qnext.external.services.common.gui.skin.f;
 import qnext.external.services.common.gui.skin.h;
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.services.api.SkinAPI;
 
-public class ProgressDialog implements a {
+public class ProgressDialog implements Destroyable {
     private SkinDialog skinDialog;
     private SkinAPI skinAPI;
     private InstanceImage image;

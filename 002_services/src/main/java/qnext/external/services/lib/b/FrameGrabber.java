@@ -17,7 +17,7 @@ import javax.media.format.VideoFormat;
 import javax.media.util.BufferToImage;
 import javax.swing.ImageIcon;
 
-import qnext.external.services.develop.a.Tracer;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.GrabSettings;
 
 /**
@@ -56,7 +56,7 @@ public class FrameGrabber
 	{
 		if(true == toTRACE)
 		{
-			Tracer.traceln(GrabSettings.DBG_STREAM_VIDEO, "Start grab for: " + sourceName);
+			DebugTrace.traceln(GrabSettings.DBG_STREAM_VIDEO, "Start grab for: " + sourceName);
 		}
 
 		jmfMediaPlayer = new JmfMediaPlayer(sourceName);
@@ -131,7 +131,7 @@ public class FrameGrabber
 				timeA = System.currentTimeMillis();
 				if(true == toTRACE)
 				{
-					Tracer.traceln(GrabSettings.DBG_STREAM_VIDEO, "\tAnalise frame: " + framesForAnalizeCount);
+					DebugTrace.traceln(GrabSettings.DBG_STREAM_VIDEO, "\tAnalise frame: " + framesForAnalizeCount);
 				}
 
 				isAvailableFrame = isAppropriateFrameImage(frameBufferedImage);
@@ -183,7 +183,7 @@ public class FrameGrabber
 		timeAll = System.currentTimeMillis() - timeAll;
 		if(true == toTRACE)
 		{
-			Tracer.traceln(GrabSettings.DBG_STREAM_VIDEO, "Select frame: " + framesForAnalizeCount + " times: total=" + timeAll + " grab=" + timeGrab + " getBuf=" + timeGetBuf + " getImage=" + timeGetImage + " analyse=" + timeAnalyse + " see=" + timeSee);
+			DebugTrace.traceln(GrabSettings.DBG_STREAM_VIDEO, "Select frame: " + framesForAnalizeCount + " times: total=" + timeAll + " grab=" + timeGrab + " getBuf=" + timeGetBuf + " getImage=" + timeGetImage + " analyse=" + timeAnalyse + " see=" + timeSee);
 		}
 
 		return frameBufferedImage;
@@ -242,7 +242,7 @@ public class FrameGrabber
 		boolean result =((Math.abs(maxValue - minValue)) > ((2 << colorModel.getComponentSize(0)-1)/RANGE_VALUE_DYNAMIC_RATIO));
 		if(true == toTRACE)
 		{
-			Tracer.traceln(GrabSettings.DBG_STREAM_VIDEO, "\t\tresult: min=" + minValue + " max=" + maxValue + " analized=" + analizedPixelsNumber + " result=" + result);
+			DebugTrace.traceln(GrabSettings.DBG_STREAM_VIDEO, "\t\tresult: min=" + minValue + " max=" + maxValue + " analized=" + analizedPixelsNumber + " result=" + result);
 		}
 		return result;
 	}

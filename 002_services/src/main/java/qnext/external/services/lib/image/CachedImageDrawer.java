@@ -5,7 +5,7 @@ import java.awt.Image;
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
 
-import qnext.external.services.lib.e.a.d.c;
+import qnext.external.services.lib.e.a.d.ThreadPool;
 
 /**
  * Draws the last loaded image at once and loads a better one in the background through the pool;
@@ -19,20 +19,20 @@ public class CachedImageDrawer {
     void handleException(f imageLoadException);
   }
 
-  private final qnext.external.services.lib.image.a.d imageLoader;
+  private final qnext.external.services.lib.image.a.AbstractImageLoader imageLoader;
   private Reference cachedImageRef;
   private e cachedRegion;
 
   private LoadingHandler loadingHandler = null;
 
   private LoadImageTask loadImageTask;
-  private c imageLoadPool;
+  private ThreadPool imageLoadPool;
 
   /**
    * Matches only the current pending task, so a newer request removes the older task that has not
    * run yet.
    */
-  private qnext.external.services.lib.e.a.d.a.a removeTaskFilter = new qnext.external.services.lib.e.a.d.a.b() {
+  private qnext.external.services.lib.e.a.d.a.Item removeTaskFilter = new qnext.external.services.lib.e.a.d.a.Removable() {
     public boolean isRemovable(Object task) {
       return task.equals(loadImageTask);
     }
@@ -40,7 +40,7 @@ public class CachedImageDrawer {
 
   private final Object requestLock = new Object();
 
-  public CachedImageDrawer(qnext.external.services.lib.image.a.d imageLoader) {
+  public CachedImageDrawer(qnext.external.services.lib.image.a.AbstractImageLoader imageLoader) {
     this.imageLoader = imageLoader;
     // An empty soft reference makes the first drawImage call request a load.
     cachedImageRef = new SoftReference(null);
@@ -91,7 +91,7 @@ public class CachedImageDrawer {
     this.loadingHandler = loadingHandler;
   }
 
-  public void setImageLoadPool(c imageLoadPool) {
+  public void setImageLoadPool(ThreadPool imageLoadPool) {
     this.imageLoadPool = imageLoadPool;
   }
 
@@ -117,7 +117,7 @@ public class CachedImageDrawer {
         imageLoadPool.addRequest( loadImageTask, 2, true);
       }
     }
-    catch(qnext.external.services.lib.e.a.d.d dTe) {
+    catch(qnext.external.services.lib.e.a.d.TaskException dTe) {
       dTe.printStackTrace();
     }
 

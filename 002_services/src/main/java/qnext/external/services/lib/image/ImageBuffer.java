@@ -9,14 +9,14 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class ImageBuffer implements n, a {
+public class ImageBuffer implements n, Destroyable {
 
   /**
    * Debug switch read once at class load; when set, each drawn region is traced.
    */
-  public final static boolean DBG_IMAGE_BUFFER_DRAW = qnext.external.services.develop.a.a.getTag("PrintImageBufferDraw", false);
+  public final static boolean DBG_IMAGE_BUFFER_DRAW = qnext.external.services.debug.DebugTrace.getTag("PrintImageBufferDraw", false);
 
   public static final int VALUE_INTERPOLATION_TYPE_NONE = 0;
   public static final int VALUE_INTERPOLATION_TYPE_NEAREST_NEIGHBOR = 1;
@@ -115,7 +115,7 @@ public class ImageBuffer implements n, a {
     // later used to shift drawing into buffer coordinates.
     bufferOffsetX = bufferRoiParam.getRoi().getX() * resolution;
     bufferOffsetY = bufferRoiParam.getRoi().getY() * resolution;
-    Rectangle2D.Double fullRoi = a_2.getFullImageRoi(originalAspectRatio);
+    Rectangle2D.Double fullRoi = ImageFitUtils.getFullImageRoi(originalAspectRatio);
     // Rounding up keeps the full image size at least as large as the exact value. Example: width
     // 1.0, resolution 1000.4 gives 1001.
     fullWidthAtBufferResolution = (int)Math.ceil(fullRoi.getWidth() * resolution);
@@ -228,7 +228,7 @@ public class ImageBuffer implements n, a {
 
       // write image to screen
       if (true == DBG_IMAGE_BUFFER_DRAW) {
-        qnext.external.services.develop.a.a.traceln("draw: " + region);
+        qnext.external.services.debug.DebugTrace.traceln("draw: " + region);
       }
 
       // The destination arguments are corners, so x + w and y + h are the right and bottom edges.
@@ -289,7 +289,7 @@ public class ImageBuffer implements n, a {
 
     // Rotation is centred on the full image at buffer resolution; after translate, drawing uses
     // full-image pixel coordinates that are shifted into this buffer.
-    AffineTransform rotation = b_2.getCenteredRotation(
+    AffineTransform rotation = RotationTransforms.getCenteredRotation(
         rotationTransform,
         true,
         fullWidthAtBufferResolution,

@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * This is tile layer grid with improving tiles concept (each tile holds tile layer information).
  */
-public class TileLayerGrid extends c_2 {
+public class TileLayerGrid extends TileLayer {
 
     /**
      * Returned by setLayerIndex when the requested layer equals the current one; callers use it to

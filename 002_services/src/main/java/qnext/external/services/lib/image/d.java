@@ -11,18 +11,18 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import qnext.external.services.develop.a.a;
-import qnext.external.services.lib.f.a.c;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.lib.e.a.DebugField;
 
 /**
  * Tile-pyramid parameters: each layer splits every tile of the layer above into
  * subTileCountHorizontal x subTileCountVertical sub-tiles, so layer L is tileWidth * h^L pixels
  * wide.
  */
-public class d implements qnext.external.services.lib.f.a.d,
+public class d implements qnext.external.services.lib.e.a.ByteStreamable,
 		Serializable
 {
-	private static final c DBG_FIELD
+	private static final DebugField DBG_FIELD
 					= null;
    private byte subTileCountHorizontal;
    private byte subTileCountVertical;
@@ -331,7 +331,7 @@ public class d implements qnext.external.services.lib.f.a.d,
          return new java.awt.geom.Rectangle2D.Double(resizedX1, resizedY1, resizedX2-resizedX1, resizedY2-resizedY1);
       }
       catch (final Exception e) {
-         a.traceErr("Exception @ PyramidParam : getTileRect :: ", a.a_2.ERROR, true);
+         DebugTrace.traceErr("Exception @ PyramidParam : getTileRect :: ", DebugTrace.TraceLevel.ERROR, true);
          return null;
       }
    }
@@ -361,7 +361,7 @@ public class d implements qnext.external.services.lib.f.a.d,
 
 
    
-   public void fromByteStream(final qnext.external.services.lib.f.a.f dis)
+   public void fromByteStream(final java.io.DataInputStream dis)
                                               throws IOException
    {
       subTileCountHorizontal = dis.readByte();

@@ -9,12 +9,12 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Vector;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.a_2;
 import qnext.external.services.lib.e.a.b_2;
-import qnext.external.services.lib.f.a.c;
+import qnext.external.services.lib.e.a.DebugField;
 
-public class i implements qnext.external.services.lib.f.a.d, Serializable
+public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serializable
 {
 	/**
 	 * Pixel budget of one tile: 256 * 256 = 65536. calcTileSize never picks a tile smaller than
@@ -29,10 +29,10 @@ public class i implements qnext.external.services.lib.f.a.d, Serializable
 
 	private byte layerCount;
 
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 	static {
 		if( null != a_2.DBG_STREAM_IMAGE_PYRAMID )
-		{a.addStream( a_2.DBG_STREAM_IMAGE_PYRAMID, "./services/KDbg_PyramidCalc.log", 0 );}
+		{DebugTrace.addStream( a_2.DBG_STREAM_IMAGE_PYRAMID, "./services/KDbg_PyramidCalc.log", 0 );}
 	}
 
 	public i()
@@ -67,14 +67,14 @@ public class i implements qnext.external.services.lib.f.a.d, Serializable
 		// PYARAMID_LAYER_MAX_COUNT. An excess is traced as an error, not thrown.
 		if( layerCount > PYARAMID_LAYER_MAX_COUNT )
 		{
-			a.traceErr( "Incorrect recalculated number of layers: " + layerCount + "; on H " + calculatedLayersH + "; on V " + calculatedLayersV, a.a_2.ERROR, false );
-			a.traceErr( "\tImage: " + realImageSize + "; Pyramid: " + pyramidParam );
+			DebugTrace.traceErr( "Incorrect recalculated number of layers: " + layerCount + "; on H " + calculatedLayersH + "; on V " + calculatedLayersV, DebugTrace.TraceLevel.ERROR, false );
+			DebugTrace.traceErr( "\tImage: " + realImageSize + "; Pyramid: " + pyramidParam );
 
 			layerCount = PYARAMID_LAYER_MAX_COUNT;
 		}
 
 		if( null != a_2.DBG_STREAM_IMAGE_PYRAMID )
-		{a.traceln( a_2.DBG_STREAM_IMAGE_PYRAMID, "ReCalc pyramid: " + toString() );}
+		{DebugTrace.traceln( a_2.DBG_STREAM_IMAGE_PYRAMID, "ReCalc pyramid: " + toString() );}
 	}
 	public Dimension getRealImageSize()
 	{
@@ -192,7 +192,7 @@ public class i implements qnext.external.services.lib.f.a.d, Serializable
 		os.writeByte( layerCount );
 		pyramidParam.toByteStream( os );
 	}
-	public void fromByteStream( qnext.external.services.lib.f.a.f is ) throws IOException
+	public void fromByteStream( java.io.DataInputStream is ) throws IOException
 	{
 		layerCount = is.readByte();
 		// These are placeholder values; every field is overwritten by fromByteStream on the next

@@ -6,11 +6,11 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Vector;
 
-import qnext.external.services.lib.f.a.c;
+import qnext.external.services.lib.e.a.DebugField;
 
-import sun.misc.Compare;
+import java.util.Comparator;
 
-public class j implements qnext.external.services.lib.f.a.d, Comparable, Compare, Serializable
+public class j implements qnext.external.services.lib.e.a.ByteStreamable, Comparable, Comparator, Serializable
 {
 	private static final String IMMUTABLE_EXCEPTION = "TileId class is immutable by design.";
 	/**
@@ -29,7 +29,7 @@ public class j implements qnext.external.services.lib.f.a.d, Comparable, Compare
 	private byte layerIndex, tileIndexHorizontal, tileIndexVertical;
 	private int hashCode;
 
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 
 	private j( byte newLayerIndex, byte newTileIndexHorizontal, byte newTileIndexVertical )
 	{
@@ -97,7 +97,7 @@ public class j implements qnext.external.services.lib.f.a.d, Comparable, Compare
 	/**
 	 * Compares by layer index only; tiles on the same layer, or non-j arguments, count as equal.
 	 */
-	public int doCompare( Object obj1, Object obj2 )
+	public int compare( Object obj1, Object obj2 )
 	{
 		int result = 0;
 
@@ -164,13 +164,13 @@ public class j implements qnext.external.services.lib.f.a.d, Comparable, Compare
 		os.writeByte( tileIndexHorizontal );
 		os.writeByte( tileIndexVertical );
 	}
-	public void fromByteStream( qnext.external.services.lib.f.a.f is ) throws IOException
+	public void fromByteStream( java.io.DataInputStream is ) throws IOException
 	{
 		// Instances are shared through the intern table, so mutating one in place is refused. Use
 		// newFromByteStream instead.
 		throw new IllegalStateException( IMMUTABLE_EXCEPTION );
 	}
-	public static j newFromByteStream( qnext.external.services.lib.f.a.f is ) throws IOException
+	public static j newFromByteStream( java.io.DataInputStream is ) throws IOException
 	{
 		// Java evaluates arguments left to right, so the bytes are read as layer, x, y, which
 		// matches toByteStream.

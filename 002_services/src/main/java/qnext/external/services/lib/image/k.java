@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.lib.e.a.e_2;
-import qnext.external.services.lib.image.c.a;
+import qnext.external.services.lib.external.util.FileUtils;
+import qnext.external.services.lib.image.c.ImageCodec;
 
 public class k
 {
@@ -28,13 +28,13 @@ public class k
 		{
 			// The name is forced to end in .jpg, so the file written may not be the one the caller
 			// named.
-			String ensuredFileName = e_2.ensureExtensionOf( fileName, EXTENSION_SAVE );
+			String ensuredFileName = FileUtils.ensureExtensionOf( fileName, EXTENSION_SAVE );
 			dstFile = new File( ensuredFileName );
 			// Any existing file is removed before writing.
 			dstFile.delete();
 			stream = new FileOutputStream( dstFile );
 
-			bas = a.encode( curImage );
+			bas = ImageCodec.encode( curImage );
 			bas.writeTo( stream );
 			stream.flush();
 		} catch ( IOException ioe )

@@ -1,8 +1,8 @@
 package qnext.external.services.lib.image;
 
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class l	implements a
+public class l	implements Destroyable
 {
   private e roiParam;
   private m imageVariant;

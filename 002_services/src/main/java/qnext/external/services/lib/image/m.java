@@ -4,13 +4,13 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
-import qnext.external.services.lib.e.a.f.a;
-import qnext.external.services.lib.e.a.f.b;
+import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.lib.e.a.f.Disposer;
 
 /**
  * Holds one image in one of several forms: Image, encoded byte[], a nested m, or an n.
  */
-public class m	implements a
+public class m	implements Destroyable
 {
   protected Object imageData;
 	private int destroyState = 0;
@@ -49,7 +49,7 @@ public class m	implements a
     {
       // An encoded byte buffer is decoded once, replaces imageData, and is then handled again as
       // its decoded form.
-      this.imageData = qnext.external.services.lib.image.c.a.decodeToImageVariant( ( byte[] ) this.imageData, 0, 0 );
+      this.imageData = qnext.external.services.lib.image.c.ImageCodec.decodeToImageVariant( ( byte[] ) this.imageData, 0, 0 );
       resultImage = getImage();
     }
     else if( this.imageData instanceof m )
@@ -171,7 +171,7 @@ public class m	implements a
 		else if( destroyState == 1 )
 		{return;}
 
-		b.destroy(
+		Disposer.destroy(
 			new Object[]
 			{
 				imageData
@@ -180,7 +180,7 @@ public class m	implements a
 
 		// A BufferedImage goes back to the factory pool before the reference is cleared.
 		if( imageData instanceof BufferedImage )
-		{r.getImageFactory().releaseBufferedImage( ( BufferedImage ) imageData );}
+		{ImageFactory.getImageFactory().releaseBufferedImage( ( BufferedImage ) imageData );}
 		imageData = null;
 	}
 }

@@ -47,7 +47,7 @@ public class NativeLibrary {
 					// uses this value.
 					loadedFileName =  OS_SPECIFIC_LIB_FILE_NAME;
 				} catch(final Throwable trw) {
-					qnext.external.services.develop.a.a.traceErr(trw, qnext.external.services.develop.a.a.a_2.ERROR);
+					qnext.external.services.debug.DebugTrace.traceErr(trw, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 				}
 				isLibLoaded = JniClass.isLibLoaded();
 			}

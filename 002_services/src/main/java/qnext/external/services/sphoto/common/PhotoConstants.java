@@ -1,7 +1,7 @@
 package qnext.external.services.sphoto.common;
 
-import qnext.external.services.common.data.i;
-import qnext.external.services.lib.e.a.e_2;
+import qnext.external.services.common.data.Tuid;
+import qnext.external.services.lib.external.util.FileUtils;
 
 //
 // This class holds the constants of the Photo service
@@ -41,7 +41,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 		synchronized(jarVersionLock) {
 			if(null == jarVersion) {
 				// The jar version is read once and cached until destroy clears it.
-				jarVersion = e_2.getJarVersionOf("services/photo.jar", JAR_VERSION_PATTERN);
+				jarVersion = FileUtils.getJarVersionOf("services/photo.jar", JAR_VERSION_PATTERN);
 			}
 		}//~synchronized
 		return jarVersion;
@@ -60,9 +60,9 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	
 	private static final String NAME_SERVICE = "Photo";
 
-	private i.b tuidGen;
+	private Tuid.b tuidGen;
 
-	public i.b getTuidGen() {
+	public Tuid.b getTuidGen() {
 		synchronized(this) {
 			if(null == tuidGen) {
 				tuidGen = createTuidGen();
@@ -77,7 +77,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	 */
 	public void destroy() {
 		synchronized(this) {
-			qnext.external.services.lib.e.a.f.b.destroy(tuidGen);
+			qnext.external.services.lib.e.a.f.Disposer.destroy(tuidGen);
 			tuidGen = null;
 		}//~synchronized
 		synchronized(jarVersionLock) {

@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.common;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
 Setting any of these tags to <i>true</i> causes the corresponding peculiarity in a behavior of the Photos service. These tags are to be employed in the debugging mode only.
@@ -20,12 +20,12 @@ public interface PhotoDebugFlags extends qnext.external.services.common.a_2 {
 	/**
 	This tag governs the trace of Viewer's threads loading tiles.
 	*/
-	boolean DBG_VIEWER_IMPROVING_TILES = a.getTag("PrintImprovingTiles", false);
+	boolean DBG_VIEWER_IMPROVING_TILES = DebugTrace.getTag("PrintImprovingTiles", false);
 
 	/**
 	This flag is set for using solid tiles instead of the ones transparent partly.
 	*/
-	boolean DBG_VIEWER_SOLID_TILES = a.getTag("ViewSolidTiles", false);
+	boolean DBG_VIEWER_SOLID_TILES = DebugTrace.getTag("ViewSolidTiles", false);
 
 	/**
 	This string governs Drag And Drop facility.

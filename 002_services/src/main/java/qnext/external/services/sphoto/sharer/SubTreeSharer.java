@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import qnext.external.services.common.data.e_2;
-import qnext.external.services.common.data.interf.w;
-import qnext.external.services.common.data.interf.x;
+import qnext.external.services.common.data.SubscriptionUpdate;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.image.l;
 
 /**
@@ -19,7 +19,7 @@ import qnext.external.services.lib.image.l;
  * requested through selectView, and decoded ROIs come back through updateViewPin.
  */
 public class SubTreeSharer 
-extends qnext.external.services.common.data.g.e
+extends qnext.external.services.common.data.e.ExtractorFilter
 {
     /**
      * Maps a requested ROI param to the tile waiting for it; an entry is removed as soon as its
@@ -39,10 +39,10 @@ extends qnext.external.services.common.data.g.e
 
     private DataExtractor extractorOfData = new DataExtractor();
 
-    private qnext.external.services.common.data.a.c nodeSet;
+    private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
    
     public static final boolean DBG_MEASURE_PHOTO_IMAGE_LOAD = 
-            qnext.external.services.develop.a.a.getTag( "MeasurePhotoImageLoad", false );
+            qnext.external.services.debug.DebugTrace.getTag( "MeasurePhotoImageLoad", false );
    
     public static final String DBG_MEASURE_PHOTO_IMAGE_LOAD_STREAM = 
         "MeasurePhotoImageLoad";                           
@@ -61,13 +61,13 @@ extends qnext.external.services.common.data.g.e
 
     private static HashMap layerMeasuerMap = (HashMap)null;
      
-    private qnext.external.services.lib.a.a.i extractPin = new qnext.external.services.lib.a.a.i( this )
+    private qnext.external.services.lib.a.a.Pin extractPin = new qnext.external.services.lib.a.a.Pin( this )
 	{
 
-	    public void processSample( qnext.external.services.lib.a.a.a.a sample )
+	    public void processSample( qnext.external.services.lib.a.a.a.TaskData sample )
 	    {
-		qnext.external.services.common.data.a.h data  = 
-		    (qnext.external.services.common.data.a.h) ( sample.getData() );
+		qnext.external.services.common.data.treemodel.h data  = 
+		    (qnext.external.services.common.data.treemodel.h) ( sample.getData() );
 		// Tiles of any other type are dropped here, so extract can cast without a check.
 		if ( false == 
 		     data instanceof
@@ -108,9 +108,9 @@ extends qnext.external.services.common.data.g.e
 	    }
 	};
 
-    private x nodeUpdatePin = new x()
+    private NodeUpdateListener nodeUpdatePin = new NodeUpdateListener()
 	{
-	    public void nodeUpdated( qnext.external.services.lib.a.a.a.a sample )
+	    public void nodeUpdated( qnext.external.services.lib.a.a.a.TaskData sample )
 	    {
 	    	synchronized(SubTreeSharer.this)
                 {
@@ -124,7 +124,7 @@ extends qnext.external.services.common.data.g.e
                     // the first value.
                     if (null == params)
                     {
-                        qnext.external.services.sphoto.common.c.a.e data  = (qnext.external.services.sphoto.common.c.a.e) ( (qnext.external.services.common.data.a.h) sample.getData() );
+                        qnext.external.services.sphoto.common.c.a.e data  = (qnext.external.services.sphoto.common.c.a.e) ( (qnext.external.services.common.data.treemodel.h) sample.getData() );
                         params = data.getPyramidParamSize();
                     }
                 }
@@ -133,12 +133,12 @@ extends qnext.external.services.common.data.g.e
 
     private qnext.external.services.lib.image.i params; 
 
-    public void setNodeSet(qnext.external.services.common.data.a.c nodeSet)
+    public void setNodeSet(qnext.external.services.common.data.treemodel.NodeSet nodeSet)
     {
         this.nodeSet = nodeSet;
     }
     
-    protected k createFilterCommandControl()
+    protected FilterCommandControl createFilterCommandControl()
     {
 	return new FilterCommand( this );
     }
@@ -174,7 +174,7 @@ extends qnext.external.services.common.data.g.e
                 // Invalid tile ids are skipped.
                 return;
             }
-	    qnext.external.services.common.data.j duid = tile.getDuid();
+	    qnext.external.services.common.data.Duid duid = tile.getDuid();
 	    // put the roi param into the nodes
 	    Collection tileIds = 
 		pyramidParam.getAllTileIdsAtLayer( tileId.getLayerIndex() );
@@ -196,7 +196,7 @@ extends qnext.external.services.common.data.g.e
 		 }
 		 index++;
 	    }
-	    selectView.selectRoi( new qnext.external.services.lib.a.a.a.a( rois ) );
+	    selectView.selectRoi( new qnext.external.services.lib.a.a.a.TaskData( rois ) );
 	}
     }
 
@@ -204,7 +204,7 @@ extends qnext.external.services.common.data.g.e
     {
 	if (true == DBG_MEASURE_PHOTO_IMAGE_LOAD)
         {
-            qnext.external.services.develop.a.a.addStream( 
+            qnext.external.services.debug.DebugTrace.addStream( 
                     DBG_MEASURE_PHOTO_IMAGE_LOAD_STREAM, 
                     "./services/KDbg_MeasurePhotoImageLoad.log", 0 );
         }
@@ -218,14 +218,14 @@ extends qnext.external.services.common.data.g.e
 			     qnext.external.services.sphoto.common.c.a.d tile )
     {
         // set Data
-	qnext.external.services.common.data.j duid = tile.getDuid();
+	qnext.external.services.common.data.Duid duid = tile.getDuid();
         if(true == DBG_MEASURE_PHOTO_IMAGE_LOAD)
         {
     	    // Removing ends the measure for this duid; the time is null if addNode was not
     	    // measured for it.
     	    Long requestTime = 
     		(Long) pendingDuidsTimeMap.remove( duid );
-    	    qnext.external.services.develop.a.a.traceln( 
+    	    qnext.external.services.debug.DebugTrace.traceln( 
                 DBG_MEASURE_PHOTO_IMAGE_LOAD_STREAM, 
                     new StringBuffer().
                         append( "" ).
@@ -247,26 +247,26 @@ extends qnext.external.services.common.data.g.e
     }
 
     public void setOutSelectRepresentation
-	( qnext.external.services.common.data.interf.f representation )
+	( qnext.external.services.common.data.interf.SubTreeRootSelector representation )
     {
 	selectView = 
 	    (qnext.external.services.sphoto.common.b.b) representation;
     }
 
-    public w getInUpdateRepresentation()
+    public UpdateRepresentation getInUpdateRepresentation()
     {
 	return updateViewPin;
     }
 
-    public qnext.external.services.common.data.g.a.b getInExtractable()
+    public qnext.external.services.common.data.e.a.SubTreeSelectable getInExtractable()
     {
 	return extractorOfData;
     }
 
     private class DataExtractor 
-        implements qnext.external.services.common.data.g.a.b
+        implements qnext.external.services.common.data.e.a.SubTreeSelectable
     {
-	public void addNode( qnext.external.services.lib.a.a.a.a sample )
+	public void addNode( qnext.external.services.lib.a.a.a.TaskData sample )
 	{
             // destroyState is read here without the lock taken by the other pins.
             if (1 == destroyState)
@@ -276,8 +276,8 @@ extends qnext.external.services.common.data.g.e
             // Stores the request time so updateNode can log the load latency per duid.
             if (true == DBG_MEASURE_PHOTO_IMAGE_LOAD)
             {
-    	        qnext.external.services.common.data.j duid = 
-    		    ((qnext.external.services.common.data.a.h) sample.getData() ).getDuid(); 
+    	        qnext.external.services.common.data.Duid duid = 
+    		    ((qnext.external.services.common.data.treemodel.h) sample.getData() ).getDuid(); 
     	        pendingDuidsTimeMap.put
     		    (	
     		        duid,
@@ -288,7 +288,7 @@ extends qnext.external.services.common.data.g.e
 	}
 
 	public void selectSubTreeRootDuid
-	(final qnext.external.services.common.data.j duid)
+	(final qnext.external.services.common.data.Duid duid)
 	{
 	    // Stored before notifying the view so tiles arriving as a result already see the new root.
 	    SubTreeSharer.this.subTreeRootDuid = duid;
@@ -299,7 +299,7 @@ extends qnext.external.services.common.data.g.e
     class RoiUpdater 
         implements qnext.external.services.sphoto.common.b.a
     {
-	public void updateRoi( qnext.external.services.lib.a.a.a.a sample )
+	public void updateRoi( qnext.external.services.lib.a.a.a.TaskData sample )
 	{
 	    synchronized(SubTreeSharer.this)
             {
@@ -319,8 +319,8 @@ extends qnext.external.services.common.data.g.e
                     l roi =
                         (l) data[ i ];
                     qnext.external.services.lib.image.e roiParam = roi.getRoiParam();	
-                    qnext.external.services.common.data.a.h node = 
-                        (qnext.external.services.common.data.a.h) ( nodes.remove( roiParam ) );
+                    qnext.external.services.common.data.treemodel.h node = 
+                        (qnext.external.services.common.data.treemodel.h) ( nodes.remove( roiParam ) );
                     // An ROI with no waiting tile is cached for a later request instead of being
                     // thrown away.
                     if(null != node)
@@ -338,10 +338,10 @@ extends qnext.external.services.common.data.g.e
     }
 
     private class FilterCommand 
-	extends qnext.external.services.common.data.g.e.a
+	extends qnext.external.services.common.data.e.ExtractorFilter.ExtractorControl
     {
 	public FilterCommand
-            (final qnext.external.services.lib.a.a.f parent )
+            (final qnext.external.services.lib.a.a.Filter parent )
 	{
 	    super( parent );
 	}
@@ -350,20 +350,20 @@ extends qnext.external.services.common.data.g.e
 	 * Subscribes to updates of the sub tree root before attaching the extract pin, so params is
 	 * normally set before tiles come in.
 	 */
-	public qnext.external.services.lib.a.a.d doStart()
+	public qnext.external.services.lib.a.a.FilterState doStart()
 	{
-	    qnext.external.services.lib.a.a.d result = super.doStart();
-            e_2 subscription = 
-    		new e_2(
+	    qnext.external.services.lib.a.a.FilterState result = super.doStart();
+            SubscriptionUpdate subscription = 
+    		new SubscriptionUpdate(
                     subTreeRootDuid, 
     		nodeUpdatePin, 
-                    new qnext.external.services.lib.a.a.b.c( qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY ) );
+                    new qnext.external.services.lib.a.a.b.TaskRecord( qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY ) );
             nodeSet.updateSubscription( subscription );
 	    sampleProcessor.addPin( extractPin );
 	    return result;
 	}
 
-	public qnext.external.services.lib.a.a.d doStop()
+	public qnext.external.services.lib.a.a.FilterState doStop()
 	{
 	    // Detaches the pin before stopping the parent so no sample is processed during shutdown.
 	    sampleProcessor.removePin( extractPin );
@@ -394,7 +394,7 @@ extends qnext.external.services.common.data.g.e
 	    return;
         }
         super.destroy();
-        qnext.external.services.lib.e.a.f.b.destroy(
+        qnext.external.services.lib.e.a.f.Disposer.destroy(
 	    new Object[]
 	    {
 		nodes,

@@ -8,15 +8,15 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
-import qnext.external.services.common.data.interf.w;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.image.l;
 import qnext.external.services.lib.image.m;
 import qnext.external.services.lib.image.n;
 import qnext.external.services.sphoto.common.c.b_2;
 import qnext.external.services.sphoto.common.c_2;
 
-public class RoiRepresenter extends qnext.external.services.common.data.e.i implements c_2 {
+public class RoiRepresenter extends qnext.external.services.common.data.c.Representer implements c_2 {
     private qnext.external.services.lib.image.e actualRoiParam = null;
     private qnext.external.services.sphoto.common.c.a.e imageRoot = null;
 
@@ -102,9 +102,9 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
     }
 
 
-    private boolean initRoot(qnext.external.services.common.data.a.h root) {
+    private boolean initRoot(qnext.external.services.common.data.treemodel.h root) {
         try {
-            qnext.external.services.common.data.j subTreeRootDuid = getSubTreeRootDuid();
+            qnext.external.services.common.data.Duid subTreeRootDuid = getSubTreeRootDuid();
             // Only a root whose duid matches the subtree root is accepted. Anything else is logged
             // and yields false.
             if (true == root.getDuid().equals(subTreeRootDuid)) {
@@ -134,11 +134,11 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
     }
 
 
-    public void setOutUpdateRepresentation(w aInputRepresentation) {
+    public void setOutUpdateRepresentation(UpdateRepresentation aInputRepresentation) {
         updateImageView = (qnext.external.services.sphoto.common.b.a) aInputRepresentation;
     }
 
-    public qnext.external.services.common.data.interf.f getInSelectRepresentation() {
+    public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
         if (null == inSelectViewPin) {
             // Created lazily with a buffer size of 1. updateRepresenter later adds this same
             // instance to the sample processor.
@@ -148,7 +148,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
         return inSelectViewPin;
     }
 
-    protected k createFilterCommandControl() {
+    protected FilterCommandControl createFilterCommandControl() {
         return new RoiFilterControl(this);
     }
 
@@ -159,8 +159,8 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
         // buffered image is reused and only the view is refreshed. actualRoiParam is read before
         // it is first assigned here, so this method expects it to be set already.
         if (null == bufferRoi || aRoiParam.getResolution() != actualRoiParam.getResolution() ||
-                (false == qnext.external.services.lib.image.a_2.calculateViewWithinBuffer(aRoiParam,
-                        qnext.external.services.lib.image.a_2.getFullImageRoi(imageParam.getAspectRatio()),
+                (false == qnext.external.services.lib.image.ImageFitUtils.calculateViewWithinBuffer(aRoiParam,
+                        qnext.external.services.lib.image.ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio()),
                         bufferRoi, new qnext.external.services.lib.image.e()))) {
             actualRoiParam = aRoiParam;
             doRequest();
@@ -174,13 +174,13 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
 
     private void doRequest() {
         updateDuidsSubscription(prepareRequiredDuidsFor(actualRoiParam),
-                new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY));
+                new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY));
     }
 
 
     private int validateRoi(qnext.external.services.lib.image.e aRoiParam) {
         Rectangle2D.Double roi = aRoiParam.getRoi();
-        Rectangle2D.Double fullImageRoi = qnext.external.services.lib.image.a_2.getFullImageRoi(imageParam.getAspectRatio());
+        Rectangle2D.Double fullImageRoi = qnext.external.services.lib.image.ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio());
         double maxX = fullImageRoi.getWidth() / aRoiParam.getResolution();
         double maxY = fullImageRoi.getHeight() / aRoiParam.getResolution();
         double x = roi.getX();
@@ -209,10 +209,10 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
     }
 
 
-    protected synchronized void updateRepresenter(qnext.external.services.lib.a.a.a.a aSample) {
+    protected synchronized void updateRepresenter(qnext.external.services.lib.a.a.a.TaskData aSample) {
 
-        qnext.external.services.common.data.a.h data = (qnext.external.services.common.data.a.h) aSample.getData();
-        qnext.external.services.common.data.j subTreeRootDuid = getSubTreeRootDuid();
+        qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) aSample.getData();
+        qnext.external.services.common.data.Duid subTreeRootDuid = getSubTreeRootDuid();
         boolean equalsDuid = data.getDuid().equals(subTreeRootDuid);
         // The root arrives before any tile can be handled. Initializing it creates the image
         // buffer, and the pin is added only once. A region selected before the root was ready is
@@ -230,7 +230,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
                 isPinAdded = true;
             }
             if (null != actualRoiParam) {
-                inSelectViewPin.receiveSample(new qnext.external.services.lib.a.a.a.a(
+                inSelectViewPin.receiveSample(new qnext.external.services.lib.a.a.a.TaskData(
                         new qnext.external.services.lib.image.e[]{actualRoiParam}));
             }
             return;
@@ -281,7 +281,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
         view.setQualityLevelIndicator(qualityLevelIndicator);
         view.setRoiParam(bufferRoi);
         if (null != updateImageView) {
-            updateImageView.updateRoi(new qnext.external.services.lib.a.a.a.a(new l[]{view}));
+            updateImageView.updateRoi(new qnext.external.services.lib.a.a.a.TaskData(new l[]{view}));
         }
 
         // The dirty flag is cleared only after a view was built. It stays cleared even when no
@@ -317,10 +317,10 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
     private void checkCachedTileIds() {
         cachedTileIds.clear();
 
-        qnext.external.services.common.data.a.f.a childList = imageRoot.getChildList();
+        qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = imageRoot.getChildList();
         int count = childList.getCount();
         for (int i = 0; i < count; i++) {
-            qnext.external.services.common.data.j duid = childList.getDuid(i);
+            qnext.external.services.common.data.Duid duid = childList.getDuid(i);
 
             if (true == getOutRepresentative().isCached(getSubTreeRootDuid(), duid)) {
                 cachedTileIds.add(imageRoot.duidToTileId(duid));
@@ -344,7 +344,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
             return;
         }
         super.destroy();
-        qnext.external.services.lib.e.a.f.b.destroy(new Object[]{
+        qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[]{
                 unreceivedTileIds,
                 sortTileIdCollection, qualityLevelIndicator, progressIndicator,
                 inSelectViewPin
@@ -366,15 +366,15 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
     }
 
 
-    protected class RoiFilterControl extends qnext.external.services.common.data.e.i.b {
-        public RoiFilterControl(qnext.external.services.lib.a.a.f aFilter) {
+    protected class RoiFilterControl extends qnext.external.services.common.data.c.Representer.FilterCommandControl {
+        public RoiFilterControl(qnext.external.services.lib.a.a.Filter aFilter) {
             super(aFilter);
         }
 
         /**
          * The select pin is removed on stop, so region samples are not processed after stopping.
          */
-        public qnext.external.services.lib.a.a.d doStop() {
+        public qnext.external.services.lib.a.a.FilterState doStop() {
             if (null != RoiRepresenter.this.inSelectViewPin) {
                 RoiRepresenter.this.sampleProcessor.removePin(RoiRepresenter.this.inSelectViewPin);
             }
@@ -382,9 +382,9 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
         }
     }
 
-    private class RoiSelectPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.sphoto.common.b.b {
+    private class RoiSelectPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.sphoto.common.b.b {
 
-        public RoiSelectPin(qnext.external.services.lib.a.a.h aOwner) {
+        public RoiSelectPin(qnext.external.services.lib.a.a.FilterBase aOwner) {
             super(aOwner);
         }
 
@@ -393,7 +393,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
          * under the representer's lock, so the tile sets and actualRoiParam cannot change midway.
          * A region rejected by validateRoi is dropped with no reply.
          */
-        public void processSample(qnext.external.services.lib.a.a.a.a aSample) {
+        public void processSample(qnext.external.services.lib.a.a.a.TaskData aSample) {
             qnext.external.services.lib.image.e roiParam = ((qnext.external.services.lib.image.e[]) aSample.getData())[0];
             synchronized (RoiRepresenter.this) {
                 if (RoiRepresenter.this.validateRoi(roiParam) != 0) {
@@ -404,15 +404,15 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
         }
 
 
-        public void selectRoi(qnext.external.services.lib.a.a.a.a aSample) {
+        public void selectRoi(qnext.external.services.lib.a.a.a.TaskData aSample) {
             qnext.external.services.lib.image.e roiParam = ((qnext.external.services.lib.image.e[]) aSample.getData())[0];
             double resolution = roiParam.getResolution();
             // A resolution of zero or below is only reported as a warning; the sample is still
             // forwarded.
             if (resolution <= 0) {
-                qnext.external.services.develop.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                         "Negative resolution: " + roiParam.getResolution(),
-                        qnext.external.services.develop.a.a.a_2.WARNING,
+                        qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
                         true);
             }
             // The first selection subscribes to the subtree root once. The root's arrival then
@@ -425,7 +425,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.e.i impl
 
         }
 
-        public void selectSubTreeRootDuid(qnext.external.services.common.data.j aRootDuid) {
+        public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid aRootDuid) {
             RoiRepresenter.this.setSubTreeRootDuid(aRootDuid);
         }
     }

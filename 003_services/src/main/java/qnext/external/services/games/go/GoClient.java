@@ -6,10 +6,11 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import qnext.client.user.PeerServiceDescriptor;
-import qnext.external.services.games.go.a.a.a_2;
-import qnext.external.services.games.go.a.d;
-import qnext.external.services.games.go.a.e;
-import qnext.external.services.games.go.common.b;
+import qnext.external.services.games.go.a.a.GoView;
+import qnext.external.services.games.go.a.GamePlayer;
+import qnext.external.services.games.go.a.LocalPlayer;
+import qnext.external.services.games.go.a.NetworkPlayer;
+import qnext.external.services.games.go.common.GoConstants;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.Message;
 import qnext.services.DefaultClient;
@@ -21,13 +22,13 @@ extends DefaultClient
     private static final boolean IS_DEBUG = false;
 
     public static final boolean LOCAL_USAGE = IS_DEBUG;
-    private d otherPlayer;
-    private e player;
-    private a_2 goGui;
+    private NetworkPlayer otherPlayer;
+    private GamePlayer player;
+    private GoView goGui;
     private qnext.external.services.games.go.a.a.f.a observersView;
     private Profile currentProfile;
     private Profile initProfile;
-    private qnext.external.services.games.go.common.config.a parser;
+    private qnext.external.services.games.go.common.config.ProfileSerializer parser;
 
     public GoClient()
     {
@@ -36,24 +37,24 @@ extends DefaultClient
 
     public String getName()
     {
-        return qnext.external.services.games.go.common.b.getConstants().getDisplayName();
+        return GoConstants.getConstants().getDisplayName();
     }
 
     public String getIdentification()
     {
-        return qnext.external.services.games.go.common.b.getConstants().getClientIdentification();
+        return GoConstants.getConstants().getClientIdentification();
     }
 
 
     public String getVersion()
     {
-        return qnext.external.services.games.go.common.b.getConstants().getClientVersion();
+        return GoConstants.getConstants().getClientVersion();
     }
 
 
     public Dimension getMinimumSize()
     {
-        return b.SERVICE_MIN_DIMENSIONS;
+        return GoConstants.SERVICE_MIN_DIMENSIONS;
     }
 
     private BroadcastNode broadcastNode;
@@ -66,7 +67,7 @@ extends DefaultClient
     {
         super.initializeClient(broadcastNode, panel, desc);
         this.broadcastNode = broadcastNode;
-        parser = new qnext.external.services.games.go.common.config.a();
+        parser = new qnext.external.services.games.go.common.config.ProfileSerializer();
         Profile profile = null;
         try
         {
@@ -84,7 +85,7 @@ extends DefaultClient
                 currentProfile = new Profile();
             }
             initProfile = currentProfile;
-            goGui = new a_2(panel, api.skin, 10, currentProfile);
+            goGui = new GoView(panel, api.skin, 10, currentProfile);
             observersView = goGui.getObserversView();
         }
         catch(Exception e)
@@ -267,25 +268,25 @@ extends DefaultClient
                 if(command.equals("INIT"))
                 {
                     int status = Integer.parseInt(message.getContentAt(1));
-                    // Status 3 builds an a_2 player with both names from slots 2 and 3. Any other
-                    // status replaces an earlier a_2 with a fresh e, or creates one on first use.
+                    // Status 3 builds a LocalPlayer with both names from slots 2 and 3. Any other
+                    // status replaces an earlier LocalPlayer with a fresh GamePlayer, or creates one on first use.
                     if(status == 3)
                     {
-                        player = new qnext.external.services.games.go.a.a_2(currentProfile, goGui.getBoardView(), goGui.getNotificationView(), goGui.getHistoryTableView());
+                        player = new LocalPlayer(currentProfile, goGui.getBoardView(), goGui.getNotificationView(), goGui.getHistoryTableView());
                         player.setStatus(status);
-                        otherPlayer = new d();
+                        otherPlayer = new NetworkPlayer();
                         otherPlayer.setStatus(status);
                         otherPlayer.setOtherPlayer(player);
                         otherPlayer.setSocket(broadcastNode);
-                        ((qnext.external.services.games.go.a.a_2)player).setBlackPlayerName(message.getContentAt(2));
-                        ((qnext.external.services.games.go.a.a_2)player).setWhitePlayerName(message.getContentAt(3));
+                        ((LocalPlayer)player).setBlackPlayerName(message.getContentAt(2));
+                        ((LocalPlayer)player).setWhitePlayerName(message.getContentAt(3));
                         player.setProfile(initProfile);
                         player.setOtherPlayer(otherPlayer);
                         return true;
                     }
-                    if(player == null || (player instanceof qnext.external.services.games.go.a.a_2))
+                    if(player == null || (player instanceof LocalPlayer))
                     {
-                        player = new e(currentProfile, goGui.getBoardView(), goGui.getNotificationView(), goGui.getHistoryTableView());
+                        player = new GamePlayer(currentProfile, goGui.getBoardView(), goGui.getNotificationView(), goGui.getHistoryTableView());
                         goGui.setPlayer(player);
                     }
                     player.setStatus(status);
@@ -296,7 +297,7 @@ extends DefaultClient
                         // In a saved game the opponent takes the other status: 1 becomes 2,
                         // anything else becomes 1.
                         int otherPlayersStatus = player.getStatus() != 1 ? 1 : 2;
-                        otherPlayer = new d();
+                        otherPlayer = new NetworkPlayer();
                         otherPlayer.setStatus(otherPlayersStatus);
                         otherPlayer.setOtherPlayer(player);
                         otherPlayer.setName(message.getContentAt(3));

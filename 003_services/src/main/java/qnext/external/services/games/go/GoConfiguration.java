@@ -7,12 +7,12 @@ import java.awt.Insets;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-import qnext.external.services.games.go.a.a.a_2;
+import qnext.external.services.games.go.a.a.GoView;
 import qnext.external.services.games.go.a.a.d.b;
-import qnext.external.services.games.go.b.a.c;
-import qnext.external.services.games.go.b.a.d;
+import qnext.external.services.games.go.b.a.GoConfigDialog;
+import qnext.external.services.games.go.b.a.GoWizardPane;
 import qnext.external.services.games.go.common.config.Profile;
-import qnext.external.services.games.go.common.config.a;
+import qnext.external.services.games.go.common.config.ProfileSerializer;
 import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -25,16 +25,16 @@ extends DefaultConfiguration
 {
     private static final boolean IS_DEBUG = false;
 
-    private a_2 goClientGui;
+    private GoView goClientGui;
 
-    private c goConfigGui;
+    private GoConfigDialog goConfigGui;
 
     private b board;
 
-    private a parser;
+    private ProfileSerializer parser;
 
     private Profile config;
-    private d wizardPane;
+    private GoWizardPane wizardPane;
     public GoConfiguration()
     {
 
@@ -42,29 +42,29 @@ extends DefaultConfiguration
 
     public String getName()
     {
-        return qnext.external.services.games.go.common.a.a.getStaticString(qnext.external.services.games.go.common.a.a.IDS_GO_CONFIG_NAME);
+        return qnext.external.services.games.go.common.a.GoStrings.getStaticString(qnext.external.services.games.go.common.a.GoStrings.IDS_GO_CONFIG_NAME);
     }
 
     public String getIdentification()
     {
-        return qnext.external.services.games.go.common.b.getConstants().getConfigIdentification();
+        return qnext.external.services.games.go.common.GoConstants.getConstants().getConfigIdentification();
     }
 
     public Insets getDefaultLocation()
     {
-        return qnext.external.services.games.go.common.b.getConstants().getDefaultConfigLocation();
+        return qnext.external.services.games.go.common.GoConstants.getConstants().getDefaultConfigLocation();
     }
 
     public String getVersion()
     {
-        return qnext.external.services.games.go.common.b.getConstants().getConfigurationVersion();
+        return qnext.external.services.games.go.common.GoConstants.getConstants().getConfigurationVersion();
     }
 
     public boolean initializeConfiguration(JPanel panel, String data, String cvParaString)
     {
         super.initializeConfiguration(panel, data, cvParaString);
         long startTime = System.currentTimeMillis();
-        parser = new a();
+        parser = new ProfileSerializer();
 
         Profile profile = null;
         try
@@ -92,7 +92,7 @@ extends DefaultConfiguration
         {
             // 11 selects the configuration layout of the GUI; GoClient passes 10. Throwables are
             // caught so a failed preview does not stop initialisation.
-            goClientGui = new a_2(panel, api.skin, 11, config);
+            goClientGui = new GoView(panel, api.skin, 11, config);
             board = goClientGui.getBoardView();
         }
         catch(Throwable thr)
@@ -110,7 +110,7 @@ extends DefaultConfiguration
             // The dialog is built once and reused, so initialize(config) runs only the first time.
             if(null == goConfigGui)
             {
-                goConfigGui = new c(frame, api.skin);
+                goConfigGui = new GoConfigDialog(frame, api.skin);
                 goConfigGui.initialize(config);
                 goConfigGui.setBoard(board);
                 goConfigGui.setNotificationView(goClientGui.getNotificationView());
@@ -177,7 +177,7 @@ extends DefaultConfiguration
             config = new Profile();
         try
         {
-            wizardPane = new d(wizard, createWizard, api.skin);
+            wizardPane = new GoWizardPane(wizard, createWizard, api.skin);
             wizardPane.initialize(config);
         }
         catch(Throwable thr)

@@ -2,8 +2,8 @@ package qnext.external.services.games.go;
 
 import javax.swing.Icon;
 
-import qnext.external.services.games.go.c.a;
-import qnext.external.services.games.go.common.b;
+import qnext.external.services.games.go.c.GameManager;
+import qnext.external.services.games.go.common.GoConstants;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.Message;
 import qnext.services.DefaultServer;
@@ -15,41 +15,41 @@ import qnext.services.api.BroadcastNode;
  */
 public class GoService extends DefaultServer {
   private final static boolean IS_DEBUG = false;
-  private a clientHandler;
+  private GameManager clientHandler;
   private Icon serviceIcon;
-  private qnext.external.services.games.go.common.config.a parser;
+  private qnext.external.services.games.go.common.config.ProfileSerializer parser;
 
   public String getName() {
-    return qnext.external.services.games.go.common.a.a.getStaticString(qnext.external.services.games.go.common.a.a.IDS_GO_SERVICE_NAME);
+    return qnext.external.services.games.go.common.a.GoStrings.getStaticString(qnext.external.services.games.go.common.a.GoStrings.IDS_GO_SERVICE_NAME);
   }
 
   public String getIdentification() {
-    return b.getConstants().getServerIdentification();
+    return GoConstants.getConstants().getServerIdentification();
   }
 
   public String getVersion() {
-    return b.getConstants().getServerVersion();
+    return GoConstants.getConstants().getServerVersion();
   }
 
   public String getClientIdentification() {
-    return b.getConstants().getClientIdentification();
+    return GoConstants.getConstants().getClientIdentification();
   }
 
   public String getClientVersion() {
-    return b.getConstants().getClientVersion();
+    return GoConstants.getConstants().getClientVersion();
   }
 
   public String getConfigurationIdentification() {
-    return b.getConstants().getConfigIdentification();
+    return GoConstants.getConstants().getConfigIdentification();
   }
 
   public String getConfigurationVersion() {
-    return b.getConstants().getConfigurationVersion();
+    return GoConstants.getConstants().getConfigurationVersion();
   }
 
   public Icon getConfigurationIcon() {
     if (null == serviceIcon)
-      serviceIcon = b.getConstants().getImageIcon(getClass());
+      serviceIcon = GoConstants.getConstants().getImageIcon(getClass());
     return serviceIcon;
   }
 
@@ -59,7 +59,7 @@ public class GoService extends DefaultServer {
    * if the handler cannot be built.
    */
   public boolean initializeService(String serializedProfile, String extra) {
-    parser = new qnext.external.services.games.go.common.config.a();
+    parser = new qnext.external.services.games.go.common.config.ProfileSerializer();
     Object readObject = null;
     Profile profile = null;
     try {
@@ -78,7 +78,7 @@ public class GoService extends DefaultServer {
     try {
       // If this constructor throws, clientHandler stays null and later calls into it fail inside
       // their own catch blocks.
-      clientHandler = new a(api, profile);
+      clientHandler = new GameManager(api, profile);
     } catch (Exception e) {
       e.printStackTrace();
       return true;

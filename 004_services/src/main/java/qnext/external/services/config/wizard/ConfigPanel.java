@@ -4,17 +4,16 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import qnext.external.services.frame.AbstractPanelBase;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.external.services.frame.SkinLayoutBase;
-import qnext.external.services.config.gui.wizard.skin.PanelSkinLayout;
-import qnext.external.services.config.store.PanelConfig;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.debug.DebugTrace;
 import qnext.services.api.SkinAPI;
 
 /**
  * Base class for all configuration panels.
  */
-public abstract class ConfigPanel extends AbstractPanelBase {
+public abstract class ConfigPanel extends SkinDialogViewer {
 
   /**
    * Flag to confirm the deactivation.
@@ -42,7 +41,7 @@ public abstract class ConfigPanel extends AbstractPanelBase {
   public static final int CONFIG_STATE_INCORRECT = 101;
 
   /** The skin layout of the panel. */
-  protected PanelSkinLayout skinLayout;
+  protected qnext.external.services.common.gui.b.c.ConfigPanel skinLayout;
 
   /** The wrapper to model the panel. */
   private JPanel wrapper; 
@@ -51,7 +50,7 @@ public abstract class ConfigPanel extends AbstractPanelBase {
   protected SkinAPI skinAPI;
   
   /** The configuration file of this panel. */
-  protected PanelConfig config;
+  protected AbstractGuiConfig config;
 
   /** Truth if the panel has been already processed. */
   protected boolean isProcessed = false;
@@ -128,7 +127,7 @@ public abstract class ConfigPanel extends AbstractPanelBase {
    * Sets the configuration file.
    * @param propertiesFile the configuration used in this panel.
    */
-  public void setConfiguration(final PanelConfig propertiesFile) {
+  public void setConfiguration(final AbstractGuiConfig propertiesFile) {
     this.config = propertiesFile;
   }
 

@@ -8,14 +8,14 @@ import java.net.Socket;
 import javax.swing.JComponent;
 
 import qnext.client.http.HTTPConnect;
-import qnext.external.services.common.util.core.SystemInfo;
-import qnext.external.services.frame.GuiListener;
+import qnext.external.services.lib.external.util.OsUtil;
+import qnext.external.services.common.gui.skin.g;
 import qnext.services.DefaultHTTPApplication;
 
 /**
  * Adapter that delegates every HTTP request and lifecycle call to the MyPCService singleton.
  */
-public class HTTPApplication extends DefaultHTTPApplication implements GuiListener
+public class HTTPApplication extends DefaultHTTPApplication implements g
 {
 	public String getName()
 	{
@@ -94,9 +94,9 @@ public class HTTPApplication extends DefaultHTTPApplication implements GuiListen
                                                         100);
         menuItem.setIcon(MyPcResources.getMainIcon(getClass()));
 
-        // The menu item is enabled only when SystemInfo reports OS value 1; on any other value it
+        // The menu item is enabled only when OsUtil reports OS value 1; on any other value it
         // stays visible but disabled.
-        if (SystemInfo.getOS() == 1)
+        if (OsUtil.getOS() == 1)
         {
             menuItem.setEnabled(true);
         }

@@ -10,9 +10,9 @@ import java.util.Enumeration;
 import java.security.SecureRandom;
 
 import qnext.client.http.HTTPConnect;
-import qnext.external.services.frame.GuiListener;
-import qnext.external.services.common.util.io.FileUtil;
-import qnext.external.services.common.util.io.SystemInfo;
+import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.lib.external.util.FileUtils;
+import qnext.external.services.lib.external.util.OsUtil;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.account2.AccountManager;
 import qnext.external.services.http.qnextmypc.account2.ApplicationList;
@@ -36,7 +36,7 @@ import qnext.services.api.SkinAPI;
  * @brief My PC service main class
  *
  */
-public class MyPCService implements GuiListener, NativeCallback {
+public class MyPCService implements g, NativeCallback {
     private boolean isSupportedScreenDepth = false;
     private static final int TIMEOUT = 200 * 1000;
     private HTTPAPI api = null;
@@ -182,7 +182,7 @@ public class MyPCService implements GuiListener, NativeCallback {
                     
                     default:
                     jsocket.close();
-                    System.out.println(qnext.external.services.http.qnextmypc.MyPCResources.loadString(11) + res);
+                    System.out.println(qnext.external.services.http.qnextmypc.MyPcResources.loadString(11) + res);
                 }
             } catch (UnsatisfiedLinkError ex) {
                 qnext.external.services.http.qnextmypc.DebugLog.printError(ex);
@@ -245,9 +245,9 @@ public class MyPCService implements GuiListener, NativeCallback {
     public void initialize(String parseString, SkinAPI apiSkin) {
         isActive = true;
         SkinAPI skinAPI = apiSkin;
-        if(skinAPI==null) DebugTrace.traceErr("Skin api is null!", DebugTrace.Level.ERROR, true);
+        if(skinAPI==null) DebugTrace.traceErr("Skin api is null!", DebugTrace.TraceLevel.ERROR, true);
         QNMyPCOptionPane.setSkinAPI(skinAPI);
-        MyPCResources.setSkinApi(skinAPI);
+        MyPcResources.setSkinApi(skinAPI);
         
         // The screen depth has to be known before the saved settings are read, because auto-start
         // is allowed only on a supported depth.
@@ -265,7 +265,7 @@ public class MyPCService implements GuiListener, NativeCallback {
         }
         else
             DebugTrace.traceErr("Parse string is null. Default values will be used", 
-                    DebugTrace.Level.WARNING, false);
+                    DebugTrace.TraceLevel.WARNING, false);
     }
     
     public String getConfigurationData() {
@@ -346,14 +346,14 @@ public class MyPCService implements GuiListener, NativeCallback {
             
             // retry if the first stop attempt did not succeed
             if (nativeServer.isServerStarted()) {
-                DebugTrace.traceErr("Cannot stop server properly first time", DebugTrace.Level.ERROR, true);
+                DebugTrace.traceErr("Cannot stop server properly first time", DebugTrace.TraceLevel.ERROR, true);
                 if(getAuthClientCount() != 0) {                
                     nativeServer.killClients(-1); //Kill all connected clients
                 }
                 nativeServer.stopServer();
             }
             if (true == nativeServer.isServerStarted()) {
-                DebugTrace.traceErr("Cannot stop server properly second time", DebugTrace.Level.ERROR, true);
+                DebugTrace.traceErr("Cannot stop server properly second time", DebugTrace.TraceLevel.ERROR, true);
             }
             updateGUIMain();
         }
@@ -664,10 +664,10 @@ public class MyPCService implements GuiListener, NativeCallback {
         // millisecond timestamp.
         String szFile = DebugTrace.getTag("MyPCJniTrace", null);
         if (null != szFile) {
-            FileUtil.saveTextFile(
+            FileUtils.saveTextFile(
                     "--- " + System.currentTimeMillis() + " --- " + msg 
-                    + SystemInfo.lineSepar 
-                    + szData + SystemInfo.lineSepar, new File(szFile), true);
+                    + OsUtil.lineSepar 
+                    + szData + OsUtil.lineSepar, new File(szFile), true);
             
         }
     }

@@ -5,7 +5,7 @@ import com.qnext.skin.Skin;
 import javax.swing.Icon;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.util.file.jar.JarUtils;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -193,7 +193,7 @@ public class MyPcResources
 		{
 			// Each "#" in JAR_VERSION_PATTERN is one version component, four in all, matching the
 			// four parts of the default.
-			result = JarUtils.getJarVersionOf(JAR_LOCATION, JAR_VERSION_PATTERN);
+			result = FileUtils.getJarVersionOf(JAR_LOCATION, JAR_VERSION_PATTERN);
 		}
 		catch(Exception e)
 		{

@@ -2,7 +2,7 @@ package qnext.external.services.http.qnextmypc;
 
 import javax.swing.JOptionPane;
 
-import qnext.external.services.base.ui.DialogUtils;
+import qnext.external.services.common.gui.DialogUtils;
 import qnext.services.api.SkinAPI;
 
 public class QNMyPCOptionPane

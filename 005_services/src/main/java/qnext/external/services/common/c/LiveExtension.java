@@ -14,8 +14,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import qnext.client.implement.LiveZonePanel;
-import qnext.external.services.a.a.a;
-import qnext.external.services.common.a_2;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.common.c_2;
 import qnext.external.services.common.gui.skin.d;
 import qnext.external.services.common.gui.skin.h;
 import qnext.services.DefaultLiveZoneExtension;
@@ -89,7 +89,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 		// instance is created.
 		if(true == isInitializing)
 			{
-			a.traceErr("Currently initializing live plugin: " + getName(), a.a_2.WARNING, false);
+			DebugTrace.traceErr("Currently initializing live plugin: " + getName(), DebugTrace.TraceLevel.WARNING, false);
 			return;
 			}
       
@@ -124,7 +124,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 			newInst = api.create(strIdent, null);
 			if(null == newInst)
 				{
-				a.traceErr("Cannot create instance of: " + strIdent, a.a_2.ERROR, true);
+				DebugTrace.traceErr("Cannot create instance of: " + strIdent, DebugTrace.TraceLevel.ERROR, true);
 				}
 			else
 				{
@@ -151,7 +151,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 		// A mismatch is only logged; initialization continues on this instance.
 		if(instDesired != this)
 			{
-			a.traceErr("Invalid active instance: " + instDesired + "/" + this, a.a_2.ERROR, true);
+			DebugTrace.traceErr("Invalid active instance: " + instDesired + "/" + this, DebugTrace.TraceLevel.ERROR, true);
 			}
 		try {
 			JComponent componentParent = getZonePanel();
@@ -162,7 +162,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 			}
 		catch(Throwable thr)
 			{
-			a.traceErr(thr, a.a_2.ERROR);
+			DebugTrace.traceErr(thr, DebugTrace.TraceLevel.ERROR);
 			showMessage(this);
 			}
 		// Cleared whether or not initialization succeeded, so the menu can act again.
@@ -193,7 +193,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 					}
 				catch(Throwable thr)
 					{
-					a.traceErr(thr, a.a_2.ERROR);
+					DebugTrace.traceErr(thr, DebugTrace.TraceLevel.ERROR);
 					}
 				}
 			});
@@ -214,7 +214,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 			}
 		catch(Throwable thr)
 			{
-			a.traceErr(thr, a.a_2.ERROR);
+			DebugTrace.traceErr(thr, DebugTrace.TraceLevel.ERROR);
 			}
 		// The base close runs even if saving the configuration failed.
 		super.close();
@@ -264,7 +264,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 		return("");
 		}
 
-	public abstract a_2 getConstant();
+	public abstract c_2 getConstant();
 
 	protected static final void traceAPICall(String sMsg)
 		{
@@ -299,13 +299,13 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 			// activated.
 			if(false == ((JPanel)(inst.getZonePanel())).isVisible())
 				{
-				a.traceErr("After activation live panel is not visible: " + inst, a.a_2.WARNING, true);
+				DebugTrace.traceErr("After activation live panel is not visible: " + inst, DebugTrace.TraceLevel.WARNING, true);
 				}
 			instNew = inst;
 			}
 		catch(Exception e)
 			{
-			a.traceErr(e, a.a_2.ERROR);
+			DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
 			// On a failed activation the instance is removed and null is returned, so the caller
 			// creates a new one.
 			removeInstance(inst);
@@ -324,7 +324,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 			}
 		catch(Throwable e)
 			{
-			a.traceErr(e, a.a_2.ERROR);
+			DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
 			}
 		// Removal is attempted even if closing threw.
 		api.remove(inst);
@@ -336,7 +336,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 				{
 				if(instList[nI] == inst)
 					{
-					a.traceErr("Cannot remove instance: " + inst, a.a_2.ERROR, false);
+					DebugTrace.traceErr("Cannot remove instance: " + inst, DebugTrace.TraceLevel.ERROR, false);
 					break;
 					}
 				}

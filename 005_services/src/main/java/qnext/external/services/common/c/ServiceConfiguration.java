@@ -8,10 +8,10 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.common.a.d;
-import qnext.external.services.common.gui.f.a.a_2;
-import qnext.external.services.common.gui.f.e;
-import qnext.external.services.common.gui.f.f;
+import qnext.external.services.common.c.ConfigPeer;
+import qnext.external.services.common.gui.f.a.PanelNode;
+import qnext.external.services.common.gui.f.PanelWizard;
+import qnext.external.services.common.gui.f.ConfigDialog;
 import qnext.external.services.common.gui.skin.t;
 import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
@@ -21,7 +21,7 @@ import qnext.wizard.newzone.CreateWizard;
  * implementation for CreateWizard 
  *
  */
-public abstract class ServiceConfiguration extends DefaultConfiguration implements b, d
+public abstract class ServiceConfiguration extends DefaultConfiguration implements b, ConfigPeer
 {
 	/**
 	 * Tracing of API calls is switched off; traceAPICall is empty either way.
@@ -31,22 +31,22 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	/**
 	 * The panel container shown by UI
 	 */
-	protected e configPane;
+	protected PanelWizard configPane;
 
 	/**
 	 * provider of the confguration data structure
 	 */
-	protected qnext.external.services.common.a.e configStore;
+	protected qnext.external.services.common.c.ConfigStore configStore;
 	
 	/**
 	 * The local copy of the zone configuration AS IT WAS, BEFORE configuration dialog opened
 	 */
-	protected qnext.external.services.common.a.a zoneConfigurationOld;
+	protected qnext.external.services.common.c.AbstractGuiConfig zoneConfigurationOld;
 
 	/**
 	 * The zone configuration edited by the configuration panels.
 	 */
-	protected qnext.external.services.common.a.a zoneConfiguration;
+	protected qnext.external.services.common.c.AbstractGuiConfig zoneConfiguration;
 	
 	/**
 	 * Container for the panel's
@@ -56,7 +56,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	/**
 	 * Carcass for configuration pane
 	 */
-	protected f configDialog;
+	protected ConfigDialog configDialog;
 	
 	/**
 	 * true once the configuration is shown in wizard mode
@@ -77,7 +77,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 			}
 		catch (Throwable thr)
 			{
-			qnext.external.services.a.a.a.traceErr(thr, qnext.external.services.a.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr(thr, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		return rv;
 	}
@@ -93,7 +93,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 			}
 		catch (Throwable thr)
 			{
-			qnext.external.services.a.a.a.traceErr(thr, qnext.external.services.a.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr(thr, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		return rv;
 	}
@@ -203,7 +203,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	private void storeConfiguration()
 	{
 		try {
-			zoneConfigurationOld = (qnext.external.services.common.a.a)zoneConfiguration.clone();
+			zoneConfigurationOld = (qnext.external.services.common.c.AbstractGuiConfig)zoneConfiguration.clone();
 		}
 		catch (CloneNotSupportedException e) {
 			zoneConfigurationOld = null;
@@ -219,9 +219,9 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 		// call below throws NullPointerException.
 		if(null == configStore)
 			{
-			qnext.external.services.common.a.b configStoreLoc;
+			qnext.external.services.common.c.XmlConfigStore configStoreLoc;
 			try {
-				configStoreLoc = new qnext.external.services.common.a.b(this, getClientServerConfigParams(), getServerConfigParams());
+				configStoreLoc = new qnext.external.services.common.c.XmlConfigStore(this, getClientServerConfigParams(), getServerConfigParams());
 				}
 			catch(Throwable thr)
 				{
@@ -289,9 +289,9 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 		
 		// A new store is always built here, replacing any earlier one, so the wizard starts from
 		// freshly loaded parameters.
-		qnext.external.services.common.a.b configStoreLoc;
+		qnext.external.services.common.c.XmlConfigStore configStoreLoc;
 		try {
-			configStoreLoc = new qnext.external.services.common.a.b(this, getClientServerConfigParams(), getServerConfigParams());
+			configStoreLoc = new qnext.external.services.common.c.XmlConfigStore(this, getClientServerConfigParams(), getServerConfigParams());
 			}
 		catch(Throwable thr)
 			{
@@ -302,7 +302,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 
 		initConfiguration();
 		storeConfiguration();
-		e configWizardPane = createConfigurationPanelContainer(
+		PanelWizard configWizardPane = createConfigurationPanelContainer(
 				new qnext.external.services.common.gui.f.b.a(pWizard), createWizard, 3);
 		configWizardPane.setConfigStore(configStore);
 
@@ -333,12 +333,12 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	 * @param kWizard - panel container
 	 * @param nMode - 
 	 */
-	protected e createConfigurationPanelContainer(f configDialog, CreateWizard kWizard, int nMode)
+	protected PanelWizard createConfigurationPanelContainer(ConfigDialog configDialog, CreateWizard kWizard, int nMode)
 		{
-		a_2 rootItem = a_2.createRoot();
+		PanelNode rootItem = PanelNode.createRoot();
 		createPanelTree(rootItem);
 		qnext.external.services.common.gui.f.a.d cpTreeModel = new qnext.external.services.common.gui.f.a.d(rootItem);
-		e configPaneLoc = new e(configDialog, kWizard, cpTreeModel, zoneConfiguration, nMode, getAPI().skin);
+		PanelWizard configPaneLoc = new PanelWizard(configDialog, kWizard, cpTreeModel, zoneConfiguration, nMode, getAPI().skin);
 		// Initialization failures are only printed, so the pane is returned even when partly set
 		// up.
 		try {
@@ -369,10 +369,10 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	 */
 	protected abstract void createPanelTree(DefaultMutableTreeNode rootItem);
 	
-	public abstract qnext.external.services.common.a_2 getConstant();
+	public abstract qnext.external.services.common.c_2 getConstant();
 
-	protected abstract qnext.external.services.common.a.f getClientServerConfigParams();
-	protected abstract qnext.external.services.common.a.f getServerConfigParams();
+	protected abstract qnext.external.services.common.c.ConfigParams getClientServerConfigParams();
+	protected abstract qnext.external.services.common.c.ConfigParams getServerConfigParams();
 
 	/**
 	 * In wizard mode, this will interact with createWizard.setData(). 

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ag;
 import qnext.external.services.irc.a.aq;
 import qnext.external.services.irc.a.at;
@@ -12,10 +12,10 @@ import qnext.services.api.SkinAPI;
  * listener.
  */
 public class ChannelListIrcController
-  extends a_2
+  extends IrcServiceBase
 {
   private d_2 chanListListener;
-  private b_2 channelGetter;
+  private IrcServiceAdapter channelGetter;
   private SkinAPI skinAPI;
   private final String NICK = "QnextAnon???";
   private final String NICK_ALTERNATIVE = "QnextAnon????";
@@ -65,13 +65,13 @@ public class ChannelListIrcController
       
       ircApplication = new c_2(ircConfig, listConfig);
       
-      channelGetter = new b_2(chanListListener);
+      channelGetter = new IrcServiceAdapter(chanListListener);
       
       ircApplication.initRetrieveChannelList(channelGetter);
       ircApplication.init();
     } catch (Throwable e) {
       ircApplication = null;
-      a.traceErr(e, a.a_2.ERROR); }
+      DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR); }
   }
   
   public void closeIRCprivate()
@@ -84,7 +84,7 @@ public class ChannelListIrcController
         ircApplication.uninitRetrieveChannelList(channelGetter);
         ircApplication.uninit();
       } catch (Throwable e) {
-        a.traceErr(e, a.a_2.ERROR);
+        DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
       } finally {
         ircApplication = null;
       }

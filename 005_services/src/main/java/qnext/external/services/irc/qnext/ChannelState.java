@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext;
 
 import java.util.Vector;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.ax;
 import qnext.external.services.irc.a.w;
@@ -182,7 +182,7 @@ public class ChannelState
         invitedEndLock.wait(1000L);
         invitedListFinished = true;
       } catch (InterruptedException e) {
-        a.traceErr(e, a.a_2.INFO);
+        DebugTrace.traceErr(e, DebugTrace.TraceLevel.INFO);
       }
     }
     return invites;
@@ -309,7 +309,7 @@ public class ChannelState
     }
   }
   
-  public synchronized void topicChanged(String topic, String nick, ac source) {
+  public synchronized void topicChanged(String nick, String topic, ac source) {
     if (false == topicHistory.contains(topic)) {
       topicHistory.add(topic);
     }

@@ -1,12 +1,12 @@
 package qnext.external.services.irc.qnext;
 
 import qnext.client.menu.messaging.EmoticonManager;
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ag;
 import qnext.external.services.irc.a.aq;
 import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.v;
-import qnext.external.services.irc.qnext.gui.qnext.client.b;
+import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -14,14 +14,14 @@ import qnext.services.api.SkinAPI;
  * run on the IRC event thread.
  */
 public class ClientIrcController
-  extends a_2
+  extends IrcServiceBase
 {
-  private b clientGui;
+  private KIRCClientGui clientGui;
   private EmoticonManager emoticonManager;
   private SkinAPI skinAPI;
   private String downloadPath;
   
-  public ClientIrcController(ag provider, SkinAPI skin, b gui)
+  public ClientIrcController(ag provider, SkinAPI skin, KIRCClientGui gui)
   {
     super(provider);
     
@@ -63,8 +63,8 @@ public class ClientIrcController
   {
     // The three helper objects given to the loader are specific to the full client; the emoticon
     // manager must be set before loading to be passed in.
-    aq loader = new aq(paramProvider, new qnext.external.services.irc.qnext.a.a_2(),
-        new qnext.external.services.irc.qnext.a.b_2(emoticonManager), new qnext.external.services.irc.qnext.a.c_2());
+    aq loader = new aq(paramProvider, new qnext.external.services.irc.qnext.a.SoundPlayer(),
+        new qnext.external.services.irc.qnext.a.EmoticonIcons(emoticonManager), new qnext.external.services.irc.qnext.a.UrlLauncher());
     
     loader.setSkinAPI(skinAPI);
     v ircConfig = loader.loadIRCConfiguration();
@@ -89,7 +89,7 @@ public class ClientIrcController
         ircApplication.uninitGUI();
         ircApplication.uninit();
       } catch (Throwable e) {
-        a.traceErr(e, a.a_2.ERROR);
+        DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
       } finally {
         ircApplication = null;
       }

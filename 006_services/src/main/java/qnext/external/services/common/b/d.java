@@ -106,7 +106,7 @@ public class d
       }
       else
       {
-        qnext.external.services.develop.a.a.traceln("Get cache manager through reflection");
+        qnext.external.services.debug.DebugTrace.traceln("Get cache manager through reflection");
         Method method=null;
         Class classCaller=caller.getClass();
         final Class cacheManagerCls=CacheManager.class;
@@ -206,7 +206,7 @@ public class d
     // builds a new one.
     if (0==ce.referenceCount)
     {
-      ((qnext.external.services.lib.external.util.e.a)ce.assetCacheBase).destroy();
+      ((qnext.external.services.lib.external.util.e.Destroyable)ce.assetCacheBase).destroy();
       cacheIdMap.remove(key);
     }
   }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-public class g extends h implements qnext.external.services.lib.external.util.e.a
+public class g extends h implements qnext.external.services.lib.external.util.e.Destroyable
 {
   private static final long ACCESS_TIME_THREASHOLD=10000;
   protected Map openedStoragesMap=new HashMap();

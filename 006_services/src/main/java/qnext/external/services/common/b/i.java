@@ -1,7 +1,7 @@
 package qnext.external.services.common.b;
 
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 
 public class i
 {
@@ -9,7 +9,7 @@ public class i
   /**
    * An instance is built only to obtain the container class used in the isSuperClass test.
    */
-  private final static Class nodeContainerClass=new qnext.external.services.common.data.treemodel.f(new m(null,null,null,null)).getClass();
+  private final static Class nodeContainerClass=new qnext.external.services.common.data.treemodel.NodeContainer(new NodeDescriptor(null,null,null,null)).getClass();
 
   public i(e assetCache)
   {
@@ -18,7 +18,7 @@ public class i
 
   public final void removeSubTree(TypeDataPair typeDataPair)
   {
-    qnext.external.services.common.data.h nodeKey=typeDataPair.getDuid();
+    qnext.external.services.common.data.Duid nodeKey=typeDataPair.getDuid();
     if (false==assetCache.assetExists(nodeKey))
     {
         return;
@@ -30,9 +30,9 @@ public class i
 
     if (null!=brought)
     {
-      if (brought instanceof qnext.external.services.common.data.treemodel.f)
+      if (brought instanceof qnext.external.services.common.data.treemodel.NodeContainer)
       {
-        qnext.external.services.common.data.treemodel.f nodeContainer=(qnext.external.services.common.data.treemodel.f)brought;
+        qnext.external.services.common.data.treemodel.NodeContainer nodeContainer=(qnext.external.services.common.data.treemodel.NodeContainer)brought;
         removeAllChildrenOf(nodeContainer);
       }
     }
@@ -41,9 +41,9 @@ public class i
 
   public final qnext.external.services.common.data.treemodel.h loadNode(final TypeDataPair typeDataPair)
   {
-    qnext.external.services.common.data.h nodeKey=typeDataPair.getDuid();
+    qnext.external.services.common.data.Duid nodeKey=typeDataPair.getDuid();
     qnext.external.services.common.data.treemodel.h nodeInit=qnext.external.services.common.data.treemodel.g.createNodeAs(typeDataPair.getTuid(),
-        new m(nodeKey,qnext.external.services.common.data.treemodel.b.NOT_NODE,null,null));
+        new NodeDescriptor(nodeKey,qnext.external.services.common.data.treemodel.NodeSide.NOT_NODE,null,null));
     try
     {
       // Any failure while loading is only traced, and the method still returns null.
@@ -51,20 +51,20 @@ public class i
     }
     catch (Exception ex)
     {
-      qnext.external.services.develop.a.a.traceErr(ex,qnext.external.services.develop.a.a.a_2.INFO);
+      qnext.external.services.debug.DebugTrace.traceErr(ex,qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
     }
     return null;
   }
 
-  public void removeAllChildrenOf(qnext.external.services.common.data.treemodel.f nodeContainer)
+  public void removeAllChildrenOf(qnext.external.services.common.data.treemodel.NodeContainer nodeContainer)
   {
-    qnext.external.services.common.data.treemodel.f.a childList=nodeContainer.getChildList();
+    qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList=nodeContainer.getChildList();
     int count=childList.getCount();
     for(int i=0;i<count;i++)
     {
       TypeDataPair childrenTypeDataPair=childList.getTypeDataPair(i);
 
-      final qnext.external.services.common.data.g tuid=childrenTypeDataPair.getTuid();
+      final qnext.external.services.common.data.Tuid tuid=childrenTypeDataPair.getTuid();
 
       // Container children are removed recursively, and other children have only their own asset
       // removed.

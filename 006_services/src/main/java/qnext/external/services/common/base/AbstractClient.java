@@ -9,7 +9,7 @@ import qnext.external.services.common.c.ConfigParams;
 import qnext.external.services.common.c.ConfigPeer;
 import qnext.external.services.common.c.ConfigStore;
 import qnext.external.services.common.c.XmlConfigStore;
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.services.DefaultClient;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
@@ -18,11 +18,11 @@ import qnext.services.api.ClientAPI;
  * Base for service clients: it adds configuration storage and per-connection managers on top of
  * DefaultClient, and serves as the ConfigPeer that reads and writes its own config data.
  */
-public abstract class AbstractClient extends DefaultClient implements g, b, ConfigPeer
+public abstract class AbstractClient extends DefaultClient implements c, b, ConfigPeer
 {
    protected static final boolean toTRACE_API_CALL  =       false;
 
-   protected e   clientManager = null;
+   protected ClientManager   clientManager = null;
 
    protected ConfigStore configStore;
 
@@ -39,7 +39,7 @@ public abstract class AbstractClient extends DefaultClient implements g, b, Conf
       }
       catch(Throwable ex)
       {
-         a.traceErr(ex, a.a_2.ERROR);
+         DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
       }
       return sIdentification;
    }
@@ -53,7 +53,7 @@ public abstract class AbstractClient extends DefaultClient implements g, b, Conf
       }
       catch(Throwable ex)
       {
-         a.traceErr(ex, a.a_2.ERROR);
+         DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
       }
       return sVersion;
    }
@@ -96,7 +96,7 @@ public abstract class AbstractClient extends DefaultClient implements g, b, Conf
 
       if (true == bIsInitialized) {
          initConfiguration();
-         clientManager = new e  (api, this);
+         clientManager = new ClientManager  (api, this);
 
          KBaseClient searchThreadManager = null;
          boolean bHasToEncryptIO = getConstant().toEncryptTransfer();
@@ -120,8 +120,8 @@ public abstract class AbstractClient extends DefaultClient implements g, b, Conf
          }
          else
          {
-            int iClientID = e.getRemotePeerID(api, clientServer);
-            a.traceErr("Cannot find the user with ID "+iClientID, a.a_2.ERROR, false);
+            int iClientID = ClientManager.getRemotePeerID(api, clientServer);
+            DebugTrace.traceErr("Cannot find the user with ID "+iClientID, DebugTrace.TraceLevel.ERROR, false);
          }
       }
 
@@ -156,13 +156,13 @@ public abstract class AbstractClient extends DefaultClient implements g, b, Conf
          }
          else
          {
-            int iClientID = e.getRemotePeerID(api, clientServer);
-            a.traceErr("Cannot find the user with ID "+iClientID, a.a_2.ERROR, true);
+            int iClientID = ClientManager.getRemotePeerID(api, clientServer);
+            DebugTrace.traceErr("Cannot find the user with ID "+iClientID, DebugTrace.TraceLevel.ERROR, true);
          }
       }
       catch(Throwable ex)
       {
-         a.traceErr(ex, a.a_2.ERROR);
+         DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
       }
 
       return bCancelForward;

@@ -3,8 +3,8 @@ package qnext.external.services.common.base;
 import javax.swing.Icon;
 
 import qnext.external.services.common.c_2;
-import qnext.external.services.develop.a.a;
-import qnext.external.services.develop.a.a.a_2;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.services.DefaultServer;
 import qnext.services.api.BroadcastNode;
 
@@ -12,11 +12,11 @@ import qnext.services.api.BroadcastNode;
  * This is a basis object for a server. Do not use directly.
  *
  */
-public abstract class BaseServer extends DefaultServer implements g, ConstantProvider, qnext.external.services.common.c.c  {
+public abstract class BaseServer extends DefaultServer implements c, ConstantProvider, qnext.external.services.common.c.ConfigPeer  {
 
 	protected ClientManager clientManager = null;
 
-	protected qnext.external.services.common.c.d configStore;
+	protected qnext.external.services.common.c.ConfigStore configStore;
 
 	protected static final boolean toTRACE_API_CALL = false;
 
@@ -28,7 +28,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			ident = getConstant().getServerIdentification();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (ident);
 	}
@@ -38,16 +38,16 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			version = getConstant().getServerVersion();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (version);
 	}
 
 	protected void initConfiguration() {
 		if (null == configStore) {
-			qnext.external.services.common.c.b store;
+			qnext.external.services.common.c.XmlConfigStore store;
 			try {
-				store = new qnext.external.services.common.c.b(this, getClientServerConfigParams(), getServerConfigParams());
+				store = new qnext.external.services.common.c.XmlConfigStore(this, getClientServerConfigParams(), getServerConfigParams());
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 				store = null;
@@ -64,7 +64,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			ident = getConstant().getClientIdentification();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (ident);
 	}
@@ -74,7 +74,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			version = getConstant().getClientVersion();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (version);
 	}
@@ -85,7 +85,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			ident = getConstant().getConfigIdentification();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (ident);
 	}
@@ -95,7 +95,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			version = getConstant().getConfigurationVersion();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (version);
 	}
@@ -135,7 +135,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		try {
 			super.closeService();
 		} catch (Exception ex) {
-			a.traceErr(ex, a_2.ERROR);
+			DebugTrace.traceErr(ex, TraceLevel.ERROR);
 		}
 	}
 
@@ -147,7 +147,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 			// client failed; failures are only logged.
 			clientManager.parseData(par_node, par_data);
 		} catch (Exception ex) {
-			a.traceErr(ex, a_2.ERROR);
+			DebugTrace.traceErr(ex, TraceLevel.ERROR);
 		}
 		return (true);
 	}
@@ -164,7 +164,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 			// uses its id.
 			clientManager.addConnection(encrypted, par_node, this);
 		} catch (Exception ex) {
-			a.traceErr(ex, a_2.ERROR);
+			DebugTrace.traceErr(ex, TraceLevel.ERROR);
 		}
 	}
 
@@ -177,7 +177,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 			clientManager.removeConnection(par_node);
 			super.threadRemoved(par_node, par_threadId);
 		} catch (Exception ex) {
-			a.traceErr(ex, a_2.ERROR);
+			DebugTrace.traceErr(ex, TraceLevel.ERROR);
 		}
 	}
 
@@ -200,7 +200,7 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 		return getConstant().getDisplayName();
 	}
 
-	public qnext.external.services.common.c.d getConfigStore () {
+	public qnext.external.services.common.c.ConfigStore getConfigStore () {
 		return (configStore);
 	}
 
@@ -210,11 +210,11 @@ public abstract class BaseServer extends DefaultServer implements g, ConstantPro
 
 	/**Returns the configuration parameters for the client side of the plugin.
 	 */
-	protected abstract qnext.external.services.common.c.e getClientServerConfigParams();
+	protected abstract qnext.external.services.common.c.ConfigParams getClientServerConfigParams();
 
 	/**Returns the configuration parameters for the server side of the plugin.
 	 */
-	protected abstract qnext.external.services.common.c.e getServerConfigParams();
+	protected abstract qnext.external.services.common.c.ConfigParams getServerConfigParams();
 
 
 	public void setClientServerData(String par_data) {

@@ -2,14 +2,14 @@ package qnext.external.services.common.base;
 
 import java.util.Hashtable;
 
-import qnext.external.services.develop.a.a;
-import qnext.external.services.develop.a.a.a_2;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
 import qnext.services.api.CommonAPI;
 import qnext.services.api.ServiceAPI;
 
-public class ClientManager implements qnext.external.services.lib.external.util.e.a {
+public class ClientManager implements qnext.external.services.lib.external.util.e.Destroyable {
 
 	public final static int PARSE_ERROR_NO = 0;
 	public final static int PARSE_ERROR_NO_CLIENT = 1;
@@ -24,9 +24,9 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	protected CommonAPI api;
 	
 	
-	protected g clientCreator;
+	protected c clientCreator;
 	
-	public ClientManager(CommonAPI par_api, g par_clientCreator) {
+	public ClientManager(CommonAPI par_api, c par_clientCreator) {
 		clientCreator = par_clientCreator;
 		api = par_api;
 		// Both constructors initialize shared library state, and destroy releases it again.
@@ -58,7 +58,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 				uid = ((ClientAPI) par_api).getClientThreadID();
 			}
 		} else {
-			a.traceErr("getUserID called with null api", a_2.WARNING, false);
+			DebugTrace.traceErr("getUserID called with null api", TraceLevel.WARNING, false);
 		}
 		return (uid);
 	}
@@ -74,7 +74,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 				uid = ((ClientAPI) par_api).getActiveThreadID(par_node);
 			}
 		} else {
-			a.traceErr("getRemotePeerID called with null api or broadcastNode", a_2.WARNING, false);
+			DebugTrace.traceErr("getRemotePeerID called with null api or broadcastNode", TraceLevel.WARNING, false);
 		}
 		return (uid);
 	}
@@ -152,7 +152,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 
 	public synchronized KBaseClient addConnection(BroadcastNode par_node, Object par_extraData) {
 		// Uses the default encryption state of the connection manager.
-		return (addConnection(qnext.external.services.common.network.d.DEFAULT_ENCRYPTED_STATE, par_node, par_extraData));
+		return (addConnection(qnext.external.services.common.network.NodeConnectionManager.DEFAULT_ENCRYPTED_STATE, par_node, par_extraData));
 	}
 
 	
@@ -163,8 +163,8 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	 * @param par_node BroadcastNode
 	 * @return the removed node connection or null
 	 */
-	public synchronized qnext.external.services.common.network.e removeConnection(BroadcastNode par_node) {
-		qnext.external.services.common.network.e nconn = null;
+	public synchronized qnext.external.services.common.network.NodeConnection removeConnection(BroadcastNode par_node) {
+		qnext.external.services.common.network.NodeConnection nconn = null;
 		KBaseClient client = this.getClient(par_node);
 		if (null != client) {
 			
@@ -247,7 +247,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	public synchronized void destroy() {
 		// Destroys the clients held in the list; after this the manager accepts no further
 		// connections.
-		qnext.external.services.lib.external.util.e.b.destroy(userList);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(userList);
 		userList = null;
 		qnext.external.services.lib.c.a.a.destroy();
 	}

@@ -12,20 +12,20 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.common.c_2;
 import qnext.external.services.common.gui.skin.w;
-import qnext.external.services.develop.a.a;
-import qnext.external.services.develop.a.a.a_2;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
-public abstract class ConfigurableService extends DefaultConfiguration implements ConstantProvider, qnext.external.services.common.c.c {
+public abstract class ConfigurableService extends DefaultConfiguration implements ConstantProvider, qnext.external.services.common.c.ConfigPeer {
 	protected static final boolean toTRACE_API_CALL = false;
 	
 	protected qnext.external.services.common.gui.b.e configPane;
 
-	protected qnext.external.services.common.c.d configStore;
+	protected qnext.external.services.common.c.ConfigStore configStore;
 
-	protected qnext.external.services.common.c.a zoneConfigurationOld;
-	protected qnext.external.services.common.c.a zoneConfiguration;
+	protected qnext.external.services.common.c.AbstractGuiConfig zoneConfigurationOld;
+	protected qnext.external.services.common.c.AbstractGuiConfig zoneConfiguration;
 	protected qnext.external.services.common.gui.b.b.b kWizard;
 	protected qnext.external.services.common.gui.b.f configDialog;
 	
@@ -37,7 +37,7 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		try {
 			ident = getConstant().getConfigIdentification();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (ident);
 	}
@@ -47,7 +47,7 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		try {
 			version = getConstant().getConfigurationVersion();
 		} catch (Throwable ex) {
-			a.traceErr( ex, a_2.ERROR);
+			DebugTrace.traceErr( ex, TraceLevel.ERROR);
 		}
 		return (version);
 	}
@@ -128,7 +128,7 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		try {
 			// Keeps a copy of the last saved state; if cloning is unsupported the snapshot is
 			// cleared to null instead of sharing the live object.
-			zoneConfigurationOld = (qnext.external.services.common.c.a) zoneConfiguration.clone();
+			zoneConfigurationOld = (qnext.external.services.common.c.AbstractGuiConfig) zoneConfiguration.clone();
 		} catch (CloneNotSupportedException ex) {
 			zoneConfigurationOld = null;
 		}
@@ -137,9 +137,9 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 
 	protected void initConfiguration() {
 		if (null == configStore) {
-			qnext.external.services.common.c.b store;
+			qnext.external.services.common.c.XmlConfigStore store;
 			try {
-				store = new qnext.external.services.common.c.b(this, getClientServerConfigParams(), getServerConfigParams());
+				store = new qnext.external.services.common.c.XmlConfigStore(this, getClientServerConfigParams(), getServerConfigParams());
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 				store = null;
@@ -193,11 +193,11 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		super.showWizardConfiguration(par_wiz, par_createWiz);
 		createWizard = par_createWiz;
 		isWizardMode = true;
-		qnext.external.services.common.c.b store;
+		qnext.external.services.common.c.XmlConfigStore store;
 		try {
 			// Wizard mode always builds a new store, so a store from an earlier properties session
 			// is not reused.
-			store = new qnext.external.services.common.c.b(this, getClientServerConfigParams(), getServerConfigParams());
+			store = new qnext.external.services.common.c.XmlConfigStore(this, getClientServerConfigParams(), getServerConfigParams());
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 			store = null;
@@ -258,11 +258,11 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 
 	/**Returns the configuration parameters for the client side of the plugin.
 	 */
-	protected abstract qnext.external.services.common.c.e getClientServerConfigParams();
+	protected abstract qnext.external.services.common.c.ConfigParams getClientServerConfigParams();
 
 	/**Returns the configuration parameters for the server side of the plugin.
 	 */
-	protected abstract qnext.external.services.common.c.e getServerConfigParams();
+	protected abstract qnext.external.services.common.c.ConfigParams getServerConfigParams();
 
 
 

@@ -8,21 +8,21 @@ import qnext.services.api.CommonAPI;
  * This is a basis object for a client.
  *
  */
-public class KBaseClient implements qnext.external.services.common.network.a, ClientInfo, qnext.external.services.lib.external.util.e.a{
+public class KBaseClient implements qnext.external.services.common.network.a, ClientInfo, qnext.external.services.lib.external.util.e.Destroyable{
 	protected CommonAPI api;
 
 	protected int remotePeerUID;
 	protected String remotePeerName;
 
-	protected qnext.external.services.common.network.d nodeConnectionManager;
+	protected qnext.external.services.common.network.NodeConnectionManager nodeConnectionManager;
 
 	protected qnext.external.services.common.network.b networkDataSender;
-	protected qnext.external.services.common.network.c networkDataReceiver;
+	protected qnext.external.services.common.network.ObjectReceiver networkDataReceiver;
 
 
 	protected KBaseClient(CommonAPI par_api, BroadcastNode par_node) {
 		api = par_api;
-		nodeConnectionManager = new qnext.external.services.common.network.d();
+		nodeConnectionManager = new qnext.external.services.common.network.NodeConnectionManager();
 		networkDataSender = new DefaultDataSender();
 		// The peer id is resolved once here and never refreshed; it is the key under which
 		// ClientManager stores this client.
@@ -41,7 +41,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 	/**Returns the node connection manager.
 	 * 
 	 */
-	public qnext.external.services.common.network.d getNodeConnectionManager() {
+	public qnext.external.services.common.network.NodeConnectionManager getNodeConnectionManager() {
 		return (nodeConnectionManager);
 	}
 
@@ -57,7 +57,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 	 * 
 	 * @param networkDataReceiver the receiver of incoming data
 	 */
-	public void setNetworkDataReceiver(qnext.external.services.common.network.c networkDataReceiver) {
+	public void setNetworkDataReceiver(qnext.external.services.common.network.ObjectReceiver networkDataReceiver) {
 		this.networkDataReceiver = networkDataReceiver;
 	}
 
@@ -113,7 +113,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 
 		// Data from a node that has no registered connection is dropped and reported as not
 		// handled.
-		qnext.external.services.common.network.e nc = nodeConnectionManager.getNodeConnection(par_node);
+		qnext.external.services.common.network.NodeConnection nc = nodeConnectionManager.getNodeConnection(par_node);
 
 		if (null != nc && null != networkDataReceiver) {
 			Object data = nc.getData(par_data);
@@ -152,7 +152,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 	 * @param par_node BroadcastNode
 	 * @return the created node connection
 	 */
-	protected qnext.external.services.common.network.e newNodeConnection(boolean par_encrypted, BroadcastNode par_node) {
+	protected qnext.external.services.common.network.NodeConnection newNodeConnection(boolean par_encrypted, BroadcastNode par_node) {
 		return (nodeConnectionManager.createNodeConnection(par_encrypted, par_node));
 	}
 
@@ -162,7 +162,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 	 */
 	public synchronized void destroy() {
 		// Only the node connections are torn down; the api reference and receiver stay set.
-		qnext.external.services.lib.external.util.e.b.destroy(nodeConnectionManager);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(nodeConnectionManager);
 	}
 
 

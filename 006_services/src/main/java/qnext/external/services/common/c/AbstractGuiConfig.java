@@ -6,7 +6,7 @@ import qnext.external.services.lib.external.util.b.b;
 /**
  * Abstract configuration class for GUI configuration.
  */
-public abstract class AbstractGuiConfig implements GuiConfiguration, Cloneable, b {
+public abstract class AbstractGuiConfig implements GuiConfiguration, Cloneable, XmlConfigStore {
 
    public static final String GUI_CONFIG_TAG   = "GuiConfiguration";
 

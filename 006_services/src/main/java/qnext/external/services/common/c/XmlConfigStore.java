@@ -40,11 +40,11 @@ public class XmlConfigStore extends ConfigStore {
    public String buildConfig(Object configuration, ConfigParams cp) {
       // The root element is named after the params tag, and initConfig checks that same name when
       // reading back.
-      Element elem = c.createDoc(cp.getConfigurationTag());
-      b config = (b) configuration;
+      Element elem = ConfigPeer.createDoc(cp.getConfigurationTag());
+      XmlConfigStore config = (XmlConfigStore) configuration;
       config.buildXml(elem);
 
-      return c.saveXML(elem.getOwnerDocument());
+      return ConfigPeer.saveXML(elem.getOwnerDocument());
    }
 
    public Object initConfig(String data, ConfigParams cp) {
@@ -58,13 +58,13 @@ public class XmlConfigStore extends ConfigStore {
       // Null or empty data gives null, not a default-constructed object.
       if (null == data || data.length() <= 0) return null;
 
-      Document doc = c.readXML(data);
+      Document doc = ConfigPeer.readXML(data);
       if (null != doc) {
          Element elem = doc.getDocumentElement();
          // When the root tag does not match, or the XML cannot be parsed, the result is the
          // freshly constructed object with its defaults.
          if (cp.getConfigurationTag().equals(elem.getNodeName())) {
-            b config = (b) configuration;
+            XmlConfigStore config = (XmlConfigStore) configuration;
             config.initFromXml(elem);
          }
       }

@@ -4,19 +4,19 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.e.a.f;
-import qnext.external.services.lib.external.util.bitfield.b;
+import qnext.external.services.lib.e.a.DebugField;
+import java.io.DataInputStream;
+import qnext.external.services.lib.external.util.bitfield.AbstractBitField;
 
 /**
  * This class implements integer value of the version of a {@link h Duid}.
  */
-public class DataVersion extends b {
+public class DataVersion extends AbstractBitField {
 	private static final String IMMUTABLE_EXCEPTION = "DataVersion class is Immutable by design.";
 	/**
 	 * The value descriptor is built from 31, shared by all instances.
 	 */
-	private static final qnext.external.services.lib.external.util.bitfield.a.a_2 CNT = new qnext.external.services.lib.external.util.bitfield.a.a_2(31);
+	private static final qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor CNT = new qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor(31);
 	private static final HashMap dataVersionFactory = new HashMap();
 	/**
 	 * A mutable probe reused under the class lock so lookups allocate no object; getInstance must
@@ -29,7 +29,7 @@ public class DataVersion extends b {
 	 */
 	private static final DataVersion START = DataVersion.getInstance(0);
 	private static final DataVersion UNDEFINED = (DataVersion)DataVersion.START.createInvalid();
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 	
 	/**
 	 * Returns the {@link DataVersion} which represents version of newly 
@@ -85,7 +85,7 @@ public class DataVersion extends b {
 		super(value);
 	}
 
-	public final qnext.external.services.lib.external.util.bitfield.c.a getDescriptor() {
+	public final qnext.external.services.lib.external.util.bitfield.BitField.Descriptor getDescriptor() {
 		return CNT;
 	}
 
@@ -97,7 +97,7 @@ public class DataVersion extends b {
 	 * This method throws {@link java.lang.IllegalStateException} since this 
 	 * class is Immutable.
 	 */
-	public void fromByteStream(f dis) throws IOException {
+	public void fromByteStream(DataInputStream dis) throws IOException {
 		throw new IllegalStateException(IMMUTABLE_EXCEPTION);
 	}
 
@@ -122,7 +122,7 @@ public class DataVersion extends b {
 	 * Returns the {@link DataVersion} object for the int value read from the
 	 * given byte stream.
 	 */
-	public static DataVersion newFromByteArray(f dis) throws IOException {
+	public static DataVersion newFromByteArray(DataInputStream dis) throws IOException {
 		// Reads a 4-byte int, matching toByteStream.
 		int value = dis.readInt();
 		return getInstance(value);

@@ -4,20 +4,20 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import qnext.external.services.common.b.f;
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.external.util.bitfield.a.a_2;
-import qnext.external.services.lib.external.util.bitfield.b;
+import qnext.external.services.lib.e.a.DebugField;
+import qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor;
+import qnext.external.services.lib.external.util.bitfield.AbstractBitField;
 
-public class Duid extends b implements f {
+public class Duid extends AbstractBitField implements f {
   private static final String IMMUTABLE_EXCEPTION = "Duid class is Immutable by design.";
   /**
    * Duids use 63 bits.
    */
-  private static final a_2
-    CNT = new a_2( 63 );
+  private static final SizedDescriptor
+    CNT = new SizedDescriptor( 63 );
   public static final Duid
     UNDEFINED = new Duid( );
-  private final static c DBG_FIELD = null;
+  private final static DebugField DBG_FIELD = null;
 
   private Duid( ) { }
 
@@ -25,7 +25,7 @@ public class Duid extends b implements f {
     super( lValue );
   }
 
-  public final qnext.external.services.lib.external.util.bitfield.c.a getDescriptor() {
+  public final qnext.external.services.lib.external.util.bitfield.BitField.Descriptor getDescriptor() {
     return CNT;
   }
   
@@ -55,7 +55,7 @@ public class Duid extends b implements f {
       return new Duid ( Long.parseLong(duidString) ); 
   }
   
-  public static Duid newFromByteArray (qnext.external.services.lib.e.a.f dis) throws IOException {
+  public static Duid newFromByteArray (java.io.DataInputStream dis) throws IOException {
     long lValue = dis.readLong();
     return new Duid(lValue);
   }

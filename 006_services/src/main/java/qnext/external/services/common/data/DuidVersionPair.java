@@ -4,28 +4,28 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.e.a.d;
-import qnext.external.services.lib.e.a.f;
+import qnext.external.services.lib.e.a.DebugField;
+import qnext.external.services.lib.e.a.ByteStreamable;
+import java.io.DataInputStream;
 
 /**
  * Identity is the DUID together with the version: equals, hashCode and compareTo all use both
  * fields, and ordering is by DUID first, then by version.
  */
-public class DuidVersionPair implements d, Serializable, Comparable, Cloneable {
-	private h duid;
+public class DuidVersionPair implements ByteStreamable, Serializable, Comparable, Cloneable {
+	private Duid duid;
 	private DataVersion version;
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 
 	public DuidVersionPair() {
-		this(j.generate(), DataVersion.getStart());
+		this(DuidGenerator.generate(), DataVersion.getStart());
 	}
 
-	public DuidVersionPair(h duid) {
+	public DuidVersionPair(Duid duid) {
 		this(duid, DataVersion.getStart());
 	}
 
-	public DuidVersionPair(h duid, DataVersion version) {
+	public DuidVersionPair(Duid duid, DataVersion version) {
 		this.duid = duid;
 		this.version = version;
 	}
@@ -38,7 +38,7 @@ public class DuidVersionPair implements d, Serializable, Comparable, Cloneable {
 		version = duidVersionPair.version;
 	}
 
-	public h getDuid() {
+	public Duid getDuid() {
 		return duid;
 	}
 
@@ -69,14 +69,14 @@ public class DuidVersionPair implements d, Serializable, Comparable, Cloneable {
 	 */
 	public boolean equals(Object duidVersionPair) {
 		DuidVersionPair dvp = (DuidVersionPair) duidVersionPair;
-		h cdduid = dvp.getDuid();
+		Duid cdduid = dvp.getDuid();
 		DataVersion cdversion = dvp.getVersion();
 		return duid.equals(cdduid) && version.equals(cdversion);
 	}
 
 	public int compareTo(Object duidVersionPair) {
 		DuidVersionPair dvp = (DuidVersionPair) duidVersionPair;
-		h cdduid = dvp.getDuid();
+		Duid cdduid = dvp.getDuid();
 		int result = duid.compareTo(cdduid);
 		if ((0 == result)) {
 			DataVersion cdversion = dvp.getVersion();
@@ -98,15 +98,15 @@ public class DuidVersionPair implements d, Serializable, Comparable, Cloneable {
 	 * The DUID in the stream must match the one this pair already holds; only the version is taken
 	 * from the stream.
 	 */
-	public void fromByteStream(f dis) throws IOException {
-		if (false == h.newFromByteArray(dis).equals(duid)) {
+	public void fromByteStream(DataInputStream dis) throws IOException {
+		if (false == Duid.newFromByteArray(dis).equals(duid)) {
 			throw new IllegalStateException("Deserialized Duid differs from the one before.");
 		}
 		version = DataVersion.newFromByteArray(dis);
 	}
 
-	public static DuidVersionPair newFromByteArray(f dis) throws IOException {
-		h duid = h.newFromByteArray(dis);
+	public static DuidVersionPair newFromByteArray(DataInputStream dis) throws IOException {
+		Duid duid = Duid.newFromByteArray(dis);
 		DataVersion version = DataVersion.newFromByteArray(dis);
 		DuidVersionPair result = new DuidVersionPair(duid, version);
 		return result;
@@ -116,7 +116,7 @@ public class DuidVersionPair implements d, Serializable, Comparable, Cloneable {
 	 * The stream is marked and reset, so it is left where it started. The temporary pair gets a
 	 * freshly generated DUID, which fromByteStream then compares with the DUID in the stream.
 	 */
-	public static DuidVersionPair extractDuidVersionPair(f inputStream) throws IOException {
+	public static DuidVersionPair extractDuidVersionPair(DataInputStream inputStream) throws IOException {
         inputStream.mark(0);
         DuidVersionPair result = new DuidVersionPair();
         result.fromByteStream(inputStream);

@@ -8,9 +8,9 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import qnext.external.services.lib.a.a.e;
-import qnext.external.services.lib.a.a.f;
-import qnext.external.services.lib.a.a.l;
-import qnext.external.services.lib.external.util.e.b;
+import qnext.external.services.lib.a.a.Filter;
+import qnext.external.services.lib.a.a.BuildGraph;
+import qnext.external.services.lib.external.util.e.MemoryUtils;
 
 /**
  * Connects filters and creates theirs which needed to plug it .
@@ -184,9 +184,9 @@ public class FilterConnector {
                   // an accessible no-arg constructor are skipped.
                   interFilter = classInterFilter.newInstance();
                   // The build graph is shared only when both sides are of type f.
-                  if (interFilter instanceof f && inputFilter instanceof f) {
-                    l buildGraph = ((f) inputFilter).getBuildGraph();
-                    f buildFilter = (f) interFilter;
+                  if (interFilter instanceof Filter && inputFilter instanceof Filter) {
+                    BuildGraph buildGraph = ((Filter) inputFilter).getBuildGraph();
+                    Filter buildFilter = (Filter) interFilter;
                     buildFilter.setBuildGraph(buildGraph);
                   }
 
@@ -237,7 +237,7 @@ public class FilterConnector {
                   }
                 }
                 else {
-                  b.destroy(interFilter);
+                  MemoryUtils.destroy(interFilter);
                 }
               }
               catch (Exception e) {

@@ -9,18 +9,18 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.common.data.interf.q;
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.e.a.d;
-import qnext.external.services.lib.e.a.f;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.common.data.interf.PropertyUpdater;
+import qnext.external.services.lib.e.a.DebugField;
+import qnext.external.services.lib.e.a.ByteStreamable;
+import java.io.DataInputStream;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * This {@link java.io.Serializable Serializable} class holds named string
  * properties and notifies registered listeners about updates.
  */
-public class Property implements d, Serializable,
-		a {
+public class Property implements ByteStreamable, Serializable,
+		Destroyable {
 	/**
 	 * Both names and values are stored as strings; the numeric update methods store the toString
 	 * form, and the getAs methods parse it back.
@@ -29,7 +29,7 @@ public class Property implements d, Serializable,
 	private LinkedList updatePropertyList = new LinkedList();
 
 	private int destroyState = 0;
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 
 	/**
 	 * Is used to set or update a property with the specified name.
@@ -46,12 +46,12 @@ public class Property implements d, Serializable,
 			|| (value.length() > 256) ) {
             int maxKeyIndex   = Math.min(name.length(),  256);
             int maxValueIndex = Math.min(value.length(), 256);
-			qnext.external.services.develop.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 					                      "Property string too long: name (first 256"
 					                    + " chars) = " + name.substring(0,  maxKeyIndex)
 					            + ", value (first 256"
 					                    + " chars) = " + value.substring(0, maxValueIndex)
-					       , qnext.external.services.develop.a.a.a_2.ERROR
+					       , qnext.external.services.debug.DebugTrace.TraceLevel.ERROR
 					       , true
 			           );
 		}
@@ -130,13 +130,13 @@ public class Property implements d, Serializable,
 		fireUpdatePropertyNotification();
 	}
 
-	public void addUpdatePropertyListener(q updatePropertyListener) {
+	public void addUpdatePropertyListener(PropertyUpdater updatePropertyListener) {
 		synchronized (updatePropertyList) {
 			updatePropertyList.add(updatePropertyListener);
 		}
 	}
 
-	public void removeUpdatePropertyListener(q updatePropertyListener) {
+	public void removeUpdatePropertyListener(PropertyUpdater updatePropertyListener) {
 		if (null == updatePropertyList) {
 			return;
 		}
@@ -157,8 +157,8 @@ public class Property implements d, Serializable,
 		Iterator it = updatePropertyCopyList.iterator();
 		while (true == it.hasNext()) {
 			o = it.next();
-			if (o instanceof q) {
-				((q) o).updateProperty(this);
+			if (o instanceof PropertyUpdater) {
+				((PropertyUpdater) o).updateProperty(this);
 			}
 		}
 	}
@@ -340,7 +340,7 @@ public class Property implements d, Serializable,
                 int maxKeyIndex   = Math.min(key.length(),   256);
                 int maxValueIndex = Math.min(value.length(), 256);
 
-                qnext.external.services.develop.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                                               "Property too long: key (first 256"
                 		                    + " chars) = " + key.substring(0,  maxKeyIndex)
                                     + ", value (first 256"
@@ -355,7 +355,7 @@ public class Property implements d, Serializable,
 	 * Reads this object from the given input stream.
 	 * @param dis is the input stream the object is read from.
 	 */
-	public void fromByteStream(f dis) throws IOException {
+	public void fromByteStream(DataInputStream dis) throws IOException {
 		// Entries read are merged into the current map rather than replacing it.
 		int size = dis.readShort();
 		String key;

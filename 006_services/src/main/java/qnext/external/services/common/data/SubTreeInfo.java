@@ -5,7 +5,7 @@ package qnext.external.services.common.data;
  *
  */
 public class SubTreeInfo {
-  private qnext.external.services.common.data.c.h[]
+  private qnext.external.services.common.data.c.PropertyPosition[]
       propertyListArray;
   private Duid
       subTreeRootDuid;
@@ -13,12 +13,12 @@ public class SubTreeInfo {
   /**
    * Keeps the array passed in without copying it, so later changes by the caller show up here.
    */
-  public SubTreeInfo( Duid subTreeRootDuid, qnext.external.services.common.data.c.h[] propertyListArray ) {
+  public SubTreeInfo( Duid subTreeRootDuid, qnext.external.services.common.data.c.PropertyPosition[] propertyListArray ) {
     this.propertyListArray = propertyListArray;
     this.subTreeRootDuid = subTreeRootDuid;
   }
   
-  public qnext.external.services.common.data.c.h[] getPropertyList() {
+  public qnext.external.services.common.data.c.PropertyPosition[] getPropertyList() {
     return propertyListArray;
   }
 

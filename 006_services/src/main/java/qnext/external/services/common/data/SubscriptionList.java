@@ -5,34 +5,34 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.common.data.f.b;
-import qnext.external.services.common.data.interf.w;
-import qnext.external.services.lib.a.a.b.c;
-import qnext.external.services.lib.a.a.b.d;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.common.data.f.NodeViewer;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
+import qnext.external.services.lib.a.a.b.TaskRecord;
+import qnext.external.services.lib.a.a.b.CompositeTaskRecord;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * The list contains all subscriptions associated with a Node, so that
  * subscribers can be notified about node updates.
  */
-public class SubscriptionList implements qnext.external.services.common.a_2,
-		a {
+public class SubscriptionList implements qnext.external.services.common.DebugTags,
+		Destroyable {
 
     private transient Hashtable updatePinTaskMap = new Hashtable();
-	private transient qnext.external.services.common.data.interf.j observer;
+	private transient qnext.external.services.common.data.interf.SubscriptionListener observer;
 	private transient qnext.external.services.common.data.treemodel.h node;
-	private transient d taskRecordUnion = new d();
+	private transient CompositeTaskRecord taskRecordUnion = new CompositeTaskRecord();
 	private int destroyState = 0;
 
 	public SubscriptionList(qnext.external.services.common.data.treemodel.h node) {
 		this.node = node;
 	}
 
-	public void setSubscriptionListObserver(qnext.external.services.common.data.interf.j observer) {
+	public void setSubscriptionListObserver(qnext.external.services.common.data.interf.SubscriptionListener observer) {
 		this.observer = observer;
 	}
 
-	public final c getDuidTaskRecord() {
+	public final TaskRecord getDuidTaskRecord() {
 		return taskRecordUnion;
 	}
 
@@ -46,16 +46,16 @@ public class SubscriptionList implements qnext.external.services.common.a_2,
 	}
 
 	public void updateSubscription(SubscriptionUpdate subscriptionUpdate) {
-		c newUpdateTaskRecord = subscriptionUpdate.getTaskRecord();
+		TaskRecord newUpdateTaskRecord = subscriptionUpdate.getTaskRecord();
 		// A task record with the lowest application priority means the subscription is deleted
 		// rather than added or changed.
 		boolean deleteTask = newUpdateTaskRecord.getApplicationPriority().isLowestPriority();
-		w updatePin = subscriptionUpdate.getUpdatePin();
+		NodeUpdateListener updatePin = subscriptionUpdate.getUpdatePin();
 		synchronized (this) {
-			c oldUpdateTaskRecord;
+			TaskRecord oldUpdateTaskRecord;
 			// Any earlier record for this pin is removed from the union before the new one is
 			// added, so each pin contributes at most one record.
-			oldUpdateTaskRecord = (c) updatePinTaskMap.get(updatePin);
+			oldUpdateTaskRecord = (TaskRecord) updatePinTaskMap.get(updatePin);
 			if (null != oldUpdateTaskRecord) { // previous subscription
 				taskRecordUnion.removeTaskRecord(oldUpdateTaskRecord);
 			}
@@ -81,7 +81,7 @@ public class SubscriptionList implements qnext.external.services.common.a_2,
 	}
 
 	public void inform() {
-		w updatePin;
+		NodeUpdateListener updatePin;
 		// The pins are copied under the lock so node.inform runs without holding it.
 		Collection ucc = new LinkedList();
 		synchronized (this) {
@@ -89,7 +89,7 @@ public class SubscriptionList implements qnext.external.services.common.a_2,
 		}
 		Iterator ucci = ucc.iterator();
 		while (ucci.hasNext()) {
-			updatePin = (w) ucci.next();
+			updatePin = (NodeUpdateListener) ucci.next();
 			node.inform(updatePin);
 		}
 		if (true == DBG_NODE_VIEWER_TAG) {
@@ -103,12 +103,12 @@ public class SubscriptionList implements qnext.external.services.common.a_2,
 	}
 
 	private void notifyNodeViewer() {
-		b nvf = b.getInstance(node.getNodeSet());
+		NodeViewer nvf = NodeViewer.getInstance(node.getNodeSet());
 		if (null == nvf) {
 			return;
 		}
 		if ((true == nvf.isVisible()) && (true == nvf.isAutoRefresh())) {
-			nvf.getInNodeUpdate().nodeUpdated(new qnext.external.services.lib.a.a.a.a(node));
+			nvf.getInNodeUpdate().nodeUpdated(new qnext.external.services.lib.a.a.a.TaskData(node));
 		}
 	}
 
@@ -129,7 +129,7 @@ public class SubscriptionList implements qnext.external.services.common.a_2,
 			updatePinTaskMap.clear();
 			updatePinTaskMap = null;
 		}
-		qnext.external.services.lib.external.util.e.b.destroy(taskRecordUnion);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(taskRecordUnion);
 		taskRecordUnion = null;
 	}
 }

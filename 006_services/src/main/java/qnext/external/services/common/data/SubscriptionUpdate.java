@@ -1,32 +1,32 @@
 package qnext.external.services.common.data;
 
-import qnext.external.services.common.data.interf.w;
-import qnext.external.services.lib.a.a.b.c;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
+import qnext.external.services.lib.a.a.b.TaskRecord;
 
 /**
  * This class represents a subscription update.
  */
 public class SubscriptionUpdate {
-    private h duid;
-    private w updatePin;
-    private c taskRecord;
+    private Duid duid;
+    private NodeUpdateListener updatePin;
+    private TaskRecord taskRecord;
 
-	public SubscriptionUpdate(h duid, w updatePin, c taskRecord) {
+	public SubscriptionUpdate(Duid duid, NodeUpdateListener updatePin, TaskRecord taskRecord) {
 		super();
 		this.duid = duid;
 		this.updatePin = updatePin;
 		this.taskRecord = taskRecord;
 	}
 
-	public h getDuid() {
+	public Duid getDuid() {
 		return duid;
 	}
 
-	public w getUpdatePin() {
+	public NodeUpdateListener getUpdatePin() {
 		return updatePin;
 	}
 
-	public c getTaskRecord() {
+	public TaskRecord getTaskRecord() {
 		return taskRecord;
 	}
 }

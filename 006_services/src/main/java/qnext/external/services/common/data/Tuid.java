@@ -5,31 +5,31 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.e.a.f;
-import qnext.external.services.lib.external.util.bitfield.a;
-import qnext.external.services.lib.external.util.bitfield.a.a_2;
-import qnext.external.services.lib.external.util.bitfield.b;
-import qnext.external.services.lib.external.util.bitfield.d;
+import qnext.external.services.lib.e.a.DebugField;
+import java.io.DataInputStream;
+import qnext.external.services.lib.external.util.bitfield.AbstractBitField;
+import qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor;
+import qnext.external.services.lib.external.util.bitfield.AbstractBitField;
+import qnext.external.services.lib.external.util.bitfield.DynamicBitField;
 
 /**
  * TUIDs represent unique treeNode identifiers.
  */
 
 
-public class Tuid extends b {
+public class Tuid extends AbstractBitField {
   /**
    * Tuids are 31 bits wide. PlainTuid takes its width from whatever is left after the other parts.
    */
-  private static final a_2
-    CNT = new a_2( 31 );
+  private static final SizedDescriptor
+    CNT = new SizedDescriptor( 31 );
   
   private static final String IMMUTABLE_EXCEPTION = "Tuid class is Immutable by design.";
 
   public final static Tuid UNDEFINED;
   public final static Tuid INVALID;
   
-  private final static c DBG_FIELD;
+  private final static DebugField DBG_FIELD;
 
   static {
     DBG_FIELD = null;
@@ -53,7 +53,7 @@ public class Tuid extends b {
 
   private Tuid( ) { }
 
-  private Tuid( a sourceStruct ) {
+  private Tuid( AbstractBitField sourceStruct ) {
     super( sourceStruct );
   }
 
@@ -78,7 +78,7 @@ public class Tuid extends b {
   /**
    * Tuids are only read through newFromByteArray, so each value goes through getInstance.
    */
-  public void fromByteStream(f dis) throws java.io.IOException {
+  public void fromByteStream(DataInputStream dis) throws java.io.IOException {
     throw new IllegalStateException(IMMUTABLE_EXCEPTION);
   }
 
@@ -86,12 +86,12 @@ public class Tuid extends b {
     throw new IllegalStateException(IMMUTABLE_EXCEPTION);
   }
 
-  public final qnext.external.services.lib.external.util.bitfield.c.a
+  public final qnext.external.services.lib.external.util.bitfield.BitField.Descriptor
   getDescriptor() {
     return CNT;
   }
   
-  public static Tuid newFromByteArray (qnext.external.services.lib.e.a.f dis) throws IOException {
+  public static Tuid newFromByteArray (java.io.DataInputStream dis) throws IOException {
     return Tuid.getInstance (dis.readInt());
   }
   
@@ -122,8 +122,8 @@ public class Tuid extends b {
   /**
    * The mask keeps only the low tBitCnt bits of the value passed in.
    */
-  public static class PlainTuid extends b {
-    public static final a_2
+  public static class PlainTuid extends AbstractBitField {
+    public static final SizedDescriptor
       CNT;
     
     public static final PlainTuid
@@ -139,7 +139,7 @@ public class Tuid extends b {
           TuidGenerator.MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT -
           Tuid.TypeHash.CNT.getBitCnt( );
       
-      CNT = new a_2( tBitCnt );
+      CNT = new SizedDescriptor( tBitCnt );
       
       UNDEFINED = new PlainTuid( );
       
@@ -164,7 +164,7 @@ public class Tuid extends b {
       super( MASK & l );
     }
     
-    public final qnext.external.services.lib.external.util.bitfield.c.a
+    public final qnext.external.services.lib.external.util.bitfield.BitField.Descriptor
     getDescriptor ( ) {
       return CNT;
     }
@@ -172,9 +172,9 @@ public class Tuid extends b {
 
   // T Y P E H A S H
 
-  protected static class TypeHash extends b {
-    public static final a_2
-      CNT = new a_2( 8 );
+  protected static class TypeHash extends AbstractBitField {
+    public static final SizedDescriptor
+      CNT = new SizedDescriptor( 8 );
     
     public static final TypeHash
       UNDEFINED = new TypeHash( );
@@ -254,7 +254,7 @@ public class Tuid extends b {
       super( calcHash( c ) );
     }
 
-    public final qnext.external.services.lib.external.util.bitfield.c.a
+    public final qnext.external.services.lib.external.util.bitfield.BitField.Descriptor
     getDescriptor( ) {
       return CNT;
     }
@@ -265,13 +265,13 @@ public class Tuid extends b {
   public static class TuidGenerator {
     public final static int
       MAX_TUID_COUNT_PER_SEVICE = 1024,
-      MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT = qnext.external.services.lib.external.util.f.c.valueCntToBitCnt( MAX_TUID_COUNT_PER_SEVICE );
+      MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT = qnext.external.services.lib.external.util.f.BitKeyMap.valueCntToBitCnt( MAX_TUID_COUNT_PER_SEVICE );
     
     private qnext.external.services.common.b_2.b
       serviceId;
     
-    private qnext.external.services.lib.external.util.f.b
-      idGen = new qnext.external.services.lib.external.util.f.b ( MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT );
+    private qnext.external.services.lib.external.util.f.HashKeyMap
+      idGen = new qnext.external.services.lib.external.util.f.HashKeyMap ( MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT );
 
     public
     TuidGenerator( qnext.external.services.common.b_2.b serviceId ) {
@@ -287,8 +287,8 @@ public class Tuid extends b {
       long
         desiredValue = requiredId.longValue( );
       
-      qnext.external.services.lib.external.util.f.c.a
-        tMask = new qnext.external.services.lib.external.util.f.c.a( desiredValue, idGen.getCnt( ) );
+      qnext.external.services.lib.external.util.f.BitKeyMap.BitKey
+        tMask = new qnext.external.services.lib.external.util.f.BitKeyMap.BitKey( desiredValue, idGen.getCnt( ) );
         
       if( idGen.get( tMask ).longValue( ) != desiredValue )
         throw new IllegalArgumentException( "desiredValue = " + 
@@ -296,7 +296,7 @@ public class Tuid extends b {
     }
     
     synchronized public Tuid
-    create( qnext.external.services.common.data.treemodel.h node, a nodeHash ) {
+    create( qnext.external.services.common.data.treemodel.h node, AbstractBitField nodeHash ) {
       Tuid tResult;
       
       // The cast assumes node ids are Strings; any other type throws ClassCastException.
@@ -307,15 +307,15 @@ public class Tuid extends b {
     }
 
     protected
-    Tuid createTuid( a id, a nodeHash, a typeHash ) {      
+    Tuid createTuid( AbstractBitField id, AbstractBitField nodeHash, AbstractBitField typeHash ) {      
       // The part order fixes the bit layout: service key, id, node hash, type hash.
-      a[] mArray = new a[] {
+      AbstractBitField[] mArray = new AbstractBitField[] {
           serviceId.getKey( ),
           id,
           nodeHash,
           typeHash };           
 
-      d tStruct = new d( mArray );
+      DynamicBitField tStruct = new DynamicBitField( mArray );
 
       return new Tuid( tStruct );
     }

@@ -6,12 +6,12 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.common.data.c.e;
+import qnext.external.services.common.data.c.SubTreeFilter;
 import qnext.external.services.common.gui.filetransferdialog.FileTransferDialog;
 import qnext.external.services.common.gui.table.a.d;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
-import qnext.external.services.lib.a.a.l;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.BuildGraph;
+import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.lib.external.util.path.b;
 import qnext.services.api.SkinAPI;
 
@@ -19,16 +19,16 @@ import qnext.services.api.SkinAPI;
  * Download dialog controller: keeps one FileDialogInfo per local file name and moves transfer
  * events onto the Swing thread.
  */
-public class FileTransferGui implements qnext.external.services.common.gui.filetransferdialog.a_2, KFileTransfer.a, qnext.external.services.lib.external.util.e.a {
+public class FileTransferGui implements qnext.external.services.common.gui.filetransferdialog.a_2, KFileTransfer.a, qnext.external.services.lib.external.util.e.Destroyable {
 	protected KFileTransfer fileTransfer;
 	public static boolean log = false;
 
 	protected qnext.external.services.common.a.a.a skinGUI;
-	protected f qnCommonDialogs;
+	protected f_2 qnCommonDialogs;
 	protected FileTransferDialog dlg;
 	protected Hashtable filesInfo;
-	protected p dynamicFilter;
-	protected l buildGraphBase;
+	protected DynamicFilter dynamicFilter;
+	protected BuildGraph buildGraphBase;
 	/**
 	 * Static, so every instance shares one destination path; each constructor replaces it, and any
 	 * FileDialogInfo.destroy sets it to null.
@@ -60,7 +60,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 			for (Iterator it = confirmNameQueue.iterator(); it.hasNext();) {
 				data = (Object[]) it.next();
 				try {
-					confirmFullLocalFileName((e) data[0], (b) data[1]);
+					confirmFullLocalFileName((SubTreeFilter) data[0], (b) data[1]);
 				} catch (d ex) {
 					ex.printStackTrace();
 				}
@@ -78,7 +78,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	public FileTransferGui(qnext.external.services.common.a.a.a skinGUI) {
 		this.skinGUI = skinGUI;
-		qnCommonDialogs = new f(skinGUI.getSkinAPI());
+		qnCommonDialogs = new f_2(skinGUI.getSkinAPI());
 
 		qnext.external.services.common.gui.filetransferdialog.c.b dialogBuilder
 				= new qnext.external.services.common.gui.filetransferdialog.c.b();
@@ -151,9 +151,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		this.modeForAllFiles = FILE_MODE_NOT_SET;
 	}
 
-	public void addDuidToDownload(qnext.external.services.common.data.h duid,
+	public void addDuidToDownload(qnext.external.services.common.data.Duid duid,
 			int imgSizeKB) {
-		e filter = new e(this, duid);
+		SubTreeFilter filter = new SubTreeFilter(this, duid);
 
 		filter.setDynamicFilter(dynamicFilter);
 		filter.setBuildGraph(this.buildGraphBase);
@@ -164,7 +164,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	/**
 	 * Это чтобы можно было из разных потоков asset loading спросить об имени возможно, это представительный метод
 	 */
-	public void queueConfirmName(e filter, b fulLocalFileName) {
+	public void queueConfirmName(SubTreeFilter filter, b fulLocalFileName) {
 		synchronized (confirmName) {
 			this.confirmNameQueue.add(new Object[]{filter, fulLocalFileName});
 
@@ -178,9 +178,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	}
 
 	public void confirmFullLocalFileName(
-			e filter,
+			SubTreeFilter filter,
 			b fullLocalFileName) throws d {
-		qnext.external.services.common.data.h duid = filter.getSubTreeRootDuid();
+		qnext.external.services.common.data.Duid duid = filter.getSubTreeRootDuid();
 		FileDialogInfo fileInf = null;
 		FileDialogInfo previousFileInf = null;
 		boolean addFlag = true;
@@ -264,7 +264,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		}
 	}
 
-	public void onFileUpdate(qnext.external.services.common.network.filetransfer.a event,
+	public void onFileUpdate(qnext.external.services.common.network.filetransfer.FileTransferEvent event,
 			boolean bInvoker) {
 		if (destroyState == 1) {
 			return;
@@ -291,7 +291,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	}
 
 	private void updateStatus() {
-		qnext.external.services.common.network.filetransfer.a event = null;
+		qnext.external.services.common.network.filetransfer.FileTransferEvent event = null;
 
 		String message;
 		FileDialogInfo fdi;
@@ -299,7 +299,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 			event = null;
 			synchronized (this.updateQueue) {
 				if (0 != this.updateQueue.size()) {
-					event = (qnext.external.services.common.network.filetransfer.a) this.updateQueue.removeFirst();
+					event = (qnext.external.services.common.network.filetransfer.FileTransferEvent) this.updateQueue.removeFirst();
 				}
 			}
 
@@ -377,7 +377,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 							if (reason == 3) {
 								if (fdi != null) {
 									if (log) {
-										qnext.external.services.develop.a.a.traceErr(
+										qnext.external.services.debug.DebugTrace.traceErr(
 												new StringBuffer()
 												.append("The file ")
 												.append(fdi.fullLocalFileName.getFullName())
@@ -429,12 +429,12 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		return;
 	}
 
-	public void onFileFinished(qnext.external.services.common.network.filetransfer.a event) {
+	public void onFileFinished(qnext.external.services.common.network.filetransfer.FileTransferEvent event) {
 		if (destroyState == 1) {
 			return;
 		}
 
-		final qnext.external.services.common.network.filetransfer.a tempEvent = event;
+		final qnext.external.services.common.network.filetransfer.FileTransferEvent tempEvent = event;
 
 		try {
 			javax.swing.SwingUtilities.invokeLater(new Runnable() {
@@ -449,7 +449,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 						if (fdi != null) {
 							if (log) {
-								qnext.external.services.develop.a.a.traceErr(new StringBuffer()
+								qnext.external.services.debug.DebugTrace.traceErr(new StringBuffer()
 										.append("onFileFinished: ")
 										.append(localFullFileName.getFullName()).append("|")
 										.append(" Status = ").append(status).toString());
@@ -471,12 +471,12 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	/**
 	 * A receive is accepted only if the file name was registered through confirmFullLocalFileName.
 	 */
-	public boolean confirmFileReceive(qnext.external.services.common.network.filetransfer.a event) {
+	public boolean confirmFileReceive(qnext.external.services.common.network.filetransfer.FileTransferEvent event) {
 		b localFullFileName = event.getLocalFullFileName();
 		boolean result = (this.getFDITransferring(localFullFileName, true) != null);
 
 		if (log) {
-			qnext.external.services.develop.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 					new StringBuffer().append("confirmFileReceive for ")
 					.append(localFullFileName).append(" returns ").append(result).toString());
 		}
@@ -491,7 +491,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 				fdi = this.getFDIByDuid(duids[i]);
 				if (fdi != null) {
 					if (log) {
-						qnext.external.services.develop.a.a.traceErr(
+						qnext.external.services.debug.DebugTrace.traceErr(
 								new StringBuffer()
 								.append("Remove ")
 								.append(fdi.fullLocalFileName)
@@ -521,7 +521,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		for (int i = 0; i < duids.length; i++) {
 			fdi = this.getFDIByDuid(duids[i]);
 			if (log) {
-				qnext.external.services.develop.a.a.traceErr(
+				qnext.external.services.debug.DebugTrace.traceErr(
 						new StringBuffer().append("Pause ")
 						.append(fdi.fullLocalFileName).toString());
 			}
@@ -544,7 +544,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	public void onClose() {
 		if (log) {
-			qnext.external.services.develop.a.a.traceErr("DialogDwnOrigninals onClose");
+			qnext.external.services.debug.DebugTrace.traceErr("DialogDwnOrigninals onClose");
 		}
 	}
 
@@ -644,7 +644,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		}
 
 		if (log) {
-			qnext.external.services.develop.a.a.traceErr("DownloadOriginalGui destroy");
+			qnext.external.services.debug.DebugTrace.traceErr("DownloadOriginalGui destroy");
 		}
 		if (null == dlg) {
 			return;
@@ -653,8 +653,8 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		// Every row is removed with runOnClose, so all entries are dropped and their filters
 		// destroyed before the dialog and the map are torn down.
 		this.onRemove(this.dlg.getTableModel().getAllFiles(), true);
-		qnext.external.services.lib.external.util.e.b.destroy(this.dlg);
-		qnext.external.services.lib.external.util.e.b.destroy(this.filesInfo);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(this.dlg);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(this.filesInfo);
 	}
 
 	protected FileDialogInfo getFDIByDuid(long duid) {
@@ -694,9 +694,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	private Class kFileTransferClass;
 
 	protected static class FileDialogInfo
-			implements qnext.external.services.lib.external.util.e.a {
-		private qnext.external.services.common.data.h duid;
-		private e filter;
+			implements qnext.external.services.lib.external.util.e.Destroyable {
+		private qnext.external.services.common.data.Duid duid;
+		private SubTreeFilter filter;
 		private b fullLocalFileName;
 		private int progressStatus;
 
@@ -704,8 +704,8 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		public static final int DIFFERENT = 1;
 		public static final int DIFFERENT_SIZES = 2;
 
-		public FileDialogInfo(qnext.external.services.common.data.h duid,
-				e filter,
+		public FileDialogInfo(qnext.external.services.common.data.Duid duid,
+				SubTreeFilter filter,
 				b fullLocalFileName) {
 			this.duid = duid;
 			this.filter = filter;
@@ -717,12 +717,12 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 			return this.duid.equals(another.getDuid());
 		}
 
-		public qnext.external.services.common.data.h getDuid() {
+		public qnext.external.services.common.data.Duid getDuid() {
 			return this.duid;
 		}
 
 		public boolean isFinished() {
-			return qnext.external.services.common.network.filetransfer.a.isFinished(this.progressStatus);
+			return qnext.external.services.common.network.filetransfer.FileTransferEvent.isFinished(this.progressStatus);
 		}
 
 		public void destroy() {

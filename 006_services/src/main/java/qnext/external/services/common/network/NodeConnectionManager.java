@@ -7,7 +7,7 @@ import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
 
 public class NodeConnectionManager
-implements qnext.external.services.lib.external.util.e.a
+implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	public static boolean DEFAULT_ENCRYPTED_STATE = true;
 
@@ -111,7 +111,7 @@ implements qnext.external.services.lib.external.util.e.a
 			if (conn != null)
 				ret = conn.broadcast(data);
 			else
-				qnext.external.services.develop.a.a.traceErr("connection is null in broadcastOnChannel",qnext.external.services.develop.a.a.a_2.WARNING,false);
+				qnext.external.services.debug.DebugTrace.traceErr("connection is null in broadcastOnChannel",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
 		}
 
 		return ret;
@@ -137,7 +137,7 @@ implements qnext.external.services.lib.external.util.e.a
 
 	public synchronized void destroy()
 	{
-		qnext.external.services.lib.external.util.e.b.destroy(connections);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(connections);
 		connections = null;
 	}
 }

@@ -1,14 +1,14 @@
 package qnext.external.services.jukebox.a;
 
-import qnext.external.services.common.data.d.e;
-import qnext.external.services.common.data.e.a_2;
-import qnext.external.services.common.data.e.d;
+import qnext.external.services.common.data.d.SearchManager;
+import qnext.external.services.common.data.e.DataService;
+import qnext.external.services.common.data.e.SendFilter;
 import qnext.external.services.jukebox.a.a.KJBServerFilter;
 
 /**
  * Send graph of the jukebox client; its search command processor disallows downloads.
  */
-public class JBGraph extends d
+public class JBGraph extends SendFilter
 {
 	private Class clientServerPeerClass;
 	
@@ -20,12 +20,12 @@ public class JBGraph extends d
 		clientServerPeerClass = new JukeboxClient( null, null, null ).getClass();
 	}
 	
-	protected a_2 createSendCommandProcessor() 
+	protected DataService createSendCommandProcessor() 
 	{
-		a_2 commandProc = super.createSendCommandProcessor();
+		DataService commandProc = super.createSendCommandProcessor();
 		
 		// Each command processor gets its own search manager wired to this graph's notificator.
-		e manager = new e();
+		SearchManager manager = new SearchManager();
 		manager.setBuildGraph( this );
 		manager.init();
 		manager.setOutDataProtocolRequest( getSendNotificatorUnit().getInDataProtocolRequest() );

@@ -1,16 +1,16 @@
 package qnext.external.services.jukebox.a;
 
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.data.e.g;
-import qnext.external.services.common.data.h;
-import qnext.external.services.common.data.interf.l;
-import qnext.external.services.common.data.interf.o;
+import qnext.external.services.common.data.e.DynamicNodeSet;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.interf.ObjectReceiver;
+import qnext.external.services.common.data.interf.PinHolder;
 import qnext.external.services.common.data.treemodel.j;
-import qnext.external.services.common.network.c;
+import qnext.external.services.common.network.ObjectReceiver;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBService;
 import qnext.external.services.jukebox.common.a.e;
-import qnext.external.services.lib.a.a.d;
+import qnext.external.services.lib.a.a.FilterState;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
 
@@ -18,15 +18,15 @@ import qnext.services.api.CommonAPI;
  * Per-connection jukebox client: builds a send graph over the service's shared node set and
  * spreads outgoing objects over the node connections.
  */
-public class JukeboxClient extends KBaseClient implements qnext.external.services.lib.external.util.e.a, c
+public class JukeboxClient extends KBaseClient implements qnext.external.services.lib.external.util.e.Destroyable, ObjectReceiver
 {
 	/**
 	 * Bridges the graph and the client: objects arriving on the in pin are sent to the network,
 	 * and the out pin the graph sets receives network data.
 	 */
-	public class ObjectIO implements o, qnext.external.services.lib.external.util.e.a
+	public class ObjectIO implements PinHolder, qnext.external.services.lib.external.util.e.Destroyable
 	{
-		private l inPin = new l()
+		private ObjectReceiver inPin = new ObjectReceiver()
 		{
 			public void receiveObject(Object object)
 			{
@@ -34,28 +34,28 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
 			}
 		};
 		
-		public l getInPin()
+		public ObjectReceiver getInPin()
 		{
 			return inPin;
 		}
 
-		public void setOutPin(l outPin)
+		public void setOutPin(ObjectReceiver outPin)
 		{
 			JukeboxClient.this.outPin = outPin;
 		}
 		
 		public void destroy()
 		{
-			qnext.external.services.lib.external.util.e.b.destroy( inPin );
+			qnext.external.services.lib.external.util.e.MemoryUtils.destroy( inPin );
 			inPin = null;
 		}
 	}
 	
-	private qnext.external.services.lib.a.a.l graph;
+	private qnext.external.services.lib.a.a.BuildGraph graph;
 	
-	private g nodeSet;
+	private DynamicNodeSet nodeSet;
 	
-	private l outPin;
+	private ObjectReceiver outPin;
 	
     private KJBService jbService;    
     
@@ -64,7 +64,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
     //tinklo kanalai
     private int lastChannelUsed = 0;    
 
-    private qnext.external.services.common.data.f.b nodeViewer;
+    private qnext.external.services.common.data.f.NodeViewer nodeViewer;
 
     public JukeboxClient( CommonAPI comapi, BroadcastNode bnode, Object obj )
 	{
@@ -85,7 +85,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
     	
         if( false == bRet )
         {
-			qnext.external.services.develop.a.a.traceErr( "Could not build network graph in " + getClass().getName() );
+			qnext.external.services.debug.DebugTrace.traceErr( "Could not build network graph in " + getClass().getName() );
         	return false;
         }
 
@@ -111,7 +111,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
 		// If the graph constructor threw, graph is still null here and this line throws.
 		graph.setDynamicFilter( nodeSet.getDynamicFilter() );
     	
-   	 	qnext.external.services.lib.a.a.g iGrC = graph.getEnvironmentOuterSide();
+   	 	qnext.external.services.lib.a.a.EnvironmentSide iGrC = graph.getEnvironmentOuterSide();
    	 	
    	 	iGrC.setEnvironmentVariable( objectIO );
    	 	iGrC.setEnvironmentVariable( nodeSet );
@@ -126,7 +126,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
    	 // other duid to null.
    	 j javaBuild = new j()
    	 {
-		public qnext.external.services.common.data.g findTuid( h duid )
+		public qnext.external.services.common.data.Tuid findTuid( Duid duid )
 		{
 			e manager = e.getInstance();
 			
@@ -134,7 +134,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
 			
 			Object ret = manager.getResourceByUid( uid );
 			
-			qnext.external.services.common.data.g duidDB;
+			qnext.external.services.common.data.Tuid duidDB;
 			
 			if( null != ret )
 			{
@@ -151,22 +151,22 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
     	 
     	 nodeSet.getDuidParentNodeRelation().setCatalog( javaBuild );
     	 
-   	 d state = graph.connect();
+   	 FilterState state = graph.connect();
            
    	 // The graph is started only once it reports CONNECTED; the result is true only when it then
    	 // reports RUNNING.
-   	 boolean bRet = d.CONNECTED == state;
+   	 boolean bRet = FilterState.CONNECTED == state;
     	 
    	 if( true == bRet )
          {
                     state = graph.start();
            
-                    bRet = d.RUNNING == state;
+                    bRet = FilterState.RUNNING == state;
          }
    	 
-   	 if( true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG )
+   	 if( true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG )
    	 {
-   		 nodeViewer = new qnext.external.services.common.data.f.b( nodeSet, null );
+   		 nodeViewer = new qnext.external.services.common.data.f.NodeViewer( nodeSet, null );
    		 nodeViewer.registerGlobalKeyListener();
    	 }
 	     
@@ -177,7 +177,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
      * Only byte arrays are forwarded to the out pin; anything else is traced and reported as not
      * handled.
      */
-    public boolean receiveObject( qnext.external.services.common.network.b network, qnext.external.services.common.base.c config, int channel, Object message )  
+    public boolean receiveObject( qnext.external.services.common.network.b network, qnext.external.services.common.base.ClientInfo config, int channel, Object message )  
  	{
  		boolean bRet = false;
        
@@ -188,7 +188,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
  		}
  		else
  		{
- 			qnext.external.services.develop.a.a.traceErr( "Object in the server" );
+ 			qnext.external.services.debug.DebugTrace.traceErr( "Object in the server" );
  		}
 
  		return bRet;
@@ -227,7 +227,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
      */
     public void destroy()
     {
-    	if( true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG )
+    	if( true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG )
     	{
     		if( null != nodeViewer )
     		{
@@ -235,7 +235,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
     		}
     	}
     	
-    	qnext.external.services.lib.external.util.e.b.destroy( new Object[] { graph, objectIO } );
+    	qnext.external.services.lib.external.util.e.MemoryUtils.destroy( new Object[] { graph, objectIO } );
     	
     	graph = null;
     	objectIO = null;

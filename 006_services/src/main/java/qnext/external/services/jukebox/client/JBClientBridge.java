@@ -5,17 +5,17 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.common.b.e;
 import qnext.external.services.common.b.h;
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.data.c.f;
-import qnext.external.services.common.data.f.b;
-import qnext.external.services.common.data.interf.l;
-import qnext.external.services.common.data.interf.o;
-import qnext.external.services.common.network.c;
+import qnext.external.services.common.data.c.NodeSet;
+import qnext.external.services.common.data.f.NodeViewer;
+import qnext.external.services.common.data.interf.ObjectReceiver;
+import qnext.external.services.common.data.interf.PinHolder;
+import qnext.external.services.common.network.ObjectReceiver;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBClient;
 import qnext.external.services.jukebox.client.a.d;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
-import qnext.external.services.lib.a.a.g;
+import qnext.external.services.lib.a.a.EnvironmentSide;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
 import qnext.services.api.CommonAPI;
@@ -26,16 +26,16 @@ import qnext.services.api.CommonAPI;
  * KJBSErver and enable comminucation using this connection.
  */
 public class JBClientBridge extends KBaseClient
-	implements qnext.external.services.lib.external.util.e.a, c
+	implements qnext.external.services.lib.external.util.e.Destroyable, ObjectReceiver
 {
 	private KJBClient jbClient;
-	private l outPin;
+	private ObjectReceiver outPin;
 
-	private f nodeSet;
+	private NodeSet nodeSet;
 
 	private d graph;
 
-	private b nodeViewer;
+	private NodeViewer nodeViewer;
 
 	//need co-synchronized destroy / buildup operations
 	private int destroyState = 0;
@@ -68,7 +68,7 @@ public class JBClientBridge extends KBaseClient
 		// The base init runs only after the graph built and started.
 		if(false == buildGraph())
 		{
-			qnext.external.services.develop.a.a.traceErr("Could not build client graph " + getClass().getName());
+			qnext.external.services.debug.DebugTrace.traceErr("Could not build client graph " + getClass().getName());
 			return(false);
 		}
 		return(super.init());
@@ -86,12 +86,12 @@ public class JBClientBridge extends KBaseClient
 		if(null == cache)
 		{
 			String name = getClass().getName();
-			qnext.external.services.develop.a.a.traceErr("Without cache in " +  name);
+			qnext.external.services.debug.DebugTrace.traceErr("Without cache in " +  name);
 		}
 		qnext.external.services.jukebox.common.d.a cacheConfig = new qnext.external.services.jukebox.common.d.a();
 		cacheConfig.initCache((h)cache);
 
-		nodeSet = new f(cache);
+		nodeSet = new NodeSet(cache);
 		try
 		{
 			graph = new d(objectIO.getClass());
@@ -103,7 +103,7 @@ public class JBClientBridge extends KBaseClient
 		}
 
 		final ClientAPI clientApi = jbClient.getClientApi();
-		g bi = graph.getEnvironmentOuterSide();
+		EnvironmentSide bi = graph.getEnvironmentOuterSide();
 		bi.setEnvironmentVariable(jbClient);
 		bi.setEnvironmentVariable(jbClient.getComponent());
 		bi.setEnvironmentVariable(objectIO);
@@ -132,25 +132,25 @@ public class JBClientBridge extends KBaseClient
 		boolean result = false;
 		try
 		{
-			qnext.external.services.lib.a.a.d result1 = graph.connect();
+			qnext.external.services.lib.a.a.FilterState result1 = graph.connect();
 
 			// Start runs only after connect reports CONNECTED, and success needs RUNNING; an
 			// exception at either step counts as failure.
-			result = (qnext.external.services.lib.a.a.d.CONNECTED == result1);
+			result = (qnext.external.services.lib.a.a.FilterState.CONNECTED == result1);
 			if(true == result)
 			{
-				qnext.external.services.lib.a.a.d result2 = graph.start();
-				result = (qnext.external.services.lib.a.a.d.RUNNING == result2);
+				qnext.external.services.lib.a.a.FilterState result2 = graph.start();
+				result = (qnext.external.services.lib.a.a.FilterState.RUNNING == result2);
 			}
 		}catch(Exception e)
 		{
-			qnext.external.services.develop.a.a.traceErr(e);
+			qnext.external.services.debug.DebugTrace.traceErr(e);
 			result = false;
 		}
 		
-		if(true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG)
+		if(true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG)
 		{
-		    nodeViewer = new b(nodeSet, clientApi.skin);
+		    nodeViewer = new NodeViewer(nodeSet, clientApi.skin);
 		    nodeViewer.registerGlobalKeyListener();	    
 		}
 		
@@ -159,7 +159,7 @@ public class JBClientBridge extends KBaseClient
 
 	//incomming from network
 	public boolean receiveObject(qnext.external.services.common.network.b connection,
-			qnext.external.services.common.base.c peer,
+			qnext.external.services.common.base.ClientInfo peer,
 			int messageCode,
 			Object message)
 	{
@@ -173,7 +173,7 @@ public class JBClientBridge extends KBaseClient
 			result = true;
 		}else
 		{
-			qnext.external.services.develop.a.a.traceErr("Object in the server");
+			qnext.external.services.debug.DebugTrace.traceErr("Object in the server");
 		}
 		return(result);
 	}
@@ -183,9 +183,9 @@ public class JBClientBridge extends KBaseClient
 	 * hands back receives network data.
 	 */
 	public class ObjectIO
-		implements o, qnext.external.services.lib.external.util.e.a
+		implements PinHolder, qnext.external.services.lib.external.util.e.Destroyable
 	{
-		private l inPin = new l()
+		private ObjectReceiver inPin = new ObjectReceiver()
 		{
 			public void receiveObject(Object obj)
 			{
@@ -193,19 +193,19 @@ public class JBClientBridge extends KBaseClient
 			}
 		};
 
-		public l getInPin()
+		public ObjectReceiver getInPin()
 		{
 			return(inPin);
 		}
 
-		public void setOutPin(l pin)
+		public void setOutPin(ObjectReceiver pin)
 		{
 			outPin = pin;
 		}
 
 		public void destroy()
 		{
-			qnext.external.services.lib.external.util.e.b.destroy(inPin);
+			qnext.external.services.lib.external.util.e.MemoryUtils.destroy(inPin);
 			inPin = null;
 		}
 	}
@@ -237,7 +237,7 @@ public class JBClientBridge extends KBaseClient
 
 	public void performSearch(String input)
 	{
-		qnext.external.services.lib.a.a.g bi = graph.getEnvironmentInnerSide();
+		qnext.external.services.lib.a.a.EnvironmentSide bi = graph.getEnvironmentInnerSide();
 
 		qnext.external.services.common.data.interf.IDataCommandable dc = 
             (qnext.external.services.common.data.interf.IDataCommandable) 
@@ -248,7 +248,7 @@ public class JBClientBridge extends KBaseClient
 		{
 			jbcnm.performSearch(input, dc);
 		}
-		catch(qnext.external.services.common.data.b.b e)
+		catch(qnext.external.services.common.data.b.DataException e)
 		{
 			e.printStackTrace();
 		}
@@ -300,7 +300,7 @@ public class JBClientBridge extends KBaseClient
 		}
 
 		//clean up
-		if(true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG)
+		if(true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG)
 		{
 			if(null != nodeViewer)
 			{
@@ -310,7 +310,7 @@ public class JBClientBridge extends KBaseClient
 
 		// Graph goes first, then nodeSet and objectIO, before the cache they were built on is
 		// released.
-		qnext.external.services.lib.external.util.e.b.destroy(new Object[] {graph, nodeSet , objectIO});
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[] {graph, nodeSet , objectIO});
 
 		qnext.external.services.common.b.d.release(cache);
 		

@@ -1,12 +1,12 @@
 package qnext.external.services.jukebox.common;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
-public class FeatureFlags implements qnext.external.services.common.a_2 {
+public class FeatureFlags implements qnext.external.services.common.DebugTags {
 	//some debug switches
 
 	//debug tag
-	public static final boolean SHOW_TREE_MEDIA_LIBRARY=a.getTag("ShowTreeMediaLibrary",false);
+	public static final boolean SHOW_TREE_MEDIA_LIBRARY=DebugTrace.getTag("ShowTreeMediaLibrary",false);
 
 	public static final boolean toTRACE_REG=false;
 
@@ -29,6 +29,6 @@ public class FeatureFlags implements qnext.external.services.common.a_2 {
 	/**
 	 * The configured tag overrides the five-day default.
 	 */
-	public static final long TIME_MEDIA_LIBRARY_CACHE_EXPIRATION=a.getTag("TimeMediaLibraryCacheExpiration",DEFAULT_TIME_MEDIA_LIBRARY_CACHE_EXPIRATION);
+	public static final long TIME_MEDIA_LIBRARY_CACHE_EXPIRATION=DebugTrace.getTag("TimeMediaLibraryCacheExpiration",DEFAULT_TIME_MEDIA_LIBRARY_CACHE_EXPIRATION);
 
 }

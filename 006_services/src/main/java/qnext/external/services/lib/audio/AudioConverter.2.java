@@ -421,7 +421,7 @@ public class AudioConverter
 		bitrateToQualityMap.put(new Integer(400),	new Float( 1.0));
 		
 		// This runs after the field initializer, so the tag value replaces the initial false.
-		bUseVorbisVBR = qnext.external.services.develop.a.a.getTag("UseVorbisVbr",false);
+		bUseVorbisVBR = qnext.external.services.debug.DebugTrace.getTag("UseVorbisVbr",false);
 	}
 
 }

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Transcodes a file to Ogg Vorbis and caches the output page by page in a map keyed by granule
@@ -284,9 +284,9 @@ public class VorbisChunkReader
 				long time2 = System.currentTimeMillis() - origTime;
 				
 				if(time2 > 100)
-					a.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "^^^ Time to transcode = " + (time2));
+					DebugTrace.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "^^^ Time to transcode = " + (time2));
 				
-				a.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "<<<<< Bytes read = " + n);
+				DebugTrace.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "<<<<< Bytes read = " + n);
 			}
 		} 
 		catch (IOException ex) 
@@ -303,7 +303,7 @@ public class VorbisChunkReader
 			reachedEOF = true;
 
 			if(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER != null)
-				a.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "EOF reached");
+				DebugTrace.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "EOF reached");
 
 			cleanOnEOF();
 		} 
@@ -343,7 +343,7 @@ public class VorbisChunkReader
 		} 
 		catch (IOException ex) 
 		{
-			a.traceErr(ex);
+			DebugTrace.traceErr(ex);
 		}
 
 		aiStreamVorbis = null;

@@ -3,7 +3,7 @@ package qnext.external.services.lib.c;
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.b.b;
 
 /**
@@ -129,12 +129,12 @@ public class a_2 implements b
 			}
 			else
 			{
-				a.traceErr("Invalid estimated data", a.a_2.ERROR, true);
+				DebugTrace.traceErr("Invalid estimated data", DebugTrace.TraceLevel.ERROR, true);
 			}
 			break;
 		case STATE_START:
 
-			if(0 != timeStart) a.traceErr("Start is performed already!", a.a_2.WARNING, true);
+			if(0 != timeStart) DebugTrace.traceErr("Start is performed already!", DebugTrace.TraceLevel.WARNING, true);
 			// Elapsed time for the remaining-time estimate is measured from here. A repeated START
 			// restarts the clock after the warning.
 			timeStart = System.currentTimeMillis();
@@ -151,7 +151,7 @@ public class a_2 implements b
 
 		default:
 			//-- bad processing --
-			a.traceErr("Invalid progress state: " + stateLast, a.a_2.ERROR, true);
+			DebugTrace.traceErr("Invalid progress state: " + stateLast, DebugTrace.TraceLevel.ERROR, true);
 			break;
 		}
 	}	
@@ -195,7 +195,7 @@ public class a_2 implements b
 			break;
 
 		default:
-			a.traceErr("Invalid progress state: " + stateLast, a.a_2.ERROR, true);
+			DebugTrace.traceErr("Invalid progress state: " + stateLast, DebugTrace.TraceLevel.ERROR, true);
 			break;
 		}
 	
@@ -223,7 +223,7 @@ public class a_2 implements b
 			progress = (((double)countCur)/((double)countTotalInit));
 			if(countCur < 0 || countCur > countTotalInit)
 			{
-				a.traceErr("Invalid progress data: " + countCur + "/" + countTotalInit, a.a_2.WARNING, false);
+				DebugTrace.traceErr("Invalid progress data: " + countCur + "/" + countTotalInit, DebugTrace.TraceLevel.WARNING, false);
 			}
 		
 			if(progress > 1)

@@ -88,11 +88,11 @@ public class b
 						// delete's boolean result is ignored. If the old library remains, renameTo
 						// can fail and report -1.
 						fileKill.delete();
-						qnext.external.services.develop.a.a.trace("On Update Delete File: " + fileKill.getName());
+						qnext.external.services.debug.DebugTrace.trace("On Update Delete File: " + fileKill.getName());
 					} 
 					catch (Exception e)
 					{
-						qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+						qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 					}
 
 				}
@@ -111,7 +111,7 @@ public class b
 						// both paths set -1.
 						if(true == filePending.renameTo(fileLib))
 						{
-							qnext.external.services.develop.a.a.trace("On Update Rename File: " + filePending.getName());
+							qnext.external.services.debug.DebugTrace.trace("On Update Rename File: " + filePending.getName());
 						}
 						else
 						{
@@ -121,7 +121,7 @@ public class b
 					catch (Exception e)
 					{
 						iResult = -1;
-						qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+						qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 					}
 					//-- end
 				}
@@ -130,7 +130,7 @@ public class b
 		catch (Exception e)
 		{
 			iResult = -1;
-			qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		}
 		
 		return iResult;

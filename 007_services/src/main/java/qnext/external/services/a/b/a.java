@@ -1,6 +1,6 @@
 package qnext.external.services.a.b;
 
-import qnext.external.services.lib.external.util.b_2;
+import qnext.external.services.lib.external.util.TimeFormat;
 
 public class a {
 	private long startTime;
@@ -20,7 +20,7 @@ public class a {
 		long delay = stopTime - startTime;
 		
 		if ( null != message && null != tag)
-			qnext.external.services.a.a.a.traceln(tag, message + "; time= " + b_2.formatTime(stopTime) + "; delay=" + (double)delay/1000 + " sec");
+			qnext.external.services.debug.DebugTrace.traceln(tag, message + "; time= " + TimeFormat.formatTime(stopTime) + "; delay=" + (double)delay/1000 + " sec");
 		
 		// reset start value
 		startTime = 0;

@@ -19,5 +19,5 @@ public interface c {
 	 * @param data - input data
 	 * @return true if the channel is still to stay open
 	 */
-	public boolean receiveObject(b sender, qnext.external.services.common.b.b senderSecurity, int channelNum, Object data);	
+	public boolean receiveObject(b sender, qnext.external.services.common.b.PeerInfo senderSecurity, int channelNum, Object data);	
 }

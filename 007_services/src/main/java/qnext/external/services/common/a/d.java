@@ -3,7 +3,7 @@ package qnext.external.services.common.a;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
 
@@ -16,7 +16,7 @@ import qnext.services.api.ClientAPI;
  * using that thread. The Broadcast Node object is maintained by INodeConnection interface 
  * implemented by the derived classes
  */
-public class d implements a{
+public class d implements Destroyable{
 	public static boolean DEFAULT_ENCRYPTED_STATE = true;
 	protected Hashtable connections = new Hashtable(); // Hashtable of INodeConnection objects, using BroadcastNode object as a key
 		
@@ -126,7 +126,7 @@ public class d implements a{
 			e nodeConnection = getNodeConnectionByChannel(channelNum);		
 			if (nodeConnection != null)
 				res = nodeConnection.broadcast(data);		
-			else qnext.external.services.a.a.a.traceErr("connection is null in broadcastOnChannel", qnext.external.services.a.a.a.a_2.WARNING, false);
+			else qnext.external.services.debug.DebugTrace.traceErr("connection is null in broadcastOnChannel", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 		
 		return res;
@@ -143,7 +143,7 @@ public class d implements a{
 	}
 
 	synchronized public void destroy(){
-		qnext.external.services.lib.external.util.e.b.destroy(connections);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(connections);
 		connections = null;
 	}
 }

@@ -3,7 +3,7 @@ package qnext.external.services.common.a;
 import java.io.File;
 import java.io.FileInputStream;
 
-import qnext.external.services.lib.c.a.a;
+import qnext.external.services.lib.c.a.ObjectSerializer;
 import qnext.services.api.BroadcastNode;
 
 /**
@@ -54,7 +54,7 @@ public class e {
 
 		if (true == encryptedTransfer) {
 			try{					
-				byte [] buf = encryptToBytes(a.getBytesFromObject(data));
+				byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(data));
 				res = broadcastNode.broadcast(buf);
 			}catch(Exception ex){
 				// sending failed
@@ -77,7 +77,7 @@ public class e {
 
 		if (true == encryptedTransfer) {
 			try{					
-				byte [] buf = encryptToBytes(a.getBytesFromObject(data));
+				byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(data));
 				res = broadcastNode.broadcast(buf, length);
 			}catch(Exception ex){
 				// sending failed
@@ -100,7 +100,7 @@ public class e {
 
 		if (true == encryptedTransfer) {
 				try{					
-					byte [] buf = encryptToBytes(a.getBytesFromObject(data));
+					byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(data));
 					res = broadcastNode.broadcast(buf, offset, length);
 				}catch(Exception ex){
 					// sending failed
@@ -138,7 +138,7 @@ public class e {
 	public boolean broadcast(Object object){
 		boolean res = false;
 		if (true == encryptedTransfer) {
-			byte buf [] = a.getBytesFromObject(object);
+			byte buf [] = ObjectSerializer.getBytesFromObject(object);
 
 			try{					
 				buf = encryptToBytes(buf);
@@ -163,7 +163,7 @@ public class e {
 		boolean res = false;
 		if (true == encryptedTransfer) {
 				try{					
-					byte [] buf = encryptToBytes(a.getBytesFromObject(data));
+					byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(data));
 					res = broadcastNode.broadcast(buf);
 				}catch(Exception ex){
 					// sending failed
@@ -197,9 +197,9 @@ public class e {
 						if ( data instanceof String )
 							bufToDecrypt = decryptToBytes ((String)data);
 					if (bufToDecrypt != null)
-						result = a.getObjectFromBytes(bufToDecrypt);
+						result = ObjectSerializer.getObjectFromBytes(bufToDecrypt);
 				}catch(Exception ex){
-					qnext.external.services.a.a.a.traceErr("decryptToBytes failed", qnext.external.services.a.a.a.a_2.ERROR, true);
+					qnext.external.services.debug.DebugTrace.traceErr("decryptToBytes failed", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 				}
 			}
 			else

@@ -11,7 +11,7 @@ import qnext.services.api.ServiceAPI;
 /**
  * a way to use ClientAPI and ServiceAPI objects with the same code
  */
-public class ClientManager implements qnext.external.services.lib.external.util.e.a
+public class ClientManager implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	public static final int PARSE_ERROR_NO = 0;
 
@@ -33,7 +33,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 		this.api = api;
 		// Each constructor initialises the shared helper, and destroy() tears it down, so every
 		// manager must be destroyed exactly once.
-		qnext.external.services.lib.b.a.c.init();
+		qnext.external.services.lib.b.a.TimerScheduler.init();
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	{
 		clientCreator = null;
 		this.api = api;
-		qnext.external.services.lib.b.a.c.init();
+		qnext.external.services.lib.b.a.TimerScheduler.init();
 	}
 
 	/**
@@ -78,9 +78,9 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 		}
 		else
 		{
-			qnext.external.services.a.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 					"getUserID called with null api",
-					qnext.external.services.a.a.a.a_2.WARNING,
+					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
 					false);
 		}
 
@@ -107,9 +107,9 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 		}
 		else
 		{
-			qnext.external.services.a.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 					"getRemotePeerID called with null api or broadcastNode",
-					qnext.external.services.a.a.a.a_2.WARNING, false);
+					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 		return peerID;
 	}
@@ -341,8 +341,8 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	public synchronized void destroy()
 	{
 		// After this the manager cannot be used: lookups return null and adds are ignored.
-		qnext.external.services.lib.external.util.e.b.destroy(userList);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(userList);
 		userList = null;
-		qnext.external.services.lib.b.a.c.destroy();
+		qnext.external.services.lib.b.a.TimerScheduler.destroy();
 	}
 }

@@ -9,7 +9,7 @@ import qnext.services.api.CommonAPI;
  * wrapper for one client to contain general information
  */
 public class PeerClient implements qnext.external.services.common.a.a_2, PeerInfo,
-		qnext.external.services.lib.external.util.e.a
+		qnext.external.services.lib.external.util.e.Destroyable
 {
 	protected CommonAPI api;
 
@@ -180,7 +180,7 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 	 */
 	public synchronized void destroy()
 	{
-		qnext.external.services.lib.external.util.e.b.destroy(nodeConnectionManager);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(nodeConnectionManager);
 	}
 
 	private class DataSender implements qnext.external.services.common.a.b

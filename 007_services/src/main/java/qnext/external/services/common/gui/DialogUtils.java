@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.MathUtil;
 import qnext.services.api.SkinAPI;
 
 public class DialogUtils
@@ -423,8 +423,8 @@ public class DialogUtils
             InstanceLabel label = api.getUtility().createTemplateLabel();
             // The label is sized from the dialog size minus 20 pixels of width and the button row
             // height.
-            int labelWidth = c_2.withinLimits(1, width, width - 20);
-            int labelHeight = c_2.withinLimits(1, height, height - BUTTON_PANEL_HEIGHT);
+            int labelWidth = MathUtil.withinLimits(1, width, width - 20);
+            int labelHeight = MathUtil.withinLimits(1, height, height - BUTTON_PANEL_HEIGHT);
             label.setPreferredSize(new Dimension(labelWidth, labelHeight));
             label.setText(message);
             label.setForeground(Color.BLACK);

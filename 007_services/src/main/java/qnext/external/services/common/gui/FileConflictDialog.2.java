@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -537,7 +537,7 @@ public class FileConflictDialog extends d
                         qnext.external.services.common.gui.skin.f.IDS_MSG_ALREADY_EXIST);
                 // The placeholder %item% in the resource text is replaced by the conflicting
                 // file's name alone, without its directory.
-                String processedErrMessage = qnext.external.services.lib.external.util.c.a.replaceAll(existErrMessage,
+                String processedErrMessage = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(existErrMessage,
                                "%item%", checkFile.getName());
                 messageOneErr.setText(new StringBuffer().append(processedErrMessage)
                     .append("\n")
@@ -579,7 +579,7 @@ public class FileConflictDialog extends d
             } catch (IOException ioe) {
                 // The IOException is traced before the disk-write error dialog is shown, so the
                 // failure is recorded whatever the user chooses.
-                qnext.external.services.a.a.a.traceErr(ioe, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(ioe, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                 f errorDlg = new f(this.skinAPI);
                 StringBuffer filePath = new StringBuffer().append(this.directory);
                 filePath.append(userInput);

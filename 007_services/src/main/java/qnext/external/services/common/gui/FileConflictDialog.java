@@ -34,13 +34,13 @@ import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 
 import qnext.external.services.lib.external.util.a.b.b;
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
 
 /**
  * A file conflict dialog with options to overwrite, skip, rename or cancel.
  */
-public class FileConflictDialog extends d {
+public class FileConflictDialog extends OptionDialog {
     private static final int WIDTH = 250;
 
     private static final int HEIGHT = 340;
@@ -162,6 +162,16 @@ public class FileConflictDialog extends d {
             Icon newFileIcon) throws HeadlessException {
         super(theSkin, frame.getFrame(), true, theTitle, null, null, 0, WIDTH, HEIGHT);
         jbInit(oldFileIcon, newFileIcon);
+    }
+
+    /** A dialog without file icons, owned by frame. */
+    public FileConflictDialog(SkinAPI theSkin, JFrame frame, String theTitle) throws HeadlessException {
+        this(theSkin, frame, theTitle, null, null, 0);
+    }
+
+    /** A dialog without file icons, owned by the frame of a skin dialog. */
+    public FileConflictDialog(SkinAPI theSkin, SkinDialog frame, String theTitle) throws HeadlessException {
+        this(theSkin, frame, theTitle, null, null);
     }
 
     /**
@@ -437,7 +447,7 @@ public class FileConflictDialog extends d {
      * Puts the remaining time into the delay message.
      */
     private void updateDelayMessage() {
-        String delayMsg = qnext.external.services.lib.external.util.c.a.replaceAll(
+        String delayMsg = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(
                 new String(delayMessageStr), "%time%", (new Long(delayTime)).toString());
         delayMessage.setText(delayMsg);
     }
@@ -554,12 +564,12 @@ public class FileConflictDialog extends d {
         gbl.setConstraints(textarea, gbc);
         boolean fileNameIsCorrect = true;
         while (fileNameIsCorrect) {
-            String result = e.showInputDialog(skinAPI, null,
+            String result = DialogUtils.showInputDialog(skinAPI, null,
                     message, panel, fileName, RENAME_DIALOG_WIDTH, RENAME_DIALOG_HEIGHT);
             if (null == result) {
                 return;
             } else if (0 == result.length()) {
-                e.showMessageDialog(skinAPI, null,
+                DialogUtils.showMessageDialog(skinAPI, null,
                         qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
                                 qnext.external.services.common.gui.skin.f.IDS_MSG_INVALID_FILE_NAME),
                         qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
@@ -567,7 +577,7 @@ public class FileConflictDialog extends d {
             } else if (-1 == result.indexOf('/') && -1 == result.indexOf('\\') && -1 == result.indexOf(':') && -1 == result.indexOf('*')
                     && -1 == result.indexOf('?') && -1 == result.indexOf('\"') && -1 == result.indexOf('<') && -1 == result.indexOf('>')) {
                 if (null != fileExtension) {
-                    result = e_2.ensureExtensionOf(result, fileExtension);
+                    result = FileUtils.ensureExtensionOf(result, fileExtension);
                 }
 
                 File file = new File(directory + result);
@@ -587,8 +597,7 @@ public class FileConflictDialog extends d {
                         errorText.setBorder(null);
                         errorText.setDisabledTextColor(Color.black);
                         errorText.setEditable(false);
-                        String error = qnext.external.services.lib.external.util.c.a
-                                .replaceAll(qnext.external.services.common.gui.skin.f
+                        String error = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(qnext.external.services.common.gui.skin.f
                                         .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_ALREADY_EXIST),
                                         "%item%",
                                         file.getName());
@@ -623,15 +632,15 @@ public class FileConflictDialog extends d {
                         panel2.add(errorText);
                         gbl2.setConstraints(errorText, gbc2);
                         // the name is taken; let the user enter another one
-                        e.showMessageDialog(skinAPI, null, qnext.external.services.common.gui.skin.f
+                        DialogUtils.showMessageDialog(skinAPI, null, qnext.external.services.common.gui.skin.f
                                         .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_INVALID_FILE_NAME),
                                 panel2, RENAME_DIALOG_WIDTH, 90);
                     }
                 } catch (IOException ex) {
-                    f.showUnallowedSymbols(skinAPI, null);
+                    f_2.showUnallowedSymbols(skinAPI, null);
                 }
             } else {
-                f.showUnallowedSymbols(skinAPI, null);
+                f_2.showUnallowedSymbols(skinAPI, null);
             }
         }
         answerCode = ANSWER_RENAME;
@@ -745,7 +754,7 @@ public class FileConflictDialog extends d {
      * @param fileName The fileName to set
      */
     public void setFileName(String fileName) {
-        String fileName1 = qnext.external.services.lib.external.util.c.a.ensureLimitedWidth(fileName,
+        String fileName1 = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth(fileName,
                 messageFileName.getFontMetrics(messageFileName.getFont()),
                 WIDTH - 2 * X_GAP - 16);
         messageFileName.setText(fileName1);

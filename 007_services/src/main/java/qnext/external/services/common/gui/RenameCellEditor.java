@@ -40,7 +40,7 @@ public abstract class RenameCellEditor extends DefaultCellEditor {
     /**
      * constructs a default RenameCellEditor with a textfield with black border.
      */
-    public RenameCellEditor(qnext.external.services.common.gui.skin.d skin) {
+    public RenameCellEditor(qnext.external.services.common.gui.skin.SkinLayout skin) {
         // Chains to the other constructor, so textField is set before the border and margin are
         // applied.
         this(skin.getSkinApi().getUtility().createTemplateTextField());

@@ -46,7 +46,7 @@ public class SelectionWindowUI extends ComponentUI {
      */
     private boolean ignoreRelease;
 
-    private g selectionWindowPeer;
+    private SelectionWindowListener selectionWindowPeer;
 
     /** 
      * Use dotted stroke as standard stroke for "drawing" the selection window
@@ -59,7 +59,7 @@ public class SelectionWindowUI extends ComponentUI {
      * Constructor for constructing this component
      * @param selectionWindowPeer The peer that implements the selection window actions
      */
-    public SelectionWindowUI(g selectionWindowPeer) {
+    public SelectionWindowUI(SelectionWindowListener selectionWindowPeer) {
         this.selectionWindowPeer = selectionWindowPeer;
         components = new LinkedList();
         this.isSelectionWindowInProgress = false;

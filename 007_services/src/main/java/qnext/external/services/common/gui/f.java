@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -53,7 +53,7 @@ public class f {
 		String message = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_DLG_TITLE_DISK_WRITE_ERROR);
 		// Shortens the path to at most LENGTH_PATH_MAX_CHARS (50) characters so a long path does
 		// not widen the dialog.
-		String pathLimited = qnext.external.services.lib.external.util.c.a.ensureLimitedWidth(path, LENGTH_PATH_MAX_CHARS, 0);
+		String pathLimited = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth(path, LENGTH_PATH_MAX_CHARS, 0);
 		String messageEx = message + ":\n" + pathLimited;
 		// The result is a button index matching the DISK_WRITE_ERROR_ANSWER constants: 0 retry, 1
 		// skip, 2 cancel.
@@ -81,7 +81,7 @@ public class f {
 				String chapterFileName = fileName.substring(i + 1);
 
 				String messOne = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_ALREADY_EXIST);
-				messOne = qnext.external.services.lib.external.util.c.a.replaceAll(messOne, "%item%", chapterFileName);
+				messOne = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(messOne, "%item%", chapterFileName);
 
 				overwriteDialog.setMessageOne(messOne);
 				overwriteDialog.setFileName(chapterFileName);
@@ -229,7 +229,7 @@ public class f {
 				qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_CANCEL) };
 
 		String messageTmp = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_ALREADY_EXIST);
-		messageTmp = qnext.external.services.lib.external.util.c.a.replaceAll(messageTmp, "%item%", path);
+		messageTmp = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(messageTmp, "%item%", path);
 
 		String message = messageTmp + "\n" + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_SURE_OVERWRITE_QUESTION);
 		String title = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_DLG_TITLE_WARNING);

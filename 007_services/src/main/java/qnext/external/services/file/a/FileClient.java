@@ -1,7 +1,7 @@
 package qnext.external.services.file.a;
 
 import qnext.external.services.file.a.a.ServerPool;
-import qnext.external.services.file.common.c.c;
+import qnext.external.services.file.common.c.KFSNetTransmitter;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
 
@@ -11,12 +11,12 @@ import qnext.services.api.CommonAPI;
  * Send messages to clients
  */
 
-public class FileClient extends qnext.external.services.common.b.a {
+public class FileClient extends qnext.external.services.common.b.PeerClient {
 
     /**
      * For server side
      */
-    private c netTransmitter;
+    private KFSNetTransmitter netTransmitter;
 
     private ExternalData externalData;
 
@@ -25,13 +25,13 @@ public class FileClient extends qnext.external.services.common.b.a {
      */
     public class ExternalData {
 
-        private c netTransmitter;
+        private KFSNetTransmitter netTransmitter;
 
-        public ExternalData(c netTransmitter) {
+        public ExternalData(KFSNetTransmitter netTransmitter) {
             this.netTransmitter = netTransmitter;
         }
 
-        public qnext.external.services.file.common.c.a getNetTransmitter() {
+        public qnext.external.services.file.common.c.KFSTransmitter getNetTransmitter() {
             return netTransmitter;
         }
 
@@ -47,7 +47,7 @@ public class FileClient extends qnext.external.services.common.b.a {
         // pool and transmitter are set up.
         super(api, bn);
         this.serverPool = serverPool;
-        netTransmitter = new c(getNetworkDataSender());
+        netTransmitter = new KFSNetTransmitter(getNetworkDataSender());
         externalData = new ExternalData(netTransmitter);
     }
 

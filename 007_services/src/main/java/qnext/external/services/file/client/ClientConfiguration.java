@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 
 import qnext.external.services.file.client.gui.ClientGuiState;
 import qnext.external.services.file.client.logic.transferqueue.KFSPersistentPairInfo;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
 
@@ -23,7 +23,7 @@ import qnext.external.services.lib.external.util.path.KPath;
 <sharerUID> ::= value
 <queue> ::= utSrcpath utDestpath utIsDownload [utFileLength utFileLastModified utFileIsFile]
  */
-public class ClientConfiguration implements Serializable, qnext.external.services.lib.external.util.b.a {
+public class ClientConfiguration implements Serializable, allero.util.IXmlBuild {
 
     public final static int UNINITIALIZED_NUMBER = -1;
     public final static Object UNINITIALIZED_OBJECT = null;
@@ -55,7 +55,7 @@ public class ClientConfiguration implements Serializable, qnext.external.service
     private Hashtable queue;
     private ClientGuiState guiState = new ClientGuiState();
 
-    private static final boolean toTRACE = null != qnext.external.services.file.common.a.a.DBG_STREAM_DATA;
+    private static final boolean toTRACE = null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA;
     private int serverUID;
     /**
      * This is set by exportUnfinishedTransfers before buildXml runs. buildXml reads its length
@@ -88,9 +88,9 @@ public class ClientConfiguration implements Serializable, qnext.external.service
      * @return - xml string.
      */
     public String save() {
-        Element rootElement = qnext.external.services.lib.external.util.b.b.createDoc(tagRootClientConf);
+        Element rootElement = allero.util.KXmlBuilder.createDoc(tagRootClientConf);
         buildXml(rootElement);
-        return qnext.external.services.lib.external.util.b.b.saveXML(rootElement.getOwnerDocument());
+        return allero.util.KXmlBuilder.saveXML(rootElement.getOwnerDocument());
     }
 
     /**
@@ -134,7 +134,7 @@ public class ClientConfiguration implements Serializable, qnext.external.service
                 }
                 clientConfiguElement.appendChild(queueElement);
             } catch (NullPointerException ex) {
-                qnext.external.services.a.a.a.traceErr("ClientConfiguration:buildXml NPE for item " + i + " while exporting");
+                qnext.external.services.debug.DebugTrace.traceErr("ClientConfiguration:buildXml NPE for item " + i + " while exporting");
             }
         }
     }
@@ -148,18 +148,18 @@ public class ClientConfiguration implements Serializable, qnext.external.service
         // Null or empty input returns 0 without touching any state.
         if (null == clientConfiguration || clientConfiguration.length() <= 0) {
             if (true == toTRACE) {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "String for parse is empty!");
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "String for parse is empty!");
             }
             return 0;
         }
 
         qnext.external.services.a.b.a measure = null;
-        if (qnext.external.services.file.common.a.a.MEASURE_SRV) {
+        if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) {
             measure = new qnext.external.services.a.b.a(true);
         }
-        Document doc = qnext.external.services.lib.external.util.b.b.readXML(clientConfiguration);
-        if (qnext.external.services.file.common.a.a.MEASURE_SRV) {
-            measure.reset(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "\tRead XML");
+        Document doc = allero.util.KXmlBuilder.readXML(clientConfiguration);
+        if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) {
+            measure.reset(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "\tRead XML");
         }
         // If the parser returns no document, the load ends quietly and also returns 0.
         if (null == doc) {
@@ -167,8 +167,8 @@ public class ClientConfiguration implements Serializable, qnext.external.service
         }
 
         int rc = loadXml(doc);
-        if (qnext.external.services.file.common.a.a.MEASURE_SRV) {
-            measure.stop(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "\tExtract XML");
+        if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) {
+            measure.stop(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "\tExtract XML");
         }
         return rc;
     }
@@ -183,8 +183,8 @@ public class ClientConfiguration implements Serializable, qnext.external.service
         // This method always returns 0. Parse failures are traced, not reported to the caller.
         int rc = 0;
         try {
-            if (null != qnext.external.services.file.common.a.a.DBG_STREAM_CGF) {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CGF, "Load Virtual Config; root="
+            if (null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF) {
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF, "Load Virtual Config; root="
                         + doc.getDocumentElement().getNodeName());
             }
 
@@ -195,19 +195,19 @@ public class ClientConfiguration implements Serializable, qnext.external.service
                 if (guiItem.getNodeType() == Node.ELEMENT_NODE) {
                     NamedNodeMap attrs = guiItem.getAttributes();
 
-                    String strLocalViewState = qnext.external.services.lib.external.util.b.b.getString(attrs, tagLocalViewState, null);
+                    String strLocalViewState = allero.util.KXmlBuilder.getString(attrs, tagLocalViewState, null);
                     // A missing attribute gives null, and new Integer(null) throws a
                     // NumberFormatException. The outer Throwable catch then drops the rest of the
                     // load, including the queue.
                     guiState.setLocalViewState(new Integer(strLocalViewState));
 
-                    String strRemoteViewState = qnext.external.services.lib.external.util.b.b.getString(attrs, tagRemoteViewState, null);
+                    String strRemoteViewState = allero.util.KXmlBuilder.getString(attrs, tagRemoteViewState, null);
                     guiState.setRemoteViewState(new Integer(strRemoteViewState));
 
-                    String strLocalRemoteDividerLocation = qnext.external.services.lib.external.util.b.b.getString(attrs, tagLocalRemoteDividerLocation, null);
+                    String strLocalRemoteDividerLocation = allero.util.KXmlBuilder.getString(attrs, tagLocalRemoteDividerLocation, null);
                     guiState.setLocalRemoteDividerLocation(new Integer(strLocalRemoteDividerLocation));
 
-                    String strMainDividerLocation = qnext.external.services.lib.external.util.b.b.getString(attrs, tagQueueDividerLocation, null);
+                    String strMainDividerLocation = allero.util.KXmlBuilder.getString(attrs, tagQueueDividerLocation, null);
                     guiState.setMainDividerLocation(new Integer(strMainDividerLocation));
                 }
             }
@@ -221,14 +221,14 @@ public class ClientConfiguration implements Serializable, qnext.external.service
                     Node uidItem = uidList.item(i);
                     if (uidItem.getNodeType() == Node.ELEMENT_NODE) {
                         NamedNodeMap attrs = uidItem.getAttributes();
-                        String uid = qnext.external.services.lib.external.util.b.b.getString(attrs, tagSharerUIDValue, null);
+                        String uid = allero.util.KXmlBuilder.getString(attrs, tagSharerUIDValue, null);
                         if (uid != null) {
                             serverUID = new Integer(uid).intValue();
                         }
                     }
                 }
             } catch (NumberFormatException ex) {
-                qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
 
             NodeList queueList = doc.getElementsByTagName(tagElemQueue);
@@ -240,29 +240,29 @@ public class ClientConfiguration implements Serializable, qnext.external.service
                 Node queueElement = queueList.item(i);
                 if (queueElement.getNodeType() == Node.ELEMENT_NODE) {
                     NamedNodeMap attrs = queueElement.getAttributes();
-                    String qd = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTIsDownload, null);
+                    String qd = allero.util.KXmlBuilder.getString(attrs, tagUTIsDownload, null);
                     // Any value other than "true" (ignoring case), including a missing one, is
                     // read as an upload.
                     boolean isQI = new Boolean(qd).booleanValue();
 
-                    String ds = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTSrcpath, null);
-                    qnext.external.services.lib.external.util.path.b dd = new qnext.external.services.lib.external.util.path.b(ds);
+                    String ds = allero.util.KXmlBuilder.getString(attrs, tagUTSrcpath, null);
+                    qnext.external.services.lib.external.util.path.FilePath dd = new qnext.external.services.lib.external.util.path.FilePath(ds);
 
-                    String ss = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTDestpath, null);
-                    f ss2 = new f(ss);
+                    String ss = allero.util.KXmlBuilder.getString(attrs, tagUTDestpath, null);
+                    VirtualPath ss2 = new VirtualPath(ss);
 
                     KFSPersistentPairInfo utqf = null;
                     PersistentFile lf;
 
                     if (isQI) {
-                        f ss3 = new f(ss2);
-                        String length = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTFileLength, null);
+                        VirtualPath ss3 = new VirtualPath(ss2);
+                        String length = allero.util.KXmlBuilder.getString(attrs, tagUTFileLength, null);
                         long ll = new Long(length).longValue();
 
-                        String lm = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTFileLastModified, null);
+                        String lm = allero.util.KXmlBuilder.getString(attrs, tagUTFileLastModified, null);
                         long llm = new Long(lm).longValue();
 
-                        String isf = qnext.external.services.lib.external.util.b.b.getString(attrs, tagUTFileIsFile, null);
+                        String isf = allero.util.KXmlBuilder.getString(attrs, tagUTFileIsFile, null);
                         boolean bisf = new Boolean(isf).booleanValue();
 
                         // The file flags are derived as isFile = bisf and isDirectory = !bisf, so
@@ -282,7 +282,7 @@ public class ClientConfiguration implements Serializable, qnext.external.service
                 queue.put(new Integer(serverUID), unfinishedTransfers);
             }
         } catch (java.lang.Throwable ex) {
-            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         return rc;
     }

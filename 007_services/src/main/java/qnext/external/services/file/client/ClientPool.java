@@ -3,11 +3,11 @@ package qnext.external.services.file.client;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import qnext.external.services.file.common.b_2;
+import qnext.external.services.file.common.PausableThread;
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 
-public class ClientPool extends b_2
+public class ClientPool extends PausableThread
         implements RequestTracker {
 
     /**
@@ -24,7 +24,7 @@ public class ClientPool extends b_2
     // 0: running, 1: destroyed
     private volatile int state;
 
-    public ClientPool(qnext.external.services.common.b.c connection) {
+    public ClientPool(qnext.external.services.common.b.ClientManager connection) {
         super();
         this.commands = new Vector();
         this.waitingForConfirm = new Hashtable();
@@ -65,15 +65,15 @@ public class ClientPool extends b_2
                         switch (command) {
 
                             case -1:
-                                if (q instanceof n) {
-                                    onError((n) q);
+                                if (q instanceof ResultMessage) {
+                                    onError((ResultMessage) q);
                                 }
                                 break;
 
                             // Command messages from Server        
                             case 0:
-                                if (qnext.external.services.file.common.a.a.CMD_BASE) {
-                                    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client receive init");
+                                if (qnext.external.services.file.common.a.DebugFlags.CMD_BASE) {
+                                    qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Client receive init");
                                 }
                             // falls through
                             case 2:
@@ -85,20 +85,20 @@ public class ClientPool extends b_2
                             case 305:
                                 // Process only responce data from server
                                 Long t = q.getPacketUID();
-                                qnext.external.services.file.common.c.b receiver = (qnext.external.services.file.common.c.b) waitingForConfirm.get(t);
+                                qnext.external.services.file.common.c.NetDataReceiver receiver = (qnext.external.services.file.common.c.NetDataReceiver) waitingForConfirm.get(t);
                                 if (receiver != null) {
                                     if (receiver.onNetData(q)) {
                                         removeRequestReceiver(t);
                                     }
                                 } else {
-                                    qnext.external.services.a.a.a.traceErr("Not processed packet: uid=" + t + " cmd=" + command,
-                                            qnext.external.services.a.a.a.a_2.WARNING, false);
+                                    qnext.external.services.debug.DebugTrace.traceErr("Not processed packet: uid=" + t + " cmd=" + command,
+                                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                                 }
                                 break;
 
                             default:
-                                qnext.external.services.a.a.a.traceErr("ClientPool unknown command: " + q.getCommand(),
-                                        qnext.external.services.a.a.a.a_2.ERROR, false);
+                                qnext.external.services.debug.DebugTrace.traceErr("ClientPool unknown command: " + q.getCommand(),
+                                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
                                 break;
                         }
                     }
@@ -123,7 +123,7 @@ public class ClientPool extends b_2
         }
     }
 
-    public void addSentRequest(Long packetUID, qnext.external.services.file.common.c.b show) {
+    public void addSentRequest(Long packetUID, qnext.external.services.file.common.c.NetDataReceiver show) {
         // Null keys or receivers are ignored, which also keeps Hashtable from throwing on them.
         if (state != 1 && null != packetUID && null != show) {
             this.waitingForConfirm.put(packetUID, show);
@@ -147,14 +147,14 @@ public class ClientPool extends b_2
         }
         state = 1;
 
-        qnext.external.services.lib.external.util.e.b.destroy(commands);
-        qnext.external.services.lib.external.util.e.b.destroy(waitingForConfirm);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(commands);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(waitingForConfirm);
 
         super.close();
     }
 
-    private void onError(n errMsg) {
-        qnext.external.services.a.a.a.traceErr("onError response is not used: " + errMsg,
-                qnext.external.services.a.a.a.a_2.WARNING, false);
+    private void onError(ResultMessage errMsg) {
+        qnext.external.services.debug.DebugTrace.traceErr("onError response is not used: " + errMsg,
+                qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
     }
 }

@@ -7,12 +7,12 @@ import qnext.services.api.ClientAPI;
 /**
  * Main client class
  */
-public class FileClient extends qnext.external.services.common.b.a implements ConfigImporter{
+public class FileClient extends qnext.external.services.common.b.PeerClient implements ConfigImporter{
 
-    qnext.external.services.file.client.logic.d clientTransferLogic; //TransferLogc 
-    private qnext.external.services.file.client.gui.c guiClient;
-    private qnext.external.services.file.common.c.c netTransmitter;
-    private qnext.external.services.file.client.logic.a logic;
+    qnext.external.services.file.client.logic.FileTransferManager clientTransferLogic; //TransferLogc 
+    private qnext.external.services.file.client.gui.ClientGui guiClient;
+    private qnext.external.services.file.common.c.KFSNetTransmitter netTransmitter;
+    private qnext.external.services.file.client.logic.FileClientLogic logic;
     private ClientConfiguration config = null;
     private PeerServiceDescriptor descriptor;
     
@@ -23,12 +23,12 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
      * anyway, and netTransmitter and clientTransferLogic stay null, so destroy and
      * importConfiguration would fail on this instance.
      */
-    public FileClient(qnext.external.services.file.common.d.a context) {
+    public FileClient(qnext.external.services.file.common.d.PropertyStore context) {
         super(null, null);
         
-        this.logic = new qnext.external.services.file.client.logic.a();
+        this.logic = new qnext.external.services.file.client.logic.FileClientLogic();
         
-        this.guiClient = new qnext.external.services.file.client.gui.c(context, this, logic.getLogicCommands());
+        this.guiClient = new qnext.external.services.file.client.gui.ClientGui(context, this, logic.getLogicCommands());
         
         this.descriptor = null;
      
@@ -39,7 +39,7 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
 
     public FileClient(ClientAPI api, BroadcastNode node,
             RequestTracker requestController,
-            qnext.external.services.file.common.d.a context,
+            qnext.external.services.file.common.d.PropertyStore context,
             PeerServiceDescriptor descriptor) {
         super(api, node);
         
@@ -49,9 +49,9 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
         // it.
         this.config = loadConfig();
         
-        this.logic = new qnext.external.services.file.client.logic.a();
+        this.logic = new qnext.external.services.file.client.logic.FileClientLogic();
         
-        this.netTransmitter = new qnext.external.services.file.common.c.c(this.getNetworkDataSender());
+        this.netTransmitter = new qnext.external.services.file.common.c.KFSNetTransmitter(this.getNetworkDataSender());
         this.netTransmitter.setProtocolController(requestController);
         
         int remoteUserId = this.getRemotePeerUserID();
@@ -60,8 +60,8 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
         // attached only after they are built.
         this.logic.setAdditionalData(this.netTransmitter);
         
-        this.guiClient = new qnext.external.services.file.client.gui.c(context, this, logic.getLogicCommands());
-        this.clientTransferLogic = new qnext.external.services.file.client.logic.d(
+        this.guiClient = new qnext.external.services.file.client.gui.ClientGui(context, this, logic.getLogicCommands());
+        this.clientTransferLogic = new qnext.external.services.file.client.logic.FileTransferManager(
                 remoteUserId, api,
                 this.netTransmitter,
                 this.guiClient.getGuiTransferCmd(),
@@ -97,7 +97,7 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
         this.logic.destroy();
         this.netTransmitter.destroy();
         
-        qnext.external.services.lib.external.util.e.b.destroy(guiClient);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(guiClient);
         
         super.destroy();
     }
@@ -116,13 +116,13 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
                 } else if(data instanceof byte[]) {
                     byte[] b = (byte[]) ((ClientAPI) this.api).getInstanceData(descriptor);
                     if(b != null) {
-                        config = (ClientConfiguration) qnext.external.services.lib.c.a.a.getObjectFromBytes(b);
+                        config = (ClientConfiguration) qnext.external.services.lib.c.a.ObjectSerializer.getObjectFromBytes(b);
                     }
                 }
                 
             }
         } catch(Exception e) {
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         }
         
         if (config == null) {
@@ -143,27 +143,27 @@ public class FileClient extends qnext.external.services.common.b.a implements Co
                 if (null != str) {
                     ((ClientAPI) api).setInstanceData(this.descriptor, str);
                 } else {
-                    qnext.external.services.a.a.a.traceErr("Client config xml is null",
-                            qnext.external.services.a.a.a.a_2.ERROR, false);
+                    qnext.external.services.debug.DebugTrace.traceErr("Client config xml is null",
+                            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
                 }
             } else {    //use object
                 if (this.api != null && this.api instanceof ClientAPI) {
-                    byte[] b = qnext.external.services.lib.c.a.a.getBytesFromObject(config);
+                    byte[] b = qnext.external.services.lib.c.a.ObjectSerializer.getBytesFromObject(config);
                     ((ClientAPI) this.api).setInstanceData(this.descriptor, b);
                 }
             }
             
         } else {
-            qnext.external.services.a.a.a.traceErr("Client Config is null",
-                    qnext.external.services.a.a.a.a_2.ERROR, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Client Config is null",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
         }
     }
 
-    public qnext.external.services.file.client.gui.c getGuiClient() {
+    public qnext.external.services.file.client.gui.ClientGui getGuiClient() {
         return guiClient;
     }
     
-    public qnext.external.services.file.client.logic.a getLogicClient(){
+    public qnext.external.services.file.client.logic.FileClientLogic getLogicClient(){
         return logic;
     }
 }

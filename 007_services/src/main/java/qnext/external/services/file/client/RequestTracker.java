@@ -5,7 +5,7 @@ package qnext.external.services.file.client;
  */
 public interface RequestTracker {
 
-    public void addSentRequest(Long uid, qnext.external.services.file.common.c.b show);
+    public void addSentRequest(Long uid, qnext.external.services.file.common.c.NetDataReceiver show);
 
     public void removeRequestReceiver(Long uid);
 }

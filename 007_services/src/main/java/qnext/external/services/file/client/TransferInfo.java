@@ -1,18 +1,18 @@
 package qnext.external.services.file.client;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * Holds the destination and source names of a transfer with its progress.
  */
 public class TransferInfo {
 
-    private f destVirtualFullName;
-    private qnext.external.services.lib.external.util.path.b srcSysFullName;
+    private VirtualPath destVirtualFullName;
+    private qnext.external.services.lib.external.util.path.FilePath srcSysFullName;
     private int progress;
     private boolean exists;
 
-    public TransferInfo(f destVirtualFullName, qnext.external.services.lib.external.util.path.b srcSysFullName, int progress, boolean exists) {
+    public TransferInfo(VirtualPath destVirtualFullName, qnext.external.services.lib.external.util.path.FilePath srcSysFullName, int progress, boolean exists) {
         this.destVirtualFullName = destVirtualFullName;
         this.srcSysFullName = srcSysFullName;
         this.progress = progress;
@@ -22,15 +22,15 @@ public class TransferInfo {
     /**
      * Defaults to progress 0 with exists set to true.
      */
-    public TransferInfo(f virtualFullName, qnext.external.services.lib.external.util.path.b systemFullName) {
+    public TransferInfo(VirtualPath virtualFullName, qnext.external.services.lib.external.util.path.FilePath systemFullName) {
         this(virtualFullName, systemFullName, 0, true);
     }
 
-    public f getDestVirtualFullName() {
+    public VirtualPath getDestVirtualFullName() {
         return destVirtualFullName;
     }
 
-    public qnext.external.services.lib.external.util.path.b getSrcSysFullName() {
+    public qnext.external.services.lib.external.util.path.FilePath getSrcSysFullName() {
         return srcSysFullName;
     }
 

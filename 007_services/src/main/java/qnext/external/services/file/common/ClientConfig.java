@@ -2,13 +2,13 @@ package qnext.external.services.file.common;
 
 import java.util.Hashtable;
 
-import qnext.external.services.file.common.d.a;
-import qnext.external.services.lib.external.util.e.b;
+import qnext.external.services.file.common.d.PropertyStore;
+import qnext.external.services.lib.external.util.e.ObjectUtils;
 
 /**
  * Property bag keyed by the Integer tokens below.
  */
-public class ClientConfig implements a, qnext.external.services.lib.external.util.e.a
+public class ClientConfig implements PropertyStore, qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * Tokens are compared by Integer equality, so the values must stay distinct; 3 and 5 to 9 are
@@ -43,6 +43,6 @@ public class ClientConfig implements a, qnext.external.services.lib.external.uti
     {
         // Hands the whole property table to b.destroy, so stored values should not be used after
         // this.
-        b.destroy( properties );
+        ObjectUtils.destroy( properties );
     }
 }

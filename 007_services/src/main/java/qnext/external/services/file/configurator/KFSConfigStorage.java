@@ -2,7 +2,7 @@ package qnext.external.services.file.configurator;
 
 import java.io.Serializable;
 
-import qnext.external.services.file.common.data.config.a;
+import qnext.external.services.file.common.data.config.KFSVirtualFolderManager;
 
 /**
  * Holds a configuration container parsed from a string; after close the container is null until
@@ -10,7 +10,7 @@ import qnext.external.services.file.common.data.config.a;
  */
 public class KFSConfigStorage implements Serializable
 {
-    private a container = new a();
+    private KFSVirtualFolderManager container = new KFSVirtualFolderManager();
 
     private KFSConfigStorage()
     {
@@ -30,15 +30,15 @@ public class KFSConfigStorage implements Serializable
             int children = container.load(data);
             // A parse that yields no children is reported only when full data checks are on; the
             // container is kept either way.
-            if(children <= 0 && qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
+            if(children <= 0 && qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
             {
-                qnext.external.services.a.a.a.traceErr("Cannot load container from string: " + data,
-                    qnext.external.services.a.a.a.a_2.WARNING, false);
+                qnext.external.services.debug.DebugTrace.traceErr("Cannot load container from string: " + data,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
         }
-        else if(qnext.external.services.file.common.a.a.DBG_STREAM_CGF != null)
+        else if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF != null)
         {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CGF,
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
                 "String for parse is empty!");
         }
     }/* load */
@@ -52,12 +52,12 @@ public class KFSConfigStorage implements Serializable
         }
     }/* close */
 
-    public a getContainer()
+    public KFSVirtualFolderManager getContainer()
     {
         return this.container;
     }
 
-    public void setContainer(a container)
+    public void setContainer(KFSVirtualFolderManager container)
     {
         this.container = container;
     }

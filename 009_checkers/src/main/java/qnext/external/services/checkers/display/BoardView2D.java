@@ -36,7 +36,7 @@ public class BoardView2D
    InstanceImage[] borderImages;
    /**
     * Indexed [player][variant][kind]: player 0 for values -1/-2 and 1 for values 1/2, variant 0
-    * plain, 1 highlighted, 2 last move, kind 0 pawn and 1 king.
+    * plain, 1 highlighted, 2 result, kind 0 pawn and 1 king.
     */
    public ImageIcon[][][] pieceIcons;
    /**
@@ -288,7 +288,7 @@ public class BoardView2D
       }
       
       // get board state
-      byte stateOut = panel.game.board.getPiece(xIn, yIn);
+      byte stateOut = panel.game.timers.getPiece(xIn, yIn);
          
       // An empty square that is to be highlighted only changes its base square icon; the highlight
       // layer is left as it is.
@@ -369,24 +369,24 @@ public class BoardView2D
       int whiteHighlightIndex = 0;
       byte value = 0;
 
-      // choose the last move piece icons
-      if (panel.game.lastMove != "")
+      // choose the result piece icons once the game has a result
+      if (panel.game.result != "")
       {
-         // While black is locked the white pieces show the last-move variant, and the reverse; at
-         // game over both colours do.
-         if (panel.game.isBlackLocked())
+         // The winner's pieces show the result variant (the game's white moves the negative
+         // pieces); a draw gives it to both.
+         if (panel.game.isBlackWin())
          {
-            // select last move piece icon for white       
+            // the positive pieces won: select their result icon       
             whiteHighlightIndex = 2;
          }
-         else if (panel.game.isWhiteLocked())
+         else if (panel.game.isWhiteWin())
          {
-            // select last move piece icon for black
+            // the negative pieces won: select their result icon
             blackHighlightIndex = 2;
          }
-         else if (panel.game.isGameOver())
+         else if (panel.game.isDraw())
          {
-            // select last move piece icons for both colors
+            // a draw: select the result icons for both colors
             blackHighlightIndex = 2;
             whiteHighlightIndex = 2;
          }
@@ -398,7 +398,7 @@ public class BoardView2D
          for (byte y=0; y<8; ++y)
          {
             // get state
-            value = panel.game.board.getPiece(x, y);
+            value = panel.game.timers.getPiece(x, y);
           
             stateOut = Integer.toString(x)+Integer.toString(y)+
                Integer.toString(value);
@@ -438,10 +438,10 @@ public class BoardView2D
             }
          }
       }
-      // keep forcing a full refresh while a last move is set
-      if (panel.game.lastMove != "")
+      // keep forcing a full refresh while a result is set
+      if (panel.game.result != "")
       {
-         // While a last move exists, every call redraws all squares, so the last-move icons stay
+         // While a result exists, every call redraws all squares, so the result icons stay
          // current.
          panel.boardDirty = true;
       }

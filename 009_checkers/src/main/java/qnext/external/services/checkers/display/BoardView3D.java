@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import javax.swing.ImageIcon;
 
 import qnext.external.services.checkers.CheckersPanel;
-import qnext.external.services.checkers.layout3dA.Board8x8Layout3D;
+import qnext.external.services.chess.layout3dA.Board8x8Layout3D;
 
 /**
  * Builds and updates the perspective board: piece images sit on a stack of per-square images, with
@@ -114,8 +114,9 @@ public class BoardView3D
 
 
    /**
-    * Builds the marker name from the seven weights for one square in the order 1,0,3,2,6,4,5; for
-    * example weights 1..7 at indices 0..6 give "2,1,4,3,7,5,6;".
+    * Builds the marker name that Board8x8Layout3D reads: the seven weights for one square in the
+    * order 1,0,3,2,6,4,5, then a piece width, height and shadow flag of 0 (a square piece, no
+    * shadow); for example weights 1..7 at indices 0..6 give "2,1,4,3,7,5,6,0,0,0;".
     */
    public String weightsKey(int xIn, int yIn)
    {
@@ -127,7 +128,7 @@ public class BoardView3D
       tmpName += Integer.toString(weights.weights[xIn][yIn][2])+",";
       tmpName += Integer.toString(weights.weights[xIn][yIn][6])+",";
       tmpName += Integer.toString(weights.weights[xIn][yIn][4])+",";
-      tmpName += Integer.toString(weights.weights[xIn][yIn][5])+";";
+      tmpName += Integer.toString(weights.weights[xIn][yIn][5])+",0,0,0;";
       return tmpName;
    }
       
@@ -238,7 +239,7 @@ public class BoardView3D
       }
       
       // get board state
-      byte stateOut = panel.game.board.getPiece(xIn, yIn);
+      byte stateOut = panel.game.timers.getPiece(xIn, yIn);
       
       // An empty highlighted square only toggles its marker; highlightIndex 0 hides it.
       if (stateOut == 0 && highlightIn == true)
@@ -298,22 +299,22 @@ public class BoardView3D
       int whiteHighlightIndex = 0;
       byte value = 0;
 
-      // choose the last move piece icons
-      if (panel.game.lastMove != "")
+      // choose the result piece icons once the game has a result
+      if (panel.game.result != "")
       {
-         if (panel.game.isBlackLocked())
+         if (panel.game.isBlackWin())
          {
-            // select last move piece icon for white      
+            // the positive pieces won: select their result icon      
             whiteHighlightIndex = 2;
          }  
-         else if (panel.game.isWhiteLocked())
+         else if (panel.game.isWhiteWin())
          {
-            // select last move piece icon for black   
+            // the negative pieces won: select their result icon   
             blackHighlightIndex = 2;
          }
-         else if (panel.game.isGameOver())
+         else if (panel.game.isDraw())
          {
-            // select last move piece icons for both colors
+            // a draw: select the result icons for both colors
             blackHighlightIndex = 2;
             whiteHighlightIndex = 2;
          }
@@ -325,7 +326,7 @@ public class BoardView3D
          for (byte x=0; x<8; ++x)
          {
             // get state
-            value = panel.game.board.getPiece(x, y);
+            value = panel.game.timers.getPiece(x, y);
             
             String xStr = Integer.toString(x);
 
@@ -386,10 +387,10 @@ public class BoardView3D
             }
          }
       }
-      // keep forcing a full refresh while a last move is set
-      if (panel.game.lastMove != "")
+      // keep forcing a full refresh while a result is set
+      if (panel.game.result != "")
       { 
-         // While a last move exists, every call redraws all 64 squares.
+         // While a result exists, every call redraws all 64 squares.
          panel.boardDirty = true;  
       }
       // else only changed squares are redrawn next time

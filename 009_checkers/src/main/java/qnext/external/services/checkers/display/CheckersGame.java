@@ -22,11 +22,11 @@ public class CheckersGame
     public final static int PHASE_PLAYING = 2;
     static public String pcPlayerName = "PC_PLAYER";
     CheckersPanel frame;
-    static public String firstPlayer = "";
-    static public String secondPlayer = "";
-    static public String joiningPlayer = "";
-    static public String secondJoiningPlayer = "";
-    static public String currentPlayer;
+    public String firstPlayer = "";
+    public String secondPlayer = "";
+    public String joiningPlayer = "";
+    public String secondJoiningPlayer = "";
+    public String currentPlayer;
     // both players agreed to a new game.
     public boolean firstJoined;
     public boolean secondJoined;
@@ -38,7 +38,7 @@ public class CheckersGame
 
     public CheckersGame(CheckersPanel panel) {
         frame = panel;
-        resultSounds = new SoundPlayer(frame.playerName.getAudioManager());
+        resultSounds = new SoundPlayer(frame.playerName.isOptionA());
         WeakReference audioPlayer = new WeakReference(resultSounds);
         timers = new Board();
         WeakReference boardController = new WeakReference(timers);
@@ -51,15 +51,15 @@ public class CheckersGame
     }
 
     public void startGame() {
-        if (frame.playerName.isTimed()) {
-            whiteTime = frame.playerName.getMinutes() * 60;
-            blackTime = frame.playerName.getMinutes() * 60;
+        if (frame.playerName.isOptionC()) {
+            whiteTime = frame.playerName.getCount() * 60;
+            blackTime = frame.playerName.getCount() * 60;
         }
         else {
             whiteTime = 0;
             blackTime = 0;
         }
-        turnTimer = frame.playerName.getSecondsPerMove();
+        turnTimer = frame.playerName.getChecksum();
         whiteToMove = true;
         localTurn = true;
         phase = PHASE_IDLE;
@@ -68,7 +68,7 @@ public class CheckersGame
     }
 
     public void resetTimers(int minutes) {
-        if (frame.playerName.isTimed()) {
+        if (frame.playerName.isOptionC()) {
             whiteTime = minutes;
             blackTime = minutes;
         }
@@ -112,7 +112,7 @@ public class CheckersGame
             frame.turnIcons[1].setVisible(true);
             frame.turnIcons[0].setVisible(false);
         }
-        turnTimer = frame.playerName.getSecondsPerMove();
+        turnTimer = frame.playerName.getChecksum();
     }
 
     public String getCurrentPlayer() {
@@ -166,7 +166,7 @@ public class CheckersGame
         frame.whiteTimeField.setForeground(Color.black);
         frame.blackTimeField.setForeground(Color.black);
         if (phase == PHASE_PLAYING) {
-            if (frame.playerName.isTimed()) {
+            if (frame.playerName.isOptionC()) {
                 if (isWhiteToMove()) {
                     frame.whiteTimeField.setForeground(Color.red);
                 }
@@ -175,12 +175,12 @@ public class CheckersGame
                 }
             }
             if (isWhiteToMove()) {
-                if (frame.playerName.isTimed()) {
+                if (frame.playerName.isOptionC()) {
                     whiteTime--;
                 }
             }
             else {
-                if (frame.playerName.isTimed()) {
+                if (frame.playerName.isOptionC()) {
                     blackTime--;
                 }
                 if (countdownActive) {
@@ -190,8 +190,8 @@ public class CheckersGame
                     countdownActive = false;
                 }
             }
-            if (frame.playerName.isTimed()) {
-                if (frame.playerName.hasMoveLimit()) {
+            if (frame.playerName.isOptionC()) {
+                if (frame.playerName.isOptionD()) {
                     turnTimer--;
                     if (turnTimer < 0) {
                         if (isWhiteToMove()) {
@@ -203,7 +203,7 @@ public class CheckersGame
                     }
                 }
             }
-            if (frame.playerName.isTimed()) {
+            if (frame.playerName.isOptionC()) {
                 if (blackTime <= 0) {
                     endGame("1-0 (White wins on time)");
                 }
@@ -399,7 +399,7 @@ public class CheckersGame
         frame.pieceSelected = false;
         drawOffered = false;
         result = "";
-        resetTimers(frame.playerName.getMinutes() * 60);
+        resetTimers(frame.playerName.getCount() * 60);
         if (isLocalTurn() || frame.gameFinished) {
             frame.setInputLocked(false);
             localWhite = true;
@@ -456,7 +456,7 @@ public class CheckersGame
         int length = Integer.parseInt(legendPart.substring(0, movePos), 10);
         String playerName = legendPart.substring(movePos + 1, movePos + length + 1);
         movePos += length;
-        frame.playerName.setState(playerName);
+        frame.playerName.parseCode(playerName);
         moveString = legendPart.substring(movePos + 1, movePos + 17);
         parseTimeState(moveString);
         moveString = legendPart.substring(movePos + 17, legendPart.length());
@@ -877,7 +877,7 @@ public class CheckersGame
         msg += "\n" + mainOptions;
         msg += "\n" + additionalOptions;
         frame.showMessage(msg);
-        frame.playerName.setState(gameCodeStr);
+        frame.playerName.parseCode(gameCodeStr);
         return true;
     }
 

@@ -94,7 +94,7 @@ public class CheckersPopupMenu implements ActionListener {
 		} else {
 			mi3DBoard.setIcon(icons[3].getIcon());
 		}
-		if (checkersGame.resultSounds.isSoundOn()) {
+		if (checkersGame.resultSounds.isEnabled()) {
 			miSound.setIcon(icons[3].getIcon());
 		} else {
 			miSound.setIcon(icons[4].getIcon());

@@ -172,8 +172,8 @@ public class CheckersSearch {
     }
     ply = 0;
     int rootScore = rootSearchScore();
-    boardState.copyFrom(game.game.board.cells);
-    int searchScore = search(false, game.searchRoot, game.toRow, game.toCol);
+    boardState.copyFrom(game.game.timers);
+    int searchScore = search(false, game.multiJump, game.toRow, game.toCol);
     // When the full search only matches the one-ply best, the positional evaluation picks among
     // the moves that reach it.
     if(rootScore == searchScore)
@@ -305,10 +305,10 @@ public class CheckersSearch {
   {
     int best = -64;
     Object result = null;
-    boardState.copyFrom(game.game.board.cells);
-    MoveCache moves = generateMoves(false, game.searchRoot, game.toRow, game.toCol);
+    boardState.copyFrom(game.game.timers);
+    MoveCache moves = generateMoves(false, game.multiJump, game.toRow, game.toCol);
     for(byte index = 0; index < moves.moveCount; index++) {
-        boardState.copyFrom(game.game.board.cells);
+        boardState.copyFrom(game.game.timers);
         searcher.makeStep(moves.cacheFrom[index], moves.cacheTo[index], moves.cacheFromSaved[index], moves.cacheToSaved[index], false);
         short score = searcher.sumPieces();
         searcher.pieceScore();
@@ -334,7 +334,7 @@ public class CheckersSearch {
         	continue;
         }
     
-        boardState.copyFrom(game.game.board.cells);
+        boardState.copyFrom(game.game.timers);
         searcher.makeStep(moveLists[0].cacheFrom[index], moveLists[0].cacheTo[index], moveLists[0].cacheFromSaved[index], moveLists[0].cacheToSaved[index], false);
         short value = searcher.evaluateBoard();
         best = Math.max(best, value);

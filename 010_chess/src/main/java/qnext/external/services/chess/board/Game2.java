@@ -14,9 +14,9 @@ public class Game2
     new WeakReference(this.moves);
   }
 
-  public void addMove(PlayedMove into)
+  public void addMove(Position into)
   {
-    this.moves.setMove(into);
+    this.moves.setStatus(into);
   }
 
   public GameState getMoves()
@@ -26,6 +26,6 @@ public class Game2
 
   public Move getPosition()
   {
-    return this.moves.getMove();
+    return this.moves.getLastMove();
   }
 }

@@ -9,7 +9,7 @@ public class GameState
 
     private Move move;
 
-    public synchronized Position getStatus()
+    public synchronized Position getPosition()
     {
         return status;
     }
@@ -18,11 +18,11 @@ public class GameState
         this.status = status;
     }
 
-	public Move getMove()
+	public Move getLastMove()
 	{
 	    return move;
 	}
-	public void setMove(Move move)
+	public void addMove(Move move)
 	{
 	    this.move = move;
 	}

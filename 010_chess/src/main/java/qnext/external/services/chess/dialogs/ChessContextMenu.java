@@ -96,8 +96,8 @@ public class ChessContextMenu implements ActionListener {
        else
        	boardItem.setIcon(icons[3].getIcon());
 
-       // The sound item's on or off icon follows whose turn it is, not a sound setting.
-       if (session.moveList.isLocalTurn())
+       // The sound item shows the on icon while sounds are enabled.
+       if (session.moveList.isEnabled())
        	soundItem.setIcon(icons[3].getIcon());
        else
        	soundItem.setIcon(icons[4].getIcon());

@@ -5,6 +5,7 @@ import com.qnext.skin.InstanceImage;
 import com.qnext.skin.InstanceQuery;
 import com.qnext.skin.Skin;
 import com.qnext.skin.SkinDialog;
+import com.qnext.skin.SkinParser;
 import com.qnext.skin.StatusControl;
 
 import java.awt.event.ActionEvent;
@@ -88,7 +89,7 @@ public class TransformDialog implements ApplicationCallback {
 	}
 
 	private void buildDialog() throws Exception {
-		InstanceQuery iq = null;
+		SkinParser iq = null;
 		// The skin extension is loaded once, and later dialogs reuse the registered frame.
 		if(!api.getUtility().frameExists("CHESS_TRANSFORM_DLG")) {
 			iq = api.loadSkinExtension(this, BASE_PATH + "/transformDlg.xml", BASE_PATH);

@@ -68,7 +68,7 @@ public class ChessEngine{
 
 		String result="";
 		
-		resultCode=context.settings.getMode();
+		resultCode=context.settings.getThirdValue();
 		
 		//the sequence of moves played so far
 		boardKey=context.moveLog;
@@ -257,7 +257,7 @@ public class ChessEngine{
 		int col2=Integer.parseInt(tempMove.substring(3,4), 10);
 		Square toSquare=Square.at(row2,col2);
 		Square fromSquare=Square.at(row,col);
-		Piece fromPiece=game.getMoves().getPosition().getPiece(Square.at(row,col));
+		Piece fromPiece=game.getMoves().getPosition().pieceAt(Square.at(row,col));
 		Piece eSqu=fromPiece.fromString(place);
 		PieceOnSquare fPOS=new PieceOnSquare(fromSquare,fromPiece);
 		PieceOnSquare tPOS=new PieceOnSquare(toSquare,eSqu);
@@ -276,7 +276,7 @@ public class ChessEngine{
 		for(byte i=0;i<8;i++)
 			for(byte j=0;j<8;j++){
 				//
-				Piece fPiece=game.getMoves().getPosition().getPiece(Square.at(i,j));
+				Piece fPiece=game.getMoves().getPosition().pieceAt(Square.at(i,j));
 				if(fPiece.getSymbol()=='e')
 					continue;
 				// Colour 2 moves only when sideToMove is false, and colour 1 only when it is true.
@@ -311,7 +311,7 @@ public class ChessEngine{
 	}
 	public void computeSelectedMoves(){
 		clearSelectedMoves();
-		Piece fPiece=game.getMoves().getPosition().getPiece(Square.at(selectedRow,selectedCol));
+		Piece fPiece=game.getMoves().getPosition().pieceAt(Square.at(selectedRow,selectedCol));
 		Square from=Square.at(selectedRow,selectedCol);
 		for(byte k=0;k<8;k++)
 			for(byte m=0;m<8;m++){
@@ -355,7 +355,7 @@ public class ChessEngine{
 		String place="";
 		Square toSQ=Square.at(endRow,endCol);
 		Square from=Square.at(startRow,startCol);
-		Piece fPiece=game.getMoves().getPosition().getPiece(Square.at(startRow,startCol));
+		Piece fPiece=game.getMoves().getPosition().pieceAt(Square.at(startRow,startCol));
 		int startValue=from.getRank();
 		int endValue =toSQ.getRank();
 		// Promotion is always to a queen here: rank 6 to 7 for white, 1 to 0 for black.

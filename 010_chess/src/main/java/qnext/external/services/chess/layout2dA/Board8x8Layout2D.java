@@ -52,7 +52,7 @@ public class Board8x8Layout2D implements LayoutManager2, Serializable
       return null;
    }
 
-  public void layoutContainer(Container target) {}
+  public void layoutContainer(Container target) { invalidateLayout(target); }
 
   public void addLayoutComponent(Component comp, Object constraint) {}
 
@@ -116,11 +116,14 @@ public class Board8x8Layout2D implements LayoutManager2, Serializable
 
       int x = fr*sizesize;
       int y;
-      // When flipped, rank 0 is drawn at the bottom instead of the top.
+      // When flipped, rank 0 is drawn at the bottom instead of the top; otherwise the board is
+      // turned round, the files too, as the labels below are.
       if(wFlipped)
         y = sizesize*(7-r);
-      else
+      else {
         y = r*sizesize;
+        x = (7-fr)*sizesize;
+      }
 
       x = chessFontSize + x + insets.left + borderWidth;
       y = chessFontSize + y + insets.top + borderWidth;

@@ -53,7 +53,7 @@ public class Board8x8Layout3D implements LayoutManager2, Serializable
       return null;
    }
 
-  public void layoutContainer(Container target) {}
+  public void layoutContainer(Container target) { invalidateLayout(target); }
 
   public void addLayoutComponent(Component comp, Object constraint) {}
 

@@ -52,7 +52,7 @@ public class CenterRectangleLayout3D implements LayoutManager2, Serializable
     return null;
   }
 
- public void layoutContainer(Container target) {}
+ public void layoutContainer(Container target) { invalidateLayout(target); }
 
  public void addLayoutComponent(Component comp, Object constraint) {}
 

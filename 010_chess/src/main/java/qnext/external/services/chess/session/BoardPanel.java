@@ -82,15 +82,15 @@ public class BoardPanel {
 
 		// Light and dark square tiles; a reversed board uses tiles 4 and 5.
 		if (reverse) {
-			squareIcons[0][0] = slicer.cropTile(this.game.skinApi, iconParts[0], 4);
-			squareIcons[0][1] = slicer.cropTile(this.game.skinApi, iconParts[0], 5);
+			squareIcons[0][0] = slicer.cropSquare(this.game.skinApi, iconParts[0], 4);
+			squareIcons[0][1] = slicer.cropSquare(this.game.skinApi, iconParts[0], 5);
 		} else {
-			squareIcons[0][0] = slicer.cropTile(this.game.skinApi, iconParts[0], 0);
-			squareIcons[0][1] = slicer.cropTile(this.game.skinApi, iconParts[0], 1);
+			squareIcons[0][0] = slicer.cropSquare(this.game.skinApi, iconParts[0], 0);
+			squareIcons[0][1] = slicer.cropSquare(this.game.skinApi, iconParts[0], 1);
 		}
 
-		squareIcons[1][0] = slicer.cropTile(this.game.skinApi, iconParts[0], 2);
-		squareIcons[1][1] = slicer.cropTile(this.game.skinApi, iconParts[0], 3);
+		squareIcons[1][0] = slicer.cropSquare(this.game.skinApi, iconParts[0], 2);
+		squareIcons[1][1] = slicer.cropSquare(this.game.skinApi, iconParts[0], 3);
 
 		borderImages[0] = (InstanceImage) (frame.getSkinContentPane()).findComponent("PLCHESSCLNT.BoardLTCorner." + theme,
 				instanceImageClass == null ? (instanceImageClass = classForName("com.qnext.skin.InstanceImage")) : instanceImageClass);
@@ -127,10 +127,10 @@ public class BoardPanel {
 		// Each piece strip holds four tiles in this order: white, black, highlighted white,
 		// highlighted black, matching pieceIcons[color][highlighted][type].
 		for (int i = 0; i < 6; i++) {
-			pieceIcons[0][0][i] = slicer.cropTile(this.game.skinApi, iconParts[i], 0);
-			pieceIcons[1][0][i] = slicer.cropTile(this.game.skinApi, iconParts[i], 1);
-			pieceIcons[0][1][i] = slicer.cropTile(this.game.skinApi, iconParts[i], 2);
-			pieceIcons[1][1][i] = slicer.cropTile(this.game.skinApi, iconParts[i], 3);
+			pieceIcons[0][0][i] = slicer.cropSquare(this.game.skinApi, iconParts[i], 0);
+			pieceIcons[1][0][i] = slicer.cropSquare(this.game.skinApi, iconParts[i], 1);
+			pieceIcons[0][1][i] = slicer.cropSquare(this.game.skinApi, iconParts[i], 2);
+			pieceIcons[1][1][i] = slicer.cropSquare(this.game.skinApi, iconParts[i], 3);
 		}
 
 		iconParts[6] = (InstanceImage) (frame.getSkinContentPane()).findComponent("PLCHESSCLNT.King2DCheck." + theme,
@@ -138,10 +138,10 @@ public class BoardPanel {
 		new WeakReference<>(iconParts[6]);
 		
 		// King icons for check, draw and lost games.
-		checkIcons[0][0] = slicer.cropTileFromGrid(this.game.skinApi, iconParts[6], 0, 4);
-		checkIcons[1][0] = slicer.cropTileFromGrid(this.game.skinApi, iconParts[6], 1, 4);
-		checkIcons[0][1] = slicer.cropTileFromGrid(this.game.skinApi, iconParts[6], 2, 4);
-		checkIcons[1][1] = slicer.cropTileFromGrid(this.game.skinApi, iconParts[6], 3, 4);
+		checkIcons[0][0] = slicer.cropPiece(this.game.skinApi, iconParts[6], 0, 4);
+		checkIcons[1][0] = slicer.cropPiece(this.game.skinApi, iconParts[6], 1, 4);
+		checkIcons[0][1] = slicer.cropPiece(this.game.skinApi, iconParts[6], 2, 4);
+		checkIcons[1][1] = slicer.cropPiece(this.game.skinApi, iconParts[6], 3, 4);
 		layout = new Board8x8Layout2D();
 	}
 
@@ -286,7 +286,7 @@ public class BoardPanel {
 		// background row and the piece icon column.
 		int square = (black) ? 1 : 0;
 
-		Piece piece = game.game.getCurrentGame().getBoard().getPiece(Square.at(x, y));
+		Piece piece = game.game.getMoves().getPosition().pieceAt(Square.at(x, y));
 		// An empty square is only repainted when empty is set; otherwise an empty square goes to
 		// the else branch, where a negative type index skips the piece drawing.
 		if ((piece.getSymbol() == 'e') && (empty == true)) {
@@ -298,7 +298,7 @@ public class BoardPanel {
 
 		} else {
 
-			int pie = piece.getTypeIndex();
+			int pie = piece.getIndex();
 			int blk = 0;
 			// Colour 2 selects the second icon row; any other colour value uses the first.
 			if (piece.getColor() == 2)
@@ -341,7 +341,7 @@ public class BoardPanel {
 	public void refreshPieces() {
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 8; j++) {
-				Piece piece = game.game.getCurrentGame().getBoard().getPiece(Square.at(i, j));
+				Piece piece = game.game.getMoves().getPosition().pieceAt(Square.at(i, j));
 
 				String nposition = Integer.toString(i) + Integer.toString(j);
 				char p = piece.getSymbol();
@@ -416,20 +416,20 @@ public class BoardPanel {
 		ImageIcon icon = pieceIcons[black][0][5];
 		// The result string is matched exactly against fixed texts below; any other text,
 		// including an ongoing game, leaves only the plain or check icon.
-		String result = this.game.slicer.getGameState().getResult();
+		String result = this.game.gameView.getModel().getResult();
 
 		if (black == 0) {
 			// Look at the white king.
-			Square sq = game.game.getCurrentGame().getBoard().findKing((byte) 1);
+			Square sq = game.game.getMoves().getPosition().kingSquare((byte) 1);
 			// Only an attack count of exactly one switches to the check icon; any other count
 			// keeps the plain king.
-			if (game.game.getCurrentGame().getBoard().countAttacks(sq, (byte) 1, 1) == 1) {
+			if (game.game.getMoves().getPosition().countAttackers(sq, (byte) 1, 1) == 1) {
 				icon = game.board2D.checkIcons[0][0];
 			}
 		} else {
 			// Look at the black king.
-			Square sq = game.game.getCurrentGame().getBoard().findKing((byte) 2);
-			if (game.game.getCurrentGame().getBoard().countAttacks(sq, (byte) 2, 1) == 1) {
+			Square sq = game.game.getMoves().getPosition().kingSquare((byte) 2);
+			if (game.game.getMoves().getPosition().countAttackers(sq, (byte) 2, 1) == 1) {
 				icon = game.board2D.checkIcons[1][0];
 			}
 		}

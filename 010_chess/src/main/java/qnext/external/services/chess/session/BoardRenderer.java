@@ -306,7 +306,7 @@ public class BoardRenderer {
 
         // Set the square image and icon
         Piece piece = controller.game
-			.getPosition().getBoard().pieceAt(Square.at(rank, file));
+			.getMoves().getPosition().pieceAt(Square.at(rank, file));
         // Symbol 'e' marks an empty square; on an empty square only the highlight visibility
         // changes.
         if (piece.getSymbol() == 'e' && showKing) {
@@ -357,23 +357,23 @@ public class BoardRenderer {
 		ImageIcon icon = checkIcon;
 		// Results are detected by exact match on the status text, so changing that wording
 		// disables the overlays.
-		String str = controller.gameView.getStatusInfo().getStatusText();
+		String str = controller.gameView.getModel().getResult();
 
 		// Check for checked king
 		if (color == 0) {
 		    // The king is located by byte 1 for white and byte 2 for black; a count of exactly 1
-		    // from countAlong selects the check icon.
-		    Square square = controller.game.getPosition()
-				.getBoard().squareOf((byte) 1);
+		    // from countAttackers selects the check icon.
+		    Square square = controller.game.getMoves().getPosition()
+				.kingSquare((byte) 1);
 			if (controller.game.
-				getPosition().getBoard().countAlong(square, (byte) 1, 1) == 1) {
+				getMoves().getPosition().countAttackers(square, (byte) 1, 1) == 1) {
 				icon = controller.board3D.resultIcons[0][0];
 			}
 		} else {
-			Square square = controller.game.getPosition()
-				.getBoard().squareOf((byte) 2);
+			Square square = controller.game.getMoves().getPosition()
+				.kingSquare((byte) 2);
 			if (controller.game.
-				getPosition().getBoard().countAlong(square, (byte) 2, 1) == 1) {
+				getMoves().getPosition().countAttackers(square, (byte) 2, 1) == 1) {
 				icon = controller.board3D.resultIcons[1][0];
 			}
 		}
@@ -420,7 +420,7 @@ public class BoardRenderer {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 Piece piece = controller.game.
-					getPosition().getBoard().pieceAt(Square.at(i, j));
+					getMoves().getPosition().pieceAt(Square.at(i, j));
                 char sym = piece.getSymbol();
 
 				// The name is rank digit, file digit and piece symbol, such as "04K". A square is

@@ -18,11 +18,11 @@ public class GameSession {
    public static final int STATE_IDLE = 1;
    public static final int STATE_PLAYING = 2;
    public static String defaultPlayerName = "PC_PLAYER";
-   public static String ownName = "";
-   public static String opponentName = "";
-   public static String pendingName = "";
-   public static String joinedPlayerName = "";
-   public static String currentPlayer;
+   public String ownName = "";
+   public String opponentName = "";
+   public String pendingName = "";
+   public String joinedPlayerName = "";
+   public String currentPlayer;
    public boolean ownReady;
    public boolean opponentReady;
    public boolean flagged;
@@ -56,8 +56,8 @@ public class GameSession {
       new WeakReference<>(this.moveList);
       this.gameRecord = new ChessEngine(this.gameWindow);
       new WeakReference<>(this.gameRecord);
-      this.gameRecord.level = this.gameWindow.settings.getThirdValue();
-      if(this.gameRecord.level < 0) {
+      this.gameRecord.resultCode = this.gameWindow.settings.getThirdValue();
+      if(this.gameRecord.resultCode < 0) {
          this.whiteClockEnabled = false;
       }
 
@@ -395,7 +395,7 @@ public class GameSession {
    public void paintPieceIcons(boolean white, boolean black) {
       for(int row = 0; row < 8; ++row) {
          for(int col = 0; col < 8; ++col) {
-            Piece piece = this.gameWindow.game.getPosition().getBoard().getPiece(Square.at(row, col));
+            Piece piece = this.gameWindow.game.getMoves().getPosition().pieceAt(Square.at(row, col));
             int side;
             // Pieces of colour 1 map to cache side 0, and all others map to side 1.
             if(piece.getColor() == 1) {
@@ -409,15 +409,15 @@ public class GameSession {
             if(piece.getType() == PieceType.KING) {
                if(white && black) {
                   if(this.gameWindow.using2D) {
-                     this.gameWindow.board2D.resultIcons[row][col].setIcon(this.gameWindow.board2D.cacheRef[side][0]);
+                     this.gameWindow.board2D.squares[row][col].setIcon(this.gameWindow.board2D.checkIcons[side][0]);
                   }
                } else if(white && side == 0) {
                   if(this.gameWindow.using2D) {
-                     this.gameWindow.board2D.resultIcons[row][col].setIcon(this.gameWindow.board2D.cacheRef[side][1]);
+                     this.gameWindow.board2D.squares[row][col].setIcon(this.gameWindow.board2D.checkIcons[side][1]);
                   }
                } else if(black && side == 1) {
                   if(this.gameWindow.using2D) {
-                     this.gameWindow.board2D.resultIcons[row][col].setIcon(this.gameWindow.board2D.cacheRef[side][1]);
+                     this.gameWindow.board2D.squares[row][col].setIcon(this.gameWindow.board2D.checkIcons[side][1]);
                   }
                }
             }

@@ -2,14 +2,14 @@ package qnext.external.services.common.data.e;
 
 import qnext.external.services.common.gui.r;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
-public class TransferFilter extends qnext.external.services.lib.a.a.h
+public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
 {
 
   private r guiContainer;
 
-  private qnext.external.services.common.data.j                             subTreeRootDuid = qnext.external.services.common.data.j.UNDEFINED;
+  private qnext.external.services.common.data.Duid                             subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
 
   /**
    * Receives sample updates from the original: a Long sets the transfer size, and a confirm packet
@@ -17,7 +17,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
    */
   private class OriginalUpdater implements qnext.external.services.common.data.e.a.b
   {
-    public void updateOriginal(qnext.external.services.lib.a.a.a.a sample)
+    public void updateOriginal(qnext.external.services.lib.a.a.a.TaskData sample)
     {
       Object obj = sample.getData();
 
@@ -33,7 +33,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
     }
   }
   
-  public TransferFilter(r aPanel, qnext.external.services.common.data.j aSubTreeRootDuid)
+  public TransferFilter(r aPanel, qnext.external.services.common.data.Duid aSubTreeRootDuid)
   {
     guiContainer = aPanel;
     subTreeRootDuid = aSubTreeRootDuid;
@@ -47,7 +47,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
    */
   public void connectOriginal()
   {
-    p dynamicFilter = getDynamicFilter();
+    DynamicFilter dynamicFilter = getDynamicFilter();
     dynamicFilter.addFilter(this, "getInUpdateOriginal", "setOutSelectOriginal");
 
     dynamicFilter.connectFilter(this);
@@ -57,7 +57,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
 
   public void disconnectOriginal()
   {
-    p dynamicFilter = getDynamicFilter();
+    DynamicFilter dynamicFilter = getDynamicFilter();
     dynamicFilter.disconnectFilter(this);
   }
 
@@ -67,22 +67,22 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
    */
   public void configure(qnext.external.services.lib.e.a.g.b configuration)
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(configuration));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(configuration));
   }
   
   public void startTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.e.a.c.START));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.e.a.c.START));
   }
   
   public void pauseTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.e.a.c.PAUSE));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.e.a.c.PAUSE));
   }
   
   public void stopTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.e.a.c.STOP));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.e.a.c.STOP));
   }
   
   public void setOutSelectOriginal(qnext.external.services.common.data.e.a.c outSelectOriginal)
@@ -99,7 +99,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
 
   /**@return  the subTreeRootDuid
    */
-  public qnext.external.services.common.data.j getSubTreeRootDuid()
+  public qnext.external.services.common.data.Duid getSubTreeRootDuid()
   {
     return subTreeRootDuid;
   }
@@ -116,12 +116,12 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
 
   public class TransferCommandControl extends b_2
   {
-    public TransferCommandControl(qnext.external.services.lib.a.a.f filter)
+    public TransferCommandControl(qnext.external.services.lib.a.a.Filter filter)
     {
       super(filter);
     }
 
-    public qnext.external.services.lib.a.a.d doStart()
+    public qnext.external.services.lib.a.a.FilterState doStart()
     {
       // The subtree root is selected on start; an UNDEFINED root is passed on as is.
       outSelectOriginal.selectSubTreeRootDuid(subTreeRootDuid);
@@ -130,7 +130,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.h
 
   }
 
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new TransferCommandControl(this);
   }

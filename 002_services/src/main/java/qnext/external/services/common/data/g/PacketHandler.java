@@ -5,12 +5,12 @@ import java.io.IOException;
 import qnext.external.services.common.data.b.m;
 import qnext.external.services.common.data.f.Command;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.n;
-import qnext.external.services.lib.a.a.o;
+import qnext.external.services.common.data.interf.SubscriptionUpdater;
+import qnext.external.services.lib.a.a.GraphNode;
 
-public class PacketHandler extends qnext.external.services.lib.a.a.h implements qnext.external.services.lib.e.a.f.a
+public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase implements qnext.external.services.lib.e.a.f.Destroyable
 {
-    protected qnext.external.services.common.data.interf.c outDataProtocolRequest;
+    protected qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
 
     private IncomingPin dispatchPacketPin = new IncomingPin(this);
 
@@ -18,9 +18,9 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
 
     private IDataCommandable outDataCommandable;
 
-    protected qnext.external.services.lib.a.a.j sampleProcessor;
+    protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
 
-    public qnext.external.services.common.data.interf.m getInPin()
+    public qnext.external.services.common.data.interf.ObjectReceiver getInPin()
     {
         return dispatchPacketPin;
     }
@@ -31,7 +31,7 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
     }
 
     public void setOutDataProtocolRequest(
-        qnext.external.services.common.data.interf.c outDataProtocolRequest)
+        qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest)
     {
         this.outDataProtocolRequest = outDataProtocolRequest;
     }
@@ -41,15 +41,15 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
         sendPacketPin.receiveObject(packet);
     }
 
-    private qnext.external.services.common.data.interf.b  inDataProtocolResponse = new qnext.external.services.common.data.interf.b() {
-       public void setDataAs(qnext.external.services.common.data.a.h[] data)
+    private qnext.external.services.common.data.interf.DataSetter  inDataProtocolResponse = new qnext.external.services.common.data.interf.DataSetter() {
+       public void setDataAs(qnext.external.services.common.data.treemodel.h[] data)
        {
            qnext.external.services.common.data.b.h packet = new qnext.external.services.common.data.b.h();
            packet.setData(data);
            sendPacket(packet);
        }
 
-       public void setDuidsNotExist(qnext.external.services.common.data.j[] duidsNotExist)
+       public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duidsNotExist)
        {
            qnext.external.services.common.data.b.j packet = new m(duidsNotExist);
            sendPacket(packet);
@@ -57,27 +57,27 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
     };
 
 
-    public qnext.external.services.common.data.interf.b getInDataProtocolResponse()
+    public qnext.external.services.common.data.interf.DataSetter getInDataProtocolResponse()
     {
         return inDataProtocolResponse;
     }
 
 
-    protected qnext.external.services.common.data.interf.m outPin;
+    protected qnext.external.services.common.data.interf.ObjectReceiver outPin;
 
-    public void setOutPin(qnext.external.services.common.data.interf.m outPin)
+    public void setOutPin(qnext.external.services.common.data.interf.ObjectReceiver outPin)
     {
         this.outPin = outPin;
     }
 
-    protected n outNotificatorPin;
+    protected SubscriptionUpdater outNotificatorPin;
 
-    public void setOutNotificatorPin(n outNotificatorPin)
+    public void setOutNotificatorPin(SubscriptionUpdater outNotificatorPin)
     {
         this.outNotificatorPin = outNotificatorPin;
     }
 
-    protected qnext.external.services.common.data.interf.l inNotificatorPin = new qnext.external.services.common.data.interf.l()
+    protected qnext.external.services.common.data.interf.NotifyReceiver inNotificatorPin = new qnext.external.services.common.data.interf.NotifyReceiver()
     {
         public void receiveNotify(qnext.external.services.common.data.b.g notification)
         {
@@ -85,18 +85,18 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
         }
     };
 
-    public qnext.external.services.common.data.interf.l getInNotificatorPin()
+    public qnext.external.services.common.data.interf.NotifyReceiver getInNotificatorPin()
     {
         return inNotificatorPin;
     }
 
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
     {
         return new qnext.external.services.lib.a.a.b_2(this)
         {
-            public qnext.external.services.lib.a.a.d doStart()
+            public qnext.external.services.lib.a.a.FilterState doStart()
             {
-                sampleProcessor = new qnext.external.services.lib.a.a.j(new qnext.external.services.lib.a.a.b.a(),
+                sampleProcessor = new qnext.external.services.lib.a.a.SampleProcessor(new qnext.external.services.lib.a.a.b.ExecutionContext(),
                     2,
                     "SendDispatcher");
                 sampleProcessor.addPin(sendPacketPin);
@@ -104,7 +104,7 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
                 return super.doStart();
             }
 
-            public qnext.external.services.lib.a.a.d doStop()
+            public qnext.external.services.lib.a.a.FilterState doStop()
             {
                 sampleProcessor.removePin(sendPacketPin);
                 sampleProcessor.stop();
@@ -127,7 +127,7 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
 		}
 	
 		super.destroy();
-		qnext.external.services.lib.e.a.f.b.destroy((Object) new Object[] {
+		qnext.external.services.lib.e.a.f.Disposer.destroy((Object) new Object[] {
 				dispatchPacketPin, inNotificatorPin,
 				inDataProtocolResponse
 			});
@@ -140,11 +140,11 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
 	    outDataCommandable = null;
 	}
 
-    protected class IncomingPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.interf.m {
-        public IncomingPin(o parent) {
+    protected class IncomingPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.interf.ObjectReceiver {
+        public IncomingPin(GraphNode parent) {
             super(parent);
         }
-        public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+        public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
             Object data = sample.getData();
             if(data instanceof byte[]) {
                 processByteArray((byte[])data);
@@ -153,13 +153,13 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
             }
         }
         public void receiveObject(Object object) {
-            processSample(new qnext.external.services.lib.a.a.a.a(object));
+            processSample(new qnext.external.services.lib.a.a.a.TaskData(object));
         }
         
         private void processByteArray(byte[] data) {
             try {
-                qnext.external.services.lib.f.a.h bais = new qnext.external.services.lib.f.a.h(data);
-                qnext.external.services.lib.f.a.f dis = new qnext.external.services.lib.f.a.f(bais); 
+                java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(data);
+                java.io.DataInputStream dis = new java.io.DataInputStream(bais); 
                 
                 while(dis.available() > 0) {
                     byte commandId = dis.readByte();
@@ -175,27 +175,27 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
         }
         private void dispatchPacket(Object object) {
             if(false == object instanceof qnext.external.services.common.data.b.j) {
-                qnext.external.services.develop.a.a.
+                qnext.external.services.debug.DebugTrace.
                   traceErr("It is received an objcet that is NOT a packet "+object);
                 return;
             }
             if(object instanceof qnext.external.services.common.data.b.c) {
                 if(object instanceof qnext.external.services.common.data.b.i) {
                     qnext.external.services.common.data.b.i packet = (qnext.external.services.common.data.b.i) object;
-                    qnext.external.services.common.data.a.k com
+                    qnext.external.services.common.data.treemodel.TypeDataPair com
                             = packet.getDataPair();
                     outDataProtocolRequest.getDataAs(com);                    
                 } else if(object instanceof qnext.external.services.common.data.b.a) {
                     qnext.external.services.common.data.b.a packet =
                         (qnext.external.services.common.data.b.a)object;
 
-                    qnext.external.services.common.data.a.k com =
+                    qnext.external.services.common.data.treemodel.TypeDataPair com =
                             packet.getDataPair();
                     Command command =
                             packet.getDataCommand();
                     outDataCommandable.setDataCommand(com,command);                    
                 } else {
-                	qnext.external.services.develop.a.a.
+                	qnext.external.services.debug.DebugTrace.
                 	   traceErr("Unsupported data request packet");                    
                 }
             } else if (object instanceof qnext.external.services.common.data.b.l) {
@@ -203,24 +203,24 @@ public class PacketHandler extends qnext.external.services.lib.a.a.h implements 
                 outNotificatorPin.updateSubscription(
                         packet.getType(),packet.getDuidVersionPair());
             } else if (object instanceof qnext.external.services.common.data.b.k) {                
-                qnext.external.services.develop.a.a.traceErr(object.toString());                
+                qnext.external.services.debug.DebugTrace.traceErr(object.toString());                
             } else
-                qnext.external.services.develop.a.a.
+                qnext.external.services.debug.DebugTrace.
                     traceErr("Unsupported packet "+object);                
         }
     }
 
-    protected class OutgoingPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.interf.m {
-        public OutgoingPin(o parent) {
+    protected class OutgoingPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.interf.ObjectReceiver {
+        public OutgoingPin(GraphNode parent) {
             super(parent);
         }
-        public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+        public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
             qnext.external.services.common.data.b.j packet = (qnext.external.services.common.data.b.j)sample.getData();
             byte[] byteArray = packet.convertToByteArray();
             outPin.receiveObject(byteArray);
         }
         public void receiveObject(Object object) {
-            receiveSample(new qnext.external.services.lib.a.a.a.a(object));
+            receiveSample(new qnext.external.services.lib.a.a.a.TaskData(object));
         }
     }
 }

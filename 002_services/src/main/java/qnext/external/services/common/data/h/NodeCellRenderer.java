@@ -6,8 +6,8 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import qnext.external.services.common.data.a.d;
-import qnext.external.services.common.data.j;
+import qnext.external.services.common.data.treemodel.NodeTreeNode;
+import qnext.external.services.common.data.Duid;
 
 /**
  * A renderer intended to display node's DUID.
@@ -42,10 +42,10 @@ private final NodeViewer owner;
 	    									row_,
 	    									hasFocus_);
 	
-	    	d data =
-	    		(d)value_;
+	    	NodeTreeNode data =
+	    		(NodeTreeNode)value_;
 	    	
-	    	j duid =
+	    	Duid duid =
 	    		data.getNode().getDuid();
 	    	
 	    	JLabel jLabel =

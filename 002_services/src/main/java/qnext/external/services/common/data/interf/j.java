@@ -1,11 +1,11 @@
 package qnext.external.services.common.data.interf;
 
-import qnext.external.services.common.data.c_2;
+import qnext.external.services.common.data.DuidVersionPair;
 
 /**
  * Told when the version of a DUID and version pair changes.
  */
 public interface j {
 
-	void versionChanged(c_2 pair);
+	void versionChanged(DuidVersionPair pair);
 }

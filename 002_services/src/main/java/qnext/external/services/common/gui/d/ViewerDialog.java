@@ -27,7 +27,7 @@ import qnext.external.services.common.gui.skin.o;
 /**
  * Viewer dialog whose content is a single panel filling the viewer panel.
  */
-public abstract class ViewerDialog extends m implements ComponentListener, qnext.external.services.lib.e.a.f.a {
+public abstract class ViewerDialog extends m implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
 
     public ViewerDialog(o val) throws SkinException {
         super(val);

@@ -219,7 +219,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 
 	            // Recomputes the shortened text on every resize, because how much of the name fits
 	            // depends on the label's current width.
-	            String label = qnext.external.services.lib.e.a.c.b.ensureLimitedWidth(fileName,
+	            String label = qnext.external.services.lib.e.a.c.StringUtils.ensureLimitedWidth(fileName,
 									fileNameLabel.getFontMetrics(fileNameLabel.getFont()),
 									fileNameLabel.getWidth());
 	            fileNameLabel.setText(label);
@@ -588,8 +588,8 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 	public void performMute() {
 
 		if (null == gainControl) {
-			qnext.external.services.develop.a.a.traceErr("Cannot perform mute without gain control!",
-							      qnext.external.services.develop.a.a.a_2.ERROR,
+			qnext.external.services.debug.DebugTrace.traceErr("Cannot perform mute without gain control!",
+							      qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,
 							      true);
 			return;
 		}
@@ -683,8 +683,8 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 			}
 		}
 		catch (Throwable t) {
-			qnext.external.services.develop.a.a.traceErr(t,
-											     qnext.external.services.develop.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr(t,
+											     qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		}
 	}
 
@@ -829,7 +829,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 
 		// The string resource is expected to hold the literal "00:00:00", and this call replaces
 		// it with the formatted time.
-		timeLabel.setText(qnext.external.services.lib.e.a.c.b.replaceAll(labelText,
+		timeLabel.setText(qnext.external.services.lib.e.a.c.StringUtils.replaceAll(labelText,
 													 	""                             + new String("00:00:00") + "",
 		 													 	""                              + secondsToString((int)currentTime.getSeconds()) + ""));
 	}
@@ -845,7 +845,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 
 		fileName = fileNameNoPath;
 		// define an ellipsize filter for the label
-		String label = qnext.external.services.lib.e.a.c.b.ensureLimitedWidth(fileName,
+		String label = qnext.external.services.lib.e.a.c.StringUtils.ensureLimitedWidth(fileName,
 				fileNameLabel.getFontMetrics(fileNameLabel.getFont()),
 				fileNameLabel.getWidth());
 

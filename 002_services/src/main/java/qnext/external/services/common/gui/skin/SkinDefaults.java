@@ -78,7 +78,7 @@ public class SkinDefaults {
             
         }
         catch (Exception err) {
-            qnext.external.services.develop.a.a.traceErr(err, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(err, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }// end catch
        
         // get focus selection color
@@ -88,7 +88,7 @@ public class SkinDefaults {
             
         }
         catch (Exception err) {
-            qnext.external.services.develop.a.a.traceErr(err, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(err, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }// end catch
         
         // get focus color
@@ -98,7 +98,7 @@ public class SkinDefaults {
             
         }
         catch (Exception err) {
-            qnext.external.services.develop.a.a.traceErr(err, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(err, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }// end catch
         
         // get default simple border
@@ -115,7 +115,7 @@ public class SkinDefaults {
             
         }
         catch (Exception err) {
-            qnext.external.services.develop.a.a.traceErr(err, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(err, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }// end catch 
         
     }// end method

@@ -5,13 +5,13 @@ package qnext.external.services.lib.a.a;
  * on one filter never interleave.
  */
 public abstract class FilterBase 
-	extends GraphItem implements Filter {
+	extends Filter implements e {
 
 	private FilterCommandControl filterCommandControl;
 	private int destroyState = 0;
 	
 	static {		
-		qnext.external.services.develop.a.a.addStream ("FLS", System.out, 0);					
+		qnext.external.services.debug.DebugTrace.addStream ("FLS", System.out, 0);					
 	}
 	
 	/**
@@ -55,15 +55,15 @@ public abstract class FilterBase
 	}
 	
 	/**
-	 * Listeners are only registered when the control is a DefaultFilterCommandControl; with any
+	 * Listeners are only registered when the control is a b_2 (the default control); with any
 	 * other control the call does nothing.
 	 */
 	public final void addInStateListener (
-			final FilterState inState, final DefaultFilterCommandControl.StateListener stateListener) {
+			final FilterState inState, final b_2.StateListener stateListener) {
 		
 		FilterCommandControl filterCommandControl = getFilterCommandControl();
-		if (filterCommandControl instanceof DefaultFilterCommandControl) {
-			((DefaultFilterCommandControl) filterCommandControl).addInStateListener( 
+		if (filterCommandControl instanceof b_2) {
+			((b_2) filterCommandControl).addInStateListener( 
 					inState, stateListener);
 		}
 	}
@@ -100,7 +100,7 @@ public abstract class FilterBase
 	}
 	
 	protected FilterCommandControl createFilterCommandControl () {
-		return new DefaultFilterCommandControl (this);
+		return new b_2 (this);
 	}
 	
 	/**

@@ -6,7 +6,7 @@ package qnext.external.services.lib.a.a;
  */
 public interface FilterCommandControl {
 	
-	GraphItem getGraphItem ();
+	Filter getGraphItem ();
 	FilterState getState ();
 	
 	FilterState doInit ();

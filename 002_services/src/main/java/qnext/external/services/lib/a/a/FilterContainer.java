@@ -3,8 +3,8 @@ package qnext.external.services.lib.a.a;
 import java.util.Iterator;
 import java.util.Vector;
 
-import qnext.external.services.lib.e.a.f.a;
-import qnext.external.services.lib.e.a.f.b;
+import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.lib.e.a.f.Disposer;
 
 /**
  * A filter made of child filters; its lifecycle commands are passed on to every registered child.
@@ -45,7 +45,7 @@ abstract public class FilterContainer extends FilterBase {
 		return environment.getEnvironmentOuterSide ();
 	}
 	
-	public class FilterRegister implements a {
+	public class FilterRegister implements Destroyable {
 		
 		private Vector filters;
 		private int destroyState;
@@ -76,9 +76,9 @@ abstract public class FilterContainer extends FilterBase {
 					}
 				}
 				else {
-					qnext.external.services.develop.a.a.traceErr (filter.getDbgName () + 
+					qnext.external.services.debug.DebugTrace.traceErr (filter.getDbgName () + 
 						" has not been registered.", 
-						qnext.external.services.develop.a.a.a_2.WARNING,
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
 						true);
 				}
 				return isRemoved;
@@ -296,7 +296,7 @@ abstract public class FilterContainer extends FilterBase {
 		
 		public void destroy () {
 			
-			b.destroy (filterRegister);
+			Disposer.destroy (filterRegister);
 			filterRegister = null;
 		}	
 	}
@@ -316,7 +316,7 @@ abstract public class FilterContainer extends FilterBase {
 		// FilterBase.destroy disconnects and unregisters first, then the environment is destroyed.
 		super.destroy ();
 		
-		b.destroy (environment);
+		Disposer.destroy (environment);
 		environment = null;
 	}
 }

@@ -7,22 +7,22 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
 
-import qnext.external.services.lib.a.a.a.Sample;
+import qnext.external.services.lib.a.a.a.TaskData;
 import qnext.external.services.lib.a.a.b.ExecutionContext;
-import qnext.external.services.lib.e.a.f.a;
-import qnext.external.services.lib.e.a.f.b;
+import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.lib.e.a.f.Disposer;
 
 /**
  * Worker threads take samples from the buffers of active pins and hand each one to its pin's
  * processSample.
  */
-public class SampleProcessor implements a {
+public class SampleProcessor implements Destroyable {
 
 	public final class DispatchedSample {
 		private Pin pin;
-		private Sample sample;
+		private TaskData sample;
 		
-		public DispatchedSample (Pin pin, Sample sample) {
+		public DispatchedSample (Pin pin, TaskData sample) {
 			this.pin = pin;
 			this.sample = sample;
 		}
@@ -31,7 +31,7 @@ public class SampleProcessor implements a {
 			return pin;
 		}
 		
-		public Sample getSample () {
+		public TaskData getSample () {
 			return sample;
 		}
 	}
@@ -69,7 +69,7 @@ public class SampleProcessor implements a {
 				
 				DispatchedSample dispatchedSample = null;
 				Pin pin;
-				Sample sample;
+				TaskData sample;
 				
 				synchronized (SampleProcessor.this) {
 					
@@ -293,7 +293,7 @@ public class SampleProcessor implements a {
 			Iterator it_2 = sampleBuffer.iterator ();
 			if (it_2.hasNext ()) {
 				dbgCount++;
-				Sample sample = (Sample) it_2.next ();
+				TaskData sample = (TaskData) it_2.next ();
 				sampleBuffer.remove (sample);
 				
 				dispatchedSample = new DispatchedSample (pin, sample);
@@ -320,7 +320,7 @@ public class SampleProcessor implements a {
 	public static String getFilterPinDbgPair (Named owner, Pin pin) {
 		if (null != owner) {
 			String ownerName = owner.getDbgName ();
-			String pinName = qnext.external.services.develop.a.a.getObjectInstanceName (pin);
+			String pinName = qnext.external.services.debug.DebugTrace.getObjectInstanceName (pin);
 			// Keeps the text after the last '$' and drops the final character; if that leaves an
 			// empty string, the full name is used.
 			String shortPinName = pinName.substring (pinName.lastIndexOf ('$') + 1, pinName.length () - 1);
@@ -330,7 +330,7 @@ public class SampleProcessor implements a {
 			return ownerName + " " + pinName;
 		}
 		else {
-			return qnext.external.services.develop.a.a.getObjectInstanceName (pin);
+			return qnext.external.services.debug.DebugTrace.getObjectInstanceName (pin);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class SampleProcessor implements a {
 		// Workers must have left before the thread array is cleared.
 		stop ();
 		
-		b.clear (processingWorkerThreads);
+		Disposer.clear (processingWorkerThreads);
 		processingWorkerThreads = null;
 		
 		waitToStopMonitor = null;
@@ -396,13 +396,13 @@ public class SampleProcessor implements a {
 		SampleProcessor sampleProcessor = 
 			(SampleProcessor) sampleProcessorMap.get (dbgName);
 		if (null == sampleProcessor) {
-			qnext.external.services.develop.a.a.traceErr ("Error trying to release invalid SampleProcessor " +
+			qnext.external.services.debug.DebugTrace.traceErr ("Error trying to release invalid SampleProcessor " +
 					dbgName + " " + sampleProcessor);
 			return;
 		}
 		Integer intObject = (Integer) sampleProcessorReferenceCountMap.get (dbgName);
 		if (null == intObject) {
-			qnext.external.services.develop.a.a.traceErr ("Error trying to get reference count of SampleProcessor " +
+			qnext.external.services.debug.DebugTrace.traceErr ("Error trying to get reference count of SampleProcessor " +
 					dbgName + " " + sampleProcessor);
 			return;
 		}

@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
     Work with OS. Usually used static methods.
@@ -45,7 +45,7 @@ public class d_2 {
             pathSepar= getProperty( "path.separator", ".");
         }
         catch( Exception ea) {
-            a.traceErr( ea, a.a_2.ERROR);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.ERROR);
         }
         
         // file separators
@@ -58,7 +58,7 @@ public class d_2 {
             strVer= System.getProperty( "java.version");
         }
         catch( Exception ea) {
-            a.traceErr( ea, a.a_2.ERROR);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.ERROR);
             return;            
         }
 
@@ -117,7 +117,7 @@ public class d_2 {
 			nameOS= System.getProperty( "os.name");
         }
         catch( Exception ea) {
-            a.traceErr( ea, a.a_2.ERROR);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.ERROR);
         }
 
         // Only the first three letters decide. "Windows XP" maps to Windows, while a name such as
@@ -192,7 +192,7 @@ public class d_2 {
             retValue= System.getProperty( key);
         }
         catch( SecurityException ea) {
-            a.traceErr( ea, a.a_2.WARNING);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.WARNING);
         }
 
         return retValue;
@@ -222,7 +222,7 @@ public class d_2 {
                     break;
                 }
                 default: {
-                    a.traceErr( "Unsupported platform: " + nameOS);
+                    DebugTrace.traceErr( "Unsupported platform: " + nameOS);
                     return false;
                 }
                 }
@@ -233,10 +233,10 @@ public class d_2 {
             }
         }
         catch( SecurityException ea) {
-            a.traceErr( ea, a.a_2.WARNING);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.WARNING);
         }
 
-        a.traceErr( "Fail to execute file: " + filePath, a.a_2.WARNING, true);
+        DebugTrace.traceErr( "Fail to execute file: " + filePath, DebugTrace.TraceLevel.WARNING, true);
 
         return false;
     }
@@ -248,7 +248,7 @@ public class d_2 {
             procExec= Runtime.getRuntime().exec( cmd);
         }
         catch( Exception ea) {
-            a.traceErr( ea, a.a_2.ERROR);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.ERROR);
             return null;
         }
         
@@ -260,7 +260,7 @@ public class d_2 {
             return Runtime.getRuntime().exec( cmdArray);
         }
         catch( Exception ea) {
-            a.traceErr( ea, a.a_2.ERROR);
+            DebugTrace.traceErr( ea, DebugTrace.TraceLevel.ERROR);
             return null;
         }
     }
@@ -281,15 +281,15 @@ public class d_2 {
                     return true;
                 }
                 default: {
-                    a.traceErr( "Unsupported platform: " + nameOS);
+                    DebugTrace.traceErr( "Unsupported platform: " + nameOS);
                     break;
                 }
             }
             return false;
         }
         catch( Throwable eaProc) {    
-            a.traceErr( eaProc, a.a_2.ERROR);
-            a.traceErr( "Fail to execute file: " + url, a.a_2.WARNING, true);
+            DebugTrace.traceErr( eaProc, DebugTrace.TraceLevel.ERROR);
+            DebugTrace.traceErr( "Fail to execute file: " + url, DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
     }    

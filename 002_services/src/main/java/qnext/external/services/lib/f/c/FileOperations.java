@@ -10,10 +10,10 @@ import java.util.Vector;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.develop.a.a;
-import qnext.external.services.lib.e.a.e_2;
-import qnext.external.services.lib.e.a.g.b;
-import qnext.external.services.lib.e.a.g.c;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.lib.external.util.FileUtils;
+import qnext.external.services.lib.e.a.g.Path;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 public final class FileOperations
 {
@@ -43,8 +43,8 @@ public final class FileOperations
      * @param entryFolder      Handler for directory to be updated, if provided
      * @return FS_SUCCESS on success, FS_ERROR_IO otherwise
      */
-    static public final int create(c entry, boolean createFolder, boolean createParent, boolean checkExistence,
-                                    b entryFolder) {
+    static public final int create(FilePath entry, boolean createFolder, boolean createParent, boolean checkExistence,
+                                    Path entryFolder) {
         // When checkExistence is set, the final result depends only on whether the path exists
         // afterwards, so an entry that was already there counts as success.
         File file = entry.getFile();
@@ -89,7 +89,7 @@ public final class FileOperations
         } catch (IOException e) {
             // An IOException is only traced; success keeps its last value, which is false unless
             // mkdirs or createNewFile had already succeeded.
-            a.traceErr(e, a.a_2.ERROR);
+            DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
         }
 
 
@@ -135,7 +135,7 @@ public final class FileOperations
      *                         FS_ERROR_IO,
      *                         FS_ERROR_NO_PERMISSION
      */
-    static public final int move(c source, c target) {
+    static public final int move(FilePath source, FilePath target) {
         File sourceHandle = source.getFile();
         File targetHandle = target.getFile();
         int result = FS_SUCCESS;
@@ -151,11 +151,11 @@ public final class FileOperations
                 result = (success) ? FS_SUCCESS : FS_ERROR_IO;
             }
             catch (SecurityException ex) {
-                a.traceErr(ex, a.a_2.ERROR);
+                DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
                 result = FS_ERROR_NO_PERMISSION;
             }
             catch (Throwable ex) {
-                a.traceErr(ex, a.a_2.ERROR);
+                DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
             }
         }
         return result;
@@ -166,7 +166,7 @@ public final class FileOperations
      *
      * @param entry   file to delete
      */
-    static public final int delete(c entry) {
+    static public final int delete(FilePath entry) {
         return delete(entry, false);
     }
 
@@ -177,7 +177,7 @@ public final class FileOperations
      * @param entry             file to delete
      * @param deleteRecursively option whether recurse or not
      */
-    static public final int delete(c entry, boolean deleteRecursively) {
+    static public final int delete(FilePath entry, boolean deleteRecursively) {
         File file = entry.getFile();
         if (deleteRecursively) {
             return deleteRecursive(file);
@@ -219,11 +219,11 @@ public final class FileOperations
                if (false == file.delete())  result = FS_ERROR_WRITE_PROTECT;
             }
             catch (SecurityException ex) {
-                a.traceErr(ex, a.a_2.ERROR);
+                DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
                 result = FS_ERROR_NO_PERMISSION;
             }
             catch (Throwable ex) {
-                a.traceErr(ex, a.a_2.ERROR);
+                DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
                 result = FS_ERROR_UNKNOWN;
             }
         }
@@ -263,7 +263,7 @@ public final class FileOperations
             if (false == file.canRead()) return null;
         }
         catch (Throwable ex) {
-            a.traceErr(ex, a.a_2.WARNING);
+            DebugTrace.traceErr(ex, DebugTrace.TraceLevel.WARNING);
             return null;
         }
 
@@ -273,7 +273,7 @@ public final class FileOperations
         Vector out = new Vector();
         for (int i = 0; i < files.length; ++i) {
             File child = files[i];
-            if (!(c.canPerform(child, entryFlags)))
+            if (!(FilePath.canPerform(child, entryFlags)))
               continue;
             out.add(child);
         }
@@ -293,7 +293,7 @@ public final class FileOperations
         if (null == names) return null;
       }
       catch (Throwable ex) {
-          a.traceErr(ex, a.a_2.WARNING);
+          DebugTrace.traceErr(ex, DebugTrace.TraceLevel.WARNING);
           return null;
       }
 
@@ -306,7 +306,7 @@ public final class FileOperations
               out.add(new File(file, name));
         }
         catch (Throwable ex) {
-            a.traceErr(ex, a.a_2.WARNING);
+            DebugTrace.traceErr(ex, DebugTrace.TraceLevel.WARNING);
         }
       }
 
@@ -322,11 +322,11 @@ public final class FileOperations
     static public final File[] listFiles(final File file) {
         File[] files = null;
         try {
-            if (true == e_2.isLink(file)) return null;
+            if (true == FileUtils.isLink(file)) return null;
             files = file.listFiles();
         }
         catch (Throwable ex) {
-            a.traceErr(ex, a.a_2.WARNING);
+            DebugTrace.traceErr(ex, DebugTrace.TraceLevel.WARNING);
             files = null;
         }
         return files;

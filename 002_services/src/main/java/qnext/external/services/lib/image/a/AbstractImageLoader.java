@@ -59,9 +59,9 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 
 	static {
 		if (null != a_2.DBG_STREAM_IMAGE_IO) {
-			dbgMeasureExtract = qnext.external.services.develop.a.a.getTag("MeasureExtract", true);
+			dbgMeasureExtract = qnext.external.services.debug.DebugTrace.getTag("MeasureExtract", true);
 			if (true == dbgMeasureExtract) {
-				qnext.external.services.develop.a.a.addStream(a_2.DBG_STREAM_IMAGE_IO,
+				qnext.external.services.debug.DebugTrace.addStream(a_2.DBG_STREAM_IMAGE_IO,
 						"./services/KDbg_ImageIO.log", 0);
 			}
 		}
@@ -223,7 +223,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 			if (null != a_2.DBG_STREAM_IMAGE_IO
 					&& true == dbgMeasureExtract) {
 				ticks = NativeCpuMeasure.getCpuTick() - ticks;
-				qnext.external.services.develop.a.a.traceln(a_2.DBG_STREAM_IMAGE_IO,
+				qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_STREAM_IMAGE_IO,
 						new StringBuffer().append(regions.length).append(" ")
 								.append(ticks).toString());
 			}
@@ -304,9 +304,9 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 		int currentImageWidth = this.getWidth();
 		int currentImageHeight = this.getHeight();
 
-		int resolution = qnext.external.services.lib.image.a_2.getFitIntoResolution(outputWidth, outputHeight,
+		int resolution = qnext.external.services.lib.image.ImageFitUtils.getFitIntoResolution(outputWidth, outputHeight,
 				currentImageWidth, currentImageHeight);
-		Rectangle2D.Double rectRoi = qnext.external.services.lib.image.a_2.getFullImageRoi(
+		Rectangle2D.Double rectRoi = qnext.external.services.lib.image.ImageFitUtils.getFullImageRoi(
 				(double) currentImageWidth / currentImageHeight);
 		e region = new e();
 		region.setResolution(resolution);

@@ -182,7 +182,7 @@ class ImageIOLoader extends AbstractImageLoader
 		}
 		catch (Exception ex)
 		{
-			qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.INFO);
+			qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
 			throw ex;
 		}
 

@@ -56,7 +56,7 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 			}
 			catch (Exception ex)
 			{
-				qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.INFO);
+				qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
 				throw new qnext.external.services.lib.image.f(imagePath);
 			}
 

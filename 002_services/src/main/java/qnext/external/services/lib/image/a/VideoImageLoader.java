@@ -60,7 +60,7 @@ public class VideoImageLoader extends AbstractImageLoader
 	/**
 	 * The video frame grabber.
 	 */
-	private qnext.external.services.lib.b.c frameGrabber;
+	private qnext.external.services.lib.b.FrameGrabber frameGrabber;
 
 	/**
 	 * Constructor.
@@ -93,8 +93,8 @@ public class VideoImageLoader extends AbstractImageLoader
 	@Override
 	protected void doInitialize() throws Exception
 	{
-		this.frameGrabber = new qnext.external.services.lib.b.c(this.imagePath);
-		qnext.external.services.lib.b.d mediaPlayer = this.frameGrabber.getMediaPlayer();
+		this.frameGrabber = new qnext.external.services.lib.b.FrameGrabber(this.imagePath);
+		qnext.external.services.lib.b.JmfMediaPlayer mediaPlayer = this.frameGrabber.getMediaPlayer();
 		String encoding = mediaPlayer.getEncoding();
 		setEncoding(encoding);
 		this.frameRate = mediaPlayer.getFrameRate();
@@ -189,7 +189,7 @@ public class VideoImageLoader extends AbstractImageLoader
 			return roiImages;
 		}
 
-		qnext.external.services.lib.image.nipl.g nipl = new qnext.external.services.lib.image.nipl.g();
+		qnext.external.services.lib.image.nipl.NiplProcessor nipl = new qnext.external.services.lib.image.nipl.NiplProcessor();
 		nipl.initInput(this.bufferedImage);
 
 		// Number of images in the nipl outputs

@@ -11,9 +11,9 @@ import qnext.external.services.lib.image.m;
  * Loads and crops images through niplInterface, which doInitialize creates and points at the file
  * at imagePath.
  */
-class g extends d {
+class g extends AbstractImageLoader {
 
-    protected qnext.external.services.lib.image.nipl.g niplInterface;
+    protected qnext.external.services.lib.image.nipl.NiplProcessor niplInterface;
 
     g(String imagePath) {
         super(imagePath);
@@ -32,8 +32,8 @@ class g extends d {
             niplInterface.process();
             imageJavaView = niplInterface.getOutput(index);
 
-        } catch (qnext.external.services.lib.image.nipl.h exception) {
-            qnext.external.services.develop.a.a.traceErr(exception, qnext.external.services.develop.a.a.a_2.INFO);
+        } catch (qnext.external.services.lib.image.nipl.NiplException exception) {
+            qnext.external.services.debug.DebugTrace.traceErr(exception, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
             throw exception;
         } finally {
             // Runs on success and on failure, so the native input is released even when process
@@ -99,8 +99,8 @@ class g extends d {
         return images;
     }
 
-    protected void doInitialize() throws qnext.external.services.lib.image.nipl.h {
-        niplInterface = new qnext.external.services.lib.image.nipl.g();
+    protected void doInitialize() throws qnext.external.services.lib.image.nipl.NiplException {
+        niplInterface = new qnext.external.services.lib.image.nipl.NiplProcessor();
         qnext.external.services.lib.image.b.d expectedMethod = qnext.external.services.lib.image.b.d.findExpectedMethod(imagePath);
         niplInterface.initInput(imagePath, expectedMethod);
 

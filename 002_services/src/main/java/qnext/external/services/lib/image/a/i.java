@@ -10,9 +10,9 @@ import qnext.external.services.lib.image.m;
  * Decodes the region with imageReader and then crops and compresses it in nipl, using a compressor
  * created fresh on each call.
  */
-class i extends c {
+class i extends ImageIOLoader {
 
-    protected qnext.external.services.lib.image.nipl.g nativeImageCompressor;
+    protected qnext.external.services.lib.image.nipl.NiplProcessor nativeImageCompressor;
 
     i(String imagePath) {
         super(imagePath);
@@ -26,7 +26,7 @@ class i extends c {
         m[] images;
         int rois = roi.length;
 
-        nativeImageCompressor = new qnext.external.services.lib.image.nipl.g();
+        nativeImageCompressor = new qnext.external.services.lib.image.nipl.NiplProcessor();
 
         prm = prepareReadParam(roi);
         // Reads image 0 with a read param built from all the regions, so only the area they need

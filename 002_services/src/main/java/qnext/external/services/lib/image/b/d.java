@@ -34,8 +34,8 @@ public class d extends f_2 {
     /**
      * Format names and file extensions mapped to their formats
      */
-    public static final qnext.external.services.lib.e.a.c.a NAME_MAP = new qnext.external.services.lib.e.a.c.a();
-    public static final qnext.external.services.lib.e.a.c.a NAME_MAP_EXT = new qnext.external.services.lib.e.a.c.a();
+    public static final qnext.external.services.lib.e.a.c.StringMatcher NAME_MAP = new qnext.external.services.lib.e.a.c.StringMatcher();
+    public static final qnext.external.services.lib.e.a.c.StringMatcher NAME_MAP_EXT = new qnext.external.services.lib.e.a.c.StringMatcher();
     public static final Hashtable VALUE_MAP = new Hashtable();
 
     static {
@@ -54,11 +54,11 @@ public class d extends f_2 {
         NAME_MAP_EXT.add(".tif", TIFF);
     }
 
-    private static void add(qnext.external.services.lib.e.a.c.a mp, d f) {
+    private static void add(qnext.external.services.lib.e.a.c.StringMatcher mp, d f) {
         mp.add(f.getName(), f);
     }
 
-    private static void addExt(qnext.external.services.lib.e.a.c.a mp, d f) {
+    private static void addExt(qnext.external.services.lib.e.a.c.StringMatcher mp, d f) {
         // For example JPEG is registered under ".jpeg", and ".jpg" is added separately below.
         mp.add("." + f.getName(), f);
     }
@@ -78,15 +78,15 @@ public class d extends f_2 {
      */
     public static d findExpectedMethod(String name) {
         // try the file extension first, then the format name
-        int flag_search = qnext.external.services.lib.e.a.c.a.EXACT_PLACE | qnext.external.services.lib.e.a.c.a.WHITOUT_CASE;
+        int flag_search = qnext.external.services.lib.e.a.c.StringMatcher.EXACT_PLACE | qnext.external.services.lib.e.a.c.StringMatcher.WHITOUT_CASE;
         Object method = NAME_MAP_EXT.find(name, flag_search, 0, false);
 
         if (null == method) {
-            method = NAME_MAP.find(name, qnext.external.services.lib.e.a.c.a.EXACT_PLACE | qnext.external.services.lib.e.a.c.a.WHITOUT_CASE, 0, false);
+            method = NAME_MAP.find(name, qnext.external.services.lib.e.a.c.StringMatcher.EXACT_PLACE | qnext.external.services.lib.e.a.c.StringMatcher.WHITOUT_CASE, 0, false);
 
             if (null == method) {
                 // Last try: a case-insensitive match without EXACT_PLACE.
-                method = NAME_MAP.find(name, qnext.external.services.lib.e.a.c.a.WHITOUT_CASE, 0, false);
+                method = NAME_MAP.find(name, qnext.external.services.lib.e.a.c.StringMatcher.WHITOUT_CASE, 0, false);
             }
         }
 

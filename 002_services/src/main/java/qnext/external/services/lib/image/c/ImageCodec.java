@@ -1,10 +1,5 @@
 package qnext.external.services.lib.image.c;
 
-import com.sun.image.codec.jpeg.ImageFormatException;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
@@ -12,12 +7,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import qnext.external.services.lib.image.b.d;
 import qnext.external.services.lib.image.m;
 import qnext.external.services.lib.image.nipl.JniClass;
-import qnext.external.services.lib.image.nipl.g;
+import qnext.external.services.lib.image.nipl.NiplProcessor;
 
 public class ImageCodec {
 
@@ -42,20 +41,22 @@ public class ImageCodec {
 	public static ByteArrayOutputStream encode(BufferedImage image) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-		JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
-		// Quality 1.0 is the highest JPEG quality; false leaves the default quantization tables
-		// unforced.
-		param.setQuality(1.0f, false);
-		encoder.setJPEGEncodeParam(param);
+		ImageWriter encoder = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriteParam param = encoder.getDefaultWriteParam();
+		// Quality 1.0 is the highest JPEG quality.
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(1.0f);
 
 		try {
-			encoder.encode(image);
+			ImageOutputStream stream = ImageIO.createImageOutputStream(out);
+			encoder.setOutput(stream);
+			encoder.write(null, new IIOImage(image, null, null), param);
+			stream.close();
 			return out;
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ImageFormatException e) {
-			e.printStackTrace();
+		} finally {
+			encoder.dispose();
 		}
 		// Any encoding failure is printed and reported as null, so callers of encodeToByteArray
 		// must expect a NullPointerException on failure.
@@ -99,7 +100,7 @@ public class ImageCodec {
 			// Reached when the native library is loaded, or when ImageIO could not read the data,
 			// so the native path is the fallback either way.
 			if (null == imageVariant) {
-				g graphImage = new g();
+				NiplProcessor graphImage = new NiplProcessor();
 				try {
 					graphImage.initInput(imageData, d.JPEG);
 					Dimension affineSize;

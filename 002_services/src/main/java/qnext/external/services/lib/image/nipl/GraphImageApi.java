@@ -4,13 +4,13 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
-public interface GraphImageApi extends qnext.external.services.lib.e.a.f.a {
+public interface GraphImageApi extends qnext.external.services.lib.e.a.f.Destroyable {
 	/**
 	 * Used by setParams whenever a null fill color is passed.
 	 */
 	Color DEFAULT_FILL_COLOR = new Color(0,0,0);
 	public void setResult(int result);
-	public void errorCheck() throws h;
+	public void errorCheck() throws NiplException;
 	public int getImageInfoIn(ImageInfo info);
 	public int getImageCommpressType();
 	/**

@@ -41,7 +41,7 @@ public abstract class JniClass {
 	/**
 	 * The native object is created here; any code other than KERR_NO aborts construction with h.
 	 */
-	protected JniClass() throws h {
+	protected JniClass() throws NiplException {
 		handle = new Handle();
 		// Calls an abstract method from the constructor, so subclasses must not rely on their own
 		// fields in getClassId.
@@ -50,8 +50,8 @@ public abstract class JniClass {
 		synchronized (handle) {//パラレル実行でも排他してます。対象のこいつに対してのみだけど。
 			ret = createNative(null);
 		}
-		if (i.KERR_NO != ret)
-			throw new h(ret);
+		if (NiplErrorCodes.KERR_NO != ret)
+			throw new NiplException(ret);
 	}
 
 	public static boolean isLibLoaded() {
@@ -83,6 +83,6 @@ public abstract class JniClass {
 	protected abstract int getClassId();
 
 	static {
-		qnext.external.services.develop.a.a.addStream("NIPL", System.out, 0);
+		qnext.external.services.debug.DebugTrace.addStream("NIPL", System.out, 0);
 	}
 }

@@ -7,9 +7,9 @@ import java.awt.Rectangle;
 public class JniGraphImage extends JniClass implements GraphImageApi {
 	private boolean hasToBeClosed = false;
 	private ImageParams params;
-	private int result = i.KERR_NO;
+	private int result = NiplErrorCodes.KERR_NO;
 
-	public JniGraphImage() throws h {	}
+	public JniGraphImage() throws NiplException {	}
 
 	protected int getClassId() {
 		return CLASS_ID;
@@ -55,7 +55,7 @@ public class JniGraphImage extends JniClass implements GraphImageApi {
 	public int close() {
 		result = callNative(FUNC_ID_CLOSE, null);
 		// The close flag clears only on success, so a failed close is retried by the next destroy.
-		if (i.KERR_NO == result)
+		if (NiplErrorCodes.KERR_NO == result)
 			hasToBeClosed = false;
 		return result;
 	}
@@ -80,12 +80,12 @@ public class JniGraphImage extends JniClass implements GraphImageApi {
 		return ret;
 	}
 
-	public void errorCheck() throws h {
-		if (!(i.KERR_NO == result)) {
+	public void errorCheck() throws NiplException {
+		if (!(NiplErrorCodes.KERR_NO == result)) {
 			// Releases the native object before throwing, so the instance cannot be used after a
 			// failed errorCheck.
 			destroy();
-			throw new h(result);
+			throw new NiplException(result);
 		}
 	}
 

@@ -13,15 +13,15 @@ import java.awt.image.IndexColorModel;
 import java.util.Vector;
 
 import qnext.external.services.lib.image.m;
-import qnext.external.services.lib.image.r;
+import qnext.external.services.lib.image.ImageFactory;
 
-public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
+public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroyable {
 	private static final int DEFAULT_OUTPUT_SLOT = 0;
 	private static final byte[] NULL_BYTE_ARRAY = (byte[]) null;
 
 	protected ImageInfo inputImageInfo = null;
 
-	private d niplInterface = null;
+	private GraphImageApi niplInterface = null;
 	private OutputImages outputImageList;
 	// 0: alive, 1: destroyed
 	private int destroyState = 0;
@@ -127,15 +127,15 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 			}
 		}
 
-		c niplInOut = null;
+		ImageParams niplInOut = null;
 		switch(srcData.getDataType()) {
 		case DataBuffer.TYPE_BYTE:
 			byte[] inputBuf = ((DataBufferByte) srcData).getData();
-			niplInOut = new c(0, inputBuf, imgDim, srcColorFormat, c.b.INPUT);
+			niplInOut = new ImageParams(0, inputBuf, imgDim, srcColorFormat, ImageParams.PinDirection.INPUT);
 			break;
 		case DataBuffer.TYPE_INT:
 			int[] inputBufInt = ((DataBufferInt) srcData).getData();
-			niplInOut = new c(0, inputBufInt, imgDim, srcColorFormat, c.b.INPUT);
+			niplInOut = new ImageParams(0, inputBufInt, imgDim, srcColorFormat, ImageParams.PinDirection.INPUT);
 			break;
 		default:
 			// errorCheck is expected to throw here; if it does not, niplInOut stays null and
@@ -150,13 +150,13 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 
 	public void initInput(byte[] imgStream, qnext.external.services.lib.image.b.d inCompressFormat)
 			throws NiplException {
-		c niplInOut = new c(0, imgStream, inCompressFormat, c.b.INPUT);
+		ImageParams niplInOut = new ImageParams(0, imgStream, inCompressFormat, ImageParams.PinDirection.INPUT);
 		initIO(niplInOut, true);
 	}
 
 	public void initInput(String imgPath, qnext.external.services.lib.image.b.d inCompressFormat)
 			throws NiplException {
-		c niplInOut = new c(0, imgPath, inCompressFormat, c.b.INPUT);
+		ImageParams niplInOut = new ImageParams(0, imgPath, inCompressFormat, ImageParams.PinDirection.INPUT);
 		initIO(niplInOut, true);
 	}
 
@@ -164,7 +164,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 	 * Input and output share this path, but only a successful input resets the image info and the
 	 * output slots.
 	 */
-	private void initIO(c niplInOut, boolean isInput) throws NiplException {
+	private void initIO(ImageParams niplInOut, boolean isInput) throws NiplException {
 		niplInterface.setInOut(niplInOut);
 		niplInterface.errorCheck();
 
@@ -237,7 +237,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 
 				if(qnext.external.services.lib.image.b.d.NO == outCompressFormat) {
 					// Set the output image
-					BufferedImage outputImage = r.getImageFactory().createBufferedImage(outImgWidth,
+					BufferedImage outputImage = qnext.external.services.lib.image.ImageFactory.getImageFactory().createBufferedImage(outImgWidth,
 							outImgHeight);
 					outputImageList.setImageAt(outputImage, imgIdx);
 					DataBuffer outImgDataBuff = outputImage.getRaster().getDataBuffer();
@@ -246,8 +246,8 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 						byte[] outputBuf = ((DataBufferByte) outImgDataBuff).getData();
 
 						// Sets all Pixel
-						c cOut = new c(imgIdx, outputBuf, outImgDim,
-								qnext.external.services.lib.image.b.b.B8G8R8, c.b.OUTPUT);
+						ImageParams cOut = new ImageParams(imgIdx, outputBuf, outImgDim,
+								qnext.external.services.lib.image.b.b.B8G8R8, ImageParams.PinDirection.OUTPUT);
 						initIO(cOut, false);
 						break;
 					case DataBuffer.TYPE_INT:
@@ -263,16 +263,16 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 					// clipped ROI.
 					niplInterface.setParams(imgIdx, outImgDim, outColorFormat,
 							inImgRoi, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
-							d.DEFAULT_FILL_COLOR);
+							GraphImageApi.DEFAULT_FILL_COLOR);
 					niplInterface.errorCheck();
 				} else if(qnext.external.services.lib.image.b.d.JPEG == outCompressFormat) {
-					c cOut = new c(imgIdx, NULL_BYTE_ARRAY, outCompressFormat, c.b.OUTPUT);
+					ImageParams cOut = new ImageParams(imgIdx, NULL_BYTE_ARRAY, outCompressFormat, ImageParams.PinDirection.OUTPUT);
 					initIO(cOut, false);
 					// Unlike the uncompressed branch, this passes the clipped ROI rather than the
 					// whole input and does not call errorCheck afterwards.
 					niplInterface.setParams(imgIdx, outImgDim, outColorFormat,
 							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
-							d.DEFAULT_FILL_COLOR);
+							GraphImageApi.DEFAULT_FILL_COLOR);
 				} else {
 					throw new IllegalArgumentException(new StringBuffer()
 							.append("Unsupported output compression: ").append(outCompressFormat).toString());
@@ -307,7 +307,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 	 */
 	public void process(int imgIdx, int inRoiNewHeight) throws NiplException {
 		Dimension newImgDim = new Dimension(0, inRoiNewHeight);
-		e inputParameters = outputImageList.createParams(newImgDim);
+		ImageBuffers inputParameters = outputImageList.createParams(newImgDim);
 
 		niplInterface.process(inputParameters);
 		niplInterface.errorCheck();
@@ -368,9 +368,9 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 			return colorSpace;
 		}
 
-		public e createParams(Dimension outImgDim) {
+		public ImageBuffers createParams(Dimension outImgDim) {
 			float scaleRate = 1.0f;
-			e params = new e(images, outImgDim, scaleRate);
+			ImageBuffers params = new ImageBuffers(images, outImgDim, scaleRate);
 			return params;
 		}
 
@@ -435,12 +435,12 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.a {
 	/**
 	 * Image details are fetched from the native side lazily on first access and then cached.
 	 */
-	public class ImageInfo implements qnext.external.services.lib.e.a.f.a {
-		private f info;
+	public class ImageInfo implements qnext.external.services.lib.e.a.f.Destroyable {
+		private qnext.external.services.lib.image.nipl.ImageInfo info;
 
 		private void init() throws NiplException {
 			if(null == info) {
-				info = new f();
+				info = new qnext.external.services.lib.image.nipl.ImageInfo();
 				niplInterface.getImageInfoIn(info);
 			}
 

@@ -1,11 +1,11 @@
 package qnext.external.services.sphoto.common.b;
 
-import qnext.external.services.common.data.interf.f;
+import qnext.external.services.common.data.interf.SubTreeRootSelector;
 
-public interface RoiSelector extends f
+public interface RoiSelector extends SubTreeRootSelector
 {
   /**
    * Receives the region that was selected.
    */
-  void selectRoi(qnext.external.services.lib.a.a.a.a roi);
+  void selectRoi(qnext.external.services.lib.a.a.a.TaskData roi);
 }

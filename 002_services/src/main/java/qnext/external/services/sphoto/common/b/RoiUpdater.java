@@ -1,11 +1,11 @@
 package qnext.external.services.sphoto.common.b;
 
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 
-public interface RoiUpdater extends w
+public interface RoiUpdater extends UpdateRepresentation
 {
   /**
    * Receives the region to update, as a lib a.a.a.a value.
    */
-  void updateRoi(qnext.external.services.lib.a.a.a.a roi);
+  void updateRoi(qnext.external.services.lib.a.a.a.TaskData roi);
 }

@@ -7,8 +7,8 @@ import java.util.Vector;
 
 import qnext.external.services.lib.image.j;
 
-import sun.misc.Compare;
-import sun.misc.Sort;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class SpiralTileSorter
 {
@@ -53,8 +53,8 @@ public class SpiralTileSorter
 		
 		// transfer j from the grouped collections to one sorted
 		Object[] keys = layerCollections.keySet().toArray();
-		Compare compare = new Compare() {
-			public int doCompare(Object integA, Object integB) {
+		Comparator compare = new Comparator() {
+			public int compare(Object integA, Object integB) {
 
 				Integer a = (Integer)integA;
 				return a.compareTo((Integer)integB);
@@ -64,7 +64,7 @@ public class SpiralTileSorter
 		};
 		// Sorts keys so layers come out in ascending order, because HashMap key order is
 		// unspecified.
-		Sort.quicksort(keys, compare);
+		Arrays.sort(keys, compare);
 		for (int i=0; i<keys.length; ++i) {
 			LayerTiles collection = (LayerTiles)layerCollections.get(keys[i]);
 			sorted.addAll(collection.getSortedCollection());

@@ -8,9 +8,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class ToolbarController implements l, a
+public class ToolbarController implements l, Destroyable
 {
 
 	protected qnext.external.services.common.a.a.a gui;

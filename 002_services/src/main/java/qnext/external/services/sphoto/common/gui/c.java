@@ -79,7 +79,7 @@ public class c extends k {
      * the album; the row is then looked up by identity, unwrapping viewer wrappers, and refreshed
      * if still present.
      */
-    private qnext.external.services.common.data.interf.e updatePropertyListener = new qnext.external.services.common.data.interf.e() {
+    private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
         public void doUpdateProperty(Object source) {
             if (source instanceof qnext.external.services.sphoto.sharer.data.a.b) {
                 qnext.external.services.sphoto.sharer.data.a.b sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.b) source;

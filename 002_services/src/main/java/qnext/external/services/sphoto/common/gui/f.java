@@ -25,14 +25,14 @@ import javax.swing.JPopupMenu;
 
 import qnext.external.services.common.gui.mediaplayerdialog.KMediaPlayerDialog;
 import qnext.external.services.common.gui.skin.s;
-import qnext.external.services.lib.e.a.f.a;
-import qnext.external.services.lib.image.a.b;
+import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.lib.image.a.ImageLoaderManager;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 
 /**
  * Common base class for all photo lists.
  */
-public abstract class f implements a {
+public abstract class f implements Destroyable {
 	protected LinkedList photoImagesList = new LinkedList();
 	
 	protected p jThumbnailView;
@@ -288,7 +288,7 @@ public abstract class f implements a {
 
     public static List listDirectory(File directory) {
 		// A null result from the listing is passed back as null, not as an empty list.
-		File[] fileList = qnext.external.services.lib.f.c.a.listFiles(directory);
+		File[] fileList = qnext.external.services.lib.f.c.FileOperations.listFiles(directory);
 		if(null == fileList)
 			return null;
 
@@ -305,7 +305,7 @@ public abstract class f implements a {
 		return directoryContentList;
 	}
 
-    public static List createPhotoImageList(List fileList, qnext.external.services.lib.a.a.l buildGraph) {
+    public static List createPhotoImageList(List fileList, qnext.external.services.lib.a.a.BuildGraph buildGraph) {
 		// An empty input gives null, not an empty list. Only the first element's type is checked,
 		// and only a message is printed; any element that is not a File throws a
 		// ClassCastException in the loop.
@@ -651,7 +651,7 @@ public abstract class f implements a {
 				photoImagesList = (List)((LinkedList)getPhotoImages()).clone();
 			}
 			if(null == photoImagesList || 0 == photoImagesList.size()) {
-				qnext.external.services.develop.a.a.traceErr("Cannot start SlideShow: No photos in the album", qnext.external.services.develop.a.a.a_2.INFO, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot start SlideShow: No photos in the album", qnext.external.services.debug.DebugTrace.TraceLevel.INFO, false);
 				return;
 			}
 			
@@ -672,7 +672,7 @@ public abstract class f implements a {
 	public void startFullView() {
 		Object activePhoto = getActiveView().getActivePhoto();
 		if(null == activePhoto) {
-			qnext.external.services.develop.a.a.traceErr("Cannot start full view: no active photo", qnext.external.services.develop.a.a.a_2.INFO, false);
+			qnext.external.services.debug.DebugTrace.traceErr("Cannot start full view: no active photo", qnext.external.services.debug.DebugTrace.TraceLevel.INFO, false);
 			return;
 		}
 		

@@ -50,7 +50,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
     private FocusListener     focusListener;
     private q thumbnailSelectionUI;
     
-    private qnext.external.services.common.data.interf.e updatePropertyListener = new qnext.external.services.common.data.interf.e()
+    private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater()
     {
         public void doUpdateProperty(Object propertyObj)
         {
@@ -755,8 +755,8 @@ public class p extends k implements qnext.external.services.common.gui.a.a
     {
         if (null == owner)
         {
-            qnext.external.services.develop.a.a.traceErr("Invalid input component!!!",
-                    qnext.external.services.develop.a.a.a_2.INFO, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Invalid input component!!!",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.INFO, true);
             return null;
         }
         
@@ -801,8 +801,8 @@ public class p extends k implements qnext.external.services.common.gui.a.a
     {
         if (null == owner)
         {
-            qnext.external.services.develop.a.a.traceErr("Invalid input component!!!",
-                    qnext.external.services.develop.a.a.a_2.INFO, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Invalid input component!!!",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.INFO, true);
             return -1;
         }
         
@@ -822,7 +822,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
         return thumbnailSelectionUI.getDropLocation_2();
     }
     
-    public qnext.external.services.common.data.interf.e getUpdatePropertyListener()
+    public qnext.external.services.common.data.interf.ThreadSafePropertyUpdater getUpdatePropertyListener()
     {
         return updatePropertyListener;
     }

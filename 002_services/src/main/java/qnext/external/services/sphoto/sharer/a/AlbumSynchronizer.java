@@ -24,7 +24,7 @@ public class AlbumSynchronizer
             qnext.external.services.sphoto.common.c.b.d albumItem =
                 (qnext.external.services.sphoto.common.c.b.d) treeNode;
             String name = albumItem.getName();
-            qnext.external.services.common.data.j duid =
+            qnext.external.services.common.data.Duid duid =
                 albumItem.getDuid();
             String typeName;
             if ( albumItem instanceof qnext.external.services.sphoto.common.c.b.a)
@@ -57,7 +57,7 @@ public class AlbumSynchronizer
             qnext.external.services.sphoto.common.c.b.c newTree
         )
 	{
-        qnext.external.services.common.data.i tuidNode = 
+        qnext.external.services.common.data.Tuid tuidNode = 
             qnext.external.services.sphoto.common.c.a.e.TUID;
 
         Map newSubTreeList = 
@@ -85,7 +85,7 @@ public class AlbumSynchronizer
         {
             qnext.external.services.sphoto.sharer.data.a.a assetNode =
                 (qnext.external.services.sphoto.sharer.data.a.a) removedAssets.next();
-            qnext.external.services.common.data.j duid = 
+            qnext.external.services.common.data.Duid duid = 
                 assetNode.getDuid();
             removeAsset( duid );
         }

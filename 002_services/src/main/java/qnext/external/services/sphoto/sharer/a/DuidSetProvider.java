@@ -6,20 +6,20 @@ interface DuidSetProvider {
   /**
    * Set of data ids. Membership follows the equals and hashCode of the id type.
    */
-  public static class DuidSet implements qnext.external.services.lib.e.a.f.a {
+  public static class DuidSet implements qnext.external.services.lib.e.a.f.Destroyable {
     private HashSet duids = new HashSet();
 
-    public boolean contains(qnext.external.services.common.data.j duid) {
+    public boolean contains(qnext.external.services.common.data.Duid duid) {
       return duids.contains(duid);
     }
-    public boolean add(qnext.external.services.common.data.j duid) {
+    public boolean add(qnext.external.services.common.data.Duid duid) {
       return duids.add(duid);
     }
     /**
      * After destroy the set is null, and contains or add will throw NullPointerException.
      */
     public void destroy(){
-      qnext.external.services.lib.e.a.f.b.destroy(duids);
+      qnext.external.services.lib.e.a.f.Disposer.destroy(duids);
       duids = null;
     }
   }

@@ -15,7 +15,7 @@ class QueuedTravel extends
     private HashMap requested;
     
     public QueuedTravel( TravelCommon travelCommon,
-        qnext.external.services.common.data.a.k request,
+        qnext.external.services.common.data.treemodel.TypeDataPair request,
         TypeFilter filter, 
         TravelListener listener )
     {
@@ -54,12 +54,12 @@ class QueuedTravel extends
      * Moves the first waiting request into requested, keyed by duid; an empty queue prints a trace
      * and returns null.
      */
-    public qnext.external.services.common.data.a.k getRequest()
+    public qnext.external.services.common.data.treemodel.TypeDataPair getRequest()
     {
         synchronized( toBeRequested )
         {
             Object requestObject;
-            qnext.external.services.common.data.a.k request;
+            qnext.external.services.common.data.treemodel.TypeDataPair request;
             try
             {
                 requestObject = toBeRequested.getFirst();
@@ -70,8 +70,8 @@ class QueuedTravel extends
                 return null;
             }
 
-            request = (qnext.external.services.common.data.a.k) requestObject;
-            qnext.external.services.common.data.j duid = request.getDuid();
+            request = (qnext.external.services.common.data.treemodel.TypeDataPair) requestObject;
+            qnext.external.services.common.data.Duid duid = request.getDuid();
             requested.put( duid, request );
             toBeRequested.removeFirst();
             
@@ -84,15 +84,15 @@ class QueuedTravel extends
     /**
      * Requests not in requested are reported by a trace, not an exception.
      */
-    public void removeRequest( qnext.external.services.common.data.a.k setRequest )
+    public void removeRequest( qnext.external.services.common.data.treemodel.TypeDataPair setRequest )
     {
         boolean requestAvailable;
         synchronized(toBeRequested)
         {
-            qnext.external.services.common.data.a.k request; 
-            qnext.external.services.common.data.j duid = setRequest.getDuid();
+            qnext.external.services.common.data.treemodel.TypeDataPair request; 
+            qnext.external.services.common.data.Duid duid = setRequest.getDuid();
             request = 
-                (qnext.external.services.common.data.a.k) requested.remove( duid );
+                (qnext.external.services.common.data.treemodel.TypeDataPair) requested.remove( duid );
             requestAvailable = null != request;
             if (true == requestAvailable)
             {
@@ -114,7 +114,7 @@ class QueuedTravel extends
         }
     }
     
-    protected void putRequest( qnext.external.services.common.data.a.k putRequest )
+    protected void putRequest( qnext.external.services.common.data.treemodel.TypeDataPair putRequest )
 	{
         if ( null != putRequest )
         {
@@ -124,7 +124,7 @@ class QueuedTravel extends
             TravelCommon.DuidSet duidSet = travelCommon.getDuidSet();
             synchronized( duidSet )
             {
-                qnext.external.services.common.data.j duid = putRequest.getDuid();
+                qnext.external.services.common.data.Duid duid = putRequest.getDuid();
                 alreadyDetected = true == duidSet.contains( duid );
                 if( false == alreadyDetected )
                 {
@@ -157,8 +157,8 @@ class QueuedTravel extends
     // Implemente Destroyable
     public void destroy()
     {
-        qnext.external.services.lib.e.a.f.b.destroy(toBeRequested);
-        qnext.external.services.lib.e.a.f.b.destroy(requested);
+        qnext.external.services.lib.e.a.f.Disposer.destroy(toBeRequested);
+        qnext.external.services.lib.e.a.f.Disposer.destroy(requested);
         toBeRequested = null;
         requested = null;
     }

@@ -6,8 +6,8 @@ package qnext.external.services.sphoto.sharer.a;
 interface RequestQueue 
     extends ResponseHandler
 {
-    public qnext.external.services.common.data.a.k getRequest();
-    public void removeRequest( qnext.external.services.common.data.a.k setRequest );
+    public qnext.external.services.common.data.treemodel.TypeDataPair getRequest();
+    public void removeRequest( qnext.external.services.common.data.treemodel.TypeDataPair setRequest );
     public int getToBeRequestedCount();
     public int getRequestedCount();
     public int getSize();

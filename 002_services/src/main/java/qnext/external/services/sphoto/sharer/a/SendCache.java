@@ -8,7 +8,7 @@ import qnext.external.services.lib.a.a.b_2;
  * Walks the album tree one request at a time on its own thread, counting albums, images and image
  * tiles into SendCounters.
  */
-class SendCache extends qnext.external.services.lib.a.a.h {
+class SendCache extends qnext.external.services.lib.a.a.FilterBase {
   private static final boolean PRINT_REQ_RESP = false;
   private int destroyState = 0;
   
@@ -21,7 +21,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
   }
   
   protected class FilterControl extends b_2{
-    public FilterControl(qnext.external.services.lib.a.a.f owner) {
+    public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
       super(owner);
     }
     
@@ -29,14 +29,14 @@ class SendCache extends qnext.external.services.lib.a.a.h {
      * The processor, divider and counters are created here, so getCounters returns null until init
      * has run.
      */
-    public qnext.external.services.lib.a.a.d doInit(){
+    public qnext.external.services.lib.a.a.FilterState doInit(){
       cacheProcessor = new CacheProcessor();
       cpuDivider = new qnext.external.services.sphoto.sharer.a.b();
       counters = new SendCounters();
       return super.doInit();
     }
     
-    public qnext.external.services.lib.a.a.d doStart() {
+    public qnext.external.services.lib.a.a.FilterState doStart() {
       // The old group requests are released before init builds a fresh set, so a restart begins
       // from an empty queue.
       cacheProcessor.clear();
@@ -59,7 +59,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
       return super.doStart();
     }
 
-    public qnext.external.services.lib.a.a.d doStop() {
+    public qnext.external.services.lib.a.a.FilterState doStop() {
       // Blocks until the processor is no longer waiting for a response.
       cacheProcessor.stopAndWait();
       return super.doStop();
@@ -69,19 +69,19 @@ class SendCache extends qnext.external.services.lib.a.a.h {
   private CacheProcessor cacheProcessor;
   private qnext.external.services.sphoto.sharer.a.b cpuDivider;
   private SendCounters counters;
-  private qnext.external.services.common.data.interf.c outDataProtocolRequest;
-  private qnext.external.services.common.data.interf.b inDataProtocolResponse = new qnext.external.services.common.data.interf.b() {
-    public void setSizeOfAs(qnext.external.services.common.data.j child, int size) {
+  private qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
+  private qnext.external.services.common.data.interf.DataSetter inDataProtocolResponse = new qnext.external.services.common.data.interf.DataSetter() {
+    public void setSizeOfAs(qnext.external.services.common.data.Duid child, int size) {
     }
 
-    public void setSubstituteOf(qnext.external.services.common.data.j child, int[] parentInd) {
+    public void setSubstituteOf(qnext.external.services.common.data.Duid child, int[] parentInd) {
     }
 
     // Each response is stored, then the processor is woken. The state change happens under the
     // processor's monitor, which is the lock run waits on.
-    public void setDataAs(qnext.external.services.common.data.a.h[] respChild) {
+    public void setDataAs(qnext.external.services.common.data.treemodel.h[] respChild) {
       for (int i = 0, size = respChild.length; i < size; i++) {
-        qnext.external.services.common.data.a.h resp = respChild[i];
+        qnext.external.services.common.data.treemodel.h resp = respChild[i];
         cacheProcessor.setResponse(resp);
         // wake up the processor waiting for this response
         synchronized (cacheProcessor) {
@@ -91,7 +91,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
       }
     }
 
-    public void setDuidsNotExist(qnext.external.services.common.data.j[] duids) {
+    public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duids) {
     }
   };
   
@@ -99,15 +99,15 @@ class SendCache extends qnext.external.services.lib.a.a.h {
     return counters;
   }
 
-  public qnext.external.services.common.data.interf.b getInDataProtocolResponse() {
+  public qnext.external.services.common.data.interf.DataSetter getInDataProtocolResponse() {
     return inDataProtocolResponse;
   }
 
-  public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.c outer) {
+  public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.DataGetter outer) {
     outDataProtocolRequest = outer;
   }
   
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
     return new FilterControl(this);
   }
   
@@ -129,7 +129,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
     }
   }
   
-  protected class CacheProcessor implements Runnable, qnext.external.services.lib.e.a.f.a{
+  protected class CacheProcessor implements Runnable, qnext.external.services.lib.e.a.f.Destroyable{
     private CacheState state = CacheState.INITIALIZED;
     private qnext.external.services.sphoto.sharer.a.h groupRequests = new qnext.external.services.sphoto.sharer.a.h();  
     private boolean shouldBeStopped;
@@ -168,12 +168,12 @@ class SendCache extends qnext.external.services.lib.a.a.h {
      * Holding the processor lock keeps groupRequests from changing while run is between requests.
      * A failing response is traced and does not reach the caller.
      */
-    public void setResponse(qnext.external.services.common.data.a.h response){
+    public void setResponse(qnext.external.services.common.data.treemodel.h response){
       synchronized (this) {
         try {
           groupRequests.setResponse(response);
         }catch (Exception e) {
-          qnext.external.services.develop.a.a.traceErr(response.toString());
+          qnext.external.services.debug.DebugTrace.traceErr(response.toString());
           e.printStackTrace();
         }
       }
@@ -183,7 +183,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
     }
     
     private class TileResponseCounter implements qnext.external.services.sphoto.sharer.a.c {
-      public void setResponse(qnext.external.services.common.data.a.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
         counters.incRespImageSubNode(1);
       }
     }
@@ -215,7 +215,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
        * The expected tile count is raised before the tiles are requested, so the total is already
        * in place when the tile responses arrive.
        */
-      public void setResponse(qnext.external.services.common.data.a.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
         counters.incRespImage(1);
         qnext.external.services.sphoto.common.c.a.e req = (qnext.external.services.sphoto.common.c.a.e)response;
         int limit = getChildrenLimit(req);
@@ -224,7 +224,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
       }
     }
     
-    private void requestTiles(qnext.external.services.common.data.a.k req, final int limit){
+    private void requestTiles(qnext.external.services.common.data.treemodel.TypeDataPair req, final int limit){
       qnext.external.services.sphoto.sharer.a.e filter = new qnext.external.services.sphoto.sharer.a.e();
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.d.TUID, new TileResponseCounter());
       filter.setMaxChildren(limit);
@@ -237,7 +237,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
     }
       
     private class AlbumResponseHandler implements qnext.external.services.sphoto.sharer.a.c {
-      public void setResponse(qnext.external.services.common.data.a.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
         qnext.external.services.sphoto.common.c.a.c album = (qnext.external.services.sphoto.common.c.a.c)response;
         // The images and sub-albums in an album response are added to the expected counts. The
         // album itself counts as one response.
@@ -248,8 +248,8 @@ class SendCache extends qnext.external.services.lib.a.a.h {
     }
     
     private class AlbumListHandler implements qnext.external.services.sphoto.sharer.a.c {
-      public void setResponse(qnext.external.services.common.data.a.h response) {
-        qnext.external.services.common.data.a.a album = (qnext.external.services.common.data.a.a)response;
+      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
+        qnext.external.services.common.data.treemodel.RootNode album = (qnext.external.services.common.data.treemodel.RootNode)response;
         int count = album.getChildList().getCountOf(qnext.external.services.sphoto.common.c.a.c.TUID);
         counters.incAlbum(count);
       }
@@ -257,11 +257,11 @@ class SendCache extends qnext.external.services.lib.a.a.h {
 
     private void requestAlbums(){
       qnext.external.services.sphoto.sharer.a.e filter = new qnext.external.services.sphoto.sharer.a.e();
-      filter.addNodeType(qnext.external.services.common.data.a.a.TUID, new AlbumListHandler());
+      filter.addNodeType(qnext.external.services.common.data.treemodel.RootNode.TUID, new AlbumListHandler());
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.c.TUID, new AlbumResponseHandler());
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.e.TUID, new ImageResponseHandler());
       
-      qnext.external.services.sphoto.sharer.a.d grpReq = new qnext.external.services.sphoto.sharer.a.d(groupRequests, qnext.external.services.common.data.a.a.TYPE_DATA_PAIR, filter, 
+      qnext.external.services.sphoto.sharer.a.d grpReq = new qnext.external.services.sphoto.sharer.a.d(groupRequests, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR, filter, 
         new RequestListener() {
           public void requestedListEmpty() {}
           public void toBeRequestedListEmpty() {}      
@@ -275,18 +275,18 @@ class SendCache extends qnext.external.services.lib.a.a.h {
      */
     public void run() {
       if( state == CacheState.STOPPED || state == CacheState.DESTROYED ){
-        qnext.external.services.develop.a.a.traceErr("CacheProcessor is already Stopped. state="+state);
+        qnext.external.services.debug.DebugTrace.traceErr("CacheProcessor is already Stopped. state="+state);
         return;
       }
       if( CacheState.INITIALIZED != state )
-        qnext.external.services.develop.a.a.traceErr("CacheProcessor invalid state!!!");
+        qnext.external.services.debug.DebugTrace.traceErr("CacheProcessor invalid state!!!");
       
       state = CacheState.WAIT_RESPONSE;
       
       requestAlbums();
       
       while( 0 < groupRequests.getSize() ){
-        qnext.external.services.common.data.a.k dataPairReq = groupRequests.getRequest();
+        qnext.external.services.common.data.treemodel.TypeDataPair dataPairReq = groupRequests.getRequest();
         if(null == dataPairReq)
           break;
         
@@ -334,7 +334,7 @@ class SendCache extends qnext.external.services.lib.a.a.h {
     }
     
     public void clear(){
-      qnext.external.services.lib.e.a.f.b.destroy(groupRequests);
+      qnext.external.services.lib.e.a.f.Disposer.destroy(groupRequests);
     }
 
     public void destroy() {
@@ -358,9 +358,9 @@ class SendCache extends qnext.external.services.lib.a.a.h {
       return;
     
     super.destroy();
-    qnext.external.services.lib.e.a.f.b.destroy(cacheProcessor);
-    qnext.external.services.lib.e.a.f.b.destroy(counters);
-    qnext.external.services.lib.e.a.f.b.destroy(cpuDivider);
+    qnext.external.services.lib.e.a.f.Disposer.destroy(cacheProcessor);
+    qnext.external.services.lib.e.a.f.Disposer.destroy(counters);
+    qnext.external.services.lib.e.a.f.Disposer.destroy(cpuDivider);
 
     cacheProcessor = null;
     counters = null;

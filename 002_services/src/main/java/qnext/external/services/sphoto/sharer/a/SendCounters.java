@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
  * is pushed at once to every registered listener.
  */
 @SuppressWarnings("unchecked")
-class SendCounters implements qnext.external.services.lib.e.a.f.a {
+class SendCounters implements qnext.external.services.lib.e.a.f.Destroyable {
   private LinkedList listeners;
 
   /**
@@ -30,7 +30,7 @@ class SendCounters implements qnext.external.services.lib.e.a.f.a {
     boolean removed = (null == listeners)? false : listeners.remove(listener);
     // The list is dropped once empty, so the next addStateListener starts a fresh one.
     if(null != listeners && 0 == listeners.size()){
-      qnext.external.services.lib.e.a.f.b.destroy(listeners);
+      qnext.external.services.lib.e.a.f.Disposer.destroy(listeners);
       listeners = null;
     }
     
@@ -65,7 +65,7 @@ class SendCounters implements qnext.external.services.lib.e.a.f.a {
   }
 
   public synchronized void destroy(){
-    qnext.external.services.lib.e.a.f.b.destroy(listeners);
+    qnext.external.services.lib.e.a.f.Disposer.destroy(listeners);
     listeners = null;
   }
   

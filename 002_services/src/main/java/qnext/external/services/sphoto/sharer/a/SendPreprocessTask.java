@@ -14,12 +14,12 @@ import qnext.external.services.sphoto.sharer.gui.PreprocProgressDlg;
  * Shows the preprocessing progress dialog while the SendCache chain runs. The dialog closes only
  * when the request side has stopped and every expected tile response has come back.
  */
-public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
+public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGraph {
   private static final Dimension DLG_DIMENSION = new Dimension(337, 102);
   private o parentParams;
   private PreprocProgressDlg progressDlg;
   private SendCache sendCache;
-  private qnext.external.services.common.data.g.k sendNotificatorUnit;
+  private qnext.external.services.common.data.e.SendNotificator sendNotificatorUnit;
   private boolean stopping = false;
 
   private Object requestFinishedLock = new Object();
@@ -45,9 +45,9 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
           if(true == stopping)
             return;
         }
-        qnext.external.services.lib.a.a.d cntrState = getFilterCommandControl().getState();
-        if (qnext.external.services.lib.a.a.d.RUNNING == cntrState
-            || qnext.external.services.lib.a.a.d.HALTED == cntrState)
+        qnext.external.services.lib.a.a.FilterState cntrState = getFilterCommandControl().getState();
+        if (qnext.external.services.lib.a.a.FilterState.RUNNING == cntrState
+            || qnext.external.services.lib.a.a.FilterState.HALTED == cntrState)
           SendPreprocessTask.this.stop();
       }
     });
@@ -68,11 +68,11 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
         tryClose();
       }
     };
-    qnext.external.services.lib.a.a.k cntr = getFilterCommandControl();
+    qnext.external.services.lib.a.a.FilterCommandControl cntr = getFilterCommandControl();
     // The stop hook needs the b_2 state listener API. With any other control requestFinished never
     // becomes true, and tryClose never hides the dialog.
     if(cntr instanceof b_2)
-      ((b_2)cntr).addInStateListener(qnext.external.services.lib.a.a.d.STOPPED, stopAwaiter);
+      ((b_2)cntr).addInStateListener(qnext.external.services.lib.a.a.FilterState.STOPPED, stopAwaiter);
   }
   
   public void destroy(){
@@ -97,12 +97,12 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
   
   private int destroyState = 0; 
 
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
     return new FilterControl(this);
   }
 
-  protected class FilterControl extends qnext.external.services.lib.a.a.l.a {
-    public FilterControl(qnext.external.services.lib.a.a.f owner) {
+  protected class FilterControl extends qnext.external.services.lib.a.a.BuildGraph.ConnectControl {
+    public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
       super(owner);
     }
 
@@ -110,10 +110,10 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
      * The notificator is created before initSendCache because both must exist before doConnect
      * joins them.
      */
-    public qnext.external.services.lib.a.a.d doInit() {
-      qnext.external.services.lib.a.a.d result = super.doInit();
-      if (qnext.external.services.lib.a.a.d.INITIALIZED == result) {
-        sendNotificatorUnit = new qnext.external.services.common.data.g.k();
+    public qnext.external.services.lib.a.a.FilterState doInit() {
+      qnext.external.services.lib.a.a.FilterState result = super.doInit();
+      if (qnext.external.services.lib.a.a.FilterState.INITIALIZED == result) {
+        sendNotificatorUnit = new qnext.external.services.common.data.e.SendNotificator();
         sendNotificatorUnit.setBuildGraph(SendPreprocessTask.this);
         initProgressDlg();
         initSendCache();
@@ -122,20 +122,20 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
       return result;
     }
 
-    public qnext.external.services.lib.a.a.d doConnect() {
-      qnext.external.services.lib.a.a.d result = super.doConnect();
+    public qnext.external.services.lib.a.a.FilterState doConnect() {
+      qnext.external.services.lib.a.a.FilterState result = super.doConnect();
       // The two units are wired in a loop: cache requests go to the notificator, and its responses
       // come back into the cache.
-      if (qnext.external.services.lib.a.a.d.CONNECTED == result) {
+      if (qnext.external.services.lib.a.a.FilterState.CONNECTED == result) {
         sendCache.setOutDataProtocolRequest(sendNotificatorUnit.getInDataProtocolRequest());
         sendNotificatorUnit.setOutDataProtocolResponse(sendCache.getInDataProtocolResponse());
       }
       return result;
     }
     
-    public qnext.external.services.lib.a.a.d doStart() {
-      qnext.external.services.lib.a.a.d result = super.doStart();
-      if (qnext.external.services.lib.a.a.d.RUNNING == result) {
+    public qnext.external.services.lib.a.a.FilterState doStart() {
+      qnext.external.services.lib.a.a.FilterState result = super.doStart();
+      if (qnext.external.services.lib.a.a.FilterState.RUNNING == result) {
         SkinDialog dlg = progressDlg.getSkinDialog();
         progressDlg.reset();
         dlg.setLocation(0, 0);
@@ -144,14 +144,14 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.l {
       return result;
     }
 
-    public qnext.external.services.lib.a.a.d doStop() {
+    public qnext.external.services.lib.a.a.FilterState doStop() {
       // The flag stays set for the whole of super.doStop so that the close listener ignores clicks
       // during the stop.
       synchronized (this) {
         stopping = true;
       }
-      qnext.external.services.lib.a.a.d result = super.doStop();
-      if(qnext.external.services.lib.a.a.d.STOPPED == result)
+      qnext.external.services.lib.a.a.FilterState result = super.doStop();
+      if(qnext.external.services.lib.a.a.FilterState.STOPPED == result)
       {
         progressDlg.setVisible(false);
       }

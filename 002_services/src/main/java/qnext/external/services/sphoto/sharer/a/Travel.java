@@ -8,7 +8,7 @@ abstract class Travel
     implements 
     RequestQueue,
     ResponseHandler,
-    qnext.external.services.lib.e.a.f.a
+    qnext.external.services.lib.e.a.f.Destroyable
 {
     private TypeFilter filter;
     
@@ -17,7 +17,7 @@ abstract class Travel
     protected TravelCommon travelCommon;
     
     public Travel( TravelCommon travelCommon,
-        qnext.external.services.common.data.a.k request,
+        qnext.external.services.common.data.treemodel.TypeDataPair request,
         TypeFilter filter, 
         TravelListener listener )
     {
@@ -28,24 +28,24 @@ abstract class Travel
         // its own field initializers would run.
         init();
         putRequest( request );
-        if ( request instanceof qnext.external.services.common.data.a.f)
+        if ( request instanceof qnext.external.services.common.data.treemodel.NodeContainer)
         {
             requestChildren
             (
-                (qnext.external.services.common.data.a.f)request
+                (qnext.external.services.common.data.treemodel.NodeContainer)request
             );
         }
     }
     
     protected abstract void init();
         
-    protected abstract void putRequest( qnext.external.services.common.data.a.k request );
+    protected abstract void putRequest( qnext.external.services.common.data.treemodel.TypeDataPair request );
 
     /**
      * Subclasses call this after taking a request to fire toBeRequestedListEmpty; it returns no
      * request itself.
      */
-    public qnext.external.services.common.data.a.k getRequest()
+    public qnext.external.services.common.data.treemodel.TypeDataPair getRequest()
     {
         if ( ( null != listener ) &&
              ( 0 == getToBeRequestedCount() ) )
@@ -59,7 +59,7 @@ abstract class Travel
      * Subclasses call this after removing a request so the listener hears when nothing is
      * outstanding.
      */
-    public void removeRequest( qnext.external.services.common.data.a.k setRequest )
+    public void removeRequest( qnext.external.services.common.data.treemodel.TypeDataPair setRequest )
     {
         if ( ( null != listener ) &&
              ( 0 == getRequestedCount() ) )
@@ -68,15 +68,15 @@ abstract class Travel
         }
     }
 
-    protected void requestChildren( qnext.external.services.common.data.a.f parent )
+    protected void requestChildren( qnext.external.services.common.data.treemodel.NodeContainer parent )
     {
-        qnext.external.services.common.data.a.f.a childList = parent.getChildList();
+        qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = parent.getChildList();
         // maxChildren limits how many children are looked at, not how many pass the filter.
         int maxChildren = 
             Math.min( childList.getCount(), filter.getMaxChildren() );
         for ( int i = 0; i < maxChildren; i++)
         {
-            qnext.external.services.common.data.i nodeTuid = childList.getTuid( i );
+            qnext.external.services.common.data.Tuid nodeTuid = childList.getTuid( i );
             if ( true == 
                  filter.contains( nodeTuid ) )
             {
@@ -89,23 +89,23 @@ abstract class Travel
      * Marks the node's request answered, then queues its children, so the tree grows as answers
      * come in.
      */
-    public void put( qnext.external.services.common.data.a.h node )
+    public void put( qnext.external.services.common.data.treemodel.h node )
     {
-        removeRequest( new qnext.external.services.common.data.a.k( node ) );
-        if ( node instanceof qnext.external.services.common.data.a.f)
+        removeRequest( new qnext.external.services.common.data.treemodel.TypeDataPair( node ) );
+        if ( node instanceof qnext.external.services.common.data.treemodel.NodeContainer)
         {
             requestChildren
             (
-                (qnext.external.services.common.data.a.f)node
+                (qnext.external.services.common.data.treemodel.NodeContainer)node
             );
         }
     }
 
     // Implements ResponseHandler    
-    public void setResponse( qnext.external.services.common.data.a.h node )
+    public void setResponse( qnext.external.services.common.data.treemodel.h node )
     {
         // The type's handler, if any, sees the node before its children are queued.
-        qnext.external.services.common.data.i nodeType = 
+        qnext.external.services.common.data.Tuid nodeType = 
             node.getTuid();
         ResponseHandler processable =
             filter.getProcessable( nodeType );

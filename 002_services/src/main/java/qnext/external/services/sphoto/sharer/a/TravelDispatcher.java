@@ -11,7 +11,7 @@ import java.util.LinkedList;
 class TravelDispatcher
     implements
     RequestQueue,
-    qnext.external.services.lib.e.a.f.a,
+    qnext.external.services.lib.e.a.f.Destroyable,
     TravelCommon
 {
     private int destroyState = 0;
@@ -34,9 +34,9 @@ class TravelDispatcher
     * Takes from the first travel in list order that has waiting requests, so earlier travels go
     * first; returns null if none has any.
     */
-   public qnext.external.services.common.data.a.k getRequest()
+   public qnext.external.services.common.data.treemodel.TypeDataPair getRequest()
     {
-        qnext.external.services.common.data.a.k request = null;
+        qnext.external.services.common.data.treemodel.TypeDataPair request = null;
         synchronized ( travels )
         {
             // choice which request is chosen first
@@ -46,7 +46,7 @@ class TravelDispatcher
                 if ( 0 < putQueueIn.getToBeRequestedCount() )
                 {
                     request = putQueueIn.getRequest();
-                    qnext.external.services.common.data.j duid = request.getDuid();
+                    qnext.external.services.common.data.Duid duid = request.getDuid();
                     requestedDuidToTravel.put( duid, putQueueIn );
                     break;
                 }
@@ -55,17 +55,17 @@ class TravelDispatcher
         return request;
     }
 
-    private Travel nodeToTravel( qnext.external.services.common.data.a.h node )
+    private Travel nodeToTravel( qnext.external.services.common.data.treemodel.h node )
     {
-        qnext.external.services.common.data.j duid = node.getDuid();
+        qnext.external.services.common.data.Duid duid = node.getDuid();
         return (Travel) requestedDuidToTravel.get( duid );
     }
 
-    public void removeRequest( qnext.external.services.common.data.a.k setRequest )
+    public void removeRequest( qnext.external.services.common.data.treemodel.TypeDataPair setRequest )
     {
         synchronized( travels )
         {
-            qnext.external.services.common.data.j duid = setRequest.getDuid();
+            qnext.external.services.common.data.Duid duid = setRequest.getDuid();
             Travel travelToRemoveFrom = 
                 (Travel) ( requestedDuidToTravel.get( duid ) );
             // Throws NullPointerException if the duid was never sent through getRequest.
@@ -76,7 +76,7 @@ class TravelDispatcher
             if ( 0 == travelToRemoveFrom.getRequestedCount() )
             {
                 travels.remove( travelToRemoveFrom );
-                qnext.external.services.lib.e.a.f.b.destroy( travelToRemoveFrom );
+                qnext.external.services.lib.e.a.f.Disposer.destroy( travelToRemoveFrom );
             }
         }
         return;
@@ -129,9 +129,9 @@ class TravelDispatcher
         }
         synchronized(travels)
         {
-            qnext.external.services.lib.e.a.f.b.destroy(travels);
-            qnext.external.services.lib.e.a.f.b.destroy(requestedDuidToTravel);
-            qnext.external.services.lib.e.a.f.b.destroy(knownDuids);
+            qnext.external.services.lib.e.a.f.Disposer.destroy(travels);
+            qnext.external.services.lib.e.a.f.Disposer.destroy(requestedDuidToTravel);
+            qnext.external.services.lib.e.a.f.Disposer.destroy(knownDuids);
         }
         travels = null;
         requestedDuidToTravel = null;
@@ -139,7 +139,7 @@ class TravelDispatcher
     }
 
     // implement ResponseHandler
-    public void setResponse( qnext.external.services.common.data.a.h node )
+    public void setResponse( qnext.external.services.common.data.treemodel.h node )
     {
         // Throws NullPointerException for a node whose request was not sent by this dispatcher.
         Travel putQueueIn = nodeToTravel( node );

@@ -22,12 +22,12 @@ class TypeFilter
      * A null handler still allows the type; the type's children are then walked but its nodes get
      * no handler.
      */
-    public void addNodeType(final qnext.external.services.common.data.i nodeType, final ResponseHandler processable)
+    public void addNodeType(final qnext.external.services.common.data.Tuid nodeType, final ResponseHandler processable)
     {
        nodeTypeList.put( nodeType, processable );
     }
 
-    public boolean contains( qnext.external.services.common.data.i nodeType )
+    public boolean contains( qnext.external.services.common.data.Tuid nodeType )
     {
        return nodeTypeList.containsKey( nodeType );
     }
@@ -42,7 +42,7 @@ class TypeFilter
        maxChildren = childrenCount;
     }
     
-    public ResponseHandler getProcessable( qnext.external.services.common.data.i nodeType )
+    public ResponseHandler getProcessable( qnext.external.services.common.data.Tuid nodeType )
     {
        return (ResponseHandler) nodeTypeList.get( nodeType );
     }

@@ -4,12 +4,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import qnext.external.services.common.data.g.l;
-import qnext.external.services.common.data.h_2;
-import qnext.external.services.common.data.k;
+import qnext.external.services.common.data.e.SubTreeSelector;
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.lib.a.a.b_2;
 
-public class AlbumFilter extends l {
+public class AlbumFilter extends SubTreeSelector {
     private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
     private boolean connected = false;
     private qnext.external.services.sphoto.common.c.b.d albumItem;
@@ -38,7 +38,7 @@ public class AlbumFilter extends l {
     /**
      * The search runs again on each call until it succeeds, and after that the result is kept.
      */
-    protected synchronized boolean connect(qnext.external.services.common.data.j duid) {
+    protected synchronized boolean connect(qnext.external.services.common.data.Duid duid) {
         if (false == connected) {
             connected = connectRec(rootAlbum);
         }
@@ -80,37 +80,37 @@ public class AlbumFilter extends l {
         return success;
     }
 
-    protected void doSelectList(qnext.external.services.lib.a.a.a.a aList) {
+    protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData aList) {
         qnext.external.services.sphoto.sharer.data.a.a sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.a) getAlbumItem();
 
         // Each child gets an entry with its index and the total count, for example 0 of 3, 1 of 3
         // and 2 of 3.
-        qnext.external.services.common.data.e.h[] albumChildren = getPropertyListElements(sharerAlbum.getData());
-        qnext.external.services.common.data.j subAlbumTuid = sharerAlbum.getTypeDataPair().getDuid();
-        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(new k(subAlbumTuid, albumChildren));
+        qnext.external.services.common.data.c.PropertyPosition[] albumChildren = getPropertyListElements(sharerAlbum.getData());
+        qnext.external.services.common.data.Duid subAlbumTuid = sharerAlbum.getTypeDataPair().getDuid();
+        qnext.external.services.lib.a.a.a.TaskData response = new qnext.external.services.lib.a.a.a.TaskData(new SubTreeInfo(subAlbumTuid, albumChildren));
         getOutUpdateList().updateList(response);
     }
 
-    protected void doSelectProperty(qnext.external.services.lib.a.a.a.a aList) {
+    protected void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData aList) {
         qnext.external.services.sphoto.sharer.data.a.a sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.a) getAlbumItem();
 
-        h_2 albumProperty = new h_2();
+        Property albumProperty = new Property();
         albumProperty.update("Name", sharerAlbum.get("Name"));
 
-        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(albumProperty);
+        qnext.external.services.lib.a.a.a.TaskData response = new qnext.external.services.lib.a.a.a.TaskData(albumProperty);
         getOutUpdateProperty().updateProperty(response);
     }
 
-    private qnext.external.services.common.data.e.h[] getPropertyListElements(Collection aCollection) {
+    private qnext.external.services.common.data.c.PropertyPosition[] getPropertyListElements(Collection aCollection) {
         // The array has the collection size, so an empty collection yields an empty list.
-        qnext.external.services.common.data.e.h[] images = new qnext.external.services.common.data.e.h[aCollection.size()];
+        qnext.external.services.common.data.c.PropertyPosition[] images = new qnext.external.services.common.data.c.PropertyPosition[aCollection.size()];
         int ix = 0;
         Iterator iter = aCollection.iterator();
         while (iter.hasNext()) {
             qnext.external.services.sphoto.common.c.b.d item = (qnext.external.services.sphoto.common.c.b.d) iter.next();
 
-            qnext.external.services.common.data.a.k tuid = item.getTypeDataPair();
-            images[ix] = new qnext.external.services.common.data.e.h(null, tuid, ix, aCollection.size());
+            qnext.external.services.common.data.treemodel.TypeDataPair tuid = item.getTypeDataPair();
+            images[ix] = new qnext.external.services.common.data.c.PropertyPosition(null, tuid, ix, aCollection.size());
             ++ix;
         }
         return images;
@@ -119,13 +119,13 @@ public class AlbumFilter extends l {
     /**
      * Creates the command control that connects this filter to its album item.
      */
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
         return new ConnectCommand(this);
     }
 
     protected class ConnectCommand extends b_2 {
 
-        public ConnectCommand(qnext.external.services.lib.a.a.f aTaskable) {
+        public ConnectCommand(qnext.external.services.lib.a.a.Filter aTaskable) {
             super(aTaskable);
         }
 
@@ -134,12 +134,12 @@ public class AlbumFilter extends l {
          * not stop the default connect.
          */
         @Override
-        public qnext.external.services.lib.a.a.d doConnect() {
+        public qnext.external.services.lib.a.a.FilterState doConnect() {
             // Look up the album item of the sub tree root before the default connect.
             ////////////////////////////////////////////////////////////////////////////
             AlbumFilter.this.connect(AlbumFilter.this.getSubTreeRootDuid());
 
-            qnext.external.services.lib.a.a.d hookupState = super.doConnect();
+            qnext.external.services.lib.a.a.FilterState hookupState = super.doConnect();
             return hookupState;
         }
     }

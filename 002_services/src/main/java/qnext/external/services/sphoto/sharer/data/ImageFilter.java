@@ -4,10 +4,10 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import qnext.external.services.common.data.a.k;
-import qnext.external.services.common.data.g.l;
-import qnext.external.services.common.data.h_2;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.data.e.SubTreeSelector;
+import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 import qnext.external.services.lib.image.m;
 
@@ -17,12 +17,12 @@ public class ImageFilter extends AlbumFilter {
     private File imageFile;
     private qnext.external.services.sphoto.common.b.a outUpdateView;
     private SelectRoiPin inSelectRepresentationPin;
-    private qnext.external.services.lib.image.a.d imageLoader;
+    private qnext.external.services.lib.image.a.AbstractImageLoader imageLoader;
 
     /**
      * One status array is shared by all roi extractions of this pin.
      */
-    private class SelectRoiPin extends l.a implements qnext.external.services.sphoto.common.b.b {
+    private class SelectRoiPin extends SubTreeSelector.a implements qnext.external.services.sphoto.common.b.b {
         // Status buffer reused for every extraction of regions of interest.
         /////////////////////////////////////////////////////////
         private int[] status = new int[1];
@@ -30,7 +30,7 @@ public class ImageFilter extends AlbumFilter {
         private SelectRoiPin() {
         }
 
-        public void selectRoi(qnext.external.services.lib.a.a.a.a response) {
+        public void selectRoi(qnext.external.services.lib.a.a.a.TaskData response) {
             if (null == response) {
                 // Nothing to select.
                 ///////////////////////////////////////////////
@@ -68,7 +68,7 @@ public class ImageFilter extends AlbumFilter {
                 roiResponse.setImageVariant(roiImageVariant[ix]);
                 roi[ix] = roiResponse;
             }
-            qnext.external.services.lib.a.a.a.a roiResponse = new qnext.external.services.lib.a.a.a.a(roi);
+            qnext.external.services.lib.a.a.a.TaskData roiResponse = new qnext.external.services.lib.a.a.a.TaskData(roi);
             // Throws if no update view has been set through setOutUpdateRepresentation or
             // setOutUpdateView.
             outUpdateView.updateRoi(roiResponse);
@@ -79,27 +79,27 @@ public class ImageFilter extends AlbumFilter {
         super(aRootAlbum);
     }
 
-    protected void doSelectList(qnext.external.services.lib.a.a.a.a aList) {
+    protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData aList) {
         // loadImage can leave imageLoader null, and then the width call below throws.
         loadImage();
         // The child count is the number of tiles that calcTileSize gives for the image dimensions.
         int numImages = qnext.external.services.lib.image.i.calcTileSize(imageLoader.getWidth(), imageLoader.getHeight())
                 .getAllTileIds().size();
-        qnext.external.services.common.data.e.h[] imageChildren = new qnext.external.services.common.data.e.h[numImages];
+        qnext.external.services.common.data.c.PropertyPosition[] imageChildren = new qnext.external.services.common.data.c.PropertyPosition[numImages];
 
         for (int ix = 0; ix < numImages; ++ix) {
-            k imageTuid = new k(qnext.external.services.sphoto.common.c.a.d.TUID);
-            imageChildren[ix] = new qnext.external.services.common.data.e.h(null, imageTuid, ix, numImages);
+            TypeDataPair imageTuid = new TypeDataPair(qnext.external.services.sphoto.common.c.a.d.TUID);
+            imageChildren[ix] = new qnext.external.services.common.data.c.PropertyPosition(null, imageTuid, ix, numImages);
         }
         qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem();
-        qnext.external.services.common.data.j imageTuid = sharerImage.getDuid();
-        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(
-                new qnext.external.services.common.data.k(imageTuid, imageChildren));
+        qnext.external.services.common.data.Duid imageTuid = sharerImage.getDuid();
+        qnext.external.services.lib.a.a.a.TaskData response = new qnext.external.services.lib.a.a.a.TaskData(
+                new qnext.external.services.common.data.SubTreeInfo(imageTuid, imageChildren));
 
         getOutUpdateList().updateList(response);
     }
 
-    protected void doSelectProperty(qnext.external.services.lib.a.a.a.a aList) {
+    protected void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData aList) {
         String[] requestedProperties = (String[]) aList.getData();
         long beginLoad = 0;
 
@@ -109,7 +109,7 @@ public class ImageFilter extends AlbumFilter {
 
         loadImage();
 
-        h_2 imageProperty = new h_2();
+        Property imageProperty = new Property();
 
         // Unknown property names are skipped. Type, Encoding and a zero FrameRate are left out
         // instead of being sent as empty values.
@@ -146,8 +146,8 @@ public class ImageFilter extends AlbumFilter {
                 }
             } else if (sfPrope.equals("FrameRate")) {
                 float framerate = 0;
-                if (null != imageLoader && imageLoader instanceof qnext.external.services.lib.image.a.a) {
-                    framerate =  ((qnext.external.services.lib.image.a.a)imageLoader).getFrameRate();
+                if (null != imageLoader && imageLoader instanceof qnext.external.services.lib.image.a.VideoImageLoader) {
+                    framerate =  ((qnext.external.services.lib.image.a.VideoImageLoader)imageLoader).getFrameRate();
                 }
                 if (0 != framerate) {
                     imageProperty.update("FrameRate", framerate);
@@ -157,16 +157,16 @@ public class ImageFilter extends AlbumFilter {
 
         if (true == qnext.external.services.sphoto.sharer.a_2.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
             // The begin and end ticks are traced only when the measure flag is set.
-            qnext.external.services.common.data.j muid = ((qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem()).getDuid();
+            qnext.external.services.common.data.Duid muid = ((qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem()).getDuid();
             long endLoad = NativeCpuMeasure.currentTicksMillis();
-            qnext.external.services.develop.a.a.traceln("MeasurePhotoImageLoad",
+            qnext.external.services.debug.DebugTrace.traceln("MeasurePhotoImageLoad",
                     muid + ", " +
                             beginLoad + ", " +
                             endLoad);
         }
 
 
-        qnext.external.services.lib.a.a.a.a response = new qnext.external.services.lib.a.a.a.a(imageProperty);
+        qnext.external.services.lib.a.a.a.TaskData response = new qnext.external.services.lib.a.a.a.TaskData(imageProperty);
         getOutUpdateProperty().updateProperty(response);
 
     }
@@ -184,7 +184,7 @@ public class ImageFilter extends AlbumFilter {
                 throw new IllegalStateException("SharerPhotoImage has not been connected.");
             }
             try {
-                imageLoader = qnext.external.services.lib.image.a.b.getInstance().createImageLoader(imagePath);
+                imageLoader = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(imagePath);
             } catch (qnext.external.services.lib.image.f exc) {
                 exc.printStackTrace();
                 imageLoader = null;
@@ -192,7 +192,7 @@ public class ImageFilter extends AlbumFilter {
         }
     }
 
-    public void setOutUpdateRepresentation(w aUpdateRepresentation) {
+    public void setOutUpdateRepresentation(UpdateRepresentation aUpdateRepresentation) {
         super.setOutUpdateRepresentation(aUpdateRepresentation);
         // A representation that is also a view is kept as the roi output.
         if (aUpdateRepresentation instanceof qnext.external.services.sphoto.common.b.a) {
@@ -204,7 +204,7 @@ public class ImageFilter extends AlbumFilter {
         outUpdateView = aUpdateView;
     }
 
-    public qnext.external.services.common.data.interf.f getInSelectRepresentation() {
+    public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
         // The pin is created lazily on first request and reused afterwards.
         if (null == inSelectRepresentationPin) {
             inSelectRepresentationPin = new SelectRoiPin();

@@ -23,7 +23,7 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
     public void setRootAlbum(a aAlbum) {
         // The album's type data pair configuration is replaced before it becomes the root, so
         // every root holds the same default configuration.
-        aAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.a.a.TYPE_DATA_PAIR));
+        aAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
         rootAlbum = aAlbum;
     }
 
@@ -83,7 +83,7 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
             newAlbum.initFromString(albumTree, 0);
         } else {
             // Take default configuration ...
-            newAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.a.a.TYPE_DATA_PAIR));
+            newAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
         }
         rootAlbum = newAlbum;
 

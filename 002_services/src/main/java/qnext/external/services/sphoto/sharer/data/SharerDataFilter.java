@@ -3,14 +3,14 @@ package qnext.external.services.sphoto.sharer.data;
 import java.util.Collection;
 import java.util.LinkedList;
 
-import qnext.external.services.common.data.a.h;
-import qnext.external.services.common.data.f_2;
-import qnext.external.services.common.data.g.b_2;
-import qnext.external.services.common.data.g.i;
-import qnext.external.services.lib.a.a.p;
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.FilterCommandList;
+import qnext.external.services.common.data.e.PropertyFilter;
+import qnext.external.services.common.data.e.ListExtractorFilter;
+import qnext.external.services.lib.a.a.DynamicFilter;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class SharerDataFilter extends qnext.external.services.common.data.g.f implements p, a {
+public class SharerDataFilter extends qnext.external.services.common.data.e.FilterRegistry implements DynamicFilter, Destroyable {
     private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
 
     public SharerDataFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
@@ -34,23 +34,23 @@ public class SharerDataFilter extends qnext.external.services.common.data.g.f im
         boolean useFilter = false;
         h runnable = (h) filter;
         boolean known = false;
-        f_2 executionWorker = new f_2();
+        FilterCommandList executionWorker = new FilterCommandList();
 
         // Toplevel
         //////////
         if (false == known && (runnable instanceof qnext.external.services.sphoto.common.c.a.c
-                || runnable instanceof qnext.external.services.common.data.a.a)) {
+                || runnable instanceof qnext.external.services.common.data.treemodel.RootNode)) {
             known = true;
             AlbumFilter albumFilter = new AlbumFilter(rootAlbum);
             connectedFilters.add(albumFilter);
             executionWorker.add(albumFilter);
 
 
-            i infoFilter = new i();
+            ListExtractorFilter infoFilter = new ListExtractorFilter();
             connectExtractor(runnable, infoFilter, albumFilter, executionWorker);
 
             if (runnable instanceof qnext.external.services.sphoto.common.c.a.c) {
-                b_2 listFilter = new b_2();
+                PropertyFilter listFilter = new PropertyFilter();
                 connectExtractor(runnable, listFilter, albumFilter, executionWorker);
             }
         }
@@ -63,14 +63,14 @@ public class SharerDataFilter extends qnext.external.services.common.data.g.f im
             connectedFilters.add(imageFilter);
             executionWorker.add(imageFilter);
 
-            i infoFilter = new i();
+            ListExtractorFilter infoFilter = new ListExtractorFilter();
             connectExtractor(runnable, infoFilter, imageFilter, executionWorker);
 
             qnext.external.services.sphoto.sharer.a_2 sp = new qnext.external.services.sphoto.sharer.a_2();
             sp.setNodeSet(runnable.getNodeSet());
             connectExtractor(runnable, sp, imageFilter, executionWorker);
 
-            b_2 listFilter = new b_2();
+            PropertyFilter listFilter = new PropertyFilter();
             connectExtractor(runnable, listFilter, imageFilter, executionWorker);
 
             // Register the extractor filters
@@ -94,7 +94,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.g.f im
 
             qnext.external.services.sphoto.common.c.a.e aRoi2DFilter = ((qnext.external.services.sphoto.common.c.a.d) filter)
                     .getImageRectUniTile();
-            qnext.external.services.common.data.g.a.b aExtract = aRoi2DFilter.getOutRoi2dExtractable();
+            qnext.external.services.common.data.e.a.SubTreeSelectable aExtract = aRoi2DFilter.getOutRoi2dExtractable();
             // When the roi tile has no extractable yet, a new image filter and sharer are
             // connected to it, and the tile is asked again.
             if (null == aExtract) {
@@ -114,8 +114,8 @@ public class SharerDataFilter extends qnext.external.services.common.data.g.f im
         // Start execution
         /////////////////
         if (true == known) {
-            qnext.external.services.lib.a.a.d filterState = executionWorker.doCommandForeward();
-            useFilter = (qnext.external.services.lib.a.a.d.RUNNING == filterState);
+            qnext.external.services.lib.a.a.FilterState filterState = executionWorker.doCommandForeward();
+            useFilter = (qnext.external.services.lib.a.a.FilterState.RUNNING == filterState);
         }
 
         return useFilter;

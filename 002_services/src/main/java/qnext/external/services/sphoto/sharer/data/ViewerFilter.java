@@ -1,28 +1,28 @@
 package qnext.external.services.sphoto.sharer.data;
 
-import qnext.external.services.lib.a.a.k;
-import qnext.external.services.lib.a.a.l;
+import qnext.external.services.lib.a.a.FilterCommandControl;
+import qnext.external.services.lib.a.a.BuildGraph;
 
-public class ViewerFilter extends l {
+public class ViewerFilter extends BuildGraph {
 	private qnext.external.services.sphoto.viewer.gui.d viewerGui;
 	
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 		return new ViewerConnectCommand(this);
 	}
 
 	// Internal command class for the filter
 	//////////////////////////////
-	protected class ViewerConnectCommand extends l.a {
+	protected class ViewerConnectCommand extends BuildGraph.ConnectControl {
 
-		public ViewerConnectCommand(qnext.external.services.lib.a.a.f aTaskable) {
+		public ViewerConnectCommand(qnext.external.services.lib.a.a.Filter aTaskable) {
 			super(aTaskable);
 		}
 
-		public qnext.external.services.lib.a.a.d doConnect() {
-			qnext.external.services.lib.a.a.d hookupState = super.doConnect();
+		public qnext.external.services.lib.a.a.FilterState doConnect() {
+			qnext.external.services.lib.a.a.FilterState hookupState = super.doConnect();
 			// The viewer GUI is built only on a CONNECTED state, and the state is returned
 			// unchanged either way.
-			if (qnext.external.services.lib.a.a.d.CONNECTED == hookupState) {
+			if (qnext.external.services.lib.a.a.FilterState.CONNECTED == hookupState) {
 				viewerGui = new qnext.external.services.sphoto.viewer.gui.d();
 				viewerGui.setGuiBehaviour(4);
                 viewerGui.setBuildGraph(ViewerFilter.this);

@@ -42,7 +42,7 @@ import qnext.external.services.sphoto.sharer.gui.a.b;
 /**
  * Controller for the album list
  */
-public class AlbumListController extends Object implements qnext.external.services.lib.e.a.f.a
+public class AlbumListController extends Object implements qnext.external.services.lib.e.a.f.Destroyable
 {
     /**
      * destroyState indicates the phases of destroy:

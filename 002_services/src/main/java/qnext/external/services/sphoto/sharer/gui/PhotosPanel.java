@@ -8,14 +8,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JSplitPane;
 
 import qnext.external.services.common.gui.skin.r;
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.gui.o;
 
 /**
  * Holds a local and a virtual photo view. The local view exists only when the skin layout is of
  * type a.b.
  */
-public class PhotosPanel extends o implements a
+public class PhotosPanel extends o implements Destroyable
 {
     private h localPhotoView;
     private g virtualPhotoView;
@@ -143,7 +143,7 @@ public class PhotosPanel extends o implements a
         
         super.destroy();
         
-        qnext.external.services.lib.e.a.f.b.destroy(
+        qnext.external.services.lib.e.a.f.Disposer.destroy(
             new Object[]
             {
                 localPhotoView,

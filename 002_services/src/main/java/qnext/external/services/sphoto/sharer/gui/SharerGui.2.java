@@ -23,7 +23,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import qnext.external.services.lib.e.a.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
 
@@ -241,7 +241,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         		}
         		else
         		{
-        			qnext.external.services.develop.a.a.traceErr("checkUncheckActionListener called from unknown source: " + e.getSource());
+        			qnext.external.services.debug.DebugTrace.traceErr("checkUncheckActionListener called from unknown source: " + e.getSource());
         		}
         		
         		activeView.setCheckedAllPhotos(checked);
@@ -350,7 +350,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         for (Iterator i = foldersList.iterator(); i.hasNext(); )
         {
             File folder = (File)i.next();
-            String displayPath = e_2.getDisplayPath(folder);
+            String displayPath = FileUtils.getDisplayPath(folder);
             
             navigationPanel.expandPath(displayPath);
         }
@@ -564,12 +564,12 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
     	sharerConfiguration.setRootAlbum(sharerConfiguration.getRootAlbum());
     }
     
-	protected qnext.external.services.lib.a.a.f getGraphItem()
+	protected qnext.external.services.lib.a.a.Filter getGraphItem()
 	{
 		return graphItem;
 	}
     
-	private static class GraphItem extends qnext.external.services.lib.a.a.f
+	private static class GraphItem extends qnext.external.services.lib.a.a.Filter
 	{
 	}
 	

@@ -25,14 +25,14 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
 
     private static final qnext.external.services.develop.measure.a measure = null;
 
-    private qnext.external.services.common.data.interf.e updateProperty = new qnext.external.services.common.data.interf.e() {
+    private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updateProperty = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
         public void doUpdateProperty(Object updateKey) {
             // Assumes the photo image is a sharer photo image; the cast fails otherwise.
             qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) photoImage;
 
             int newRotationDegree = photoImage.getAsInteger("RotationDegree", 0);
 
-            qnext.external.services.lib.image.a.d imageLoader = sharerImage.getImageLoader();
+            qnext.external.services.lib.image.a.AbstractImageLoader imageLoader = sharerImage.getImageLoader();
 
             // The first time a loader is available, the drawer is created and the current and
             // target angles are set to the stored angle, so no animation runs for the initial

@@ -12,7 +12,7 @@ import java.util.Set;
 import javax.swing.JComponent;
 import javax.swing.plaf.PanelUI;
 
-import qnext.external.services.lib.image.b_2;
+import qnext.external.services.lib.image.RotationTransforms;
 import qnext.external.services.lib.image.p;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 
@@ -71,9 +71,9 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
      */
     private Set uiListeners = Collections.synchronizedSet(new HashSet());
 
-    private qnext.external.services.common.data.interf.e updateProperty = new qnext.external.services.common.data.interf.e() {
+    private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updateProperty = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
         public void doUpdateProperty(Object updateKey) {
-            qnext.external.services.lib.image.a.d imageLoader = sharerPhotoImage.getImageLoader();
+            qnext.external.services.lib.image.a.AbstractImageLoader imageLoader = sharerPhotoImage.getImageLoader();
 
             // A painter is made only once and only when a loader exists; every other update just
             // asks listeners to refresh.
@@ -158,7 +158,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
      * then returns null.
      */
     public void destroy() {
-        qnext.external.services.lib.e.a.f.b.destroy(imagePainter);
+        qnext.external.services.lib.e.a.f.Disposer.destroy(imagePainter);
         imagePainter = null;
         ui = null;
     }

@@ -559,7 +559,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     qnext.external.services.sphoto.sharer.gui.a.b layout = (qnext.external.services.sphoto.sharer.gui.a.b)super.getSkinLayout();
     layout.getFsNavigationPanel().removeAll();
 
-		qnext.external.services.lib.e.a.f.b.destroy(
+		qnext.external.services.lib.e.a.f.Disposer.destroy(
 							  new Object[] 
 								{
               	  this.sharerPhotosPanel, 
@@ -606,7 +606,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     super.getSkinDialog().removeComponentListener(listener);
   }
 
-	protected qnext.external.services.lib.a.a.f getGraphItem()
+	protected qnext.external.services.lib.a.a.Filter getGraphItem()
 	{
 		return this.graphItem;
 	}
@@ -629,7 +629,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 	/**
 	 * An empty subclass, used only to obtain an instance of the base graph-item type.
 	 */
-	private static class GraphItem extends qnext.external.services.lib.a.a.f
+	private static class GraphItem extends qnext.external.services.lib.a.a.Filter
 	{
 	}
 

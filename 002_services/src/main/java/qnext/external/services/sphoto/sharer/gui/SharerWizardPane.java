@@ -4,7 +4,7 @@ import com.qnext.skin.InstanceQuery;
 import com.qnext.skin.Wizard;
 import com.qnext.skin.WizardPane;
 
-import qnext.external.services.lib.a.a.l;
+import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.PhotoConfiguration;
 import qnext.external.services.sphoto.common.gui.b.a;
 import qnext.services.api.SkinAPI;
@@ -19,7 +19,7 @@ public class SharerWizardPane extends WizardPane {
     private CreateWizard callback;
     private SkinAPI skinAPI;
     private j sharerWizardGui;
-    private l buildGraph;
+    private BuildGraph buildGraph;
 
     /**
      * Class objects are looked up by name once and then reused.
@@ -29,7 +29,7 @@ public class SharerWizardPane extends WizardPane {
     static Class photoConfigurationClass;
 
     public SharerWizardPane(Wizard owner,
-                                 CreateWizard callback, l buildGraph) {
+                                 CreateWizard callback, BuildGraph buildGraph) {
         super((Wizard) owner);
 
         this.owner = owner;

@@ -10,13 +10,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
 /**
  * Swaps the title bar background between its active and inactive images as focus and mouse presses
  * arrive. It also records every component it attaches to, so destroy can detach them.
  */
-public class TitleBarFocusHandler implements a
+public class TitleBarFocusHandler implements Destroyable
 {
 
   private InstanceImage titleBackground;

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import qnext.external.services.common.gui.k;
 import qnext.external.services.common.gui.m;
-import qnext.external.services.lib.e.a.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.sphoto.viewer.gui.a.ProcessImageComponent;
 import qnext.services.api.SkinAPI;
 
@@ -14,7 +14,7 @@ import qnext.services.api.SkinAPI;
  * Saves the visible part of a ProcessImageComponent to a file the user picks; setOwnerGui must run
  * before save, since it creates the dialog helper.
  */
-public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.a {
+public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destroyable {
 
 	private Frame ownerGui;
 
@@ -37,7 +37,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.a {
 		String filter[] = { getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_ALL_FILES), "*.*" };
 
 		// The suggested name gets a "jpg" extension before it is offered in the save dialog.
-		sourceFileName = e_2.ensureExtensionOf(sourceFileName, "jpg");
+		sourceFileName = FileUtils.ensureExtensionOf(sourceFileName, "jpg");
 		String fileName = qnCommonDialogs.getSaveFileName(1,
 		        getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_SAVE_VIEW_DLG_TITLE), null,
 		        sourceFileName, filter, 0);
@@ -75,7 +75,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.a {
 					returnCode = -1;
 					qnext.external.services.lib.image.k.saveImage(bi, fileName);
 				} catch (IOException e) {
-					qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+					qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 					// The dialog's return code drives the loop: 0 repeats the write, any other
 					// value stops.
 					returnCode = qnCommonDialogs.showDiskWriteErrorDialog(ownerGui, fileName);

@@ -6,7 +6,7 @@ import qnext.external.services.sphoto.viewer.gui.ViewerGui;
 /**
  * Graph that always registers ViewerFilter as an inner filter and builds a ViewerGui.
  */
-public class ViewerGraph extends qnext.external.services.common.data.e.g {
+public class ViewerGraph extends qnext.external.services.common.data.c.ClientGraph {
 
 	private ViewerGui viewerGui;
 
@@ -18,7 +18,7 @@ public class ViewerGraph extends qnext.external.services.common.data.e.g {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see qnext.external.services.common.data.e.g#initializeGui()
+	 * @see qnext.external.services.common.data.c.ClientGraph#initializeGui()
 	 */
 	protected void initializeGui() {
 

@@ -7,7 +7,7 @@ import qnext.external.services.sphoto.common.c.e;
 /**
  * Image data that also carries a progress and a quality-level indicator for the view.
  */
-public class ViewerImageData extends l implements qnext.external.services.lib.e.a.f.a {
+public class ViewerImageData extends l implements qnext.external.services.lib.e.a.f.Destroyable {
 
 	private e workProgress;
 	private c_2 qualityLevelIndicator;

@@ -81,7 +81,7 @@ public abstract class AbstractViewerPhotoView extends qnext.external.services.sp
 	public void rotate(int rotationAngle) {
 		ExpandedViewerGui expandedViewerGui = ((ViewerGui) gui).getExpandedViewerGui();
 		ViewerPhotoImage vpi = expandedViewerGui.getViewerPhotoImage();
-		qnext.external.services.common.data.j duid = null;
+		qnext.external.services.common.data.Duid duid = null;
 
 		// With no zoom window photo, duid stays null and only the selected photos rotate.
 		if (null != vpi)

@@ -8,8 +8,8 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 
-import qnext.external.services.common.data.interf.o;
-import qnext.external.services.common.data.interf.u;
+import qnext.external.services.common.data.interf.ListUpdateReceiver;
+import qnext.external.services.common.data.interf.ListSelector;
 import qnext.external.services.common.gui.l;
 import qnext.services.api.ClientAPI;
 
@@ -18,7 +18,7 @@ import qnext.services.api.ClientAPI;
  * panel, or a search results panel; albumType picks the behaviour and is fixed by the constructor
  * used.
  */
-public class AlbumGui extends qnext.external.services.lib.a.a.h
+public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
 {
     public static final int             COMBO_BOX_TYPE                  = 0;
     public static final int             PHOTO_PANEL_TYPE                = 1;
@@ -56,12 +56,12 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
 
     private class FilterCommandControl extends qnext.external.services.lib.a.a.b_2
     {
-        public FilterCommandControl(qnext.external.services.lib.a.a.f filter)
+        public FilterCommandControl(qnext.external.services.lib.a.a.Filter filter)
         {
             super(filter);
         }
 
-        public qnext.external.services.lib.a.a.d doInit()
+        public qnext.external.services.lib.a.a.FilterState doInit()
         {
             return super.doInit();
         }
@@ -70,7 +70,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
          * Order matters: the old content is cleared and the subtree root and property selection
          * are set before super.doStart() begins delivering updates.
          */
-        public qnext.external.services.lib.a.a.d doStart()
+        public qnext.external.services.lib.a.a.FilterState doStart()
         {
             if (PHOTO_PANEL_TYPE == albumType)
             {
@@ -80,7 +80,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
             {
                 // Nested search albums share the root's photo view, so only the root search album
                 // may wipe it; a sub album clearing it would erase photos already found.
-                if (typeDataPair.equals(qnext.external.services.common.data.a.a.TYPE_DATA_PAIR))
+                if (typeDataPair.equals(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR))
                 {
                     // clear only for the root album
                     albumContentUpdater.clearContent();
@@ -90,13 +90,13 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
                 clientAPI = (ClientAPI)getBuildGraph().getEnvironmentInnerSide().getEnvironmentVariableOfClass(
                         clientApiClass == null ? clientApiClass = classForName("qnext.services.api.ClientAPI") : clientApiClass);
             }
-            qnext.external.services.common.data.j duid = typeDataPair
+            qnext.external.services.common.data.Duid duid = typeDataPair
                     .getDuid();
             String[] propertyNames = {"Name"};
             outSelectList.selectSubTreeRootDuid(duid);
             outSelectList
-                    .selectList(new qnext.external.services.lib.a.a.a.a(propertyNames));
-            qnext.external.services.lib.a.a.d cmdControl = super.doStart();
+                    .selectList(new qnext.external.services.lib.a.a.a.TaskData(propertyNames));
+            qnext.external.services.lib.a.a.FilterState cmdControl = super.doStart();
             return cmdControl;
         }
 
@@ -104,7 +104,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
          * Search results filters own the sub albums they created, so those are disconnected and
          * forgotten here before the photos are torn down.
          */
-        public qnext.external.services.lib.a.a.d doStop()
+        public qnext.external.services.lib.a.a.FilterState doStop()
         {
             if (PHOTO_PANEL_TYPE == albumType)
             {
@@ -121,16 +121,16 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
                 connectedAlbums.clear();
                 disconnectAllPhotos();
             }
-            qnext.external.services.lib.a.a.d cmdControl = super.doStop();
+            qnext.external.services.lib.a.a.FilterState cmdControl = super.doStop();
             return cmdControl;
         }
     }
 
     
-    private class InUpdateList implements o
+    private class InUpdateList implements ListUpdateReceiver
     {
         public void updateList(
-                final qnext.external.services.lib.a.a.a.a notifyEvent)
+                final qnext.external.services.lib.a.a.a.TaskData notifyEvent)
         {
             // Locks on the command control, so an update cannot interleave with a start or stop
             // that also runs under that lock; updates after a stop are dropped.
@@ -140,21 +140,21 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
                 {
                     return;
                 }
-                final qnext.external.services.common.data.k answerList = (qnext.external.services.common.data.k)notifyEvent
+                final qnext.external.services.common.data.SubTreeInfo answerList = (qnext.external.services.common.data.SubTreeInfo)notifyEvent
                         .getData();
-                qnext.external.services.common.data.e.h[] filteredList = answerList
+                qnext.external.services.common.data.c.PropertyPosition[] filteredList = answerList
                         .getPropertyList();
                 for (int i = 0; i < filteredList.length; i++)
                 {
-                    final qnext.external.services.common.data.e.h node = filteredList[i];
+                    final qnext.external.services.common.data.c.PropertyPosition node = filteredList[i];
                     // A child index of -1 marks a node that is neither added nor modified, and
                     // such nodes are skipped.
                     if (-1 != node.getChildIndex())
                     {
                         // added or modified node
-                        qnext.external.services.common.data.a.k typeDataPair = node
+                        qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair = node
                                 .getTypeDataPair();
-                        qnext.external.services.common.data.i tuid = typeDataPair.getTuid();
+                        qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
                         if (true == tuid.equals(qnext.external.services.sphoto.common.c.a.e.TUID))
                         {
                             if (PHOTO_PANEL_TYPE == albumType)
@@ -181,7 +181,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
                             }
                         }
                         else if (true == tuid
-                                .equals(qnext.external.services.common.data.a.a.TUID)
+                                .equals(qnext.external.services.common.data.treemodel.RootNode.TUID)
                                 || true == tuid
                                         .equals(qnext.external.services.sphoto.common.c.a.c.TUID))
                         {
@@ -222,9 +222,9 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
             }
         }
 
-        private void addPhoto(final qnext.external.services.common.data.e.h node)
+        private void addPhoto(final qnext.external.services.common.data.c.PropertyPosition node)
         {
-            qnext.external.services.common.data.j duid = node.getTypeDataPair()
+            qnext.external.services.common.data.Duid duid = node.getTypeDataPair()
                     .getDuid();
             // Duplicate updates for a photo that is already connected are ignored, so each duid is
             // shown once.
@@ -234,9 +234,9 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
             }
         }
 
-        private void addAlbum(final qnext.external.services.common.data.e.h node)
+        private void addAlbum(final qnext.external.services.common.data.c.PropertyPosition node)
         {
-            qnext.external.services.common.data.j duid = node.getTypeDataPair()
+            qnext.external.services.common.data.Duid duid = node.getTypeDataPair()
                     .getDuid();
             // The duid set keeps repeated updates for one album from adding a second combo entry.
             if (false == comboAlbumsDuidSet.contains(duid))
@@ -264,7 +264,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
         protected void doAddContent(final Object contentRoot,
                 final int itemIndex)
         {
-            qnext.external.services.common.data.e.h node = (qnext.external.services.common.data.e.h)contentRoot;
+            qnext.external.services.common.data.c.PropertyPosition node = (qnext.external.services.common.data.c.PropertyPosition)contentRoot;
             final ViewerPhotoImage photoImage = connectPhoto(node);
             LinkedList list = new LinkedList();
             list.add(photoImage);
@@ -276,7 +276,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
                 if (false == expandedViewerGui.isPhotoConnected())
                 {
                     // select the first item in the search result album
-                    qnext.external.services.common.data.a.k typeDataPair = node
+                    qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair = node
                             .getTypeDataPair();
                     expandedViewerGui.doSetTypeDataPair(typeDataPair);
                 }
@@ -402,13 +402,13 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
     private int                         albumType;
 
     private qnext.external.services.sphoto.common.c.b.a                photoAlbum;
-    private qnext.external.services.common.data.a.k     typeDataPair;
-    private u       outSelectList;
+    private qnext.external.services.common.data.treemodel.TypeDataPair     typeDataPair;
+    private ListSelector       outSelectList;
     private PhotoContentUpdater         albumContentUpdater;
     private AlbumComboUpdater           albumComboUpdater;
     private Hashtable                   connectedPhotoImages;
     private HashSet                     comboAlbumsDuidSet;
-    private o          inUpdateList;
+    private ListUpdateReceiver          inUpdateList;
     private JComboBox                   albumComboBox;
     private a_2                     viewerPhotoView;
     private qnext.external.services.sphoto.viewer.b.a                    searchParam;
@@ -422,7 +422,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
      * Shared setup for all three kinds; each public constructor then sets its own type and the
      * fields it needs.
      */
-    private AlbumGui(qnext.external.services.common.data.a.k typeDataPair)
+    private AlbumGui(qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         this.typeDataPair = typeDataPair;
         photoAlbum = new qnext.external.services.sphoto.common.c.b.a("NOT AVAILABLE",typeDataPair);
@@ -430,7 +430,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
     }
 
     public AlbumGui(JComboBox comboBox,
-            qnext.external.services.common.data.a.k typeDataPair)
+            qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         this(typeDataPair);
         albumType = COMBO_BOX_TYPE;
@@ -440,7 +440,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
     }
 
     public AlbumGui(a_2 viewerPhotoView,
-            qnext.external.services.common.data.a.k typeDataPair)
+            qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         this(typeDataPair);
         albumType = PHOTO_PANEL_TYPE;
@@ -451,7 +451,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
 
     public AlbumGui(a_2 viewerPhotoView,
             qnext.external.services.sphoto.viewer.b.a searchParam,
-            qnext.external.services.common.data.a.k typeDataPair)
+            qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         // A search results album is a photo panel album plus search state; the albumType set by
         // the chained constructor is overwritten here.
@@ -468,7 +468,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
      */
     void connectAlbum()
     {
-        qnext.external.services.lib.a.a.p dynFilter = getDynamicFilter();
+        qnext.external.services.lib.a.a.DynamicFilter dynFilter = getDynamicFilter();
         dynFilter.addFilter(this, "getInUpdateList", "setOutSelectList");
         dynFilter.connectFilter(this);
         start();
@@ -476,21 +476,21 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
 
     void disconnectAlbum()
     {
-        qnext.external.services.lib.a.a.p dynFilter = getDynamicFilter();
+        qnext.external.services.lib.a.a.DynamicFilter dynFilter = getDynamicFilter();
         dynFilter.disconnectFilter(this);
     }
 
-    public void setOutSelectList(qnext.external.services.common.data.interf.u outSelectList)
+    public void setOutSelectList(qnext.external.services.common.data.interf.ListSelector outSelectList)
     {
         this.outSelectList = outSelectList;
     }
 
-    public o getInUpdateList()
+    public ListUpdateReceiver getInUpdateList()
     {
         return inUpdateList;
     }
 
-    public qnext.external.services.common.data.interf.u getOutSelectList()
+    public qnext.external.services.common.data.interf.ListSelector getOutSelectList()
     {
         return outSelectList;
     }
@@ -499,7 +499,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
         return photoAlbum;
     }
 
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
     {
         return new FilterCommandControl(this);
     }
@@ -527,7 +527,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
         
         super.destroy();
         
-        qnext.external.services.lib.e.a.f.b.destroy(new Object[]  {inUpdateList});
+        qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[]  {inUpdateList});
         
         outSelectList = null;
     }
@@ -537,11 +537,11 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
      * then connected and started as a second filter; both are disconnected in disconnectAllPhotos.
      */
     private ViewerPhotoImage connectPhoto(
-            final qnext.external.services.common.data.e.h node)
+            final qnext.external.services.common.data.c.PropertyPosition node)
     {
-        qnext.external.services.lib.a.a.p dynFilter = getDynamicFilter();
+        qnext.external.services.lib.a.a.DynamicFilter dynFilter = getDynamicFilter();
 
-        qnext.external.services.common.data.a.k typeDataPair = node.getTypeDataPair();
+        qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair = node.getTypeDataPair();
         ViewerPhotoImage viewerPhotoImage = new ViewerPhotoImage(ViewerPhotoImage.THUMBNAIL_IMAGE_TYPE, typeDataPair);
         viewerPhotoImage.setBuildGraph(getBuildGraph());
         viewerPhotoImage.setDynamicFilter(dynFilter);
@@ -574,7 +574,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
             ViewerPhotoImage photoImage = (ViewerPhotoImage)iter.next();
             qnext.external.services.sphoto.common.gui.h image = photoImage
                     .getImageComponent();
-            qnext.external.services.lib.a.a.p dynFilter = getDynamicFilter();
+            qnext.external.services.lib.a.a.DynamicFilter dynFilter = getDynamicFilter();
             dynFilter.disconnectFilter(image);
             dynFilter.disconnectFilter(photoImage);
         }
@@ -585,7 +585,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.h
      * Albums or photos with no "Name" never match; otherwise the name and the search string go to
      * the content search, and one or more hits count as a match.
      */
-    private boolean isMatchingSearchParam(final qnext.external.services.common.data.h_2 inPropertyList)
+    private boolean isMatchingSearchParam(final qnext.external.services.common.data.Property inPropertyList)
     {
         String albumName = inPropertyList.get("Name");
         if (null == albumName) {

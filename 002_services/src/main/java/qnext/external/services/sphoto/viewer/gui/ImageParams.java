@@ -4,10 +4,10 @@ import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-import qnext.external.services.common.data.h_2;
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.common.data.Property;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class ImageParams implements a
+public class ImageParams implements Destroyable
 {
     /**
      * -1 marks a value that was never read from a header.
@@ -84,7 +84,7 @@ public class ImageParams implements a
      * @param rotate flag to apply AffineTransform if true
      * @return true if successful
      */
-    public boolean init( h_2 imageHeader, boolean rotate )
+    public boolean init( Property imageHeader, boolean rotate )
     {
         imageWidth = imageHeader.getAsInteger( "Width [Pixels]", UNDEFINED_DIMENSION );
         imageHeight = imageHeader.getAsInteger( "Height [Pixels]", UNDEFINED_DIMENSION );
@@ -101,7 +101,7 @@ public class ImageParams implements a
             // The sizes are swapped by the rotation, e.g. 800x600 turned 90 degrees becomes
             // 600x800. An undefined rotation of -1 is still applied as -1 degree here.
             noRotateTransform = AffineTransform.getRotateInstance( Math.toRadians( rotationDegree ) );
-            Rectangle rect = qnext.external.services.lib.image.b_2.transformDimensions( noRotateTransform, imageWidth, imageHeight );
+            Rectangle rect = qnext.external.services.lib.image.RotationTransforms.transformDimensions( noRotateTransform, imageWidth, imageHeight );
             imageWidth = rect.width;
             imageHeight = rect.height;
         }

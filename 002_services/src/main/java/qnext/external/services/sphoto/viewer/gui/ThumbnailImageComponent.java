@@ -133,7 +133,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
         double aspectRatio = (double)orgWidth/orgHeight;
 
         int fitIntoResolution =
-                qnext.external.services.lib.image.a_2.getFitIntoResolution(fw, fh, orgWidth, orgHeight);
+                qnext.external.services.lib.image.ImageFitUtils.getFitIntoResolution(fw, fh, orgWidth, orgHeight);
 
         if ( 0 == fitIntoResolution)
         {

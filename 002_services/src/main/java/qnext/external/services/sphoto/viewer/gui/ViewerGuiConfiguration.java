@@ -3,7 +3,7 @@ package qnext.external.services.sphoto.viewer.gui;
 import org.w3c.dom.Element;
 
 import qnext.external.services.lib.e.a.b.b;
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
 import qnext.external.services.sphoto.common.gui.p;
@@ -15,7 +15,7 @@ import qnext.external.services.sphoto.common.gui.p;
  * creates a DOM tree that is stored in the serialized file and actively controls the Viewer GUI.
  * 
  */
-public class ViewerGuiConfiguration extends CommonGuiConfiguration implements a, b {
+public class ViewerGuiConfiguration extends CommonGuiConfiguration implements Destroyable, b {
 
 	// constants
 	public static final int DEFAULT_DIVIDER1_POSITION = 32000;
@@ -98,7 +98,7 @@ public class ViewerGuiConfiguration extends CommonGuiConfiguration implements a,
 	}
 
 	public void destroy() {
-		qnext.external.services.lib.e.a.f.b.destroy(thumbnailSize);
+		qnext.external.services.lib.e.a.f.Disposer.destroy(thumbnailSize);
 
 		gui = null;
 		thumbnailSize = null;
@@ -118,8 +118,8 @@ public class ViewerGuiConfiguration extends CommonGuiConfiguration implements a,
 	public void initFromXml(Element rootElement) {
 
 		if (null == rootElement) {
-			qnext.external.services.develop.a.a.traceErr("Null root XML element",
-			        qnext.external.services.develop.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Null root XML element",
+			        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return;
 		}
 

@@ -8,7 +8,7 @@ import qnext.external.services.lib.image.n;
 import qnext.external.services.sphoto.common.c.c_2;
 import qnext.external.services.sphoto.viewer.b.ViewerImageData;
 
-public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h implements qnext.external.services.lib.e.a.f.a {
+public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h implements qnext.external.services.lib.e.a.f.Destroyable {
 
     private int destroyState = 0;
 
@@ -83,7 +83,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
         int w = (int) componentSize.getWidth();
         int h = (int) componentSize.getHeight();
         // resultMax is the long-edge size that fits the image into the component.
-        int resultMax = qnext.external.services.lib.image.a_2.getFitIntoResolution(w, h, imageParam.getWidth(),
+        int resultMax = qnext.external.services.lib.image.ImageFitUtils.getFitIntoResolution(w, h, imageParam.getWidth(),
                 imageParam.getHeight());
 
         // Landscape: width = resultMax and height = resultMax / ratio, centred. E.g. 800x600 with

@@ -1,13 +1,13 @@
 package qnext.external.services.sphoto.viewer.gui;
 
-import qnext.external.services.common.data.h_2;
+import qnext.external.services.common.data.Property;
 
 /**
  * Filter that holds one photo's properties and lazily builds the image component for the chosen
  * type.
  */
 public class ViewerPhotoImage 
-    extends qnext.external.services.lib.a.a.h 
+    extends qnext.external.services.lib.a.a.FilterBase 
         implements qnext.external.services.sphoto.common.gui.slideshow.e 
 {
     public final static int                  THUMBNAIL_IMAGE_TYPE       = 0;
@@ -34,14 +34,14 @@ public class ViewerPhotoImage
 
     private qnext.external.services.sphoto.common.gui.h     imageComponent;
     private qnext.external.services.sphoto.common.c.b.b       photoImage;
-    private h_2                   originalNodeProperty;
-    private qnext.external.services.common.data.interf.h                  outSelectProperty;
+    private Property                   originalNodeProperty;
+    private qnext.external.services.common.data.interf.PropertySelector                  outSelectProperty;
     private int                 imageComponentType;
-    private qnext.external.services.common.data.a.k                    typeDataPair;
+    private qnext.external.services.common.data.treemodel.TypeDataPair                    typeDataPair;
     private PropertyUpdater inUpdatePropertyPin;
     private int                 destroyState = 0;
 
-    public ViewerPhotoImage(int imageComponentTypeIn, qnext.external.services.common.data.a.k typeDataPairIn)
+    public ViewerPhotoImage(int imageComponentTypeIn, qnext.external.services.common.data.treemodel.TypeDataPair typeDataPairIn)
     {
         imageComponentType = imageComponentTypeIn;
         typeDataPair = typeDataPairIn;
@@ -97,17 +97,17 @@ public class ViewerPhotoImage
     }
 
     public void setOutSelectProperty(
-            qnext.external.services.common.data.interf.h outSelectProperty)
+            qnext.external.services.common.data.interf.PropertySelector outSelectProperty)
     {
         this.outSelectProperty = outSelectProperty;
     }
 
-    public qnext.external.services.common.data.interf.i getInUpdateProperty()
+    public qnext.external.services.common.data.interf.PropertyUpdateReceiver getInUpdateProperty()
     {
         return inUpdatePropertyPin;
     }
 
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
     {
         return new FilterCommandControl(this);
     }
@@ -130,7 +130,7 @@ public class ViewerPhotoImage
         return photoImage;
     }
  
-    public qnext.external.services.common.data.a.k getTypeDataPair()
+    public qnext.external.services.common.data.treemodel.TypeDataPair getTypeDataPair()
     {
         return typeDataPair;
     }
@@ -158,7 +158,7 @@ public class ViewerPhotoImage
         
         super.destroy();
                
-        qnext.external.services.lib.e.a.f.b.destroy(new Object[]  {photoImage, inUpdatePropertyPin});
+        qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[]  {photoImage, inUpdatePropertyPin});
         
         photoImage = null;
         inUpdatePropertyPin = null;
@@ -168,7 +168,7 @@ public class ViewerPhotoImage
 
     private class FilterCommandControl extends qnext.external.services.lib.a.a.b_2
     {
-        public FilterCommandControl(qnext.external.services.lib.a.a.f filter)
+        public FilterCommandControl(qnext.external.services.lib.a.a.Filter filter)
         {
             super(filter);
         }
@@ -177,34 +177,34 @@ public class ViewerPhotoImage
          * The subtree root and property names are selected before super.doStart(), so the first
          * update brings exactly PROPERTY_NAMES.
          */
-        public qnext.external.services.lib.a.a.d doStart()
+        public qnext.external.services.lib.a.a.FilterState doStart()
         {
-            qnext.external.services.common.data.j duid = typeDataPair.getDuid();
+            qnext.external.services.common.data.Duid duid = typeDataPair.getDuid();
             outSelectProperty.selectSubTreeRootDuid(duid);
-            outSelectProperty.selectProperty(new qnext.external.services.lib.a.a.a.a(PROPERTY_NAMES));
-            qnext.external.services.lib.a.a.d cmdControl = super.doStart();
+            outSelectProperty.selectProperty(new qnext.external.services.lib.a.a.a.TaskData(PROPERTY_NAMES));
+            qnext.external.services.lib.a.a.FilterState cmdControl = super.doStart();
             return cmdControl;
         }
 
-        public qnext.external.services.lib.a.a.d doStop()
+        public qnext.external.services.lib.a.a.FilterState doStop()
         {
-            qnext.external.services.lib.a.a.d cmdControl = super.doStop();
+            qnext.external.services.lib.a.a.FilterState cmdControl = super.doStop();
             return cmdControl;
         }
     }
 
-    private class PropertyUpdater implements qnext.external.services.common.data.interf.i
+    private class PropertyUpdater implements qnext.external.services.common.data.interf.PropertyUpdateReceiver
     {
-        public void updateProperty(final qnext.external.services.lib.a.a.a.a notifyEvent) 
+        public void updateProperty(final qnext.external.services.lib.a.a.a.TaskData notifyEvent) 
         {
-            final qnext.external.services.common.data.h_2 nodeProperty = (qnext.external.services.common.data.h_2)notifyEvent
+            final qnext.external.services.common.data.Property nodeProperty = (qnext.external.services.common.data.Property)notifyEvent
                     .getData();
             // A second update is only warned about; the newer properties replace the kept
             // reference.
             if (null != originalNodeProperty)
             {
-                qnext.external.services.develop.a.a.traceErr(
-                        "WARNING: ViewerPhotoImage initialized twice", qnext.external.services.develop.a.a.a_2.WARNING, false);
+                qnext.external.services.debug.DebugTrace.traceErr(
+                        "WARNING: ViewerPhotoImage initialized twice", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
             originalNodeProperty = nodeProperty;
             

@@ -2,8 +2,8 @@ package qnext.external.services.sphoto.viewer.gui;
 
 import javax.swing.plaf.PanelUI;
 
-import qnext.external.services.lib.a.a.l;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.BuildGraph;
+import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.sphoto.common.c.b.b;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 import qnext.external.services.sphoto.common.gui.slideshow.a;
@@ -12,8 +12,8 @@ public class ViewerSlideshowPhoto extends a
 {
     private f viewerPhotoImage;
     private b_2 slideshowImageComponent;
-    private qnext.external.services.common.data.interf.e updatePropertyListener =
-        new qnext.external.services.common.data.interf.e()
+    private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener =
+        new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater()
         {
             public void doUpdateProperty( Object dummy )
             {
@@ -58,10 +58,10 @@ public class ViewerSlideshowPhoto extends a
         viewerPhotoImage = new f( 2, b.getTypeDataPair() );
 
         // set common objects
-        l buildGraph = dialog.getBuildGraph();
+        BuildGraph buildGraph = dialog.getBuildGraph();
 
         viewerPhotoImage.setBuildGraph( buildGraph );
-        p dynamicFilter = buildGraph.getDynamicFilter();
+        DynamicFilter dynamicFilter = buildGraph.getDynamicFilter();
 
         viewerPhotoImage.setDynamicFilter( dynamicFilter );
         slideshowImageComponent = (b_2)viewerPhotoImage.getImageComponent();
@@ -171,7 +171,7 @@ public class ViewerSlideshowPhoto extends a
             disconnect();
         }
 
-        p dynamicFilter = viewerPhotoImage.getDynamicFilter();
+        DynamicFilter dynamicFilter = viewerPhotoImage.getDynamicFilter();
 
         // Any failure while wiring leaves connected false, and the stack trace is the only report.
         try
@@ -210,7 +210,7 @@ public class ViewerSlideshowPhoto extends a
         {
             photoImage.removeUpdatePropertyListener( updatePropertyListener );
         }
-        p dynamicFilter = viewerPhotoImage.getDynamicFilter();
+        DynamicFilter dynamicFilter = viewerPhotoImage.getDynamicFilter();
 
         // Filters are only disconnected if the image agent was started; otherwise only the
         // listener is removed.
@@ -245,7 +245,7 @@ public class ViewerSlideshowPhoto extends a
 
         // Disconnect has to run before the references are nulled, because it reads them.
         disconnect();
-        qnext.external.services.lib.e.a.f.b.destroy( new Object[] { updatePropertyListener, viewerPhotoImage } );
+        qnext.external.services.lib.e.a.f.Disposer.destroy( new Object[] { updatePropertyListener, viewerPhotoImage } );
         updatePropertyListener = null;
         viewerPhotoImage = null;
         slideshowImageComponent = null;

@@ -11,7 +11,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.gui.o;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerGuiListener;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout;
@@ -19,7 +19,7 @@ import qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout;
 /**
  * Toolbar whose Save button opens a popup with "save view" and "download originals".
  */
-public class ViewerToolbar extends o implements a {
+public class ViewerToolbar extends o implements Destroyable {
 
     private ViewerSkinLayout skinLayout;
 
@@ -149,7 +149,7 @@ public class ViewerToolbar extends o implements a {
         super.destroy();
         // The photo view is destroyed after super, and then the popup listener is removed from the
         // save button.
-        qnext.external.services.lib.e.a.f.b.destroy(new Object[] { viewerPhotoView });
+        qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[] { viewerPhotoView });
         if (null != jSaveButton)
             jSaveButton.removeActionListener(showPopupActionListener);
 

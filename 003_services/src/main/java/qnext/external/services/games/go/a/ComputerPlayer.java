@@ -3,7 +3,7 @@ package qnext.external.services.games.go.a;
 import java.util.Random;
 
 import qnext.external.services.games.go.common.config.Profile;
-import qnext.external.services.games.go.common.data.a;
+import qnext.external.services.games.go.common.data.GameMessages;
 
 /**
  * Opponent that answers each move with a random field and resigns when none is accepted.
@@ -38,7 +38,7 @@ public class ComputerPlayer extends NetworkPlayer {
   }
 
   public void pass1() {
-    socket.broadcast(qnext.external.services.games.go.common.data.a.PASS_MESSAGE);
+    socket.broadcast(GameMessages.PASS_MESSAGE);
     otherPlayer.onOtherPlayerPass();
   }
 
@@ -46,7 +46,7 @@ public class ComputerPlayer extends NetworkPlayer {
   }
 
   public void resign1(String playerName) {
-    socket.broadcast(qnext.external.services.games.go.common.data.a.createResignMessage(otherPlayer.getName()));
+    socket.broadcast(GameMessages.createResignMessage(otherPlayer.getName()));
     otherPlayer.onOtherPlayerResign(name);
   }
 
@@ -55,7 +55,7 @@ public class ComputerPlayer extends NetworkPlayer {
 
   @Override
   public int onOtherPlayerSetStone(int i, int j) {
-    socket.broadcast(qnext.external.services.games.go.common.data.a.createCoordinatesMessage(i, j));
+    socket.broadcast(GameMessages.createCoordinatesMessage(i, j));
     int nResult = 22;
 
     // try random fields until one is accepted (20), otherwise give up
@@ -68,7 +68,7 @@ public class ComputerPlayer extends NetworkPlayer {
       nResult = setStone1(x, y);
 
       if (nResult == 20) {
-        socket.broadcast(qnext.external.services.games.go.common.data.a.createCoordinatesMessage(x, y));
+        socket.broadcast(GameMessages.createCoordinatesMessage(x, y));
         break;
       }
     }
@@ -81,13 +81,13 @@ public class ComputerPlayer extends NetworkPlayer {
 
   @Override
   public void onOtherPlayerPass() {
-    socket.broadcast(qnext.external.services.games.go.common.data.a.PASS_MESSAGE);
+    socket.broadcast(GameMessages.PASS_MESSAGE);
     pass1();
   }
 
   @Override
   public void onOtherPlayerResign(String playerName) {
-    socket.broadcast(qnext.external.services.games.go.common.data.a.createResignMessage(playerName));
+    socket.broadcast(GameMessages.createResignMessage(playerName));
   }
 
   public void onOtherPlayerRestart() {
@@ -124,7 +124,7 @@ public class ComputerPlayer extends NetworkPlayer {
   }
 
   public void acceptRestart1() {
-    socket.broadcast(a.ACCEPT_NEW_GAME);
+    socket.broadcast(GameMessages.ACCEPT_NEW_GAME);
     otherPlayer.onOtherPlayerAcceptStartNewGame();
     new Thread() {
 

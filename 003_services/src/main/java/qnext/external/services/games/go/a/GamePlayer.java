@@ -1,21 +1,24 @@
 package qnext.external.services.games.go.a;
 
+import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.a;
 import qnext.external.services.games.go.a.a.d.c;
-import qnext.external.services.games.go.common.a.b;
+import qnext.external.services.games.go.a.b.b.MoveTableModel;
+import qnext.external.services.games.go.a.c.GoBoard;
+import qnext.external.services.games.go.common.a.ConfigurationSaver;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
  * Local side of a two-player Go game: every local action updates this GUI and board, then forwards
  * to otherPlayer's onOtherPlayerX method, which mirrors it without forwarding back.
  */
-public class GamePlayer extends c_2 implements b {
+public class GamePlayer extends Player implements ConfigurationSaver {
 
     protected Profile localNewProfile;
 
     protected Profile remoteNewProfile;
 
-    protected qnext.external.services.games.go.a.a.b.e gui;
+    protected NotificationView gui;
 
     private c boardListener;
 
@@ -24,8 +27,8 @@ public class GamePlayer extends c_2 implements b {
     protected int ruleset;
 
     public GamePlayer(Profile profile, qnext.external.services.games.go.a.a.d.b boardCallback,
-            qnext.external.services.games.go.a.a.b.e gui, a historyTable) {
-        this.board = new qnext.external.services.games.go.a.c.b(profile, boardCallback);
+            NotificationView gui, a historyTable) {
+        this.board = new GoBoard(profile, boardCallback);
         this.profile = profile;
         this.gui = gui;
         this.historyTable = historyTable;
@@ -47,7 +50,7 @@ public class GamePlayer extends c_2 implements b {
             int result = board.setStone(i, j); //throw IAOOBE
             // 20: the move was accepted
             if (result == 20) {
-                historyTable.addMove(qnext.external.services.games.go.a.b.b.a.coordToLetter(i) + (j + 1), status);
+                historyTable.addMove(MoveTableModel.coordToLetter(i) + (j + 1), status);
                 gui.moveArrow();
                 gui.setEnabledPassButton(false);
                 // Turn passes to the opponent, so pass stays disabled here until their move
@@ -78,7 +81,7 @@ public class GamePlayer extends c_2 implements b {
             if (result != 20) {
                 startNewGame(profile);
             } else {
-                historyTable.addMove(qnext.external.services.games.go.a.b.b.a.coordToLetter(i) + (j + 1), otherPlayer.status);
+                historyTable.addMove(MoveTableModel.coordToLetter(i) + (j + 1), otherPlayer.status);
                 gui.setEnabledGiveUpButton(true);
                 gui.setEnabledStartNewGameButton(true);
                 gui.setEnabledPassButton(true);
@@ -354,7 +357,7 @@ public class GamePlayer extends c_2 implements b {
         }
     }
 
-    public void setOtherPlayer(c_2 anotherPlayer) {
+    public void setOtherPlayer(Player anotherPlayer) {
         super.setOtherPlayer(anotherPlayer);
         historyTable.clear();
         gui.removeArrow();

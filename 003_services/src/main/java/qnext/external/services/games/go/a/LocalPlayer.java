@@ -1,18 +1,20 @@
 package qnext.external.services.games.go.a;
 
+import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.a;
 import qnext.external.services.games.go.a.a.d.b;
+import qnext.external.services.games.go.a.b.b.MoveTableModel;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
  * Board view for a player who only watches; every local action is a no-op and only moves, passes
  * and game events from the other side change the board.
  */
-public class LocalPlayer extends e {
+public class LocalPlayer extends GamePlayer {
   private String blackPlayerName;
   private String whitePlayerName;
 
-  public LocalPlayer(Profile profile, b board, qnext.external.services.games.go.a.a.b.e gui, a historyTable) {
+  public LocalPlayer(Profile profile, b board, NotificationView gui, a historyTable) {
     super(profile, board, gui, historyTable);
 
   }
@@ -68,7 +70,7 @@ public class LocalPlayer extends e {
       if (nResult == 20) {
         // History records the column as a letter and the row one-based, so (2, 3) is written as
         // column letter for 2 followed by "4".
-        historyTable.addMove(qnext.external.services.games.go.a.b.b.a.coordToLetter(i) + String.valueOf(j + 1),
+        historyTable.addMove(MoveTableModel.coordToLetter(i) + String.valueOf(j + 1),
             getOtherPlayerStatus());
         gui.moveArrow();
         gui.setPlayerOnTurn(getCurrentPlayerName());

@@ -1,7 +1,7 @@
 package qnext.external.services.games.go.a;
 
 import qnext.external.services.games.go.common.config.Profile;
-import qnext.external.services.games.go.common.data.a;
+import qnext.external.services.games.go.common.data.GameMessages;
 import qnext.services.api.BroadcastNode;
 
 /**
@@ -27,7 +27,7 @@ public class NetworkPlayer extends Player {
    * Only broadcasts the move and returns 0; the real result comes from the remote side.
    */
   public int onOtherPlayerSetStone(int i, int j) {
-    socket.broadcast(a.createCoordinatesMessage(i, j));
+    socket.broadcast(GameMessages.createCoordinatesMessage(i, j));
     return 0;
   }
 
@@ -36,7 +36,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerPass() {
-    socket.broadcast(a.PASS_MESSAGE);
+    socket.broadcast(GameMessages.PASS_MESSAGE);
   }
 
   public void resign(String playerName) {
@@ -45,7 +45,7 @@ public class NetworkPlayer extends Player {
 
   public void onOtherPlayerResign(String playerName) {
     // Broadcasts the name of the player on the other end, not the playerName argument.
-    socket.broadcast(a.createResignMessage(otherPlayer.getName()));
+    socket.broadcast(GameMessages.createResignMessage(otherPlayer.getName()));
   }
 
   public void startNewGame(Profile profile) {
@@ -61,7 +61,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerAcceptStartNewGame() {
-    socket.broadcast(a.ACCEPT_NEW_GAME);
+    socket.broadcast(GameMessages.ACCEPT_NEW_GAME);
   }
 
   public void declineStartNewGame() {
@@ -69,7 +69,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerDeclineStartNewGame() {
-    socket.broadcast(a.DECLINE_NEW_GAME);
+    socket.broadcast(GameMessages.DECLINE_NEW_GAME);
   }
 
   public void finishGame() {
@@ -77,7 +77,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerFinishGame() {
-    socket.broadcast(a.DONE);
+    socket.broadcast(GameMessages.DONE);
   }
 
   public void markDeadGroup(int i, int j) {
@@ -85,7 +85,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerMarkDeadGroup(int i, int j) {
-    socket.broadcast(a.createMarkDeadGroupMessage(i, j));
+    socket.broadcast(GameMessages.createMarkDeadGroupMessage(i, j));
   }
 
   public void declineFinishGame() {
@@ -93,7 +93,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerDeclineFinishGame() {
-    socket.broadcast(a.DECLINE_DONE);
+    socket.broadcast(GameMessages.DECLINE_DONE);
   }
 
   public void saveConfiguration(Profile profile) {
@@ -109,7 +109,7 @@ public class NetworkPlayer extends Player {
   }
 
   public void onOtherPlayerAcceptFinishGame() {
-    socket.broadcast(a.ACCEPT_DONE);
+    socket.broadcast(GameMessages.ACCEPT_DONE);
   }
 
   public void removeOtherPlayer() {

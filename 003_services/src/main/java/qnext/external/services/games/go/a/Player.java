@@ -1,6 +1,6 @@
 package qnext.external.services.games.go.a;
 
-import qnext.external.services.games.go.a.c.b;
+import qnext.external.services.games.go.a.c.GoBoard;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
@@ -21,7 +21,7 @@ public abstract class Player {
   protected boolean passed;
   protected boolean resigned;
   protected boolean gameStarted;
-  protected b board;
+  protected GoBoard board;
   protected Player otherPlayer;
   protected boolean isHandicaped;
   protected Profile profile;

@@ -129,7 +129,7 @@ class GameClient {
 	public String toString() {
 		return "Client: " + name + "\n" + "ID: " + threadID + "\n"
 				+ "Status: " + status + "\n" + "Socket: "
-				+ qnext.external.services.games.go.common.d
+				+ qnext.external.services.games.go.common.Debug
 						.instance(broadcastNode, "");
 	}
 

@@ -109,7 +109,7 @@ public class GameManager {
 			// check if game started
 			if (isGameStarted) {
 				// send the accept new board to the new coming observer
-				newClient.send(qnext.external.services.games.go.common.data.a.ACCEPT_NEW_GAME);
+				newClient.send(qnext.external.services.games.go.common.data.GameMessages.ACCEPT_NEW_GAME);
 			}
 			// then send history information
 			newClient.send(new Message(historyManager.getMadeMoves()));
@@ -208,7 +208,7 @@ public class GameManager {
 				// new players.
 				observersHandler.restartGame();
 				// allow the board graph to regenerate
-				observersHandler.sendToAll(qnext.external.services.games.go.common.data.a.ACCEPT_NEW_GAME);
+				observersHandler.sendToAll(qnext.external.services.games.go.common.data.GameMessages.ACCEPT_NEW_GAME);
 
 				// tell every one about player and observer
 				Message observerList = observersHandler.getObserversList();

@@ -60,7 +60,7 @@ class ObserversHandler {
 				// removeFirstObserver.
 				observers.add(newObserver);
 				// after added need to tell her current status and players names.
-				newObserver.send(qnext.external.services.games.go.common.data.a
+				newObserver.send(qnext.external.services.games.go.common.data.GameMessages
 						.createObserverInitMessage(GameClient.OBSERVER, blackPlayerName,
 								whitePlayerName));
 				// tell all observers about the new observer list
@@ -202,7 +202,7 @@ class ObserversHandler {
 	 * observers so that they reinitialize the board.
 	 */
 	public void restartGame() {
-		sendToAll(qnext.external.services.games.go.common.data.a
+		sendToAll(qnext.external.services.games.go.common.data.GameMessages
 				.createObserverInitMessage(GameClient.OBSERVER, blackPlayerName,
 						whitePlayerName));
 	}

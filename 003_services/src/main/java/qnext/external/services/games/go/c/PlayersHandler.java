@@ -51,12 +51,12 @@ class PlayersHandler {
 				blackPlayer = player;
 				// A seat counts as connected only if the init message was delivered; a failed send
 				// leaves it free while blackPlayer stays set.
-				isBlackConnected = sendToBlack(qnext.external.services.games.go.common.data.a
+				isBlackConnected = sendToBlack(qnext.external.services.games.go.common.data.GameMessages
 						.createClientInitMessage(GameClient.BLACK_PLAYER, isWhiteConnected,
 								(null != whitePlayer) ? whitePlayer.getName() : null));
 				if (isWhiteConnected) {
 					// tell the other side that one blackplayer is added in
-					sendToWhite(qnext.external.services.games.go.common.data.a
+					sendToWhite(qnext.external.services.games.go.common.data.GameMessages
 							.createClientInitMessage(GameClient.WHITE_PLAYER, isBlackConnected,
 									blackPlayer.getName()));
 				}
@@ -66,12 +66,12 @@ class PlayersHandler {
 				whitePlayer = player;
 				// A seat counts as connected only if the init message was delivered; a failed send
 				// leaves it free while whitePlayer stays set.
-				isWhiteConnected = sendToWhite(qnext.external.services.games.go.common.data.a
+				isWhiteConnected = sendToWhite(qnext.external.services.games.go.common.data.GameMessages
 						.createClientInitMessage(GameClient.WHITE_PLAYER, isBlackConnected,
 								(null != blackPlayer) ? blackPlayer.getName() : null));
 				if (isBlackConnected) {
 					// tell the other side that one whiteplayer is added in
-					sendToBlack(qnext.external.services.games.go.common.data.a
+					sendToBlack(qnext.external.services.games.go.common.data.GameMessages
 							.createClientInitMessage(GameClient.BLACK_PLAYER, isWhiteConnected,
 									whitePlayer.getName()));
 				}
@@ -98,7 +98,7 @@ class PlayersHandler {
 		// report the departed player.
 		if (isWhiteConnected) {
 			whitePlayer
-					.send(qnext.external.services.games.go.common.data.a.BLACK_LEAVE_THE_GAME);
+					.send(qnext.external.services.games.go.common.data.GameMessages.BLACK_LEAVE_THE_GAME);
 		}
 		isBlackConnected = false;
 		return blackPlayer;
@@ -115,7 +115,7 @@ class PlayersHandler {
 		// report the departed player.
 		if (isBlackConnected) {
 			blackPlayer
-					.send(qnext.external.services.games.go.common.data.a.WHITE_LEAVE_THE_GAME);
+					.send(qnext.external.services.games.go.common.data.GameMessages.WHITE_LEAVE_THE_GAME);
 		}
 		isWhiteConnected = false;
 		return whitePlayer;
@@ -144,7 +144,7 @@ class PlayersHandler {
 			if (isWhiteConnected) {
 				// if white connect, exchange the two players
 				whitePlayer
-						.send(qnext.external.services.games.go.common.data.a.BLACK_LEAVE_THE_GAME);
+						.send(qnext.external.services.games.go.common.data.GameMessages.BLACK_LEAVE_THE_GAME);
 				GameClient temp = blackPlayer;
 				blackPlayer = whitePlayer;
 				whitePlayer = temp;
@@ -223,10 +223,10 @@ class PlayersHandler {
 	public void restartGame() {
 		// Only runs with both seats connected; a lone player gets no new init message.
 		if (isBlackConnected && isWhiteConnected) {
-			sendToBlack(qnext.external.services.games.go.common.data.a
+			sendToBlack(qnext.external.services.games.go.common.data.GameMessages
 					.createClientInitMessage(GameClient.BLACK_PLAYER, isWhiteConnected,
 							whitePlayer.getName()));
-			sendToWhite(qnext.external.services.games.go.common.data.a
+			sendToWhite(qnext.external.services.games.go.common.data.GameMessages
 					.createClientInitMessage(GameClient.WHITE_PLAYER, isBlackConnected,
 							blackPlayer.getName()));
 		}

@@ -2,7 +2,7 @@ package qnext.external.services.games.go.common;
 
 import java.awt.Dimension;
 
-import qnext.external.services.b.a_2;
+import qnext.external.services.common.c_2;
 
 /***
  * 
@@ -10,7 +10,7 @@ import qnext.external.services.b.a_2;
  * 
  */
 
-public class GoConstants extends a_2 {
+public class GoConstants extends c_2 {
 
     /**
      * Minimalny rozmiar okna aplikacji
@@ -27,9 +27,9 @@ public class GoConstants extends a_2 {
 
     /**
      * Synchronized so two threads calling at once cannot each create an instance; returned as the
-     * base type a_2.
+     * base type c_2.
      */
-    public static synchronized a_2 getConstants() {
+    public static synchronized c_2 getConstants() {
         if (null == goConstants)
             goConstants = new GoConstants();
         return goConstants;

@@ -2,14 +2,14 @@ package qnext.external.services.http.qnextmypc.account;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.config.base.PanelConfig;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
 
 /**
  * Moves the account name between this configuration and the GUI; the password itself is read only
  * from the GUI.
  */
-public class AccountConfiguration extends PanelConfig
+public class AccountConfiguration extends AbstractGuiConfig
 {
    public static final String CONFIG_TAG = "Account";
    /**

@@ -1,13 +1,13 @@
 package qnext.external.services.http.qnextmypc.account;
 
 import qnext.external.services.base.ServiceBase;
-import qnext.external.services.config.wizard.panel.skin.PanelSkinIds;
+import qnext.external.services.common.gui.b.c.ConfigIds;
 import qnext.external.services.http.qnextmypc.MyPCConstants;
 
 /**
  * Skin ids of the account frame, each built from the shared prefix plus a fixed suffix.
  */
-class AccountSkinIds extends PanelSkinIds
+class AccountSkinIds extends ConfigIds
 {
    final String ID_EDIT_USERNAME    = getIdPrefix() + "TextEdit.UserName";
    final String ID_EDIT_PASSENTER   = getIdPrefix() + "TextEdit.PassEnter";

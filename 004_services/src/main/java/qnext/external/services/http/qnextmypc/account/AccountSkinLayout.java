@@ -4,12 +4,12 @@ import com.qnext.skin.InstancePassword;
 import com.qnext.skin.InstanceTextField;
 
 import qnext.external.services.frame.FrameIdentifiers;
-import qnext.external.services.config.wizard.panel.skin.PanelSkinLayout;
+import qnext.external.services.common.gui.b.c.ConfigPanel;
 
 /**
  * Looks up the three edit fields by skin id once the layout components exist.
  */
-class AccountSkinLayout extends PanelSkinLayout
+class AccountSkinLayout extends ConfigPanel
 {
    private InstanceTextField instanceUserName;
    private InstancePassword instancePassEnter;

@@ -4,15 +4,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.common.xml.dom.util.XmlConfigurable;
-import qnext.external.services.common.xml.dom.util.XmlUtils;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 
 /**
  * One running application or the desktop, as stored in XML; the creation time arrives as two int
  * halves.
  */
-public class ApplicationInfo implements XmlConfigurable
+public class ApplicationInfo implements IXmlSerializable
 {
   private static final String TAG_APP_TITLE = "Title";
   private static final String TAG_APP_PATH_EXECUTABLE = "ExecPath";
@@ -120,17 +120,17 @@ public class ApplicationInfo implements XmlConfigurable
 
   public void buildXml( Element config )
   {
-      XmlUtils.buildXml(config, TAG_APP_TITLE, strTitle);
-      XmlUtils.buildXml(config, TAG_APP_PATH_EXECUTABLE, strExecPath);
-      XmlUtils.buildXml(config, TAG_ID_PROCESS, String.valueOf(nProcessID));
-      XmlUtils.buildXml(config, TAG_HANDLE_WINDOW, String.valueOf(hWindow));
-      XmlUtils.buildXml(config, TAG_APP_PRODUCT_NAME, strProductName);
+      KXmlBuilder.buildXml(config, TAG_APP_TITLE, strTitle);
+      KXmlBuilder.buildXml(config, TAG_APP_PATH_EXECUTABLE, strExecPath);
+      KXmlBuilder.buildXml(config, TAG_ID_PROCESS, String.valueOf(nProcessID));
+      KXmlBuilder.buildXml(config, TAG_HANDLE_WINDOW, String.valueOf(hWindow));
+      KXmlBuilder.buildXml(config, TAG_APP_PRODUCT_NAME, strProductName);
       // The write order of tags does not matter to parsing, which matches names case-insensitively
       // in any order.
-      XmlUtils.buildXml(config, TAG_P_CREATION_TIME_HI, String.valueOf(processCTimeHi));
-      XmlUtils.buildXml(config, TAG_P_CREATION_TIME_LO, String.valueOf(processCTimeLo));
-      XmlUtils.buildXml(config, TAG_UNIQUE_WINDOW_ID, String.valueOf(uniqueWindowID));
-      XmlUtils.buildXml(config, TAG_APP_TYPE, String.valueOf(type));
+      KXmlBuilder.buildXml(config, TAG_P_CREATION_TIME_HI, String.valueOf(processCTimeHi));
+      KXmlBuilder.buildXml(config, TAG_P_CREATION_TIME_LO, String.valueOf(processCTimeLo));
+      KXmlBuilder.buildXml(config, TAG_UNIQUE_WINDOW_ID, String.valueOf(uniqueWindowID));
+      KXmlBuilder.buildXml(config, TAG_APP_TYPE, String.valueOf(type));
   }
 
   /**
@@ -157,23 +157,23 @@ public class ApplicationInfo implements XmlConfigurable
         if (child.getNodeType() == Node.ELEMENT_NODE) {
           String fieldDescription = child.getNodeName();
           if (TAG_APP_TITLE.equalsIgnoreCase(fieldDescription)) {
-            strTitle = XmlUtils.getString(child, null);
+            strTitle = KXmlBuilder.getString(child, null);
           } else if (TAG_APP_PATH_EXECUTABLE.equalsIgnoreCase(fieldDescription)) {
-            strExecPath = XmlUtils.getString(child, null);
+            strExecPath = KXmlBuilder.getString(child, null);
           } else if (TAG_ID_PROCESS.equalsIgnoreCase(fieldDescription)) {
-            processID = XmlUtils.getInt(child, INVALID_ID);
+            processID = KXmlBuilder.getInt(child, INVALID_ID);
           } else if (TAG_P_CREATION_TIME_HI.equalsIgnoreCase(fieldDescription)) {
-            processCTimeHi = XmlUtils.getInt(child, 0);
+            processCTimeHi = KXmlBuilder.getInt(child, 0);
           } else if (TAG_P_CREATION_TIME_LO.equalsIgnoreCase(fieldDescription)) {
-            processCTimeLo = XmlUtils.getInt(child, 0);
+            processCTimeLo = KXmlBuilder.getInt(child, 0);
           } else if (TAG_UNIQUE_WINDOW_ID.equalsIgnoreCase(fieldDescription)) {
-            uniqueWindowID = XmlUtils.getInt(child, 0);
+            uniqueWindowID = KXmlBuilder.getInt(child, 0);
           } else if (TAG_HANDLE_WINDOW.equalsIgnoreCase(fieldDescription)) {
-            windowID = XmlUtils.getInt(child, INVALID_ID);
+            windowID = KXmlBuilder.getInt(child, INVALID_ID);
           } else if (TAG_APP_PRODUCT_NAME.equalsIgnoreCase(fieldDescription)) {
-            strProductName = XmlUtils.getString(child, null);
+            strProductName = KXmlBuilder.getString(child, null);
           } else if (TAG_APP_TYPE.equalsIgnoreCase(fieldDescription)) {
-            type = XmlUtils.getInt(child, TYPE_APPLICATION);
+            type = KXmlBuilder.getInt(child, TYPE_APPLICATION);
           }
         }
       }catch(Throwable t){

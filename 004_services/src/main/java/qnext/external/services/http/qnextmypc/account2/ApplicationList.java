@@ -9,15 +9,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.common.xml.dom.util.XmlParsable;
-import qnext.external.services.common.xml.dom.util.XmlUtils;
+import allero.util.IXmlInit;
+import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
 
 /**
  * List of running applications read from XML, merged with saved shared items into a table model.
  */
-public class ApplicationList implements XmlParsable
+public class ApplicationList implements IXmlInit
 {
   private static final String TAG_APPLICATON = "App";
 
@@ -157,7 +157,7 @@ public class ApplicationList implements XmlParsable
   public void fromXml(String str)
   {
     try{
-      Document document = XmlUtils.readXML(str);
+      Document document = KXmlBuilder.readXML(str);
       initFromXml((Element)document.getDocumentElement());
     }catch(Exception e){
       DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);

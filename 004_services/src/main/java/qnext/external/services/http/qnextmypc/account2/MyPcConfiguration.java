@@ -2,8 +2,8 @@ package qnext.external.services.http.qnextmypc.account2;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.xml.dom.util.XmlUtils;
-import qnext.external.services.config.base.PanelConfig;
+import allero.util.KXmlBuilder;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
 import qnext.external.services.http.qnextmypc.account.AccountConfiguration;
 import qnext.external.services.http.qnextmypc.account.AccountGui;
@@ -13,7 +13,7 @@ import qnext.external.services.http.qnextmypc.dialogs.sharedapps.SharedAppsGui;
 /**
  * Combines the account and shared applications configurations and wires each to its GUI.
  */
-public class MyPcConfiguration extends PanelConfig {
+public class MyPcConfiguration extends AbstractGuiConfig {
   private AccountConfiguration accountConfiguration;
   private SharedAppsConfiguration sharedAppsConfiguration;
 
@@ -50,7 +50,7 @@ public class MyPcConfiguration extends PanelConfig {
   }
 
   public void buildXml(Element config) {
-    Element element = XmlUtils.buildXml(config, AccountConfiguration.CONFIG_TAG);
+    Element element = KXmlBuilder.buildXml(config, AccountConfiguration.CONFIG_TAG);
     accountConfiguration.buildXml(element);
   }
 

@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.common.util.format.xml.XmlSerializable;
-import qnext.external.services.common.util.format.xml.XmlUtils;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.external.services.http.qnextmypc.MyPCException;
@@ -22,7 +22,7 @@ import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.Pas
  * Holds the access settings and the account manager, and reads and writes them as a "config" XML
  * tree. Every call that touches the account manager locks on it.
  */
-public class ServerConfig implements XmlSerializable {
+public class ServerConfig implements IXmlSerializable {
 
 	/** not encrpted connection */
 	public static final int ENCRYPTION_NO = 1;
@@ -89,17 +89,17 @@ public class ServerConfig implements XmlSerializable {
 					String nodeTagName = node.getNodeName();
 					// possible cases: all init from xml
 					if ( TAG_LAUNCH_ON_STARTUP.equalsIgnoreCase( nodeTagName ) ) { 
-						launchOnStartup = XmlUtils.getBoolean( node, false );
+						launchOnStartup = KXmlBuilder.getBoolean( node, false );
 					} else if ( TAG_ACCEPT_NO_ASK.equalsIgnoreCase( nodeTagName )) {
-						acceptNoAsk = XmlUtils.getBoolean( node, false );
+						acceptNoAsk = KXmlBuilder.getBoolean( node, false );
 					} else if ( TAG_ENCRYPTION.equalsIgnoreCase( nodeTagName ) ) {
 						// This fallback is ENCRYPTION_NO, while setDefault uses
 						// ENCRYPTION_CLIENT_SERVER. The two defaults differ.
-						encryptionMode = XmlUtils.getInt( node, ENCRYPTION_NO );
+						encryptionMode = KXmlBuilder.getInt( node, ENCRYPTION_NO );
 					} else if ( TAG_FRAME_ON_DRAGGING.equalsIgnoreCase( nodeTagName ) ) {
-						frameOnDragging = XmlUtils.getBoolean( node , true );
+						frameOnDragging = KXmlBuilder.getBoolean( node , true );
 					} else if ( TAG_CACHE_DIR.equalsIgnoreCase( nodeTagName ) ) {
-						cacheDirName = XmlUtils.getString( node , "" );
+						cacheDirName = KXmlBuilder.getString( node , "" );
 					} else if ( TAG_MANAGER_ACCOUNT.equalsIgnoreCase( nodeTagName )) {
 						// The lock is taken on the instance that setDefault just created at the
 						// top of this method.
@@ -144,14 +144,14 @@ public class ServerConfig implements XmlSerializable {
 
 	/** Build xml str with current config */
 	public void buildXml(Element xmlNode){
-		XmlUtils.buildXml( xmlNode , TAG_CACHE_DIR , cacheDirName );
-		XmlUtils.buildXml( xmlNode , TAG_ENCRYPTION , "" + encryptionMode );
-		XmlUtils.buildXml( xmlNode , TAG_FRAME_ON_DRAGGING , "" + frameOnDragging );
-		XmlUtils.buildXml( xmlNode , TAG_LAUNCH_ON_STARTUP , "" + launchOnStartup );
-		XmlUtils.buildXml( xmlNode , TAG_ACCEPT_NO_ASK , "" + acceptNoAsk );
+		KXmlBuilder.buildXml( xmlNode , TAG_CACHE_DIR , cacheDirName );
+		KXmlBuilder.buildXml( xmlNode , TAG_ENCRYPTION , "" + encryptionMode );
+		KXmlBuilder.buildXml( xmlNode , TAG_FRAME_ON_DRAGGING , "" + frameOnDragging );
+		KXmlBuilder.buildXml( xmlNode , TAG_LAUNCH_ON_STARTUP , "" + launchOnStartup );
+		KXmlBuilder.buildXml( xmlNode , TAG_ACCEPT_NO_ASK , "" + acceptNoAsk );
 		// Only the persistent view of the account manager is written here. buildXmlManagerAccount
 		// writes the full manager instead.
-		Element managerAccountNode = XmlUtils.insertNode(null, xmlNode, TAG_MANAGER_ACCOUNT, null);
+		Element managerAccountNode = KXmlBuilder.insertNode(null, xmlNode, TAG_MANAGER_ACCOUNT, null);
 		synchronized(managerAccount) {
 		managerAccount.getManagerAccountPersistent().buildXml(managerAccountNode);
 		}
@@ -159,12 +159,12 @@ public class ServerConfig implements XmlSerializable {
 
 	/** Export all settings to XML string */
 	public final String toXML() {
-		Element xmlNode = XmlUtils.createDoc( TAG_PARAMETERS_ROOT );
+		Element xmlNode = KXmlBuilder.createDoc( TAG_PARAMETERS_ROOT );
 		// On any failure this returns an empty string rather than throwing.
 		String result = "";
 		try {
 			buildXml(xmlNode);
-			result = XmlUtils.saveXML( xmlNode.getOwnerDocument() );
+			result = KXmlBuilder.saveXML( xmlNode.getOwnerDocument() );
 		} catch (Exception e) {
 			DebugTrace.traceErr( e, TraceLevel.WARNING );
 		}
@@ -177,7 +177,7 @@ public class ServerConfig implements XmlSerializable {
 		// Parse errors are only traced. When they happen, the current settings are left unchanged
 		// because initFromXml is never reached.
 		try {
-			Document xmlDoc = XmlUtils.readXML( xmlStr );
+			Document xmlDoc = KXmlBuilder.readXML( xmlStr );
 			initFromXml( xmlDoc.getDocumentElement() );
 		} catch (Throwable e) {
 			DebugTrace.traceErr( e, TraceLevel.WARNING );
@@ -305,13 +305,13 @@ public class ServerConfig implements XmlSerializable {
 		String result = "";
 		try {
 			// The root tag here is spelled out literally and matches TAG_MANAGER_ACCOUNT.
-			Element example = XmlUtils.createDoc("AccountManager");
+			Element example = KXmlBuilder.createDoc("AccountManager");
 			synchronized(managerAccount) {
 //			write all data to xml
 				managerAccount.buildXml(example);
 			}
 //			get xml string 
-			result = XmlUtils.saveXML( example.getOwnerDocument() );
+			result = KXmlBuilder.saveXML( example.getOwnerDocument() );
 		} catch(Throwable e ) {
 			DebugTrace.traceErr( e, TraceLevel.WARNING );
 		}

@@ -4,14 +4,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.core.xml.data.util.XmlSerializable;
-import qnext.external.services.core.xml.data.util.XmlUtils;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 
 /**
  * One application shared in one of four ways; only sharing by name is persistent.
  */
-public class SharedItem implements XmlSerializable{
+public class SharedItem implements IXmlSerializable{
   
   // Possible types of SharedType:
   public static final int SHARED_NONE = 0;
@@ -115,7 +115,7 @@ public class SharedItem implements XmlSerializable{
           }
         }
         else if( tag == TAG_TYPE_SHARING){
-          sharedType = XmlUtils.getInt( kid, SHARED_NONE);
+          sharedType = KXmlBuilder.getInt( kid, SHARED_NONE);
         }
       }
     }      
@@ -138,8 +138,8 @@ public class SharedItem implements XmlSerializable{
    */
   public void buildXml( Element element) {
     
-    XmlUtils.buildXml( element, TAG_TYPE_SHARING, String.valueOf( sharingType));
-    XmlUtils.buildXml( element, TAG_APPLICATON, sharedApp);
+    KXmlBuilder.buildXml( element, TAG_TYPE_SHARING, String.valueOf( sharingType));
+    KXmlBuilder.buildXml( element, TAG_APPLICATON, sharedApp);
     return;
   }
   

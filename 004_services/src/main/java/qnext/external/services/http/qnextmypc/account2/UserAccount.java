@@ -8,8 +8,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import qnext.external.services.text.TextUtils;
-import qnext.external.services.common.util.format.xml.XmlSerializable;
-import qnext.external.services.common.util.format.xml.XmlUtils;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
 
@@ -17,7 +17,7 @@ import qnext.external.services.debug.DebugTrace.TraceLevel;
  * One account: its encrypted password, control permission, connection count and shared items,
  * stored as XML.
  */
-public class UserAccount implements XmlSerializable {
+public class UserAccount implements IXmlSerializable {
 
 	/**
 	 * This is the stored password length in bytes. parsePass accepts only exactly this many bytes,
@@ -138,16 +138,16 @@ public class UserAccount implements XmlSerializable {
 					String nodeTagName = node.getNodeName();
 					// possible cases: all init from xml
 					if ( nodeTagName.equalsIgnoreCase(TAG_ACCOUNT_PERMISSIONS) ) {
-						permission = XmlUtils.getInt(
+						permission = KXmlBuilder.getInt(
 								node, PERM_CONTROL_NO );
 					} else if ( nodeTagName.equalsIgnoreCase(TAG_ACCOUNT_PASS) ) {
-						String pass = XmlUtils.getString(node, null);
+						String pass = KXmlBuilder.getString(node, null);
 						// Spaces are turned into '0' before hex parsing. For example, " a" becomes
 						// "0a", which parses to 10.
 						pass = pass.replace(' ', '0');
 						encPassword = parsePass( pass );
 					} else if ( nodeTagName.equalsIgnoreCase(TAG_ACCOUNT_COUNT_CONNECTIONS) ) {
-						countConnection = XmlUtils.getInt(
+						countConnection = KXmlBuilder.getInt(
 								node, 0 );
 					} else if ( nodeTagName.equalsIgnoreCase(TAG_ACCOUNT_LIST_APPLICATION_SHARED) ){
 						Vector sharedList = new Vector();
@@ -191,12 +191,12 @@ public class UserAccount implements XmlSerializable {
 
 	/** Build xml str with connection item */
 	public void buildXml( Element xmlNode) {
-		XmlUtils.buildXml( xmlNode, TAG_ACCOUNT_PERMISSIONS, String.valueOf(permission));		
+		KXmlBuilder.buildXml( xmlNode, TAG_ACCOUNT_PERMISSIONS, String.valueOf(permission));		
 		// The password is written through TextUtils in a form that parsePass reads back as two hex
 		// characters per byte.
-		XmlUtils.buildXml( xmlNode, TAG_ACCOUNT_PASS, TextUtils.toStringArray( encPassword , 0 , encPassword.length , true ) );
-		XmlUtils.buildXml( xmlNode, TAG_ACCOUNT_COUNT_CONNECTIONS, "" + countConnection );		
-		XmlUtils.buildXml( xmlNode , sharedItems , TAG_ACCOUNT_LIST_APPLICATION_SHARED , TAG_ACCOUNT_APPLICATION_SHARED );
+		KXmlBuilder.buildXml( xmlNode, TAG_ACCOUNT_PASS, TextUtils.toStringArray( encPassword , 0 , encPassword.length , true ) );
+		KXmlBuilder.buildXml( xmlNode, TAG_ACCOUNT_COUNT_CONNECTIONS, "" + countConnection );		
+		KXmlBuilder.buildXml( xmlNode , sharedItems , TAG_ACCOUNT_LIST_APPLICATION_SHARED , TAG_ACCOUNT_APPLICATION_SHARED );
 	}	
 	
 	private static final byte[] parsePass( final String string ) {

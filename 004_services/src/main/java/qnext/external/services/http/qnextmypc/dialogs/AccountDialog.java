@@ -9,12 +9,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.config.wizard.ConfigDialog;
 import qnext.external.services.config.wizard.ConfigWizardController;
-import qnext.external.services.config.gui.wizard.dialog.WizardDialog;
-import qnext.external.services.config.gui.wizard.dialog.WizardFrame;
-import qnext.external.services.config.gui.wizard.skin.ContainerSkinLayout;
-import qnext.external.services.config.gui.wizard.tree.PanelTreeModel;
-import qnext.external.services.config.gui.wizard.tree.PanelTreeNode;
-import qnext.external.services.config.panel.PanelConfig;
+import qnext.external.services.common.gui.b.b.WizardAdapter;
+import qnext.external.services.common.gui.b.b.CreateWizardDialog;
+import qnext.external.services.common.gui.b.c.ConfigPanelContainer;
+import qnext.external.services.common.gui.b.a.PanelTreeModel;
+import qnext.external.services.common.gui.b.a.PanelNode;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.http.qnextmypc.MyPCConstants;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
@@ -28,7 +28,7 @@ public class AccountDialog
 {
 	
 	private SkinDialog skinFrame;
-	private WizardDialog accDialog;
+	private WizardAdapter accDialog;
 	private ConfigWizardController panelsContainer;
 	private MyPcConfiguration zoneConfiguration;
 	private SkinAPI skinAPI;
@@ -44,15 +44,15 @@ public class AccountDialog
 			
 		// The frame is built before the panel tree because AccountPanels needs both the dialog and
 		// the frame.
-		WizardFrame accountFrame = new WizardFrame(skinAPI.getSkin(), parent.getFrame(), MyPcResources.loadString(41),
+		CreateWizardDialog accountFrame = new CreateWizardDialog(skinAPI.getSkin(), parent.getFrame(), MyPcResources.loadString(41),
 				MyPCConstants.WIZARD_SIZE, MyPCConstants.WIZARD_SIZE_MIN, MyPCConstants.WIZARD_SIZE_MAX, false, true);		
-		accDialog = new WizardDialog(accountFrame);
+		accDialog = new WizardAdapter(accountFrame);
 		skinFrame = (SkinDialog)accDialog.getSkinFrame();
 		
 		// place the center of the wizard on the center of the main detail dialog
 		accountFrame.placeCenter(parent);
 				
-		PanelTreeNode root = PanelTreeNode.createRoot();
+		PanelNode root = PanelNode.createRoot();
 		createPanelTree(root);
 		
 		PanelTreeModel treeModel = new PanelTreeModel(root);
@@ -88,8 +88,8 @@ public class AccountDialog
 		zoneConfiguration.setSharedAppsGui(apsPanelGui);
 		
 		// create the tree
-		PanelTreeNode node1 = new PanelTreeNode(accountPanelGui);
-		PanelTreeNode node2 = new PanelTreeNode(apsPanelGui);
+		PanelNode node1 = new PanelNode(accountPanelGui);
+		PanelNode node2 = new PanelNode(apsPanelGui);
 		
 		parent.add(node1);
 		parent.add(node2);
@@ -107,15 +107,15 @@ public class AccountDialog
 				ConfigDialog configDialog,
 				CreateWizard wizard,
 				PanelTreeModel panelsModel,
-				PanelConfig configuration, int rightEdge, SkinAPI skinAPI)
+				AbstractGuiConfig configuration, int rightEdge, SkinAPI skinAPI)
 		{
 			super(configDialog, wizard, panelsModel, configuration, rightEdge, skinAPI);
 			this.outer = outer;
 		}
 
-		protected ContainerSkinLayout createContainerSkinLayout()
+		protected ConfigPanelContainer createContainerSkinLayout()
 		{
-			return new ContainerSkinLayout()
+			return new ConfigPanelContainer()
 			{
 				public String getDefaultSkinResourceLocation()
 				{

@@ -3,10 +3,10 @@ package qnext.external.services.http.qnextmypc.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qnext.external.services.config.gui.frame.AbstractMenu;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.services.api.SkinAPI;
 
-class AccountMenu extends AbstractMenu
+class AccountMenu extends AbstractSkinMenu
 {
 	private static final String MENU_ID_PREFFIX = "MyPC.MenuItem.Config.Account";
 	private static final String MENU_ID_ACCOUNT_ADD = MENU_ID_PREFFIX + "Add";

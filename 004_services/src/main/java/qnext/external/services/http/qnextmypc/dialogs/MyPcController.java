@@ -20,8 +20,8 @@ import javax.swing.event.TableModelListener;
 
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
-import qnext.external.services.frame.ApplicationCallback;
-import qnext.external.services.frame.GuiListener;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.g;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
 import qnext.external.services.http.qnextmypc.account2.ServerConfig;
@@ -33,7 +33,7 @@ import qnext.services.api.SkinAPI;
  * Controller of the configuration frame: keeps the accounts table in step with the service
  * parameters and turns skin actions into calls on the MyPCService listener.
  */
-public class MyPcController extends ApplicationCallback {
+public class MyPcController extends ApplicationCallbackHandler {
 	private static final String ID_FRAME = "PLHTTPMYPCCGFMAIN";
 
 	private static final String ID_TABLE_ACCOUNTS = "TableAccounts";
@@ -82,7 +82,7 @@ public class MyPcController extends ApplicationCallback {
 	//----- METHODS ------
 	//--------------------
 	//--------------------
-	public MyPcController(SkinAPI api, GuiListener guimgr) throws SkinException {
+	public MyPcController(SkinAPI api, g guimgr) throws SkinException {
 		super();
 		this.skinApi = api;
 

@@ -55,7 +55,7 @@ public class FileDropHandler extends TransferHandler
 	         } 
 	         catch (Throwable ioe)   
 	         {
-				 qnext.external.services.a.a.a.traceErr(ioe, qnext.external.services.a.a.a.a_2.ERROR);
+				 qnext.external.services.debug.DebugTrace.traceErr(ioe, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 	         }
 			
 	      }
@@ -80,7 +80,7 @@ public class FileDropHandler extends TransferHandler
      	}
      	else
      	{
-     		qnext.external.services.a.a.a.traceErr("Cannot perform DND", qnext.external.services.a.a.a.a_2.WARNING, false);
+     		qnext.external.services.debug.DebugTrace.traceErr("Cannot perform DND", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
      	}
      }
       

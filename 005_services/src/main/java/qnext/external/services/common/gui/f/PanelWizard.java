@@ -7,8 +7,8 @@ import java.awt.BorderLayout;
 import javax.swing.JComponent;
 import javax.swing.tree.TreeModel;
 
-import qnext.external.services.common.a.a;
-import qnext.external.services.common.a.e;
+import qnext.external.services.common.c.AbstractGuiConfig;
+import qnext.external.services.common.c.ConfigStore;
 import qnext.external.services.common.gui.f.a.d;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
@@ -32,8 +32,8 @@ public class PanelWizard extends ConfigWizardPane {
     /**
      * Config representation
      */
-    protected a config;
-    private e xmlStore;
+    protected AbstractGuiConfig config;
+    private ConfigStore xmlStore;
 
     /**
      * Helper class to manage content of wrapper panel skin layout
@@ -43,7 +43,7 @@ public class PanelWizard extends ConfigWizardPane {
     protected boolean toPerformNext;
 
     public PanelWizard(ConfigDialog configDialog, CreateWizard callback,
-                       d model, a config,
+                       d model, AbstractGuiConfig config,
                        int interfaceMode, SkinAPI skinAPI) {
 
         this.panelsModel = model;
@@ -178,8 +178,8 @@ public class PanelWizard extends ConfigWizardPane {
 
             return true;
         } catch (Exception ex) {
-            qnext.external.services.a.a.a.traceErr("Couldn't initialize configuration panel " +
-                    panel.getSkinLayout().getFrameID(), qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Couldn't initialize configuration panel " +
+                    panel.getSkinLayout().getFrameID(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 
             return false;
         }
@@ -502,7 +502,7 @@ public class PanelWizard extends ConfigWizardPane {
         config.update(true);
     }
 
-    public void setConfigStore(e xmlStore) {
+    public void setConfigStore(ConfigStore xmlStore) {
         this.xmlStore = xmlStore;
     }
 

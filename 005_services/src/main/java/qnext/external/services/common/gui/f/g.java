@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import qnext.external.services.common.a.a;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.common.gui.f.c.b;
 import qnext.external.services.common.gui.skin.v;
 import qnext.services.api.SkinAPI;
@@ -30,7 +30,7 @@ public abstract class g extends v {
     public static final int ERR_DEACTIVATE = 52;
 
     protected b_2 stateCallback;
-    protected a config;
+    protected AbstractGuiConfig config;
     protected b skinLayout;
     protected WizardPane contaierCallback;
     protected SkinAPI skinAPI;
@@ -58,7 +58,7 @@ public abstract class g extends v {
             config.update(false);
         } catch (NullPointerException npe) {
         } catch (Exception e) {
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             throw e;
         }
     }
@@ -115,7 +115,7 @@ public abstract class g extends v {
         }
     }
 
-    public void setConfiguration(a config) {
+    public void setConfiguration(AbstractGuiConfig config) {
         this.config = config;
     }
 
@@ -164,7 +164,7 @@ public abstract class g extends v {
 				skinLayout.createChildTemplate();
 			}
 		} catch (Exception ex) {
-			qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			throw ex;
 		}
 	}

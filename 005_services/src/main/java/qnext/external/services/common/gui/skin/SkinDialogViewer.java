@@ -18,8 +18,8 @@ public abstract class SkinDialogViewer extends SkinGuiBase {
         SkinFrame skinFrame = getSkinLayout().getSkinFrame();
 
         if (false == (skinFrame instanceof SkinDialog)) {
-            qnext.external.services.a.a.a.traceErr("skinFrame is not instance SkinDialog.Don't call getSkinDialog from Viewer!",
-                    qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("skinFrame is not instance SkinDialog.Don't call getSkinDialog from Viewer!",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 
             return null;
         }

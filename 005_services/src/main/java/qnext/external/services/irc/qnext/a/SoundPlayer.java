@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.a;
 
 import com.qnext.audio.SoundEffects;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ah;
 
 public class SoundPlayer
@@ -18,7 +18,7 @@ implements ah
         // sound does not stop the caller.
         if ( false == SoundEffects.play( soundID ) )
         {
-            a.traceErr("Cannot find sound with ID: " + soundID, a.a_2.ERROR, true);
+            DebugTrace.traceErr("Cannot find sound with ID: " + soundID, DebugTrace.TraceLevel.ERROR, true);
         }
     }
 

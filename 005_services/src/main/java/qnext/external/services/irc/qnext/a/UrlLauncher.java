@@ -3,7 +3,7 @@ package qnext.external.services.irc.qnext.a;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.c_2;
 
 public class UrlLauncher
@@ -24,7 +24,7 @@ implements c_2
         }
         catch ( Exception e )
         {
-            a.traceErr( e, a.a_2.ERROR );
+            DebugTrace.traceErr( e, DebugTrace.TraceLevel.ERROR );
         }
     }
 

@@ -30,7 +30,7 @@ public class DccReceiveTransfer extends DccTransfer
 		}
 		catch (Exception e)
 		{
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class DccSendTransfer extends DccTransfer
 		}
 		catch (Exception e)
 		{
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.qnext.skin.Skin;
 import java.awt.Color;
 import java.util.Hashtable;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /** Class used to manipulate information between gui source
 	resource and SkinAPI
@@ -39,7 +39,7 @@ public final class ColorTable {
 		this.skin = skinAPI;
 		
 		if ( null == this.skin){
-			a.traceErr("Skin is null!", a.a_2.WARNING, true);
+			DebugTrace.traceErr("Skin is null!", DebugTrace.TraceLevel.WARNING, true);
 		}
 		
 	}
@@ -89,14 +89,14 @@ public final class ColorTable {
 				{
 					result = color;
 				} else {
-					a.traceErr("Cannot find the resource with ID:" + key, a.a_2.WARNING, true);
+					DebugTrace.traceErr("Cannot find the resource with ID:" + key, DebugTrace.TraceLevel.WARNING, true);
 				}
 			} else {
-				a.traceErr("Cannot find skin relation for code=" + strColorID, a.a_2.ERROR, true);
+				DebugTrace.traceErr("Cannot find skin relation for code=" + strColorID, DebugTrace.TraceLevel.ERROR, true);
 			}
 
 		} else {
-			a.traceErr("Skin is null",a.a_2.ERROR, true);
+			DebugTrace.traceErr("Skin is null",DebugTrace.TraceLevel.ERROR, true);
 		}
 		
 		return result;

@@ -18,7 +18,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.b_2;
@@ -88,7 +88,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 				colorForSemiop			= colors[ColorTable.COLOR_SEMIOP - 1];
 				colorForUndefindASL	   	= colors[ColorTable.COLOR_UNDEF - 1];
 			} catch (Exception e) {
-				a.traceErr(e, a.a_2.INFO);
+				DebugTrace.traceErr(e, DebugTrace.TraceLevel.INFO);
 				colorForSelected		= Color.BLACK;
 				colorForOp				= Color.BLACK;
 				colorForVoice			= Color.BLACK;
@@ -282,7 +282,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 	public void release () {
 		// A second release only logs a warning, so the mouse listeners are removed only once.
 		if ( true == isReleased ) {
-			a.traceErr ( "Nick list is already destroyed!", a.a_2.WARNING, true );
+			DebugTrace.traceErr ( "Nick list is already destroyed!", DebugTrace.TraceLevel.WARNING, true );
 			return;
 		}
 		nickList.removeMouseListener( qnNickListMouseAdapter );
@@ -414,7 +414,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 	 */
 	public boolean add(File file) {
 		// send file to nick list
-		String command = y.DCC_SEND[0] + " " + file.getPath();
+		String command = CommandTemplates.DCC_SEND[0] + " " + file.getPath();
 		// The command is the first DCC_SEND template plus the file path. The method is dispatched
 		// by name, so actionPerformedDnD must keep a single String parameter. The drop is always
 		// reported as handled, even when no nick ends up selected.
@@ -435,15 +435,15 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 			String nick = getNickName(selected);
 			
 			if ((null == nick) || (0 >= nick.length())) {
-				a.traceErr("No selected nick", a.a_2.WARNING, true);
+				DebugTrace.traceErr("No selected nick", DebugTrace.TraceLevel.WARNING, true);
 				return;
 			}
 			
 			// The selected nick is substituted into the command's parameters before it is sent on
 			// the channel.
-			channel.sendString(y.putParameters(command, nick));
+			channel.sendString(CommandTemplates.putParameters(command, nick));
 		} else {
-			a.traceErr("Empty command: ", a.a_2.WARNING, true);
+			DebugTrace.traceErr("Empty command: ", DebugTrace.TraceLevel.WARNING, true);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.common.gui.skin.o;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.at;
@@ -26,7 +26,7 @@ public final class NickPopupMenu extends o implements ActionListener {
 	private w guiConfiguration;
 
 	//onlystatic component
-	private static final qnext.external.services.irc.qnext.gui.qnext.b.a.g ids = qnext.external.services.irc.qnext.gui.qnext.b.a.g.getInstance();
+	private static final qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds ids = qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds.getInstance();
 	/** accessor string menu items */
 
 	private static final int COMP_WHOIS		 = 0x01;
@@ -57,63 +57,63 @@ public final class NickPopupMenu extends o implements ActionListener {
 				// id, 
 				{
 				ids.WHOIS_MENUITEM_ID,
-				y.WHOIS
+				CommandTemplates.WHOIS
 				},  //{WHOIS};
 				{
 				ids.QUERY_MENUITEM_ID, 
-				y.QUERY
+				CommandTemplates.QUERY
 				},  //{QUERY};
 				{
 				ids.KICK_MENUITEM_ID,
-				y.KICK
+				CommandTemplates.KICK
 				}, // kick
 				{
 				ids.BAN_MENUITEM_ID, 
-				y.BAN
+				CommandTemplates.BAN
 				},  // ban
 				{
 				ids.KICKBAN_MENUITEM_ID,
-				y.KICK_BAN
+				CommandTemplates.KICK_BAN
 				}, // kick_ban
 				{
 				ids.OP_MENUITEM_ID, 
-				y.OP
+				CommandTemplates.OP
 				}, // op
 				{
 				ids.DEOP_MENUITEM_ID, 
-				y.DEOP
+				CommandTemplates.DEOP
 				}, // deop
 				{
 				ids.VOICE_MENUITEM_ID,
-				y.VOICE 
+				CommandTemplates.VOICE 
 				}, //voice
 				{
 				ids.DEVOICE_MENUITEM_ID, 
-				y.DEVOICE
+				CommandTemplates.DEVOICE
 				}, //devoice
 				{
 				ids.PING_MENUITEM_ID,
-				y.PING 
+				CommandTemplates.PING 
 				}, //ping
 				{
 				ids.VERSION_MENUITEM_ID,
-				y.VERSION 
+				CommandTemplates.VERSION 
 				}, //version
 				{
 				 ids.TIME_MENUITEM_ID, 
-				 y.TIME 
+				 CommandTemplates.TIME 
 				 }, //time
 				{
 				ids.FINGER_MENUITEM_ID, 
-				y.FINGER
+				CommandTemplates.FINGER
 				}, //finger
 				{
 				ids.DCCCHAT_MENUITEM_ID,
-				y.DCC_CHAT
+				CommandTemplates.DCC_CHAT
 				}, //dccchat
 				{
 				ids.DCCSEND_MENUITEM_ID, 
-				y.DCC_SEND
+				CommandTemplates.DCC_SEND
 				} //dccsend
 			};
 			
@@ -146,9 +146,9 @@ public final class NickPopupMenu extends o implements ActionListener {
 				}
 			});
 		} catch (InterruptedException e1) {
-			a.traceErr(e1, a.a_2.ERROR);
+			DebugTrace.traceErr(e1, DebugTrace.TraceLevel.ERROR);
 		} catch (InvocationTargetException e2) {
-			a.traceErr(e2, a.a_2.ERROR);
+			DebugTrace.traceErr(e2, DebugTrace.TraceLevel.ERROR);
 		}
 	}
 
@@ -210,7 +210,7 @@ public final class NickPopupMenu extends o implements ActionListener {
 			
 		String command = e.getActionCommand ();
 		
-		String[] sends = y.EMPTY;
+		String[] sends = CommandTemplates.EMPTY;
 		for (int i = 0; i < LIST_MENU_COMMANDS.length; i ++) {
 			// Commands are matched by reference against the IDs used to build the menu.
 			if (LIST_MENU_COMMANDS [i][0] == command) {
@@ -220,13 +220,13 @@ public final class NickPopupMenu extends o implements ActionListener {
 		}
 		
 		// The EMPTY sentinel is compared by identity and means that no row matched.
-		if (sends != y.EMPTY) {
+		if (sends != CommandTemplates.EMPTY) {
 			for (int i = 0; i < sends.length; i ++) {
-				String string = y.putParameters (sends[i], params);
+				String string = CommandTemplates.putParameters (sends[i], params);
 				source.sendString(string);
 			} //for
 		} else {
-			a.traceErr("Unknown command: " + command, a.a_2.ERROR, true);
+			DebugTrace.traceErr("Unknown command: " + command, DebugTrace.TraceLevel.ERROR, true);
 		}
 	}
 

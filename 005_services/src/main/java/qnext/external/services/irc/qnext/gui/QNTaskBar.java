@@ -21,7 +21,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.b_2;
 import qnext.external.services.irc.a.e_2;
@@ -38,7 +38,7 @@ import qnext.external.services.irc.a.e_2;
 
  */
 
-public class QNTaskBar implements QNGUISourceListener {
+public class QNTaskBar implements SourceListener {
 
     // ============================== Data Structures ==============================
 
@@ -61,7 +61,7 @@ public class QNTaskBar implements QNGUISourceListener {
     private qnext.external.services.irc.qnext.gui.a.c decoder;
 
     // The client layout holding the prototype components
-    qnext.external.services.irc.qnext.gui.qnext.b.a.h clientLayout;
+    qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout clientLayout;
 
     private static final int MAX_TAB_TITLE  = 15;    // Max number of chars for a tab title
 
@@ -74,7 +74,7 @@ public class QNTaskBar implements QNGUISourceListener {
     // ================================ Constructor ================================
 
 
-    public QNTaskBar(qnext.external.services.irc.qnext.gui.qnext.b.a.h clientLayout) {
+    public QNTaskBar(qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout clientLayout) {
         this.clientLayout = clientLayout;
         listeners = new b_2();
 
@@ -98,7 +98,7 @@ public class QNTaskBar implements QNGUISourceListener {
         	SkinFrame skinFrame = clientLayout.getSkinFrame();
         	
         	// create an tab instance
-        	newtab = new qnext.external.services.irc.qnext.gui.qnext.components.f( skinFrame, (ComponentTab)oldtabs.getComponentTemplate(), new FrameTab(), oldtabs.getInsets() );
+        	newtab = new qnext.external.services.irc.qnext.gui.qnext.components.TaskBarTab( skinFrame, (ComponentTab)oldtabs.getComponentTemplate(), new FrameTab(), oldtabs.getInsets() );
 
         	newtab.getFrameComponent().setSkinBounded( true );
 
@@ -115,7 +115,7 @@ public class QNTaskBar implements QNGUISourceListener {
         	newtab.setTabLayoutPolicy( oldtabs.getTabLayoutPolicy() );
         }
         catch( Exception ex ) {
-        	a.traceErr( ex, a.a_2.ERROR );
+        	DebugTrace.traceErr( ex, DebugTrace.TraceLevel.ERROR );
         }
 
         return newtab;
@@ -143,7 +143,7 @@ public class QNTaskBar implements QNGUISourceListener {
             }
         }
         catch (Exception ex) {
-        	a.traceErr( ex, a.a_2.WARNING );
+        	DebugTrace.traceErr( ex, DebugTrace.TraceLevel.WARNING );
         }
     }
 
@@ -192,7 +192,7 @@ public class QNTaskBar implements QNGUISourceListener {
                     tabbedPane.addMouseListener(
                         new MouseAdapter() {
 
-                            final PopupMenu popupMenu = new PopupMenu(clientLayout.getSkinApi());
+                            final TaskBarPopup popupMenu = new TaskBarPopup(clientLayout.getSkinApi());
 
                             public void mousePressed(MouseEvent ev){
                                 // Swing reports the popup trigger on press on some platforms and
@@ -232,7 +232,7 @@ public class QNTaskBar implements QNGUISourceListener {
             });
         }
         catch( Exception ex ) {
-        	a.traceErr( ex, a.a_2.ERROR );
+        	DebugTrace.traceErr( ex, DebugTrace.TraceLevel.ERROR );
         }
     }
 
@@ -257,7 +257,7 @@ public class QNTaskBar implements QNGUISourceListener {
      * Adds a listener.
      * @param l the listener to add
      */
-    public void addQNTaskBarListener(TaskBarListener l) {
+    public void addQNTaskBarListener(GUISourceChangeListener l) {
         listeners.addListener(l);
     }
 
@@ -265,7 +265,7 @@ public class QNTaskBar implements QNGUISourceListener {
      * Removes a listener.
      * @param l the listener to remove
      */
-    public void removeQNTaskBarListener(TaskBarListener l) {
+    public void removeQNTaskBarListener(GUISourceChangeListener l) {
         listeners.removeListener(l);
     }
 
@@ -331,7 +331,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param activate is set to true, the channel is activated
      @see #removeChannel
      */
-    public synchronized void addChannel(final Channel chan, boolean activate) {
+    public synchronized void addChannel(final t chan, boolean activate) {
         enter(chan, 0, activate);
         Toolbox.invokeLater(new Runnable() {
             public void run() {
@@ -351,7 +351,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @see #addChannel
 
      */
-    public synchronized void removeChannel(Channel chan) {
+    public synchronized void removeChannel(t chan) {
         leave(chan);
     }
 
@@ -362,7 +362,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param activate is set to true, the status is activated as well
      @see #removeStatus
      */
-    public synchronized void addStatus(Status status, boolean activate) {
+    public synchronized void addStatus(StatusGUI status, boolean activate) {
         enter(status, 1, activate);
     }
 
@@ -371,15 +371,15 @@ public class QNTaskBar implements QNGUISourceListener {
      @param status the status
      @see #addStatus
      */
-    public void removeStatus(Status status) {
+    public void removeStatus(StatusGUI status) {
         leave(status);
     }
 
-    public synchronized void addDefaultSource(DefaultSource source, boolean activate) {
+    public synchronized void addDefaultSource(DefaultGUI source, boolean activate) {
         enter(source, 1, activate);
     }
 
-    public synchronized void removeDefaultSource(DefaultSource source) {
+    public synchronized void removeDefaultSource(DefaultGUI source) {
         leave(source);
     }
 
@@ -389,7 +389,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param activate is set to true, the query is activated as well
      @see #removeQuery
      */
-    public synchronized void addQuery(Query query, boolean activate) {
+    public synchronized void addQuery(z query, boolean activate) {
         enter(query, 1, activate);
     }
 
@@ -398,7 +398,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param query the query
      @see #addQuery
      */
-    public synchronized void removeQuery(Query query) {
+    public synchronized void removeQuery(z query) {
         leave(query);
     }
 
@@ -408,7 +408,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param activate is set to true, the chan list is activated as well
      @see #removeChanList
      */
-    public synchronized void addChanList(ChanList chanList, boolean activate) {
+    public synchronized void addChanList(m chanList, boolean activate) {
         enter(chanList, 1, activate);
     }
 
@@ -417,7 +417,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param chanList the chanList
      @see #addChanList
      */
-    public synchronized void removeChanList(ChanList chanList) {
+    public synchronized void removeChanList(m chanList) {
         leave(chanList);
     }
 
@@ -427,7 +427,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param activate is set to true, the DCC chat is activated as well
      @see #removeDCCChat
      */
-    public synchronized void addDCCChat(DccChat dccChat, boolean activate) {
+    public synchronized void addDCCChat(q dccChat, boolean activate) {
         enter(dccChat, 1, activate);
     }
 
@@ -436,7 +436,7 @@ public class QNTaskBar implements QNGUISourceListener {
      @param dccChat the DCC chat
      @see #addDCCChat
      */
-    public synchronized void removeDCCChat(DccChat dccChat) {
+    public synchronized void removeDCCChat(q dccChat) {
         leave(dccChat);
     }
 
@@ -448,7 +448,7 @@ public class QNTaskBar implements QNGUISourceListener {
     /**
      * Find an item providing an object
      */
-    private TaskBarItem findItem(final QNGUISource source) {
+    private TaskBarItem findItem(final q source) {
         // Identity comparison; an unknown or null source gives null.
         if (source==null)
             return null;
@@ -494,7 +494,7 @@ public class QNTaskBar implements QNGUISourceListener {
     /**
      * First step of all add*() methods, add an item to the pane
      */
-    private void enter(final QNGUISource source, int insets, boolean activate) {
+    private void enter(final q source, int insets, boolean activate) {
         // Channels pass 0 and every other kind passes 1; only whether the value is non-zero
         // reaches TaskBarItem.
         final TaskBarItem item = new TaskBarItem(insets!=0, source);
@@ -511,7 +511,7 @@ public class QNTaskBar implements QNGUISourceListener {
                         synchronized(items) {
                             tabbedPane.setSelectedIndex(items.indexOf(item));
                             activeItem = item;
-                            QNGUISource source = activeItem!=null?activeItem.getSource():null;
+                            q source = activeItem!=null?activeItem.getSource():null;
                             listeners.sendEventAsync("QNGUISourceActivated", QNTaskBar.this, source);
                         }
                     }
@@ -523,7 +523,7 @@ public class QNTaskBar implements QNGUISourceListener {
     /**
      * Last step of all remove*() methods, remove an item to the pane
      */
-    private void leave(QNGUISource source) {
+    private void leave(q source) {
         // The item is looked up now but removed later on the queue. An unknown source gives a null
         // item, which removeFromTaskBar turns into index -1 and no removal.
         removeFromTaskBar(findItem(source));
@@ -539,7 +539,7 @@ public class QNTaskBar implements QNGUISourceListener {
                     public void run() {
                         synchronized(items) {
                             activeItem = findItem(tabbedPane.getSelectedComponent());
-                            QNGUISource source = activeItem!=null?activeItem.getSource():null;
+                            q source = activeItem!=null?activeItem.getSource():null;
                             listeners.sendEventAsync("QNGUISourceActivated", QNTaskBar.this, source);
                         }
                     }
@@ -551,7 +551,7 @@ public class QNTaskBar implements QNGUISourceListener {
     /**
      * Make a particular item active
      */
-    public synchronized void activate(QNGUISource source) {
+    public synchronized void activate(q source) {
         if (source==null) {
             return;
         }
@@ -637,7 +637,7 @@ public class QNTaskBar implements QNGUISourceListener {
 
                 }
                 catch (Exception ex) {
-                	a.traceErr( ex, a.a_2.WARNING );
+                	DebugTrace.traceErr( ex, DebugTrace.TraceLevel.WARNING );
                 }
             }
         });
@@ -660,13 +660,13 @@ public class QNTaskBar implements QNGUISourceListener {
                             return;
 
                         // reset the focus index before and after the tab removal
-                         if (tabbedPane instanceof qnext.external.services.irc.qnext.gui.qnext.components.f)
-                            ((qnext.external.services.irc.qnext.gui.qnext.components.f)tabbedPane).clearFocusIndex( );
+                         if (tabbedPane instanceof qnext.external.services.irc.qnext.gui.qnext.components.TaskBarTab)
+                            ((qnext.external.services.irc.qnext.gui.qnext.components.TaskBarTab)tabbedPane).clearFocusIndex( );
 
                         tabbedPane.removeTabAt( index );
 
-                         if (tabbedPane instanceof qnext.external.services.irc.qnext.gui.qnext.components.f)
-                            ((qnext.external.services.irc.qnext.gui.qnext.components.f)tabbedPane).clearFocusIndex( );
+                         if (tabbedPane instanceof qnext.external.services.irc.qnext.gui.qnext.components.TaskBarTab)
+                            ((qnext.external.services.irc.qnext.gui.qnext.components.TaskBarTab)tabbedPane).clearFocusIndex( );
 
                         items.removeElement(item);
 
@@ -674,13 +674,13 @@ public class QNTaskBar implements QNGUISourceListener {
                     }
                  }
                  catch (Exception ex) {
-                	 a.traceErr( ex, a.a_2.WARNING );
+                	 DebugTrace.traceErr( ex, DebugTrace.TraceLevel.WARNING );
                  }
             }
         });
     }
 
-    public void titleTextChanged(final QNGUISource source) {
+    public void titleTextChanged(final q source) {
         // Only the tooltip follows the full title; the tab text keeps the short title set when the
         // tab was added. The index is captured now and used later.
         final int index = findIndex(findItem(source));
@@ -698,13 +698,13 @@ public class QNTaskBar implements QNGUISourceListener {
         });
     }
 
-    public void topicTextChanged(final QNGUISource source) {
+    public void topicTextChanged(final q source) {
     }
 
-    public void popupRequired(final MouseEvent ev, QNGUISource source) {
+    public void popupRequired(final MouseEvent ev, q source) {
     }
 
-    public void eventOccured(QNGUISource source) {
+    public void eventOccured(q source) {
         TaskBarItem item = findItem(source);
         if (item==null) {
             return;

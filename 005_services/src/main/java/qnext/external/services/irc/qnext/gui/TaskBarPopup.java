@@ -17,7 +17,7 @@ public class TaskBarPopup extends o implements ActionListener {
 	private TaskBarItem taskBarItem;
 
 	//onlystatic component
-	private static final qnext.external.services.irc.qnext.gui.qnext.b.a.g ids = qnext.external.services.irc.qnext.gui.qnext.b.a.g.getInstance();
+	private static final qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds ids = qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds.getInstance();
 
 	/** accessor string menu items */
 	private static final Object[] LIST_MENU_COMMANDS = {

@@ -29,7 +29,7 @@ public class m extends q implements qnext.external.services.irc.a.n
      */
     private final static int minPendingChannels = 75;
     // GUI instance
-    qnext.external.services.irc.qnext.gui.qnext.components.g channelsView;
+    qnext.external.services.irc.qnext.gui.qnext.components.ChannelListView channelsView;
     // Different state
     private final static int NOT_STARTED = 0;
     private final static int STARTED = 1;
@@ -56,7 +56,7 @@ public class m extends q implements qnext.external.services.irc.a.n
     public m(w gui, al source)
     {
         super(gui, source);
-        setTitle(getText(a.SOURCE_CHANLIST,
+        setTitle(getText(IrcGuiConstants.SOURCE_CHANLIST,
                          ((al) getSource()).getName()));
         setTopic("");  // a channel list has no topic
         source.addChanListListener(this);
@@ -78,7 +78,7 @@ public class m extends q implements qnext.external.services.irc.a.n
             MAX_CHANNEL_TOPIC_WIDTH);
         channelsView.setRowHeight(CHANNEL_ROW_HEIGHT);
         if (guiConfiguration.getB("bitmapsmileys")) {
-            if (sourceHistory instanceof qnext.external.services.irc.qnext.gui.qnext.components.e) {
+            if (sourceHistory instanceof qnext.external.services.irc.qnext.gui.qnext.components.ChannelTextPane) {
                 channelsView.setDrawBitmaps(true);
                 channelsView.setSmileyTable(guiConfiguration.getSmileyTable());
             }
@@ -87,11 +87,11 @@ public class m extends q implements qnext.external.services.irc.a.n
         channelsView.addMouseListener(new m$1(this));
 
     }
-    public void addQNGUIChannelListListener(x listener)
+    public void addQNGUIChannelListListener(RetrieveChannelsListener listener)
     {
         retrieveListeners.add(listener);
     }
-    public void removeQNGUIChannelListListener(x listener) {
+    public void removeQNGUIChannelListListener(RetrieveChannelsListener listener) {
         retrieveListeners.remove(listener);
     }
     /**
@@ -129,15 +129,15 @@ public class m extends q implements qnext.external.services.irc.a.n
 
     public String getShortTitle()
     {
-        return getText(a.SOURCE_CHANNELS);
+        return getText(IrcGuiConstants.SOURCE_CHANNELS);
     }
 
     protected void print(String message, boolean tagAsSelf,
                          int color, boolean underline, boolean bold)
     {
-        qnext.external.services.a.a.a.traceErr(
+        qnext.external.services.debug.DebugTrace.traceErr(
             "Invoked print() in QNGUIChannelList",
-            qnext.external.services.a.a.a.a.INFO,
+            qnext.external.services.debug.DebugTrace.TraceLevel.INFO,
             true);
     }
 
@@ -184,7 +184,7 @@ public class m extends q implements qnext.external.services.irc.a.n
         // without stopping the other listeners.
         for (int i = 0; i < retrieveListeners.size(); ++i) {
             try {
-                x listener = (x) retrieveListeners.get(i);
+                RetrieveChannelsListener listener = (RetrieveChannelsListener) retrieveListeners.get(i);
                 if (state == STARTED) {
                     if (guiPaused) {
                         listener.retrieveChannelsPaused();
@@ -198,7 +198,7 @@ public class m extends q implements qnext.external.services.irc.a.n
                 }
             }
             catch (ClassCastException e) {
-                qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a.INFO);
+                qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
             }
         }
     }
@@ -208,7 +208,7 @@ public class m extends q implements qnext.external.services.irc.a.n
         // The view clear is queued on the event thread, while sortedList is cleared here at once;
         // rows already flushed before this point can still be drawn after the clear.
         clear(source);
-        setTitle(guiConfiguration.getText(a.SOURCE_CHANLIST_RETREIVING));
+        setTitle(guiConfiguration.getText(IrcGuiConstants.SOURCE_CHANLIST_RETREIVING));
         sortedList.clear();
         notifyListeners();
     }
@@ -286,7 +286,7 @@ public class m extends q implements qnext.external.services.irc.a.n
                                              sortedList.size());
                       }
                       setTitle(sortedList.size() + " " +
-                               getText(a.SOURCE_CHANLIST,
+                               getText(IrcGuiConstants.SOURCE_CHANLIST,
                                        ((al) getSource()).getName()));
                               trace("Drawen: " + work.size() + " elements and the sortedList has " +
                                                  sortedList.size());

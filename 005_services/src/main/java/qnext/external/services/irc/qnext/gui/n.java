@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui;
 
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ax;
 
 // Secondary extension to handle qnext.external.services.irc stuff
@@ -94,7 +94,7 @@ public class n extends qnext.external.services.irc.a.f.j
                     });
                 }
                 catch (Exception e) {
-                    a.traceErr(e, qnext.external.services.a.a.a.a.WARNING);
+                    DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                 }
             }
 

@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.al;
 import qnext.external.services.irc.a.ax;
@@ -25,7 +25,7 @@ public final class p extends qnext.external.services.common.gui.skin.o
     /**
      * Target of menu actions; set on each show and used by actionPerformed afterwards.
      */
-    private j actioner;
+    private SourceActions actioner;
 
     // Menu item flags passed to updateEnable
     private static final int COMP_COPY = 0x01;
@@ -34,8 +34,8 @@ public final class p extends qnext.external.services.common.gui.skin.o
     private static final int COMP_ADD_TO_FAVORITES = 0x08;
     private static final int COMP_CHANNEL_MANAGEMENT = 0x10;
 
-    private static final qnext.external.services.irc.qnext.gui.qnext.b.a.g ids
-        = qnext.external.services.irc.qnext.gui.qnext.b.a.g.getInstance();
+    private static final qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds ids
+        = qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds.getInstance();
     /**
      * Menu order; getCount and getIdAt index into this array.
      */
@@ -60,7 +60,7 @@ public final class p extends qnext.external.services.common.gui.skin.o
 // Public popup menu interface
 ///////////////////////////////////////////////
 
-    public void invokePopupMenu(final MouseEvent e, final j actioner)
+    public void invokePopupMenu(final MouseEvent e, final SourceActions actioner)
     {
         try {
             // Runs on the event thread and blocks the caller until the menu is shown. Calling this
@@ -81,10 +81,10 @@ public final class p extends qnext.external.services.common.gui.skin.o
                 });
         }
         catch (java.lang.reflect.InvocationTargetException ite) {
-            a.traceErr(ite, qnext.external.services.a.a.a.a.ERROR);
+            DebugTrace.traceErr(ite, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         catch (InterruptedException ie) {
-            a.traceErr(ie, qnext.external.services.a.a.a.a.ERROR);
+            DebugTrace.traceErr(ie, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
     }
 

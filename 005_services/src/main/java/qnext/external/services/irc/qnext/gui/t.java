@@ -19,12 +19,12 @@ import qnext.external.services.irc.a.ai;
 /**
  * Channel window: message history plus the list of nicks on the channel.
  */
-public class t extends q implements k, qnext.external.services.irc.a.x {
+public class t extends q implements NickListListener, qnext.external.services.irc.a.x {
 
    /**
     * Keep list of nicks
     */
-   private aa nickList;
+   private NickList nickList;
 
    /**
     * List of nicks sorted by mode prefix, then by name
@@ -44,7 +44,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
    /**
     * Popup for nicklist
     */
-   private i nickListPopup;
+   private NickPopupMenu nickListPopup;
 
    /**
     * Holds the nick type chars that are declared as supported for this IRC
@@ -96,7 +96,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       sortedList = new ArrayList();
       sortingComparator = new NickComparator();
       InstanceList mInstances = sourceTemplate.getNewChannelNicks();
-      nickList = new aa(frame, channel, mInstances);
+      nickList = new NickList(frame, channel, mInstances);
       nickList.addQNNickListListener(this);
       nicksListWidth = guiConfiguration.getIRCConfiguration().getI(
          "nickswidth");
@@ -131,7 +131,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
          });
       if (guiConfiguration.getB(u.SHOW_CHANNEL_YOU_JOIN)) {
          print("*** "
-            + getText(a_2.SOURCE_YOU_JOINED_AS, channel
+            + getText(IrcGuiConstants.SOURCE_YOU_JOINED_AS, channel
                .getName(), channel.getServer().getNick()),
             3);
       }
@@ -264,7 +264,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       title();
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_JOIN)) {
          print("*** "
-            + getText(a_2.SOURCE_HAS_JOINED, nick,
+            + getText(IrcGuiConstants.SOURCE_HAS_JOINED, nick,
                this.source.getName()), 3);
       }
    }
@@ -274,10 +274,10 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       title();
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_QUIT)) {
          if (reason.length() > 0) {
-            print("*** " + getText(a_2.SOURCE_HAS_QUIT, nick)
+            print("*** " + getText(IrcGuiConstants.SOURCE_HAS_QUIT, nick)
                + " (" + reason + ")", 2);
          } else {
-            print("*** " + getText(a_2.SOURCE_HAS_QUIT, nick),
+            print("*** " + getText(IrcGuiConstants.SOURCE_HAS_QUIT, nick),
                2);
          }
       }
@@ -288,11 +288,11 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       title();
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_PART)) {
          if (reason.length() > 0) {
-            print("*** " + getText(a_2.SOURCE_HAS_LEFT, nick,
+            print("*** " + getText(IrcGuiConstants.SOURCE_HAS_LEFT, nick,
                this.source.getName())
                + " (" + reason + ")", 3);
          } else {
-            print("*** " + getText(a_2.SOURCE_HAS_LEFT, nick,
+            print("*** " + getText(IrcGuiConstants.SOURCE_HAS_LEFT, nick,
                this.source.getName()), 3);
          }
       }
@@ -304,11 +304,11 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       title();
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_KICK)) {
          if (reason.length() > 0) {
-            print("*** " + getText(a_2.SOURCE_HAS_BEEN_KICKED_BY,
+            print("*** " + getText(IrcGuiConstants.SOURCE_HAS_BEEN_KICKED_BY,
                nick, who)
                + " (" + reason + ")", 3);
          } else {
-            print("*** " + getText(a_2.SOURCE_HAS_BEEN_KICKED_BY,
+            print("*** " + getText(IrcGuiConstants.SOURCE_HAS_BEEN_KICKED_BY,
                nick, who), 3);
          }
       }
@@ -320,7 +320,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       if (Nick == null) {
          if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_MODE_APPLY)) {
             print("*** "
-               + getText(a_2.SOURCE_USER_MODE, who, mode,
+               + getText(IrcGuiConstants.SOURCE_USER_MODE, who, mode,
                   nick), 3);
          }
          return;
@@ -328,7 +328,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       Nick.mode.apply(mode);
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_MODE_APPLY)) {
          print("*** "
-            + getText(a_2.SOURCE_USER_MODE, who, mode, nick),
+            + getText(IrcGuiConstants.SOURCE_USER_MODE, who, mode, nick),
             3);
       }
    }
@@ -347,7 +347,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       removeNick(oldNickObj);
       addNick(newNickObj);
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_CHANGED)) {
-         print("*** " + getText(a_2.SOURCE_KNOWN_AS, oldNick,
+         print("*** " + getText(IrcGuiConstants.SOURCE_KNOWN_AS, oldNick,
             newNick), 3);
       }
    }
@@ -368,11 +368,11 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       if (guiConfiguration.getB(u.SHOW_CHANNEL_TOPIC_CHANGED)) {
          // An empty topic gets its own message instead of the changed-topic text.
          if (topic.length() == 0) {
-            print("*** " + getText(a_2.SOURCE_TOPIC_IS, nick),
+            print("*** " + getText(IrcGuiConstants.SOURCE_TOPIC_IS, nick),
                3);
          } else {
             print("*** "
-               + getText(a_2.SOURCE_CHANGED_TOPIC, topic, nick),
+               + getText(IrcGuiConstants.SOURCE_CHANGED_TOPIC, topic, nick),
                3);
          }
       }
@@ -384,10 +384,10 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
          // An empty who means the current mode is being reported rather than changed by someone.
          if (who.length() > 0) {
             print("*** "
-               + getText(a_2.SOURCE_CHANNEL_MODE, who, mode),
+               + getText(IrcGuiConstants.SOURCE_CHANNEL_MODE, who, mode),
                3);
          } else {
-            print("*** " + getText(a_2.SOURCE_CHANNEL_MODE_IS,
+            print("*** " + getText(IrcGuiConstants.SOURCE_CHANNEL_MODE_IS,
                mode), 3);
          }
       }
@@ -404,7 +404,7 @@ public class t extends q implements k, qnext.external.services.irc.a.x {
       } else if (e.isPopupTrigger()) {
          // The popup is created on first use and reused afterwards.
          if (null == nickListPopup) {
-            nickListPopup = new i(guiConfiguration, source);
+            nickListPopup = new NickPopupMenu(guiConfiguration, source);
          }
          nickListPopup.invokePopupMenu(message, e);
       }

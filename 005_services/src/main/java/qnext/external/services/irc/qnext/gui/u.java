@@ -114,9 +114,9 @@ public class u {
       Object value) {
       // A repeated registration keeps the first default and only logs an error.
       if (null != listParam.get(name)) {
-         qnext.external.services.a.a.a.traceErr(
+         qnext.external.services.debug.DebugTrace.traceErr(
             "Parameter already added: " + name,
-            qnext.external.services.a.a.a.a_2.ERROR, toCHECK_EXIST);
+            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, toCHECK_EXIST);
          return;
       }
 

@@ -75,7 +75,7 @@ public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.
 			// for other nicks are ignored.
 			if( parameters[1].toLowerCase().equals( this.source.getName().toLowerCase() ))
 			{		
-				String line = getText(a_2.SOURCE_AWAY,parameters[1])+" :";
+				String line = getText(IrcGuiConstants.SOURCE_AWAY,parameters[1])+" :";
 
 				for( int i = 2; i < parameters.length; i++ )
 					line += " " + parameters[i] ;
@@ -88,7 +88,7 @@ public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.
 		return Boolean.FALSE;
 	}
     public boolean add(File file) {// called when a file is dropped onto the history pane
-      String command=y.DCC_SEND[0]+" "+file.getPath();
+      String command=CommandTemplates.DCC_SEND[0]+" "+file.getPath();
       // The send is handed off asynchronously, and the drop itself is always reported as accepted.
       at.dispatchEventAsync(this,"actionPerformedDnD",new Object[]{command});
       return true;
@@ -98,16 +98,16 @@ public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.
           String selectedUser = ((af)source).getName();
           // A null nick aborts the send with a warning, and nothing is sent.
           if(null == selectedUser){
-            qnext.external.services.a.a.a.traceErr("No selected nick", qnext.external.services.a.a.a.a_2.WARNING,true);
+            qnext.external.services.debug.DebugTrace.traceErr("No selected nick", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,true);
             return;
           }
           // The nick is filled into the command only when the command is sent, not when the file
           // is dropped.
-          command = y.putParameters(command, selectedUser);
+          command = CommandTemplates.putParameters(command, selectedUser);
           source.sendString(command);
         }
         else{
-          qnext.external.services.a.a.a.traceErr("Empty command: ", qnext.external.services.a.a.a.a_2.WARNING,true);
+          qnext.external.services.debug.DebugTrace.traceErr("Empty command: ", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,true);
         }
     }
 }

@@ -1,36 +1,36 @@
 package qnext.external.services.common.a.a;
 
 import qnext.external.services.common.gui.skin.z;
-import qnext.external.services.lib.a.a.f;
-import qnext.external.services.lib.a.a.l;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.Filter;
+import qnext.external.services.lib.a.a.BuildGraph;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
 public abstract class a extends z implements b
 {
-  protected abstract f getGraphItem();
+  protected abstract Filter getGraphItem();
 
   public String getDbgName()
   {
     return getGraphItem().getDbgName();
   }
   
-  public l getBuildGraph()
+  public BuildGraph getBuildGraph()
   {
     return getGraphItem().getBuildGraph();
   }
 
-  public void setBuildGraph(l buildGraph)
+  public void setBuildGraph(BuildGraph buildGraph)
   {
     getGraphItem().setBuildGraph(buildGraph);
   }
 
 
-  public p getDynamicFilter()
+  public DynamicFilter getDynamicFilter()
   {
     return getGraphItem().getDynamicFilter();
   }
 
-  public void setDynamicFilter(p filter)
+  public void setDynamicFilter(DynamicFilter filter)
   {
     getGraphItem().setDynamicFilter(filter);
   }

@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.b;
 
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 
 /**
  * Duid reference associated to data exception.
@@ -11,9 +11,9 @@ public class DuidException extends DataException
   /**
    * Kept so the failing item can be identified with the exception.
    */
-  protected h duid;
+  protected Duid duid;
   
-  public DuidException( h duid)
+  public DuidException( Duid duid)
   {
     this.duid = duid;
   }

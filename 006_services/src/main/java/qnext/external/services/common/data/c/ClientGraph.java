@@ -4,20 +4,20 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.common.data.f_2;
-import qnext.external.services.common.data.interf.o;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.common.data.FilterConnector;
+import qnext.external.services.common.data.interf.PinHolder;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
 /**
  * Graph that, once connected, wires the object IO, dispatcher and subscription filter for the data
  * protocol, and then builds the dynamic viewer filters from the registered classes.
  */
 public class ClientGraph
-    extends qnext.external.services.lib.a.a.l
+    extends qnext.external.services.lib.a.a.BuildGraph
 {
   private Class objectIoClass;
   private DynamicConnection dynConnInterface;
-  private f_2 viewerDynFilter;
+  private FilterConnector viewerDynFilter;
   private Collection innerConnectionFilters = new LinkedList();
   private final static Class receiveNodeSetClass =
     (new NodeSet(null)).getClass();
@@ -28,9 +28,9 @@ public class ClientGraph
     objectIoClass = inObjectIo;
     // Filter classes are registered by creating a throwaway instance to get each Class. Subclasses
     // can add more classes before connect.
-    addInnerFilterClass((new qnext.external.services.common.data.c.c()).getClass());
-    addInnerFilterClass((new qnext.external.services.common.data.c.b()).getClass());
-    addInnerFilterClass((new a_2()).getClass());
+    addInnerFilterClass((new qnext.external.services.common.data.c.ListRepresenter()).getClass());
+    addInnerFilterClass((new qnext.external.services.common.data.c.PropertyRepresenter()).getClass());
+    addInnerFilterClass((new FileTransferRepresenter()).getClass());
   }
 
   public void addInnerFilterClass(Class inFilterClass)
@@ -38,7 +38,7 @@ public class ClientGraph
     innerConnectionFilters.add(inFilterClass);
   }
 
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new ClientConnectControl(this);
   }
@@ -47,17 +47,17 @@ public class ClientGraph
    * Both the IO pin and the NodeSet are looked up from the environment, and the NodeSet must be
    * registered there already. Filters are init-ed only after all pins are wired.
    */
-  private void buildClientCommunicationFilters(o inObjectIO)
+  private void buildClientCommunicationFilters(PinHolder inObjectIO)
   {
     ReceiveDispatcher dispatcher = new ReceiveDispatcher();
     dispatcher.setBuildGraph(this);
-    l subscriptionFilter = new l();
+    ReceiveNotificatorUnit subscriptionFilter = new ReceiveNotificatorUnit();
     subscriptionFilter.setBuildGraph(this);
 // Build graph and operations for data subscription protocol
 // View:       Representer <- SubscriptionFilter <- Dispatcher <- ObjectIO
 // Controller:             -> SubscriptionFilter -> Dispatcher
-    qnext.external.services.common.data.interf.l dispatcherInPin = dispatcher.getInPin();
-    qnext.external.services.common.data.interf.l ioInPin = inObjectIO.getInPin();
+    qnext.external.services.common.data.interf.ObjectReceiver dispatcherInPin = dispatcher.getInPin();
+    qnext.external.services.common.data.interf.ObjectReceiver ioInPin = inObjectIO.getInPin();
     inObjectIO.setOutPin(dispatcherInPin);
     dispatcher.setOutPin(ioInPin);
     dispatcher.setOutNotificatorPin(subscriptionFilter.getInPin());
@@ -73,19 +73,19 @@ public class ClientGraph
 // detect when a node has no more subscription and when it hasn't
     NodeSet nodeSet = (NodeSet)getEnvironmentInnerSide().
         getEnvironmentVariableOfClass(receiveNodeSetClass);
-    qnext.external.services.common.data.interf.j observer = subscriptionFilter.getManager();
+    qnext.external.services.common.data.interf.SubscriptionListener observer = subscriptionFilter.getManager();
     nodeSet.setNodeSubscriptionListObserver(observer);
     // initialize filters
     dispatcher.init();
     subscriptionFilter.init();
   }
 
-  private void buildClientMediaFilters(qnext.external.services.common.data.treemodel.l representerGraph)
+  private void buildClientMediaFilters(qnext.external.services.common.data.treemodel.TreeDataService representerGraph)
   {
     if (null == innerConnectionFilters ||
         0 == innerConnectionFilters.size())
     {
-      qnext.external.services.develop.a.a.traceErr("Can't find any of Representer subclasses. Can't build client graph");
+      qnext.external.services.debug.DebugTrace.traceErr("Can't find any of Representer subclasses. Can't build client graph");
       return;
     }
 
@@ -98,7 +98,7 @@ public class ClientGraph
       classArray[i] = (Class)it.next();
       ++i;
     }
-    viewerDynFilter = new f_2();
+    viewerDynFilter = new FilterConnector();
     viewerDynFilter.addInterConnClasses(classArray);
     viewerDynFilter.setOutputFilter(representerGraph, "getInRepresentative");
     dynConnInterface = new DynamicConnection();
@@ -106,7 +106,7 @@ public class ClientGraph
     initializeGui();
   }
 
-  public p getDynamicFilter()
+  public DynamicFilter getDynamicFilter()
   {
     return dynConnInterface;
   }
@@ -133,7 +133,7 @@ public class ClientGraph
         return;
     }
     super.destroy();
-    qnext.external.services.lib.external.util.e.b.destroy(new Object[]{
+    qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[]{
       this.dynConnInterface,
       this.viewerDynFilter
     });
@@ -142,19 +142,19 @@ public class ClientGraph
   }
 
   public class ClientConnectControl
-      extends qnext.external.services.lib.a.a.l.a
+      extends qnext.external.services.lib.a.a.BuildGraph.ConnectControl
   {
-    public ClientConnectControl(qnext.external.services.lib.a.a.f inFilter)
+    public ClientConnectControl(qnext.external.services.lib.a.a.Filter inFilter)
     {
       super(inFilter);
     }
 
-    public qnext.external.services.lib.a.a.d doConnect()
+    public qnext.external.services.lib.a.a.FilterState doConnect()
     {
       // The graph is built only on a CONNECTED result. Communication filters are wired before the
       // representer is init-ed and before media filters are built from it.
-      qnext.external.services.lib.a.a.d result = super.doConnect();
-      if (qnext.external.services.lib.a.a.d.CONNECTED == result)
+      qnext.external.services.lib.a.a.FilterState result = super.doConnect();
+      if (qnext.external.services.lib.a.a.FilterState.CONNECTED == result)
       {
         // Build graph and operations for data subscription protocol
         // View:       Representer <- Notificator      <- '
@@ -164,10 +164,10 @@ public class ClientGraph
         //             Representer -> DynPresenter     -> ' 
         //             Representer -> DynPresenter     -> CmdControl
 
-        o io =
-          (o)ClientGraph.this.getEnvironmentInnerSide().
+        PinHolder io =
+          (PinHolder)ClientGraph.this.getEnvironmentInnerSide().
             getEnvironmentVariableOfClass(objectIoClass);
-        qnext.external.services.common.data.treemodel.l representer = new qnext.external.services.common.data.treemodel.l();
+        qnext.external.services.common.data.treemodel.TreeDataService representer = new qnext.external.services.common.data.treemodel.TreeDataService();
         representer.setBuildGraph(ClientGraph.this);
         buildClientCommunicationFilters(io);
         representer.init();
@@ -179,7 +179,7 @@ public class ClientGraph
   }
 
   class DynamicConnection
-      implements p, qnext.external.services.lib.external.util.e.a
+      implements DynamicFilter, qnext.external.services.lib.external.util.e.Destroyable
   {
     public DynamicConnection()
     {

@@ -3,19 +3,19 @@ package qnext.external.services.common.data.c;
 /** Keeps subscription and data request state of a single Duid. */
 public class DuidTaskRecordDynamics
 {
-  private qnext.external.services.lib.a.a.b.c lastTaskRecord;
+  private qnext.external.services.lib.a.a.b.TaskRecord lastTaskRecord;
 
   private long lastSubscriptionUpdate;
 
-  private qnext.external.services.lib.a.a.b.c effectiveTaskRecord;
+  private qnext.external.services.lib.a.a.b.TaskRecord effectiveTaskRecord;
   
   private int updateSubscriptionsCount = 0;
   private int getDataAsCount = 0;
 
-  private qnext.external.services.common.data.a_2 dataVersion;
+  private qnext.external.services.common.data.DataVersion dataVersion;
 
-  public qnext.external.services.common.data.a_2 getDataVersion() { return dataVersion; }
-  public void setDataVersion( qnext.external.services.common.data.a_2 dataVersion ) { this.dataVersion = dataVersion; }
+  public qnext.external.services.common.data.DataVersion getDataVersion() { return dataVersion; }
+  public void setDataVersion( qnext.external.services.common.data.DataVersion dataVersion ) { this.dataVersion = dataVersion; }
   
   public int getUpdateSubscriptionsCount() { return updateSubscriptionsCount; }
   public void incrementUpdateSubscriptionsCount() { this.updateSubscriptionsCount ++; }
@@ -24,12 +24,12 @@ public class DuidTaskRecordDynamics
   public void incrementGetDataAsCount() { this.getDataAsCount ++; }
   public void decrementGetDataAsCount() { this.getDataAsCount --; }
   
-  public qnext.external.services.lib.a.a.b.c getLastTaskRecord()
+  public qnext.external.services.lib.a.a.b.TaskRecord getLastTaskRecord()
   {
     return lastTaskRecord;
   }
 
-  public void setLastTaskRecord( qnext.external.services.lib.a.a.b.c lastTaskRecord )
+  public void setLastTaskRecord( qnext.external.services.lib.a.a.b.TaskRecord lastTaskRecord )
   {
     this.lastTaskRecord = lastTaskRecord;
   }
@@ -53,12 +53,12 @@ public class DuidTaskRecordDynamics
     return System.currentTimeMillis() - lastSubscriptionUpdate;
   }
 
-  public qnext.external.services.lib.a.a.b.c getEffectiveTaskRecord()
+  public qnext.external.services.lib.a.a.b.TaskRecord getEffectiveTaskRecord()
   {
     return effectiveTaskRecord;
   }
 
-  public void setEffectiveTaskRecord( qnext.external.services.lib.a.a.b.c effectiveTaskRecord )
+  public void setEffectiveTaskRecord( qnext.external.services.lib.a.a.b.TaskRecord effectiveTaskRecord )
   {
     this.effectiveTaskRecord = effectiveTaskRecord;
   }

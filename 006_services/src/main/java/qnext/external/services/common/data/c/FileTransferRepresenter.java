@@ -3,10 +3,10 @@ package qnext.external.services.common.data.c;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
-import qnext.external.services.lib.a.a.o;
+import qnext.external.services.lib.a.a.GraphNode;
 import qnext.external.services.lib.external.util.path.KPath;
 
 /**
@@ -15,7 +15,7 @@ import qnext.external.services.lib.external.util.path.KPath;
  * almost entirely controlled internally, but allows some external input in the form of a destination path
  * that gets combined with the file's name, and of start, stop and pause commands.
  */
-public class FileTransferRepresenter extends i
+public class FileTransferRepresenter extends Representer
 {
   /**
    * Keeps a reference to the input path and to the name so the full path can be
@@ -27,7 +27,7 @@ public class FileTransferRepresenter extends i
   private KFileTransfer fileTransfer;
   private KBaseClient client;
   private IDataCommandable outDataCommandable;
-  private qnext.external.services.common.data.c.a.b outUpdateOriginal;
+  private qnext.external.services.common.data.c.a.OriginalUpdater outUpdateOriginal;
   private SelectPin inSelectOriginal;
   private qnext.external.services.lib.external.util.path.b fullLocalFileName;
   private TypeDataPair typeDataPair;
@@ -45,7 +45,7 @@ public class FileTransferRepresenter extends i
     // sent before that passes null along.
     fileTransfer.registerFile( fullLocalFileName );
     
-    qnext.external.services.common.data.d.b destCommand = new qnext.external.services.common.data.d.b();
+    qnext.external.services.common.data.d.DownloadCommand destCommand = new qnext.external.services.common.data.d.DownloadCommand();
     destCommand.setDestPath( destPath.getFullName() );
     outDataCommandable.setDataCommand( typeDataPair, destCommand );
   }
@@ -59,7 +59,7 @@ public class FileTransferRepresenter extends i
   {
     // The event lookup depends on both the remote peer and the full local path, so it finds
     // nothing until a destination path has been received.
-    qnext.external.services.common.network.filetransfer.a event = fileTransfer.findAbsoluteEvent( remotePeerUID, fullLocalFileName, false );
+    qnext.external.services.common.network.filetransfer.FileTransferEvent event = fileTransfer.findAbsoluteEvent( remotePeerUID, fullLocalFileName, false );
     // With no matching event, the pause command does nothing.
     if(null != event )
       if(true == event.isPaused() )
@@ -73,7 +73,7 @@ public class FileTransferRepresenter extends i
    */
   private void stopTransfer()
   {
-    qnext.external.services.common.network.filetransfer.a event = fileTransfer.findAbsoluteEvent( remotePeerUID, fullLocalFileName, false );
+    qnext.external.services.common.network.filetransfer.FileTransferEvent event = fileTransfer.findAbsoluteEvent( remotePeerUID, fullLocalFileName, false );
     // With no matching event, the stop does nothing, so calling it before a start is harmless.
     if(null != event)
     {
@@ -85,12 +85,12 @@ public class FileTransferRepresenter extends i
     }
   }
   
-  public void setOutUpdateRepresentation( v representation )
+  public void setOutUpdateRepresentation( UpdateRepresentation representation )
   {
-    this.outUpdateOriginal = (qnext.external.services.common.data.c.a.b)representation;
+    this.outUpdateOriginal = (qnext.external.services.common.data.c.a.OriginalUpdater)representation;
   }
 
-  public qnext.external.services.common.data.interf.e getInSelectRepresentation()
+  public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation()
   {
     // The pin is created lazily and reused, so the sample processor always receives the same
     // instance.
@@ -105,14 +105,14 @@ public class FileTransferRepresenter extends i
    * Private class required to handle the destination path
    * input coming from the user.
    */
-  private class SelectPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.c.a.c
+  private class SelectPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.c.a.OriginalSelector
   {
-    public SelectPin( o owner )
+    public SelectPin( GraphNode owner )
     {
       super( owner );
     }
 
-    public void selectOriginal( qnext.external.services.lib.a.a.a.a sample )
+    public void selectOriginal( qnext.external.services.lib.a.a.a.TaskData sample )
     {
       // Subscribe to the file if needed
       if(false == subscribedToRoot)
@@ -123,12 +123,12 @@ public class FileTransferRepresenter extends i
       receiveSample( sample );
     }
 
-    public void selectSubTreeRootDuid( qnext.external.services.common.data.h rootDuid )
+    public void selectSubTreeRootDuid( qnext.external.services.common.data.Duid rootDuid )
     {
       FileTransferRepresenter.this.setSubTreeRootDuid(rootDuid);
     }
     
-    public void processSample( qnext.external.services.lib.a.a.a.a sample )
+    public void processSample( qnext.external.services.lib.a.a.a.TaskData sample )
     {             
       // Make sure it's a destination path
       Object oData = sample.getData();
@@ -144,14 +144,14 @@ public class FileTransferRepresenter extends i
         // Example: a destination of /downloads with name "a.txt" gives /downloads/a.txt; name must
         // already be set by updateRepresenter.
         FileTransferRepresenter.this.fullLocalFileName = (qnext.external.services.lib.external.util.path.b)destPath.getWithChild( fileName );
-        outUpdateOriginal.updateOriginal( new qnext.external.services.lib.a.a.a.a( fullLocalFileName ) );
+        outUpdateOriginal.updateOriginal( new qnext.external.services.lib.a.a.a.TaskData( fullLocalFileName ) );
         return;
       }
       
       // Transfer management, if passed a command from a selectOriginal call by the user
-      if ( oData instanceof qnext.external.services.common.data.c.a.c.a )
+      if ( oData instanceof qnext.external.services.common.data.c.a.OriginalSelector.State )
       {
-        qnext.external.services.common.data.c.a.c.a command = (qnext.external.services.common.data.c.a.c.a)oData;
+        qnext.external.services.common.data.c.a.OriginalSelector.State command = (qnext.external.services.common.data.c.a.OriginalSelector.State)oData;
         
         // Commands are compared by identity against the shared START, STOP and PAUSE constants;
         // any other command is ignored.
@@ -169,9 +169,9 @@ public class FileTransferRepresenter extends i
    * Overrides the default representer method to receive the new NodeFile.
    * @param sample - sample holding the tree model node.
    */
-  protected void updateRepresenter( qnext.external.services.lib.a.a.a.a sample )
+  protected void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample )
   {   
-    qnext.external.services.common.data.h tempDuid;
+    qnext.external.services.common.data.Duid tempDuid;
     qnext.external.services.common.data.treemodel.h tempSource = (qnext.external.services.common.data.treemodel.h)sample.getData();
     
     // Only the sub tree root node is processed
@@ -181,18 +181,18 @@ public class FileTransferRepresenter extends i
       return;
 
     // Make sure the node has properties for the file
-    if ( tempSource instanceof qnext.external.services.common.data.interf.c )
+    if ( tempSource instanceof qnext.external.services.common.data.interf.PropertyHolder )
     {
       typeDataPair = new TypeDataPair( tempSource );
       
       // If the name and size properties are set, then store them and send out an update
-      Property tempProp = ((qnext.external.services.common.data.interf.c) tempSource).getProperty();
+      Property tempProp = ((qnext.external.services.common.data.interf.PropertyHolder) tempSource).getProperty();
       String tempName = tempProp.get( "Name" );
       // A missing "Size [Bytes]" becomes -1, which is treated as unset just like a missing name.
       long tempSize = tempProp.getAsLong( "Size [Bytes]", -1L );
       if( null == tempName || -1 == tempSize )
       {
-        qnext.external.services.develop.a.a.traceErr( "Node properties are not set" );
+        qnext.external.services.debug.DebugTrace.traceErr( "Node properties are not set" );
         return;
       }
       
@@ -201,7 +201,7 @@ public class FileTransferRepresenter extends i
       this.size = tempSize;
       // The size goes out before the pin is added, so it is published before any destination path
       // can be accepted.
-      outUpdateOriginal.updateOriginal( new qnext.external.services.lib.a.a.a.a(new Long (tempSize)) );
+      outUpdateOriginal.updateOriginal( new qnext.external.services.lib.a.a.a.TaskData(new Long (tempSize)) );
     
       // Add the input pin to receive the destination path
       if( false == isPinAdded )
@@ -217,22 +217,22 @@ public class FileTransferRepresenter extends i
    * Overrides the default class so the simple alterations are made easily
    * to the super class by overriding the needed methods.
    */
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new FilterCommandControl( this );
   }
     
-  public class FilterCommandControl extends qnext.external.services.common.data.c.i.b
+  public class FilterCommandControl extends qnext.external.services.common.data.c.Representer.FilterCommandControl
   {
-    public FilterCommandControl( qnext.external.services.lib.a.a.f owner )
+    public FilterCommandControl( qnext.external.services.lib.a.a.Filter owner )
     {
       super( owner );
     }
     
-    public qnext.external.services.lib.a.a.d doInit()
+    public qnext.external.services.lib.a.a.FilterState doInit()
     {           
       // Retrieve the client, file transfer and data command services from the environment.
-      qnext.external.services.lib.a.a.g env = FileTransferRepresenter.this.getExtEnvironment();
+      qnext.external.services.lib.a.a.EnvironmentSide env = FileTransferRepresenter.this.getExtEnvironment();
       // The client must be present in the environment; the next line dereferences it.
       client = (KBaseClient)env.getEnvironmentVariableOfClass( KBaseClient.class );
       remotePeerUID = client.getRemotePeerUserID();
@@ -241,12 +241,12 @@ public class FileTransferRepresenter extends i
       return super.doInit();
     }
     
-    public qnext.external.services.lib.a.a.d doStart()
+    public qnext.external.services.lib.a.a.FilterState doStart()
     {      
       return super.doStart();
     }
     
-    public qnext.external.services.lib.a.a.d doStop()
+    public qnext.external.services.lib.a.a.FilterState doStop()
     {
       // The pin is added only after a node with valid properties arrives, so removal is guarded by
       // the same flag.

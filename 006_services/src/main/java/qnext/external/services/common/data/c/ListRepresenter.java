@@ -1,25 +1,25 @@
 package qnext.external.services.common.data.c;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.interf.n;
-import qnext.external.services.common.data.interf.t;
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.ListUpdateReceiver;
+import qnext.external.services.common.data.interf.ListSelector;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.lib.a.a.o;
+import qnext.external.services.lib.a.a.GraphNode;
 
 /**
  * The ListRepresenter, subscribes to the model and views the model.
  * The ListRepresenter sends a copy of the values contained on the
  * children that are connected to the node that owns this representer.
  */
-public class ListRepresenter extends i
+public class ListRepresenter extends Representer
 {
   /**
    * Variable that keeps a reference to the output representation.
    * The input representation gets constructed on this given branch
    * since we control that process.
    */
-  private n outUpdateList;
+  private ListUpdateReceiver outUpdateList;
   
   /**
    * Input representation; selecting the list subscribes to the sub tree root.
@@ -30,7 +30,7 @@ public class ListRepresenter extends i
    * Keep a reference to the root node of the sub tree that we want
    * to represent.
    */
-  private qnext.external.services.common.data.treemodel.f subTreeRootNode;
+  private qnext.external.services.common.data.treemodel.NodeContainer subTreeRootNode;
   
   /**
    * Adds the input pin to the sample processor.
@@ -46,7 +46,7 @@ public class ListRepresenter extends i
   /**
    * Creates the control that removes the input pin when stopped.
    */
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new FilterCommandControl( this );
   }
@@ -55,14 +55,14 @@ public class ListRepresenter extends i
    * List Representer control that removes the input pin from the
    * sample processor when stopped.
    */
-  protected class FilterCommandControl extends qnext.external.services.common.data.c.i.b
+  protected class FilterCommandControl extends qnext.external.services.common.data.c.Representer.FilterCommandControl
   {
-    public FilterCommandControl( qnext.external.services.lib.a.a.f owner )
+    public FilterCommandControl( qnext.external.services.lib.a.a.Filter owner )
     {
       super( owner );
     }
     
-    public qnext.external.services.lib.a.a.d doStop()
+    public qnext.external.services.lib.a.a.FilterState doStop()
     {
       // The null check allows stopping after destroy has cleared the pin.
       if( null != inSelectListPin )
@@ -75,15 +75,15 @@ public class ListRepresenter extends i
   /**
    * Sets this object's associated output representation.
    */
-  public void setOutUpdateRepresentation( v representation )
+  public void setOutUpdateRepresentation( UpdateRepresentation representation )
   {
-    this.outUpdateList = (n)representation;
+    this.outUpdateList = (ListUpdateReceiver)representation;
   }
   
   /**
    * Returns this object's associated input representation.
    */
-  public qnext.external.services.common.data.interf.e getInSelectRepresentation()
+  public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation()
   {
     if( null == inSelectListPin )
       inSelectListPin = new ListPin( this );
@@ -94,22 +94,22 @@ public class ListRepresenter extends i
   /**
    * Private class that will handle the input representation.<p/>
    */
-  private class ListPin extends qnext.external.services.lib.a.a.i implements t
+  private class ListPin extends qnext.external.services.lib.a.a.Pin implements ListSelector
   {
     /**
      * Constructor requires a reference to the owner.
      */
-    public ListPin( o owner )
+    public ListPin( GraphNode owner )
     {
       super( owner );
     }
 
-    public void selectList( qnext.external.services.lib.a.a.a.a sample )
+    public void selectList( qnext.external.services.lib.a.a.a.TaskData sample )
     {
       receiveSample( sample );
     }
 
-    public void selectSubTreeRootDuid( qnext.external.services.common.data.h rootDuid )
+    public void selectSubTreeRootDuid( qnext.external.services.common.data.Duid rootDuid )
     {
        ListRepresenter.this.setSubTreeRootDuid( rootDuid );
     }
@@ -117,7 +117,7 @@ public class ListRepresenter extends i
     /**
      * Every selection subscribes to the subtree root again; the sample contents are ignored.
      */
-    public void processSample( qnext.external.services.lib.a.a.a.a sample )
+    public void processSample( qnext.external.services.lib.a.a.a.TaskData sample )
     {
       ListRepresenter.this.subscribeSubTreeRoot();
     }
@@ -129,11 +129,11 @@ public class ListRepresenter extends i
    * the root, and recreates a list if there is a new root.
    * @param sample - sample holding the tree model node.
    */
-  protected void updateRepresenter( qnext.external.services.lib.a.a.a.a sample )
+  protected void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample )
   {  
     // Check if the duid is different from that originally received from the sub tree root
     qnext.external.services.common.data.treemodel.h type = (qnext.external.services.common.data.treemodel.h)sample.getData();
-    qnext.external.services.common.data.h tempDuid = type.getDuid();
+    qnext.external.services.common.data.Duid tempDuid = type.getDuid();
     // Any node whose duid differs from the root is treated as a child and sent as a single entry
     // update.
     if( false == tempDuid.equals( getSubTreeRootDuid() ) )
@@ -142,14 +142,14 @@ public class ListRepresenter extends i
       int index = -1;
       Property props = null;
       // Children without properties send nothing.
-      if( type instanceof qnext.external.services.common.data.interf.c )
+      if( type instanceof qnext.external.services.common.data.interf.PropertyHolder )
       {
-        qnext.external.services.common.data.interf.c propObj = (qnext.external.services.common.data.interf.c)type;
+        qnext.external.services.common.data.interf.PropertyHolder propObj = (qnext.external.services.common.data.interf.PropertyHolder)type;
         props = propObj.getProperty();
       
         // This needs subTreeRootNode to be set by an earlier root update; a child update arriving
         // first would dereference null.
-        qnext.external.services.common.data.treemodel.f.a childList = subTreeRootNode.getChildList();
+        qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = subTreeRootNode.getChildList();
         // The index is the child's position in the root's current child list, sent with the
         // current count so receivers can place it.
         index = childList.find( tempDuid );        
@@ -160,13 +160,13 @@ public class ListRepresenter extends i
     }
     
     // Not a child, then reset the entire list and update it
-    subTreeRootNode = (qnext.external.services.common.data.treemodel.f)type;
-    qnext.external.services.common.data.treemodel.f.a childList = subTreeRootNode.getChildList();
+    subTreeRootNode = (qnext.external.services.common.data.treemodel.NodeContainer)type;
+    qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = subTreeRootNode.getChildList();
     int childCount = childList.getCount();
     Property props = null;
-    if( type instanceof qnext.external.services.common.data.interf.c )
+    if( type instanceof qnext.external.services.common.data.interf.PropertyHolder )
     {
-      props = ((qnext.external.services.common.data.interf.c)type).getProperty();
+      props = ((qnext.external.services.common.data.interf.PropertyHolder)type).getProperty();
     }
    
     // Send a sample without an index value to signify that it's the full list
@@ -177,7 +177,7 @@ public class ListRepresenter extends i
     {
       // Each child is subscribed at highest priority so its properties reach the list as separate
       // entry updates.
-      updateDuidSubscription( childList.getDuid( i ), new qnext.external.services.lib.a.a.b.c( qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY ) );
+      updateDuidSubscription( childList.getDuid( i ), new qnext.external.services.lib.a.a.b.TaskRecord( qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY ) );
     }
   }
   
@@ -191,13 +191,13 @@ public class ListRepresenter extends i
    */
   private void sendUpdateListSample( Property props, TypeDataPair type, int index, int listSize )
   {
-    qnext.external.services.common.data.c.h propObj = new qnext.external.services.common.data.c.h( props, type, index, listSize );
+    qnext.external.services.common.data.c.PropertyPosition propObj = new qnext.external.services.common.data.c.PropertyPosition( props, type, index, listSize );
     
     // Store the list in an array, and send out an update list sample
-    qnext.external.services.common.data.c.h[] returnObj = { propObj };
+    qnext.external.services.common.data.c.PropertyPosition[] returnObj = { propObj };
     // The root duid is attached so receivers can tell which list the entry belongs to.
-    qnext.external.services.common.data.i list = new qnext.external.services.common.data.i( getSubTreeRootDuid(), returnObj );
-    outUpdateList.updateList( new qnext.external.services.lib.a.a.a.a( list ) );
+    qnext.external.services.common.data.SubTreeInfo list = new qnext.external.services.common.data.SubTreeInfo( getSubTreeRootDuid(), returnObj );
+    outUpdateList.updateList( new qnext.external.services.lib.a.a.a.TaskData( list ) );
   }
   
   
@@ -219,7 +219,7 @@ public class ListRepresenter extends i
       return;
     }
     super.destroy();
-    qnext.external.services.lib.external.util.e.b.destroy((Object) new Object[] {inSelectListPin});
+    qnext.external.services.lib.external.util.e.MemoryUtils.destroy((Object) new Object[] {inSelectListPin});
 
     outUpdateList=null;
     inSelectListPin=null;

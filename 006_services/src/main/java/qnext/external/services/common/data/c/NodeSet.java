@@ -6,9 +6,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import qnext.external.services.common.data.c_2;
-import qnext.external.services.common.data.d_2;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.SubscriptionList;
+import qnext.external.services.common.data.SubscriptionUpdate;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 
 /***
@@ -17,21 +17,21 @@ import qnext.external.services.common.data.treemodel.TypeDataPair;
  *
  */
 public class NodeSet
-  extends qnext.external.services.common.data.treemodel.c
+  extends qnext.external.services.common.data.treemodel.NodeSet
 {
-  private qnext.external.services.common.data.interf.j nodeSubscriptionListObserver;
+  private qnext.external.services.common.data.interf.SubscriptionListener nodeSubscriptionListObserver;
 
   public NodeSet(qnext.external.services.common.b.e inCache)
   {
     super(inCache);
   }
 
-  public void setNodeSubscriptionListObserver(qnext.external.services.common.data.interf.j inNodeSubscriptionListObserver)
+  public void setNodeSubscriptionListObserver(qnext.external.services.common.data.interf.SubscriptionListener inNodeSubscriptionListObserver)
   {
     nodeSubscriptionListObserver = inNodeSubscriptionListObserver;
   }
 
-  public qnext.external.services.common.data.interf.j getNodeSubscriptionListObserver()
+  public qnext.external.services.common.data.interf.SubscriptionListener getNodeSubscriptionListObserver()
   {
     return nodeSubscriptionListObserver;
   }
@@ -42,9 +42,9 @@ public class NodeSet
    * already be present. All other nodes get the subscription observer.
    */
   public qnext.external.services.common.data.treemodel.h createNodeAs(TypeDataPair inTypeDataPair,
-                        qnext.external.services.common.data.h inParentDUID,
-                        qnext.external.services.common.data.treemodel.b inNodeType)
-    throws qnext.external.services.common.data.b.b
+                        qnext.external.services.common.data.Duid inParentDUID,
+                        qnext.external.services.common.data.treemodel.NodeSide inNodeType)
+    throws qnext.external.services.common.data.b.DataException
   {
     qnext.external.services.common.data.treemodel.h node = super.createNodeAs(inTypeDataPair, inParentDUID, inNodeType);
     try
@@ -54,11 +54,11 @@ public class NodeSet
     }
     catch (Exception e)
     {
-      qnext.external.services.develop.a.a.traceErr(e);
+      qnext.external.services.debug.DebugTrace.traceErr(e);
     }
-    if (inNodeType == qnext.external.services.common.data.treemodel.b.RECEIVER_ONLY)
+    if (inNodeType == qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY)
     {
-      qnext.external.services.common.data.treemodel.f parentNode = (qnext.external.services.common.data.treemodel.f)duidToNode(inParentDUID);
+      qnext.external.services.common.data.treemodel.NodeContainer parentNode = (qnext.external.services.common.data.treemodel.NodeContainer)duidToNode(inParentDUID);
       parentNode.getChildList().add(inTypeDataPair, -1);
     }
     else
@@ -79,7 +79,7 @@ public class NodeSet
    *
    * @param inNonExistingDuids duids reported as not existing
    */
-  public synchronized void handleDuidsNotExist(qnext.external.services.common.data.h[] inNonExistingDuids)
+  public synchronized void handleDuidsNotExist(qnext.external.services.common.data.Duid[] inNonExistingDuids)
   {
     // parent nodes to re-request
     Set nodesToRework = new HashSet();
@@ -99,9 +99,9 @@ public class NodeSet
           nodesToRework.add(duidToNode(parentList.get(i2)));
         }
       }
-      catch (qnext.external.services.common.data.b.b ex)
+      catch (qnext.external.services.common.data.b.DataException ex)
       {
-        qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.INFO);
+        qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
       }
     }
     // remove the collected subtrees from the model and from the cache
@@ -115,7 +115,7 @@ public class NodeSet
     for (Iterator it = nodesToRework.iterator(); it.hasNext(); )
     {
       qnext.external.services.common.data.treemodel.h reworkNode = (qnext.external.services.common.data.treemodel.h)it.next();
-      c_2 subscriptionList =
+      SubscriptionList subscriptionList =
         reworkNode.getNodeSubscriptionList();
       detachedSubscription.add(subscriptionList);
       removeSubTree(reworkNode.getDuid());
@@ -130,33 +130,33 @@ public class NodeSet
     Iterator detachedSubscriptionIter = detachedSubscription.iterator();
     while (nodesToReworkIterator.hasNext())
     {
-      qnext.external.services.common.data.h reworkGet = ((qnext.external.services.common.data.treemodel.h)nodesToReworkIterator.next()).getDuid();
-      c_2 subscriptionList = (c_2)detachedSubscriptionIter.next();
+      qnext.external.services.common.data.Duid reworkGet = ((qnext.external.services.common.data.treemodel.h)nodesToReworkIterator.next()).getDuid();
+      SubscriptionList subscriptionList = (SubscriptionList)detachedSubscriptionIter.next();
       // make a new request
-      d_2 nodeUpdateInformation =
-          new d_2(
+      SubscriptionUpdate nodeUpdateInformation =
+          new SubscriptionUpdate(
                             reworkGet,
                             nodeUpdatePin,
-                            new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY));
+                            new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY));
       // The re-request uses a dummy pin at highest priority. If the node is still missing after
       // the call, its saved subscriptions are lost and a warning is traced.
       updateSubscription(nodeUpdateInformation);
       // Now retrieve the re-requested node and restore its subscriptions
-      qnext.external.services.common.data.h parentDuid = reworkGet;
+      qnext.external.services.common.data.Duid parentDuid = reworkGet;
       qnext.external.services.common.data.treemodel.h node = duidToNode(parentDuid);
       if (null == node)
       {
-        qnext.external.services.develop.a.a.traceErr("Error trying to re-request non existing node's parent: " +
-                               parentDuid, qnext.external.services.develop.a.a.a_2.WARNING, false);
+        qnext.external.services.debug.DebugTrace.traceErr("Error trying to re-request non existing node's parent: " +
+                               parentDuid, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         continue;
       }
       node.getNodeSubscriptionList().apply(subscriptionList);
     }
   }
 
-  private w nodeUpdatePin = new w()
+  private NodeUpdateListener nodeUpdatePin = new NodeUpdateListener()
   {
-    public void nodeUpdated(qnext.external.services.lib.a.a.a.a inUpdateSample)
+    public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData inUpdateSample)
     {
       // do nothing, it's a dummy requested node
     }

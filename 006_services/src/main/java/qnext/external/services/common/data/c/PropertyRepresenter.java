@@ -1,7 +1,7 @@
 package qnext.external.services.common.data.c;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 
 /**
  * <p/>Subscribes to the tree and gets back a sub tree root.</p>
@@ -9,25 +9,25 @@ import qnext.external.services.common.data.interf.v;
  * <p/>The contract for this Class is that it must receive samples holding tree model nodes
  * that implement the property interface; otherwise an IllegalStateException is thrown.</p>
  */
-public class PropertyRepresenter extends i implements qnext.external.services.lib.external.util.e.a
+public class PropertyRepresenter extends Representer implements qnext.external.services.lib.external.util.e.Destroyable
 {
   /**
    * Keeps a reference to the output representation.
    */
-  private qnext.external.services.common.data.interf.h outUpdateProperty;
+  private qnext.external.services.common.data.interf.PropertyUpdateReceiver outUpdateProperty;
   
   /**
    * Creates the inSelectProperty.
    */
-  private qnext.external.services.common.data.interf.g inSelectProperty
-    = new qnext.external.services.common.data.interf.g()
+  private qnext.external.services.common.data.interf.PropertySelector inSelectProperty
+    = new qnext.external.services.common.data.interf.PropertySelector()
     {
-      public void selectProperty( qnext.external.services.lib.a.a.a.a sample )
+      public void selectProperty( qnext.external.services.lib.a.a.a.TaskData sample )
       {
         subscribeSubTreeRoot();
       }
       
-      public void selectSubTreeRootDuid( qnext.external.services.common.data.h rootDuid )
+      public void selectSubTreeRootDuid( qnext.external.services.common.data.Duid rootDuid )
       {
         setSubTreeRootDuid(rootDuid);
       }
@@ -36,15 +36,15 @@ public class PropertyRepresenter extends i implements qnext.external.services.li
   /**
    * Sets this object's associated output representation.
    */
-  public void setOutUpdateRepresentation( v representation )
+  public void setOutUpdateRepresentation( UpdateRepresentation representation )
   {
-    this.outUpdateProperty = (qnext.external.services.common.data.interf.h)representation;
+    this.outUpdateProperty = (qnext.external.services.common.data.interf.PropertyUpdateReceiver)representation;
   }
   
   /**
    * Returns this object's associated input representation.
    */
-  public qnext.external.services.common.data.interf.e getInSelectRepresentation()
+  public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation()
   {
     return inSelectProperty;
   }
@@ -53,16 +53,16 @@ public class PropertyRepresenter extends i implements qnext.external.services.li
    * Overrides the default representer method to send out the node's properties.
    * @param sample - sample holding the tree model node.
    */
-  protected void updateRepresenter( qnext.external.services.lib.a.a.a.a sample )
+  protected void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample )
   { 
     qnext.external.services.common.data.treemodel.h oData = (qnext.external.services.common.data.treemodel.h)sample.getData();
     // Nodes without properties break the class contract and raise IllegalStateException instead of
     // being skipped.
-    if ( oData instanceof qnext.external.services.common.data.interf.c )
+    if ( oData instanceof qnext.external.services.common.data.interf.PropertyHolder )
     {
-      qnext.external.services.common.data.interf.c propObj = (qnext.external.services.common.data.interf.c)oData;
+      qnext.external.services.common.data.interf.PropertyHolder propObj = (qnext.external.services.common.data.interf.PropertyHolder)oData;
       Property property = propObj.getProperty();
-      outUpdateProperty.updateProperty( new qnext.external.services.lib.a.a.a.a( property ) );
+      outUpdateProperty.updateProperty( new qnext.external.services.lib.a.a.a.TaskData( property ) );
       return;
     }
 
@@ -89,7 +89,7 @@ public class PropertyRepresenter extends i implements qnext.external.services.li
     super.destroy();
     // The input pin is destroyed before the fields are cleared; after destroy,
     // getInSelectRepresentation returns null.
-    qnext.external.services.lib.external.util.e.b.destroy((Object) new Object[] {inSelectProperty});
+    qnext.external.services.lib.external.util.e.MemoryUtils.destroy((Object) new Object[] {inSelectProperty});
     outUpdateProperty=null;
     inSelectProperty=null;
   }

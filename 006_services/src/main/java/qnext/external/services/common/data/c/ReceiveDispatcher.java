@@ -5,12 +5,12 @@ import java.util.HashMap;
 
 import qnext.external.services.common.data.DuidVersionPair;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.m;
+import qnext.external.services.common.data.interf.SubscriptionUpdater;
 import qnext.external.services.common.data.packet.PacketBase;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.o;
+import qnext.external.services.lib.a.a.GraphNode;
 
 /**
  * Filter that sits between the object IO and the subscription filter: incoming byte arrays are
@@ -18,14 +18,14 @@ import qnext.external.services.lib.a.a.o;
  * separate sample processor thread.
  */
 public class ReceiveDispatcher
-    extends qnext.external.services.lib.a.a.h
-    implements qnext.external.services.lib.external.util.e.a
+    extends qnext.external.services.lib.a.a.FilterBase
+    implements qnext.external.services.lib.external.util.e.Destroyable
 {
   /**
    * When this debug tag is on, every outgoing request packet records a send time per duid, and the
    * matching response logs request time and response time to the stream below.
    */
-  public final static boolean DBG_MEASURE_REQUEST_RESPONSE = qnext.external.services.develop.a.a.getTag("MeasureRequestResponse", false);
+  public final static boolean DBG_MEASURE_REQUEST_RESPONSE = qnext.external.services.debug.DebugTrace.getTag("MeasureRequestResponse", false);
   public final static        String DBG_MEASURE_REQUEST_RESPONSE_STREAM = "MeasureRequestResponse";
   private final static       String DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR = ", ";
   /**
@@ -36,14 +36,14 @@ public class ReceiveDispatcher
   private   NodeSet nodeSet;
   protected DispatchPin dispatchPacketPin;
   protected SendPin sendPacketPin;
-  protected qnext.external.services.lib.a.a.j sampleProcessor;
+  protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
   private final static Class receiveNodeSetClass;
-  protected qnext.external.services.common.data.interf.l outPin;
-  protected qnext.external.services.common.data.interf.b inDataProtocolRequest;
+  protected qnext.external.services.common.data.interf.ObjectReceiver outPin;
+  protected qnext.external.services.common.data.interf.DataGetter inDataProtocolRequest;
   private   IDataCommandable inDataCommandable;
-  protected qnext.external.services.common.data.interf.k outNotificatorPin;
-  protected qnext.external.services.common.data.interf.a outDataProtocolResponse;
-  protected m inNotificatorPin;
+  protected qnext.external.services.common.data.interf.NotifyReceiver outNotificatorPin;
+  protected qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse;
+  protected SubscriptionUpdater inNotificatorPin;
   private   int destroyState = 0;
 
   static
@@ -51,7 +51,7 @@ public class ReceiveDispatcher
     if (true == DBG_MEASURE_REQUEST_RESPONSE)
     {
       new NativeCpuMeasure();
-      qnext.external.services.develop.a.a.addStream("MeasureRequestResponse", "./services/KDbg_" + "MeasureRequestResponse" + ".log", 0);
+      qnext.external.services.debug.DebugTrace.addStream("MeasureRequestResponse", "./services/KDbg_" + "MeasureRequestResponse" + ".log", 0);
     }
     // The class of a NodeSet is taken from a throwaway instance and used later as the key to look
     // up the shared NodeSet in the environment.
@@ -67,32 +67,32 @@ public class ReceiveDispatcher
   {
     dispatchPacketPin = new DispatchPin(this);
     sendPacketPin = new SendPin(this);
-    inDataProtocolRequest = new qnext.external.services.common.data.interf.b()
+    inDataProtocolRequest = new qnext.external.services.common.data.interf.DataGetter()
     {
       public void getDataAs(TypeDataPair inTypeDataPair)
       {
-        qnext.external.services.common.data.packet.i packet = new qnext.external.services.common.data.packet.i();
+        qnext.external.services.common.data.packet.DataPairRequestPacket packet = new qnext.external.services.common.data.packet.DataPairRequestPacket();
         packet.setDataPair(inTypeDataPair);
         sendPacket(packet);
       }
     };
     inDataCommandable = new DataCommander();
-    inNotificatorPin = new m()
+    inNotificatorPin = new SubscriptionUpdater()
     {
       public void updateSubscription(byte inDispatchPredicate,
                                      DuidVersionPair inDuidVersionPair)
       {
-        qnext.external.services.common.data.packet.k packet = new qnext.external.services.common.data.packet.k(inDispatchPredicate, inDuidVersionPair);
+        qnext.external.services.common.data.packet.SubscriptionPacket packet = new qnext.external.services.common.data.packet.SubscriptionPacket(inDispatchPredicate, inDuidVersionPair);
         sendPacket(packet);
       }
     };
   }
 
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new b_2(this)
     {
-      public qnext.external.services.lib.a.a.d doStart()
+      public qnext.external.services.lib.a.a.FilterState doStart()
       {
         // The NodeSet must already be registered in the environment before start; if it is not,
         // nodeSet stays null and the synchronized block in dispatchPacket will fail for not-exist
@@ -101,13 +101,13 @@ public class ReceiveDispatcher
         nodeSet = (NodeSet)obj;
         // Sending runs on its own processor with the send pin attached, so sendPacket returns
         // without waiting for serialization or the outgoing pin.
-        sampleProcessor = new qnext.external.services.lib.a.a.j(new qnext.external.services.lib.a.a.b.a(), 2, "ReceiveDispatcher");
+        sampleProcessor = new qnext.external.services.lib.a.a.SampleProcessor(new qnext.external.services.lib.a.a.b.ExecutionContext(), 2, "ReceiveDispatcher");
         sampleProcessor.addPin(sendPacketPin);
         sampleProcessor.start();
         return super.doStart();
       }
 
-      public qnext.external.services.lib.a.a.d doStop()
+      public qnext.external.services.lib.a.a.FilterState doStop()
       {
         // The pin is detached before the processor stops so that no further samples get queued to
         // it.
@@ -118,7 +118,7 @@ public class ReceiveDispatcher
     };
   }
 
-  public qnext.external.services.common.data.interf.l getInPin()
+  public qnext.external.services.common.data.interf.ObjectReceiver getInPin()
   {
     return dispatchPacketPin;
   }
@@ -129,26 +129,26 @@ public class ReceiveDispatcher
    */
   private void processByteArray(byte[] receivedData)
   {
-    qnext.external.services.lib.e.a.h inByteStream = new qnext.external.services.lib.e.a.h(receivedData);
-    qnext.external.services.lib.e.a.f reader = new qnext.external.services.lib.e.a.f(inByteStream);
+    java.io.ByteArrayInputStream inByteStream = new java.io.ByteArrayInputStream(receivedData);
+    java.io.DataInputStream reader = new java.io.DataInputStream(inByteStream);
     try
     {
       while (reader.available() > 0)
       {
         byte typePacket = reader.readByte();
         // Create packet
-        qnext.external.services.common.data.packet.f packetFactory = qnext.external.services.common.data.packet.f.getInstance();
+        qnext.external.services.common.data.packet.PacketFactory packetFactory = qnext.external.services.common.data.packet.PacketFactory.getInstance();
         PacketBase packet = packetFactory.createPacket(typePacket);
         // Parse the packet
-        if (packet instanceof qnext.external.services.common.data.packet.h)
-          ((qnext.external.services.common.data.packet.h)packet).setNodeSet(this.nodeSet);
+        if (packet instanceof qnext.external.services.common.data.packet.NodeDataPacket)
+          ((qnext.external.services.common.data.packet.NodeDataPacket)packet).setNodeSet(this.nodeSet);
         packet.fromByteStream(reader);
         dispatchPacket(packet);
         int available = reader.available();
         // Bytes still left after a packet are only traced. The loop keeps reading them as the next
         // packet's type byte, so a length mismatch corrupts everything after it.
         if (0 != available)
-          qnext.external.services.develop.a.a.traceln(Integer.toString(available) + " left after packet deserialization.");
+          qnext.external.services.debug.DebugTrace.traceln(Integer.toString(available) + " left after packet deserialization.");
       };
     }
     catch (IOException e)
@@ -166,31 +166,31 @@ public class ReceiveDispatcher
   {
     if (false == inPacket instanceof PacketBase)
     {
-      qnext.external.services.develop.a.a.traceErr("It is received an objcet that is NOT a packet " + inPacket);
+      qnext.external.services.debug.DebugTrace.traceErr("It is received an objcet that is NOT a packet " + inPacket);
       return;
     }
-    if (inPacket instanceof qnext.external.services.common.data.packet.h)
+    if (inPacket instanceof qnext.external.services.common.data.packet.NodeDataPacket)
     {
-      qnext.external.services.common.data.packet.h responsePacket = (qnext.external.services.common.data.packet.h)inPacket;
+      qnext.external.services.common.data.packet.NodeDataPacket responsePacket = (qnext.external.services.common.data.packet.NodeDataPacket)inPacket;
       qnext.external.services.common.data.treemodel.h[] retrievedDataPairs = responsePacket.getData();
       if (true == DBG_MEASURE_REQUEST_RESPONSE)
       {
         long now = qnext.external.services.develop.measure.NativeCpuMeasure.currentTicksMillis();
         for (int i = 0; i < retrievedDataPairs.length; ++i)
         {
-          qnext.external.services.common.data.h duid = retrievedDataPairs[i].getDuid();
+          qnext.external.services.common.data.Duid duid = retrievedDataPairs[i].getDuid();
           // The entry is removed so the map does not grow. If there was no matching request,
           // getTime is null and the log line shows "null".
           Long getTime = (Long)pendingRequestsTimeMap.remove(duid);
-          qnext.external.services.develop.a.a.traceln(DBG_MEASURE_REQUEST_RESPONSE_STREAM, duid + DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR + getTime + DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR + now);
+          qnext.external.services.debug.DebugTrace.traceln(DBG_MEASURE_REQUEST_RESPONSE_STREAM, duid + DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR + getTime + DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR + now);
         }
       }
       outDataProtocolResponse.setDataAs(retrievedDataPairs);
     }
-    else if (inPacket instanceof qnext.external.services.common.data.packet.l)
+    else if (inPacket instanceof qnext.external.services.common.data.packet.DuidListPacket)
     {
-      qnext.external.services.common.data.packet.l notExistPacket = (qnext.external.services.common.data.packet.l)inPacket;
-      qnext.external.services.common.data.h[] duidsNotExist = notExistPacket.getDuids();
+      qnext.external.services.common.data.packet.DuidListPacket notExistPacket = (qnext.external.services.common.data.packet.DuidListPacket)inPacket;
+      qnext.external.services.common.data.Duid[] duidsNotExist = notExistPacket.getDuids();
       // The listener update and the NodeSet cleanup run under the NodeSet lock, so no other code
       // synchronized on it can see the model between the two steps.
       synchronized (nodeSet)
@@ -200,20 +200,20 @@ public class ReceiveDispatcher
         nodeSet.handleDuidsNotExist(duidsNotExist);
       }
     }
-    else if (inPacket instanceof qnext.external.services.common.data.packet.g)
+    else if (inPacket instanceof qnext.external.services.common.data.packet.DuidVersionPacket)
     {
-      qnext.external.services.common.data.packet.g duidNotification = (qnext.external.services.common.data.packet.g)inPacket;
+      qnext.external.services.common.data.packet.DuidVersionPacket duidNotification = (qnext.external.services.common.data.packet.DuidVersionPacket)inPacket;
       outNotificatorPin.receiveNotify(duidNotification);
     }
 
   }
 
-  public void setOutPin(qnext.external.services.common.data.interf.l inOutPin)
+  public void setOutPin(qnext.external.services.common.data.interf.ObjectReceiver inOutPin)
   {
     outPin = inOutPin;
   }
 
-  public qnext.external.services.common.data.interf.b getInDataProtocolRequest()
+  public qnext.external.services.common.data.interf.DataGetter getInDataProtocolRequest()
   {
     return inDataProtocolRequest;
   }
@@ -223,12 +223,12 @@ public class ReceiveDispatcher
     return inDataCommandable;
   }
 
-  public void setOutNotificatorPin(qnext.external.services.common.data.interf.k inOutNotificatorPin)
+  public void setOutNotificatorPin(qnext.external.services.common.data.interf.NotifyReceiver inOutNotificatorPin)
   {
     outNotificatorPin = inOutNotificatorPin;
   }
 
-  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.a inOutDataProtocolResponse)
+  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.DataSetter inOutDataProtocolResponse)
   {
     outDataProtocolResponse = inOutDataProtocolResponse;
   }
@@ -238,7 +238,7 @@ public class ReceiveDispatcher
     sendPacketPin.receiveObject(packet);
   }
 
-  public m getInNotificatorPin()
+  public SubscriptionUpdater getInNotificatorPin()
   {
     return inNotificatorPin;
   }
@@ -266,7 +266,7 @@ public class ReceiveDispatcher
     super.destroy();
     // The input pins are destroyed and then nulled, so a sample that arrives after destroy will
     // hit null references.
-    qnext.external.services.lib.external.util.e.b.destroy((Object)new Object[]{
+    qnext.external.services.lib.external.util.e.MemoryUtils.destroy((Object)new Object[]{
       this.dispatchPacketPin,
       this.inDataProtocolRequest,
       this.inNotificatorPin
@@ -279,10 +279,10 @@ public class ReceiveDispatcher
   }
 
   protected class SendPin
-    extends qnext.external.services.lib.a.a.i
-    implements qnext.external.services.common.data.interf.l
+    extends qnext.external.services.lib.a.a.Pin
+    implements qnext.external.services.common.data.interf.ObjectReceiver
   {
-    public SendPin(o inOwner)
+    public SendPin(GraphNode inOwner)
     {
       super(inOwner);
     }
@@ -291,16 +291,16 @@ public class ReceiveDispatcher
      * Runs on the sample processor thread. The request time is stored after serialization, so
      * encoding cost is not counted in the measured round trip.
      */
-    public void processSample(qnext.external.services.lib.a.a.a.a inSample)
+    public void processSample(qnext.external.services.lib.a.a.a.TaskData inSample)
     {
 
       PacketBase packetToSend = (PacketBase)inSample.getData();
       byte[] byteStream = packetToSend.convertToByteArray();
       if (true == DBG_MEASURE_REQUEST_RESPONSE)
-        if (packetToSend instanceof qnext.external.services.common.data.packet.i)
+        if (packetToSend instanceof qnext.external.services.common.data.packet.DataPairRequestPacket)
         {
           // We sent a request, store duid and time
-          qnext.external.services.common.data.h duid = ((qnext.external.services.common.data.packet.i)packetToSend).getDataPair().getDuid();
+          qnext.external.services.common.data.Duid duid = ((qnext.external.services.common.data.packet.DataPairRequestPacket)packetToSend).getDataPair().getDuid();
           pendingRequestsTimeMap.put(duid, new Long(qnext.external.services.develop.measure.NativeCpuMeasure.currentTicksMillis()));
         }
       ReceiveDispatcher.this.outPin.receiveObject(byteStream);
@@ -313,16 +313,16 @@ public class ReceiveDispatcher
     public void receiveObject(Object inSample)
     {
       PacketBase packet = (PacketBase)inSample;
-      receiveSample(new qnext.external.services.lib.a.a.a.a(packet));
+      receiveSample(new qnext.external.services.lib.a.a.a.TaskData(packet));
     }
 
   }
 
   protected class DispatchPin
-    extends qnext.external.services.lib.a.a.i
-    implements qnext.external.services.common.data.interf.l
+    extends qnext.external.services.lib.a.a.Pin
+    implements qnext.external.services.common.data.interf.ObjectReceiver
   {
-    public DispatchPin(o inOwner)
+    public DispatchPin(GraphNode inOwner)
     {
       super(inOwner);
     }
@@ -331,7 +331,7 @@ public class ReceiveDispatcher
      * Runs on the caller's thread. Raw byte arrays from the IO are decoded first, and other
      * objects are treated as packets that are already built.
      */
-    public void processSample(qnext.external.services.lib.a.a.a.a inSample)
+    public void processSample(qnext.external.services.lib.a.a.a.TaskData inSample)
     {
 
       Object receivedData = inSample.getData();
@@ -346,7 +346,7 @@ public class ReceiveDispatcher
 
     public void receiveObject(Object inSample)
     {
-      processSample(new qnext.external.services.lib.a.a.a.a(inSample));
+      processSample(new qnext.external.services.lib.a.a.a.TaskData(inSample));
     }
 
   }
@@ -358,9 +358,9 @@ public class ReceiveDispatcher
   private class DataCommander
       implements IDataCommandable
   {
-    public void setDataCommand(TypeDataPair inTypeDataPair, qnext.external.services.common.data.d.c inDataCommand)
+    public void setDataCommand(TypeDataPair inTypeDataPair, qnext.external.services.common.data.d.Command inDataCommand)
     {
-      qnext.external.services.common.data.packet.a packet = new qnext.external.services.common.data.packet.a();
+      qnext.external.services.common.data.packet.DataCommandPacket packet = new qnext.external.services.common.data.packet.DataCommandPacket();
       packet.setDataPair(inTypeDataPair);
       packet.setDataCommand(inDataCommand);
       sendPacket(packet);

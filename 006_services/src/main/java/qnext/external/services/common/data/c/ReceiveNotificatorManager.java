@@ -4,14 +4,14 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import qnext.external.services.common.data.DuidVersionPair;
-import qnext.external.services.common.data.c_2;
-import qnext.external.services.common.data.interf.a;
+import qnext.external.services.common.data.SubscriptionList;
+import qnext.external.services.common.data.interf.DataSetter;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 
-public class ReceiveNotificatorManager implements a, qnext.external.services.common.data.interf.j, qnext.external.services.common.data.interf.i
+public class ReceiveNotificatorManager implements DataSetter, qnext.external.services.common.data.interf.SubscriptionListener, qnext.external.services.common.data.interf.VersionListener
 {
   private ReceiveNotificatorUnit receiveNotificatorUnit;
-  private f nodeSet;
+  private NodeSet nodeSet;
 
   private Map duidTaskRecordDynamicsMap = new Hashtable();
 
@@ -22,7 +22,7 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
   
   private ReceiveNotificatorUnit getUnit() { return this.receiveNotificatorUnit; }
   
-  public void setNodeSet( f nodeSet )
+  public void setNodeSet( NodeSet nodeSet )
   {
     this.nodeSet = nodeSet;
   }
@@ -32,7 +32,7 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
     for ( int nodeI = 0; nodeI < nodeArray.length; nodeI ++ )
     {
       qnext.external.services.common.data.treemodel.h node = nodeArray[nodeI];
-      qnext.external.services.common.data.h duid = node.getDuid();
+      qnext.external.services.common.data.Duid duid = node.getDuid();
       
       // Responses for Duids never seen by nodeSubscriptionUpdated are ignored.
       DuidTaskRecordDynamics duidTaskRecordDynamics = (DuidTaskRecordDynamics)duidTaskRecordDynamicsMap.get( duid );
@@ -50,11 +50,11 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
   /**
    * A "does not exist" answer also ends a pending request, like a data response.
    */
-  public synchronized void setDuidsNotExist( qnext.external.services.common.data.h[] duids )
+  public synchronized void setDuidsNotExist( qnext.external.services.common.data.Duid[] duids )
   {
     for ( int duidI = 0; duidI < duids.length; duidI ++ )
     {
-      qnext.external.services.common.data.h duid = duids[duidI];
+      qnext.external.services.common.data.Duid duid = duids[duidI];
       
       DuidTaskRecordDynamics duidTaskRecordDynamics = (DuidTaskRecordDynamics)duidTaskRecordDynamicsMap.get( duid );
       if ( null == duidTaskRecordDynamics )
@@ -70,7 +70,7 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
   {
     // The record is copied, so later changes to the node's subscription list do not alter the
     // stored last and effective records.
-    qnext.external.services.lib.a.a.b.c newTaskRecord = new qnext.external.services.lib.a.a.b.c( node.getNodeSubscriptionList().getDuidTaskRecord() );
+    qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord = new qnext.external.services.lib.a.a.b.TaskRecord( node.getNodeSubscriptionList().getDuidTaskRecord() );
     duidTaskRecordDynamics.setLastTaskRecord( newTaskRecord );
     
     //set effective task record
@@ -82,7 +82,7 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
     {
       // An initialized node of this type sends its subscription update at most once, and only if
       // its data came from cache.
-      if ( node instanceof qnext.external.services.common.data.treemodel.f && 0 == duidTaskRecordDynamics.getUpdateSubscriptionsCount() )
+      if ( node instanceof qnext.external.services.common.data.treemodel.NodeContainer && 0 == duidTaskRecordDynamics.getUpdateSubscriptionsCount() )
       {
         if ( true == node.isInitializedFromCache() )
         {
@@ -106,7 +106,7 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
 
   public void nodeSubscriptionUpdated( qnext.external.services.common.data.treemodel.h node )
   {
-    qnext.external.services.common.data.h duid = node.getDuid();
+    qnext.external.services.common.data.Duid duid = node.getDuid();
     DuidTaskRecordDynamics duidTaskRecordDynamics
       = (DuidTaskRecordDynamics)duidTaskRecordDynamicsMap.get( duid );
     if ( null == duidTaskRecordDynamics )
@@ -120,19 +120,19 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
   
   public void versionChanged( DuidVersionPair duidVersionPair )
   {
-    qnext.external.services.common.data.h duid = duidVersionPair.getDuid();
+    qnext.external.services.common.data.Duid duid = duidVersionPair.getDuid();
 
     qnext.external.services.common.data.treemodel.h node = nodeSet.duidToNode( duid );
     
-    c_2 nodeSubscriptionList = node.getNodeSubscriptionList();
+    SubscriptionList nodeSubscriptionList = node.getNodeSubscriptionList();
     if ( true == nodeSubscriptionList.isEmpty() )
     {
       //ignore, since no subscription exists so there is no demand from node users.
       return;
     }
     
-    qnext.external.services.common.data.a_2 currentVersion = node.getVersion();
-    qnext.external.services.common.data.a_2 newVersion = duidVersionPair.getVersion();
+    qnext.external.services.common.data.DataVersion currentVersion = node.getVersion();
+    qnext.external.services.common.data.DataVersion newVersion = duidVersionPair.getVersion();
 
     // Only a strictly newer version replaces the node; equal or older notifications are dropped.
     if ( 0 >= newVersion.compareTo( currentVersion ) )
@@ -148,9 +148,9 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
     try
     {
       // If creation fails the exception is only printed, and newNode stays null for the next line.
-      newNode = nodeSet.createNodeAs( newTypeDataPair, qnext.external.services.common.data.h.UNDEFINED, qnext.external.services.common.data.treemodel.b.RECEIVER );
+      newNode = nodeSet.createNodeAs( newTypeDataPair, qnext.external.services.common.data.Duid.UNDEFINED, qnext.external.services.common.data.treemodel.NodeSide.RECEIVER );
     }
-    catch ( qnext.external.services.common.data.b.b e )
+    catch ( qnext.external.services.common.data.b.DataException e )
     {
       e.printStackTrace();
     }
@@ -158,7 +158,7 @@ public class ReceiveNotificatorManager implements a, qnext.external.services.com
     //We need to copy subscriptions of a node
     newNode.getNodeSubscriptionList().apply( nodeSubscriptionList );
 
-    qnext.external.services.lib.a.a.b.c newTaskRecord = node.getNodeSubscriptionList().getDuidTaskRecord();
+    qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord = node.getNodeSubscriptionList().getDuidTaskRecord();
     // The request uses the replaced node, not newNode, and this path does not touch
     // getDataAsCount.
     getUnit().getDataAs( node, newTaskRecord );

@@ -1,11 +1,11 @@
 package qnext.external.services.common.data.c;
 
 import qnext.external.services.common.data.DuidVersionPair;
-import qnext.external.services.common.data.b_2;
-import qnext.external.services.common.data.interf.m;
+import qnext.external.services.lib.a.a.FilterBase;
+import qnext.external.services.common.data.interf.SubscriptionUpdater;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 
-public class ReceiveNotificatorUnit extends b_2 implements qnext.external.services.common.data.interf.f
+public class ReceiveNotificatorUnit extends FilterBase implements qnext.external.services.common.data.interf.SubscriptionStates
 {
 //---- Internal ReceiveNotificator Manager ----
   private ReceiveNotificatorManager receiveNotificatorManager = new ReceiveNotificatorManager( this );
@@ -14,51 +14,51 @@ public class ReceiveNotificatorUnit extends b_2 implements qnext.external.servic
    * A throwaway instance gives the class used as the key for looking up the node set in the
    * environment.
    */
-  private static final Class receiveNodeSetClass = new qnext.external.services.common.data.c.f(  null ).getClass();
+  private static final Class receiveNodeSetClass = new qnext.external.services.common.data.c.NodeSet(  null ).getClass();
   
 //---- Pins ----
 
-  private qnext.external.services.common.data.interf.k inPin  = new qnext.external.services.common.data.interf.k()
+  private qnext.external.services.common.data.interf.NotifyReceiver inPin  = new qnext.external.services.common.data.interf.NotifyReceiver()
     {
-      public void receiveNotify( qnext.external.services.common.data.packet.g notifyPacket2 )
+      public void receiveNotify( qnext.external.services.common.data.packet.DuidVersionPacket notifyPacket2 )
       {
         DuidVersionPair duidVersionPair = notifyPacket2.getDuidVersionPair();
         receiveNotificatorManager.versionChanged( duidVersionPair );
       }
     };
 
-  private m outPin;
+  private SubscriptionUpdater outPin;
 
   public ReceiveNotificatorManager getManager()
   {
     return receiveNotificatorManager;
   }
 
-  public qnext.external.services.common.data.interf.k getInPin()
+  public qnext.external.services.common.data.interf.NotifyReceiver getInPin()
   {
     return inPin;
   }
   
-  public qnext.external.services.common.data.interf.a getInDataProtocolResponse()
+  public qnext.external.services.common.data.interf.DataSetter getInDataProtocolResponse()
   {
     return getManager();
   }
 
-  public void setOutPin( m outPin )
+  public void setOutPin( SubscriptionUpdater outPin )
   {
     this.outPin = outPin;
   }
 
-  public void setOutDataProtocolRequest( qnext.external.services.common.data.interf.b newOutDataProtocolRequest )
+  public void setOutDataProtocolRequest( qnext.external.services.common.data.interf.DataGetter newOutDataProtocolRequest )
   {
     outDataProtocolRequest = newOutDataProtocolRequest;
   }
 //---- methods ----
 
-  private qnext.external.services.common.data.interf.b outDataProtocolRequest;
+  private qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
 
   /** Sends a subscription update for a single Duid. */
-  protected void updateSubscription( DuidVersionPair duidVersionPair, qnext.external.services.lib.a.a.b.c newTaskRecord )
+  protected void updateSubscription( DuidVersionPair duidVersionPair, qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord )
   {
     int subscriptionType;
     // Lowest priority is sent as type 2, every other priority as type 1.
@@ -77,7 +77,7 @@ public class ReceiveNotificatorUnit extends b_2 implements qnext.external.servic
 
 
   /** Requests the data of a node. */
-  protected void getDataAs( final qnext.external.services.common.data.treemodel.h node, qnext.external.services.lib.a.a.b.c newTaskRecord )
+  protected void getDataAs( final qnext.external.services.common.data.treemodel.h node, qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord )
   {
     // The task record argument is not used; only the node's type and data pair is sent.
     final TypeDataPair typeDataPair = new TypeDataPair( node );
@@ -87,14 +87,14 @@ public class ReceiveNotificatorUnit extends b_2 implements qnext.external.servic
 //---- internals ----
 
   /** Filter command control */
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new qnext.external.services.lib.a.a.b_2( this )
       {
-        public qnext.external.services.lib.a.a.d doStart()
+        public qnext.external.services.lib.a.a.FilterState doStart()
         {
           // get node set from the environment
-          qnext.external.services.common.data.c.f environmentVariableOfClass = (qnext.external.services.common.data.c.f)ReceiveNotificatorUnit.this.getExtEnvironment()
+          qnext.external.services.common.data.c.NodeSet environmentVariableOfClass = (qnext.external.services.common.data.c.NodeSet)ReceiveNotificatorUnit.this.getExtEnvironment()
             .getEnvironmentVariableOfClass( receiveNodeSetClass );
           
           receiveNotificatorManager.setNodeSet( environmentVariableOfClass );

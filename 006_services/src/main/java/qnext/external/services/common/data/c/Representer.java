@@ -6,22 +6,22 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
-import qnext.external.services.common.data.d_2;
-import qnext.external.services.common.data.interf.v;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.SubscriptionUpdate;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.lib.a.a.b_2;
 
 /** Base class for components which subscribe to Duids of a sub-tree and represent the received node updates. */
-public abstract class Representer extends qnext.external.services.lib.a.a.h
+public abstract class Representer extends qnext.external.services.lib.a.a.FilterBase
 {
   private static final String REPRESENTER_SAMPLE_PROCESSOR = "Representer";
   
   private NodeUpdatePin inNodeUpdatePin;
 
-  protected qnext.external.services.lib.a.a.j sampleProcessor;
-  private qnext.external.services.common.data.h subTreeRootDuid = qnext.external.services.common.data.h.UNDEFINED;
+  protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
+  private qnext.external.services.common.data.Duid subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
   
-  private qnext.external.services.common.data.c.a.d outRepresentative;
+  private qnext.external.services.common.data.c.a.SubscriptionUpdater outRepresentative;
   
   /** set of Duids, which are subscribed with highest priority. */
   protected final Set subscribedDuids = Collections.synchronizedSet( new TreeSet() );
@@ -46,15 +46,15 @@ public abstract class Representer extends qnext.external.services.lib.a.a.h
   {
     // Highest priority makes updateDuidSubscription record the root in subscribedDuids and
     // unreceivedDuids until its first node update arrives.
-    qnext.external.services.lib.a.a.b.c taskRecord = new qnext.external.services.lib.a.a.b.c( qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY );
+    qnext.external.services.lib.a.a.b.TaskRecord taskRecord = new qnext.external.services.lib.a.a.b.TaskRecord( qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY );
     updateDuidSubscription( subTreeRootDuid, taskRecord );
   }
 
-  protected void setSubTreeRootDuid( qnext.external.services.common.data.h subTreeRootDuid )
+  protected void setSubTreeRootDuid( qnext.external.services.common.data.Duid subTreeRootDuid )
   {
     // The root may be set while still UNDEFINED or re-set to the same value; changing it to a
     // different Duid is refused with a message and leaves the old root in place.
-    if ( false == qnext.external.services.common.data.h.UNDEFINED.equals( this.subTreeRootDuid )
+    if ( false == qnext.external.services.common.data.Duid.UNDEFINED.equals( this.subTreeRootDuid )
       && false == subTreeRootDuid.equals( this.subTreeRootDuid ) )
     {
       System.out.println( "Error in " + getClass().getName() + ":setSubTreeRootDuid: subTreeRootDuid is initialized already." );
@@ -65,34 +65,34 @@ public abstract class Representer extends qnext.external.services.lib.a.a.h
     // doStart, so the root should be set after start.
     initialize();
   }
-  protected qnext.external.services.common.data.h getSubTreeRootDuid() { return subTreeRootDuid; }
+  protected qnext.external.services.common.data.Duid getSubTreeRootDuid() { return subTreeRootDuid; }
 
   /** Configures links between components. */
-  public abstract void setOutUpdateRepresentation( v outUpdateRepresentation );
-  public abstract qnext.external.services.common.data.interf.e getInSelectRepresentation();
-  public void setOutRepresentative( qnext.external.services.common.data.c.a.d outRepresentative ) { this.outRepresentative = outRepresentative; }
-  protected qnext.external.services.common.data.c.a.d getOutRepresentative() { return outRepresentative; }
+  public abstract void setOutUpdateRepresentation( UpdateRepresentation outUpdateRepresentation );
+  public abstract qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation();
+  public void setOutRepresentative( qnext.external.services.common.data.c.a.SubscriptionUpdater outRepresentative ) { this.outRepresentative = outRepresentative; }
+  protected qnext.external.services.common.data.c.a.SubscriptionUpdater getOutRepresentative() { return outRepresentative; }
 
-  protected abstract void updateRepresenter( qnext.external.services.lib.a.a.a.a sample );
+  protected abstract void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample );
 
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new FilterCommandControl( this );
   }
   
   /** Pin receiving node updates and passing them to the representer. */
-  private class NodeUpdatePin extends qnext.external.services.lib.a.a.i implements w
+  private class NodeUpdatePin extends qnext.external.services.lib.a.a.Pin implements NodeUpdateListener
   {
-    public NodeUpdatePin( qnext.external.services.lib.a.a.h owner )
+    public NodeUpdatePin( qnext.external.services.lib.a.a.FilterBase owner )
     {
       super( owner );
     }
 
     /** Marks the Duid of the node update as received and updates the representer */
-    public void processSample( qnext.external.services.lib.a.a.a.a sample )
+    public void processSample( qnext.external.services.lib.a.a.a.TaskData sample )
     {
       qnext.external.services.common.data.treemodel.h nodeUpdate = (qnext.external.services.common.data.treemodel.h)sample.getData();
-      qnext.external.services.common.data.h duid = nodeUpdate.getDuid();
+      qnext.external.services.common.data.Duid duid = nodeUpdate.getDuid();
       
       // A node update for a Duid counts as received only here; removing a Duid that was never
       // subscribed has no effect.
@@ -102,7 +102,7 @@ public abstract class Representer extends qnext.external.services.lib.a.a.h
     }
 
     /** Receives a node update sample for processing */
-    public void nodeUpdated( qnext.external.services.lib.a.a.a.a nodeUpdateSample )
+    public void nodeUpdated( qnext.external.services.lib.a.a.a.TaskData nodeUpdateSample )
     {
       receiveSample( nodeUpdateSample );
     }
@@ -110,32 +110,32 @@ public abstract class Representer extends qnext.external.services.lib.a.a.h
 
   public class FilterCommandControl extends b_2
   {
-    public FilterCommandControl( qnext.external.services.lib.a.a.f owner )
+    public FilterCommandControl( qnext.external.services.lib.a.a.Filter owner )
     {
       super( owner );
     }
 
-    public qnext.external.services.lib.a.a.d doStart()
+    public qnext.external.services.lib.a.a.FilterState doStart()
     {
       // The processor is acquired under a shared name and released under the same name in doStop;
       // every Representer uses the same name.
-      sampleProcessor = qnext.external.services.lib.a.a.j.acquireSampleProcessor(
-        new qnext.external.services.lib.a.a.b.a(), 1, REPRESENTER_SAMPLE_PROCESSOR );
+      sampleProcessor = qnext.external.services.lib.a.a.SampleProcessor.acquireSampleProcessor(
+        new qnext.external.services.lib.a.a.b.ExecutionContext(), 1, REPRESENTER_SAMPLE_PROCESSOR );
       
       sampleProcessor.start();
 
       return super.doStart();
     }
 
-    public qnext.external.services.lib.a.a.d doStop()
+    public qnext.external.services.lib.a.a.FilterState doStop()
     {
       // The pin exists only if a root was set, so a representer stopped without one skips removal.
       if ( null != inNodeUpdatePin )
         sampleProcessor.removePin( inNodeUpdatePin );
         
-      qnext.external.services.lib.a.a.j.releaseSampleProcessor( REPRESENTER_SAMPLE_PROCESSOR );
+      qnext.external.services.lib.a.a.SampleProcessor.releaseSampleProcessor( REPRESENTER_SAMPLE_PROCESSOR );
       
-      qnext.external.services.lib.a.a.b.c taskRecord = new qnext.external.services.lib.a.a.b.c( qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY );
+      qnext.external.services.lib.a.a.b.TaskRecord taskRecord = new qnext.external.services.lib.a.a.b.TaskRecord( qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY );
       // On stop, every subscribed Duid is downgraded to lowest priority, which also empties
       // subscribedDuids and unreceivedDuids.
       updateDuidsSubscription( subscribedDuids, taskRecord );
@@ -145,7 +145,7 @@ public abstract class Representer extends qnext.external.services.lib.a.a.h
   }
 
   /** Updates subscriptions for Duids in collection */
-  protected void updateDuidsSubscription( Collection duids, qnext.external.services.lib.a.a.b.c newTaskRecord )
+  protected void updateDuidsSubscription( Collection duids, qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord )
   {
     if ( null == duids )
       return;
@@ -165,20 +165,20 @@ public abstract class Representer extends qnext.external.services.lib.a.a.h
     {
       for ( Iterator i = duids.iterator(); i.hasNext(); )
       {
-        qnext.external.services.common.data.h duid = (qnext.external.services.common.data.h)i.next();
+        qnext.external.services.common.data.Duid duid = (qnext.external.services.common.data.Duid)i.next();
         updateDuidSubscription( duid, newTaskRecord );
       }
     }
   }
 
   /** Updates subscription for Duid */
-  protected void updateDuidSubscription( qnext.external.services.common.data.h duid, qnext.external.services.lib.a.a.b.c newTaskRecord )
+  protected void updateDuidSubscription( qnext.external.services.common.data.Duid duid, qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord )
   {
     // Any subscription change fails until a root Duid is set, even for Duids other than the root.
-    if ( subTreeRootDuid.equals( qnext.external.services.common.data.h.UNDEFINED ) )
+    if ( subTreeRootDuid.equals( qnext.external.services.common.data.Duid.UNDEFINED ) )
       throw new NullPointerException( "Representer::updateDuidSubscription( Duid.UNDEFINED )" );
     
-    d_2 duidTaskRecord = new d_2( duid, inNodeUpdatePin, newTaskRecord );
+    SubscriptionUpdate duidTaskRecord = new SubscriptionUpdate( duid, inNodeUpdatePin, newTaskRecord );
     
     // Only highest priority counts as subscribed; any other priority removes the Duid from both
     // tracking sets.

@@ -1,7 +1,7 @@
 package qnext.external.services.common.data.c;
 
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.lib.external.util.path.KPath;
 
 /**
@@ -9,16 +9,16 @@ import qnext.external.services.lib.external.util.path.KPath;
  * subTreeRootDuid, and forwards transfer control and size and name-confirmation notifications.
  */
 public class SubTreeFilter
-    extends qnext.external.services.lib.a.a.h
+    extends qnext.external.services.lib.a.a.FilterBase
 {
-  private qnext.external.services.common.data.h subTreeRootDuid = qnext.external.services.common.data.h.UNDEFINED;
+  private qnext.external.services.common.data.Duid subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
   private qnext.external.services.common.gui.a_2 guiContainer;
-  private qnext.external.services.common.data.c.a.c outSelectOriginal;
-  private qnext.external.services.common.data.c.a.b inUpdateOriginal;
+  private qnext.external.services.common.data.c.a.OriginalSelector outSelectOriginal;
+  private qnext.external.services.common.data.c.a.OriginalUpdater inUpdateOriginal;
   private long size;
   private int destroyState = 0;
 
-  public SubTreeFilter(qnext.external.services.common.gui.a_2 gui, qnext.external.services.common.data.h rootDuid)
+  public SubTreeFilter(qnext.external.services.common.gui.a_2 gui, qnext.external.services.common.data.Duid rootDuid)
   {
     inUpdateOriginal = new OriginalUpdater();
     guiContainer = gui;
@@ -31,7 +31,7 @@ public class SubTreeFilter
    */
   public void connectOriginal()
   {
-    p dynFilter = getDynamicFilter();
+    DynamicFilter dynFilter = getDynamicFilter();
     dynFilter.addFilter(this, "getInUpdateOriginal", "setOutSelectOriginal");
     dynFilter.connectFilter(this);
     start();
@@ -39,41 +39,41 @@ public class SubTreeFilter
 
   public void disconnectOriginal()
   {
-    p dynFilter = getDynamicFilter();
+    DynamicFilter dynFilter = getDynamicFilter();
     dynFilter.disconnectFilter(this);
   }
 
   public void configure(KPath inPath)
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(inPath));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(inPath));
   }
 
   public void startTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.c.a.c.START));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.c.a.OriginalSelector.START));
   }
 
   public void pauseTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.c.a.c.PAUSE));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.c.a.OriginalSelector.PAUSE));
   }
 
   public void stopTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.c.a.c.STOP));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.c.a.OriginalSelector.STOP));
   }
 
-  public void setOutSelectOriginal(qnext.external.services.common.data.c.a.c inSelectOriginal)
+  public void setOutSelectOriginal(qnext.external.services.common.data.c.a.OriginalSelector inSelectOriginal)
   {
     outSelectOriginal = inSelectOriginal;
   }
 
-  public qnext.external.services.common.data.c.a.b getInUpdateOriginal()
+  public qnext.external.services.common.data.c.a.OriginalUpdater getInUpdateOriginal()
   {
     return inUpdateOriginal;
   }
 
-  public qnext.external.services.common.data.h getSubTreeRootDuid()
+  public qnext.external.services.common.data.Duid getSubTreeRootDuid()
   {
     return subTreeRootDuid;
   }
@@ -83,7 +83,7 @@ public class SubTreeFilter
     return size;
   }
 
-  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
     return new SubTreeStartCommand(this);
   }
@@ -108,13 +108,13 @@ public class SubTreeFilter
   }
 
   private class OriginalUpdater
-      implements qnext.external.services.common.data.c.a.b
+      implements qnext.external.services.common.data.c.a.OriginalUpdater
   {
     /**
      * A Long updates the known size. A find result is passed on to the GUI for name confirmation.
      * Any other notification is ignored.
      */
-    public void updateOriginal(qnext.external.services.lib.a.a.a.a inUpdateSample)
+    public void updateOriginal(qnext.external.services.lib.a.a.a.TaskData inUpdateSample)
     {
       Object notification = inUpdateSample.getData();
       if (notification instanceof java.lang.Long)
@@ -135,7 +135,7 @@ public class SubTreeFilter
   public class SubTreeStartCommand
       extends b_2
   {
-    public SubTreeStartCommand(qnext.external.services.lib.a.a.f inSubTreeFilter)
+    public SubTreeStartCommand(qnext.external.services.lib.a.a.Filter inSubTreeFilter)
     {
       super(inSubTreeFilter);
     }
@@ -144,7 +144,7 @@ public class SubTreeFilter
      * The root duid is selected before the base start runs, so the data flow begins from the
      * correct subtree.
      */
-    public qnext.external.services.lib.a.a.d doStart()
+    public qnext.external.services.lib.a.a.FilterState doStart()
     {
       // Start the flow of data in subtree
       outSelectOriginal.selectSubTreeRootDuid(subTreeRootDuid);

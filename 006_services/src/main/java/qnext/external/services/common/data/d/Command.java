@@ -1,7 +1,7 @@
 package qnext.external.services.common.data.d;
 
 public abstract class Command
-        implements qnext.external.services.lib.e.a.d, Cloneable {
+        implements qnext.external.services.lib.e.a.ByteStreamable, Cloneable {
 
     public abstract Byte getCommandId();
 

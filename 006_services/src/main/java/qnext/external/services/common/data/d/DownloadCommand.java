@@ -3,7 +3,7 @@ package qnext.external.services.common.data.d;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.lib.e.a.f;
+import java.io.DataInputStream;
 
 public class DownloadCommand extends Command {
 
@@ -30,7 +30,7 @@ public class DownloadCommand extends Command {
         out.writeUTF(destPath);
     }
 
-    public void fromByteStream(f in) throws IOException {
+    public void fromByteStream(DataInputStream in) throws IOException {
         destPath = in.readUTF();
     }
 }

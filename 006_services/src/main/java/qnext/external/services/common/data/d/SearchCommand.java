@@ -3,7 +3,7 @@ package qnext.external.services.common.data.d;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.lib.e.a.f;
+import java.io.DataInputStream;
 
 public class SearchCommand extends Command {
 
@@ -30,7 +30,7 @@ public class SearchCommand extends Command {
         out.writeUTF(searchParam);
     }
 
-    public void fromByteStream(f in) throws IOException {
+    public void fromByteStream(DataInputStream in) throws IOException {
         searchParam = in.readUTF();
     }
 }

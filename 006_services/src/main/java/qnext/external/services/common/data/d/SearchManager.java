@@ -2,17 +2,17 @@ package qnext.external.services.common.data.d;
 
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 
-public class SearchManager extends qnext.external.services.lib.a.a.h {
+public class SearchManager extends qnext.external.services.lib.a.a.FilterBase {
 
-    private qnext.external.services.common.data.treemodel.e searchResults;
-    private qnext.external.services.common.data.interf.b outDataProtocolRequest;
-    private qnext.external.services.common.data.e.g sendNodeSet;
-    private static final Class nodeSetClass = new qnext.external.services.common.data.treemodel.c().getClass();
+    private qnext.external.services.common.data.treemodel.SearchResultsNode searchResults;
+    private qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
+    private qnext.external.services.common.data.e.DynamicNodeSet sendNodeSet;
+    private static final Class nodeSetClass = new qnext.external.services.common.data.treemodel.NodeSet().getClass();
     private int destroyState = 0;
 
-    public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.b outDataProtocolRequest) {
+    public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest) {
         this.outDataProtocolRequest = outDataProtocolRequest;
     }
 
@@ -23,20 +23,20 @@ public class SearchManager extends qnext.external.services.lib.a.a.h {
         }
 
         try {
-            searchResults = (qnext.external.services.common.data.treemodel.e) sendNodeSet
-                    .createNodeAs(dataPair, qnext.external.services.common.data.h.UNDEFINED,
-                            qnext.external.services.common.data.treemodel.b.SENDER);
+            searchResults = (qnext.external.services.common.data.treemodel.SearchResultsNode) sendNodeSet
+                    .createNodeAs(dataPair, qnext.external.services.common.data.Duid.UNDEFINED,
+                            qnext.external.services.common.data.treemodel.NodeSide.SENDER);
 
             //
             // Request the data for the search result node.
             //
             outDataProtocolRequest.getDataAs(dataPair);
-        } catch (qnext.external.services.common.data.b.b e) {
+        } catch (qnext.external.services.common.data.b.DataException e) {
             e.printStackTrace();
         }
     }
 
-    protected k createFilterCommandControl() {
+    protected FilterCommandControl createFilterCommandControl() {
         return new FilterControl(this);
     }
 
@@ -57,14 +57,14 @@ public class SearchManager extends qnext.external.services.lib.a.a.h {
 
     protected class FilterControl extends b_2 {
 
-        public FilterControl(qnext.external.services.lib.a.a.f owner) {
+        public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
             super(owner);
         }
 
-        public qnext.external.services.lib.a.a.d doInit() {
-            qnext.external.services.lib.a.a.g environment =
+        public qnext.external.services.lib.a.a.FilterState doInit() {
+            qnext.external.services.lib.a.a.EnvironmentSide environment =
                     SearchManager.this.getExtEnvironment();
-            sendNodeSet = (qnext.external.services.common.data.e.g) environment.getEnvironmentVariableOfClass(nodeSetClass);
+            sendNodeSet = (qnext.external.services.common.data.e.DynamicNodeSet) environment.getEnvironmentVariableOfClass(nodeSetClass);
 
             return super.doInit();
         }

@@ -4,51 +4,51 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.data.d_2;
+import qnext.external.services.common.data.SubscriptionUpdate;
 import qnext.external.services.common.data.d.Command;
 import qnext.external.services.common.data.d.DownloadCommand;
 import qnext.external.services.common.data.d.SearchCommand;
 import qnext.external.services.common.data.d.SearchManager;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
 /**
  * A object represents the central-data service.
  * 
  */
 public class DataService
-        extends qnext.external.services.lib.a.a.h {
+        extends qnext.external.services.lib.a.a.FilterBase {
 
     private KBaseClient client;
     private int remotePeerUID;
     private KFileTransfer fileTransfer;
     private IDataCommandable inDataCommandable =
             new DataCommandHandler();
-    private qnext.external.services.common.data.treemodel.c nodeSet;
+    private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
     private Map duidCommandMap = new Hashtable();
     private SearchManager searchManager;
     private boolean isAllowDownloads = true;
 
-    private static final Class nodeSetClass = new qnext.external.services.common.data.treemodel.c().getClass();
+    private static final Class nodeSetClass = new qnext.external.services.common.data.treemodel.NodeSet().getClass();
     static Class kBaseClientClass;
     static Class kFileTransferClass;
-    private w downloadNodeUpdatePin =
-            new w() {
+    private NodeUpdateListener downloadNodeUpdatePin =
+            new NodeUpdateListener() {
 
-                public void nodeUpdated(qnext.external.services.lib.a.a.a.a sample) {
+                public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData sample) {
                     qnext.external.services.common.data.treemodel.h data =
                             (qnext.external.services.common.data.treemodel.h) sample.getData();
-                    qnext.external.services.common.data.h duid =
+                    qnext.external.services.common.data.Duid duid =
                             data.getDuid();
                     /* Remove the download command from the map. */
                     DownloadCommand command =
                             (DownloadCommand) duidCommandMap.remove(duid);
-                    qnext.external.services.common.data.interf.c iface =
-                            (qnext.external.services.common.data.interf.c) data;
+                    qnext.external.services.common.data.interf.PropertyHolder iface =
+                            (qnext.external.services.common.data.interf.PropertyHolder) data;
                     String localPath =
                             iface.getProperty().get("url");
                     qnext.external.services.lib.external.util.path.b srcPathInfo =
@@ -58,10 +58,10 @@ public class DataService
                     dstPathInfo.ensureEndsWithSeparator();
 
                     fileTransfer.sendFileAbsolute(remotePeerUID, srcPathInfo, dstPathInfo, 1);
-                    qnext.external.services.lib.a.a.b.c lowestSubscription =
-                            new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
-                    d_2 subscription =
-                            new d_2(duid, downloadNodeUpdatePin, lowestSubscription);
+                    qnext.external.services.lib.a.a.b.TaskRecord lowestSubscription =
+                            new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY);
+                    SubscriptionUpdate subscription =
+                            new SubscriptionUpdate(duid, downloadNodeUpdatePin, lowestSubscription);
                     getNodeSet().updateSubscription(subscription);
                 }
             };
@@ -83,11 +83,11 @@ public class DataService
         return inDataCommandable;
     }
 
-    public qnext.external.services.common.data.treemodel.c getNodeSet() {
+    public qnext.external.services.common.data.treemodel.NodeSet getNodeSet() {
         return nodeSet;
     }
 
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
         return new FilterControl(this);
     }
 
@@ -112,12 +112,12 @@ public class DataService
 
     public class FilterControl extends b_2 {
 
-        public FilterControl(qnext.external.services.lib.a.a.f owner) {
+        public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
             super(owner);
         }
 
-        public qnext.external.services.lib.a.a.d doInit() {
-            qnext.external.services.lib.a.a.g environment =
+        public qnext.external.services.lib.a.a.FilterState doInit() {
+            qnext.external.services.lib.a.a.EnvironmentSide environment =
                     DataService.this.getExtEnvironment();
             Class clientClass =
                     (kBaseClientClass == null) ?
@@ -128,7 +128,7 @@ public class DataService
                     (KBaseClient) environment.getEnvironmentVariableOfClass(clientClass);
             remotePeerUID = client.getRemotePeerUserID();
             nodeSet =
-                    (qnext.external.services.common.data.treemodel.c) environment.getEnvironmentVariableOfClass(nodeSetClass);
+                    (qnext.external.services.common.data.treemodel.NodeSet) environment.getEnvironmentVariableOfClass(nodeSetClass);
 
             Class fileTransferClass =
                     (kFileTransferClass == null) ?
@@ -141,7 +141,7 @@ public class DataService
             return super.doInit();
         }
 
-        public qnext.external.services.lib.a.a.d doStart() {
+        public qnext.external.services.lib.a.a.FilterState doStart() {
             return super.doStart();
         }
     }
@@ -153,10 +153,10 @@ public class DataService
         }
 
         public void setDataCommand(TypeDataPair dataPair, Command kc) {
-            qnext.external.services.common.data.h duid =
+            qnext.external.services.common.data.Duid duid =
                     dataPair.getDuid();
 
-            p upperNodeFilter =
+            DynamicFilter upperNodeFilter =
                     getBuildGraph().getDynamicFilter();
 
             if (upperNodeFilter instanceof IDataCommandable) {
@@ -170,10 +170,10 @@ public class DataService
                 //
                 // Subscribe for download data.
                 //
-                qnext.external.services.lib.a.a.b.c highestSubscription =
-                        new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
-                d_2 subscription =
-                        new d_2(duid, downloadNodeUpdatePin,
+                qnext.external.services.lib.a.a.b.TaskRecord highestSubscription =
+                        new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
+                SubscriptionUpdate subscription =
+                        new SubscriptionUpdate(duid, downloadNodeUpdatePin,
                         highestSubscription);
 
                 getNodeSet().updateSubscription(subscription);

@@ -1,21 +1,21 @@
 package qnext.external.services.common.data.e;
 
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
 /**
  * Node set that counts node updates and reports them to one observer, and fills missing node data
  * through the dynamic filter.
  */
-public class DynamicNodeSet extends qnext.external.services.common.data.treemodel.c {
+public class DynamicNodeSet extends qnext.external.services.common.data.treemodel.NodeSet {
 	///////////////////////////////////////////////////////////////////
 	// MEMBERS
 	///////////////////////////////////////////////////////////////////
 
 	private Object nodeUpdateLock = new Object();
 
-	private p dynamicFilter;
-	private qnext.external.services.common.data.interf.p observer;
+	private DynamicFilter dynamicFilter;
+	private qnext.external.services.common.data.interf.FinishListener observer;
 	private int nodeUpdateCntr = 0;
 	// 0 - not destroyed, 1 - destroying
 	protected int destroyState = 0;
@@ -28,19 +28,19 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
   		super(externalEnvironment);
   	}
 
-	public p getDynamicFilter() {
+	public DynamicFilter getDynamicFilter() {
 		return dynamicFilter;
 	}
 
-	public void setDynamicFilter(p dynamicFilter) {
+	public void setDynamicFilter(DynamicFilter dynamicFilter) {
 		this.dynamicFilter = dynamicFilter;
 	}
 
 	public qnext.external.services.common.data.treemodel.h createNodeAs(
 		TypeDataPair tdp, 
-		qnext.external.services.common.data.h parentDuid, 
-		qnext.external.services.common.data.treemodel.b relation) 
-		throws qnext.external.services.common.data.b.b {
+		qnext.external.services.common.data.Duid parentDuid, 
+		qnext.external.services.common.data.treemodel.NodeSide relation) 
+		throws qnext.external.services.common.data.b.DataException {
 
 		// Refuses new nodes once destroy has begun; callers must handle a null result.
 		if (1 == destroyState)
@@ -69,7 +69,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 		return newNode;
 	}
 
-	public void setUpdateFinishedObserver(qnext.external.services.common.data.interf.p aobserver) {
+	public void setUpdateFinishedObserver(qnext.external.services.common.data.interf.FinishListener aobserver) {
 		observer = aobserver;
 	}
 

@@ -1,17 +1,17 @@
 package qnext.external.services.common.data.e;
 
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.d;
-import qnext.external.services.lib.a.a.f;
-import qnext.external.services.lib.a.a.j;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.FilterState;
+import qnext.external.services.lib.a.a.Filter;
+import qnext.external.services.lib.a.a.SampleProcessor;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 
 /**
  * This class should not be used directly, because it realise basic extractor filter creation
  * and any extractor filter MUST have specific representation inside.
  */
-public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.h {
+public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.FilterBase {
 	////////////////////////////////////////////////////////////////////
 	// CONSTANTS
 	////////////////////////////////////////////////////////////////////
@@ -23,10 +23,10 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.h 
 	///////////////////////////////////////////////////////////////////
 	// Refers to very beginning of tree branch. All nodes underlined 
 	// with this node will be connected with current filter
-	protected qnext.external.services.common.data.h subTreeRootDuid;
+	protected qnext.external.services.common.data.Duid subTreeRootDuid;
 	// Single sample processor, which must be shared between 
 	// all children pins
-	protected j sampleProcessor;
+	protected SampleProcessor sampleProcessor;
 
 	// 0 - not destroyed, 1 - destroying
 	private int destroyState = 0;
@@ -34,20 +34,20 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.h 
 	////////////////////////////////////////////////////////////////////
 	// ABSTRACT METHODS
 	////////////////////////////////////////////////////////////////////
-	public abstract void setOutSelectRepresentation(qnext.external.services.common.data.interf.e outSelectRepresentation);
+	public abstract void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector outSelectRepresentation);
 
-	public abstract v getInUpdateRepresentation();
+	public abstract UpdateRepresentation getInUpdateRepresentation();
 
-	public abstract qnext.external.services.common.data.e.a.b getInExtractable();
+	public abstract qnext.external.services.common.data.e.a.SubTreeSelectable getInExtractable();
 	
 	////////////////////////////////////////////////////////////////////
 	// PUBLIC METHODS
 	////////////////////////////////////////////////////////////////////
 
 	/**
-	 * @see qnext.external.services.lib.a.a.f#createFilterCommandControl()
+	 * @see qnext.external.services.lib.a.a.Filter#createFilterCommandControl()
 	 */
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 		// Gives every extractor a control that shares one sample processor for the lifetime
 		// between start and stop.
 		return new ExtractorControl(this);
@@ -68,15 +68,15 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.h 
 	}
 	
 	public class ExtractorControl extends b_2 {
-		public ExtractorControl(f filter) {
+		public ExtractorControl(Filter filter) {
 			super(filter);
 		}
 
-		public d doStart() {
-			qnext.external.services.lib.a.a.b.a monitor = new qnext.external.services.lib.a.a.b.a();
+		public FilterState doStart() {
+			qnext.external.services.lib.a.a.b.ExecutionContext monitor = new qnext.external.services.lib.a.a.b.ExecutionContext();
 			// Acquired by name, so every extractor asks for the same "Extractor" processor and the
 			// library decides whether it is shared; 1 is passed as given.
-			sampleProcessor = j.acquireSampleProcessor(
+			sampleProcessor = SampleProcessor.acquireSampleProcessor(
 				monitor, 
 				1,
 				EXTRACTOR_SAMPLE_PROCESSOR);
@@ -88,10 +88,10 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.h 
 			return super.doStart();
 		}
 
-		public d doStop() {
+		public FilterState doStop() {
 			// Released by name rather than through sampleProcessor, which keeps pointing at the
 			// released instance after this call.
-			j.releaseSampleProcessor(EXTRACTOR_SAMPLE_PROCESSOR);
+			SampleProcessor.releaseSampleProcessor(EXTRACTOR_SAMPLE_PROCESSOR);
 			
 			return super.doStop();
 		}

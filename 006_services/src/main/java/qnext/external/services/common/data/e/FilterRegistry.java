@@ -9,10 +9,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
-import qnext.external.services.common.data.e_2;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.common.data.FilterCommandList;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
-public class FilterRegistry implements p {
+public class FilterRegistry implements DynamicFilter {
 	///////////////////////////////////////////////////////////////////
 	// MEMBERS
 	///////////////////////////////////////////////////////////////////
@@ -30,8 +30,8 @@ public class FilterRegistry implements p {
 	protected void connectExtractor(
 		qnext.external.services.common.data.treemodel.h newNode, 
 		ExtractorFilter extractorFilter, 
-		k listSendFilter, 
-		e_2 addNodeOwnerFilters) {
+		SubTreeSelector listSendFilter, 
+		FilterCommandList addNodeOwnerFilters) {
 			
 		// Drive Extractor refs to ListFilter
 		extractorFilter.setOutSelectRepresentation(listSendFilter.getInSelectRepresentation());
@@ -109,7 +109,7 @@ public class FilterRegistry implements p {
 				Iterator ic = c.iterator();
 				while (true == ic.hasNext()) {
 					// Each entry must be an h; any other element throws ClassCastException.
-					disconnectFilter((qnext.external.services.lib.a.a.h) ic.next());
+					disconnectFilter((qnext.external.services.lib.a.a.FilterBase) ic.next());
 				}
 			}
 		} while (null != ref);

@@ -3,10 +3,10 @@ package qnext.external.services.common.data.e;
 import java.util.Hashtable;
 import java.util.Map;
 
-import qnext.external.services.common.data.interf.n;
-import qnext.external.services.common.data.interf.r;
-import qnext.external.services.common.data.interf.t;
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.ListUpdateReceiver;
+import qnext.external.services.common.data.interf.ListHolder;
+import qnext.external.services.common.data.interf.ListSelector;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 
 /**
  * Extractor is a class which connects with one of the nodes 
@@ -20,7 +20,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 	// PRIVATE MEMBERS
 	///////////////////////////////////////////////////////////////////
 	// Is used to connect with the list representation of the nodes
-	private qnext.external.services.common.data.treemodel.f nodeContainer;
+	private qnext.external.services.common.data.treemodel.NodeContainer nodeContainer;
 
 	// Used to store requested nodes
 	private Map requestedNodes = new Hashtable();	
@@ -29,19 +29,19 @@ public class ListExtractorFilter extends ExtractorFilter {
 	private ExtractPin inExtractPin = new ExtractPin();
 
 	// Input data: updated lists of the requested nodes
-	private n inUpdateList =  new n() {
-		public void updateList(qnext.external.services.lib.a.a.a.a sample) {
+	private ListUpdateReceiver inUpdateList =  new ListUpdateReceiver() {
+		public void updateList(qnext.external.services.lib.a.a.a.TaskData sample) {
 			// Get updated list from sample pin
-			qnext.external.services.common.data.i updateListContainer = (qnext.external.services.common.data.i) sample.getData();
+			qnext.external.services.common.data.SubTreeInfo updateListContainer = (qnext.external.services.common.data.SubTreeInfo) sample.getData();
 			
 			// Get list from container
-			qnext.external.services.common.data.c.h[] list = updateListContainer.getPropertyList();
+			qnext.external.services.common.data.c.PropertyPosition[] list = updateListContainer.getPropertyList();
 
 			// Get subtreeRootDuid of node
-			qnext.external.services.common.data.h srDuid = updateListContainer.getSubTreeRootDuid();
+			qnext.external.services.common.data.Duid srDuid = updateListContainer.getSubTreeRootDuid();
 			
 			// Get requested node by subTreeRootDuid
-			qnext.external.services.common.data.treemodel.f container = (qnext.external.services.common.data.treemodel.f) requestedNodes.remove(srDuid);
+			qnext.external.services.common.data.treemodel.NodeContainer container = (qnext.external.services.common.data.treemodel.NodeContainer) requestedNodes.remove(srDuid);
 			// Then set list to list interface of node
 			container.setList(list);
 			// Notify dependend nodes
@@ -50,7 +50,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 	};
 
 	// Is used for "Select" data flow
-	private t outSelectList;
+	private ListSelector outSelectList;
 
 	// 0 - not destroyed, 1 - destroying
 	private int destroyState = 0;
@@ -60,31 +60,31 @@ public class ListExtractorFilter extends ExtractorFilter {
 	///////////////////////////////////////////////////////////////////
 
 	/**
-	 * @see qnext.external.services.common.data.e.ExtractorFilter#setOutSelectRepresentation(qnext.external.services.common.data.interf.e)
+	 * @see qnext.external.services.common.data.e.ExtractorFilter#setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector)
 	 */
-	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.e outRepresentation) {
+	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector outRepresentation) {
 		// The output must implement t, or this cast throws.
-		this.outSelectList = (t) outRepresentation;
+		this.outSelectList = (ListSelector) outRepresentation;
 	}
 	
 	/**
 	 * @see qnext.external.services.common.data.e.ExtractorFilter#getInUpdateRepresentation()
 	 */
-	public v getInUpdateRepresentation() {
+	public UpdateRepresentation getInUpdateRepresentation() {
 		return inUpdateList;
 	}
 	
 	/**
 	 * @see qnext.external.services.common.data.e.ExtractorFilter#getInExtractable()
 	 */
-	public qnext.external.services.common.data.e.a.b getInExtractable() {
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getInExtractable() {
 		return inExtractPin;
 	}
 
 	/**
 	 * @see qnext.external.services.common.data.e.ExtractorFilter#createFilterCommandControl()
 	 */
-	protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
 		return new ListExtractorControl(this);
 	}
 	
@@ -104,7 +104,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 		
 		super.destroy();
 		// The pins and container are destroyed before their references are cleared.
-		qnext.external.services.lib.external.util.e.b.destroy((Object) new Object[] {
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy((Object) new Object[] {
 			inExtractPin,
 			inUpdateList,
 			nodeContainer,
@@ -116,7 +116,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 	}
 
 	private class ListExtractorControl extends ExtractorFilter.ExtractorControl {
-		public ListExtractorControl(qnext.external.services.lib.a.a.f filter) {
+		public ListExtractorControl(qnext.external.services.lib.a.a.Filter filter) {
 			super(filter);
 		}
 
@@ -124,8 +124,8 @@ public class ListExtractorFilter extends ExtractorFilter {
 		 * We connect source extractor's pin to sampleProcessor 
 		 * @see ExtractorFilter.ExtractorControl#doStart()
 		 */
-		public qnext.external.services.lib.a.a.d doStart() {
-			qnext.external.services.lib.a.a.d state = super.doStart();
+		public qnext.external.services.lib.a.a.FilterState doStart() {
+			qnext.external.services.lib.a.a.FilterState state = super.doStart();
 			
 			// The pin is added after super.doStart(), when the shared processor has already been
 			// acquired and started.
@@ -136,9 +136,9 @@ public class ListExtractorFilter extends ExtractorFilter {
 
 		/**
 		 * Unplugs source extractor's pin from the sample processor
-		 * @see qnext.external.services.lib.a.a.k#doStop()
+		 * @see qnext.external.services.lib.a.a.FilterCommandControl#doStop()
 		 */
-		public qnext.external.services.lib.a.a.d doStop() {
+		public qnext.external.services.lib.a.a.FilterState doStop() {
 			// Removed before super.doStop() releases the processor, so no sample reaches a
 			// released processor.
 			sampleProcessor.removePin(inExtractPin);
@@ -146,15 +146,15 @@ public class ListExtractorFilter extends ExtractorFilter {
 		}
 	}
 
-	private class ExtractPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.e.a.b {
+	private class ExtractPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.e.a.SubTreeSelectable {
 		/**
 		 * Stores the requested node and selects its list
 		 */
-		public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+		public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
 			qnext.external.services.common.data.treemodel.h newNode = (qnext.external.services.common.data.treemodel.h) sample.getData();
 			
 			// Nodes without the list interface are reported and dropped, never stored.
-			if (false == (newNode instanceof r)) {
+			if (false == (newNode instanceof ListHolder)) {
 				System.out.println("Error in " 
 						+ this.getClass().getName() 
 						+ ":addNode : newNode is not an instance of ListInterface.");
@@ -167,10 +167,10 @@ public class ListExtractorFilter extends ExtractorFilter {
 			
 			// Select new node and all it existing branches for extraction 
 			ListExtractorFilter.this.outSelectList.selectList(
-				new qnext.external.services.lib.a.a.a.a(newNode));
+				new qnext.external.services.lib.a.a.a.TaskData(newNode));
 		}
 
-		public void addNode(qnext.external.services.lib.a.a.a.a sample) 
+		public void addNode(qnext.external.services.lib.a.a.a.TaskData sample) 
 		{
 			if (1 == ListExtractorFilter.this.destroyState)
 				return;
@@ -183,7 +183,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 		 * Just sends subTreeRootDuid set to out pin
 		 * @param subTreeRootDuid of a node
 		 */
-		public void selectSubTreeRootDuid(qnext.external.services.common.data.h subTreeRootDuid) {
+		public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid subTreeRootDuid) {
 
 			// Pass subtreeRootUid further
 			ListExtractorFilter.this.outSelectList.selectSubTreeRootDuid(subTreeRootDuid);

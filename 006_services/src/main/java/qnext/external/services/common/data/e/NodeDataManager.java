@@ -5,23 +5,23 @@ import java.util.Iterator;
 import java.util.Map;
 
 import qnext.external.services.common.data.DuidVersionPair;
-import qnext.external.services.common.data.d_2;
-import qnext.external.services.common.data.interf.p;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.SubscriptionUpdate;
+import qnext.external.services.common.data.interf.FinishListener;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Tracks per-node task records to choose between answering a getDataAs request and raising a
  * version-change notice.
  */
-public class NodeDataManager implements a {
+public class NodeDataManager implements Destroyable {
 	////////////////////////////////////////////////////////////////////
 	// MEMBERS
 	////////////////////////////////////////////////////////////////////
 
 	private SendNotificator unit;
-	private qnext.external.services.common.data.interf.i versionListener;
+	private qnext.external.services.common.data.interf.VersionListener versionListener;
 	private DynamicNodeSet nodeSet;
 	private Map duidTaskRecordDynamicsMap = new Hashtable();
 	protected final Map nodesRecords = new Hashtable();
@@ -34,11 +34,11 @@ public class NodeDataManager implements a {
 		unit = aunit;
 	}
 	
-	private qnext.external.services.common.data.interf.i getVersionListener() {
+	private qnext.external.services.common.data.interf.VersionListener getVersionListener() {
 		return versionListener;
 	}
 	
-	public void setVersionListener(qnext.external.services.common.data.interf.i aversionListener) {
+	public void setVersionListener(qnext.external.services.common.data.interf.VersionListener aversionListener) {
 		versionListener = aversionListener;
 	}
 
@@ -54,20 +54,20 @@ public class NodeDataManager implements a {
 	// PUBLIC METHODS
 	////////////////////////////////////////////////////////////////////
 
-	public void updateSubscription(DuidVersionPair duidVersionPair, qnext.external.services.lib.a.a.b.c priority) {
-		qnext.external.services.common.data.h duid = duidVersionPair.getDuid();
+	public void updateSubscription(DuidVersionPair duidVersionPair, qnext.external.services.lib.a.a.b.TaskRecord priority) {
+		qnext.external.services.common.data.Duid duid = duidVersionPair.getDuid();
 
 		// A lowest-priority request drops the node's record entirely, which clears its pending
 		// getDataAs count and stored version too.
 		if (true == priority.getApplicationPriority().isLowestPriority()) {
 		    
-			qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.remove(duid);
+			qnext.external.services.common.data.c.DuidTaskRecordDynamics tr = (qnext.external.services.common.data.c.DuidTaskRecordDynamics) duidTaskRecordDynamicsMap.remove(duid);
 			
 		}else {
 			
-			qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.get(duid);
+			qnext.external.services.common.data.c.DuidTaskRecordDynamics tr = (qnext.external.services.common.data.c.DuidTaskRecordDynamics) duidTaskRecordDynamicsMap.get(duid);
 			if (null == tr) {
-				tr = new qnext.external.services.common.data.c.k();
+				tr = new qnext.external.services.common.data.c.DuidTaskRecordDynamics();
 				duidTaskRecordDynamicsMap.put(duid, tr);
 			}
 			// Each non-lowest request adds one subscription and overwrites the stored version with
@@ -78,20 +78,20 @@ public class NodeDataManager implements a {
 		}
 		
 		// Forwarded to the node set for both subscribe and unsubscribe; only the priority differs.
-		d_2 ds = new d_2(duid, nodeUpdatePin, priority);
+		SubscriptionUpdate ds = new SubscriptionUpdate(duid, nodeUpdatePin, priority);
 
 		getNodeSet().updateSubscription(ds);
 	}
 
-	public void getDataAs(TypeDataPair tdp, qnext.external.services.lib.a.a.b.c priority) {
-		qnext.external.services.common.data.h duid = tdp.getDuid();			
+	public void getDataAs(TypeDataPair tdp, qnext.external.services.lib.a.a.b.TaskRecord priority) {
+		qnext.external.services.common.data.Duid duid = tdp.getDuid();			
 
 		// Get task reccord for node
-		qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.get(duid);
+		qnext.external.services.common.data.c.DuidTaskRecordDynamics tr = (qnext.external.services.common.data.c.DuidTaskRecordDynamics) duidTaskRecordDynamicsMap.get(duid);
 		
 		// If Task Record for node has not used yet - create new one
 		if (null == tr) {	
-			tr = new qnext.external.services.common.data.c.k();
+			tr = new qnext.external.services.common.data.c.DuidTaskRecordDynamics();
 			duidTaskRecordDynamicsMap.put(duid, tr);
 		}
 		
@@ -100,15 +100,15 @@ public class NodeDataManager implements a {
 		tr.incrementGetDataAsCount();
 
 		// Create root node in case when it is not created yet
-		qnext.external.services.common.data.g tuid = tdp.getTuid();
+		qnext.external.services.common.data.Tuid tuid = tdp.getTuid();
 		// The root is created on demand only for the root type; a creation failure is printed and
 		// the request continues.
-		if (true == qnext.external.services.common.data.treemodel.a.TUID.equals(tuid) && 
-		    null == (qnext.external.services.common.data.treemodel.a) getNodeSet().getRoot()) {
+		if (true == qnext.external.services.common.data.treemodel.RootNode.TUID.equals(tuid) && 
+		    null == (qnext.external.services.common.data.treemodel.RootNode) getNodeSet().getRoot()) {
 			try {
 			    // ROOT IS ABSENT HERE!
                 getNodeSet().createRoot();
-            } catch (qnext.external.services.common.data.b.b e) {
+            } catch (qnext.external.services.common.data.b.DataException e) {
                 e.printStackTrace();
             }
 		}
@@ -120,16 +120,16 @@ public class NodeDataManager implements a {
 		checkForUnfoundDuids();
 	}
 
-	private w nodeUpdatePin = new w() {
+	private NodeUpdateListener nodeUpdatePin = new NodeUpdateListener() {
 		/**
 		 * Sends the requested node data or notifies about a newer node version
 		 */
-		public void nodeUpdated(qnext.external.services.lib.a.a.a.a sample) {
+		public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData sample) {
 			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
-			qnext.external.services.common.data.h ownerDuid = data.getDuid();
+			qnext.external.services.common.data.Duid ownerDuid = data.getDuid();
 
 			// Check for response on "getDataAs" message
-			qnext.external.services.common.data.c.k tr = (qnext.external.services.common.data.c.k) duidTaskRecordDynamicsMap.get(ownerDuid);
+			qnext.external.services.common.data.c.DuidTaskRecordDynamics tr = (qnext.external.services.common.data.c.DuidTaskRecordDynamics) duidTaskRecordDynamicsMap.get(ownerDuid);
 			// Updates for nodes with no task record are ignored.
 			if (null != tr) {
 				boolean doVersionCheck = true;
@@ -147,7 +147,7 @@ public class NodeDataManager implements a {
 				}
 
 				if (true == doVersionCheck) {
-					qnext.external.services.common.data.a_2 oldVersion = tr.getDataVersion();
+					qnext.external.services.common.data.DataVersion oldVersion = tr.getDataVersion();
 
 					// Do old version check
 					boolean doVersionUpdate = 0 < data.getVersion().compareTo(oldVersion);
@@ -161,9 +161,9 @@ public class NodeDataManager implements a {
 		}		
 	};
 
-	p updateFinishedObserver = new p() {
+	FinishListener updateFinishedObserver = new FinishListener() {
 		/**
-		 * @see qnext.external.services.common.data.interf.p#updateFinished(int)
+		 * @see qnext.external.services.common.data.interf.FinishListener#updateFinished(int)
 		 */
 		public void updateFinished(int updateTasksCount) {
 			// Reacts only to a zero count; because the counter in DynamicNodeSet only grows, this
@@ -174,13 +174,13 @@ public class NodeDataManager implements a {
 		}		
 	};
 	
-	public w getNodeUpdatePin() {
+	public NodeUpdateListener getNodeUpdatePin() {
 		return nodeUpdatePin;
 	}
 
 	private void checkForUnfoundDuids() {
 		// Get not found Duids subscribers if any
-		qnext.external.services.common.data.h[] duidSet = getNodeSet().getDuidParentNodeRelation().getUnfoundDuids();
+		qnext.external.services.common.data.Duid[] duidSet = getNodeSet().getDuidParentNodeRelation().getUnfoundDuids();
 		// A null result means there are no unfound duids; an empty array would still be sent.
 		if (null == duidSet)
 			return;
@@ -190,13 +190,13 @@ public class NodeDataManager implements a {
 	}
 
 	private void unsubscribeAllNodes() {
-		qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
+		qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY);
 	
 		// Unsubscribes each tracked duid at lowest priority before clearing, so the node set stops
 		// feeding this pin.
 		Iterator duids = duidTaskRecordDynamicsMap.keySet().iterator();
 		while (true == duids.hasNext()) {
-			d_2 ds = new d_2((qnext.external.services.common.data.h) duids.next(), nodeUpdatePin, priority);
+			SubscriptionUpdate ds = new SubscriptionUpdate((qnext.external.services.common.data.Duid) duids.next(), nodeUpdatePin, priority);
 			getNodeSet().updateSubscription(ds);
 		}
 		

@@ -4,55 +4,55 @@ import java.io.IOException;
 
 import qnext.external.services.common.data.d.Command;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.m;
+import qnext.external.services.common.data.interf.SubscriptionUpdater;
 import qnext.external.services.common.data.packet.PacketBase;
-import qnext.external.services.common.data.packet.l;
+import qnext.external.services.common.data.packet.DuidListPacket;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.o;
+import qnext.external.services.lib.a.a.GraphNode;
 
 public class PacketDispatcher
-        extends qnext.external.services.lib.a.a.h
-        implements qnext.external.services.lib.external.util.e.a {
+        extends qnext.external.services.lib.a.a.FilterBase
+        implements qnext.external.services.lib.external.util.e.Destroyable {
 
     private DispatchPin dispatchPacketPin =
             new DispatchPin(this);
     private SendPin sendPacketPin =
             new SendPin(this);
-    protected qnext.external.services.lib.a.a.j sampleProcessor;
+    protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
     // Dispatch data request packets to data source out pin.
-    protected qnext.external.services.common.data.interf.b outDataProtocolRequest;
+    protected qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
     // Dispatch data command to source of filters.
     private IDataCommandable outDataCommandable;
-    private qnext.external.services.common.data.interf.a inDataProtocolResponse =
-            new qnext.external.services.common.data.interf.a() {
+    private qnext.external.services.common.data.interf.DataSetter inDataProtocolResponse =
+            new qnext.external.services.common.data.interf.DataSetter() {
 
                 public void setDataAs(qnext.external.services.common.data.treemodel.h[] nodes) {
-                    qnext.external.services.common.data.packet.h dataPacket =
-                            new qnext.external.services.common.data.packet.h();
+                    qnext.external.services.common.data.packet.NodeDataPacket dataPacket =
+                            new qnext.external.services.common.data.packet.NodeDataPacket();
                     dataPacket.setData(nodes);
                     sendPacket(dataPacket);
                 }
 
-                public void setDuidsNotExist(qnext.external.services.common.data.h[] duids) {
-                    l notExistPacket =
-                            new l(duids);
+                public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duids) {
+                    DuidListPacket notExistPacket =
+                            new DuidListPacket(duids);
                     sendPacket(notExistPacket);
                 }
             };
     // Receives the serialized packets to send.
-    protected qnext.external.services.common.data.interf.l outPin;
-    protected m outNotificatorPin;
-    protected qnext.external.services.common.data.interf.k inNotificatorPin =
-            new qnext.external.services.common.data.interf.k() {
+    protected qnext.external.services.common.data.interf.ObjectReceiver outPin;
+    protected SubscriptionUpdater outNotificatorPin;
+    protected qnext.external.services.common.data.interf.NotifyReceiver inNotificatorPin =
+            new qnext.external.services.common.data.interf.NotifyReceiver() {
 
-                public void receiveNotify(qnext.external.services.common.data.packet.g notification) {
+                public void receiveNotify(qnext.external.services.common.data.packet.DuidVersionPacket notification) {
                     sendPacket(notification);
                 }
             };
     private int destroyState = 0;
 
-    public qnext.external.services.common.data.interf.l getInPin() {
+    public qnext.external.services.common.data.interf.ObjectReceiver getInPin() {
         return dispatchPacketPin;
     }
 
@@ -60,7 +60,7 @@ public class PacketDispatcher
         this.outDataCommandable = outDataCommandable;
     }
 
-    public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.b outDataProtocolRequest) {
+    public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest) {
         this.outDataProtocolRequest = outDataProtocolRequest;
     }
 
@@ -68,29 +68,29 @@ public class PacketDispatcher
         sendPacketPin.receiveObject(packet);
     }
 
-    public qnext.external.services.common.data.interf.a getInDataProtocolResponse() {
+    public qnext.external.services.common.data.interf.DataSetter getInDataProtocolResponse() {
         return inDataProtocolResponse;
     }
 
-    public void setOutPin(qnext.external.services.common.data.interf.l outPin) {
+    public void setOutPin(qnext.external.services.common.data.interf.ObjectReceiver outPin) {
         this.outPin = outPin;
     }
 
-    public void setOutNotificatorPin(m outNotificatorPin) {
+    public void setOutNotificatorPin(SubscriptionUpdater outNotificatorPin) {
         this.outNotificatorPin = outNotificatorPin;
     }
 
-    public qnext.external.services.common.data.interf.k getInNotificatorPin() {
+    public qnext.external.services.common.data.interf.NotifyReceiver getInNotificatorPin() {
         return inNotificatorPin;
     }
 
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
 
         return new b_2(this) {
 
-            public qnext.external.services.lib.a.a.d doStart() {
-                PacketDispatcher.this.sampleProcessor = new qnext.external.services.lib.a.a.j(
-                        new qnext.external.services.lib.a.a.b.a(),
+            public qnext.external.services.lib.a.a.FilterState doStart() {
+                PacketDispatcher.this.sampleProcessor = new qnext.external.services.lib.a.a.SampleProcessor(
+                        new qnext.external.services.lib.a.a.b.ExecutionContext(),
                         2,
                         "SendDispatcher");
                 PacketDispatcher.this.sampleProcessor.addPin(sendPacketPin);
@@ -99,7 +99,7 @@ public class PacketDispatcher
                 return super.doStart();
             }
 
-            public qnext.external.services.lib.a.a.d doStop() {
+            public qnext.external.services.lib.a.a.FilterState doStop() {
                 PacketDispatcher.this.sampleProcessor.removePin(sendPacketPin);
                 PacketDispatcher.this.sampleProcessor.stop();
                 return super.doStop();
@@ -119,7 +119,7 @@ public class PacketDispatcher
         }
 
         super.destroy();
-        qnext.external.services.lib.external.util.e.b.destroy((Object) new Object[]{
+        qnext.external.services.lib.external.util.e.MemoryUtils.destroy((Object) new Object[]{
                     dispatchPacketPin,
                     inNotificatorPin,
                     inDataProtocolResponse
@@ -134,14 +134,14 @@ public class PacketDispatcher
     }
 
     protected class SendPin
-            extends qnext.external.services.lib.a.a.i
-            implements qnext.external.services.common.data.interf.l {
+            extends qnext.external.services.lib.a.a.Pin
+            implements qnext.external.services.common.data.interf.ObjectReceiver {
 
-        public SendPin(o owner) {
+        public SendPin(GraphNode owner) {
             super(owner);
         }
 
-        public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+        public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
             PacketBase packet =
                     (PacketBase) sample.getData();
             byte[] byteArray =
@@ -150,19 +150,19 @@ public class PacketDispatcher
         }
 
         public void receiveObject(Object packet) {
-            receiveSample(new qnext.external.services.lib.a.a.a.a(packet));
+            receiveSample(new qnext.external.services.lib.a.a.a.TaskData(packet));
         }
     }
 
     protected class DispatchPin
-            extends qnext.external.services.lib.a.a.i
-            implements qnext.external.services.common.data.interf.l {
+            extends qnext.external.services.lib.a.a.Pin
+            implements qnext.external.services.common.data.interf.ObjectReceiver {
 
-        public DispatchPin(o owner) {
+        public DispatchPin(GraphNode owner) {
             super(owner);
         }
 
-        public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+        public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
             Object data =
                     sample.getData();
 
@@ -174,20 +174,20 @@ public class PacketDispatcher
         }
 
         public void receiveObject(Object data) {
-            processSample(new qnext.external.services.lib.a.a.a.a(data));
+            processSample(new qnext.external.services.lib.a.a.a.TaskData(data));
         }
 
         private void processByteArray(byte[] bytes) {
             try {
-                qnext.external.services.lib.e.a.h byteStream =
-                        new qnext.external.services.lib.e.a.h(bytes);
-                qnext.external.services.lib.e.a.f dataStream =
-                        new qnext.external.services.lib.e.a.f(byteStream);
+                java.io.ByteArrayInputStream byteStream =
+                        new java.io.ByteArrayInputStream(bytes);
+                java.io.DataInputStream dataStream =
+                        new java.io.DataInputStream(byteStream);
                 while (dataStream.available() > 0) {
                     byte packetTypeId =
                             dataStream.readByte();
                     PacketBase packet =
-                            qnext.external.services.common.data.packet.f.getInstance().createPacket(packetTypeId);
+                            qnext.external.services.common.data.packet.PacketFactory.getInstance().createPacket(packetTypeId);
                     packet.fromByteStream(dataStream);
                     dispatchPacket(packet);
                 }
@@ -199,36 +199,36 @@ public class PacketDispatcher
         private void dispatchPacket(Object packet) {
             // Dispatch received objects by packet type
             if (false == (packet instanceof PacketBase)) {
-                qnext.external.services.develop.a.a.traceErr("It is received an objcet that is NOT a packet " + packet);
+                qnext.external.services.debug.DebugTrace.traceErr("It is received an objcet that is NOT a packet " + packet);
                 return;
             }
 
-            if (packet instanceof qnext.external.services.common.data.packet.c) {
-                if (packet instanceof qnext.external.services.common.data.packet.i) {
+            if (packet instanceof qnext.external.services.common.data.packet.DataPairPacket) {
+                if (packet instanceof qnext.external.services.common.data.packet.DataPairRequestPacket) {
                     TypeDataPair dataPair =
-                            ((qnext.external.services.common.data.packet.i) packet).getDataPair();
+                            ((qnext.external.services.common.data.packet.DataPairRequestPacket) packet).getDataPair();
                     outDataProtocolRequest.getDataAs(dataPair);
-                } else if (packet instanceof qnext.external.services.common.data.packet.a) {
-                    qnext.external.services.common.data.packet.a commandPacket =
-                            (qnext.external.services.common.data.packet.a) packet;
+                } else if (packet instanceof qnext.external.services.common.data.packet.DataCommandPacket) {
+                    qnext.external.services.common.data.packet.DataCommandPacket commandPacket =
+                            (qnext.external.services.common.data.packet.DataCommandPacket) packet;
                     TypeDataPair dataPair =
                             commandPacket.getDataPair();
                     Command command =
                             commandPacket.getDataCommand();
                     outDataCommandable.setDataCommand(dataPair, command);
                 } else {
-                    qnext.external.services.develop.a.a.traceErr("Unsupported data request packet");
+                    qnext.external.services.debug.DebugTrace.traceErr("Unsupported data request packet");
                 }
-            } else if (packet instanceof qnext.external.services.common.data.packet.k) {
-                qnext.external.services.common.data.packet.k subscriptionPacket =
-                        (qnext.external.services.common.data.packet.k) packet;
+            } else if (packet instanceof qnext.external.services.common.data.packet.SubscriptionPacket) {
+                qnext.external.services.common.data.packet.SubscriptionPacket subscriptionPacket =
+                        (qnext.external.services.common.data.packet.SubscriptionPacket) packet;
                 outNotificatorPin.updateSubscription(
                         subscriptionPacket.getType(),
                         subscriptionPacket.getDuidVersionPair());
-            } else if (packet instanceof qnext.external.services.common.data.packet.j) {
-                qnext.external.services.develop.a.a.traceErr(packet.toString());
+            } else if (packet instanceof qnext.external.services.common.data.packet.ExceptionPacket) {
+                qnext.external.services.debug.DebugTrace.traceErr(packet.toString());
             } else {
-                qnext.external.services.develop.a.a.traceErr("Unsupported packet " + packet);
+                qnext.external.services.debug.DebugTrace.traceErr("Unsupported packet " + packet);
             }
         }
     }

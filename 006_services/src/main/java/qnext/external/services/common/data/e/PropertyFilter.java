@@ -1,24 +1,24 @@
 package qnext.external.services.common.data.e;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 
 public class PropertyFilter
-        extends qnext.external.services.common.data.e.e {
+        extends qnext.external.services.common.data.e.ExtractorFilter {
 
     private Extractable inExtractable =
             new Extractable();
-    private qnext.external.services.common.data.interf.g outSelectProperty;
+    private qnext.external.services.common.data.interf.PropertySelector outSelectProperty;
     private qnext.external.services.common.data.treemodel.h node;
     private String[] propertyNames;
-    private qnext.external.services.lib.a.a.i extractPin =
-            new qnext.external.services.lib.a.a.i(this) {
+    private qnext.external.services.lib.a.a.Pin extractPin =
+            new qnext.external.services.lib.a.a.Pin(this) {
 
-                public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+                public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
                     qnext.external.services.common.data.treemodel.h newNode =
                             (qnext.external.services.common.data.treemodel.h) sample.getData();
 
-                    if (false == (newNode instanceof qnext.external.services.common.data.interf.c)) {
+                    if (false == (newNode instanceof qnext.external.services.common.data.interf.PropertyHolder)) {
                         System.out.println("Error in " + getClass().getName() + ":" + "addNode : newNode is not an instance of PropertyInterface.");
                         return;
                     }
@@ -32,36 +32,36 @@ public class PropertyFilter
                     node =
                             newNode;
 
-                    outSelectProperty.selectProperty(new qnext.external.services.lib.a.a.a.a(propertyNames));
+                    outSelectProperty.selectProperty(new qnext.external.services.lib.a.a.a.TaskData(propertyNames));
                 }
             };
-    private qnext.external.services.common.data.interf.h inUpdateProperty =
-            new qnext.external.services.common.data.interf.h() {
+    private qnext.external.services.common.data.interf.PropertyUpdateReceiver inUpdateProperty =
+            new qnext.external.services.common.data.interf.PropertyUpdateReceiver() {
 
-                public void updateProperty(qnext.external.services.lib.a.a.a.a sample) {
+                public void updateProperty(qnext.external.services.lib.a.a.a.TaskData sample) {
                     Property data =
                             (Property) sample.getData();
 
-                    ((qnext.external.services.common.data.interf.c) node).setProperty(data);
+                    ((qnext.external.services.common.data.interf.PropertyHolder) node).setProperty(data);
                     node.updateFinished(getInExtractable(), true);
                     node = null;
                 }
             };
     private int destroyState = 0;
 
-    public void setOutSelectRepresentation(qnext.external.services.common.data.interf.e out) {
-        outSelectProperty = (qnext.external.services.common.data.interf.g) out;
+    public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector out) {
+        outSelectProperty = (qnext.external.services.common.data.interf.PropertySelector) out;
     }
 
-    public v getInUpdateRepresentation() {
+    public UpdateRepresentation getInUpdateRepresentation() {
         return inUpdateProperty;
     }
 
-    public qnext.external.services.common.data.e.a.b getInExtractable() {
+    public qnext.external.services.common.data.e.a.SubTreeSelectable getInExtractable() {
         return inExtractable;
     }
 
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
         return new FilterControl(this);
     }
 
@@ -77,7 +77,7 @@ public class PropertyFilter
         }
 
         super.destroy();
-        qnext.external.services.lib.external.util.e.b.destroy((Object) new Object[]{
+        qnext.external.services.lib.external.util.e.MemoryUtils.destroy((Object) new Object[]{
                     inExtractable,
                     inUpdateProperty
                 });
@@ -88,21 +88,21 @@ public class PropertyFilter
     }
 
     private class FilterControl
-            extends qnext.external.services.common.data.e.e.a {
+            extends qnext.external.services.common.data.e.ExtractorFilter.ExtractorControl {
 
-        public FilterControl(qnext.external.services.lib.a.a.f owner) {
+        public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
             super(owner);
         }
 
-        public qnext.external.services.lib.a.a.d doStart() {
-            qnext.external.services.lib.a.a.d retState =
+        public qnext.external.services.lib.a.a.FilterState doStart() {
+            qnext.external.services.lib.a.a.FilterState retState =
                     super.doStart();
             PropertyFilter.this.sampleProcessor.addPin(extractPin);
 
             return retState;
         }
 
-        public qnext.external.services.lib.a.a.d doStop() {
+        public qnext.external.services.lib.a.a.FilterState doStop() {
             PropertyFilter.this.sampleProcessor.removePin(extractPin);
 
             return super.doStop();
@@ -110,7 +110,7 @@ public class PropertyFilter
     }
 
     public class Extractable
-            implements qnext.external.services.common.data.e.a.b {
+            implements qnext.external.services.common.data.e.a.SubTreeSelectable {
 
         public Extractable() {
         }
@@ -120,11 +120,11 @@ public class PropertyFilter
                     propertyNames;
         }
 
-        public void addNode(qnext.external.services.lib.a.a.a.a sample) {
+        public void addNode(qnext.external.services.lib.a.a.a.TaskData sample) {
             extractPin.receiveSample(sample);
         }
 
-        public void selectSubTreeRootDuid(qnext.external.services.common.data.h duid) {
+        public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid duid) {
             subTreeRootDuid =
                     duid;
             outSelectProperty.selectSubTreeRootDuid(duid);

@@ -1,29 +1,29 @@
 package qnext.external.services.common.data.e;
 
-import qnext.external.services.common.data.interf.o;
-import qnext.external.services.lib.a.a.d;
-import qnext.external.services.lib.a.a.f;
-import qnext.external.services.lib.a.a.k;
-import qnext.external.services.lib.a.a.l;
+import qnext.external.services.common.data.interf.PinHolder;
+import qnext.external.services.lib.a.a.FilterState;
+import qnext.external.services.lib.a.a.Filter;
+import qnext.external.services.lib.a.a.FilterCommandControl;
+import qnext.external.services.lib.a.a.BuildGraph;
 
 /**
  * Filter that builds its dispatcher, notificator and command processor only once a connect
  * succeeds, so those members stay null before that and after destroy.
  */
-public class SendFilter extends l {
+public class SendFilter extends BuildGraph {
 	////////////////////////////////////////////////////////////////////
 	// PRIVATE MEMBERS
 	////////////////////////////////////////////////////////////////////
 	
 	private Class objectIoClass;
 	
-	private c sendDispatcher;
+	private PacketDispatcher sendDispatcher;
 	private SendNotificator sendNotificatorUnit;
 
 	// 0 - not destroyed, 1 - destroying
 	private int destroyState = 0;
 
-	protected c getSendDispatcher() {
+	protected PacketDispatcher getSendDispatcher() {
 		return sendDispatcher;
 	}
 
@@ -43,7 +43,7 @@ public class SendFilter extends l {
 	 * Returns control object for this filter
 	 * @return control object
 	 */
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 		return new SendControl(this);
 	}	
 
@@ -51,8 +51,8 @@ public class SendFilter extends l {
 	 * Creates send command processor and connects the dispatcher to it
 	 * @return created send command processor
 	 */
-	protected a_2 createSendCommandProcessor() {
-		a_2 processor = new a_2();
+	protected DataService createSendCommandProcessor() {
+		DataService processor = new DataService();
 		processor.setBuildGraph(this);
 		processor.init();
 		
@@ -81,32 +81,32 @@ public class SendFilter extends l {
 		sendNotificatorUnit = null;
 	}
 
-	protected class SendControl extends l.a {
-		public SendControl(f filter) {
+	protected class SendControl extends BuildGraph.ConnectControl {
+		public SendControl(Filter filter) {
 			super(filter);
 		}
 		
 		/**
-		 * @see qnext.external.services.lib.a.a.k#doConnect()
+		 * @see qnext.external.services.lib.a.a.FilterCommandControl#doConnect()
 		 */
-		public d doConnect() {
+		public FilterState doConnect() {
 			// Wiring happens only when the superclass reports CONNECTED; any other state is
 			// returned unchanged with nothing built.
-			d connectState = super.doConnect();
-			if (d.CONNECTED == connectState) {
+			FilterState connectState = super.doConnect();
+			if (FilterState.CONNECTED == connectState) {
 			    // The environment variable found by objectIoClass must implement o, or this cast
 			    // throws.
-			    o keyInEvars = (o) SendFilter.this.getEnvironmentInnerSide().getEnvironmentVariableOfClass(objectIoClass);
+			    PinHolder keyInEvars = (PinHolder) SendFilter.this.getEnvironmentInnerSide().getEnvironmentVariableOfClass(objectIoClass);
 
-			    sendDispatcher = new c();
+			    sendDispatcher = new PacketDispatcher();
 			    sendDispatcher.setBuildGraph(SendFilter.this);
 				sendDispatcher.init();
 				sendNotificatorUnit = new SendNotificator();
 				sendNotificatorUnit.setBuildGraph(SendFilter.this);	
 				sendNotificatorUnit.init();
 				
-				qnext.external.services.common.data.interf.l outPinDispatcher = sendDispatcher.getInPin();
-				qnext.external.services.common.data.interf.l outPinKeyInEvars = keyInEvars.getInPin();
+				qnext.external.services.common.data.interf.ObjectReceiver outPinDispatcher = sendDispatcher.getInPin();
+				qnext.external.services.common.data.interf.ObjectReceiver outPinKeyInEvars = keyInEvars.getInPin();
 				
 				// Loop "Key" <-> Dispatcher<->Drob Maker
 				// Pins and data commandable interfaces

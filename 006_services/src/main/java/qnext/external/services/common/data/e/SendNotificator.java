@@ -1,15 +1,15 @@
 package qnext.external.services.common.data.e;
 
 import qnext.external.services.common.data.DuidVersionPair;
-import qnext.external.services.common.data.b_2;
-import qnext.external.services.common.data.interf.m;
+import qnext.external.services.lib.a.a.FilterBase;
+import qnext.external.services.common.data.interf.SubscriptionUpdater;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 
 /**
  * This class provides dispatching function for nodes storing
  */
-public class SendNotificator extends b_2 
-	implements qnext.external.services.common.data.interf.i, qnext.external.services.common.data.interf.f {
+public class SendNotificator extends FilterBase 
+	implements qnext.external.services.common.data.interf.VersionListener, qnext.external.services.common.data.interf.SubscriptionStates {
 	////////////////////////////////////////////////////////////////////
 	// MEMBERS
 	////////////////////////////////////////////////////////////////////
@@ -23,13 +23,13 @@ public class SendNotificator extends b_2
 	/**
 	 * Input pin for subscription requests
 	 */
-	protected m inPin = new m() {
+	protected SubscriptionUpdater inPin = new SubscriptionUpdater() {
 		/**
-		 * @see qnext.external.services.common.data.interf.m#updateSubscription(byte, DuidVersionPair)
+		 * @see qnext.external.services.common.data.interf.SubscriptionUpdater#updateSubscription(byte, DuidVersionPair)
 		 */
 		public void updateSubscription(byte packetType, DuidVersionPair duidVersionPair) {
 			// Requests that arrive while the filter is not RUNNING are dropped without reply.
-			if (qnext.external.services.lib.a.a.d.RUNNING != getFilterCommandControl().getState())
+			if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
 				return;
 
 			switch(packetType) {
@@ -37,13 +37,13 @@ public class SendNotificator extends b_2
 			// other value is only logged.
 			case 1: // subscribe
 				{
-					qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
+					qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
 					getManager().updateSubscription(duidVersionPair, priority);
 				};
 				break;
 			case 2: // unsubscribe
 			{
-				qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
+				qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY);
 				getManager().updateSubscription(duidVersionPair, priority);
 			};
 			break;
@@ -57,60 +57,60 @@ public class SendNotificator extends b_2
 		}
 	};
 
-	public qnext.external.services.common.data.interf.b getInDataProtocolRequest() {
+	public qnext.external.services.common.data.interf.DataGetter getInDataProtocolRequest() {
 		return inDataProtocolRequest;
 	}
 
 	////////////////////////////////////////////////////////////////////
 	// PRIVATE MEMBERS
 	////////////////////////////////////////////////////////////////////
-	private qnext.external.services.common.data.interf.b inDataProtocolRequest = new qnext.external.services.common.data.interf.b() {
+	private qnext.external.services.common.data.interf.DataGetter inDataProtocolRequest = new qnext.external.services.common.data.interf.DataGetter() {
 		/**
-		 * @see qnext.external.services.common.data.interf.b#getDataAs(qnext.external.services.common.data.treemodel.TypeDataPair)
+		 * @see qnext.external.services.common.data.interf.DataGetter#getDataAs(qnext.external.services.common.data.treemodel.TypeDataPair)
 		 */
 		public void getDataAs(TypeDataPair tdp) {
-			if (qnext.external.services.lib.a.a.d.RUNNING != getFilterCommandControl().getState())
+			if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
 				return;
 
-			qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
+			qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
 
 			getManager().getDataAs(tdp, priority);
 		}
 	};
 
-	private qnext.external.services.common.data.interf.a outDataProtocolResponse;
+	private qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse;
 
-	public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.a outDataProtocolReversed) {
+	public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.DataSetter outDataProtocolReversed) {
 		this.outDataProtocolResponse = outDataProtocolReversed;
 	}
 
-	private qnext.external.services.common.data.interf.a getOutDataProtocolResponse() {
+	private qnext.external.services.common.data.interf.DataSetter getOutDataProtocolResponse() {
 		return outDataProtocolResponse;
 	}
 
-	protected qnext.external.services.common.data.interf.k outPin;
+	protected qnext.external.services.common.data.interf.NotifyReceiver outPin;
 
-	public m getInPin() {
+	public SubscriptionUpdater getInPin() {
 		return inPin;
 	}
 
-	public void setOutPin(qnext.external.services.common.data.interf.k outPin) {
+	public void setOutPin(qnext.external.services.common.data.interf.NotifyReceiver outPin) {
 		this.outPin = outPin;
 	}
 
 	/**
-	 * @see qnext.external.services.common.data.interf.i#versionChanged(DuidVersionPair)
+	 * @see qnext.external.services.common.data.interf.VersionListener#versionChanged(DuidVersionPair)
 	 */				
 	public void versionChanged(final DuidVersionPair duidVersionPair) {
 		try {
-			if (qnext.external.services.lib.a.a.d.RUNNING != getFilterCommandControl().getState())
+			if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
 				return;
 
 			// Create version duid pair, using object cloning
 			DuidVersionPair duidVersionOutgoingPair = (DuidVersionPair) duidVersionPair.clone(); 
 
 			// Initialize notification item with duid version pair
-			qnext.external.services.common.data.packet.g list = new qnext.external.services.common.data.packet.g(duidVersionOutgoingPair);
+			qnext.external.services.common.data.packet.DuidVersionPacket list = new qnext.external.services.common.data.packet.DuidVersionPacket(duidVersionOutgoingPair);
 
 			// Notify with it
 			outPin.receiveNotify(list);
@@ -127,20 +127,20 @@ public class SendNotificator extends b_2
 	private static final Class sendNodeSetClass = new DynamicNodeSet(null).getClass();
 	
 	/**
-	 * @see qnext.external.services.common.data.interf.a#setDataAs(qnext.external.services.common.data.treemodel.h[])
+	 * @see qnext.external.services.common.data.interf.DataSetter#setDataAs(qnext.external.services.common.data.treemodel.h[])
 	 */
 	public void setDataAs(qnext.external.services.common.data.treemodel.h[] nodeSet) {
-		if (qnext.external.services.lib.a.a.d.RUNNING != getFilterCommandControl().getState())
+		if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
 			return;
 
 		getOutDataProtocolResponse().setDataAs(nodeSet);
 	}
 
 	/**
-	 * @see qnext.external.services.common.data.interf.a#setDuidsNotExist(qnext.external.services.common.data.h[])
+	 * @see qnext.external.services.common.data.interf.DataSetter#setDuidsNotExist(qnext.external.services.common.data.Duid[])
 	 */
-	public void setDuidsNotExist(qnext.external.services.common.data.h[] duidSet) {
-		if (qnext.external.services.lib.a.a.d.RUNNING != getFilterCommandControl().getState())
+	public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duidSet) {
+		if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
 			return;
 
 		getOutDataProtocolResponse().setDuidsNotExist(duidSet);
@@ -149,12 +149,12 @@ public class SendNotificator extends b_2
 	/**
 	 * @see b_2#createFilterCommandControl()
 	 */
-	protected qnext.external.services.lib.a.a.k createFilterCommandControl() {	
+	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {	
 		return new qnext.external.services.lib.a.a.b_2(this) {
 			/**
 			 * @see qnext.external.services.lib.a.a.b_2#doStart()
 			 */
-			public qnext.external.services.lib.a.a.d doStart() {
+			public qnext.external.services.lib.a.a.FilterState doStart() {
 				// Key in evars for nodes
 				DynamicNodeSet nodeSet = (DynamicNodeSet) SendNotificator.this.getExtEnvironment().getEnvironmentVariableOfClass(sendNodeSetClass);
 				

@@ -11,7 +11,7 @@ import qnext.external.services.common.data.interf.UpdateRepresentation;
  * Base for components that take a list or property selection and a sub-tree root duid, and pass
  * updates on to the receivers set through setOutUpdateRepresentation.
  */
-public abstract class SubTreeSelector extends qnext.external.services.lib.a.a.h
+public abstract class SubTreeSelector extends qnext.external.services.lib.a.a.FilterBase
 {
     private ListUpdateReceiver outUpdateList;
     private PropertyUpdateReceiver outUpdateProperty;
@@ -19,15 +19,15 @@ public abstract class SubTreeSelector extends qnext.external.services.lib.a.a.h
     /**
      * Starts as UNDEFINED until selectSubTreeRootDuid stores a duid.
      */
-    private qnext.external.services.common.data.h subTreeRootDuid = qnext.external.services.common.data.h.UNDEFINED;
+    private qnext.external.services.common.data.Duid subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
 
     public SubTreeSelector()
     {
         super();
     }
 
-    protected abstract void doSelectList( qnext.external.services.lib.a.a.a.a list );
-    protected abstract void doSelectProperty( qnext.external.services.lib.a.a.a.a list );
+    protected abstract void doSelectList( qnext.external.services.lib.a.a.a.TaskData list );
+    protected abstract void doSelectProperty( qnext.external.services.lib.a.a.a.TaskData list );
 
     /**
      * Creates the pin lazily on first use, so every later call returns the same pin instance.
@@ -67,7 +67,7 @@ public abstract class SubTreeSelector extends qnext.external.services.lib.a.a.h
         this.outUpdateProperty = outUpdateProperty;
     }
 
-    public qnext.external.services.common.data.h getSubTreeRootDuid()
+    public qnext.external.services.common.data.Duid getSubTreeRootDuid()
     {
         return subTreeRootDuid;
     }
@@ -92,12 +92,12 @@ public abstract class SubTreeSelector extends qnext.external.services.lib.a.a.h
             super();
         }
 
-        public void selectList( qnext.external.services.lib.a.a.a.a list )
+        public void selectList( qnext.external.services.lib.a.a.a.TaskData list )
         {
             doSelectList( list );
         }
 
-        public void selectProperty( qnext.external.services.lib.a.a.a.a property )
+        public void selectProperty( qnext.external.services.lib.a.a.a.TaskData property )
         {
             doSelectProperty( property );
         }
@@ -106,12 +106,12 @@ public abstract class SubTreeSelector extends qnext.external.services.lib.a.a.h
          * The error branch needs a non-UNDEFINED duid that is not equal to itself; otherwise the
          * duid is stored, replacing any earlier root.
          */
-        public void selectSubTreeRootDuid( qnext.external.services.common.data.h duid )
+        public void selectSubTreeRootDuid( qnext.external.services.common.data.Duid duid )
         {
-            if ( false == qnext.external.services.common.data.h.UNDEFINED.equals( duid )
+            if ( false == qnext.external.services.common.data.Duid.UNDEFINED.equals( duid )
                  && false== duid.equals( duid ) )
             {
-                qnext.external.services.develop.a.a.traceErr( "Error in "+getClass().getName()+":setSubTreeRootDuid: subTreeRootDuid is initialized already." );
+                qnext.external.services.debug.DebugTrace.traceErr( "Error in "+getClass().getName()+":setSubTreeRootDuid: subTreeRootDuid is initialized already." );
             }
             else
             {

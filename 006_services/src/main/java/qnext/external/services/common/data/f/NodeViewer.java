@@ -59,20 +59,20 @@ import javax.swing.tree.TreeSelectionModel;
 import qnext.external.services.common.b.e;
 import qnext.external.services.common.b.i;
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.c.f;
-import qnext.external.services.common.data.interf.w;
-import qnext.external.services.common.data.treemodel.c;
-import qnext.external.services.common.data.treemodel.d;
+import qnext.external.services.common.data.c.NodeSet;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
+import qnext.external.services.common.data.treemodel.NodeSet;
+import qnext.external.services.common.data.treemodel.NodeTreeNode;
 import qnext.external.services.common.data.treemodel.h;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.common.gui.skin.g;
 import qnext.services.api.SkinAPI;
 
-public class NodeViewer implements qnext.external.services.lib.external.util.e.a {
+public class NodeViewer implements qnext.external.services.lib.external.util.e.Destroyable {
 	
 	private e cache;
 	
-	private c nodeSet;
+	private NodeSet nodeSet;
 	
 	public static SkinAPI skinAPI;
 	
@@ -149,11 +149,11 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 	/**
 	 * Reloads the tree node of an updated node
 	 */
-	private w inNodeUpdate = new w()
+	private NodeUpdateListener inNodeUpdate = new NodeUpdateListener()
 	{
 		// Runs on the update thread, so all model and tree work is handed to the event dispatch
 		// thread.
-		public void nodeUpdated(final qnext.external.services.lib.a.a.a.a nodeSample) 
+		public void nodeUpdated(final qnext.external.services.lib.a.a.a.TaskData nodeSample) 
 		{
 			SwingUtilities.invokeLater(new Runnable()
 			{
@@ -165,7 +165,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 					
 					// We'll need to find the treepath and get the new node 
 					
-					d newTreeNode = new d(nodeSet,cache, updatedNode, true,false);
+					NodeTreeNode newTreeNode = new NodeTreeNode(nodeSet,cache, updatedNode, true,false);
 					TreeNode[] path = treeModel.getPathToRoot(newTreeNode);
 					TreePath treePath = new TreePath(path);
 					
@@ -216,9 +216,9 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 			// the root was non-null.
 			Component defaultRendererComp = defaultTreeCellRenderer.getTreeCellRendererComponent(p_tree, p_value, p_isSelected, p_isExpanded, p_isLeaf, p_row, p_hasFocus);
 			
-			d treeNode = (d)p_value;
+			NodeTreeNode treeNode = (NodeTreeNode)p_value;
 			h node = treeNode.getNode();
-			qnext.external.services.common.data.h duid = node.getDuid();
+			qnext.external.services.common.data.Duid duid = node.getDuid();
 			
 			JLabel defaultRendererLabel = (JLabel)defaultRendererComp;
 			
@@ -249,7 +249,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 	 * @param p_nodeSet
 	 * @param p_skinAPI
 	 */
-	public NodeViewer(c p_nodeSet, SkinAPI p_skinAPI)
+	public NodeViewer(NodeSet p_nodeSet, SkinAPI p_skinAPI)
 	{
 		// The cache is taken once from the node set. Later changes through the Enable cache
 		// checkbox go to d.setCache and do not replace this field.
@@ -276,7 +276,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 				return;
 			
 			String title = "Node Viewer";
-			if (nodeSet instanceof f)
+			if (nodeSet instanceof NodeSet)
 				title += " - Client";
 			else
 				title += " - Server";
@@ -291,7 +291,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 			catch (Exception p_e) {
 				parent = null;
 				// Not strictly necessary
-				qnext.external.services.develop.a.a.traceErr(p_e, qnext.external.services.develop.a.a.a_2.INFO);
+				qnext.external.services.debug.DebugTrace.traceErr(p_e, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
 			}
 
 			if (parent == null)
@@ -311,7 +311,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		return isAutoRefresh;
 	}
 	
-	public w getInNodeUpdate()
+	public NodeUpdateListener getInNodeUpdate()
 	{
 		return inNodeUpdate;
 	}
@@ -340,7 +340,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		// default model.
 		if (null != root)
 		{
-			d rootTreeNode = new d(nodeSet,cache, root, true,false);
+			NodeTreeNode rootTreeNode = new NodeTreeNode(nodeSet,cache, root, true,false);
 			instanceTree.setModel(new DefaultTreeModel(rootTreeNode));
 			defaultTreeCellRenderer = instanceTree.getCellRenderer();
 			instanceTree.setCellRenderer(treeCellRenderer );
@@ -408,10 +408,10 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		
 		for (Map.Entry tuidClassEntry : tuidClassSet)
 		{
-			qnext.external.services.common.data.g tuid = (qnext.external.services.common.data.g)tuidClassEntry.getKey();
+			qnext.external.services.common.data.Tuid tuid = (qnext.external.services.common.data.Tuid)tuidClassEntry.getKey();
 			Class nodeClass = (Class)tuidClassEntry.getValue();
 			Vector tuidTableRow = new Vector();
-			tuidTableRow.add(tuid.toString());tuidTableRow.add(qnext.external.services.develop.a.a.shortenClassName(nodeClass.getName()));
+			tuidTableRow.add(tuid.toString());tuidTableRow.add(qnext.external.services.debug.DebugTrace.shortenClassName(nodeClass.getName()));
 			((DefaultTableModel)tuidTable.getModel()).addRow(tuidTableRow);
 		}
 
@@ -496,9 +496,9 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 				// Turning the cache off passes null to d.setCache for this node set. The viewer's
 				// own cache field is still used for colours and the popup menu.
 				if (cacheCheckBox.isSelected())
-					d.setCache(nodeSet,cache);
+					NodeTreeNode.setCache(nodeSet,cache);
 				else
-					d.setCache(nodeSet,null);
+					NodeTreeNode.setCache(nodeSet,null);
 			}
 		});
 		
@@ -638,7 +638,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 					if (null == treePath) // i.e. none of the nodes in the tree are selected
 						return;
 					
-					d selectedTreeNode = (d)treePath.getLastPathComponent();
+					NodeTreeNode selectedTreeNode = (NodeTreeNode)treePath.getLastPathComponent();
 					
 					if (null == selectedTreeNode)
 						return;
@@ -663,7 +663,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 					if (null == treePath) // i.e. none of the nodes in the tree are selected
 						return;
 					
-					d selectedTreeNode = (d)treePath.getLastPathComponent();
+					NodeTreeNode selectedTreeNode = (NodeTreeNode)treePath.getLastPathComponent();
 					
 					if (null == selectedTreeNode)
 						return;
@@ -674,8 +674,8 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 					// removed first when the node is of type treemodel.f, then the node itself.
 					i cacheRemover = new i(cache);
 					
-					if (selectedNode instanceof qnext.external.services.common.data.treemodel.f)
-						cacheRemover.removeAllChildrenOf((qnext.external.services.common.data.treemodel.f)selectedNode);
+					if (selectedNode instanceof qnext.external.services.common.data.treemodel.NodeContainer)
+						cacheRemover.removeAllChildrenOf((qnext.external.services.common.data.treemodel.NodeContainer)selectedNode);
 					
 					cacheRemover.removeAsset(selectedNode.getDuid());
 					
@@ -696,7 +696,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		if (null == treePath) // i.e. none of the nodes in the tree are selected
 			return;
 		
-		d selectedTreeNode = (d)treePath.getLastPathComponent();
+		NodeTreeNode selectedTreeNode = (NodeTreeNode)treePath.getLastPathComponent();
 		
 		if (null == selectedTreeNode)
 			return;
@@ -706,8 +706,8 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		// Make whatever changes we need to the two toggle button (Live/Cache) settings
 		
 		// Is there an asset we can use in the cached list?
-		qnext.external.services.common.data.h duid = selectedNode.getDuid();
-		qnext.external.services.common.data.g tuid = selectedNode.getTuid();
+		qnext.external.services.common.data.Duid duid = selectedNode.getDuid();
+		qnext.external.services.common.data.Tuid tuid = selectedNode.getTuid();
 		
 		// The Cache toggle is enabled only while the selected DUID has a cached asset. Disabling
 		// it moves the selection back to Live.
@@ -764,7 +764,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		// At this point we may have to wrap our duid in a NOI 
 		if (null == selectedNode) 
 		{
-			selectedNode = qnext.external.services.common.data.treemodel.g.createNodeAs(tuid, new m(duid,qnext.external.services.common.data.treemodel.b.NOT_NODE,null,nodeSet));
+			selectedNode = qnext.external.services.common.data.treemodel.g.createNodeAs(tuid, new NodeDescriptor(duid,qnext.external.services.common.data.treemodel.NodeSide.NOT_NODE,null,nodeSet));
 
 			// Load the cached content into the new node
 			if (null != cache)
@@ -788,9 +788,9 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		propertyTable.removeAll();
 		
 		// Add the node properties
-		if (selectedNode instanceof qnext.external.services.common.data.interf.c)
+		if (selectedNode instanceof qnext.external.services.common.data.interf.PropertyHolder)
 		{
-			Property props = ((qnext.external.services.common.data.interf.c)selectedNode).getProperty();
+			Property props = ((qnext.external.services.common.data.interf.PropertyHolder)selectedNode).getProperty();
 			addPropertyToTable(props);
 		}
 		
@@ -798,16 +798,16 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		this.viewerPanel.removeAll();
 		
 		// Add the auxiliary properties (if any)
-		a viewer = (a)classViewerMap.get(selectedNode.getClass());
+		DataView viewer = (DataView)classViewerMap.get(selectedNode.getClass());
 		
 		if (null != viewer)
 			viewer.view(skinAPI,selectedNode, viewerPanel);
 		
 		viewerPanel.repaint();
 		
-		if (viewer instanceof qnext.external.services.common.data.interf.c) 
+		if (viewer instanceof qnext.external.services.common.data.interf.PropertyHolder) 
 		{
-			Property props = ((qnext.external.services.common.data.interf.c)viewer).getProperty();
+			Property props = ((qnext.external.services.common.data.interf.PropertyHolder)viewer).getProperty();
 			addPropertyToTable(props);
 		}
 		
@@ -884,7 +884,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 	/**
 	 * For someone to register their viewer e.g call this with a null p_viewer to deregister 
 	 */
-	public static void registerNodeViewer(Class p_nodeClass, a p_viewer)
+	public static void registerNodeViewer(Class p_nodeClass, DataView p_viewer)
 	{
 		classViewerMap.put(p_nodeClass, p_viewer);
 	}
@@ -901,10 +901,10 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 	 * Returns the colours we're to use for duid text (depending on the way it's
 	 * visually represented i.e. dummy, full and in/outside the cache) 
 	 */
-	final Color getDuidColor(d p_d)
+	final Color getDuidColor(NodeTreeNode p_d)
 	{
 		h node = p_d.getNode();
-		qnext.external.services.common.data.h duid = node.getDuid();
+		qnext.external.services.common.data.Duid duid = node.getDuid();
 		
 		boolean inCache = cache.assetExists(duid);
 
@@ -958,7 +958,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 		instancesNodeSetMap.remove(nodeSet);
 	}
 	
-	public static NodeViewer getInstance(c p_nodeSet) 
+	public static NodeViewer getInstance(NodeSet p_nodeSet) 
 	{
 		return (NodeViewer)instancesNodeSetMap.get(p_nodeSet);
 	}
@@ -1024,7 +1024,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.a
 			if (e.getID() == KeyEvent.KEY_PRESSED && e.isAltDown()
 					&& e.isControlDown()) {
 
-				if (nodeSet instanceof f) {
+				if (nodeSet instanceof NodeSet) {
 					if (KeyEvent.VK_V != e.getKeyCode())
 						return false;
 				} else if (KeyEvent.VK_S != e.getKeyCode())

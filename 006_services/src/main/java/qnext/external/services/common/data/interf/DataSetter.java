@@ -14,5 +14,5 @@ public interface DataSetter {
     /**
      * Marks the given duids as not existing.
      */
-    void setDuidsNotExist(qnext.external.services.common.data.h[] duids);
+    void setDuidsNotExist(qnext.external.services.common.data.Duid[] duids);
 }

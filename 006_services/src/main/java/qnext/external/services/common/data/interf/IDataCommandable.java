@@ -6,5 +6,5 @@ public interface IDataCommandable {
     /**
      * Applies the command to the sub-tree identified by the pair.
      */
-    void setDataCommand(TypeDataPair subTreePair, qnext.external.services.common.data.d.c command);
+    void setDataCommand(TypeDataPair subTreePair, qnext.external.services.common.data.d.Command command);
 }

@@ -5,7 +5,7 @@ public interface ListHolder
     /**
      * Holds the node list as an array.
      */
-    public qnext.external.services.common.data.c.h[] getList();
+    public qnext.external.services.common.data.c.PropertyPosition[] getList();
 
-    public void setList( qnext.external.services.common.data.c.h[] nodeList );
+    public void setList( qnext.external.services.common.data.c.PropertyPosition[] nodeList );
 }

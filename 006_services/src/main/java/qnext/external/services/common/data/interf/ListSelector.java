@@ -5,5 +5,5 @@ public interface ListSelector extends SubTreeRootSelector
     /**
      * Selects the list to be represented.
      */
-    void selectList( qnext.external.services.lib.a.a.a.a list );
+    void selectList( qnext.external.services.lib.a.a.a.TaskData list );
 }

@@ -5,5 +5,5 @@ public interface ListUpdateReceiver extends UpdateRepresentation
     /**
      * Receives an updated list.
      */
-    void updateList( qnext.external.services.lib.a.a.a.a list );
+    void updateList( qnext.external.services.lib.a.a.a.TaskData list );
 }

@@ -5,5 +5,5 @@ public interface PropertySelector extends SubTreeRootSelector
     /**
      * Selects the property to be represented.
      */
-    void selectProperty( qnext.external.services.lib.a.a.a.a property );
+    void selectProperty( qnext.external.services.lib.a.a.a.TaskData property );
 }

@@ -5,5 +5,5 @@ public interface PropertyUpdateReceiver extends UpdateRepresentation
     /**
      * Receives an updated property.
      */
-    void updateProperty( qnext.external.services.lib.a.a.a.a property );
+    void updateProperty( qnext.external.services.lib.a.a.a.TaskData property );
 }

@@ -5,5 +5,5 @@ public interface SubTreeRootSelector extends DataInterface
     /**
      * Sets the root duid of the sub-tree the selection applies to.
      */
-    void selectSubTreeRootDuid( qnext.external.services.common.data.h duid );
+    void selectSubTreeRootDuid( qnext.external.services.common.data.Duid duid );
 }

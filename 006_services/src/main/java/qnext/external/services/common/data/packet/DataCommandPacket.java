@@ -9,7 +9,7 @@ import java.io.IOException;
 public class DataCommandPacket extends DataPairPacket
 {
     private static final Byte PACKET_ID = new Byte((byte) 0x11);
-    private qnext.external.services.common.data.d.c dataCommand;
+    private qnext.external.services.common.data.d.Command dataCommand;
 
     public Byte getPacketId()
     {
@@ -24,12 +24,12 @@ public class DataCommandPacket extends DataPairPacket
         return 1;
     }
 
-    public qnext.external.services.common.data.d.c getDataCommand()
+    public qnext.external.services.common.data.d.Command getDataCommand()
     {
         return dataCommand;
     }
 
-    public void setDataCommand(qnext.external.services.common.data.d.c dataCommand)
+    public void setDataCommand(qnext.external.services.common.data.d.Command dataCommand)
     {
         this.dataCommand = dataCommand;
     }
@@ -48,13 +48,13 @@ public class DataCommandPacket extends DataPairPacket
         dataCommand.toByteStream(out);
     }
 
-    public void fromByteStream(qnext.external.services.lib.e.a.f in)
+    public void fromByteStream(java.io.DataInputStream in)
             throws IOException
     {
         super.fromByteStream(in);
         byte dataCommandId = in.readByte();
         // The command instance comes from the command factory by the id just read.
-        qnext.external.services.common.data.d.c dataCommand = qnext.external.services.common.data.d.d.getInstance().newCommand(dataCommandId);
+        qnext.external.services.common.data.d.Command dataCommand = qnext.external.services.common.data.d.CommandFactory.getInstance().newCommand(dataCommandId);
         dataCommand.fromByteStream(in);
         this.dataCommand = dataCommand;
     }

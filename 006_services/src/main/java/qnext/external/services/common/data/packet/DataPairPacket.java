@@ -12,7 +12,7 @@ public abstract class DataPairPacket extends CommonPacket
 {
     private static final Byte PACKET_ID = new Byte((byte) 0x09);
     private TypeDataPair dataPair;
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 
     public Byte getPacketId()
     {
@@ -46,7 +46,7 @@ public abstract class DataPairPacket extends CommonPacket
         dataPair.toByteStream(out);
     }
 
-    public void fromByteStream(qnext.external.services.lib.e.a.f in)
+    public void fromByteStream(java.io.DataInputStream in)
         throws IOException
     {
         super.fromByteStream(in);

@@ -9,9 +9,9 @@ import java.io.IOException;
 
 public class DuidListPacket extends PacketBase {
     private static final Byte PACKET_ID = new Byte(( byte ) 0x10);
-    private qnext.external.services.common.data.h[] duids;
+    private qnext.external.services.common.data.Duid[] duids;
 
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 
     public Byte getPacketId()
     {
@@ -23,13 +23,13 @@ public class DuidListPacket extends PacketBase {
         super();
     }
 
-    public DuidListPacket( qnext.external.services.common.data.h[] duids )
+    public DuidListPacket( qnext.external.services.common.data.Duid[] duids )
     {
         super();
         this.duids = duids;
     }
 
-    public qnext.external.services.common.data.h[] getDuids()
+    public qnext.external.services.common.data.Duid[] getDuids()
     {
         return duids;
     }
@@ -47,7 +47,7 @@ public class DuidListPacket extends PacketBase {
             duids[i].toByteStream( out );
         }
     }
-    public void fromByteStream( qnext.external.services.lib.e.a.f in )
+    public void fromByteStream( java.io.DataInputStream in )
             throws IOException
     {
         super.fromByteStream( in );
@@ -57,10 +57,10 @@ public class DuidListPacket extends PacketBase {
         {
             throw new IOException( "Invalid duid list size: " + size );
         }
-        duids = new qnext.external.services.common.data.h[size];
+        duids = new qnext.external.services.common.data.Duid[size];
         for ( int i = 0; i < duids.length; i++ )
         {
-            duids[i] = qnext.external.services.common.data.h.newFromByteArray(in);
+            duids[i] = qnext.external.services.common.data.Duid.newFromByteArray(in);
         }
     }
     //================= BYTE STREAM INTERFACE =========================

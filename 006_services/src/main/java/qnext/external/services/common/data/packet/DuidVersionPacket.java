@@ -7,7 +7,7 @@ import qnext.external.services.common.data.DuidVersionPair;
 
 public class DuidVersionPacket extends DataPacket
 {
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
     private static final Byte PACKET_ID = new Byte((byte) 0x0B);
     protected DuidVersionPair duidVersionPair;
 
@@ -41,7 +41,7 @@ public class DuidVersionPacket extends DataPacket
         duidVersionPair.toByteStream( out );
     }
 
-    public void fromByteStream( qnext.external.services.lib.e.a.f in )
+    public void fromByteStream( java.io.DataInputStream in )
             throws IOException
     {
         super.fromByteStream( in );

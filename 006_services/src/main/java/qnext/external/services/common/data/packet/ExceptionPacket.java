@@ -11,7 +11,7 @@ public class ExceptionPacket extends PacketBase
     private static final Byte PACKET_ID = new Byte((byte) 0x03);
     protected Exception exception;
 
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 
     public Byte getPacketId()
     {
@@ -48,7 +48,7 @@ public class ExceptionPacket extends PacketBase
         out.writeUTF( exception.getMessage() );
     }
 
-    public void fromByteStream( qnext.external.services.lib.e.a.f in )
+    public void fromByteStream( java.io.DataInputStream in )
             throws IOException
     {
         super.fromByteStream( in );

@@ -8,9 +8,9 @@ import java.io.IOException;
  */
 public class NodeDataPacket extends DataPacket
 {
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
     private static final Byte PACKET_ID = new Byte((byte) 0x0F);
-    private qnext.external.services.common.data.c.f nodeSet;
+    private qnext.external.services.common.data.c.NodeSet nodeSet;
     protected qnext.external.services.common.data.treemodel.h[] data;
     /**
      * Separate from the field of the same name in PacketBase, so the base destroy and this one
@@ -23,12 +23,12 @@ public class NodeDataPacket extends DataPacket
         return PACKET_ID;
     }
 
-    public qnext.external.services.common.data.c.f getNodeSet()
+    public qnext.external.services.common.data.c.NodeSet getNodeSet()
     {
         return nodeSet;
     }
 
-    public void setNodeSet(qnext.external.services.common.data.c.f nodeSet)
+    public void setNodeSet(qnext.external.services.common.data.c.NodeSet nodeSet)
     {
         this.nodeSet = nodeSet;
     }
@@ -70,7 +70,7 @@ public class NodeDataPacket extends DataPacket
             return;
         }
 
-        qnext.external.services.lib.external.util.e.b.destroy(data);
+        qnext.external.services.lib.external.util.e.MemoryUtils.destroy(data);
         data = null;
     }
 
@@ -91,7 +91,7 @@ public class NodeDataPacket extends DataPacket
         }
     }
 
-    public synchronized void fromByteStream( qnext.external.services.lib.e.a.f in )
+    public synchronized void fromByteStream( java.io.DataInputStream in )
             throws IOException
     {
         super.fromByteStream( in );
@@ -108,7 +108,7 @@ public class NodeDataPacket extends DataPacket
         {
             // peek the duid, then let the node read its whole data
             in.mark();
-            qnext.external.services.common.data.h duid = qnext.external.services.common.data.h.newFromByteArray(in);
+            qnext.external.services.common.data.Duid duid = qnext.external.services.common.data.Duid.newFromByteArray(in);
             in.reset();
             // nodeSet must be set before reading; the packet fills existing client nodes instead
             // of creating new ones.
@@ -116,7 +116,7 @@ public class NodeDataPacket extends DataPacket
             qnext.external.services.common.data.treemodel.h localDuidTreeNode = duidTreeNode;
             if (null==localDuidTreeNode)
             {
-                qnext.external.services.develop.a.a.traceErr("Node with "+duid+" is not found in client");
+                qnext.external.services.debug.DebugTrace.traceErr("Node with "+duid+" is not found in client");
             }
             // Throws NullPointerException when the node was not found, after the trace.
             localDuidTreeNode.fromByteStream(in);

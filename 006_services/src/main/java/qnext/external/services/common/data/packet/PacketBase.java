@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Base packet for transferring data.
  */
 public class PacketBase
-        implements qnext.external.services.lib.e.a.d, Cloneable, Serializable, qnext.external.services.lib.external.util.e.a
+        implements qnext.external.services.lib.e.a.ByteStreamable, Cloneable, Serializable, qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * Each subclass declares its own id and overrides getPacketId, since PacketFactory keys its
@@ -20,7 +20,7 @@ public class PacketBase
     private long timeStamp;
     private int	destroyState;
 
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 
     public Byte getPacketId()
     {
@@ -97,7 +97,7 @@ public class PacketBase
         out.writeLong(packetByteSize);
     }
 
-    public void fromByteStream( qnext.external.services.lib.e.a.f in )
+    public void fromByteStream( java.io.DataInputStream in )
             throws IOException
     {
         timeStamp = in.readLong();

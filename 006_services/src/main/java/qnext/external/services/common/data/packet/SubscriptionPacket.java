@@ -18,7 +18,7 @@ public class SubscriptionPacket extends CommonPacket implements SubscriptionStat
     private byte type; // subscribe, unsubscribe
     private DuidVersionPair duidVersionPair;
 
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 
     public Byte getPacketId()
     {
@@ -66,7 +66,7 @@ public class SubscriptionPacket extends CommonPacket implements SubscriptionStat
         duidVersionPair.toByteStream( out );
     }
 
-    public void fromByteStream( qnext.external.services.lib.e.a.f in )
+    public void fromByteStream( java.io.DataInputStream in )
             throws IOException
     {
         super.fromByteStream( in );

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class ZipDataPacket extends PacketBase
 {
-    private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+    private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
     private static final Byte PACKET_ID = new Byte((byte) 0x01);
     private static final int READ_CHUNK_SIZE = 8192;
     private byte[] zipData;
@@ -39,7 +39,7 @@ public class ZipDataPacket extends PacketBase
         out.write( zipData );
     }
 
-    public void fromByteStream(qnext.external.services.lib.e.a.f in)
+    public void fromByteStream(java.io.DataInputStream in)
             throws IOException
     {
         super.fromByteStream(in);

@@ -6,24 +6,24 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import qnext.external.services.common.data.a_2;
-import qnext.external.services.common.data.interf.r;
+import qnext.external.services.common.data.DataVersion;
+import qnext.external.services.common.data.interf.ListHolder;
 
 public class NodeContainer extends h
-							implements qnext.external.services.lib.e.a.d, r, qnext.external.services.lib.external.util.e.a 
+							implements qnext.external.services.lib.e.a.ByteStreamable, ListHolder, qnext.external.services.lib.external.util.e.Destroyable 
 
 {
 	private static final String NODE_ID = "NodeContainer";
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD_CHILD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD_CHILD = null;
 	private static final Class listExtractorClass =
-		new qnext.external.services.common.data.e.i().getClass();
+		new qnext.external.services.common.data.e.ListExtractorFilter().getClass();
 	
 	/**
 	 * Three parallel lists: the entry at index i in duids, tuids and versions belongs to the same
 	 * child, so every change must touch all three at the same position.
 	 */
-	public class ChildList implements Serializable, qnext.external.services.lib.e.a.d, qnext.external.services.lib.external.util.e.a
+	public class ChildList implements Serializable, qnext.external.services.lib.e.a.ByteStreamable, qnext.external.services.lib.external.util.e.Destroyable
 	{
 		
 		protected ArrayList duids;
@@ -40,7 +40,7 @@ public class NodeContainer extends h
 			tuids = new ArrayList();
 			versions = new ArrayList();
 		}
-		public int find(final qnext.external.services.common.data.h duid)
+		public int find(final qnext.external.services.common.data.Duid duid)
 		{
 			final int ret;
 			synchronized(this)
@@ -58,8 +58,8 @@ public class NodeContainer extends h
 			{
 				if (null == typeDataPair)
 					return -1;
-				final qnext.external.services.common.data.h duid = typeDataPair.getDuid();
-				final qnext.external.services.common.data.g tuid = typeDataPair.getTuid();
+				final qnext.external.services.common.data.Duid duid = typeDataPair.getDuid();
+				final qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
 	
 				int pos = find(duid);
 				if (-1 == pos)
@@ -79,7 +79,7 @@ public class NodeContainer extends h
 		 * the whole list. For example, with tuids [A,B,A] and start 1, A is found at sublist index
 		 * 1, giving 2.
 		 */
-		public int find(qnext.external.services.common.data.g tuid, int indexGreaterThan) {
+		public int find(qnext.external.services.common.data.Tuid tuid, int indexGreaterThan) {
 			int pos;
 			synchronized(this)
 			{
@@ -90,9 +90,9 @@ public class NodeContainer extends h
 			}
 			return pos;			
 		}
-		public qnext.external.services.common.data.g getTuid(final qnext.external.services.common.data.h duid)
+		public qnext.external.services.common.data.Tuid getTuid(final qnext.external.services.common.data.Duid duid)
 		{
-			final qnext.external.services.common.data.g tuid;
+			final qnext.external.services.common.data.Tuid tuid;
 			synchronized(this)
 			{
 				tuid = getTuid(find(duid));
@@ -107,9 +107,9 @@ public class NodeContainer extends h
 		{
 			synchronized(this)
 			{
-				final qnext.external.services.common.data.h duid = typeDataPair.getDuid();
-				final a_2 version = typeDataPair.getVersion();
-				final qnext.external.services.common.data.g tuid = typeDataPair.getTuid();
+				final qnext.external.services.common.data.Duid duid = typeDataPair.getDuid();
+				final DataVersion version = typeDataPair.getVersion();
+				final qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
 				
 				if (-1 == find(duid))
 				{
@@ -136,30 +136,30 @@ public class NodeContainer extends h
 				}
 			}
 		}
-		public qnext.external.services.common.data.h getDuid(final int index)
+		public qnext.external.services.common.data.Duid getDuid(final int index)
 		{
-			final qnext.external.services.common.data.h duid;
+			final qnext.external.services.common.data.Duid duid;
 			synchronized(this)
 			{
-				duid = (qnext.external.services.common.data.h) duids.get(index);
+				duid = (qnext.external.services.common.data.Duid) duids.get(index);
 			}
 			return duid;
 		}
-		public qnext.external.services.common.data.g getTuid(final int index)
+		public qnext.external.services.common.data.Tuid getTuid(final int index)
 		{
-			final qnext.external.services.common.data.g tuid;
+			final qnext.external.services.common.data.Tuid tuid;
 			synchronized(this)
 			{
-				tuid = (qnext.external.services.common.data.g) tuids.get(index);
+				tuid = (qnext.external.services.common.data.Tuid) tuids.get(index);
 			}
 			return tuid;
 		}
-		public a_2 getVersion(final int index)
+		public DataVersion getVersion(final int index)
 		{
-			final a_2 version;
+			final DataVersion version;
 			synchronized(this)
 			{
-				version = (a_2) versions.get(index);
+				version = (DataVersion) versions.get(index);
 			}
 			return version;
 		}
@@ -167,14 +167,14 @@ public class NodeContainer extends h
 			final TypeDataPair typeDataPair;
 			synchronized(this)
 			{
-				final qnext.external.services.common.data.h duid = getDuid(pos);
-				final qnext.external.services.common.data.g tuid = getTuid(pos);
-				final a_2 version = getVersion(pos);
+				final qnext.external.services.common.data.Duid duid = getDuid(pos);
+				final qnext.external.services.common.data.Tuid tuid = getTuid(pos);
+				final DataVersion version = getVersion(pos);
 				typeDataPair = new TypeDataPair(tuid, duid, version);
 			}
 			return typeDataPair;
 		}
-		public TypeDataPair getTypeDataPair(final qnext.external.services.common.data.h duid)
+		public TypeDataPair getTypeDataPair(final qnext.external.services.common.data.Duid duid)
 		{
 			final TypeDataPair typeDataPair;
 			synchronized(this)
@@ -188,7 +188,7 @@ public class NodeContainer extends h
 			synchronized(this)
 			{
 				
-				qnext.external.services.lib.external.util.e.b.destroy(new Object[] {duids, tuids, versions});
+				qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[] {duids, tuids, versions});
 				duids = null;
 				tuids = null;
 				versions = null;
@@ -205,13 +205,13 @@ public class NodeContainer extends h
 		/**
 		 * Not synchronized, unlike the other readers.
 		 */
-		public int getCountOf(final qnext.external.services.common.data.g _tuid) 
+		public int getCountOf(final qnext.external.services.common.data.Tuid _tuid) 
 		{	
 			int countTuid = 0;
 			Iterator iterator = tuids.iterator();
 			while (true == iterator.hasNext())	
 			{
-				qnext.external.services.common.data.g tuid = (qnext.external.services.common.data.g) iterator.next();
+				qnext.external.services.common.data.Tuid tuid = (qnext.external.services.common.data.Tuid) iterator.next();
 				if (true == tuid.equals(_tuid))
 					++countTuid;
 			}
@@ -225,9 +225,9 @@ public class NodeContainer extends h
 				int count = childList.getCount();
 				for (int i = 0; i < count; i++)
 				{
-					qnext.external.services.common.data.g tuid = getTuid(i);
-					qnext.external.services.common.data.h duid = getDuid(i);
-					a_2 version = getVersion(i);
+					qnext.external.services.common.data.Tuid tuid = getTuid(i);
+					qnext.external.services.common.data.Duid duid = getDuid(i);
+					DataVersion version = getVersion(i);
 					ret = ret + " [" + i + "] "
 						+ tuid.toString() + " "
 						+ duid.toString() + " "
@@ -249,7 +249,7 @@ public class NodeContainer extends h
 			Iterator iterator = duids.iterator();
 			while (true == iterator.hasNext())	
 			{
-				final qnext.external.services.common.data.h duid = (qnext.external.services.common.data.h) iterator.next();
+				final qnext.external.services.common.data.Duid duid = (qnext.external.services.common.data.Duid) iterator.next();
 				duidParentRelation.update(duid, father);
 			}
 			}
@@ -264,7 +264,7 @@ public class NodeContainer extends h
 			Iterator iterator = duids.iterator();
 			while (true == iterator.hasNext())	
 			{
-				final qnext.external.services.common.data.h duid = (qnext.external.services.common.data.h) iterator.next();
+				final qnext.external.services.common.data.Duid duid = (qnext.external.services.common.data.Duid) iterator.next();
 				duidParentRelation.removeNode(duid);
 			}			
 			}
@@ -279,19 +279,19 @@ public class NodeContainer extends h
 			Iterator iterator = duids.iterator();
 			while (true == iterator.hasNext())	
 			{
-				final qnext.external.services.common.data.h duid = (qnext.external.services.common.data.h) iterator.next();
+				final qnext.external.services.common.data.Duid duid = (qnext.external.services.common.data.Duid) iterator.next();
 				duid.toByteStream(outputStream);
 			}
 			iterator = tuids.iterator();
 			while (true == iterator.hasNext())	
 			{
-				final qnext.external.services.common.data.g tuid = (qnext.external.services.common.data.g) iterator.next();
+				final qnext.external.services.common.data.Tuid tuid = (qnext.external.services.common.data.Tuid) iterator.next();
 				tuid.toByteStream(outputStream);
 			}			
 			iterator = versions.iterator();
 			while (true == iterator.hasNext())	
 			{
-				final a_2 version = (a_2) iterator.next();
+				final DataVersion version = (DataVersion) iterator.next();
 				version.toByteStream(outputStream);
 			}
 		}
@@ -299,25 +299,25 @@ public class NodeContainer extends h
 		 * Rebuilds the three lists from the stream. The count is signed, so a negative value
 		 * leaves them empty.
 		 */
-		public void fromByteStream(qnext.external.services.lib.e.a.f inputStream) throws IOException 
+		public void fromByteStream(java.io.DataInputStream inputStream) throws IOException 
 		{
 			duids.clear();
 			final short count = inputStream.readShort();
 			for (int i = 0; i < count; ++i)
 			{
-				qnext.external.services.common.data.h duid = qnext.external.services.common.data.h.newFromByteArray(inputStream);
+				qnext.external.services.common.data.Duid duid = qnext.external.services.common.data.Duid.newFromByteArray(inputStream);
 				duids.add(duid);
 			}
 			tuids.clear();
 			for (int i = 0; i < count; ++i)
 			{
-				qnext.external.services.common.data.g tuid = qnext.external.services.common.data.g.newFromByteArray(inputStream);
+				qnext.external.services.common.data.Tuid tuid = qnext.external.services.common.data.Tuid.newFromByteArray(inputStream);
 				tuids.add(tuid);						
 			}
 			versions.clear();
 			for (int i = 0; i < count; ++i)
 			{
-				a_2 version = a_2.newFromByteArray(inputStream);
+				DataVersion version = DataVersion.newFromByteArray(inputStream);
 				versions.add(version);						
 			}
 		}
@@ -325,7 +325,7 @@ public class NodeContainer extends h
 	private int destroyState = 0;
 	
 	protected ChildList childList;
-	private transient qnext.external.services.common.data.e.a.b outListExtractable;
+	private transient qnext.external.services.common.data.e.a.SubTreeSelectable outListExtractable;
 	
 	protected void createList()
 	{
@@ -353,7 +353,7 @@ public class NodeContainer extends h
 	
 	protected h childAt(final int index) 
 	{
-		final qnext.external.services.common.data.h duid = childList.getDuid(index);
+		final qnext.external.services.common.data.Duid duid = childList.getDuid(index);
 		return getNodeSet().duidToNode(duid);
 	}
 	/**
@@ -361,28 +361,28 @@ public class NodeContainer extends h
 	 *
 	* @param duid duid of the child
 	* @return node, or null if the duid is not in the child list
-	 * @throws qnext.external.services.common.data.b.b
+	 * @throws qnext.external.services.common.data.b.DataException
 	*/
-	public h createChild(final qnext.external.services.common.data.h duid) throws qnext.external.services.common.data.b.b
+	public h createChild(final qnext.external.services.common.data.Duid duid) throws qnext.external.services.common.data.b.DataException
 	{
 		final int pos = childList.find(duid);
 		if (-1 == pos)
 			return null;
 			
 		final TypeDataPair typeDataPair = childList.getTypeDataPair(pos);
-		final qnext.external.services.common.data.h parentDuid = getDuid();
+		final qnext.external.services.common.data.Duid parentDuid = getDuid();
 		return getNodeSet().createNodeAs(typeDataPair,
 											parentDuid,
 											getNodeSet().getSide());
 	}
 	
-	public NodeContainer(m info) 
+	public NodeContainer(NodeDescriptor info) 
 	{
 		super(info);
 		createList();
 	}
 	public Object getNodeId() { return NODE_ID; };
-	public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtr)
+	public void addOutExtractable(final qnext.external.services.common.data.e.a.SubTreeSelectable outExtr)
 	{	
 		super.addOutExtractable(outExtr);
 		// A stored list extractor is recognized by the class that declares the extractor's class.
@@ -390,16 +390,16 @@ public class NodeContainer extends h
 		if (extractorClass  == listExtractorClass)
 			outListExtractable 		= outExtr;
 	}
-	protected qnext.external.services.common.data.e.a.b getOutListExtractable() {
+	protected qnext.external.services.common.data.e.a.SubTreeSelectable getOutListExtractable() {
 		return outListExtractable;
 	}
 	
-	public qnext.external.services.common.data.c.h[] getList() {
+	public qnext.external.services.common.data.c.PropertyPosition[] getList() {
 		return null;
 	}
 
-	public void setList(qnext.external.services.common.data.c.h[] list) {
-		for (qnext.external.services.common.data.c.h listItem : list)
+	public void setList(qnext.external.services.common.data.c.PropertyPosition[] list) {
+		for (qnext.external.services.common.data.c.PropertyPosition listItem : list)
 		{	
 			final TypeDataPair typeDataPair =
 				listItem.getTypeDataPair();
@@ -413,7 +413,7 @@ public class NodeContainer extends h
 	public void initSend() {
 		super.initSend();
 		updateStarted(outListExtractable);
-		outListExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+		outListExtractable.addNode(new qnext.external.services.lib.a.a.a.TaskData(this));
 	}
 
 	
@@ -428,7 +428,7 @@ public class NodeContainer extends h
 		else if (1 == destroyState)
 			return;
 		super.destroy();
-		qnext.external.services.lib.external.util.e.b.destroy(outListExtractable);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(outListExtractable);
 		outListExtractable = null;
 		childList.destroy();
 		childList = null;
@@ -444,7 +444,7 @@ public class NodeContainer extends h
 	 * After the children are read they must be registered in the node set's parent relation, or
 	 * lookups of their parent fail.
 	 */
-	protected void read(qnext.external.services.lib.e.a.f inputStream) throws IOException 
+	protected void read(java.io.DataInputStream inputStream) throws IOException 
 	{
 		super.read(inputStream);
 		childList.fromByteStream(inputStream);

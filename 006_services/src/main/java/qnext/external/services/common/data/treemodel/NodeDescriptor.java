@@ -6,20 +6,20 @@ package qnext.external.services.common.data.treemodel;
  */
 public class NodeDescriptor {
 
-  private qnext.external.services.common.data.h duid ;
-  public qnext.external.services.common.data.h getDuid () {return this.duid ;}
+  private qnext.external.services.common.data.Duid duid ;
+  public qnext.external.services.common.data.Duid getDuid () {return this.duid ;}
 
-  private b nodeSide ;
-  public b getNodeSide () {return this.nodeSide ;}
+  private NodeSide nodeSide ;
+  public NodeSide getNodeSide () {return this.nodeSide ;}
 
-  private c nodeSet ;
-  public c getNodeSet () {return this.nodeSet ;}
+  private NodeSet nodeSet ;
+  public NodeSet getNodeSet () {return this.nodeSet ;}
 
-  private qnext.external.services.common.data.h parent ;
-  public qnext.external.services.common.data.h getParent () {return this.parent ;}
+  private qnext.external.services.common.data.Duid parent ;
+  public qnext.external.services.common.data.Duid getParent () {return this.parent ;}
 
 
-  public NodeDescriptor (qnext.external.services.common.data.h duid, b nodeSide, qnext.external.services.common.data.h parent, c nodeSet) {
+  public NodeDescriptor (qnext.external.services.common.data.Duid duid, NodeSide nodeSide, qnext.external.services.common.data.Duid parent, NodeSet nodeSet) {
     this.nodeSide = nodeSide ;
     this.duid = duid ;
     this.parent = parent ;

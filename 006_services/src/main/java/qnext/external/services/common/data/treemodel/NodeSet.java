@@ -4,9 +4,9 @@ import java.lang.ref.Reference;
 import java.util.HashMap;
 import java.util.Map;
 
-import qnext.external.services.common.data.d_2;
+import qnext.external.services.common.data.SubscriptionUpdate;
 
-public  class NodeSet implements qnext.external.services.lib.external.util.e.a 
+public  class NodeSet implements qnext.external.services.lib.external.util.e.Destroyable 
 {
 	private Map map;
 	qnext.external.services.common.b.e cache;
@@ -20,9 +20,9 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 
 	public static NodeSide getSideOf(final NodeSet nodeSet) {
 		final NodeSide side;
-		if (nodeSet instanceof qnext.external.services.common.data.e.g) 
+		if (nodeSet instanceof qnext.external.services.common.data.e.DynamicNodeSet) 
 			side = NodeSide.SENDER;
-		else if (nodeSet instanceof qnext.external.services.common.data.c.f) 
+		else if (nodeSet instanceof qnext.external.services.common.data.c.NodeSet) 
 			side = NodeSide.RECEIVER;
 		else 
 			side = NodeSide.UDEFINED;
@@ -50,7 +50,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 	 * A node not yet in this set has its subscription posted to the parent relation, to be applied
 	 * when it appears.
 	 */
-	public void updateSubscription(d_2 userData)
+	public void updateSubscription(SubscriptionUpdate userData)
 	{
 		synchronized(this)
 		{
@@ -68,7 +68,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 	 * The map holds references; a node that has been collected gives null just like a missing
 	 * duid.
 	 */
-	public h duidToNode(qnext.external.services.common.data.h duid)
+	public h duidToNode(qnext.external.services.common.data.Duid duid)
 	{
 		h ret = null;
 		synchronized(this)
@@ -79,12 +79,12 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 		}
 		return ret;
 	}
-	public void setNodeReferenceStrength(qnext.external.services.common.data.h duid, boolean strongReference)
+	public void setNodeReferenceStrength(qnext.external.services.common.data.Duid duid, boolean strongReference)
 	{
 		synchronized(this)
 		{
-		final qnext.external.services.common.data.a.a ref =
-			(qnext.external.services.common.data.a.a) map.get(duid);
+		final qnext.external.services.common.data.a.StrongSoftReference ref =
+			(qnext.external.services.common.data.a.StrongSoftReference) map.get(duid);
 		if (null == ref)
 			return;
 		ref.setStrongReference(strongReference);
@@ -95,26 +95,26 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 	 * The node is registered with a strong reference and replaces any earlier entry for the same
 	 * duid; postCreate runs only after registration, outside the lock.
 	 */
-	protected h createNodeAs(TypeDataPair typeDataPair, qnext.external.services.common.data.h parentDuid, NodeSide side) 
-		throws qnext.external.services.common.data.b.b 
+	protected h createNodeAs(TypeDataPair typeDataPair, qnext.external.services.common.data.Duid parentDuid, NodeSide side) 
+		throws qnext.external.services.common.data.b.DataException 
 	{
-		final qnext.external.services.common.data.g tuid = typeDataPair.getTuid();
-		final qnext.external.services.common.data.h duid = typeDataPair.getDuid();
-		h ret = g.createNodeAs(tuid, new m(duid, side, parentDuid, this));
+		final qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
+		final qnext.external.services.common.data.Duid duid = typeDataPair.getDuid();
+		h ret = g.createNodeAs(tuid, new NodeDescriptor(duid, side, parentDuid, this));
 		ret.setVersion(typeDataPair.getVersion());
 		synchronized(this)
 		{
-			final qnext.external.services.common.data.a.a ref = new qnext.external.services.common.data.a.a(ret); 
+			final qnext.external.services.common.data.a.StrongSoftReference ref = new qnext.external.services.common.data.a.StrongSoftReference(ret); 
 			ref.setStrongReference(true);
-			final qnext.external.services.common.data.a.a retRef =
-				(qnext.external.services.common.data.a.a) map.put(duid, ref);
+			final qnext.external.services.common.data.a.StrongSoftReference retRef =
+				(qnext.external.services.common.data.a.StrongSoftReference) map.put(duid, ref);
 			// a replaced reference that was already cleared is not reported
 			if (null != retRef && null != retRef.get())
 			{
-				qnext.external.services.develop.a.a.traceErr("There is already a node with the specified duid: " + 
+				qnext.external.services.debug.DebugTrace.traceErr("There is already a node with the specified duid: " + 
 						duid + " node:"+
 						ret, 
-						qnext.external.services.develop.a.a.a_2.WARNING,
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
 						true);
 			}			
 		}
@@ -122,20 +122,20 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 		return ret;
 	}
 
-	public RootNode createRoot() throws qnext.external.services.common.data.b.b
+	public RootNode createRoot() throws qnext.external.services.common.data.b.DataException
 	{
 		return (RootNode) createNodeAs(RootNode.TYPE_DATA_PAIR,
-				qnext.external.services.common.data.h.UNDEFINED, side);
+				qnext.external.services.common.data.Duid.UNDEFINED, side);
 	}
 	
-	public void removeNode(qnext.external.services.common.data.h duid) 
+	public void removeNode(qnext.external.services.common.data.Duid duid) 
 	{
 		synchronized(this)
 		{
 			map.remove(duid);
 		}
 	}
-	public void removeSubTree(qnext.external.services.common.data.h duid)
+	public void removeSubTree(qnext.external.services.common.data.Duid duid)
 	{
 		synchronized(this)
 		{
@@ -146,7 +146,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 	 * Children are removed before their parent so the child list is read while the node is still
 	 * mapped; only descendants leave the parent relation, not the subtree root.
 	 */
-	private void removeSubTree(qnext.external.services.common.data.h duid, boolean removeFromDuidParentNodeRelation) 
+	private void removeSubTree(qnext.external.services.common.data.Duid duid, boolean removeFromDuidParentNodeRelation) 
 	{
 		
 		h node = duidToNode(duid);
@@ -187,9 +187,9 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.a
 			}
 		else if (1 == destroyState)
 			return;
-		qnext.external.services.lib.external.util.e.b.destroy(duidParentNodeRelation);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(duidParentNodeRelation);
 		duidParentNodeRelation = null;
-		qnext.external.services.lib.external.util.e.b.destroy(map);
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(map);
 		map = null;
 	}
 

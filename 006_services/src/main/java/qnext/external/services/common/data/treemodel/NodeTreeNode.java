@@ -64,8 +64,8 @@ public class NodeTreeNode implements TreeNode
 		h parent = null;
 		try {
 			parent = node.getSomeParent();
-		} catch (qnext.external.services.common.data.b.b e) {
-			qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+		} catch (qnext.external.services.common.data.b.DataException e) {
+			qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			return null;
 		}
 
@@ -80,9 +80,9 @@ public class NodeTreeNode implements TreeNode
 	public TreeNode getChildAt(int childIndex) 
 	{
 		NodeContainer nodeContainer = (NodeContainer) node;
-		final qnext.external.services.common.data.h duid = 
+		final qnext.external.services.common.data.Duid duid = 
 			nodeContainer.getChildList().getDuid(childIndex);
-		final qnext.external.services.common.data.g tuid = 
+		final qnext.external.services.common.data.Tuid tuid = 
 			nodeContainer.getChildList().getTuid(childIndex);
 		h child = null;
 		if (true == isLiveBehavior)
@@ -90,7 +90,7 @@ public class NodeTreeNode implements TreeNode
 		if (null == child)
 		{
 			h nonLiveNode =
-				g.createNodeAs(tuid, new m(duid, 
+				g.createNodeAs(tuid, new NodeDescriptor(duid, 
 						NodeSide.NOT_NODE, null, nodeSet));
 			if (true == cache.getAsset(nonLiveNode))
 			{
@@ -106,7 +106,7 @@ public class NodeTreeNode implements TreeNode
 
 	public int getIndex(TreeNode node) 
 	{
-		qnext.external.services.common.data.h duid = ((NodeTreeNode)node).node.getDuid();
+		qnext.external.services.common.data.Duid duid = ((NodeTreeNode)node).node.getDuid();
 		NodeContainer nodeContainer = (NodeContainer) this.node;
 		return nodeContainer.getChildList().find(duid);
 	}

@@ -1,30 +1,30 @@
 package qnext.external.services.common.data.treemodel;
 
 import qnext.external.services.common.b_2;
-import qnext.external.services.common.data.a_2;
+import qnext.external.services.common.data.DataVersion;
 
 public final  class RootNode 
-	extends NodeContainer implements qnext.external.services.lib.e.a.d 
+	extends NodeContainer implements qnext.external.services.lib.e.a.ByteStreamable 
 {
-	public static final qnext.external.services.common.data.h DUID = new qnext.external.services.common.data.h(1L);
+	public static final qnext.external.services.common.data.Duid DUID = new qnext.external.services.common.data.Duid(1L);
 	/**
 	 * The prototype must exist before TUID is built, because addNodeClass registers the node class
 	 * from it; the static initializers rely on this order.
 	 */
-	private static final RootNode rootPrototype = new RootNode(new m(null,
+	private static final RootNode rootPrototype = new RootNode(new NodeDescriptor(null,
 																			   null,null,null));
-	public static final qnext.external.services.common.data.g TUID = g.addNodeClass(rootPrototype,
-			new qnext.external.services.common.data.g.c(0L), b_2.getConstants());
+	public static final qnext.external.services.common.data.Tuid TUID = g.addNodeClass(rootPrototype,
+			new qnext.external.services.common.data.Tuid.PlainTuid(0L), b_2.getConstants());
 	/**
 	 * Fixed identity of the root: the shared duid, the root type and the starting version.
 	 */
-	public static final TypeDataPair TYPE_DATA_PAIR = new TypeDataPair(TUID, DUID, a_2.getStart());
+	public static final TypeDataPair TYPE_DATA_PAIR = new TypeDataPair(TUID, DUID, DataVersion.getStart());
 
-	public RootNode(m info) 
+	public RootNode(NodeDescriptor info) 
 	{
 		super(info);
 	}
 
 	public Object getNodeId() { return "Root"; }
-	public qnext.external.services.common.data.g getTuid() { return TUID; }
+	public qnext.external.services.common.data.Tuid getTuid() { return TUID; }
 }

@@ -12,15 +12,15 @@ public  class SearchResultsNode extends NodeContainer
 	 * Created before TUID because addNodeClass registers the class from this prototype.
 	 */
 	private static final SearchResultsNode searchResultsPrototype =
-		new SearchResultsNode(new m(null,null,null,null));
-	public static final qnext.external.services.common.data.g TUID =
-					g.addNodeClass(searchResultsPrototype, new qnext.external.services.common.data.g.c(0L), b_2.getConstants());
+		new SearchResultsNode(new NodeDescriptor(null,null,null,null));
+	public static final qnext.external.services.common.data.Tuid TUID =
+					g.addNodeClass(searchResultsPrototype, new qnext.external.services.common.data.Tuid.PlainTuid(0L), b_2.getConstants());
 
-	public SearchResultsNode(m info) {
+	public SearchResultsNode(NodeDescriptor info) {
 		super(info);
 	}
 	public Object getNodeId() { return NODE_ID; }
-	public qnext.external.services.common.data.g getTuid() { return TUID; }
+	public qnext.external.services.common.data.Tuid getTuid() { return TUID; }
 
 	public boolean isCacheable() { return false; }
 

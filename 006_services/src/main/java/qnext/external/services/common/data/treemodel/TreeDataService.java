@@ -2,35 +2,35 @@ package qnext.external.services.common.data.treemodel;
 
 import java.io.IOException;
 
-import qnext.external.services.common.a_2;
-import qnext.external.services.common.data.d_2;
+import qnext.external.services.common.DebugTags;
+import qnext.external.services.common.data.SubscriptionUpdate;
 import qnext.external.services.lib.a.a.b_2;
 
 /**
  * Tree service whose node set is looked up from the environment when the filter starts, not at
  * construction, so getNodeSet returns null until doStart has run.
  */
-public class TreeDataService extends qnext.external.services.lib.a.a.h implements a_2 {
-  private c nodeSet;
-  public c getNodeSet() {return this.nodeSet ;}
+public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase implements DebugTags {
+  private NodeSet nodeSet;
+  public NodeSet getNodeSet() {return this.nodeSet ;}
 
-  private static final Class nodeSetClass= new c().getClass() ;
+  private static final Class nodeSetClass= new NodeSet().getClass() ;
 
   private int destroyState = 0 ;
 
-  private qnext.external.services.common.data.c.a.d inRepresentative = new qnext.external.services.common.data.c.a.d () {
+  private qnext.external.services.common.data.c.a.SubscriptionUpdater inRepresentative = new qnext.external.services.common.data.c.a.SubscriptionUpdater () {
 
-    public void updateSubscription (d_2 subscription) {
+    public void updateSubscription (SubscriptionUpdate subscription) {
       nodeSet.updateSubscription(subscription);
     }
 
-    public boolean isCached (qnext.external.services.common.data.h duid) {
+    public boolean isCached (qnext.external.services.common.data.Duid duid) {
       qnext.external.services.common.b.e cache = nodeSet.getCache () ;
       if (null == cache) {return false ;}
       return cache.assetExists (duid) ;
     }
 
-    public boolean isCached (qnext.external.services.common.data.h duid, qnext.external.services.common.data.h parentDuid) {
+    public boolean isCached (qnext.external.services.common.data.Duid duid, qnext.external.services.common.data.Duid parentDuid) {
       // The cast to g is unconditional, so a cache that is not a g throws ClassCastException here
       // instead of returning false.
       qnext.external.services.common.b.g cache = (qnext.external.services.common.b.g) nodeSet.getCache () ;
@@ -49,24 +49,24 @@ public class TreeDataService extends qnext.external.services.lib.a.a.h implement
     }
   } ;
 
-  public qnext.external.services.common.data.c.a.d getInRepresentative () { return this.inRepresentative ;}
+  public qnext.external.services.common.data.c.a.SubscriptionUpdater getInRepresentative () { return this.inRepresentative ;}
 
 
-  private void initDataTree () throws qnext.external.services.common.data.b.b {
+  private void initDataTree () throws qnext.external.services.common.data.b.DataException {
     // The node set comes from the environment by class; a root is created only when that instance
     // is also of type f.
-    this.nodeSet = (c) getExtEnvironment ().getEnvironmentVariableOfClass (this.nodeSetClass) ;
-    if (this.nodeSet instanceof qnext.external.services.common.data.c.f) {
+    this.nodeSet = (NodeSet) getExtEnvironment ().getEnvironmentVariableOfClass (this.nodeSetClass) ;
+    if (this.nodeSet instanceof qnext.external.services.common.data.c.NodeSet) {
       this.nodeSet.createRoot () ;
     }
   }
 
   @Override
-    protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
+    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
     return new b_2 (this) {
       // A failure in initDataTree is printed and swallowed; super.doStart is then skipped and the
       // current state is returned unchanged.
-      public qnext.external.services.lib.a.a.d doStart() {
+      public qnext.external.services.lib.a.a.FilterState doStart() {
         try {
           initDataTree () ;
           return super.doStart() ;
@@ -96,7 +96,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.h implement
 
     super.destroy () ;
 
-    qnext.external.services.lib.external.util.e.b.destroy ((Object) new Object [] {
+    qnext.external.services.lib.external.util.e.MemoryUtils.destroy ((Object) new Object [] {
       this.inRepresentative
     }) ;
 

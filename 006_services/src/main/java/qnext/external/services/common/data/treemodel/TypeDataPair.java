@@ -5,18 +5,18 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import qnext.external.services.common.data.DuidVersionPair;
-import qnext.external.services.common.data.a_2;
+import qnext.external.services.common.data.DataVersion;
 
 /**
 	assumes the Tuid doesn't change during the lifetime
 */
-public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Serializable, Comparable, Cloneable 
+public  class TypeDataPair implements qnext.external.services.lib.e.a.ByteStreamable, Serializable, Comparable, Cloneable 
 {
-	protected qnext.external.services.common.data.g tuid;
+	protected qnext.external.services.common.data.Tuid tuid;
 	protected DuidVersionPair duidVersionPair;
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 
-	public TypeDataPair(qnext.external.services.common.data.g tuid) {
+	public TypeDataPair(qnext.external.services.common.data.Tuid tuid) {
 		this.tuid=tuid;
 		this.duidVersionPair = new DuidVersionPair();		
 	}
@@ -24,12 +24,12 @@ public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Seriali
 	 * Calls the overridable getTuid during construction, so the tuid comes from the subclass's
 	 * fixed type before the subclass's own fields are set.
 	 */
-	protected TypeDataPair(qnext.external.services.common.data.h duid) 
+	protected TypeDataPair(qnext.external.services.common.data.Duid duid) 
 	{
 		this.tuid = getTuid();
 		this.duidVersionPair = new DuidVersionPair(duid);
 	}
-	private TypeDataPair(qnext.external.services.common.data.g tuid, DuidVersionPair duidVersionPair) 
+	private TypeDataPair(qnext.external.services.common.data.Tuid tuid, DuidVersionPair duidVersionPair) 
 	{
 		this.tuid = tuid;
 		this.duidVersionPair = duidVersionPair;
@@ -47,15 +47,15 @@ public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Seriali
 			e.printStackTrace();
 		}
 	}
-	public TypeDataPair(qnext.external.services.common.data.g tuid, qnext.external.services.common.data.h duid, a_2 version) 
+	public TypeDataPair(qnext.external.services.common.data.Tuid tuid, qnext.external.services.common.data.Duid duid, DataVersion version) 
 	{
 		this(tuid, new DuidVersionPair(duid, version));
 	}
 
 	public DuidVersionPair getDuidVersionPair() { return duidVersionPair; }
-	public qnext.external.services.common.data.g getTuid() { return tuid; }
-	public qnext.external.services.common.data.h getDuid() { return duidVersionPair.getDuid(); }
-	public a_2 getVersion() { return duidVersionPair.getVersion(); }
+	public qnext.external.services.common.data.Tuid getTuid() { return tuid; }
+	public qnext.external.services.common.data.Duid getDuid() { return duidVersionPair.getDuid(); }
+	public DataVersion getVersion() { return duidVersionPair.getVersion(); }
 
 	/**
 	 * Casts without checking, so comparing with a non-TypeDataPair throws ClassCastException.
@@ -64,7 +64,7 @@ public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Seriali
 	{
 		TypeDataPair tdp = (TypeDataPair) obj;
 		DuidVersionPair dvp = tdp.getDuidVersionPair();
-		qnext.external.services.common.data.g tuid = tdp.getTuid();
+		qnext.external.services.common.data.Tuid tuid = tdp.getTuid();
 		return duidVersionPair.equals(dvp) && this.tuid.equals(tuid);
 	}
 	public String toString()
@@ -88,7 +88,7 @@ public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Seriali
 		DuidVersionPair dvp = tdp.getDuidVersionPair();
 		return duidVersionPair.compareTo(dvp);
 	}	
-	public void setVersion(a_2 version) {
+	public void setVersion(DataVersion version) {
 		duidVersionPair.setVersion(version);
 	}
 
@@ -103,20 +103,20 @@ public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Seriali
 	 * Reads into the existing duid/version pair and rejects a stream whose tuid is not this very
 	 * tuid object, since the tuid must stay fixed for the object's lifetime.
 	 */
-	public void fromByteStream(qnext.external.services.lib.e.a.f inputStream) throws IOException {
+	public void fromByteStream(java.io.DataInputStream inputStream) throws IOException {
 		duidVersionPair.fromByteStream(inputStream);
-		qnext.external.services.common.data.g newTuid = qnext.external.services.common.data.g.newFromByteArray(inputStream);
+		qnext.external.services.common.data.Tuid newTuid = qnext.external.services.common.data.Tuid.newFromByteArray(inputStream);
 		if (newTuid != tuid)
 			throw new IllegalStateException("Deserialized Tuid " +
 											"differs from the one before.");
 	}
 
-	public static TypeDataPair newFromByteArray(qnext.external.services.lib.e.a.f inputStream) 
+	public static TypeDataPair newFromByteArray(java.io.DataInputStream inputStream) 
 		throws IOException
 	{
 		DuidVersionPair duidVersionPair =
 			DuidVersionPair.newFromByteArray(inputStream);
-		qnext.external.services.common.data.g tuid = qnext.external.services.common.data.g.newFromByteArray(inputStream);
+		qnext.external.services.common.data.Tuid tuid = qnext.external.services.common.data.Tuid.newFromByteArray(inputStream);
 		TypeDataPair ret = new TypeDataPair(tuid, duidVersionPair);
 
 		return ret;
@@ -125,7 +125,7 @@ public  class TypeDataPair implements qnext.external.services.lib.e.a.d, Seriali
 	 * Reads a pair and then rewinds to the mark, so the stream is left where it was and the caller
 	 * can parse the same bytes again.
 	 */
-	public static TypeDataPair extractTypeDataPair(qnext.external.services.lib.e.a.f inputStream) throws IOException {
+	public static TypeDataPair extractTypeDataPair(java.io.DataInputStream inputStream) throws IOException {
 		inputStream.mark(0);
 		TypeDataPair ret = TypeDataPair.newFromByteArray(inputStream);
 		inputStream.reset();

@@ -14,12 +14,12 @@ public class g
   /**
    * Instantiates the built-in node classes once.
    */
-  static { new qnext.external.services.common.data.treemodel.a(new m(null, null, null, null));
+  static { new qnext.external.services.common.data.treemodel.RootNode(new NodeDescriptor(null, null, null, null));
            // Each built-in node is built once here so its class gets registered before any lookup;
            // the order must stay, since a duplicate tuid or class throws.
-           new e(new m(null, null, null, null));
-           new qnext.external.services.common.data.d.b();
-           new qnext.external.services.common.data.d.a();}
+           new SearchResultsNode(new NodeDescriptor(null, null, null, null));
+           new qnext.external.services.common.data.d.DownloadCommand();
+           new qnext.external.services.common.data.d.SearchCommand();}
   
   /**
    * Register a tuid and a class.
@@ -30,12 +30,12 @@ public class g
    * 
    * @return The generated tuid.
    */
-  public static synchronized qnext.external.services.common.data.g addNodeClass(h aAppAssetNode,
-      qnext.external.services.common.data.g.c variant, b_2 aCtx)
+  public static synchronized qnext.external.services.common.data.Tuid addNodeClass(h aAppAssetNode,
+      qnext.external.services.common.data.Tuid.PlainTuid variant, b_2 aCtx)
   {
     // The tuid is generated from the context's generator, so registering the same class twice
     // throws rather than silently remapping.
-    qnext.external.services.common.data.g tuid = aCtx.getTuidGen().create(aAppAssetNode, variant);
+    qnext.external.services.common.data.Tuid tuid = aCtx.getTuidGen().create(aAppAssetNode, variant);
     a.addNodeClass(aAppAssetNode.getClass(), tuid);
     
     return tuid;
@@ -49,7 +49,7 @@ public class g
    * 
    * @return The created asset node.
    */
-  public static h createNodeAs(qnext.external.services.common.data.g aTuid, m aConstParam)
+  public static h createNodeAs(qnext.external.services.common.data.Tuid aTuid, NodeDescriptor aConstParam)
   {
     return a.createNode(aTuid, aConstParam);
   }
@@ -63,7 +63,7 @@ public class g
    * @return Whether aClass is a super type of the actual type of the node of 
    *         aTuid.
    */
-  public static boolean isSuperClass(Class aClass, qnext.external.services.common.data.g aTuid)
+  public static boolean isSuperClass(Class aClass, qnext.external.services.common.data.Tuid aTuid)
   {
     // If the tuid is unregistered, getClassOf returns null and isAssignableFrom throws
     // NullPointerException.
@@ -88,13 +88,13 @@ public class g
    * 
    * @return The tuid object. null if it is not found.
    */
-  public static qnext.external.services.common.data.g getTuid(int aValue)
+  public static qnext.external.services.common.data.Tuid getTuid(int aValue)
   {
     // This is a linear scan over all registered tuids; it returns the first key whose intValue
     // matches, or null if none does.
     for (Iterator iter = a.tuidList.keySet().iterator(); iter.hasNext(); /**/)
     {
-      qnext.external.services.common.data.g tuid = (qnext.external.services.common.data.g)iter.next();
+      qnext.external.services.common.data.Tuid tuid = (qnext.external.services.common.data.Tuid)iter.next();
       if (tuid.intValue() == aValue) return tuid;
     }
     return null;
@@ -114,7 +114,7 @@ public class g
      * looks it up with this signature.
      */
     private static final Class[] paramType = new Class[] { 
-       new m(null, null, null, null).getClass() };
+       new NodeDescriptor(null, null, null, null).getClass() };
     private static HashMap tuidList = new HashMap();
     
     /**
@@ -124,7 +124,7 @@ public class g
      * 
      * @return The class of the specified tuid.
      */
-    public static Class getClassOf(qnext.external.services.common.data.g aTuid)
+    public static Class getClassOf(qnext.external.services.common.data.Tuid aTuid)
     {
       return (Class)tuidList.get(aTuid);
     }
@@ -135,7 +135,7 @@ public class g
      * @param aClass  The class to be registered.
      * @param aTuid   The tuid corresponding to the class.
      */
-    public static void addNodeClass(Class aClass, qnext.external.services.common.data.g aTuid)
+    public static void addNodeClass(Class aClass, qnext.external.services.common.data.Tuid aTuid)
     {
       // A tuid or a class may be registered only once; either duplicate aborts without changing
       // the map.
@@ -152,13 +152,13 @@ public class g
      * 
      * @return The created node.
      */
-    public static h createNode(qnext.external.services.common.data.g aTuid, m aConstParam)
+    public static h createNode(qnext.external.services.common.data.Tuid aTuid, NodeDescriptor aConstParam)
     {
       Class aClass = getClassOf(aTuid);
       // An unknown tuid is only traced; the null class then makes getConstructor throw, which the
       // catch below turns into a null return.
       if (null == aClass)
-        qnext.external.services.develop.a.a.traceErr("Tuid class " + aTuid + " does not exist.");
+        qnext.external.services.debug.DebugTrace.traceErr("Tuid class " + aTuid + " does not exist.");
       
       try
       {

@@ -7,36 +7,36 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-import qnext.external.services.common.data.c_2;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.SubscriptionList;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 
 /**
  * Normal data node.
  */
 public class h extends TypeDataPair 
-  implements qnext.external.services.common.data.e.a.c, qnext.external.services.lib.e.a.d,
+  implements qnext.external.services.common.data.e.a.UpdateListener, qnext.external.services.lib.e.a.ByteStreamable,
   qnext.external.services.common.b.a,
-  qnext.external.services.lib.external.util.e.a
+  qnext.external.services.lib.external.util.e.Destroyable
 {
 
 	/**
 	 * The tags are read once at class load, so switching measurement on or off needs a restart.
 	 */
 	public static final boolean DBG_MEASURE_SERVER_NODE_CACHE_SET =
-	  qnext.external.services.develop.a.a.getTag("MeasureServerNodeCacheSet", false);
+	  qnext.external.services.debug.DebugTrace.getTag("MeasureServerNodeCacheSet", false);
   public static final String DBG_MEASURE_SERVER_NODE_CACHE_SET_STREAM = "MeasureServerNodeCacheSet";
   private static final String DBG_MEASURE_SERVER_NODE_CACHE_SET_STREAM_SEPARATOR = ", ";
 	public static final boolean DBG_MEASURE_SERVER_NODE_CACHE_GET =
-	  qnext.external.services.develop.a.a.getTag("MeasureServerNodeCacheGet", false);
+	  qnext.external.services.debug.DebugTrace.getTag("MeasureServerNodeCacheGet", false);
   public static final String DBG_MEASURE_SERVER_NODE_CACHE_GET_STREAM = "MeasureServerNodeCacheGet";
   public static final String DBG_MEASURE_SERVER_NODE_CACHE_GET_STREAM_SEPARATOR = ", ";
 
   /** Debugging switch of this class. */
-  private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
    
   /** The side of this node. Set by the constructor. */
-  private final transient b nodeSide;
+  private final transient NodeSide nodeSide;
   
   /** The position index in the cache asset. */
   private transient int cacheInx;
@@ -53,8 +53,8 @@ public class h extends TypeDataPair
 
   public static final transient int INVALID_CHILD_INDEX = -1;
   
-  private transient c            nodeSet;
-  private transient c_2    nodeSubscriptionList;
+  private transient NodeSet            nodeSet;
+  private transient SubscriptionList    nodeSubscriptionList;
 	private transient i   parentlist;
 	private transient int                          destroyState = 0;
 
@@ -64,12 +64,12 @@ public class h extends TypeDataPair
     // The log streams must be opened before any cache timing is traced to them.
     if (true == DBG_MEASURE_SERVER_NODE_CACHE_GET)
     {
-      qnext.external.services.develop.a.a.addStream(DBG_MEASURE_SERVER_NODE_CACHE_GET_STREAM,
+      qnext.external.services.debug.DebugTrace.addStream(DBG_MEASURE_SERVER_NODE_CACHE_GET_STREAM,
           "./services/KDbg_MeasureServerNodeCacheGet.log", 0);
     }
     if (true == DBG_MEASURE_SERVER_NODE_CACHE_SET)
     {
-      qnext.external.services.develop.a.a.addStream(DBG_MEASURE_SERVER_NODE_CACHE_SET_STREAM,
+      qnext.external.services.debug.DebugTrace.addStream(DBG_MEASURE_SERVER_NODE_CACHE_SET_STREAM,
           "./services/KDbg_MeasureServerNodeCacheSet.log", 0);
     }
   }
@@ -80,7 +80,7 @@ public class h extends TypeDataPair
    * @param     aMeta  The duid, side and node set of the node.
    */
  
-  public h(m aMeta)
+  public h(NodeDescriptor aMeta)
   {
     // The meta object supplies the duid to the superclass, so it must not be null.
     super(aMeta.getDuid());
@@ -89,7 +89,7 @@ public class h extends TypeDataPair
     setNodeSet(aMeta.getNodeSet());
     
     // Build a subscription list.
-    nodeSubscriptionList = new c_2(this);
+    nodeSubscriptionList = new SubscriptionList(this);
   }
   
 
@@ -110,7 +110,7 @@ public class h extends TypeDataPair
    */
   final protected boolean isSender() 
   { 
-    return nodeSide == b.SENDER;
+    return nodeSide == NodeSide.SENDER;
   }
   
   /**
@@ -120,7 +120,7 @@ public class h extends TypeDataPair
    */
   final protected boolean isReceiver() 
   { 
-    return nodeSide == b.RECEIVER;
+    return nodeSide == NodeSide.RECEIVER;
   }
   
   /**
@@ -130,7 +130,7 @@ public class h extends TypeDataPair
    */
   final protected boolean isReceiverOnly() 
   { 
-    return nodeSide == b.RECEIVER_ONLY;
+    return nodeSide == NodeSide.RECEIVER_ONLY;
   }
   
   /**
@@ -140,7 +140,7 @@ public class h extends TypeDataPair
    */
   final protected boolean isNotNode() 
   { 
-    return nodeSide == b.NOT_NODE;
+    return nodeSide == NodeSide.NOT_NODE;
   }
   
   
@@ -149,7 +149,7 @@ public class h extends TypeDataPair
    * 
    * @return The type of this node.
    */
-  final protected b getNodeSide()
+  final protected NodeSide getNodeSide()
   {
     return nodeSide;
   }
@@ -207,7 +207,7 @@ public class h extends TypeDataPair
    * 
    * @return The subscription list of this node.
    */
-  final public c_2 getNodeSubscriptionList()
+  final public SubscriptionList getNodeSubscriptionList()
   {
     return nodeSubscriptionList;
   }
@@ -217,7 +217,7 @@ public class h extends TypeDataPair
    * 
    * @return The data tree object of this node.
    */
-  final public c getNodeSet()
+  final public NodeSet getNodeSet()
   {
     return nodeSet;
   }
@@ -227,7 +227,7 @@ public class h extends TypeDataPair
    * 
    * @param nodeSet  The data tree of this node.
    */  
-  final protected void setNodeSet(c nodeSet)
+  final protected void setNodeSet(NodeSet nodeSet)
   {
     // The tree reference is set once, and never replaced while set; after destroy it is null, so
     // it could be set again.
@@ -239,9 +239,9 @@ public class h extends TypeDataPair
    * Get the parent List of this node.
    * 
    * @return The parent list object.
-   * @throws qnext.external.services.common.data.b.b  Cannot create parent list.
+   * @throws qnext.external.services.common.data.b.DataException  Cannot create parent list.
    */
-  final public i getParentList() throws qnext.external.services.common.data.b.b
+  final public i getParentList() throws qnext.external.services.common.data.b.DataException
   {
     if (null == parentlist)
     {
@@ -259,13 +259,13 @@ public class h extends TypeDataPair
    * return a parent of them, typically the first one.
    * 
    * @return A parent node.
-   * @throws qnext.external.services.common.data.b.b  Cannot able to find the parent node.
+   * @throws qnext.external.services.common.data.b.DataException  Cannot able to find the parent node.
    */
-  final public h getSomeParent() throws qnext.external.services.common.data.b.b
+  final public h getSomeParent() throws qnext.external.services.common.data.b.DataException
   {
     // This takes index 0 with no size check, so an empty parent list throws
     // IndexOutOfBoundsException.
-    qnext.external.services.common.data.h duid = getParentList().get(0);
+    qnext.external.services.common.data.Duid duid = getParentList().get(0);
     return nodeSet.duidToNode(duid);
   }
   
@@ -277,16 +277,16 @@ public class h extends TypeDataPair
    * 
    *           
    * @return The parent node of this node, null if there is no parent list.
-   * @throws qnext.external.services.common.data.b.b  Cannot able to find the parent node
+   * @throws qnext.external.services.common.data.b.DataException  Cannot able to find the parent node
    *                           or there is more than one parent.
    */
-  final public h getTheParent() throws qnext.external.services.common.data.b.b
+  final public h getTheParent() throws qnext.external.services.common.data.b.DataException
   {
     i parents = getParentList();
     if (null == parents) return null;
     // More than one parent is rejected; exactly one is then read through getSomeParent.
     if (1 < parents.size())
-      throw new qnext.external.services.common.data.b.b("More than one parent.");
+      throw new qnext.external.services.common.data.b.DataException("More than one parent.");
     return getSomeParent();
   }
   
@@ -298,9 +298,9 @@ public class h extends TypeDataPair
   
   
   
-  public qnext.external.services.common.data.g getTuid()
+  public qnext.external.services.common.data.Tuid getTuid()
   {
-    return qnext.external.services.common.data.g.INVALID;
+    return qnext.external.services.common.data.Tuid.INVALID;
   }
 
 
@@ -310,12 +310,12 @@ public class h extends TypeDataPair
     // Overriders <b>may</b> override this method to handle their initial send of value / data objects.
   }
 
-  public final void inform(w aInform)
+  public final void inform(NodeUpdateListener aInform)
   {
     // Subscribers are informed only about complete nodes; before initialization this does nothing.
     if (false == isInitialized()) return;
     
-    aInform.nodeUpdated(new qnext.external.services.lib.a.a.a.a(this));
+    aInform.nodeUpdated(new qnext.external.services.lib.a.a.a.TaskData(this));
   }
 
   public void destroy() 
@@ -341,8 +341,8 @@ public class h extends TypeDataPair
     nodeSubscriptionList = null;
   }
   
-  // Stub method for qnext.external.services.common.data.e.a.c
-  public void addOutExtractable(qnext.external.services.common.data.e.a.b aEvtOutable) {
+  // Stub method for qnext.external.services.common.data.e.a.UpdateListener
+  public void addOutExtractable(qnext.external.services.common.data.e.a.SubTreeSelectable aEvtOutable) {
     // stub. to be overridden.    
   }
 
@@ -350,7 +350,7 @@ public class h extends TypeDataPair
   /** {@inheritDoc} */
   public boolean updateStarted(Object aUpdateLockExtractor)
   {
-    qnext.external.services.common.data.e.g dt = (qnext.external.services.common.data.e.g)nodeSet;
+    qnext.external.services.common.data.e.DynamicNodeSet dt = (qnext.external.services.common.data.e.DynamicNodeSet)nodeSet;
     // The tree object is the shared lock for update counting, matching the lock taken in
     // updateFinished.
     synchronized (nodeSet)
@@ -363,7 +363,7 @@ public class h extends TypeDataPair
         // A lock object started twice is traced and not counted again, so one finish will release
         // it.
         if (false == updateLocksSet.add(aUpdateLockExtractor))
-          qnext.external.services.develop.a.a.traceln("An extractor is started twice" + 
+          qnext.external.services.debug.DebugTrace.traceln("An extractor is started twice" + 
               aUpdateLockExtractor);
       }
       return started;
@@ -392,7 +392,7 @@ public class h extends TypeDataPair
     {
       synchronized (nodeSet)
       {
-        qnext.external.services.common.data.e.g dt = ((qnext.external.services.common.data.e.g)nodeSet);
+        qnext.external.services.common.data.e.DynamicNodeSet dt = ((qnext.external.services.common.data.e.DynamicNodeSet)nodeSet);
         // Release the lock (decrement the updates counter) in any case.
         try
         {
@@ -408,7 +408,7 @@ public class h extends TypeDataPair
           }
           else 
           {
-            qnext.external.services.develop.a.a.traceln("An unknown extractor has finished " + 
+            qnext.external.services.debug.DebugTrace.traceln("An unknown extractor has finished " + 
                                     aUpdateLockExtractor);
           }
         }
@@ -482,7 +482,7 @@ public class h extends TypeDataPair
     if (true == DBG_MEASURE_SERVER_NODE_CACHE_SET)
     {
     	long measureEnd = NativeCpuMeasure.currentTicksMillis();
-      qnext.external.services.develop.a.a.traceln(
+      qnext.external.services.debug.DebugTrace.traceln(
       	  DBG_MEASURE_SERVER_NODE_CACHE_SET_STREAM,
       	  "" + getDuid() + 
       	  DBG_MEASURE_SERVER_NODE_CACHE_SET_STREAM_SEPARATOR + 
@@ -536,7 +536,7 @@ public class h extends TypeDataPair
     if (true == DBG_MEASURE_SERVER_NODE_CACHE_GET)
     {
     	long measureEnd = NativeCpuMeasure.currentTicksMillis();
-      qnext.external.services.develop.a.a.traceln(
+      qnext.external.services.debug.DebugTrace.traceln(
       	  DBG_MEASURE_SERVER_NODE_CACHE_GET_STREAM,
       	  "" + getDuid() + 
       	  DBG_MEASURE_SERVER_NODE_CACHE_GET_STREAM_SEPARATOR + 
@@ -577,7 +577,7 @@ public class h extends TypeDataPair
 
   final public boolean init(byte data[])
   { 
-    qnext.external.services.lib.e.a.f dataInput = new qnext.external.services.lib.e.a.f(new qnext.external.services.lib.e.a.h(data));
+    java.io.DataInputStream dataInput = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
     boolean didInit = false;
     
     TypeDataPair pair = null;
@@ -650,7 +650,7 @@ public class h extends TypeDataPair
 
 	/*************************************************
    * <   Methods of 
-	 * 	  qnext.external.services.lib.e.a.d	 *
+	 * 	  qnext.external.services.lib.e.a.ByteStreamable	 *
    ************************************************/  
 	
   final public void toByteStream(DataOutputStream aOutput) throws IOException
@@ -658,7 +658,7 @@ public class h extends TypeDataPair
     write(aOutput);
   }
 
-  final public void fromByteStream(qnext.external.services.lib.e.a.f aInput) throws IOException
+  final public void fromByteStream(java.io.DataInputStream aInput) throws IOException
   {
     read(aInput);
   }
@@ -670,7 +670,7 @@ public class h extends TypeDataPair
     super.toByteStream(aOutput);
   }
 
-  protected void read(qnext.external.services.lib.e.a.f aInput) throws IOException 
+  protected void read(java.io.DataInputStream aInput) throws IOException 
   {
     super.fromByteStream(aInput);
   }
@@ -705,7 +705,7 @@ public class h extends TypeDataPair
 	    {
 	      parents = getParentList();
 	    }
-	    catch (qnext.external.services.common.data.b.b e) 
+	    catch (qnext.external.services.common.data.b.DataException e) 
 	    { 
 	      return null;
 	    }
@@ -719,8 +719,8 @@ public class h extends TypeDataPair
 	      parentCacheInx = new int[size];
 	      for (int i = 0, bound = size; i < bound; i ++)
 	      {
-	          qnext.external.services.common.data.h parent = parents.get(i);
-	          f p = (f)nodeSet.duidToNode(parent);
+	          qnext.external.services.common.data.Duid parent = parents.get(i);
+	          NodeContainer p = (NodeContainer)nodeSet.duidToNode(parent);
 	          parentCacheInx[i] = p.getCacheInx();
 	      }
 	    }

@@ -22,9 +22,9 @@ public class i
   /**
    * An out-of-range index throws rather than returning null.
    */
-  public qnext.external.services.common.data.h get(int aIndex)
+  public qnext.external.services.common.data.Duid get(int aIndex)
   {
-    return (qnext.external.services.common.data.h)parentDuids.get(aIndex);
+    return (qnext.external.services.common.data.Duid)parentDuids.get(aIndex);
   }
   
   public int size()

@@ -5,5 +5,5 @@ public interface j
   /**
    * Returns null when no tuid is known for the duid; callers then queue the request.
    */
-  public qnext.external.services.common.data.g findTuid(qnext.external.services.common.data.h aDuid);
+  public qnext.external.services.common.data.Tuid findTuid(qnext.external.services.common.data.Duid aDuid);
 }

@@ -8,18 +8,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import qnext.external.services.common.data.a_2;
-import qnext.external.services.common.data.d_2;
-import qnext.external.services.common.data.interf.w;
+import qnext.external.services.common.data.DataVersion;
+import qnext.external.services.common.data.SubscriptionUpdate;
+import qnext.external.services.common.data.interf.NodeUpdateListener;
 
-public class k implements qnext.external.services.lib.external.util.e.a
+public class k implements qnext.external.services.lib.external.util.e.Destroyable
 {
     ///////////////////////////////////////////////
   // Member
   //
   
   /** The data tree which this object is belonging to. */
-  private c nodeSet;
+  private NodeSet nodeSet;
   
   /** Relation table to keep duid<->parentlist. */
   private HashMap relation = new HashMap();
@@ -37,13 +37,13 @@ public class k implements qnext.external.services.lib.external.util.e.a
   private Map foundDuidsMap = new Hashtable();
   
   /** Call back upon finding the parent. */  
-  private w createChildNodeUpdatePin = new w()
+  private NodeUpdateListener createChildNodeUpdatePin = new NodeUpdateListener()
   {
-      public void nodeUpdated(qnext.external.services.lib.a.a.a.a aEvt)
+      public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData aEvt)
       {
         // Every node sending this event must be an f, because the cast is unchecked.
-        f parent = (f)aEvt.getData();
-        qnext.external.services.common.data.h parentDuid = parent.getDuid();
+        NodeContainer parent = (NodeContainer)aEvt.getData();
+        qnext.external.services.common.data.Duid parentDuid = parent.getDuid();
 
         Collection childrenSubscriptions = new Vector();
         synchronized (foundDuidsMap)
@@ -56,8 +56,8 @@ public class k implements qnext.external.services.lib.external.util.e.a
         }
         for (Iterator iter = childrenSubscriptions.iterator(); iter.hasNext(); /**/)
         {
-          d_2 subscription = (d_2)iter.next();
-          qnext.external.services.common.data.h childDuid = subscription.getDuid();
+          SubscriptionUpdate subscription = (SubscriptionUpdate)iter.next();
+          qnext.external.services.common.data.Duid childDuid = subscription.getDuid();
           
           // There is a case where the subscription is constantly updated, but the
           // node isn't created for the very first time, so does not exist.
@@ -72,16 +72,16 @@ public class k implements qnext.external.services.lib.external.util.e.a
                 nodeSet.updateSubscription(subscription);
               }
             }
-            catch (qnext.external.services.common.data.b.b e)
+            catch (qnext.external.services.common.data.b.DataException e)
             {          
-              qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+              qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
           }
         }
         
         // Create a subscription to this node temporarily to make the node created
-        d_2 createFirstChild = new d_2(parentDuid, this,
-                new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY));
+        SubscriptionUpdate createFirstChild = new SubscriptionUpdate(parentDuid, this,
+                new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY));
         // A lowest-priority subscription to the parent makes sure the parent node itself is
         // created.
         nodeSet.updateSubscription(createFirstChild);
@@ -97,7 +97,7 @@ public class k implements qnext.external.services.lib.external.util.e.a
    * 
    * @param  aDataTree  The data tree object this instance will belong to. 
    */
-  public k(c aDataTree)
+  public k(NodeSet aDataTree)
   {
     super();
     nodeSet = aDataTree;
@@ -110,10 +110,10 @@ public class k implements qnext.external.services.lib.external.util.e.a
    * @param aTarget  The child of the parent to look for.
    * 
    * @return The parent list of the node.
-   * @throws qnext.external.services.common.data.b.b  Cannot found the parent.
+   * @throws qnext.external.services.common.data.b.DataException  Cannot found the parent.
    */
-  public i getParentsOf(qnext.external.services.common.data.h aTarget) 
-    throws qnext.external.services.common.data.b.b
+  public i getParentsOf(qnext.external.services.common.data.Duid aTarget) 
+    throws qnext.external.services.common.data.b.DataException
   {
     synchronized (nodeSet)
     {
@@ -121,19 +121,19 @@ public class k implements qnext.external.services.lib.external.util.e.a
         if (null == aObj)
         {
           // A duid with no recorded parent throws; callers use this to mean the parent is unknown.
-          throw new qnext.external.services.common.data.b.a(aTarget);
+          throw new qnext.external.services.common.data.b.DuidException(aTarget);
         }
         return (i)aObj;
     }
   }
  
-  public f getFirstParentOf(qnext.external.services.common.data.h aTarget)
-    throws qnext.external.services.common.data.b.b
+  public NodeContainer getFirstParentOf(qnext.external.services.common.data.Duid aTarget)
+    throws qnext.external.services.common.data.b.DataException
   {
     synchronized (nodeSet)
     { 
-      qnext.external.services.common.data.h theParent = getParentsOf(aTarget).get(0);
-      return (f)nodeSet.duidToNode(theParent);
+      qnext.external.services.common.data.Duid theParent = getParentsOf(aTarget).get(0);
+      return (NodeContainer)nodeSet.duidToNode(theParent);
     }
   }
 
@@ -189,7 +189,7 @@ public class k implements qnext.external.services.lib.external.util.e.a
    * @param aDuid    The duid of the child node.
    * @param aParent  The parent node of the child.
    */
-  public void update(qnext.external.services.common.data.h aDuid, f aParent)
+  public void update(qnext.external.services.common.data.Duid aDuid, NodeContainer aParent)
   {
     synchronized (nodeSet)
     {
@@ -214,7 +214,7 @@ public class k implements qnext.external.services.lib.external.util.e.a
       {
         for (Iterator iter = aCollection.iterator(); iter.hasNext(); /**/)
         {
-          d_2 aSub = (d_2)iter.next();
+          SubscriptionUpdate aSub = (SubscriptionUpdate)iter.next();
       
           postUpdateSubscription(aSub);
         }
@@ -223,7 +223,7 @@ public class k implements qnext.external.services.lib.external.util.e.a
     }
   }
   
-  public void removeNode(qnext.external.services.common.data.h aDuid)
+  public void removeNode(qnext.external.services.common.data.Duid aDuid)
   {
     synchronized (nodeSet)
     {
@@ -256,11 +256,11 @@ public class k implements qnext.external.services.lib.external.util.e.a
    * 
    * @param aSub  The unfound subscription to be posted.
    */
-  void postUpdateSubscription(d_2 aSub)
+  void postUpdateSubscription(SubscriptionUpdate aSub)
   {
-    qnext.external.services.common.data.h duid = aSub.getDuid();
+    qnext.external.services.common.data.Duid duid = aSub.getDuid();
     
-    qnext.external.services.common.data.h parentDuid = null;
+    qnext.external.services.common.data.Duid parentDuid = null;
     
     synchronized (nodeSet)
     {
@@ -269,7 +269,7 @@ public class k implements qnext.external.services.lib.external.util.e.a
         // A missing relation is reported by an exception, which leaves parentDuid null.
         parentDuid = getParentsOf(duid).get(0);
       }
-      catch (qnext.external.services.common.data.b.b e) 
+      catch (qnext.external.services.common.data.b.DataException e) 
       { 
         // No parent known yet.
       }
@@ -279,18 +279,18 @@ public class k implements qnext.external.services.lib.external.util.e.a
         // node to the tuid.
         if (null != catalog)
         {
-          qnext.external.services.common.data.g tuid = catalog.findTuid(duid);
+          qnext.external.services.common.data.Tuid tuid = catalog.findTuid(duid);
           if (null != tuid)
           {
             TypeDataPair pair = 
-              new TypeDataPair(tuid, duid, a_2.getStart());
+              new TypeDataPair(tuid, duid, DataVersion.getStart());
           try
             {
               if (null != nodeSet.createNodeAs(pair, null, 
                                                nodeSet.getSide())) 
                 nodeSet.updateSubscription(aSub);
             }
-            catch (qnext.external.services.common.data.b.b e) { e.printStackTrace(); }
+            catch (qnext.external.services.common.data.b.DataException e) { e.printStackTrace(); }
           }
           return;
         }
@@ -324,9 +324,9 @@ public class k implements qnext.external.services.lib.external.util.e.a
     
     
     // Find the parent.
-    d_2 retry = new d_2(
+    SubscriptionUpdate retry = new SubscriptionUpdate(
                     parentDuid, createChildNodeUpdatePin,
-                    new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY));
+                    new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY));
     
     // A highest-priority subscription to the parent triggers the callback that creates the waiting
     // children.
@@ -341,24 +341,24 @@ public class k implements qnext.external.services.lib.external.util.e.a
    * @return An array of unfound duids, null if there are none or updates are
    *         running.
    */
-  public qnext.external.services.common.data.h[] getUnfoundDuids()
+  public qnext.external.services.common.data.Duid[] getUnfoundDuids()
   {
-    if (false == nodeSet instanceof qnext.external.services.common.data.e.g) return null;
+    if (false == nodeSet instanceof qnext.external.services.common.data.e.DynamicNodeSet) return null;
     
     // Nothing is handed out while updates are still running, because the parents may still arrive.
-    if (0 != ((qnext.external.services.common.data.e.g)nodeSet).getNodeUpdatesCount() || 
+    if (0 != ((qnext.external.services.common.data.e.DynamicNodeSet)nodeSet).getNodeUpdatesCount() || 
          0 == unfoundDuidsMap.size())
         return null;
     
-    qnext.external.services.common.data.h[] duids = null;
+    qnext.external.services.common.data.Duid[] duids = null;
     synchronized (nodeSet)
     {
       Set s = unfoundDuidsMap.keySet();
-      duids = new qnext.external.services.common.data.h[s.size()];
+      duids = new qnext.external.services.common.data.Duid[s.size()];
       int i = 0;
       for (Iterator iter = s.iterator(); iter.hasNext(); i++)
       {
-        duids[i] = (qnext.external.services.common.data.h)iter.next();
+        duids[i] = (qnext.external.services.common.data.Duid)iter.next();
       }
       
       // The queued subscriptions are dropped with the keys; callers get only the duids.
@@ -376,12 +376,12 @@ public class k implements qnext.external.services.lib.external.util.e.a
    */
   protected static class a extends i
   {
-    public a(qnext.external.services.common.data.h aDuid)
+    public a(qnext.external.services.common.data.Duid aDuid)
     {
       add(aDuid);
     }
     
-    public void add(qnext.external.services.common.data.h aDuid)
+    public void add(qnext.external.services.common.data.Duid aDuid)
     {
       // A parent duid appears at most once per child.
       if (false == parentDuids.contains(aDuid))

@@ -46,7 +46,7 @@ public class FileTransferHandler extends TransferHandler
             }
             catch(Throwable e)
             {
-                qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                 return false;
             }
         }
@@ -61,8 +61,8 @@ public class FileTransferHandler extends TransferHandler
         if(null == target
                 || null == files)
         {
-            qnext.external.services.develop.a.a.traceErr("Cannot perform DND",
-                    qnext.external.services.develop.a.a.a_2.WARNING, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot perform DND",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             return;
         }
 

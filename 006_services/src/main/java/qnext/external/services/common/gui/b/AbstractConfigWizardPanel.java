@@ -5,12 +5,12 @@ import com.qnext.skin.WizardPane;
 
 import javax.swing.tree.TreeModel;
 
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Base for wizard panes that show a tree of configuration panels and can select one by ID.
  */
-public abstract class AbstractConfigWizardPanel extends WizardPane implements a
+public abstract class AbstractConfigWizardPanel extends WizardPane implements Destroyable
 {
     /**
      * Key under which the current panel ID is stored in the dialog before the wizard moves next or

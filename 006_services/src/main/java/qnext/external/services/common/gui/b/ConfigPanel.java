@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import qnext.external.services.common.c.a;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.common.gui.b.c.b;
 import qnext.external.services.common.gui.skin.z;
 import qnext.services.api.SkinAPI;
@@ -38,7 +38,7 @@ public abstract class ConfigPanel extends z
     /**
      * Configuration backing this panel.
      */
-    protected   a config;
+    protected   AbstractGuiConfig config;
 
     protected   ConfigStateCallback stateCallback;
     protected   CreateWizard wizardCallback;
@@ -74,7 +74,7 @@ public abstract class ConfigPanel extends z
         }
         catch( Exception ex )
         {
-            qnext.external.services.develop.a.a.traceErr( ex, qnext.external.services.develop.a.a.a_2.ERROR );
+            qnext.external.services.debug.DebugTrace.traceErr( ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
             throw ex;
         }
     }
@@ -110,7 +110,7 @@ public abstract class ConfigPanel extends z
      * enable updating of the window according to the settings.
      * @param config
      */
-    public void setConfiguration(a config)
+    public void setConfiguration(AbstractGuiConfig config)
     {
         this.config = config;
     }
@@ -202,7 +202,7 @@ public abstract class ConfigPanel extends z
         }
         catch( Exception ex )
         {
-            qnext.external.services.develop.a.a.traceErr( ex, qnext.external.services.develop.a.a.a_2.ERROR );
+            qnext.external.services.debug.DebugTrace.traceErr( ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
             throw ex;
         }
     }

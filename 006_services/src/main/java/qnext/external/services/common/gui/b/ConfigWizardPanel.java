@@ -7,7 +7,7 @@ import java.awt.BorderLayout;
 import javax.swing.JComponent;
 import javax.swing.tree.TreeModel;
 
-import qnext.external.services.common.c.a;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.common.gui.b.a.b;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
@@ -34,8 +34,8 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
     protected ConfigPanel currentPanel;
     protected String      lastPanelId, firstPanelId;
 
-    protected a                       config;
-    private   qnext.external.services.common.c.d xmlStore;
+    protected AbstractGuiConfig                       config;
+    private   qnext.external.services.common.c.ConfigStore xmlStore;
 
     protected qnext.external.services.common.gui.b.c.d containerSkinLayout;
 
@@ -47,7 +47,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
 
 
     public ConfigWizardPanel(ConfigDialog dialog, CreateWizard wizardCallback,
-                             b pModel, a config, int iMode, SkinAPI skinApi)
+                             b pModel, AbstractGuiConfig config, int iMode, SkinAPI skinApi)
     {
         super();
         this.panelsModel = pModel;
@@ -200,9 +200,9 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
         catch( Exception ex )
         {
 
-            qnext.external.services.develop.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Couldn't initialize configuration panel " + nextPanel.getSkinLayout().getFrameID(),
-                    qnext.external.services.develop.a.a.a_2.ERROR, true );
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true );
             return false;
         }
         return true;
@@ -567,7 +567,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
         config.update( true );
     }
 
-    public void setConfigStore(qnext.external.services.common.c.d xmlStore)
+    public void setConfigStore(qnext.external.services.common.c.ConfigStore xmlStore)
     {
         this.xmlStore = xmlStore;
     }

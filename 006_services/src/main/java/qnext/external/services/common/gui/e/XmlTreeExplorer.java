@@ -114,7 +114,7 @@ public class XmlTreeExplorer
     private void createContaner( String title){
         if( null != this.contentContainer){
             // Guards against replacing a container already supplied; the existing one is kept.
-            qnext.external.services.develop.a.a.traceErr("Container is created already!", qnext.external.services.develop.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Container is created already!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             return;
         }
 
@@ -128,7 +128,7 @@ public class XmlTreeExplorer
                     "Default.Title", title, false, DIALOG_SIZE, null);
             }
             catch( Exception e){
-                qnext.external.services.develop.a.a.traceErr( e, qnext.external.services.develop.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr( e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
 
@@ -312,7 +312,7 @@ public class XmlTreeExplorer
             }
         }
         catch( Throwable t){
-            qnext.external.services.develop.a.a.traceErr( t, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr( t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         // Runs even when loading failed; expansion starts from the selection if any, else from the
         // root.

@@ -22,7 +22,7 @@ import sun.awt.shell.ShellFolder;
  * offer a pathToRoot string for a specific tree node.
  * 
  */
-public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.external.services.lib.external.util.e.a
+public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * Decided when the node is inserted into a parent; a node never inserted reports false.
@@ -214,10 +214,10 @@ public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.
 			try{
 				ret = FileSystemModel.fileSystemView.getSystemIcon(file);
 			}catch(NullPointerException npe){
-				qnext.external.services.develop.a.a.traceErr(npe, qnext.external.services.develop.a.a.a_2.WARNING);
+				qnext.external.services.debug.DebugTrace.traceErr(npe, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 			}
 		else
-			qnext.external.services.develop.a.a.traceErr("Invalid file in tree model: " + file, qnext.external.services.develop.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr("Invalid file in tree model: " + file, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 
 
 		return ret;

@@ -20,7 +20,7 @@ import qnext.services.api.SkinAPI;
  * Panel pairing a path combo box above a file tree, keeping both in step and reporting each
  * selection change to a single navigation listener.
  */
-public class FileSystemTreePanel implements qnext.external.services.lib.external.util.e.a
+public class FileSystemTreePanel implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	private final SkinAPI skinAPI;
 	/**

@@ -16,7 +16,7 @@ import javax.swing.event.MenuListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import qnext.external.services.develop.trace.Trace;
+import qnext.external.services.debug.DebugTrace;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -116,7 +116,7 @@ implements MenuListener, PopupMenuListener {
         }
         // A menu item with no text only logs a warning and is still returned.
         if ((null == menuItem.getText()) || (0 >= menuItem.getText().length())) {
-            Trace.traceErr("Menu item has not text: " + id, Trace.Level.WARNING, false);
+            DebugTrace.traceErr("Menu item has not text: " + id, DebugTrace.TraceLevel.WARNING, false);
         }
         menuItem.setActionCommand(id);
 

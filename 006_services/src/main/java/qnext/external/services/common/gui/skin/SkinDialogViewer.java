@@ -12,9 +12,9 @@ public abstract class SkinDialogViewer extends SkinViewer {
 		// isVisible then throw NullPointerException.
 		com.qnext.skin.SkinFrame skinFrame = getSkinLayout().getSkinFrame();
 		if (false == (skinFrame instanceof SkinDialog)) {
-			qnext.external.services.develop.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 					"skinFrame is not instance SkinDialog.Don't call getSkinDialog from Viewer!",
-					qnext.external.services.develop.a.a.a_2.ERROR, true);
+					qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return null;
 		}
 		return (com.qnext.skin.SkinDialog) skinFrame;

@@ -22,7 +22,7 @@ import qnext.services.api.SkinAPI;
 /**
  * Skin layout for a window.
  */
-public abstract class SkinLayout implements d, qnext.external.services.lib.external.util.e.a
+public abstract class SkinLayout implements d, qnext.external.services.lib.external.util.e.Destroyable
 {
   private final static String INSTANCE_ID_PREFFIX = ".";
   /**

@@ -74,7 +74,7 @@ public final class SkinLayoutUtils
     // aligned and the bounds are left unchanged.
     if (null == tag)
     {
-      qnext.external.services.develop.a.a.traceErr("Cannot align to component with empty tag: " + thisComponent, qnext.external.services.develop.a.a.a_2.WARNING, true);
+      qnext.external.services.debug.DebugTrace.traceErr("Cannot align to component with empty tag: " + thisComponent, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
       return;
     }
 

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.common.gui.c_2;
 import qnext.services.api.SkinAPI;
 
-public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.external.util.e.a
+public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.external.util.e.Destroyable
 {
 	@Override
 	public void revalidate()
@@ -110,7 +110,7 @@ public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.
                 skinDialog.setVisible(false);
         }
         
-        qnext.external.services.lib.external.util.e.b.destroy( new Object [] {
+        qnext.external.services.lib.external.util.e.MemoryUtils.destroy( new Object [] {
         	skinGuiParams.getSkinLayout(),
         	skinGuiParams.getContentPane(),
         	skinGuiParams.getApplicationCallback()

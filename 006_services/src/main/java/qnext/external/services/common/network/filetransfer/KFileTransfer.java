@@ -58,7 +58,7 @@ implements FileTransferAPI.FileTransferMonitor
 						}
 						catch (Throwable e)
 						{
-							qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+							qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 						}
 					}
 				});
@@ -80,7 +80,7 @@ implements FileTransferAPI.FileTransferMonitor
 							}
 							catch (Throwable e)
 							{
-								qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+								qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 							}
 						}
 					});
@@ -101,7 +101,7 @@ implements FileTransferAPI.FileTransferMonitor
 				}
 				catch (Throwable e)
 				{
-					qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+					qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 				}
 			}
 			return ret;
@@ -132,7 +132,7 @@ implements FileTransferAPI.FileTransferMonitor
 		}
 		catch (Exception e)
 		{
-			qnext.external.services.develop.a.a.traceErr(e);
+			qnext.external.services.debug.DebugTrace.traceErr(e);
 		}
 		
 		return ret;
@@ -179,7 +179,7 @@ implements FileTransferAPI.FileTransferMonitor
             {
 	            if (null != d_2.DBG_FILETRANSFER_REG)
 	            {
-                    qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Adding: " + file);
+                    qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Adding: " + file);
 	            }
             	registeredFiles.add(file.getFullName());
             }
@@ -256,9 +256,9 @@ implements FileTransferAPI.FileTransferMonitor
 	{
 		if (null != d_2.DBG_FILETRANSFER)
 		{
-			 if (qnext.external.services.develop.a.a.getTag(DBG_FILETRANSFER_TAG, false))
+			 if (qnext.external.services.debug.DebugTrace.getTag(DBG_FILETRANSFER_TAG, false))
 			 {
-				 qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER, msg);
+				 qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER, msg);
 			 }
 		}
 	}
@@ -271,19 +271,19 @@ implements FileTransferAPI.FileTransferMonitor
 			{
 	    		if (registeredFiles.size() > 0)
 	    		{
-                    qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() ====================");
-                    qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "!!! There are " + registeredFiles.size() + " unregistered files left:");
+                    qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() ====================");
+                    qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "!!! There are " + registeredFiles.size() + " unregistered files left:");
                     Iterator iter = registeredFiles.iterator();
                     while (iter.hasNext())
                     {
                     	String file = (String)iter.next();
-                    	qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "   " + file);
+                    	qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "   " + file);
                     }
-                    qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "========================== dumpRegisteredFiles() =======================");
+                    qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "========================== dumpRegisteredFiles() =======================");
 	    		}
 	    		else
 	    		{
-                    qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() - NO ===============");
+                    qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() - NO ===============");
 	    		}
 			}
         }
@@ -302,7 +302,7 @@ implements FileTransferAPI.FileTransferMonitor
 					fileTransferAPI.unregisterFile(file);
 			        if (null != d_2.DBG_FILETRANSFER_REG)
 			        {
-			        	qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing on close: " + file);
+			        	qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing on close: " + file);
 			        }
 				}
 			}
@@ -321,7 +321,7 @@ implements FileTransferAPI.FileTransferMonitor
         {
 			if (null != d_2.DBG_FILETRANSFER_REG)
 			{
-				qnext.external.services.develop.a.a.traceln(d_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing: " + file);
+				qnext.external.services.debug.DebugTrace.traceln(d_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing: " + file);
 			}
         	registeredFiles.remove(file);
         }

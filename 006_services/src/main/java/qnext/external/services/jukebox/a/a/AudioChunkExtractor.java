@@ -2,16 +2,16 @@ package qnext.external.services.jukebox.a.a;
 
 import java.util.HashMap;
 
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.jukebox.common.f.a_2;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.audio.file.b_2;
 
 /**
  * Turns chunk nodes that arrive through the extractable into audio requests, and writes the
  * returned audio back into the same chunk node once it is ready.
  */
-public class AudioChunkExtractor extends qnext.external.services.common.data.e.e {
+public class AudioChunkExtractor extends qnext.external.services.common.data.e.ExtractorFilter {
 	private qnext.external.services.jukebox.common.e.d selectAudio;
 
 	private qnext.external.services.jukebox.common.e.a updateAudioPin = new UpdateAudioHandler();
@@ -20,18 +20,18 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 	private ExtractorOfData extractorOfData = new ExtractorOfData();
 
 	// the node set assigned through setNodeSet
-	private qnext.external.services.common.data.treemodel.c nodeSet;
+	private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
 
 	// keep map between the parameters given to service and chunk nodes to
 	// update
 	private HashMap paramToNodeMap = new HashMap();
 
-	private qnext.external.services.lib.a.a.i extractPin = new qnext.external.services.lib.a.a.i(this) {
-		public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+	private qnext.external.services.lib.a.a.Pin extractPin = new qnext.external.services.lib.a.a.Pin(this) {
+		public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
 			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
 			// Only chunk nodes can be filled with audio; any other node is logged and dropped.
 			if (false == (data instanceof qnext.external.services.jukebox.common.f.a.a)) {
-				qnext.external.services.develop.a.a.traceErr("Error in " + getClass().getName()
+				qnext.external.services.debug.DebugTrace.traceErr("Error in " + getClass().getName()
 						+ ":addNode : node:" + data
 						+ " is not an instance of KJBChunk.");
 				return;
@@ -43,7 +43,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 						.equals(subTreeRootDuid)) {
 					// Chunks whose container media node is not the current sub tree root are
 					// logged and not requested.
-					qnext.external.services.develop.a.a.traceErr("Error in "
+					qnext.external.services.debug.DebugTrace.traceErr("Error in "
 							+ getClass().getName() + ":addNode : node:" + data
 							+ " is not part of the sub Tree.");
 					return;
@@ -61,11 +61,11 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 	/**
 	 * Sets the node set.
 	 */
-	public void setNodeSet(qnext.external.services.common.data.treemodel.c nodeSet) {
+	public void setNodeSet(qnext.external.services.common.data.treemodel.NodeSet nodeSet) {
 		this.nodeSet = nodeSet;
 	}
 
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 		return new FilterCommandControl(this);
 	}
 
@@ -84,7 +84,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 		paramToNodeMap.put(param, chunk);
 
 		// request for service to extract audio
-		selectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(param));
+		selectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(param));
 	}
 
 	private void updateNode(qnext.external.services.jukebox.common.f.c data,
@@ -96,18 +96,18 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 		chunk.updateFinished(getInExtractable(), true);
 	}
 
-	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.e representation) {
+	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector representation) {
 		this.selectAudio = (qnext.external.services.jukebox.common.e.d) representation;
 	}
 
-	public v getInUpdateRepresentation() {
+	public UpdateRepresentation getInUpdateRepresentation() {
 		return this.updateAudioPin;
 	}
 
 	/**
 	 * get the instance of extractor implementer
 	 */
-	public qnext.external.services.common.data.e.a.b getInExtractable() {
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getInExtractable() {
 		return extractorOfData;
 	}
 
@@ -125,38 +125,38 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 		super.destroy();
 
 		// remove all pins from handling samples
-		qnext.external.services.lib.external.util.e.b.destroy(new Object[] { extractPin, extractorOfData });
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[] { extractPin, extractorOfData });
 		extractPin = null;
 		extractorOfData = null;
 		nodeSet = null;
 	}
 
-	private class FilterCommandControl extends qnext.external.services.common.data.e.e.a {
+	private class FilterCommandControl extends qnext.external.services.common.data.e.ExtractorFilter.ExtractorControl {
 
-		public FilterCommandControl(qnext.external.services.lib.a.a.f filter) {
+		public FilterCommandControl(qnext.external.services.lib.a.a.Filter filter) {
 			super(filter);
 		}
 
-		public qnext.external.services.lib.a.a.d doStart() {
-			qnext.external.services.lib.a.a.d code = super.doStart();
+		public qnext.external.services.lib.a.a.FilterState doStart() {
+			qnext.external.services.lib.a.a.FilterState code = super.doStart();
 
 			// register the extract pin with the sample processor
 			sampleProcessor.addPin(extractPin);
 			return code;
 		}
 
-		public qnext.external.services.lib.a.a.d doStop() {
+		public qnext.external.services.lib.a.a.FilterState doStop() {
 			sampleProcessor.removePin(extractPin);
 			return super.doStop();
 		}
 
 	};
 
-	public class ExtractorOfData implements qnext.external.services.common.data.e.a.b {
+	public class ExtractorOfData implements qnext.external.services.common.data.e.a.SubTreeSelectable {
 		/**
 		 * Adds a node to the tree by passing the sample to the extract pin.
 		 */
-		public void addNode(qnext.external.services.lib.a.a.a.a sample) {
+		public void addNode(qnext.external.services.lib.a.a.a.TaskData sample) {
 			// Samples arriving after destroy are ignored, since the pin may already be null.
 			if (1 == destroyState)
 				return;
@@ -167,7 +167,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 		/**
 		 * Implementation of extractors selectSubTreeRootDuid method
 		 */
-		public void selectSubTreeRootDuid(qnext.external.services.common.data.h duid) {
+		public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid duid) {
 			// The root is stored first because processSample compares each chunk against it, then
 			// it is passed on to the audio service.
 			subTreeRootDuid = duid;
@@ -176,7 +176,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.e
 	}
 
 	class UpdateAudioHandler implements qnext.external.services.jukebox.common.e.a {
-		public void updateAudio(qnext.external.services.lib.a.a.a.a sample) {
+		public void updateAudio(qnext.external.services.lib.a.a.a.TaskData sample) {
 			// Locked on the outer instance, the same lock destroy holds, so the map and the chunk
 			// are never used while they are being torn down.
 			synchronized (AudioChunkExtractor.this) {

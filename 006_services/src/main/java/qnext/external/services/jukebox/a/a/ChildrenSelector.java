@@ -9,19 +9,19 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.a_2;
-import qnext.external.services.common.data.e.k;
-import qnext.external.services.common.data.h;
-import qnext.external.services.common.data.i;
+import qnext.external.services.common.data.DataVersion;
+import qnext.external.services.common.data.e.SubTreeSelector;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 
 /**
  * Selects the children of a subtree: the main categories, the category values and the songs.
  */
-public class ChildrenSelector extends k {
+public class ChildrenSelector extends SubTreeSelector {
 
 	private List sharedPaths = null;
-	private h parentDuid = null;
+	private Duid parentDuid = null;
 	private int childIndex = 0;
 	private Map categoryConstraints = null;
 	private Map childrenMap = null;
@@ -29,7 +29,7 @@ public class ChildrenSelector extends k {
 	/**
 	 * Constructor of the ChildrenSelector class.
 	 */
-	public ChildrenSelector(h parentDuid, int childIndex, List sharedPaths, Map categoryConstraints, Map childrenMap) {
+	public ChildrenSelector(Duid parentDuid, int childIndex, List sharedPaths, Map categoryConstraints, Map childrenMap) {
 		super();
 		
 		this.parentDuid = parentDuid;
@@ -39,25 +39,25 @@ public class ChildrenSelector extends k {
 		this.childrenMap = childrenMap;
 	}
 
-	protected void doSelectProperty(qnext.external.services.lib.a.a.a.a pin) {
+	protected void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData pin) {
 		
 		// Assumes doSelectList already stored the child array for this parent; a parent never
 		// listed, or an index beyond that array, fails here.
-		qnext.external.services.common.data.c.h[] children = (qnext.external.services.common.data.c.h[])childrenMap.get(this.parentDuid);
+		qnext.external.services.common.data.c.PropertyPosition[] children = (qnext.external.services.common.data.c.PropertyPosition[])childrenMap.get(this.parentDuid);
 		Property childProperty = children[this.childIndex].getProperty();
-		this.getOutUpdateProperty().updateProperty(new qnext.external.services.lib.a.a.a.a(childProperty));
+		this.getOutUpdateProperty().updateProperty(new qnext.external.services.lib.a.a.a.TaskData(childProperty));
 	}
 
-	protected void doSelectList(qnext.external.services.lib.a.a.a.a pin) {
+	protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData pin) {
 		
 		//Gets children
-		qnext.external.services.common.data.c.h[] children = this.getChildren();
+		qnext.external.services.common.data.c.PropertyPosition[] children = this.getChildren();
 
 		//Store the children for a later usage from ListItemSelector in the binder
 		this.childrenMap.put(this.getSubTreeRootDuid(), children);
 		
 		//Return it upstream
-		this.getOutUpdateList().updateList(new qnext.external.services.lib.a.a.a.a(new i(this.getSubTreeRootDuid(), children)));
+		this.getOutUpdateList().updateList(new qnext.external.services.lib.a.a.a.TaskData(new SubTreeInfo(this.getSubTreeRootDuid(), children)));
 	}
 
 	/**
@@ -65,15 +65,15 @@ public class ChildrenSelector extends k {
 	 * Only the two first children levels are possible: the categories of the KJBCategory tag type and the contained audio files.
 	 * @return the child nodes.
 	 */
-	private qnext.external.services.common.data.c.h[] getChildren() {
+	private qnext.external.services.common.data.c.PropertyPosition[] getChildren() {
 		
-		qnext.external.services.common.data.c.h[] children = null;
+		qnext.external.services.common.data.c.PropertyPosition[] children = null;
 		
 		qnext.external.services.jukebox.common.a.e dataContainer = qnext.external.services.jukebox.common.a.e.getInstance();
 		
 		// At the tree root only the main category list nodes are built; every other node lists
 		// songs and category values found by an audio query.
-		if ( true ==  qnext.external.services.common.data.treemodel.a.DUID.equals( this.getSubTreeRootDuid() )) {
+		if ( true ==  qnext.external.services.common.data.treemodel.RootNode.DUID.equals( this.getSubTreeRootDuid() )) {
 			// Getting the main categories ( ListArtist, ListAlbum, ListGenre )
 			Enumeration element = dataContainer.getCategoriesMain();
 			
@@ -86,7 +86,7 @@ public class ChildrenSelector extends k {
 			}
 			
 			//Create the nodes
-			children = new qnext.external.services.common.data.c.h[size];
+			children = new qnext.external.services.common.data.c.PropertyPosition[size];
 			int index = 0;
 			element = dataContainer.getCategoriesMain();
 			Object categoryValue = null;
@@ -108,7 +108,7 @@ public class ChildrenSelector extends k {
 					property.update("Name", "Genre" );
 				}
 				
-				children[index] = new qnext.external.services.common.data.c.h(property,  
+				children[index] = new qnext.external.services.common.data.c.PropertyPosition(property,  
 											new TypeDataPair( qnext.external.services.jukebox.common.f.a.c.TUID),
 										index, size);
 				index++;
@@ -167,31 +167,31 @@ public class ChildrenSelector extends k {
 			// The array is sized from the song count of the result set; index only advances for
 			// entries that are stored, so skipped non-audio resources leave trailing null slots.
 			int groupSize = qnext.external.services.jukebox.common.a.e.getSongCount(resultList, true);
-			children = new qnext.external.services.common.data.c.h[groupSize];
+			children = new qnext.external.services.common.data.c.PropertyPosition[groupSize];
 			int index = 0;
 			Iterator iter = resultList.iterator();
 			while (true == iter.hasNext()){
 				
 				Object obj = iter.next();
-				qnext.external.services.common.data.c.h resource = null;
-				if (obj instanceof h) {
-					h songDuid = (h)obj;
+				qnext.external.services.common.data.c.PropertyPosition resource = null;
+				if (obj instanceof Duid) {
+					Duid songDuid = (Duid)obj;
 					
-					Object containedSong = dataContainer.getResourceByUid((qnext.external.services.lib.b.a)obj);
+					Object containedSong = dataContainer.getResourceByUid((qnext.external.services.lib.b.a_2)obj);
 					// Identifiers that resolve to anything other than an audio file are dropped.
 					if ( false == ( containedSong instanceof qnext.external.services.lib.audio.a.a) ) {
 						//Only audio content files are treated.
 						continue;
 					}
 					
-					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, songDuid,  a_2.getStart() );
+					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, songDuid,  DataVersion.getStart() );
 					Property childProperty = new Property();
-					resource = new qnext.external.services.common.data.c.h(childProperty, type, index, groupSize);
+					resource = new qnext.external.services.common.data.c.PropertyPosition(childProperty, type, index, groupSize);
 				}
 				else {
 					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.c.TUID);
 					Property childProperty = this.createProperty( obj, tag );
-					resource =  new qnext.external.services.common.data.c.h( childProperty, type, index, groupSize);
+					resource =  new qnext.external.services.common.data.c.PropertyPosition( childProperty, type, index, groupSize);
 				}
 
 				children[index] = resource;

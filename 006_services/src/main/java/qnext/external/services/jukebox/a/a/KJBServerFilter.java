@@ -8,19 +8,19 @@ import java.util.List;
 import java.util.Map;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.e.i;
-import qnext.external.services.common.data.e_2;
+import qnext.external.services.common.data.e.ListExtractorFilter;
+import qnext.external.services.common.data.FilterCommandList;
 import qnext.external.services.common.data.interf.IDataCommandable;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.data.treemodel.h;
 import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
 /**
  * Dynamic filter that builds a filter chain for each tree node type as it is connected.
  */
-public class KJBServerFilter extends qnext.external.services.common.data.e.f implements p, 
-		                                          IDataCommandable, qnext.external.services.lib.external.util.e.a
+public class KJBServerFilter extends qnext.external.services.common.data.e.FilterRegistry implements DynamicFilter, 
+		                                          IDataCommandable, qnext.external.services.lib.external.util.e.Destroyable
 {
 	private KJBZoneConfiguration zoneConfiguration;
 	
@@ -65,13 +65,13 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 		
 		h cFilter = ( h )filter;
 		
-		e_2 filterChain = new e_2();
+		FilterCommandList filterChain = new FilterCommandList();
 		
 		// 1 when a filter chain was built for this node
 		int connected = 0;
 		
 		if( !( cFilter instanceof qnext.external.services.jukebox.common.f.a.c ) &&
-			!( cFilter instanceof qnext.external.services.common.data.treemodel.a ) )
+			!( cFilter instanceof qnext.external.services.common.data.treemodel.RootNode ) )
 		{
 			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.e )
 			{
@@ -83,10 +83,10 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 				
 				filterChain.add( listFilter );
 				
-				i listExtractor = new i();
+				ListExtractorFilter listExtractor = new ListExtractorFilter();
 				connectExtractor( mediaContainer, listExtractor, listFilter, filterChain );
 				
-				qnext.external.services.common.data.e.b propertyExtractor = new qnext.external.services.common.data.e.b();
+				qnext.external.services.common.data.e.PropertyFilter propertyExtractor = new qnext.external.services.common.data.e.PropertyFilter();
 				connectExtractor( mediaContainer, propertyExtractor, listFilter, filterChain );
 				
 				c chunkExtractor = new c();
@@ -113,9 +113,9 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 				
 				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.b )cFilter ).getMediaNode();
 				
-				qnext.external.services.common.data.e.a.b outListExtractable = mediaContainer.getOutListExtractable();
-				qnext.external.services.common.data.e.a.b outChunkExtractable = mediaContainer.getOutChunkExtractable();
-				qnext.external.services.common.data.e.a.b outSeekExtractable = mediaContainer.getOutSeekExtractable();
+				qnext.external.services.common.data.e.a.SubTreeSelectable outListExtractable = mediaContainer.getOutListExtractable();
+				qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable = mediaContainer.getOutChunkExtractable();
+				qnext.external.services.common.data.e.a.SubTreeSelectable outSeekExtractable = mediaContainer.getOutSeekExtractable();
 				
 				if( null == outListExtractable )
 				{
@@ -125,7 +125,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 					
 					filterChain.add( listFilter );
 					
-					i listExtractor = new i();
+					ListExtractorFilter listExtractor = new ListExtractorFilter();
 					connectExtractor( mediaContainer, listExtractor, listFilter, filterChain );
 					outListExtractable = listExtractor.getInExtractable();
 
@@ -157,9 +157,9 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 			{
 				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.a )cFilter ).getChunkContainer().getMediaNode();
 				
-				qnext.external.services.common.data.e.a.b outChunkExtractable = mediaContainer.getOutChunkExtractable();
+				qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable = mediaContainer.getOutChunkExtractable();
 				
-				qnext.external.services.common.data.e.a.b outSeekExtractable = mediaContainer.getOutSeekExtractable();
+				qnext.external.services.common.data.e.a.SubTreeSelectable outSeekExtractable = mediaContainer.getOutSeekExtractable();
 				
 				if( null == outChunkExtractable )
 				{
@@ -191,11 +191,11 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 				
 				connected = 1;
 			}
-                else if( cFilter instanceof qnext.external.services.common.data.treemodel.e )
+                else if( cFilter instanceof qnext.external.services.common.data.treemodel.SearchResultsNode )
                 {
                     // If no command was stored for this duid, the selector gets null and fails
                     // once it lists.
-                    qnext.external.services.common.data.d.a command = ( qnext.external.services.common.data.d.a )duidCommandMap.remove( cFilter.getDuid() ); 
+                    qnext.external.services.common.data.d.SearchCommand command = ( qnext.external.services.common.data.d.SearchCommand )duidCommandMap.remove( cFilter.getDuid() ); 
                     
                     SearchListSelector srcFilter = new SearchListSelector( sharedPathsList, command );
                     
@@ -203,7 +203,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
                     
                     filterChain.add( srcFilter );
                     
-                    connectExtractor( cFilter, new i(), srcFilter, filterChain );
+                    connectExtractor( cFilter, new ListExtractorFilter(), srcFilter, filterChain );
                     
                     connected = 1;
                 }
@@ -211,7 +211,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 		else
 		{
 			Map filterTable = null;
-			qnext.external.services.common.data.h pduid = qnext.external.services.common.data.h.UNDEFINED;
+			qnext.external.services.common.data.Duid pduid = qnext.external.services.common.data.Duid.UNDEFINED;
 			// Stays -1 with UNDEFINED parent when the node is the root or the lookup failed.
 			int position = -1;
 			
@@ -219,7 +219,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 			{
 				try
 				{ 
-					qnext.external.services.common.data.treemodel.f ownerFilter = ( qnext.external.services.common.data.treemodel.f )cFilter.getTheParent();
+					qnext.external.services.common.data.treemodel.NodeContainer ownerFilter = ( qnext.external.services.common.data.treemodel.NodeContainer )cFilter.getTheParent();
 
 					pduid = ownerFilter.getDuid();
 					
@@ -227,7 +227,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 					
 					filterTable = getCategoryConstraints( ownerFilter, position );
 				}
-			    catch( qnext.external.services.common.data.b.b ex )
+			    catch( qnext.external.services.common.data.b.DataException ex )
 				{
 			    		ex.printStackTrace();
 				}
@@ -239,11 +239,11 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 			
 			filterChain.add( childFilter );
 			
-			connectExtractor( cFilter, new i(), childFilter, filterChain );
+			connectExtractor( cFilter, new ListExtractorFilter(), childFilter, filterChain );
 			
 			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.c )
 			{
-				connectExtractor( cFilter, new qnext.external.services.common.data.e.b(), childFilter, filterChain );
+				connectExtractor( cFilter, new qnext.external.services.common.data.e.PropertyFilter(), childFilter, filterChain );
 			}
 			
 			connected = 1;
@@ -251,9 +251,9 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 		
 		if( 1 == connected )
 		{
-			qnext.external.services.lib.a.a.d state = filterChain.doCommandForeward();
+			qnext.external.services.lib.a.a.FilterState state = filterChain.doCommandForeward();
 			
-			bRet = qnext.external.services.lib.a.a.d.RUNNING == state;
+			bRet = qnext.external.services.lib.a.a.FilterState.RUNNING == state;
 		}
 		
 		return bRet;
@@ -270,11 +270,11 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 		
 		if( null != parent )
 		{
-			qnext.external.services.common.data.c.h[] idItems = ( qnext.external.services.common.data.c.h[] )childrenMap.get( parent.getDuid() );
+			qnext.external.services.common.data.c.PropertyPosition[] idItems = ( qnext.external.services.common.data.c.PropertyPosition[] )childrenMap.get( parent.getDuid() );
 			
 			// Assumes the parent's children were already recorded and position is within range;
 			// otherwise this throws.
-			qnext.external.services.common.data.c.h idItem = idItems[ position ];
+			qnext.external.services.common.data.c.PropertyPosition idItem = idItems[ position ];
 			
 			Property property = idItem.getProperty();
 			
@@ -290,14 +290,14 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 		// A null parent skips the first block but still fails here in the loop.
 		h client = parent;
 
-		qnext.external.services.common.data.interf.c mediaParent;
+		qnext.external.services.common.data.interf.PropertyHolder mediaParent;
 		
 		try
 		{
 			// collect the category constraints of every ancestor up to the root
-			while( false == client.getDuid().equals( qnext.external.services.common.data.treemodel.a.DUID ) )
+			while( false == client.getDuid().equals( qnext.external.services.common.data.treemodel.RootNode.DUID ) )
 			{	
-				mediaParent = ( qnext.external.services.common.data.interf.c )client;
+				mediaParent = ( qnext.external.services.common.data.interf.PropertyHolder )client;
 				
 				Property property = mediaParent.getProperty();
 				
@@ -312,7 +312,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
 				client = client.getTheParent();
 			}
 		}
-		catch( qnext.external.services.common.data.b.b ex )
+		catch( qnext.external.services.common.data.b.DataException ex )
 		{
 			ex.printStackTrace();
 		}
@@ -323,11 +323,11 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.f imp
     /**
      * Only search commands are stored; other command types are ignored.
      */
-    public void setDataCommand( TypeDataPair adminTuid, qnext.external.services.common.data.d.c command )
+    public void setDataCommand( TypeDataPair adminTuid, qnext.external.services.common.data.d.Command command )
     {
-      if( command instanceof qnext.external.services.common.data.d.a )
+      if( command instanceof qnext.external.services.common.data.d.SearchCommand )
       {
-        qnext.external.services.common.data.h key = adminTuid.getDuid();
+        qnext.external.services.common.data.Duid key = adminTuid.getDuid();
 
         duidCommandMap.put( key, command );
       }

@@ -13,29 +13,29 @@ import java.util.TimeZone;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.e.k;
-import qnext.external.services.common.data.h;
-import qnext.external.services.common.data.i;
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.e.SubTreeSelector;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.SubTreeInfo;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
 import qnext.external.services.lib.audio.file.b_2;
-import qnext.external.services.lib.e.a_2;
+import java.io.RandomAccessFile;
 
 /**
  * Serves one media file as a chunked audio source: builds seek tables per quality level, answers
  * chunk requests with raw file bytes or transcoded data, and reports the file's tags as
  * properties.
  */
-public class MediaFileSource extends k {
+public class MediaFileSource extends SubTreeSelector {
 	private qnext.external.services.jukebox.common.e.a outUpdateAudio;
 
 	private qnext.external.services.jukebox.common.e.b outUpdateSeek;
 
 	private File file;
 
-	private a_2 randomAccessFile;
+	private RandomAccessFile randomAccessFile;
 
 	private KSeekInfo seekInfoArr[] = new KSeekInfo[4];
 
@@ -80,10 +80,10 @@ public class MediaFileSource extends k {
 		return file;
 	}
 
-	private qnext.external.services.lib.b.a getSubTreeUid() {
-		h subTreeRootDuid = getSubTreeRootDuid();
-		if (subTreeRootDuid instanceof qnext.external.services.lib.b.a) {
-			return (qnext.external.services.lib.b.a) subTreeRootDuid;
+	private qnext.external.services.lib.b.a_2 getSubTreeUid() {
+		Duid subTreeRootDuid = getSubTreeRootDuid();
+		if (subTreeRootDuid instanceof qnext.external.services.lib.b.a_2) {
+			return (qnext.external.services.lib.b.a_2) subTreeRootDuid;
 		} else {
 			return new qnext.external.services.jukebox.common.a.c.a(subTreeRootDuid
 					.longValue());
@@ -101,7 +101,7 @@ public class MediaFileSource extends k {
 		seekInfoExtractCounter[qualityLevelIndex]++;
 		// seek info is expected to be requested at most twice per quality.
 		if (2 < seekInfoExtractCounter[qualityLevelIndex]) {
-			qnext.external.services.develop.a.a
+			qnext.external.services.debug.DebugTrace
 					.traceErr("getSeekInfo is designed to be called exactly 2 times per quality.");
 		}
 
@@ -122,7 +122,7 @@ public class MediaFileSource extends k {
 				// An empty table is stored but null is returned, so callers must handle a null
 				// result.
 				if (1 > seekInfoArr[qualityLevelIndex].getSize()) {
-					qnext.external.services.develop.a.a.traceErr(
+					qnext.external.services.debug.DebugTrace.traceErr(
 							Integer
 									.toString(seekInfoArr[qualityLevelIndex]
 											.getSize())
@@ -187,7 +187,7 @@ public class MediaFileSource extends k {
 			// failure branch below runs.
 			audioInfo = new KAudioInfo(audioInfoMap);
 			if (1 > audioInfo.getSize()) {
-				qnext.external.services.develop.a.a.traceErr(
+				qnext.external.services.debug.DebugTrace.traceErr(
 						Integer.toString(audioInfo.getSize())
 								+ " audio info extracted from "
 								+ mediaFile.toString());
@@ -201,11 +201,11 @@ public class MediaFileSource extends k {
 		return audioInfo;
 	}
 
-	private synchronized a_2 getRandomAccessFile()
+	private synchronized RandomAccessFile getRandomAccessFile()
 			throws FileNotFoundException {
 		if (null == randomAccessFile) {
 			File mediaFile = getMediaFile();
-			randomAccessFile = new a_2(mediaFile, "r");
+			randomAccessFile = new RandomAccessFile(mediaFile, "r");
 		}
 		return randomAccessFile;
 	}
@@ -237,7 +237,7 @@ public class MediaFileSource extends k {
 				&& qualityLevel.getKbps() < originalBitRate / 1000);
 	}
 
-	protected void doSelectProperty(qnext.external.services.lib.a.a.a.a sample) {
+	protected void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData sample) {
 		qnext.external.services.jukebox.common.a.e service = qnext.external.services.jukebox.common.a.e
 				.getInstance();
 		Property property = new Property();
@@ -275,7 +275,7 @@ public class MediaFileSource extends k {
 			} else {
 				if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) { // found the tag that isn't
 														// handled
-					qnext.external.services.develop.a.a
+					qnext.external.services.debug.DebugTrace
 							.traceln("tag not handled key-" + nextKey
 									+ "  value-" + o);
 				}
@@ -286,30 +286,30 @@ public class MediaFileSource extends k {
 		}
 
 		property.update("url", getMediaFile().getAbsolutePath());
-		getOutUpdateProperty().updateProperty(new qnext.external.services.lib.a.a.a.a(property));
+		getOutUpdateProperty().updateProperty(new qnext.external.services.lib.a.a.a.TaskData(property));
 	}
 
-	protected void doSelectList(qnext.external.services.lib.a.a.a.a sample) {
+	protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData sample) {
 		qnext.external.services.jukebox.common.f.a.b data = (qnext.external.services.jukebox.common.f.a.b) sample.getData();
 		if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
-			qnext.external.services.develop.a.a
+			qnext.external.services.debug.DebugTrace
 					.traceln("extract children of chunk container with quality: "
 							+ data.getQualityLevel().getDescription());
 		}
 		// The container gets one child per seek point; a null seek table here makes this throw.
 		totalChunks = getSeekInfo(data.getQualityLevel()).getSize();
 
-		qnext.external.services.common.data.c.h children[] = new qnext.external.services.common.data.c.h[totalChunks];
+		qnext.external.services.common.data.c.PropertyPosition children[] = new qnext.external.services.common.data.c.PropertyPosition[totalChunks];
 		for (int i = 0; i < children.length; i++) {
 			// type of the chunk child node
 			TypeDataPair tUid = new TypeDataPair(
 					qnext.external.services.jukebox.common.f.a.a.TUID);
 			// child without data, with its index and the total number of chunks
-			children[i] = new qnext.external.services.common.data.c.h(null, tUid,
+			children[i] = new qnext.external.services.common.data.c.PropertyPosition(null, tUid,
 					i, totalChunks);
 		}
 		getOutUpdateList().updateList(
-				new qnext.external.services.lib.a.a.a.a(new i(data.getDuid(),
+				new qnext.external.services.lib.a.a.a.TaskData(new SubTreeInfo(data.getDuid(),
 						children)));
 	}
 
@@ -343,14 +343,14 @@ public class MediaFileSource extends k {
 
 	private SourceRepresentation inSelectRepresentationPin;
 
-	public qnext.external.services.common.data.interf.e getInSelectRepresentation() {
+	public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
 		if (null == inSelectRepresentationPin) {
 			inSelectRepresentationPin = new SourceRepresentation();
 		}
 		return inSelectRepresentationPin;
 	}
 
-	public void setOutUpdateRepresentation(v representation) {
+	public void setOutUpdateRepresentation(UpdateRepresentation representation) {
 		super.setOutUpdateRepresentation(representation);
 		// One representation may take audio answers, seek answers or both.
 		if (representation instanceof qnext.external.services.jukebox.common.e.a) {
@@ -394,7 +394,7 @@ public class MediaFileSource extends k {
 			try {
 				randomAccessFile.close();
 			} catch (IOException e) {
-				qnext.external.services.develop.a.a.traceErr(e);
+				qnext.external.services.debug.DebugTrace.traceErr(e);
 			}
 		}
 		for (int i = 0; i < audioStream.length; i++) {
@@ -406,13 +406,13 @@ public class MediaFileSource extends k {
 		audioStream = null;
 	}
 
-	protected class SourceRepresentation extends k.a implements
+	protected class SourceRepresentation extends SubTreeSelector.a implements
 			qnext.external.services.jukebox.common.e.d, qnext.external.services.jukebox.common.e.c {
 		protected SourceRepresentation() {
 			super();
 		}
 
-		public void selectAudio(qnext.external.services.lib.a.a.a.a sample) {
+		public void selectAudio(qnext.external.services.lib.a.a.a.TaskData sample) {
 			qnext.external.services.jukebox.common.f.e param = (qnext.external.services.jukebox.common.f.e) sample.getData();
 			// get the chunk number and chunk container
 			int chunkNumber = param.getChunkNumber();
@@ -432,7 +432,7 @@ public class MediaFileSource extends k {
 			}
 			// get the chunk data
 			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
-				qnext.external.services.develop.a.a
+				qnext.external.services.debug.DebugTrace
 						.traceln(
 								qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
 								"---Request: chunkNumber = "
@@ -460,13 +460,13 @@ public class MediaFileSource extends k {
 				lastTotalPackets = stream.getLastTotalPackets();
 			}
 			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
-				qnext.external.services.develop.a.a
+				qnext.external.services.debug.DebugTrace
 						.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
 								"---Chunk was processed: endSampleTime "
 										+ lastSampleTime
 										+ ", numChunks "
 										+ lastTotalPackets);
-				qnext.external.services.develop.a.a.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
 						"Data size: " + chunkData.length);
 			}
 			// Start time of this chunk in the seek table, sent with the data.
@@ -474,9 +474,9 @@ public class MediaFileSource extends k {
 			qnext.external.services.jukebox.common.f.c data = new qnext.external.services.jukebox.common.f.c(param,
 					chunkData, lastSampleTime, chunkTime, lastTotalPackets);
 			// send the chunk data back through the update pin
-			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(data));
+			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(data));
 			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
-				qnext.external.services.develop.a.a.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
 						"--- Chunk was sent ---");
 			}
 
@@ -496,7 +496,7 @@ public class MediaFileSource extends k {
 			byte data[] = new byte[chunckSize];
 
 			try {
-				a_2 randomAccessFile = getRandomAccessFile();
+				RandomAccessFile randomAccessFile = getRandomAccessFile();
 				randomAccessFile.seek(offsetStart);
 				// A single read call may return fewer bytes than asked for; what it fills is what
 				// is sent.
@@ -508,7 +508,7 @@ public class MediaFileSource extends k {
 			return data;
 		}
 
-		public void selectSeek(qnext.external.services.lib.a.a.a.a sample) {
+		public void selectSeek(qnext.external.services.lib.a.a.a.TaskData sample) {
 			Object data = sample.getData();
 			// With no container given, the seek table for BEST quality is sent.
 			qnext.external.services.jukebox.common.f.d quality = qnext.external.services.jukebox.common.f.d.BEST;
@@ -517,7 +517,7 @@ public class MediaFileSource extends k {
 			}
 			KSeekInfo seekInfo = getSeekInfo(quality);
 			KAudioInfo audioInfo = getAudioInfo();
-			outUpdateSeek.updateSeek(new qnext.external.services.lib.a.a.a.a(new Object[] { seekInfo,
+			outUpdateSeek.updateSeek(new qnext.external.services.lib.a.a.a.TaskData(new Object[] { seekInfo,
 					audioInfo }));
 		}
 	}

@@ -5,34 +5,34 @@ import java.util.List;
 import java.util.TreeSet;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.a_2;
-import qnext.external.services.common.data.c.h;
-import qnext.external.services.common.data.e.k;
-import qnext.external.services.common.data.i;
+import qnext.external.services.common.data.DataVersion;
+import qnext.external.services.common.data.c.PropertyPosition;
+import qnext.external.services.common.data.e.SubTreeSelector;
+import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 
 /**
  * Lists the audio resources under the shared paths that match the stored search keyword.
  */
-public class SearchListSelector extends k
+public class SearchListSelector extends SubTreeSelector
 {
-	private qnext.external.services.common.data.d.a searchCommand;
+	private qnext.external.services.common.data.d.SearchCommand searchCommand;
 
 	private List sharedPaths;
 
-	public SearchListSelector( List paths, qnext.external.services.common.data.d.a command )
+	public SearchListSelector( List paths, qnext.external.services.common.data.d.SearchCommand command )
 	{
 		sharedPaths = paths;
 
 		searchCommand = command;
 	}
 
-	protected void doSelectProperty( qnext.external.services.lib.a.a.a.a parameterList )
+	protected void doSelectProperty( qnext.external.services.lib.a.a.a.TaskData parameterList )
 	{
 		//do nothing
 	}                               
 
-	protected void doSelectList( qnext.external.services.lib.a.a.a.a parameterList )
+	protected void doSelectList( qnext.external.services.lib.a.a.a.TaskData parameterList )
 	{
 		qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
 
@@ -48,7 +48,7 @@ public class SearchListSelector extends k
 
 		int i = 0;
 
-		h[] sDatas = new h[ size ];
+		PropertyPosition[] sDatas = new PropertyPosition[ size ];
 
 		for( Iterator iter = resultTable.iterator(); iter.hasNext(); )
 		{
@@ -56,22 +56,22 @@ public class SearchListSelector extends k
 
 			// Each result entry is used both as a resource id and as a duid, so entries must
 			// implement both types.
-			qnext.external.services.lib.b.a id = ( qnext.external.services.lib.b.a )next;
+			qnext.external.services.lib.b.a_2 id = ( qnext.external.services.lib.b.a_2 )next;
 
-			qnext.external.services.common.data.h duid = ( qnext.external.services.common.data.h )next;
+			qnext.external.services.common.data.Duid duid = ( qnext.external.services.common.data.Duid )next;
 
 			// only audio resources are listed
 			if( manager.getResourceByUid( id ) instanceof qnext.external.services.lib.audio.a.a )
 			{
-				TypeDataPair pair = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, duid, a_2.getStart() );
+				TypeDataPair pair = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, duid, DataVersion.getStart() );
 				Property property = new Property();
 				// Every item gets an empty property; its index and the total size come from the
 				// loop and the song count.
-				sDatas[ i ] = new h( property, pair, i, size );
+				sDatas[ i ] = new PropertyPosition( property, pair, i, size );
 				i++;
 			}
 		}
 
-		getOutUpdateList().updateList( new qnext.external.services.lib.a.a.a.a( new i( getSubTreeRootDuid(), sDatas ) ) );
+		getOutUpdateList().updateList( new qnext.external.services.lib.a.a.a.TaskData( new SubTreeInfo( getSubTreeRootDuid(), sDatas ) ) );
 	}
 }

@@ -1,14 +1,14 @@
 package qnext.external.services.jukebox.a.a;
 
-import qnext.external.services.common.data.interf.v;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
 
 /**
  * Handles the seek information extraction.
  */
-public class SeekExtractor extends qnext.external.services.common.data.e.e {
+public class SeekExtractor extends qnext.external.services.common.data.e.ExtractorFilter {
 
 	//OutpPutLine for methods selectSeek*
 	private qnext.external.services.jukebox.common.e.c selectSeek = null;
@@ -19,9 +19,9 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	/**
 	 * Receives the chunk containers to extract.
 	 */
-	public class ExtractableInput implements qnext.external.services.common.data.e.a.b {
+	public class ExtractableInput implements qnext.external.services.common.data.e.a.SubTreeSelectable {
 
-		public void addNode(qnext.external.services.lib.a.a.a.a pin) {
+		public void addNode(qnext.external.services.lib.a.a.a.TaskData pin) {
 
 			// Nodes arriving after destroy are ignored.
 			if (1 == destroyState) {
@@ -32,7 +32,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 			SeekExtractor.this.extractPin.receiveSample(pin);
 		}
 
-		public void selectSubTreeRootDuid(qnext.external.services.common.data.h duidSubTree) {
+		public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid duidSubTree) {
 
 			SeekExtractor.this.subTreeRootDuid = duidSubTree;
 			SeekExtractor.this.selectSeek.selectSubTreeRootDuid(duidSubTree);
@@ -49,7 +49,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	//The incoming type representation section.
 	class SeekUpdateHandler implements qnext.external.services.jukebox.common.e.b {
 
-		public void updateSeek(final qnext.external.services.lib.a.a.a.a pin) {
+		public void updateSeek(final qnext.external.services.lib.a.a.a.TaskData pin) {
 
 			// Locks on the extractor so the cached container set in extract cannot be cleared by
 			// destroy or a concurrent reply while it is filled.
@@ -64,7 +64,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 				// left pending.
 				if ( (null == obj) || (!(obj instanceof Object[])) ) {
 
-					qnext.external.services.develop.a.a.traceErr("Seek extractor received unknown updateSeek: "+obj);
+					qnext.external.services.debug.DebugTrace.traceErr("Seek extractor received unknown updateSeek: "+obj);
 					return;
 				}
 
@@ -93,16 +93,16 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	}
 
 	//The FilterCommandControl
-	private class FilterCommandControl extends qnext.external.services.common.data.e.e.a {
+	private class FilterCommandControl extends qnext.external.services.common.data.e.ExtractorFilter.ExtractorControl {
 
-		public  FilterCommandControl(qnext.external.services.lib.a.a.f filter) {
+		public  FilterCommandControl(qnext.external.services.lib.a.a.Filter filter) {
 
 			super(filter);
 		}
 
-		public qnext.external.services.lib.a.a.d doStart() {
+		public qnext.external.services.lib.a.a.FilterState doStart() {
 			//Starts the filter, then attaches the extract pin
-			qnext.external.services.lib.a.a.d returnCode = super.doStart();
+			qnext.external.services.lib.a.a.FilterState returnCode = super.doStart();
 
 			// The extract pin is attached only after the base start succeeds and detached before
 			// the base stop, so samples arrive only while running.
@@ -111,7 +111,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 			return returnCode;
 		}
 
-		public qnext.external.services.lib.a.a.d doStop() {
+		public qnext.external.services.lib.a.a.FilterState doStop() {
 
 			//Before stopping, detaches the extract pin
 			SeekExtractor.this.sampleProcessor.removePin(SeekExtractor.this.extractPin);
@@ -122,15 +122,15 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 
 	
 	//Receives the chunk containers and starts their extraction.
-	private qnext.external.services.lib.a.a.i extractPin =	new qnext.external.services.lib.a.a.i( this ) {
-		public void processSample(final qnext.external.services.lib.a.a.a.a pin) {
+	private qnext.external.services.lib.a.a.Pin extractPin =	new qnext.external.services.lib.a.a.Pin( this ) {
+		public void processSample(final qnext.external.services.lib.a.a.a.TaskData pin) {
 
 			// The cast before the instanceof check throws ClassCastException for data that is not
 			// a tree node, so the error branch only sees nodes of another kind or null.
 			qnext.external.services.common.data.treemodel.h obj = (qnext.external.services.common.data.treemodel.h) pin.getData();
 			if (false == (obj instanceof qnext.external.services.jukebox.common.f.a.b)) {
 
-				qnext.external.services.develop.a.a.traceErr(
+				qnext.external.services.debug.DebugTrace.traceErr(
 					"Error in "
 						+ this.getClass().getName()
 						+ ":"
@@ -162,7 +162,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 		// The node is cached before the selection request because the answer comes back through
 		// updateSeek, which reads this field.
 		this.chunkContainer = node;
-		this.selectSeek.selectSeek(new qnext.external.services.lib.a.a.a.a(node));
+		this.selectSeek.selectSeek(new qnext.external.services.lib.a.a.a.TaskData(node));
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	/**
 	 * @param seek OutputConnectorLine
 	 */
-	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.e seek) {
+	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector seek) {
 
 		this.selectSeek = (qnext.external.services.jukebox.common.e.c) seek;
 	}
@@ -196,7 +196,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	 * Returns the inputLine with representation updates.
 	 * @return InputConnectorLine
 	 */
-	public v getInUpdateRepresentation() {
+	public UpdateRepresentation getInUpdateRepresentation() {
 
 		return this.updateSeek;
 	}
@@ -205,7 +205,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	 * Returns the extractable data input from the binders.
 	 * @return ExtractableDataInputLine
 	 */
-	public qnext.external.services.common.data.e.a.b getInExtractable() {
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getInExtractable() {
 
 		return this.extractorOfData;
 	}
@@ -239,7 +239,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 		super.destroy();
 
 		//Destroy all the created components.
-		qnext.external.services.lib.external.util.e.b.destroy(new Object[] {this.extractPin, this.extractorOfData});
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[] {this.extractPin, this.extractorOfData});
 		// Fields are nulled after destruction, so any late sample or input must first check
 		// destroyState.
 		this.extractPin = null;
@@ -255,7 +255,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.e {
 	}
 
 	@Override
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 
 		return new FilterCommandControl(this);
 	}

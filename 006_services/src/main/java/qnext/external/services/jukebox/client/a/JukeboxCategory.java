@@ -3,19 +3,19 @@ package qnext.external.services.jukebox.client.a;
 import java.util.HashSet;
 import java.util.Set;
 
-import qnext.external.services.common.data.interf.n;
-import qnext.external.services.common.data.interf.t;
+import qnext.external.services.common.data.interf.ListUpdateReceiver;
+import qnext.external.services.common.data.interf.ListSelector;
 import qnext.external.services.common.gui.g;
-import qnext.external.services.lib.a.a.k;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.FilterCommandControl;
+import qnext.external.services.lib.a.a.DynamicFilter;
 
-public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
+public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase {
 
-    private qnext.external.services.common.data.h subTreeRootDuid = qnext.external.services.common.data.h.UNDEFINED;
+    private qnext.external.services.common.data.Duid subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
 
-    private t outSelectList;
+    private ListSelector outSelectList;
 
-    private n inUpdateList = new UpdateListImpl();
+    private ListUpdateReceiver inUpdateList = new UpdateListImpl();
 
     private g categoryContentUpdater;
 
@@ -35,9 +35,9 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
 
     private qnext.external.services.jukebox.client.a.c.a addToSynchronizer;
 
-    private qnext.external.services.common.data.c.h rootPropertyListElement;
+    private qnext.external.services.common.data.c.PropertyPosition rootPropertyListElement;
 
-    public JukeboxCategory(qnext.external.services.common.data.h subTreeRootDuid, g categoryContentUpdater) {
+    public JukeboxCategory(qnext.external.services.common.data.Duid subTreeRootDuid, g categoryContentUpdater) {
         this.subTreeRootDuid = subTreeRootDuid;
         this.categoryContentUpdater = categoryContentUpdater;
     }
@@ -50,7 +50,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
     }
 
     public void connectCategory() {
-        p dynamicFilter = getDynamicFilter();
+        DynamicFilter dynamicFilter = getDynamicFilter();
         dynamicFilter.addFilter(this, "getInUpdateList", "setOutSelectList");
         dynamicFilter.connectFilter(this);
         start();
@@ -61,29 +61,29 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
         categoryContentUpdater.clearContent();
     }
 
-    protected k createFilterCommandControl() {
+    protected FilterCommandControl createFilterCommandControl() {
         return new FilterControl(this);
     }
 
-    public void setOutSelectList(t serverSourceList) {
+    public void setOutSelectList(ListSelector serverSourceList) {
         this.outSelectList = serverSourceList;
     }
 
-    public n getInUpdateList() {
+    public ListUpdateReceiver getInUpdateList() {
         return inUpdateList;
     }
 
-    private class UpdateListImpl implements n {
-        public void updateList(qnext.external.services.lib.a.a.a.a response) {
+    private class UpdateListImpl implements ListUpdateReceiver {
+        public void updateList(qnext.external.services.lib.a.a.a.TaskData response) {
             // Updates are handled under the filter control's lock and ignored until the filter has
             // started, so they never interleave with start or stop.
             synchronized (getFilterCommandControl()) {
                 if (false == isStartedAtLeast())
                     return;
-                qnext.external.services.common.data.c.h[] changeSet = ((qnext.external.services.common.data.i) response.getData()).getPropertyList();
+                qnext.external.services.common.data.c.PropertyPosition[] changeSet = ((qnext.external.services.common.data.SubTreeInfo) response.getData()).getPropertyList();
                 for (int i = 0, iMax = changeSet.length; i < iMax; i++) {
-                    qnext.external.services.common.data.c.h changedProperty = changeSet[i];
-                    qnext.external.services.common.data.h duid = changedProperty.getTypeDataPair().getDuid();
+                    qnext.external.services.common.data.c.PropertyPosition changedProperty = changeSet[i];
+                    qnext.external.services.common.data.Duid duid = changedProperty.getTypeDataPair().getDuid();
                     int childIndex = changedProperty.getChildIndex();
                     // A child index of -1 marks the list's root entry, whose sibling count is the
                     // new total; any other index is a child placed at that position.
@@ -97,7 +97,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
                         // longer count toward progress.
                         receivedElementsSet.clear();
                         updateProgress();
-                        if (null != clientNodesManager && qnext.external.services.common.data.treemodel.a.DUID.equals(duid)) {
+                        if (null != clientNodesManager && qnext.external.services.common.data.treemodel.RootNode.DUID.equals(duid)) {
                             clientNodesManager.setRootChildrenCount(changedProperty.getSiblingCount());
                         }
                     } else {
@@ -149,12 +149,12 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
     }
 
     private class FilterControl extends qnext.external.services.lib.a.a.b_2 {
-        public FilterControl(qnext.external.services.lib.a.a.f filter) {
+        public FilterControl(qnext.external.services.lib.a.a.Filter filter) {
             super(filter);
         }
 
-        public qnext.external.services.lib.a.a.d doStart() {
-            qnext.external.services.lib.a.a.g environmentInnerSide =
+        public qnext.external.services.lib.a.a.FilterState doStart() {
+            qnext.external.services.lib.a.a.EnvironmentSide environmentInnerSide =
                     getBuildGraph().getEnvironmentInnerSide();
 
             // The status bar is taken from the build environment here, so updateProgress relies on
@@ -166,12 +166,12 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
             // The subtree root is selected before the select list is sent, so the request targets
             // this category's subtree.
             outSelectList.selectSubTreeRootDuid(subTreeRootDuid);
-            outSelectList.selectList(new qnext.external.services.lib.a.a.a.a(selectList));
+            outSelectList.selectList(new qnext.external.services.lib.a.a.a.TaskData(selectList));
 
             return super.doStart();
         }
 
-        public qnext.external.services.lib.a.a.d doStop() {
+        public qnext.external.services.lib.a.a.FilterState doStop() {
             // On stop before all elements arrived, the status bar is still told progress is
             // complete.
             if (receivedElementsSet.size() != totalElementsCount)
@@ -182,7 +182,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.h {
         }
     }
 
-    public qnext.external.services.common.data.h getSubTreeRootDuid() {
+    public qnext.external.services.common.data.Duid getSubTreeRootDuid() {
         return subTreeRootDuid;
     }
 

@@ -1,19 +1,19 @@
 package qnext.external.services.jukebox.client.a;
 
-import qnext.external.services.common.data.h;
-import qnext.external.services.common.data.i;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.common.gui.g;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 
 public class KJBAddItemContent extends g {
 	private qnext.external.services.jukebox.common.f.a.c targetNode;
-	private h sourceDuid;
+	private Duid sourceDuid;
 	private c.a addToSynchronizer;
 	private KJBClientGui clientGui;
 
 	private boolean isPlayFirstSong;
 	private int firstSongIndex;
-	private qnext.external.services.common.data.c.h[] playVector;
+	private qnext.external.services.common.data.c.PropertyPosition[] playVector;
 
 	/**
 	 * constructor called on client change
@@ -23,7 +23,7 @@ public class KJBAddItemContent extends g {
 	 * @param addToSynchronizer    input parameter
 	 * @param clientGui            input parameter
 	 */
-	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.c targetNode, h sourceDuid, c.a addToSynchronizer,
+	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.c targetNode, Duid sourceDuid, c.a addToSynchronizer,
 			KJBClientGui clientGui) {
 		this.targetNode = targetNode;
 		this.sourceDuid = sourceDuid;
@@ -39,7 +39,7 @@ public class KJBAddItemContent extends g {
 		}
 
 		//play first song after adding it
-		h categoryToBePlayed = clientGui.getCategoryToBePlayed();
+		Duid categoryToBePlayed = clientGui.getCategoryToBePlayed();
 
 		// The play-first request is taken only once: the GUI's pending category is cleared when
 		// this content claims it.
@@ -57,15 +57,15 @@ public class KJBAddItemContent extends g {
 	 * make possible to call addContent()
 	 */
 	protected void doAddContent(Object obj, int index) {
-		qnext.external.services.common.data.c.h data;
+		qnext.external.services.common.data.c.PropertyPosition data;
 
-		h duid;
+		Duid duid;
 
-		qnext.external.services.common.data.g tuid;
+		qnext.external.services.common.data.Tuid tuid;
 
-		qnext.external.services.common.data.treemodel.f.a childList;
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList;
 
-		i instance;
+		SubTreeInfo instance;
 
 		b playlist;
 
@@ -73,9 +73,9 @@ public class KJBAddItemContent extends g {
 
 		int targetChildIndex;
 
-		qnext.external.services.common.data.c.h[] targetUpdateDuidPair;
+		qnext.external.services.common.data.c.PropertyPosition[] targetUpdateDuidPair;
 
-		data = (qnext.external.services.common.data.c.h) obj;
+		data = (qnext.external.services.common.data.c.PropertyPosition) obj;
 		tuid = data.getTypeDataPair().getTuid();
 		duid = data.getTypeDataPair().getDuid();
 		tryToPlayElement(data);
@@ -115,12 +115,12 @@ public class KJBAddItemContent extends g {
 		if (playlist.getSubTreeRootDuid().equals(targetNode.getDuid()) == true) {
 			totalTargetChildren = addToSynchronizer.getTotalTargetChildren();
 			targetChildIndex = this.getAbsoluteIndexOf(index);
-			targetUpdateDuidPair = new qnext.external.services.common.data.c.h[1];
-			targetUpdateDuidPair[0] = new qnext.external.services.common.data.c.h(data.getProperty(), data.getTypeDataPair(),
+			targetUpdateDuidPair = new qnext.external.services.common.data.c.PropertyPosition[1];
+			targetUpdateDuidPair[0] = new qnext.external.services.common.data.c.PropertyPosition(data.getProperty(), data.getTypeDataPair(),
 					targetChildIndex, totalTargetChildren);
 
-			instance = new i(targetNode.getDuid(), targetUpdateDuidPair);
-			playlist.getInUpdateList().updateList(new qnext.external.services.lib.a.a.a.a(instance));
+			instance = new SubTreeInfo(targetNode.getDuid(), targetUpdateDuidPair);
+			playlist.getInUpdateList().updateList(new qnext.external.services.lib.a.a.a.TaskData(instance));
 		}
 	}
 
@@ -140,17 +140,17 @@ public class KJBAddItemContent extends g {
 		return this.targetNode;
 	}
 
-	private void tryToPlayElement(qnext.external.services.common.data.c.h metadataPair) {
-		qnext.external.services.common.data.g tuid;
+	private void tryToPlayElement(qnext.external.services.common.data.c.PropertyPosition metadataPair) {
+		qnext.external.services.common.data.Tuid tuid;
 
-		qnext.external.services.common.data.c.h check;
+		qnext.external.services.common.data.c.PropertyPosition check;
 
 		if (true == isPlayFirstSong) {
 			//construct vector
 			if (null == playVector) {
 				// Sized by the sibling count of the first item seen; items are stored by child
 				// index.
-				playVector = new qnext.external.services.common.data.c.h[metadataPair.getSiblingCount()];
+				playVector = new qnext.external.services.common.data.c.PropertyPosition[metadataPair.getSiblingCount()];
 			}
 
 			if (firstSongIndex == metadataPair.getChildIndex()) {
@@ -183,12 +183,12 @@ public class KJBAddItemContent extends g {
 		}
 	}
 
-	private void playElement(qnext.external.services.common.data.c.h metadataPair) {
+	private void playElement(qnext.external.services.common.data.c.PropertyPosition metadataPair) {
 		//disable for next elements
 		isPlayFirstSong = false;
 
 		//playback start of first song!
-		h duid = metadataPair.getTypeDataPair().getDuid();
+		Duid duid = metadataPair.getTypeDataPair().getDuid();
 		qnext.external.services.jukebox.client.gui.c.d guiListener;
 		guiListener = (qnext.external.services.jukebox.client.gui.c.d) clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
 		guiListener.performPlaySingleSong(duid);

@@ -3,9 +3,9 @@ package qnext.external.services.jukebox.client.a;
 import java.util.Collection;
 import java.util.Map;
 
-import qnext.external.services.common.data.interf.v;
-import qnext.external.services.lib.a.a.k;
-import qnext.external.services.lib.a.a.o;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.lib.a.a.FilterCommandControl;
+import qnext.external.services.lib.a.a.GraphNode;
 import qnext.external.services.lib.audio.b_2;
 import qnext.external.services.lib.audio.c_2;
 import qnext.external.services.lib.audio.file.KAudioInfo;
@@ -16,7 +16,7 @@ import qnext.external.services.lib.audio.file.KSeekInfo;
  * receive media data from network and perform playback with it!
  * It also update incomming data so that representation of data could be shown in a control
  */
-public class KJBAudioMediaRepresenter extends qnext.external.services.common.data.c.i {
+public class KJBAudioMediaRepresenter extends qnext.external.services.common.data.c.Representer {
 	private qnext.external.services.jukebox.common.e.a outUpdateAudio; //<interface for update : receive data>
 	private SelectAudioPin inSelectAudio; //<interface for modify behavior : send data>
 
@@ -49,11 +49,11 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	public KJBAudioMediaRepresenter() {
 	}
 
-	public void setOutUpdateRepresentation(v representation) {
+	public void setOutUpdateRepresentation(UpdateRepresentation representation) {
 		outUpdateAudio = (qnext.external.services.jukebox.common.e.a) representation;
 	}
 
-	public qnext.external.services.common.data.interf.e getInSelectRepresentation() {
+	public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
 		if (null == inSelectAudio) {
 			inSelectAudio = new SelectAudioPin(this);
 		}
@@ -62,11 +62,11 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	}
 
 	//<<update : processing data representation>>
-	protected void updateRepresenter(qnext.external.services.lib.a.a.a.a sample) {
+	protected void updateRepresenter(qnext.external.services.lib.a.a.a.TaskData sample) {
 		if (null != sample && null != sample.getData()) {
 			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
 			if (data.getDuid().equals(getSubTreeRootDuid())
-					&& (data instanceof qnext.external.services.common.data.interf.c) && (false == isPinAdded)) {
+					&& (data instanceof qnext.external.services.common.data.interf.PropertyHolder) && (false == isPinAdded)) {
 				sampleProcessor.addPin(inSelectAudio);
 				isPinAdded = true;
 			}
@@ -83,19 +83,19 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				onChunkReceive((qnext.external.services.jukebox.common.f.a.a) data);
 			}
 		} else {
-			qnext.external.services.develop.a.a.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
-					qnext.external.services.develop.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
+					qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 		}
 	}
 
 	private void onMediaReceive(qnext.external.services.jukebox.common.f.a.e mediaData) {
-		qnext.external.services.common.data.treemodel.f.a childList = mediaData.getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = mediaData.getChildList();
 		if (null != childList && childList.getCount() > 0) {
 			// Picks the child whose position matches the chosen quality level and subscribes to it
 			// at highest priority.
 			int index = qnext.external.services.jukebox.common.f.d.getQualityLevelIndex(qualityLevel);
 			updateDuidSubscription(childList.getDuid(index),
-					new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY));
+					new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY));
 		}
 	}
 
@@ -105,8 +105,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		seekInfo = container.getSeekInfo();
 
 		//update audio info so that it could be displayed somehow
-		outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(seekInfo));
-		outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(audioInfo));
+		outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(seekInfo));
+		outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(audioInfo));
 
 		createPlayer(0, true);
 	}
@@ -117,8 +117,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	 */
 	private synchronized void createPlayer(long startTime, boolean requestChunk0onSeek) {
 		if (destroyState == 1) {
-			qnext.external.services.develop.a.a.traceErr("Try to create player, when KJBAudioMediaRepresenter is destroyed",
-					qnext.external.services.develop.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr("Try to create player, when KJBAudioMediaRepresenter is destroyed",
+					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			return;
 		}
 
@@ -188,7 +188,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				return true;
 			}
 		} catch (c_2 e) {
-			qnext.external.services.develop.a.a.traceErr(e.getMessage(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr(e.getMessage(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 
 		// Reached when there is no player or setGain failed; the normalized value is kept and
@@ -203,8 +203,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			int bufferingPercentage = chunkDataHandler.updateChunk(chunk);
 			onBufferingProgress(bufferingPercentage);
 		} else {
-			qnext.external.services.develop.a.a.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
-					qnext.external.services.develop.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
+					qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 		}
 	}
 
@@ -229,11 +229,11 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			}
 		}
 		if (null != bufferData) {
-			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(bufferData));
+			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(bufferData));
 		}
 	}
 
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 		return new PlaybackCommandControl(this);
 	}
 
@@ -262,22 +262,22 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		chunkContainer = null;
 	}
 
-	public class PlaybackCommandControl extends qnext.external.services.common.data.c.i.b {
-		public PlaybackCommandControl(qnext.external.services.lib.a.a.f filter) {
+	public class PlaybackCommandControl extends qnext.external.services.common.data.c.Representer.FilterCommandControl {
+		public PlaybackCommandControl(qnext.external.services.lib.a.a.Filter filter) {
 			super(filter);
 		}
 
-		public qnext.external.services.lib.a.a.d doInit() {
+		public qnext.external.services.lib.a.a.FilterState doInit() {
 			return super.doInit();
 		}
 
-		public qnext.external.services.lib.a.a.d doStart() {
+		public qnext.external.services.lib.a.a.FilterState doStart() {
 			onBufferingProgress(0);
 
 			return super.doStart();
 		}
 
-		public qnext.external.services.lib.a.a.d doStop() {
+		public qnext.external.services.lib.a.a.FilterState doStop() {
 			/*
 			 * Trick is used here to permit to stop process to be called on a loaded pin instance!
 			 * isToBeStopped is used to stop this pin to call processSample when streams are terminated
@@ -303,7 +303,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			if (1 == destroyState) {
 				return;
 			}
-			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(event));
+			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(event));
 		}
 	}
 
@@ -323,10 +323,10 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				// rebuild.
 				long tempMicro = seekTime + position;
 				if (null != outUpdateAudio) {
-					outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(
+					outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(
 							new qnext.external.services.jukebox.client.a.a.e(tempMicro)));
 				} else {
-					qnext.external.services.develop.a.a.traceErr("NPE Try to update progress on null object : outUpdateAudio");
+					qnext.external.services.debug.DebugTrace.traceErr("NPE Try to update progress on null object : outUpdateAudio");
 				}
 			}
 		}
@@ -334,25 +334,25 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		//update state : some error messages like play began or error
 		public void stateUpdated(qnext.external.services.lib.audio.f event) {
 			if (null == event) {
-				qnext.external.services.develop.a.a.traceErr("NPE PlayerListener state is updated with null event");
+				qnext.external.services.debug.DebugTrace.traceErr("NPE PlayerListener state is updated with null event");
 				return;
 			}
 			if (1 == destroyState) {
 				return;
 			}
 			if (null == outUpdateAudio) {
-				qnext.external.services.develop.a.a.traceErr("NPE PlayerListener : outUpdateAudio is null",
-						qnext.external.services.develop.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("NPE PlayerListener : outUpdateAudio is null",
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 				return;
 			}
 			// Event code 8 is forwarded as a progress value of -1.
 			if (8 == event.getCode()) {
-				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(new qnext.external.services.jukebox.client.a.a.e(-1)));
+				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.jukebox.client.a.a.e(-1)));
 			}
 
 			//codes below -1 are forwarded
 			if (event.getCode() < -1) {
-				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.a(event));
+				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(event));
 			}
 		}
 	}
@@ -372,26 +372,26 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				return;
 			}
 
-			qnext.external.services.lib.a.a.b.c subscribe;
+			qnext.external.services.lib.a.a.b.TaskRecord subscribe;
 			// Chunks chosen by the local manager are subscribed at highest priority, all others at
 			// lowest.
 			if (true == isLocalManager) {
-				subscribe = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
+				subscribe = new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
 			} else {
-				subscribe = new qnext.external.services.lib.a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
+				subscribe = new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY);
 			}
 			updateDuidsSubscription(chunkVector, subscribe);
 		}
 	}
 
-	private class SelectAudioPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.jukebox.common.e.d {
-		public SelectAudioPin(o control) {
+	private class SelectAudioPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.jukebox.common.e.d {
+		public SelectAudioPin(GraphNode control) {
 			super(control);
 		}
 
 		//select quality : like lossless etc...
 		//select play : play pause
-		public void selectAudio(qnext.external.services.lib.a.a.a.a sample) {
+		public void selectAudio(qnext.external.services.lib.a.a.a.TaskData sample) {
 			Object data = sample.getData();
 
 			if (data instanceof qnext.external.services.jukebox.common.f.d) {
@@ -412,11 +412,11 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			}
 		}
 
-		public void selectSubTreeRootDuid(qnext.external.services.common.data.h rootDuid) {
+		public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid rootDuid) {
 			KJBAudioMediaRepresenter.this.setSubTreeRootDuid(rootDuid);
 		}
 
-		public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+		public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
 			Object data = sample.getData();
 
 			if (null != data) {

@@ -4,15 +4,15 @@ import javax.swing.tree.DefaultTreeModel;
 
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 import qnext.external.services.jukebox.client.gui.b_2;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 
-public class KJBBuildGraph extends qnext.external.services.common.data.c.g {
+public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientGraph {
 	private KJBClientGui clientGui;
 	private b rootCategoryComponent;
 	private c clientNodesManager;
 
 	//receive data flow
-	private static final Class receiveNodeSetClass = (new qnext.external.services.common.data.c.f(null)).getClass();
+	private static final Class receiveNodeSetClass = (new qnext.external.services.common.data.c.NodeSet(null)).getClass();
 
 	public KJBBuildGraph(Class receiveClass) {
 		super(receiveClass);
@@ -37,32 +37,32 @@ public class KJBBuildGraph extends qnext.external.services.common.data.c.g {
 		return clientNodesManager;
 	}
 
-	protected k createFilterCommandControl() {
+	protected FilterCommandControl createFilterCommandControl() {
 		return new BuildGraphCommandControl(this);
 	}
 
-	protected class BuildGraphCommandControl extends qnext.external.services.common.data.c.g.a {
-		public BuildGraphCommandControl(qnext.external.services.lib.a.a.f filter) {
+	protected class BuildGraphCommandControl extends qnext.external.services.common.data.c.ClientGraph.ClientConnectControl {
+		public BuildGraphCommandControl(qnext.external.services.lib.a.a.Filter filter) {
 			super(filter);
 		}
 
-		public qnext.external.services.lib.a.a.d doConnect() {
+		public qnext.external.services.lib.a.a.FilterState doConnect() {
 			return super.doConnect();
 		}
 
-		public qnext.external.services.lib.a.a.d doStart() {
-			qnext.external.services.lib.a.a.d state = super.doStart();
+		public qnext.external.services.lib.a.a.FilterState doStart() {
+			qnext.external.services.lib.a.a.FilterState state = super.doStart();
 
-			if (qnext.external.services.lib.a.a.d.RUNNING == state) {
+			if (qnext.external.services.lib.a.a.FilterState.RUNNING == state) {
 				//data graph architecture
-				qnext.external.services.common.data.c.f receiveNodeSet = (qnext.external.services.common.data.c.f) KJBBuildGraph.this
+				qnext.external.services.common.data.c.NodeSet receiveNodeSet = (qnext.external.services.common.data.c.NodeSet) KJBBuildGraph.this
 						.getEnvironmentInnerSide().getEnvironmentVariableOfClass((receiveNodeSetClass));
 				//client manager
 				DefaultTreeModel model = clientGui.getTreeModel();
 				qnext.external.services.jukebox.client.gui.k rootNode = (qnext.external.services.jukebox.client.gui.k) model.getRoot();
 				qnext.external.services.jukebox.client.gui.a_2 treeNodeFactory = new qnext.external.services.jukebox.client.gui.a_2(rootNode,
 						model);
-				rootCategoryComponent = new b(qnext.external.services.common.data.treemodel.a.DUID, treeNodeFactory);
+				rootCategoryComponent = new b(qnext.external.services.common.data.treemodel.RootNode.DUID, treeNodeFactory);
 				// The root component and the manager each point at the other, so the component is
 				// built first and given the manager right after.
 				clientNodesManager = new c(rootCategoryComponent, receiveNodeSet, clientGui);
@@ -79,7 +79,7 @@ public class KJBBuildGraph extends qnext.external.services.common.data.c.g {
 			return state;
 		}
 
-		public qnext.external.services.lib.a.a.d doStop() {
+		public qnext.external.services.lib.a.a.FilterState doStop() {
 			// Relies on a prior successful start; if doStart never reached RUNNING the manager is
 			// null and this call throws before the parent stop runs.
 			clientNodesManager.cacheNodes();

@@ -5,18 +5,18 @@ import com.qnext.skin.InstanceSlider;
 import javax.media.Time;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.lib.a.a.k;
-import qnext.external.services.lib.a.a.p;
+import qnext.external.services.lib.a.a.FilterCommandControl;
+import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.b_2;
 
-public class PlaybackComponent extends qnext.external.services.lib.a.a.h
+public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBase
 {
 	private qnext.external.services.jukebox.client.data.a playbackState = 
 		qnext.external.services.jukebox.client.data.a.STOPPED;
 
-	private qnext.external.services.common.data.h subTreeRootDuid = 
-		qnext.external.services.common.data.h.UNDEFINED;
+	private qnext.external.services.common.data.Duid subTreeRootDuid = 
+		qnext.external.services.common.data.Duid.UNDEFINED;
 	private qnext.external.services.jukebox.client.gui.c.a skinLayout;
 
     private qnext.external.services.jukebox.common.e.d outSelectAudio;
@@ -64,7 +64,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 	private boolean isPendingUpdate;
 	private int destroyState = 0;
 	
-	public PlaybackComponent(qnext.external.services.common.data.h subTreeRootDuid, 
+	public PlaybackComponent(qnext.external.services.common.data.Duid subTreeRootDuid, 
 		qnext.external.services.jukebox.client.gui.c.a skinLayout)
 
 	{
@@ -74,20 +74,20 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 
 	public void connectPlayback()
 	{		
-		p df = getDynamicFilter();
+		DynamicFilter df = getDynamicFilter();
 		df.addFilter(this, "getInUpdateAudio", "setOutSelectAudio" );
 		df.connectFilter(this);
 		start();
 	}
 	public void disconnectPlayback()
 	{
-	    p df = getDynamicFilter();
+	    DynamicFilter df = getDynamicFilter();
 	    df.disconnectFilter(this);		
 	}
 	//commandControl is the actual object that is connected to the server
 	//need to set the starter after connection happens then the commandControl
 	//instance will have the source object here
-	protected k createFilterCommandControl()
+	protected FilterCommandControl createFilterCommandControl()
 	{
 		PlaybackCommandControl result = new PlaybackCommandControl(this);
 		return(result);
@@ -210,22 +210,22 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
     public synchronized void startPlay()
     {
        	//Need to re-initalize the flow control to match the quality of the client handling outIn
-    	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(qualityLevel));
+    	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(qualityLevel));
 
     	playbackState = qnext.external.services.jukebox.client.data.a.STARTED;
-		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(playbackState));
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(playbackState));
     	if(null != currentTime)
     	{
         	qnext.external.services.jukebox.common.f.a_2 seek = 
         		new qnext.external.services.jukebox.common.f.a_2(qualityLevel, currentTime.getTimeInMicroSec());
-    		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(seek));
+    		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(seek));
     	}
 		skinLayout.performPlaybackStateAction(playbackState);
     }
     public synchronized void stopPlay()
     {
 		playbackState = qnext.external.services.jukebox.client.data.a.STOPPED;
-		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(playbackState));
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(playbackState));
 		//reset client data + gui
 		skinLayout.performPlaybackStateAction(playbackState);
 		// Clearing the time makes the next start begin from the beginning, with no seek.
@@ -235,7 +235,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
     public synchronized void pausePlay()
     {
      	playbackState = qnext.external.services.jukebox.client.data.a.PAUSED;
-    	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(playbackState));
+    	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(playbackState));
      	skinLayout.performPlaybackStateAction(playbackState);
     }
     
@@ -255,7 +255,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 		//update jukebox
 		qnext.external.services.jukebox.common.f.a_2 seekQl = 
 			new qnext.external.services.jukebox.common.f.a_2(qualityLevel, seek);
-		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(seekQl));		
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(seekQl));		
 	}
 	
     public void setVolume(double leftToRightValue)
@@ -270,7 +270,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
     	}
 		qnext.external.services.jukebox.client.data.e volume = 
 			new qnext.external.services.jukebox.client.data.e(leftToRightValue);
-		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.a(volume));
+		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(volume));
     }
     public double getVolume()
     {
@@ -288,12 +288,12 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 	private class AudioUpdateHandler
 		implements qnext.external.services.jukebox.common.e.a
 	{
-		public void updateAudio(qnext.external.services.lib.a.a.a.a audioIn)
+		public void updateAudio(qnext.external.services.lib.a.a.a.TaskData audioIn)
 		{
 			Object data = audioIn.getData();
             if(null == data)
             {
-            	qnext.external.services.develop.a.a.traceErr("KJBPlaybackComponent:updateAudio null data");
+            	qnext.external.services.debug.DebugTrace.traceErr("KJBPlaybackComponent:updateAudio null data");
             }
 			if( data instanceof KAudioInfo )
 			{
@@ -305,7 +305,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 			{
 				qnext.external.services.jukebox.client.data.a status = 
 					(qnext.external.services.jukebox.client.data.a) data;
-				qnext.external.services.develop.a.a.traceln("KJBPlaybackComponent received: " + status);
+				qnext.external.services.debug.DebugTrace.traceln("KJBPlaybackComponent received: " + status);
 			}else if( data instanceof qnext.external.services.jukebox.client.a.a.e)
 			{
 				synchronized(PlaybackComponent.this)
@@ -362,7 +362,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 			}
 			if(true == isTraceIncommingData)
 			{
-				qnext.external.services.develop.a.a.traceln("KJBPlaybackComponent:updateAudio ");
+				qnext.external.services.debug.DebugTrace.traceln("KJBPlaybackComponent:updateAudio ");
 			}
 		}
 	}
@@ -390,7 +390,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
     }
     
 
-    public qnext.external.services.common.data.h getSubTreeRootDuid()
+    public qnext.external.services.common.data.Duid getSubTreeRootDuid()
     {
         return(subTreeRootDuid);
     }
@@ -398,24 +398,24 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.h
 	private class PlaybackCommandControl
 		extends qnext.external.services.lib.a.a.b_2
 	{
-		public PlaybackCommandControl(qnext.external.services.lib.a.a.f filter)
+		public PlaybackCommandControl(qnext.external.services.lib.a.a.Filter filter)
 		{
 			super(filter);
 		}
-		public qnext.external.services.lib.a.a.d doStart()
+		public qnext.external.services.lib.a.a.FilterState doStart()
 		{
-			qnext.external.services.lib.a.a.g bi = getBuildGraph().getEnvironmentInnerSide();
+			qnext.external.services.lib.a.a.EnvironmentSide bi = getBuildGraph().getEnvironmentInnerSide();
 			// The status bar is available only after start; updateGui and error events need it to
 			// be set.
 			statusBar = (qnext.external.services.jukebox.client.gui.h) bi.getEnvironmentVariableOfClass(statusBarClass);
 			
 			// The subtree root is passed to the server before the base start runs.
 			outSelectAudio.selectSubTreeRootDuid(subTreeRootDuid);
-			qnext.external.services.lib.a.a.d result = super.doStart();
+			qnext.external.services.lib.a.a.FilterState result = super.doStart();
 
 			return(result);
 		}
-		public qnext.external.services.lib.a.a.d doStop()
+		public qnext.external.services.lib.a.a.FilterState doStop()
 		{
 			return(super.doStop());
 		}

@@ -11,11 +11,11 @@ import java.util.Set;
 
 import qnext.external.services.common.data.DuidVersionPair;
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.c_2;
-import qnext.external.services.common.data.h;
-import qnext.external.services.common.data.i;
+import qnext.external.services.common.data.SubscriptionList;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.j;
+import qnext.external.services.common.data.DuidGenerator;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
@@ -32,7 +32,7 @@ public class c
 	private static final byte CLIENT_SIDE_DUID_RESERVED_BYTE = (byte)0xCC; 
 
 	private int rootChildrenCount = -1;
-	private qnext.external.services.common.data.c.f nodeSet;
+	private qnext.external.services.common.data.c.NodeSet nodeSet;
 	private KJBClientGui clientGui;
 
 	private b rootCategoryComponent;
@@ -44,14 +44,14 @@ public class c
 	private Map addToSynchronizers = new HashMap();
 	private qnext.external.services.jukebox.client.data.b playLists = new qnext.external.services.jukebox.client.data.b();
 
-	private qnext.external.services.common.data.treemodel.e searchResults;
+	private qnext.external.services.common.data.treemodel.SearchResultsNode searchResults;
 	private boolean searchActivated;
 	private String pendingSearchParam;
 	private IDataCommandable pendingOutDataCommandable;
 	private TypeDataPair searchResultsTdp;
 	private boolean activateSearchPending;
 
-	public c(b rootCategoryComponent, qnext.external.services.common.data.c.f nodeSet, 
+	public c(b rootCategoryComponent, qnext.external.services.common.data.c.NodeSet nodeSet, 
 		  KJBClientGui clientGui)
 	{
 		this.rootCategoryComponent = rootCategoryComponent;
@@ -78,24 +78,24 @@ public class c
 		KJBClientCookie cKJBClientCookie = (KJBClientCookie)clientGui.getClientCookie();
 		qnext.external.services.jukebox.client.data.b clt_playLists = cKJBClientCookie.getPlayLists();
 
-		h rootDuid = j.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE); 
-		DuidVersionPair duidVersionPair = new DuidVersionPair(rootDuid, qnext.external.services.common.data.a_2.getStart());
+		Duid rootDuid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE); 
+		DuidVersionPair duidVersionPair = new DuidVersionPair(rootDuid, qnext.external.services.common.data.DataVersion.getStart());
 		TypeDataPair playlistsTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, duidVersionPair.getDuid(), duidVersionPair.getVersion());
 		try
 		{
-			h duid = j.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
-			h nowPlayingDuid = duid;
-			TypeDataPair nowPlayingTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, nowPlayingDuid, qnext.external.services.common.data.a_2.getStart());
+			Duid duid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
+			Duid nowPlayingDuid = duid;
+			TypeDataPair nowPlayingTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, nowPlayingDuid, qnext.external.services.common.data.DataVersion.getStart());
 			nowPlayingNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(nowPlayingTdp,
-						qnext.external.services.common.data.treemodel.a.DUID, 
-						qnext.external.services.common.data.treemodel.b.RECEIVER_ONLY);
+						qnext.external.services.common.data.treemodel.RootNode.DUID, 
+						qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 			nowPlayingNode.getProperty().update("Name", nowPlayingStr);
 			nowPlayingNode.getProperty().update("CategoryName", "NowPlaying");
 			nowPlayingNode.setInitialized(true);
 
 			playlistsNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(playlistsTdp,
-						qnext.external.services.common.data.treemodel.a.DUID, 
-						qnext.external.services.common.data.treemodel.b.RECEIVER_ONLY);
+						qnext.external.services.common.data.treemodel.RootNode.DUID, 
+						qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 			playlistsNode.getProperty().update("Name", playlistsStr);
 			playlistsNode.getProperty().update("CategoryName", "ListPlaylist");
 	
@@ -110,12 +110,12 @@ public class c
 					// Each stored playlist first gets a fresh node with a generated name. It is
 					// then renamed to the stored name, which also renames the entry that
 					// createNewPlaylist added to playLists.
-					h playlistDuid = createNewPlaylist();
+					Duid playlistDuid = createNewPlaylist();
 					if (null == nodeSet.duidToNode(playlistDuid))
 					{
-						TypeDataPair playlistTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.e.TUID, playlistDuid, qnext.external.services.common.data.a_2.getStart());
+						TypeDataPair playlistTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.e.TUID, playlistDuid, qnext.external.services.common.data.DataVersion.getStart());
 						qnext.external.services.jukebox.common.f.a.c playlistNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(
-								playlistTdp, playlistsTdp.getDuid(), qnext.external.services.common.data.treemodel.b.RECEIVER_ONLY);
+								playlistTdp, playlistsTdp.getDuid(), qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 						Property playlistProperty = new Property();
 						playlistProperty.update("Name", playlistName);
 						playlistNode.setProperty(playlistProperty);
@@ -127,8 +127,8 @@ public class c
 						List songsTdpList = new LinkedList();
 						for (int iSong = 0; iSong < listDuids.size(); iSong++)
 						{
-							h songDuid = (h)listDuids.get(iSong);
-							TypeDataPair songTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.e.TUID, songDuid, qnext.external.services.common.data.a_2.getStart());
+							Duid songDuid = (Duid)listDuids.get(iSong);
+							TypeDataPair songTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.e.TUID, songDuid, qnext.external.services.common.data.DataVersion.getStart());
 							songsTdpList.add(songTdp);
 						}
 						addSongsTo(songsTdpList, playlistDuid);
@@ -137,7 +137,7 @@ public class c
 			}
 			catch (Exception e)
 			{
-				qnext.external.services.develop.a.a.traceErr("Exception during playlist loading from cookie ", qnext.external.services.develop.a.a.a_2.ERROR,true);
+				qnext.external.services.debug.DebugTrace.traceErr("Exception during playlist loading from cookie ", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,true);
 			}
 			
 			playlistsNode.setInitialized(true);
@@ -154,14 +154,14 @@ public class c
 	public void setRootChildrenCount(int rootCategoryCompCount)
 	{
 		rootChildrenCount = rootCategoryCompCount;
-		qnext.external.services.common.data.c.h[] categoryCompArr = new qnext.external.services.common.data.c.h[2];
+		qnext.external.services.common.data.c.PropertyPosition[] categoryCompArr = new qnext.external.services.common.data.c.PropertyPosition[2];
 		// Now Playing and Playlists sit right after the existing root children, at positions n and
 		// n+1. Search Results takes n+2 in advertiseSearchResults.
-		categoryCompArr[0] = new qnext.external.services.common.data.c.h(nowPlayingNode.getProperty(), nowPlayingNode, rootCategoryCompCount, rootCategoryCompCount);
-		categoryCompArr[1] = new qnext.external.services.common.data.c.h(playlistsNode.getProperty(), playlistsNode, rootCategoryCompCount + 1, rootCategoryCompCount);
+		categoryCompArr[0] = new qnext.external.services.common.data.c.PropertyPosition(nowPlayingNode.getProperty(), nowPlayingNode, rootCategoryCompCount, rootCategoryCompCount);
+		categoryCompArr[1] = new qnext.external.services.common.data.c.PropertyPosition(playlistsNode.getProperty(), playlistsNode, rootCategoryCompCount + 1, rootCategoryCompCount);
 
-		i outDlist = new i(qnext.external.services.common.data.treemodel.a.DUID, categoryCompArr);
-		rootCategoryComponent.getInUpdateList().updateList(new qnext.external.services.lib.a.a.a.a(outDlist));
+		SubTreeInfo outDlist = new SubTreeInfo(qnext.external.services.common.data.treemodel.RootNode.DUID, categoryCompArr);
+		rootCategoryComponent.getInUpdateList().updateList(new qnext.external.services.lib.a.a.a.TaskData(outDlist));
 		// A search requested before the root count was known runs now. Otherwise, results that
 		// already exist are advertised again at their new position.
 		if (true == activateSearchPending)
@@ -171,7 +171,7 @@ public class c
 			{
 				performSearch(pendingSearchParam, pendingOutDataCommandable);
 			}
-			catch (qnext.external.services.common.data.b.b e)
+			catch (qnext.external.services.common.data.b.DataException e)
 			{
 				e.printStackTrace();
 			}
@@ -182,10 +182,10 @@ public class c
 		}
 	}
 
-	public int getTotalChildrenCount(qnext.external.services.common.data.c.h categoryComp)
+	public int getTotalChildrenCount(qnext.external.services.common.data.c.PropertyPosition categoryComp)
 	{
-		h duid = categoryComp.getTypeDataPair().getDuid();
-		if (qnext.external.services.common.data.treemodel.a.DUID.equals(duid))
+		Duid duid = categoryComp.getTypeDataPair().getDuid();
+		if (qnext.external.services.common.data.treemodel.RootNode.DUID.equals(duid))
 		{
 			/* Now Playing and PlayLists: */
 			int res = categoryComp.getSiblingCount() + 2;
@@ -212,14 +212,14 @@ public class c
 		}
 	}
 
-	public int getTotalRootSongCount(h rootDuid)
+	public int getTotalRootSongCount(Duid rootDuid)
 	{
 		int songCount = 0;
-		qnext.external.services.common.data.treemodel.f.a childList = ((qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(rootDuid)).getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = ((qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(rootDuid)).getChildList();
 		int cnt = childList.getCount();
 		for (int i = 0; i < cnt; i++)
 		{
-			h duid = childList.getDuid(i);
+			Duid duid = childList.getDuid(i);
 			qnext.external.services.jukebox.common.f.a.c node = (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(duid);
 			if(null != node)
 			{
@@ -234,14 +234,14 @@ public class c
 	 * Adds songs to the playlist end.<br>
 	 * Songs already in the playlist are skipped.
 	 */
-	public void addSongsTo(Collection categories, h parentDuid)
+	public void addSongsTo(Collection categories, Duid parentDuid)
 	{
 		addSongsTo(categories,(qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(parentDuid));
 	}
 
 	public void addSongsTo(Collection categories, qnext.external.services.jukebox.common.f.a.c parentNode)
 	{
-		qnext.external.services.common.data.treemodel.f.a childList = parentNode.getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = parentNode.getChildList();
 		int songsAdded = 0;
 		for (Iterator i = categories.iterator(); i.hasNext(); )
 		{
@@ -271,14 +271,14 @@ public class c
 		}
 	}
 	
-	public void removeSongs(Collection categories, h parentDuid)
+	public void removeSongs(Collection categories, Duid parentDuid)
 	{
 		removeSongs(categories,(qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(parentDuid));
 	}
 
 	public void removeSongs(Collection categories, qnext.external.services.jukebox.common.f.a.c parentNode)
 	{
-		qnext.external.services.common.data.treemodel.f.a childList = parentNode.getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = parentNode.getChildList();
 		int songsRemoved = 0;
 		for (Iterator i = categories.iterator(); i.hasNext();)
 		{
@@ -307,7 +307,7 @@ public class c
 	}
 	}
 	
-	public void addCategoryTo(h sourceDuid, h targetDuid)
+	public void addCategoryTo(Duid sourceDuid, Duid targetDuid)
 	{
 		// Copying a category into itself is rejected before any lookup.
 		if (true == sourceDuid.equals(targetDuid))
@@ -317,14 +317,14 @@ public class c
 		addCategoryTo(sourceDuid, (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(targetDuid));
 	}
 
-	public void addCategoryTo(h sourceDuid, qnext.external.services.jukebox.common.f.a.c targetNode)
+	public void addCategoryTo(Duid sourceDuid, qnext.external.services.jukebox.common.f.a.c targetNode)
 	{
 		if (true == sourceDuid.equals(targetNode.getDuid()))
 		{
 			throw new IllegalArgumentException("Source and target DUIDs are the same: " + sourceDuid);
 		}
 		qnext.external.services.common.data.treemodel.h sourceNode = nodeSet.duidToNode(sourceDuid);
-		qnext.external.services.common.data.treemodel.f.a srcChildList = ((qnext.external.services.common.data.treemodel.f)sourceNode).getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList srcChildList = ((qnext.external.services.common.data.treemodel.NodeContainer)sourceNode).getChildList();
 		int copiedCount = srcChildList.getCount();
 
 		AddToSynchronizer synchronizer = (AddToSynchronizer)addToSynchronizers.get(targetNode.getDuid());
@@ -358,21 +358,21 @@ public class c
 				// song from Categories
 				if (srcChildList.getTuid(iCurrCh).equals(qnext.external.services.jukebox.common.f.a.e.TUID))
 				{
-					h songDuid = srcChildList.getDuid(iCurrCh);
+					Duid songDuid = srcChildList.getDuid(iCurrCh);
 					playLists.addSongsTo(songDuid,playListName);
 				}
 			}
 		}
 	}
 
-	public AddToSynchronizer getAddToSynchronizer(h parentDuid)
+	public AddToSynchronizer getAddToSynchronizer(Duid parentDuid)
 	{
 		return (AddToSynchronizer)addToSynchronizers.get(parentDuid);
 	}
 	
-	public h createNewPlaylist()
+	public Duid createNewPlaylist()
 	{
-		qnext.external.services.common.data.c.h[] categories = getPlaylists();
+		qnext.external.services.common.data.c.PropertyPosition[] categories = getPlaylists();
 		Set playlistNames = new HashSet();
 		for (int i = 0; i < categories.length; i++)
 		{
@@ -393,10 +393,10 @@ public class c
 
 		try
 		{
-			h playlistDuid = j.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
-			TypeDataPair categoryCompTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, playlistDuid, qnext.external.services.common.data.a_2.getStart());
+			Duid playlistDuid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
+			TypeDataPair categoryCompTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, playlistDuid, qnext.external.services.common.data.DataVersion.getStart());
 			categoryCompNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(categoryCompTdp,
-						playlistsNode.getDuid(), qnext.external.services.common.data.treemodel.b.RECEIVER_ONLY);
+						playlistsNode.getDuid(), qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 			categoryCompNode.getProperty().update("Name", name);
 			categoryCompNode.getProperty().update("CategoryName", "Playlist");
 			categoryCompNode.setInitialized(true);
@@ -405,7 +405,7 @@ public class c
 			
 			playlistsNode.getNodeSubscriptionList().inform();
 		}
-		catch (qnext.external.services.common.data.b.b e)
+		catch (qnext.external.services.common.data.b.DataException e)
 		{
 			e.printStackTrace();
 			// Returns null if node creation fails. Callers such as loadNodes then pass null on to
@@ -416,7 +416,7 @@ public class c
 		return categoryCompNode.getDuid();
 	}
 
-	public void deletePlaylist(h playlistDuid)
+	public void deletePlaylist(Duid playlistDuid)
 	{
 		// The playlist must be a child of playlistsNode, because find returns -1 otherwise.
 		final int duidPosition = playlistsNode.getChildList().find(playlistDuid);
@@ -430,7 +430,7 @@ public class c
 		updatePlaylistExists();
 	}
 
-	public void renamePlaylist(h duid, String newName)
+	public void renamePlaylist(Duid duid, String newName)
 	{
 		qnext.external.services.jukebox.common.f.a.c categoryCompNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(duid);
 		Property categoryProperty = categoryCompNode.getProperty();
@@ -450,23 +450,23 @@ public class c
 
 	public int getPlaylistsCount()
 	{
-		qnext.external.services.common.data.treemodel.f.a childList = playlistsNode.getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = playlistsNode.getChildList();
 		return childList.getCount();
 	}
     
-	public qnext.external.services.common.data.c.h[] getPlaylists()
+	public qnext.external.services.common.data.c.PropertyPosition[] getPlaylists()
 	{
-		qnext.external.services.common.data.treemodel.f.a childList = playlistsNode.getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = playlistsNode.getChildList();
 		int cnt = childList.getCount();
 
-		qnext.external.services.common.data.c.h[] categories = new qnext.external.services.common.data.c.h[cnt];
+		qnext.external.services.common.data.c.PropertyPosition[] categories = new qnext.external.services.common.data.c.PropertyPosition[cnt];
 		int added = 0;
 		for (int i = 0; i < cnt; i++)
 		{
-			h duid = childList.getDuid(i);
+			Duid duid = childList.getDuid(i);
 			qnext.external.services.common.data.treemodel.h categoryNode = nodeSet.duidToNode(duid);
-			Property categoryProperty = ((qnext.external.services.common.data.interf.c)categoryNode).getProperty();
-			categories[added] = new qnext.external.services.common.data.c.h(categoryProperty, categoryNode, added, cnt);
+			Property categoryProperty = ((qnext.external.services.common.data.interf.PropertyHolder)categoryNode).getProperty();
+			categories[added] = new qnext.external.services.common.data.c.PropertyPosition(categoryProperty, categoryNode, added, cnt);
 			added++;
 		}
 		return categories;
@@ -486,11 +486,11 @@ public class c
 	{
 		if (false == node.isPlaylist())
 		{
-			qnext.external.services.develop.a.a.traceErr("Error trying to clear category: " + node);
+			qnext.external.services.debug.DebugTrace.traceErr("Error trying to clear category: " + node);
 			return;
 		}
 
-		qnext.external.services.common.data.treemodel.f.a childList = node.getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = node.getChildList();
 		// Children are removed from last to first so the indexes still to be visited stay valid.
 		for (int iChild = childList.getCount() - 1; iChild >= 0; iChild--)
 		{
@@ -503,9 +503,9 @@ public class c
 		AddToSynchronizer synchronizer = (AddToSynchronizer)addToSynchronizers.remove(node.getDuid());
 	}
 
-	public void performSearch(String searchParam, IDataCommandable outDataCommandable) throws qnext.external.services.common.data.b.b
+	public void performSearch(String searchParam, IDataCommandable outDataCommandable) throws qnext.external.services.common.data.b.DataException
 	{
-		c_2 nodeSubscriptionList = null;		
+		SubscriptionList nodeSubscriptionList = null;		
 		// A count of -1 means the root children have not been set yet. The search is stored and
 		// replayed by setRootChildrenCount. Only the latest pending search is kept.
 		if (-1 == rootChildrenCount)
@@ -517,22 +517,22 @@ public class c
 		}
 		if (false == searchActivated)
 		{
-			h duid = j.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
-			searchResultsTdp = new TypeDataPair(qnext.external.services.common.data.treemodel.e.TUID,
-					duid, qnext.external.services.common.data.a_2.getStart());
+			Duid duid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
+			searchResultsTdp = new TypeDataPair(qnext.external.services.common.data.treemodel.SearchResultsNode.TUID,
+					duid, qnext.external.services.common.data.DataVersion.getStart());
 		}
 		else
 		{
 			// A repeated search reuses the DUID with a version raised by 1. It moves the existing
 			// subscribers over to the recreated node, so viewers stay attached.
-			searchResultsTdp = new TypeDataPair(qnext.external.services.common.data.treemodel.e.TUID,
+			searchResultsTdp = new TypeDataPair(qnext.external.services.common.data.treemodel.SearchResultsNode.TUID,
 					searchResultsTdp.getDuid(), searchResultsTdp.getVersion().getIncreasedVersion(1)); 
 			nodeSet.removeNode(searchResultsTdp.getDuid());
 			nodeSubscriptionList = searchResults.getNodeSubscriptionList();
 		}
-		searchResults = (qnext.external.services.common.data.treemodel.e)nodeSet.createNodeAs(searchResultsTdp,
-					qnext.external.services.common.data.treemodel.a.DUID,
-					qnext.external.services.common.data.treemodel.b.RECEIVER_ONLY);
+		searchResults = (qnext.external.services.common.data.treemodel.SearchResultsNode)nodeSet.createNodeAs(searchResultsTdp,
+					qnext.external.services.common.data.treemodel.RootNode.DUID,
+					qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 		if (false == searchActivated)
 		{
 			// The search results category is advertised only once, the first time a search runs.
@@ -545,7 +545,7 @@ public class c
 		}
 		((qnext.external.services.jukebox.client.gui.c.d)clientGui.getSkinLayout().getGuiListener()).
 			performViewDuid(searchResultsTdp.getDuid());
-		qnext.external.services.common.data.d.a param = new qnext.external.services.common.data.d.a();
+		qnext.external.services.common.data.d.SearchCommand param = new qnext.external.services.common.data.d.SearchCommand();
 		param.setSearchParam(searchParam);
 		outDataCommandable.setDataCommand(new TypeDataPair(searchResults), param);
 	}
@@ -554,15 +554,15 @@ public class c
 	{
 		Property searchResultsProperty = new Property();
 		searchResultsProperty.update("Name", "Search Results");
-		qnext.external.services.common.data.c.h[] categoryCompArr = new qnext.external.services.common.data.c.h[1];
-		categoryCompArr[0] = new qnext.external.services.common.data.c.h(searchResultsProperty, searchResultsTdp,
+		qnext.external.services.common.data.c.PropertyPosition[] categoryCompArr = new qnext.external.services.common.data.c.PropertyPosition[1];
+		categoryCompArr[0] = new qnext.external.services.common.data.c.PropertyPosition(searchResultsProperty, searchResultsTdp,
 				rootChildrenCount + 2, rootChildrenCount);
 
-		i outputDlist= new i(qnext.external.services.common.data.treemodel.a.DUID, categoryCompArr);
-		rootCategoryComponent.getInUpdateList().updateList(new qnext.external.services.lib.a.a.a.a(outputDlist));
+		SubTreeInfo outputDlist= new SubTreeInfo(qnext.external.services.common.data.treemodel.RootNode.DUID, categoryCompArr);
+		rootCategoryComponent.getInUpdateList().updateList(new qnext.external.services.lib.a.a.a.TaskData(outputDlist));
 	}
 	
-	public qnext.external.services.common.data.c.f getNodeSet()
+	public qnext.external.services.common.data.c.NodeSet getNodeSet()
 	{
 		return nodeSet;
 	}
@@ -589,7 +589,7 @@ public class c
 			initialTargetChildrenCount = targetNode.getChildList().getCount();
 		}
 
-		private boolean addSourceDuid(h duid, int totalChildrenCount)
+		private boolean addSourceDuid(Duid duid, int totalChildrenCount)
 		{
 			// A source already pending for this target is not added twice. The caller then skips
 			// connecting another component.
@@ -604,7 +604,7 @@ public class c
 			return true;
 		}
 
-		private void onFinishCategory(h duid, int totalChildrenCount)
+		private void onFinishCategory(Duid duid, int totalChildrenCount)
 		{
 			duidOrder.remove(duid);
 			duidToAddedChildrenCountMap.remove(duid);
@@ -625,7 +625,7 @@ public class c
 			}
 		}
 
-		public void addItem(h duid)
+		public void addItem(Duid duid)
 		{
 			Integer childrenAdded = (Integer)duidToAddedChildrenCountMap.get(duid);
 			Integer childrenTotal = (Integer)duidToTotalChildrenCountMap.get(duid);
@@ -642,7 +642,7 @@ public class c
 			}
 		}
 
-		public void rejectDuplicateItem(h duid)
+		public void rejectDuplicateItem(Duid duid)
 		{
 			// Throws if the DUID is not pending, because the map entry is absent once a source
 			// finishes.
@@ -658,12 +658,12 @@ public class c
 		 * the third source starts at 9. Rejections are not subtracted here, so indexes stay stable
 		 * while items are still arriving.
 		 */
-		public int getStartIndexFor(h duid)
+		public int getStartIndexFor(Duid duid)
 		{
 			int startIndex = initialTargetChildrenCount;
 			for (Iterator i = duidOrder.iterator(); i.hasNext(); )
 			{
-				h currDuid = (h)i.next();
+				Duid currDuid = (Duid)i.next();
 				if (currDuid.equals(duid))
 				{
 					return startIndex;
@@ -680,7 +680,7 @@ public class c
 			for (Iterator i = duidToTotalChildrenCountMap.entrySet().iterator(); i.hasNext(); )
 			{
 				Map.Entry currEntry = (Map.Entry)i.next();
-				h currDuid = (h)currEntry.getKey();
+				Duid currDuid = (Duid)currEntry.getKey();
 				Integer childrenTotal = (Integer)currEntry.getValue();
 				Integer rejectedChildrenCount = (Integer)duidToRejectedChildrenCountMap.get(currDuid);
 				targetChildren += (childrenTotal.intValue() - rejectedChildrenCount.intValue());

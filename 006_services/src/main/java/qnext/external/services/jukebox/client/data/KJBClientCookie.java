@@ -2,7 +2,7 @@ package qnext.external.services.jukebox.client.data;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.jukebox.common.f.d;
 import qnext.external.services.lib.external.util.b.b;
 
@@ -38,7 +38,7 @@ public class KJBClientCookie implements b {
             // element.
             playLists.initFromXml(treeNode);
         } catch(Exception e) {
-            a.traceErr("Can't read Playlists data from cookie xml.", a.a_2.WARNING, true);
+            DebugTrace.traceErr("Can't read Playlists data from cookie xml.", DebugTrace.TraceLevel.WARNING, true);
         } 
 
         try {

@@ -10,8 +10,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.common.data.h;
-import qnext.external.services.develop.a.a;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.external.util.b.b;
 import qnext.external.services.lib.external.util.b.c;
 
@@ -57,7 +57,7 @@ public class KJBPlayLists implements b, PlayListConstants {
             Integer index = (Integer) obj;
             playLists.remove(index.intValue());
         } else {
-            a.traceErr("Unespected object at KJBPlayLists::removePlayList()");
+            DebugTrace.traceErr("Unespected object at KJBPlayLists::removePlayList()");
         }
     }
     
@@ -73,7 +73,7 @@ public class KJBPlayLists implements b, PlayListConstants {
                     ((PlayList)plObj).getSongsDuids().clear();
                 }
             } catch(IndexOutOfBoundsException ex) {
-                a.traceErr("IndexOutOfBoundsException when try to clear playlist in KJBPlayLists class");
+                DebugTrace.traceErr("IndexOutOfBoundsException when try to clear playlist in KJBPlayLists class");
             }
         }
     }
@@ -95,14 +95,14 @@ public class KJBPlayLists implements b, PlayListConstants {
                     name2Index.put(newName, obj); 
                 }
             } catch(IndexOutOfBoundsException ex) {
-                a.traceErr("IndexOutOfBoundsException when try to rename playlist in KJBPlayLists class");
+                DebugTrace.traceErr("IndexOutOfBoundsException when try to rename playlist in KJBPlayLists class");
             }
         } else {
-            a.traceErr("Unespected object at KJBPlayLists::renamePlayList()");
+            DebugTrace.traceErr("Unespected object at KJBPlayLists::renamePlayList()");
         }
     }
     
-    public void addSongsTo(h songDuid, String toPlayList) 
+    public void addSongsTo(Duid songDuid, String toPlayList) 
     {
         Object obj = name2Index.get(toPlayList);
         if ((null != obj) && (obj instanceof Integer)) {
@@ -114,12 +114,12 @@ public class KJBPlayLists implements b, PlayListConstants {
                 }
             } catch(IndexOutOfBoundsException ex) {
                 // Adding to an unknown playlist name is silently ignored.
-                a.traceErr("IndexOutOfBoundsException when try to clear playlist in KJBPlayLists class");
+                DebugTrace.traceErr("IndexOutOfBoundsException when try to clear playlist in KJBPlayLists class");
             }
         }
     }
     
-    public void removeSong(h songDuid, String fromPlayList)
+    public void removeSong(Duid songDuid, String fromPlayList)
     {
         Object obj = name2Index.get(fromPlayList);
         if ((null != obj) && (obj instanceof Integer)) {
@@ -131,7 +131,7 @@ public class KJBPlayLists implements b, PlayListConstants {
                     ((PlayList)plObj).getSongsDuids().remove(songDuid);
                 }
             } catch(IndexOutOfBoundsException ex) {
-                a.traceErr("IndexOutOfBoundsException when try to clear playlist in KJBPlayLists class");
+                DebugTrace.traceErr("IndexOutOfBoundsException when try to clear playlist in KJBPlayLists class");
             }
         }
     }
@@ -199,7 +199,7 @@ public class KJBPlayLists implements b, PlayListConstants {
                                 
                                 // A song with no or a non-numeric duid throws, which ends the
                                 // whole read and keeps only the playlists already added.
-                                h songDuid = new h(Long.parseLong(songDuidStr));
+                                Duid songDuid = new Duid(Long.parseLong(songDuidStr));
                                 
                                 songsDuids.add(songDuid);
                                 
@@ -214,7 +214,7 @@ public class KJBPlayLists implements b, PlayListConstants {
             }
         }
         catch (Exception e) {
-            a.traceErr("Can't read Playlists node id from cookie xml.", a.a_2.WARNING, true);
+            DebugTrace.traceErr("Can't read Playlists node id from cookie xml.", DebugTrace.TraceLevel.WARNING, true);
         }
     }
 
@@ -223,7 +223,7 @@ public class KJBPlayLists implements b, PlayListConstants {
     {
         // With no playlists, nothing is written at all.
         if ((null == playLists) || (0 >= playLists.size())) {
-            a.traceErr("unispected object ", a.a_2.WARNING, false);
+            DebugTrace.traceErr("unispected object ", DebugTrace.TraceLevel.WARNING, false);
             return;
         }
             
@@ -237,7 +237,7 @@ public class KJBPlayLists implements b, PlayListConstants {
     private void trace(String message)
     {
         if (true == tracePL) {
-            a.traceln("#TPLS " + message);
+            DebugTrace.traceln("#TPLS " + message);
         }
     }
 

@@ -4,8 +4,8 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.data.h;
-import qnext.external.services.develop.a.a;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.external.util.b.c;
 
 /**
@@ -45,7 +45,7 @@ public class PlayList implements qnext.external.services.lib.external.util.b.a, 
         
         for (int i = 0; i < songsDuids.size(); i++) {
             // Every entry is assumed to be an h.
-            h songDuid = (h) songsDuids.get(i);
+            Duid songDuid = (Duid) songsDuids.get(i);
             Element songNode = c.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
             songNode.setAttribute(PLAYLISTS_SONG_ATTR_DUID, songDuid.toString());
            trace("SongDuid " + songDuid);
@@ -55,7 +55,7 @@ public class PlayList implements qnext.external.services.lib.external.util.b.a, 
     private void trace(String message)
     {
         if (true == tracePL) {
-            a.traceln("#TPLS " + message);
+            DebugTrace.traceln("#TPLS " + message);
         }
     }
 

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.jukebox.client.gui.c.a;
 import qnext.external.services.jukebox.common.f.b_2;
 
@@ -54,7 +54,7 @@ public class CategoryTreeCellRenderer extends DefaultTreeCellRenderer
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus)
     {
         JLabel treeCellRendererComponent;
-        h element;
+        PropertyPosition element;
         ImageIcon rendererIcon;
 
         treeCellRendererComponent = (JLabel) super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);

@@ -3,7 +3,7 @@ package qnext.external.services.jukebox.client.gui;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.jukebox.client.a.b;
 import qnext.external.services.jukebox.common.f.b_2;
@@ -16,7 +16,7 @@ import qnext.external.services.jukebox.common.f.b_2;
 public class CategoryTreeNode extends DefaultMutableTreeNode
 {
     private TypeDataPair typeDataPair;
-    private h element;
+    private PropertyPosition element;
     private b categoryComponent;
     private boolean isLeaf;
 
@@ -28,12 +28,12 @@ public class CategoryTreeNode extends DefaultMutableTreeNode
         this.typeDataPair = typeDataPair;
     }
 
-    public CategoryTreeNode(h element)
+    public CategoryTreeNode(PropertyPosition element)
     {
         setElement(element);
     }
 
-    public void setElement(h element)
+    public void setElement(PropertyPosition element)
     {
         this.element = element;
         // element must be non-null; a null here throws NullPointerException.
@@ -49,7 +49,7 @@ public class CategoryTreeNode extends DefaultMutableTreeNode
         }
     }
 
-    public h getElement()
+    public PropertyPosition getElement()
     {
         return this.element;
     }

@@ -6,15 +6,15 @@ import qnext.external.services.jukebox.client.a.a_2;
 import qnext.external.services.jukebox.client.a.b;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.d;
-import qnext.external.services.lib.a.a.f;
-import qnext.external.services.lib.a.a.h;
-import qnext.external.services.lib.a.a.k;
+import qnext.external.services.lib.a.a.FilterState;
+import qnext.external.services.lib.a.a.Filter;
+import qnext.external.services.lib.a.a.FilterBase;
+import qnext.external.services.lib.a.a.FilterCommandControl;
 
 /**
  * Главный сервис, отвечающий за пользовательский интерфейс и его связь с моделью приложения
  */
-public class ClientGuiService extends h {
+public class ClientGuiService extends FilterBase {
 	
 	private KJBClientGui clientGui;
 
@@ -25,7 +25,7 @@ public class ClientGuiService extends h {
         
         private c   clientNodesManager;
         
-    protected k createFilterCommandControl()
+    protected FilterCommandControl createFilterCommandControl()
     {
         return new ClientGuiControl(this);
     }
@@ -33,11 +33,11 @@ public class ClientGuiService extends h {
         /** Represents management commands and events specific for this service */
         private class ClientGuiControl extends b_2 {
 
-            public ClientGuiControl(f frontControl) {
+            public ClientGuiControl(Filter frontControl) {
                 super(frontControl);
             }
 
-            public d doInit()
+            public FilterState doInit()
             {
                 // The GUI object comes from the environment during init and is used by stop,
                 // setClientNodesManager and destroy.
@@ -47,13 +47,13 @@ public class ClientGuiService extends h {
                 return super.doInit();
             }
             
-            public d doStart()
+            public FilterState doStart()
             {
 
                 return super.doStart();
             }
             
-            public d doStop()
+            public FilterState doStop()
             {
                 // Stops the status bar before the base stop runs.
                 clientGui.getStatusBar().destroy();

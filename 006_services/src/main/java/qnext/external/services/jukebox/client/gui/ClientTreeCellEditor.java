@@ -10,11 +10,11 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.jukebox.common.f.b_2;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
-public class ClientTreeCellEditor extends DefaultTreeCellEditor implements a {
+public class ClientTreeCellEditor extends DefaultTreeCellEditor implements Destroyable {
 
     private qnext.external.services.jukebox.client.gui.c.a clientSkinLayout;
 
@@ -77,7 +77,7 @@ public class ClientTreeCellEditor extends DefaultTreeCellEditor implements a {
                                     boolean expanded, boolean leaf, int row)
     {   
         k childNode = (k) value;
-        h element = childNode.getElement();
+        PropertyPosition element = childNode.getElement();
         
         if (null == element) return;
         

@@ -85,9 +85,9 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private qnext.external.services.jukebox.client.a.a_2 playbackComponent;
 
-	private qnext.external.services.common.data.h currentlyPlayingSong;
+	private qnext.external.services.common.data.Duid currentlyPlayingSong;
 
-	private qnext.external.services.common.data.h categoryToBePlayed;
+	private qnext.external.services.common.data.Duid categoryToBePlayed;
 
 	private qnext.external.services.jukebox.common.f.d currentQualityLevel;
 
@@ -162,7 +162,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 	// /////////////////////
 	// The public interface
 	// /////////////////////
-	public qnext.external.services.lib.a.a.f getGraphItem()
+	public qnext.external.services.lib.a.a.Filter getGraphItem()
 	{
 		return graphFilter;
 	}
@@ -211,7 +211,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		}
 
 		// Now we are well and willing to proceed
-		qnext.external.services.lib.a.a.g guiEnv = graphFilter.getExtEnvironment();
+		qnext.external.services.lib.a.a.EnvironmentSide guiEnv = graphFilter.getExtEnvironment();
 
 		// The class references are resolved once by name and cached in the static fields.
 		contentPane = (JPanel) guiEnv.getEnvironmentVariableOfClass((jPanelClass == null)
@@ -226,7 +226,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		clientServerConfig = (KJBClientServerZoneConfiguration) guiEnv.getEnvironmentVariableOfClass(clientServerConfigClass);
 		
 		rootCategoryTreeNode = new qnext.external.services.jukebox.client.gui.k(
-				qnext.external.services.common.data.treemodel.a.TYPE_DATA_PAIR);
+				qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR);
 		treeModel = new DefaultTreeModel(rootCategoryTreeNode);
 		applicationCallback = new qnext.external.services.jukebox.client.gui.c.c();
 		skinActionListener = new qnext.external.services.jukebox.client.gui.c.d(this);
@@ -331,8 +331,8 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 			// If none still - all levels are disabled
 			if (null == qualityLevel)
 			{
-				qnext.external.services.develop.a.a.traceErr("All quality levels are disabled.",
-						qnext.external.services.develop.a.a.a_2.WARNING,
+				qnext.external.services.debug.DebugTrace.traceErr("All quality levels are disabled.",
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
 						false);
 			}
 		}
@@ -537,7 +537,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return songTable;
 	}
 
-	public qnext.external.services.common.data.h getSongDuid(int rowID)
+	public qnext.external.services.common.data.Duid getSongDuid(int rowID)
 	{
 		// Assumes the row exists and has a TypeDataPair attached.
 		return getSongTypeDataPair(rowID).getDuid();
@@ -561,7 +561,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return songs;
 	}
 
-	public qnext.external.services.common.data.h getSelectedLeadSong()
+	public qnext.external.services.common.data.Duid getSelectedLeadSong()
 	{
 		// With no lead selection the index is -1, which is passed straight to getRow.
 		int selectedRow = getSongTable().getSelectionModel().getLeadSelectionIndex();
@@ -601,7 +601,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return qnext.external.services.jukebox.common.f.b_2.getContainerType(selectedNode.getElement());
 	}
 
-	public qnext.external.services.common.data.h getSelectedTreeDuid()
+	public qnext.external.services.common.data.Duid getSelectedTreeDuid()
 	{
 		qnext.external.services.jukebox.client.gui.k selectedNode = getSelectedTreeNode();
 
@@ -623,7 +623,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 	// /////////
 	// Playback
 	// /////////
-	public void loadSong(qnext.external.services.common.data.h songDuid)
+	public void loadSong(qnext.external.services.common.data.Duid songDuid)
 	{
 		// Double.MIN_VALUE marks "no previous player"; a real saved volume is then re-applied to
 		// the new player instead of the GUI setting.
@@ -698,7 +698,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return playbackComponent;
 	}
 
-	public qnext.external.services.common.data.h getCurrentlyPlayingSong()
+	public qnext.external.services.common.data.Duid getCurrentlyPlayingSong()
 	{
 		return currentlyPlayingSong;
 	}
@@ -729,12 +729,12 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return activeComponent;
 	}
 
-	public qnext.external.services.common.data.h getCategoryToBePlayed()
+	public qnext.external.services.common.data.Duid getCategoryToBePlayed()
 	{
 		return categoryToBePlayed;
 	}
 
-	public void setCategoryToBePlayed(qnext.external.services.common.data.h categoryToBePlayed)
+	public void setCategoryToBePlayed(qnext.external.services.common.data.Duid categoryToBePlayed)
 	{
 		this.categoryToBePlayed = categoryToBePlayed;
 	}
@@ -936,7 +936,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		volumeSlider.removeChangeListener(volumeChangeListener);
 
 		// Destruct stuff
-		qnext.external.services.lib.external.util.e.b.destroy(new Object[]
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[]
 		{treeCellEditor, downloadOriginalGui,});
 		super.destroy();
 	}
@@ -1032,7 +1032,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 			qnext.external.services.jukebox.common.f.b_2 selectedCategory = qnext.external.services.jukebox.common.f.b_2
 					.getInstanceType(theKid.getElement());
 
-			qnext.external.services.common.data.h selectedDuid = theKid.getTypeDataPair().getDuid();
+			qnext.external.services.common.data.Duid selectedDuid = theKid.getTypeDataPair().getDuid();
 
 			if (null != songComponent)
 			{
@@ -1053,7 +1053,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 			// The nodes manager is attached to every category except the one identified by the
 			// tree model's DUID constant.
-			if (false == qnext.external.services.common.data.treemodel.a.DUID.equals(selectedDuid))
+			if (false == qnext.external.services.common.data.treemodel.RootNode.DUID.equals(selectedDuid))
 				songComponent.setClientNodesManager(clientNodesManager);
 			
 			graphFilter.connectCategoryComponent(songComponent);

@@ -11,7 +11,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.SwingConstants;
 
-import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.gui.skin.q;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.jukebox.client.gui.c.b;
@@ -34,7 +34,7 @@ public class PlayListMenu extends q {
     
     private c                 clientNodesManager;
     
-    private h[]                  propertyListElements;
+    private PropertyPosition[]                  propertyListElements;
     
     private Map                                                     strIdToElementMap;
     
@@ -71,7 +71,7 @@ public class PlayListMenu extends q {
     {
             b skinIDs = (b)skinLayout.getSkinIDs();
         
-            h element = null;
+            PropertyPosition element = null;
             // The identity comparison works because getIdAt returns this same constant.
             if ((true == isMoreThanMax) &&
                 (MORE_PLAYLIST == strID)) {
@@ -79,7 +79,7 @@ public class PlayListMenu extends q {
             }
 
             // strIdToElementMap is filled only by getIdAt, so the id must come from it.
-            element = (h)strIdToElementMap.get(strID);
+            element = (PropertyPosition)strIdToElementMap.get(strID);
                 
             String itemName = element.getProperty().get("Name");
 
@@ -140,7 +140,7 @@ public class PlayListMenu extends q {
         propertyListElements = clientNodesManager.getPlaylists();
         int newLength = propertyListElements.length;
         
-        qnext.external.services.common.data.h selectedCategory = clientGui.getSelectedTreeDuid();
+        qnext.external.services.common.data.Duid selectedCategory = clientGui.getSelectedTreeDuid();
         // if Playlist is selected we ignore playlist from menu.
         if (null != selectedCategory) {
             for(int i = 0; i < newLength; i++) {
@@ -196,7 +196,7 @@ public class PlayListMenu extends q {
         if (pos >= propertyListElements.length) {
             return EOMI;
         }
-        h element = propertyListElements[pos];
+        PropertyPosition element = propertyListElements[pos];
         String strID = Long.toString(element.getTypeDataPair().getDuid().longValue());
         // Records the id so loadComponent and the action listener can find the element again.
         strIdToElementMap.put(strID, element);
@@ -214,11 +214,11 @@ public class PlayListMenu extends q {
         return menuActionListener;
     }
 
-    private qnext.external.services.common.data.h getPlaylistDuid(String strID)
+    private qnext.external.services.common.data.Duid getPlaylistDuid(String strID)
     {
         for(int i = 0; i < propertyListElements.length; i++) {
-            h playlist = propertyListElements[i];
-            qnext.external.services.common.data.h duid = playlist.getTypeDataPair().getDuid();
+            PropertyPosition playlist = propertyListElements[i];
+            qnext.external.services.common.data.Duid duid = playlist.getTypeDataPair().getDuid();
             // This matches the duid's string form against the id built from longValue, so the two
             // forms must agree.
             if (duid.toString().equals(strID)) {
@@ -238,9 +238,9 @@ public class PlayListMenu extends q {
             
             // Works only because the action command is the same constant string object.
             if (MORE_PLAYLIST == strID) {
-                qnext.external.services.develop.a.a.traceErr("Not implemented.");
+                qnext.external.services.debug.DebugTrace.traceErr("Not implemented.");
             } else {
-                qnext.external.services.common.data.h duid = getPlaylistDuid(strID);
+                qnext.external.services.common.data.Duid duid = getPlaylistDuid(strID);
                 ((d) clientGui.getSkinLayout().getApplicationCallback().getGuiListener()).performAddToExistingPlaylist(duid);
             }
         }

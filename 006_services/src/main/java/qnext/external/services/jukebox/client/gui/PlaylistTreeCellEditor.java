@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.jukebox.common.f.b_2;
 
 /**
@@ -69,7 +69,7 @@ public class PlaylistTreeCellEditor extends DefaultCellEditor {
 	private boolean isPathEditable(TreePath path) {
 
 		// Every tree node must be of type k; another node class throws ClassCastException.
-		h element =
+		PropertyPosition element =
 			((k)path.getLastPathComponent()).getElement();
 
 		if (null == element) {

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.c.h;
+import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.gui.g;
 import qnext.external.services.common.gui.table.a.a.f;
 import qnext.external.services.common.gui.table.b.d;
@@ -41,7 +41,7 @@ public class SongTableContent extends g {
     }
     
     public void addItem(Object item, int index) {
-        h node = (h)item;
+        PropertyPosition node = (PropertyPosition)item;
         // Nodes of any other type are dropped silently, so callers may pass mixed children.
         if (e.TUID != node.getTypeDataPair().getTuid()) {
             return;
@@ -55,7 +55,7 @@ public class SongTableContent extends g {
     
     protected void doAddContent(Object item, int index) {
         
-        h node = (h)item;
+        PropertyPosition node = (PropertyPosition)item;
         Property property = node.getProperty();
         
         String title = property.get("Title");
@@ -97,7 +97,7 @@ public class SongTableContent extends g {
     
     protected void doUpdateContent(Object item, int index) {
         
-        h node = (h)item;
+        PropertyPosition node = (PropertyPosition)item;
         Property property = node.getProperty();
         
         String title = property.get("Title");

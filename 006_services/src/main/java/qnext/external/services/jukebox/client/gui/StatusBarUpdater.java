@@ -15,17 +15,17 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 import qnext.external.services.jukebox.common.f.b_2;
 import qnext.external.services.jukebox.common.f.a.e;
 import qnext.external.services.lib.audio.f;
 import qnext.external.services.lib.external.util.c.b;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Updates the playback time and status bar display in the jukebox client gui.
  */
-public class StatusBarUpdater implements a {
+public class StatusBarUpdater implements Destroyable {
 	
 	/**
 	 * Stays null if the gui was null; every display method then throws.
@@ -346,7 +346,7 @@ public class StatusBarUpdater implements a {
 		   b_2.GENRE_CONTAINER == category ||
 		   b_2.PLAYLIST_CONTAINER == category) {
 			   
-			h categoryDuid =
+			Duid categoryDuid =
 				clientGui.getSelectedTreeDuid();
 
 			count = clientGui.getClientNodesManager().getTotalRootSongCount(categoryDuid);
@@ -369,7 +369,7 @@ public class StatusBarUpdater implements a {
 	}
 	private void showPlayingSong() {
 		
-		h currentDuid = clientGui.getCurrentlyPlayingSong();
+		Duid currentDuid = clientGui.getCurrentlyPlayingSong();
 		// Assumes a song is playing and the node exists; a null node throws here.
 		e node = (e)clientGui.getClientNodesManager().getNodeSet().duidToNode(currentDuid);
 		Property property = node.getProperty();

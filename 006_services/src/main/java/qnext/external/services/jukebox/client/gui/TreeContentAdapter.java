@@ -4,8 +4,8 @@ import java.util.Enumeration;
 
 import javax.swing.tree.DefaultTreeModel;
 
-import qnext.external.services.common.data.c.h;
-import qnext.external.services.common.data.treemodel.e;
+import qnext.external.services.common.data.c.PropertyPosition;
+import qnext.external.services.common.data.treemodel.SearchResultsNode;
 import qnext.external.services.common.gui.g;
 import qnext.external.services.jukebox.common.f.a.c;
 
@@ -37,11 +37,11 @@ public class TreeContentAdapter extends g  {
     public void addItem(Object item, int index)
     {
         // опманусь, не нужно добавлять все, что не является категорией.
-        h categElement = (h)item;
+        PropertyPosition categElement = (PropertyPosition)item;
         // Only category elements of these two type ids get tree nodes; other elements are dropped
         // before the base class sees them.
         if ((c.TUID != categElement.getTypeDataPair().getTuid()) &&
-            (e.TUID != categElement.getTypeDataPair().getTuid()) ) { return; }
+            (SearchResultsNode.TUID != categElement.getTypeDataPair().getTuid()) ) { return; }
         
         super.addItem(item, index);
     }
@@ -80,7 +80,7 @@ public class TreeContentAdapter extends g  {
      */
     protected void doAddContent(Object addItem, int indexToAdd)
     {
-        h item = (h)addItem;
+        PropertyPosition item = (PropertyPosition)addItem;
         
         // Создаем новый узел
         k itemNewNode = new k(item);
@@ -109,7 +109,7 @@ public class TreeContentAdapter extends g  {
      */
     protected void doUpdateContent(Object newContentItem, int index)
     {
-        h item = (h)newContentItem;
+        PropertyPosition item = (PropertyPosition)newContentItem;
         
         // Получим старый узел
         k oldNode = (k)treeNode.getChildAt(index);

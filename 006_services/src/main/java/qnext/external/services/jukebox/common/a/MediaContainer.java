@@ -80,12 +80,12 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 				initFromXml(elRoot);
 				return true;
 			} else {
-				qnext.external.services.develop.a.a.traceErr("Cannot load document from byte array",
-						qnext.external.services.develop.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot load document from byte array",
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 		} catch (Exception e) {
-			qnext.external.services.develop.a.a.traceErr(e,
-					qnext.external.services.develop.a.a.a_2.WARNING);
+			qnext.external.services.debug.DebugTrace.traceErr(e,
+					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 		}
 		return false;
 	}

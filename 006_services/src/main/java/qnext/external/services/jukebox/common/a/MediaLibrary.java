@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.data.c_2;
+import qnext.external.services.common.data.SubscriptionList;
 import qnext.external.services.jukebox.common.b_2;
 import qnext.external.services.lib.data.c.a_2;
 import qnext.services.api.SkinAPI;
@@ -67,12 +67,12 @@ public class MediaLibrary {
 			if(registerElseUnregister) {
 				final ConsumerEntry entry = new ConsumerEntry(consumer, list, toLookupContent, timeUpdateSec);
 				if(null != listConsumer.get(consumer)) {
-					qnext.external.services.develop.a.a.traceErr("Consumer is already registered: "+consumer, qnext.external.services.develop.a.a.a_2.ERROR, true);
+					qnext.external.services.debug.DebugTrace.traceErr("Consumer is already registered: "+consumer, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 				}
 				listConsumer.put(consumer, entry);
 			} else {
 				if(null == listConsumer.remove(consumer)) {
-					qnext.external.services.develop.a.a.traceErr("Cannot find a Consumer for unregistered: "+consumer, qnext.external.services.develop.a.a.a_2.ERROR, true);
+					qnext.external.services.debug.DebugTrace.traceErr("Cannot find a Consumer for unregistered: "+consumer, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 				}
 			}
 			return listConsumer.size() > 0;
@@ -153,9 +153,9 @@ public class MediaLibrary {
 			try {
 				future.get();
 			} catch(InterruptedException e) {
-				qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			} catch(ExecutionException e) {
-				qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		}
 		return future;
@@ -170,9 +170,9 @@ public class MediaLibrary {
 			try {
 				future.get();
 			} catch(InterruptedException e) {
-				qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			} catch(ExecutionException e) {
-				qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		}
 	}
@@ -181,14 +181,14 @@ public class MediaLibrary {
 	//*** CONTAINER ***
 	//// SERVERS, connected to logic
 	private List serversList = new LinkedList();
-	public void registerServer(qnext.external.services.common.data.treemodel.c serv) {serversList.add(serv);}
-	public void unregisterServer(qnext.external.services.common.data.treemodel.c serv) {serversList.remove(serv);}
+	public void registerServer(qnext.external.services.common.data.treemodel.NodeSet serv) {serversList.add(serv);}
+	public void unregisterServer(qnext.external.services.common.data.treemodel.NodeSet serv) {serversList.remove(serv);}
 	
 	//// SERVERS
-	public qnext.external.services.lib.data.c.b getResourceByUid(qnext.external.services.lib.b.a uidKey) {
+	public qnext.external.services.lib.data.c.b getResourceByUid(qnext.external.services.lib.b.a_2 uidKey) {
 		return container.getResourceById(uidKey);
 	}
-	public File getFileByUid(qnext.external.services.lib.b.a uidKey) {
+	public File getFileByUid(qnext.external.services.lib.b.a_2 uidKey) {
 		return container.getPathById(uidKey);
 	}
 	public void getListProperty(List result, 
@@ -214,8 +214,8 @@ public class MediaLibrary {
 		int count = 0;
 		for(Iterator iter = listItem.iterator(); iter.hasNext(); ) {
 			final Object item = iter.next();
-			if(item instanceof qnext.external.services.lib.b.a) {
-				if(instance.getResourceByUid((qnext.external.services.lib.b.a)item) instanceof qnext.external.services.lib.audio.a.a) {
+			if(item instanceof qnext.external.services.lib.b.a_2) {
+				if(instance.getResourceByUid((qnext.external.services.lib.b.a_2)item) instanceof qnext.external.services.lib.audio.a.a) {
 					count++;
 				}
 			} else if(true == toCountOther) {
@@ -234,8 +234,8 @@ public class MediaLibrary {
 		if(false == poolExecutor.isTerminated() && true == poolExecutor.isTerminating()) {
 			poolExecutor.shutdown();
 		} else {
-			qnext.external.services.develop.a.a.traceErr("Executor is already destroyed!",
-				qnext.external.services.develop.a.a.a_2.WARNING, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Executor is already destroyed!",
+				qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 		}
 	}
 
@@ -247,8 +247,8 @@ public class MediaLibrary {
 		// one again is accepted.
 		if(null != this.cacheManager && 
 			this.cacheManager!=cacheManager) {
-			qnext.external.services.develop.a.a.traceErr("Cache manager is already set with different value: "+this.cacheManager+
-					"!="+cacheManager, qnext.external.services.develop.a.a.a_2.WARNING, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Cache manager is already set with different value: "+this.cacheManager+
+					"!="+cacheManager, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 			return;
 		}
 		this.cacheManager = cacheManager;
@@ -261,7 +261,7 @@ public class MediaLibrary {
 	private synchronized boolean cacheContainer(boolean toRead) {
 		boolean result;
 		if(null == cacheManager) {
-			qnext.external.services.develop.a.a.traceErr("Cache manager is not init!", qnext.external.services.develop.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Cache manager is not init!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return false;
 		}
 
@@ -285,7 +285,7 @@ public class MediaLibrary {
 			cacheManager.close();
 		}
 		if(false == result) {
-			qnext.external.services.develop.a.a.traceErr(msgPostfix+" Media library cache operation failed", qnext.external.services.develop.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr(msgPostfix+" Media library cache operation failed", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 		return result;
 	}
@@ -299,8 +299,8 @@ public class MediaLibrary {
 			if(item.length < sizeValid) {
 				result = true;
 			} else {
-				qnext.external.services.develop.a.a.traceErr("Too huge cache item for JBMediaLibrary: "+item.length, 
-					qnext.external.services.develop.a.a.a_2.ERROR, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Too huge cache item for JBMediaLibrary: "+item.length, 
+					qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				cacheManager.removeAsset(itemKey);
 			}
 		}
@@ -358,7 +358,7 @@ public class MediaLibrary {
 		final StringBuffer buffer = new StringBuffer()
 		.append("instance=").append(hashCode()).append("\n")
 		.append("\tisInit").append(":").append(isInit.get())		
-		.append(qnext.external.services.develop.a.a.toString("\n\tRegistered consumers: ", listConsumer.values(), 2))
+		.append(qnext.external.services.debug.DebugTrace.toString("\n\tRegistered consumers: ", listConsumer.values(), 2))
 		.append("\n\tTask pool: ").append(poolExecutor)
 		.append("\n\tContainer: ").append(container)
 		.append("\tCached: ").append(null==cacheManager?"null":cacheManager.assetExists(container.getCacheItemId().getStringValue())+"")
@@ -369,20 +369,20 @@ public class MediaLibrary {
 	// Recreates the root of every registered server with an increased version
 	private final void notifyUpdate() {
 		for(Iterator iter = serversList.iterator(); true == iter.hasNext(); ) {
-			final qnext.external.services.common.data.treemodel.c value = (qnext.external.services.common.data.treemodel.c)iter.next();
-			final qnext.external.services.common.data.treemodel.a root = (qnext.external.services.common.data.treemodel.a)value.getRoot();
+			final qnext.external.services.common.data.treemodel.NodeSet value = (qnext.external.services.common.data.treemodel.NodeSet)iter.next();
+			final qnext.external.services.common.data.treemodel.RootNode root = (qnext.external.services.common.data.treemodel.RootNode)value.getRoot();
 			if(null == root) { 
 				continue;
 			}
 			// The subscription list is kept from the old root and applied to the new one, so
 			// subscribers survive the root being recreated with version + 1.
-			final c_2 subscrRef = root.getNodeSubscriptionList(); //The same pointer!
-			final qnext.external.services.common.data.a_2 vNext = root.getVersion().getIncreasedVersion(1);
-			value.removeNode(qnext.external.services.common.data.treemodel.a.DUID);
-			qnext.external.services.common.data.treemodel.a temp = null;
+			final SubscriptionList subscrRef = root.getNodeSubscriptionList(); //The same pointer!
+			final qnext.external.services.common.data.DataVersion vNext = root.getVersion().getIncreasedVersion(1);
+			value.removeNode(qnext.external.services.common.data.treemodel.RootNode.DUID);
+			qnext.external.services.common.data.treemodel.RootNode temp = null;
 			try {
 				temp = value.createRoot();
-			} catch (qnext.external.services.common.data.b.b e) {
+			} catch (qnext.external.services.common.data.b.DataException e) {
 				e.printStackTrace();
 			}
 			temp.setVersion(vNext);
@@ -417,7 +417,7 @@ public class MediaLibrary {
 		public void updateFinished(boolean isTerminated) {
 			if(true == isTerminated) {
 				if(countUpdated > 0) {
-					qnext.external.services.develop.a.a.traceln("JB updated items: "+countUpdated);
+					qnext.external.services.debug.DebugTrace.traceln("JB updated items: "+countUpdated);
 					
 					//REINIT notify in all!!!
 					notifyUpdate();		
@@ -485,7 +485,7 @@ public class MediaLibrary {
 		public String toString() {
 			final String sepNorm = qnext.external.services.lib.external.util.c_2.lineSepar;
 			final String result = consumerId+"; instance="+consumerId.hashCode()+"; isDirect="+isDirect + "; timeUpdate="+timeDelayUpdate+"; Shares:"+sepNorm
-					+qnext.external.services.develop.a.a.toString(null, listItem, 3);
+					+qnext.external.services.debug.DebugTrace.toString(null, listItem, 3);
 			return result;
 		}
 	}
@@ -498,10 +498,10 @@ public class MediaLibrary {
 	public long getTimeDelayUpdate() {
 		// Example: a tag of 500 is raised to 1000 ms. Without the tag, consumers with 30000 and
 		// TIME_INFINITE give -1, since -1 is the smallest value.
-		long tagValue = qnext.external.services.develop.a.a.getTag("TimeMediaLibraryHddScan", -1L);
+		long tagValue = qnext.external.services.debug.DebugTrace.getTag("TimeMediaLibraryHddScan", -1L);
 		if(tagValue != -1) {
 			if(tagValue < 1000L) {
-				qnext.external.services.develop.a.a.traceErr("Time is too small: "+tagValue+"ms (>=1000ms)", qnext.external.services.develop.a.a.a_2.INFO, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Time is too small: "+tagValue+"ms (>=1000ms)", qnext.external.services.debug.DebugTrace.TraceLevel.INFO, false);
 				tagValue = 1000L;
 			}
 		} else {
@@ -537,7 +537,7 @@ public class MediaLibrary {
 				refreshElement.add(item);
 				requestUpdateTimeout(refreshElement, getTimeDelayUpdate());				
 			} else {
-				qnext.external.services.develop.a.a.traceErr("Item does not exist anymore: "+item, qnext.external.services.develop.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Item does not exist anymore: "+item, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 		}
 	}
@@ -548,8 +548,8 @@ public class MediaLibrary {
 			requestUpdate(refreshList, null, null, timeUpdate, false, true);
 		} else {
 			if(false != g.toTRACE_TASKS) {
-				qnext.external.services.develop.a.a.traceln(g.DBG_STREAM_TASKS,
-					qnext.external.services.develop.a.a.toString(" Timeout update was disabled: ", refreshList, 1));
+				qnext.external.services.debug.DebugTrace.traceln(g.DBG_STREAM_TASKS,
+					qnext.external.services.debug.DebugTrace.toString(" Timeout update was disabled: ", refreshList, 1));
 			}
 		}
 	}

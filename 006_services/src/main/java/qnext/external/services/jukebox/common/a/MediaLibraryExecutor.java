@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.jukebox.common.b_2;
 import qnext.external.services.lib.external.util.c_2;
 
@@ -48,7 +48,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
 
    static {
       if (toTRACE_TASKS) {
-         a.addStream(DBG_STREAM_TASKS, System.out, 0);
+         DebugTrace.addStream(DBG_STREAM_TASKS, System.out, 0);
       }
    }
 
@@ -64,7 +64,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
    @Override
    protected final void beforeExecute(Thread thread, Runnable runnable) {
       if (true == toTRACE_TASKS) {
-         a.traceln(DBG_STREAM_TASKS, "-> Pool task Before execute: " + thread + "; " + runnable);
+         DebugTrace.traceln(DBG_STREAM_TASKS, "-> Pool task Before execute: " + thread + "; " + runnable);
       }
       super.beforeExecute(thread, runnable);
    }
@@ -73,7 +73,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
    protected final void afterExecute(Runnable runnable, Throwable throwable) {
       super.afterExecute(runnable, throwable);
       if (true == toTRACE_TASKS) {
-         a.traceln(DBG_STREAM_TASKS, "<- Pool task After execute: " + runnable);
+         DebugTrace.traceln(DBG_STREAM_TASKS, "<- Pool task After execute: " + runnable);
       }
 
    }
@@ -87,13 +87,13 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
 
       // A negative delay is only reported as a warning; the task is still created and submitted.
       if (delayMs < 0) {
-         a.traceErr("Negative delay time: " + delayMs, a.a_2.WARNING, true);
+         DebugTrace.traceErr("Negative delay time: " + delayMs, DebugTrace.TraceLevel.WARNING, true);
       }
 
       final b task = b.createTask(container, events, listener, policy, delayMs);
 
       if (toTRACE_TASKS) {
-         a.traceln(DBG_STREAM_TASKS, "Request Update: " + task);
+         DebugTrace.traceln(DBG_STREAM_TASKS, "Request Update: " + task);
       }
       super.execute(task);
       return task;
@@ -109,7 +109,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
             new qnext.external.services.lib.c.a.b(containerTask, untilCreatedMs, true);
 
       if (toTRACE_TASKS) {
-         a.traceln(DBG_STREAM_TASKS, "Request GC: " + gcTask);
+         DebugTrace.traceln(DBG_STREAM_TASKS, "Request GC: " + gcTask);
       }
       super.execute(gcTask);
       return gcTask;
@@ -127,7 +127,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
             queue.clear();
          }
       } catch (Throwable thr) {
-         a.traceErr(thr, a.a_2.WARNING);
+         DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
       }
    }
 
@@ -139,9 +139,9 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
       // Errors while listing the queue are logged so toString never throws.
       try {
          final Collection queue = this.getQueue();
-         pool = pool + a.toString("; Queue: size=" + queue.size(), queue.iterator(), 2);
+         pool = pool + DebugTrace.toString("; Queue: size=" + queue.size(), queue.iterator(), 2);
       } catch (Throwable thr) {
-         a.traceErr(thr, a.a_2.WARNING);
+         DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
       }
       return pool;
    }
@@ -197,7 +197,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
       public ContainerGcTask(d container) {
          this.container = container;
          // Records the creating call stack so that toString can show where the task came from.
-         createdBy = a.getStackTraceSimple();
+         createdBy = DebugTrace.getStackTraceSimple();
       }
 
       @Override
@@ -206,7 +206,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
             qnext.external.services.develop.measure.a mesrContFull = null;
             if (toTRACE_TASKS) {
                mesrContFull = new qnext.external.services.develop.measure.a(true);
-               a.traceln(DBG_STREAM_TASKS, "Call delete unregistered");
+               DebugTrace.traceln(DBG_STREAM_TASKS, "Call delete unregistered");
             }
 
             container.deleteUnregistered();
@@ -215,7 +215,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
                mesrContFull.stop(DBG_STREAM_TASKS, "Unregistered deleted");
             }
          } catch (Throwable thr) {
-            a.traceErr(thr, a.a_2.ERROR);
+            DebugTrace.traceErr(thr, DebugTrace.TraceLevel.ERROR);
             // Any Throwable, errors included, is logged and then wrapped in an Exception, so the
             // FutureTask reports it to whoever calls get.
             throw new Exception(thr);

@@ -105,7 +105,7 @@ class MediaLibraryTree {
 				}
 			} catch (Exception e1) {
 				// Failures are traced, not thrown, so a broken tree view never breaks the caller.
-				qnext.external.services.develop.a.a.traceErr(e1, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(e1, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		}
 
@@ -132,7 +132,7 @@ class MediaLibraryTree {
 					}else if(KeyEvent.VK_T==event.getKeyCode()){
 
 						e instance = e.getInstance();
-						qnext.external.services.develop.a.a.traceln("JB Media library state: "+instance);
+						qnext.external.services.debug.DebugTrace.traceln("JB Media library state: "+instance);
 					}
 				}
 			}

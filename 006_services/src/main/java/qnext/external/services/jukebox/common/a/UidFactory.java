@@ -2,15 +2,15 @@ package qnext.external.services.jukebox.common.a;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.data.h;
-import qnext.external.services.common.data.j;
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.DuidGenerator;
 
-public class UidFactory extends j implements qnext.external.services.lib.data.c.g {
+public class UidFactory extends DuidGenerator implements qnext.external.services.lib.data.c.g {
     // private members
-    private static final qnext.external.services.lib.b.a ROOT_UID = generateFromDuid(qnext.external.services.common.data.treemodel.a.DUID);
+    private static final qnext.external.services.lib.b.a_2 ROOT_UID = generateFromDuid(qnext.external.services.common.data.treemodel.RootNode.DUID);
 
 	// factory methods
-	private final static qnext.external.services.lib.b.a generateFromDuid(h duid) {
+	private final static qnext.external.services.lib.b.a_2 generateFromDuid(Duid duid) {
 		return new Uid(duid.getValue());
 	}
 
@@ -18,12 +18,12 @@ public class UidFactory extends j implements qnext.external.services.lib.data.c.
 
 	// ==================== uid factory ====================
 
-	public qnext.external.services.lib.b.a generateUid() {
+	public qnext.external.services.lib.b.a_2 generateUid() {
 		// Each new uid wraps a freshly generated value from the base generator.
-		return UidFactory.generateFromDuid(j.generate());
+		return UidFactory.generateFromDuid(DuidGenerator.generate());
 	}
 
-	public qnext.external.services.lib.b.a generateUidRoot() {
+	public qnext.external.services.lib.b.a_2 generateUidRoot() {
 		return UidFactory.ROOT_UID;
 	}
 
@@ -35,7 +35,7 @@ public class UidFactory extends j implements qnext.external.services.lib.data.c.
 	 * @return restored uid.
 	 * @throws IllegalArgumentException - in case of malformed or missed value.
 	 */
-	public qnext.external.services.lib.b.a createFromXml(Element ownerXml) throws IllegalArgumentException {
+	public qnext.external.services.lib.b.a_2 createFromXml(Element ownerXml) throws IllegalArgumentException {
 		return new Uid(ownerXml);
 	}
 
@@ -43,7 +43,7 @@ public class UidFactory extends j implements qnext.external.services.lib.data.c.
 	/**
 	 * Uid implementation.
 	 */
-	public static class Uid extends h implements qnext.external.services.lib.b.a {
+	public static class Uid extends Duid implements qnext.external.services.lib.b.a_2 {
 		// private memebers
 		private static final String TAG_UID = "uid";
 
@@ -122,11 +122,11 @@ public class UidFactory extends j implements qnext.external.services.lib.data.c.
 		public int compareTo(Object other) throws ClassCastException {
 			// Anything that is not an h, including null, sorts before this uid instead of
 			// throwing.
-			if (!(other instanceof h)) {
+			if (!(other instanceof Duid)) {
 				return -1;
 			}
 			long thisVal = super.getValue();
-			long anotherVal = ((h) other).getValue();
+			long anotherVal = ((Duid) other).getValue();
 			// Explicit comparisons avoid the overflow a subtraction of two longs cast to int could
 			// give.
 			return (thisVal < anotherVal ? -1 : (thisVal == anotherVal ? 0 : 1));

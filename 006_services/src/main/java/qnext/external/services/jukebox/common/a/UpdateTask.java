@@ -45,7 +45,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
              this.listenerUpdate = listenerUpdate;
              // The creating stack is captured at construction so toString can show where the task
              // came from.
-             this.createdBy=qnext.external.services.develop.a.a.getStackTraceSimple();
+             this.createdBy=qnext.external.services.debug.DebugTrace.getStackTraceSimple();
          }
 
          public Object call() throws Exception {
@@ -53,7 +53,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
              try {
                  if (true==g.toTRACE_TASKS) {
 
-                     qnext.external.services.develop.a.a.traceln(g.DBG_STREAM_TASKS,"\tStart real update: "+this);
+                     qnext.external.services.debug.DebugTrace.traceln(g.DBG_STREAM_TASKS,"\tStart real update: "+this);
                  }
 
                  //perform update
@@ -74,7 +74,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
                      listenerProgress.progressChange(6, String.valueOf(e));
                  }
 
-                 qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+                 qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                  // invoke listener
 
                  if (null != listenerUpdate) {
@@ -85,7 +85,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
              }
              finally {
                  if (true==g.toTRACE_TASKS) {
-                     qnext.external.services.develop.a.a.traceln(g.DBG_STREAM_TASKS,"\tEnd real update: "+this);
+                     qnext.external.services.debug.DebugTrace.traceln(g.DBG_STREAM_TASKS,"\tEnd real update: "+this);
                  }
              }
 
@@ -100,7 +100,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
           */
          public String toString() {
         	 
-             return "Container Update task: " + hashCode() +  " for items: "+c_2.lineSepar+qnext.external.services.develop.a.a.toString(null, listItem, 3)+ c_2.lineSepar+
+             return "Container Update task: " + hashCode() +  " for items: "+c_2.lineSepar+qnext.external.services.debug.DebugTrace.toString(null, listItem, 3)+ c_2.lineSepar+
              		"\t\t\t Created by: "+this.createdBy;
          }
          

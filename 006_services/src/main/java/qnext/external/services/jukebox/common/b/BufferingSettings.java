@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.common.b;
 
-import qnext.external.services.develop.a.a;
-import qnext.external.services.lib.external.util.e.b;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.lib.external.util.e.MemoryUtils;
 
 public class BufferingSettings {
 
@@ -33,11 +33,11 @@ public class BufferingSettings {
       }
 
       isInit = true;
-      b.addShortKeyJVM();
+      MemoryUtils.addShortKeyJVM();
 
       if (null != DBG_STREAM_BUFFERING) {
 
-         a.addStream(DBG_STREAM_BUFFERING, System.out, 0);
+         DebugTrace.addStream(DBG_STREAM_BUFFERING, System.out, 0);
       }
    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.common.c.a;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.jukebox.common.f.QualityLevel;
 import qnext.external.services.jukebox.configurator.a.b.b;
 import qnext.external.services.lib.external.util.b.c;
@@ -20,7 +20,7 @@ import sun.misc.BASE64Encoder;
  * Holds the jukebox zone settings (allowed quality levels, media scan interval and key), reads and
  * writes them as XML and syncs them with the configurator GUI.
  */
-public class KJBClientServerZoneConfiguration extends a {
+public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
 
   private static final int MEDIA_SCAN_NEVER = -1;
 
@@ -208,7 +208,7 @@ public class KJBClientServerZoneConfiguration extends a {
 
     // A missing or empty key is only traced, and the previous key is kept.
     if ((null == encodedKey) || (0 == encodedKey.length())) {
-      qnext.external.services.develop.a.a.traceErr("Key is not specified");
+      qnext.external.services.debug.DebugTrace.traceErr("Key is not specified");
     } else {
       try {
         BASE64Decoder decoder = new BASE64Decoder();

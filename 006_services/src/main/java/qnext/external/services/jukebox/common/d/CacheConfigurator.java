@@ -80,8 +80,8 @@ public class CacheConfigurator extends g.a {
       return ((b) cacheNode).getSeekInfo().getSize() + 1;
 
     } else {
-      qnext.external.services.develop.a.a.traceErr("Try to put in composite cache an unsuported node: " + cacheNode,
-          qnext.external.services.develop.a.a.a_2.WARNING, true);
+      qnext.external.services.debug.DebugTrace.traceErr("Try to put in composite cache an unsuported node: " + cacheNode,
+          qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
       return 0;
     }
   }

@@ -1,12 +1,12 @@
 package qnext.external.services.jukebox.common.e;
 
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 
 public interface AudioUpdateListener
-        extends v {
+        extends UpdateRepresentation {
 
   /**
    * Called when audio data for the given owner has changed.
    */
-  void updateAudio(qnext.external.services.lib.a.a.a.a audioOwner);
+  void updateAudio(qnext.external.services.lib.a.a.a.TaskData audioOwner);
 }

@@ -1,11 +1,11 @@
 package qnext.external.services.jukebox.common.e;
 
-import qnext.external.services.common.data.interf.v;
+import qnext.external.services.common.data.interf.UpdateRepresentation;
 
 public interface SeekUpdateListener
-    extends v {
+    extends UpdateRepresentation {
   /**
    * Called when seek data for the given owner has changed.
    */
-  void updateSeek(qnext.external.services.lib.a.a.a.a seekOwner);
+  void updateSeek(qnext.external.services.lib.a.a.a.TaskData seekOwner);
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 
 import javax.swing.ImageIcon;
 
-import qnext.external.services.common.data.c.h;
-import qnext.external.services.common.data.g;
+import qnext.external.services.common.data.c.PropertyPosition;
+import qnext.external.services.common.data.Tuid;
 import qnext.external.services.jukebox.client.gui.c.a;
 
 /**
@@ -79,14 +79,14 @@ public class CategoryType {
    * Nodes with the search TUID count as "SearchResults"; other nodes use their CategoryName
    * property. An unknown or missing name returns null.
    */
-  private static CategoryType getType(h vcnode, Map typeMap) {
+  private static CategoryType getType(PropertyPosition vcnode, Map typeMap) {
     if (null == vcnode) {
       return null;
     }
 
-    g tuid = vcnode.getTypeDataPair().getTuid();
+    Tuid tuid = vcnode.getTypeDataPair().getTuid();
     String categoryName;
-    if ((null == tuid) || (false == qnext.external.services.common.data.treemodel.e.TUID.equals(tuid))) {
+    if ((null == tuid) || (false == qnext.external.services.common.data.treemodel.SearchResultsNode.TUID.equals(tuid))) {
       categoryName = (String) vcnode.getProperty().get("CategoryName");
     } else {
       categoryName = "SearchResults";
@@ -99,28 +99,28 @@ public class CategoryType {
     return null;
   }
 
-  public static CategoryType getInstanceType(h vcnode) {
+  public static CategoryType getInstanceType(PropertyPosition vcnode) {
     if (null == vcnode) {
       return null;
     }
 
-    g tuid = vcnode.getTypeDataPair().getTuid();
+    Tuid tuid = vcnode.getTypeDataPair().getTuid();
     // Checked here as well because search nodes should not depend on the map lookup.
-    if (true == qnext.external.services.common.data.treemodel.e.TUID.equals(tuid)) {
+    if (true == qnext.external.services.common.data.treemodel.SearchResultsNode.TUID.equals(tuid)) {
       return SEARCH_RESULTS;
     } else {
       return getType(vcnode, instanceTypeMap);
     }
   }
 
-  public static CategoryType getContainerType(h vcnode) {
+  public static CategoryType getContainerType(PropertyPosition vcnode) {
     return getType(vcnode, containerTypeMap);
   }
 
   /**
    * Returns null for a null node or for kinds that have no icon, such as SONG_CONTAINER.
    */
-  public static ImageIcon getCategoryIcon(h vcnode, a icons) {
+  public static ImageIcon getCategoryIcon(PropertyPosition vcnode, a icons) {
     if (null == vcnode) {
       return null;
     }

@@ -6,14 +6,14 @@ import java.io.IOException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.lib.e.a.f;
+import java.io.DataInputStream;
 import qnext.external.services.lib.external.util.b.a;
 
 /**
  * Immutable audio bitrate level. Equality, hashing and ordering use kbps only.
  */
 public class QualityLevel
-    implements Comparable, qnext.external.services.lib.e.a.d, a {
+    implements Comparable, qnext.external.services.lib.e.a.ByteStreamable, a {
 
   private final static String IMMUTABLE_EXCEPTION = "KJBQualityLevel class is immutable.";
 
@@ -87,12 +87,12 @@ public class QualityLevel
   /**
    * Always throws, because instances are immutable; use newFromByteStream instead.
    */
-  public void fromByteStream(f in)
+  public void fromByteStream(DataInputStream in)
       throws IOException {
     throw new IllegalStateException(IMMUTABLE_EXCEPTION);
   }
 
-  public QualityLevel newFromByteStream(f in)
+  public QualityLevel newFromByteStream(DataInputStream in)
       throws IOException {
     // Returns the shared constant for a known rate, so identity comparisons keep working.
     return getInstance(in.readInt());
@@ -108,8 +108,8 @@ public class QualityLevel
     } else if (BEST.kbps == kbps) {
       return BEST;
     } else {
-      qnext.external.services.develop.a.a.traceErr("KJBQualityLevel level of non-predefined value is created: " + kbps,
-          qnext.external.services.develop.a.a.a_2.WARNING, false);
+      qnext.external.services.debug.DebugTrace.traceErr("KJBQualityLevel level of non-predefined value is created: " + kbps,
+          qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       // Unknown rates make a fresh "Other" instance that is equal by kbps but not identical to any
       // constant.
       return new QualityLevel(kbps, "Other");

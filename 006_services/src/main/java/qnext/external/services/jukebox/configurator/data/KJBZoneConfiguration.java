@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.c.a;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
 import qnext.external.services.jukebox.configurator.a.c.b;
 import qnext.external.services.jukebox.configurator.a.c.c;
@@ -14,7 +14,7 @@ import qnext.external.services.jukebox.configurator.a.c.c;
 /**
  * Zone configuration combining folder selection settings with a client server configuration.
  */
-public class KJBZoneConfiguration extends a {
+public class KJBZoneConfiguration extends AbstractGuiConfig {
 
     /**
      * the folder selection configuration of the KJB zone configuration

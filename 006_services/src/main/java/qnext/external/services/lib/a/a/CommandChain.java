@@ -4,8 +4,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import qnext.external.services.lib.external.util.e.a;
-import qnext.external.services.lib.external.util.e.b;
+import qnext.external.services.lib.external.util.e.Destroyable;
+import qnext.external.services.lib.external.util.e.MemoryUtils;
 
 /**
  * Contains a queue of {@link a_2}
@@ -18,7 +18,7 @@ import qnext.external.services.lib.external.util.e.b;
  */
 
 public class CommandChain
-	implements a
+	implements Destroyable
 {
     /**
      * Commands and their parameters are stored in alternate places, so the list always has an even
@@ -26,7 +26,7 @@ public class CommandChain
      */
     private LinkedList commands = new LinkedList();
     
-    public synchronized void add(a_2 command, k parameter)
+    public synchronized void add(FilterCommand command, FilterCommandControl parameter)
     {
         this.commands.add(command);
         this.commands.add(parameter);        
@@ -36,19 +36,19 @@ public class CommandChain
      * Returns null for an empty chain, the common result when all commands agree, or UNDEFINED
      * when any two differ.
      */
-    public synchronized d doCommandForeward()
+    public synchronized FilterState doCommandForeward()
     {
-        d result = null;
+        FilterState result = null;
         
         Iterator commandIndexIterator = this.commands.iterator();
         
         while(true == commandIndexIterator.hasNext())
         {
-            a_2 command = (a_2) commandIndexIterator.next();
-            k parameter =
-                (k) commandIndexIterator.next();
+            FilterCommand command = (FilterCommand) commandIndexIterator.next();
+            FilterCommandControl parameter =
+                (FilterCommandControl) commandIndexIterator.next();
             
-            d commandResult
+            FilterState commandResult
                 = command.execute(parameter);
             
 			if(null == result)
@@ -56,7 +56,7 @@ public class CommandChain
 				result = commandResult;
 			}
 			else if(result != commandResult)
-				result = d.UNDEFINED;
+				result = FilterState.UNDEFINED;
         }
         
         return result; 
@@ -66,9 +66,9 @@ public class CommandChain
 	 * Runs the commands last to first, reading each parameter before its command because of the
 	 * paired layout. Results are ignored, so this always returns null.
 	 */
-	public synchronized d doCommandBackward()
+	public synchronized FilterState doCommandBackward()
     {
-        d result = null;
+        FilterState result = null;
         
         int commandIndex = this.commands.size();
         ListIterator commandIndexIterator
@@ -76,11 +76,11 @@ public class CommandChain
         
         while(true == commandIndexIterator.hasPrevious())
         {
-            k parameter =
-                (k) commandIndexIterator.previous();
+            FilterCommandControl parameter =
+                (FilterCommandControl) commandIndexIterator.previous();
             
-            a_2 command
-                = (a_2) commandIndexIterator.previous();
+            FilterCommand command
+                = (FilterCommand) commandIndexIterator.previous();
             
             command.execute(parameter);
         }
@@ -104,7 +104,7 @@ public class CommandChain
         else if(starterDestroyState == 1)
             return;
         
-		b.destroy
+		MemoryUtils.destroy
             (this.commands);
 
 		this.commands = null;

@@ -3,10 +3,10 @@ package qnext.external.services.lib.a.a;
 import java.util.Iterator;
 import java.util.Vector;
 
-import qnext.external.services.lib.external.util.e.b;
+import qnext.external.services.lib.external.util.e.MemoryUtils;
 
 public class Environment
-    implements qnext.external.services.lib.external.util.e.a
+    implements qnext.external.services.lib.external.util.e.Destroyable
 {
 
     private VariableList inputVariables;
@@ -19,11 +19,11 @@ public class Environment
         outputVariables = new VariableList();
     }
     
-    private g environmentInnerSide;
+    private EnvironmentSide environmentInnerSide;
     {
         // The inner side reads inputs and writes outputs; the outer side below does the reverse,
         // so each side sees what the other one has set.
-        environmentInnerSide = new g()
+        environmentInnerSide = new EnvironmentSide()
         {
             public Object getEnvironmentVariableOfClass(Class env)
             {
@@ -37,9 +37,9 @@ public class Environment
         };
     }
 
-    private g environmentOuterSide;
+    private EnvironmentSide environmentOuterSide;
     {
-        environmentOuterSide = new g()
+        environmentOuterSide = new EnvironmentSide()
         {
             public Object getEnvironmentVariableOfClass(Class env)
             {
@@ -107,12 +107,12 @@ public class Environment
         }
     }
     
-    public g getEnvironmentInnerSide()
+    public EnvironmentSide getEnvironmentInnerSide()
     {
         return environmentInnerSide;
     }
     
-    public g getEnvironmentOuterSide()
+    public EnvironmentSide getEnvironmentOuterSide()
     {
         return environmentOuterSide;
     }
@@ -141,7 +141,7 @@ public class Environment
 		this.outputVariables.clear();
 		this.outputVariables = null;		
 
-        b.destroy(
+        MemoryUtils.destroy(
             new Object[]
                 {this.environmentInnerSide
                 , this.environmentOuterSide});

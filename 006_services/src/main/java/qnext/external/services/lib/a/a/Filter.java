@@ -1,19 +1,19 @@
 package qnext.external.services.lib.a.a;
 
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Basic item of a build graph. It registers itself with its graph
  * and carries a unique debug name.
  * */
 
-public class Filter implements a, o
+public class Filter implements Destroyable, GraphNode
 {
 	/**
 	 * Field initialisers run before the constructor body, so each item takes the next shared id,
 	 * counting from 0, as soon as it is created. A subclass name gives names like Name#3.
 	 */
-	private final String dbgName = qnext.external.services.develop.a.a.shortenClassName( getClass().getName() ) + "#" + getItemId(); 
+	private final String dbgName = qnext.external.services.debug.DebugTrace.shortenClassName( getClass().getName() ) + "#" + getItemId(); 
 
 	private static final class IdGenerator
 	{
@@ -36,7 +36,7 @@ public class Filter implements a, o
 	
 	private static final IdGenerator ID_GENERATOR = new IdGenerator();
 
-	private l buildGraph;
+	private BuildGraph buildGraph;
 	
 	public Filter()
 	{
@@ -48,17 +48,17 @@ public class Filter implements a, o
 		return ID_GENERATOR.getId();
 	}
 	
-	public void setBuildGraph( l buildGraph_ )
+	public void setBuildGraph( BuildGraph buildGraph_ )
 	{
 		buildGraph = buildGraph_;
 	}
 	
-	public l getBuildGraph()
+	public BuildGraph getBuildGraph()
 	{
 		return buildGraph;
 	}
 	
-	public final g getExtEnvironment()
+	public final EnvironmentSide getExtEnvironment()
 	{
 		// Throws NullPointerException if no build graph is set, including after destroy.
 		return buildGraph.getEnvironmentInnerSide();
@@ -103,9 +103,9 @@ public class Filter implements a, o
 		dynamicFilter = null;
 	};
 
-	private p dynamicFilter;
+	private DynamicFilter dynamicFilter;
 	
-	public p getDynamicFilter(){ return dynamicFilter; };
-	public void setDynamicFilter( p dynamicFilter_ ){ dynamicFilter = dynamicFilter_; };
+	public DynamicFilter getDynamicFilter(){ return dynamicFilter; };
+	public void setDynamicFilter( DynamicFilter dynamicFilter_ ){ dynamicFilter = dynamicFilter_; };
 	
 };

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public abstract class FilterContainer
-    extends qnext.external.services.lib.a.a.h
+    extends qnext.external.services.lib.a.a.FilterBase
 {
     private FilterRegister filterRegister;
 
@@ -16,7 +16,7 @@ public abstract class FilterContainer
     /**
      * @see h#createFilterCommandControl()
      */
-    protected k createFilterCommandControl()
+    protected FilterCommandControl createFilterCommandControl()
     {
         return new FilterControl(this);
     }
@@ -28,22 +28,22 @@ public abstract class FilterContainer
      *            - the filter to be added to the list to be managed for
      *            <code>FilterContainer</code> object
      */
-    public void addFilter(o filter)
+    public void addFilter(GraphNode filter)
     {
         filterRegister.register(filter);
     }
 
-    public boolean removeFilter(o filter)
+    public boolean removeFilter(GraphNode filter)
     {
         return filterRegister.unregister(filter);
     }
 
-    public g getEnvironmentInnerSide()
+    public EnvironmentSide getEnvironmentInnerSide()
     {
         return environment.getEnvironmentInnerSide();
     }
     
-    public g getEnvironmentOuterSide()
+    public EnvironmentSide getEnvironmentOuterSide()
     {
         return environment.getEnvironmentOuterSide();
     }
@@ -63,7 +63,7 @@ public abstract class FilterContainer
         
         super.destroy();
         
-        qnext.external.services.lib.external.util.e.b.destroy
+        qnext.external.services.lib.external.util.e.MemoryUtils.destroy
             (this.environment);
         this.environment = null;
     }
@@ -72,18 +72,18 @@ public abstract class FilterContainer
         extends b_2
     {
 
-        public FilterControl(f filter)
+        public FilterControl(Filter filter)
         {
             super(filter);
         }
 
-        public synchronized d doInit()
+        public synchronized FilterState doInit()
         {
-            d result = super.doInit();
+            FilterState result = super.doInit();
 
             // The register is made only on the first successful init; another call leaves the
             // existing register and only prints a stack trace.
-            if(result == d.INITIALIZED)
+            if(result == FilterState.INITIALIZED)
             {
                 if (null == filterRegister)
                 {
@@ -97,41 +97,41 @@ public abstract class FilterContainer
             return result;
         }
 
-        public synchronized d doConnect()
+        public synchronized FilterState doConnect()
         {
             // connect, start, stop, halt and disconnect all need doInit to have made the register
             // first.
-            d result = filterRegister.connect();
+            FilterState result = filterRegister.connect();
             return result;
         }
 
-        public synchronized d doStart()
+        public synchronized FilterState doStart()
         {
-        	d result = filterRegister.start();
+        	FilterState result = filterRegister.start();
             return result;
         }
 
-        public synchronized d doStop()
+        public synchronized FilterState doStop()
         {
-            d result = filterRegister.stop();
+            FilterState result = filterRegister.stop();
             return result;
         }
 
-        public synchronized d doHalt()
+        public synchronized FilterState doHalt()
         {
-	        d result = filterRegister.halt();
+	        FilterState result = filterRegister.halt();
 	        return result;
         }
         
-        public synchronized d doDisconnect()
+        public synchronized FilterState doDisconnect()
         {
-	        d result = filterRegister.disconnect();
+	        FilterState result = filterRegister.disconnect();
 	        return result;
         }
 
         public void destroy()
         {
-            qnext.external.services.lib.external.util.e.b.destroy
+            qnext.external.services.lib.external.util.e.MemoryUtils.destroy
                 (filterRegister);
             
             filterRegister = null;
@@ -139,7 +139,7 @@ public abstract class FilterContainer
     }
 
     public class FilterRegister
-        implements qnext.external.services.lib.external.util.e.a
+        implements qnext.external.services.lib.external.util.e.Destroyable
     {
         private Vector filters;
         
@@ -154,7 +154,7 @@ public abstract class FilterContainer
          * The filter list is made on first register; once the last filter is removed it goes back
          * to null.
          */
-        public void register(o filter)
+        public void register(GraphNode filter)
         {
             synchronized (this)
             {
@@ -165,7 +165,7 @@ public abstract class FilterContainer
             }
         }
 
-        public boolean unregister(o filter)
+        public boolean unregister(GraphNode filter)
     	{
     		boolean removed = false;
     		
@@ -184,11 +184,11 @@ public abstract class FilterContainer
 		                clear();
 	            }
 	            else
-		            qnext.external.services.develop.a.a.traceErr(
+		            qnext.external.services.debug.DebugTrace.traceErr(
 		                new StringBuffer().append(filter.getDbgName())
 		                .append(" has not been registered.")
 		                    .toString()
-	                    , qnext.external.services.develop.a.a.a_2.WARNING, true);
+	                    , qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             }
             
             return removed;
@@ -224,19 +224,19 @@ public abstract class FilterContainer
 	                // Filters are destroyed in reverse order of registration, the same order stop,
 	                // halt and disconnect use.
 	                for(int i=filters.size()-1; 0<=i; --i)
-	            			((h) filters.get(i)).destroy();
+	            			((FilterBase) filters.get(i)).destroy();
 	                
 	                clear();
 	            }
             }
 		}
         
-        public d init()
+        public FilterState init()
         {
-            d result;
+            FilterState result;
             synchronized (this)
             {
-	            result = d.INITIALIZED;
+	            result = FilterState.INITIALIZED;
 	            
 	            if(null != filters)
 	            {
@@ -244,26 +244,26 @@ public abstract class FilterContainer
 	    			
 	    			while (true == filterIterator.hasNext())
 	    			{
-	    				h filter = (h) filterIterator.next();
+	    				FilterBase filter = (FilterBase) filterIterator.next();
 	    				
-	    				d fResult = filter.init();
+	    				FilterState fResult = filter.init();
 	
 	    				// Every filter gets its call even after one fails; any result other than
 	    				// the expected state makes the overall result UNDEFINED.
-	    				if(d.INITIALIZED != fResult)
-	    					result = d.UNDEFINED;
+	    				if(FilterState.INITIALIZED != fResult)
+	    					result = FilterState.UNDEFINED;
 	    			}
 	            }
             }
             return result;
         }
 
-        public d connect()
+        public FilterState connect()
         {
-            d result;
+            FilterState result;
             synchronized (this)
             {
-	            result = d.CONNECTED;
+	            result = FilterState.CONNECTED;
 	            
 	            if(null != filters)
 	            {
@@ -271,42 +271,42 @@ public abstract class FilterContainer
 	    			
 	    			while (true == filterIterator.hasNext())
 	    			{
-	    				h filter = (h) filterIterator.next();
+	    				FilterBase filter = (FilterBase) filterIterator.next();
 	    				
-	    				d fResult = filter.connect();
+	    				FilterState fResult = filter.connect();
 	    				
-	    				if(d.CONNECTED != fResult)
-	    					result = d.UNDEFINED;
+	    				if(FilterState.CONNECTED != fResult)
+	    					result = FilterState.UNDEFINED;
 	    			}
 	            }
             }
             return result;
         }
         
-        public d stop()
+        public FilterState stop()
         {
-            d result;
+            FilterState result;
             
             synchronized (this)
             {
-	            result = d.STOPPED;
+	            result = FilterState.STOPPED;
 	            
 	            if(null != filters)
 	            {
 	                // Only filters that are HALTED or RUNNING get stop; the rest count as stopped.
 	                for(int i=filters.size()-1; 0<=i; --i)
 	                {
-	    				h filter = (h) filters.get(i);
+	    				FilterBase filter = (FilterBase) filters.get(i);
 	    				
-	    				d fCurrentState = filter.getFilterCommandControl().getState();
+	    				FilterState fCurrentState = filter.getFilterCommandControl().getState();
 	    				
-	    				if(d.HALTED == fCurrentState
+	    				if(FilterState.HALTED == fCurrentState
 	    							||
-	    					d.RUNNING == fCurrentState)
+	    					FilterState.RUNNING == fCurrentState)
 	    				{
-	    					d fResult = filter.stop();
-		    				if(d.STOPPED != fResult)
-		    					result = d.UNDEFINED;
+	    					FilterState fResult = filter.stop();
+		    				if(FilterState.STOPPED != fResult)
+		    					result = FilterState.UNDEFINED;
 	    				}
 	                }
 	            }
@@ -314,12 +314,12 @@ public abstract class FilterContainer
             return result;
         }
 
-        public d start()
+        public FilterState start()
         {
-            d result;
+            FilterState result;
             synchronized (this)
             {
-	            result = d.RUNNING;
+	            result = FilterState.RUNNING;
 	            
 	            if(null != filters)
 	            {
@@ -327,63 +327,63 @@ public abstract class FilterContainer
 	    			
 	    			while (true == filterIterator.hasNext())
 	    			{
-	    				h filter = (h) filterIterator.next();
+	    				FilterBase filter = (FilterBase) filterIterator.next();
 	    				
-	    				d fResult = filter.start();
+	    				FilterState fResult = filter.start();
 		
-	    				if(d.RUNNING != fResult)
-	    					result = d.UNDEFINED;
+	    				if(FilterState.RUNNING != fResult)
+	    					result = FilterState.UNDEFINED;
 	    			}
 	            }
             }
             return result;
         }
 
-        public d halt()
+        public FilterState halt()
         {
-            d result;
+            FilterState result;
             synchronized (this)
             {
-	            result = d.HALTED;
+	            result = FilterState.HALTED;
 	            
 	            if(null != filters)
 	            {
 	                for(int i=filters.size()-1; 0<=i; --i)
 	                {
-	    				h filter = (h) filters.get(i);
+	    				FilterBase filter = (FilterBase) filters.get(i);
 	    
-	    				d fResult = filter.halt();
+	    				FilterState fResult = filter.halt();
 		
-	    				if(d.HALTED != fResult)
-	    					result = d.UNDEFINED;
+	    				if(FilterState.HALTED != fResult)
+	    					result = FilterState.UNDEFINED;
 	    			}
 	            }
             }
             return result;
         }
 
-        public d disconnect()
+        public FilterState disconnect()
         {
-            d result;
+            FilterState result;
             synchronized (this)
             {
-	            result = d.DISCONNECTED;
+	            result = FilterState.DISCONNECTED;
 	            
 	            if(null != filters)
 	            {
 	                for(int i=filters.size() - 1; 0<=i; --i)
 	                {
-	    				h filter = (h) filters.get(i);
+	    				FilterBase filter = (FilterBase) filters.get(i);
 	    				
-	    				d fCurrentState = filter.getFilterCommandControl().getState();
+	    				FilterState fCurrentState = filter.getFilterCommandControl().getState();
 	    				
 	    				// Filters already DISCONNECTED are skipped, so a repeat disconnect does
 	    				// not call them again.
-	    				if(d.DISCONNECTED != fCurrentState)
+	    				if(FilterState.DISCONNECTED != fCurrentState)
 	    				{
-	        				d fResult = filter.disconnect();
-	    					if(d.DISCONNECTED != fResult)
-	    						result = d.UNDEFINED;
+	        				FilterState fResult = filter.disconnect();
+	    					if(FilterState.DISCONNECTED != fResult)
+	    						result = FilterState.UNDEFINED;
 	    				}
 	    			}
 	            }

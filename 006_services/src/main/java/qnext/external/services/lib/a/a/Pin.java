@@ -3,9 +3,9 @@ package qnext.external.services.lib.a.a;
 import java.util.Collection;
 import java.util.LinkedList;
 
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
-public abstract class Pin implements c, Comparable, a 
+public abstract class Pin implements c, Comparable, Destroyable 
 {
 	// ++ BUFFER
 	private LinkedList sampleBuffer = new LinkedList();  
@@ -18,31 +18,31 @@ public abstract class Pin implements c, Comparable, a
 	private int taskBufferSize = Integer.MAX_VALUE;
 	
 	// ++ DESTROY
-	private o owner; 
+	private GraphNode owner; 
 	private int destroyState = 0;
 	
 	// ++ TASK ASSIGNING
 	private boolean isActive = false;
-	private j sampleProcessor;
+	private SampleProcessor sampleProcessor;
 	private int processingSamplesCount;
 	
-	public Pin(){ this( null, new qnext.external.services.lib.a.a.b.a() ); };
-	public Pin( o owner_ ){ this( owner_, new qnext.external.services.lib.a.a.b.a() ); };
-	public Pin( qnext.external.services.lib.a.a.b.a bufferClass_ ){ this( null, bufferClass_ ); };
+	public Pin(){ this( null, new qnext.external.services.lib.a.a.b.ExecutionContext() ); };
+	public Pin( GraphNode owner_ ){ this( owner_, new qnext.external.services.lib.a.a.b.ExecutionContext() ); };
+	public Pin( qnext.external.services.lib.a.a.b.ExecutionContext bufferClass_ ){ this( null, bufferClass_ ); };
 	/**
 	 * The buffer class argument is accepted but never used; samples always go into the LinkedList.
 	 */
-	public Pin( o owner_, qnext.external.services.lib.a.a.b.a bufferClass_ )
+	public Pin( GraphNode owner_, qnext.external.services.lib.a.a.b.ExecutionContext bufferClass_ )
 	{
 		owner = owner_;
 	};
 	  
-	public o getOwner()
+	public GraphNode getOwner()
 	{
 		return owner;
 	};  
 	  
-	public void setSampleProcessor( j sampleProcessor_ ) 
+	public void setSampleProcessor( SampleProcessor sampleProcessor_ ) 
 	{
 		sampleProcessor = sampleProcessor_;
 	};
@@ -59,7 +59,7 @@ public abstract class Pin implements c, Comparable, a
 		return taskBufferSize;
 	}
 	  
-	private final void addSample( qnext.external.services.lib.a.a.a.a task_ )  
+	private final void addSample( qnext.external.services.lib.a.a.a.TaskData task_ )  
 	{
 		sampleBuffer.addLast( task_ );  
 		  
@@ -74,7 +74,7 @@ public abstract class Pin implements c, Comparable, a
 	/**  
 	 * Asynchronal API 
 	*/  
-	public void receiveSample( qnext.external.services.lib.a.a.a.a task_ )  
+	public void receiveSample( qnext.external.services.lib.a.a.a.TaskData task_ )  
 	{   
 		if( null != sampleProcessor ) 
 		{  

@@ -12,7 +12,7 @@ import java.util.TreeSet;
  * Dispatch samples from pins to filter's pins.  
  */
 public class SampleProcessor
-    implements qnext.external.services.lib.external.util.e.a
+    implements qnext.external.services.lib.external.util.e.Destroyable
 {
     /** Active pin's buffers */
     private final Hashtable activePinBuffersMap = new Hashtable();
@@ -39,7 +39,7 @@ public class SampleProcessor
     
     private static HashMap sampleProcessorReferenceCountMap = new HashMap();
     
-    public SampleProcessor(qnext.external.services.lib.a.a.b.a config, int threadCount, String dbgNam)
+    public SampleProcessor(qnext.external.services.lib.a.a.b.ExecutionContext config, int threadCount, String dbgNam)
     {
         // The pool starts with every worker counted as free; each running worker takes one off and
         // gives it back on exit, so stop() waits until the count returns to threadsCount.
@@ -48,12 +48,12 @@ public class SampleProcessor
         this.dbgName = dbgNam;
     }
 
-    public SampleProcessor(qnext.external.services.lib.a.a.b.a config, int threadCount)
+    public SampleProcessor(qnext.external.services.lib.a.a.b.ExecutionContext config, int threadCount)
     {
         this(config, threadCount, null);
     }
     
-    public SampleProcessor(qnext.external.services.lib.a.a.b.a config)
+    public SampleProcessor(qnext.external.services.lib.a.a.b.ExecutionContext config)
     {
         this(config, DEFAULT_THREAD_COUNT, null);
     }
@@ -70,7 +70,7 @@ public class SampleProcessor
         {
             outputPin.setSampleProcessor(this);
             activePinBuffersMap.put(outputPin, pinSampleBuffer);
-            ((i) outputPin).setActive(true);
+            ((Pin) outputPin).setActive(true);
         }
 
         sampleArrived();
@@ -191,7 +191,7 @@ public class SampleProcessor
         // the active map with a null buffer.
         Object pinSampleBuffer = inactivePinBuffersMap.remove(pin);
         activePinBuffersMap.put(pin, pinSampleBuffer);
-        ((i) pin).setActive(true);
+        ((Pin) pin).setActive(true);
     }
     
     private void inactivatePin(Collection inactivePinList)
@@ -199,7 +199,7 @@ public class SampleProcessor
         Iterator inactivePins = inactivePinList.iterator();
         while(true == inactivePins.hasNext())
         {
-            i inactivePin = (i) inactivePins.next();
+            Pin inactivePin = (Pin) inactivePins.next();
             Object pinSampleBuffer = activePinBuffersMap.remove(inactivePin);
             inactivePinBuffersMap.put(inactivePin, pinSampleBuffer);
             inactivePin.setActive(false);
@@ -237,8 +237,8 @@ public class SampleProcessor
                 true == sitr.hasNext();
                 processedSize++)
             {
-                qnext.external.services.lib.a.a.a.a outputSample =
-                    (qnext.external.services.lib.a.a.a.a) sitr.next();
+                qnext.external.services.lib.a.a.a.TaskData outputSample =
+                    (qnext.external.services.lib.a.a.a.TaskData) sitr.next();
                 
                 // The sample is removed from the pin's buffer before it is processed, so no other
                 // worker can take it.
@@ -283,7 +283,7 @@ public class SampleProcessor
                     break;
                     
                 c outputPin;
-                qnext.external.services.lib.a.a.a.a outputSample;
+                qnext.external.services.lib.a.a.a.TaskData outputSample;
                 
                 synchronized (SampleProcessor.this)
                 {
@@ -360,9 +360,9 @@ public class SampleProcessor
     {
         private c pin;
 
-        private qnext.external.services.lib.a.a.a.a sample;
+        private qnext.external.services.lib.a.a.a.TaskData sample;
 
-        public PinSample(c p, qnext.external.services.lib.a.a.a.a s)
+        public PinSample(c p, qnext.external.services.lib.a.a.a.TaskData s)
         {
             pin = p;
             sample = s;
@@ -373,19 +373,19 @@ public class SampleProcessor
             return pin;
         }
 
-        public qnext.external.services.lib.a.a.a.a getSample()
+        public qnext.external.services.lib.a.a.a.TaskData getSample()
         {
             return sample;
         }
     }
 
-    public static String getFilterPinDbgPair(o filter, c pin)
+    public static String getFilterPinDbgPair(GraphNode filter, c pin)
     {
         if(null != filter)
         {
             String filterDbgNam = filter.getDbgName();
             
-            String pinDbgNam = qnext.external.services.develop.a.a.getObjectInstanceName(pin);
+            String pinDbgNam = qnext.external.services.debug.DebugTrace.getObjectInstanceName(pin);
             {
                 // Keeps the text after the last '$' and drops the final character. Example:
                 // "Outer$Pin1]" gives "Pin1"; if that is empty the full name is kept.
@@ -404,7 +404,7 @@ public class SampleProcessor
                             .toString();
         }
         else
-            return qnext.external.services.develop.a.a.getObjectInstanceName(pin);
+            return qnext.external.services.debug.DebugTrace.getObjectInstanceName(pin);
     }
     
     synchronized void sampleArrived()
@@ -413,7 +413,7 @@ public class SampleProcessor
     }
             
     /**
-     * @see qnext.external.services.lib.external.util.e.a#destroy()
+     * @see qnext.external.services.lib.external.util.e.Destroyable#destroy()
      */
     public void destroy()
     {
@@ -432,7 +432,7 @@ public class SampleProcessor
         
         stop();
         
-        qnext.external.services.lib.external.util.e.b.clear
+        qnext.external.services.lib.external.util.e.MemoryUtils.clear
             (this.processingWorkerThreads);
 
         this.processingWorkerThreads = null;
@@ -448,7 +448,7 @@ public class SampleProcessor
      *  otherwise a new one
      */
     public static final synchronized SampleProcessor acquireSampleProcessor(
-        qnext.external.services.lib.a.a.b.a config, int threadCount, String dbgName)
+        qnext.external.services.lib.a.a.b.ExecutionContext config, int threadCount, String dbgName)
     {
     	// Processors are shared by dbgName; config and threadCount are used only when the first
     	// one is made, so later callers get the existing settings.
@@ -485,7 +485,7 @@ public class SampleProcessor
 
     	if(null == sampleProcessor)
     	{
-    		qnext.external.services.develop.a.a.traceErr(
+    		qnext.external.services.debug.DebugTrace.traceErr(
 				new StringBuffer()
 					.append("Error trying to release invalid SampleProcessor ")
 					.append(dbgName)
@@ -498,7 +498,7 @@ public class SampleProcessor
     	
     	if(null == referenceCount)
     	{
-    		qnext.external.services.develop.a.a.traceErr(
+    		qnext.external.services.debug.DebugTrace.traceErr(
         		new StringBuffer()
         			.append("Error trying to get reference count of SampleProcessor ")
         			.append(dbgName)

@@ -4,26 +4,26 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
-public class b_2 implements k, a
+public class b_2 implements FilterCommandControl, Destroyable
  
 {
 	
 	
 	public static class DestroyCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
 			return null;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.DESTROYED;
+			return FilterState.DESTROYED;
 		};
 
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doDestroy();
 		}; 
@@ -36,17 +36,17 @@ public class b_2 implements k, a
 	
 	public static class DisconnectCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
 			return null;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.DISCONNECTED;
+			return FilterState.DISCONNECTED;
 		};
 		
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doDisconnect();
 		}; 
@@ -59,17 +59,17 @@ public class b_2 implements k, a
 	
 	public static class HaltCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
 			return null;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.HALTED;
+			return FilterState.HALTED;
 		};
 		
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doHalt();
 		}; 
@@ -82,17 +82,17 @@ public class b_2 implements k, a
 	
 	public static class StopCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
-			return d.STOPPING;
+			return FilterState.STOPPING;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.STOPPED;
+			return FilterState.STOPPED;
 		};
 		
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doStop();
 		}; 
@@ -105,17 +105,17 @@ public class b_2 implements k, a
 	
 	public static class StartCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
 			return null;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.RUNNING;
+			return FilterState.RUNNING;
 		};
 		
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doStart();
 		}; 
@@ -128,17 +128,17 @@ public class b_2 implements k, a
 	
 	public static class ConnectCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
-			return d.CONNECTING;
+			return FilterState.CONNECTING;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.CONNECTED;
+			return FilterState.CONNECTED;
 		};
 				 
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doConnect();
 		}; 
@@ -152,17 +152,17 @@ public class b_2 implements k, a
 	public static class InitCommand extends AbstractCommand
 	{
 		
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
-			return d.INITIALIZING;
+			return FilterState.INITIALIZING;
 		};
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
-			return d.INITIALIZED;
+			return FilterState.INITIALIZED;
 		};
 		
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
 			return target_.doInit(); 
 		}; 
@@ -176,12 +176,12 @@ public class b_2 implements k, a
 	
 	public static class ErrorCommand extends AbstractCommand
 	{
-		protected d getContinousState()
+		protected FilterState getContinousState()
 		{
 			return null;
 		}
 		
-		protected d getAfterSuccessState()
+		protected FilterState getAfterSuccessState()
 		{
 			return null;
 		}
@@ -190,14 +190,14 @@ public class b_2 implements k, a
 		 * This overrides execute so that no prerequisite lookup, state change or listener call
 		 * happens; it only logs and reports the state unchanged.
 		 */
-		public d execute( k target_ )
+		public FilterState execute( FilterCommandControl target_ )
 		{
 			return doExecute( target_ );
 		};
 		
-		protected d doExecute( k target_ )
+		protected FilterState doExecute( FilterCommandControl target_ )
 		{
-			qnext.external.services.develop.a.a.traceErr( "FLS", new IllegalStateException( target_.getGraphItem().getDbgName() + ".state=" + target_.getState() ), qnext.external.services.develop.a.a.a_2.WARNING );
+			qnext.external.services.debug.DebugTrace.traceErr( "FLS", new IllegalStateException( target_.getGraphItem().getDbgName() + ".state=" + target_.getState() ), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING );
 			return target_.getState(); 
 		};  
 	
@@ -266,105 +266,105 @@ public class b_2 implements k, a
 		
 		//-------------------------------------------------------------------------------------
 		//INIT
-		initMap.put( d.UNDEFINED, null );
-		initMap.put( d.INITIALIZED, error );
-		initMap.put( d.INITIALIZING, error );
-		initMap.put( d.CONNECTED, error ); 
-		initMap.put( d.CONNECTING, error );
-		initMap.put( d.RUNNING, error );
-		initMap.put( d.HALTED, error );
-		initMap.put( d.STOPPED, error );
-		initMap.put( d.STOPPING, error );
-		initMap.put( d.DISCONNECTED, error );  
-		initMap.put( d.DESTROYED, null );
+		initMap.put( FilterState.UNDEFINED, null );
+		initMap.put( FilterState.INITIALIZED, error );
+		initMap.put( FilterState.INITIALIZING, error );
+		initMap.put( FilterState.CONNECTED, error ); 
+		initMap.put( FilterState.CONNECTING, error );
+		initMap.put( FilterState.RUNNING, error );
+		initMap.put( FilterState.HALTED, error );
+		initMap.put( FilterState.STOPPED, error );
+		initMap.put( FilterState.STOPPING, error );
+		initMap.put( FilterState.DISCONNECTED, error );  
+		initMap.put( FilterState.DESTROYED, null );
 		
 		//-------------------------------------------------------------------------------------
 		//CONNECT
-		connectMap.put( d.UNDEFINED, init );
-		connectMap.put( d.INITIALIZED, null );
-		connectMap.put( d.INITIALIZING, error );
-		connectMap.put( d.CONNECTED, error );
-		connectMap.put( d.CONNECTING, error );
-		connectMap.put( d.RUNNING, error );
-		connectMap.put( d.HALTED, error );
-		connectMap.put( d.STOPPED, error );
-		connectMap.put( d.STOPPING, error ); 
-		connectMap.put( d.DISCONNECTED, null );
-		connectMap.put( d.DESTROYED, error ); 
+		connectMap.put( FilterState.UNDEFINED, init );
+		connectMap.put( FilterState.INITIALIZED, null );
+		connectMap.put( FilterState.INITIALIZING, error );
+		connectMap.put( FilterState.CONNECTED, error );
+		connectMap.put( FilterState.CONNECTING, error );
+		connectMap.put( FilterState.RUNNING, error );
+		connectMap.put( FilterState.HALTED, error );
+		connectMap.put( FilterState.STOPPED, error );
+		connectMap.put( FilterState.STOPPING, error ); 
+		connectMap.put( FilterState.DISCONNECTED, null );
+		connectMap.put( FilterState.DESTROYED, error ); 
 		 
 		//-------------------------------------------------------------------------------------
 		//START
-		startMap.put( d.UNDEFINED, connect );
-		startMap.put( d.INITIALIZED, connect );
-		startMap.put( d.INITIALIZING, error );
-		startMap.put( d.CONNECTED, null );
-		startMap.put( d.CONNECTING, error );
-		startMap.put( d.RUNNING, error );
-		startMap.put( d.HALTED, null );
-		startMap.put( d.STOPPED, null );
-		startMap.put( d.STOPPING, error );
-		startMap.put( d.DISCONNECTED, error );
-		startMap.put( d.DESTROYED, error );
+		startMap.put( FilterState.UNDEFINED, connect );
+		startMap.put( FilterState.INITIALIZED, connect );
+		startMap.put( FilterState.INITIALIZING, error );
+		startMap.put( FilterState.CONNECTED, null );
+		startMap.put( FilterState.CONNECTING, error );
+		startMap.put( FilterState.RUNNING, error );
+		startMap.put( FilterState.HALTED, null );
+		startMap.put( FilterState.STOPPED, null );
+		startMap.put( FilterState.STOPPING, error );
+		startMap.put( FilterState.DISCONNECTED, error );
+		startMap.put( FilterState.DESTROYED, error );
 		
 		//-------------------------------------------------------------------------------------
 		//STOP
-		stopMap.put( d.UNDEFINED, error );
-		stopMap.put( d.INITIALIZED, error );
-		stopMap.put( d.INITIALIZING, error );
-		stopMap.put( d.CONNECTED, error );
-		stopMap.put( d.CONNECTING, error );
-		stopMap.put( d.RUNNING, null );
-		stopMap.put( d.HALTED, null ); 
-		stopMap.put( d.STOPPED, null );
-		stopMap.put( d.STOPPING, null );
-		stopMap.put( d.DISCONNECTED, error );
-		stopMap.put( d.DESTROYED, error );  
+		stopMap.put( FilterState.UNDEFINED, error );
+		stopMap.put( FilterState.INITIALIZED, error );
+		stopMap.put( FilterState.INITIALIZING, error );
+		stopMap.put( FilterState.CONNECTED, error );
+		stopMap.put( FilterState.CONNECTING, error );
+		stopMap.put( FilterState.RUNNING, null );
+		stopMap.put( FilterState.HALTED, null ); 
+		stopMap.put( FilterState.STOPPED, null );
+		stopMap.put( FilterState.STOPPING, null );
+		stopMap.put( FilterState.DISCONNECTED, error );
+		stopMap.put( FilterState.DESTROYED, error );  
 		
 		//-------------------------------------------------------------------------------------
 		//HALT
-		haltMap.put( d.UNDEFINED, error );
-		haltMap.put( d.INITIALIZED, error );
-		haltMap.put( d.INITIALIZING, error );
-		haltMap.put( d.CONNECTED, error );
-		haltMap.put( d.CONNECTING, error );
-		haltMap.put( d.RUNNING, null );
-		haltMap.put( d.HALTED, error );
-		haltMap.put( d.STOPPED, null ); 
-		haltMap.put( d.STOPPING, error );
-		haltMap.put( d.DISCONNECTED, error );
-		haltMap.put( d.DESTROYED, error );
+		haltMap.put( FilterState.UNDEFINED, error );
+		haltMap.put( FilterState.INITIALIZED, error );
+		haltMap.put( FilterState.INITIALIZING, error );
+		haltMap.put( FilterState.CONNECTED, error );
+		haltMap.put( FilterState.CONNECTING, error );
+		haltMap.put( FilterState.RUNNING, null );
+		haltMap.put( FilterState.HALTED, error );
+		haltMap.put( FilterState.STOPPED, null ); 
+		haltMap.put( FilterState.STOPPING, error );
+		haltMap.put( FilterState.DISCONNECTED, error );
+		haltMap.put( FilterState.DESTROYED, error );
 		
 		
 		//-------------------------------------------------------------------------------------
 		//DISCONNECT
-		disconnectMap.put( d.UNDEFINED, error );
-		disconnectMap.put( d.INITIALIZED, error );
-		disconnectMap.put( d.INITIALIZING, error );
-		disconnectMap.put( d.CONNECTED, null );
-		disconnectMap.put( d.CONNECTING, error );
+		disconnectMap.put( FilterState.UNDEFINED, error );
+		disconnectMap.put( FilterState.INITIALIZED, error );
+		disconnectMap.put( FilterState.INITIALIZING, error );
+		disconnectMap.put( FilterState.CONNECTED, null );
+		disconnectMap.put( FilterState.CONNECTING, error );
 		// A running or halted item is stopped before it is disconnected.
-		disconnectMap.put( d.RUNNING, stop );
-		disconnectMap.put( d.HALTED, stop );
-		disconnectMap.put( d.STOPPED, null );
-		disconnectMap.put( d.STOPPING, error );
-		disconnectMap.put( d.DISCONNECTED, null );
-		disconnectMap.put( d.DESTROYED, error );
+		disconnectMap.put( FilterState.RUNNING, stop );
+		disconnectMap.put( FilterState.HALTED, stop );
+		disconnectMap.put( FilterState.STOPPED, null );
+		disconnectMap.put( FilterState.STOPPING, error );
+		disconnectMap.put( FilterState.DISCONNECTED, null );
+		disconnectMap.put( FilterState.DESTROYED, error );
 		
 		//-------------------------------------------------------------------------------------
 		//DESTROY
-		destroyMap.put( d.UNDEFINED, error );
-		destroyMap.put( d.INITIALIZED, null );
-		destroyMap.put( d.INITIALIZING, error );
+		destroyMap.put( FilterState.UNDEFINED, error );
+		destroyMap.put( FilterState.INITIALIZED, null );
+		destroyMap.put( FilterState.INITIALIZING, error );
 		// Destroy from any connected or running state first disconnects, which also goes through
 		// stop where the disconnect map requires it.
-		destroyMap.put( d.CONNECTED, disconnect );
-		destroyMap.put( d.CONNECTING, error );
-		destroyMap.put( d.RUNNING, disconnect );
-		destroyMap.put( d.HALTED, disconnect );
-		destroyMap.put( d.STOPPED, disconnect );
-		destroyMap.put( d.STOPPING, error );
-		destroyMap.put( d.DISCONNECTED, null );
-		destroyMap.put( d.DESTROYED, null );
+		destroyMap.put( FilterState.CONNECTED, disconnect );
+		destroyMap.put( FilterState.CONNECTING, error );
+		destroyMap.put( FilterState.RUNNING, disconnect );
+		destroyMap.put( FilterState.HALTED, disconnect );
+		destroyMap.put( FilterState.STOPPED, disconnect );
+		destroyMap.put( FilterState.STOPPING, error );
+		destroyMap.put( FilterState.DISCONNECTED, null );
+		destroyMap.put( FilterState.DESTROYED, null );
 	}
 	
 	
@@ -374,14 +374,14 @@ public class b_2 implements k, a
 	}
 
 	private final Filter graphItem;
-	private d filterState = d.UNDEFINED;
+	private FilterState filterState = FilterState.UNDEFINED;
 	
 	public b_2( Filter graphItem_ )
 	{
 		graphItem = graphItem_;  
 	};
 	  
-	public final d getState()
+	public final FilterState getState()
 	{
 		return filterState; 
 	}; 
@@ -391,50 +391,50 @@ public class b_2 implements k, a
 	//	Synchronized methods
 	//
 	//---------------------------------------------------------------------------------------
-	public synchronized d doInit()
+	public synchronized FilterState doInit()
 	{
 		// The result of register is ignored, so an item without a build graph still reports
 		// INITIALIZED.
 		graphItem.register();
-		return d.INITIALIZED;
+		return FilterState.INITIALIZED;
 	};
 	
-	public synchronized d doConnect()
+	public synchronized FilterState doConnect()
 	{
-		return d.CONNECTED;
+		return FilterState.CONNECTED;
 	};
 	
-	public synchronized d doStart()
+	public synchronized FilterState doStart()
 	{
-		return d.RUNNING;
+		return FilterState.RUNNING;
 	};
 	
-	public synchronized d doStop()
+	public synchronized FilterState doStop()
 	{
-		return d.STOPPED;  
+		return FilterState.STOPPED;  
 	};
 	
-	public synchronized d doHalt()
+	public synchronized FilterState doHalt()
 	{
-		return d.HALTED;
+		return FilterState.HALTED;
 	};
 	
-	public synchronized d doDisconnect()
+	public synchronized FilterState doDisconnect()
 	{
 		// Each disconnect adds another listener that destroys the item once it reaches
 		// DISCONNECTED. The listener is never removed, so reconnecting and disconnecting again
 		// leaves extra listeners that all run.
 		StateListener stateListener = new StateListener(){  public void whentInto(){ doDestroy(); } };
 		
-		addInStateListener( d.DISCONNECTED, stateListener );
+		addInStateListener( FilterState.DISCONNECTED, stateListener );
 		
-		return d.DISCONNECTED;
+		return FilterState.DISCONNECTED;
 	};
 	
-	public final synchronized d doDestroy()
+	public final synchronized FilterState doDestroy()
 	{
 		graphItem.destroy();
-		return d.DESTROYED;
+		return FilterState.DESTROYED;
 	}; 
 	
 	
@@ -446,19 +446,19 @@ public class b_2 implements k, a
 	public void destroy()
 	{
 		// Clears both listener maps; a listener added later recreates them lazily.
-		qnext.external.services.lib.external.util.e.b.destroy( listeners );
-		qnext.external.services.lib.external.util.e.b.destroy( listenerToList );
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy( listeners );
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy( listenerToList );
 		listeners = null;
 		listenerToList = null;
 	};
 	
-	public abstract static class AbstractCommand implements a_2
+	public abstract static class AbstractCommand implements FilterCommand
 	{
-		protected abstract  d getContinousState();
-		protected abstract  d getAfterSuccessState();
-		protected abstract  d doExecute( k target_ );
+		protected abstract  FilterState getContinousState();
+		protected abstract  FilterState getAfterSuccessState();
+		protected abstract  FilterState doExecute( FilterCommandControl target_ );
 		
-		private void preCommand(k target_)
+		private void preCommand(FilterCommandControl target_)
 		{
 			
 			// The key is the command instance itself, so only the eight static singletons of b_2
@@ -474,7 +474,7 @@ public class b_2 implements k, a
 				
 				if( null != preCmd )
 				{
-					a_2 cmd = (a_2)preCmd;
+					FilterCommand cmd = (FilterCommand)preCmd;
 					
 					try
 					{
@@ -503,20 +503,20 @@ public class b_2 implements k, a
 			}
 		};
 		
-		public d execute( k target_ )
+		public FilterState execute( FilterCommandControl target_ )
 		{
 			// Commands are stateless singletons that write straight into the target's filterState,
 			// so any k passed here must be a b_2, or this cast throws ClassCastException.
 			b_2 target = (b_2)target_  ;  
-			d oldFilterState = target_.getState();
+			FilterState oldFilterState = target_.getState();
 			
 			// The prerequisite command runs first and may move the target along, for example from
 			// UNDEFINED through Init to INITIALIZED before Connect, yet the early-return test
 			// below still compares against the state read before it ran.
 			preCommand( target_ );
 			
-			d successSate = getAfterSuccessState();
-			d continousState = getContinousState();
+			FilterState successSate = getAfterSuccessState();
+			FilterState continousState = getContinousState();
 			
 			// Repeating a command whose success state is already current does nothing and fires no
 			// listeners.
@@ -532,7 +532,7 @@ public class b_2 implements k, a
 				target.filterState = continousState; 
 			}
 			 
-			d stateAfter = doExecute( target_ );
+			FilterState stateAfter = doExecute( target_ );
 			
 			// Whatever doExecute returns is stored even when it differs from the expected success
 			// state; a mismatch is only traced as a warning.
@@ -540,7 +540,7 @@ public class b_2 implements k, a
 			
 			if( successSate != stateAfter )
 			{
-				qnext.external.services.develop.a.a.traceErr( "FLS", new IllegalStateException( target_.getGraphItem().getDbgName() + ".stateAfter=" + stateAfter + " != successSate=" + successSate ), qnext.external.services.develop.a.a.a_2.WARNING );
+				qnext.external.services.debug.DebugTrace.traceErr( "FLS", new IllegalStateException( target_.getGraphItem().getDbgName() + ".stateAfter=" + stateAfter + " != successSate=" + successSate ), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING );
 			}
 			
 			// Listeners for the new state fire only on a real change, so a command that returns
@@ -556,13 +556,13 @@ public class b_2 implements k, a
 	};
 	
 	//++ GET READY TO RUN
-	public a_2 getInit(){ return init; };
-	public a_2 getConnect() { return connect; };
-	public final a_2 getStart() { return start; };
-	public final a_2 getStop() { return stop; };
-	public final a_2 getHalt() { return halt; };
-	public final a_2 getDisconnect() { return disconnect; };
-	public final a_2 getDestroy() { return destroy; };
+	public FilterCommand getInit(){ return init; };
+	public FilterCommand getConnect() { return connect; };
+	public final FilterCommand getStart() { return start; };
+	public final FilterCommand getStop() { return stop; };
+	public final FilterCommand getHalt() { return halt; };
+	public final FilterCommand getDisconnect() { return disconnect; };
+	public final FilterCommand getDestroy() { return destroy; };
 	
 	//++ GRAPY STATE MNGMT
 
@@ -577,7 +577,7 @@ public class b_2 implements k, a
 	 * The same listener object may be added more than once. listenerToList keeps only the most
 	 * recent list for it, so a removal takes it out of that list alone.
 	 */
-	public final void addInStateListener( d state_, StateListener listener_ )
+	public final void addInStateListener( FilterState state_, StateListener listener_ )
 	{
 		if( null == listener_ )
 		{
@@ -671,7 +671,7 @@ public class b_2 implements k, a
 		return done;
 	};
 		
-	protected void talkToAfterListeners( d stateAfter_ )
+	protected void talkToAfterListeners( FilterState stateAfter_ )
 	{
 		if( null != listeners )
 		{

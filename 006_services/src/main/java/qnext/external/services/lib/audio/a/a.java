@@ -26,7 +26,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 	/**
 	 * Standard constructor.
 	 */
-	protected a(qnext.external.services.lib.b.a uid) {
+	protected a(qnext.external.services.lib.b.a_2 uid) {
 
 		super(uid);
 	}
@@ -35,7 +35,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 	/**
 	 * Standard constructor.
 	 */
-	protected a(qnext.external.services.lib.b.a uid, File file) throws d {
+	protected a(qnext.external.services.lib.b.a_2 uid, File file) throws d {
 
 		super(uid, file);
 		
@@ -57,7 +57,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 		
 			// The message is logged together with the path so the failing file can be identified;
 			// the caller only receives the numeric code.
-			qnext.external.services.develop.a.a.traceErr(exc.getMessage() + ": " + file.getPath(), qnext.external.services.develop.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr(exc.getMessage() + ": " + file.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				
 			// Unsupported formats map to code -3, while I/O failures below map to -5, so callers
 			// can tell the two apart.
@@ -76,7 +76,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 				// getStackTrace() here holds at least one frame.
 				strError += " at " + exc.getStackTrace()[0];
 			}
-			qnext.external.services.develop.a.a.traceErr(strError, qnext.external.services.develop.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr(strError, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				
 			throw new d(-5);
 		}
@@ -173,7 +173,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 					
 				// A rejected value is logged and skipped, so initialization continues with the
 				// remaining properties.
-				qnext.external.services.develop.a.a.traceErr(exc2, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(exc2, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		}
 		else {

@@ -23,7 +23,7 @@ public class b extends qnext.external.services.lib.data.c.a.b {
 	 * Create a object from a name of file.
 	 */
 	protected qnext.external.services.lib.data.c.b createResource(
-                                                    qnext.external.services.lib.b.a uid,
+                                                    qnext.external.services.lib.b.a_2 uid,
                                                     File file) throws qnext.external.services.lib.data.c.d {
 
         qnext.external.services.lib.data.c.b md = null;
@@ -51,7 +51,7 @@ public class b extends qnext.external.services.lib.data.c.a.b {
 		// the base factory decides.
 		if ( true == a.isAudioNode(elem) ) {
 			
-			qnext.external.services.lib.b.a uid = super.generatorUid.createFromXml(elem);
+			qnext.external.services.lib.b.a_2 uid = super.generatorUid.createFromXml(elem);
 			
 			return new a(uid);
 		}

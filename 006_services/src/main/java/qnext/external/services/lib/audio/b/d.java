@@ -107,7 +107,7 @@ class d {
 			catch (Exception exc) {
 
 				// Invocation failures are logged and also turned into a null result.
-				qnext.external.services.develop.a.a.traceErr(exc, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		}
 		
@@ -135,7 +135,7 @@ class d {
 			}
 			catch (Exception exc) {
 
-				qnext.external.services.develop.a.a.traceErr(exc, qnext.external.services.develop.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		}
 		

@@ -1,6 +1,6 @@
 package qnext.external.services.lib.audio.c;
 
-import static qnext.external.services.develop.a.a.traceErr;
+import static qnext.external.services.debug.DebugTrace.traceErr;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
-import qnext.external.services.develop.a.a.a_2;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 
 /***************************************************************************************
  * Reads information about an audio file with MPEG or OGG data.
@@ -49,7 +49,7 @@ public class AudioFileProperties {
     } else if (qnext.external.services.ext.audiocodecs.c.a.c.c.isVORBIS(encoding)) {
       type = AudioType.OGG;
     } else {
-      traceErr("Unknown audio format: " + format, a_2.WARNING, false);
+      traceErr("Unknown audio format: " + format, TraceLevel.WARNING, false);
       type = AudioType.UNKNOWN;
     }
     return type;
@@ -133,7 +133,7 @@ public class AudioFileProperties {
         }
       }
     } catch (NoSuchMethodException em) {
-      traceErr(em, a_2.WARNING);
+      traceErr(em, TraceLevel.WARNING);
       method = null;
     }
     return method;
@@ -158,14 +158,14 @@ public class AudioFileProperties {
         }
         properties = (Map) method.invoke(format, null);
       } catch (InvocationTargetException e3) {
-        traceErr(e3, a_2.ERROR);
+        traceErr(e3, TraceLevel.ERROR);
       } catch (IllegalAccessException e4) {
-        traceErr(e4, a_2.ERROR);
+        traceErr(e4, TraceLevel.ERROR);
       }
     }
     // Invocation failures are only logged, leaving properties null.
     if (null == properties) {
-      traceErr("List with properties is empty: " + format, a_2.ERROR, false);
+      traceErr("List with properties is empty: " + format, TraceLevel.ERROR, false);
     }
     return properties;
   }

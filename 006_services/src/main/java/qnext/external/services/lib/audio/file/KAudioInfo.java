@@ -7,22 +7,22 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.e.a.d;
-import qnext.external.services.lib.e.a.f;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.e.a.DebugField;
+import qnext.external.services.lib.e.a.ByteStreamable;
+import java.io.DataInputStream;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Holds audio properties as a map of Long keys from AudioFileKeys to Long values, serialized as a
  * count followed by key/value long pairs.
  */
-public class KAudioInfo implements d, Serializable, a {
+public class KAudioInfo implements ByteStreamable, Serializable, Destroyable {
 
 	private Map audioInfo;
 
 	// 0 = not destroyed, 1 = destroyed
 	private int destroyState = 0;
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 
 	public KAudioInfo() {
 	}
@@ -41,7 +41,7 @@ public class KAudioInfo implements d, Serializable, a {
 			return -1;
 	}
 
-	public void fromByteStream(f byteStream) throws IOException {
+	public void fromByteStream(DataInputStream byteStream) throws IOException {
 
 		// If the count itself cannot be read, the existing map is left untouched and no exception
 		// escapes.

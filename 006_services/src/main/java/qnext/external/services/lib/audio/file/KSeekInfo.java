@@ -9,16 +9,16 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import qnext.external.services.lib.e.a.c;
-import qnext.external.services.lib.e.a.d;
-import qnext.external.services.lib.e.a.f;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.e.a.DebugField;
+import qnext.external.services.lib.e.a.ByteStreamable;
+import java.io.DataInputStream;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Chunk seek table kept as parallel arrays: keys are chunk times in ascending order, values are
  * the matching offsets.
  */
-public class KSeekInfo implements d, Serializable, a {
+public class KSeekInfo implements ByteStreamable, Serializable, Destroyable {
 
 	private long[] keys;
 	private long[] values;
@@ -28,15 +28,15 @@ public class KSeekInfo implements d, Serializable, a {
 	// 0 = not destroyed, 1 = destroyed
 	private int destroyState = 0;
 
-	private static final c DBG_FIELD = null;
+	private static final DebugField DBG_FIELD = null;
 
 	public KSeekInfo() {
 	}
 
 	public KSeekInfo(Map initInfo) {
 		if (null == initInfo) {
-			qnext.external.services.develop.a.a.traceErr("In KSeekInfo constructor null argument is passed",
-					qnext.external.services.develop.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr("In KSeekInfo constructor null argument is passed",
+					qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 			return;
 		}
 		// Sorting the keys is what lets getIndexByTime binary search the times.
@@ -114,7 +114,7 @@ public class KSeekInfo implements d, Serializable, a {
 		return size;
 	}
 
-	public void fromByteStream(f byteStream) throws IOException {
+	public void fromByteStream(DataInputStream byteStream) throws IOException {
 		int count;
 		try	{
 			count = byteStream.readInt();

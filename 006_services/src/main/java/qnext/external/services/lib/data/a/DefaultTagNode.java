@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.lib.b.a;
+import qnext.external.services.lib.b.a_2;
 import qnext.external.services.lib.external.util.path.c;
 
 /**
@@ -72,7 +72,7 @@ public class DefaultTagNode extends DefaultMutableTreeNode
   }
 
 
-  public TagNode getChild(a uid) {
+  public TagNode getChild(a_2 uid) {
     return null;
   }
   

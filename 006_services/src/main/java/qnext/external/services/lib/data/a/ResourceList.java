@@ -3,7 +3,7 @@ package qnext.external.services.lib.data.a;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.data.c.b;
 
 /**
@@ -120,7 +120,7 @@ public class ResourceList {
     String indent = "";
     String toRet = "List with resources; size=" + size() +
       " total=" + sizeTotal();
-    toRet += a.toString(indent, list, 1);
+    toRet += DebugTrace.toString(indent, list, 1);
     return toRet;
   }
   

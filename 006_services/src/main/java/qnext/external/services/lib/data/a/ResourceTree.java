@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.b.e;
 import qnext.external.services.lib.data.c.a_2;
 import qnext.external.services.lib.data.c.b;
@@ -156,7 +156,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
           toRet.addResource(res);
         }
         else {
-          a.traceErr("Resource is null for path: " + pathTo + " and child:" + nodeChild, a.a_2.ERROR, true);
+          DebugTrace.traceErr("Resource is null for path: " + pathTo + " and child:" + nodeChild, DebugTrace.TraceLevel.ERROR, true);
         }
       }
     }
@@ -188,7 +188,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    * @return The target resource or null if not found.
    * @exception ContainerException if path is absent.
    */
-  public b getResourceByUid(c pathTo, qnext.external.services.lib.b.a uid) 
+  public b getResourceByUid(c pathTo, qnext.external.services.lib.b.a_2 uid) 
   throws ContainerException {
     TagNode parentNode = findNodeFromRoot(pathTo.getPathEnum(), true);
     // The search descends the whole sub-tree, not only direct children, and returns the first uid
@@ -208,7 +208,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    * @return The target path or null if not found.
    * @exception ContainerException if path is absent.
    */
-  public c getPathByUid(c pathTo, qnext.external.services.lib.b.a uid) 
+  public c getPathByUid(c pathTo, qnext.external.services.lib.b.a_2 uid) 
   throws ContainerException {
     TagNode parentNode = findNodeFromRoot(pathTo.getPathEnum(), true);
     TagNode con = findNodeChildren(parentNode, uid, BY_UID, null);
@@ -259,7 +259,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
           progress.progressChange(3, res);
         }
       } catch (RuntimeException v) {
-        a.traceErr(v, a.a_2.ERROR);
+        DebugTrace.traceErr(v, DebugTrace.TraceLevel.ERROR);
       }
     }
 
@@ -360,8 +360,8 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
     }
     // Moving into the current parent is ignored, since re-inserting would hit the same position.
     if( true == source.getParentPath().equals(destination) ) {
-      a.traceErr("Source and destination cannot be the same: " + source,
-        a.a_2.WARNING, false);
+      DebugTrace.traceErr("Source and destination cannot be the same: " + source,
+        DebugTrace.TraceLevel.WARNING, false);
       return;
     }
 
@@ -494,7 +494,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
             // Unfilled nodes are skipped together with their subtree, since their children would
             // be incomplete.
             if( false == fStat ) {
-              a.traceErr("Node is stored not full filled in xml for tag: " + tag + "=" + f, a.a_2.WARNING, false);
+              DebugTrace.traceErr("Node is stored not full filled in xml for tag: " + tag + "=" + f, DebugTrace.TraceLevel.WARNING, false);
               continue;
             }
             
@@ -508,16 +508,16 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
               initFromXmlRecursive((Element )cNode, factory, newNode);
             }
             else {
-              a.traceErr("Node already exists: " + tagObj, a.a_2.INFO, false);
+              DebugTrace.traceErr("Node already exists: " + tagObj, DebugTrace.TraceLevel.INFO, false);
             }
           }
           else {
-            a.traceErr("Cannot find tag of node: " + cNode, a.a_2.WARNING, false);
+            DebugTrace.traceErr("Cannot find tag of node: " + cNode, DebugTrace.TraceLevel.WARNING, false);
           }
         }
       }
       catch(Exception e) {
-        a.traceErr(e, a.a_2.WARNING);
+        DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
       }
     }
     
@@ -626,7 +626,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
   {
     b resourceNew = null;
     TagNode childNode = parentNode.getChild(tag);
-    qnext.external.services.lib.b.a uid = null;
+    qnext.external.services.lib.b.a_2 uid = null;
     b resourceOld = null;
     
     // Get action to be done with found child of node (if not found it can be created):
@@ -646,12 +646,12 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
         uid = resourceNew.getUid();
       }
       catch (d e) {
-        a.traceErr(e.getMessage(), a.a_2.WARNING, false);
+        DebugTrace.traceErr(e.getMessage(), DebugTrace.TraceLevel.WARNING, false);
         // A resource that cannot be created leads to removing the old node.
         action = 4;
       }
       catch (Exception e) {
-        a.traceErr(e, a.a_2.ERROR);
+        DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
         action = 4;
       }
     }
@@ -666,7 +666,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
     // because if this needed - the resource is already changed or created successfully.
     if( action == 3 ) {
       if( null != childNode ) {
-        a.traceErr("Old child node should be null", a.a_2.WARNING, false);
+        DebugTrace.traceErr("Old child node should be null", DebugTrace.TraceLevel.WARNING, false);
       }
       childNode = createNode(parentNode, tag, resourceNew, fullChildren);
     }
@@ -825,7 +825,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
         try {
           super.setProperty(obj, property);
         } catch (d e) {
-          a.traceErr(e, a.a_2.WARNING);
+          DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
         }
       }
     }

@@ -89,7 +89,7 @@ public class f extends e  {
         			qnext.external.services.lib.e.c.f.processRecursive( itemRoot, processor, filter, Integer.MAX_VALUE);
         		}
         		catch (IllegalStateException ex) {
-        			qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+        			qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         		}
         	}
         }
@@ -152,18 +152,18 @@ public class f extends e  {
         }
         if (null != result) {
             if (false == result.exists()) {
-                qnext.external.services.develop.a.a.traceErr("System item should be exisiting:" + result.getPath(), qnext.external.services.develop.a.a.a_2.ERROR, true);
+                qnext.external.services.debug.DebugTrace.traceErr("System item should be exisiting:" + result.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                 result = null;
             }
             else {
                 if (false == qnext.external.services.lib.external.util.path.b.isTraversable(result)) {
-                    qnext.external.services.develop.a.a.traceErr("System item should be traversable: " + result.getPath(), qnext.external.services.develop.a.a.a_2.ERROR, true);
+                    qnext.external.services.debug.DebugTrace.traceErr("System item should be traversable: " + result.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                     result = null;
                 }
             }
         }
         else {
-            qnext.external.services.develop.a.a.traceErr("Invalid item type: " + item, qnext.external.services.develop.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Invalid item type: " + item, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
         return result;
     }
@@ -179,7 +179,7 @@ public class f extends e  {
             listResource = super.getListResource(this.pathRoot);
         }
         catch (c ex) {
-            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             return;
         }
         Enumeration enumRes = listResource.getList();
@@ -193,7 +193,7 @@ public class f extends e  {
                     final qnext.external.services.lib.data.c.a.c meta = (qnext.external.services.lib.data.c.a.c) enumRes.nextElement();
                     final qnext.external.services.lib.external.util.path.c resPath = super.getPathByUid(this.pathRoot, meta.getUid());
                     if (null == resPath) {
-                        qnext.external.services.develop.a.a.traceErr("Cannot get path for resource: " + meta, qnext.external.services.develop.a.a.a_2.WARNING, false);
+                        qnext.external.services.debug.DebugTrace.traceErr("Cannot get path for resource: " + meta, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                         continue;
                     }
                     // A resource whose abstract path no longer maps to a system item counts as
@@ -207,7 +207,7 @@ public class f extends e  {
                             final File itemFile = (File) listRegisterRes.elementAt(i);
                             final qnext.external.services.lib.external.util.path.c pathResComp = translator.systemToAbstract(itemFile);
                             if (null == pathResComp) {
-                                qnext.external.services.develop.a.a.traceErr("Cannot translate path: " + itemFile, qnext.external.services.develop.a.a.a_2.WARNING, true);
+                                qnext.external.services.debug.DebugTrace.traceErr("Cannot translate path: " + itemFile, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                                 continue;
                             }
                             // Only registered items inside the resource about to be deleted need
@@ -229,7 +229,7 @@ public class f extends e  {
                                 final File newFilePair = (File) entry.getValue();
                                 final qnext.external.services.lib.external.util.path.c newPair = translator.systemToAbstract(newFilePair);
                                 if (null == newPair) {
-                                    qnext.external.services.develop.a.a.traceErr("Cannot translate new pair: " + oldPair + "/" + newPair, qnext.external.services.develop.a.a.a_2.WARNING, true);
+                                    qnext.external.services.debug.DebugTrace.traceErr("Cannot translate new pair: " + oldPair + "/" + newPair, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                                     continue;
                                 }
                                 // Each node is moved under the parent of its freshly translated
@@ -237,22 +237,22 @@ public class f extends e  {
                                 move(oldPair, (qnext.external.services.lib.external.util.path.c) newPair.getParentPath());
                             }
                             catch (c ex) {
-                                qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+                                qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                             }
                         }
                         try {
                             delete(resPath, false);
                         }
                         catch (c ex) {
-                            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+                            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                         }
                     }
                 }
                 catch (c ex) {
-                    qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+                    qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                 }
                 catch (RuntimeException ex) {
-                    qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+                    qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                 }
             }
         }
@@ -274,11 +274,11 @@ public class f extends e  {
                     super.getListResourceByProperty(item, propTemplate, listResult);
                 }
                 catch (c ex) {
-                    qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+                    qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                 }
             }
             else {
-                qnext.external.services.develop.a.a.traceErr("Cannot get resources for path  '" + sysItem.getPath() +  c_2.lineSepar + this.translator, qnext.external.services.develop.a.a.a_2.WARNING, false);
+                qnext.external.services.debug.DebugTrace.traceErr("Cannot get resources for path  '" + sysItem.getPath() +  c_2.lineSepar + this.translator, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
         }
     }
@@ -302,9 +302,9 @@ public class f extends e  {
                 }
             }
             else {
-            	qnext.external.services.lib.b.a uid = res.getUid();
+            	qnext.external.services.lib.b.a_2 uid = res.getUid();
             	if(uid == null) {
-            		qnext.external.services.develop.a.a.traceErr("UID is null for resource: " + res, qnext.external.services.develop.a.a.a_2.ERROR, true);
+            		qnext.external.services.debug.DebugTrace.traceErr("UID is null for resource: " + res, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             		continue;
             	}
                 listProp.add(uid);
@@ -327,24 +327,24 @@ public class f extends e  {
         this.getListProperty(listSysPath, enumIter, null, result);
     }
 
-    public qnext.external.services.lib.data.c.b getResourceById(qnext.external.services.lib.b.a idRes) {
+    public qnext.external.services.lib.data.c.b getResourceById(qnext.external.services.lib.b.a_2 idRes) {
         qnext.external.services.lib.data.c.b result = null;
         try {
             result = super.getResourceByUid(this.pathRoot, idRes);
         }
         catch (c ex) {
-            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         return result;
     }
 
-    public File getPathById(qnext.external.services.lib.b.a idRes) {
+    public File getPathById(qnext.external.services.lib.b.a_2 idRes) {
         qnext.external.services.lib.external.util.path.c path = null;
         try {
             path = super.getPathByUid(this.pathRoot, idRes);
         }
         catch (c ex) {
-            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         File result = null;
         if (null != path) {
@@ -425,7 +425,7 @@ public class f extends e  {
             int nRefCnt = this.listRegister.getRefCount(item);
             if (0 >= nRefCnt) {
                 if (false == this.translator.addRelation(item)) {
-                    qnext.external.services.develop.a.a.traceErr("Cannot add relation item: " + item, qnext.external.services.develop.a.a.a_2.INFO, false);
+                    qnext.external.services.debug.DebugTrace.traceErr("Cannot add relation item: " + item, qnext.external.services.debug.DebugTrace.TraceLevel.INFO, false);
                 }
             }
             nRefCnt = this.listRegister.registerItem(item);
@@ -445,7 +445,7 @@ public class f extends e  {
         synchronized (this.listRegister) {
             final int nRefCnt = this.listRegister.getRefCount(item);
             if (0 >= nRefCnt) {
-                qnext.external.services.develop.a.a.traceErr("Cannot find item for unregister: " + item, qnext.external.services.develop.a.a.a_2.WARNING, true);
+                qnext.external.services.debug.DebugTrace.traceErr("Cannot find item for unregister: " + item, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                 return 0;
             }
             final int nRefCntNew = this.listRegister.unregisterItem(item);
@@ -458,7 +458,7 @@ public class f extends e  {
      */
     private void removeRelation(File item) {
         if (false == translator.removeRelation(item)) {
-            qnext.external.services.develop.a.a.traceErr("Cannot remove relation for: " + item + c_2.lineSepar + "Current state: " + this.translator, qnext.external.services.develop.a.a.a_2.WARNING, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot remove relation for: " + item + c_2.lineSepar + "Current state: " + this.translator, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
         // Restore relations of still registered items lying below the removed one
         final Vector listRegisterRes = this.listRegister.getRegistered();
@@ -478,7 +478,7 @@ public class f extends e  {
             super.initFromXml(root, this.factory);
         }
         catch (qnext.external.services.lib.data.c.d ex) {
-            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             // Parse failures are rethrown unchecked, so the caller cannot go on with a half-built
             // tree.
             throw new IllegalArgumentException(ex.getMessage());

@@ -39,7 +39,7 @@ public class g extends qnext.external.services.lib.e.c.b {
             this.container.updateListNode(this.factory, parentPath, parent, this.listenerProgress, this.listenerUpdate);
         }
         catch (c ex) {
-            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         return parentPath;
     }
@@ -71,7 +71,7 @@ public class g extends qnext.external.services.lib.e.c.b {
             
         }
         catch (c ex) {
-            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             this.cancel();
         }
         return parentPath;

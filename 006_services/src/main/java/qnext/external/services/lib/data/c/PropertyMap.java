@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Property map is a heavy weight data holder, that allows comparisson.
@@ -72,7 +72,7 @@ public class PropertyMap implements PropertyHolder, qnext.external.services.lib.
     public String toString()
     {
 		// The third argument is passed as 1 with no local meaning shown.
-		return a.toString( null, listProperties, 1 );
+		return DebugTrace.toString( null, listProperties, 1 );
     }
 
 	/**
@@ -192,11 +192,11 @@ public class PropertyMap implements PropertyHolder, qnext.external.services.lib.
 				catch( final DOMException dfe )
 				{
                     // A bad attribute node is logged and skipped; the rest still load.
-                    a.traceErr( dfe, a.a_2.ERROR );
+                    DebugTrace.traceErr( dfe, DebugTrace.TraceLevel.ERROR );
 				}
 				catch( final DataException de )
 				{
-					a.traceErr( de, a.a_2.ERROR );
+					DebugTrace.traceErr( de, DebugTrace.TraceLevel.ERROR );
 					// A duplicate property stops the load; properties already set stay in the map.
 					throw new IllegalArgumentException( de.getMessage() );
 				}

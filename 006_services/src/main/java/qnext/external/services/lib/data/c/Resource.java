@@ -2,16 +2,16 @@ package qnext.external.services.lib.data.c;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b.a;
+import qnext.external.services.lib.b.a_2;
 
 public abstract class Resource extends PropertyMap
 {
-    private a uid;
+    private a_2 uid;
 
     /**
      ** @param uid
      */
-    protected Resource( a uid )
+    protected Resource( a_2 uid )
     {
         // Checked here because equals and hashCode dereference uid without a null test.
         if ( null == uid )
@@ -25,7 +25,7 @@ public abstract class Resource extends PropertyMap
     /**
      ** @return the uid of the resource
      */
-    public a getUid()
+    public a_2 getUid()
     {
         return uid;
     }

@@ -2,7 +2,7 @@ package qnext.external.services.lib.data.c;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b.a;
+import qnext.external.services.lib.b.a_2;
 
 /**
  * Generates guids.
@@ -14,18 +14,18 @@ public interface UidGenerator
 	/**
 	 * @return resource root.
 	 */
-	public a generateUidRoot();
+	public a_2 generateUidRoot();
 
 
 	/**
 	 * An id used within specified context.
 	 */
-	public a generateUid();
+	public a_2 generateUid();
 
 
 	/**
 	 * Create uid from xml.
 	 */
-	public a createFromXml( Element source ) throws IllegalArgumentException;
+	public a_2 createFromXml( Element source ) throws IllegalArgumentException;
 
 }

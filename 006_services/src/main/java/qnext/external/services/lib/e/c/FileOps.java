@@ -70,7 +70,7 @@ public final class FileOps  {
         }
       }//else
     } catch (IOException ex) {
-      qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+      qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     }
     //-- verify on file system for success
     if (true == toVerify) {
@@ -119,11 +119,11 @@ public final class FileOps  {
         return FS_ERROR_IO;
       }
     } catch (SecurityException e) {
-      qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+      qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
       return FS_ERROR_NO_PERMISSION;
     } catch (Throwable e) { 
       // Any other throwable is only logged, and result stays FS_SUCCESS.
-      qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+      qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     }
 
     return result;
@@ -178,10 +178,10 @@ public final class FileOps  {
           result = FS_ERROR_WRITE_PROTECT;
         }
       } catch (SecurityException e) {
-        qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+        qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         result = FS_ERROR_NO_PERMISSION;
       } catch (Throwable e) {
-        qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+        qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         result = FS_ERROR_UNKNOWN;
       }
     }
@@ -220,7 +220,7 @@ public final class FileOps  {
         return null;
       }
     } catch (Throwable e) {
-      qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+      qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
       return null;
     }
 
@@ -254,7 +254,7 @@ public final class FileOps  {
       // linked folders.
       listFiles = folder.list();
     } catch (Throwable e) {
-      qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+      qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
       return null;
     }
     if (null == listFiles) {
@@ -270,7 +270,7 @@ public final class FileOps  {
           vecRetVal.add(new File(folder, file));
         }
       } catch (Throwable e) {
-        qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+        qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
       }
     }
     return vecRetVal;
@@ -285,7 +285,7 @@ public final class FileOps  {
       }
       retVal = fileParent.listFiles();
     } catch (Throwable e) {
-      qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+      qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
     }
     return retVal;
   }

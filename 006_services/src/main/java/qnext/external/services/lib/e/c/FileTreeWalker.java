@@ -17,7 +17,7 @@ public class FileTreeWalker {
     }
     Vector vec = FileOps.getChildren(f, fileFilter);
     if(null == vec) {
-      qnext.external.services.develop.a.a.traceErr("Cannot list folder: "+f.getPath(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+      qnext.external.services.debug.DebugTrace.traceErr("Cannot list folder: "+f.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       return;
     }
     // One failing item is logged and skipped; its siblings are still processed.
@@ -32,7 +32,7 @@ public class FileTreeWalker {
           processRecursiveInt(f, processor, fileFilter, depth+1, depthMax);
         }
       } catch (Throwable e) {
-        qnext.external.services.develop.a.a.traceErr("File Process failed on: "+f.getPath(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+        qnext.external.services.debug.DebugTrace.traceErr("File Process failed on: "+f.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       }
     }//for each item
   }//processRecursive
@@ -62,7 +62,7 @@ public class FileTreeWalker {
     }
     Vector vec = FileOps.getChildren(f, fileFilter);
     if(null == vec) {
-      qnext.external.services.develop.a.a.traceErr("Cannot list folder: "+f.getPath(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+      qnext.external.services.debug.DebugTrace.traceErr("Cannot list folder: "+f.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       return null;
     }
 
@@ -72,8 +72,8 @@ public class FileTreeWalker {
       // a runtime failure here skips the whole folder.
       result = processorContainer.processItem(f, vec, depth, resultParent);
     } catch(RuntimeException rexcp) {
-      qnext.external.services.develop.a.a.traceErr(rexcp, qnext.external.services.develop.a.a.a_2.WARNING);
-      qnext.external.services.develop.a.a.traceErr("File Process failed on dir: "+f.getPath(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+      qnext.external.services.debug.DebugTrace.traceErr(rexcp, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
+      qnext.external.services.debug.DebugTrace.traceErr("File Process failed on dir: "+f.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       return null;
     }
 
@@ -94,8 +94,8 @@ public class FileTreeWalker {
           processRecursiveInt(f, processorContainer, fileFilter, temp, depth+1, depthMax);
         }
       } catch (Exception e) {
-        qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
-        qnext.external.services.develop.a.a.traceErr("File Process failed on: "+f.getPath(), qnext.external.services.develop.a.a.a_2.WARNING, false);
+        qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
+        qnext.external.services.debug.DebugTrace.traceErr("File Process failed on: "+f.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       }
     }//for each item
     return result;

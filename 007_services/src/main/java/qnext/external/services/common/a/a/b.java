@@ -60,13 +60,13 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 			    		   					try{
 			    		   						fileListener.onFileUpdate(getCustomEvent(event), init);
 			    		   					}catch(Throwable t){
-			    		   						qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+			    		   						qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			    		   					}
 			    		   				};
 			    		   			} 
 			    		   ); 
 				}
-		    	if (qnext.external.services.common.a.a.a.isFinished(event.getStatus())){					
+		    	if (qnext.external.services.common.a.a.FileTransferEvent.isFinished(event.getStatus())){					
 		    		if (!event.isSender())
 		    			unregisterFile(event.getReceivePath());
 		    		
@@ -76,7 +76,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 			    		   					try{
 			    		   						fileListener.onFileFinished(getCustomEvent(event));
 			    		   					}catch(Throwable t){
-			    		   						qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+			    		   						qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			    		   					}
 			    		   				};
 			    		   			} 
@@ -94,7 +94,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 				try{
 					res = fileListener.confirmFileReceive(getCustomEvent(event));
 				}catch(Throwable t){
-					qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+					qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 				}
 			
 			return res;
@@ -123,7 +123,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 			}
 
 		}catch(Exception ex){
-			qnext.external.services.a.a.a.traceErr(ex);
+			qnext.external.services.debug.DebugTrace.traceErr(ex);
 		}
 		
 
@@ -176,7 +176,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 			 // (otherwise this will be done only by remote server once the file is sent/received)
 			synchronized(registeredFiles){
 				if (null != a_2.DBG_FILETRANSFER_REG)
-					qnext.external.services.a.a.a.traceln(	a_2.DBG_FILETRANSFER_REG, 
+					qnext.external.services.debug.DebugTrace.traceln(	a_2.DBG_FILETRANSFER_REG, 
 								"****** " + getIDString() + " - Adding: " + fileFullName);
 				
 				registeredFiles.add(fileFullName.getFullName());
@@ -188,7 +188,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 		unregisterFile(fileFullName.getFullName());
 	}
 
-	public qnext.external.services.common.a.a.a findAbsoluteEvent(int uid, KPath path, boolean isSender){
+	public qnext.external.services.common.a.a.FileTransferEvent findAbsoluteEvent(int uid, KPath path, boolean isSender){
 		FileEvent fileEvent = null;
 		if (fileTransferAPI != null) {
 			fileEvent = fileTransferAPI.findAbsoluteEvent(uid, path.getFullName(), isSender);
@@ -200,7 +200,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 			return null;
 	}
 
-	public void addTagName(int uid, String tag, qnext.external.services.lib.external.util.path.b path){
+	public void addTagName(int uid, String tag, qnext.external.services.lib.external.util.path.FilePath path){
 		String systemPath = path.getFullName(false);
 		conditionalTrace("addTagName: "+systemPath+" -> "+tag);
 		fileTransferAPI.addVirtual(uid, tag, systemPath);
@@ -211,18 +211,18 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 		fileTransferAPI.removeVirtual(uid, tag);
 	}
 
-	public qnext.external.services.lib.external.util.path.b getSystemPathFromTag(int uid, KPath path){
+	public qnext.external.services.lib.external.util.path.FilePath getSystemPathFromTag(int uid, KPath path){
 		if (advancedLog)
 			conditionalTrace("getSystemPathFromTag: "+path);
 		
-		qnext.external.services.lib.external.util.path.b res = null;
+		qnext.external.services.lib.external.util.path.FilePath res = null;
 		String ftTag = path.getRootName();
 		String ftPath = path.getFullName();
 		
 		try{
 			String systemPath = fileTransferAPI.getVirtual(uid, ftTag);
 			
-			res = new qnext.external.services.lib.external.util.path.b(systemPath);
+			res = new qnext.external.services.lib.external.util.path.FilePath(systemPath);
 			res.addChild(ftPath.substring(ftTag.length()));
 		}catch(Throwable ex){
 			res = null;
@@ -236,8 +236,8 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 		fileTransferAPI.confirmView(localFile);
 	}
 	
-	private qnext.external.services.common.a.a.a getCustomEvent(FileEvent event){
-		qnext.external.services.common.a.a.a customEvent = new qnext.external.services.common.a.a.a(event);
+	private qnext.external.services.common.a.a.FileTransferEvent getCustomEvent(FileEvent event){
+		qnext.external.services.common.a.a.FileTransferEvent customEvent = new qnext.external.services.common.a.a.FileTransferEvent(event);
 		customEvent.setEvent(event);
 		return customEvent;
 	}
@@ -249,8 +249,8 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 	 * */
 	public static void conditionalTrace(String s) {
 		if (	null != a_2.DBG_FILETRANSFER && 
-				qnext.external.services.a.a.a.getTag(DBG_FILETRANSFER_TAG, false))
-			qnext.external.services.a.a.a.traceln(a_2.DBG_FILETRANSFER, s);
+				qnext.external.services.debug.DebugTrace.getTag(DBG_FILETRANSFER_TAG, false))
+			qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER, s);
 	}
 	
 	/**
@@ -264,19 +264,19 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 			synchronized (registeredFiles){
 				size = registeredFiles.size();
 				if (size > 0){
-					qnext.external.services.a.a.a.traceln(a_2.DBG_FILETRANSFER_REG,"==================== " + getIDString() + " - dumpRegisteredFiles() ====================");
-					qnext.external.services.a.a.a.traceln(a_2.DBG_FILETRANSFER_REG,"!!! There are "
+					qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG,"==================== " + getIDString() + " - dumpRegisteredFiles() ====================");
+					qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG,"!!! There are "
 							+ 
 							size
 							+
 							" unregistered files left:");
 					
 					for (Object file : registeredFiles){
-						qnext.external.services.a.a.a.traceln(a_2.DBG_FILETRANSFER_REG,"   " + (String)file);
+						qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG,"   " + (String)file);
 					}
-					qnext.external.services.a.a.a.traceln(a_2.DBG_FILETRANSFER_REG,"========================== dumpRegisteredFiles() =======================");
+					qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG,"========================== dumpRegisteredFiles() =======================");
 				}else
-					qnext.external.services.a.a.a.traceln(a_2.DBG_FILETRANSFER_REG,"==================== " + getIDString() 
+					qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG,"==================== " + getIDString() 
 								+ " - dumpRegisteredFiles() - NO ===============");
 			}
 		}
@@ -292,7 +292,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 					fileTransferAPI.unregisterFile((String)fileName);
 					
 					if (null != a_2.DBG_FILETRANSFER_REG)
-						qnext.external.services.a.a.a.traceln(	a_2.DBG_FILETRANSFER_REG, 
+						qnext.external.services.debug.DebugTrace.traceln(	a_2.DBG_FILETRANSFER_REG, 
 									"****** " + getIDString() + " - Removing on close: " + (String)fileName);
 				}					
 			}
@@ -308,7 +308,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 
 		synchronized(registeredFiles){
 			if (null != a_2.DBG_FILETRANSFER_REG)
-				qnext.external.services.a.a.a.traceln(	a_2.DBG_FILETRANSFER_REG, 
+				qnext.external.services.debug.DebugTrace.traceln(	a_2.DBG_FILETRANSFER_REG, 
 							"****** " + getIDString() + " - Removing: " + fileName);
 				
 			registeredFiles.remove(fileName);
@@ -320,9 +320,9 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 	}
 
 	public static  interface a{
-		public void onFileUpdate(qnext.external.services.common.a.a.a event, boolean init);
-		public void onFileFinished(qnext.external.services.common.a.a.a event);
-		boolean confirmFileReceive(qnext.external.services.common.a.a.a event);
+		public void onFileUpdate(qnext.external.services.common.a.a.FileTransferEvent event, boolean init);
+		public void onFileFinished(qnext.external.services.common.a.a.FileTransferEvent event);
+		boolean confirmFileReceive(qnext.external.services.common.a.a.FileTransferEvent event);
 	}
 
 }

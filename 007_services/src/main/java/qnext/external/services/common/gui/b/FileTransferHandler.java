@@ -36,11 +36,11 @@ public class FileTransferHandler extends TransferHandler  {
     // false.
     if (canImport(comp, t.getTransferDataFlavors())) {
       try {
-        List fileList = (List)t.getTransferData(qnext.external.services.lib.external.util.d.a.dataFlavorListFile);
+        List fileList = (List)t.getTransferData(qnext.external.services.lib.external.util.d.FileListTransferable.dataFlavorListFile);
         importFiles(comp, fileList);
         result = true;
       } catch (Throwable t1) {
-        qnext.external.services.a.a.a.traceErr(t1, qnext.external.services.a.a.a.a_2.ERROR);
+        qnext.external.services.debug.DebugTrace.traceErr(t1, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
       }
     }
     
@@ -56,7 +56,7 @@ public class FileTransferHandler extends TransferHandler  {
         target.add(f);
       }
     } else {
-      qnext.external.services.a.a.a.traceErr("Cannot perform DND", qnext.external.services.a.a.a.a_2.WARNING, false);
+      qnext.external.services.debug.DebugTrace.traceErr("Cannot perform DND", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
     }
   }
   
@@ -69,7 +69,7 @@ public class FileTransferHandler extends TransferHandler  {
   public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
     for (int i = 0; i < transferFlavors.length; i++) {
       // Matches on MIME type alone, so any flavor of that type is accepted for import.
-      if (transferFlavors[i].isMimeTypeEqual(qnext.external.services.lib.external.util.d.a.dataFlavorListFile)) {
+      if (transferFlavors[i].isMimeTypeEqual(qnext.external.services.lib.external.util.d.FileListTransferable.dataFlavorListFile)) {
         return true;
       }
     }

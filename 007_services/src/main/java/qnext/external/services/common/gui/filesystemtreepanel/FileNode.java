@@ -9,15 +9,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  * Tree node for one File; it decides leaf status when inserted, so the expand arrow shows only for
  * folders that have usable subfolders.
  */
-public class FileNode extends DefaultMutableTreeNode implements qnext.external.services.lib.external.util.e.a {
+public class FileNode extends DefaultMutableTreeNode implements qnext.external.services.lib.external.util.e.Destroyable {
 
 	private boolean isLeaf;
 	private Reference iconCached = null;
@@ -38,7 +37,7 @@ public class FileNode extends DefaultMutableTreeNode implements qnext.external.s
 		// never listed here and always count as non-leaves.
 		if (   (false == newNode.isSubroot())
 			&& (false == FileSystemModel.fileSystemView.isDrive(newFile))
-			&& (false == ShellFolder.isComputerNode(newFile))
+			&& (false == FileSystemModel.fileSystemView.isComputerNode(newFile))
 			&& (false == newFile.toString().startsWith("\\\\")) ) {
 			
 			File[] ffs;
@@ -84,7 +83,7 @@ public class FileNode extends DefaultMutableTreeNode implements qnext.external.s
 		boolean canUse;
 		
 		try {
-			canUse = (!e_2.isLink(f) && f.exists() && !f.isHidden()
+			canUse = (!FileUtils.isLink(f) && f.exists() && !f.isHidden()
 					   && FileSystemModel.fileSystemView.isTraversable(f));
 		} catch (SecurityException se) {
 			canUse = false;
@@ -173,11 +172,11 @@ public class FileNode extends DefaultMutableTreeNode implements qnext.external.s
 			try {
 				systemIcon = FileSystemModel.fileSystemView.getSystemIcon(file);
 			} catch (NullPointerException npe) {
-				qnext.external.services.a.a.a.traceErr(npe, qnext.external.services.a.a.a.a_2.WARNING);
+				qnext.external.services.debug.DebugTrace.traceErr(npe, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 			}
 		} else {
-			qnext.external.services.a.a.a.traceErr("Invalid file in tree model: " + file,
-					qnext.external.services.a.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr("Invalid file in tree model: " + file,
+					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 			
 		return systemIcon;

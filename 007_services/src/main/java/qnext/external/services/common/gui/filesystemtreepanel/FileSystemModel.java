@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultTreeModel;
  * Tree model rooted at the user's home folder, with each file system root added as a child.
  */
 public class FileSystemModel extends DefaultTreeModel implements Serializable,
-		qnext.external.services.lib.external.util.e.a {
+		qnext.external.services.lib.external.util.e.Destroyable {
 	
 	public static FileSystemView fileSystemView = FileSystemView.getFileSystemView();
 

@@ -15,22 +15,22 @@ import java.io.File;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.OsUtil;
 import qnext.services.api.SkinAPI;
 
 /**
  * Keeps a folder tree and a path combo box in step, and reports the chosen folder to one
  * navigation listener.
  */
-public class FileTreePanel implements qnext.external.services.lib.external.util.e.a {
+public class FileTreePanel implements qnext.external.services.lib.external.util.e.Destroyable {
 
 	private final SkinAPI skinAPI;
 	private InstancePanel pane;
-	e jFileTree;
+	FileSystemTree jFileTree;
 	private File selectedObject;
 	private FileFilter filter;
 	private TreeComboBox treeComboBox;
-	private f navigationListener;
+	private SelectionListener navigationListener;
 
 	private boolean skipNextTreePerform = false;
 	private boolean skipNextComboPerform = false;
@@ -71,7 +71,7 @@ public class FileTreePanel implements qnext.external.services.lib.external.util.
 			}
 	    };
 		
-		jFileTree = new e(skinAPI, filter);
+		jFileTree = new FileSystemTree(skinAPI, filter);
 
 		jFileTree.getTree().addTreeSelectionListener(treeSelectionListener);
 
@@ -89,7 +89,7 @@ public class FileTreePanel implements qnext.external.services.lib.external.util.
 		
 		jFileTree.getTree().addMouseListener(treeMouseListener);
 
-		expandPath(d_2.getPathDef());
+		expandPath(OsUtil.getPathDef());
 
 		addTreeToPanel(pane);
 	}
@@ -120,7 +120,7 @@ public class FileTreePanel implements qnext.external.services.lib.external.util.
 		
 	}
 
-	public e getFileTree() {
+	public FileSystemTree getFileTree() {
 		return jFileTree;
 	}
 
@@ -131,7 +131,7 @@ public class FileTreePanel implements qnext.external.services.lib.external.util.
 	/**
 	 * Keeps a single listener; a later call replaces the earlier one.
 	 */
-	public void addNavigationSelectionListener(f navListener) {
+	public void addNavigationSelectionListener(SelectionListener navListener) {
 		navigationListener = navListener;
 	}
 	

@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
  * This convenience class provides an initialization method for file list skin
  * layouts.
  */
-public abstract class AbstractFileListLayout extends d {
+public abstract class AbstractFileListLayout extends SkinLayout {
 	protected ImageIcon sortUpIcon;
 	protected ImageIcon sortDownIcon;
 
@@ -24,13 +24,13 @@ public abstract class AbstractFileListLayout extends d {
 	 * instance may call this method.
 	 */
 	protected void initComponents() {
-		selectView = (AbstractButton) findComponent(e.SELECTVIEW);
-		selectAll = (AbstractButton) findComponent(e.SELECTALL);
-		remove = (AbstractButton) findComponent(e.REMOVE);
+		selectView = (AbstractButton) findComponent(SkinIds.SELECTVIEW);
+		selectAll = (AbstractButton) findComponent(SkinIds.SELECTALL);
+		remove = (AbstractButton) findComponent(SkinIds.REMOVE);
 
-		sortUpIcon = Skin.findImage(e.SORT_UP);
-		sortDownIcon = Skin.findImage(e.SORT_DOWN);
-		fileIcon = Skin.findImage(e.FILE_ICON);
+		sortUpIcon = Skin.findImage(SkinIds.SORT_UP);
+		sortDownIcon = Skin.findImage(SkinIds.SORT_DOWN);
+		fileIcon = Skin.findImage(SkinIds.FILE_ICON);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import javax.swing.JComponent;
  * action events are only passed down to the gui if the test for token length
  * is correct.
  */
-public abstract class AbstractFrameCallback implements ApplicationCallback, a {
+public abstract class AbstractFrameCallback implements ApplicationCallback, SkinConstants {
 
 	private static final boolean isDebug = false;
 

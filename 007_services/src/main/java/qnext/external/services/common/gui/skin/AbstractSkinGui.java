@@ -6,7 +6,7 @@ import com.qnext.skin.SkinFrame;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.c_2;
+import qnext.external.services.common.gui.ContentContainer;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -14,7 +14,7 @@ import qnext.services.api.SkinAPI;
  * in a reasonable GUI structure, which is represented by the SkinLayout.
  */
 
-public abstract class AbstractSkinGui implements SkinGuiContext, c_2, qnext.external.services.lib.external.util.e.a {
+public abstract class AbstractSkinGui implements SkinGuiContext, ContentContainer, qnext.external.services.lib.external.util.e.Destroyable {
 
 	private GuiConfiguration guiConfiguration;
 	protected SkinGuiParams skinGuiParams;
@@ -44,7 +44,7 @@ public abstract class AbstractSkinGui implements SkinGuiContext, c_2, qnext.exte
 	/**
 	 * @return The SkinLayout, which is the top most container.
 	 */
-	public d getSkinLayout() {
+	public SkinLayout getSkinLayout() {
 		return getSkinGuiParams().getSkinLayout();
 	}
 
@@ -133,7 +133,7 @@ public abstract class AbstractSkinGui implements SkinGuiContext, c_2, qnext.exte
 				dlg.setVisible(false);
 			}
 		}
-		qnext.external.services.lib.external.util.e.b.destroy(new Object[] {
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(new Object[] {
 				skinGuiParams.getSkinLayout(), skinGuiParams.getContentPane(), skinGuiParams.getApplicationCallback()
 		});
 

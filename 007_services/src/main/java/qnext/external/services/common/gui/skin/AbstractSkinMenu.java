@@ -29,7 +29,7 @@ import qnext.services.api.SkinAPI;
  * 
  * @see #getIdAt(int)
  */
-abstract public class AbstractSkinMenu extends c implements MenuListener, PopupMenuListener {
+abstract public class AbstractSkinMenu extends SkinComponentList implements MenuListener, PopupMenuListener {
 	protected SkinMenu skinMenu;
 
 	private JComponent contextMenu;
@@ -165,8 +165,8 @@ abstract public class AbstractSkinMenu extends c implements MenuListener, PopupM
 		}
 		// A missing text is only logged as a warning; the item is still created.
 		if (null == ((AbstractButton) component).getText() || ((AbstractButton) component).getText().length() <= 0) {
-			qnext.external.services.a.a.a.traceErr("Menu item has not text: " + id,
-					qnext.external.services.a.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr("Menu item has not text: " + id,
+					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 		((AbstractButton) component).setActionCommand(id);
 		return ((AbstractButton) component);

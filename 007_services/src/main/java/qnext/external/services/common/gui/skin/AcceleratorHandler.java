@@ -30,7 +30,7 @@ public class AcceleratorHandler {
 	 * Builds the list of accelerator keys once, from the components present at construction;
 	 * components added later are not registered.
 	 */
-	public AcceleratorHandler(d skinLayout) {
+	public AcceleratorHandler(SkinLayout skinLayout) {
 		JComponent root;
 		// in interface mode 2 the content pane is taken from the gui params
 		if (2 == skinLayout.getInterfaceMode()) {

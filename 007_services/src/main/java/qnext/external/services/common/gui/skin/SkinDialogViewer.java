@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.skin;
 import com.qnext.skin.SkinDialog;
 import com.qnext.skin.SkinFrame;
 
-public abstract class SkinDialogViewer extends r 
+public abstract class SkinDialogViewer extends AbstractSkinGui 
 {	
 	
 	
@@ -17,7 +17,7 @@ public abstract class SkinDialogViewer extends r
 		if(false==(skinFrame instanceof SkinDialog))
 		{
 			// must be SkinDialog instance ! 
-			qnext.external.services.a.a.a.traceErr ("skinFrame is not instance SkinDialog.Don't call getSkinDialog from Viewer!",qnext.external.services.a.a.a.a_2.ERROR,true);
+			qnext.external.services.debug.DebugTrace.traceErr ("skinFrame is not instance SkinDialog.Don't call getSkinDialog from Viewer!",qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,true);
 			return null;
 		}else
 			return (SkinDialog)skinFrame;	

@@ -17,7 +17,7 @@ public interface SkinGuiContext {
 	 * 
 	 * @return Top-level skin layout.
 	 */
-	d getSkinLayout();
+	SkinLayout getSkinLayout();
 
 	/**
 	 * Helper method to access all strings of the page.

@@ -16,7 +16,7 @@ public class SkinGuiParams {
 	 * Every field is write-once: each setter throws IllegalStateException when the field is
 	 * already non-null. Setting null leaves it settable again.
 	 */
-	private d skinLayout;
+	private SkinLayout skinLayout;
 
 	private SkinAPI skinAPI;
 
@@ -26,7 +26,7 @@ public class SkinGuiParams {
 
 	private JComponent contentPane;
 
-	private p applicationCallback;
+	private AbstractFrameCallback applicationCallback;
 
 	/**
 	 * @return Returns the SkinAPI.
@@ -70,14 +70,14 @@ public class SkinGuiParams {
 	/**
 	 * @return Returns the skinLayout.
 	 */
-	public d getSkinLayout() {
+	public SkinLayout getSkinLayout() {
 		return skinLayout;
 	}
 
 	/**
 	 * @return Returns the applicationCallback.
 	 */
-	public p getApplicationCallback() {
+	public AbstractFrameCallback getApplicationCallback() {
 		return applicationCallback;
 	}
 
@@ -137,7 +137,7 @@ public class SkinGuiParams {
 	 * @throws IllegalStateException
 	 *             if SkinLayout has been set before.
 	 */
-	void setSkinLayout(d skinLayout) throws IllegalStateException {
+	void setSkinLayout(SkinLayout skinLayout) throws IllegalStateException {
 		if (null != this.skinLayout)
 			throw new IllegalStateException("SkinLayout is set alredy");
 		this.skinLayout = skinLayout;
@@ -149,7 +149,7 @@ public class SkinGuiParams {
 	 * @throws IllegalStateException
 	 *             if ApplicationCallback has been set before.
 	 */
-	public void setApplicationCallback(p applicationCallback) throws IllegalStateException {
+	public void setApplicationCallback(AbstractFrameCallback applicationCallback) throws IllegalStateException {
 		if (null != this.applicationCallback)
 			throw new IllegalStateException("ApplicationCallback is set alredy");
 		this.applicationCallback = applicationCallback;

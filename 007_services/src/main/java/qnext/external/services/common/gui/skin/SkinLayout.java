@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 
 import qnext.services.api.SkinAPI;
 
-public abstract class SkinLayout implements SkinDescriptor, qnext.external.services.lib.external.util.e.a
+public abstract class SkinLayout implements SkinDescriptor, qnext.external.services.lib.external.util.e.Destroyable
 {
 	private static final String INSTANCE_ID_PREFFIX = ".";
 	private static int uniqueID = 100;
@@ -33,10 +33,10 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	private static boolean shallInit = true;
 	private SkinParser skinParser;
 	/** Manage Accelerator Key related to Child Skin Extensions */
-	private j acceleratorManager;
+	private AcceleratorHandler acceleratorManager;
 	private boolean loadedSuccessfully = false; 
 	/** Defines the set of parameters to build Skin GUI*/
-	protected k skinGuiParams = new k();
+	protected SkinGuiParams skinGuiParams = new SkinGuiParams();
 	private int interfaceMode = SkinDescriptor.DIALOG_INTERFACE_MODE;
 	private static final int UNDEFINED = 0;
 	private static final int MUST_DESTROY = 1;
@@ -127,7 +127,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 		// Validation of Skin
 		loadSkinExtension();
 		// Create Custom Skinned Dialog
-		Class[] argsClass = {new k().getClass()};
+		Class[] argsClass = {new SkinGuiParams().getClass()};
 		try
 		{
 			Constructor cnst = clazz.getConstructor(argsClass);
@@ -182,7 +182,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 		{
 			getApplicationCallback().setParentComponent(getContentPane());
 		}	
-		acceleratorManager = new j(this);
+		acceleratorManager = new AcceleratorHandler(this);
 		initComponents();
 		// The flag is set only after initComponents returns without throwing.
 		loadedSuccessfully = true;
@@ -209,7 +209,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	{
 		return skinGuiParams.getSkinFrame();	
 	}
-	public k getSkinGuiParams()
+	public SkinGuiParams getSkinGuiParams()
 	{
 		return skinGuiParams;	
 	}
@@ -225,7 +225,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	{
 		return skinGuiParams.getSkinAPI();
 	}
-	public p getApplicationCallback()
+	public AbstractFrameCallback getApplicationCallback()
 	{
 		return skinGuiParams.getApplicationCallback();
 	}
@@ -248,7 +248,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	/* (non-Javadoc)
 	 * @see qnext.external.services.lib.external.util.e.a#getAcceleratorManager()
 	 */
-	public j getAcceleratorManager()
+	public AcceleratorHandler getAcceleratorManager()
 	{
 		return acceleratorManager;
 	}

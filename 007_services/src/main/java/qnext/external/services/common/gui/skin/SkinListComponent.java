@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.skin;
 /**
  * This class is used to provide access to a list of skin components in a particular order.
  */
-public class SkinListComponent extends c {
+public class SkinListComponent extends SkinComponentList {
 
 	/**
 	 * @param skinLayout
@@ -11,7 +11,7 @@ public class SkinListComponent extends c {
 	 * @param listIds
 	 *            The components in the order they shall be listed
 	 */
-	protected SkinListComponent(d skinLayout, String[] listIds) {
+	protected SkinListComponent(SkinLayout skinLayout, String[] listIds) {
 		// Loads the listed components immediately, in the order of listIds.
 		super(skinLayout, listIds, false);
 		super.loadListComponent();

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
 
-import qnext.external.services.lib.a_2;
+import qnext.external.services.lib.DebugFlags;
 import qnext.services.api.SkinAPI;
 
 public class f {
@@ -16,11 +16,11 @@ public class f {
 	static {
 		// Runs before the table and constants are set up, so the traces in addToHashTable already
 		// see the final dbgTrace value. Without a localization stream tracing stays off.
-		if (null != a_2.DBG_STREAM_LOCALIZATION) {
-			dbgTrace = qnext.external.services.a.a.a.getTag("LocalizationTrace", true);
+		if (null != DebugFlags.DBG_STREAM_LOCALIZATION) {
+			dbgTrace = qnext.external.services.debug.DebugTrace.getTag("LocalizationTrace", true);
 
 			if (dbgTrace)
-				qnext.external.services.a.a.a.addStream(a_2.DBG_STREAM_LOCALIZATION,
+				qnext.external.services.debug.DebugTrace.addStream(DebugFlags.DBG_STREAM_LOCALIZATION,
 						"./services/KDbg_LocalizationTrace.log", 0);
 		} // End if on debuggs
 	}
@@ -227,7 +227,7 @@ public class f {
 
 
 	static {
-		if (dbgTrace) qnext.external.services.a.a.a.traceln(a_2.DBG_STREAM_LOCALIZATION,
+		if (dbgTrace) qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_LOCALIZATION,
 		"SkinLocaleCommon loaded, resourceStrings - " + resourceStrings.size());
 	} // Ens of static part
 
@@ -251,7 +251,7 @@ public class f {
 		// dumped so the caller that asked for the absent ID can be found.
 		if (retString == null) {
 			if (dbgTrace) {
-				qnext.external.services.a.a.a.traceln(a_2.DBG_STREAM_LOCALIZATION,
+				qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_LOCALIZATION,
 				"Cannot find the resource with ID \"" + strSkinID + "\"");
 				Thread.dumpStack();
 				System.out.println("");
@@ -260,7 +260,7 @@ public class f {
 			retString = ERROR_STRING;
 		} else {
 			if (dbgTrace) {
-				qnext.external.services.a.a.a.traceln(a_2.DBG_STREAM_LOCALIZATION, 
+				qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_LOCALIZATION, 
 				"ID \"" + strSkinID + "\" = " + retString);
 			}
 		} // End else
@@ -301,7 +301,7 @@ public class f {
 			strSkinID = (String) valsEnumeration.nextElement();			
 			// The lookup is done even when tracing is off, in which case its result is discarded.
 			retString  = skinAPI.getSkin().findStringTableEntry(strSkinID);
-			if (dbgTrace) qnext.external.services.a.a.a.traceln(a_2.DBG_STREAM_LOCALIZATION, 
+			if (dbgTrace) qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_LOCALIZATION, 
 					"ID \"" + strSkinID + "\" = " + retString);
 		} // end while
 	} // Ens of traceAllStrings
@@ -321,7 +321,7 @@ public class f {
     	// array positions only while the declaration order below stays the same.
     	Integer tmpKeyID = getUniqueID();
 
-		if (dbgTrace) qnext.external.services.a.a.a.traceln(a_2.DBG_STREAM_LOCALIZATION, 
+		if (dbgTrace) qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_LOCALIZATION, 
 					"New hash value: \"" + commonResourceNames[indx] + "\", ID: " + tmpKeyID);
 
 		// Stores the resource name, not the localized text. The text is looked up from the skin on

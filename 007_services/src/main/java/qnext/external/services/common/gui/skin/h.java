@@ -1,12 +1,12 @@
 package qnext.external.services.common.gui.skin;
 
-public class h extends c {
+public class h extends SkinComponentList {
 
 	/**
 	 * listID is passed straight to the base class. The list component is loaded at once, so it is
 	 * ready when the constructor returns.
 	 */
-	protected h(d skinLayout, String listID[]) {
+	protected h(SkinLayout skinLayout, String listID[]) {
 		super(skinLayout, listID, true);
 		super.loadListComponent();
 	} // End of Constructor

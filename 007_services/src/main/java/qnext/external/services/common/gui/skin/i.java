@@ -14,9 +14,9 @@ import qnext.services.api.SkinAPI;
  *
  */
 public class i extends SkinDialog
-	implements n, qnext.external.services.lib.external.util.e.a {
+	implements SkinGuiContext, qnext.external.services.lib.external.util.e.Destroyable {
 
-	protected k skinGuiParams;
+	protected SkinGuiParams skinGuiParams;
 	
 	// 0 until destroy() has been called, then 1
 	private int destroyState = 0;
@@ -25,7 +25,7 @@ public class i extends SkinDialog
 	 * <p>Constructs the skin dialog; modality is taken from the skin layout
 	 *
 	 */
-	protected i(k skinInitVals) 
+	protected i(SkinGuiParams skinInitVals) 
 		throws SkinException  {
 
 		// Modality and frame ID are read from the layout at construction time, so changing them on
@@ -56,7 +56,7 @@ public class i extends SkinDialog
 	/**
 	 * @return Returns the skin GUI parameters.
 	 */
-	public k getSkinGuiParams() {
+	public SkinGuiParams getSkinGuiParams() {
 		return skinGuiParams;
 	}
 
@@ -77,7 +77,7 @@ public class i extends SkinDialog
 	/**
 	 * @return Returns the skinLayout.
 	 */
-	public d getSkinLayout() {
+	public SkinLayout getSkinLayout() {
 		return skinGuiParams.getSkinLayout();
 	} 
 

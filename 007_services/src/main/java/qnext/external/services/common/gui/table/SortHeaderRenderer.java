@@ -14,7 +14,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
 
 /**
  * Header renderer that draws the column caption, plus an up or down icon on the single column that
@@ -38,7 +38,7 @@ public class SortHeaderRenderer extends JPanel implements TableCellRenderer
 	public static final int UP = 2;
 	public static final int DEFAULT = UP;
 	
-	public SortHeaderRenderer(m aHeaderInfo)
+	public SortHeaderRenderer(AbstractFileListLayout aHeaderInfo)
 	{
 		super();
 		downIcon = aHeaderInfo.getSortDownIcon();

@@ -7,7 +7,7 @@ import java.util.ListIterator;
 
 import qnext.external.services.file.common.data.message.KFSTransferData;
 
-class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext.external.services.file.common.d.c, qnext.external.services.lib.external.util.e.a  {
+class OperationPool extends EDU.oswego.cs.dl.util.concurrent.PooledExecutor implements qnext.external.services.file.common.d.OperationRemover, qnext.external.services.lib.external.util.e.Destroyable  {
 	
 	/**
 	 * The pool keeps at least 5 threads, grows to at most 10, and queues up to 7 waiting tasks
@@ -40,7 +40,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 	private BlockedExecutionHandler executionHandler;
 
 	public OperationPool() {
-		super( new qnext.external.services.lib.data.a.d( QUEUE_SIZE), MAX_POOL_SIZE);
+		super( new EDU.oswego.cs.dl.util.concurrent.BoundedLinkedQueue( QUEUE_SIZE), MAX_POOL_SIZE);
 		this.setMinimumPoolSize( MIN_POOL_SIZE);
 
 		executionHandler = new BlockedExecutionHandler();
@@ -63,10 +63,10 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 			// A duplicate packet UID replaces the earlier task in the map, so the earlier one can
 			// no longer be looked up or stopped by ID.
 			if(tmp != null) {
-				qnext.external.services.a.a.a.traceErr("Adding unfinished command with already used packet UID", qnext.external.services.a.a.a.a_2.ERROR, true);
+				qnext.external.services.debug.DebugTrace.traceErr("Adding unfinished command with already used packet UID", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			}
 		}
-		b.conditionalTrace(new StringBuffer("Adding operation task ").append(qnext.external.services.a.a.a.getObjectInstanceName(task)).append(" ; requestID = ").append(dataObj.getPacketUID()).toString());
+		ServerPool.conditionalTrace(new StringBuffer("Adding operation task ").append(qnext.external.services.debug.DebugTrace.getObjectInstanceName(task)).append(" ; requestID = ").append(dataObj.getPacketUID()).toString());
 		addThread(task);
 	}
 
@@ -83,7 +83,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 	 * Called by OperationTask when run() ends; it wakes close() once the map becomes empty.
 	 */
 	public void removeOperation(Long requestID) {
-		b.conditionalTrace(new StringBuffer("Server handlers - removing operation task with requestID = ").append(requestID).toString());
+		ServerPool.conditionalTrace(new StringBuffer("Server handlers - removing operation task with requestID = ").append(requestID).toString());
 
 		synchronized (commands)	{
 			commands.remove(requestID);
@@ -109,7 +109,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 		synchronized(commands) {
 			task = (OperationTask) commands.get( requestID);
 		}
-		b.conditionalTrace(new StringBuffer("Stopping operation task ").append(qnext.external.services.a.a.a.getObjectInstanceName(task)).toString());
+		ServerPool.conditionalTrace(new StringBuffer("Stopping operation task ").append(qnext.external.services.debug.DebugTrace.getObjectInstanceName(task)).toString());
 		if(task       != null) {
 			task.getServerOperationStop().stop( task.getSocketData(), socketData);
 		}
@@ -143,7 +143,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 		while(iter.hasNext())
 		{
 			OperationTask task = (OperationTask) iter.next();
-			b.conditionalTrace(new StringBuffer("Stopping operation task ").append(qnext.external.services.a.a.a.getObjectInstanceName(task)).toString());
+			ServerPool.conditionalTrace(new StringBuffer("Stopping operation task ").append(qnext.external.services.debug.DebugTrace.getObjectInstanceName(task)).toString());
 			if(task       != null) {
 				SocketData socketData = task.getSocketData();
 				// A null stop request marks a stop the server started itself, not one the client
@@ -195,7 +195,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 		{
 			OperationTask task = (OperationTask) iter.next();
 			if(task       != null) {
-				b.conditionalTrace(new StringBuffer("Stopping operation task ").append(qnext.external.services.a.a.a.getObjectInstanceName(task)).toString());
+				ServerPool.conditionalTrace(new StringBuffer("Stopping operation task ").append(qnext.external.services.debug.DebugTrace.getObjectInstanceName(task)).toString());
 				SocketData socketData = task.getSocketData();
 				task.getServerOperationStop().stop( socketData, null);
 			}
@@ -206,11 +206,11 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 		// Tasks still registered after the timeout are forced out by interrupting all pool
 		// threads.
 		if(commands.isEmpty() == false)	{
-			qnext.external.services.a.a.a.traceErr(new StringBuffer("Some operation(s) are not finished for ").append(CLOSE_TIMEOUT).append(" milliseconds - interrupting All operations").toString(), qnext.external.services.a.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr(new StringBuffer("Some operation(s) are not finished for ").append(CLOSE_TIMEOUT).append(" milliseconds - interrupting All operations").toString(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 			// interrupt all pool threads
 			super.interruptAll();
 		}
-		b.conditionalTrace("All server operations tasks have been stopped");
+		ServerPool.conditionalTrace("All server operations tasks have been stopped");
 	}
 	
 	/**
@@ -224,7 +224,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 	 * Called when the pool queue is full.
 	 * The task is put into the queue if it asks to be executed and the pool is not shutting down.
 	 */
-	private class BlockedExecutionHandler implements qnext.external.services.lib.b.a.a_2.e
+	private class BlockedExecutionHandler implements EDU.oswego.cs.dl.util.concurrent.PooledExecutor.BlockedExecutionHandler
 	{
 		/**
 		 * Every path returns true, so the pool takes the command as handled either way; if the
@@ -237,7 +237,7 @@ class OperationPool extends qnext.external.services.lib.b.a.a_2 implements qnext
 			
 			boolean executeOperation =  task.onBlockedAction(); 
 			
-			b.conditionalTrace(new StringBuffer("Blocked operation task ").append(qnext.external.services.a.a.a.getObjectInstanceName(task)).append(" ; toExecute = ").append(executeOperation).toString());
+			ServerPool.conditionalTrace(new StringBuffer("Blocked operation task ").append(qnext.external.services.debug.DebugTrace.getObjectInstanceName(task)).append(" ; toExecute = ").append(executeOperation).toString());
 			
 			if(executeOperation == true)
 			{

@@ -9,10 +9,10 @@ public class OperationTask implements Runnable
 {
 	private SocketData    socketData;
 	private OperationControl serverOperationControl;
-	private qnext.external.services.file.common.d.c requestsManager;
+	private qnext.external.services.file.common.d.OperationRemover requestsManager;
 	private volatile boolean isRunning;
 	
-	public OperationTask(SocketData socketData, OperationControl serverOperationControl, qnext.external.services.file.common.d.c requestsManager)
+	public OperationTask(SocketData socketData, OperationControl serverOperationControl, qnext.external.services.file.common.d.OperationRemover requestsManager)
 	{
 		this.socketData = socketData;
 		this.serverOperationControl = serverOperationControl;
@@ -28,7 +28,7 @@ public class OperationTask implements Runnable
 		KFSTransferData dataObj = socketData.getTransferData();
 		Long requestID = dataObj.getPacketUID();
 		
-		b.conditionalTrace(new StringBuffer("KFSOperationTask - operation started ; requestID = ").append(requestID).toString());
+		ServerPool.conditionalTrace(new StringBuffer("KFSOperationTask - operation started ; requestID = ").append(requestID).toString());
 		
 		try
 		{
@@ -40,7 +40,7 @@ public class OperationTask implements Runnable
 		}
 		
 		
-		b.conditionalTrace(new StringBuffer("KFSOperationTask - operation finished ; requestID = ").append(requestID).toString());
+		ServerPool.conditionalTrace(new StringBuffer("KFSOperationTask - operation finished ; requestID = ").append(requestID).toString());
 		// The same packet UID that addOperation used as the key removes the entry.
 		requestsManager.removeOperation(dataObj.getPacketUID());
 	}

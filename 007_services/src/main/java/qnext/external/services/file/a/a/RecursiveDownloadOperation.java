@@ -4,13 +4,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
 
-import qnext.external.services.file.common.c.a;
+import qnext.external.services.file.common.c.KFSTransmitter;
 import qnext.external.services.file.common.data.message.KMessageStatus;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.resource.KFSListResource;
-import qnext.external.services.file.common.data.resource.g;
-import qnext.external.services.file.common.data.resource.h;
-import qnext.external.services.file.common.data.resource.j;
+import qnext.external.services.file.common.data.resource.KFSSearchListResource;
+import qnext.external.services.file.common.data.resource.KFSSearchItemResource;
+import qnext.external.services.file.common.data.resource.KFSSearchFolderResource;
 
 /**
  * Description:
@@ -21,23 +21,23 @@ import qnext.external.services.file.common.data.resource.j;
  *
  */
 
-public class RecursiveDownloadOperation implements f {
+public class RecursiveDownloadOperation implements OperationControl {
 
   static boolean traceAll = false;
   
-  private a sender;
+  private KFSTransmitter sender;
   private Long confirmID;
-  private qnext.external.services.file.a.b.a dataModule;
+  private qnext.external.services.file.a.b.DataModule dataModule;
   private LinkedList startPathList;
-  private qnext.external.services.file.common.data.path.f searchPath;
-  private qnext.external.services.file.common.data.path.f searchCorrespondant;
+  private qnext.external.services.file.common.data.path.VirtualPath searchPath;
+  private qnext.external.services.file.common.data.path.VirtualPath searchCorrespondant;
   private volatile boolean isRunning;
 
   /**
    * @param confirmID Long
    * @param dataModule data module
    */
-  public RecursiveDownloadOperation(a sender, Long confirmID, qnext.external.services.file.a.b.a dataModule) {
+  public RecursiveDownloadOperation(KFSTransmitter sender, Long confirmID, qnext.external.services.file.a.b.DataModule dataModule) {
     this.sender = sender;
     this.confirmID = confirmID;
     this.dataModule = dataModule;
@@ -50,8 +50,8 @@ public class RecursiveDownloadOperation implements f {
   /**
    * @param path <code>f</code>
    */
-  public void addPath(qnext.external.services.file.common.data.path.f path) {
-      qnext.external.services.file.common.io.b.conditionalTrace("RecursiveDownload.addPath(): " + path);
+  public void addPath(qnext.external.services.file.common.data.path.VirtualPath path) {
+      qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("RecursiveDownload.addPath(): " + path);
       startPathList.add(path);
   }
 
@@ -59,15 +59,15 @@ public class RecursiveDownloadOperation implements f {
    * Sends one folder-content response per directory, depth first, and stops as soon as isRunning
    * turns false. Returns at once if execute has not started or stop was called.
    */
-  public void downloadRecursive(qnext.external.services.file.common.data.path.f fullPath) {
+  public void downloadRecursive(qnext.external.services.file.common.data.path.VirtualPath fullPath) {
 
     if (!isRunning) { return; }
     try {
-    	qnext.external.services.file.common.io.b.conditionalTrace("RecursiveDownload.downloadRecursive(): fullPath is" + 
+    	qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("RecursiveDownload.downloadRecursive(): fullPath is" + 
     	fullPath);
       // Built before the existence check so that both branches answer with the same confirmation
       // ID and path.
-      n response = createResponseFolderContent(
+      ResultMessage response = createResponseFolderContent(
           confirmID, fullPath);
       // Fill response with resource or search results
       if (dataModule.translateVirtualToSystem(fullPath).isExist()) {
@@ -76,7 +76,7 @@ public class RecursiveDownloadOperation implements f {
           sender.sendResponse(response);
 
 
-          if (traceAll) { qnext.external.services.file.common.io.b.conditionalTrace("sendResponse: " + fullPath + "; success = " + 
+          if (traceAll) { qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("sendResponse: " + fullPath + "; success = " + 
         		  response.isSucceed() ); }
 
           // Only a successful listing is descended into; a failed one has already been sent to the
@@ -90,15 +90,15 @@ public class RecursiveDownloadOperation implements f {
         		  if (items != null)
         		  {
                       int i = 0;
-                      qnext.external.services.file.common.data.path.f path = null;
+                      qnext.external.services.file.common.data.path.VirtualPath path = null;
                       for (; i < items.size(); i++) 
                       {
-                          qnext.external.services.file.common.data.resource.f item = (qnext.external.services.file.common.data.resource.f) items.get(i);
+                          qnext.external.services.file.common.data.resource.KFSFileResource item = (qnext.external.services.file.common.data.resource.KFSFileResource) items.get(i);
                           if (item.isDirectory()) 
                           {
                               // Each child path is a fresh copy of fullPath, so addChild never
                               // alters the caller's path or earlier siblings.
-                              path = new qnext.external.services.file.common.data.path.f(fullPath);
+                              path = new qnext.external.services.file.common.data.path.VirtualPath(fullPath);
                               path.addChild(item.getName());
                               downloadRecursive(path);
                           }
@@ -118,7 +118,7 @@ public class RecursiveDownloadOperation implements f {
           return;
       }
     } catch (Throwable t) {
-       qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+       qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     }
   }
 
@@ -129,22 +129,22 @@ public class RecursiveDownloadOperation implements f {
    *
    * @param request e
    */
-  public void execute(e request) {
+  public void execute(SocketData request) {
 	  
     isRunning = true;
     Iterator it = startPathList.iterator();
     while (it.hasNext() && isRunning) {
-      qnext.external.services.file.common.data.path.f path = (qnext.external.services.file.common.data.path.f) it.next();
+      qnext.external.services.file.common.data.path.VirtualPath path = (qnext.external.services.file.common.data.path.VirtualPath) it.next();
       // In case of search - search resource used as start path
       // And search results are used from this resource
       // Real start paths are into search results
-      if (path instanceof j) {
+      if (path instanceof KFSSearchFolderResource) {
           try {
-            j searchDownloadListFolder = (j) path;
+            KFSSearchFolderResource searchDownloadListFolder = (KFSSearchFolderResource) path;
             KFSListResource searchDownloadList = searchDownloadListFolder.getSearchItems();
-            j searchResultsForDownload =
+            KFSSearchFolderResource searchResultsForDownload =
                 getSearchResultForDownload(searchDownloadListFolder);
-            n response = createResponseFolderContent(
+            ResultMessage response = createResponseFolderContent(
                     confirmID, searchDownloadList.getPathVirtual());
             // Filled with new Search results
             response.setResource(searchResultsForDownload);
@@ -153,10 +153,10 @@ public class RecursiveDownloadOperation implements f {
             searchPath = searchDownloadList.getPathVirtual();
             Vector items = searchResultsForDownload.getSearchItems().getList();
             for (int i = 0; i < items.size() && isRunning; i++) {
-                h searchItem = (h) items.elementAt(i);
-                qnext.external.services.file.common.data.path.f fullName = searchItem.getFullName();
+                KFSSearchItemResource searchItem = (KFSSearchItemResource) items.elementAt(i);
+                qnext.external.services.file.common.data.path.VirtualPath fullName = searchItem.getFullName();
                 if (fullName != null) {
-                	qnext.external.services.file.common.io.b.conditionalTrace("Server - download request for " + fullName.getFullName());
+                	qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Server - download request for " + fullName.getFullName());
                     if (searchItem.isDirectory()) {
                         // Initialize reminder for adjusting full path in search results to be relative search path
                         searchCorrespondant = fullName.getParentAsVirtual();
@@ -168,20 +168,20 @@ public class RecursiveDownloadOperation implements f {
             } // for
             searchPath = null;
           } catch (Throwable t) {
-        	  qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);         
+        	  qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);         
           }
       }
       else {
           // Plain paths are checked for download permission once, at the start path only;
           // subfolders are not checked again here.
-          KMessageStatus result = dataModule.checkPermission(qnext.external.services.file.common.data.message.f.DOWNLOAD, path);
-      	  qnext.external.services.file.common.io.b.conditionalTrace("Server - download request for " + path.getFullName());
+          KMessageStatus result = dataModule.checkPermission(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, path);
+      	  qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Server - download request for " + path.getFullName());
           if (result.isSucceed())
             downloadRecursive(path);
       }
     }
     // Send result to client
-    n response = createResponseFinal(confirmID, isRunning);
+    ResultMessage response = createResponseFinal(confirmID, isRunning);
 
     sender.sendResponse(response);
 
@@ -196,7 +196,7 @@ public class RecursiveDownloadOperation implements f {
    * @param request e
    * @param stopRequest e
    */
-  public void stop(e request, e stopRequest) {
+  public void stop(SocketData request, SocketData stopRequest) {
     isRunning = false;
   }
 
@@ -213,9 +213,9 @@ public class RecursiveDownloadOperation implements f {
   // ----------------------------------------------- Service functions
 
   private void sendResponseBusy() {
-      n response = createResponseBusy(confirmID);
-      if (qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null) {
-          qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "-> Server Download recursive: " + response);
+      ResultMessage response = createResponseBusy(confirmID);
+      if (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null) {
+          qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "-> Server Download recursive: " + response);
       }
       // Need to send busy-error to client
       sender.sendResponse(response);
@@ -228,17 +228,17 @@ public class RecursiveDownloadOperation implements f {
    * @param response n
    * @param fullPath f
    */
-  private void fillResponseFolderContent(n response, qnext.external.services.file.common.data.path.f fullPath) {
+  private void fillResponseFolderContent(ResultMessage response, qnext.external.services.file.common.data.path.VirtualPath fullPath) {
       // Call for filling resource - actually it download contents
-      dataModule.getContents(qnext.external.services.file.common.data.message.f.DOWNLOAD, fullPath, false, response);
+      dataModule.getContents(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, fullPath, false, response);
       if (searchPath != null) { // In case of run from search
         if (response.isSucceed()) {
         	// Search correspondant is a virtual path 
             String correctFullPathString = fullPath.getReminder(searchCorrespondant).getFullName();
-            qnext.external.services.file.common.data.path.f correctFullPath = new qnext.external.services.file.common.data.path.f(searchPath, correctFullPathString);
+            qnext.external.services.file.common.data.path.VirtualPath correctFullPath = new qnext.external.services.file.common.data.path.VirtualPath(searchPath, correctFullPathString);
             KFSListResource sr = (KFSListResource) response.getResource();
             if (sr != null) {
-              response.setResource(new g(sr, correctFullPath));
+              response.setResource(new KFSSearchListResource(sr, correctFullPath));
             }
         }
       }
@@ -250,37 +250,37 @@ public class RecursiveDownloadOperation implements f {
    * @param folder j
    * @return j
    */
-  private j getSearchResultForDownload(j folder) {
-      KFSListResource result = new KFSListResource(qnext.external.services.file.common.data.path.f.SEARCH);
+  private KFSSearchFolderResource getSearchResultForDownload(KFSSearchFolderResource folder) {
+      KFSListResource result = new KFSListResource(qnext.external.services.file.common.data.path.VirtualPath.SEARCH);
       Vector searchResults = folder.getSearchItems().getList();
       int i = 0;
       for (; i < searchResults.size(); i++) {
           Object obj = searchResults.elementAt(i);
-          if (obj != null && obj instanceof h) {
-              h searchItem = (h) obj;
-              qnext.external.services.file.common.data.path.f fullName = ((h) searchItem).getFullName();
+          if (obj != null && obj instanceof KFSSearchItemResource) {
+              KFSSearchItemResource searchItem = (KFSSearchItemResource) obj;
+              qnext.external.services.file.common.data.path.VirtualPath fullName = ((KFSSearchItemResource) searchItem).getFullName();
               // This is for checking possibility to download without resource
-              n response = new n(0, null, qnext.external.services.file.common.data.message.f.DOWNLOAD, folder);
-              dataModule.getResource(qnext.external.services.file.common.data.message.f.DOWNLOAD, fullName, false, response);
+              ResultMessage response = new ResultMessage(0, null, qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, folder);
+              dataModule.getResource(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, fullName, false, response);
               if (response.isSucceed()) { // everything ok
                 result.put(searchItem);
               }
           }
       }
-      return new j(result);
+      return new KFSSearchFolderResource(result);
   }
 
   /**
    * @param confirmID Long
    * @return n
    */
-  private static n createResponseFolderContent(Long confirmID, qnext.external.services.file.common.data.path.f fullPath) {
-    n response = new n(304, confirmID, qnext.external.services.file.common.data.message.f.DOWNLOAD, fullPath);
+  private static ResultMessage createResponseFolderContent(Long confirmID, qnext.external.services.file.common.data.path.VirtualPath fullPath) {
+    ResultMessage response = new ResultMessage(304, confirmID, qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, fullPath);
     return response;
   }
 
-  private static n createResponseFinal(Long confirmID, boolean result) {
-    n response = new n(304, confirmID, qnext.external.services.file.common.data.message.f.DOWNLOAD, null);
+  private static ResultMessage createResponseFinal(Long confirmID, boolean result) {
+    ResultMessage response = new ResultMessage(304, confirmID, qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, null);
     response.setResource(new Boolean(result));
     return response;
   }
@@ -289,10 +289,10 @@ public class RecursiveDownloadOperation implements f {
    * @param confirmID Long
    * @return n
    */
-  private static n createResponseBusy(Long confirmID) {
-      qnext.external.services.file.common.data.path.f path = new qnext.external.services.file.common.data.path.f();
+  private static ResultMessage createResponseBusy(Long confirmID) {
+      qnext.external.services.file.common.data.path.VirtualPath path = new qnext.external.services.file.common.data.path.VirtualPath();
       // Busy reply: result code 105 with status 3, on an empty path.
-      n response = new n(304, confirmID, qnext.external.services.file.common.data.message.f.DOWNLOAD, path, 105);
+      ResultMessage response = new ResultMessage(304, confirmID, qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, path, 105);
       response.getResult().setStatus(3);
       return response;
   }

@@ -4,14 +4,14 @@ import java.io.File;
 import java.util.Vector;
 
 import qnext.external.services.file.a.FileClient;
-import qnext.external.services.file.a.a.a.g;
-import qnext.external.services.file.a.a.a.h;
-import qnext.external.services.file.a.a.a.i;
-import qnext.external.services.file.a.a.a.j;
-import qnext.external.services.file.a.a.a.k;
-import qnext.external.services.file.a.a.a.l;
-import qnext.external.services.file.a.b.a;
-import qnext.external.services.file.common.b_2;
+import qnext.external.services.file.a.a.a.OperationFactory;
+import qnext.external.services.file.a.a.a.RequestHandler;
+import qnext.external.services.file.a.a.a.UploadFileHandler;
+import qnext.external.services.file.a.a.a.FileSystemOperationHandler;
+import qnext.external.services.file.a.a.a.RequestPathHandler;
+import qnext.external.services.file.a.a.a.InitRequestHandler;
+import qnext.external.services.file.a.b.DataModule;
+import qnext.external.services.file.common.PausableThread;
 import qnext.external.services.file.common.data.message.KFSTransferData;
 import qnext.external.services.file.common.data.message.KOperationBase;
 import qnext.external.services.file.common.data.resource.KFSResource;
@@ -26,63 +26,63 @@ import qnext.services.api.ServiceAPI;
  * 
  */
 
-public class ServerPool extends b_2 implements qnext.external.services.common.a.a.b.a,
-		qnext.external.services.common.a.c, qnext.external.services.file.common.d.b {
+public class ServerPool extends PausableThread implements qnext.external.services.common.a.a.b.a,
+		qnext.external.services.common.a.c, qnext.external.services.file.common.d.CommandExecutor {
 
 	private static final String DBG_SERVER_POOL_TAG = "ServerPool";
 
 	/** Client manager */
-	private qnext.external.services.common.b.c clientManager;
+	private qnext.external.services.common.b.ClientManager clientManager;
 
 	/** Client requests */
 	private Vector commands;
 
 	/** Transfer provider */
-	private qnext.external.services.file.common.io.b fileTransfer;
+	private qnext.external.services.file.common.io.FileTransferHelper fileTransfer;
 
 	/** Contains storage for listing and folders description */
-	private a dataModule;
+	private DataModule dataModule;
 
 	/** Flag initialization of data module */
 	private boolean isInitDataStorage = false;
 
 	private final boolean traceFileUpdate = false;
 	
-	private qnext.external.services.file.common.b.a.a explorerDS = null;
+	private qnext.external.services.file.common.b.a.InstanceTreeDialog explorerDS = null;
 	
 	private ServiceAPI api;
 
 	/**
 	 * Operations pool
 	 */
-	c operationsPool;
+	OperationPool operationsPool;
 
     /** Handler for starting initialization  */
-    l handlerInit;
+    InitRequestHandler handlerInit;
 
     /** Handler for completing work */
-    qnext.external.services.file.a.a.a.b handlerClose;
+    qnext.external.services.file.a.a.a.RemoveVirtualFoldersHandler handlerClose;
 
     /** Handler for browse  */
-    qnext.external.services.file.a.a.a.c handlerBrowse;
+    qnext.external.services.file.a.a.a.BrowseHandler handlerBrowse;
     
     /** Handler for search  */
-    qnext.external.services.file.a.a.a.f handlerSearch;
+    qnext.external.services.file.a.a.a.SearchFactory handlerSearch;
 
     /** Handler for download operation from search selection */
-    qnext.external.services.file.a.a.a.d handlerDownloadOperation;
+    qnext.external.services.file.a.a.a.DownloadFolderFactory handlerDownloadOperation;
 
     /** Handler for upload operation */
-    k handlerUploadOperation;
+    RequestPathHandler handlerUploadOperation;
 
     /** Handler for download one file */
-    qnext.external.services.file.a.a.a.e handlerDownloadFile;
+    qnext.external.services.file.a.a.a.DownloadFileHandler handlerDownloadFile;
 
     /** Handler for upload one file*/
-    i handlerUploadFile;
+    UploadFileHandler handlerUploadFile;
 
     /** Handler for file system operations like remove, copy, move */
-    j handlerFileSysOperation;
+    FileSystemOperationHandler handlerFileSysOperation;
 
 	/**
 	 * Constructor.
@@ -90,7 +90,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	 * @param clientManager
 	 *            client manager
 	 */
-	public ServerPool(qnext.external.services.common.b.c clientManager, ServiceAPI api) {
+	public ServerPool(qnext.external.services.common.b.ClientManager clientManager, ServiceAPI api) {
 		super();
 		this.clientManager = clientManager;
 		this.api = api;
@@ -99,25 +99,25 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 		String name = "FSS ServerPool UID:" + clientManager.getUserID()
 				+ " Zone: " + clientManager.getZoneName();
 		setName(name);
-		fileTransfer = new qnext.external.services.file.common.io.b();
+		fileTransfer = new qnext.external.services.file.common.io.FileTransferHelper();
 		fileTransfer.init(api);
 		fileTransfer.setFileListener(this);
 		
-		operationsPool = new c();
+		operationsPool = new OperationPool();
 	}
 
-	public void createDataModule(qnext.external.services.file.common.data.config.a configInit) {
-		dataModule = new a(api, configInit);
+	public void createDataModule(qnext.external.services.file.common.data.config.KFSVirtualFolderManager configInit) {
+		dataModule = new DataModule(api, configInit);
 	}
 
-	public a getDataModule() {
+	public DataModule getDataModule() {
 		return dataModule;
 	}
 
 	/**
 	 * INHERITANCE: b.a
 	 */
-	public boolean receiveObject(qnext.external.services.common.a.b source, qnext.external.services.common.b.b client,
+	public boolean receiveObject(qnext.external.services.common.a.b source, qnext.external.services.common.b.PeerInfo client,
 			int packetID, Object obj) {
 		try {
 			if (obj instanceof KFSTransferData) {
@@ -138,17 +138,15 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	 */
 	private void modifyDSItem(KPath remotePath, File targetFile) {
 		// remote path of the uploaded file
-		qnext.external.services.file.common.data.path.f virtualFullPath = qnext.external.services.file.common.data.path.f
-				.fromTagPath(remotePath, "%%");
-		KFSResource resource = qnext.external.services.file.common.data.resource.b.createPhysical(targetFile);
-		dataModule.fileSystemOperation(qnext.external.services.file.common.data.message.f.CREATE, virtualFullPath,
+		qnext.external.services.file.common.data.path.VirtualPath virtualFullPath = qnext.external.services.file.common.data.path.VirtualPath.fromTagPath(remotePath, "%%");
+		KFSResource resource = qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysical(targetFile);
+		dataModule.fileSystemOperation(qnext.external.services.file.common.data.message.FileOperation.CREATE, virtualFullPath,
 				resource);
 	}
 
 	private void removeDSItem(KPath remotePath, File targetFile) {
-		qnext.external.services.file.common.data.path.f virtualFullPath = qnext.external.services.file.common.data.path.f
-				.fromTagPath(remotePath, "%%");
-		KFSResource resource = qnext.external.services.file.common.data.resource.b.createPhysical(targetFile);
+		qnext.external.services.file.common.data.path.VirtualPath virtualFullPath = qnext.external.services.file.common.data.path.VirtualPath.fromTagPath(remotePath, "%%");
+		KFSResource resource = qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysical(targetFile);
 		dataModule.fileSystemOperation(KOperationBase.DELETE, virtualFullPath,
 				resource);
 	}
@@ -156,8 +154,8 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	/**
 	 * INHERITANCE: c Notify File Updates
 	 */
-	public void onFileUpdate(qnext.external.services.common.a.a.a fileDownload, boolean rebuildAllow) {
-		qnext.external.services.lib.external.util.path.b remotePath = fileDownload.getLocalFullFileName();
+	public void onFileUpdate(qnext.external.services.common.a.a.FileTransferEvent fileDownload, boolean rebuildAllow) {
+		qnext.external.services.lib.external.util.path.FilePath remotePath = fileDownload.getLocalFullFileName();
 		int status = fileDownload.getStatus();
 		if ( fileDownload.isSender() == false) {
 			if ( fileDownload.isPaused() || ( status == 5 ) ) {
@@ -171,17 +169,17 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	/**
 	 * INHERITANCE: c Notify File Download Finished
 	 */
-	public void onFileFinished(qnext.external.services.common.a.a.a fileDownload) {
+	public void onFileFinished(qnext.external.services.common.a.a.FileTransferEvent fileDownload) {
 		
-		qnext.external.services.lib.external.util.path.b remotePath = fileDownload.getLocalFullFileName();
+		qnext.external.services.lib.external.util.path.FilePath remotePath = fileDownload.getLocalFullFileName();
 		
 		int userID = fileDownload.getUID();
 		FileClient client = (FileClient) clientManager.getClient(userID);
 		if (client != null) {
 			if ( fileDownload.isSender() == false) {
-				qnext.external.services.file.common.io.b.conditionalTrace("Server - unregistering: " + remotePath);
+				qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Server - unregistering: " + remotePath);
 			} else {
-				qnext.external.services.file.common.io.b.conditionalTrace("Server - sent: " + remotePath);
+				qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Server - sent: " + remotePath);
 			}
 			
 		}
@@ -207,7 +205,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	 *
 	 * @return boolean
 	 */
-	public boolean confirmFileReceive(qnext.external.services.common.a.a.a fileDownload) {
+	public boolean confirmFileReceive(qnext.external.services.common.a.a.FileTransferEvent fileDownload) {
 		return true;
 	}
 
@@ -215,35 +213,35 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
      * Handlers are created on first use and reused. Returns null for an unknown command, or for
      * command 2 when data is not a browse request.
      */
-    private qnext.external.services.file.a.a.a.a getHandler(KFSTransferData data) {
+    private qnext.external.services.file.a.a.a.HandlerBase getHandler(KFSTransferData data) {
 
-    	qnext.external.services.file.a.a.a.a handler = null;
+    	qnext.external.services.file.a.a.a.HandlerBase handler = null;
         switch (data.getCommand()) {
             case 0: // initialize
                 if (handlerInit == null) {
-                    handlerInit = new l(this);
+                    handlerInit = new InitRequestHandler(this);
                 }
                 handler = handlerInit;
                 break;
             case 1: // done
                 if (handlerClose == null) {
-                    handlerClose = new qnext.external.services.file.a.a.a.b(this);
+                    handlerClose = new qnext.external.services.file.a.a.a.RemoveVirtualFoldersHandler(this);
                 }
                 handler = handlerClose;
                 break;
             case 2: // folder content
                 // Check request - search or browse
                 // This handler will be working as singlton
-                if (null != data && data instanceof qnext.external.services.file.common.data.message.b) {
+                if (null != data && data instanceof qnext.external.services.file.common.data.message.BrowseMessage) {
                     // For KFSRequestBrowse
-                    if (null != ((qnext.external.services.file.common.data.message.b) data).getFilterSearch()) { // Contains search filter
+                    if (null != ((qnext.external.services.file.common.data.message.BrowseMessage) data).getFilterSearch()) { // Contains search filter
                         if (handlerSearch == null) {
-                            handlerSearch = new qnext.external.services.file.a.a.a.f(this);
+                            handlerSearch = new qnext.external.services.file.a.a.a.SearchFactory(this);
                         }
                         handler = handlerSearch;
                     } else { // Simple browsing
                         if (handlerBrowse == null) {
-                            handlerBrowse = new qnext.external.services.file.a.a.a.c(this);
+                            handlerBrowse = new qnext.external.services.file.a.a.a.BrowseHandler(this);
                         }
                         handler = handlerBrowse;
                     }
@@ -254,7 +252,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
             case 9: // download recursive selection
                 // Handler for operation - it will create operation runnable
                 if (handlerDownloadOperation == null) {
-                	handlerDownloadOperation = new qnext.external.services.file.a.a.a.d(this);
+                	handlerDownloadOperation = new qnext.external.services.file.a.a.a.DownloadFolderFactory(this);
                 }
                 handler = handlerDownloadOperation;
              case 10: // stop operation
@@ -264,7 +262,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
             case 23: // upload operation
                 // Handler for operation - it will create operation runnable
                 if (handlerUploadOperation == null) {
-                     handlerUploadOperation = new k(this);
+                     handlerUploadOperation = new RequestPathHandler(this);
                  }
                  handler = handlerUploadOperation;
                  break;
@@ -276,19 +274,19 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
                 break;
             case 4: // download file
                 if (handlerDownloadFile == null) {
-                	handlerDownloadFile = new qnext.external.services.file.a.a.a.e(this);
+                	handlerDownloadFile = new qnext.external.services.file.a.a.a.DownloadFileHandler(this);
                 }
                 handler = handlerDownloadFile;
             	break;
             case 202: // upload file
                 if (handlerUploadFile == null) {
-                	handlerUploadFile = new i(this);
+                	handlerUploadFile = new UploadFileHandler(this);
                 }
                 handler = handlerUploadFile;
             	break;
             case 201: // file system operation
             	if (handlerFileSysOperation == null) {
-            		handlerFileSysOperation = new j(this);
+            		handlerFileSysOperation = new FileSystemOperationHandler(this);
             	}
             	handler = handlerFileSysOperation;
             	break;
@@ -296,7 +294,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
                 break;
         }
         conditionalTrace("ServerPool - handler for cmd " + data.getCommand() 
-            + " is " + qnext.external.services.a.a.a.getObjectInstanceName(handler) 
+            + " is " + qnext.external.services.debug.DebugTrace.getObjectInstanceName(handler) 
             + " ; requestID = " + data.getPacketUID());
         return handler;
     }
@@ -332,7 +330,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 					dataModule.init();
 					isInitDataStorage = true;
 				} catch (Throwable t) {
-				  qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+				  qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                                   dataModule = null;
                                   isInitDataStorage = false;
                                   timeout = 10000; // 10 SECONDS to try again
@@ -358,40 +356,40 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 				synchronized (commands) {
 					packet = commands.remove(0);
 				}
-				if (packet != null && packet instanceof e) {
-					e command = (e) packet;
+				if (packet != null && packet instanceof SocketData) {
+					SocketData command = (SocketData) packet;
 
-					qnext.external.services.file.common.c.a sender = command.getNetTransmitter();
+					qnext.external.services.file.common.c.KFSTransmitter sender = command.getNetTransmitter();
 					KFSTransferData data = command.getTransferData();
 					if (null != data) {
 						/*
 						 * Do operation on Task pool level The request will be
 						 * processed separately on working thread
 						 */
-						qnext.external.services.file.a.a.a.a handler = null;
+						qnext.external.services.file.a.a.a.HandlerBase handler = null;
 						handler = getHandler(data);
 
 						if (handler == null) {
-						  qnext.external.services.a.a.a.traceErr("ServerPool: process cmd: unknown command : "
+						  qnext.external.services.debug.DebugTrace.traceErr("ServerPool: process cmd: unknown command : "
                 + data.getCommand()
-                + " sender = " + sender, qnext.external.services.a.a.a.a_2.ERROR, false);
+                + " sender = " + sender, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 						} else { // handler != null
 							// Handle cancel request
-							if (handler instanceof g) {
-								g handlerControl = (g) handler;
+							if (handler instanceof OperationFactory) {
+								OperationFactory handlerControl = (OperationFactory) handler;
 								// 1. Find operation by command
 								if (isCancelRequest(data.getCommand())) {
 									operationsPool.stopOperation(data.getPacketUID(), command);
 								} else {
-									f operation = handlerControl.createOperation(command);
-									conditionalTrace("ServerPool - control operation is " + qnext.external.services.a.a.a.getObjectInstanceName(operation));
+									OperationControl operation = handlerControl.createOperation(command);
+									conditionalTrace("ServerPool - control operation is " + qnext.external.services.debug.DebugTrace.getObjectInstanceName(operation));
 									// 2. Create operation
 									if (operation != null) {
 										operationsPool.addOperation(command, operation);
 									}
 								}
 							} else {
-								h handlerSingle = (h) handler;
+								RequestHandler handlerSingle = (RequestHandler) handler;
 								handlerSingle.handleRequest(command);
 								conditionalTrace("ServerPool - synchronous handler finished ; requestID = " + command.getTransferData().getPacketUID());
 							}
@@ -403,10 +401,10 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 				sleep(50);
 
 			} catch (InterruptedException ie) {
-			  qnext.external.services.a.a.a.traceErr(ie, qnext.external.services.a.a.a.a_2.ERROR);
+			  qnext.external.services.debug.DebugTrace.traceErr(ie, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 				isRunning = false;
 			} catch (Throwable th) {
-			  qnext.external.services.a.a.a.traceErr(th, qnext.external.services.a.a.a.a_2.ERROR);
+			  qnext.external.services.debug.DebugTrace.traceErr(th, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 		} // while
 
@@ -424,10 +422,10 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	 * @param transfer
 	 *            qnext.external.services.file.common.io.b
 	 */
-	public void addCommand(qnext.external.services.common.b.b requester, int id,
-			KFSTransferData data, qnext.external.services.file.common.io.b transfer) {
+	public void addCommand(qnext.external.services.common.b.PeerInfo requester, int id,
+			KFSTransferData data, qnext.external.services.file.common.io.FileTransferHelper transfer) {
 
-		e command = new e(requester, id, data, transfer);
+		SocketData command = new SocketData(requester, id, data, transfer);
 		synchronized (this.commands) {
 			commands.add(command);
 		}
@@ -469,7 +467,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 
 		// Held on commands so no add can interleave with the teardown.
 		synchronized (commands) {
-			qnext.external.services.lib.external.util.e.b.destroy(commands);
+			qnext.external.services.lib.external.util.e.ObjectUtils.destroy(commands);
 		}
 
 		operationsPool.destroy();
@@ -478,7 +476,7 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 		fileTransfer.dumpRegisteredFiles();
 		fileTransfer.unregisterAll();
 
-		qnext.external.services.lib.external.util.e.b.destroy(fileTransfer);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(fileTransfer);
 	}
 
 	public String getFileList() {
@@ -501,11 +499,11 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	 */
 	public static void onInvalidObjectReceived(Object obj, String className) {
 		// Logs only when full data checks are on; otherwise nothing happens.
-		if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) { // Check is on
+		if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) { // Check is on
 			if (null == obj) {
-			  qnext.external.services.a.a.a.traceErr("Null pointer received in ServerPool. Expected class: " + className);
+			  qnext.external.services.debug.DebugTrace.traceErr("Null pointer received in ServerPool. Expected class: " + className);
 			} else {
-			  qnext.external.services.a.a.a.traceErr("Invalid pointer received in ServerPool. Expected class: " + className
+			  qnext.external.services.debug.DebugTrace.traceErr("Invalid pointer received in ServerPool. Expected class: " + className
           + "\t received class: " + obj.getClass().toString());
 			}
 		}
@@ -527,13 +525,13 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 	public final void showExplorerDataStorage() {
 
       // To debug data storage
-	    if (qnext.external.services.file.common.a.a.TOOL_DS_EXPLORER)
+	    if (qnext.external.services.file.common.a.DebugFlags.TOOL_DS_EXPLORER)
 	    {
           if (null == explorerDS) {
             if (null != dataModule) {
-      			explorerDS = new qnext.external.services.file.common.b.a.a(null, "Server Data Storage", dataModule);
+      			explorerDS = new qnext.external.services.file.common.b.a.InstanceTreeDialog(null, "Server Data Storage", dataModule);
       		} else {
-      		  qnext.external.services.a.a.a.traceErr("DS is not init", qnext.external.services.a.a.a.a_2.WARNING, true);
+      		  qnext.external.services.debug.DebugTrace.traceErr("DS is not init", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
       		}
           }
   		if (null != explorerDS) {
@@ -544,9 +542,9 @@ public class ServerPool extends b_2 implements qnext.external.services.common.a.
 
 	public static void conditionalTrace(String message) {
 
-		if ( ( null != qnext.external.services.file.common.a.a.DBG_STREAM_POOL_SERVER )
-			&& ( qnext.external.services.a.a.a.getTag(DBG_SERVER_POOL_TAG, false) ) ) {
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_POOL_SERVER,  message );
+		if ( ( null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_POOL_SERVER )
+			&& ( qnext.external.services.debug.DebugTrace.getTag(DBG_SERVER_POOL_TAG, false) ) ) {
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_POOL_SERVER,  message );
 		}
 	}
 

@@ -1,6 +1,6 @@
 package qnext.external.services.file.a.a;
 
-import qnext.external.services.file.common.c.a;
+import qnext.external.services.file.common.c.KFSTransmitter;
 import qnext.external.services.file.common.data.message.KFSTransferData;
 
 /**
@@ -9,15 +9,15 @@ import qnext.external.services.file.common.data.message.KFSTransferData;
 public class SocketData {
 
 	private KFSTransferData transferData;
-	private qnext.external.services.file.common.io.b fileTransfer;
-	private qnext.external.services.common.b.b clientInfo;
+	private qnext.external.services.file.common.io.FileTransferHelper fileTransfer;
+	private qnext.external.services.common.b.PeerInfo clientInfo;
 	private int channelNum;
 
 	/**
 	 * Constructor
 	 */
-	SocketData(qnext.external.services.common.b.b _clientInfo , int _channelNum,
-	           KFSTransferData _transferData, qnext.external.services.file.common.io.b _fileTransfer) {
+	SocketData(qnext.external.services.common.b.PeerInfo _clientInfo , int _channelNum,
+	           KFSTransferData _transferData, qnext.external.services.file.common.io.FileTransferHelper _fileTransfer) {
 		this.transferData = _transferData;
 		this.fileTransfer = _fileTransfer;
 		this.clientInfo = _clientInfo;
@@ -31,32 +31,32 @@ public class SocketData {
 		return this.transferData;
 	}
 
-	public qnext.external.services.file.common.io.b getFileTransfer() {
+	public qnext.external.services.file.common.io.FileTransferHelper getFileTransfer() {
 		return this.fileTransfer;
 	}
 
 
-	public qnext.external.services.common.b.b getClientInfo() {
+	public qnext.external.services.common.b.PeerInfo getClientInfo() {
 		return this.clientInfo;
 	}
 
 	/**
 	 * Returns the network transmitter of the client, or null if the client has no file service data
 	 */
-	public a getNetTransmitter() {
+	public KFSTransmitter getNetTransmitter() {
 		// Returns null either when the external data is of another type or when the file service
 		// data holds no transmitter.
-		a netTransmitter = null;
+		KFSTransmitter netTransmitter = null;
 		Object externalDataObj = this.clientInfo.getExternalData();
 
 		// The instanceof test already fails for null, so the separate null check does not change
 		// the result.
-		if(null != externalDataObj && externalDataObj instanceof qnext.external.services.file.a.a_2.a) {
-			qnext.external.services.file.a.a_2.a kfsExternalData = (qnext.external.services.file.a.a_2.a)externalDataObj;
+		if(null != externalDataObj && externalDataObj instanceof qnext.external.services.file.a.FileClient.ExternalData) {
+			qnext.external.services.file.a.FileClient.ExternalData kfsExternalData = (qnext.external.services.file.a.FileClient.ExternalData)externalDataObj;
 			netTransmitter = kfsExternalData.getNetTransmitter();
 		}
 		else  {
-			qnext.external.services.a.a.a.traceErr(new StringBuffer("getNetTransmitter() - problem with clientExternalDataObj: ").append(externalDataObj).toString(), qnext.external.services.a.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr(new StringBuffer("getNetTransmitter() - problem with clientExternalDataObj: ").append(externalDataObj).toString(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 		}
 
 		return netTransmitter;

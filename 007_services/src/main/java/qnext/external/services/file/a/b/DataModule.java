@@ -1,37 +1,38 @@
 package qnext.external.services.file.a.b;
 
-import static qnext.external.services.a.a.a.traceErr;
-import static qnext.external.services.a.a.a.traceln;
-import static qnext.external.services.file.common.a.a.DATA_CHECKS_FULL;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_CMD;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_DATA;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE;
-import static qnext.external.services.file.common.a.a.DS_UPDATE;
-import static qnext.external.services.file.common.a.a.TRACE_SRV_FS;
+import static qnext.external.services.debug.DebugTrace.traceErr;
+import static qnext.external.services.debug.DebugTrace.traceln;
+import static qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE;
+import static qnext.external.services.file.common.a.DebugFlags.DS_UPDATE;
+import static qnext.external.services.file.common.a.DebugFlags.TRACE_SRV_FS;
 
 import java.io.File;
 import java.util.Enumeration;
 
-import qnext.external.services.a.a.a.a_2;
-import qnext.external.services.file.common.data.a.d;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
+import qnext.external.services.file.common.data.a.AbstractStorage;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.path.KFSListPath;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.external.services.file.common.e.c;
-import qnext.external.services.lib.b.a.a.b;
+import qnext.external.services.lib.b.a.a.UpdaterThread;
 import qnext.services.api.CommonAPI;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Keeps the server's data storage in step with the real file system, through an hourly full update
  * and through create, delete and rename requests from clients.
  */
-public class DataModule extends d implements qnext.external.services.lib.b.a.a.a {
+public class DataModule extends AbstractStorage implements qnext.external.services.lib.b.a.a.TimeoutExecutor {
 
-    public DataModule(CommonAPI adapterAPI, qnext.external.services.file.common.data.config.a config_container)
+    public DataModule(CommonAPI adapterAPI, qnext.external.services.file.common.data.config.KFSVirtualFolderManager config_container)
     {
         super(adapterAPI);
 
@@ -47,11 +48,11 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         DS_EXPORT_ON_UPDATE = false;
 
         translator = container.getTranslator();
-        extractor = new  qnext.external.services.file.common.data.config.b(translator);
+        extractor = new  qnext.external.services.file.common.data.config.KFSLocalResourceProvider(translator);
         dataStorage.setExtractor(extractor);
 
         //init first resource "Root iFolders dir "
-        KFSListResource resource = new KFSListResource( f.ROOT );
+        KFSListResource resource = new KFSListResource( VirtualPath.ROOT );
 
         //expand list to all virtual folder paths
         container.fillList(resource);
@@ -59,7 +60,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         //setup for Manager new permission
         super.setManagerPermission(container.getManagerPermission());
 
-        searchListFiller = new qnext.external.services.file.common.data.a.b(managerPermission);
+        searchListFiller = new qnext.external.services.file.common.data.a.SearchListCollector(managerPermission);
 
         // The root list, expanded to every virtual folder path, must be in the storage before the
         // timed updater starts and walks it.
@@ -70,7 +71,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
         fileSystem = new  c(translator, super.getManagerPermission());
 
-        updaterTimeout  = new b(
+        updaterTimeout  = new UpdaterThread(
             this,
             TIME_UPDATE_DATA,
             DBG_STREAM_DATA,
@@ -81,7 +82,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         updaterTimeout.start();
     }
 
-    public qnext.external.services.lib.external.util.path.b translateVirtualToSystem(f virtualPath)
+    public qnext.external.services.lib.external.util.path.FilePath translateVirtualToSystem(VirtualPath virtualPath)
     {
         return translator.virtualToSystem(virtualPath);
     }
@@ -94,7 +95,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
      * Returns -1 on success, 105 if a full update is already running, 2 for a null path and 6 when
      * the update throws; the response, if given, gets the same result.
      */
-    protected int update(f virtualPath, boolean manualMode, qnext.external.services.file.common.data.message.n response)
+    protected int update(VirtualPath virtualPath, boolean manualMode, qnext.external.services.file.common.data.message.ResultMessage response)
     {
         synchronized(isUpdating)
         {
@@ -104,7 +105,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
             {
                 traceErr(
                     "Update is already started",
-                    a_2.WARNING, false);
+                    DebugTrace.TraceLevel.WARNING, false);
 
                 if(null != response)
                 {
@@ -126,7 +127,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         // it.
         if(null == virtualPath)
         {
-            traceErr("null pointer ", a_2.ERROR, true);
+            traceErr("null pointer ", DebugTrace.TraceLevel.ERROR, true);
             if(null != response)
             {
                 response.setError(2);
@@ -161,7 +162,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
                     //export data storage to xml
                     final String nameService = "FileUpdate_"+System.currentTimeMillis();
-                    qnext.external.services.lib.external.util.b.b.saveXML(
+                    allero.util.KXmlBuilder.saveXML(
                             nameService,
                             new File("./services/" + nameService+".xml"),
                             dataStorage);
@@ -172,7 +173,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                             "<<< Update: thread: " + Thread.currentThread().hashCode() );
             }catch(Throwable t)
             {
-                traceErr(t, a_2.ERROR);
+                traceErr(t, DebugTrace.TraceLevel.ERROR);
                 // Any throwable from the update is turned into result 6 so the busy flag is always
                 // cleared below.
                 result = 6;
@@ -191,7 +192,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
             traceErr("Update is failed with error: "
                      + result
-                     + " path:" + virtualPath, a_2.WARNING, true);
+                     + " path:" + virtualPath, DebugTrace.TraceLevel.WARNING, true);
 
             if(null != response)
             {
@@ -202,7 +203,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         return result;
     }
 
-    private int update( f path , boolean manualMode)
+    private int update( VirtualPath path , boolean manualMode)
     {
         if(true == toMEASURE)
         {
@@ -220,7 +221,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         }
     }
 
-    private int updateRecursiveInt( f path , boolean manualMode)
+    private int updateRecursiveInt( VirtualPath path , boolean manualMode)
     {
         int result = -1;
 
@@ -254,21 +255,21 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
             traceErr("The delay between 2 updates is not correct: "
                                 + currentTime + "/"
                                 + timeUpdateLast,
-                                a_2.WARNING, false);
+                                DebugTrace.TraceLevel.WARNING, false);
         }
 
         if(true == DS_UPDATE)
             traceln( DBG_STREAM_DATA,
                      "Start update: time=" + currentTime );
 
-        int result = update( f.ROOT , false, null);
+        int result = update( VirtualPath.ROOT , false, null);
 
         //if success
         if(-1 == result)
         {
             //update search file system
             searchListFiller.reset();
-            enumTree( f.ROOT, searchListFiller );
+            enumTree( VirtualPath.ROOT, searchListFiller );
             allSearchContents = searchListFiller.getList();
         } else {
             if( null != allSearchContents)
@@ -286,7 +287,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                     "End update: time=" + timeUpdateLast);
     }
 
-    public int update(f path )
+    public int update(VirtualPath path )
     {
         return update(path , true ,null);
     }
@@ -303,8 +304,8 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
     //change) its internal data storage
     public void fileSystemOperation(KFSListPath  listPaths, KOperationBase opBase,
                                             boolean isResource,
-                                            qnext.external.services.file.common.c.a transmitter,
-                                            qnext.external.services.file.common.data.message.n response)
+                                            qnext.external.services.file.common.c.KFSTransmitter transmitter,
+                                            qnext.external.services.file.common.data.message.ResultMessage response)
     {
         if(opBase.equals( KOperationBase.CREATE ) )
         {
@@ -342,7 +343,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
     /**
      * Copies the status from the two argument isExistPath into the response, path included.
      */
-    public void isExistPath(f prefix,boolean returnFlags,  qnext.external.services.file.common.data.message.n response)
+    public void isExistPath(VirtualPath prefix,boolean returnFlags,  qnext.external.services.file.common.data.message.ResultMessage response)
     {
         KMessageStatus ok = isExistPath( prefix,returnFlags);
 
@@ -362,7 +363,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
      * @param returnFlags
      * @return status for the path; on failure it holds the error reason
      */
-    public KMessageStatus isExistPath(f path, boolean returnFlags)
+    public KMessageStatus isExistPath(VirtualPath path, boolean returnFlags)
     {
         KMessageStatus ok =
             new KMessageStatus(KOperationBase.UNKNOWN, path);
@@ -378,7 +379,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
            if(typePath == 1)
            {
-               qnext.external.services.lib.external.util.path.b systemPath = translateVirtualToSystem(path);
+               qnext.external.services.lib.external.util.path.FilePath systemPath = translateVirtualToSystem(path);
                if(null == systemPath || false == systemPath.isExist())
                {
                    ok.setError(102);
@@ -388,7 +389,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                if(false == returnFlags)
                {
                   //virtual iFolder
-                  qnext.external.services.lib.external.util.path.b systemPath = translateVirtualToSystem(path);
+                  qnext.external.services.lib.external.util.path.FilePath systemPath = translateVirtualToSystem(path);
                   if(null == systemPath || false == systemPath.isExist())
                   {
                       ok.setError(9);
@@ -403,7 +404,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                 traceErr("Invalid type: "
                          +typePath
                          +"for path"+path
-                         ,  a_2.ERROR, true);
+                         ,  DebugTrace.TraceLevel.ERROR, true);
            }
        }
        return ok;
@@ -411,10 +412,10 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
     //get list - content or resource
     protected final void getContents(KOperationBase  operation,
-                                          f path,
+                                          VirtualPath path,
                                           boolean isResource,
                                           boolean isList,
-                                          qnext.external.services.file.common.data.message.n response)
+                                          qnext.external.services.file.common.data.message.ResultMessage response)
     {
         super.getContents(operation,path,isResource, isList,response);
 
@@ -428,7 +429,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                 "getContents error: "
                  + reason
                  + " for path:" + path,
-                 a_2.WARNING, false);
+                 DebugTrace.TraceLevel.WARNING, false);
 
             // On error 103, or on error 105 for a resource other than the root, the data is read
             // straight from the file system, which covers a directory created at runtime and not
@@ -478,20 +479,20 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
     //So, create dir on server FS and when include in data storage -  for proper
     //propogation
     //Create FS path == path with last dir to create.
-    private void create(KFSListPath listPaths, boolean addMode, qnext.external.services.file.common.data.message.n response)
+    private void create(KFSListPath listPaths, boolean addMode, qnext.external.services.file.common.data.message.ResultMessage response)
     {
         // Create takes exactly one path; any other count is error 2.
         if( listPaths.size() != 1 )
         {
             if(DATA_CHECKS_FULL)
-                traceErr( "Create is support only for 1 item", a_2.WARNING, false);
+                traceErr( "Create is support only for 1 item", DebugTrace.TraceLevel.WARNING, false);
 
             response.setError(2);
             return;
 
         }
 
-        f virtualPath = (f) listPaths.getAll().nextElement();
+        VirtualPath virtualPath = (VirtualPath) listPaths.getAll().nextElement();
 
         int result = fileSystem.create(virtualPath, addMode);
 
@@ -507,12 +508,12 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
             response.setResource(resource);
 
             // The storage is changed only after the physical create returned 0.
-            fileSystemOperation( qnext.external.services.file.common.data.message.f.CREATE, virtualPath, resource );
+            fileSystemOperation( qnext.external.services.file.common.data.message.FileOperation.CREATE, virtualPath, resource );
         }
     }
 
-    private void delete(KFSListPath listPaths, qnext.external.services.file.common.c.a transmitter,
-                                  qnext.external.services.file.common.data.message.n response)
+    private void delete(KFSListPath listPaths, qnext.external.services.file.common.c.KFSTransmitter transmitter,
+                                  qnext.external.services.file.common.data.message.ResultMessage response)
     {
         int listPathsSize =  listPaths.size();
 
@@ -522,33 +523,33 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         }
 
         Enumeration enumPaths = listPaths.getAll();
-        f lastPath  = null;
+        VirtualPath lastPath  = null;
         //if not 1 -permorf partial delete and send info about
         int errCode = 0;
 
         KMessageStatus deleteResultStatus = null;
         int deleteSuccess = 0;
 
-        f pathError = null;
+        VirtualPath pathError = null;
 
         while(enumPaths.hasMoreElements())
         {
             // Each path gets its own response, sent before the next path, so the client learns
             // every single result even when the overall result is an error.
-            qnext.external.services.file.common.data.message.n responseTmp =
-                    new qnext.external.services.file.common.data.message.n(
+            qnext.external.services.file.common.data.message.ResultMessage responseTmp =
+                    new qnext.external.services.file.common.data.message.ResultMessage(
                         response.getCommand(),
                         response.getPacketUID(),
-                        qnext.external.services.file.common.data.message.f.DELETE, null
+                        qnext.external.services.file.common.data.message.FileOperation.DELETE, null
                     );
 
             deleteResultStatus = responseTmp.getResult();
 
-            lastPath = (f)enumPaths.nextElement();
+            lastPath = (VirtualPath)enumPaths.nextElement();
 
             if(null == lastPath)
             {
-                traceErr("Srv path for delete is null", a_2.ERROR, false);
+                traceErr("Srv path for delete is null", DebugTrace.TraceLevel.ERROR, false);
                 continue;
             }
 
@@ -573,7 +574,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                 //physically deleted
                 //now delete
                 fileSystemOperation(
-                    qnext.external.services.file.common.data.message.f.DELETE,
+                    qnext.external.services.file.common.data.message.FileOperation.DELETE,
                     lastPath,
                     null);
                 deleteResultStatus.setStatus( 2 );
@@ -614,13 +615,13 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
         }
     }
 
-    private void move(KFSListPath listPaths, qnext.external.services.file.common.data.message.n response)
+    private void move(KFSListPath listPaths, qnext.external.services.file.common.data.message.ResultMessage response)
     {
         // Move needs exactly two paths, in order: source, then target.
         if( listPaths.size() != 2 )
         {
             if(DATA_CHECKS_FULL)
-                traceErr("Move is support only for 2 items",a_2.WARNING, false);
+                traceErr("Move is support only for 2 items",DebugTrace.TraceLevel.WARNING, false);
 
             response.setError(null, 2);
             return;
@@ -628,8 +629,8 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
         Enumeration enumPaths = listPaths.getAll();
 
-        f pathFrom = (f) enumPaths.nextElement();
-        f pathTo = (f)enumPaths.nextElement();
+        VirtualPath pathFrom = (VirtualPath) enumPaths.nextElement();
+        VirtualPath pathTo = (VirtualPath)enumPaths.nextElement();
 
         int result = fileSystem.move( pathFrom, pathTo);
         if( result != 0)
@@ -646,11 +647,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
             response.setResource(resource);
 
             fileSystemOperation(
-                qnext.external.services.file
-                        .common
-                        .data
-                        .message.f
-                        .RENAME,
+                qnext.external.services.file.common.data.message.FileOperation.RENAME,
                 pathFrom, resource
             );
         }
@@ -658,24 +655,24 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
     //REQUEST
     //FS operation
-    public void fileSystemOperation(KOperationBase op, f prefix, KFSResource resource)
+    public void fileSystemOperation(KOperationBase op, VirtualPath prefix, KFSResource resource)
     {
         if ( op.equals( KOperationBase.DELETE) )
         {
             delete(prefix);
-        } else if(op.equals(qnext.external.services.file.common.data.message.f.CREATE))
+        } else if(op.equals(qnext.external.services.file.common.data.message.FileOperation.CREATE))
         {
 
             create(prefix, resource, true);
 
-        } else if(op.equals(qnext.external.services.file.common.data.message.f.RENAME))
+        } else if(op.equals(qnext.external.services.file.common.data.message.FileOperation.RENAME))
         {
 
             rename(prefix, resource);
 
         }else {
             traceErr("Invalid client FS operation: "
-                        + op , a_2.ERROR, true);
+                        + op , DebugTrace.TraceLevel.ERROR, true);
         }
     }
 
@@ -695,28 +692,28 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
     *  Tree traversal callback that reloads the children of each path
     *  into the data storage.
     */
-    class Updater implements  qnext.external.services.file.common.data.a.f
+    class Updater implements  qnext.external.services.file.common.data.a.ChildVisitor
     {
 
         /**
          * Below this free memory, in MB, a path is not loaded and process returns 4.
          */
         private double MIN_MEMORY =
-            qnext.external.services.lib.external.util.e.b.getMinMemoryThreshold();
+            qnext.external.services.lib.external.util.e.ObjectUtils.getMinMemoryThreshold();
 
         private boolean updating;
         boolean isCanceled = false;
 
         public Updater()
         {
-            MIN_MEMORY = qnext.external.services.lib.external.util.e.b.getMinMemoryThreshold();
+            MIN_MEMORY = qnext.external.services.lib.external.util.e.ObjectUtils.getMinMemoryThreshold();
         }
 
         /**
          * Returns -1 on success, 4 when memory runs low, 9 when children can't be read, and 0
          * after a throwable.
          */
-        public int process( f path  )
+        public int process( VirtualPath path  )
         {
             if(true ==  path.isRoot() )
             {
@@ -727,7 +724,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
             try
             {
-                double allocateMemMB = qnext.external.services.lib.external.util.e.b.getMaxFreeMemMB();
+                double allocateMemMB = qnext.external.services.lib.external.util.e.ObjectUtils.getMaxFreeMemMB();
 
                 //frist bad case
                 if( MIN_MEMORY > allocateMemMB)
@@ -747,7 +744,7 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
                     return 9;
                 }
 
-                allocateMemMB = qnext.external.services.lib.external.util.e.b.getMaxFreeMemMB();
+                allocateMemMB = qnext.external.services.lib.external.util.e.ObjectUtils.getMaxFreeMemMB();
                 //last bad case
                 if( MIN_MEMORY > allocateMemMB)
                 {
@@ -763,23 +760,23 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
 
             }catch(Throwable t)
             {
-                traceErr(t, a_2.ERROR);
+                traceErr(t, DebugTrace.TraceLevel.ERROR);
             }
             return 0;
         }
 
-        public void processChild( f parentPath, KFSResource child )
+        public void processChild( VirtualPath parentPath, KFSResource child )
         {
         }
 
-        public boolean isChildTraversable( f parentPath )
+        public boolean isChildTraversable( VirtualPath parentPath )
         {
             if(null == parentPath)
             {
                 return false;
             }
 
-            qnext.external.services.lib.external.util.path.b parentSystem =
+            qnext.external.services.lib.external.util.path.FilePath parentSystem =
                 translator.virtualToSystem(parentPath);
 
             if(null == parentSystem)
@@ -821,17 +818,17 @@ public class DataModule extends d implements qnext.external.services.lib.b.a.a.a
     private static boolean DS_EXPORT_ON_UPDATE;
 
     private volatile long timeUpdateLast = 0;
-    private b updaterTimeout = null;
+    private UpdaterThread updaterTimeout = null;
 
     private static final long TIME_UPDATE_DATA = 3600*1000L;
 
-    private qnext.external.services.file.common.data.config.a container;
-    private qnext.external.services.file.common.data.path.d translator;
+    private qnext.external.services.file.common.data.config.KFSVirtualFolderManager container;
+    private qnext.external.services.file.common.data.path.PathConverter translator;
 
     //Updater callback for filling KFSListResource
     private Updater updater  ;
 
-    private qnext.external.services.file.common.data.a.b searchListFiller;
+    private qnext.external.services.file.common.data.a.SearchListCollector searchListFiller;
 
     private c fileSystem;
 

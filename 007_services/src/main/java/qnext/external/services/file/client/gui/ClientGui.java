@@ -22,31 +22,31 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.skin.p;
-import qnext.external.services.common.gui.skin.q;
-import qnext.external.services.common.gui.skin.r;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
+import qnext.external.services.common.gui.skin.GrayPanel;
+import qnext.external.services.common.gui.skin.AbstractSkinGui;
 import qnext.external.services.file.FileShareConfiguration;
 import qnext.external.services.file.client.ClientConfiguration;
 import qnext.external.services.file.client.logic.KFSTransferPairData;
 import qnext.external.services.file.client.logic.g;
 import qnext.external.services.file.client.logic.i;
-import qnext.external.services.file.client.logic.o;
-import qnext.external.services.file.common.b.b_2;
-import qnext.external.services.file.common.b.d.l;
-import qnext.external.services.file.common.b.d_2;
+import qnext.external.services.file.client.logic.TransferQueue;
+import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.b.d.FileTypeFilter;
+import qnext.external.services.file.common.b.MessageDialogs;
 import qnext.external.services.file.common.data.message.KFSTransferData;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
 import qnext.services.DefaultClient;
 import qnext.services.api.SkinAPI;
 
 public class ClientGui 
-	extends r
-	implements qnext.external.services.lib.external.util.e.a, 
-		qnext.external.services.file.common.c.b
+	extends AbstractSkinGui
+	implements qnext.external.services.lib.external.util.e.Destroyable, 
+		qnext.external.services.file.common.c.NetDataReceiver
 {
 
 	//icon indexes for transfer queue
@@ -71,17 +71,17 @@ public class ClientGui
     
 	public JPanel panel;	// panel for all components
 	
-	private qnext.external.services.file.client.gui.d guiCommands;
+	private qnext.external.services.file.client.gui.KFSGuiClientCmd guiCommands;
 	private i clientTransferLogic;
-	private qnext.external.services.file.client.d configManipulator;
+	private qnext.external.services.file.client.ConfigImporter configManipulator;
 	
 	// UI components
-	private e toolbar;
+	private ExplorerMenus toolbar;
 	private f queuePanel;
 
     private SkinAPI skin;
 
-	protected l searchFilterType = new l();
+	protected FileTypeFilter searchFilterType = new FileTypeFilter();
 
 	private SkinFrame skinFrame;
 		
@@ -100,7 +100,7 @@ public class ClientGui
 	//which window explorer is active
 	int activeView = 0;
 
-	private qnext.external.services.file.client.gui.a.f skinLayout;
+	private qnext.external.services.file.client.gui.a.ClientSkinBase skinLayout;
 	
 	private SplitChangeListener splitListener;
 		
@@ -113,30 +113,30 @@ public class ClientGui
 	//======================================================================
 
     public ClientGui (
-    	qnext.external.services.file.common.d.a param,
-    	qnext.external.services.file.client.d parentManipulator,
+    	qnext.external.services.file.common.d.PropertyStore param,
+    	qnext.external.services.file.client.ConfigImporter parentManipulator,
     	g transferCmd)
     {
         
         configManipulator = parentManipulator;
-        panel = (JPanel)param.getProperty(qnext.external.services.file.common.a_2.COMPONENT);
+        panel = (JPanel)param.getProperty(qnext.external.services.file.common.ClientConfig.COMPONENT);
         
         // Should be kfs or klient FileShareConfiguration
-        Object clientObject = param.getProperty(qnext.external.services.file.common.a_2.DEFAULT_CLIENT);
+        Object clientObject = param.getProperty(qnext.external.services.file.common.ClientConfig.DEFAULT_CLIENT);
 
         if (clientObject instanceof FileShareConfiguration) {
             isInvokedFromConf = true;
             skin = ((FileShareConfiguration)clientObject).getAPI().skin;
 
         } else if (clientObject instanceof DefaultClient) {
-            skin = (SkinAPI) param.getProperty(qnext.external.services.file.common.a_2.SKIN_API);
+            skin = (SkinAPI) param.getProperty(qnext.external.services.file.common.ClientConfig.SKIN_API);
 
         }
 
         // In configuration mode no command object is built, so guiCommands stays null. Anything
         // that calls it without a check, such as start, finish or onNetData, fails in that mode.
         if(!isInvokedFromConf)
-        	this.guiCommands = new qnext.external.services.file.client.gui.d(this);
+        	this.guiCommands = new qnext.external.services.file.client.gui.KFSGuiClientCmd(this);
         
     	initialize(transferCmd);
     	initGui();
@@ -164,16 +164,16 @@ public class ClientGui
 		// Configuration mode uses layout e with no application callback and no GuiListener. The
 		// storages, queue and toolbar are never created in that mode.
 		if(isInvokedFromConf) {
-			skinLayout = new qnext.external.services.file.client.gui.a.e();
+			skinLayout = new qnext.external.services.file.client.gui.a.LayoutSkin();
 			skinLayout.setInterfaceMode(2);
 			
-			p applicationCallback = null;
+			AbstractFrameCallback applicationCallback = null;
 			
 		} else {
-			skinLayout = new qnext.external.services.file.client.gui.a.b();
+			skinLayout = new qnext.external.services.file.client.gui.a.LiveSkin();
 			skinLayout.setInterfaceMode(2);
 
-			p applicationCallback = new qnext.external.services.file.client.gui.a.a();
+			AbstractFrameCallback applicationCallback = new qnext.external.services.file.client.gui.a.FrameActionHandler();
 			skinLayout.getSkinGuiParams().setApplicationCallback(applicationCallback);
 			guiListener = new GuiListener();
 			applicationCallback.setGuiListener(guiListener);
@@ -186,7 +186,7 @@ public class ClientGui
 		skinLayout.getSkinGuiParams().setSkinAPI(skin);
 		
 		if(isInvokedFromConf) {
-			q grayPanel = q.createGrayPanel(panel, skin, skinFrame);
+			GrayPanel grayPanel = GrayPanel.createGrayPanel(panel, skin, skinFrame);
 			skinLayout.getSkinGuiParams().setContentPane(grayPanel);
 			
 		} else {
@@ -204,14 +204,14 @@ public class ClientGui
 		
 		if(!isInvokedFromConf) {
 	    	queuePanel = new f(guiCommands, skinLayout);
-	    	localStorage = new qnext.external.services.file.common.b.c.a(skinLayout, skinLayout.getLocalFileExplorerPanel());
+	    	localStorage = new qnext.external.services.file.common.b.c.LocalBrowser(skinLayout, skinLayout.getLocalFileExplorerPanel());
 	    	localStorage.setGuiCommands(guiCommands);
 	    	
-	    	qnext.external.services.file.common.b.c.f.setDefaultFont(skinLayout.getDefaultFont());
+	    	qnext.external.services.file.common.b.c.FileIcons.setDefaultFont(skinLayout.getDefaultFont());
 
 	    	// This cast holds only because the non-configuration branch above always builds layout
 	    	// b.
-	    	qnext.external.services.file.client.gui.a.b defaultLayout = (qnext.external.services.file.client.gui.a.b)skinLayout;
+	    	qnext.external.services.file.client.gui.a.LiveSkin defaultLayout = (qnext.external.services.file.client.gui.a.LiveSkin)skinLayout;
 	    	ImageIcon folderClosedIcon = defaultLayout.getFolderClosedIcon();
 	    	ImageIcon folderClosedLargeIcon = defaultLayout.getFolderClosedLargeIcon();
 	    	ImageIcon iconDocTemplate = defaultLayout.getFileIcon();
@@ -224,7 +224,7 @@ public class ClientGui
 	    	
 	    	// The large icon height is read once from the local model and used for both views, so
 	    	// the local and remote icons match in size.
-	    	int currentHeight = ((qnext.external.services.file.common.b.c.d)localStorage.getFileSystemModel()).getLargeIconHeght();
+	    	int currentHeight = ((qnext.external.services.file.common.b.c.LocalExplorer)localStorage.getFileSystemModel()).getLargeIconHeght();
 	    	localStorage.getCurrentFolderView().setLargeIconHeght(currentHeight);
 	    	
 	    	localStorage.initLogic();
@@ -232,7 +232,7 @@ public class ClientGui
 	    	localStorage.getCurrentFolderBox().setEnabled(true);
 	    	
 	    	remoteStorage = 
-	    		new qnext.external.services.file.common.b.c.b(transferCmd, defaultLayout, skinLayout.getRemoteFileExplorerPanel());
+	    		new qnext.external.services.file.common.b.c.RemoteExplorer(transferCmd, defaultLayout, skinLayout.getRemoteFileExplorerPanel());
 
 	    	remoteStorage.getCurrentFolderBox().setEnabled(true);
 	    	remoteStorage.setGuiCommands(guiCommands);
@@ -261,7 +261,7 @@ public class ClientGui
 			icons.add(FILE_ICON_INDEX, iconDocTemplate);
 			queuePanel.setIcons(icons);
 			    	
-	    	toolbar = new e(guiCommands, defaultLayout);
+	    	toolbar = new ExplorerMenus(guiCommands, defaultLayout);
 	    	toolbar.setLocalFilterState(localStorage.getCurrentFilter());
 	    	toolbar.setRemoteFilterState(remoteStorage.getCurrentFilter());
 	    	
@@ -281,15 +281,15 @@ public class ClientGui
 	//======================================================================
 
 	public void start() {
-        if(qnext.external.services.file.common.a.a.CMD_BASE) {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "=====================");
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "-> Client request init");
+        if(qnext.external.services.file.common.a.DebugFlags.CMD_BASE) {
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "=====================");
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "-> Client request init");
         }
 
 		// The timeout for the INIT request starts before the request is sent. 104 is the reason
 		// that onStatus treats as "no response".
 		remoteStorage.startTimeOut(new KMessageStatus(
-			qnext.external.services.file.common.data.message.f.INIT, null,
+			qnext.external.services.file.common.data.message.FileOperation.INIT, null,
 			104));
 
 		guiCommands.start();
@@ -371,22 +371,22 @@ public class ClientGui
     	return queuePanel.getGuiTransferCmd();
     }
 
-	public void setTransferData(o transferData, i clientTransferLogic) {
+	public void setTransferData(TransferQueue transferData, i clientTransferLogic) {
 		queuePanel.setTransferData(transferData, clientTransferLogic);
 		this.clientTransferLogic = clientTransferLogic;
 	}
 	
 	public void showVerDiffMessage() {
-        d_2.showError(
-            skin, parentFrame, b_2.IDS_CLN_MSG_ERR_VER_DIFF);
+        MessageDialogs.showError(
+            skin, parentFrame, FileServiceResources.IDS_CLN_MSG_ERR_VER_DIFF);
 	}
 
 	/**
 	 * executes when remote item is selected
 	 */
 	public boolean selectedEventFromRemote() {
-		if (qnext.external.services.file.common.a.a.TRACE_GUI_UPDATE_STATE){
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_UPDATE_STATE){
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
 		    	"Event Remote active: " + activeView);
 		}
 		if (activeView == VIEW_ACTIVE_REMOTE){
@@ -411,8 +411,8 @@ public class ClientGui
 	 * executes when local item is selected
 	 */
 	public boolean selectedEventFromLocal() {
-		if (qnext.external.services.file.common.a.a.TRACE_GUI_UPDATE_STATE){
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_UPDATE_STATE){
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
 		    	"Event Locale active: " + activeView);
 		}
 		if(activeView == VIEW_ACTIVE_LOCAL){
@@ -486,8 +486,8 @@ public class ClientGui
 	 */
 	Integer fileExistOnDisk(KFSTransferPairData transferPair, qnext.external.services.lib.external.util.a.b.b callback) {
 		
-		int result = d_2.showAskOverwrite(
-			skin, parentFrame, (qnext.external.services.file.client.gui.a.b)skinLayout, transferPair, callback);
+		int result = MessageDialogs.showAskOverwrite(
+			skin, parentFrame, (qnext.external.services.file.client.gui.a.LiveSkin)skinLayout, transferPair, callback);
 
 		return new Integer(result);
 	}
@@ -543,8 +543,8 @@ public class ClientGui
 		} else if(location < minimumLocation) { 
 			location = minimumLocation;
 		}
-		if (qnext.external.services.file.common.a.a.TRACE_GUI){
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI){
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
 				"Set valid divider location: " + location);
 		}
 		splitter.setDividerLocation(location);
@@ -570,13 +570,13 @@ public class ClientGui
 							importGuiConfiguration(configuration);
 							
 						} catch (Exception e) {
-							qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+							qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 						}
 					}
 				});
 				
 			} catch (Throwable t) {
-				qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 			}
 			return;
 		}
@@ -591,8 +591,8 @@ public class ClientGui
 			}
 			if (guiState.getLocalRemoteDividerLocation() != -1) {
 				int dl = guiState.getLocalRemoteDividerLocation();
-				if (qnext.external.services.file.common.a.a.TRACE_GUI){
-					qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+				if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI){
+					qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
 						"Import divider location: " + dl);
 				}
 				setValidDividerLocation(localRemoteSplitter,dl);
@@ -634,15 +634,15 @@ public class ClientGui
 		}
 		
 		int mdl = mainSplitter.getDividerLocation();
-		if (qnext.external.services.file.common.a.a.TRACE_GUI){
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI){
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
 				"Export main divider location: " + mdl);
 		}
 		configuration.getGuiState().setMainDividerLocation(mdl);
 
 		int rldl = localRemoteSplitter.getDividerLocation();
-		if (qnext.external.services.file.common.a.a.TRACE_GUI){
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI){
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
 				"Export local/remote divider location: " + rldl);
 		}
 		configuration.getGuiState().setLocalRemoteDividerLocation(rldl);
@@ -658,12 +658,12 @@ public class ClientGui
 	 * destroy elements
 	 */
 	public void destroy() {
-		qnext.external.services.lib.external.util.e.b.destroy(guiCommands);
-		qnext.external.services.lib.external.util.e.b.destroy(remoteStorage);
-		qnext.external.services.lib.external.util.e.b.destroy(toolbar);
-		qnext.external.services.lib.external.util.e.b.destroy(localStorage);
-		qnext.external.services.lib.external.util.e.b.destroy(queuePanel);
-		qnext.external.services.lib.external.util.e.b.destroy(splitListener);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(guiCommands);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(remoteStorage);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(toolbar);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(localStorage);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(queuePanel);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(splitListener);
 	}
 
 	public boolean onNetData(KFSTransferData message) 
@@ -698,24 +698,24 @@ public class ClientGui
         
 		int packetVersion = 0;
 		
-        if(qnext.external.services.file.common.a.a.CMD_BASE) { 
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client check init");
+        if(qnext.external.services.file.common.a.DebugFlags.CMD_BASE) { 
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Client check init");
         }
         
-		if (null != message && message instanceof qnext.external.services.file.common.data.message.i) {
+		if (null != message && message instanceof qnext.external.services.file.common.data.message.VersionMessage) {
 		    
-			qnext.external.services.file.common.data.message.i initMessage =  
-                    (qnext.external.services.file.common.data.message.i) message;
+			qnext.external.services.file.common.data.message.VersionMessage initMessage =  
+                    (qnext.external.services.file.common.data.message.VersionMessage) message;
             
 			packetVersion =  
-			    qnext.external.services.file.common.data.message.p.checkCompatibility(initMessage.getVersion());
+			    qnext.external.services.file.common.data.message.VersionChecker.checkCompatibility(initMessage.getVersion());
 			
 			if (packetVersion == 0) {
 
-                qnext.external.services.a.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                 	"Incompatible versions client/server: '"+initMessage.getVersion()
-                	+"'/'"+qnext.external.services.file.common.data.message.p.getVersionService()+"'", 
-					qnext.external.services.a.a.a.a_2.ERROR,
+                	+"'/'"+qnext.external.services.file.common.data.message.VersionChecker.getVersionService()+"'", 
+					qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,
 					false
 				);
 			}
@@ -730,12 +730,12 @@ public class ClientGui
 				remoteStorage.cancelTimeOut();
 			}
 
-            if(qnext.external.services.file.common.a.a.CMD_BASE) {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client INIT incorrect");
+            if(qnext.external.services.file.common.a.DebugFlags.CMD_BASE) {
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Client INIT incorrect");
             }
             
-		} else if (qnext.external.services.file.common.a.a.CMD_BASE) {
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client INIT correct");
+		} else if (qnext.external.services.file.common.a.DebugFlags.CMD_BASE) {
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Client INIT correct");
 		}
 		// The timeout is cancelled in both branches, so after a mismatch it is cancelled twice.
 		// The browse of the root below runs whatever the version result was.
@@ -744,7 +744,7 @@ public class ClientGui
 		}
 		// This line has no null guard, unlike the two checks above it, so a null remoteStorage
 		// throws here.
-		remoteStorage.browse(qnext.external.services.file.common.data.path.f.ROOT, false);
+		remoteStorage.browse(qnext.external.services.file.common.data.path.VirtualPath.ROOT, false);
 
 		return true;
 	}
@@ -787,14 +787,14 @@ public class ClientGui
 	public void onInit(boolean initialized, String searchQuery) 
 	{
 		if(initialized) {
-			qnext.external.services.file.client.gui.a.b ui = (qnext.external.services.file.client.gui.a.b)skinLayout;
+			qnext.external.services.file.client.gui.a.LiveSkin ui = (qnext.external.services.file.client.gui.a.LiveSkin)skinLayout;
 			ui.getRemoteLoadLabel().setVisible(false);
 			remoteStorage.getContentPane().getParent().setVisible(true);
 			remoteStorage.getContentPane().setVisible(true);
 			
 		} else {
-			String emptyMessage = b_2.getStringResource(skin, b_2.IDS_CLIENT_DOWN_UPLOAD_FOLDER_NOT_SET);
-			((qnext.external.services.file.client.gui.a.b)skinLayout).getRemoteLoadLabel().setText(emptyMessage);
+			String emptyMessage = FileServiceResources.getStringResource(skin, FileServiceResources.IDS_CLIENT_DOWN_UPLOAD_FOLDER_NOT_SET);
+			((qnext.external.services.file.client.gui.a.LiveSkin)skinLayout).getRemoteLoadLabel().setText(emptyMessage);
 			remoteStorage.getContentPane().getParent().setVisible(false);
 		}
 
@@ -802,10 +802,10 @@ public class ClientGui
 		remoteStorage.revalidate();
 
 		if (null != searchQuery) {
-			qnext.external.services.file.common.b.c.g fileSystemModel = (qnext.external.services.file.common.b.c.g) remoteStorage.getFileSystemModel();
-			fileSystemModel.search(searchQuery, qnext.external.services.file.common.data.path.f.ROOT, false);
+			qnext.external.services.file.common.b.c.RemoteBrowser fileSystemModel = (qnext.external.services.file.common.b.c.RemoteBrowser) remoteStorage.getFileSystemModel();
+			fileSystemModel.search(searchQuery, qnext.external.services.file.common.data.path.VirtualPath.ROOT, false);
 		} else {
-			remoteStorage.browse(qnext.external.services.file.common.data.path.f.ROOT, false);
+			remoteStorage.browse(qnext.external.services.file.common.data.path.VirtualPath.ROOT, false);
 		}
 
 		configManipulator.importConfiguration();
@@ -813,17 +813,17 @@ public class ClientGui
 
 	public void onReceiveContents(Object message, int command) 
 	{
-		if(message instanceof n) 
+		if(message instanceof ResultMessage) 
 		{
-			qnext.external.services.file.common.data.message.n browseMessage = (qnext.external.services.file.common.data.message.n) message;
+			qnext.external.services.file.common.data.message.ResultMessage browseMessage = (qnext.external.services.file.common.data.message.ResultMessage) message;
 
-			if(true == qnext.external.services.file.common.a.a.CMD_CLN_BROWSE) 
+			if(true == qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE) 
 			{
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("<- Client Browse in: ").append(browseMessage.getResult()).append("; ");
 				buffer.append("; Resources: ").append(browseMessage.getResource());
                 
-				qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, buffer.toString());
+				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, buffer.toString());
 			}
 			
 			// On failure the timeout is cancelled and the error is shown. On success the contents
@@ -841,19 +841,19 @@ public class ClientGui
 			
 			if(browseMessage.isFinished() == true)
 			{
-				if(((qnext.external.services.file.common.b.c.b)remoteStorage).isSearchRestarted() == true)
+				if(((qnext.external.services.file.common.b.c.RemoteExplorer)remoteStorage).isSearchRestarted() == true)
 				{
 					cancelTimeout(false);
 				}
 			
-				((qnext.external.services.file.common.b.c.b)remoteStorage).onSearchFinished();
+				((qnext.external.services.file.common.b.c.RemoteExplorer)remoteStorage).onSearchFinished();
 			}
 			
 		} else
 		{
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
             		"Invalid data in receive: " + message, 
-            		qnext.external.services.a.a.a.a_2.ERROR, true);
+            		qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 		}
 		// These two commands run for every message, including an invalid one.
 		guiCommands.executeCmd(82, null);
@@ -924,8 +924,8 @@ public class ClientGui
 			
 		} else if(activeView == VIEW_ACTIVE_QUEUE)
 		{
-			qnext.external.services.lib.external.util.path.b pathCurrent = 
-				(qnext.external.services.lib.external.util.path.b)guiCommands.executeCmd(112, null);
+			qnext.external.services.lib.external.util.path.FilePath pathCurrent = 
+				(qnext.external.services.lib.external.util.path.FilePath)guiCommands.executeCmd(112, null);
 			
 			if(null != pathCurrent)
 			{
@@ -940,11 +940,11 @@ public class ClientGui
 	 */
     void onStatus(KMessageStatus message) {
 		
-		if(qnext.external.services.file.common.a.a.DATA_CHECKS_FULL && false == message.isSucceed()) {
+		if(qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL && false == message.isSucceed()) {
 			
-			qnext.external.services.a.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 				"Receive Status failed: " + message,
-				qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 		
 		Integer operationStringId = operationToString(message.getOperation());
@@ -959,7 +959,7 @@ public class ClientGui
 		if(null != itemPath) {
 			// The path is shortened to at most 50 characters wide so the error dialog stays
 			// readable.
-			item = qnext.external.services.lib.external.util.c.a.ensureLimitedWidth(itemPath.getFullName(), 50, 0);
+			item = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth(itemPath.getFullName(), 50, 0);
 		}
 		
 		switch (message.getReason()) {
@@ -968,59 +968,59 @@ public class ClientGui
 			// An empty item name is replaced with the generic "some items" string, so the message
 			// never has a blank object.
 			if (item.length() <= 0) {
-				item = b_2.getStringResource(skin, b_2.IDS_CLN_MSG_SOME_ITEMS);
+				item = FileServiceResources.getStringResource(skin, FileServiceResources.IDS_CLN_MSG_SOME_ITEMS);
 			}
-			d_2.showError(skin, parentFrame,
-				b_2.IDS_CANNOT_ACTION_ITEM, "%act%", operationStringId, "", item + ".");
+			MessageDialogs.showError(skin, parentFrame,
+				FileServiceResources.IDS_CANNOT_ACTION_ITEM, "%act%", operationStringId, "", item + ".");
 			break;
 			
 		case 7:
 			if (item.length() <= 0) {
-				item = b_2.getStringResource(skin, b_2.IDS_CLN_MSG_SOME_ITEMS);
+				item = FileServiceResources.getStringResource(skin, FileServiceResources.IDS_CLN_MSG_SOME_ITEMS);
 			}
-			d_2.showError(skin, parentFrame,
-				b_2.IDS_EXPLORER_NO_PERMISSION, "", operation + ": " + item);
+			MessageDialogs.showError(skin, parentFrame,
+				FileServiceResources.IDS_EXPLORER_NO_PERMISSION, "", operation + ": " + item);
 			break;
 			
 		case 9:
 			Integer notExistStringId = null;
 			// The path type decides the wording. A path of type b is treated as local and a path
 			// of type f as remote. With any other type the string id stays null.
-			if(message.getPath() instanceof qnext.external.services.lib.external.util.path.b) {
-				notExistStringId = b_2.IDS_CLIENT_ON_LOCAL_EXIST_NOT;
+			if(message.getPath() instanceof qnext.external.services.lib.external.util.path.FilePath) {
+				notExistStringId = FileServiceResources.IDS_CLIENT_ON_LOCAL_EXIST_NOT;
 				
-			} else if(message.getPath() instanceof qnext.external.services.file.common.data.path.f) {
-				notExistStringId = b_2.IDS_CLIENT_ON_REMOTE_EXIST_NOT;
+			} else if(message.getPath() instanceof qnext.external.services.file.common.data.path.VirtualPath) {
+				notExistStringId = FileServiceResources.IDS_CLIENT_ON_REMOTE_EXIST_NOT;
 			}
 			
-			d_2.showError(skin, parentFrame, notExistStringId, "%item%", item, "", "");
+			MessageDialogs.showError(skin, parentFrame, notExistStringId, "%item%", item, "", "");
 			
 			//refresh after error
-			a_2 requestData = 
-                new a_2(qnext.external.services.file.common.data.message.f.DELETE, message.getPath());
+			OperationItem requestData = 
+                new OperationItem(qnext.external.services.file.common.data.message.FileOperation.DELETE, message.getPath());
 			guiCommands.executeCmd(2003, requestData);
 			break;
 			
 		case 102:
-			d_2.showError(skin, parentFrame,
-				b_2.IDS_SERVER_VIRTUAL_FOLDER_DOES_NOT_EXIST, "%folder%", item, "", "");
+			MessageDialogs.showError(skin, parentFrame,
+				FileServiceResources.IDS_SERVER_VIRTUAL_FOLDER_DOES_NOT_EXIST, "%folder%", item, "", "");
 			//refresh after error
-			a_2 requestData2 = 
-                new a_2(qnext.external.services.file.common.data.message.f.DELETE, message.getPath());
+			OperationItem requestData2 = 
+                new OperationItem(qnext.external.services.file.common.data.message.FileOperation.DELETE, message.getPath());
 			guiCommands.executeCmd(2003, requestData2);
 			break;
 			
 		case 104:
-			((qnext.external.services.file.client.gui.a.b)skinLayout).getRemoteLoadLabel().setVisible(false);
-			d_2.showError(skin, parentFrame, b_2.IDS_CLN_MSG_NO_RESPONSE);
+			((qnext.external.services.file.client.gui.a.LiveSkin)skinLayout).getRemoteLoadLabel().setVisible(false);
+			MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_CLN_MSG_NO_RESPONSE);
 			break;
 			
 		case 105:
-			d_2.showError(skin, parentFrame, b_2.IDS_CLN_ERR_BUSY);
+			MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_CLN_ERR_BUSY);
 			break;
 
 		case 15:
-			d_2.showErrorNotAllowedSymbols(skin, parentFrame);
+			MessageDialogs.showErrorNotAllowedSymbols(skin, parentFrame);
 			break;
 
 		default:
@@ -1029,13 +1029,13 @@ public class ClientGui
 
 		// Refresh the panel the status belongs to
 		if(activeView == VIEW_ACTIVE_LOCAL
-			|| itemPath instanceof qnext.external.services.lib.external.util.path.b)
+			|| itemPath instanceof qnext.external.services.lib.external.util.path.FilePath)
 		{
 			localStorage.refreshGui();
 			localStorage.getContentPane().requestFocus();
 
 		} else if(activeView == VIEW_ACTIVE_REMOTE
-			|| itemPath instanceof qnext.external.services.file.common.data.path.f)
+			|| itemPath instanceof qnext.external.services.file.common.data.path.VirtualPath)
 		{
 			remoteStorage.refreshGui();
 			remoteStorage.getContentPane().requestFocus();
@@ -1046,19 +1046,19 @@ public class ClientGui
 		}		
 	}
 
-    void doStatusRefresh(a_2 requestData) {
+    void doStatusRefresh(OperationItem requestData) {
 
         KOperationBase operation = requestData.getOperation();
         KPath itemPath = requestData.getItemPath();
 		
         // Only DELETE has an effect. CREATE, RENAME and BROWSE do nothing.
-        if(!operation.equals(qnext.external.services.file.common.data.message.f.CREATE)) {
+        if(!operation.equals(qnext.external.services.file.common.data.message.FileOperation.CREATE)) {
 
-            if(operation.equals(qnext.external.services.file.common.data.message.f.DELETE)) {
+            if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.DELETE)) {
                 doNoExistItem(itemPath);
 
-            } else if(operation.equals(qnext.external.services.file.common.data.message.f.RENAME) ||
-            operation.equals(qnext.external.services.file.common.data.message.f.BROWSE)) {
+            } else if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.RENAME) ||
+            operation.equals(qnext.external.services.file.common.data.message.FileOperation.BROWSE)) {
                     
             }
         }
@@ -1066,8 +1066,8 @@ public class ClientGui
 
     private void doNoExistItem(KPath itemPath) {
 		
-		qnext.external.services.file.common.data.path.f pathCurrent = 
-			(qnext.external.services.file.common.data.path.f)remoteStorage.getFileSystemModel().getPathCurrent();
+		qnext.external.services.file.common.data.path.VirtualPath pathCurrent = 
+			(qnext.external.services.file.common.data.path.VirtualPath)remoteStorage.getFileSystemModel().getPathCurrent();
 		
 		// With no path, the current remote folder is simply reloaded.
 		if(null == itemPath) {
@@ -1075,15 +1075,15 @@ public class ClientGui
 			return;
 		}
 		
-		if (itemPath instanceof qnext.external.services.file.common.data.path.f) {
+		if (itemPath instanceof qnext.external.services.file.common.data.path.VirtualPath) {
 			//update remote folder
 			remoteStorage.deleteItem(itemPath);
 
-			n message = new n (
-				201, null, qnext.external.services.file.common.data.message.f.DELETE, itemPath);
+			ResultMessage message = new ResultMessage (
+				201, null, qnext.external.services.file.common.data.message.FileOperation.DELETE, itemPath);
 
 			guiCommands.executeCmd(5002, message);
-			qnext.external.services.file.common.data.path.f browsePath = null;
+			qnext.external.services.file.common.data.path.VirtualPath browsePath = null;
 
 			// removed item was in the current folder: refresh it
 			if(itemPath.isInParent(pathCurrent)) {
@@ -1091,7 +1091,7 @@ public class ClientGui
 				
 			// current folder was removed or lies inside it: go to its parent
 			} else if(itemPath.equals(pathCurrent) || pathCurrent.isInPath(itemPath)) {
-				browsePath = (qnext.external.services.file.common.data.path.f)itemPath.getParent();
+				browsePath = (qnext.external.services.file.common.data.path.VirtualPath)itemPath.getParent();
 			}
             
 			// An empty parent, meaning the root's parent, is not browsed.
@@ -1099,7 +1099,7 @@ public class ClientGui
 				remoteStorage.browse(browsePath, true);
 			}
 
-		} else if (itemPath instanceof qnext.external.services.lib.external.util.path.b) {
+		} else if (itemPath instanceof qnext.external.services.lib.external.util.path.FilePath) {
 		}
 	}
 
@@ -1109,23 +1109,23 @@ public class ClientGui
 		// Any other operation returns null, and callers then show an empty operation name.
 		Integer stringId = null;
 		
-		if(operation.equals(qnext.external.services.file.common.data.message.f.BROWSE)) {
-			stringId = b_2.IDS_BROWSE;
+		if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.BROWSE)) {
+			stringId = FileServiceResources.IDS_BROWSE;
 
-		} else if(operation.equals(qnext.external.services.file.common.data.message.f.DOWNLOAD)) {
-			stringId = b_2.IDS_DOWNLOAD;
+		} else if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD)) {
+			stringId = FileServiceResources.IDS_DOWNLOAD;
 
-		} else if(operation.equals(qnext.external.services.file.common.data.message.f.UPLOAD)) {
-			stringId = b_2.IDS_UPLOAD;
+		} else if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.UPLOAD)) {
+			stringId = FileServiceResources.IDS_UPLOAD;
 
-		} else if(operation.equals(qnext.external.services.file.common.data.message.f.CREATE)) {
-			stringId = b_2.IDS_CREATE;
+		} else if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.CREATE)) {
+			stringId = FileServiceResources.IDS_CREATE;
 
-		} else if(operation.equals(qnext.external.services.file.common.data.message.f.DELETE)) {
-			stringId = b_2.IDS_DELETE;
+		} else if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.DELETE)) {
+			stringId = FileServiceResources.IDS_DELETE;
 
-		} else if(operation.equals(qnext.external.services.file.common.data.message.f.RENAME)) {
-			stringId = b_2.IDS_RENAME;
+		} else if(operation.equals(qnext.external.services.file.common.data.message.FileOperation.RENAME)) {
+			stringId = FileServiceResources.IDS_RENAME;
 		}
 		return stringId;
 	}
@@ -1192,7 +1192,7 @@ public class ClientGui
     }
 
 	private class GuiListener
-		implements qnext.external.services.file.client.gui.a.d 
+		implements qnext.external.services.file.client.gui.a.LiveGuiListener 
 	{
 
 		
@@ -1257,9 +1257,9 @@ public class ClientGui
 			}
 			
 			// Queue and none views have no explorer, so callers must handle a null result.
-			if(null == activeExplorer && qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
+			if(null == activeExplorer && qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
 			{
-				qnext.external.services.a.a.a.traceErr("No active explorer! ", qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("No active explorer! ", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 			
 			return activeExplorer;
@@ -1312,10 +1312,10 @@ public class ClientGui
 		 */
 		public void performRename()
 		{
-			if (qnext.external.services.file.common.a.a.TRACE_GUI)
+			if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI)
 			{
-				qnext.external.services.a.a.a.traceln(
-					qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "Rename from panel N: " + activeView
+				qnext.external.services.debug.DebugTrace.traceln(
+					qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, "Rename from panel N: " + activeView
 						+ " = " + (activeView == VIEW_ACTIVE_LOCAL? "local": "remote"));
 			}
 			qnext.external.services.file.common.b.c.c activeExplorer = getActiveExplorer();

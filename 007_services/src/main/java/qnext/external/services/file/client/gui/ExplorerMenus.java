@@ -10,20 +10,20 @@ import java.awt.event.ActionListener;
 import javax.swing.JComponent;
 
 import qnext.external.services.file.client.logic.g;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.services.api.SkinAPI;
 
 /**
  * Builds the view and filter drop-down menus and turns item clicks into GUI commands, using the
  * side set by the last button click.
  */
-public class ExplorerMenus implements a
+public class ExplorerMenus implements Destroyable
 {
     private g guiCommands;
     private int localViewsState;
     private int remoteViewsState;
 
-        private qnext.external.services.file.common.b.d.f currentFilterState;
+        private qnext.external.services.file.common.b.d.FileFilter currentFilterState;
 
     private SkinPopupMenu filterSubMenu;
     private SkinPopupMenu viewsSubMenu;
@@ -47,19 +47,19 @@ public class ExplorerMenus implements a
 
     private SkinAPI skinAPI;
 
-    private qnext.external.services.file.client.gui.a.b skinLayout;
+    private qnext.external.services.file.client.gui.a.LiveSkin skinLayout;
 
     boolean isInvokedFromConf;
 
-    private qnext.external.services.file.common.b.d.f localFilterState;
-    private qnext.external.services.file.common.b.d.f remoteFilterState;
+    private qnext.external.services.file.common.b.d.FileFilter localFilterState;
+    private qnext.external.services.file.common.b.d.FileFilter remoteFilterState;
     private InstanceMenuItem viewItemLarge;
     private InstanceMenuItem viewItemSmall;
     private InstanceMenuItem viewItemList;
     private InstanceMenuItem viewItemDetails;
     private int activeView;
 
-    public ExplorerMenus(g _guiCommands, qnext.external.services.file.client.gui.a.b _skinLayout)
+    public ExplorerMenus(g _guiCommands, qnext.external.services.file.client.gui.a.LiveSkin _skinLayout)
     {
         guiCommands = _guiCommands;
         skinLayout = _skinLayout;
@@ -297,13 +297,13 @@ public class ExplorerMenus implements a
 
     }
 
-	public void setLocalFilterState(qnext.external.services.file.common.b.d.f localFilterState)
+	public void setLocalFilterState(qnext.external.services.file.common.b.d.FileFilter localFilterState)
 	{
 		this.localFilterState = localFilterState;
 		
 	}
 
-	public void setRemoteFilterState(qnext.external.services.file.common.b.d.f remoteFilterState)
+	public void setRemoteFilterState(qnext.external.services.file.common.b.d.FileFilter remoteFilterState)
 	{
 		this.remoteFilterState = remoteFilterState;
 	}

@@ -8,32 +8,32 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.file.client.logic.KFSTransferPairData;
 import qnext.external.services.file.client.logic.g;
-import qnext.external.services.file.client.logic.m;
-import qnext.external.services.file.common.b.b_2;
-import qnext.external.services.file.common.b.d.l;
-import qnext.external.services.file.common.b.d_2;
+import qnext.external.services.file.client.logic.ClientFileSystem;
+import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.b.d.FileTypeFilter;
+import qnext.external.services.file.common.b.MessageDialogs;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.path.KFSListPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.external.services.file.common.io.PersistentFile;
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.KPath;
 import qnext.services.api.SkinAPI;
 
-public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.util.e.a {
+public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.util.e.Destroyable {
 
     /**
      * Loaded once per class. This is the list of invalid path characters shown in the error for
      * command 1000.
      */
-    private static final String characters = e_2.getCharactersPathInvalid();
+    private static final String characters = FileUtils.getCharactersPathInvalid();
     protected boolean isInit = false;
     private volatile int state = 0; // 1 after destroy()
 
-    public KFSGuiClientCmd(c guiClient) {
+    public KFSGuiClientCmd(ClientGui guiClient) {
         this.guiClient = guiClient;
     }
 
@@ -79,8 +79,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         // After destroy() sets state to 1, every command is refused and null is returned. The
         // field is volatile so that a destroy() from another thread is seen here.
         if (state == 1) {
-            qnext.external.services.a.a.a.traceErr("Client cmd is alredy destroyed!",
-                    qnext.external.services.a.a.a.a_2.WARNING, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Client cmd is alredy destroyed!",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             return null;
         }
 
@@ -103,8 +103,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             }
 
             case 0: {
-                if (obj instanceof n) {
-                    n explWrapper = (n) obj;
+                if (obj instanceof ResultMessage) {
+                    ResultMessage explWrapper = (ResultMessage) obj;
 
                     Object o = explWrapper.getResource();
 
@@ -126,12 +126,12 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                         if (listRes.size() > 0)
                             isPermitSend = true;
 
-                        qnext.external.services.file.common.b.c.g model = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                        qnext.external.services.file.common.b.c.RemoteBrowser model = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
                         guiClient.onInit(isPermitSend, model.getSearchKeyword());
                     }
                 }
-                if (qnext.external.services.file.common.a.a.CMD_BASE) {
-                    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                if (qnext.external.services.file.common.a.DebugFlags.CMD_BASE) {
+                    qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                             "<- Client Browse Init: " + isInit);
                 }
 
@@ -139,8 +139,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             }
 
             case 78:
-                if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH)
-                    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "Receive search response");
+                if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH)
+                    qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "Receive search response");
                 // falls through
 
             case 2:
@@ -232,14 +232,14 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 break;
 
             case 62:
-                if (obj instanceof qnext.external.services.file.common.b.d.f) {
-                    qnext.external.services.file.common.b.d.f filter = (qnext.external.services.file.common.b.d.f) obj;
+                if (obj instanceof qnext.external.services.file.common.b.d.FileFilter) {
+                    qnext.external.services.file.common.b.d.FileFilter filter = (qnext.external.services.file.common.b.d.FileFilter) obj;
                     guiClient.getLocalStorage().filterFiles(filter);
                 }
                 break;
             case 63:
-                if (obj instanceof qnext.external.services.file.common.b.d.f) {
-                    qnext.external.services.file.common.b.d.f filterRemote = (qnext.external.services.file.common.b.d.f) obj;
+                if (obj instanceof qnext.external.services.file.common.b.d.FileFilter) {
+                    qnext.external.services.file.common.b.d.FileFilter filterRemote = (qnext.external.services.file.common.b.d.FileFilter) obj;
                     guiClient.getRemoteStorage().filterFiles(filterRemote);
                 }
                 break;
@@ -275,12 +275,12 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 break;
 
             case 2000: {
-                d_2.showError(skin, parentFrame, b_2.IDS_EXPLORER_MEDIA_WRITE_PROTECTED);
+                MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_EXPLORER_MEDIA_WRITE_PROTECTED);
                 break;
             }
             case 2001: {
-                String strMsg = guiClient.getStringResource(b_2.IDS_WRITE) + ": " + (String) obj;
-                d_2.showError(skin, parentFrame, b_2.IDS_EXPLORER_NO_PERMISSION, "", strMsg);
+                String strMsg = guiClient.getStringResource(FileServiceResources.IDS_WRITE) + ": " + (String) obj;
+                MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_EXPLORER_NO_PERMISSION, "", strMsg);
                 break;
             }
             case 2002: {
@@ -288,11 +288,11 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 guiClient.onStatus(ms);
                 // Re-enters executeCmd so that the status refresh goes through the same
                 // destroyed-state check as any other command.
-                executeCmd(2003, new a_2(ms));
+                executeCmd(2003, new OperationItem(ms));
                 break;
             }
             case 2003: {
-                guiClient.doStatusRefresh((a_2) obj);
+                guiClient.doStatusRefresh((OperationItem) obj);
                 break;
             }
             case 5002: {
@@ -300,8 +300,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 break;
             }
             case 5100: {
-                qnext.external.services.file.common.data.message.e req = (qnext.external.services.file.common.data.message.e) obj;
-                n req_2 = new n(req.getCommand(),
+                qnext.external.services.file.common.data.message.OperFileSystemMessage req = (qnext.external.services.file.common.data.message.OperFileSystemMessage) obj;
+                ResultMessage req_2 = new ResultMessage(req.getCommand(),
                         req.getPacketUID(), req.getOperation(), null);
                 performOperFileSystem(req.getListPath(), req.getOperation(), req_2);
                 return (req_2);
@@ -314,8 +314,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 return new Boolean(keepTimeout);
             }
             case 1000: {
-                d_2.showError(skin, parentFrame,
-                        b_2.IDS_CLIENT_WRONG_CHARACTERS,
+                MessageDialogs.showError(skin, parentFrame,
+                        FileServiceResources.IDS_CLIENT_WRONG_CHARACTERS,
                         "", characters);
                 break;
             }
@@ -326,19 +326,19 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 // without notifying the server. The current path may not be a usable search path
                 // yet.
                 if (false == isInit) {
-                    qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
-                    storage.restartSearch(keyWord, qnext.external.services.file.common.data.path.f.ROOT, false);
+                    qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
+                    storage.restartSearch(keyWord, qnext.external.services.file.common.data.path.VirtualPath.ROOT, false);
                     break;
                 }
-                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 KPath searchPath = storage.getPathCurrent();
 
                 // A new search started while search results are shown must not use the search path
                 // itself as its base. It falls back to the last searched path, or to the root when
                 // there is none.
-                if (((qnext.external.services.file.common.data.path.f) searchPath).isSearch()) {
-                    searchPath = (storage.getLastSearchPath() != null) ? storage.getLastSearchPath() : qnext.external.services.file.common.data.path.f.ROOT;
+                if (((qnext.external.services.file.common.data.path.VirtualPath) searchPath).isSearch()) {
+                    searchPath = (storage.getLastSearchPath() != null) ? storage.getLastSearchPath() : qnext.external.services.file.common.data.path.VirtualPath.ROOT;
                 }
 
                 // A keyword already exists, so a search is running. It is cancelled on the logic
@@ -348,15 +348,15 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                     if (false == storage.isSearchRestarted()) {
                         logicCommands.executeCmd(5004, storage.getSearchPacketID());
                     }
-                    storage.restartSearch(keyWord, (qnext.external.services.file.common.data.path.f) searchPath, true);
+                    storage.restartSearch(keyWord, (qnext.external.services.file.common.data.path.VirtualPath) searchPath, true);
                     break;
                 }
 
-                storage.search(keyWord, (qnext.external.services.file.common.data.path.f) searchPath, false);
+                storage.search(keyWord, (qnext.external.services.file.common.data.path.VirtualPath) searchPath, false);
                 break;
             }
             case 5004: {
-                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 // The cancel is forwarded only once per search. If the search was already
                 // restarted, its old packet has been cancelled before.
@@ -375,22 +375,22 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 break;
 
             case 79: {
-                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 storage.clearSearchResult();
                 break;
             }
             case 11000: {
-                qnext.external.services.file.common.b.c.g storage = (qnext.external.services.file.common.b.c.g) guiClient.getRemoteStorage().getFileSystemModel();
+                qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 return storage.getSearchContentsAsVector();
             }
             case 10000: {
-                d_2.showInfo(skin, parentFrame, b_2.IDS_NO_FATAL_ERROR_DURING_START_TRANSFER);
+                MessageDialogs.showInfo(skin, parentFrame, FileServiceResources.IDS_NO_FATAL_ERROR_DURING_START_TRANSFER);
                 break;
             }
             case 10001: {
-                d_2.showInfo(skin, parentFrame, b_2.IDS_FILE_EXIST_IN_QUEUE);
+                MessageDialogs.showInfo(skin, parentFrame, FileServiceResources.IDS_FILE_EXIST_IN_QUEUE);
                 break;
             }
             case 160: {
@@ -421,8 +421,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 // The unknown-command error is traced only when a queue exists. Before init() the
                 // queue is null, so stray commands are ignored without any trace.
                 if (null != queueCommands) {
-                    qnext.external.services.a.a.a.traceErr("KFSGuiClientCmd: unknown command: " + cmd,
-                            qnext.external.services.a.a.a.a_2.ERROR, false);
+                    qnext.external.services.debug.DebugTrace.traceErr("KFSGuiClientCmd: unknown command: " + cmd,
+                            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
                 }
                 break;
 
@@ -436,8 +436,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
      *
      *
      */
-    public qnext.external.services.file.common.data.path.f getCurrentPath() {
-        return (qnext.external.services.file.common.data.path.f) guiClient.getRemoteStorage().getFileSystemModel().getPathCurrent();
+    public qnext.external.services.file.common.data.path.VirtualPath getCurrentPath() {
+        return (qnext.external.services.file.common.data.path.VirtualPath) guiClient.getRemoteStorage().getFileSystemModel().getPathCurrent();
     }
 
     public void download(PersistentFile[] items) {
@@ -449,8 +449,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         if (isPermitReceive && isPermitSend) {
 
 
-            qnext.external.services.file.common.data.path.f listPath = getCurrentPath();
-            qnext.external.services.lib.external.util.path.b destPath = (qnext.external.services.lib.external.util.path.b) getTarget(guiClient.getLocalStorage());
+            qnext.external.services.file.common.data.path.VirtualPath listPath = getCurrentPath();
+            qnext.external.services.lib.external.util.path.FilePath destPath = (qnext.external.services.lib.external.util.path.FilePath) getTarget(guiClient.getLocalStorage());
             // A null item array quietly does nothing when permission is granted. Unlike upload,
             // there is no fallback to the current selection.
             if (null != items) {
@@ -467,7 +467,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             } else {
                 target = getTarget(guiClient.getLocalStorage());
             }
-            onStatus(new KMessageStatus(qnext.external.services.file.common.data.message.f.DOWNLOAD, target, 7));
+            onStatus(new KMessageStatus(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, target, 7));
         }
     }
 
@@ -476,7 +476,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         boolean isPermitReceive = guiClient.getRemoteStorage().isPermitToReceive();
         if (isPermitSend && isPermitReceive) {
 
-            qnext.external.services.file.common.data.path.f destPath = (qnext.external.services.file.common.data.path.f) getTarget(guiClient.getRemoteStorage());
+            qnext.external.services.file.common.data.path.VirtualPath destPath = (qnext.external.services.file.common.data.path.VirtualPath) getTarget(guiClient.getRemoteStorage());
 
             // A null array means upload whatever is selected in the local view. An empty array
             // still calls doUpload with zero files.
@@ -504,14 +504,14 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             } else {
                 target = getTarget(guiClient.getRemoteStorage());
             }
-            onStatus(new KMessageStatus(qnext.external.services.file.common.data.message.f.UPLOAD, target, 7));
+            onStatus(new KMessageStatus(qnext.external.services.file.common.data.message.FileOperation.UPLOAD, target, 7));
         }
     }
 
     protected void updateState(qnext.external.services.file.common.b.c.c storage) {
 
         // The remote-type storage is left alone until the first browse has completed.
-        if (storage instanceof qnext.external.services.file.common.b.c.b) {
+        if (storage instanceof qnext.external.services.file.common.b.c.RemoteExplorer) {
             if (false == isInit) {
                 return;
             }
@@ -521,15 +521,15 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
 
         // Local paste needs only a resolvable local target. Remote paste also needs upload
         // permission at the target, and is always disabled while a remote timeout is running.
-        if (storage instanceof qnext.external.services.file.common.b.c.b) { // target is local file
-            qnext.external.services.lib.external.util.path.b target = (qnext.external.services.lib.external.util.path.b) getTarget(guiClient.getLocalStorage());
+        if (storage instanceof qnext.external.services.file.common.b.c.RemoteExplorer) { // target is local file
+            qnext.external.services.lib.external.util.path.FilePath target = (qnext.external.services.lib.external.util.path.FilePath) getTarget(guiClient.getLocalStorage());
             isPermitPaste = (null != target) ? true : false;
-        } else if (storage instanceof qnext.external.services.file.common.b.c.a) {
+        } else if (storage instanceof qnext.external.services.file.common.b.c.LocalBrowser) {
             if (null != guiClient.getRemoteStorage()) {
 
-                qnext.external.services.file.common.data.path.f target = (qnext.external.services.file.common.data.path.f) getTarget(guiClient.getRemoteStorage());
+                qnext.external.services.file.common.data.path.VirtualPath target = (qnext.external.services.file.common.data.path.VirtualPath) getTarget(guiClient.getRemoteStorage());
                 if (null != target) {
-                    isPermitPaste = checkPermission(qnext.external.services.file.common.data.message.f.UPLOAD, target);
+                    isPermitPaste = checkPermission(qnext.external.services.file.common.data.message.FileOperation.UPLOAD, target);
                 } else {
                     isPermitPaste = false;
                 }
@@ -545,7 +545,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         if (null != storage) {
             storage.updateState(logicCommands, isPermitPaste);
         } else {
-            qnext.external.services.a.a.a.traceErr("Storage is null", qnext.external.services.a.a.a.a_2.WARNING, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Storage is null", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
     }
 
@@ -556,7 +556,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
      *@param path where have to do this
      *@return The Permission value
      */
-    private boolean checkPermission(KOperationBase FSOperation, qnext.external.services.file.common.data.path.f path) {
+    private boolean checkPermission(KOperationBase FSOperation, qnext.external.services.file.common.data.path.VirtualPath path) {
         boolean permitPaste = false;
         qnext.external.services.file.common.e.b arg = new qnext.external.services.file.common.e.b(FSOperation, path);
         // The logic side is expected to return a non-null status. A null status would throw a
@@ -590,7 +590,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         if (null != item) {
 
             if (item.isDirectory() || item.isDrive()) {
-                if (currentViewPath instanceof qnext.external.services.lib.external.util.path.b) {
+                if (currentViewPath instanceof qnext.external.services.lib.external.util.path.FilePath) {
                     target = item.getPathSystem();
                 } else {
                     target = item.getVirtualPath();
@@ -619,8 +619,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
     private void guiSetFilter(Object obj) {
 
         if (null != obj) {
-            if (obj instanceof qnext.external.services.file.common.b.d.f) {
-                qnext.external.services.file.common.b.d.f filter = (qnext.external.services.file.common.b.d.f) obj;
+            if (obj instanceof qnext.external.services.file.common.b.d.FileFilter) {
+                qnext.external.services.file.common.b.d.FileFilter filter = (qnext.external.services.file.common.b.d.FileFilter) obj;
 
                 if (guiClient.getActiveView() == 1) {
                     guiClient.getLocalStorage().filterFiles(filter);
@@ -677,14 +677,14 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             String pathName = (String) files;
             // Only an item inside the current local folder is updated in place. Any other path is
             // ignored, with no trace.
-            if (true == e_2.isFileInPath(pathName, guiClient.getLocalStorage().getPathCurrent().getFullName())) {
+            if (true == FileUtils.isFileInPath(pathName, guiClient.getLocalStorage().getPathCurrent().getFullName())) {
                 guiClient.getLocalStorage().getCurrentFolderView().updateItem(pathName);
             }
 
             return;
         }
 
-        qnext.external.services.a.a.a.traceErr("KFSGuiClinetCmd:localRefreshItems incomming object is wrong");
+        qnext.external.services.debug.DebugTrace.traceErr("KFSGuiClinetCmd:localRefreshItems incomming object is wrong");
     }
 
     private void localRefreshItems() {
@@ -696,11 +696,11 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
      *  remote view when the item lies in the current remote folder
      */
     private void remoteExplorerRefreshUploadItems(Object obj) {
-        if (obj instanceof qnext.external.services.file.client.b) {
-            qnext.external.services.file.client.b uploadInfo = (qnext.external.services.file.client.b) obj;
+        if (obj instanceof qnext.external.services.file.client.TransferInfo) {
+            qnext.external.services.file.client.TransferInfo uploadInfo = (qnext.external.services.file.client.TransferInfo) obj;
             KPath currentPath = guiClient.getRemoteStorage().getFileSystemModel().getPathCurrent();
-            qnext.external.services.file.common.data.path.f destPath = uploadInfo.getDestVirtualFullName();
-            qnext.external.services.lib.external.util.path.b srcPath = uploadInfo.getSrcSysFullName();
+            qnext.external.services.file.common.data.path.VirtualPath destPath = uploadInfo.getDestVirtualFullName();
+            qnext.external.services.lib.external.util.path.FilePath srcPath = uploadInfo.getSrcSysFullName();
 
             KPath newPath = null;
             // For a directory upload, the cache entry is the child named after the source
@@ -711,29 +711,29 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 newPath = destPath;
             }
             File file = srcPath.getFile();
-            n createMessage = new n(201, null, qnext.external.services.file.common.data.message.f.CREATE, newPath);
-            createMessage.setResource(qnext.external.services.file.common.data.resource.b.createPhysical(file, uploadInfo.getProgress()));
+            ResultMessage createMessage = new ResultMessage(201, null, qnext.external.services.file.common.data.message.FileOperation.CREATE, newPath);
+            createMessage.setResource(qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysical(file, uploadInfo.getProgress()));
             // The created item always goes into the client cache. The remote view is rebuilt only
             // when the new item lies under the folder currently shown.
             logicCommands.executeCmd(5002, createMessage);
 
             if (newPath.isInParent(currentPath)) {
-                m ds = (m) logicCommands.executeCmd(5003, null);
-                n browseMessage = new n(2, null, qnext.external.services.file.common.data.message.f.BROWSE, currentPath);
-                ds.getContents(qnext.external.services.file.common.data.message.f.BROWSE,
-                        (qnext.external.services.file.common.data.path.f) currentPath, false, browseMessage);
+                ClientFileSystem ds = (ClientFileSystem) logicCommands.executeCmd(5003, null);
+                ResultMessage browseMessage = new ResultMessage(2, null, qnext.external.services.file.common.data.message.FileOperation.BROWSE, currentPath);
+                ds.getContents(qnext.external.services.file.common.data.message.FileOperation.BROWSE,
+                        (qnext.external.services.file.common.data.path.VirtualPath) currentPath, false, browseMessage);
                 // A null resource after getContents is traced as out of memory, and the view still
                 // refreshes.
                 if (null != browseMessage.getResource()) {
                     guiClient.getRemoteStorage().getFileSystemModel().updateContents((KFSListResource) browseMessage.getResource());
                 } else {
-                    qnext.external.services.a.a.a.traceErr("Item could not be added in client cache due to lack of memory",
-                            qnext.external.services.a.a.a.a_2.WARNING, false);
+                    qnext.external.services.debug.DebugTrace.traceErr("Item could not be added in client cache due to lack of memory",
+                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                 }
                 guiClient.getRemoteStorage().refreshGui();
             }
         } else {
-            qnext.external.services.a.a.a.traceErr("GuiClient:remoteExplorerRefreshUploadItems wrong object was passed");
+            qnext.external.services.debug.DebugTrace.traceErr("GuiClient:remoteExplorerRefreshUploadItems wrong object was passed");
         }
     }
 
@@ -743,8 +743,8 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
     }
 
     private void remoteRefreshItems(Object files) {
-        if (files instanceof qnext.external.services.file.common.data.path.f) {
-            qnext.external.services.file.common.data.path.f path = (qnext.external.services.file.common.data.path.f) files;
+        if (files instanceof qnext.external.services.file.common.data.path.VirtualPath) {
+            qnext.external.services.file.common.data.path.VirtualPath path = (qnext.external.services.file.common.data.path.VirtualPath) files;
 
             // Only items in the folder currently shown are updated. A refresh for a path in any
             // other folder does nothing.
@@ -757,7 +757,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
     private void localFileDoesNotExist(KPath filepath) {
         if (null != filepath) {
             String fullFileName = filepath.getFullName();
-            d_2.showError(skin, parentFrame, b_2.IDS_CLIENT_ON_LOCAL_EXIST_NOT, "%item%", fullFileName, "", "");
+            MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_CLIENT_ON_LOCAL_EXIST_NOT, "%item%", fullFileName, "", "");
         }
     }
 
@@ -769,22 +769,22 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         if (null != filepath) {
             fullFileName = filepath.getFullName();
         }
-        d_2.showError(skin, parentFrame, b_2.IDS_CLIENT_ON_REMOTE_EXIST_NOT, "%item%", fullFileName, "", "");
+        MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_CLIENT_ON_REMOTE_EXIST_NOT, "%item%", fullFileName, "", "");
         guiClient.getRemoteStorage().refresh();
     }
 
     final void showExplorerDataStorage() {
-        if (qnext.external.services.file.common.a.a.TOOL_DS_EXPLORER) {
+        if (qnext.external.services.file.common.a.DebugFlags.TOOL_DS_EXPLORER) {
 
             // The explorer window is created once, on first use, and reused after that. If the
             // data storage is not available, nothing is shown.
             if (null == explorerDS) {
 
-                qnext.external.services.lib.external.util.b.a ds = (qnext.external.services.lib.external.util.b.a) logicCommands.executeCmd(5003, null);
+                allero.util.IXmlBuild ds = (allero.util.IXmlBuild) logicCommands.executeCmd(5003, null);
                 if (null != ds) {
-                    explorerDS = new qnext.external.services.file.common.b.a.a(skin, "Client Data Storage", ds);
+                    explorerDS = new qnext.external.services.file.common.b.a.InstanceTreeDialog(skin, "Client Data Storage", ds);
                 } else {
-                    qnext.external.services.a.a.a.traceErr("DS is not init", qnext.external.services.a.a.a.a_2.WARNING, true);
+                    qnext.external.services.debug.DebugTrace.traceErr("DS is not init", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                 }
 
             }
@@ -796,15 +796,15 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
 
     }
 
-    private void performOperFileSystem(KFSListPath listPath, KOperationBase oper, n req) {
+    private void performOperFileSystem(KFSListPath listPath, KOperationBase oper, ResultMessage req) {
         // An empty path list is only traced, and only under full checks. It is still passed to the
         // file system.
-        if (false == (listPath.size() > 0) && qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-            qnext.external.services.a.a.a.traceErr("performOperFileSystem: List is empty!",
-                    qnext.external.services.a.a.a.a_2.WARNING, false);
+        if (false == (listPath.size() > 0) && qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+            qnext.external.services.debug.DebugTrace.traceErr("performOperFileSystem: List is empty!",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
-        if (true == qnext.external.services.file.common.a.a.TRACE_SRV_FS) {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+        if (true == qnext.external.services.file.common.a.DebugFlags.TRACE_SRV_FS) {
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                     "-> Client request FSO: " + oper + "; with path list=" + listPath);
         }
         fileSystem.process(listPath, oper, req);
@@ -819,29 +819,29 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         boolean keepTimeout = true;
         // Invalid or statusless input returns true, which tells the caller to keep the timeout
         // state unchanged.
-        if ((null == obj) || (false == (obj instanceof n))) {
-            qnext.external.services.a.a.a.traceErr("Invalid object data in FSO: " + obj,
-                    qnext.external.services.a.a.a.a_2.ERROR, false);
+        if ((null == obj) || (false == (obj instanceof ResultMessage))) {
+            qnext.external.services.debug.DebugTrace.traceErr("Invalid object data in FSO: " + obj,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
             return (keepTimeout);
         }
 
-        n message = (n) obj;
+        ResultMessage message = (ResultMessage) obj;
         KMessageStatus status = message.getResult();
         KOperationBase oper = (null != status) ? status.getOperation() : null;
 
-        if (qnext.external.services.file.common.a.a.TRACE_SRV_FS) {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+        if (qnext.external.services.file.common.a.DebugFlags.TRACE_SRV_FS) {
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                     "<- Client response FSO: " + status);
         }
         if (null == status) {
-            qnext.external.services.a.a.a.traceErr("Null status on client FSO response",
-                    qnext.external.services.a.a.a.a_2.ERROR, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Null status on client FSO response",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
             return (keepTimeout);
         }
 
-        if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL && false == message.isSucceed()) {
-            qnext.external.services.a.a.a.traceErr("Failed response in Client FSO: " + status,
-                    qnext.external.services.a.a.a.a_2.WARNING, false);
+        if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL && false == message.isSucceed()) {
+            qnext.external.services.debug.DebugTrace.traceErr("Failed response in Client FSO: " + status,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
 
         // Successful responses are forwarded to the logic side first. Exceptions from it are
@@ -850,7 +850,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             try {
                 logicCommands.executeCmd(5102, message);
             } catch (Throwable ex) {
-                qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
 
@@ -859,21 +859,21 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         keepTimeout = true;
         KPath path = status.getPath();
         try {
-            if (qnext.external.services.file.common.data.message.f.CREATE.equals(oper)) { // response for create request
-                if (message.isSucceed() && (null != path) && (path instanceof qnext.external.services.file.common.data.path.f)) {
+            if (qnext.external.services.file.common.data.message.FileOperation.CREATE.equals(oper)) { // response for create request
+                if (message.isSucceed() && (null != path) && (path instanceof qnext.external.services.file.common.data.path.VirtualPath)) {
 
-                    qnext.external.services.file.common.data.resource.c res = null;
+                    qnext.external.services.file.common.data.resource.KFSPhysicalResource res = null;
                     Object o = message.getResource();
-                    if ((null != o) && (o instanceof qnext.external.services.file.common.data.resource.c)) {
-                        res = (qnext.external.services.file.common.data.resource.c) o;
+                    if ((null != o) && (o instanceof qnext.external.services.file.common.data.resource.KFSPhysicalResource)) {
+                        res = (qnext.external.services.file.common.data.resource.KFSPhysicalResource) o;
                     } else { // create temp resource
-                        res = (qnext.external.services.file.common.data.resource.c) qnext.external.services.file.common.data.resource.b.createFolderTemp((qnext.external.services.file.common.data.path.f) path);
+                        res = (qnext.external.services.file.common.data.resource.KFSPhysicalResource) qnext.external.services.file.common.data.resource.KFSResourceFactory.createFolderTemp((qnext.external.services.file.common.data.path.VirtualPath) path);
                     }
                     guiClient.getRemoteStorage().addNew(res, path);
                     onSrvResponse(res);
                 }
-            } else if (qnext.external.services.file.common.data.message.f.RENAME.equals(oper)) { // response for rename request
-                if (message.isSucceed() && (null != path) && (path instanceof qnext.external.services.file.common.data.path.f)) {
+            } else if (qnext.external.services.file.common.data.message.FileOperation.RENAME.equals(oper)) { // response for rename request
+                if (message.isSucceed() && (null != path) && (path instanceof qnext.external.services.file.common.data.path.VirtualPath)) {
                     Object o = message.getResource();
                     if ((null != o) && (o instanceof KFSResource)) {
                         onSrvResponse((KFSResource) o);
@@ -881,10 +881,10 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 } else {
                     doUpdate = true;
                 }
-            } else if (qnext.external.services.file.common.data.message.f.DELETE.equals(oper)) { // response for delete request
+            } else if (qnext.external.services.file.common.data.message.FileOperation.DELETE.equals(oper)) { // response for delete request
                 // Delete path from cache
 
-                if ((null != path) && (path instanceof qnext.external.services.file.common.data.path.f) && (status.isSucceed() || (status.getReason() == 9))) {
+                if ((null != path) && (path instanceof qnext.external.services.file.common.data.path.VirtualPath) && (status.isSucceed() || (status.getReason() == 9))) {
                     guiClient.getRemoteStorage().deleteItem(path);
                 }
                 // While a delete is unfinished, the timeout is restarted and failure is
@@ -895,12 +895,12 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                     isFailed = false;
                 }
             } else {
-                qnext.external.services.a.a.a.traceErr("Invlalid FSO operation in response: " + oper,
-                        qnext.external.services.a.a.a.a_2.ERROR, false);
+                qnext.external.services.debug.DebugTrace.traceErr("Invlalid FSO operation in response: " + oper,
+                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
             }
 
         } catch (Throwable ex) {
-            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
 
         // The timeout is cancelled for every case except an unfinished delete, including after an
@@ -934,14 +934,14 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
             KFSGuiClientCmd.this.executeCmd(6002, null);
         }
     }
-    private c guiClient;
+    private ClientGui guiClient;
     protected SkinAPI skin;
     protected JFrame parentFrame;
     private qnext.external.services.file.common.e.a fileSystem;
     protected g logicCommands;
     private g queueCommands;
     private String currentViewLocation;
-    protected l searchFilterType = new l();
+    protected FileTypeFilter searchFilterType = new FileTypeFilter();
     private qnext.external.services.lib.external.util.a.b.b dispatchOnOverwriteDlg;
     Object lock = new Object();
 
@@ -956,12 +956,12 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         Runnable run = new Runnable() {
 
             public void run() {
-                ((qnext.external.services.file.common.b.c.b) guiClient.getRemoteStorage()).onSrvResponse(res);
+                ((qnext.external.services.file.common.b.c.RemoteExplorer) guiClient.getRemoteStorage()).onSrvResponse(res);
             }
         };
         SwingUtilities.invokeLater(run);
     }
-    private qnext.external.services.file.common.b.a.a explorerDS = null;
+    private qnext.external.services.file.common.b.a.InstanceTreeDialog explorerDS = null;
 
     protected void onStatus(KMessageStatus ms) {
         guiClient.onStatus(ms);

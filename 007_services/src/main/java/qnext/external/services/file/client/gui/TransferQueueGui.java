@@ -2,11 +2,11 @@ package qnext.external.services.file.client.gui;
 
 import java.io.File;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.file.client.logic.g;
 import qnext.external.services.file.client.logic.i;
-import qnext.external.services.file.client.logic.o;
-import qnext.external.services.file.client.logic.r;
+import qnext.external.services.file.client.logic.TransferQueue;
+import qnext.external.services.file.client.logic.ActiveTransfers;
 import qnext.external.services.file.client.logic.transferqueue.KFSGuiTransferInfo;
 import qnext.external.services.lib.external.util.path.KPath;
 
@@ -18,28 +18,28 @@ public class TransferQueueGui implements g
 {
     private i clientTransferLogic = null;
 
-    private o transferQueue = null;
+    private TransferQueue transferQueue = null;
     private g baseGUICommands = null;
     private f queuePanel = null;
 
-    qnext.external.services.file.common.b.b.f toolbarQueue;
-    qnext.external.services.file.common.b.b.g contextMenu;
+    qnext.external.services.file.common.b.b.TransferToolbar toolbarQueue;
+    qnext.external.services.file.common.b.b.QueueMenu contextMenu;
 
-    public TransferQueueGui(g _baseGUICommands, f _queuePanel, qnext.external.services.file.client.gui.a.f _sl)
+    public TransferQueueGui(g _baseGUICommands, f _queuePanel, qnext.external.services.file.client.gui.a.ClientSkinBase _sl)
     {    	
         baseGUICommands = _baseGUICommands;
         queuePanel = _queuePanel;
 
-        toolbarQueue = new qnext.external.services.file.common.b.b.f(_sl,
-                qnext.external.services.file.client.gui.a.c.LIST_ID_TOOLBAR_QUEUE);
-        contextMenu = new qnext.external.services.file.common.b.b.g(_sl.getSkinApi(), this);
+        toolbarQueue = new qnext.external.services.file.common.b.b.TransferToolbar(_sl,
+                qnext.external.services.file.client.gui.a.LiveIds.LIST_ID_TOOLBAR_QUEUE);
+        contextMenu = new qnext.external.services.file.common.b.b.QueueMenu(_sl.getSkinApi(), this);
     }
 
     /**
      * Must be called before any command that touches transferQueue or clientTransferLogic, since
      * both start out null.
      */
-    public void setTransferData(o _transferQueue, i _clientTransferLogic)
+    public void setTransferData(TransferQueue _transferQueue, i _clientTransferLogic)
     {
         transferQueue = _transferQueue;
         clientTransferLogic = _clientTransferLogic;
@@ -88,7 +88,7 @@ public class TransferQueueGui implements g
             }
             break;
         case 334:
-            setQueueEmpty((r) _cmdObject);
+            setQueueEmpty((ActiveTransfers) _cmdObject);
             break;
 
         case 22:
@@ -234,7 +234,7 @@ public class TransferQueueGui implements g
             }
             else
             {
-            	a.traceErr("Invalid cmd object", a.a_2.ERROR, true);
+            	DebugTrace.traceErr("Invalid cmd object", DebugTrace.TraceLevel.ERROR, true);
             }
         }
             break;
@@ -273,7 +273,7 @@ public class TransferQueueGui implements g
         return retObj;
     }
 
-    private void setQueueEmpty(r _transferStatus)
+    private void setQueueEmpty(ActiveTransfers _transferStatus)
     {
         queuePanel.removeInactiveFilesFromQueue(_transferStatus);
     }

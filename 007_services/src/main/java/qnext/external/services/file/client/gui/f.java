@@ -17,34 +17,34 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.JTableHeader;
 
 import qnext.external.services.file.client.logic.g;
-import qnext.external.services.file.client.logic.o;
-import qnext.external.services.file.client.logic.r;
+import qnext.external.services.file.client.logic.TransferQueue;
+import qnext.external.services.file.client.logic.ActiveTransfers;
 import qnext.external.services.file.client.logic.transferqueue.KFSGuiTransferInfo;
-import qnext.external.services.file.common.b.d.h;
-import qnext.external.services.file.common.b.d.i;
-import qnext.external.services.file.common.b.d.j;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.file.common.b.d.FileTableController;
+import qnext.external.services.file.common.b.d.TransferQueueTable;
+import qnext.external.services.file.common.b.d.HeaderMouseAdapter;
+import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.external.services.lib.external.util.path.KPath;
 
 /**
  * File queue panel
  */
-public class f implements a {
+public class f implements Destroyable {
 
-    private b guiTransferCmd = null;
+    private TransferQueueGui guiTransferCmd = null;
     protected InstanceTable contentPane = null;
     JPanel corner;
 
-    private qnext.external.services.file.client.gui.a.f skinLayout = null;
+    private qnext.external.services.file.client.gui.a.ClientSkinBase skinLayout = null;
 
-    private h queueTableView = null;
+    private FileTableController queueTableView = null;
 
-    i tableModel = null;
+    TransferQueueTable tableModel = null;
 
     public InstanceScrollPane scrollQueueView = null;
 
     //listener for table header
-    private j headerListener;
+    private HeaderMouseAdapter headerListener;
     
     
     public static final int QUEUE_TYPE_DOWNLOAD = 0;
@@ -57,15 +57,15 @@ public class f implements a {
      * @param controller
      * @param skinLayoutObj GUI representation
      */
-    public f(g controller, qnext.external.services.file.client.gui.a.f skinLayoutObj){
+    public f(g controller, qnext.external.services.file.client.gui.a.ClientSkinBase skinLayoutObj){
         skinLayout = skinLayoutObj;
         // The queue is built only for this skin layout type. With any other layout every field
         // stays null and the other methods must not be called.
-        if(skinLayout instanceof qnext.external.services.file.client.gui.a.b) {
-            guiTransferCmd = new b(controller, this, skinLayoutObj);
+        if(skinLayout instanceof qnext.external.services.file.client.gui.a.LiveSkin) {
+            guiTransferCmd = new TransferQueueGui(controller, this, skinLayoutObj);
             contentPane = skinLayout.getQueuePanel();
-            queueTableView = new h(skinLayout, controller, contentPane);
-            tableModel = new i(skinLayout.getSkinApi());
+            queueTableView = new FileTableController(skinLayout, controller, contentPane);
+            tableModel = new TransferQueueTable(skinLayout.getSkinApi());
             tableModel.setLocalization(skinLayout);
             tableModel.setGuiTransferCmd(guiTransferCmd);
 
@@ -130,11 +130,11 @@ public class f implements a {
         contentPane.addMouseListener(mia);
 
         // renderer for header
-        qnext.external.services.common.gui.table.a_2 renColHeader = new qnext.external.services.common.gui.table.a_2(skinLayout);
+        qnext.external.services.common.gui.table.SortHeaderRenderer renColHeader = new qnext.external.services.common.gui.table.SortHeaderRenderer(skinLayout);
         JTableHeader head = contentPane.getTableHeader();  
         // Only left clicks sort the table. The column under the pointer is passed to the model's
         // sort.
-        headerListener = new j(head, renColHeader) {
+        headerListener = new HeaderMouseAdapter(head, renColHeader) {
            public void mouseClicked(MouseEvent e){
                if(e.getButton() != MouseEvent.BUTTON1) return;
                if(!onMouseClicked(e)) return;
@@ -161,7 +161,7 @@ public class f implements a {
         contentPane.getParent().addMouseListener(miaViewport);
 
         // table body renderer
-        contentPane.setDefaultRenderer(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass, new qnext.external.services.file.common.b.e.b());
+        contentPane.setDefaultRenderer(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass, new qnext.external.services.file.common.b.e.RightAlignedCellRenderer());
 
     }
 
@@ -206,7 +206,7 @@ public class f implements a {
      * @param data list with paths
      * @param dstQueueType destination queue
      */
-    public void setTransferData(o data, qnext.external.services.file.client.logic.i dstQueueType){
+    public void setTransferData(TransferQueue data, qnext.external.services.file.client.logic.i dstQueueType){
     	guiTransferCmd.setTransferData(data, dstQueueType);
     }
     
@@ -265,7 +265,7 @@ public class f implements a {
      * @param iconList icons
      */
     public void setIcons(Vector iconList){
-        ((i)contentPane.getModel()).setIcons(iconList);
+        ((TransferQueueTable)contentPane.getModel()).setIcons(iconList);
     }
     
     /**
@@ -297,7 +297,7 @@ public class f implements a {
         int[] rows = getSelectedRows();
         // A name is returned only when exactly one row is selected. Otherwise the result is null.
         if(rows.length == 1) {
-            qnext.external.services.common.gui.c.a.a_2 f = tableModel.getFile(rows[0]);
+            qnext.external.services.common.gui.c.a.FileRow f = tableModel.getFile(rows[0]);
             if(f != null) {
                 String fn = f.getFileData().getContent();
                 ret = new KPath(fn);
@@ -311,7 +311,7 @@ public class f implements a {
      * @param row file's row in table
      * @return file
      */
-    public qnext.external.services.common.gui.c.a.a_2 getFile(int row){
+    public qnext.external.services.common.gui.c.a.FileRow getFile(int row){
         return tableModel.getFile(row);
     }
 
@@ -329,7 +329,7 @@ public class f implements a {
         // rows.
         Long[] result = new Long[files];
         for(int i = 0; i < files; i++){
-            qnext.external.services.common.gui.c.a.a_2 f = tableModel.getFile(i);
+            qnext.external.services.common.gui.c.a.FileRow f = tableModel.getFile(i);
             if(f != null) result[i] = new Long(f.getID());
         }
 
@@ -350,7 +350,7 @@ public class f implements a {
      * Removes all except files gave as param
      * @param ids files that should not be removed
      */
-    public synchronized void removeInactiveFilesFromQueue(r ids){
+    public synchronized void removeInactiveFilesFromQueue(ActiveTransfers ids){
         queueTableView.clearSelection();
         if (tableModel.getRowCount() <= 0) return;
         
@@ -542,14 +542,14 @@ public class f implements a {
         }
     	
     	Long[] IDs = new Long[files];
-    	qnext.external.services.common.gui.c.a.a_2 f;
+    	qnext.external.services.common.gui.c.a.FileRow f;
 
         files = 0;
     	for(int i = 0; i < rowIndexes.length; i++){
     		f = tableModel.getFile(rowIndexes[i]);
             // A null row is skipped. With full data checks on, it is also traced as an error.
-            if(null == f && qnext.external.services.file.common.a.a.DATA_CHECKS_FULL){
-                qnext.external.services.a.a.a.traceErr("Item from model is null!", qnext.external.services.a.a.a.a_2.ERROR, true);
+            if(null == f && qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL){
+                qnext.external.services.debug.DebugTrace.traceErr("Item from model is null!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             }
 
             if(f != null) {
@@ -567,7 +567,7 @@ public class f implements a {
      */
     private void showPopUpMenu(int xCoord, int yCoord){
         int command = 35;
-        Object menuData = qnext.external.services.file.common.b.b.g.createMenuData(contentPane, xCoord, yCoord);
+        Object menuData = qnext.external.services.file.common.b.b.QueueMenu.createMenuData(contentPane, xCoord, yCoord);
         guiTransferCmd.executeCmd(command, menuData);
     }
 

@@ -5,10 +5,10 @@ import java.util.Hashtable;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import qnext.external.services.file.common.c_2;
+import qnext.external.services.file.common.TransferIdGenerator;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.io.PersistentFile;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Current class tracks started and ended actions and determines when to stop
@@ -18,14 +18,14 @@ import qnext.external.services.lib.external.util.path.b;
  * this is also helpful to remember path-tagname pair.
  *
  */
-public abstract class AbstractFileTransfer implements l, qnext.external.services.lib.external.util.e.a {
+public abstract class AbstractFileTransfer implements TransferListener, qnext.external.services.lib.external.util.e.Destroyable {
 
 
     /**
      * Each transfer starts with one pending item that stands for the directory scan, so the
      * operation can't count as finished before onRecurseFinished has run.
      */
-    protected AbstractFileTransfer(g guiTransferCmd, n tagPathManipulator)
+    protected AbstractFileTransfer(g guiTransferCmd, TagRegistry tagPathManipulator)
     {
         this.guiTransferCmd = guiTransferCmd;
         m_tagPathManipulator = tagPathManipulator;
@@ -39,8 +39,8 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
     /**
      * Tags the single root directory under a generated tag name.
      */
-    protected AbstractFileTransfer(g guiTransferCmd, n tagPathManipulator,
-        b rootDir)
+    protected AbstractFileTransfer(g guiTransferCmd, TagRegistry tagPathManipulator,
+        FilePath rootDir)
     {
         this(guiTransferCmd, tagPathManipulator);
         addTagRootItem(rootDir);
@@ -50,17 +50,17 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
      * Each item's parent directory becomes a tagged root. Duplicate parents are tagged once, and
      * null items are skipped.
      */
-    protected AbstractFileTransfer(g guiTransferCmd, n tagPathManipulator, PersistentFile[] fileTransferItems)
+    protected AbstractFileTransfer(g guiTransferCmd, TagRegistry tagPathManipulator, PersistentFile[] fileTransferItems)
     {
         this(guiTransferCmd, tagPathManipulator);
 
-        b path;
+        FilePath path;
         for (int i = 0; i < fileTransferItems.length; i++)
         {
             PersistentFile item = fileTransferItems[i];
             if (item != null)
             {
-                path = new b(item.getAbsolutePath());
+                path = new FilePath(item.getAbsolutePath());
                 path.setToParent();
                 addTagRootItem(path);
             }
@@ -129,7 +129,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
      * Files started after cancel are not tracked, so their later onFileFinished leaves the
      * counters alone.
      */
-    public void onFileStarted(b sourceFileAbsolutePath, boolean isDeleted)
+    public void onFileStarted(FilePath sourceFileAbsolutePath, boolean isDeleted)
     {
         synchronized(m_cancelLock)
         {
@@ -139,7 +139,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
 
             m_activeFiles.put(sourceFileAbsolutePath, new Boolean(isDeleted));
-            if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+            if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
             {
                 trace("onFileStarted", " for " + sourceFileAbsolutePath, true);
             }
@@ -150,12 +150,12 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
      * Counts one finished file. When counting fails, the state is invalid and the whole operation
      * is cancelled.
      */
-    public void onFileFinished(b sourceFileAbsolutePath, boolean isDeleted)
+    public void onFileFinished(FilePath sourceFileAbsolutePath, boolean isDeleted)
     {
         boolean success;
         synchronized(m_cancelLock)
         {
-            if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+            if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
             {
                 trace("onFileFinished", " for " + sourceFileAbsolutePath + " before removing", true);
             }
@@ -173,14 +173,14 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
 
             if(success == true)
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("onFileFinished", " for " + sourceFileAbsolutePath, true);
                 }
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("onFileFinished", " - error", true);
                 }
@@ -206,7 +206,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
         synchronized(m_cancelLock)
         {
             m_recurseOperationFinished = true;
-            if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+            if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
             {
                 trace("onRecurseFinished", "canceled = " + canceled, true);
             }
@@ -216,7 +216,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("onRecurseFinished", " - error", true);
                 }
@@ -252,14 +252,14 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
                     m_totalItems--;
                 }
 
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("onNextDirContent", " with items# = " + totalItems + "; "+ "new totalItems = " + m_totalItems, true);
                 }
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("onNextDirContent", " - error", true);
                 }
@@ -294,7 +294,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
                     m_totalFiles--;
                 }
             }
-            if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+            if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
             {
                 trace("decrementCounts", " after decrement", true);
             }
@@ -320,14 +320,14 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
                 success = decrementCounts();
                 if(success == true)
                 {
-                    if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                    if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                     {
                         trace("decrementTotalCount", ": new totalItems = " + m_totalItems, true);
                     }
                 }
                 else
                 {
-                    if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                    if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                     {
                         trace("decrementTotalCount", " - error", true);
                     }
@@ -354,7 +354,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
     {
         synchronized(m_cancelLock)
         {
-            if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+            if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
             {
                 trace("cancel", ": isCanceled = " + m_isCanceled, true);
             }
@@ -378,7 +378,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
                 m_totalItems++; // plus the item for the unfinished recursion
             }
 
-            if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+            if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
             {
                 trace("cancel", " before callOnFinished ", true);
             }
@@ -464,7 +464,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("isRecurseFinished", " - error", true);
                 }
@@ -483,7 +483,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("isFileTransferFinished", " - error", true);
                 }
@@ -502,7 +502,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("isOperationFinishedInt", " - error", true);
                 }
@@ -521,7 +521,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
             else
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("isOperationActive", " - error", true);
                 }
@@ -534,7 +534,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
      * Paths that are already tagged are skipped. The tag name is the generated number enclosed in
      * "%%".
      */
-    protected void addTagRootItem(b path)
+    protected void addTagRootItem(FilePath path)
     {
         if(tagList.containsValue(path) == true)
         {
@@ -542,7 +542,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
         }
 
         // create tag name
-        long appTime = c_2.generate();
+        long appTime = TransferIdGenerator.generate();
 
         String tagName = "%%" + appTime + "%%";
 
@@ -556,7 +556,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
         }
         catch(Throwable thr)
         {
-            qnext.external.services.a.a.a.traceErr(thr, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(thr, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
     }
 
@@ -577,7 +577,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             }
             catch(Throwable thr)
             {
-                qnext.external.services.a.a.a.traceErr(thr, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(thr, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
 
@@ -612,7 +612,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
         {
             synchronized(m_cancelLock)
             {
-                if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null)
+                if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null)
                 {
                     trace("callOnFinished", " finished = " + m_finished, true);
                 }
@@ -652,7 +652,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
             + "; totalFiles = " + m_totalFiles
             + "; activeFiles = " + m_activeFiles.size();
 
-        qnext.external.services.file.common.io.b.conditionalTrace(message);
+        qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace(message);
     }
 
     /**
@@ -673,7 +673,7 @@ public abstract class AbstractFileTransfer implements l, qnext.external.services
     protected Hashtable tagList;
 
     private g guiTransferCmd;
-    private n m_tagPathManipulator;
+    private TagRegistry m_tagPathManipulator;
 
     /**
      * Guards the counters, the active file map and the finished and cancel flags.

@@ -7,7 +7,7 @@ import java.util.ListIterator;
  * Ordered list of transfer ids now running; duplicates are allowed and remove drops only the first
  * match.
  */
-public class ActiveTransfers implements qnext.external.services.lib.external.util.e.a
+public class ActiveTransfers implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	private LinkedList activeTransfers = new LinkedList();
 	

@@ -1,12 +1,12 @@
 package qnext.external.services.file.client.logic;
 
-import qnext.external.services.file.client.logic.transferqueue.d;
-import qnext.external.services.file.common.io.b;
+import qnext.external.services.file.client.logic.transferqueue.TransferFilesListener;
+import qnext.external.services.file.common.io.FileTransferHelper;
 
 /**
  * A transfer that starts in request state 2 instead of the state the base class gives.
  */
-public class AutoResumeTransfer extends k{
+public class AutoResumeTransfer extends TransferFiles{
 
 	/**
 	 * @param transferQueue
@@ -14,10 +14,10 @@ public class AutoResumeTransfer extends k{
 	 * @param allTransfersListener
 	 * @param individualTransferlistener
 	 */
-	AutoResumeTransfer( d transferQueue,
-						o operationData,
+	AutoResumeTransfer( TransferFilesListener transferQueue,
+						TransferQueue operationData,
 						g allTransfersListener,
-						n individualTransferlistener){
+						TagRegistry individualTransferlistener){
 		super(transferQueue, operationData, allTransfersListener, individualTransferlistener);
 		
 		//Set the initial request state of this transfer.
@@ -26,7 +26,7 @@ public class AutoResumeTransfer extends k{
 
 	protected void onFinished(){		
 		// Trace first, then the base class finish handling runs.
-		b.conditionalTrace("FINISHED Auto resume transfer.");
+		FileTransferHelper.conditionalTrace("FINISHED Auto resume transfer.");
 		super.onFinished();
 	}
 }

@@ -1,45 +1,46 @@
 package qnext.external.services.file.client.logic;
 
-import static qnext.external.services.a.a.a.traceErr;
-import static qnext.external.services.a.a.a.traceln;
-import static qnext.external.services.file.common.a.a.CMD_BASE;
-import static qnext.external.services.file.common.a.a.DATA_CHECKS_FULL;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_CMD;
+import static qnext.external.services.debug.DebugTrace.traceErr;
+import static qnext.external.services.debug.DebugTrace.traceln;
+import static qnext.external.services.file.common.a.DebugFlags.CMD_BASE;
+import static qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import qnext.external.services.a.a.a.a_2;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.external.services.file.common.data.message.KFSTransferData;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.a;
-import qnext.external.services.file.common.data.message.e;
-import qnext.external.services.file.common.data.message.k;
-import qnext.external.services.file.common.data.message.n;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.message.PathMessage;
+import qnext.external.services.file.common.data.message.OperFileSystemMessage;
+import qnext.external.services.file.common.data.message.MessageFactory;
+import qnext.external.services.file.common.data.message.ResultMessage;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Client side of the file service: it answers the GUI from the client data set or permissions
  * where it can, and sends requests to the server otherwise.
  */
 public class FileClientLogic 
-	implements qnext.external.services.lib.external.util.e.a
+	implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	private LogicCommands logicCommands;
 	// The command to the GUI
 	private g	guiCommands;
 
 	// File transfer services.
-	private qnext.external.services.file.common.c.a		sender;
+	private qnext.external.services.file.common.c.KFSTransmitter		sender;
 
 	// Receiver of the server responses.
-	private qnext.external.services.file.common.c.b				guiNetReceiver;
+	private qnext.external.services.file.common.c.NetDataReceiver				guiNetReceiver;
 
 	// Additional data.
 	private ArrayList				uploadStoreLocalFile;
@@ -50,12 +51,12 @@ public class FileClientLogic
 	private Hashtable				unfinishedDownloadDirectories;
 	
 	//Permissions.
-	private qnext.external.services.file.common.data.permission.a managerPermission = new qnext.external.services.file.common.data.permission.a();
+	private qnext.external.services.file.common.data.permission.PermissionManager managerPermission = new qnext.external.services.file.common.data.permission.PermissionManager();
 
 
 
 	//DataSet.
-	private m clientDS;
+	private ClientFileSystem clientDS;
 
 
 	
@@ -74,7 +75,7 @@ public class FileClientLogic
 	/**
 	 * The sender has to be set before any command that sends, or that command throws.
 	 */
-	public void setAdditionalData( qnext.external.services.file.common.c.a newSender ){
+	public void setAdditionalData( qnext.external.services.file.common.c.KFSTransmitter newSender ){
 		this.sender = newSender;
 	}
 
@@ -83,7 +84,7 @@ public class FileClientLogic
 	}
 
 
-	public qnext.external.services.file.common.data.permission.a getManagerPermission(){
+	public qnext.external.services.file.common.data.permission.PermissionManager getManagerPermission(){
 		return this.managerPermission;
 	}
 
@@ -93,7 +94,7 @@ public class FileClientLogic
 	 */
 	public void setAdditionalData(
 		g 	newGUICommands,
-		qnext.external.services.file.common.c.b			newGUINetReceiver,
+		qnext.external.services.file.common.c.NetDataReceiver			newGUINetReceiver,
 		i	newFileTransferServices
 	){
 		this.guiCommands = newGUICommands;
@@ -101,11 +102,11 @@ public class FileClientLogic
 	}
 
 	public void destroy(){
-		qnext.external.services.lib.external.util.e.b.destroy( this.storeForStartPackets );
-		qnext.external.services.lib.external.util.e.b.destroy( this.unfinishedDownloadDirectories );
-		qnext.external.services.lib.external.util.e.b.destroy( this.unfinishedUploadDirectories );
-		qnext.external.services.lib.external.util.e.b.destroy( this.uploadStoreLocalFile );
-		qnext.external.services.lib.external.util.e.b.destroy( this.uploadStoreFolderName );
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy( this.storeForStartPackets );
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy( this.unfinishedDownloadDirectories );
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy( this.unfinishedUploadDirectories );
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy( this.uploadStoreLocalFile );
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy( this.uploadStoreFolderName );
 	}// destroy()
 	
 
@@ -119,25 +120,25 @@ public class FileClientLogic
 		// The data set is created lazily, on the first permission list, using the same permission
 		// object this class keeps.
 		if( null == this.clientDS )
-			this.clientDS = new m( null, this.managerPermission );
+			this.clientDS = new ClientFileSystem( null, this.managerPermission );
 
 		// Anything that is not a resource list changes nothing and is only traced.
 		if( null != msgData && msgData instanceof KFSListResource ){
 			
 			KFSListResource resList = (KFSListResource)msgData;
 			// Set the root of the permissions.
-			f rootVirtual = resList.getPathVirtual();
+			VirtualPath rootVirtual = resList.getPathVirtual();
 			// Use the root for an invalid packet:
 			if( rootVirtual == null ){
 				// DEBUG:
 				if( DATA_CHECKS_FULL )
-					traceErr( "Invalid permission path root", a_2.WARNING, false );
+					traceErr( "Invalid permission path root", DebugTrace.TraceLevel.WARNING, false );
 				// A list without a root path is still used; its entries are added under the root.
-				rootVirtual = f.ROOT; 
+				rootVirtual = VirtualPath.ROOT; 
 			}
 				
 			// Add the root as a folder in the manager permission.
-			this.managerPermission.add( f.ROOT, qnext.external.services.file.common.data.resource.b.createSearchResult() );
+			this.managerPermission.add( VirtualPath.ROOT, qnext.external.services.file.common.data.resource.KFSResourceFactory.createSearchResult() );
 			// The permission list message is a resource list.
 			Enumeration resources = resList.getEnumResValues();
 		    while( resources.hasMoreElements() ){
@@ -150,7 +151,7 @@ public class FileClientLogic
 		    
 		}//if( null != msgData && msgData instanceof KFSListResource )
 		else if( DATA_CHECKS_FULL )
-			traceErr( "Invalid permission list: " + msgData, a_2.WARNING, false );	    
+			traceErr( "Invalid permission list: " + msgData, DebugTrace.TraceLevel.WARNING, false );	    
 	}//initManagerPermission( Object msgData )
 
 
@@ -159,27 +160,27 @@ public class FileClientLogic
 	 * or a folder the Client DS cannot answer for); otherwise answers the GUI directly.
 	 *
 	 */
-	private void requestBrowse( a browseRequest ){
+	private void requestBrowse( PathMessage browseRequest ){
 		// The flag that tell if i need to send the message or not.
 		boolean isSendMsg = true;
 		// Check the permission:
-		f filePath = browseRequest.getPathVirtual();
+		VirtualPath filePath = browseRequest.getPathVirtual();
 		// This result is filled in by the cache or the permission check, and goes back to the GUI
 		// when nothing is sent.
-		n outFailResult = 
-			new n(
+		ResultMessage outFailResult = 
+			new ResultMessage(
 				browseRequest.getCommand(),
 				browseRequest.getPacketUID(),
-				qnext.external.services.file.common.data.message.f.BROWSE,
+				qnext.external.services.file.common.data.message.FileOperation.BROWSE,
 				filePath
 			);
 
 		// A plain browse, one with no search filter, is answered from the client data set; a
 		// search goes through the permission check.
-		if( ((qnext.external.services.file.common.data.message.b)browseRequest).getFilterSearch() == null ){ 
+		if( ((qnext.external.services.file.common.data.message.BrowseMessage)browseRequest).getFilterSearch() == null ){ 
 			// Try to find the folder in the Client DS.
 			if( null != clientDS ){
-				clientDS.getContents( qnext.external.services.file.common.data.message.f.BROWSE, browseRequest.getPathVirtual(), ((qnext.external.services.file.common.data.message.b)browseRequest).isRefresh(), outFailResult );
+				clientDS.getContents( qnext.external.services.file.common.data.message.FileOperation.BROWSE, browseRequest.getPathVirtual(), ((qnext.external.services.file.common.data.message.BrowseMessage)browseRequest).isRefresh(), outFailResult );
 				// No further communication with the server.
 				if( outFailResult.isSucceed() )
 					isSendMsg = false;
@@ -194,7 +195,7 @@ public class FileClientLogic
 						// DEBUG:
 						traceErr(
 								"Client cache browse failed: path=" + filePath + "; result=" + outFailResult.getResult(),
-								a_2.ERROR, false
+								DebugTrace.TraceLevel.ERROR, false
 							);
 						// For other cases at the moment we cannot to browse.
 						isSendMsg = false;
@@ -204,11 +205,11 @@ public class FileClientLogic
 			else {
 				// With no data set yet, the browse is still sent to the server.
 				if( DATA_CHECKS_FULL )
-					traceErr( "Client DS is not init!", a_2.WARNING, false );
+					traceErr( "Client DS is not init!", DebugTrace.TraceLevel.WARNING, false );
 			}
 		} // if( ((b)browseRequest).getFilterSearch() == null )
 		else {
-			this.managerPermission.checkPermission( qnext.external.services.file.common.data.message.f.BROWSE, filePath, outFailResult );
+			this.managerPermission.checkPermission( qnext.external.services.file.common.data.message.FileOperation.BROWSE, filePath, outFailResult );
 			isSendMsg = outFailResult.isSucceed();
 		}
 		
@@ -226,12 +227,12 @@ public class FileClientLogic
 	 * Applies a server result to the client data set: a browse refills it, while delete, create
 	 * and rename change a single entry.
 	 */
-	private void updateDS( n msgResult ){
+	private void updateDS( ResultMessage msgResult ){
 
 		try {
 			if( null == msgResult ){
 				// DEBUG:
-				traceErr( "Invalid update response", a_2.ERROR, false );
+				traceErr( "Invalid update response", DebugTrace.TraceLevel.ERROR, false );
 				return;
 			}			
 			Object data = msgResult.getResource();			
@@ -240,7 +241,7 @@ public class FileClientLogic
 			KOperationBase operation = msgResult.getResult().getOperation(); 
 			KPath path = msgResult.getResult().getPath();
 			
-			if( operation.equals( qnext.external.services.file.common.data.message.f.BROWSE ) ){
+			if( operation.equals( qnext.external.services.file.common.data.message.FileOperation.BROWSE ) ){
 				if( data instanceof KFSListResource ){
 					KFSListResource resList = (KFSListResource)data;	      
 					this.clientDS.fill( resList );
@@ -250,27 +251,27 @@ public class FileClientLogic
 					traceErr( new StringBuffer()
 								.append( "Invalid update data: " )
 								.append( data )
-								.toString(), a_2.WARNING, false );
+								.toString(), DebugTrace.TraceLevel.WARNING, false );
 				}				
 			}//if( operation.equals( f.BROWSE ) )			
-			else if( operation.equals( qnext.external.services.file.common.data.message.f.DELETE ) ){
+			else if( operation.equals( qnext.external.services.file.common.data.message.FileOperation.DELETE ) ){
 				// A delete with no path is ignored silently.
 				if( null != path ){
-					if( path instanceof f ){
-						this.clientDS.fileSystemOperation( operation, (f)path, null );
+					if( path instanceof VirtualPath ){
+						this.clientDS.fileSystemOperation( operation, (VirtualPath)path, null );
 					}//if( path instanceof f )
 					else
 						traceErr(
 							new StringBuffer()
 								.append( "Invalid virtual path on client DS delet: " )
 								.append( path ).toString(),
-							a_2.WARNING, true
+							DebugTrace.TraceLevel.WARNING, true
 						);					
 				}
 			}
-			else if( operation.equals( qnext.external.services.file.common.data.message.f.CREATE ) || operation.equals( qnext.external.services.file.common.data.message.f.RENAME ) ){
-				if( data instanceof KFSResource && path instanceof f ){
-					this.clientDS.fileSystemOperation( operation, (f)path, (KFSResource)data );
+			else if( operation.equals( qnext.external.services.file.common.data.message.FileOperation.CREATE ) || operation.equals( qnext.external.services.file.common.data.message.FileOperation.RENAME ) ){
+				if( data instanceof KFSResource && path instanceof VirtualPath ){
+					this.clientDS.fileSystemOperation( operation, (VirtualPath)path, (KFSResource)data );
 				}//if( data instanceof KFSResource && path instanceof f )
 				else {
 					traceErr(
@@ -280,7 +281,7 @@ public class FileClientLogic
 							.append( " or path:" )
 							.append( path )
 							.toString(),
-						a_2.ERROR, false
+						DebugTrace.TraceLevel.ERROR, false
 					);
 				}
 			}//else if( operation.equals( f.CREATE ) ||...
@@ -291,12 +292,12 @@ public class FileClientLogic
 					.append( "Invalid update operation: " )
 					.append( operation )
 					.toString(),
-				a_2.ERROR, false
+				DebugTrace.TraceLevel.ERROR, false
 				);
 			}
 		}//try			
 		catch( Throwable ex ){
-			traceErr( ex, a_2.ERROR );
+			traceErr( ex, DebugTrace.TraceLevel.ERROR );
 		}
 	} // updateDS( n msgResult )
 	
@@ -349,7 +350,7 @@ public class FileClientLogic
 			switch( cmdType ){				
 			case 0:
 				// Create the init request.
-				KFSTransferData sessionReq = k.createReqInit();
+				KFSTransferData sessionReq = MessageFactory.createReqInit();
 				// Send the message to the server. 
 				sender.sendRequestSimple( sessionReq, guiNetReceiver );
 				if( CMD_BASE )
@@ -357,20 +358,20 @@ public class FileClientLogic
 				break;
 			case 1:
 				// The argument 1 is passed as it stands to the finish request.
-				qnext.external.services.file.common.data.message.g finishedRootRequest = k.createReqFinish( 1 );
+				qnext.external.services.file.common.data.message.CommandMessage finishedRootRequest = MessageFactory.createReqFinish( 1 );
 				//Send the request to the server:
 				sender.sendRequest( finishedRootRequest, guiNetReceiver );
 				break;
 			case 2:
 				
-				if( cmdAttr instanceof a ){
-					a browseRequest = (a)cmdAttr;
+				if( cmdAttr instanceof PathMessage ){
+					PathMessage browseRequest = (PathMessage)cmdAttr;
 					requestBrowse( browseRequest );					
 				}//if( cmdAttr instanceof a )
 				else if( DATA_CHECKS_FULL ){
 					traceErr(
 						"Invalid parameter in permission check",
-						a_2.WARNING, false
+						DebugTrace.TraceLevel.WARNING, false
 					);
 				}
 				break;
@@ -388,13 +389,13 @@ public class FileClientLogic
 				result = 
 					managerPermission.checkPermission(
 						permRequest.getOperation(),
-						(f)permRequest.getPath()
+						(VirtualPath)permRequest.getPath()
 					);
 			}break;
 		
 			case 5002:				
-				if( cmdAttr instanceof n )
-					updateDS( (n)cmdAttr );
+				if( cmdAttr instanceof ResultMessage )
+					updateDS( (ResultMessage)cmdAttr );
 				break;				
 			case 5003:
 				// This may be null until the first permission list has been received.
@@ -408,7 +409,7 @@ public class FileClientLogic
 			case 5004:				
 				// The argument must be a non-null Long search id. No receiver is passed, so no
 				// reply is routed back.
-				sender.sendRequest( k.createReqCancelSearch( ((Long)cmdAttr).longValue() ), null );
+				sender.sendRequest( MessageFactory.createReqCancelSearch( ((Long)cmdAttr).longValue() ), null );
 				break;				
 
 
@@ -417,19 +418,19 @@ public class FileClientLogic
 			case 5101:				
 				// The type check only traces; the cast below still runs and throws on a wrong
 				// type.
-				if( DATA_CHECKS_FULL && false == cmdAttr instanceof e )					
+				if( DATA_CHECKS_FULL && false == cmdAttr instanceof OperFileSystemMessage )					
 					traceErr(
 						"Invalid command packet to send: " + cmdAttr,
-						a_2.ERROR, true
+						DebugTrace.TraceLevel.ERROR, true
 					);
 				sender.sendRequest(
-					(e)cmdAttr,
+					(OperFileSystemMessage)cmdAttr,
 					guiNetReceiver
 				);				
 				break;
 			case 5102:
-				if( cmdAttr instanceof n ){
-					updateDS( (n)cmdAttr );
+				if( cmdAttr instanceof ResultMessage ){
+					updateDS( (ResultMessage)cmdAttr );
 				}								
 				break;
 				
@@ -440,7 +441,7 @@ public class FileClientLogic
 							.append( "LogicCommands:executeCmd incorect command " )
 							.append( cmdType )
 							.toString(),
-						a_2.WARNING, false
+						DebugTrace.TraceLevel.WARNING, false
 					);
 				break;
 			}//switch( cmdType ){

@@ -16,14 +16,14 @@ import qnext.services.api.ClientAPI;
  * Tracks every pending upload, download and file transfer for one server, and keeps the transfer
  * queue and the GUI informed as they start, finish or are cancelled.
  */
-public class FileTransferManager implements qnext.external.services.lib.external.util.e.a, i, TransferStateFlags, q, j,
-        qnext.external.services.file.client.logic.transferqueue.d {
+public class FileTransferManager implements qnext.external.services.lib.external.util.e.Destroyable, i, TransferStateFlags, DownloadListener, j,
+        qnext.external.services.file.client.logic.transferqueue.TransferFilesListener {
     private static final int TIMEOUT_PERIOD = 30000;
 
     private int serverUID;
 
     private qnext.external.services.file.client.logic.transferqueue.e transferQueue;
-    private b autoResume;
+    private AutoResumeTransfer autoResume;
     /**
      * Set only while cancelOperations walks a list under that list's lock. A finish callback fired
      * from inside cancel() must remove through this iterator, because removing from the list
@@ -44,18 +44,18 @@ public class FileTransferManager implements qnext.external.services.lib.external
     private LinkedList downloadRequests;
     private LinkedList fileTransfers;
 
-    private qnext.external.services.file.common.c.a netTransmitter;
-    private p recursiveUpload;
+    private qnext.external.services.file.common.c.KFSTransmitter netTransmitter;
+    private RecursiveUpload recursiveUpload;
     private g guiTransferCmd;
-    private qnext.external.services.file.common.c.b createDirNetReceiver;
-    private qnext.external.services.file.common.data.permission.a managerPermission;
+    private qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver;
+    private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
 
     private boolean isCancelingAllOperations = false;
     private CancelAllTimeout cancelAllTimeout;
 
-    public FileTransferManager(int serverUID, ClientAPI netClient, qnext.external.services.file.common.c.a netTransmitter,
-                               g guiTransferCmd, qnext.external.services.file.common.c.b createDirNetReceiver,
-                               qnext.external.services.file.common.data.permission.a managerPermission) {
+    public FileTransferManager(int serverUID, ClientAPI netClient, qnext.external.services.file.common.c.KFSTransmitter netTransmitter,
+                               g guiTransferCmd, qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver,
+                               qnext.external.services.file.common.data.permission.PermissionManager managerPermission) {
         this.serverUID = serverUID;
         this.netTransmitter = netTransmitter;
         this.guiTransferCmd = guiTransferCmd;
@@ -64,7 +64,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         this.managerPermission = managerPermission;
 
         this.transferQueue = new qnext.external.services.file.client.logic.transferqueue.e(serverUID, netClient, this, netTransmitter, guiTransferCmd, this.managerPermission);
-        recursiveUpload = new p();
+        recursiveUpload = new RecursiveUpload();
 
         // list of requests
         uploadRequests = new LinkedList();
@@ -73,7 +73,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
 
         // The auto-resume transfer is built once here and reused by importConfiguration. It is
         // added to fileTransfers only when there is something to resume.
-        autoResume = new b(this, transferQueue, guiTransferCmd, transferQueue);
+        autoResume = new AutoResumeTransfer(this, transferQueue, guiTransferCmd, transferQueue);
     }
 
     /**
@@ -114,7 +114,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         }
     }
 
-    public o getTransferQueue() {
+    public TransferQueue getTransferQueue() {
         return transferQueue;
     }
 
@@ -123,8 +123,8 @@ public class FileTransferManager implements qnext.external.services.lib.external
      * one container item. For the virtual root, a search-results entry is replaced by the GUI's
      * current result set (command 11000). Otherwise the items are used as given.
      */
-    public synchronized void doDownload(qnext.external.services.file.common.data.path.f destPath, Vector vecItems,
-                                        qnext.external.services.lib.external.util.path.b virtualRoot) {
+    public synchronized void doDownload(qnext.external.services.file.common.data.path.VirtualPath destPath, Vector vecItems,
+                                        qnext.external.services.lib.external.util.path.FilePath virtualRoot) {
         if (null == vecItems || 0 >= vecItems.size())
             return;
 
@@ -132,7 +132,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         if (destPath.isSearch()) {
             vecDownloadItems = removeNotPermittedDwnFolders(vecItems);
 
-            qnext.external.services.file.common.io.a t = new qnext.external.services.file.common.io.a(vecDownloadItems);
+            qnext.external.services.file.common.io.PersistentSearchFile t = new qnext.external.services.file.common.io.PersistentSearchFile(vecDownloadItems);
             vecDownloadItems = new Vector();
             vecDownloadItems.add(t);
         } else if (destPath.isRoot()) {
@@ -140,20 +140,20 @@ public class FileTransferManager implements qnext.external.services.lib.external
             vecDownloadItems = new Vector();
             for (int indx = 0; indx < vecItems.size(); indx++) {
                 PersistentFile item = (PersistentFile) vecItems.get(indx);
-                qnext.external.services.file.common.data.path.f vPath = item.getVirtualPath();
+                qnext.external.services.file.common.data.path.VirtualPath vPath = item.getVirtualPath();
                 if (vPath.isSearch()) // search results folder: ask the GUI for its contents
                 {
                     Object result = guiTransferCmd.executeCmd(11000, null);
                     if (null != result && result instanceof Vector) {
-                        if (qnext.external.services.file.common.a.a.TRACE_TRANSFER_DOWNLOAD)
-                            qnext.external.services.a.a.a.trace("Download request for Search Results folder");
+                        if (qnext.external.services.file.common.a.DebugFlags.TRACE_TRANSFER_DOWNLOAD)
+                            qnext.external.services.debug.DebugTrace.trace("Download request for Search Results folder");
 
                         Vector vecWoDrives = removeNotPermittedDwnFolders((Vector) result);
-                        qnext.external.services.file.common.io.a t = new qnext.external.services.file.common.io.a(vecWoDrives);
+                        qnext.external.services.file.common.io.PersistentSearchFile t = new qnext.external.services.file.common.io.PersistentSearchFile(vecWoDrives);
                         vecDownloadItems.add(t);
                     } else {
-                        if (qnext.external.services.file.common.a.a.TRACE_TRANSFER_DOWNLOAD)
-                            qnext.external.services.a.a.a.traceErr("Request for Search Results contents is null ");
+                        if (qnext.external.services.file.common.a.DebugFlags.TRACE_TRANSFER_DOWNLOAD)
+                            qnext.external.services.debug.DebugTrace.traceErr("Request for Search Results contents is null ");
                     }
                 } else {
                     vecDownloadItems.add(item);
@@ -177,7 +177,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         for (int indx = 0; indx < vecItems.size(); indx++) {
             PersistentFile item = (PersistentFile) vecItems.elementAt(indx);
             if (item.isDirectory()) {
-                if (managerPermission.checkPermission(qnext.external.services.file.common.data.message.f.DOWNLOAD,
+                if (managerPermission.checkPermission(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD,
                         item.getVirtualPath()).isSucceed())
                     vecWoDrives.add(item);
             } else
@@ -186,8 +186,8 @@ public class FileTransferManager implements qnext.external.services.lib.external
         return vecWoDrives;
     }
 
-    private void startDownload(qnext.external.services.file.common.data.path.f destPath, Vector vecItems,
-                               qnext.external.services.lib.external.util.path.b virtualRoot) {
+    private void startDownload(qnext.external.services.file.common.data.path.VirtualPath destPath, Vector vecItems,
+                               qnext.external.services.lib.external.util.path.FilePath virtualRoot) {
         h temp = new h(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, destPath, vecItems,
                 virtualRoot);
 
@@ -199,7 +199,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         onStartTransfer(temp);
     }
 
-    public synchronized void doUpload(PersistentFile[] items, qnext.external.services.file.common.data.path.f destPath) {
+    public synchronized void doUpload(PersistentFile[] items, qnext.external.services.file.common.data.path.VirtualPath destPath) {
         // add to uploadRequests
         if (null == items || 0 >= items.length)
             return;
@@ -217,8 +217,8 @@ public class FileTransferManager implements qnext.external.services.lib.external
      * beginFilesAdd runs before the request is registered, so the caller gets a transfer that
      * already counts as started and can be fed pairs at once.
      */
-    public c createRetryTransfer() {
-        c retryTrRequest = new c(this, transferQueue, guiTransferCmd, transferQueue);
+    public RetryTransfer createRetryTransfer() {
+        RetryTransfer retryTrRequest = new RetryTransfer(this, transferQueue, guiTransferCmd, transferQueue);
 
         // immediately process start methods
         retryTrRequest.beginFilesAdd();
@@ -233,14 +233,14 @@ public class FileTransferManager implements qnext.external.services.lib.external
         return retryTrRequest;
     }
 
-    public synchronized void doFilesTransfer(k transferPairs) {
+    public synchronized void doFilesTransfer(TransferFiles transferPairs) {
         if (null == transferPairs) {
             return;
         }
         transferPairs.onRecurseFinished(false);
     }
 
-    private void onStartTransfer(s temp) {
+    private void onStartTransfer(AbstractFileTransfer temp) {
         // notify the GUI that the transfers changed
         guiTransferCmd.executeCmd(1100, null);
     }
@@ -312,12 +312,12 @@ public class FileTransferManager implements qnext.external.services.lib.external
      * true. Otherwise only that operation is cancelled, and the result tells whether it was in the
      * list.
      */
-    private boolean cancelOperations(s exceptOperation, LinkedList requests, Object modLock) {
+    private boolean cancelOperations(AbstractFileTransfer exceptOperation, LinkedList requests, Object modLock) {
         if (null == exceptOperation) {
             synchronized (modLock) {
                 requestIterator = requests.listIterator();
                 while (requestIterator.hasNext()) {
-                    s operation = (s) requestIterator.next();
+                    AbstractFileTransfer operation = (AbstractFileTransfer) requestIterator.next();
                     operation.cancel();
                 }
                 // finish callbacks remove through this iterator while it is set
@@ -329,7 +329,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         synchronized (modLock) {
             requestIterator = requests.listIterator();
             while (requestIterator.hasNext()) {
-                s operation = (s) requestIterator.next();
+                AbstractFileTransfer operation = (AbstractFileTransfer) requestIterator.next();
                 if (operation == exceptOperation) {
                     found = true;
                     operation.cancel();
@@ -354,7 +354,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
             isCancelingAllOperations = true;
 
             cancelAllTimeout = new CancelAllTimeout(this);
-            qnext.external.services.lib.b.a.c.schedule(cancelAllTimeout, TIMEOUT_PERIOD);
+            qnext.external.services.lib.b.a.TimerScheduler.schedule(cancelAllTimeout, TIMEOUT_PERIOD);
 
             cancelOperations(null, uploadRequests, uploadModifLock);
             cancelOperations(null, downloadRequests, downloadModifLock);
@@ -366,7 +366,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
      * The list is chosen by the runtime type: h for downloads, FileUploadTransfer for uploads, k
      * for file transfers. Any other type is only traced.
      */
-    public void cancelOperation(s operation) {
+    public void cancelOperation(AbstractFileTransfer operation) {
         LinkedList requests = null;
         Object modLock = null;
 
@@ -376,22 +376,20 @@ public class FileTransferManager implements qnext.external.services.lib.external
         } else if (operation instanceof FileUploadTransfer) {
             requests = uploadRequests;
             modLock = uploadModifLock;
-        } else if (operation instanceof k) {
+        } else if (operation instanceof TransferFiles) {
             requests = fileTransfers;
             modLock = filesModifLock;
         }
 
         if (null != requests) {
             if (!cancelOperations(operation, requests, modLock))
-                qnext.external.services.a.a.a.traceErr("Canceling operation that is not added: " +
-                        qnext.external.services.a.a.a.getObjectInstanceName(operation),
-                        qnext.external.services.a.a.a.a_2.ERROR, true);
+                qnext.external.services.debug.DebugTrace.traceErr("Canceling operation that is not added: " +
+                        qnext.external.services.debug.DebugTrace.getObjectInstanceName(operation),
+                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         } else {
-            qnext.external.services.a.a.a
-                    .traceErr("Canceling unknown descendant of KFSNetTransferBase: "
-                            + qnext.external.services.a.a.a
-                            .getObjectInstanceName(operation),
-                            qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Canceling unknown descendant of KFSNetTransferBase: "
+                            + qnext.external.services.debug.DebugTrace.getObjectInstanceName(operation),
+                            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
 
     }
@@ -438,7 +436,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         onFinishTransfer();
     }
 
-    public void onTransferFilesFinished(k transfer) {
+    public void onTransferFilesFinished(TransferFiles transfer) {
         if (transfer == autoResume) {
         }
         // remove from fileTransfers container
@@ -456,13 +454,13 @@ public class FileTransferManager implements qnext.external.services.lib.external
 
     private void clearOperations() {
         synchronized (uploadModifLock) {
-            qnext.external.services.lib.external.util.e.b.destroy(uploadRequests);
+            qnext.external.services.lib.external.util.e.ObjectUtils.destroy(uploadRequests);
         }
         synchronized (downloadModifLock) {
-            qnext.external.services.lib.external.util.e.b.destroy(downloadRequests);
+            qnext.external.services.lib.external.util.e.ObjectUtils.destroy(downloadRequests);
         }
         synchronized (filesModifLock) {
-            qnext.external.services.lib.external.util.e.b.destroy(fileTransfers);
+            qnext.external.services.lib.external.util.e.ObjectUtils.destroy(fileTransfers);
         }
     }
 

@@ -14,29 +14,29 @@ import qnext.external.services.lib.external.util.path.KPath;
  * An upload request whose enumeration starts only after the server accepts the upload-operation
  * request sent in the constructor.
  */
-public class FileUploadTransfer extends s
+public class FileUploadTransfer extends AbstractFileTransfer
 {
 
     private j uploadFinishedCallback;
-    private qnext.external.services.file.common.c.a netTransmitter;
-    private o transferQueue;
+    private qnext.external.services.file.common.c.KFSTransmitter netTransmitter;
+    private TransferQueue transferQueue;
     private g guiTransferCmd;
-    private qnext.external.services.file.common.c.b createDirNetReceiver;
-    private p recursiveUpload;
-    private qnext.external.services.file.common.data.permission.a managerPermission;
+    private qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver;
+    private RecursiveUpload recursiveUpload;
+    private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
 
     private boolean isRecursiveRequestAdded;
 
     // save start parameters
     private PersistentFile[] startItems;
-    private qnext.external.services.file.common.data.path.f destRootPath;
+    private qnext.external.services.file.common.data.path.VirtualPath destRootPath;
 
     private Long operationPacketUID;
 
-    public FileUploadTransfer(j uploadFinishedCallback, qnext.external.services.file.common.c.a netTransmitter, o transferQueue
-                              , n temp, g guiTransferCmd, qnext.external.services.file.common.c.b createDirNetReceiver, p recursiveUpload,
-                              qnext.external.services.file.common.data.permission.a managerPerm,
-                              PersistentFile[] startItems, qnext.external.services.file.common.data.path.f destRootPath)
+    public FileUploadTransfer(j uploadFinishedCallback, qnext.external.services.file.common.c.KFSTransmitter netTransmitter, TransferQueue transferQueue
+                              , TagRegistry temp, g guiTransferCmd, qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver, RecursiveUpload recursiveUpload,
+                              qnext.external.services.file.common.data.permission.PermissionManager managerPerm,
+                              PersistentFile[] startItems, qnext.external.services.file.common.data.path.VirtualPath destRootPath)
     {
         super(guiTransferCmd, temp, startItems);
 
@@ -54,7 +54,7 @@ public class FileUploadTransfer extends s
         this.startItems = startItems;
         this.destRootPath = destRootPath;
 
-        qnext.external.services.file.common.data.message.g req = qnext.external.services.file.common.data.message.k.createReqUploadOperation(null, destRootPath);
+        qnext.external.services.file.common.data.message.CommandMessage req = qnext.external.services.file.common.data.message.MessageFactory.createReqUploadOperation(null, destRootPath);
         // The packet UID is kept so destroy can unregister this receiver from the transmitter.
         operationPacketUID = req.getPacketUID();
 
@@ -65,13 +65,13 @@ public class FileUploadTransfer extends s
         }
         catch (Throwable th)
         {
-            qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload()", th, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferUpload()", th, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
 
     }
 
     /** Hook receives the current source path and its content */
-    void onNextDirContent(qnext.external.services.lib.external.util.path.b srcPath, Vector vecContent)
+    void onNextDirContent(qnext.external.services.lib.external.util.path.FilePath srcPath, Vector vecContent)
     {
         // update statistics
         if (isCancelled())
@@ -79,7 +79,7 @@ public class FileUploadTransfer extends s
 
         // Drive entries are counted in the totals first and then reported as (0, 0) when skipped,
         // so the statistics still progress past them.
-        int fileCount = s.getFilesCount(vecContent);
+        int fileCount = AbstractFileTransfer.getFilesCount(vecContent);
         super.onNextDirContent(vecContent.size(), fileCount);
 
         for (int i = 0; i < vecContent.size(); i++)
@@ -97,7 +97,7 @@ public class FileUploadTransfer extends s
             }
 
             // get the root path of the item
-            qnext.external.services.lib.external.util.path.b itemSrcRoot = getItemSrcRoot(pf);
+            qnext.external.services.lib.external.util.path.FilePath itemSrcRoot = getItemSrcRoot(pf);
             if (null != itemSrcRoot)
             {
                 // remove root path
@@ -113,7 +113,7 @@ public class FileUploadTransfer extends s
                         if (null != pf.getFile())
                         {
                             // create new path
-                            qnext.external.services.file.common.data.path.f createRequest = new qnext.external.services.file.common.data.path.f(destRootPath);
+                            qnext.external.services.file.common.data.path.VirtualPath createRequest = new qnext.external.services.file.common.data.path.VirtualPath(destRootPath);
                             // add middle dirs
                             createRequest.addChild(remindPath);
                             // add current dir
@@ -124,9 +124,8 @@ public class FileUploadTransfer extends s
                             {
 
                                 // send CREATE request for current directory
-                                qnext.external.services.file.common.data.message.g requestCreate = qnext.external.services.file.common.data.message.k
-                                        .createReqOperFileSystem(null, new KFSListPath(createRequest),
-                                                qnext.external.services.file.common.data.message.f.CREATE, true);
+                                qnext.external.services.file.common.data.message.CommandMessage requestCreate = qnext.external.services.file.common.data.message.MessageFactory.createReqOperFileSystem(null, new KFSListPath(createRequest),
+                                                qnext.external.services.file.common.data.message.FileOperation.CREATE, true);
 
                                 try
                                 {
@@ -134,8 +133,8 @@ public class FileUploadTransfer extends s
                                     netTransmitter.sendRequest(requestCreate, createDirNetReceiver);
                                 } catch (Throwable th)
                                 {
-                                    qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload.onNextDirContent()", th,
-                                            qnext.external.services.a.a.a.a_2.ERROR);
+                                    qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferUpload.onNextDirContent()", th,
+                                            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                                 }
                             }
 
@@ -143,14 +142,14 @@ public class FileUploadTransfer extends s
 
                         // queue the directory as a separate transfer
                         // destination
-                        qnext.external.services.file.common.data.path.f desPath = new qnext.external.services.file.common.data.path.f(destRootPath, remindPath.getFullName());
+                        qnext.external.services.file.common.data.path.VirtualPath desPath = new qnext.external.services.file.common.data.path.VirtualPath(destRootPath, remindPath.getFullName());
 
                         // source
-                        qnext.external.services.lib.external.util.path.b srcToCopy = new qnext.external.services.lib.external.util.path.b(itemSrcRoot, remindPath.getFullName());
+                        qnext.external.services.lib.external.util.path.FilePath srcToCopy = new qnext.external.services.lib.external.util.path.FilePath(itemSrcRoot, remindPath.getFullName());
                         srcToCopy.addChild(pf.getName());
 
                         // add to the list
-                        qnext.external.services.file.client.b ck = new qnext.external.services.file.client.b(desPath, srcToCopy);
+                        qnext.external.services.file.client.TransferInfo ck = new qnext.external.services.file.client.TransferInfo(desPath, srcToCopy);
                         guiTransferCmd.executeCmd(73, ck);
                     }
                 }
@@ -160,8 +159,7 @@ public class FileUploadTransfer extends s
 
     public void onRecurseFinished(boolean cancelled)
     {
-        qnext.external.services.file.common.io.b
-                .conditionalTrace
+        qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace
                         ("KFSNetTransferUpload.onRecurseFinished() - canceled = "
                                 + cancelled);
 
@@ -176,14 +174,14 @@ public class FileUploadTransfer extends s
     public synchronized boolean onNetData(KFSTransferData serverData)
     {
         // handle response from server on create UploadRequest
-        qnext.external.services.file.common.data.message.n res = (qnext.external.services.file.common.data.message.n) serverData;
+        qnext.external.services.file.common.data.message.ResultMessage res = (qnext.external.services.file.common.data.message.ResultMessage) serverData;
         if (res.isSucceed())
         {
             // start upload of all items
             Enumeration keys = tagList.elements();
             while (keys.hasMoreElements())
             {
-                qnext.external.services.lib.external.util.path.b currRootPath = (qnext.external.services.lib.external.util.path.b) keys
+                qnext.external.services.lib.external.util.path.FilePath currRootPath = (qnext.external.services.lib.external.util.path.FilePath) keys
                         .nextElement();
 
                 Vector vecItemsWithRoot = getStartItemsWithRoot(currRootPath);
@@ -231,7 +229,7 @@ public class FileUploadTransfer extends s
             return;
 
         // assemble vDestPath as destRootPath + relative name (without root path)
-        qnext.external.services.file.common.data.path.f vDestPath = new qnext.external.services.file.common.data.path.f(destRootPath);
+        qnext.external.services.file.common.data.path.VirtualPath vDestPath = new qnext.external.services.file.common.data.path.VirtualPath(destRootPath);
 
         String rootTag = getItemTagName(pfile);
         if (null != rootTag)
@@ -257,7 +255,7 @@ public class FileUploadTransfer extends s
                 }
             } catch (Throwable th)
             {
-                qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload.handleFile()", th, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferUpload.handleFile()", th, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
 
         }
@@ -266,7 +264,7 @@ public class FileUploadTransfer extends s
 
     protected synchronized void onFinished()
     {
-        qnext.external.services.file.common.io.b.conditionalTrace("FINISHED recursive upload");
+        qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("FINISHED recursive upload");
 
         if (null != uploadFinishedCallback)
         {
@@ -275,7 +273,7 @@ public class FileUploadTransfer extends s
                 uploadFinishedCallback.onUploadFinished(this);
             } catch (Throwable th)
             {
-                qnext.external.services.a.a.a.traceErr("KFSNetTransferUpload.onFinished()", th, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferUpload.onFinished()", th, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
     }
@@ -305,7 +303,7 @@ public class FileUploadTransfer extends s
     /**
      * True only when rootPath is exactly the item's parent, not any ancestor.
      */
-    protected boolean isPathRootForItem(qnext.external.services.lib.external.util.path.b rootPath, PersistentFile item)
+    protected boolean isPathRootForItem(qnext.external.services.lib.external.util.path.FilePath rootPath, PersistentFile item)
     {
         if (null == rootPath || null == item)
         {
@@ -315,7 +313,7 @@ public class FileUploadTransfer extends s
         String itemAbsPath = item.getAbsolutePath();
 
         // parent path of the item
-        qnext.external.services.lib.external.util.path.b itemPath = new qnext.external.services.lib.external.util.path.b(itemAbsPath);
+        qnext.external.services.lib.external.util.path.FilePath itemPath = new qnext.external.services.lib.external.util.path.FilePath(itemAbsPath);
         itemPath.setToParent();
 
         boolean res = false;
@@ -327,7 +325,7 @@ public class FileUploadTransfer extends s
         return res;
     }
 
-    protected boolean isItemInPath(qnext.external.services.lib.external.util.path.b rootPath, PersistentFile item)
+    protected boolean isItemInPath(qnext.external.services.lib.external.util.path.FilePath rootPath, PersistentFile item)
     {
         if (null == rootPath || null == item)
         {
@@ -337,7 +335,7 @@ public class FileUploadTransfer extends s
         String itemAbsPath = item.getAbsolutePath();
 
         // absolute values for the root path
-        qnext.external.services.lib.external.util.path.b itemPath = new qnext.external.services.lib.external.util.path.b(itemAbsPath);
+        qnext.external.services.lib.external.util.path.FilePath itemPath = new qnext.external.services.lib.external.util.path.FilePath(itemAbsPath);
 
         boolean res = false;
         if (null != itemPath && itemPath.isInPath(rootPath))
@@ -352,16 +350,16 @@ public class FileUploadTransfer extends s
      * Returns the first root in tagList containing the item, or null. When roots nest, the winner
      * depends on Hashtable enumeration order.
      */
-    protected qnext.external.services.lib.external.util.path.b getItemSrcRoot(PersistentFile item)
+    protected qnext.external.services.lib.external.util.path.FilePath getItemSrcRoot(PersistentFile item)
     {
-        qnext.external.services.lib.external.util.path.b rootPath = null; // none by default
+        qnext.external.services.lib.external.util.path.FilePath rootPath = null; // none by default
 
         // get all source paths stored in struct
         Enumeration fpKeys = tagList.elements();
 
         while (fpKeys.hasMoreElements())
         {
-            qnext.external.services.lib.external.util.path.b currFullPath = (qnext.external.services.lib.external.util.path.b) fpKeys
+            qnext.external.services.lib.external.util.path.FilePath currFullPath = (qnext.external.services.lib.external.util.path.FilePath) fpKeys
                     .nextElement();
 
             // if one of full contains the item path
@@ -383,7 +381,7 @@ public class FileUploadTransfer extends s
         while (fpKeys.hasMoreElements())
         {
             String key = (String) fpKeys.nextElement();
-            qnext.external.services.lib.external.util.path.b currFullPath = (qnext.external.services.lib.external.util.path.b) tagList.get(key);
+            qnext.external.services.lib.external.util.path.FilePath currFullPath = (qnext.external.services.lib.external.util.path.FilePath) tagList.get(key);
 
             // if one of full contains the item path
             if (this.isItemInPath(currFullPath, item))
@@ -396,7 +394,7 @@ public class FileUploadTransfer extends s
         return tagName;
     }
 
-    protected Vector getStartItemsWithRoot(qnext.external.services.lib.external.util.path.b fp)
+    protected Vector getStartItemsWithRoot(qnext.external.services.lib.external.util.path.FilePath fp)
     {
         Vector vecItemsWithRoot = new Vector(startItems.length);
 

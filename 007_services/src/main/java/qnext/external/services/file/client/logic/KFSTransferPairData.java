@@ -2,9 +2,9 @@ package qnext.external.services.file.client.logic;
 
 import java.io.Serializable;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.io.PersistentFile;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Pairs a remote virtual path with a local system path for one transfer; the flag tells whether it
@@ -12,13 +12,13 @@ import qnext.external.services.lib.external.util.path.b;
  */
 public class KFSTransferPairData implements Serializable{
 	
-	private f remoteVirtualFullName;
-	private b localSysFullName;	
+	private VirtualPath remoteVirtualFullName;
+	private FilePath localSysFullName;	
 	private PersistentFile remotePersistentFile;
 	private boolean isDownload;
 	
-	public KFSTransferPairData(f remoteVirtualFullName,
-			b localSysFullName,
+	public KFSTransferPairData(VirtualPath remoteVirtualFullName,
+			FilePath localSysFullName,
 			PersistentFile remotePersistentFile,
 			boolean isDownload){
 		this.remoteVirtualFullName = remoteVirtualFullName;
@@ -30,14 +30,14 @@ public class KFSTransferPairData implements Serializable{
 	/**
 	 * @return Returns the remoteVirtualFullName.
 	 */
-	public f getRemoteVirtualFullName() {
+	public VirtualPath getRemoteVirtualFullName() {
 		return remoteVirtualFullName;
 	}
 	
 	/**
 	 * @return Returns the localSysFullName.
 	 */
-	public b getLocalSysFullName() {
+	public FilePath getLocalSysFullName() {
 		return localSysFullName;
 	}
 	

@@ -7,7 +7,7 @@ import qnext.external.services.file.common.io.PersistentFile;
 /**
  * This class is used to recurse when we upload a directory.
  */
-public class RecursiveUpload implements qnext.external.services.lib.external.util.e.a
+public class RecursiveUpload implements qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * A single worker thread runs enumerations one at a time, in the order they were queued.
@@ -26,7 +26,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
         asyncDispatcher.start();
     }
 
-    void addEnumOperation(f transferRequest, qnext.external.services.lib.external.util.path.b dirPath, Vector items)
+    void addEnumOperation(FileUploadTransfer transferRequest, qnext.external.services.lib.external.util.path.FilePath dirPath, Vector items)
     {
         asyncDispatcher.addMessage(new EnumOperation(transferRequest, dirPath, items));
     }
@@ -35,7 +35,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
      * Matching uses EnumOperation.equals, which compares only the transfer request, so null path
      * and items are enough here.
      */
-    void cancelEnumOperation(f transferRequest)
+    void cancelEnumOperation(FileUploadTransfer transferRequest)
     {
         // If the operation is no longer queued it is running, so stop the recursion instead
         if (!asyncDispatcher.removeMessage(new EnumOperation(transferRequest, null, null)))
@@ -66,7 +66,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
         /**
          * Reports the given directory contents and recurses into each subdirectory.
          */
-        private void onDirEnum(f transferRequest, qnext.external.services.lib.external.util.path.b enumPath,
+        private void onDirEnum(FileUploadTransfer transferRequest, qnext.external.services.lib.external.util.path.FilePath enumPath,
                 Vector filesList)
         {
             transferRequest.onNextDirContent(enumPath, filesList);
@@ -79,8 +79,8 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
                 if (!file.isDirectory()) continue;
                 
                 // Create the child path
-                qnext.external.services.lib.external.util.path.b childPath =
-                    new qnext.external.services.lib.external.util.path.b(enumPath, file.getName());
+                qnext.external.services.lib.external.util.path.FilePath childPath =
+                    new qnext.external.services.lib.external.util.path.FilePath(enumPath, file.getName());
 
                 // Recurse through the child
                 try
@@ -102,7 +102,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
             stopRecursing = false;
         }
 
-        private void recurseDirEnum(f transferRequest, qnext.external.services.lib.external.util.path.b enumPath)
+        private void recurseDirEnum(FileUploadTransfer transferRequest, qnext.external.services.lib.external.util.path.FilePath enumPath)
                 throws Exception
         {
             if (stopRecursing) return;
@@ -144,11 +144,11 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
 
     private class EnumOperation
     {
-        private f transferRequest;
-        private qnext.external.services.lib.external.util.path.b dirPath;
+        private FileUploadTransfer transferRequest;
+        private qnext.external.services.lib.external.util.path.FilePath dirPath;
         private Vector items;
 
-        public EnumOperation(f transferRequest, qnext.external.services.lib.external.util.path.b dirPath,
+        public EnumOperation(FileUploadTransfer transferRequest, qnext.external.services.lib.external.util.path.FilePath dirPath,
                 Vector items)
         {
             this.transferRequest = transferRequest;
@@ -156,12 +156,12 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
             this.items = items;
         }
 
-        public f getTransferRequest()
+        public FileUploadTransfer getTransferRequest()
         {
             return transferRequest;
         }
 
-        public qnext.external.services.lib.external.util.path.b getDirPath()
+        public qnext.external.services.lib.external.util.path.FilePath getDirPath()
         {
             return dirPath;
         }

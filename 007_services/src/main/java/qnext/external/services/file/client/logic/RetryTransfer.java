@@ -1,22 +1,22 @@
 package qnext.external.services.file.client.logic;
 
-import qnext.external.services.file.client.logic.transferqueue.d;
-import qnext.external.services.file.common.io.b;
+import qnext.external.services.file.client.logic.transferqueue.TransferFilesListener;
+import qnext.external.services.file.common.io.FileTransferHelper;
 
 /**
  * A transfer that keeps the base class initial state and only adds a trace when it finishes.
  */
-public class RetryTransfer extends k {
+public class RetryTransfer extends TransferFiles {
 	
-	RetryTransfer ( d transferQueue,
-					o operationData,
+	RetryTransfer ( TransferFilesListener transferQueue,
+					TransferQueue operationData,
 					g allTransfersListener,
-					n individualTransferlistener){
+					TagRegistry individualTransferlistener){
 		super(transferQueue, operationData, allTransfersListener, individualTransferlistener);	
 	}
 	
 	protected void onFinished(){		
-		b.conditionalTrace("FINISHED Retry transfer.");
+		FileTransferHelper.conditionalTrace("FINISHED Retry transfer.");
 		super.onFinished();
 	}
 }

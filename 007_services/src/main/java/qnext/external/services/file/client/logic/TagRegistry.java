@@ -8,7 +8,7 @@ public interface TagRegistry
     /**
      * Add the given local tag path under the associated non local tag name.
      */
-    public void addTagName(String nonLocalTagName, qnext.external.services.lib.external.util.path.b localTagPath);
+    public void addTagName(String nonLocalTagName, qnext.external.services.lib.external.util.path.FilePath localTagPath);
 
     /**
      * Remove the given non local tag name.

@@ -9,13 +9,13 @@ import qnext.external.services.lib.external.util.path.KPath;
 /**
  * Transfer request that queues individually added files for upload or download.
  */
-public class TransferFiles extends s
+public class TransferFiles extends AbstractFileTransfer
 {
     /**
      * Notified once, from onFinished, when all queued files are done; may be null, in which case
      * nothing is notified.
      */
-    qnext.external.services.file.client.logic.transferqueue.d transferFilesCallback;
+    qnext.external.services.file.client.logic.transferqueue.TransferFilesListener transferFilesCallback;
     TransferQueue transferQueue;
     /**
      * Both flags are volatile because they are read by callers on other threads while queueing and
@@ -28,7 +28,7 @@ public class TransferFiles extends s
      * Starts in the ASK state, so an existing destination file prompts the user until
      * setRequestState picks another answer.
      */
-    TransferFiles(qnext.external.services.file.client.logic.transferqueue.d callback, TransferQueue transferQueue,
+    TransferFiles(qnext.external.services.file.client.logic.transferqueue.TransferFilesListener callback, TransferQueue transferQueue,
                   g KFSSession, TagRegistry tagRegistry)
     {
         super(KFSSession, tagRegistry);
@@ -62,12 +62,12 @@ public class TransferFiles extends s
         if (!isAddingFiles) return;
         try
         {
-            qnext.external.services.lib.external.util.path.b sourcePath =
-                (qnext.external.services.lib.external.util.path.b) info.getSrcTagFullName();
-            qnext.external.services.file.common.data.path.f destPath =
-                (qnext.external.services.file.common.data.path.f) info.getDestTagFullName();
-            qnext.external.services.lib.external.util.path.b srcParentPath =
-                (qnext.external.services.lib.external.util.path.b) sourcePath.getParent();
+            qnext.external.services.lib.external.util.path.FilePath sourcePath =
+                (qnext.external.services.lib.external.util.path.FilePath) info.getSrcTagFullName();
+            qnext.external.services.file.common.data.path.VirtualPath destPath =
+                (qnext.external.services.file.common.data.path.VirtualPath) info.getDestTagFullName();
+            qnext.external.services.lib.external.util.path.FilePath srcParentPath =
+                (qnext.external.services.lib.external.util.path.FilePath) sourcePath.getParent();
 
             // The source parent is registered as a tag root first so that localPathToTagName below
             // can find a name for it.
@@ -84,7 +84,7 @@ public class TransferFiles extends s
                 String tagName = localPathToTagName(srcParentPath);
                 KPath localDst = new KPath(tagName);
 
-                qnext.external.services.file.common.io.b.conditionalTrace((new StringBuffer())
+                qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace((new StringBuffer())
                     .append("KFSNetTransferFiles.handleFile() - DWN: srcTagFullName = " )
                     .append(virtualSrc).append("; destTagPath = ")
                     .append(localDst).toString());
@@ -110,7 +110,7 @@ public class TransferFiles extends s
                 KPath localSrc = new KPath(tagName, sourcePath.getItemName());
                 KPath virtualDest = destPath.getParentAsVirtual().toTagPath();
 
-                qnext.external.services.file.common.io.b.conditionalTrace((new StringBuffer())
+                qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace((new StringBuffer())
                     .append("KFSNetTransferFiles.handleFile() - UPL: srcTagFullName = " )
                     .append(localSrc).append("; destTagPath = ")
                     .append(virtualDest).toString());
@@ -130,8 +130,8 @@ public class TransferFiles extends s
         {
             // Any failure for one file is logged and swallowed, so the caller's loop over the
             // remaining files continues.
-            qnext.external.services.a.a.a.traceErr("KFSNetTransferFiles.handleFile()", t,
-                qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferFiles.handleFile()", t,
+                qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
     }
 
@@ -162,8 +162,8 @@ public class TransferFiles extends s
         }
         catch (Throwable t)
         {
-            qnext.external.services.a.a.a.traceErr("KFSNetTransferFiles.onFinished()", t,
-                qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferFiles.onFinished()", t,
+                qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
     }
 
@@ -177,15 +177,15 @@ public class TransferFiles extends s
      * Reverse lookup over tagList; returns null when no tag maps to the path, and the first match
      * wins if several do.
      */
-    private String localPathToTagName(qnext.external.services.lib.external.util.path.b path)
+    private String localPathToTagName(qnext.external.services.lib.external.util.path.FilePath path)
     {
         String tagName = null;
         Enumeration tagNames = tagList.keys();
         while (tagNames.hasMoreElements())
         {
             String name = (String) tagNames.nextElement();
-            qnext.external.services.lib.external.util.path.b value =
-                (qnext.external.services.lib.external.util.path.b) tagList.get(name);
+            qnext.external.services.lib.external.util.path.FilePath value =
+                (qnext.external.services.lib.external.util.path.FilePath) tagList.get(name);
             if (value.equals(path))
             {
                 tagName = name;

@@ -5,7 +5,7 @@ import qnext.external.services.file.common.data.message.KMessageStatus;
 /**
  * Interface for listening for the progress of an operation.
  */
-public interface TransferListener extends qnext.external.services.file.common.c.b
+public interface TransferListener extends qnext.external.services.file.common.c.NetDataReceiver
 {
     /**
      * Answers to the overwrite question; CANCEL stops the request, OVERWRITE and SKIP apply
@@ -31,12 +31,12 @@ public interface TransferListener extends qnext.external.services.file.common.c.
     /**
      * Called when a file transfer starts.
      */
-    public void onFileStarted(qnext.external.services.lib.external.util.path.b filePath, boolean isDownload);
+    public void onFileStarted(qnext.external.services.lib.external.util.path.FilePath filePath, boolean isDownload);
 
     /**
      * Called when a file transfer finishes.
      */
-    public void onFileFinished(qnext.external.services.lib.external.util.path.b filePath, boolean isSuccess);
+    public void onFileFinished(qnext.external.services.lib.external.util.path.FilePath filePath, boolean isSuccess);
 
     /**
      * Called when we have finished recursing.

@@ -4,7 +4,7 @@ package qnext.external.services.file.client.logic;
  * Definiše vrednosti komandi koje se razmenjuju izmedju logike transfera i gui-a.
  */
 
-public interface g extends qnext.external.services.file.common.d.b {
+public interface g extends qnext.external.services.file.common.d.CommandExecutor {
 
     /**
      * Shared command codes passed between transfer logic and the GUI; each value must stay unique

@@ -3,7 +3,7 @@ package qnext.external.services.file.client.logic;
 import java.io.File;
 import java.util.Vector;
 
-import qnext.external.services.file.client.gui.a_2;
+import qnext.external.services.file.client.gui.OperationItem;
 import qnext.external.services.file.common.data.message.KFSTransferData;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.resource.KFSListResource;
@@ -14,32 +14,32 @@ import qnext.external.services.lib.external.util.path.KPath;
  * Recursive download of the selected remote items. It sends one request and then handles the
  * streamed folder and search responses until a Boolean response or an error ends it.
  */
-public class h extends s {
+public class h extends AbstractFileTransfer {
 
-    private qnext.external.services.file.common.data.path.f                srcRootPath;
-    private qnext.external.services.lib.external.util.path.b                destRootPath;
+    private qnext.external.services.file.common.data.path.VirtualPath                srcRootPath;
+    private qnext.external.services.lib.external.util.path.FilePath                destRootPath;
 
     private Vector                                                 startFolders;
     private Vector                                                 startFiles;
 
-    private qnext.external.services.file.common.c.a                netTransmitter;
+    private qnext.external.services.file.common.c.KFSTransmitter                netTransmitter;
 
     private Long                                                   operationPacketUID;
 
-    private q                                       downloadFinishedCallback;
+    private DownloadListener                                       downloadFinishedCallback;
 
-    private o                                                    transferQueue;
+    private TransferQueue                                                    transferQueue;
 
     private g                                             guiTransferCmd;
 
-    public h(q                  downloadFinishedCallback,
-                                     qnext.external.services.file.common.c.a                        netTransmitter,
-                                     o                            transferQueue,
-                                     n                     transferCfgData,
+    public h(DownloadListener                  downloadFinishedCallback,
+                                     qnext.external.services.file.common.c.KFSTransmitter                        netTransmitter,
+                                     TransferQueue                            transferQueue,
+                                     TagRegistry                     transferCfgData,
                                      g                     guiTransferCmd,
-                                     qnext.external.services.file.common.data.path.f                        srcRootPath,
+                                     qnext.external.services.file.common.data.path.VirtualPath                        srcRootPath,
                                      Vector                                         items,
-                                     qnext.external.services.lib.external.util.path.b                        destRootPath)
+                                     qnext.external.services.lib.external.util.path.FilePath                        destRootPath)
     {
         super(guiTransferCmd, transferCfgData, destRootPath);
 
@@ -54,7 +54,7 @@ public class h extends s {
         // which the response handlers read.
         KFSListResource startItems        = initStartItems(items);
 
-        qnext.external.services.file.common.data.message.g reqDownloadOperation = qnext.external.services.file.common.data.message.k.createReqDownloadOperation(null, startItems, true);
+        qnext.external.services.file.common.data.message.CommandMessage reqDownloadOperation = qnext.external.services.file.common.data.message.MessageFactory.createReqDownloadOperation(null, startItems, true);
         // The packet id is kept so that cancel() and destroy() can address the same server
         // operation.
         this.operationPacketUID           = reqDownloadOperation.getPacketUID();
@@ -63,7 +63,7 @@ public class h extends s {
             this.netTransmitter.sendRequest(reqDownloadOperation, this);
         }
         catch(Throwable exc) {
-            qnext.external.services.a.a.a.traceErr("KFSNetTransferDownload()", exc, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferDownload()", exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
     }
 
@@ -75,11 +75,11 @@ public class h extends s {
             // In search mode only the first item is read and it must be a search item; an empty
             // vector fails here with an exception from Vector.get.
             PersistentFile firstFile = (PersistentFile)items.get(0);
-            if (!(firstFile instanceof qnext.external.services.file.common.io.a)) {
+            if (!(firstFile instanceof qnext.external.services.file.common.io.PersistentSearchFile)) {
                 throw new ClassCastException("When downloading Search Results KFSPersistentItemSearch type is needed");
             }
-            qnext.external.services.file.common.io.a resultItem = (qnext.external.services.file.common.io.a)firstFile;
-            qnext.external.services.file.common.data.resource.i dataPath = (qnext.external.services.file.common.data.resource.i)resultItem.getResourceDataFolders();
+            qnext.external.services.file.common.io.PersistentSearchFile resultItem = (qnext.external.services.file.common.io.PersistentSearchFile)firstFile;
+            qnext.external.services.file.common.data.resource.KFSSearchResource dataPath = (qnext.external.services.file.common.data.resource.KFSSearchResource)resultItem.getResourceDataFolders();
             startFolders = dataPath.getSearchFolder().getSearchItems().getList();
             startFiles = resultItem.getFiles();
             int filesSize = startFiles.size();
@@ -100,8 +100,8 @@ public class h extends s {
             for (int i = 0 ; i < items.size(); i++)
             {
                 PersistentFile item = (PersistentFile)items.get(i);
-                if (item instanceof qnext.external.services.file.common.io.a) {
-                    qnext.external.services.file.common.io.a resultItem = (qnext.external.services.file.common.io.a)item;
+                if (item instanceof qnext.external.services.file.common.io.PersistentSearchFile) {
+                    qnext.external.services.file.common.io.PersistentSearchFile resultItem = (qnext.external.services.file.common.io.PersistentSearchFile)item;
                     startFolders.add(resultItem);
                     result.put(resultItem.getResourceDataFolders());
                 }
@@ -153,12 +153,12 @@ public class h extends s {
                 }
             }
             catch(Throwable exc) {
-                qnext.external.services.a.a.a.traceErr("KFSNetTransferDownload.handleFile()", exc, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferDownload.handleFile()", exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
     }
 
-    private void ensureLocalFolderExists(qnext.external.services.lib.external.util.path.b localFullFolderPath)
+    private void ensureLocalFolderExists(qnext.external.services.lib.external.util.path.FilePath localFullFolderPath)
     {
         File localFolder = localFullFolderPath.getFile();
 
@@ -176,11 +176,11 @@ public class h extends s {
 
         // Counts are reported before any file is queued, so totals are known first; subfolders are
         // not recursed here, because the server sends their contents as separate responses.
-        int filesSize = s.getFilesCount(items);
+        int filesSize = AbstractFileTransfer.getFilesCount(items);
 
         super.onNextDirContent(items.size(), filesSize, checkFileLimit);
 
-        qnext.external.services.lib.external.util.path.b fullFolderPath = new qnext.external.services.lib.external.util.path.b(destRootPath, relativeSubDir.getFullName());
+        qnext.external.services.lib.external.util.path.FilePath fullFolderPath = new qnext.external.services.lib.external.util.path.FilePath(destRootPath, relativeSubDir.getFullName());
         ensureLocalFolderExists(fullFolderPath);
 
         for (int i = 0 ; i < items.size() ; i++) {
@@ -194,7 +194,7 @@ public class h extends s {
         }
     }
 
-    private void onResponseFirst(qnext.external.services.file.common.data.resource.d firstTransferRes) {
+    private void onResponseFirst(qnext.external.services.file.common.data.resource.KFSListResource firstTransferRes) {
         int dirsAndFilesSize = firstTransferRes.size();
 
         // The first response reports the number of root entries with zero files; the start files
@@ -207,12 +207,12 @@ public class h extends s {
         }
     }
 
-    private void onResponseSearchResContent(qnext.external.services.file.common.data.resource.j newSubDirSearch) {
+    private void onResponseSearchResContent(qnext.external.services.file.common.data.resource.KFSSearchFolderResource newSubDirSearch) {
         KFSListResource obtainedContents = newSubDirSearch.getSearchItems();
         Vector list = obtainedContents.getList();
         if (list != null)
         {
-            qnext.external.services.file.common.data.path.f searchFileParentVirPath = obtainedContents.getPathVirtual();
+            qnext.external.services.file.common.data.path.VirtualPath searchFileParentVirPath = obtainedContents.getPathVirtual();
 
             // The path relative to the source root; when it is null the whole result is ignored.
             KPath reminderFullPath = searchFileParentVirPath.getReminder(srcRootPath);
@@ -220,16 +220,16 @@ public class h extends s {
 
             for (int i = 0 ; i < list.size(); i++)
             {
-                qnext.external.services.file.common.data.resource.f curItem = (qnext.external.services.file.common.data.resource.f)list.get(i);
+                qnext.external.services.file.common.data.resource.KFSFileResource curItem = (qnext.external.services.file.common.data.resource.KFSFileResource)list.get(i);
                 // Null items and items that are not search items are traced and skipped, so one
                 // bad entry does not end the batch.
-                if (curItem == null || !(curItem instanceof qnext.external.services.file.common.data.resource.h)) {
-                    qnext.external.services.file.common.io.b.conditionalTrace("Bad resourceSearchItem!");
+                if (curItem == null || !(curItem instanceof qnext.external.services.file.common.data.resource.KFSSearchItemResource)) {
+                    qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Bad resourceSearchItem!");
                 }
                 else
                 {
-                    qnext.external.services.file.common.data.path.f fileVirPath = ((qnext.external.services.file.common.data.resource.h)curItem).getFullName();
-                    qnext.external.services.file.common.data.path.f parentOfFileVirPath = fileVirPath.getParentAsVirtual();
+                    qnext.external.services.file.common.data.path.VirtualPath fileVirPath = ((qnext.external.services.file.common.data.resource.KFSSearchItemResource)curItem).getFullName();
+                    qnext.external.services.file.common.data.path.VirtualPath parentOfFileVirPath = fileVirPath.getParentAsVirtual();
                     PersistentFile persistentItem = new PersistentFile(parentOfFileVirPath, curItem);
                     newItems.add(persistentItem);
                 }
@@ -256,9 +256,9 @@ public class h extends s {
 
                     for (int i = 0; i < startFolders.size(); i++) {
                         PersistentFile curStartFolder = (PersistentFile)startFolders.elementAt(i);
-                        if (curStartFolder instanceof qnext.external.services.file.common.io.a) {
-                            qnext.external.services.file.common.io.a curSearchStartItem = (qnext.external.services.file.common.io.a)curStartFolder;
-                            qnext.external.services.file.common.data.path.f startFolderFullPath = curSearchStartItem.getVirtualPath();
+                        if (curStartFolder instanceof qnext.external.services.file.common.io.PersistentSearchFile) {
+                            qnext.external.services.file.common.io.PersistentSearchFile curSearchStartItem = (qnext.external.services.file.common.io.PersistentSearchFile)curStartFolder;
+                            qnext.external.services.file.common.data.path.VirtualPath startFolderFullPath = curSearchStartItem.getVirtualPath();
                             // Files of any start search folder on this result's path are added to
                             // the same batch.
                             if (startFolderFullPath.isInPath(searchFileParentVirPath)) {
@@ -273,16 +273,16 @@ public class h extends s {
         }
     }
 
-    private void onFolderContent(qnext.external.services.file.common.data.path.f responseFolderVirPath, KFSListResource obtainedContents)
+    private void onFolderContent(qnext.external.services.file.common.data.path.VirtualPath responseFolderVirPath, KFSListResource obtainedContents)
     {
         Vector list = obtainedContents.getList();
         if (list != null)
         {
-            qnext.external.services.file.common.data.path.f parentOfResponseFolder = obtainedContents.getPathVirtual();
+            qnext.external.services.file.common.data.path.VirtualPath parentOfResponseFolder = obtainedContents.getPathVirtual();
             Vector newItems = new Vector(list.size());
             KPath relativeSubDir = responseFolderVirPath.getReminder(srcRootPath);
             for (int i = 0 ; i < list.size(); i++) {
-                qnext.external.services.file.common.data.resource.f curItem = (qnext.external.services.file.common.data.resource.f)list.get(i);
+                qnext.external.services.file.common.data.resource.KFSFileResource curItem = (qnext.external.services.file.common.data.resource.KFSFileResource)list.get(i);
                 PersistentFile persistentItem = new PersistentFile(parentOfResponseFolder, curItem);
                 newItems.add(persistentItem);
             }
@@ -294,12 +294,12 @@ public class h extends s {
     }
 
     private void onResponseFolderContent(KFSListResource obtainedContents) {
-        qnext.external.services.file.common.data.path.f rootFolderFromObtainedContents = obtainedContents.getPathVirtual();
+        qnext.external.services.file.common.data.path.VirtualPath rootFolderFromObtainedContents = obtainedContents.getPathVirtual();
         onFolderContent(rootFolderFromObtainedContents, obtainedContents);
     }
 
-    private void onResponseSearchResSubDir(qnext.external.services.file.common.data.resource.g newSubDirSearch) {
-        qnext.external.services.file.common.data.path.f subDirSearchFileVirPath = newSubDirSearch.getSearchPath();
+    private void onResponseSearchResSubDir(qnext.external.services.file.common.data.resource.KFSSearchListResource newSubDirSearch) {
+        qnext.external.services.file.common.data.path.VirtualPath subDirSearchFileVirPath = newSubDirSearch.getSearchPath();
         onFolderContent(subDirSearchFileVirPath, newSubDirSearch);
     }
 
@@ -321,8 +321,7 @@ public class h extends s {
             } break;
 
             case 7: {
-                qnext.external.services.file.common.io.b.
-                    conditionalTrace("No permission for " + messageStatus.getPath().getFullName());
+                qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("No permission for " + messageStatus.getPath().getFullName());
                 super.onNextDirContent(0, 0);
 
                 processed = false;
@@ -330,7 +329,7 @@ public class h extends s {
             }
 
             case 9: {
-                a_2 error = new a_2(qnext.external.services.file.common.data.message.f.DELETE,
+                OperationItem error = new OperationItem(qnext.external.services.file.common.data.message.FileOperation.DELETE,
                                                     messageStatus.getPath());
                 guiTransferCmd.executeCmd(g.CMD_STATUS_REFRESH, error);
 
@@ -342,7 +341,7 @@ public class h extends s {
                     guiTransferCmd.executeCmd(g.CMD_STATUS, status);
                 }
 
-                qnext.external.services.file.common.io.b.conditionalTrace("Item doesn't exist: " +
+                qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Item doesn't exist: " +
                                                                                         messageStatus.getPath().getFullName());
                 super.onNextDirContent(0, 0);
 
@@ -370,7 +369,7 @@ public class h extends s {
     }
 
     public void onRecurseFinished(boolean valOK) {
-        qnext.external.services.file.common.io.b.conditionalTrace("KFSNetTransferDownload.onRecurseFinished() - canceled = " + valOK);
+        qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("KFSNetTransferDownload.onRecurseFinished() - canceled = " + valOK);
         super.onRecurseFinished(valOK);
     }
 
@@ -379,31 +378,31 @@ public class h extends s {
      * ends the operation through emergencyFinish, whether it was handled or not.
      */
     public synchronized boolean onNetData(KFSTransferData data) {
-        qnext.external.services.file.common.data.message.n msg = (qnext.external.services.file.common.data.message.n)data;
+        qnext.external.services.file.common.data.message.ResultMessage msg = (qnext.external.services.file.common.data.message.ResultMessage)data;
 
         if (msg.isSucceed()) {
             Object mappedResource = msg.getResource();
             if (mappedResource != null) {
-                if (mappedResource instanceof qnext.external.services.file.common.data.resource.d) {
+                if (mappedResource instanceof qnext.external.services.file.common.data.resource.KFSListResource) {
                     if (!isCancelled()) {
-                        qnext.external.services.file.common.io.b.conditionalTrace("Root download response");
+                        qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Root download response");
                         // For a search root the root response is ignored, because its items were
                         // already counted in initStartItems.
                         if (!srcRootPath.isSearch()) {
-                            onResponseFirst((qnext.external.services.file.common.data.resource.d)mappedResource);
+                            onResponseFirst((qnext.external.services.file.common.data.resource.KFSListResource)mappedResource);
                         }
                     }
                     return false;
                 }
-                else if (mappedResource instanceof qnext.external.services.file.common.data.resource.j) {
+                else if (mappedResource instanceof qnext.external.services.file.common.data.resource.KFSSearchFolderResource) {
                     if (!isCancelled()) {
-                        onResponseSearchResContent( (qnext.external.services.file.common.data.resource.j)mappedResource);
+                        onResponseSearchResContent( (qnext.external.services.file.common.data.resource.KFSSearchFolderResource)mappedResource);
                     }
                     return false;
                 }
-                else if (mappedResource instanceof qnext.external.services.file.common.data.resource.g) {
+                else if (mappedResource instanceof qnext.external.services.file.common.data.resource.KFSSearchListResource) {
                     if (!isCancelled()) {
-                        onResponseSearchResSubDir((qnext.external.services.file.common.data.resource.g)mappedResource);
+                        onResponseSearchResSubDir((qnext.external.services.file.common.data.resource.KFSSearchListResource)mappedResource);
                     }
                     return false;
                 }
@@ -416,17 +415,17 @@ public class h extends s {
                 }
                 else if (mappedResource instanceof Boolean) {
                     Boolean valOK = (Boolean)mappedResource;
-                    qnext.external.services.file.common.io.b.conditionalTrace("Last download response; valOK = " + valOK);
+                    qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Last download response; valOK = " + valOK);
                     onRecurseFinished(valOK.booleanValue());
                     return true;
                 }
             }
-            qnext.external.services.file.common.io.b.conditionalTrace("Unknown download response");
+            qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Unknown download response");
             return false;
         }
         else {
             KMessageStatus status = msg.getResult();
-            qnext.external.services.file.common.io.b.conditionalTrace("Download operation error; status = " + status.getReason());
+            qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Download operation error; status = " + status.getReason());
             boolean processed = onResponseError(status);
             emergencyFinish();
             return processed;
@@ -434,13 +433,13 @@ public class h extends s {
     }
 
     protected synchronized void onFinished() {
-        qnext.external.services.file.common.io.b.conditionalTrace("FINISHED recursive download");
+        qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("FINISHED recursive download");
         if (downloadFinishedCallback != null) {
             try {
                 downloadFinishedCallback.onDownloadFinished(this);
             }
             catch(Throwable exc) {
-                qnext.external.services.a.a.a.traceErr("KFSNetTransferDownload.onFinished()", exc, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferDownload.onFinished()", exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
     }
@@ -451,14 +450,14 @@ public class h extends s {
         {
             super.cancel();
 
-            qnext.external.services.file.common.data.message.g reqDownloadOperation =
-                qnext.external.services.file.common.data.message.k.createReqDownloadCancel(operationPacketUID);
+            qnext.external.services.file.common.data.message.CommandMessage reqDownloadOperation =
+                qnext.external.services.file.common.data.message.MessageFactory.createReqDownloadCancel(operationPacketUID);
 
             try {
                 netTransmitter.sendRequest(reqDownloadOperation, this);
             }
             catch(Throwable exc) {
-                qnext.external.services.a.a.a.traceErr("KFSNetTransferDownload.cancel()", exc, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferDownload.cancel()", exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
     }

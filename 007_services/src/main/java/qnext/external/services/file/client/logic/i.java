@@ -9,17 +9,17 @@ public interface i
     /**
      * Starts a download of the given items from the source path into the local destination folder.
      */
-    public void doDownload(qnext.external.services.file.common.data.path.f srcPath, Vector items, qnext.external.services.lib.external.util.path.b destPath);
-    public void doUpload(PersistentFile[] list, qnext.external.services.file.common.data.path.f destPath);
-    public c createRetryTransfer();
-    public void doFilesTransfer(k transferQueueData);
+    public void doDownload(qnext.external.services.file.common.data.path.VirtualPath srcPath, Vector items, qnext.external.services.lib.external.util.path.FilePath destPath);
+    public void doUpload(PersistentFile[] list, qnext.external.services.file.common.data.path.VirtualPath destPath);
+    public RetryTransfer createRetryTransfer();
+    public void doFilesTransfer(TransferFiles transferQueueData);
 
     public void cancelAllOperations();
 
     /**
      * Cancels a single transfer operation, separate from cancelAllOperations.
      */
-    public void cancelOperation(s transferOperation);
+    public void cancelOperation(AbstractFileTransfer transferOperation);
 
     public boolean isClearing();
 

@@ -5,6 +5,6 @@ public interface j {
     /**
      * Called once an upload transfer has finished.
      */
-    public void onUploadFinished(f transfer);
+    public void onUploadFinished(FileUploadTransfer transfer);
 
 }

@@ -1,6 +1,6 @@
 package qnext.external.services.file.common.b;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.common.gui.skin.f;
 
 /**
@@ -158,7 +158,7 @@ public class FileServiceResources extends f
    static
    {
        if (dbgTrace)
-           a.traceln(qnext.external.services.lib.a_2.DBG_STREAM_LOCALIZATION, "SkinLocaleFS loaded, resourceStrings - " + resourceStrings.size());
+           DebugTrace.traceln(qnext.external.services.lib.DebugFlags.DBG_STREAM_LOCALIZATION, "SkinLocaleFS loaded, resourceStrings - " + resourceStrings.size());
    }
    
    /**

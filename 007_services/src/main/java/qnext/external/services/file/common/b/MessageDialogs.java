@@ -10,13 +10,13 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.e;
-import qnext.external.services.common.gui.f;
-import qnext.external.services.common.gui.h;
+import qnext.external.services.common.gui.DialogUtils;
+import qnext.external.services.common.gui.f_2;
+import qnext.external.services.common.gui.FileConflictDialog;
 import qnext.external.services.file.client.logic.KFSTransferPairData;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -43,7 +43,7 @@ public final class MessageDialogs
     public final static void show( SkinAPI skin, JFrame parentFrame, Integer titleID, Integer nMsgID, String strAddStart, String strAddEnd )
     {
         show( skin, parentFrame, titleID,
-              b_2.getStringResource( skin, nMsgID ),
+              FileServiceResources.getStringResource( skin, nMsgID ),
               strAddStart, strAddEnd );
     }
 
@@ -60,9 +60,9 @@ public final class MessageDialogs
           // On the event dispatch thread the dialog is shown directly. From any other thread it is
           // queued with invokeLater, so this method returns at once without waiting for the user.
           if( SwingUtilities.isEventDispatchThread())
-              e.showMessageDialog( skin,
+              DialogUtils.showMessageDialog( skin,
                                                    parentFrame,
-                                          b_2.getStringResource(  skin, titleID ),
+                                          FileServiceResources.getStringResource(  skin, titleID ),
                                            strAddStart +
                                                           strText +
                                                           strAddEnd );
@@ -71,9 +71,9 @@ public final class MessageDialogs
             SwingUtilities.invokeLater( new Runnable(){
                 public void run()
                 {
-                    e.showMessageDialog( skin,
+                    DialogUtils.showMessageDialog( skin,
                                                          parentFrame,
-                                                b_2.getStringResource( skin, titleID ),
+                                                FileServiceResources.getStringResource( skin, titleID ),
                                                  strAddStart +
                                                                 strText +
                                                                 strAddEnd );
@@ -94,12 +94,12 @@ public final class MessageDialogs
     public final static void showError( final SkinAPI skin, final JFrame parentFrame, Integer nMsgID, String strAddStart, String strAddEnd )
     {
         // Always uses the IDS_ERROR resource as the title.
-        show( skin, parentFrame, b_2.IDS_ERROR, nMsgID, strAddStart, strAddEnd );
+        show( skin, parentFrame, FileServiceResources.IDS_ERROR, nMsgID, strAddStart, strAddEnd );
     }
 
     public final static void showError( final SkinAPI skin, final JFrame parentFrame, Integer nMsgID )
     {
-        show( skin, parentFrame, b_2.IDS_ERROR, nMsgID, "", "" );
+        show( skin, parentFrame, FileServiceResources.IDS_ERROR, nMsgID, "", "" );
     }
 
     /** Error MSG: the String substitution is done on SKINNED already resources.
@@ -110,17 +110,17 @@ public final class MessageDialogs
                                         String strReplace, Integer nReplaceMsgID,
                                         String strAddStart, String strAddEnd )
     {
-        String str = b_2.getStringResource(  skin, nMsgID );
+        String str = FileServiceResources.getStringResource(  skin, nMsgID );
 
         // The substitution is made on the resource text after skin lookup, so the pattern must
         // appear in the skinned string itself.
-        str = qnext.external.services.lib.external.util.c.a.replaceAll( str, strReplace,
-                            b_2.getStringResource( skin, nReplaceMsgID ) );
+        str = qnext.external.services.lib.external.util.c.StringUtils.replaceAll( str, strReplace,
+                            FileServiceResources.getStringResource( skin, nReplaceMsgID ) );
 
         // The argument order here differs from the other overloads: strAddStart is passed as the
         // text and str as the prefix. The shown message is still strAddStart + str + strAddEnd, so
         // the prefix comes before the substituted message.
-        show( skin, parentFrame, b_2.IDS_ERROR, strAddStart, str, strAddEnd );
+        show( skin, parentFrame, FileServiceResources.IDS_ERROR, strAddStart, str, strAddEnd );
     }
 
 
@@ -132,19 +132,19 @@ public final class MessageDialogs
                                         String strReplace, String strReplaceWith,
                                         String strAddStart, String strAddEnd )
     {
-        String str = b_2.getStringResource( skin, nMsgID );
+        String str = FileServiceResources.getStringResource( skin, nMsgID );
 
         // Same substitution as above, but the replacement is plain text rather than a resource.
-        str = qnext.external.services.lib.external.util.c.a.replaceAll( str, strReplace, strReplaceWith );
+        str = qnext.external.services.lib.external.util.c.StringUtils.replaceAll( str, strReplace, strReplaceWith );
 
-        show( skin, parentFrame, b_2.IDS_ERROR, strAddStart, str, strAddEnd );
+        show( skin, parentFrame, FileServiceResources.IDS_ERROR, strAddStart, str, strAddEnd );
     }
     
 
     public final static void showInfo( final SkinAPI skin, final JFrame parentFrame, Integer nMsgID, String strAddStart, String strAddEnd )
     {
         // Always uses the IDS_COMMON_INFO resource as the title.
-        show( skin, parentFrame, b_2.IDS_COMMON_INFO, nMsgID, strAddStart, strAddEnd );
+        show( skin, parentFrame, FileServiceResources.IDS_COMMON_INFO, nMsgID, strAddStart, strAddEnd );
     }
     
     public final static void showInfo( final SkinAPI skin, final JFrame parentFrame, Integer nMsgID )
@@ -175,7 +175,7 @@ public final class MessageDialogs
                                           final int iDefaultAnswer )
     {
         // The pattern is replaced in the resolved message text before the dialog is built.
-        final String strMsg = qnext.external.services.lib.external.util.c.a.replaceAll( b_2.getStringResource( skin, nMsgID ),
+        final String strMsg = qnext.external.services.lib.external.util.c.StringUtils.replaceAll( FileServiceResources.getStringResource( skin, nMsgID ),
                                                                       strReplaceInMsg, strReplaceMsg );
 
         return showDlgYesNo( skin, parentFrame, nTitleID, strMsg, boolAllowAll, boolAdCanc, iDefaultAnswer );
@@ -203,13 +203,13 @@ public final class MessageDialogs
                 ARR_YES_NO_BUTTONS_FINAL = new String[4];
 
 
-            ARR_YES_NO_BUTTONS_FINAL[0] = b_2.getStringResource( skin,  b_2.IDS_EXPLORER_YES );
-            ARR_YES_NO_BUTTONS_FINAL[1] = b_2.getStringResource( skin,  b_2.IDS_EXPLORER_YES_ALL );
-            ARR_YES_NO_BUTTONS_FINAL[2] = b_2.getStringResource( skin,  b_2.IDS_EXPLORER_NO );
-            ARR_YES_NO_BUTTONS_FINAL[3] = b_2.getStringResource( skin,  b_2.IDS_EXPLORER_NO_ALL );
+            ARR_YES_NO_BUTTONS_FINAL[0] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_EXPLORER_YES );
+            ARR_YES_NO_BUTTONS_FINAL[1] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_EXPLORER_YES_ALL );
+            ARR_YES_NO_BUTTONS_FINAL[2] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_EXPLORER_NO );
+            ARR_YES_NO_BUTTONS_FINAL[3] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_EXPLORER_NO_ALL );
 
             if( boolAddCanc )
-                ARR_YES_NO_BUTTONS_FINAL[4] = b_2.getStringResource( skin,  b_2.IDS_CANCEL );
+                ARR_YES_NO_BUTTONS_FINAL[4] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_CANCEL );
 
         }
         else
@@ -220,11 +220,11 @@ public final class MessageDialogs
                 ARR_YES_NO_BUTTONS_FINAL = new String[2];
 
 
-            ARR_YES_NO_BUTTONS_FINAL[0] = b_2.getStringResource( skin,  b_2.IDS_EXPLORER_YES );
-            ARR_YES_NO_BUTTONS_FINAL[1] = b_2.getStringResource( skin,  b_2.IDS_EXPLORER_NO );
+            ARR_YES_NO_BUTTONS_FINAL[0] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_EXPLORER_YES );
+            ARR_YES_NO_BUTTONS_FINAL[1] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_EXPLORER_NO );
 
            if( boolAddCanc )
-                ARR_YES_NO_BUTTONS_FINAL[2] = b_2.getStringResource( skin,  b_2.IDS_CANCEL );
+                ARR_YES_NO_BUTTONS_FINAL[2] = FileServiceResources.getStringResource( skin,  FileServiceResources.IDS_CANCEL );
         }
 
         int btnClicked = showDialog( skin,  parentFrame,
@@ -268,7 +268,7 @@ public final class MessageDialogs
     {
 
         if( SwingUtilities.isEventDispatchThread())
-            return e.showOptionDialog( skin, parentFrame, title, strMsg, optionsFinal, defaultButton );
+            return DialogUtils.showOptionDialog( skin, parentFrame, title, strMsg, optionsFinal, defaultButton );
         else
         {
             OptionDialogTask odt = new OptionDialogTask( skin, parentFrame, title, strMsg, optionsFinal, defaultButton );
@@ -329,7 +329,7 @@ public final class MessageDialogs
         public void run()
         {
             // in AWT Thread
-              res = new Integer( e.showOptionDialog(  skin ,
+              res = new Integer( DialogUtils.showOptionDialog(  skin ,
                     parentFrame,
                    title,
                    strMsg,
@@ -346,7 +346,7 @@ public final class MessageDialogs
         }
     }
 
-    public final static int showDlgYesNo( final qnext.external.services.file.common.d.a ctx,
+    public final static int showDlgYesNo( final qnext.external.services.file.common.d.PropertyStore ctx,
                                           final JFrame frame,
                                           String strTitle, Integer resStringID,
                                           boolean boolAllowAll, boolean showAddCancel,
@@ -354,9 +354,9 @@ public final class MessageDialogs
     {
         // The skin is read from the context property SKIN_API, and the cast fails if that property
         // holds another type.
-        final SkinAPI skin = (SkinAPI )ctx.getProperty( qnext.external.services.file.common.a_2.SKIN_API );
+        final SkinAPI skin = (SkinAPI )ctx.getProperty( qnext.external.services.file.common.ClientConfig.SKIN_API );
 
-        String strMsg = b_2.getStringResource( skin, resStringID);
+        String strMsg = FileServiceResources.getStringResource( skin, resStringID);
 
         return MessageDialogs.showDlgYesNo( skin, frame,
                 strTitle, strMsg, boolAllowAll, showAddCancel, iDefaultAnswer );
@@ -372,7 +372,7 @@ public final class MessageDialogs
                                           boolean boolAllowAll, boolean showAddCancel,
                                           int iDefaultAnswer )
     {
-        String strTitle = b_2.getStringResource( skin, resTitleID );
+        String strTitle = FileServiceResources.getStringResource( skin, resTitleID );
 
         return showDlgYesNo( skin, parentFrame, strTitle, strMsg, boolAllowAll, showAddCancel, iDefaultAnswer );
     }
@@ -392,17 +392,17 @@ public final class MessageDialogs
             {
                     // The message resource is chosen by whether the path is a local path (type b)
                     // or a remote one.
-                    final Integer resID = (( path instanceof b ) ? b_2.IDS_EXPLORER_WANT_TO_DEL_LOCAL :  b_2.IDS_EXPLORER_WANT_TO_DEL_REMOTE );
+                    final Integer resID = (( path instanceof FilePath ) ? FileServiceResources.IDS_EXPLORER_WANT_TO_DEL_LOCAL :  FileServiceResources.IDS_EXPLORER_WANT_TO_DEL_REMOTE );
 
                 // the default button is the 'No' / 'No All' one
-                res = MessageDialogs.showDlgYesNo( api, parent, b_2.IDS_EXPLORER_DEL_ITEMS, resID,
-                        "%item%", qnext.external.services.lib.external.util.c.a.ensureLimitedWidth( path.getItemName(), 50, 0 ), allowAll, false, ( allowAll ? 3 : 1 ) );
+                res = MessageDialogs.showDlgYesNo( api, parent, FileServiceResources.IDS_EXPLORER_DEL_ITEMS, resID,
+                        "%item%", qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth( path.getItemName(), 50, 0 ), allowAll, false, ( allowAll ? 3 : 1 ) );
                 }
             }
             else
             {
-                qnext.external.services.a.a.a.traceErr( "Invalid path (null) for delete",
-                        qnext.external.services.a.a.a.a_2.ERROR, true );
+                qnext.external.services.debug.DebugTrace.traceErr( "Invalid path (null) for delete",
+                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true );
                 // A null path is logged and answered as RES_NO, so nothing is deleted.
                 res = RES_NO;
             }
@@ -418,7 +418,7 @@ public final class MessageDialogs
      */
     public final static int showAskOverwrite( final SkinAPI skin,
                                               final JFrame parent,
-                                              final qnext.external.services.file.client.gui.a.b lpt,
+                                              final qnext.external.services.file.client.gui.a.LiveSkin lpt,
                                               final KFSTransferPairData transferPairData )
     {
         // Passes a null dispatcher.
@@ -426,11 +426,11 @@ public final class MessageDialogs
     }
 
     public final static int showAskOverwrite( final SkinAPI skin, final JFrame parent,
-                                              final qnext.external.services.file.client.gui.a.b lpt,
+                                              final qnext.external.services.file.client.gui.a.LiveSkin lpt,
                                               final KFSTransferPairData transferPairData,
                                               final qnext.external.services.lib.external.util.a.b.b dispatcher )
     {
-        h             dlg = null;
+        FileConflictDialog             dlg = null;
         final File    localFile = transferPairData.getLocalSysFullName().getFile();
         final PersistentFile firstFile;
         final PersistentFile secondFile;
@@ -455,17 +455,17 @@ public final class MessageDialogs
             iconSecond = secondFile.getIcon( true );
         }
 
-        dlg = new h( skin,
+        dlg = new FileConflictDialog( skin,
                                               parent,
-                                     b_2.getStringResource( skin, b_2.IDS_CLN_DLG_OVERWRITE ),
+                                     FileServiceResources.getStringResource( skin, FileServiceResources.IDS_CLN_DLG_OVERWRITE ),
                                      iconFirst,
                                      iconSecond,
                                      0 );
 
-        dlg.setMessageOne( b_2.getStringResource( skin, b_2.IDS_CLN_ERR_OVERWRITE_EXIST ) );
-        dlg.setMessageTwo( b_2.getStringResource( skin, b_2.IDS_CLN_ERR_OVERWRITE_ASK_1 ) );
-        dlg.setMessageThree( b_2.getStringResource( skin, b_2.IDS_CLN_ERR_OVERWRITE_ASK_2 ) );
-        dlg.setMessageFour( b_2.getStringResource( skin, b_2.IDS_CLN_ERR_OVERWRITE_ASK_3 ) );
+        dlg.setMessageOne( FileServiceResources.getStringResource( skin, FileServiceResources.IDS_CLN_ERR_OVERWRITE_EXIST ) );
+        dlg.setMessageTwo( FileServiceResources.getStringResource( skin, FileServiceResources.IDS_CLN_ERR_OVERWRITE_ASK_1 ) );
+        dlg.setMessageThree( FileServiceResources.getStringResource( skin, FileServiceResources.IDS_CLN_ERR_OVERWRITE_ASK_2 ) );
+        dlg.setMessageFour( FileServiceResources.getStringResource( skin, FileServiceResources.IDS_CLN_ERR_OVERWRITE_ASK_3 ) );
 
         // Sizes and dates come from the PersistentFile objects. new Date(0) gives the epoch if
         // lastModified is 0.
@@ -473,7 +473,7 @@ public final class MessageDialogs
         dlg.setFileOneDate( new Date( firstFile.lastModified() ).toString() );
         dlg.setFileTwoSize( Toolbox.bytesToDisplay( secondFile.length(),  " B", " KB", " MB" ) );
         dlg.setFileTwoDate( new Date( secondFile.lastModified() ).toString() );
-        dlg.setDelayMessage( b_2.getStringResource( skin, b_2.IDS_CLN_ERR_OVERWRITE_DELAY ) );
+        dlg.setDelayMessage( FileServiceResources.getStringResource( skin, FileServiceResources.IDS_CLN_ERR_OVERWRITE_DELAY ) );
         // The name shown is taken from the first file, the destination.
         dlg.setFileName( '"' + firstFile.getName() + '"' );
         // Delay time 30; the unit is defined by h.
@@ -489,7 +489,7 @@ public final class MessageDialogs
             dlg.show();
         else
         {
-             final h dlgFinal = dlg;
+             final FileConflictDialog dlgFinal = dlg;
             final Runnable runable = new Runnable()
             {
                 public void run()
@@ -521,6 +521,6 @@ public final class MessageDialogs
 
     public static void showErrorNotAllowedSymbols( SkinAPI api, JFrame parent )
     {
-        f.showUnallowedSymbols( api, parent );
+        f_2.showUnallowedSymbols( api, parent );
     }
 }

@@ -1,13 +1,13 @@
 package qnext.external.services.file.common.c;
 
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.g;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.CommandMessage;
+import qnext.external.services.file.common.data.message.ResultMessage;
 
 /**
  * Module that performs io through separate thread
  */
-public class KFSNetTransmitter implements KFSTransmitter, qnext.external.services.lib.external.util.e.a
+public class KFSNetTransmitter implements KFSTransmitter, qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * builds packet and sends it
@@ -33,7 +33,7 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
      * Optional; while null, requests are still sent but no receiver is registered for their
      * responses.
      */
-    private qnext.external.services.file.client.c protocolController;
+    private qnext.external.services.file.client.RequestTracker protocolController;
     
     /**
      * Constructor
@@ -50,7 +50,7 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
         asyncDispatcher.start();
     }
 
-    public void setProtocolController(qnext.external.services.file.client.c protocolController)
+    public void setProtocolController(qnext.external.services.file.client.RequestTracker protocolController)
     {
         this.protocolController = protocolController;
     }
@@ -90,12 +90,12 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
         asyncDispatcher.addMessage(new Envelope(partitionId, data));
     }
     
-    public void sendRequest(g d, NetDataReceiver receiver)
+    public void sendRequest(CommandMessage d, NetDataReceiver receiver)
     {
         sendRequest(0, d, receiver);
     }
 
-    public void sendRequest(int partitionId, g d, NetDataReceiver receiver)
+    public void sendRequest(int partitionId, CommandMessage d, NetDataReceiver receiver)
     {
         //register receiver
         if( protocolController!= null )
@@ -119,7 +119,7 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
      * one of elements in sequence of responses to a single request
      * @param data
      */
-    public void sendResponse(n data)
+    public void sendResponse(ResultMessage data)
     {
         sendResponse(0, data);
     }
@@ -129,7 +129,7 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
      * one of elements in sequence of responses to a single request
      * @param data
      */
-    public void sendResponse(int partitionId, n data)
+    public void sendResponse(int partitionId, ResultMessage data)
     {
         asyncDispatcher.addMessage(new Envelope(partitionId, data));
     }

@@ -1,8 +1,8 @@
 package qnext.external.services.file.common.c;
 
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.g;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.CommandMessage;
+import qnext.external.services.file.common.data.message.ResultMessage;
 
 /**
  * interface intended to send packets to net and register receivers for
@@ -37,14 +37,14 @@ import qnext.external.services.file.common.data.message.n;
      * @param data
      * @param receiver
      */
-    public void sendRequest(g data, NetDataReceiver receiver);
+    public void sendRequest(CommandMessage data, NetDataReceiver receiver);
 
     /**
      * Use sendRequest to send sequence of call that are to output data in multiple parts
      * @param data
      * @param receiver
      */
-    public void sendRequest(int partitionId, g data, NetDataReceiver receiver);
+    public void sendRequest(int partitionId, CommandMessage data, NetDataReceiver receiver);
 
     // For simple responses
     public void sendResponseSimple(KFSTransferData data);
@@ -57,14 +57,14 @@ import qnext.external.services.file.common.data.message.n;
      * one of elements in sequence of responses to a single request
      * @param data
      */
-    public void sendResponse(n data);
+    public void sendResponse(ResultMessage data);
 
     /**
      * pass sequence response entry, 
      * one of elements in sequence of responses to a single request
      * @param data
      */
-    public void sendResponse(int partitionId, n data);
+    public void sendResponse(int partitionId, ResultMessage data);
 
     /**
      * removes receiver for packet by packet id

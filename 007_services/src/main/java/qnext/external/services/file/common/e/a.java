@@ -7,12 +7,12 @@ import java.util.Vector;
 import qnext.external.services.file.client.logic.g;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.f;
-import qnext.external.services.file.common.data.message.k;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.FileOperation;
+import qnext.external.services.file.common.data.message.MessageFactory;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.path.KFSListPath;
 import qnext.external.services.file.common.io.PersistentFile;
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.KPath;
 
 /**
@@ -47,7 +47,7 @@ public class a {
      * @param operation The operation.
      * @param result    The result.
      */
-    public void process(KFSListPath pathList, KOperationBase operation, n result) {
+    public void process(KFSListPath pathList, KOperationBase operation, ResultMessage result) {
         // Starts as -3 so that a CREATE with other than one path, or a RENAME with other than two,
         // is reported as an error. -3 has no branch in convertErrorFS2Reason, so the reason passed
         // on is 0.
@@ -71,8 +71,8 @@ public class a {
                 } else {
                     path = srcPath;
                 }
-            } else if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                qnext.external.services.a.a.a.traceErr("Create is support only for 1 item", qnext.external.services.a.a.a.a_2.WARNING, false);
+            } else if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                qnext.external.services.debug.DebugTrace.traceErr("Create is support only for 1 item", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
             if (0 != error) {
                 result.setError(convertErrorFS2Reason(error));
@@ -105,8 +105,8 @@ public class a {
                         error = -2; /* No access */
                     }
                 }
-            } else if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                qnext.external.services.a.a.a.traceErr("Move is support only for 2 items", qnext.external.services.a.a.a.a_2.WARNING, false);
+            } else if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                qnext.external.services.debug.DebugTrace.traceErr("Move is support only for 2 items", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
             if (0 != error) {
                 result.setError(path, convertErrorFS2Reason(error));
@@ -115,8 +115,8 @@ public class a {
             }
         }
         // Logs after every operation, including unrecognised ones, when tracing is on.
-        if (true == qnext.external.services.file.common.a.a.TRACE_SRV_FS) {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "-> Client perform FSO: " + operation + "; with listPaths=" + pathList + "; result=" + result.getResult());
+        if (true == qnext.external.services.file.common.a.DebugFlags.TRACE_SRV_FS) {
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "-> Client perform FSO: " + operation + "; with listPaths=" + pathList + "; result=" + result.getResult());
         }
     }
 
@@ -153,11 +153,11 @@ public class a {
         int error = 0;
         // A remote create is only queued here. It returns 0 before any outcome is known, so the
         // caller reports success.
-        if (true == nItemPath instanceof qnext.external.services.lib.external.util.path.b) {
-            error = qnext.external.services.lib.c.b.a.create((qnext.external.services.lib.external.util.path.b) nItemPath, true, false, false, oCurrentDirPath);
+        if (true == nItemPath instanceof qnext.external.services.lib.external.util.path.FilePath) {
+            error = qnext.external.services.lib.c.b.a.create((qnext.external.services.lib.external.util.path.FilePath) nItemPath, true, false, false, oCurrentDirPath);
         } else {//Remote FS operation
             KFSListPath pathList = new KFSListPath(nItemPath);
-            this.send(k.createReqOperFileSystem(null, pathList, f.CREATE, false));
+            this.send(MessageFactory.createReqOperFileSystem(null, pathList, FileOperation.CREATE, false));
         }
         return error;
     }
@@ -168,18 +168,18 @@ public class a {
      * @param listPaths The list of paths.
      * @param result    The result.
      */
-    private void delete(KFSListPath listPaths, n result) {
+    private void delete(KFSListPath listPaths, ResultMessage result) {
         // The first item decides whether the whole list is treated as local or remote. Mixed lists
         // are not split.
         if (listPaths.size() > 0) {
             Object item = listPaths.getAll().nextElement();
-            if (item instanceof qnext.external.services.lib.external.util.path.b) {
+            if (item instanceof qnext.external.services.lib.external.util.path.FilePath) {
                 this.deleteLocal(listPaths, result);
             } else {
                 this.deleteRemote(listPaths, result);
             }
         } else {
-            qnext.external.services.a.a.a.traceErr("Delete list is empty", qnext.external.services.a.a.a.a_2.WARNING, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Delete list is empty", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
     }
 
@@ -189,7 +189,7 @@ public class a {
      * @param listPaths The list of paths.
      * @param result    The result.
      */
-    private void deleteLocal(KFSListPath listPaths, n result) {
+    private void deleteLocal(KFSListPath listPaths, ResultMessage result) {
         int deletedSucceed = 0;
         int error = 0;
         Enumeration list = listPaths.getAll();
@@ -197,8 +197,8 @@ public class a {
         KPath item = null;
         while (list.hasMoreElements()) {
             item = (KPath) list.nextElement();
-            if (item instanceof qnext.external.services.lib.external.util.path.b) {
-                err = qnext.external.services.lib.c.b.a.delete((qnext.external.services.lib.external.util.path.b) item, true);
+            if (item instanceof qnext.external.services.lib.external.util.path.FilePath) {
+                err = qnext.external.services.lib.c.b.a.delete((qnext.external.services.lib.external.util.path.FilePath) item, true);
                 if (err == 0) {
                     deletedSucceed++;
                 } else if (err == -1) {
@@ -228,8 +228,8 @@ public class a {
      * @param listPaths The list of paths.
      * @param result    The result.
      */
-    private void deleteRemote(KFSListPath listPaths, n result) {
-        this.send(k.createReqOperFileSystem(null, listPaths, f.DELETE, false));
+    private void deleteRemote(KFSListPath listPaths, ResultMessage result) {
+        this.send(MessageFactory.createReqOperFileSystem(null, listPaths, FileOperation.DELETE, false));
     }
 
     /**
@@ -243,32 +243,32 @@ public class a {
         int err;
         // Both names must pass the symbol check before anything is touched. Failure gives -4,
         // which maps to reason 15.
-        boolean isValidNames = (false != e_2.isPathValidSymbols(srcPath.getItemName()) && false != e_2.isPathValidSymbols(newPath.getItemName()));
+        boolean isValidNames = (false != FileUtils.isPathValidSymbols(srcPath.getItemName()) && false != FileUtils.isPathValidSymbols(newPath.getItemName()));
         if (false == isValidNames) {
-            if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                qnext.external.services.a.a.a.traceErr("Path name contains invalid characters:" + srcPath + " & " + newPath, qnext.external.services.a.a.a.a_2.WARNING, false);
+            if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                qnext.external.services.debug.DebugTrace.traceErr("Path name contains invalid characters:" + srcPath + " & " + newPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
             err = -4; //Invalid characters
         } else {
-            boolean isLocalMove = (srcPath instanceof qnext.external.services.lib.external.util.path.b);
+            boolean isLocalMove = (srcPath instanceof qnext.external.services.lib.external.util.path.FilePath);
             // A mix of local and remote paths is only traced. The source path's kind alone decides
             // how the move runs.
-            if (isLocalMove != (newPath instanceof qnext.external.services.lib.external.util.path.b)) {
-                if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                    qnext.external.services.a.a.a.traceErr("Move operation with different type of paths:" + srcPath + " & " + newPath, qnext.external.services.a.a.a.a_2.WARNING, false);
+            if (isLocalMove != (newPath instanceof qnext.external.services.lib.external.util.path.FilePath)) {
+                if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                    qnext.external.services.debug.DebugTrace.traceErr("Move operation with different type of paths:" + srcPath + " & " + newPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                 }
             }
             err = 0;
             // Casting newPath here throws ClassCastException when the source is local and the
             // target is not.
             if (true == isLocalMove) {
-                err = qnext.external.services.lib.c.b.a.move((qnext.external.services.lib.external.util.path.b) srcPath, (qnext.external.services.lib.external.util.path.b) newPath);
+                err = qnext.external.services.lib.c.b.a.move((qnext.external.services.lib.external.util.path.FilePath) srcPath, (qnext.external.services.lib.external.util.path.FilePath) newPath);
             } else {//Remote
                 KFSListPath list = new KFSListPath(2);
                 list.add(srcPath);
                 list.add(newPath);
                 // Remote renames are queued and return 0 straight away.
-                this.send(k.createReqOperFileSystem(null, list, f.RENAME, false));
+                this.send(MessageFactory.createReqOperFileSystem(null, list, FileOperation.RENAME, false));
             }
         }
         return err;
@@ -286,11 +286,11 @@ public class a {
         boolean permissible = true;
         // Paths of type f are checked through command 5001. Local b paths are always allowed. Any
         // other kind of path is refused.
-        if (path instanceof qnext.external.services.file.common.data.path.f) {
+        if (path instanceof qnext.external.services.file.common.data.path.VirtualPath) {
             permissible = ((KMessageStatus) this.cmdCaller.executeCmd(5001, new b(operation,
                     path))).isSucceed();
-        } else if (false == path instanceof qnext.external.services.lib.external.util.path.b) {
-            qnext.external.services.a.a.a.traceErr("Incorrect instance of path!" + path, qnext.external.services.a.a.a.a_2.ERROR, true);
+        } else if (false == path instanceof qnext.external.services.lib.external.util.path.FilePath) {
+            qnext.external.services.debug.DebugTrace.traceErr("Incorrect instance of path!" + path, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             permissible = false;
         }
         return permissible;
@@ -301,7 +301,7 @@ public class a {
      *
      * @param reqOperFS The request for a FS operation.
      */
-    private void send(qnext.external.services.file.common.data.message.g reqOperFS) {
+    private void send(qnext.external.services.file.common.data.message.CommandMessage reqOperFS) {
         // Every remote operation is sent through command 5101 on the caller.
         this.cmdCaller.executeCmd(5101, reqOperFS);
     }
@@ -322,7 +322,7 @@ public class a {
                 return null;
             }
         } catch (Throwable t) {
-            qnext.external.services.a.a.a.traceErr(t.getMessage());
+            qnext.external.services.debug.DebugTrace.traceErr(t.getMessage());
             return null;
         }
         File resultList[] = null;
@@ -330,13 +330,13 @@ public class a {
             resultList = qnext.external.services.lib.c.b.a.listFiles(dirPath);
         } catch (Throwable t) {
             // A listing failure is only logged. resultList stays null and the method returns null.
-            qnext.external.services.a.a.a.traceErr(t.getMessage());
+            qnext.external.services.debug.DebugTrace.traceErr(t.getMessage());
         }
         if (resultList != null) {
             Vector result = new Vector();
             for (int i = 0; i < resultList.length; i++) {
                 File file = resultList[i];
-                if (qnext.external.services.lib.external.util.path.b.canPerform(file, operation)) {
+                if (qnext.external.services.lib.external.util.path.FilePath.canPerform(file, operation)) {
                     result.add(new PersistentFile(file));
                 }
             }

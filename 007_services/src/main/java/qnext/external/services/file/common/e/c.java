@@ -4,8 +4,8 @@ import java.io.File;
 
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.path.d;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.PathConverter;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * Performs create, delete and rename on virtual paths. Each first checks permission and then acts
@@ -18,13 +18,13 @@ public class c {
     /**
      * The translator between virtual and system paths.
      */
-    private d translator;
+    private PathConverter translator;
     /**
      * The manager of the permission.
      */
-    private qnext.external.services.file.common.data.permission.a managerPermission;
+    private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
 
-    public c(d translator, qnext.external.services.file.common.data.permission.a managerPermission) {
+    public c(PathConverter translator, qnext.external.services.file.common.data.permission.PermissionManager managerPermission) {
         this.translator = translator;
         this.managerPermission = managerPermission;
     }
@@ -37,34 +37,34 @@ public class c {
      *                    {@code false} otherwise.
      * @return Error code.
      */
-    public int create(f path, boolean createEmpty) {
+    public int create(VirtualPath path, boolean createEmpty) {
         KMessageStatus result = managerPermission.checkPermission(KOperationBase.CREATE, path);
         if (false == result.isSucceed()) {
-            if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+            if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
                 if (0 == result.getReason() || null == result.getPath()) {
-                    qnext.external.services.a.a.a.traceErr("IReason or path is not set for create!", qnext.external.services.a.a.a.a_2.WARNING, false);
+                    qnext.external.services.debug.DebugTrace.traceErr("IReason or path is not set for create!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                 }
             }
             // A failed permission check returns the checker's own reason. Full data checks flag a
             // reason of 0 or a missing path, because either would hide the denial.
             return result.getReason();
         } else {
-            qnext.external.services.lib.external.util.path.b path1 = this.translator.virtualToSystem(path);
+            qnext.external.services.lib.external.util.path.FilePath path1 = this.translator.virtualToSystem(path);
             if (null != path1) {
                 int iCreateReason = qnext.external.services.lib.c.b.a.create(path1, true, false, createEmpty, null);
                 if (0 == iCreateReason) {
                     return 0;
                 } else {
-                    if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                        qnext.external.services.a.a.a.traceErr("Cannot create system path: " + path1, qnext.external.services.a.a.a.a_2.WARNING, false);
+                    if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                        qnext.external.services.debug.DebugTrace.traceErr("Cannot create system path: " + path1, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                     }
                     // Any create failure from the file system is reported as 3, whatever its
                     // actual code.
                     return 3;
                 }
             } else {
-                if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                    qnext.external.services.a.a.a.traceErr("Invalid virtual path" + path1, qnext.external.services.a.a.a.a_2.ERROR, true);
+                if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                    qnext.external.services.debug.DebugTrace.traceErr("Invalid virtual path" + path1, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                 }
                 // A virtual path with no system mapping gives 6.
                 return 6;
@@ -78,18 +78,18 @@ public class c {
      * @param path The path.
      * @return Error code.
      */
-    public int delete(f path) {
+    public int delete(VirtualPath path) {
         KMessageStatus result = this.managerPermission.checkPermission(KOperationBase.DELETE, path);
         if (false == result.isSucceed()) {
-            if (true == qnext.external.services.file.common.a.a.DS_PERMISSION) {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "No Delete permissions for:" + path);
+            if (true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION) {
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "No Delete permissions for:" + path);
             }
             return result.getReason();
         } else {
-            qnext.external.services.lib.external.util.path.b path1 = this.translator.virtualToSystem(path);
+            qnext.external.services.lib.external.util.path.FilePath path1 = this.translator.virtualToSystem(path);
             if (null == path1) {
-                if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                    qnext.external.services.a.a.a.traceErr("Cannot find system path of: " + path, qnext.external.services.a.a.a.a_2.WARNING, false);
+                if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                    qnext.external.services.debug.DebugTrace.traceErr("Cannot find system path of: " + path, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                 }
                 return 9;
             } else {
@@ -103,7 +103,7 @@ public class c {
                         File dir;
                         for (int i = 0; i < resultList.length; i++) {
                             dir = resultList[i];
-                            int err = this.delete(new f(path, dir.getName()));
+                            int err = this.delete(new VirtualPath(path, dir.getName()));
                             if (err != 0) {
                                 // Once a child returns 7, later errors do not replace it. Other
                                 // errors are overwritten by the most recent one.
@@ -121,8 +121,8 @@ public class c {
                     iErr = convertErrorFS2Reason(errFS);
                 }
                 if (0 != iErr) {
-                    if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                        qnext.external.services.a.a.a.traceErr("Cannot delete FS item: " + path1, qnext.external.services.a.a.a.a_2.WARNING, false);
+                    if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                        qnext.external.services.debug.DebugTrace.traceErr("Cannot delete FS item: " + path1, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                     }
                 }
                 return iErr;
@@ -137,37 +137,37 @@ public class c {
      * @param nVirPath The new virtual path.
      * @return Error code.
      */
-    public int move(f oVirPath, f nVirPath) {
+    public int move(VirtualPath oVirPath, VirtualPath nVirPath) {
         int err;
         if (null == oVirPath || null == nVirPath) {
-            if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                qnext.external.services.a.a.a.traceErr("Move invalid path", qnext.external.services.a.a.a.a_2.WARNING, true);
+            if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                qnext.external.services.debug.DebugTrace.traceErr("Move invalid path", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             }
             // A null path gives 2, and so does a target in a different folder below.
             err = 2;
         } else {
             if (false == oVirPath.getParent().equalIgnoreSeparator(nVirPath.getParent())) {//Renaming only in the same folder
-                if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                    qnext.external.services.a.a.a.traceErr("", qnext.external.services.a.a.a.a_2.ERROR, true);
+                if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                    qnext.external.services.debug.DebugTrace.traceErr("", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                 }
                 err = 2;
             } else {
                 KMessageStatus result = this.managerPermission.checkPermission(KOperationBase.RENAME, oVirPath);
                 if (false == result.isSucceed()) {
-                    if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+                    if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
                         if (0 == result.getReason() || null == result.getPath()) {
-                            qnext.external.services.a.a.a.traceErr("IReason or path is not set for rename!", qnext.external.services.a.a.a.a_2.WARNING, false);
+                            qnext.external.services.debug.DebugTrace.traceErr("IReason or path is not set for rename!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                         }
                     }
                     // A denied rename returns the checker's reason at once, without going through
                     // err.
                     return result.getReason(); /* No access */
                 } else {
-                    qnext.external.services.lib.external.util.path.b sourcePath = this.translator.virtualToSystem(oVirPath);
-                    qnext.external.services.lib.external.util.path.b destinPath = this.translator.virtualToSystem(nVirPath);
+                    qnext.external.services.lib.external.util.path.FilePath sourcePath = this.translator.virtualToSystem(oVirPath);
+                    qnext.external.services.lib.external.util.path.FilePath destinPath = this.translator.virtualToSystem(nVirPath);
                     if (null == sourcePath || null == destinPath) {
-                        if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                            qnext.external.services.a.a.a.traceErr("Invalid virtual path(s)" + sourcePath + destinPath, qnext.external.services.a.a.a.a_2.ERROR, true);
+                        if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                            qnext.external.services.debug.DebugTrace.traceErr("Invalid virtual path(s)" + sourcePath + destinPath, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                         }
                         err = 6;
                     } else {

@@ -16,7 +16,7 @@ public final class FileComparators
             long mod1 = f1.lastModified();
             long mod2 = f2.lastModified();
 
-            return qnext.external.services.lib.external.util.c_2.compare(mod1, mod2);
+            return qnext.external.services.lib.external.util.MathUtil.compare(mod1, mod2);
         }
     }
     //------------------------------------------------------------------------------------------
@@ -32,7 +32,7 @@ public final class FileComparators
             long len1 = f1.length();
             long len2 = f2.length();
 
-            return qnext.external.services.lib.external.util.c_2.compare(len1, len2);
+            return qnext.external.services.lib.external.util.MathUtil.compare(len1, len2);
         }
     }
     //------------------------------------------------------------------------------------------

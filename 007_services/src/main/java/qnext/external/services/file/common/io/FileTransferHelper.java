@@ -80,7 +80,7 @@ public class FileTransferHelper
      * @param String tag name
      * @param pathSystem system path
      */
-    public void addTagName(int dsId, String tagName, qnext.external.services.lib.external.util.path.b pathSystem)
+    public void addTagName(int dsId, String tagName, qnext.external.services.lib.external.util.path.FilePath pathSystem)
     {
         fileTransfer.addTagName(dsId, tagName, pathSystem);
     }
@@ -96,14 +96,14 @@ public class FileTransferHelper
 
     /* Returns the system path for a tagged virtual path.
      */
-    public qnext.external.services.lib.external.util.path.b getSystemPathFromTag(int dsId, KPath pathVirtual)
+    public qnext.external.services.lib.external.util.path.FilePath getSystemPathFromTag(int dsId, KPath pathVirtual)
     {
         return fileTransfer.getSystemPathFromTag(dsId, pathVirtual);
     }
 
     /* Searches the registered file list for an absolute file.
      */
-    public qnext.external.services.common.a.a.a findAbsoluteEvent(int dsId, KPath path, boolean matchFull)
+    public qnext.external.services.common.a.a.FileTransferEvent findAbsoluteEvent(int dsId, KPath path, boolean matchFull)
     {
         return fileTransfer.findAbsoluteEvent(dsId, path, matchFull);
     }/* findAbsoluteEvent */
@@ -111,9 +111,9 @@ public class FileTransferHelper
     /**
      * Tries the non-full match first and only falls back to the full match when it finds nothing.
      */
-    public qnext.external.services.common.a.a.a findLocalEvent(int dsId, KPath clientPath)
+    public qnext.external.services.common.a.a.FileTransferEvent findLocalEvent(int dsId, KPath clientPath)
     {
-        qnext.external.services.common.a.a.a outEvent = fileTransfer.findAbsoluteEvent(dsId, clientPath, false);
+        qnext.external.services.common.a.a.FileTransferEvent outEvent = fileTransfer.findAbsoluteEvent(dsId, clientPath, false);
         if(outEvent == null)
         {
             // fall back to the other matching mode //
@@ -126,10 +126,10 @@ public class FileTransferHelper
     public static void conditionalTrace(String msg)
     {
         // Tracing needs the debug stream set and either traceAll or the tag turned on.
-        if(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER != null &&
-           (true == traceAll || true == qnext.external.services.a.a.a.getTag(FILE_TRANSFER_TAG, false)))
+        if(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER != null &&
+           (true == traceAll || true == qnext.external.services.debug.DebugTrace.getTag(FILE_TRANSFER_TAG, false)))
         {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_FILE_TRANSFER, msg);
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_FILE_TRANSFER, msg);
         }
     }
 

@@ -5,10 +5,10 @@ import java.io.Serializable;
 
 import javax.swing.Icon;
 
-import qnext.external.services.file.common.data.resource.f;
+import qnext.external.services.file.common.data.resource.KFSFileResource;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * A file entry that keeps display name, type bits, size and date, and a full name that is either a
@@ -31,12 +31,12 @@ public class PersistentFile implements Serializable
     //----------------------------------------------------------------------------
     public PersistentFile(File fSystem)
     {
-        this.name = b.getDisplayName(fSystem);
+        this.name = FilePath.getDisplayName(fSystem);
 
         // Size and date are read only for file system entries that are not floppy drives;
         // otherwise both stay 0.
-        if (b.isFileSystem(fSystem) &&
-            !b.isFloppyDrive(fSystem)
+        if (FilePath.isFileSystem(fSystem) &&
+            !FilePath.isFloppyDrive(fSystem)
            )
         {
             lastModified = fSystem.lastModified();
@@ -47,7 +47,7 @@ public class PersistentFile implements Serializable
         if (!fSystem.exists())
         {
             // setup directory bit //
-            this.type = f.createTypeFileDir(
+            this.type = KFSFileResource.createTypeFileDir(
                 true,
                 false
             );
@@ -55,24 +55,24 @@ public class PersistentFile implements Serializable
         else
         {
             // setup file or directory bit //
-            this.type = f.createTypeFromFile(fSystem);
+            this.type = KFSFileResource.createTypeFromFile(fSystem);
         }
 
         // Holding a b here is what makes getAbsolutePath, getFile, getPathSystem and isLocal
         // return real values.
-        this.fullName = new b(fSystem);
+        this.fullName = new FilePath(fSystem);
 
         // Both icons are fetched once at construction, so later changes on disk do not update
         // them.
-        this.smallIcon = qnext.external.services.file.common.b.c.f.getSystemIcon(fSystem, false);
-        this.largeIcon = qnext.external.services.file.common.b.c.f.getSystemIcon(fSystem, true);
+        this.smallIcon = qnext.external.services.file.common.b.c.FileIcons.getSystemIcon(fSystem, false);
+        this.largeIcon = qnext.external.services.file.common.b.c.FileIcons.getSystemIcon(fSystem, true);
     }
 
     //----------------------------------------------------------------------------
-    public PersistentFile(qnext.external.services.file.common.data.path.f name, boolean isFile, boolean isDirectory,
+    public PersistentFile(qnext.external.services.file.common.data.path.VirtualPath name, boolean isFile, boolean isDirectory,
                           long length, long date)
     {
-        this.type = f.createTypeFileDir(
+        this.type = KFSFileResource.createTypeFileDir(
             isDirectory,
             isFile
         );
@@ -84,13 +84,13 @@ public class PersistentFile implements Serializable
     }
 
     //----------------------------------------------------------------------------
-    public PersistentFile(qnext.external.services.file.common.data.path.f path,
-                          f resourceData
+    public PersistentFile(qnext.external.services.file.common.data.path.VirtualPath path,
+                          KFSFileResource resourceData
     ) {
         // The virtual path is rebuilt as the given parent path joined with the resource's full
         // name, then the other fields are copied across.
         this(
-            new qnext.external.services.file.common.data.path.f(
+            new qnext.external.services.file.common.data.path.VirtualPath(
                 path,
                 resourceData.getPath().getFullName()
             ),
@@ -102,11 +102,11 @@ public class PersistentFile implements Serializable
     }
 
     //----------------------------------------------------------------------------
-    public f getResourceData()
+    public KFSFileResource getResourceData()
     {
         // Only the item name of fullName is passed on, so the resource data holds a bare name, not
         // the full path.
-        return qnext.external.services.file.common.data.resource.b.createBase(
+        return qnext.external.services.file.common.data.resource.KFSResourceFactory.createBase(
             new KPath(
                 this.fullName.getItemName()
             ),
@@ -119,13 +119,13 @@ public class PersistentFile implements Serializable
     //----------------------------------------------------------------------------
     public boolean isDirectory()
     {
-        return f.isDirectory(type);
+        return KFSFileResource.isDirectory(type);
     }
 
     //----------------------------------------------------------------------------
     public boolean isFile()
     {
-        return f.isFile(type);
+        return KFSFileResource.isFile(type);
     }
 
     //----------------------------------------------------------------------------
@@ -148,15 +148,15 @@ public class PersistentFile implements Serializable
     public String getAbsolutePath()
     {
         // Returns null when fullName is virtual or unset.
-        if (null != this.fullName && this.fullName instanceof b)
+        if (null != this.fullName && this.fullName instanceof FilePath)
         {
-            return ((b)this.fullName).getAbsolutePath();
+            return ((FilePath)this.fullName).getAbsolutePath();
         }
         return null;
     }
 
     //----------------------------------------------------------------------------
-    public void setAbsolutePath(b absName) {
+    public void setAbsolutePath(FilePath absName) {
         // A null argument is ignored and the current full name is kept.
         if( null != absName){
             this.fullName = absName;
@@ -165,11 +165,11 @@ public class PersistentFile implements Serializable
 
     //----------------------------------------------------------------------------
     public File getFile(){
-        if (null != fullName && fullName instanceof b) {
-            return ((b)this.fullName).getFile();
+        if (null != fullName && fullName instanceof FilePath) {
+            return ((FilePath)this.fullName).getFile();
         }
-        qnext.external.services.a.a.a.traceErr("Absolute path is not set!",
-            qnext.external.services.a.a.a.a_2.WARNING, true);
+        qnext.external.services.debug.DebugTrace.traceErr("Absolute path is not set!",
+            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
         return null;
     }
 
@@ -179,14 +179,14 @@ public class PersistentFile implements Serializable
     }
 
     //----------------------------------------------------------------------------
-    public qnext.external.services.file.common.data.path.f getVirtualPath()
+    public qnext.external.services.file.common.data.path.VirtualPath getVirtualPath()
     {
         // Throws ClassCastException if fullName holds a KPath that is not this virtual path type.
-        return (qnext.external.services.file.common.data.path.f)this.fullName;
+        return (qnext.external.services.file.common.data.path.VirtualPath)this.fullName;
     }
 
     //----------------------------------------------------------------------------
-    public void setVirtualPath(qnext.external.services.file.common.data.path.f newFullName){
+    public void setVirtualPath(qnext.external.services.file.common.data.path.VirtualPath newFullName){
         fullName = newFullName;
     }
 
@@ -204,7 +204,7 @@ public class PersistentFile implements Serializable
     public String toString(){
         // Field details are printed only while the DS_RESOURCE flag is on; otherwise Object's
         // default text is returned.
-        if(true == qnext.external.services.file.common.a.a.DS_RESOURCE){
+        if(true == qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE){
             StringBuffer strBuf = new StringBuffer();
             strBuf.append("; name="+name);
             strBuf.append("; type="+type);
@@ -216,23 +216,23 @@ public class PersistentFile implements Serializable
     }
 
     //----------------------------------------------------------------------------
-    public b getPathSystem()
+    public FilePath getPathSystem()
     {
-        if (null != fullName && fullName instanceof b)
+        if (null != fullName && fullName instanceof FilePath)
         {
-            return (b)this.fullName;
+            return (FilePath)this.fullName;
         }
-        qnext.external.services.a.a.a.traceErr("Absolute path is not set!",
-            qnext.external.services.a.a.a.a_2.WARNING, true);
+        qnext.external.services.debug.DebugTrace.traceErr("Absolute path is not set!",
+            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
         return null;
     }
 
     //----------------------------------------------------------------------------
     public boolean isFileSystem()
     {
-        if (null != fullName && fullName instanceof b)
+        if (null != fullName && fullName instanceof FilePath)
         {
-            return ((b)this.fullName).isFileSystem();
+            return ((FilePath)this.fullName).isFileSystem();
         }
         // A virtual or unset path counts as file system, unlike isDrive and isLocal, which default
         // to false.
@@ -242,9 +242,9 @@ public class PersistentFile implements Serializable
     //----------------------------------------------------------------------------
     public boolean isDrive()
     {
-        if (null != fullName && fullName instanceof b)
+        if (null != fullName && fullName instanceof FilePath)
         {
-            return ((b)this.fullName).isDrive();
+            return ((FilePath)this.fullName).isDrive();
         }
         return false;
     }
@@ -252,7 +252,7 @@ public class PersistentFile implements Serializable
     //----------------------------------------------------------------------------
     public boolean isLocal()
     {
-        if (null != fullName && fullName instanceof b)
+        if (null != fullName && fullName instanceof FilePath)
         {
             return true;
         }

@@ -2,7 +2,7 @@ package qnext.external.services.file.common.io;
 
 import java.util.Vector;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * A directory-typed entry standing for search results; its length and date are always 0.
@@ -14,20 +14,20 @@ public class PersistentSearchFile extends PersistentFile
     public PersistentSearchFile(Vector persistentFilesArg)
     {
         // SEARCH is cloned so each instance owns its own path object.
-        super((f)f.SEARCH.clone(), false, true, 0, 0);
+        super((VirtualPath)VirtualPath.SEARCH.clone(), false, true, 0, 0);
         this.persistentFiles = persistentFilesArg;
     }
 
-    public qnext.external.services.file.common.data.resource.f getResourceData()
+    public qnext.external.services.file.common.data.resource.KFSFileResource getResourceData()
     {
-        return qnext.external.services.file.common.data.resource.b.createSearch(
+        return qnext.external.services.file.common.data.resource.KFSResourceFactory.createSearch(
             this.persistentFiles
         );
     }
 
-    public qnext.external.services.file.common.data.resource.f getResourceDataFolders()
+    public qnext.external.services.file.common.data.resource.KFSFileResource getResourceDataFolders()
     {
-        return qnext.external.services.file.common.data.resource.b.createSearchFolders(
+        return qnext.external.services.file.common.data.resource.KFSResourceFactory.createSearchFolders(
             this.persistentFiles
         );
     }

@@ -3,16 +3,16 @@ package qnext.external.services.file.configurator.a;
 import java.util.Enumeration;
 
 import qnext.external.services.common.gui.table.a.a_2;
-import qnext.external.services.common.gui.table.a.b_2;
-import qnext.external.services.common.gui.table.a.c;
-import qnext.external.services.common.gui.table.a.d;
+import qnext.external.services.common.gui.table.a.MultiTypeTableModel;
+import qnext.external.services.common.gui.table.a.RowData;
+import qnext.external.services.common.gui.table.a.CellTypeMismatchException;
 import qnext.external.services.file.common.data.config.KFSFolderVirtual;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 //##########################################################################
 //              a  C l a s s
 //##########################################################################
-public class a extends b_2 {
+public class a extends MultiTypeTableModel {
 
   //##################################################################
   //              M e m b e r    V a r i a b l e s
@@ -22,7 +22,7 @@ public class a extends b_2 {
   //##################################################################
   //              C o n s t r u c t o r   &   i n i t
   //##################################################################
-  public a        (qnext.external.services.file.configurator.b.b.b context, qnext.external.services.file.common.data.config.a data) {
+  public a        (qnext.external.services.file.configurator.b.b.ShareConfigFrame context, qnext.external.services.file.common.data.config.KFSVirtualFolderManager data) {
     // Column metadata is shared by every instance, so the first context given decides the column
     // headers.
     a_2[] colInfo = b.getColumnInfos(context);
@@ -83,16 +83,16 @@ public class a extends b_2 {
       if( -1 == LocateRowIndex(name, path) )
          setCellData( aValue, rowIndex, columnIndex );
     }
-    catch (d se) {
+    catch (CellTypeMismatchException se) {
       //show message
-      qnext.external.services.a.a.a.traceErr (se);
+      qnext.external.services.debug.DebugTrace.traceErr (se);
     }
   }  // setValueAt      ()
  
   //##################################################################
   //              l o a d   &   s a v e
   //##################################################################
-  private void    Load (qnext.external.services.file.common.data.config.a data) {
+  private void    Load (qnext.external.services.file.common.data.config.KFSVirtualFolderManager data) {
     //data initialization
     Enumeration enumVF = data.get();
     // Elements are cast to KFSFolderVirtual. Null entries are skipped, and rows rejected by
@@ -104,9 +104,9 @@ public class a extends b_2 {
         if( canAddRow(row) ) {
           try {
             addRow(row);
-          } catch (d e) {
+          } catch (CellTypeMismatchException e) {
             //show message
-            qnext.external.services.a.a.a.traceErr (e, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr (e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
           }
         }
       }
@@ -117,20 +117,20 @@ public class a extends b_2 {
    * The target is cleared before it is refilled, so rows it refuses are lost from it rather than
    * kept from before.
    */
-  public void     Save (qnext.external.services.file.common.data.config.a data){
+  public void     Save (qnext.external.services.file.common.data.config.KFSVirtualFolderManager data){
     //clear old data
     data.clear();
 
     //loop ()
     for( int itrRow = 0; itrRow < getRowCount(); itrRow++ ) {
-      c row = getRow(itrRow);
+      RowData row = getRow(itrRow);
       if( row instanceof b ) {
         b vf = (b )row;
         if( false == data.add( vf.getName(), vf.getPath(), vf.canList(),
                                vf.canDownload(), vf.canUpload(), vf.canOverwrite()) ) {
-          if( true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL )
-            qnext.external.services.a.a.a.traceErr("Cannot add row N: " +itrRow + "; data: " +vf.toString(),
-              qnext.external.services.a.a.a.a_2.WARNING, false );
+          if( true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL )
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot add row N: " +itrRow + "; data: " +vf.toString(),
+              qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false );
         }
       }
     }   //loop
@@ -144,13 +144,13 @@ public class a extends b_2 {
     if( !(  (null == name) && (null == path) ) ){
       //table locate
       for(int itr = 0; itr < getRowCount(); itr++){
-        c row = getRow(itr);
+        RowData row = getRow(itr);
         if( row instanceof b ) {
           b vf = (b )row;
           boolean bFound = false;
           bFound = (name != null) && name.equalsIgnoreCase( vf.getName() )? true: bFound;
           // && binds tighter than ||, so a path match counts only when a path was given.
-          bFound = bFound || (path != null) && qnext.external.services.lib.external.util.path.b.equalIgnoreSeparator(path, vf.getPath() )? true: bFound;
+          bFound = bFound || (path != null) && qnext.external.services.lib.external.util.path.FilePath.equalIgnoreSeparator(path, vf.getPath() )? true: bFound;
 
           if(bFound)  return itr;
         }
@@ -167,23 +167,23 @@ public class a extends b_2 {
     if( getRowCount() >= MAX_TABLE_ROW_COUNT ) {
       // The limit is checked before anything else, so a 65th folder is refused even if it is
       // valid.
-      qnext.external.services.a.a.a.traceErr( "Too many virtual folders!", qnext.external.services.a.a.a.a_2.ERROR, true);
+      qnext.external.services.debug.DebugTrace.traceErr( "Too many virtual folders!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
       return false;
     }
     //check possible duplicate
     if( LocateRowIndex(null, newRow.getPath()) >= 0 ) {
-      qnext.external.services.a.a.a.traceErr( "Cannot add Path. Already exists: " +newRow.getPath(),
-        qnext.external.services.a.a.a.a_2.WARNING, false);
+      qnext.external.services.debug.DebugTrace.traceErr( "Cannot add Path. Already exists: " +newRow.getPath(),
+        qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       return false;
     }
 
     //check valid
-    String name = f.createValidName(newRow.getName(), -1);
+    String name = VirtualPath.createValidName(newRow.getName(), -1);
     if( false == KFSFolderVirtual.canBeValid (name, newRow.getPath(),
       newRow.canList(), newRow.canDownload(), newRow.canUpload(), newRow.canOverwrite() ) ) {
-      if( true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL )
-        qnext.external.services.a.a.a.traceErr( "Not VF valid data: " +newRow.toString(),
-          qnext.external.services.a.a.a.a_2.WARNING, false);
+      if( true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL )
+        qnext.external.services.debug.DebugTrace.traceErr( "Not VF valid data: " +newRow.toString(),
+          qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       return false;
     }
     //check possible duplicate name
@@ -193,13 +193,13 @@ public class a extends b_2 {
       // This tries numbered variants of the name from 0 upward, at most 100 of them, until one is
       // free.
       do {
-        newName = f.createValidName(name, nNameCount);
+        newName = VirtualPath.createValidName(name, nNameCount);
         nNameCount++;
       } while( LocateRowIndex(newName, null) >= 0 && nNameCount < 100);
 
       if(99 == nNameCount ) {
-        qnext.external.services.a.a.a.traceErr( "Cannot add Path. Already exists: " +newRow.getPath(),
-          qnext.external.services.a.a.a.a_2.WARNING, false);
+        qnext.external.services.debug.DebugTrace.traceErr( "Cannot add Path. Already exists: " +newRow.getPath(),
+          qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         return false;
       }
 

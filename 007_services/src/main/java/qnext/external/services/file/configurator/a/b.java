@@ -1,16 +1,16 @@
 package qnext.external.services.file.configurator.a;
 
 import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.k;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.common.gui.table.a.a_2;
-import qnext.external.services.common.gui.table.a.c;
+import qnext.external.services.common.gui.table.a.RowData;
 import qnext.external.services.file.common.data.config.KFSFolderVirtual;
 import qnext.external.services.file.common.data.permission.KFSPermission;
 
 //##########################################################################
 //              b  C l a s s
 //##########################################################################
-public class b extends c {
+public class b extends RowData {
   //##################################################################
   //              M e m b e r    V a r i a b l e s
   //##################################################################
@@ -107,12 +107,12 @@ public class b extends c {
   //              S t a t i c   f u n c t i o n s
   //##################################################################
   //Column Info
-  public static a_2[] getColumnInfos (qnext.external.services.file.configurator.b.b.b context) {
+  public static a_2[] getColumnInfos (qnext.external.services.file.configurator.b.b.ShareConfigFrame context) {
 
     // This lazy initialisation has no synchronisation, so concurrent first calls may each build
     // the array.
     if(null == columnInfo) {
-      k skinGuiParams = context.getSkinGuiParams ();
+      SkinGuiParams skinGuiParams = context.getSkinGuiParams ();
 
       columnInfo = new a_2[] {
         new a_2(skinGuiParams.getStringResource(f.IDS_NAME), (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))) ),

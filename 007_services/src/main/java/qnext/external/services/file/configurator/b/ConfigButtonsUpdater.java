@@ -1,7 +1,7 @@
 package qnext.external.services.file.configurator.b;
 
 import qnext.external.services.common.gui.skin.h;
-import qnext.external.services.file.common.a.a;
+import qnext.external.services.file.common.a.DebugFlags;
 
 public class ConfigButtonsUpdater
         extends h
@@ -19,13 +19,13 @@ public class ConfigButtonsUpdater
     private static final int	COMP_STATE_REMOVE	= 1 << POS_REMOVE;
     private static final int	COMP_STATE_RENAME	= 1 << POS_RENAME;
 
-    public ConfigButtonsUpdater(qnext.external.services.common.gui.skin.d skinLayout, String[] buttons)
+    public ConfigButtonsUpdater(qnext.external.services.common.gui.skin.SkinLayout skinLayout, String[] buttons)
     {
         super(skinLayout, buttons);
     }
 
 
-    public void updateState(c config)
+    public void updateState(ConfigState config)
     {
         super.updateEnable(toState(config));
     }
@@ -35,7 +35,7 @@ public class ConfigButtonsUpdater
      * Builds the enable mask from the config's permissions; all three granted gives 7 (binary
      * 111), none gives 0.
      */
-    private static final int toState(c config)
+    private static final int toState(ConfigState config)
     {
         int xstate = 0;
         if( true == config.isPermShare() )
@@ -51,9 +51,9 @@ public class ConfigButtonsUpdater
             xstate |= COMP_STATE_RENAME;
         }
         // The trace prints the mask in binary, so rename plus share shows as "101".
-        if( a.TRACE_GUI_UPDATE_STATE )
+        if( DebugFlags.TRACE_GUI_UPDATE_STATE )
         {
-            qnext.external.services.a.a.a.traceln(a.DBG_STREAM_GUI, "\t\tConfig buttons: " + Integer.toBinaryString(xstate));
+            qnext.external.services.debug.DebugTrace.traceln(DebugFlags.DBG_STREAM_GUI, "\t\tConfig buttons: " + Integer.toBinaryString(xstate));
         }
         return xstate;
     }

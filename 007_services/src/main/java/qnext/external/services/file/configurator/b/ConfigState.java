@@ -1,6 +1,6 @@
 package qnext.external.services.file.configurator.b;
 
-import qnext.external.services.file.common.a.a;
+import qnext.external.services.file.common.a.DebugFlags;
 
 /**
  * Holds which of the Share, Remove and Rename actions are currently enabled.
@@ -24,8 +24,8 @@ public class ConfigState {
         this.isPermRemove = isPermRemove;
         this.isPermRename = isPermRename;
 
-        if( a.TRACE_GUI_UPDATE_STATE ) {
-            qnext.external.services.a.a.a.traceln( a.DBG_STREAM_GUI,
+        if( DebugFlags.TRACE_GUI_UPDATE_STATE ) {
+            qnext.external.services.debug.DebugTrace.traceln( DebugFlags.DBG_STREAM_GUI,
                                 "   New state: " + this);
         }
     }
@@ -41,7 +41,7 @@ public class ConfigState {
      * Object text. The separator is doubled, so each field appears after "; ; ".
      */
     public String toString() {
-        if( a.TRACE_GUI_UPDATE_STATE) {
+        if( DebugFlags.TRACE_GUI_UPDATE_STATE) {
             final String NL = "; ";
 
             return ("isPermShare="   + this.isPermShare + NL)

@@ -34,10 +34,10 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import qnext.external.services.common.gui.filesystemtreepanel.f;
-import qnext.external.services.common.gui.skin.l;
-import qnext.external.services.common.gui.skin.s;
-import qnext.external.services.file.common.b.c_2;
+import qnext.external.services.common.gui.filesystemtreepanel.SelectionListener;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
+import qnext.external.services.file.common.b.ResizeUtil;
 import qnext.external.services.file.common.data.config.KFSFolderVirtual;
 import qnext.external.services.file.configurator.KFSConfigStorage;
 import qnext.services.api.SkinAPI;
@@ -47,8 +47,8 @@ import qnext.services.api.SkinAPI;
  * folders on the other. It runs either as a page inside a wizard or as its own skin dialog.
  */
 public class SharedFoldersConfigurator
-extends s
-implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
+extends SkinDialogViewer
+implements ConfigActionReceiver, qnext.external.services.common.gui.b.FileReceiver, SelectionListener {
 
     // menu ID for context menus
     private static final String MENU_PREFIX = "FileShare.MenuItem.Config.";
@@ -69,33 +69,33 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
      */
     boolean customShowHide = false;
     private SkinAPI skinAPI;
-    qnext.external.services.file.configurator.b.b.b skinLayout;
+    qnext.external.services.file.configurator.b.b.ShareConfigFrame skinLayout;
     private JFrame frame;
     InstanceTable virtualFoldersTable;
-    private qnext.external.services.common.gui.filesystemtreepanel.c fileSystemNavigator;
+    private qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel fileSystemNavigator;
     private qnext.external.services.file.configurator.a.a virtualFoldersModel; // table model class
     private KFSConfigStorage configData; // input data: configuration
-    private qnext.external.services.common.gui.table.a_2 renderer; // table header renderer
+    private qnext.external.services.common.gui.table.SortHeaderRenderer renderer; // table header renderer
     private static final int added = 1;
     private boolean isWizardMode;
     private Wizard wizardOwner;
-    private qnext.external.services.file.configurator.b.a.a wizardPane;
-    private l menuContextTable;
-    private l menuContextNavigator;
+    private qnext.external.services.file.configurator.b.a.ConfiguratorWizardPane wizardPane;
+    private AbstractSkinMenu menuContextTable;
+    private AbstractSkinMenu menuContextNavigator;
     private ConfigState stateConfig; // current state info
-    private e stateConfigLogic; // Gui access logic
+    private ConfigButtonsUpdater stateConfigLogic; // Gui access logic
 
     /**
      * Reads the GUI parameters from the property bag. The skin API and the config are always
      * required, and the frame is required only outside wizard mode. Wizard mode is unboxed
      * straight away, so a missing CFG_WIZARD_MODE property throws before the null check runs.
      */
-    public SharedFoldersConfigurator(qnext.external.services.file.common.d.a _param) {
+    public SharedFoldersConfigurator(qnext.external.services.file.common.d.PropertyStore _param) {
 
-        isWizardMode = (Boolean)  _param.getProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_MODE);
-        skinAPI      = (SkinAPI) _param.getProperty(qnext.external.services.file.common.a_2.SKIN_API);
-        frame        = (JFrame) _param.getProperty(qnext.external.services.file.common.a_2.CFG_FRAME);
-        configData   = (KFSConfigStorage) _param.getProperty(qnext.external.services.file.common.a_2.CFG_CONFIG);
+        isWizardMode = (Boolean)  _param.getProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_MODE);
+        skinAPI      = (SkinAPI) _param.getProperty(qnext.external.services.file.common.ClientConfig.SKIN_API);
+        frame        = (JFrame) _param.getProperty(qnext.external.services.file.common.ClientConfig.CFG_FRAME);
+        configData   = (KFSConfigStorage) _param.getProperty(qnext.external.services.file.common.ClientConfig.CFG_CONFIG);
 
         if ((null==skinAPI) || (null==configData)
                              || ((false==isWizardMode)
@@ -103,10 +103,10 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
             throw new NullPointerException("Some GUI parameters is not init!");
         }
         // The wizard owner and pane are read only in wizard mode. In dialog mode they stay null.
-        isWizardMode                   = (Boolean) _param.getProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_MODE);
+        isWizardMode                   = (Boolean) _param.getProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_MODE);
         if (isWizardMode) {
-            wizardOwner = (Wizard) _param.getProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_OWNER);
-            wizardPane = (qnext.external.services.file.configurator.b.a.a) _param.getProperty(qnext.external.services.file.common.a_2.CFG_WIZARD_PANE);
+            wizardOwner = (Wizard) _param.getProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_OWNER);
+            wizardPane = (qnext.external.services.file.configurator.b.a.ConfiguratorWizardPane) _param.getProperty(qnext.external.services.file.common.ClientConfig.CFG_WIZARD_PANE);
         }
     }
 
@@ -123,16 +123,16 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         // create the gui: 3 = wizard layout, 1 = dialog layout
         if (isWizardMode) {
             // Wizard layouts are created with mode 3 and dialog layouts with mode 1.
-            skinLayout = new qnext.external.services.file.configurator.b.b.b( 3 );
+            skinLayout = new qnext.external.services.file.configurator.b.b.ShareConfigFrame( 3 );
         } else {
-            skinLayout = new qnext.external.services.file.configurator.b.b.b( 1 );
+            skinLayout = new qnext.external.services.file.configurator.b.b.ShareConfigFrame( 1 );
         }
         skinLayout.getSkinGuiParams().setSkinAPI( skinAPI );
         skinLayout.getSkinGuiParams().setFrame( frame );
         skinGuiParams = skinLayout.getSkinGuiParams();
 
         // Create the gui
-        qnext.external.services.file.configurator.b.b.a appCallback = new qnext.external.services.file.configurator.b.b.a( skinLayout.getFrameID() );
+        qnext.external.services.file.configurator.b.b.FrameActionHandler appCallback = new qnext.external.services.file.configurator.b.b.FrameActionHandler( skinLayout.getFrameID() );
         appCallback.setGuiListener( this );
         skinLayout.getSkinGuiParams().setApplicationCallback( appCallback );
 
@@ -170,7 +170,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         });
 
         // init table logic and state
-        stateConfigLogic = new e( skinLayout, arrID);
+        stateConfigLogic = new ConfigButtonsUpdater( skinLayout, arrID);
         stateConfig = new ConfigState();
 
         // init control state
@@ -180,13 +180,13 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
 
     private void initVirtualFoldersTable() {
         // create virtual folder table department
-        qnext.external.services.file.common.data.config.a container = configData.getContainer();
+        qnext.external.services.file.common.data.config.KFSVirtualFolderManager container = configData.getContainer();
 
         virtualFoldersTable = skinLayout.getVirtualFoldersTable();
         virtualFoldersTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION); // one at a time
 
         // install drop target
-        qnext.external.services.common.gui.b.e handler = new qnext.external.services.common.gui.b.e( this );
+        qnext.external.services.common.gui.b.FileTransferHandler handler = new qnext.external.services.common.gui.b.FileTransferHandler( this );
         skinLayout.getVirtualFolderPanel().setTransferHandler( handler );
         virtualFoldersTable.setTransferHandler( handler );
 
@@ -322,8 +322,8 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         InstancePanel fileSystemNavigatorPanel = skinLayout.getFileSystemNavigatorPanel();
 
         // create a filesystem navigator panel
-        qnext.external.services.common.gui.filesystemtreepanel.a fileFilter = new PassThroughFileFilter();
-        fileSystemNavigator =  new qnext.external.services.common.gui.filesystemtreepanel.c( skinAPI, fileSystemNavigatorPanel, fileFilter);
+        qnext.external.services.common.gui.filesystemtreepanel.FileFilter fileFilter = new PassThroughFileFilter();
+        fileSystemNavigator =  new qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel( skinAPI, fileSystemNavigatorPanel, fileFilter);
         fileSystemNavigator.addNavigationSelectionListener(this);
 
         // mouse listener
@@ -340,7 +340,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         );
 
         // layout
-        c_2.safeResize( skinLayout.getSkinFrame().getSkinContentPane());
+        ResizeUtil.safeResize( skinLayout.getSkinFrame().getSkinContentPane());
     }
 
     /**
@@ -354,7 +354,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         if( null != menuContextNavigator) {
             boolean isEnable = false;
             File path = fileSystemNavigator.getSelectedPath();
-            if( ( null != path) && qnext.external.services.lib.external.util.path.b.isFileSystem( path) ) {
+            if( ( null != path) && qnext.external.services.lib.external.util.path.FilePath.isFileSystem( path) ) {
                 isEnable = true;
             }
             menuContextNavigator.updateEnable(isEnable ? 1 : 0);
@@ -368,7 +368,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
 
         header.setFont( skinLayout.getDefaultFont());
 
-        renderer = new qnext.external.services.common.gui.table.a_2( skinLayout );
+        renderer = new qnext.external.services.common.gui.table.SortHeaderRenderer( skinLayout );
 
         header.setDefaultRenderer( renderer);
         header.addMouseListener( new HeaderSortListener( this, header, renderer));
@@ -405,8 +405,8 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
      * @return the configuration
      */
     public KFSConfigStorage performSave() {
-        if( qnext.external.services.file.common.a.a.CGF_TABLE) {
-            qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CGF, "performSave");
+        if( qnext.external.services.file.common.a.DebugFlags.CGF_TABLE) {
+            qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF, "performSave");
         }
 
         virtualFoldersModel.Save(configData.getContainer());
@@ -450,8 +450,8 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
             virtualFoldersModel.removeRow(index);
             selectRow( index );
 
-            if( true == qnext.external.services.file.common.a.a.CGF_TABLE) {
-                qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CGF,
+            if( true == qnext.external.services.file.common.a.DebugFlags.CGF_TABLE) {
+                qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
                                    "Remove virtual on " + index);
             }
         }
@@ -476,8 +476,8 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
                 virtualFoldersTable.getEditorComponent().requestFocusInWindow();
             }
 
-            if( true == qnext.external.services.file.common.a.a.CGF_TABLE) {
-                qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CGF,
+            if( true == qnext.external.services.file.common.a.DebugFlags.CGF_TABLE) {
+                qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
                                    "Rename virtual on " + index);
             }
         }
@@ -543,19 +543,19 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
                 virtualFoldersModel.addRow(data[0],index);
                 selectRow( index );
 
-                if( true == qnext.external.services.file.common.a.a.CGF_TABLE) {
-                    qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CGF,
+                if( true == qnext.external.services.file.common.a.DebugFlags.CGF_TABLE) {
+                    qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
                                        "Add virtual: " + folder);
                 }
                 res = true;
             } else {
-                if( true == qnext.external.services.file.common.a.a.CGF_TABLE) {
-                    qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CGF,
+                if( true == qnext.external.services.file.common.a.DebugFlags.CGF_TABLE) {
+                    qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
                                        "Add virtual failed: " + folder);
                 }
             }
         } catch( Throwable t) {
-            qnext.external.services.a.a.a.traceErr( t, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr( t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         return( res );
     }
@@ -612,7 +612,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         boolean isEnableShare = false;
 
         File path = fileSystemNavigator.getSelectedPath();
-        if( ( null != path) && qnext.external.services.lib.external.util.path.b.isFileSystem(path) ) {
+        if( ( null != path) && qnext.external.services.lib.external.util.path.FilePath.isFileSystem(path) ) {
             isEnableShare = true;
         }
 
@@ -657,10 +657,10 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
     //=================================================================================
     //  Inner Class NameEditor
     //=================================================================================
-    private static class NameEditor extends qnext.external.services.common.gui.a_2 {
+    private static class NameEditor extends qnext.external.services.common.gui.RenameCellEditor {
         private final SharedFoldersConfigurator owner;
 
-        NameEditor( SharedFoldersConfigurator owner, qnext.external.services.common.gui.skin.d guiParams ) {
+        NameEditor( SharedFoldersConfigurator owner, qnext.external.services.common.gui.skin.SkinLayout guiParams ) {
             super( guiParams );
             this.owner = owner;
             super.init();
@@ -680,7 +680,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
          */
         protected boolean rename(String name, String newName) {
             // validate file name
-            return qnext.external.services.file.common.data.path.f.canBeValid( newName)
+            return qnext.external.services.file.common.data.path.VirtualPath.canBeValid( newName)
             && ( owner.virtualFoldersModel.LocateRowIndex(newName, null) < 0);
         }
 
@@ -696,10 +696,10 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
         // event on the header.
 
         private JTableHeader header;
-        private qnext.external.services.common.gui.table.a_2 renderer;
+        private qnext.external.services.common.gui.table.SortHeaderRenderer renderer;
         private final SharedFoldersConfigurator owner;
 
-        public HeaderSortListener(SharedFoldersConfigurator owner, JTableHeader header, qnext.external.services.common.gui.table.a_2 renderer) {
+        public HeaderSortListener(SharedFoldersConfigurator owner, JTableHeader header, qnext.external.services.common.gui.table.SortHeaderRenderer renderer) {
             this.owner = owner;
             this.header = header;
             this.renderer = renderer;
@@ -737,7 +737,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
 
     ////////////////////////////////////////////////////////////////////////////////////
     //  NavigatorContextMenu
-    static class NavigatorContextMenu extends l {
+    static class NavigatorContextMenu extends AbstractSkinMenu {
 
         /**
          * Index into both the listener vector and LIST_MENU_NAVIGATOR_ID.
@@ -773,7 +773,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.d, f {
     }
     ////////////////////////////////////////////////////////////////////////////////////
     //  TableContextMenu
-    static class TableContextMenu extends l {
+    static class TableContextMenu extends AbstractSkinMenu {
 
         /**
          * These positions must match the order of LIST_MENU_TABLE_ID.

@@ -10,9 +10,9 @@ import java.util.Vector;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * File-system helpers that report outcomes as FS_* codes (zero on success, negative on failure)
@@ -31,7 +31,7 @@ public final class a {
 
     // Public Static Methods...
     
-    public static final int create(b target, boolean isDirectory, boolean createParents, boolean verify, KPath parent) {
+    public static final int create(FilePath target, boolean isDirectory, boolean createParents, boolean verify, KPath parent) {
         // Variables..
         File file = target.getFile();
         boolean created = false;
@@ -68,7 +68,7 @@ public final class a {
                 if (true == created) created = file.createNewFile();
             }
         } catch(IOException e) {
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         } 
         // Verify...
         if (verify) {
@@ -99,7 +99,7 @@ public final class a {
         return candidate;
     }
     
-    public static final int move(b source, b destination) {
+    public static final int move(FilePath source, FilePath destination) {
         // Variables...
         File sourceFile = source.getFile();
         File destinationFile = destination.getFile();
@@ -114,18 +114,18 @@ public final class a {
             // gives FS_ERROR_IO.
             result = sourceFile.renameTo(destinationFile) ? FS_SUCCESS : FS_ERROR_IO;
         } catch(SecurityException e) {
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             result = FS_ERROR_NO_PERMISSION;
         } catch(Throwable t) {
             // Any other failure is only traced and the result stays FS_SUCCESS.
-            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         // Done
         return result;
     }
     
-    public static final int delete(b target) { return delete(target, false); }
-    public static final int delete(b target, boolean recursive) {
+    public static final int delete(FilePath target) { return delete(target, false); }
+    public static final int delete(FilePath target, boolean recursive) {
         // Variables...
         File file = target.getFile();
         // Block...
@@ -156,10 +156,10 @@ public final class a {
                     // protection.
                     result = file.delete() ? 0 : FS_ERROR_WRITE_PROTECT;
                 } catch(SecurityException e) {
-                    qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+                    qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                     result = FS_ERROR_NO_PERMISSION;
                 } catch(Throwable t) {
-                    qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+                    qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                     result = FS_ERROR_UNKNOWN;
                 }
             }
@@ -205,7 +205,7 @@ public final class a {
                 return null;
             }
         } catch(Throwable t) {
-            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             return null;
         }
         // Verify..
@@ -218,7 +218,7 @@ public final class a {
             // Variables..
             File child = files[i];
             // Block...
-            if (b.canPerform(child, operation)) {
+            if (FilePath.canPerform(child, operation)) {
                 children.add(child);
             }
         }
@@ -235,7 +235,7 @@ public final class a {
             // A null filter accepts every name; a filter that throws skips only that name.
             names = folder.list();
         } catch(Throwable t) {
-            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         }
         // Verify..
         if (null == names) return null;
@@ -250,7 +250,7 @@ public final class a {
                 // Block...
                 if ((null == filter)||(filter.accept(folder, name))) children.add(new File(folder, name));
             } catch(Throwable t) {
-                qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+                qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
         }
         // Done
@@ -263,11 +263,11 @@ public final class a {
         File [] files = null;
         try {
             // Links are not listed so that recursive walks cannot loop or escape the tree.
-            if (true == e_2.isLink(folder)) 
+            if (true == FileUtils.isLink(folder)) 
                 return null;
             files = folder.listFiles();
         } catch(Throwable t) {
-            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         }
         // Done
         return files;

@@ -4,7 +4,7 @@ package qnext.external.services.lib.data.a;
  * Full queue contract combining the producer side e and the consumer side f, plus peek, which does
  * not remove.
  */
-public interface c extends e, f {
+public interface c extends e, Takable {
     public void put(Object item) throws InterruptedException;
     public boolean offer(Object item, long timeout) throws InterruptedException;
     

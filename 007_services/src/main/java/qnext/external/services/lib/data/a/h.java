@@ -10,7 +10,7 @@ public class h {
     
     // Private Variables...
     
-    private static final qnext.external.services.lib.data.simple.a defaultCapacity_ = new qnext.external.services.lib.data.simple.a(INITIAL_DEFAULT_CAPACITY);
+    private static final qnext.external.services.lib.data.simple.SyncInt defaultCapacity_ = new qnext.external.services.lib.data.simple.SyncInt(INITIAL_DEFAULT_CAPACITY);
     
     // Public Static Methods...
     

@@ -3,7 +3,7 @@ package qnext.external.services.lib.data.simple;
 /**
  * Holds the monitor that subclasses synchronize on; the no-argument form uses the object itself.
  */
-public class SyncBase implements qnext.external.services.lib.b.a.b
+public class SyncBase implements qnext.external.services.lib.b.a.TaskExecutor
 {
 	public SyncBase (Object lock)
 	{

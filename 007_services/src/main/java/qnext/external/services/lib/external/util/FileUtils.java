@@ -13,13 +13,12 @@ import java.util.jar.Manifest;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.a.a.Log;
-import qnext.external.services.lib.external.util.c.PathUtils;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.lib.external.util.c.StringUtils;
 
-import sun.awt.shell.ShellFolder;
 
 public class FileUtils {
-    private static final transient boolean IGNORE_CASE  = Platform.fileNameIgnoreCase();
+    private static final transient boolean IGNORE_CASE  = OsUtil.fileNameIgnoreCase();
     /** singleton */
     private static final transient FileSystemView fsv = FileSystemView.getFileSystemView();
 
@@ -50,11 +49,11 @@ public class FileUtils {
        String tmpPathSour = path;
        // Both native and universal separators are mapped unless one already equals the target,
        // then runs of the target are collapsed.
-       if(separ!= Platform.fileSeparChar)
-            tmpPathSour = tmpPathSour.replace(Platform.fileSeparChar, separ);
-       if(separ!= Platform.fileSeparUniversalChar)
-            tmpPathSour = tmpPathSour.replace(Platform.fileSeparUniversalChar,separ);
-        return PathUtils.removeDublicated(tmpPathSour, separ);
+       if(separ!= OsUtil.fileSeparChar)
+            tmpPathSour = tmpPathSour.replace(OsUtil.fileSeparChar, separ);
+       if(separ!= OsUtil.fileSeparUniversalChar)
+            tmpPathSour = tmpPathSour.replace(OsUtil.fileSeparUniversalChar,separ);
+        return StringUtils.removeDublicated(tmpPathSour, separ);
     }
     
     public static String ensurePathEndSeparator(String path, char separ){
@@ -62,7 +61,7 @@ public class FileUtils {
        int len = path.length();
        // An empty path becomes the universal separator alone, whatever separator was asked for.
        if(0>=len)
-            tmpPathSour = String.valueOf(Platform.fileSeparUniversalChar);
+            tmpPathSour = String.valueOf(OsUtil.fileSeparUniversalChar);
         else if(path.charAt(len-1)!=separ)
             tmpPathSour = (new StringBuffer()).append(path).append(separ).toString();
         return  tmpPathSour;
@@ -213,25 +212,23 @@ public class FileUtils {
     /** checks whether the file is a link (shortcut) */
     public static final boolean isLink(File f){
         boolean retVal = false;
-        if(Platform.isWindows()){
+        if(OsUtil.isWindows()){
             String path = f.getPath();
             // A path no longer than the four-character extension cannot be a link.
             if(path.length()<=LENGTH_EXT) return false;            
             // On Windows only the name suffix is checked, case folded per platform, and the file
             // need not exist.
-            switch(PathUtils.isEndWith(path, FileUtils.extensions, IGNORE_CASE)){            
+            switch(StringUtils.isEndWith(path, FileUtils.extensions, IGNORE_CASE)){            
             case -1: retVal = false; break;
             default: retVal = true;
             }
         }else {
             try{
                 if(false==f.exists()) return false;
-                // ShellFolder is an internal JDK class, so any Throwable, including linkage
-                // errors, is logged and treated as not a link.
-                ShellFolder sf = ShellFolder.getShellFolder(f);
-                retVal = sf.isLink();
+                // Any Throwable is logged and treated as not a link.
+                retVal = fsv.isLink(f);
             }catch(Throwable t){
-                Log.traceErr(t, Log.Level.WARNING);
+                DebugTrace.traceErr(t, DebugTrace.TraceLevel.WARNING);
                 return false;
             }                
             return retVal;
@@ -257,7 +254,7 @@ public class FileUtils {
            if(null!=str){
                 sb.append(str);
                 if(true==makeLineSep)
-                    sb.append(Platform.lineSepar);
+                    sb.append(OsUtil.lineSepar);
            }
        }while(null!= str);
        return sb;
@@ -273,7 +270,7 @@ public class FileUtils {
         }
         catch (Throwable t) {
             // Every failure is swallowed and reported only through the false return.
-            Log.traceErr("", Log.Level.ERROR, true);
+            DebugTrace.traceErr("", DebugTrace.TraceLevel.ERROR, true);
             return false; 
         }
     }
@@ -326,11 +323,11 @@ public class FileUtils {
             // (x:/, e.g. c:/ for win  and ISRoot to true)
             // due to not define parent for root dirs so this condition is ok
             if(false==fsv.isRoot(f))
-                Log.traceErr((new StringBuffer()).append("getParent() returns null for not root item: ")
-                    .append(f.getPath()).toString(), Log.Level.WARNING, true);
+                DebugTrace.traceErr((new StringBuffer()).append("getParent() returns null for not root item: ")
+                    .append(f.getPath()).toString(), DebugTrace.TraceLevel.WARNING, true);
         }
         // Ancestors are appended first by the recursion, so display names read from root to f,
         // each followed by the native separator.
-        sb.append(fsv.getSystemDisplayName(f)); sb.append(Platform.fileSeparChar);
+        sb.append(fsv.getSystemDisplayName(f)); sb.append(OsUtil.fileSeparChar);
     }
 }

@@ -3,7 +3,7 @@ package qnext.external.services.lib.external.util;
 import java.io.File;
 import java.util.StringTokenizer;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 public class OsUtil
 {
@@ -41,7 +41,7 @@ public class OsUtil
 		}
 		catch (Exception e)
 		{
-			a.traceErr (e, a.a_2.ERROR);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.ERROR);
 		}
 		// Taken from the platform regardless of the universal '/' kept in fileSeparUniversalChar.
 		fileSeparChar = java.io.File.separatorChar;
@@ -55,7 +55,7 @@ public class OsUtil
 		}
 		catch (Exception e)
 		{
-			a.traceErr (e, a.a_2.ERROR);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.ERROR);
 			return;
 		}
 		// For "1.4.2_05" the tokens are 1, 4, 2, 05, giving {1, 4, 2, 5}.
@@ -112,7 +112,7 @@ public class OsUtil
 		}
 		catch (Exception e)
 		{
-			a.traceErr (e, a.a_2.ERROR);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.ERROR);
 		}
 		// Only the first three letters decide the OS family, so "Windows XP" and "Linux" map to
 		// their families.
@@ -184,7 +184,7 @@ public class OsUtil
 		}
 		catch (SecurityException e)
 		{
-			a.traceErr (e, a.a_2.WARNING);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.WARNING);
 		}
 		return def;
 	}
@@ -212,7 +212,7 @@ public class OsUtil
 						cmd = new String[] {"kfmclient", "exec", file.getAbsolutePath ()};
 						break;
 					default:
-						a.traceErr ("Unsupported platform: " + nameOS);
+						DebugTrace.traceErr ("Unsupported platform: " + nameOS);
 						return false;
 				}
 				// A missing file or a failed start reaches the warning below and returns false.
@@ -221,9 +221,9 @@ public class OsUtil
 		}
 		catch (SecurityException e)
 		{
-			a.traceErr (e, a.a_2.WARNING);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.WARNING);
 		}
-		a.traceErr ("Fail to execute file: " + fileName, a.a_2.WARNING, true);
+		DebugTrace.traceErr ("Fail to execute file: " + fileName, DebugTrace.TraceLevel.WARNING, true);
 		return false;
 	}
 	public static Process runtimeExec (String command)
@@ -236,7 +236,7 @@ public class OsUtil
 		}
 		catch (Exception e)
 		{
-			a.traceErr (e, a.a_2.ERROR);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.ERROR);
 		}
 		return null;
 	}
@@ -248,7 +248,7 @@ public class OsUtil
 		}
 		catch (Exception e)
 		{
-			a.traceErr (e, a.a_2.ERROR);
+			DebugTrace.traceErr (e, DebugTrace.TraceLevel.ERROR);
 		}
 		return null;
 	}
@@ -278,15 +278,15 @@ public class OsUtil
 				case OSID_UNIX:
 				case OSID_UNKNOWN:
 				default:
-					a.traceErr ("Unsupported platform: " + nameOS);
+					DebugTrace.traceErr ("Unsupported platform: " + nameOS);
 					return false;
 			}
 		}
 		catch (Throwable t)
 		{
-			a.traceErr (t, a.a_2.ERROR);
+			DebugTrace.traceErr (t, DebugTrace.TraceLevel.ERROR);
 		}
-		a.traceErr ("Fail to execute file: " + url, a.a_2.WARNING, true);
+		DebugTrace.traceErr ("Fail to execute file: " + url, DebugTrace.TraceLevel.WARNING, true);
 		return false;
 	}
 	/**

@@ -1,21 +1,21 @@
 package qnext.external.services.common.data.g.b;
 
-import qnext.external.services.common.data.a.k;
-import qnext.external.services.common.data.a_2;
-import qnext.external.services.common.data.c_2;
-import qnext.external.services.common.data.i;
-import qnext.external.services.common.data.j;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.data.DataVersion;
+import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.Tuid;
+import qnext.external.services.common.data.Duid;
 
 /**
  * Data node that turns its DUID and version into two strings.
  */
-public class c extends qnext.external.services.common.data.a.k implements a {
-	public c(k dataNode) {
+public class c extends qnext.external.services.common.data.treemodel.TypeDataPair implements a {
+	public c(TypeDataPair dataNode) {
 		super(dataNode);
 	
 	}
 
-	public c(i tree) {
+	public c(Tuid tree) {
 		super(tree);
 	}
 
@@ -25,8 +25,8 @@ public class c extends qnext.external.services.common.data.a.k implements a {
 	 * reads them back.
 	 */
 	public void addToStrSequence(java.util.ArrayList arrayList) {
-		j duid = getDuid();
-		a_2 version = getVersion();
+		Duid duid = getDuid();
+		DataVersion version = getVersion();
 
 		
 		String strDUID;
@@ -49,11 +49,11 @@ public class c extends qnext.external.services.common.data.a.k implements a {
 		String strDUID = str[idx++];
 		String strVersion = str[idx++];
 		
-		j duid = j.newFromString(strDUID);
-		a_2 version = a_2.newFromString(strVersion);
+		Duid duid = Duid.newFromString(strDUID);
+		DataVersion version = DataVersion.newFromString(strVersion);
 		
 		// Replaces the DUID and version pair inherited from the base class.
-		duidVersionPair = new c_2(duid,version);
+		duidVersionPair = new DuidVersionPair(duid,version);
 		
 		return idx;
 	}

@@ -2,8 +2,8 @@ package qnext.external.services.lib.e.a.d;
 
 import java.util.LinkedList;
 
-import qnext.external.services.lib.e.a.d.a.a;
-import qnext.external.services.lib.e.a.d.a.b;
+import qnext.external.services.lib.e.a.d.a.Item;
+import qnext.external.services.lib.e.a.d.a.Removable;
 
 /**
  * Tasks are kept ordered by priority; taskPriority holds the known levels sorted ascending and
@@ -43,13 +43,13 @@ public class TaskQueue
 		}
 	}
 	
-	void remove ( a filter )
+	void remove ( Item filter )
 	{
 		synchronized ( requests ) 
 		{
-			if ( true == ( filter instanceof b ) )
+			if ( true == ( filter instanceof Removable ) )
 			{
-				b removable = ( b ) filter;
+				Removable removable = ( Removable ) filter;
 				for ( int i = 0; i < requests.size (); ++i )
 				{
 					if ( true == removable.isRemovable ( requests.get ( i ) ) )

@@ -1,11 +1,11 @@
 package qnext.external.services.lib.e.a.d;
 
-import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.Destroyable;
 
 /**
  * Fixed-size pool of workers sharing one priority queue.
  */
-public class ThreadPool implements a
+public class ThreadPool implements Destroyable
 {
 	private int destroyState = 0;
 	
@@ -100,7 +100,7 @@ public class ThreadPool implements a
 		}
 	}
 	
-	public void remove ( qnext.external.services.lib.e.a.d.a.a filter )
+	public void remove ( qnext.external.services.lib.e.a.d.a.Item filter )
 	{
 		workQueue.remove ( filter );
 	}
@@ -151,7 +151,7 @@ public class ThreadPool implements a
 			workQueue = null;
 		}
 		
-		qnext.external.services.lib.e.a.f.b.clear ( threadPool );
+		qnext.external.services.lib.e.a.f.Disposer.clear ( threadPool );
 		threadPool = null;
 	}
 }

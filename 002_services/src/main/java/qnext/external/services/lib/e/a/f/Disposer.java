@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import java.util.Collection;
 import java.util.Map;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Recursive teardown helpers plus memory figures in megabytes.
@@ -112,26 +112,26 @@ public class Disposer
 
     static public double getFreeMemMB()
     {
-        return ((double)Runtime.getRuntime().freeMemory()) / qnext.external.services.lib.e.b.a.COEFF_MBYTES_BYTES;
+        return ((double)Runtime.getRuntime().freeMemory()) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
 
     static public double getTotalMemMB()
     {
-        return ((double)Runtime.getRuntime().totalMemory()) / qnext.external.services.lib.e.b.a.COEFF_MBYTES_BYTES;
+        return ((double)Runtime.getRuntime().totalMemory()) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
 
     static public double getMaxFreeMemMB()
     {
          // Headroom that could still be used: heap not yet reserved plus free space in the
          // reserved heap.
-         return ((double)(Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory())) / qnext.external.services.lib.e.b.a.COEFF_MBYTES_BYTES;
+         return ((double)(Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory())) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
 
     static public double getMinMemoryThreshold()
     {
         // Five percent of the maximum heap, but never below 10 MB. For example, a 128 MB max gives
         // 6.4, so the result is 10.
-        return Math.max ((0.05 * Runtime.getRuntime().maxMemory()) / qnext.external.services.lib.e.b.a.COEFF_MBYTES_BYTES,
+        return Math.max ((0.05 * Runtime.getRuntime().maxMemory()) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES,
                          Disposer.MIN_MEMORY_THRESHOLD);
     }
 
@@ -140,7 +140,7 @@ public class Disposer
         // Installs the processor only once, and only if the JVMShortKeys tag is set.
         if (null == Disposer.postProcessor)
         {
-            if (false == a.getTag ("JVMShortKeys", false)) return;
+            if (false == DebugTrace.getTag ("JVMShortKeys", false)) return;
 
             // Ctrl+Alt debug shortcuts: G runs the GC, M prints memory usage, Break dumps all stacks
             Disposer.postProcessor =  new KeyEventPostProcessor()
@@ -154,14 +154,14 @@ public class Disposer
                             {
                                 if (KeyEvent.VK_G == e.getKeyCode())
                                 {
-                                    a.traceln (">>> Before GC: "+ Disposer.getFreeMemMB() +"/"+ Disposer.getTotalMemMB());
+                                    DebugTrace.traceln (">>> Before GC: "+ Disposer.getFreeMemMB() +"/"+ Disposer.getTotalMemMB());
                                     System.gc();
-                                    a.traceln ("<<< After GC: "+ Disposer.getFreeMemMB() +"/"+ Disposer.getTotalMemMB());
+                                    DebugTrace.traceln ("<<< After GC: "+ Disposer.getFreeMemMB() +"/"+ Disposer.getTotalMemMB());
                                     return true;
                                 }
                                 else if (KeyEvent.VK_M == e.getKeyCode())
                                 {
-                                    a.traceln ("Memory: Max="+ Disposer.getMaxFreeMemMB() +
+                                    DebugTrace.traceln ("Memory: Max="+ Disposer.getMaxFreeMemMB() +
                                                 " Total="+ Disposer.getTotalMemMB() + " Free="+ Disposer.getFreeMemMB());
                                     // The M shortcut logs memory but does not consume the key, so
                                     // other handlers still see it.
@@ -169,14 +169,14 @@ public class Disposer
                                 }
                                 else if (KeyEvent.VK_CANCEL == e.getKeyCode())
                                 {
-                                    a.traceAllStack();
+                                    DebugTrace.traceAllStack();
                                 }
                             }
                     } catch (Throwable ex)
                     {
                         // Any failure is logged as a warning so key handling for the UI is never
                         // broken.
-                        a.traceErr (ex, a.a_2.WARNING);
+                        DebugTrace.traceErr (ex, DebugTrace.TraceLevel.WARNING);
                     }
 
                     return false;

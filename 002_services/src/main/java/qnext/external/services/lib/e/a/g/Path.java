@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.StringTokenizer;
 
 import qnext.external.services.lib.e.a.d_2;
-import qnext.external.services.lib.e.a.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * Path string using the universal separator; case sensitivity follows the platform file-name rule.
@@ -79,7 +79,7 @@ public class Path implements Serializable, Comparable
 	{
 		if (true == giveEndSeparator)
 		{
-			return e_2.ensurePathEndSeparator (this.path, Path.SEPAR_CHAR);
+			return FileUtils.ensurePathEndSeparator (this.path, Path.SEPAR_CHAR);
 		}
 		else
 		{
@@ -217,12 +217,12 @@ public class Path implements Serializable, Comparable
 
     public void ensureEndsWithSeparator()
     {
-        this.path = e_2.ensurePathEndSeparator (this.path, Path.SEPAR_CHAR);
+        this.path = FileUtils.ensurePathEndSeparator (this.path, Path.SEPAR_CHAR);
     }
 
     protected void ensureValid()
     {
-        this.path = e_2.ensurePathSeparator (this.path, Path.SEPAR_CHAR);
+        this.path = FileUtils.ensurePathSeparator (this.path, Path.SEPAR_CHAR);
     }
 
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Ordered pairs of paths (source and destination) used to translate a path from one tree to the
@@ -159,7 +159,7 @@ public class Relations
 
 	public String toString()
 	{
-		return a.toString (null, this.container, 3);
+		return DebugTrace.toString (null, this.container, 3);
 	}
 
 	private static class Relation

@@ -44,7 +44,7 @@ public class IndexListTransferHandler extends TransferHandler {
         }
            
         if (null != c_2.DBG_DND ){
-            qnext.external.services.develop.a.a.traceln(c_2.DBG_DND, "Create DnDTransferableListIndex: Selected: " + selectedIndexes.toString());
+            qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_DND, "Create DnDTransferableListIndex: Selected: " + selectedIndexes.toString());
         }
         
         b transferable =
@@ -85,7 +85,7 @@ public class IndexListTransferHandler extends TransferHandler {
 		List drag_from_indexes = (List)data;
 		
 		if(null != c_2.DBG_DND){
-			qnext.external.services.develop.a.a.traceln(c_2.DBG_DND, "virtualToVirtual: Selected:"+ drag_from_indexes.toString());
+			qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_DND, "virtualToVirtual: Selected:"+ drag_from_indexes.toString());
 		}
 		
 		// Dropping onto one of the dragged rows leaves the order as it is. The Integer box matches
@@ -126,7 +126,7 @@ public class IndexListTransferHandler extends TransferHandler {
     {
     	int res = dndActionSourceVirt2Virt;
     	if (null != c_2.DBG_DND ){
-            qnext.external.services.develop.a.a.traceln(c_2.DBG_DND, "getSourceActions: " + res);
+            qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_DND, "getSourceActions: " + res);
         }
 
     	return res;

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
 import qnext.external.services.common.a.a.b;
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.e.a.a_2;
 import qnext.external.services.sphoto.common.c_2;
 import qnext.external.services.sphoto.common.gui.f;
@@ -53,7 +53,7 @@ public class PhotoTransferHandler extends TransferHandler {
         // Tracing runs only while the debug channel is set, so the message string is not built
         // otherwise.
         if (null != c_2.DBG_DND){
-        	a.traceln(c_2.DBG_DND, "Create DnDTransferableListImage: size=" + targetPhotos.size());
+        	DebugTrace.traceln(c_2.DBG_DND, "Create DnDTransferableListImage: size=" + targetPhotos.size());
         }
 
         ImageListTransferable transferable =
@@ -193,7 +193,7 @@ public class PhotoTransferHandler extends TransferHandler {
     	int res = dndActionSourceLoc2Virt;
 
     	if (null != c_2.DBG_DND ){
-            a.traceln(c_2.DBG_DND, "getSourceActions: " + res);
+            DebugTrace.traceln(c_2.DBG_DND, "getSourceActions: " + res);
         }
 
     	return res;

@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.sharer.gui.j;
  */
 public class PhotosGuiListener
 implements i,
-qnext.external.services.lib.e.a.f.a {
+qnext.external.services.lib.e.a.f.Destroyable {
     private l photosPanel;
     private PhotoPropertiesDialog photoProperties;
     private int destroyState;

@@ -1,7 +1,7 @@
 package qnext.external.services.sphoto.common.gui.b;
 
 import qnext.external.services.common.gui.skin.h;
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.a_2;
 
 /**
@@ -193,7 +193,7 @@ public class SkinLocalePhoto extends h {
 
     static {
         // This runs after all the constants above, so the logged size includes the photo entries.
-        if (dbgTrace) a.traceln(a_2.DBG_STREAM_LOCALIZATION,
+        if (dbgTrace) DebugTrace.traceln(a_2.DBG_STREAM_LOCALIZATION,
         "SkinLocalePhoto loaded, resourceStrings - " + resourceStrings.size());
     }
 

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import javax.swing.ImageIcon;
 
-import qnext.external.services.common.data.interf.e;
+import qnext.external.services.common.data.interf.ThreadSafePropertyUpdater;
 import qnext.external.services.common.gui.c.a_2;
 import qnext.external.services.common.gui.skin.o;
 import qnext.external.services.sphoto.common.c.b.b;
@@ -32,7 +32,7 @@ public class PhotoPropertiesDialog extends a_2
 	/**
 	 * Any property change on the image rebuilds every displayed row.
 	 */
-	private e updatePropertyListener = new e()
+	private ThreadSafePropertyUpdater updatePropertyListener = new ThreadSafePropertyUpdater()
 	{
 		public void doUpdateProperty(Object propertyValue)
 		{
@@ -249,15 +249,15 @@ public class PhotoPropertiesDialog extends a_2
 	/** stops listening for property updates once the dialog is hidden */
 	private class VisibilityListener implements ComponentListener
 	{
-		public void componentResized(ComponentEvent e)
+		public void componentResized(ComponentEvent ThreadSafePropertyUpdater)
 		{
 		}
 
-		public void componentMoved(ComponentEvent e)
+		public void componentMoved(ComponentEvent ThreadSafePropertyUpdater)
 		{
 		}
 
-		public void componentShown(ComponentEvent e)
+		public void componentShown(ComponentEvent ThreadSafePropertyUpdater)
 		{
 
 		}
@@ -266,7 +266,7 @@ public class PhotoPropertiesDialog extends a_2
 		 * Hiding the dialog detaches the property listener, so a hidden dialog no longer
 		 * refreshes.
 		 */
-		public void componentHidden(ComponentEvent e)
+		public void componentHidden(ComponentEvent ThreadSafePropertyUpdater)
 		{
 			photoImage.removeUpdatePropertyListener(updatePropertyListener);
 		}

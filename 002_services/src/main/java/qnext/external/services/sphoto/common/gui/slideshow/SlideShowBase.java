@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.common.gui.i;
 import qnext.external.services.sphoto.common.gui.b.c;
 
 public abstract class SlideShowBase implements Navigable,
-		qnext.external.services.lib.e.a.f.a {
+		qnext.external.services.lib.e.a.f.Destroyable {
 	protected InstanceLabel fileNameLabel;
 
 	private String counter = "";

@@ -31,7 +31,7 @@ import qnext.external.services.common.gui.i;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
 import qnext.external.services.common.gui.skin.m;
 import qnext.external.services.common.gui.skin.o;
-import qnext.external.services.lib.a.a.l;
+import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.viewer.gui.b_2;
 
@@ -41,11 +41,11 @@ import qnext.external.services.sphoto.viewer.gui.b_2;
  */
 public class SlideShowDialog extends m
                              implements ComponentListener, qnext.external.services.sphoto.common.gui.d
-                                        ,qnext.external.services.lib.e.a.f.a
+                                        ,qnext.external.services.lib.e.a.f.Destroyable
 {
     /** An ImageSequence manages the slide show images */
     protected class ImageSequence
-                    implements qnext.external.services.lib.e.a.f.a
+                    implements qnext.external.services.lib.e.a.f.Destroyable
     {
         private int   prevCount;
         private int   nextCount;
@@ -268,7 +268,7 @@ public class SlideShowDialog extends m
         
         protected void clear()
         {
-            qnext.external.services.lib.e.a.f.b.destroy(images);
+            qnext.external.services.lib.e.a.f.Disposer.destroy(images);
         }
         
         /**
@@ -300,7 +300,7 @@ public class SlideShowDialog extends m
             {
                 ((qnext.external.services.sphoto.sharer.gui.b)current).removeUIListener(updateListener);
             }
-            qnext.external.services.lib.e.a.f.b.destroy(images);
+            qnext.external.services.lib.e.a.f.Disposer.destroy(images);
             images = null;
         }
     }
@@ -364,7 +364,7 @@ public class SlideShowDialog extends m
         
     private int destroyState = 0;
     
-    private l buildGraph;
+    private BuildGraph buildGraph;
     
     /**
      * Creates a new SlideShowDialog 
@@ -562,8 +562,8 @@ public class SlideShowDialog extends m
         // Only traces a wrong thread; the method still runs.
         if(false == SwingUtilities.isEventDispatchThread())
         {
-            qnext.external.services.develop.a.a.traceErr("This should execute in the event dispatch thread "
-                               + qnext.external.services.develop.a.a.getStackTrace());
+            qnext.external.services.debug.DebugTrace.traceErr("This should execute in the event dispatch thread "
+                               + qnext.external.services.debug.DebugTrace.getStackTrace());
         }
         qnext.external.services.sphoto.viewer.gui.i currentImageComponent =
             (qnext.external.services.sphoto.viewer.gui.i) slideShowImages.getCurrent();
@@ -899,7 +899,7 @@ public class SlideShowDialog extends m
         }
         // Items and the control are destroyed before the references are cleared; the fields are
         // nulled so nothing else uses them afterwards.
-        qnext.external.services.lib.e.a.f.b.destroy(new Object[]{slideShowImages
+        qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[]{slideShowImages
                                         ,slideShowControl});
                                 
         slideShowImages            = null;
@@ -919,7 +919,7 @@ public class SlideShowDialog extends m
      * Sets the build graph
      * @param buildGraph is the build graph
      */
-    public void setBuildGraph(l buildGraph)
+    public void setBuildGraph(BuildGraph buildGraph)
     {
         this.buildGraph = buildGraph;
     }
@@ -928,7 +928,7 @@ public class SlideShowDialog extends m
      * Returns the build graph
      * @return l
      */
-    public l getBuildGraph()
+    public BuildGraph getBuildGraph()
     {
         return buildGraph;
     }

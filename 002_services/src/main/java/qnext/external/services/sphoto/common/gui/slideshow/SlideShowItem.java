@@ -7,7 +7,7 @@ import javax.swing.plaf.PanelUI;
  * UI to display.
  */
 public abstract class SlideShowItem
-              implements qnext.external.services.lib.e.a.f.a 
+              implements qnext.external.services.lib.e.a.f.Destroyable 
 {
     protected SlideShowDialog dialog = null;
     

@@ -3,5 +3,5 @@ package qnext.external.services.sphoto.common.gui.slideshow;
 /**
  * Adds no methods of its own.
  */
-public interface SlideShowListener extends qnext.external.services.lib.e.a.f.a {	
+public interface SlideShowListener extends qnext.external.services.lib.e.a.f.Destroyable {	
 }

@@ -11,7 +11,7 @@ import qnext.external.services.sphoto.common.gui.b.c;
  * Wires the skin's play, pause, previous and next buttons to a Navigable through one shared action
  * listener.
  */
-public class SlideShowNavigation implements qnext.external.services.lib.e.a.f.a {
+public class SlideShowNavigation implements qnext.external.services.lib.e.a.f.Destroyable {
 
 	protected AbstractButton jPlayButton;
 

@@ -15,7 +15,7 @@ import qnext.external.services.sphoto.common.gui.b.c;
  * Holds the slideshow delay, starting at 5 and kept within 1 to 60 in steps of one, with buttons
  * that repeat while held.
  */
-public class TimeControl implements qnext.external.services.lib.e.a.f.a {
+public class TimeControl implements qnext.external.services.lib.e.a.f.Destroyable {
 	private final static int DEFAULT_TIME = 5;
 	private final static int MIN_TIME = 1;
 	private final static int MAX_TIME = 60;

@@ -9,10 +9,10 @@ import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.data.a.k;
-import qnext.external.services.common.data.interf.r;
-import qnext.external.services.lib.e.a.d.c;
-import qnext.external.services.lib.image.a.d;
+import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.data.interf.PropertyUpdater;
+import qnext.external.services.lib.e.a.d.ThreadPool;
+import qnext.external.services.lib.image.a.AbstractImageLoader;
 import qnext.external.services.lib.image.f;
 import qnext.external.services.sphoto.common.gui.slideshow.e;
 
@@ -32,7 +32,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
     public Image(
         String name,
         String path,
-        k dupType)
+        TypeDataPair dupType)
     {
         super(name, new qnext.external.services.common.data.g.b.c(dupType));
         
@@ -103,7 +103,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
                 // one another.
                 loadImagePool.addRequest(task);
             }
-            catch (qnext.external.services.lib.e.a.d.d exception)
+            catch (qnext.external.services.lib.e.a.d.TaskException exception)
             {
                 exception.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
             Iterator iter = this.targetList.iterator();
             while(true == iter.hasNext())
             {
-                r node = (r)iter.next();
+                PropertyUpdater node = (PropertyUpdater)iter.next();
                 node.updateProperty(this);
             }
         }
@@ -141,7 +141,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
      * Call this as soon as you need this node on the content graph.
      * It will lazy load the image.
      */
-    public void addListenerUpdateAll(r target)
+    public void addListenerUpdateAll(PropertyUpdater target)
     {
         synchronized (targetList)
         {
@@ -152,7 +152,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         }
     }
 
-    public void removeListenerUpdateAll(r target)
+    public void removeListenerUpdateAll(PropertyUpdater target)
     {
         synchronized(this.targetList)
         {
@@ -393,7 +393,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
             {
                 String path = getPath();
                 imageLoader =
-                    qnext.external.services.lib.image.a.b.getInstance().createImageLoader(path);
+                    qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(path);
                 int width = imageLoader.getWidth();
                 int height = imageLoader.getHeight();
                 int bitDepth = imageLoader.getBitDepth();
@@ -413,9 +413,9 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
                     update("Type", type);
                 }
                 // If the loader provides a frame rate, store it as well:
-                if (imageLoader instanceof qnext.external.services.lib.image.a.a)
+                if (imageLoader instanceof qnext.external.services.lib.image.a.VideoImageLoader)
                 {
-                	float frameRate = ((qnext.external.services.lib.image.a.a)imageLoader).getFrameRate();
+                	float frameRate = ((qnext.external.services.lib.image.a.VideoImageLoader)imageLoader).getFrameRate();
                 	update("FrameRate", frameRate);
                 }
                 status = UPDATED;

@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.viewer.gui.CursorConstants;
  * Maps event types, stored under their decimal strings, to cursors, with a single default type as
  * the fallback.
  */
-class CursorTable implements CursorConstants,qnext.external.services.lib.e.a.f.a
+class CursorTable implements CursorConstants,qnext.external.services.lib.e.a.f.Destroyable
 {
     private Hashtable cursors = new Hashtable();
     /**

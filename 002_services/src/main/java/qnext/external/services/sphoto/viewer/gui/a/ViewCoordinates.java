@@ -3,13 +3,13 @@ package qnext.external.services.sphoto.viewer.gui.a;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import qnext.external.services.lib.image.a_2;
+import qnext.external.services.lib.image.ImageFitUtils;
 import qnext.external.services.sphoto.viewer.gui.ImageParams;
 
 /**
  * point transformation (view-to-image) and info support panels
  */
-public class ViewCoordinates implements qnext.external.services.lib.e.a.f.a
+public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destroyable
 {
     private k state = new k();
     private j scaleFactorListener;
@@ -271,7 +271,7 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.a
 
     public void destroy()
     {
-        qnext.external.services.lib.e.a.f.b.destroy( state );
+        qnext.external.services.lib.e.a.f.Disposer.destroy( state );
         state = null;
         component = null;
         imageParam = null;

@@ -220,7 +220,7 @@ class ZoomIntoInteraction extends i implements Interaction
 
             if ( c_2.DBG_VIEW_PROC != null )
             {
-                qnext.external.services.develop.a.a.traceln( c_2.DBG_VIEW_PROC, "Rect In: (" + x1 + ", " + y1 + ", " + w1 + ", " + h1 + ")" );
+                qnext.external.services.debug.DebugTrace.traceln( c_2.DBG_VIEW_PROC, "Rect In: (" + x1 + ", " + y1 + ", " + w1 + ", " + h1 + ")" );
             }
 
             double w2 = w1;
@@ -242,7 +242,7 @@ class ZoomIntoInteraction extends i implements Interaction
             }
             if ( c_2.DBG_VIEW_PROC != null )
             {
-                qnext.external.services.develop.a.a.traceln( c_2.DBG_VIEW_PROC, "Rect New: (" + x1 + ", " + y1 + ", " + w2 + ", " + h2 + ")" );
+                qnext.external.services.debug.DebugTrace.traceln( c_2.DBG_VIEW_PROC, "Rect New: (" + x1 + ", " + y1 + ", " + w2 + ", " + h2 + ")" );
             }
 
             setStartPoint( x1, y1 );

@@ -128,7 +128,7 @@ public static final void addShortKeyJVM()
 {
     if(null == postProcessor)
     {
-        if(false == qnext.external.services.a.a.a.getTag("JVMShortKeys", false))
+        if(false == qnext.external.services.debug.DebugTrace.getTag("JVMShortKeys", false))
             return;
         postProcessor = new KeyEventPostProcessor() {
 
@@ -147,19 +147,19 @@ public static final void addShortKeyJVM()
                     if(71 != event.getKeyCode())
                     {
                         if(77 == event.getKeyCode())
-                            qnext.external.services.a.a.a.traceln((new StringBuffer()).append("Memory: Max=").append(DestroyUtil.getMaxFreeMemMB()).append(" Total=").append(DestroyUtil.getTotalMemMB()).append(" Free=").append(DestroyUtil.getFreeMemMB()).toString());
+                            qnext.external.services.debug.DebugTrace.traceln((new StringBuffer()).append("Memory: Max=").append(DestroyUtil.getMaxFreeMemMB()).append(" Total=").append(DestroyUtil.getTotalMemMB()).append(" Free=").append(DestroyUtil.getFreeMemMB()).toString());
                         return false;
                     } else
                     {
-                        qnext.external.services.a.a.a.traceln((new StringBuffer()).append(">>> Before GC: ").append(DestroyUtil.getFreeMemMB()).append("/").append(DestroyUtil.getTotalMemMB()).toString());
+                        qnext.external.services.debug.DebugTrace.traceln((new StringBuffer()).append(">>> Before GC: ").append(DestroyUtil.getFreeMemMB()).append("/").append(DestroyUtil.getTotalMemMB()).toString());
                         System.gc();
-                        qnext.external.services.a.a.a.traceln((new StringBuffer()).append("<<< After GC: ").append(DestroyUtil.getFreeMemMB()).append("/").append(DestroyUtil.getTotalMemMB()).toString());
+                        qnext.external.services.debug.DebugTrace.traceln((new StringBuffer()).append("<<< After GC: ").append(DestroyUtil.getFreeMemMB()).append("/").append(DestroyUtil.getTotalMemMB()).toString());
                         return true;
                     }
                 }
                 catch(Throwable thr)
                 {
-                    qnext.external.services.a.a.a.traceErr(thr, qnext.external.services.a.a.a.a_2.WARNING);
+                    qnext.external.services.debug.DebugTrace.traceErr(thr, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                 }
                 return false;
             }

@@ -2,26 +2,28 @@ package qnext.external.services.games.go.a.a;
 
 import javax.swing.JPanel;
 
-import qnext.external.services.b.a.a.e;
-import qnext.external.services.b.a.a.p;
+import qnext.external.services.common.gui.skin.AbstractSkinGui;
+import qnext.external.services.common.gui.skin.GrayPanel;
+import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.a;
-import qnext.external.services.games.go.a.a.e.b;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
 import qnext.external.services.games.go.a.a.e.d;
-import qnext.external.services.games.go.a.c_2;
+import qnext.external.services.games.go.a.Player;
+import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.services.api.SkinAPI;
 
-public class GoView extends e implements GoViewActions {
+public class GoView extends AbstractSkinGui implements GoViewActions {
 
     public static final int CLNT_BEHAVIOUR = 10;
 
     public static final int CNFG_BEHAVIOUR = 11;
 
-    private b skinLayout;
+    private ClientSkin skinLayout;
 
     private SkinAPI skinAPI;
 
-    private qnext.external.services.games.go.a.a.b.e notView;
+    private NotificationView notView;
 
     private qnext.external.services.games.go.a.a.d.b board;
 
@@ -31,14 +33,14 @@ public class GoView extends e implements GoViewActions {
 
     private d goCallback;
 
-    private c_2 player;
+    private Player player;
 
     private static final boolean IS_DEBUG = false;
 
     public GoView(JPanel contentPane, SkinAPI skinAPI, int clientBehaviour, Profile profile) {
         try {
             this.skinAPI = skinAPI;
-            skinLayout = new b();
+            skinLayout = new ClientSkin();
             // Interface mode must be set before the skin parameters are read.
             skinLayout.setInterfaceMode(2);
             skinGuiParams = skinLayout.getSkinGuiParams();
@@ -47,7 +49,7 @@ public class GoView extends e implements GoViewActions {
             // In configuration mode the content pane is wrapped in a gray panel; otherwise the
             // given pane is used directly.
             if (clientBehaviour == CNFG_BEHAVIOUR) {
-                p glass = p.createGrayPanel(contentPane, skinAPI, skinLayout
+                GrayPanel glass = GrayPanel.createGrayPanel(contentPane, skinAPI, skinLayout
                         .getSkinFrame());
                 skinGuiParams.setContentPane(glass);
             } else {
@@ -68,9 +70,9 @@ public class GoView extends e implements GoViewActions {
             board = new qnext.external.services.games.go.a.a.d.b(skinLayout, this, clientBehaviour,
                     profile);
             // Both point labels use the same string resource.
-            board.setBlackPointsLabelText(getStringResource(qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_POINTS));
-            board.setWhitePointsLabelText(getStringResource(qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_POINTS));
-            notView = new qnext.external.services.games.go.a.a.b.e(skinLayout, clientBehaviour);
+            board.setBlackPointsLabelText(getStringResource(GoStrings.IDS_GO_CLIENT_POINTS));
+            board.setWhitePointsLabelText(getStringResource(GoStrings.IDS_GO_CLIENT_POINTS));
+            notView = new NotificationView(skinLayout, clientBehaviour);
             notView.setMetrics(getContentPane().getFontMetrics(skinLayout.getDefaultFont()));
             notView.setSkinAPI(skinAPI);
             notView.setRuleSet(profile.getRuleSet());
@@ -91,7 +93,7 @@ public class GoView extends e implements GoViewActions {
         return board;
     }
 
-    public qnext.external.services.games.go.a.a.b.e getNotificationView() {
+    public NotificationView getNotificationView() {
         return notView;
     }
 
@@ -100,10 +102,10 @@ public class GoView extends e implements GoViewActions {
     }
 
     public String getStringResource(Integer id) {
-        return qnext.external.services.games.go.common.a.a.getStringResource(skinAPI, id);
+        return GoStrings.getStringResource(skinAPI, id);
     }
 
-    public void setPlayer(c_2 player) {
+    public void setPlayer(Player player) {
         this.player = player;
     }
 

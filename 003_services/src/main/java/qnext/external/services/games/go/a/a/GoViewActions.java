@@ -1,11 +1,11 @@
 package qnext.external.services.games.go.a.a;
 
-import qnext.external.services.b.a.a.o;
+import qnext.external.services.common.gui.skin.g;
 
 /**
  * Actions bound to controls of the Go view.
  */
-public interface GoViewActions extends o {
+public interface GoViewActions extends g {
 
     public void performPass();
 

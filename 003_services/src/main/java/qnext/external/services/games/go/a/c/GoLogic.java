@@ -111,7 +111,7 @@ class GoLogic {
      * Zmienna przechowuj¹ca instancje klasy liczaj¹cej.
      *  
      */
-    private c counter;
+    private TerritoryCounter counter;
 
     /**
      * Zmienna przechowuj¹ca iloœæ handicapów w danej grze.
@@ -785,7 +785,7 @@ class GoLogic {
      */
     public double[] countPoints() {
         // Counter potrzebuje informacji o ruleSet
-        counter = new c(logicBoard, ruleSet);
+        counter = new TerritoryCounter(logicBoard, ruleSet);
         counter.setRuleSet(ruleSet);
         int[] points = counter.countTeritory();
         // Dead stones of one colour score for the opponent: dead white stones are added to black,

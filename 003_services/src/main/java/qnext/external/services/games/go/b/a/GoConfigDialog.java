@@ -8,9 +8,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JFrame;
 
-import qnext.external.services.b.a.a.j;
-import qnext.external.services.games.go.a.a.b.e;
-import qnext.external.services.games.go.common.a.a;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
+import qnext.external.services.games.go.a.a.b.NotificationView;
+import qnext.external.services.games.go.b.a.a.GoActionParser;
+import qnext.external.services.games.go.b.a.a.GoConfig;
+import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.services.api.SkinAPI;
 
@@ -19,10 +21,10 @@ import qnext.services.api.SkinAPI;
  * GO configuration dialog.
  */
 
-public class GoConfigDialog extends j implements GoConfigHandler {
+public class GoConfigDialog extends SkinDialogViewer implements GoConfigHandler {
 
 
-    protected qnext.external.services.games.go.b.a.a.d skinLayout;
+    protected GoConfig skinLayout;
     protected JFrame frame;
     protected SkinAPI skinAPI;
 
@@ -34,7 +36,7 @@ public class GoConfigDialog extends j implements GoConfigHandler {
     protected Profile config;
 
     private qnext.external.services.games.go.a.a.d.b board;
-    private e notificationView;
+    private NotificationView notificationView;
 
     public static final String BOARD_SIZE_STRING_SEPARATOR = "x";
     protected static String RULE_SET[];
@@ -46,8 +48,8 @@ public class GoConfigDialog extends j implements GoConfigHandler {
         this.skinAPI = skinAPI;
         // Rule set names come from the skin, so they match the texts that getRuleSet compares
         // against.
-        RULE_SET = new String[]{a.getStringResource(skinAPI, a.IDS_GO_CONFIG_JAPANESE),
-                a.getStringResource(skinAPI, a.IDS_GO_CONFIG_CHINESE)};
+        RULE_SET = new String[]{GoStrings.getStringResource(skinAPI, GoStrings.IDS_GO_CONFIG_JAPANESE),
+                GoStrings.getStringResource(skinAPI, GoStrings.IDS_GO_CONFIG_CHINESE)};
     }
 
     public void initialize(Profile config) {
@@ -60,13 +62,13 @@ public class GoConfigDialog extends j implements GoConfigHandler {
 
     protected void initGui() {
         try {
-            skinLayout = new qnext.external.services.games.go.b.a.a.d();
+            skinLayout = new GoConfig();
             // The callback and frame are set on the skin params before createSkinDialog, which
             // then uses them.
             skinGuiParams = skinLayout.getSkinGuiParams();
             skinGuiParams.setSkinAPI(skinAPI);
             skinGuiParams.setFrame(frame);
-            qnext.external.services.games.go.b.a.a.e cb = new qnext.external.services.games.go.b.a.a.e();
+            GoActionParser cb = new GoActionParser();
             cb.setGuiListener(this);
             skinGuiParams.setApplicationCallback(cb);
             skinLayout.createSkinDialog();
@@ -199,7 +201,7 @@ public class GoConfigDialog extends j implements GoConfigHandler {
         this.board = board;
     }
 
-    public void setNotificationView(e notificationView) {
+    public void setNotificationView(NotificationView notificationView) {
         this.notificationView = notificationView;
     }
 

@@ -1,13 +1,13 @@
 package qnext.external.services.games.go.b.a;
 
-import qnext.external.services.b.a.a.o;
+import qnext.external.services.common.gui.skin.g;
 
 /**
  * <p/>
  * Provides handling Config dialog
  */
 
-public interface GoConfigHandler extends o {
+public interface GoConfigHandler extends g {
     /**
      * Called when the dialog is confirmed, to apply the chosen settings.
      */

@@ -5,12 +5,13 @@ import com.qnext.skin.InstanceComboBox;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qnext.external.services.b.a.a.j;
-import qnext.external.services.games.go.b.a.a.a;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
+import qnext.external.services.games.go.b.a.a.GoWizard;
+import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.services.api.SkinAPI;
 
-public class GoWizardGui extends j {
+public class GoWizardGui extends SkinDialogViewer {
     private static final boolean IS_DEBUG = false;
 
     public static final String BOARD_SIZE_SEPARATOR = "x";
@@ -23,7 +24,7 @@ public class GoWizardGui extends j {
 
     private static final int MAX_HANDICAPS_ON_9x9 = 4;
 
-    private a wizardSkinLayout = new a();
+    private GoWizard wizardSkinLayout = new GoWizard();
 
     private InstanceComboBox boardSizeCombo;
     private InstanceComboBox komiCombo;
@@ -41,10 +42,10 @@ public class GoWizardGui extends j {
         this.config = config;
         // Order matters: index 0 maps to rule set 1 and index 1 to rule set 2, both here and in
         // updateConfiguration.
-        RULE_SET = new String[]{qnext.external.services.games.go.common.a.a.getStringResource(skinAPI,
-                qnext.external.services.games.go.common.a.a.IDS_GO_CONFIG_JAPANESE),
-                qnext.external.services.games.go.common.a.a.getStringResource(skinAPI,
-                qnext.external.services.games.go.common.a.a.IDS_GO_CONFIG_CHINESE)};
+        RULE_SET = new String[]{GoStrings.getStringResource(skinAPI,
+                GoStrings.IDS_GO_CONFIG_JAPANESE),
+                GoStrings.getStringResource(skinAPI,
+                GoStrings.IDS_GO_CONFIG_CHINESE)};
 
         wizardSkinLayout.setInterfaceMode(3);
         wizardSkinLayout.initialize();

@@ -4,7 +4,8 @@ import com.qnext.skin.Wizard;
 import com.qnext.skin.WizardPane;
 
 import qnext.external.services.games.go.common.config.Profile;
-import qnext.external.services.games.go.common.config.a;
+import qnext.external.services.games.go.b.a.a.GoWizard;
+import qnext.external.services.games.go.common.config.ProfileSerializer;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -12,14 +13,14 @@ public class GoWizardPane extends WizardPane {
     private Wizard owner;
     private CreateWizard callback;
     private GoWizardGui goWizardGui;
-    private a parser;
+    private ProfileSerializer parser;
     private Profile config;
 
     public GoWizardPane(Wizard owner, CreateWizard callback, SkinAPI api) {
         super(owner);
         this.owner = owner;
         this.callback = callback;
-        this.parser = new a();
+        this.parser = new ProfileSerializer();
         this.goWizardGui = new GoWizardGui(api);
         this.goWizardGui.getSkinGuiParams().setSkinAPI(api);
     }
@@ -27,7 +28,7 @@ public class GoWizardPane extends WizardPane {
     public void initialize(Profile config) {
         this.config = config;
         // The cast holds because GoWizardGui builds its layout from that type.
-        qnext.external.services.games.go.b.a.a.a skinLayout = (qnext.external.services.games.go.b.a.a.a) goWizardGui.getSkinLayout();
+        GoWizard skinLayout = (GoWizard) goWizardGui.getSkinLayout();
         skinLayout.loadSkinExtension();
         owner.setWizardPane(skinLayout.getFrameID(), this);
         owner.setControlStates(true, true, true, false);

@@ -1,11 +1,11 @@
 package qnext.external.services.games.go.common.a;
 
-import qnext.external.services.b.a.a.c;
+import qnext.external.services.common.gui.skin.f;
 
 /**
  * Maps resource names to Integer ids, assigned in declaration order.
  */
-public class GoStrings extends c {
+public class GoStrings extends f {
 
     /**
      * Order matters: the i-th name gets id i, so names here and the fields below must stay in the

@@ -5,7 +5,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.c.a.a.a.b;
+import allero.util.KXmlBuilder;
 
 public class ProfileSerializer {
 	
@@ -36,14 +36,14 @@ public class ProfileSerializer {
 	
 			// Only the first "object" element is examined. Any parse or number error here is
 			// swallowed and leads to the attribute format below.
-			Node bean = b.readXML(serializedProfile).getElementsByTagName(TAG_BEAN).item(0);
+			Node bean = KXmlBuilder.readXML(serializedProfile).getElementsByTagName(TAG_BEAN).item(0);
 			if ( null != bean && Profile.class.getName().equals(
-					b.getString(bean.getAttributes(), ATTR_BEAN_CLASS, null)) ) {
+					KXmlBuilder.getString(bean.getAttributes(), ATTR_BEAN_CLASS, null)) ) {
 				Profile beanProfile = new Profile();
 				NodeList beanProperties = ((Element)bean).getElementsByTagName(TAG_BEAN_PROPERTY);
 				for ( int n = 0; n < beanProperties.getLength(); n++ ) {
 					Node property = beanProperties.item(n);
-					String name = b.getString(property.getAttributes(), ATTR_BEAN_PROPERTY, null);
+					String name = KXmlBuilder.getString(property.getAttributes(), ATTR_BEAN_PROPERTY, null);
 					String value = getBeanValue(property);
 					// A property without a name or without a child element's text is skipped, so
 					// that field keeps the Profile default.
@@ -66,7 +66,7 @@ public class ProfileSerializer {
 			
 			// This second parse is outside any try, so input that cannot be read as XML fails here
 			// and not in the bean branch.
-			NodeList propertiesNodes = b.readXML(serializedProfile).getElementsByTagName(TAG_PROPERTIES);
+			NodeList propertiesNodes = KXmlBuilder.readXML(serializedProfile).getElementsByTagName(TAG_PROPERTIES);
 			
 			String boardSize = null;
 			String ruleSet = null;
@@ -81,10 +81,10 @@ public class ProfileSerializer {
 				if ( node.getNodeType() == Node.ELEMENT_NODE ) {
 				
 					NamedNodeMap attributes = node.getAttributes();
-					boardSize = b.getString(attributes, TAG_BOARD_SIZE, null);
-					ruleSet = b.getString(attributes, TAG_RULE_SET, null);
-					komi = b.getString(attributes, TAG_KOMI, null);
-					handicap = b.getString(attributes, TAG_HANDICAP, null);
+					boardSize = KXmlBuilder.getString(attributes, TAG_BOARD_SIZE, null);
+					ruleSet = KXmlBuilder.getString(attributes, TAG_RULE_SET, null);
+					komi = KXmlBuilder.getString(attributes, TAG_KOMI, null);
+					handicap = KXmlBuilder.getString(attributes, TAG_HANDICAP, null);
 				}
 				
 				// If a "properties" node is not an element, the values from the previous node are
@@ -148,9 +148,9 @@ public class ProfileSerializer {
 	
 	public String save(Profile profile) {
 		
-		Element root = b.createDoc(TAG_ROOT);
+		Element root = KXmlBuilder.createDoc(TAG_ROOT);
 		this.buildXml(root,profile);
-		return b.saveXML(root.getOwnerDocument());
+		return KXmlBuilder.saveXML(root.getOwnerDocument());
 	}
 
 	private void buildXml(Element node, Profile config) {

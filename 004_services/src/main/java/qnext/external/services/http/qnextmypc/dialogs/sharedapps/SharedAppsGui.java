@@ -11,10 +11,10 @@ import java.util.NoSuchElementException;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
-import qnext.external.services.frame.ApplicationCallback;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
 import qnext.external.services.config.wizard.ConfigPanel;
 import qnext.external.services.config.wizard.WizardPanelException;
-import qnext.external.services.config.panel.PanelConfig;
+import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
@@ -83,7 +83,7 @@ public class SharedAppsGui extends ConfigPanel
 				});
 	}
 	
-	public void setConfiguration(PanelConfig configuration)
+	public void setConfiguration(AbstractGuiConfig configuration)
 	{
 		super.setConfiguration(configuration);
 		this.configuration =  (AccountConfiguration)configuration;
@@ -231,7 +231,7 @@ public class SharedAppsGui extends ConfigPanel
 		((SharedAppsSkinLayout)skinLayout).setSelectedCheckbox(state);
 	}
 	
-	private class SharedAppsCallback extends ApplicationCallback
+	private class SharedAppsCallback extends ApplicationCallbackHandler
 	{
 
 		protected void parseFrameAction(InstanceQuery query, Collection actions)

@@ -1,10 +1,10 @@
 package qnext.external.services.http.qnextmypc.dialogs.sharedapps;
 
-import qnext.external.services.config.ServiceConstants;
-import qnext.external.services.config.gui.wizard.skin.WizardIdentifiers;
+import qnext.external.services.base.ServiceBase;
+import qnext.external.services.common.gui.b.c.ConfigIds;
 import qnext.external.services.http.qnextmypc.MyPCConstants;
 
-class SharedAppsIds extends WizardIdentifiers
+class SharedAppsIds extends ConfigIds
 {
 	final String ID_TABLE_APPLICATIONS;
 	final String ID_CHECKBOX_ENABLECONTROL;
@@ -33,7 +33,7 @@ class SharedAppsIds extends WizardIdentifiers
 		return instance;
 	}
 
-	protected ServiceConstants getConstants()
+	protected ServiceBase getConstants()
 	{
 		return MyPCConstants.getConstants();
 	}

@@ -11,11 +11,11 @@ import javax.swing.table.TableColumnModel;
 
 import qnext.external.services.frame.FrameIdentifiers;
 import qnext.external.services.table.renderer.AlignedCellRenderer;
-import qnext.external.services.config.gui.wizard.skin.PanelSkinLayout;
+import qnext.external.services.common.gui.b.c.ConfigPanel;
 import qnext.external.services.http.qnextmypc.dialogs.SharedItem;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
 
-class SharedAppsSkinLayout extends PanelSkinLayout
+class SharedAppsSkinLayout extends ConfigPanel
 {
 	private InstanceTable instanceTableApplications;
 	private InstanceComboBox comboBox = null;

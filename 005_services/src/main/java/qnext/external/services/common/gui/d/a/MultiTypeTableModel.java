@@ -86,13 +86,13 @@ public class MultiTypeTableModel extends AbstractTableModel implements a, qnext.
 				}
 
 			} catch (NoSuchMethodException e) {
-				qnext.external.services.a.a.a.traceErr("NoSuchMethodException in MultiTypeTableModel", qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("NoSuchMethodException in MultiTypeTableModel", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			} catch (SecurityException e) {
-				qnext.external.services.a.a.a.traceErr("SecurityException in MultiTypeTableModel", qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("SecurityException in MultiTypeTableModel", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			} catch (IllegalAccessException e) {
-				qnext.external.services.a.a.a.traceErr("IllegalAccessException in MultiTypeTableModel", qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("IllegalAccessException in MultiTypeTableModel", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			} catch (InvocationTargetException e) {
-				qnext.external.services.a.a.a.traceErr("InvocationTargetException in MultiTypeTableModel", qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("InvocationTargetException in MultiTypeTableModel", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 		}
 
@@ -231,7 +231,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements a, qnext.
 	{
 		if (_row < 0 || _row >= getRowCount())
 		{
-			qnext.external.services.a.a.a.traceErr("Try to set invalid row: " + _row, qnext.external.services.a.a.a.a_2.WARNING, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Try to set invalid row: " + _row, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 			return;
 		}
 		_rData.setID(_id);

@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.e.c;
 
-import qnext.external.services.common.a_2;
+import qnext.external.services.common.c_2;
 import qnext.external.services.common.b_2;
 
 /**
@@ -43,7 +43,7 @@ public class FileTransferSkinIDs extends qnext.external.services.common.gui.skin
         super(3);
     }
 
-    protected a_2 getConstants() {
+    protected c_2 getConstants() {
         return b_2.getConstants();
     }
 

@@ -14,7 +14,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 import qnext.external.services.common.gui.f.a.a.a;
-import qnext.external.services.common.gui.f.f;
+import qnext.external.services.common.gui.f.ConfigDialog;
 import qnext.external.services.common.gui.skin.s;
 import qnext.services.api.SkinAPI;
 
@@ -23,7 +23,7 @@ import qnext.services.api.SkinAPI;
  * built on the services Skin API.
  * It uses the b class as a controller.</p>
  */
-public class e extends s implements f {
+public class e extends s implements ConfigDialog {
 
     private SkinDialog dialog;
     private b guiControl;

@@ -10,8 +10,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.a.a.a;
-import qnext.external.services.lib.external.util.a.c;
+import qnext.external.services.debug.DebugTrace;
+import allero.util.KXmlBuilder;
 import qnext.external.services.lib.external.util.c_2;
 
 /**
@@ -53,7 +53,7 @@ public class AliasParser
         catch (IOException e)
         {
             // An unreadable file is logged and yields an empty alias table.
-            a.traceErr(e, a.a_2.WARNING);
+            DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
         }
     }
 
@@ -68,12 +68,12 @@ public class AliasParser
         Document doc = null;
         try
         {
-            doc = c.readXML(xmlData);
+            doc = KXmlBuilder.readXML(xmlData);
         }
         catch (Exception e)
         {
             // Malformed XML is logged at INFO level only, and doc stays null so nothing is loaded.
-            a.traceErr(e, a.a_2.INFO);
+            DebugTrace.traceErr(e, DebugTrace.TraceLevel.INFO);
         }
 
         if (null != doc)
@@ -92,7 +92,7 @@ public class AliasParser
             NodeList aliasesList = root.getElementsByTagName("IRCAliases");
             if ((aliasesList.getLength() != 1) || (false == (aliasesList.item(0) instanceof Element)))
             {
-                a.traceErr("Invalid aliases tag:" + root.getNodeName(), a.a_2.ERROR, true);
+                DebugTrace.traceErr("Invalid aliases tag:" + root.getNodeName(), DebugTrace.TraceLevel.ERROR, true);
                 return;
             }
             currNode = (Element) aliasesList.item(0);
@@ -107,8 +107,8 @@ public class AliasParser
                 continue;
             }
             NamedNodeMap attrs = n.getAttributes();
-            String command = c.getString(attrs, "command", null);
-            String match = c.getString(attrs, "match", null);
+            String command = KXmlBuilder.getString(attrs, "command", null);
+            String match = KXmlBuilder.getString(attrs, "match", null);
             // Entries missing either attribute are dropped silently. A repeated command overwrites
             // the earlier match, so the last one wins.
             if ((null == command) || (null == match))

@@ -7,8 +7,8 @@ import java.util.Set;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import qnext.external.services.a.a.a;
-import qnext.external.services.lib.external.util.a.c;
+import qnext.external.services.debug.DebugTrace;
+import allero.util.KXmlBuilder;
 import qnext.external.services.lib.external.util.c_2;
 
 /**
@@ -38,7 +38,7 @@ public final class AliasXmlWriter
     public static final String save(String[] aliases)
     {
         Document doc = export(aliases);
-        return c.saveXML(doc);
+        return KXmlBuilder.saveXML(doc);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class AliasXmlWriter
     public static final String save(Set aliasSet)
     {
         Document doc = export(aliasSet);
-        return c.saveXML(doc);
+        return KXmlBuilder.saveXML(doc);
     }
 
     public static final void save(Set aliasSet, File aliasesFile)
@@ -73,14 +73,14 @@ public final class AliasXmlWriter
      */
     private static final Document export(String[] aliases)
     {
-        Element root = c.createDoc("IRCAliases");
+        Element root = KXmlBuilder.createDoc("IRCAliases");
         buildXml(aliases, root);
         return root.getOwnerDocument();
     }
 
     private static final Document export(Set aliasSet)
     {
-        Element root = c.createDoc("IRCAliases");
+        Element root = KXmlBuilder.createDoc("IRCAliases");
         buildXml(aliasSet, root);
         return root.getOwnerDocument();
     }
@@ -125,7 +125,7 @@ public final class AliasXmlWriter
             }
             catch (Throwable e)
             {
-                a.traceErr(e, a.a_2.WARNING);
+                DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
             }
         }
     }
@@ -159,11 +159,11 @@ public final class AliasXmlWriter
             }
             catch (ClassCastException e)
             {
-                a.traceErr(e, a.a_2.WARNING);
+                DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
             }
             catch (Throwable e)
             {
-                a.traceErr(e, a.a_2.WARNING);
+                DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
             }
         }
     }

@@ -4,8 +4,8 @@ import com.qnext.skin.Skin;
 
 import java.util.Hashtable;
 
-import qnext.external.services.a.a.a;
-import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 
 /**
  * Maps numeric message codes to skin string-table entry names and looks the text up in a given
@@ -48,7 +48,7 @@ final class StringIdTable
         // STR_ERROR_NOT_DEFINED.
         if ( null == skin )
         {
-            a.traceErr( "Skin is null!", a.a_2.WARNING, true );
+            DebugTrace.traceErr( "Skin is null!", DebugTrace.TraceLevel.WARNING, true );
         }
     }
 
@@ -145,68 +145,68 @@ final class StringIdTable
         addToHashTable( 0x1001, "ALIAS_USAGE_ERROR" );
 
         // ----- Immediate text  ----
-        addToHashTable( a_2.SOURCE_YOU_KICKED, "SOURCE_YOU_KICKED" );
-        addToHashTable( a_2.SOURCE_STATUS, "SOURCE_STATUS" );
-        addToHashTable( a_2.SOURCE_CHANNELS, "SOURCE_CHANNELS" );
-        addToHashTable( a_2.SOURCE_CHANLIST, "SOURCE_CHANLIST" );
-        addToHashTable( a_2.SOURCE_CHANLIST_RETREIVING, "SOURCE_CHANLIST_RETREIVING" );
-        addToHashTable( a_2.SOURCE_HAS_JOINED, "SOURCE_HAS_JOINED" );
-        addToHashTable( a_2.SOURCE_HAS_LEFT, "SOURCE_HAS_LEFT" );
-        addToHashTable( a_2.SOURCE_HAS_BEEN_KICKED_BY, "SOURCE_HAS_BEEN_KICKED_BY" );
-        addToHashTable( a_2.SOURCE_HAS_QUIT, "SOURCE_HAS_QUIT" );
-        addToHashTable( a_2.SOURCE_TOPIC_IS, "SOURCE_TOPIC_IS" );
-        addToHashTable( a_2.SOURCE_CHANGED_TOPIC, "SOURCE_CHANGED_TOPIC" );
-        addToHashTable( a_2.SOURCE_CHANNEL_MODE, "SOURCE_CHANNEL_MODE" );
-        addToHashTable( a_2.SOURCE_CHANNEL_MODE_IS, "SOURCE_CHANNEL_MODE_IS" );
-        addToHashTable( a_2.SOURCE_USER_MODE, "SOURCE_USER_MODE" );
-        addToHashTable( a_2.SOURCE_KNOWN_AS, "SOURCE_KNOWN_AS" );
-        addToHashTable( a_2.SOURCE_YOUR_MODE, "SOURCE_YOUR_MODE" );
-        addToHashTable( a_2.SOURCE_YOUR_MODE_RESET, "SOURCE_YOUR_MODE_RESET" );
-        addToHashTable( a_2.SOURCE_YOUR_NICK, "SOURCE_YOUR_NICK" );
-        addToHashTable( a_2.SOURCE_INFO, "SOURCE_INFO" );
-        addToHashTable( a_2.SOURCE_AWAY, "SOURCE_AWAY" );
-        addToHashTable( a_2.SOURCE_YOU_INVITED, "SOURCE_YOU_INVITED" );
-        addToHashTable( a_2.SOURCE_YOU_JOINED_AS, "SOURCE_YOU_JOINED_AS" );
+        addToHashTable( IrcGuiConstants.SOURCE_YOU_KICKED, "SOURCE_YOU_KICKED" );
+        addToHashTable( IrcGuiConstants.SOURCE_STATUS, "SOURCE_STATUS" );
+        addToHashTable( IrcGuiConstants.SOURCE_CHANNELS, "SOURCE_CHANNELS" );
+        addToHashTable( IrcGuiConstants.SOURCE_CHANLIST, "SOURCE_CHANLIST" );
+        addToHashTable( IrcGuiConstants.SOURCE_CHANLIST_RETREIVING, "SOURCE_CHANLIST_RETREIVING" );
+        addToHashTable( IrcGuiConstants.SOURCE_HAS_JOINED, "SOURCE_HAS_JOINED" );
+        addToHashTable( IrcGuiConstants.SOURCE_HAS_LEFT, "SOURCE_HAS_LEFT" );
+        addToHashTable( IrcGuiConstants.SOURCE_HAS_BEEN_KICKED_BY, "SOURCE_HAS_BEEN_KICKED_BY" );
+        addToHashTable( IrcGuiConstants.SOURCE_HAS_QUIT, "SOURCE_HAS_QUIT" );
+        addToHashTable( IrcGuiConstants.SOURCE_TOPIC_IS, "SOURCE_TOPIC_IS" );
+        addToHashTable( IrcGuiConstants.SOURCE_CHANGED_TOPIC, "SOURCE_CHANGED_TOPIC" );
+        addToHashTable( IrcGuiConstants.SOURCE_CHANNEL_MODE, "SOURCE_CHANNEL_MODE" );
+        addToHashTable( IrcGuiConstants.SOURCE_CHANNEL_MODE_IS, "SOURCE_CHANNEL_MODE_IS" );
+        addToHashTable( IrcGuiConstants.SOURCE_USER_MODE, "SOURCE_USER_MODE" );
+        addToHashTable( IrcGuiConstants.SOURCE_KNOWN_AS, "SOURCE_KNOWN_AS" );
+        addToHashTable( IrcGuiConstants.SOURCE_YOUR_MODE, "SOURCE_YOUR_MODE" );
+        addToHashTable( IrcGuiConstants.SOURCE_YOUR_MODE_RESET, "SOURCE_YOUR_MODE_RESET" );
+        addToHashTable( IrcGuiConstants.SOURCE_YOUR_NICK, "SOURCE_YOUR_NICK" );
+        addToHashTable( IrcGuiConstants.SOURCE_INFO, "SOURCE_INFO" );
+        addToHashTable( IrcGuiConstants.SOURCE_AWAY, "SOURCE_AWAY" );
+        addToHashTable( IrcGuiConstants.SOURCE_YOU_INVITED, "SOURCE_YOU_INVITED" );
+        addToHashTable( IrcGuiConstants.SOURCE_YOU_JOINED_AS, "SOURCE_YOU_JOINED_AS" );
 
         // ----- DCCFile client messages
-        addToHashTable( a_2.DCCFILE_ACTION_SENDING, "DCCFILE_ACTION_SENDING" );
-        addToHashTable( a_2.DCCFILE_ACTION_RECEIVING, "DCCFILE_ACTION_RECEIVING" );
-        addToHashTable( a_2.DCCFILE_ACTION_ACCEPTING, "DCCFILE_ACTION_ACCEPTING" );
+        addToHashTable( IrcGuiConstants.DCCFILE_ACTION_SENDING, "DCCFILE_ACTION_SENDING" );
+        addToHashTable( IrcGuiConstants.DCCFILE_ACTION_RECEIVING, "DCCFILE_ACTION_RECEIVING" );
+        addToHashTable( IrcGuiConstants.DCCFILE_ACTION_ACCEPTING, "DCCFILE_ACTION_ACCEPTING" );
 
         // ----- Configuration requester dialog
-        addToHashTable( a_2.CFG_WIZARD_TITLE, "CFG_WIZARD_TITLE" );
-        addToHashTable( a_2.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING, "CFG_DEFAULT_CHANNEL_STATUS_CONNECTING" );
-        addToHashTable( a_2.CFG_DEFAULT_CHANNEL_STATUS_CONNECTED, "CFG_DEFAULT_CHANNEL_STATUS_CONNECTED" );
-        addToHashTable( a_2.CFG_DEFAULT_CHANNEL_STATUS_RETRIEVING, "CFG_DEFAULT_CHANNEL_STATUS_RETRIEVING" );
-        addToHashTable( a_2.CFG_DEFAULT_CHANNEL_STATUS_ALLRETRIEVED, "CFG_DEFAULT_CHANNEL_STATUS_ALLRETRIEVED" );
-        addToHashTable( a_2.CFG_DEFAULT_CHANNEL_STATUS_ERROR, "CFG_DEFAULT_CHANNEL_STATUS_ERROR" );
-        addToHashTable( a_2.CFG_CONNECT_STATUS, "CFG_CONNECT_STATUS" );
-        addToHashTable( a_2.CFG_IDENTITY_FULLNAME_ERROR, "CFG_IDENTITY_FULLNAME_ERROR" );
-        addToHashTable( a_2.CFG_IDENTITY_NICKNAME_ERROR, "CFG_IDENTITY_NICKNAME_ERROR" );
-        addToHashTable( a_2.CFG_IDENTITY_STATUS, "CFG_IDENTITY_STATUS" );
-        addToHashTable( a_2.CFG_ALIASES_STATUS, "CFG_ALIASES_STATUS" );
-        addToHashTable( a_2.CFG_STARTUP_PERFORM_STATUS, "CFG_STARTUP_PERFORM_STATUS" );
-        addToHashTable( a_2.CFG_CHANNEL_MANAGE_STATUS, "CFG_CHANNEL_MANAGE_STATUS" );
-        addToHashTable( a_2.CFG_CHANNEL_MANAGE_ERROR, "CFG_CHANNEL_MANAGE_ERROR" );
-        addToHashTable( a_2.CFG_CONNECT_INVALID_PORT_ERROR, "CFG_CONNECT_INVALID_PORT_ERROR" );
-        addToHashTable( a_2.CFG_CONNECT_INVALID_HOST_ERROR, "CFG_CONNECT_INVALID_HOST_ERROR" );
+        addToHashTable( IrcGuiConstants.CFG_WIZARD_TITLE, "CFG_WIZARD_TITLE" );
+        addToHashTable( IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING, "CFG_DEFAULT_CHANNEL_STATUS_CONNECTING" );
+        addToHashTable( IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_CONNECTED, "CFG_DEFAULT_CHANNEL_STATUS_CONNECTED" );
+        addToHashTable( IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_RETRIEVING, "CFG_DEFAULT_CHANNEL_STATUS_RETRIEVING" );
+        addToHashTable( IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_ALLRETRIEVED, "CFG_DEFAULT_CHANNEL_STATUS_ALLRETRIEVED" );
+        addToHashTable( IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_ERROR, "CFG_DEFAULT_CHANNEL_STATUS_ERROR" );
+        addToHashTable( IrcGuiConstants.CFG_CONNECT_STATUS, "CFG_CONNECT_STATUS" );
+        addToHashTable( IrcGuiConstants.CFG_IDENTITY_FULLNAME_ERROR, "CFG_IDENTITY_FULLNAME_ERROR" );
+        addToHashTable( IrcGuiConstants.CFG_IDENTITY_NICKNAME_ERROR, "CFG_IDENTITY_NICKNAME_ERROR" );
+        addToHashTable( IrcGuiConstants.CFG_IDENTITY_STATUS, "CFG_IDENTITY_STATUS" );
+        addToHashTable( IrcGuiConstants.CFG_ALIASES_STATUS, "CFG_ALIASES_STATUS" );
+        addToHashTable( IrcGuiConstants.CFG_STARTUP_PERFORM_STATUS, "CFG_STARTUP_PERFORM_STATUS" );
+        addToHashTable( IrcGuiConstants.CFG_CHANNEL_MANAGE_STATUS, "CFG_CHANNEL_MANAGE_STATUS" );
+        addToHashTable( IrcGuiConstants.CFG_CHANNEL_MANAGE_ERROR, "CFG_CHANNEL_MANAGE_ERROR" );
+        addToHashTable( IrcGuiConstants.CFG_CONNECT_INVALID_PORT_ERROR, "CFG_CONNECT_INVALID_PORT_ERROR" );
+        addToHashTable( IrcGuiConstants.CFG_CONNECT_INVALID_HOST_ERROR, "CFG_CONNECT_INVALID_HOST_ERROR" );
 
         // ----- IRC Options Dialog:
-        addToHashTable( a_2.IRC_CFG_CATEGORY_NAME_SERVER, "IRC_CFG_CATEGORY_NAME_SERVER" );
-        addToHashTable( a_2.IRC_CFG_CATEGORY_NAME_CHANNEL, "IRC_CFG_CATEGORY_NAME_CHANNEL" );
-        addToHashTable( a_2.IRC_CFG_CATEGORY_NAME_ADVANCED, "IRC_CFG_CATEGORY_NAME_ADVANCED" );
+        addToHashTable( IrcGuiConstants.IRC_CFG_CATEGORY_NAME_SERVER, "IRC_CFG_CATEGORY_NAME_SERVER" );
+        addToHashTable( IrcGuiConstants.IRC_CFG_CATEGORY_NAME_CHANNEL, "IRC_CFG_CATEGORY_NAME_CHANNEL" );
+        addToHashTable( IrcGuiConstants.IRC_CFG_CATEGORY_NAME_ADVANCED, "IRC_CFG_CATEGORY_NAME_ADVANCED" );
         
         // ----- IRC Client: 
-        addToHashTable( a_2.ID_IRCCLNT_WARING, "ID_IRCCLNT_WARING");
-        addToHashTable( a_2.ID_IRCCLNT_RECONNECTION_WARING, "ID_IRCCLNT_RECONNECTION_WARING");
+        addToHashTable( IrcGuiConstants.ID_IRCCLNT_WARING, "ID_IRCCLNT_WARING");
+        addToHashTable( IrcGuiConstants.ID_IRCCLNT_RECONNECTION_WARING, "ID_IRCCLNT_RECONNECTION_WARING");
 
         // ----- Buttons labels
-        addToHashTable( a_2.ID_IRC_BUTTON_LABEL_YES, "ID_IRC_BUTTON_LABEL_YES");
-        addToHashTable( a_2.ID_IRC_BUTTON_LABEL_NO, "ID_IRC_BUTTON_LABEL_NO");
+        addToHashTable( IrcGuiConstants.ID_IRC_BUTTON_LABEL_YES, "ID_IRC_BUTTON_LABEL_YES");
+        addToHashTable( IrcGuiConstants.ID_IRC_BUTTON_LABEL_NO, "ID_IRC_BUTTON_LABEL_NO");
 
         // ----- DCC Request approve dialog:
-        addToHashTable( a_2.ALOLOW_DCC_OPTION_OK, "ALOLOW_DCC_OPTION_OK" );
-        addToHashTable( a_2.ALOLOW_DCC_OPTION_CANCEL, "ALOLOW_DCC_OPTION_CANCEL" );
+        addToHashTable( IrcGuiConstants.ALOLOW_DCC_OPTION_OK, "ALOLOW_DCC_OPTION_OK" );
+        addToHashTable( IrcGuiConstants.ALOLOW_DCC_OPTION_CANCEL, "ALOLOW_DCC_OPTION_CANCEL" );
 
         // This code maps to the skin's own text for an undefined string, separate from the
         // hardcoded fallback.
@@ -245,17 +245,17 @@ final class StringIdTable
                 {
                     // An unmapped code is logged as an error, but a name missing from the skin
                     // only as a warning; both fall back to the default text.
-                    a.traceErr( "Cannot find the resource with ID:" + resourceName, a.a_2.WARNING, true );
+                    DebugTrace.traceErr( "Cannot find the resource with ID:" + resourceName, DebugTrace.TraceLevel.WARNING, true );
                 }
             }
             else
             {
-                a.traceErr( "Cannot find skin relation for code=" + nResourceId, a.a_2.ERROR, true );
+                DebugTrace.traceErr( "Cannot find skin relation for code=" + nResourceId, DebugTrace.TraceLevel.ERROR, true );
             }
         }
         else
         {
-            a.traceErr( "Skin is null", a.a_2.ERROR, true );
+            DebugTrace.traceErr( "Skin is null", DebugTrace.TraceLevel.ERROR, true );
         }
         return rval;
     }

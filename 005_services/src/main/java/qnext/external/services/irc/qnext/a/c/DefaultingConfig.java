@@ -32,7 +32,7 @@ public class DefaultingConfig extends IrcConfig
         catch (IllegalArgumentException e)
         {
             // An unknown name is only logged here, leaving obj null so the check below throws.
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         }
         // Set default default value
         String value = "";
@@ -65,12 +65,12 @@ public class DefaultingConfig extends IrcConfig
                 else
                 {
                     // Any other type yields the empty string.
-                    qnext.external.services.a.a.a.traceErr("Unknow object type: " + obj.getClass(), qnext.external.services.a.a.a.a_2.WARNING, false);
+                    qnext.external.services.debug.DebugTrace.traceErr("Unknow object type: " + obj.getClass(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                 }
             }
             catch(Exception e)
             {
-                qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+                qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
         }
         return value;

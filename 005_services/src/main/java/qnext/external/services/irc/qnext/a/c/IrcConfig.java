@@ -52,7 +52,7 @@ public class IrcConfig implements ag
         }
         catch (IOException e)
         {
-            qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         }
     }
     ///////////////////////////////////////////////////////////////
@@ -65,11 +65,11 @@ public class IrcConfig implements ag
     {
         if (null == configString)
         {
-            qnext.external.services.a.a.a.traceErr("Null pointer configuration string", qnext.external.services.a.a.a.a_2.WARNING, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Null pointer configuration string", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             return;
         }
         // When readXML returns null the table stays empty.
-        Document doc = qnext.external.services.lib.external.util.a.c.readXML(configString);
+        Document doc = allero.util.KXmlBuilder.readXML(configString);
         if (null != doc)
         {
             initFromXml(doc.getDocumentElement());
@@ -118,7 +118,7 @@ public class IrcConfig implements ag
             }
             else
             {
-                qnext.external.services.a.a.a.traceErr("Invalid properties tag:" + tagName, qnext.external.services.a.a.a.a_2.ERROR, true);
+                qnext.external.services.debug.DebugTrace.traceErr("Invalid properties tag:" + tagName, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                 return;
             }
         }
@@ -132,8 +132,8 @@ public class IrcConfig implements ag
             if (Node.ELEMENT_NODE == node.getNodeType())
             {
                 NamedNodeMap nnm = node.getAttributes();
-                String name = qnext.external.services.lib.external.util.a.c.getString(nnm, PropertyTags.TAG_XML_PROPERTY_NAME, null);
-                String value = qnext.external.services.lib.external.util.a.c.getString(nnm, PropertyTags.TAG_XML_PROPERTY_VALUE, null);
+                String name = allero.util.KXmlBuilder.getString(nnm, PropertyTags.TAG_XML_PROPERTY_NAME, null);
+                String value = allero.util.KXmlBuilder.getString(nnm, PropertyTags.TAG_XML_PROPERTY_VALUE, null);
                 // Entries lacking either attribute are skipped; a later duplicate name overwrites
                 // an earlier one.
                 if (null == name || null == value)
@@ -168,7 +168,7 @@ public class IrcConfig implements ag
     */
     public String toString()
     {
-        return qnext.external.services.a.a.a.toString("", this.table, 0);
+        return qnext.external.services.debug.DebugTrace.toString("", this.table, 0);
     }
     ///////////////////////////////////////////////////////////////
     // 								Cloneable

@@ -144,7 +144,7 @@ public class ParamDefs
         {
             if (null != listParam.get(name))
             {
-                qnext.external.services.a.a.a.traceErr("Parameter already added: " +name, qnext.external.services.a.a.a.a_2.ERROR, true );
+                qnext.external.services.debug.DebugTrace.traceErr("Parameter already added: " +name, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true );
                 return;
             }
         }

@@ -42,7 +42,7 @@ public final class PropertiesExporter
     public final static String save(ag config, ExportMode exportMode)
     {
         // Serializes the whole document built by export into one XML string.
-        return qnext.external.services.lib.external.util.a.c.saveXML(export(config, exportMode));
+        return allero.util.KXmlBuilder.saveXML(export(config, exportMode));
     }
     /**
     * Method to save the configuration into a file for the given export mode
@@ -58,7 +58,7 @@ public final class PropertiesExporter
     private final static Document export(ag config, ExportMode exportMode)
     {
         // Create a DOM Document
-        Element elementProperties = qnext.external.services.lib.external.util.a.c.createDoc(PropertyTags.TAG_XML_PROPERTIES);
+        Element elementProperties = allero.util.KXmlBuilder.createDoc(PropertyTags.TAG_XML_PROPERTIES);
         // Export as XML
         buildXml(config, elementProperties, exportMode);
         // Return the created document
@@ -105,7 +105,7 @@ public final class PropertiesExporter
             }
             catch(Throwable error)
             {
-                qnext.external.services.a.a.a.traceErr(error , qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(error , qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
         // Export the GUI part
@@ -139,7 +139,7 @@ public final class PropertiesExporter
             }
             catch(Throwable error)
             {
-                qnext.external.services.a.a.a.traceErr(error , qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(error , qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
         }
     }

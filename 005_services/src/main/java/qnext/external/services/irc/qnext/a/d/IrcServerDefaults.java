@@ -4,13 +4,13 @@ import java.io.File;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.external.util.a.c;
+import allero.util.KXmlBuilder;
 
 /**
  * Writes one template entry to an "IRCServers" XML file, using the constant values below as the
  * field contents.
  */
-public class IrcServerDefaults implements qnext.external.services.lib.external.util.a.a {
+public class IrcServerDefaults implements allero.util.IXmlBuild {
 
     public static final String SERVER_NAME = "server_name";
     public static final String SERVER_DESCRIPTION = "server_description";
@@ -29,15 +29,15 @@ public class IrcServerDefaults implements qnext.external.services.lib.external.u
     private static IrcServerDefaults staticInstance = new IrcServerDefaults();
 
     public static void saveXML(File file) {
-        c.saveXML("IRCServers", file, staticInstance);
+        KXmlBuilder.saveXML("IRCServers", file, staticInstance);
     }
 
     public static void saveXML(String file) {
-        c.saveXML("IRCServers", new File(file), staticInstance);
+        KXmlBuilder.saveXML("IRCServers", new File(file), staticInstance);
     }
 
     public static void saveXML(String parent, String file) {
-        c.saveXML("IRCServers", new File(parent, file), staticInstance);
+        KXmlBuilder.saveXML("IRCServers", new File(parent, file), staticInstance);
     }
 
 
@@ -47,14 +47,14 @@ public class IrcServerDefaults implements qnext.external.services.lib.external.u
         // than this template.
         parent.setAttribute("version", DEFAULT_VERSION);
 
-        Element server = c.buildXml(parent, "server");
+        Element server = KXmlBuilder.buildXml(parent, "server");
 
-        c.buildXml(server, "description", SERVER_DESCRIPTION);
-        c.buildXml(server, "host", SERVER_HOST);
-        c.buildXml(server, "port", SERVER_PORT);
-        c.buildXml(server, "password", SERVER_PASSWORD);
-        c.buildXml(server, "group", SERVER_NETWORK);
-        c.buildXml(server, "id", SERVER_ID);
+        KXmlBuilder.buildXml(server, "description", SERVER_DESCRIPTION);
+        KXmlBuilder.buildXml(server, "host", SERVER_HOST);
+        KXmlBuilder.buildXml(server, "port", SERVER_PORT);
+        KXmlBuilder.buildXml(server, "password", SERVER_PASSWORD);
+        KXmlBuilder.buildXml(server, "group", SERVER_NETWORK);
+        KXmlBuilder.buildXml(server, "id", SERVER_ID);
 
     }
 

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.a.d;
 
-import static qnext.external.services.a.a.a.traceErr;
+import static qnext.external.services.debug.DebugTrace.traceErr;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,12 +20,12 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.a.a.a.a_2;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.external.services.lib.external.util.c_2;
-import qnext.external.services.lib.external.util.a.b;
-import qnext.external.services.lib.external.util.a.c;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 
-public class ServerList implements b {
+public class ServerList implements IXmlSerializable {
 
 	private static final String ID_SERVER_USER_DEFINED = "-1";
 
@@ -69,7 +69,7 @@ public class ServerList implements b {
                 groupServers(temp);
             } catch (IOException ex)
             {
-                traceErr(ex, a_2.WARNING);
+                traceErr(ex, TraceLevel.WARNING);
             }
     	}
 
@@ -95,7 +95,7 @@ public class ServerList implements b {
         try {
             temp = parse(data, false);
         } catch (Exception ex) {
-            traceErr(ex, a_2.WARNING);
+            traceErr(ex, TraceLevel.WARNING);
             temp = null;
         }
 
@@ -104,7 +104,7 @@ public class ServerList implements b {
         try {
             tempDistributive = parse(data, true);
         } catch (Exception ex) {
-            traceErr(ex, a_2.WARNING);
+            traceErr(ex, TraceLevel.WARNING);
             // This clears temp, not tempDistributive, so a failure here also drops the list parsed
             // from the other stream.
             temp = null;
@@ -125,7 +125,7 @@ public class ServerList implements b {
                 // second argument. temp may be null here, and mergeUpdate allows that.
                 mergeUpdate(tempDistributive, temp);
             } else {
-                traceErr("Distribution servers are null", a_2.ERROR, false);
+                traceErr("Distribution servers are null", TraceLevel.ERROR, false);
             }
         }
     }
@@ -147,7 +147,7 @@ public class ServerList implements b {
                 res = buffer.toString();
             } catch (IOException e) {
                 // IOException from a read
-                traceErr(e, a_2.WARNING);
+                traceErr(e, TraceLevel.WARNING);
                 res = "";
             } finally {
                 try {
@@ -166,16 +166,16 @@ public class ServerList implements b {
             latestVersion = distributiveListVersion;
         }
 
-        Element root = c.createDoc("IRCServers");
+        Element root = KXmlBuilder.createDoc("IRCServers");
         root.setAttribute("version", "" + latestVersion);
 
         buildXml(root);
-        c.saveXML(root.getOwnerDocument(), file);
+        KXmlBuilder.saveXML(root.getOwnerDocument(), file);
     }
 
     private List parse(String data, boolean init) {
 
-        Document doc = c.readXML(data);
+        Document doc = KXmlBuilder.readXML(data);
 
         if (null != doc) {
             Element ircServerRoot = doc.getDocumentElement();
@@ -211,7 +211,7 @@ public class ServerList implements b {
 
         if (false == "IRCServers".equalsIgnoreCase(parentName))
         {
-            traceErr("Invalid properties tag:" + parentName, a_2.ERROR, true);
+            traceErr("Invalid properties tag:" + parentName, TraceLevel.ERROR, true);
             return temp;
         }
 
@@ -221,7 +221,7 @@ public class ServerList implements b {
         Node version = attributes.getNamedItem("version");
 
         if (version != null) {
-                    double val = c.getDouble(version.getNodeValue(), 0.0);
+                    double val = KXmlBuilder.getDouble(version.getNodeValue(), 0.0);
                     if (init) {
                         distributiveListVersion = val;
                         // An init list whose version is not above localListVersion returns null
@@ -240,7 +240,7 @@ public class ServerList implements b {
             String boundStr = bound.getNodeValue();
             // Only an init parse sets lowerIdBound. When the attribute is missing or unreadable,
             // the bound keeps its previous value, which starts at 0.
-            lowerIdBound = c.getInt(boundStr, 0);
+            lowerIdBound = KXmlBuilder.getInt(boundStr, 0);
         }
 
         Document doc = parent.getOwnerDocument();
@@ -264,7 +264,7 @@ public class ServerList implements b {
             catch(Throwable t)
             {
                 // A bad entry is logged and skipped, and the remaining entries still load.
-                traceErr(t, a_2.ERROR);
+                traceErr(t, TraceLevel.ERROR);
             }
         }
 
@@ -637,7 +637,7 @@ public class ServerList implements b {
         private Set servers;
     }
 
-    public class ServerItem implements Comparable, b {
+    public class ServerItem implements Comparable, IXmlSerializable {
         private ServerItem(String desc, String host, String port, String group, String password)
         {
             this(desc, host, port, group, password, ID_SERVER_USER_DEFINED);
@@ -735,19 +735,19 @@ public class ServerList implements b {
                 {
                     try {
                         if (item.getNodeName().equals("description"))
-                            description = c.getString(item, description);
+                            description = KXmlBuilder.getString(item, description);
                         else if (item.getNodeName().equals("host"))
-                            host = c.getString(item, host);
+                            host = KXmlBuilder.getString(item, host);
                         else if (item.getNodeName().equals("port"))
-                            port = c.getString(item, port);
+                            port = KXmlBuilder.getString(item, port);
                         else if (item.getNodeName().equals("password"))
-                            password= c.getString(item, password);
+                            password= KXmlBuilder.getString(item, password);
                         else if (item.getNodeName().equals("group"))
-                            network = c.getString(item, network);
+                            network = KXmlBuilder.getString(item, network);
                         else if (item.getNodeName().equals("id"))
-                            id = c.getString(item, id);
+                            id = KXmlBuilder.getString(item, id);
                     } catch (Exception ex) {
-                        traceErr(ex, a_2.WARNING);
+                        traceErr(ex, TraceLevel.WARNING);
                     }
                     // Every child element is checked. An entry with a description and host but no
                     // group is given the "All" network.
@@ -762,14 +762,14 @@ public class ServerList implements b {
 
         public void buildXml(Element parent)
         {
-            Element server = c.buildXml(parent, "server");
+            Element server = KXmlBuilder.buildXml(parent, "server");
 
-            c.buildXml(server, "description", description);
-            c.buildXml(server, "host", host);
-            c.buildXml(server, "port", port);
-            c.buildXml(server, "group", network);
-            c.buildXml(server, "password", password);
-            c.buildXml(server, "id", id);
+            KXmlBuilder.buildXml(server, "description", description);
+            KXmlBuilder.buildXml(server, "host", host);
+            KXmlBuilder.buildXml(server, "port", port);
+            KXmlBuilder.buildXml(server, "group", network);
+            KXmlBuilder.buildXml(server, "password", password);
+            KXmlBuilder.buildXml(server, "id", id);
         }
 
         private String description;

@@ -12,17 +12,17 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-import qnext.external.services.a.a.a;
-import qnext.external.services.irc.qnext.gui.a.a.b;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.irc.qnext.gui.a.a.SmileyRecognizer;
 
 /**
  * Text drawer which uses a Swing StyledDocument to display the text.
  */
 public class e extends a_2 {
   private StyledDocument doc;
-  protected qnext.external.services.irc.qnext.gui.a.b.f wordCatcher;
+  protected qnext.external.services.irc.qnext.gui.a.b.CompositeTypeResolver wordCatcher;
   protected boolean drawBitmaps=false;
-  protected b smileyRecognizer;
+  protected SmileyRecognizer smileyRecognizer;
   protected boolean cutToMaxHistoryLength=false;
   /**
    * Counted in document lines (root element children), not characters.
@@ -32,8 +32,8 @@ public class e extends a_2 {
 
   public e(JTextPane sourceHistory) {
     doc = sourceHistory.getStyledDocument();
-    wordCatcher=new qnext.external.services.irc.qnext.gui.a.b.f();
-    smileyRecognizer=new b();
+    wordCatcher=new qnext.external.services.irc.qnext.gui.a.b.CompositeTypeResolver();
+    smileyRecognizer=new SmileyRecognizer();
     // The smiley recognizer is registered first, before any recognizers that subclasses add
     // through addWordRecognizers.
     wordCatcher.addRecognizer(smileyRecognizer);
@@ -80,7 +80,7 @@ public class e extends a_2 {
     this.maxHistoryLength = maxHistoryLength;
   }
 
-  public b getSmileyRecognizer() {
+  public SmileyRecognizer getSmileyRecognizer() {
     return smileyRecognizer;
   }
 
@@ -125,7 +125,7 @@ public class e extends a_2 {
       return insertStyledText(cur_pos, text, attrSet);
     }
     else if(!isDrawBitmaps() || !wordType.equals("smiley") ){
-      a.traceErr("Catched wrong word type while drawing the text: "+text, a.a_2.WARNING,true);
+      DebugTrace.traceErr("Catched wrong word type while drawing the text: "+text, DebugTrace.TraceLevel.WARNING,true);
       return cur_pos+text.length();
     }
 
@@ -208,7 +208,7 @@ public class e extends a_2 {
 
     // An index past the last line only traces the text and returns false, without drawing it.
     if(line == null) {
-      a.traceln(index+" "+d.getDecoded());
+      DebugTrace.traceln(index+" "+d.getDecoded());
       return false;
     }
     

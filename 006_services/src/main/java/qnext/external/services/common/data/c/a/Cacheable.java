@@ -1,13 +1,13 @@
 package qnext.external.services.common.data.c.a;
 
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 
 /**
  * It is able to cache data which is used in it.
  */
 public interface Cacheable {
 
-    boolean isCached(h duid);
+    boolean isCached(Duid duid);
 
-    boolean isCached(h duid, h parentDuid);
+    boolean isCached(Duid duid, Duid parentDuid);
 }

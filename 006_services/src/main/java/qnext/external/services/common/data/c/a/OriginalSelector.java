@@ -1,11 +1,11 @@
 package qnext.external.services.common.data.c.a;
 
-import qnext.external.services.common.data.interf.e;
+import qnext.external.services.common.data.interf.SubTreeRootSelector;
 
 /**
  * An interface for selecting the original node data.
  */
-public interface OriginalSelector extends e {
+public interface OriginalSelector extends SubTreeRootSelector {
 
     /**
      * A state of an original selector.
@@ -20,5 +20,5 @@ public interface OriginalSelector extends e {
     public static final State PAUSE = new State();
     public static final State STOP = new State();
 
-    void selectOriginal(qnext.external.services.lib.a.a.a.a sample);
+    void selectOriginal(qnext.external.services.lib.a.a.a.TaskData sample);
 }

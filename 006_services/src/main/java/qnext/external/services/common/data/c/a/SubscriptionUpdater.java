@@ -1,15 +1,15 @@
 package qnext.external.services.common.data.c.a;
 
-import qnext.external.services.common.data.d_2;
-import qnext.external.services.common.data.interf.s;
+import qnext.external.services.common.data.SubscriptionUpdate;
+import qnext.external.services.common.data.interf.DataInterface;
 
 /**
  * An interface for updating subscriptions for nodes.
  */
-public interface SubscriptionUpdater extends s, Cacheable {
+public interface SubscriptionUpdater extends DataInterface, Cacheable {
 
     /**
      * Updates the subscription for a node.
      */
-    void updateSubscription(d_2 subscription);
+    void updateSubscription(SubscriptionUpdate subscription);
 }

@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.e.a;
 
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.interf.DataInterface;
 
 /**
@@ -8,7 +8,7 @@ import qnext.external.services.common.data.interf.DataInterface;
  */
 public interface SubTreeSelectable extends DataInterface
 {
-    void addNode(qnext.external.services.lib.a.a.a.a list);
+    void addNode(qnext.external.services.lib.a.a.a.TaskData list);
 
-    void selectSubTreeRootDuid(h subTreeRootDuid);
+    void selectSubTreeRootDuid(Duid subTreeRootDuid);
 }

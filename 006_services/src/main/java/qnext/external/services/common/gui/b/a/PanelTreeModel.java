@@ -10,7 +10,7 @@ import qnext.external.services.common.gui.b.g;
  * It stores the first and last panel for the tree. Various methods exist to translate Nodes to Panels
  * and ids to Nodes and Panels.
  */
-public class PanelTreeModel extends DefaultTreeModel implements qnext.external.services.lib.external.util.e.a
+public class PanelTreeModel extends DefaultTreeModel implements qnext.external.services.lib.external.util.e.Destroyable
 {
   /** The first panel in the tree */
   private g firstPanel;

@@ -54,7 +54,7 @@ public abstract class ConfigPanel
     }
     catch(Exception e)
     {
-      qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.INFO);
+      qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
     }
   }
 

@@ -20,7 +20,7 @@ import qnext.services.api.SkinAPI;
  * 
  */
 public class SkinHeaderTable extends qnext.external.services.common.gui.table.cellselection.c implements
-        qnext.external.services.lib.external.util.e.a
+        qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * Layout handed to the header renderer; setting it later does not reach a renderer that
@@ -95,7 +95,7 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
     /*
      * (non-Javadoc)
      * 
-     * @see qnext.external.services.lib.external.util.e.a#destroy()
+     * @see qnext.external.services.lib.external.util.e.Destroyable#destroy()
      */
     public void destroy ()
     {

@@ -19,13 +19,13 @@ public class BandwidthMonitor
     /**
      * The command object is the key that matches this send to its reply in onIncommingData.
      */
-    public void onOutcommingData( qnext.external.services.common.data.h command )
+    public void onOutcommingData( qnext.external.services.common.data.Duid command )
     {
         Long iSentTime = new Long( System.currentTimeMillis() );
         sendTimes.put( command, iSentTime );
     }
     
-    public void onIncommingData( qnext.external.services.common.data.h command, int dataLength)
+    public void onIncommingData( qnext.external.services.common.data.Duid command, int dataLength)
     {
         long receiveTime = System.currentTimeMillis();
         Object sendTime = sendTimes.get(command);

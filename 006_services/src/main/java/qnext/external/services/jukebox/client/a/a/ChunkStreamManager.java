@@ -24,7 +24,7 @@ import qnext.external.services.lib.audio.file.b_2;
  * Receives network chunks keyed by estimated end time, feeds them in request order into a buffered
  * stream, and requests further chunks sized to the free buffer space.
  */
-public class ChunkStreamManager implements qnext.external.services.lib.external.util.e.a
+public class ChunkStreamManager implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	private b netStat;
 	private c chunkSelector;
@@ -50,10 +50,10 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 	private int state = STATE_UNKNOWN;
 
 	private d stream;
-	private qnext.external.services.common.data.treemodel.f.a chunkList;
+	private qnext.external.services.common.data.treemodel.NodeContainer.ChildList chunkList;
 
 	private int endRequestIndex;
-	private qnext.external.services.common.data.h lastRequestedDuid;
+	private qnext.external.services.common.data.Duid lastRequestedDuid;
 	private int lastRequestedIndex = -1;
 
 	/**
@@ -96,7 +96,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 	public ChunkStreamManager(
 			KAudioInfo audioInfo, KSeekInfo seekInfo,
-			qnext.external.services.common.data.treemodel.f.a chunkList,
+			qnext.external.services.common.data.treemodel.NodeContainer.ChildList chunkList,
 			BufferEventUpdater bufferEventUpdater)
 	{
 		receivedChunksMap = new Hashtable();
@@ -207,7 +207,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 			updateTask = null;
 		}
 
-		qnext.external.services.lib.external.util.e.b.destroy(new Object[]
+		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[]
 				{
 						waitingForChunks, receivedChunksMap, waitingForTime
 				});
@@ -282,7 +282,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING)
 			{
-				qnext.external.services.develop.a.a.traceln
+				qnext.external.services.debug.DebugTrace.traceln
 						(
 								qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
 								"<<<<< Client requests chunk " + i + ", estimatedEndTime = " + seekInfo.getTimeByChunkNumber(i));
@@ -297,7 +297,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 		Iterator it = idsToReq.iterator();
 		while (it.hasNext())
 		{
-			qnext.external.services.common.data.h duid = (qnext.external.services.common.data.h) it.next();
+			qnext.external.services.common.data.Duid duid = (qnext.external.services.common.data.Duid) it.next();
 			netStat.onOutcommingData(duid);
 		}
 
@@ -363,7 +363,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 		public synchronized int updateChunk(qnext.external.services.jukebox.common.f.a.a chunk)
 		{
 			byte[] bytes = chunk.getByteData();
-			qnext.external.services.common.data.h id = chunk.getDuid();
+			qnext.external.services.common.data.Duid id = chunk.getDuid();
 			long estimatedEndTime = chunk.getEstimatedEndTime();
 
 			// A chunk ending at the last chunk's time marks end of stream, whatever order chunks
@@ -376,7 +376,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING)
 			{
-				qnext.external.services.develop.a.a.traceln
+				qnext.external.services.debug.DebugTrace.traceln
 						(
 								qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
 								">>>>> Received chunk estimatedEndTime " + estimatedEndTime);
@@ -516,7 +516,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 								}
 							} catch (Exception e)
 							{
-								qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.WARNING);
+								qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 							}
 
 							processDumb(bytes);
@@ -553,7 +553,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 				if ((counterSleep == 2000) && (false == isPausedPlayback))
 				{
 					bufferEventUpdater.updateEvent(qnext.external.services.jukebox.client.data.c.NO_SERVER_DATA);
-					qnext.external.services.develop.a.a.traceErr("no response from server ", qnext.external.services.develop.a.a.a_2.ERROR, false);
+					qnext.external.services.debug.DebugTrace.traceErr("no response from server ", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 					counterSleep = 0;
 				}
 

@@ -18,7 +18,7 @@ import qnext.external.services.lib.audio.a_2;
  *
  */
 public class NetworkInputStream extends InputStream
-									 implements qnext.external.services.lib.external.util.e.a
+									 implements qnext.external.services.lib.external.util.e.Destroyable
 {
 	protected	ByteBuffer		buffer; 
 		
@@ -121,7 +121,7 @@ public class NetworkInputStream extends InputStream
                 try 
                 {
 					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
-                        qnext.external.services.develop.a.a.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before wait" );
+                        qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before wait" );
                     
                     //Maybe we're awakened in this place for destroy
                     //Throw an exception to avoid locking
@@ -133,7 +133,7 @@ public class NetworkInputStream extends InputStream
                         throw new EOFException();
                     
 					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
-                        qnext.external.services.develop.a.a.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "after wait" );
+                        qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "after wait" );
                 } 
                 catch (InterruptedException e)
                 {
@@ -169,7 +169,7 @@ public class NetworkInputStream extends InputStream
 		} 
 		catch (IndexOutOfBoundsException ex) 
 		{
-		    qnext.external.services.develop.a.a.traceErr( 
+		    qnext.external.services.debug.DebugTrace.traceErr( 
 		            new StringBuffer( "IndexOutOfBoundsException in KJBNetworkInputStream:read() requested length " )
 			                .append( requestedWriteLength )
 			                .append( " buffer is " )
@@ -330,7 +330,7 @@ public class NetworkInputStream extends InputStream
 	{
 	    if( null == newData )
         {
-            qnext.external.services.develop.a.a.traceErr( "KJBNetworkInputStream:updateData input data is null!" );
+            qnext.external.services.debug.DebugTrace.traceErr( "KJBNetworkInputStream:updateData input data is null!" );
             return -1;
         }
 
@@ -373,7 +373,7 @@ public class NetworkInputStream extends InputStream
                         synchronized ( lock )
                         {
 			                if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )
-		                          qnext.external.services.develop.a.a.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
+		                          qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
                             
                             // Wakes a waiting reader even though nothing was added, so it can
                             // drain the full buffer.
@@ -389,7 +389,7 @@ public class NetworkInputStream extends InputStream
 		} 
 		catch (Exception e) 
 		{
-			qnext.external.services.develop.a.a.traceln(  "exception when filling buffer : bufferFilling = " + bufferFilling  );
+			qnext.external.services.debug.DebugTrace.traceln(  "exception when filling buffer : bufferFilling = " + bufferFilling  );
 		}
 		
 		if ( isAvailable )
@@ -397,7 +397,7 @@ public class NetworkInputStream extends InputStream
 			synchronized ( lock )
 			{
                 if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )
-                      qnext.external.services.develop.a.a.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
+                      qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
 				lock.notify();
 			}
 		}
@@ -536,7 +536,7 @@ public class NetworkInputStream extends InputStream
 		synchronized ( lock )
         {
 	        if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )
-	              qnext.external.services.develop.a.a.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
+	              qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
 	        
             // Releases a reader blocked in read so it can see the destroyed state and end.
             lock.notify();
@@ -583,10 +583,10 @@ public class NetworkInputStream extends InputStream
 	    // After destroy the buffer is null on purpose, so these warnings are suppressed.
 	    if( destroyState.intValue() == 0 )
         {
-	        qnext.external.services.develop.a.a.traceErr(    new StringBuffer( "KJBNetworkInputStream " )
+	        qnext.external.services.debug.DebugTrace.traceErr(    new StringBuffer( "KJBNetworkInputStream " )
 	                .append( theMessage )
 	                .toString(), 
-	                qnext.external.services.develop.a.a.a_2.WARNING, false );
+	                qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false );
         }
 	}
 }

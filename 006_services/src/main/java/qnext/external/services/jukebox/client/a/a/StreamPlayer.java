@@ -42,8 +42,8 @@ public class StreamPlayer extends d
             {
                 notifyEvent(f.ERR_INIT_LINE);
                 
-                qnext.external.services.develop.a.a.traceErr("Can't init audio line!",
-                        qnext.external.services.develop.a.a.a_2.ERROR, false);
+                qnext.external.services.debug.DebugTrace.traceErr("Can't init audio line!",
+                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
             }
             
             // Playback is not attempted when the stream could not be opened.
@@ -62,8 +62,8 @@ public class StreamPlayer extends d
         {
             notifyEvent(f.ERR_DURING_PLAYBACK);
             
-            qnext.external.services.develop.a.a.traceErr("Error during playback!",
-                    qnext.external.services.develop.a.a.a_2.ERROR, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Error during playback!",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
         }
     }    
     
@@ -140,7 +140,7 @@ public class StreamPlayer extends d
             } 
             catch (c_2 ex) 
             {
-                qnext.external.services.develop.a.a.traceErr( "KBasicPlayerException when try to set silence before seek" ) ;
+                qnext.external.services.debug.DebugTrace.traceErr( "KBasicPlayerException when try to set silence before seek" ) ;
                 return new Float(Float.NaN);
             }
             return currentVolume;
@@ -175,7 +175,7 @@ public class StreamPlayer extends d
                  }
                  catch(c_2 e)
                  {
-                     qnext.external.services.develop.a.a.traceErr( e, qnext.external.services.develop.a.a.a_2.ERROR );
+                     qnext.external.services.debug.DebugTrace.traceErr( e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
                  }
            	 }
         	 else
@@ -209,7 +209,7 @@ public class StreamPlayer extends d
                     pause();
                     
 					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
-                        qnext.external.services.develop.a.a.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, 
+                        qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, 
                                          "========= Player Paused =========");
 					
 					// Flushing the line drops audio already queued, so playback does not continue
@@ -239,7 +239,7 @@ public class StreamPlayer extends d
                 }
                 catch (c_2 e) 
                 {
-                    qnext.external.services.develop.a.a.traceErr( e, 
+                    qnext.external.services.debug.DebugTrace.traceErr( e, 
                             "KBasicPlayerException when resume is performed" ) ;
                 }                
             }

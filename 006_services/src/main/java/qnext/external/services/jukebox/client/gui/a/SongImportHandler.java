@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 import qnext.external.services.jukebox.client.gui.c.d;
 import qnext.external.services.jukebox.common.f.b_2;
@@ -78,7 +78,7 @@ public class SongImportHandler
     }
 
     d guiListener = (d)clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
-    h 
+    Duid 
       selectedTreeDuid = clientGui.getSelectedTreeDuid();
     b_2 
       selectedTreeCategory = clientGui.getSelectedTreeCategory();

@@ -32,8 +32,8 @@ public class ClientFrameActions extends u {
 			// This reports the disabled feature as a warning instead of calling
 			// performDownloadMusic, which would throw IllegalStateException.
 			if (obj.equals("DownloadMusic")) {
-				qnext.external.services.develop.a.a.traceErr("This feature is disabled!",
-						qnext.external.services.develop.a.a.a_2.WARNING, true);
+				qnext.external.services.debug.DebugTrace.traceErr("This feature is disabled!",
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 			} else if (obj.equals("PlayPause")) {
 				clientActions.performSongPlayPause();
 			} else if (obj.equals("Stop")) {

@@ -20,9 +20,9 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.data.treemodel.f;
+import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.gui.skin.j;
 import qnext.external.services.common.gui.skin.r;
 import qnext.external.services.jukebox.client.a.a_2;
@@ -55,7 +55,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	}
 	
 	public void performDownloadMusic() {
-		qnext.external.services.develop.a.a.traceErr("Download feature is disabled.");
+		qnext.external.services.debug.DebugTrace.traceErr("Download feature is disabled.");
 		throw new IllegalStateException("Download feature is disabled.");
 	}
 
@@ -219,13 +219,13 @@ public class ClientGuiActions implements j, CellEditorListener {
 			return ;
 		}
 		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();
-		h curSong = clientGui.getCurrentlyPlayingSong();
+		Duid curSong = clientGui.getCurrentlyPlayingSong();
 		
 		// get the now playing node.
 		qnext.external.services.jukebox.common.f.a.c nowPlayingRoot = manager.getNowPlayingNode ();
 		
 		// get child list which contains all the kjb songs.
-		f.a list = nowPlayingRoot.getChildList();
+		NodeContainer.ChildList list = nowPlayingRoot.getChildList();
 		
 		// A result of -1 means the current song is no longer in Now Playing, for example because
 		// it was just removed.
@@ -234,8 +234,8 @@ public class ClientGuiActions implements j, CellEditorListener {
 		if (-1 == selectedIndex) {
 			int count = list.getCount();
 			if (0 >= count) {
-				qnext.external.services.develop.a.a.traceErr("There is no songs in Now Playing. Stop playing.",
-						qnext.external.services.develop.a.a.a_2.INFO, false);
+				qnext.external.services.debug.DebugTrace.traceErr("There is no songs in Now Playing. Stop playing.",
+						qnext.external.services.debug.DebugTrace.TraceLevel.INFO, false);
 				return ;
 			} else {
 
@@ -254,8 +254,8 @@ public class ClientGuiActions implements j, CellEditorListener {
 					nextSongIndexAfterDelete = -1;
 				} else {
 					// After this error selectedIndex stays -1, so Next then resolves to index 0.
-					qnext.external.services.develop.a.a.traceErr("There is no songs index after delete."
-							, qnext.external.services.develop.a.a.a_2.ERROR, false);
+					qnext.external.services.debug.DebugTrace.traceErr("There is no songs index after delete."
+							, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				}
 			}	
 		}		
@@ -350,14 +350,14 @@ public class ClientGuiActions implements j, CellEditorListener {
 	}
 	
 	public void performDeletePlaylist() {
-		h currentDuid;
+		Duid currentDuid;
 		b_2 nodeType = clientGui.getSelectedTreeCategory();
 		currentDuid = clientGui.getSelectedTreeDuid();
 		
 		int selRows[] = clientGui.getCategoryTree().getSelectionRows();
 		
 		if( b_2.PLAYLIST_INSTANCE != nodeType) {
-			qnext.external.services.develop.a.a.traceErr("Error trying to delete something that is not a playlist.");
+			qnext.external.services.debug.DebugTrace.traceErr("Error trying to delete something that is not a playlist.");
 			return;
 		}
 		
@@ -390,18 +390,18 @@ public class ClientGuiActions implements j, CellEditorListener {
 	}
 	
 	
-	public void performAddToNewPlaylist (h categoryDuid) {
+	public void performAddToNewPlaylist (Duid categoryDuid) {
 		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();		
 		manager.addCategoryTo (categoryDuid, manager.createNewPlaylist ());
 
 	}
 	
-	public void performAddToNowPlaying (h categoryDuid) {
+	public void performAddToNowPlaying (Duid categoryDuid) {
 		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();
 		manager.addCategoryTo (categoryDuid, manager.getNowPlayingNode());
 	}
 	
-	public void performAddToExistingPlaylist (h categoryDuid, h playlistDuid) {
+	public void performAddToExistingPlaylist (Duid categoryDuid, Duid playlistDuid) {
 		clientGui.getClientNodesManager ().addCategoryTo (categoryDuid, playlistDuid);
 	}
 	
@@ -415,7 +415,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		manager.addSongsTo (songSet, manager.getNowPlayingNode());
 	}
 	
-	public void performAddToExistingPlaylist (Collection songSet, h playlistDuid) {
+	public void performAddToExistingPlaylist (Collection songSet, Duid playlistDuid) {
 		clientGui.getClientNodesManager ().addSongsTo (songSet, playlistDuid);
 	}
 	
@@ -438,7 +438,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		}
 	}
 	
-	public void performAddSelectedSongsToExistingPlaylist (h playlistDuid) {
+	public void performAddSelectedSongsToExistingPlaylist (Duid playlistDuid) {
 		Collection selectedSongs = clientGui.getSelectedSongs();
 		if(0 != selectedSongs.size()) {
 			performAddToExistingPlaylist(selectedSongs, playlistDuid);
@@ -452,7 +452,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	}
 	
 	public void performAddSelectedCategoryToNowPlaying () {
-		h selectedCatDuid = clientGui.getSelectedTreeDuid();
+		Duid selectedCatDuid = clientGui.getSelectedTreeDuid();
 		// Adding Now Playing to itself is skipped.
 		if(true == selectedCatDuid.equals(clientGui.getClientNodesManager()
 				.getNowPlayingNode().getDuid())) {
@@ -463,7 +463,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		performAddToNowPlaying(selectedCatDuid);
 	}
 	
-	public void performAddSelectedCategoryToExistingPlaylist (h playlistDuid) {
+	public void performAddSelectedCategoryToExistingPlaylist (Duid playlistDuid) {
 		performAddToExistingPlaylist (clientGui.getSelectedTreeDuid(), playlistDuid);
 	}
 
@@ -487,7 +487,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		}
 	}
 
-	public void performAddToExistingPlaylist (h playlistDuid) {
+	public void performAddToExistingPlaylist (Duid playlistDuid) {
 		
 		JComponent comp = clientGui.getActiveComponent();
 		if(comp instanceof JTree) {
@@ -516,7 +516,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		
 		// pick the selected songs (lead/rest) from the table of songs.
 		Collection selectedSongs = clientGui.getSelectedSongs();
-		h selectedCatDuid = clientGui.getSelectedTreeDuid();
+		Duid selectedCatDuid = clientGui.getSelectedTreeDuid();
 		
 		if(0 == selectedSongs.size()) return;
 		
@@ -539,9 +539,9 @@ public class ClientGuiActions implements j, CellEditorListener {
 			
 			a_2 playbackc = clientGui.getPlaybackComponent();
 			if(null != playbackc) {
-				h pbDuid = playbackc.getSubTreeRootDuid();
+				Duid pbDuid = playbackc.getSubTreeRootDuid();
 				
-				f.a childList = playlistNode.getChildList();
+				NodeContainer.ChildList childList = playlistNode.getChildList();
 				
 				// remember the index of the playing song if it is being removed
 				for(Iterator it = selectedSongs.iterator(); it.hasNext(); ) {
@@ -556,8 +556,8 @@ public class ClientGuiActions implements j, CellEditorListener {
 							break;
 						}
 					} else {
-						qnext.external.services.develop.a.a.traceErr("null KJBMedia object or worng object",
-								qnext.external.services.develop.a.a.a_2.ERROR, false);
+						qnext.external.services.debug.DebugTrace.traceErr("null KJBMedia object or worng object",
+								qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 					}
 				}
 			}
@@ -591,7 +591,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	
 	
 	
-	public void performPlaySingleSong (h songDuid) {
+	public void performPlaySingleSong (Duid songDuid) {
 		// load the song into the playback engine.
 		clientGui.loadSong (songDuid);
 		
@@ -612,7 +612,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	 * the playlist or category.
 	 * @param categoryDuid playlist or category duid of the subtree.
 	 */
-	public void performPlay(h categoryDuid) {
+	public void performPlay(Duid categoryDuid) {
 		qnext.external.services.jukebox.client.a.c nodesManager = clientGui.getClientNodesManager();
 		qnext.external.services.jukebox.common.f.a.c nowPlayingNode = nodesManager.getNowPlayingNode();
 		
@@ -665,7 +665,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		if(comp instanceof JTree) {
 			performPlaySelectedCategory();
 		} else if (comp instanceof JTable) {
-			h duid = clientGui.getSelectedTreeDuid();
+			Duid duid = clientGui.getSelectedTreeDuid();
 			// When the table is showing Now Playing itself, the list is left untouched and only
 			// the lead song is loaded.
 			if(false == duid.equals(clientGui.getClientNodesManager()
@@ -676,7 +676,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 				performAddSelectedCategoryToNowPlaying();
 				
 			}
-			h songDuid = clientGui
+			Duid songDuid = clientGui
 					.getSelectedLeadSong();
 			if(null != songDuid) {
 				performPlaySingleSong(songDuid);
@@ -689,7 +689,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	 * find the tree node for the corresponding duid and select it.
 	 * @param categoryDuid duid of the tree node to select.
 	 */
-	public void performViewDuid(final h categoryDuid) {
+	public void performViewDuid(final Duid categoryDuid) {
 		
 		// Unlike the offset step, this waits for the dispatch thread to finish the selection
 		// before returning.

@@ -466,15 +466,15 @@ extends p {
     	// While isAllowDownloads is false, which is its initial value and is never set in this
     	// class, every call logs a warning and returns.
     	if (false == isAllowDownloads) {
-    		qnext.external.services.develop.a.a.traceErr("This feature is disabled!",
-    				qnext.external.services.develop.a.a.a_2.WARNING, true);
+    		qnext.external.services.debug.DebugTrace.traceErr("This feature is disabled!",
+    				qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
     		return;
     	}
     	
     	// Enabling logs the same warning; disabling does nothing more.
     	if (state) {
-    		qnext.external.services.develop.a.a.traceErr("This feature is disabled!",
-    				qnext.external.services.develop.a.a.a_2.WARNING, true);
+    		qnext.external.services.debug.DebugTrace.traceErr("This feature is disabled!",
+    				qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
     		return;
     	}
     }

@@ -10,7 +10,7 @@ import java.util.Date;
 import javax.swing.ImageIcon;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.interf.d;
+import qnext.external.services.common.data.interf.ThreadSafePropertyUpdater;
 import qnext.external.services.common.gui.d.a_2;
 import qnext.external.services.common.gui.skin.o;
 import qnext.external.services.jukebox.common.c.a.a;
@@ -132,7 +132,7 @@ public class KJBPropertiesDialog extends a_2 {
 	private qnext.external.services.jukebox.client.gui.c.a clientSkinLayout;
 	private PropertiesComponentListener componentListener;
 	// property update listener
-	private d updatePropertyListener = new d() {
+	private ThreadSafePropertyUpdater updatePropertyListener = new ThreadSafePropertyUpdater() {
 		public void doUpdateProperty(Object aParam) {
 			updateProperties();
 		}

@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.common.c.a;
 
 import qnext.external.services.common.gui.skin.i;
-import qnext.external.services.develop.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.a_2;
 
 public class JbSkinLocale extends i {
@@ -87,7 +87,7 @@ public class JbSkinLocale extends i {
       // This block must come after the constants, so that the count it logs includes every entry
       // they added.
       if (dbgTrace) {
-         a.traceln(a_2.DBG_STREAM_LOCALIZATION, "KJBSkinLocale loaded, resourceStrings - " + resourceStrings.size());
+         DebugTrace.traceln(a_2.DBG_STREAM_LOCALIZATION, "KJBSkinLocale loaded, resourceStrings - " + resourceStrings.size());
       }
    }
 

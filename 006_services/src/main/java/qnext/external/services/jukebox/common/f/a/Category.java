@@ -4,26 +4,26 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.g;
-import qnext.external.services.common.data.treemodel.f;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.Tuid;
+import qnext.external.services.common.data.treemodel.NodeContainer;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.c_2;
 
 public class Category 
 	extends
-		f 
+		NodeContainer 
 	implements 
-		qnext.external.services.lib.e.a.d,
-		qnext.external.services.common.data.interf.c
+		qnext.external.services.lib.e.a.ByteStreamable,
+		qnext.external.services.common.data.interf.PropertyHolder
 {
 	private static final String NODE_ID = "Category";
 
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 	
-	private static final Category categoryPrototype = new Category(new m(null, null, null, null));
+	private static final Category categoryPrototype = new Category(new NodeDescriptor(null, null, null, null));
     
-	public static final g TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(categoryPrototype, new g.c(0L), c_2.getConstants());
+	public static final Tuid TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(categoryPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
     
 	private static final String [] PROPERTY_NAMES = 
 		new String [] 
@@ -31,12 +31,12 @@ public class Category
 			"Name"
 		};
     
-    protected transient qnext.external.services.common.data.e.a.b outPropertyExtractable;
-    private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.b().getClass();
+    protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;
+    private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.PropertyFilter().getClass();
     
     private Property property = new Property();
     
-    public Category(final m categoryModel) 
+    public Category(final NodeDescriptor categoryModel) 
     {
     	super(categoryModel);
     }
@@ -46,12 +46,12 @@ public class Category
         return NODE_ID;
     }
     
-    public g getTuid()
+    public Tuid getTuid()
     {
         return TUID;
     }
 
-    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.SubTreeSelectable outExtractable) 
     {
     	super.addOutExtractable(outExtractable);
         
@@ -61,7 +61,7 @@ public class Category
             if (declaringClass == propertyExtractorClass)
             {
 	            // Here we initialize new Extractor        	
-            	((qnext.external.services.common.data.e.b.b_2) outExtractable).
+            	((qnext.external.services.common.data.e.PropertyFilter.Extractable) outExtractable).
             		setPropertyNames(PROPERTY_NAMES);
             	
             	this.outPropertyExtractable = outExtractable;
@@ -75,7 +75,7 @@ public class Category
         
         this.updateStarted(outPropertyExtractable);
         
-        outPropertyExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+        outPropertyExtractable.addNode(new qnext.external.services.lib.a.a.a.TaskData(this));
     }
 
 	public boolean isCacheable()
@@ -101,7 +101,7 @@ public class Category
        property.toByteStream(out);
     }
     
-    protected void read(final qnext.external.services.lib.e.a.f in) throws IOException
+    protected void read(final java.io.DataInputStream in) throws IOException
     {
        super.read(in);
        property.fromByteStream(in);

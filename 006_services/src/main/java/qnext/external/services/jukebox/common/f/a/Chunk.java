@@ -4,34 +4,34 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import qnext.external.services.common.b.f;
-import qnext.external.services.common.data.g;
+import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.h;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.c_2;
 
 public class Chunk 
 	extends
 		h 
 	implements 
-		qnext.external.services.lib.e.a.d 
+		qnext.external.services.lib.e.a.ByteStreamable 
 {
 	private static final String NODE_ID = "Chunk";
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 	
-	private static final Chunk chunkPrototype = new Chunk(new m(null, null, null, null));
+	private static final Chunk chunkPrototype = new Chunk(new NodeDescriptor(null, null, null, null));
     
-	public static final g TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkPrototype, new g.c(0L), c_2.getConstants());
+	public static final Tuid TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
 	
 	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
 
 	private byte[] byteData;
 	private long realEndTime;
 	private long estimatedEndTime;
-    private transient qnext.external.services.common.data.e.a.b outChunkExtractable;
+    private transient qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable;
 	private ChunkContainer chunkContainer;
     
-    public Chunk(final m chunkModel) 
+    public Chunk(final NodeDescriptor chunkModel) 
     {
     	super(chunkModel);
     	if (null != chunkModel.getDuid())
@@ -60,12 +60,12 @@ public class Chunk
     			parentNode =
     				this.getTheParent();
     		}
-    		catch(qnext.external.services.common.data.b.b ex)
+    		catch(qnext.external.services.common.data.b.DataException ex)
     		{
-    			qnext.external.services.develop.a.a.
+    			qnext.external.services.debug.DebugTrace.
     				traceErr(
     					ex,
-    					qnext.external.services.develop.a.a.a_2.INFO);
+    					qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
     			
     			return null;
     		}
@@ -95,12 +95,12 @@ public class Chunk
     	return this.byteData;
     }
 
-    public g getTuid()
+    public Tuid getTuid()
     {
     	return TUID;
     }
 
-    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.SubTreeSelectable outExtractable) 
     {
     	super.addOutExtractable(outExtractable);
     	
@@ -120,7 +120,7 @@ public class Chunk
         
         this.updateStarted(outChunkExtractable);
         
-        outChunkExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+        outChunkExtractable.addNode(new qnext.external.services.lib.a.a.a.TaskData(this));
     }
 
 	/**
@@ -169,7 +169,7 @@ public class Chunk
 		out.writeLong(this.estimatedEndTime);
     }
 	
-    protected void read(final qnext.external.services.lib.e.a.f in)
+    protected void read(final java.io.DataInputStream in)
     throws IOException
     {
     	super.read(in);

@@ -3,40 +3,40 @@ package qnext.external.services.jukebox.common.f.a;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.common.data.g;
-import qnext.external.services.common.data.treemodel.f;
+import qnext.external.services.common.data.Tuid;
+import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.data.treemodel.h;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.c_2;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
 
 public class ChunkContainer 
 	extends
-		f 
+		NodeContainer 
 	implements 
-		qnext.external.services.lib.e.a.d
+		qnext.external.services.lib.e.a.ByteStreamable
 {
 	private static final String NODE_ID = "ChunkContainer";
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 	
-	private static final ChunkContainer chunkContainerPrototype = new ChunkContainer(new m(null, null, null, null));
+	private static final ChunkContainer chunkContainerPrototype = new ChunkContainer(new NodeDescriptor(null, null, null, null));
     
-	public static final g TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkContainerPrototype, new g.c(0L), c_2.getConstants());
+	public static final Tuid TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkContainerPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
 
-    private transient qnext.external.services.common.data.e.a.b outChunkExtractable;
+    private transient qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable;
 	
     private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
     
-    private transient qnext.external.services.common.data.e.a.b outSeekExtractable;
+    private transient qnext.external.services.common.data.e.a.SubTreeSelectable outSeekExtractable;
 
     private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.f().getClass();
 	
 	private KSeekInfo seekInfo = new KSeekInfo();
 	private KAudioInfo audioInfo = new KAudioInfo();
 	
-    public ChunkContainer(final m chunkContainerModel) 
+    public ChunkContainer(final NodeDescriptor chunkContainerModel) 
     {
     	super(chunkContainerModel);    	
     }
@@ -46,7 +46,7 @@ public class ChunkContainer
         return NODE_ID;
     }
     
-    public g getTuid()
+    public Tuid getTuid()
     {
         return TUID;
     }
@@ -60,12 +60,12 @@ public class ChunkContainer
     		parentNode =
     			this.getTheParent();
 		}
-        catch(qnext.external.services.common.data.b.b ex)
+        catch(qnext.external.services.common.data.b.DataException ex)
         {
-        	qnext.external.services.develop.a.a.
+        	qnext.external.services.debug.DebugTrace.
         		traceErr(
 	        		ex,
-	        		qnext.external.services.develop.a.a.a_2.INFO);
+	        		qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
         	
         	return null;
         }
@@ -98,7 +98,7 @@ public class ChunkContainer
     					find(this.getDuid()));
     }
 
-    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.SubTreeSelectable outExtractable) 
     {
     	super.addOutExtractable(outExtractable);
         
@@ -121,7 +121,7 @@ public class ChunkContainer
         
         this.updateStarted(outSeekExtractable);
         
-        outSeekExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+        outSeekExtractable.addNode(new qnext.external.services.lib.a.a.a.TaskData(this));
     }
     
 	public boolean isCacheable()
@@ -165,7 +165,7 @@ public class ChunkContainer
 		this.audioInfo = audioInfo;
 	}
 	
-	public qnext.external.services.common.data.e.a.b getOutChunkExtractable(){
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getOutChunkExtractable(){
 		return outChunkExtractable;
 	}
 
@@ -178,7 +178,7 @@ public class ChunkContainer
 		audioInfo.toByteStream(out);		
     }
     
-    protected void read(final qnext.external.services.lib.e.a.f in)
+    protected void read(final java.io.DataInputStream in)
     throws IOException
     {
 		super.read(in);

@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.common.f.a;
 
 import qnext.external.services.common.data.treemodel.g;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 
 /**
  * Loads the jukebox node classes so that their node types get registered.
@@ -16,28 +16,28 @@ public class ChunkNodeRegistry
 		// Creating these instances loads the classes, whose static
 		// initializers register the node types.
 		new Category(
-			new m(
+			new NodeDescriptor(
 				null, 
 				null, 
 				null, 
 				null));
 
 		new Media(
-			new m(
+			new NodeDescriptor(
 				null, 
 				null, 
 				null, 
 				null));
 		
 		new Chunk(
-			new m(
+			new NodeDescriptor(
 				null, 
 				null, 
 				null, 
 				null));
 
 		new ChunkContainer(
-			new m(
+			new NodeDescriptor(
 				null, 
 				null, 
 				null, 

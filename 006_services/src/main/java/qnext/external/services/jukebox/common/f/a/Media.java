@@ -4,32 +4,32 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.c.h;
-import qnext.external.services.common.data.g;
-import qnext.external.services.common.data.interf.u;
+import qnext.external.services.common.data.c.PropertyPosition;
+import qnext.external.services.common.data.Tuid;
+import qnext.external.services.common.data.interf.InheritorsCounter;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.data.treemodel.f;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeContainer;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.c_2;
 
 public class Media 
 	extends
-		f 
+		NodeContainer 
 	implements 
-		qnext.external.services.common.data.interf.c,
-		qnext.external.services.lib.e.a.d,
-		qnext.external.services.common.data.e.a.a,
-		u
+		qnext.external.services.common.data.interf.PropertyHolder,
+		qnext.external.services.lib.e.a.ByteStreamable,
+		qnext.external.services.common.data.e.a.NodeMarker,
+		InheritorsCounter
 {
 	private static final String NODE_ID = "Media";
-	private static final qnext.external.services.lib.e.a.c DBG_FIELD = null;
+	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
 	
-	private static final Media mediaPrototype = new Media(new m(null, null, null, null));
+	private static final Media mediaPrototype = new Media(new NodeDescriptor(null, null, null, null));
     
-	public static final g TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(mediaPrototype, new g.c(0L), c_2.getConstants());
+	public static final Tuid TUID =
+        qnext.external.services.common.data.treemodel.g.addNodeClass(mediaPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
 	
-    protected transient qnext.external.services.common.data.e.a.b outPropertyExtractable;
+    protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;
     
 	private static final String [] PROPERTY_NAMES = 
 		new String [] 
@@ -38,19 +38,19 @@ public class Media
 			"BitRate"
 		};
 
-	private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.b().getClass();
+	private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.PropertyFilter().getClass();
 
-	private transient qnext.external.services.common.data.e.a.b outChunkExtractable;	
+	private transient qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable;	
 
 	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
     
-    private transient qnext.external.services.common.data.e.a.b outSeekExtractable;
+    private transient qnext.external.services.common.data.e.a.SubTreeSelectable outSeekExtractable;
 
     private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.f().getClass();
     
     private Property property = new Property();
     
-    public Media(final m mediaModel) 
+    public Media(final NodeDescriptor mediaModel) 
     {
     	super(mediaModel);
     }
@@ -60,12 +60,12 @@ public class Media
         return NODE_ID;
     }
     
-    public g getTuid()
+    public Tuid getTuid()
     {
         return TUID;
     }
 
-    public void addOutExtractable(final qnext.external.services.common.data.e.a.b outExtractable) 
+    public void addOutExtractable(final qnext.external.services.common.data.e.a.SubTreeSelectable outExtractable) 
     {
     	super.addOutExtractable(outExtractable);
         
@@ -73,7 +73,7 @@ public class Media
         
         if (declaringClass == propertyExtractorClass)
         {
-            ((qnext.external.services.common.data.e.b.b_2) outExtractable).
+            ((qnext.external.services.common.data.e.PropertyFilter.Extractable) outExtractable).
             	setPropertyNames(PROPERTY_NAMES);
             	
             this.outPropertyExtractable = outExtractable;
@@ -98,13 +98,13 @@ public class Media
     	int qualityLevels = 
     		qnext.external.services.jukebox.common.f.d.getQualityLevelsCount();
     	
-    	h [] firstGenerationCacheItems =
-    		new h [qualityLevels];
+    	PropertyPosition [] firstGenerationCacheItems =
+    		new PropertyPosition [qualityLevels];
     	
     	for (int index = 0; index < firstGenerationCacheItems.length; index++)
     	{
     		firstGenerationCacheItems[index] =
-    			new h(
+    			new PropertyPosition(
     				null, 
     				new TypeDataPair(ChunkContainer.TUID),
     				index,
@@ -115,7 +115,7 @@ public class Media
     	    	
         this.updateStarted(outPropertyExtractable);
         
-        outPropertyExtractable.addNode(new qnext.external.services.lib.a.a.a.a(this));
+        outPropertyExtractable.addNode(new qnext.external.services.lib.a.a.a.TaskData(this));
     }
     
     protected void postInitialize()
@@ -141,15 +141,15 @@ public class Media
 		this.property = property;
 	}
 
-	public qnext.external.services.common.data.e.a.b getOutSeekExtractable(){
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getOutSeekExtractable(){
 		return this.outSeekExtractable;
 	}
 	
-	public qnext.external.services.common.data.e.a.b getOutChunkExtractable(){
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getOutChunkExtractable(){
 		return this.outChunkExtractable;
 	}
 
-	public qnext.external.services.common.data.e.a.b getOutListExtractable(){
+	public qnext.external.services.common.data.e.a.SubTreeSelectable getOutListExtractable(){
 		return super.getOutListExtractable();
 	}
 
@@ -159,7 +159,7 @@ public class Media
        property.toByteStream(out);
     }
     
-    protected void read(final qnext.external.services.lib.e.a.f in) throws IOException
+    protected void read(final java.io.DataInputStream in) throws IOException
     {
        super.read(in);
        property.fromByteStream(in);

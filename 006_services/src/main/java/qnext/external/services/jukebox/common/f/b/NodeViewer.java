@@ -3,26 +3,26 @@ package qnext.external.services.jukebox.common.f.b;
 import javax.swing.JPanel;
 
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.interf.c;
+import qnext.external.services.common.data.interf.PropertyHolder;
 import qnext.external.services.common.data.treemodel.h;
-import qnext.external.services.common.data.treemodel.m;
+import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.f.a.b;
 import qnext.services.api.SkinAPI;
 
-public class NodeViewer implements qnext.external.services.common.data.f.a, c {
+public class NodeViewer implements qnext.external.services.common.data.f.DataView, PropertyHolder {
 
 	/**
 	 * The class is taken from a throwaway instance built on an all-null m, so registration matches
 	 * the concrete chunk container type.
 	 */
-	private static final Class chunkContainerClass = (new b(new m(null, null, null, null))).getClass();
+	private static final Class chunkContainerClass = (new b(new NodeDescriptor(null, null, null, null))).getClass();
 
-	private static final Class chunkClass = (new qnext.external.services.jukebox.common.f.a.a(new m(null, null, null, null))).getClass();
+	private static final Class chunkClass = (new qnext.external.services.jukebox.common.f.a.a(new NodeDescriptor(null, null, null, null))).getClass();
 
 	static {
 		// Both chunk types get their own viewer instance, so each keeps its own last viewed node.
-		qnext.external.services.common.data.f.b.registerNodeViewer(chunkClass, new NodeViewer());
-		qnext.external.services.common.data.f.b.registerNodeViewer(chunkContainerClass, new NodeViewer());
+		qnext.external.services.common.data.f.NodeViewer.registerNodeViewer(chunkClass, new NodeViewer());
+		qnext.external.services.common.data.f.NodeViewer.registerNodeViewer(chunkContainerClass, new NodeViewer());
 	}
 
 	private h node;

@@ -103,7 +103,7 @@ public class QualityControl extends GuiControl implements QualityListener {
 			isInitializedSuccessfully = true;
 		} catch (Exception e) {
 			isInitializedSuccessfully = false;
-			qnext.external.services.develop.a.a.traceErr(e, qnext.external.services.develop.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		}
 	}
 

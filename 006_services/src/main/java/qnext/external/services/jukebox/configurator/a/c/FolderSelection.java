@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
  * Holds the tree selection and shared folders of a FolderSelector and moves them between GUI and
  * XML.
  */
-public class FolderSelection extends qnext.external.services.common.c.a {
+public class FolderSelection extends qnext.external.services.common.c.AbstractGuiConfig {
 
 	private String[] treeSelectionPaths;
 
@@ -145,7 +145,7 @@ public class FolderSelection extends qnext.external.services.common.c.a {
 		}
 	}
 
-	public class SharedFolder extends qnext.external.services.common.c.a {
+	public class SharedFolder extends qnext.external.services.common.c.AbstractGuiConfig {
 
 		static final String SHARED_FOLDER_TAG = "Folder"; //$NON-NLS-1$
 

@@ -68,7 +68,7 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
       isInitializedSuccessfully = true;
     } catch (Exception ex) {
       isInitializedSuccessfully = false;
-      qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+      qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     }
   }
 
@@ -225,7 +225,7 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
       ((JComponent) sharedFoldersTable.getParent()).setTransferHandler(transfer);
       sharedFoldersTable.setTransferHandler(transfer);
     } catch (Throwable t) {
-      qnext.external.services.develop.a.a.traceErr(t, qnext.external.services.develop.a.a.a_2.ERROR);
+      qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     }
 
     sharedFoldersTable.getSelectionModel().addListSelectionListener(
@@ -414,7 +414,7 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
 
       update();
     } catch (Throwable t) {
-      qnext.external.services.develop.a.a.traceErr(t, qnext.external.services.develop.a.a.a_2.ERROR);
+      qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     }
     return false;
   }
@@ -430,7 +430,7 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
           }
         });
       } catch (Exception ex) {
-        qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.ERROR);
+        qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
       }
 
       return;

@@ -165,7 +165,7 @@ public class VorbisSeekParser extends FileReaderBase {
                 // consume.
                 seek(currentOggSPageSize);
             } catch (Exception pE) {
-                qnext.external.services.develop.a.a.traceErr("Exception during extracting vorbis seek info");
+                qnext.external.services.debug.DebugTrace.traceErr("Exception during extracting vorbis seek info");
             }
             loopCounter++;
         } // end while

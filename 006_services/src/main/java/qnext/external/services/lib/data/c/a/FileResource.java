@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileSystemView;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
-import qnext.external.services.lib.b.a;
+import qnext.external.services.lib.b.a_2;
 import qnext.external.services.lib.data.c.DataException;
 import qnext.external.services.lib.data.c.Resource;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
@@ -40,13 +40,13 @@ public class FileResource extends Resource
     private static final FileSystemView fsv = FileSystemView.getFileSystemView();
 
 
-	protected FileResource( a uid )
+	protected FileResource( a_2 uid )
 	{
 		super( uid );
 	}
 
 
-	protected FileResource( a uid, File file ) throws DataException
+	protected FileResource( a_2 uid, File file ) throws DataException
 	{
 		super( uid );
 		extractProperties( file );
@@ -77,7 +77,7 @@ public class FileResource extends Resource
 		}
 		catch( DataException de )
 		{
-		    qnext.external.services.develop.a.a.traceErr( de, qnext.external.services.develop.a.a.a_2.ERROR );
+		    qnext.external.services.debug.DebugTrace.traceErr( de, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
 		}
 	}
 
@@ -98,7 +98,7 @@ public class FileResource extends Resource
 		    }
 		    catch( DataException de )
 		    {
-		        qnext.external.services.develop.a.a.traceErr( de, qnext.external.services.develop.a.a.a_2.ERROR );
+		        qnext.external.services.debug.DebugTrace.traceErr( de, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
 		    }
 		}
 		else
@@ -139,7 +139,7 @@ public class FileResource extends Resource
 		}
 		catch( DataException de )
 		{
-		    qnext.external.services.develop.a.a.traceErr( de, qnext.external.services.develop.a.a.a_2.ERROR );
+		    qnext.external.services.debug.DebugTrace.traceErr( de, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
 		}
 	}
 
@@ -229,7 +229,7 @@ public class FileResource extends Resource
 		}
 		else
 		{
-		    qnext.external.services.develop.a.a.traceErr( "Unexpected type mask: " + mask, qnext.external.services.develop.a.a.a_2.WARNING, true );
+		    qnext.external.services.debug.DebugTrace.traceErr( "Unexpected type mask: " + mask, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
 		    return TYPE_NOT_TRAVERSABLE;
 		}
     }

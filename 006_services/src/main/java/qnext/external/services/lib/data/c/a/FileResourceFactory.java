@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b.a;
+import qnext.external.services.lib.b.a_2;
 import qnext.external.services.lib.data.c.DataDebug;
 import qnext.external.services.lib.data.c.DataException;
 import qnext.external.services.lib.data.c.Resource;
@@ -59,7 +59,7 @@ public class FileResourceFactory implements ResourceFactory
     /**
      ** Creates an explicit root
      */
-    private final Resource createResourceRoot( a uid )
+    private final Resource createResourceRoot( a_2 uid )
     {
     	return new RootResource( uid );
     }
@@ -80,7 +80,7 @@ public class FileResourceFactory implements ResourceFactory
 	 * @param uid - the uid of the new resource
 	 * @param file - the file to build the resource from
 	 */
-	protected Resource createResource( a uid, File file ) throws DataException
+	protected Resource createResource( a_2 uid, File file ) throws DataException
 	{
 		return new FileResource( uid, file );
 	}
@@ -104,7 +104,7 @@ public class FileResourceFactory implements ResourceFactory
     	}
     	catch( IllegalArgumentException ie )
     	{
-    		qnext.external.services.develop.a.a.traceErr( ie, qnext.external.services.develop.a.a.a_2.WARNING );
+    		qnext.external.services.debug.DebugTrace.traceErr( ie, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING );
     		throw new DataException( DataException.ERR_INVALID_INIT, src );
     	}
 	}
@@ -118,7 +118,7 @@ public class FileResourceFactory implements ResourceFactory
 	 */
 	protected Resource createResourceEmpty( Element src )
 	{
-    	a uid = generatorUid.createFromXml( src );
+    	a_2 uid = generatorUid.createFromXml( src );
     	return new FileResource( uid );
 	}
 
@@ -181,7 +181,7 @@ public class FileResourceFactory implements ResourceFactory
 
 	private static class RootResource extends Resource
 	{
-		RootResource( a uid )
+		RootResource( a_2 uid )
 		{
 			super( uid );
 		}

@@ -55,8 +55,8 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 		final File item_bwd = createSystem( abstr );
 		if( false == item_bwd.exists() )
 		{
-			qnext.external.services.develop.a.a.traceErr( "Backward existing check failed: path=" + abstr + "; item=" + item_bwd.getPath(),
-						qnext.external.services.develop.a.a.a_2.WARNING, true );
+			qnext.external.services.debug.DebugTrace.traceErr( "Backward existing check failed: path=" + abstr + "; item=" + item_bwd.getPath(),
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
 		}
 
 		return super.addRelation(

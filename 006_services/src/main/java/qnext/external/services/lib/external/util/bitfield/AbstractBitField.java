@@ -3,8 +3,8 @@ package qnext.external.services.lib.external.util.bitfield;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.develop.a.a;
-import qnext.external.services.lib.e.a.f;
+import qnext.external.services.debug.DebugTrace;
+import java.io.DataInputStream;
 
 public abstract class AbstractBitField extends Number implements SerBitField {
 
@@ -59,8 +59,8 @@ public abstract class AbstractBitField extends Number implements SerBitField {
 		if (BitField.BIT_NUM_CHECK) {
 			long errMask = getDescriptor().getErrMask();
 			if (0 != (value & errMask)) {
-				a.traceErr("Invalid bit check: value " + value +
-						"; errMask = " + errMask, a.a_2.WARNING, true);
+				DebugTrace.traceErr("Invalid bit check: value " + value +
+						"; errMask = " + errMask, DebugTrace.TraceLevel.WARNING, true);
 			}
 		}
 		this.value = value;
@@ -118,7 +118,7 @@ public abstract class AbstractBitField extends Number implements SerBitField {
 
 	// SerBitField
 
-	public void fromByteStream(f in)
+	public void fromByteStream(DataInputStream in)
 		throws IOException {
 		// Width code 1..4 means 1, 2, 4 or 8 bytes; 0 carries no data and reads back as zero.
 		int log2ByteCnt = ((SizedDescriptor)getDescriptor()).

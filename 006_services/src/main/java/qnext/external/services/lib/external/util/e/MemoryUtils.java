@@ -40,8 +40,8 @@ public class MemoryUtils
                 ((java.awt.Container) obj).removeAll();
             // The a.destroy() call runs last, after the container contents have already been
             // emptied.
-            if(obj instanceof a)
-                ((a) obj).destroy();
+            if(obj instanceof Destroyable)
+                ((Destroyable) obj).destroy();
         }
     }
     
@@ -151,7 +151,7 @@ public class MemoryUtils
         if(null == postProcessor)
         {
             final boolean enable = 
-                qnext.external.services.develop.a.a.getTag("JVMShortKeys", 
+                qnext.external.services.debug.DebugTrace.getTag("JVMShortKeys", 
                         false);
             
             if(true == enable)
@@ -171,13 +171,13 @@ public class MemoryUtils
                             {
                                 if(KeyEvent.VK_G == e.getKeyCode())
                                 {
-                                    qnext.external.services.develop.a.a.traceln(
+                                    qnext.external.services.debug.DebugTrace.traceln(
                                             ">>> Before GC: " 
                                                 + MemoryUtils.getFreeMemMB() + "/" + MemoryUtils.getTotalMemMB());
                                     
                                     System.gc();
                                     
-                                    qnext.external.services.develop.a.a.traceln(
+                                    qnext.external.services.debug.DebugTrace.traceln(
                                             "<<< After GC: " 
                                                 + MemoryUtils.getFreeMemMB() + "/" + MemoryUtils.getTotalMemMB());
                                     
@@ -188,7 +188,7 @@ public class MemoryUtils
                                 }
                                 else if(KeyEvent.VK_M == e.getKeyCode())
                                 {
-                                    qnext.external.services.develop.a.a.traceln(
+                                    qnext.external.services.debug.DebugTrace.traceln(
                                             "Memory: " 
                                                + "Max=" + MemoryUtils.getMaxFreeMemMB()
                                                + " Total=" + MemoryUtils.getTotalMemMB()
@@ -198,7 +198,7 @@ public class MemoryUtils
                                 
                                 else if(KeyEvent.VK_CANCEL == e.getKeyCode())
                                 {
-                                    qnext.external.services.develop.a.a.traceAllStack();
+                                    qnext.external.services.debug.DebugTrace.traceAllStack();
                                 }
                             }
                         }
@@ -206,7 +206,7 @@ public class MemoryUtils
                         {
                             // Any failure is logged and swallowed so that a diagnostic hotkey can
                             // never break keyboard dispatch.
-                            qnext.external.services.develop.a.a.traceErr(ex, qnext.external.services.develop.a.a.a_2.WARNING);
+                            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                         }
                         return false;
                     }

@@ -18,7 +18,7 @@ public abstract class BitKeyMap
      * Выданные ключи
      */
     protected HashMap keys = new HashMap();
-    protected final qnext.external.services.lib.external.util.bitfield.a.a_2 cnt;
+    protected final qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor cnt;
     
     /**
      * Сдвиг относительно 32bit целочисленного значения
@@ -50,7 +50,7 @@ public abstract class BitKeyMap
     {
         if(BIT_COUNT_MIN <= bitCnt && BIT_COUNT_MAX >= bitCnt)
         {
-            this.cnt = new qnext.external.services.lib.external.util.bitfield.a.a_2(bitCnt);
+            this.cnt = new qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor(bitCnt);
             
             //32 bit int
             this.shiftLeftCnt = bitCnt - Integer.SIZE;
@@ -91,7 +91,7 @@ public abstract class BitKeyMap
         return desired;
     }
     
-    public qnext.external.services.lib.external.util.bitfield.a.a_2 getCnt()
+    public qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor getCnt()
     {
         return cnt;
     }
@@ -109,23 +109,23 @@ public abstract class BitKeyMap
      * Целочисленное значение, обрамленное в 64бит для взаимодействия с bit-буфером
      */
     public static class BitKey
-        extends qnext.external.services.lib.external.util.bitfield.b
+        extends qnext.external.services.lib.external.util.bitfield.AbstractBitField
         implements Key
     {
-        private final qnext.external.services.lib.external.util.bitfield.a.a_2 cnt;
+        private final qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor cnt;
         
         /**
          * The value is set after cnt is assigned, so setValue in the superclass can see the
          * descriptor.
          */
-        public BitKey(long value, qnext.external.services.lib.external.util.bitfield.a.a_2 cnt)
+        public BitKey(long value, qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor cnt)
         {
             super();
             this.cnt = cnt;
             setValue(value);
         }
 
-        public final qnext.external.services.lib.external.util.bitfield.c.a getDescriptor()
+        public final qnext.external.services.lib.external.util.bitfield.BitField.Descriptor getDescriptor()
         {
             return cnt;
         }

@@ -5,7 +5,7 @@ package qnext.external.services.lib.external.util.f;
 * 
 */
 public interface KeyMap
-    extends qnext.external.services.lib.external.util.e.a
+    extends qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * This is the upper bound on how many distinct keys the map can hand out.

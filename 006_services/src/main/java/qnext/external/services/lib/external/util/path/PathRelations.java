@@ -260,6 +260,6 @@ public class PathRelations
     
     public String toString()
     {
-        return(qnext.external.services.develop.a.a.toString(null, container, 3));
+        return(qnext.external.services.debug.DebugTrace.toString(null, container, 3));
     }
 }

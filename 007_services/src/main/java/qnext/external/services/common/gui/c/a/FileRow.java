@@ -1,12 +1,12 @@
 package qnext.external.services.common.gui.c.a;
 
-import qnext.external.services.common.gui.c.a.a.a;
-import qnext.external.services.common.gui.c.a.a.b;
-import qnext.external.services.common.gui.table.a.a.e;
-import qnext.external.services.common.gui.table.a.a.f;
-import qnext.external.services.common.gui.table.a.a.g;
+import qnext.external.services.common.gui.c.a.a.FileProgressRow;
+import qnext.external.services.common.gui.c.a.a.SpeedRow;
+import qnext.external.services.common.gui.table.a.a.DateValue;
+import qnext.external.services.common.gui.table.a.a.IconTextValue;
+import qnext.external.services.common.gui.table.a.a.ActionValue;
 import qnext.external.services.common.gui.table.a.a_2;
-import qnext.external.services.common.gui.table.a.c;
+import qnext.external.services.common.gui.table.a.RowData;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -14,7 +14,7 @@ import qnext.services.api.SkinAPI;
  * constants, and every getter and setter casts the cell at its index, so the add order in the
  * constructor must match them.
  */
-public class FileRow extends c {
+public class FileRow extends RowData {
     public static final int NAME_COLUMN_IDEX = 0;
     public static final int ACTION_COLUMN_INDEX = 1;
     public static final int SIZE_COLUMN_INDEX = 2;
@@ -31,14 +31,14 @@ public class FileRow extends c {
      * Each column's cell class is taken from a throwaway instance, so the column infos declare the
      * same runtime classes the rows hold.
      */
-    private static final Class iconStringTypeClass = new f().getClass();
-    private static final Class actionTypeClass = new g(null).getClass();
-    private static final Class sizeTypeClass = new qnext.external.services.common.gui.table.a.a.c(0L).getClass();
-    private static final Class dateTimeTypeClass = new e(0L, 0).getClass();
-    private static final Class trafficSpeedTypeClass = new b(0).getClass();
-    private static final Class fileProgressTypeClass = new a(null, 0).getClass();
+    private static final Class iconStringTypeClass = new IconTextValue().getClass();
+    private static final Class actionTypeClass = new ActionValue(null).getClass();
+    private static final Class sizeTypeClass = new qnext.external.services.common.gui.table.a.a.SizeValue(0L).getClass();
+    private static final Class dateTimeTypeClass = new DateValue(0L, 0).getClass();
+    private static final Class trafficSpeedTypeClass = new SpeedRow(0).getClass();
+    private static final Class fileProgressTypeClass = new FileProgressRow(null, 0).getClass();
 
-    private e initialTime;
+    private DateValue initialTime;
 
     private double prevProgress = 0;
 
@@ -61,13 +61,13 @@ public class FileRow extends c {
     }
 
 
-    public FileRow(f fileData, g action, qnext.external.services.common.gui.table.a.a.c size, b speed, a progress, Object externalData) {
+    public FileRow(IconTextValue fileData, ActionValue action, qnext.external.services.common.gui.table.a.a.SizeValue size, SpeedRow speed, FileProgressRow progress, Object externalData) {
         super(externalData);
 
         long now = System.currentTimeMillis();
         // The time-remaining cell starts with the creation time and flag 0; update(double, int)
         // later replaces it with a duration and flag 3.
-        e estimatedTime = new e(now, 0);
+        DateValue estimatedTime = new DateValue(now, 0);
 
         add(fileData);
         add(action);
@@ -78,7 +78,7 @@ public class FileRow extends c {
 
         // A separate copy, so later changes to the shown estimate leave the creation time
         // unchanged.
-        initialTime = new e(estimatedTime);
+        initialTime = new DateValue(estimatedTime);
     }
 
     public void update(double currentProgress, int currentSpeed) {
@@ -97,17 +97,17 @@ public class FileRow extends c {
         if (currentSpeed > 0)
             estimatedTime = Math.round(Math.ceil((this.getSize().getSize() * (1.0 - usedProgress)) / (double) currentSpeed) * 1000);
 
-        e currentTimeEstimated = this.getTimeEstimated();
+        DateValue currentTimeEstimated = this.getTimeEstimated();
         if (currentTimeEstimated == null) {
-            this.setTimeEstimated(new e(estimatedTime, 3));
+            this.setTimeEstimated(new DateValue(estimatedTime, 3));
         } else {
             currentTimeEstimated.setDate(estimatedTime);
             currentTimeEstimated.setFlag(3);
         }
 
-        b currentSpeedInfo = this.getSpeed();
+        SpeedRow currentSpeedInfo = this.getSpeed();
         if (currentSpeedInfo == null) {
-            this.setSpeed(new b(currentSpeed));
+            this.setSpeed(new SpeedRow(currentSpeed));
         } else {
             currentSpeedInfo.setSpeed(currentSpeed);
         }
@@ -121,7 +121,7 @@ public class FileRow extends c {
     public void update(double currentProgress, int progressStatus, int currentSpeed) {
         update(currentProgress, currentSpeed);
 
-        a fileProgress = this.getProgress();
+        FileProgressRow fileProgress = this.getProgress();
         if (fileProgress != null) {
             fileProgress.setAll((int) (currentProgress * 100), progressStatus);
         } else {
@@ -132,7 +132,7 @@ public class FileRow extends c {
     }
 
     public void update(int progressStatus) {
-        a fileProgress = this.getProgress();
+        FileProgressRow fileProgress = this.getProgress();
         if (fileProgress != null) {
             fileProgress.setProgressStatus(progressStatus);
         } else {
@@ -147,59 +147,59 @@ public class FileRow extends c {
     }
 
     public void updateAction(String actionStr) {
-        g action = this.getAction();
+        ActionValue action = this.getAction();
         if (action == null) {
-            this.setAction(new g(actionStr));
+            this.setAction(new ActionValue(actionStr));
         } else {
             action.setAction(actionStr);
         }
     }
 
-    public f getFileData() {
-        return (f) get(NAME_COLUMN_IDEX);
+    public IconTextValue getFileData() {
+        return (IconTextValue) get(NAME_COLUMN_IDEX);
     }
 
-    public void setFileData(f fileData) {
+    public void setFileData(IconTextValue fileData) {
         set(NAME_COLUMN_IDEX, fileData);
     }
 
-    public qnext.external.services.common.gui.table.a.a.c getSize() {
-        return (qnext.external.services.common.gui.table.a.a.c) get(SIZE_COLUMN_INDEX);
+    public qnext.external.services.common.gui.table.a.a.SizeValue getSize() {
+        return (qnext.external.services.common.gui.table.a.a.SizeValue) get(SIZE_COLUMN_INDEX);
     }
 
-    public void setSize(qnext.external.services.common.gui.table.a.a.c size) {
+    public void setSize(qnext.external.services.common.gui.table.a.a.SizeValue size) {
         set(SIZE_COLUMN_INDEX, size);
     }
 
-    public e getTimeEstimated() {
-        return (e) get(TIME_ESTIMATED_COLUMN_INDEX);
+    public DateValue getTimeEstimated() {
+        return (DateValue) get(TIME_ESTIMATED_COLUMN_INDEX);
     }
 
-    public void setTimeEstimated(e timeEstimated) {
+    public void setTimeEstimated(DateValue timeEstimated) {
         set(TIME_ESTIMATED_COLUMN_INDEX, timeEstimated);
     }
 
-    public b getSpeed() {
-        return (b) get(SPEED_COLUMN_INDEX);
+    public SpeedRow getSpeed() {
+        return (SpeedRow) get(SPEED_COLUMN_INDEX);
     }
 
-    public void setSpeed(b speed) {
+    public void setSpeed(SpeedRow speed) {
         set(SPEED_COLUMN_INDEX, speed);
     }
 
-    public a getProgress() {
-        return (a) get(PROGRESS_COLUMN_INDEX);
+    public FileProgressRow getProgress() {
+        return (FileProgressRow) get(PROGRESS_COLUMN_INDEX);
     }
 
-    public void setProgress(a progress) {
+    public void setProgress(FileProgressRow progress) {
         set(PROGRESS_COLUMN_INDEX, progress);
     }
 
-    public g getAction() {
-        return (g) get(ACTION_COLUMN_INDEX);
+    public ActionValue getAction() {
+        return (ActionValue) get(ACTION_COLUMN_INDEX);
     }
 
-    public void setAction(g action) {
+    public void setAction(ActionValue action) {
         set(ACTION_COLUMN_INDEX, action);
     }
 }

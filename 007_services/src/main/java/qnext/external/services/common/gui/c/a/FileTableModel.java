@@ -1,19 +1,19 @@
 package qnext.external.services.common.gui.c.a;
 
-import qnext.external.services.common.gui.c.a.a.a;
-import qnext.external.services.common.gui.c.a.a.b;
-import qnext.external.services.common.gui.table.a.a.c;
-import qnext.external.services.common.gui.table.a.a.f;
-import qnext.external.services.common.gui.table.a.a.g;
-import qnext.external.services.common.gui.table.a.b_2;
-import qnext.external.services.common.gui.table.a.d;
+import qnext.external.services.common.gui.c.a.a.FileProgressRow;
+import qnext.external.services.common.gui.c.a.a.SpeedRow;
+import qnext.external.services.common.gui.table.a.a.SizeValue;
+import qnext.external.services.common.gui.table.a.a.IconTextValue;
+import qnext.external.services.common.gui.table.a.a.ActionValue;
+import qnext.external.services.common.gui.table.a.MultiTypeTableModel;
+import qnext.external.services.common.gui.table.a.CellTypeMismatchException;
 import qnext.services.api.SkinAPI;
 
 /**
  * Table model whose rows are FileRow objects. Row IDs are stable handles, while int indexes are
  * positions that shift when rows are deleted.
  */
-public class FileTableModel extends b_2 {
+public class FileTableModel extends MultiTypeTableModel {
 
     protected SkinAPI skinAPI;
 
@@ -33,35 +33,35 @@ public class FileTableModel extends b_2 {
      * The plain overloads delegate with progressStatus 0. timeEstimated is passed to the base
      * model, not into the row; the row computes its own time cell.
      */
-    public long addFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws d {
-        return addRow(new FileRow(new f(fileType, fileStr), new g(action), new c(size), new b(speed), new a(this.skinAPI, progress, progressStatus), extData), timeEstimated);
+    public long addFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws CellTypeMismatchException {
+        return addRow(new FileRow(new IconTextValue(fileType, fileStr), new ActionValue(action), new SizeValue(size), new SpeedRow(speed), new FileProgressRow(this.skinAPI, progress, progressStatus), extData), timeEstimated);
     }
 
-    public long addFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws d {
+    public long addFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws CellTypeMismatchException {
         return this.addFile(fileStr, fileType, action, size, speed, progress, timeEstimated, 0, extData);
     }
 
-    public void addFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws d {
-        addRow(rowID, new FileRow(new f(fileType, fileStr), new g(action), new c(size), new b(speed), new a(this.skinAPI, progress, progressStatus), extData), timeEstimated);
+    public void addFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws CellTypeMismatchException {
+        addRow(rowID, new FileRow(new IconTextValue(fileType, fileStr), new ActionValue(action), new SizeValue(size), new SpeedRow(speed), new FileProgressRow(this.skinAPI, progress, progressStatus), extData), timeEstimated);
     }
 
-    public void addFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws d {
+    public void addFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws CellTypeMismatchException {
         this.addFile(rowID, fileStr, fileType, action, size, speed, progress, timeEstimated, 0, extData);
     }
 
-    public long setFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws d {
-        return setRow(new FileRow(new f(fileType, fileStr), new g(action), new c(size), new b(speed), new a(this.skinAPI, progress, progressStatus), extData), timeEstimated);
+    public long setFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws CellTypeMismatchException {
+        return setRow(new FileRow(new IconTextValue(fileType, fileStr), new ActionValue(action), new SizeValue(size), new SpeedRow(speed), new FileProgressRow(this.skinAPI, progress, progressStatus), extData), timeEstimated);
     }
 
-    public long setFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws d {
+    public long setFile(String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws CellTypeMismatchException {
         return this.setFile(fileStr, fileType, action, size, speed, progress, timeEstimated, 0, extData);
     }
 
-    public void setFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws d {
-        setRow(rowID, new FileRow(new f(fileType, fileStr), new g(action), new c(size), new b(speed), new a(this.skinAPI, progress, progressStatus), extData), timeEstimated);
+    public void setFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, int progressStatus, Object extData) throws CellTypeMismatchException {
+        setRow(rowID, new FileRow(new IconTextValue(fileType, fileStr), new ActionValue(action), new SizeValue(size), new SpeedRow(speed), new FileProgressRow(this.skinAPI, progress, progressStatus), extData), timeEstimated);
     }
 
-    public void setFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws d {
+    public void setFile(long rowID, String fileStr, int fileType, String action, long size, int speed, int progress, int timeEstimated, Object extData) throws CellTypeMismatchException {
         this.setFile(rowID, fileStr, fileType, action, size, speed, progress, timeEstimated, 0, extData);
     }
 
@@ -88,8 +88,8 @@ public class FileTableModel extends b_2 {
      */
     protected Object getExternalDataFromCell(Object cell) {
         Object externalData = null;
-        if (cell != null && cell instanceof f) {
-            externalData = ((f) cell).getExternalData();
+        if (cell != null && cell instanceof IconTextValue) {
+            externalData = ((IconTextValue) cell).getExternalData();
         }
         return externalData;
     }
@@ -103,8 +103,8 @@ public class FileTableModel extends b_2 {
     }
 
     protected void setExternalDataInCell(Object cell, Object data) {
-        if (cell != null && cell instanceof f) {
-            ((f) cell).setExternalData(data);
+        if (cell != null && cell instanceof IconTextValue) {
+            ((IconTextValue) cell).setExternalData(data);
         }
     }
 

@@ -11,18 +11,18 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.table.b.b;
-import qnext.external.services.lib.external.util.e.a;
+import qnext.external.services.common.gui.table.b.ColumnComparator;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Multi-Class Table Model
  */
-public class MultiTypeTableModel extends AbstractTableModel implements a ,qnext.external.services.common.gui.table.b.a
+public class MultiTypeTableModel extends AbstractTableModel implements Destroyable ,qnext.external.services.common.gui.table.b.ColumnSortable
 {
     protected Vector columnInfos;
     protected Vector displayRowData;
     protected Vector icons;
-	protected b rowDataComparator;
+	protected ColumnComparator rowDataComparator;
 	
     /**
      * ascending and lastColumn serve sort(int). isSorted makes addRow(RowData,int) insert by
@@ -75,19 +75,19 @@ public class MultiTypeTableModel extends AbstractTableModel implements a ,qnext.
     		} 
     		catch (NoSuchMethodException e)
 			{
-    			qnext.external.services.a.a.a.traceErr ("NoSuchMethodException in MultiTypeTableModel",qnext.external.services.a.a.a.a_2.WARNING,false);
+    			qnext.external.services.debug.DebugTrace.traceErr ("NoSuchMethodException in MultiTypeTableModel",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
 			}
 			catch (SecurityException e)
 			{
-				qnext.external.services.a.a.a.traceErr ("SecurityException in MultiTypeTableModel",qnext.external.services.a.a.a.a_2.WARNING,false);
+				qnext.external.services.debug.DebugTrace.traceErr ("SecurityException in MultiTypeTableModel",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
 			}
 			catch (IllegalAccessException e)
 			{
-				qnext.external.services.a.a.a.traceErr ("IllegalAccessException in MultiTypeTableModel",qnext.external.services.a.a.a.a_2.WARNING,false);
+				qnext.external.services.debug.DebugTrace.traceErr ("IllegalAccessException in MultiTypeTableModel",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
 			}
 			catch (InvocationTargetException e)
 			{
-				qnext.external.services.a.a.a.traceErr ("InvocationTargetException in MultiTypeTableModel",qnext.external.services.a.a.a.a_2.WARNING,false);
+				qnext.external.services.debug.DebugTrace.traceErr ("InvocationTargetException in MultiTypeTableModel",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
 			}
     	}
     }
@@ -176,7 +176,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements a ,qnext.
 	        displayRowData.set(aRowIndex, aRowData);
 			fireTableRowsUpdated(aRowIndex,aRowIndex);
 		}else{
-			qnext.external.services.a.a.a.traceErr("Try to set invalid row: "+aRowIndex,qnext.external.services.a.a.a.a_2.WARNING,true);
+			qnext.external.services.debug.DebugTrace.traceErr("Try to set invalid row: "+aRowIndex,qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,true);
 		}
 		
 	}
@@ -546,8 +546,8 @@ public class MultiTypeTableModel extends AbstractTableModel implements a ,qnext.
         Object o2 = getCellData(aRowIndex+1,aColumn);
         //Comparing results
         int result = 0;        
-        if(o1 instanceof qnext.external.services.common.gui.table.a.a.b)
-            result = ((qnext.external.services.common.gui.table.a.a.b)o1).compareTo((qnext.external.services.common.gui.table.a.a.b)o2);
+        if(o1 instanceof qnext.external.services.common.gui.table.a.a.TableValue)
+            result = ((qnext.external.services.common.gui.table.a.a.TableValue)o1).compareTo((qnext.external.services.common.gui.table.a.a.TableValue)o2);
         else if (o1 instanceof String)
             result = ((String)o1).compareToIgnoreCase((String)o2);
         else if (o1 instanceof Number)
@@ -658,9 +658,9 @@ public class MultiTypeTableModel extends AbstractTableModel implements a ,qnext.
 
     public void destroy()
     {
-        qnext.external.services.lib.external.util.e.b.destroy(columnInfos);
-        qnext.external.services.lib.external.util.e.b.destroy(displayRowData);
-        qnext.external.services.lib.external.util.e.b.destroy(icons);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(columnInfos);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(displayRowData);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(icons);
     }
 	
 	/**

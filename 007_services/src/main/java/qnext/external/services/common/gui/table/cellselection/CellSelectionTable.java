@@ -26,25 +26,25 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.b.f;
-import qnext.external.services.common.gui.b_2;
-import qnext.external.services.common.gui.g;
-import qnext.external.services.common.gui.skin.l;
+import qnext.external.services.common.gui.b.DropTargetUpdater;
+import qnext.external.services.common.gui.SelectionWindowUI;
+import qnext.external.services.common.gui.SelectionWindowListener;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.services.api.SkinAPI;
 
 public class CellSelectionTable extends InstanceTable implements
-			g, qnext.external.services.common.gui.b.a, qnext.external.services.lib.external.util.e.a {
+			SelectionWindowListener, qnext.external.services.common.gui.b.DropLocationProvider, qnext.external.services.lib.external.util.e.Destroyable {
 	
-	private f 		 propertyChangeListener;
+	private DropTargetUpdater 		 propertyChangeListener;
 	
-	protected a 	 tableSelectionModel;
-	protected b_2 selectionWindowUI;
-	protected e	 	 selectionTableUI;
+	protected CellSelectionManager 	 tableSelectionModel;
+	protected SelectionWindowUI selectionWindowUI;
+	protected CellSelectionTableUI	 	 selectionTableUI;
 	
 	protected ViewportMouseListener viewportMouseListener;	
 	private MouseMotionListener	viewportMouseMotionListener;
 	
-	private l		 	 contextMenu;
+	private AbstractSkinMenu		 	 contextMenu;
 	private PopupMouseListener 	     popupMouseListener;
 	
 	// Selection window flag, set while table drag is disabled by the selection window
@@ -104,7 +104,7 @@ public class CellSelectionTable extends InstanceTable implements
 		super (skin, nanoComponentTable, frameTable, insets);
 	}
 	
-	public void initUI (qnext.external.services.common.gui.b.b casteeDnDTarget) {
+	public void initUI (qnext.external.services.common.gui.b.b_2 casteeDnDTarget) {
 	
 		installUI (casteeDnDTarget);
 	}
@@ -125,7 +125,7 @@ public class CellSelectionTable extends InstanceTable implements
 	}
 	
 	public void
-		setContextMenu (l contextMenu) {
+		setContextMenu (AbstractSkinMenu contextMenu) {
 		
 		// Removing the menu uninstalls the listener; setting a menu when one is already set keeps
 		// the installed listener.
@@ -144,24 +144,24 @@ public class CellSelectionTable extends InstanceTable implements
 		}
 	}
 	
-	public l
+	public AbstractSkinMenu
 		getContextMenu () {
 		
 		return contextMenu;
 	}
 	
 	// Set override UI and default TableSelectionModel
-	protected void installUI (qnext.external.services.common.gui.b.b casteeDnDTarget) {
+	protected void installUI (qnext.external.services.common.gui.b.b_2 casteeDnDTarget) {
 		
 		// The selection model must exist before setUI, since the UI may query the selection while
 		// installing.
 		createDefaultTableSelectionModel ();
 
 		// create selection window UI
-		selectionWindowUI = new b_2 (this);
+		selectionWindowUI = new SelectionWindowUI (this);
 		
 		// create selection table UI
-		selectionTableUI = new e (casteeDnDTarget);
+		selectionTableUI = new CellSelectionTableUI (casteeDnDTarget);
 		selectionTableUI.setSelectionWindowUI (selectionWindowUI);
 		
 		setUI (selectionTableUI);
@@ -202,7 +202,7 @@ public class CellSelectionTable extends InstanceTable implements
 		if (parent instanceof JViewport) {
 
 			JViewport viewport = (JViewport) parent;
-			viewport.setUI(new b (selectionWindowUI));
+			viewport.setUI(new CellSelectionViewportUI (selectionWindowUI));
 			
 			viewportMouseListener = new ViewportMouseListener ();
 			viewportMouseMotionListener = new ViewportMouseMotionListener ();
@@ -213,7 +213,7 @@ public class CellSelectionTable extends InstanceTable implements
 	}
 	
 	public void
-		addDnDTargetListener (qnext.external.services.common.gui.b.b casteeDnDTarget) {
+		addDnDTargetListener (qnext.external.services.common.gui.b.b_2 casteeDnDTarget) {
 		
 		Container parent = getParent ();
 		
@@ -221,7 +221,7 @@ public class CellSelectionTable extends InstanceTable implements
 
 			JViewport viewport = (JViewport) parent;
 			
-			propertyChangeListener = new f (casteeDnDTarget);
+			propertyChangeListener = new DropTargetUpdater (casteeDnDTarget);
 			
 			propertyChangeListener.addComponent (CellSelectionTable.this);
 			propertyChangeListener.addComponent (viewport);
@@ -234,10 +234,10 @@ public class CellSelectionTable extends InstanceTable implements
 	
 	public void createDefaultTableSelectionModel () {
 		
-		setTableSelectionModel (new a ());
+		setTableSelectionModel (new CellSelectionManager ());
 	}
 	
-	public void setTableSelectionModel (a newModel) {
+	public void setTableSelectionModel (CellSelectionManager newModel) {
 		
 		if (newModel == null) {
 			
@@ -249,7 +249,7 @@ public class CellSelectionTable extends InstanceTable implements
 
 		// The new model gets the table model before it starts listening, so the property change
 		// fired below reaches it already synchronized.
-		a oldModel = tableSelectionModel;
+		CellSelectionManager oldModel = tableSelectionModel;
 
 		tableSelectionModel = newModel;
 		tableSelectionModel.setTableModel (getModel ());
@@ -267,7 +267,7 @@ public class CellSelectionTable extends InstanceTable implements
 		firePropertyChange ("tableSelectionModel", oldModel, newModel);
 	}
 
-	public a
+	public CellSelectionManager
 		getTableSelectionModel () {
 			
 		return tableSelectionModel; 
@@ -384,7 +384,7 @@ public class CellSelectionTable extends InstanceTable implements
 	}
 	
 	private void
-		changeTableSelectionModel (a tableSelectionModel,
+		changeTableSelectionModel (CellSelectionManager tableSelectionModel,
 								   int 					row, 
 								   int 				    column,
 								   boolean 				toggle, 
@@ -697,7 +697,7 @@ public class CellSelectionTable extends InstanceTable implements
 		
 		if (isDebug) {
 			
-			qnext.external.services.a.a.a.traceln ("KCellSelectionTable::selectionWindowStart()");
+			qnext.external.services.debug.DebugTrace.traceln ("KCellSelectionTable::selectionWindowStart()");
 		}
 		
 		//
@@ -737,7 +737,7 @@ public class CellSelectionTable extends InstanceTable implements
 		
 		if (isDebug) {
 			
-			qnext.external.services.a.a.a.traceln ("KCellSelectionTable::selectionWindowDrag()");
+			qnext.external.services.debug.DebugTrace.traceln ("KCellSelectionTable::selectionWindowDrag()");
 		}
 		
 		int width  = selectionWindow.x + selectionWindow.width;
@@ -754,7 +754,7 @@ public class CellSelectionTable extends InstanceTable implements
 		
 		boolean isAppendState = mouseEvent.isShiftDown () || mouseEvent.isControlDown ();
 		
-		qnext.external.services.common.gui.table.cellselection.a tableModel = getTableSelectionModel ();
+		qnext.external.services.common.gui.table.cellselection.CellSelectionManager tableModel = getTableSelectionModel ();
 		
 		// Clamp the selection window rows to the table bounds
 		if (start.y < 0) {
@@ -786,7 +786,7 @@ public class CellSelectionTable extends InstanceTable implements
 
 			if (isDebug) {
 				
-				qnext.external.services.a.a.a.traceln ("Window selection is outside table (in JViewport) ");
+				qnext.external.services.debug.DebugTrace.traceln ("Window selection is outside table (in JViewport) ");
 			}
 			
 			//
@@ -798,7 +798,7 @@ public class CellSelectionTable extends InstanceTable implements
 				
 				if (isDebug) {
 
-					qnext.external.services.a.a.a.traceln ("Clear selection, when window selection is in JViewport");
+					qnext.external.services.debug.DebugTrace.traceln ("Clear selection, when window selection is in JViewport");
 				}
 
 				clearSelection ();
@@ -806,7 +806,7 @@ public class CellSelectionTable extends InstanceTable implements
 			else {
 				
 				if (isDebug)
-					qnext.external.services.a.a.a.traceln ("isFirstEntry " + isFirstEntry);
+					qnext.external.services.debug.DebugTrace.traceln ("isFirstEntry " + isFirstEntry);
 				
 				//
 				// Nothing was selected by the selection window on the first entry
@@ -878,8 +878,8 @@ public class CellSelectionTable extends InstanceTable implements
 		
 		if (isDebug) {
 			
-			qnext.external.services.a.a.a.traceln ("Starting selection with params : ");
-			qnext.external.services.a.a.a.traceln ("startRow=" + startRow 	+ " startCol=" + startCol + 
+			qnext.external.services.debug.DebugTrace.traceln ("Starting selection with params : ");
+			qnext.external.services.debug.DebugTrace.traceln ("startRow=" + startRow 	+ " startCol=" + startCol + 
 					 " endRow="  + endRow  	+ " endCol="   + endCol);
 		}
 			

@@ -17,20 +17,20 @@ import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicTableUI;
 
-import qnext.external.services.common.gui.b.f;
-import qnext.external.services.common.gui.b_2;
+import qnext.external.services.common.gui.b.DropTargetUpdater;
+import qnext.external.services.common.gui.SelectionWindowUI;
 
 public class CellSelectionTableUI extends BasicTableUI 
-	implements qnext.external.services.common.gui.b.a
+	implements qnext.external.services.common.gui.b.DropLocationProvider
 {
 
-	private c cellTable;
-	private b_2 selectionWindowUI;
+	private CellSelectionTable cellTable;
+	private SelectionWindowUI selectionWindowUI;
 	
 
 	private DragGestureHandler dragGestureRecognizer;
-	private qnext.external.services.common.gui.b.b dropTargetListener;
-	private f propertyChangeListener;
+	private qnext.external.services.common.gui.b.b_2 dropTargetListener;
+	private DropTargetUpdater propertyChangeListener;
 	
 	private boolean saveOldSlection;
 	
@@ -38,7 +38,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	 * A null listener selects a default that selects the target cell or row during a drag and
 	 * removes it afterwards.
 	 */
-	public CellSelectionTableUI(qnext.external.services.common.gui.b.b dropTargetListener)
+	public CellSelectionTableUI(qnext.external.services.common.gui.b.b_2 dropTargetListener)
 	{
 		if (null != dropTargetListener)
 			this.dropTargetListener = dropTargetListener;
@@ -59,7 +59,7 @@ public class CellSelectionTableUI extends BasicTableUI
 		return this.saveOldSlection;
 	}
 	
-	public void setSelectionWindowUI(b_2 ui)
+	public void setSelectionWindowUI(SelectionWindowUI ui)
 	{
 		this.selectionWindowUI = ui;
 	}
@@ -76,7 +76,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	{
         // The cast comes before super.installUI, because the installListeners it calls uses
         // cellTable.
-        cellTable = (c)c;
+        cellTable = (CellSelectionTable)c;
         super.installUI(c);
         if (null != selectionWindowUI)
         	selectionWindowUI.attachToComponent(c);
@@ -101,7 +101,7 @@ public class CellSelectionTableUI extends BasicTableUI
         focusListener = createFocusListener();
         mouseInputListener = createMouseInputListener();
         dragGestureRecognizer = new DragGestureHandler();
-        propertyChangeListener = new f(dropTargetListener);
+        propertyChangeListener = new DropTargetUpdater(dropTargetListener);
         propertyChangeListener.addComponent(cellTable);
         // The viewport is registered as well when the table sits in one, so drops over the empty
         // area below the rows are also tracked.
@@ -159,7 +159,7 @@ public class CellSelectionTableUI extends BasicTableUI
     }
     
 
-	public b_2 getSelectionWindowUI()
+	public SelectionWindowUI getSelectionWindowUI()
 	{
 		return selectionWindowUI;
 	}
@@ -192,7 +192,7 @@ public class CellSelectionTableUI extends BasicTableUI
     	if (null != cellTable)
     	{
     		col = cellTable.convertColumnIndexToModel(col);
-    		a sm = cellTable.getTableSelectionModel();
+    		CellSelectionManager sm = cellTable.getTableSelectionModel();
     		// The anchor is read from the clicked column's list model and reused for every column
     		// when whole rows are extended.
     		int anchor = sm.getListSelectionModelAt(col).getAnchorSelectionIndex();
@@ -272,7 +272,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	}
 	
 
-	class DeselectingDropTargetListener extends qnext.external.services.common.gui.b.b
+	class DeselectingDropTargetListener extends qnext.external.services.common.gui.b.b_2
 	{
 
 		int rowToDeselect = -1;
@@ -398,7 +398,7 @@ public class CellSelectionTableUI extends BasicTableUI
 
 	}	
 
-    class DragGestureHandler extends qnext.external.services.common.gui.b.c
+    class DragGestureHandler extends qnext.external.services.common.gui.b.c_2
     {
 
 		/**

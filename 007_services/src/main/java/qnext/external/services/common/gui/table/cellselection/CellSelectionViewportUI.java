@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicViewportUI;
 
-import qnext.external.services.common.gui.b_2;
+import qnext.external.services.common.gui.SelectionWindowUI;
 
 /**
  * Viewport UI that attaches the given b_2 to the component on install and detaches it on
@@ -13,9 +13,9 @@ import qnext.external.services.common.gui.b_2;
  */
 public class CellSelectionViewportUI extends BasicViewportUI
 {
-	private b_2 selectionWindowUI;
+	private SelectionWindowUI selectionWindowUI;
 
-	public CellSelectionViewportUI(b_2 selectionWindowUI)
+	public CellSelectionViewportUI(SelectionWindowUI selectionWindowUI)
 	{
 		this.selectionWindowUI = selectionWindowUI;
 	}

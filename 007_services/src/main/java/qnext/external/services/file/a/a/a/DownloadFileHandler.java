@@ -1,51 +1,51 @@
 package qnext.external.services.file.a.a.a;
 
 import qnext.external.services.file.a.a.SocketData;
-import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.a.a.ServerPool;
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.m;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.DownloadFileMessage;
+import qnext.external.services.file.common.data.message.ResultMessage;
 
 public class DownloadFileHandler extends RequestHandler {
 
-	public DownloadFileHandler(b server) {
+	public DownloadFileHandler(ServerPool server) {
 		super(server);
 	}
 
 	public void handleRequest(SocketData inputData) {
-		qnext.external.services.file.common.c.a netTransmitter = inputData.getNetTransmitter();
+		qnext.external.services.file.common.c.KFSTransmitter netTransmitter = inputData.getNetTransmitter();
 		KFSTransferData dataObj = inputData.getTransferData();
-		qnext.external.services.file.common.io.b fileTransfer = inputData.getFileTransfer();
+		qnext.external.services.file.common.io.FileTransferHelper fileTransfer = inputData.getFileTransfer();
 
-		qnext.external.services.common.b.b clienID = inputData.getClientInfo();
+		qnext.external.services.common.b.PeerInfo clienID = inputData.getClientInfo();
 
-		if(null != dataObj && dataObj instanceof m) {
-			m request = (m)dataObj;
+		if(null != dataObj && dataObj instanceof DownloadFileMessage) {
+			DownloadFileMessage request = (DownloadFileMessage)dataObj;
 			onDownloadFile(netTransmitter, fileTransfer, clienID.getRemotePeerUserID(), request);
 		}
 		else {
-			b.onInvalidObjectReceived(dataObj, "KFSRequestDownloadFile");
+			ServerPool.onInvalidObjectReceived(dataObj, "KFSRequestDownloadFile");
 		}
 	}
 
 	/**
 	 * Checks the download permission and sends the requested file, answering with an error response on failure
 	 */
-	private void onDownloadFile(qnext.external.services.file.common.c.a netTransmitter,
-			                    qnext.external.services.file.common.io.b fileTransfer,
+	private void onDownloadFile(qnext.external.services.file.common.c.KFSTransmitter netTransmitter,
+			                    qnext.external.services.file.common.io.FileTransferHelper fileTransfer,
 			                    int userID,
-			                    m request) {
-		qnext.external.services.file.a.b.a kfsServer = serverPool.getDataModule();
+			                    DownloadFileMessage request) {
+		qnext.external.services.file.a.b.DataModule kfsServer = serverPool.getDataModule();
 		//1)Transform tag path to virtual path and absolute system path
-		qnext.external.services.file.common.data.path.f sourcePathVirtual = qnext.external.services.file.common.data.path.f.fromTagPath(request.getSrcTagFullName(), "%%");
-		qnext.external.services.lib.external.util.path.b absoluteSystemPath = kfsServer.translateVirtualToSystem(sourcePathVirtual);
+		qnext.external.services.file.common.data.path.VirtualPath sourcePathVirtual = qnext.external.services.file.common.data.path.VirtualPath.fromTagPath(request.getSrcTagFullName(), "%%");
+		qnext.external.services.lib.external.util.path.FilePath absoluteSystemPath = kfsServer.translateVirtualToSystem(sourcePathVirtual);
 
 		//requestID, operation, pathVirtual
-		n response =
-			new n(303, request.getPacketUID(), qnext.external.services.file.common.data.message.f.DOWNLOAD, sourcePathVirtual);
+		ResultMessage response =
+			new ResultMessage(303, request.getPacketUID(), qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, sourcePathVirtual);
 
 		//a)Using checkPermission from dataModule
-		kfsServer.checkPermission(qnext.external.services.file.common.data.message.f.DOWNLOAD, sourcePathVirtual, response);
+		kfsServer.checkPermission(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, sourcePathVirtual, response);
 
 		if( true == response.isSucceed()) {
 			// Only a failed send produces a response here; a successful transfer sends none from

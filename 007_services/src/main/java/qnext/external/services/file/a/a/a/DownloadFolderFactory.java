@@ -4,38 +4,38 @@ import java.util.Vector;
 
 import qnext.external.services.file.a.a.OperationControl;
 import qnext.external.services.file.a.a.SocketData;
-import qnext.external.services.file.a.a.a_2;
-import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.a.a.RecursiveDownloadOperation;
+import qnext.external.services.file.a.a.ServerPool;
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 
 public class DownloadFolderFactory extends OperationFactory {
 
-	public DownloadFolderFactory(b server) {
+	public DownloadFolderFactory(ServerPool server) {
 		super(server);
 	}
 
 	public OperationControl createOperation(SocketData inputData) {
-		a_2 operation = null;
+		RecursiveDownloadOperation operation = null;
 
-		qnext.external.services.file.common.c.a netTransmitter = inputData.getNetTransmitter();
+		qnext.external.services.file.common.c.KFSTransmitter netTransmitter = inputData.getNetTransmitter();
 		KFSTransferData dataObj = inputData.getTransferData();
-		qnext.external.services.file.a.b.a kfsServer = serverPool.getDataModule();
+		qnext.external.services.file.a.b.DataModule kfsServer = serverPool.getDataModule();
 		// Read before the type check, so a null dataObj throws here and never reaches
 		// onInvalidObjectReceived.
 		Long requestID = dataObj.getPacketUID();
 
-		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.h) {
-			qnext.external.services.file.common.data.message.h request = (qnext.external.services.file.common.data.message.h)dataObj;
+		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.DownloadMessage) {
+			qnext.external.services.file.common.data.message.DownloadMessage request = (qnext.external.services.file.common.data.message.DownloadMessage)dataObj;
 			KFSListResource listFolders = request.getListFolders();
 			Vector listFoldersVector = listFolders.getList();
-			qnext.external.services.file.common.data.path.f pathVirtual = listFolders.getPathVirtual();
+			qnext.external.services.file.common.data.path.VirtualPath pathVirtual = listFolders.getPathVirtual();
 
-			n response =
-					new n(304,
+			ResultMessage response =
+					new ResultMessage(304,
 										  requestID,
-										  qnext.external.services.file.common.data.message.f.DOWNLOAD, pathVirtual);
+										  qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, pathVirtual);
 
 			boolean fine = true;
 			// Search paths are not checked for existence, so fine stays true for them.
@@ -45,38 +45,38 @@ public class DownloadFolderFactory extends OperationFactory {
 			}
 
 			//I)Build summary result including operation's begin path
-			qnext.external.services.file.common.data.resource.d resultResources =
-					new qnext.external.services.file.common.data.resource.d(pathVirtual);
+			qnext.external.services.file.common.data.resource.KFSListResource resultResources =
+					new qnext.external.services.file.common.data.resource.KFSListResource(pathVirtual);
 
 			if(fine == true) {
 				//II)create PathOperation for preprocess file & folder names
-				a_2 pathOperation =
-						new a_2(netTransmitter, requestID,
+				RecursiveDownloadOperation pathOperation =
+						new RecursiveDownloadOperation(netTransmitter, requestID,
 				                                                                              kfsServer);
 
 				//With preprocess for folders only
 				for(int i = 0; i < listFoldersVector.size(); i++) {
 					// Null entries in the list are skipped.
-					qnext.external.services.file.common.data.resource.f selection = (qnext.external.services.file.common.data.resource.f)listFoldersVector.get(i);
+					qnext.external.services.file.common.data.resource.KFSFileResource selection = (qnext.external.services.file.common.data.resource.KFSFileResource)listFoldersVector.get(i);
 					if(selection != null)
 					{
-						qnext.external.services.file.common.data.path.f folder = null;
+						qnext.external.services.file.common.data.path.VirtualPath folder = null;
 
 						// Search results add an empty search resource and their folder without a
 						// permission check; plain directories are added only when DOWNLOAD is
 						// allowed, but are queued for the path operation either way.
-						if(selection instanceof qnext.external.services.file.common.data.resource.i)
+						if(selection instanceof qnext.external.services.file.common.data.resource.KFSSearchResource)
 						{
 							//a search result is answered with an empty search resource
-							folder = ((qnext.external.services.file.common.data.resource.i)selection).getSearchFolder();
-							resultResources.put(qnext.external.services.file.common.data.resource.b.createSearchEmpty());
+							folder = ((qnext.external.services.file.common.data.resource.KFSSearchResource)selection).getSearchFolder();
+							resultResources.put(qnext.external.services.file.common.data.resource.KFSResourceFactory.createSearchEmpty());
 						}
 						else if(selection.isDirectory() == true) {
 							//To check as selection folder only
-							folder = new qnext.external.services.file.common.data.path.f(pathVirtual, selection.getName());
+							folder = new qnext.external.services.file.common.data.path.VirtualPath(pathVirtual, selection.getName());
 
 							//only accessible folders are listed in the response
-							if(kfsServer.checkPermission(qnext.external.services.file.common.data.message.f.DOWNLOAD, folder).isSucceed()) {
+							if(kfsServer.checkPermission(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, folder).isSucceed()) {
 								resultResources.put(selection);
 							}
 						}
@@ -104,7 +104,7 @@ public class DownloadFolderFactory extends OperationFactory {
 			netTransmitter.sendResponse(response);
 		}
 		else {
-			b.onInvalidObjectReceived(dataObj, "KFSRequestDownloadOperation");
+			ServerPool.onInvalidObjectReceived(dataObj, "KFSRequestDownloadOperation");
 		}
 		return operation;
 	}

@@ -1,42 +1,42 @@
 package qnext.external.services.file.a.a.a;
 
-import static qnext.external.services.a.a.a.traceln;
-import static qnext.external.services.file.common.a.a.CMD_BASE;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_CMD;
+import static qnext.external.services.debug.DebugTrace.traceln;
+import static qnext.external.services.file.common.a.DebugFlags.CMD_BASE;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD;
 
 import java.util.Enumeration;
 
-import qnext.external.services.file.a.a.e;
+import qnext.external.services.file.a.a.SocketData;
 import qnext.external.services.file.a.b.DataModule;
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.p;
+import qnext.external.services.file.common.data.message.VersionChecker;
 
 /**
  * <P>Title: InitRequestHandler </p>
  */
-public class InitRequestHandler extends h {
+public class InitRequestHandler extends RequestHandler {
 
     
-    public InitRequestHandler(qnext.external.services.file.a.a.b pool )
+    public InitRequestHandler(qnext.external.services.file.a.a.ServerPool pool )
     {
         super(pool);
     }
 
-    public void handleRequest(e requestObj)
+    public void handleRequest(SocketData requestObj)
     {
         if(CMD_BASE)traceln(DBG_STREAM_CMD, "-> Server receive CMD_INIT" );
 
-        qnext.external.services.file.common.io.b fTransfer = requestObj.getFileTransfer();
-        qnext.external.services.file.common.c.a netTransmitter = requestObj.getNetTransmitter();
+        qnext.external.services.file.common.io.FileTransferHelper fTransfer = requestObj.getFileTransfer();
+        qnext.external.services.file.common.c.KFSTransmitter netTransmitter = requestObj.getNetTransmitter();
         KFSTransferData transferData = requestObj.getTransferData();
 
         // Virtual folders are registered with the file transfer only for a valid init request of
         // type message.d.
         if(  null != transferData
-            && transferData instanceof qnext.external.services.file.common.data.message.d)
+            && transferData instanceof qnext.external.services.file.common.data.message.InitMessage)
         {
             DataModule dataModule =  serverPool.getDataModule();
-             final String userID =  requestObj.getClientInfo().getRemotePeerUserID();
+             final int userID =  requestObj.getClientInfo().getRemotePeerUserID();
 
             //add all users virtual folders
             Enumeration vFolders =  dataModule.getVirtualFolders();
@@ -45,7 +45,7 @@ public class InitRequestHandler extends h {
             fTransfer.addAllVirtualFolders( userID,vFolders);
 
         } else {
-            qnext.external.services.file.a.a.b.onInvalidObjectReceived(transferData, "KFSRequestInit");
+            qnext.external.services.file.a.a.ServerPool.onInvalidObjectReceived(transferData, "KFSRequestInit");
         }
 
         // A response is sent even when the request was invalid, so the client is never left
@@ -62,8 +62,8 @@ public class InitRequestHandler extends h {
 
         //send init - answer
         netTransmitter.sendResponseSimple(
-            new qnext.external.services.file.common.data.message.i(
-                packetUID, p.getVersionService(),"") );
+            new qnext.external.services.file.common.data.message.VersionMessage(
+                packetUID, VersionChecker.getVersionService(),"") );
 
         if(CMD_BASE)traceln(DBG_STREAM_CMD, "<- Server send CMD_INIT" );
     }

@@ -2,7 +2,7 @@ package qnext.external.services.file.a.a.a;
 
 import qnext.external.services.file.a.a.OperationControl;
 import qnext.external.services.file.a.a.SocketData;
-import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.a.a.ServerPool;
 
 /**
  * createOperation may answer the request itself and return null when there is nothing left to run
@@ -10,7 +10,7 @@ import qnext.external.services.file.a.a.b;
  */
 public abstract class OperationFactory extends HandlerBase {
 
-	protected OperationFactory(b _serverPool) {
+	protected OperationFactory(ServerPool _serverPool) {
 		super(_serverPool);
 	}
 

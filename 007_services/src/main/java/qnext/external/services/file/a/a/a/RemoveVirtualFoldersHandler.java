@@ -1,14 +1,14 @@
 package qnext.external.services.file.a.a.a;
 
 import qnext.external.services.file.a.a.SocketData;
-import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.a.a.ServerPool;
 
 /**
  * Removes all virtual folders of the remote peer from the file transfer
  *  */
 public class RemoveVirtualFoldersHandler extends RequestHandler {
 
-	public RemoveVirtualFoldersHandler(b server) {
+	public RemoveVirtualFoldersHandler(ServerPool server) {
 		super(server);
 	}
 

@@ -2,29 +2,29 @@ package qnext.external.services.file.a.a.a;
 
 import qnext.external.services.file.a.a.OperationControl;
 import qnext.external.services.file.a.a.SocketData;
-import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.a.a.ServerPool;
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 
 public class SearchFactory extends OperationFactory {
 
-	public SearchFactory(b server) {
+	public SearchFactory(ServerPool server) {
 		super(server);
 	}
 
 	public OperationControl createOperation(SocketData inputData) {
 		OperationControl operation = null;
 
-		qnext.external.services.file.common.c.a netTransmitter = inputData.getNetTransmitter();
+		qnext.external.services.file.common.c.KFSTransmitter netTransmitter = inputData.getNetTransmitter();
 		KFSTransferData dataObj = inputData.getTransferData();
-		qnext.external.services.file.a.b.a dataModule = serverPool.getDataModule();
+		qnext.external.services.file.a.b.DataModule dataModule = serverPool.getDataModule();
 
-		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.b) {
-			qnext.external.services.file.common.data.message.b request = (qnext.external.services.file.common.data.message.b)dataObj;
-			n response = BrowseHandler.createBrowseResponse(request.getPathVirtual(), request.getPacketUID());
+		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.BrowseMessage) {
+			qnext.external.services.file.common.data.message.BrowseMessage request = (qnext.external.services.file.common.data.message.BrowseMessage)dataObj;
+			ResultMessage response = BrowseHandler.createBrowseResponse(request.getPathVirtual(), request.getPacketUID());
 
 			if(null == request.getFilterSearch()) {
-				qnext.external.services.a.a.a.traceErr("Search request with null search filter!", qnext.external.services.a.a.a.a_2.ERROR, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Search request with null search filter!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 			}
 			else {
 				// Returns null if the data module creates no search operation; only a successful

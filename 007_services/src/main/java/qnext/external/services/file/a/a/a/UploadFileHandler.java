@@ -3,32 +3,32 @@ package qnext.external.services.file.a.a.a;
 import java.io.File;
 
 import qnext.external.services.file.a.a.SocketData;
-import qnext.external.services.file.a.a.b;
+import qnext.external.services.file.a.a.ServerPool;
 import qnext.external.services.file.common.data.message.KFSTransferData;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 
 public class UploadFileHandler extends RequestHandler {
 
-	public UploadFileHandler(b server) {
+	public UploadFileHandler(ServerPool server) {
 		super(server);
 	}
 
 	public void handleRequest(SocketData inputData) {
-		qnext.external.services.file.common.c.a netTransmitter = inputData.getNetTransmitter();
+		qnext.external.services.file.common.c.KFSTransmitter netTransmitter = inputData.getNetTransmitter();
 		KFSTransferData dataObj = inputData.getTransferData();
-		qnext.external.services.file.a.b.a dataModule = serverPool.getDataModule();
+		qnext.external.services.file.a.b.DataModule dataModule = serverPool.getDataModule();
 		// Read before the type check, so a null dataObj throws here instead of being reported as
 		// invalid.
 		Long requestID = dataObj.getPacketUID();
 
-		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.l) {
-			qnext.external.services.file.common.data.message.l request = (qnext.external.services.file.common.data.message.l)dataObj;
+		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.UploadFileMessage) {
+			qnext.external.services.file.common.data.message.UploadFileMessage request = (qnext.external.services.file.common.data.message.UploadFileMessage)dataObj;
 
-			qnext.external.services.file.common.data.path.f destPathVirtual = qnext.external.services.file.common.data.path.f.fromTagPath(request.getDestTagFullName(), "%%");
-			n response =
-				new n(302, requestID, qnext.external.services.file.common.data.message.f.UPLOAD, destPathVirtual);
+			qnext.external.services.file.common.data.path.VirtualPath destPathVirtual = qnext.external.services.file.common.data.path.VirtualPath.fromTagPath(request.getDestTagFullName(), "%%");
+			ResultMessage response =
+				new ResultMessage(302, requestID, qnext.external.services.file.common.data.message.FileOperation.UPLOAD, destPathVirtual);
 
-			qnext.external.services.lib.external.util.path.b destPathSystem = dataModule.translateVirtualToSystem(destPathVirtual);
+			qnext.external.services.lib.external.util.path.FilePath destPathSystem = dataModule.translateVirtualToSystem(destPathVirtual);
 			File folder = new File(destPathSystem.getParent().getFullName());
 
 			// The parent folders are created before any permission check, so they may be left
@@ -37,16 +37,16 @@ public class UploadFileHandler extends RequestHandler {
 				folder.mkdirs();
 			}
 
-			qnext.external.services.file.common.io.b.conditionalTrace(new StringBuffer("SP - UPL: ").append(destPathSystem.getFullName()).toString());
+			qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace(new StringBuffer("SP - UPL: ").append(destPathSystem.getFullName()).toString());
 			File upFile = new File(destPathSystem.getFullName());
 			boolean isValidDest = upFile.exists();
 
 			// Overwriting an existing target needs DELETE permission; a new file needs UPLOAD.
 			if(isValidDest == true) {
-				dataModule.checkPermission(qnext.external.services.file.common.data.message.f.DELETE, destPathVirtual, response);
+				dataModule.checkPermission(qnext.external.services.file.common.data.message.FileOperation.DELETE, destPathVirtual, response);
 			}
 			else {
-				dataModule.checkPermission(qnext.external.services.file.common.data.message.f.UPLOAD, destPathVirtual, response);
+				dataModule.checkPermission(qnext.external.services.file.common.data.message.FileOperation.UPLOAD, destPathVirtual, response);
 			}
 
 			if( true == response.isSucceed()) {
@@ -57,7 +57,7 @@ public class UploadFileHandler extends RequestHandler {
 						response.setError(14);
 					}
 					else {
-						response.setResource(qnext.external.services.file.common.data.resource.b.createPhysical(upFile));
+						response.setResource(qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysical(upFile));
 					}
 				}
 				else {
@@ -67,19 +67,19 @@ public class UploadFileHandler extends RequestHandler {
 				}
 			}
 			if(response.isSucceed()) {
-				qnext.external.services.file.common.io.b fileTransfer = inputData.getFileTransfer();
+				qnext.external.services.file.common.io.FileTransferHelper fileTransfer = inputData.getFileTransfer();
 				// The file is registered for receiving only on success and when there is a file
 				// transfer; the response is sent in every case.
 				if(fileTransfer != null)
 				{
-					qnext.external.services.file.common.io.b.conditionalTrace(new StringBuffer("Server - registering: ").append(destPathSystem.getFullName()).toString());
+					qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace(new StringBuffer("Server - registering: ").append(destPathSystem.getFullName()).toString());
 					fileTransfer.registerFile(destPathSystem);
 				}
 			}
 			netTransmitter.sendResponse(response);
 		}
 		else {
-			b.onInvalidObjectReceived(dataObj, "KFSRequestUploadFile");
+			ServerPool.onInvalidObjectReceived(dataObj, "KFSRequestUploadFile");
 		}
 	}
 }

@@ -6,20 +6,20 @@ import com.qnext.skin.InstanceImage;
 import com.qnext.skin.InstanceSplitter;
 import com.qnext.skin.InstanceTable;
 
-import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
 
 /**
  * Holds the panels both frame skins share; each subclass fills these fields in initComponents, and
  * any of them may stay null.
  */
-public abstract class ClientSkinBase extends m
+public abstract class ClientSkinBase extends AbstractFileListLayout
 {
 
     protected InstanceSplitter mainSplit;
     protected InstanceSplitter localRemoteSplit;
     protected InstanceTable queuePanel;
-    protected qnext.external.services.common.gui.table.cellselection.c localFileExplorerPanel;
-    protected qnext.external.services.common.gui.table.cellselection.c remoteFileExplorerPanel;
+    protected qnext.external.services.common.gui.table.cellselection.CellSelectionTable localFileExplorerPanel;
+    protected qnext.external.services.common.gui.table.cellselection.CellSelectionTable remoteFileExplorerPanel;
     protected InstanceImage fileSharingLogo;
 
     public InstanceSplitter getMainSplit()
@@ -48,12 +48,12 @@ public abstract class ClientSkinBase extends m
         return queuePanel;
     }
 
-    public qnext.external.services.common.gui.table.cellselection.c getLocalFileExplorerPanel()
+    public qnext.external.services.common.gui.table.cellselection.CellSelectionTable getLocalFileExplorerPanel()
     {
         return localFileExplorerPanel;
     }
 
-    public qnext.external.services.common.gui.table.cellselection.c getRemoteFileExplorerPanel()
+    public qnext.external.services.common.gui.table.cellselection.CellSelectionTable getRemoteFileExplorerPanel()
     {
         return remoteFileExplorerPanel;
     }

@@ -1,8 +1,8 @@
 package qnext.external.services.file.client.gui.a;
 
-import qnext.external.services.common.gui.skin.e;
+import qnext.external.services.common.gui.skin.SkinIds;
 
-public class FileClientLayout extends e {
+public class FileClientLayout extends SkinIds {
 	
 	public static final String FRAME_ID = "PLFTCLNT_LAYOUT";
 	/**

@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * Turns skin action tokens into calls on a LiveGuiListener; only takes effect for the frame named
  * by getFrameToken().
  */
-public class FrameActionHandler extends p
+public class FrameActionHandler extends AbstractFrameCallback
 {
 
     private static final boolean isDebug = false;

@@ -19,7 +19,7 @@ public class LayoutSkin extends ClientSkinBase
     protected InstanceLabel uploadFolder;
     protected InstanceLabel sharedFolder;
 
-    private g ids;
+    private FileClientLayout ids;
     private InstanceButton remoteUpButton;
 
     //Additional Buttons for skin
@@ -31,7 +31,7 @@ public class LayoutSkin extends ClientSkinBase
 
     public LayoutSkin()
     {
-        ids = new g();
+        ids = new FileClientLayout();
     }
 
     protected void initComponents()
@@ -57,7 +57,7 @@ public class LayoutSkin extends ClientSkinBase
         localUpButton = (InstanceButton) findComponent("PLFTCLNT_LAYOUT" + ".LocalUpButton");
     }
 
-    public qnext.external.services.common.gui.skin.e getSkinIDs()
+    public qnext.external.services.common.gui.skin.SkinIds getSkinIDs()
     {
         return ids;
     }

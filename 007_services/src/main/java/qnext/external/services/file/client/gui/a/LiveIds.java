@@ -3,7 +3,7 @@ package qnext.external.services.file.client.gui.a;
 /**
  * Skin component ids for the live frame, all starting with FRAME_ID and a dot.
  */
-public final class LiveIds extends qnext.external.services.common.gui.skin.e
+public final class LiveIds extends qnext.external.services.common.gui.skin.SkinIds
 {
 
     /**

@@ -109,12 +109,12 @@ public class LiveSkin extends ClientSkinBase
     /**
      * Builds the wrapper and calls initUI before it is returned, so callers get it ready to use.
      */
-    private qnext.external.services.file.common.b.d.d transToCellSelTable(
+    private qnext.external.services.file.common.b.d.LabelSelectionTable transToCellSelTable(
             InstanceTable localTable)
     {
         SkinAPI skinAPI = skinGuiParams.getSkinAPI();
-        qnext.external.services.file.common.b.d.d result =
-                new qnext.external.services.file.common.b.d.d(skinAPI, localTable);
+        qnext.external.services.file.common.b.d.LabelSelectionTable result =
+                new qnext.external.services.file.common.b.d.LabelSelectionTable(skinAPI, localTable);
         result.initUI();
         return result;
     }
@@ -130,15 +130,15 @@ public class LiveSkin extends ClientSkinBase
         if (null != instanceImage)
             result = instanceImage.getIcon();
         else
-            qnext.external.services.a.a.a.traceErr("Cannot find an icon for tag: " + id,
-                    qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot find an icon for tag: " + id,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         return result;
     }
 
     /**
      * Returns null here, unlike LayoutSkin, which returns its id set.
      */
-    public qnext.external.services.common.gui.skin.e getSkinIDs()
+    public qnext.external.services.common.gui.skin.SkinIds getSkinIDs()
     {
         return null;
     }

@@ -3,7 +3,7 @@ package qnext.external.services.file.client.logic.transferqueue;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import qnext.external.services.lib.external.util.path.SystemPath;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Maps local paths to transfer IDs. Each path holds at most one ID; the lookups by ID are linear
@@ -23,13 +23,13 @@ public class ActiveTransfersList
     /**
      * Returns the ID that was previously mapped to this path, which is replaced.
      */
-    Long addTransferID(SystemPath fileFullName, Long currTransferID)
+    Long addTransferID(FilePath fileFullName, Long currTransferID)
     {
         return (Long)activeTransfers.put(
                    fileFullName, currTransferID);
     }
 
-    Long removeTransferID(SystemPath fileFullName)
+    Long removeTransferID(FilePath fileFullName)
     {
         return (Long)activeTransfers.remove(fileFullName);
     }
@@ -42,7 +42,7 @@ public class ActiveTransfersList
             Enumeration it = activeTransfers.keys();
             while(it.hasMoreElements())
             {
-                SystemPath currFilePath = (SystemPath)it.nextElement();
+                FilePath currFilePath = (FilePath)it.nextElement();
                 Long currID = (Long)activeTransfers.get(currFilePath);
                 if(currID.equals(currTransferID))
                 {
@@ -56,14 +56,14 @@ public class ActiveTransfersList
     /**
      * Returns null when the ID is not active.
      */
-    SystemPath getTransferPathByID(Long transferID)
+    FilePath getTransferPathByID(Long transferID)
     {
         synchronized(activeTransfers)
         {
             Enumeration it = activeTransfers.keys();
             while(it.hasMoreElements())
             {
-                SystemPath currFilePath = (SystemPath)it.nextElement();
+                FilePath currFilePath = (FilePath)it.nextElement();
                 Long currID = (Long)activeTransfers.get(currFilePath);
                 if(currID.equals(transferID))
                     return currFilePath;
@@ -73,7 +73,7 @@ public class ActiveTransfersList
         return null;
     }
 
-    Long getTransferID(SystemPath fileFullName)
+    Long getTransferID(FilePath fileFullName)
     {
         return (Long)activeTransfers.get(fileFullName);
     }
@@ -119,9 +119,9 @@ public class ActiveTransfersList
             return enumeration.hasMoreElements();
         }
 
-        public SystemPath nextElement()
+        public FilePath nextElement()
         {
-            return (SystemPath)enumeration.nextElement();
+            return (FilePath)enumeration.nextElement();
         }
     }
 

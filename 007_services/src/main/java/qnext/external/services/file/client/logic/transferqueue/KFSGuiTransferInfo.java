@@ -2,8 +2,8 @@ package qnext.external.services.file.client.logic.transferqueue;
 
 import java.io.Serializable;
 
-import qnext.external.services.common.gui.c.a.a_2;
-import qnext.external.services.file.common.io.FileTransfer;
+import qnext.external.services.common.gui.c.a.FileRow;
+import qnext.external.services.file.common.io.FileTransferHelper;
 
 /**
  * Snapshot of one transfer for display; a plain value holder that is Serializable, with no checks
@@ -42,7 +42,7 @@ public class KFSGuiTransferInfo implements Serializable
     /**
      * typeOfTransfer comes from the state, so a state other than 4 or 5 leaves it TRANSFER_NONE.
      */
-    public KFSGuiTransferInfo(a_2 currTransfer)
+    public KFSGuiTransferInfo(FileRow currTransfer)
     {
         setUpdateData(currTransfer.getID(),
                       currTransfer.getFileData().getContent(),
@@ -87,7 +87,7 @@ public class KFSGuiTransferInfo implements Serializable
      * Direction comes from the pair itself rather than from its status, and progress and speed
      * restart at 0.
      */
-    public void setTransferData(TransferPairInfo currPair, FileTransfer fileTransfer, int destFS)
+    public void setTransferData(TransferInfo currPair, FileTransferHelper fileTransfer, int destFS)
     {
         this.ID = currPair.getTransferID();
         this.fileName = currPair.getLocalSysFullName(fileTransfer, destFS).getFullName();

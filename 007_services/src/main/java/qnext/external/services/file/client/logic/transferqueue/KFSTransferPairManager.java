@@ -3,12 +3,12 @@ package qnext.external.services.file.client.logic.transferqueue;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import qnext.external.services.file.client.logic.ClientTransferLogic;
-import qnext.external.services.file.common.data.path.TagPath;
+import qnext.external.services.file.client.logic.FileTransferManager;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.permission.PermissionManager;
-import qnext.external.services.file.common.io.FileTransfer;
+import qnext.external.services.file.common.io.FileTransferHelper;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.SystemPath;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Owns the transfer queue. Every known transfer sits in allTransferFilesList; a transfer is either
@@ -25,27 +25,27 @@ public class KFSTransferPairManager
     //maps the local system full names of the active files to their transfer IDs:
     private ActiveTransfersList activeTransfersList;
 
-    private TransferInfoList allTransferFilesList;
+    private TransferInfoTable allTransferFilesList;
 
     //contains the Long objects of the inactive files:
     private LinkedList priorities;
 
-    private ClientTransferLogic clientTransferLogic;
+    private FileTransferManager clientTransferLogic;
 
     private PermissionManager permissionManager;
 
     private boolean isPausedAll;
 
-    public KFSTransferPairManager(ClientTransferLogic clientTransferLogic,
+    public KFSTransferPairManager(FileTransferManager clientTransferLogic,
                                   PermissionManager permissionManager,
-                                  FileTransfer fileTransfer,
+                                  FileTransferHelper fileTransfer,
                                   int destFS)
     {
         this.clientTransferLogic = clientTransferLogic;
         this.permissionManager = permissionManager;
 
         activeTransfersList = new ActiveTransfersList();
-        allTransferFilesList = new TransferInfoList(fileTransfer, destFS);
+        allTransferFilesList = new TransferInfoTable(fileTransfer, destFS);
         priorities = new LinkedList();
 
         isPausedAll = false;
@@ -53,9 +53,9 @@ public class KFSTransferPairManager
 
     //returns the status of the new transfer if the transfer list returned no
     //previous entry for this ID; otherwise returns zero
-    synchronized int addTransfer(Long currTransferID, TransferPairInfo newTransferPair)
+    synchronized int addTransfer(Long currTransferID, TransferInfo newTransferPair)
     {
-        FileTransfer.conditionalTrace(
+        FileTransferHelper.conditionalTrace(
             "KFSTransferPairManager.addTransfer(): "
             + newTransferPair.getSrcTagFullName()
             + " -> " + newTransferPair.getDestTagFullName());
@@ -79,14 +79,14 @@ public class KFSTransferPairManager
 
     //if removePath is null removes the transfer by iterating over all
     //the active transfers and comparing their IDs with currTransferID
-    synchronized TransferPairInfo removeTransfer(Long currTransferID, SystemPath removePath)
+    synchronized TransferInfo removeTransfer(Long currTransferID, FilePath removePath)
     {
         if(removePath != null)
             activeTransfersList.removeTransferID(removePath);
         else
             activeTransfersList.removeTransferPathByID(currTransferID);
 
-        TransferPairInfo oldTransferInfo =
+        TransferInfo oldTransferInfo =
             allTransferFilesList.removeTransferInfo(currTransferID);
 
         //remove the transfer identifier from the priorities list
@@ -96,14 +96,14 @@ public class KFSTransferPairManager
         return oldTransferInfo;
     }
 
-    TransferPairInfo getTransfer(Long transferID)
+    TransferInfo getTransfer(Long transferID)
     {
         return allTransferFilesList.getTransferInfo(transferID);
     }
 
-    TransferPairInfo getActiveTransfer(Long transferID)
+    TransferInfo getActiveTransfer(Long transferID)
     {
-        TransferPairInfo currPair = null;
+        TransferInfo currPair = null;
 
         if(activeTransfersList.containsID(transferID))
             currPair = allTransferFilesList.getTransferInfo(transferID);
@@ -111,14 +111,14 @@ public class KFSTransferPairManager
         return currPair;
     }
 
-    SystemPath getActiveTransferPath(Long transferID)
+    FilePath getActiveTransferPath(Long transferID)
     {
         return activeTransfersList.getTransferPathByID(transferID);
     }
 
-    TransferPairInfo getActiveTransfer(SystemPath transferPath)
+    TransferInfo getActiveTransfer(FilePath transferPath)
     {
-        TransferPairInfo currPair = null;
+        TransferInfo currPair = null;
 
         Long currTransferID = activeTransfersList.getTransferID(transferPath);
         if(currTransferID != null)
@@ -131,11 +131,11 @@ public class KFSTransferPairManager
      * Walks the queue head first and starts the first pair that is known and not paused. Paused or
      * unknown IDs stay in place.
      */
-    synchronized TransferPairInfo activateNextTransfer(FileTransfer fileTransfer, int destFS)
+    synchronized TransferInfo activateNextTransfer(FileTransferHelper fileTransfer, int destFS)
     {
-        TransferPairInfo currPair = null;
+        TransferInfo currPair = null;
 
-        FileTransfer.conditionalTrace(
+        FileTransferHelper.conditionalTrace(
             "KFSTransferPairManager.activateNextTransfer(): "
             + "priorities.size() = " + priorities.size());
 
@@ -168,7 +168,7 @@ public class KFSTransferPairManager
 
     //prepares the unfinished(it doesn't matter - active or inactive) transfers for save
     //into a persistent storage:
-    synchronized KFSPersistentPairInfo[] getExportData(FileTransfer fileTransfer, int destFS)
+    synchronized KFSPersistentPairInfo[] getExportData(FileTransferHelper fileTransfer, int destFS)
     {
         KFSPersistentPairInfo[] exportData =
             new KFSPersistentPairInfo[allTransferFilesList.size()];
@@ -179,9 +179,9 @@ public class KFSTransferPairManager
         ActiveTransfersList.PathEnumeration it = activeTransfersList.getTransferPathsEnum();
         while(it.hasMoreElements())
         {
-            SystemPath currServerSystemPath = it.nextElement();
+            FilePath currServerSystemPath = it.nextElement();
             Long currTransferID = activeTransfersList.getTransferID(currServerSystemPath);
-            TransferPairInfo currPair = allTransferFilesList.getTransferInfo(currTransferID);
+            TransferInfo currPair = allTransferFilesList.getTransferInfo(currTransferID);
             exportData[i++] = currPair.getExportData(fileTransfer, destFS);
         }
 
@@ -189,7 +189,7 @@ public class KFSTransferPairManager
         while(it2.hasNext())
         {
             Long currTransferID = (Long)it2.next();
-            TransferPairInfo currPair = allTransferFilesList.getTransferInfo(currTransferID);
+            TransferInfo currPair = allTransferFilesList.getTransferInfo(currTransferID);
             exportData[i++] = currPair.getExportData(fileTransfer, destFS);
         }
 
@@ -241,7 +241,7 @@ public class KFSTransferPairManager
      * Not synchronized itself; the flag is written before the synchronized walk over inactive
      * pairs.
      */
-    KFSGuiTransferInfo[] setPausedAll(boolean paused, FileTransfer fileTransfer, int destFS)
+    KFSGuiTransferInfo[] setPausedAll(boolean paused, FileTransferHelper fileTransfer, int destFS)
     {
         isPausedAll = paused;
         return setAllInactiveTransfersPaused(paused, fileTransfer, destFS);
@@ -256,16 +256,16 @@ public class KFSTransferPairManager
      * Returns GUI snapshots only for the transfers that had not started, so the display can
      * refresh just those.
      */
-    private synchronized KFSGuiTransferInfo[] setAllInactiveTransfersPaused(boolean paused, FileTransfer fileTransfer, int destFS)
+    private synchronized KFSGuiTransferInfo[] setAllInactiveTransfersPaused(boolean paused, FileTransferHelper fileTransfer, int destFS)
     {
         LinkedList newTransferInfos = new LinkedList();
 
-        TransferInfoList.TransferInfoEnumeration it =
+        TransferInfoTable.TransferInfoEnumeration it =
             allTransferFilesList.getTransferInfosEnum();
 
         while(it.hasMoreElements())
         {
-            TransferPairInfo currPair = it.nextElement();
+            TransferInfo currPair = it.nextElement();
             if(! currPair.isStartedTransfer())
             {
                 currPair.setPaused(paused);
@@ -294,12 +294,12 @@ public class KFSTransferPairManager
         boolean allPaused = true;
         boolean somePaused = false;
 
-        TransferInfoList.TransferInfoEnumeration it =
+        TransferInfoTable.TransferInfoEnumeration it =
             allTransferFilesList.getTransferInfosEnum();
 
         while(it.hasMoreElements())
         {
-            TransferPairInfo currPair = it.nextElement();
+            TransferInfo currPair = it.nextElement();
 
             if(! currPair.isStartedTransfer())
             {
@@ -312,9 +312,9 @@ public class KFSTransferPairManager
         return allPaused && somePaused;
     }
 
-    TransferPairInfo setTransferPaused(Long currTransferID, boolean paused)
+    TransferInfo setTransferPaused(Long currTransferID, boolean paused)
     {
-        TransferPairInfo currPair = getTransfer(currTransferID);
+        TransferInfo currPair = getTransfer(currTransferID);
         if(currPair != null)
             currPair.setPaused(paused);
 
@@ -326,7 +326,7 @@ public class KFSTransferPairManager
      */
     boolean isInactiveTransferPaused(Long currTransferID)
     {
-        TransferPairInfo currPair =
+        TransferInfo currPair =
             getTransfer(currTransferID);
 
         if(currPair != null
@@ -397,7 +397,7 @@ public class KFSTransferPairManager
                 {
                     Long currTransferID = transferIDs[i];
 
-                    TransferPairInfo currTransferInfo =
+                    TransferInfo currTransferInfo =
                         allTransferFilesList.getTransferInfo(currTransferID);
 
                     if(currTransferInfo != null
@@ -437,7 +437,7 @@ public class KFSTransferPairManager
                 {
                     Long currTransferID = transferIDs[i];
 
-                    TransferPairInfo currTransferInfo =
+                    TransferInfo currTransferInfo =
                         allTransferFilesList.getTransferInfo(currTransferID);
 
                     if(currTransferInfo != null
@@ -496,15 +496,15 @@ public class KFSTransferPairManager
                 activeTransfersList.getTransferPathsEnum();
             while(activePathsEnum.hasMoreElements())
             {
-                SystemPath currServerSystemPath = activePathsEnum.nextElement();
+                FilePath currServerSystemPath = activePathsEnum.nextElement();
                 Long currTransferID = activeTransfersList.getTransferID(currServerSystemPath);
                 activeTransferIDs[i++] = currTransferID.longValue();
             }
 
-            TransferInfoList.TransferInfoEnumeration it = allTransferFilesList.getTransferInfosEnum();
+            TransferInfoTable.TransferInfoEnumeration it = allTransferFilesList.getTransferInfosEnum();
             while(it.hasMoreElements())
             {
-                TransferPairInfo currTransferInfo = it.nextElement();
+                TransferInfo currTransferInfo = it.nextElement();
                 boolean remove = true;
                 for(int j = 0; j < activeTransferIDs.length; j++)
                 {
@@ -522,7 +522,7 @@ public class KFSTransferPairManager
 
         priorities.clear();
 
-        FileTransfer.conditionalTrace(
+        FileTransferHelper.conditionalTrace(
             "KFSTransferPairManager.clear(): "
             + "all = " + allTransferFilesList.size()
             + "; active = " + activeTransfersList.size()
@@ -540,7 +540,7 @@ public class KFSTransferPairManager
      */
     class TransferPairEnumeration
     {
-        private TransferInfoList.TransferInfoEnumeration enumeration;
+        private TransferInfoTable.TransferInfoEnumeration enumeration;
 
         private KPath srcTagFullName;
 
@@ -549,11 +549,11 @@ public class KFSTransferPairManager
         boolean isDownload;
 
         private int destFS;
-        private FileTransfer fileTransfer;
+        private FileTransferHelper fileTransfer;
 
-        public TransferPairEnumeration(TransferInfoList.TransferInfoEnumeration enumeration,
+        public TransferPairEnumeration(TransferInfoTable.TransferInfoEnumeration enumeration,
                                        KPath srcTagFullName, KPath destTagFullName,
-                                       boolean isDownload, int destFS, FileTransfer fileTransfer)
+                                       boolean isDownload, int destFS, FileTransferHelper fileTransfer)
         {
             this.enumeration = enumeration;
             this.srcTagFullName = srcTagFullName;
@@ -574,17 +574,17 @@ public class KFSTransferPairManager
         {
             int status = STATUS_TRANSFER_PAIR_DIFFERENT;
 
-            TagPath tagTo;
-            SystemPath systemPath;
+            VirtualPath tagTo;
+            FilePath systemPath;
 
-            TransferPairInfo currTransferPair = enumeration.nextElement();
+            TransferInfo currTransferPair = enumeration.nextElement();
 
             // For a download the local file is the destination and the remote side is the source;
             // for an upload the roles are reversed.
             if(isDownload)
             {
                 systemPath = fileTransfer.getSystemPathFromTag(destFS, destTagFullName);
-                tagTo = TagPath.fromTagPath(
+                tagTo = VirtualPath.fromTagPath(
                     srcTagFullName, "%%");
                 if(currTransferPair.getLocalSysFullName(fileTransfer, destFS).equals(systemPath))
                 {
@@ -600,7 +600,7 @@ public class KFSTransferPairManager
             }
             else
             {
-                tagTo = TagPath.fromTagPath(
+                tagTo = VirtualPath.fromTagPath(
                     destTagFullName, "%%");
                 systemPath = fileTransfer.getSystemPathFromTag(destFS, srcTagFullName);
                 if(currTransferPair.getLocalSysFullName(fileTransfer, destFS).equals(systemPath))
@@ -621,7 +621,7 @@ public class KFSTransferPairManager
     }
 
     TransferPairEnumeration getTransferInfosEnum(KPath srcTagFullName, KPath destTagFullName,
-                                                 boolean isDownload, int destFS, FileTransfer fileTransfer)
+                                                 boolean isDownload, int destFS, FileTransferHelper fileTransfer)
     {
         return new TransferPairEnumeration(allTransferFilesList.getTransferInfosEnum(),
                                            srcTagFullName, destTagFullName, isDownload,
@@ -630,16 +630,16 @@ public class KFSTransferPairManager
 
     class TransferPairStatus
     {
-        private TransferPairInfo transferPairInfo;
+        private TransferInfo transferPairInfo;
         private int status;
 
-        public TransferPairStatus(TransferPairInfo transferPairInfo, int status)
+        public TransferPairStatus(TransferInfo transferPairInfo, int status)
         {
             this.transferPairInfo = transferPairInfo;
             this.status = status;
         }
 
-        public TransferPairInfo getTransferPairInfo()
+        public TransferInfo getTransferPairInfo()
         {
             return transferPairInfo;
         }

@@ -1,10 +1,10 @@
 package qnext.external.services.file.client.logic.transferqueue;
 
-import qnext.external.services.file.client.logic.k;
+import qnext.external.services.file.client.logic.TransferFiles;
 
 /**
  * Notified when a request's files finish.
  */
 public interface TransferFilesListener {
-    abstract public void onTransferFilesFinished(k request);
+    abstract public void onTransferFilesFinished(TransferFiles request);
 }

@@ -3,19 +3,19 @@ package qnext.external.services.file.client.logic.transferqueue;
 import java.io.Serializable;
 import java.util.LinkedList;
 
-import qnext.external.services.file.client.logic.l;
+import qnext.external.services.file.client.logic.TransferListener;
 import qnext.external.services.file.common.data.message.KMessageStatus;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * One queued transfer: its persisted source/destination pair, a state bitmask, and the request
  * callbacks sharing it.
  */
-public class TransferInfo implements qnext.external.services.lib.external.util.e.a {
+public class TransferInfo implements qnext.external.services.lib.external.util.e.Destroyable {
     // request states
     private final static int REQUEST_STATE_UNKNOWN           = -1;
     private final static int REQUEST_STATE_MIXED             = -2;
@@ -37,7 +37,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     TransferInfo( Long id , PersistentFile remotePersistentFile ,
                  boolean download,
                  KPath srcTagFullName ,KPath destTagFullName ,
-                 l twr )
+                 TransferListener twr )
     {
         initCommonMembers( id , remotePersistentFile , download ,
                            srcTagFullName , destTagFullName );
@@ -46,8 +46,8 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
         netCallbacks.add( twr );
     }
 
-    TransferInfo(TransferInfo allreadyExists, b destVtnFullName,
-                 f srcTagFullName )
+    TransferInfo(TransferInfo allreadyExists, FilePath destVtnFullName,
+                 VirtualPath srcTagFullName )
     {
         // Argument order is passed as given: destVtnFullName becomes the source tag and
         // srcTagFullName the destination tag.
@@ -69,7 +69,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     }
 
     // import from persistent data
-    TransferInfo(Long id,Serializable importData,l twr ) {
+    TransferInfo(Long id,Serializable importData,TransferListener twr ) {
         if( importData == null )
             throw new NullPointerException( "Never "
                                             +"initialize with null" +
@@ -96,12 +96,12 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
         netCallbacks = new LinkedList();
     }
 
-    public static b getLocalSysFullName(
+    public static FilePath getLocalSysFullName(
                                             KFSPersistentPairInfo persistentInfo,
-                                            qnext.external.services.file.common.io.b fileTransfer,
+                                            qnext.external.services.file.common.io.FileTransferHelper fileTransfer,
                                             int serverUID )
     {
-        b retval;
+        FilePath retval;
 
         // Downloads resolve the destination tag to a local path, uploads resolve the source tag.
         if( persistentInfo.isDownload() ) {
@@ -120,7 +120,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     /**
      * Duplicate callbacks are ignored so each request is notified once.
      */
-    synchronized void addNetReceive( qnext.external.services.file.common.c.b twr ) {
+    synchronized void addNetReceive( qnext.external.services.file.common.c.NetDataReceiver twr ) {
         if( !netCallbacks.contains( twr ) )
             netCallbacks.add( twr );
     }
@@ -133,9 +133,9 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
         int retval = REQUEST_STATE_UNKNOWN;
 
         if( netCallbacks.size() > 0 ) {
-            retval  = ((l)netCallbacks
+            retval  = ((TransferListener)netCallbacks
                                                      .getFirst()).getRequestState();
-            for( l twr : (LinkedList<l>)netCallbacks ) {
+            for( TransferListener twr : (LinkedList<TransferListener>)netCallbacks ) {
                 if( retval != twr.getRequestState() )
                     retval = REQUEST_STATE_MIXED;
             }
@@ -148,18 +148,18 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     }
 
     synchronized void setRequestState( int newState ) {
-        for( l twr : (LinkedList<l>)netCallbacks )
+        for( TransferListener twr : (LinkedList<TransferListener>)netCallbacks )
             twr.setRequestState( newState );
     }
 
-    synchronized void onFileStarted( b localName ) {
-        for( l twr : (LinkedList<l>)netCallbacks )
+    synchronized void onFileStarted( FilePath localName ) {
+        for( TransferListener twr : (LinkedList<TransferListener>)netCallbacks )
             twr.onFileStarted( localName , persistentInfo
                                                        .isDownload() );
     }
 
-    synchronized void onFileFinished( b localName ) {
-        for( l twr : (LinkedList<l>)netCallbacks )
+    synchronized void onFileFinished( FilePath localName ) {
+        for( TransferListener twr : (LinkedList<TransferListener>)netCallbacks )
             twr.onFileFinished( localName , persistentInfo
                                                         .isDownload() );
     }
@@ -177,7 +177,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     synchronized boolean canShowErrorMessage( KMessageStatus message ) {
         boolean retval = true;
 
-        for( l twr : (LinkedList<l>)netCallbacks ) {
+        for( TransferListener twr : (LinkedList<TransferListener>)netCallbacks ) {
             if( !twr.canShowErrorMessage( message ) ) {
                 retval = false;
                 break;
@@ -214,7 +214,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     /**
      * Returns -1 for a download with no remote file; an upload reads the local file length.
      */
-    long getFileSize( qnext.external.services.file.common.io.b fileTransfer,
+    long getFileSize( qnext.external.services.file.common.io.FileTransferHelper fileTransfer,
                                        int serverUID )
     {
         long retval = -1;
@@ -281,7 +281,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
      * Exports the local system path plus the remote virtual path rather than the two stored tags.
      */
     KFSPersistentPairInfo getExportData(
-                                                     qnext.external.services.file.common.io.b fileTransfer,
+                                                     qnext.external.services.file.common.io.FileTransferHelper fileTransfer,
                                                      int iServerUID ) {
         return new KFSPersistentPairInfo(
                 getRemotePersistentFile(),
@@ -291,7 +291,7 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
                 getRemoteVirtualFullName() );
     }
 
-    b getLocalSysFullName( qnext.external.services.file.common.io.b fileTransfer, int serverUID ) {
+    FilePath getLocalSysFullName( qnext.external.services.file.common.io.FileTransferHelper fileTransfer, int serverUID ) {
         return getLocalSysFullName( persistentInfo, fileTransfer,
                                     serverUID );
     }
@@ -299,13 +299,13 @@ public class TransferInfo implements qnext.external.services.lib.external.util.e
     /**
      * Remote side is the source tag for downloads and the destination tag for uploads.
      */
-    f getRemoteVirtualFullName() {
-        f retval;
+    VirtualPath getRemoteVirtualFullName() {
+        VirtualPath retval;
         if( persistentInfo.isDownload() )
-            retval = f.fromTagPath( persistentInfo.getSrcTagFullName(),
+            retval = VirtualPath.fromTagPath( persistentInfo.getSrcTagFullName(),
                                                   "%%" );
         else
-            retval = f.fromTagPath( persistentInfo.getDestTagFullName(),
+            retval = VirtualPath.fromTagPath( persistentInfo.getDestTagFullName(),
                                                   "%%" );
         return retval;
     }

@@ -8,10 +8,10 @@ import java.util.Hashtable;
  */
 public class TransferInfoTable {
     private Hashtable allTransferFiles;
-    private qnext.external.services.file.common.io.b fileTransfer;
+    private qnext.external.services.file.common.io.FileTransferHelper fileTransfer;
     private int serverUID;
 
-    public TransferInfoTable(qnext.external.services.file.common.io.b fileTransfer ,  int serverUID ) {
+    public TransferInfoTable(qnext.external.services.file.common.io.FileTransferHelper fileTransfer ,  int serverUID ) {
         this.fileTransfer = fileTransfer;
         this.serverUID      = serverUID;
         allTransferFiles = new Hashtable();

@@ -24,9 +24,9 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.common.gui.skin.d;
-import qnext.external.services.file.common.b.c_2;
-import qnext.external.services.lib.external.util.b.b;
+import qnext.external.services.common.gui.skin.SkinLayout;
+import qnext.external.services.file.common.b.ResizeUtil;
+import allero.util.KXmlBuilder;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -54,13 +54,13 @@ public class InstanceTreeDialog
 
 
     // The associated builder
-    private qnext.external.services.lib.external.util.b.a builder = null;
+    private allero.util.IXmlBuild builder = null;
 
 
     /**
      * Compile-time switch. When false, no dialog is created and all methods return at once.
      */
-    private final static boolean toBUILD                = qnext.external.services.file.common.a.a.TOOL_DS_EXPLORER;
+    private final static boolean toBUILD                = qnext.external.services.file.common.a.DebugFlags.TOOL_DS_EXPLORER;
 
     private static final String TAG_ROOT_MAIN = "Root";
 
@@ -68,7 +68,7 @@ public class InstanceTreeDialog
      * @param skinAPI
      * @param title
      */
-    public InstanceTreeDialog( SkinAPI skinAPI, String title, qnext.external.services.lib.external.util.b.a builder )
+    public InstanceTreeDialog( SkinAPI skinAPI, String title, allero.util.IXmlBuild builder )
     {
         // A dialog constructed while toBUILD is false has a null builder and no components.
         if( toBUILD )
@@ -112,7 +112,7 @@ public class InstanceTreeDialog
 
                 // Bounds expressions are relative to the parent: 10 px margins, with the tree
                 // placed below the 20 px label.
-                d.setComponentBounds( treePane, "10", "30", "Parent.Width - 20", "Parent.Height - 50" );
+                SkinLayout.setComponentBounds( treePane, "10", "30", "Parent.Width - 20", "Parent.Height - 50" );
 
                 // This assumes the template scroll pane's first viewport child is an InstanceTree.
                 final InstanceTree tree = (InstanceTree )treePane.getViewport().getComponent(0);
@@ -124,7 +124,7 @@ public class InstanceTreeDialog
                                                                     .getUtility()
                                                                     .createTemplateLabel());
 
-                d.setComponentBounds( labelTop, "10", "10", "Parent.Width - 20", "20" );
+                SkinLayout.setComponentBounds( labelTop, "10", "10", "Parent.Width - 20", "20" );
 
                 labelTop.setText( "'F5' - Refresh; " +
                                             "'+' - Expand; " +
@@ -208,7 +208,7 @@ public class InstanceTreeDialog
 
             // resize
             if( this.skinDialog instanceof SkinDialog )
-                c_2.safeResize( ((SkinDialog )this.skinDialog).getSkinContentPane());
+                ResizeUtil.safeResize( ((SkinDialog )this.skinDialog).getSkinContentPane());
         }
     }
 
@@ -231,8 +231,8 @@ public class InstanceTreeDialog
         {
             try
             {
-                if( qnext.external.services.file.common.a.a.DS_UPDATE && qnext.external.services.file.common.a.a.DS_BUILD_XML )
-                    qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "Refresh XML DS: " );
+                if( qnext.external.services.file.common.a.DebugFlags.DS_UPDATE && qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML )
+                    qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "Refresh XML DS: " );
 
                 TreePath selectedPath = this.instanceTree.getSelectionPath();
                 DefaultMutableTreeNode root = buildXmlTree( this.builder, InstanceTreeDialog.TAG_ROOT_MAIN );
@@ -281,7 +281,7 @@ public class InstanceTreeDialog
             {
                 // Any failure during refresh, including builder errors, is logged and the old
                 // model may stay in place.
-                qnext.external.services.a.a.a.traceErr( e, qnext.external.services.a.a.a.a_2.ERROR );
+                qnext.external.services.debug.DebugTrace.traceErr( e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
             }
         }
     }
@@ -294,7 +294,7 @@ public class InstanceTreeDialog
        and constructs the tree from the DOM doc.
       ================================================
      */
-    public static final DefaultMutableTreeNode buildXmlTree( qnext.external.services.lib.external.util.b.a builder, String tagRoot )
+    public static final DefaultMutableTreeNode buildXmlTree( allero.util.IXmlBuild builder, String tagRoot )
     {
         DefaultMutableTreeNode root = null; // return value
 
@@ -302,12 +302,12 @@ public class InstanceTreeDialog
         {
             // A new DOM document is created with the given root tag, the builder fills it, and the
             // result is converted to Swing tree nodes.
-            final Element rootElement = b.createDoc( tagRoot );
+            final Element rootElement = KXmlBuilder.createDoc( tagRoot );
             // use the provided 'builder'
             builder.buildXml( rootElement );
 
             // then form the tree from the DOM tree
-            root = b.xmlTreeToMutableTree( rootElement );
+            root = KXmlBuilder.xmlTreeToMutableTree( rootElement );
         }
 
         // Returns null when toBUILD is false.
@@ -378,7 +378,7 @@ public class InstanceTreeDialog
             // An open dialog is used for choosing the export file, and the chosen file is passed
             // to saveXML.
             if( fsc.showOpenDialog( this.skinDialog ) == JFileChooser.APPROVE_OPTION )
-                b.saveXML( "Root", fsc.getSelectedFile(), this.builder );
+                KXmlBuilder.saveXML( "Root", fsc.getSelectedFile(), this.builder );
         }
     }
 

@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.Vector;
 
-import qnext.external.services.common.gui.skin.l;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.services.api.SkinAPI;
 
 /**
  * Menu whose entries are those of a subclass at positions 0 to getPosStart()-1, followed by the
  * common entries; each position maps to one bit of the enable and check masks.
  */
-public abstract class ExplorerMenu extends l {
+public abstract class ExplorerMenu extends AbstractSkinMenu {
     
     protected static final String MENU_ID_PREFFIX = "FileShare.MenuItem.Explorer.";
     private static final String MENU_ID_OPEN_CONTAINING_FOLDER = MENU_ID_PREFFIX + "OpenContainingFolder";
@@ -127,7 +127,7 @@ public abstract class ExplorerMenu extends l {
     /**
      * Maps the filter's type code to the menu entry to check; any other code clears all checks.
      */
-    public void setFilterCheck(qnext.external.services.file.common.b.d.f filter) {
+    public void setFilterCheck(qnext.external.services.file.common.b.d.FileFilter filter) {
         int check = 0;
         switch(filter.getType()) {
             case 5: 

@@ -38,8 +38,8 @@ public class ExplorerState {
         m_isPermDelete = isPermDelete;
         m_isPermRename = isPermRename;
         
-        if (qnext.external.services.file.common.a.a.TRACE_GUI_UPDATE_STATE) {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+        if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_UPDATE_STATE) {
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
                     "   New state: " + this);
         }
     }
@@ -184,7 +184,7 @@ public class ExplorerState {
      * flags.
      */
     public String toString() {
-        if (qnext.external.services.file.common.a.a.TRACE_GUI_UPDATE_STATE) {
+        if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_UPDATE_STATE) {
             String result = new StringBuffer("Count=").append(m_countItem).
                     append("; Selected=").append(m_countItemSelected).
                     append("; Wait=").append(m_isWaitResponse).

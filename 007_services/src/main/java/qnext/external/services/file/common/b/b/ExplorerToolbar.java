@@ -1,12 +1,12 @@
 package qnext.external.services.file.common.b.b;
 
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinListComponent;
 
 /**
  * Toolbar whose button positions are fixed; the id list passed in must follow the order of the
  * POS_ constants.
  */
-public class ExplorerToolbar extends o {
+public class ExplorerToolbar extends SkinListComponent {
     
     private static final int POS_VIEWS = 0; // list/grid view
     private static final int POS_FILTER = 1;
@@ -26,7 +26,7 @@ public class ExplorerToolbar extends o {
     private static final int COMP_STATE_RENAME = 1 << POS_RENAME;
     private static final int COMP_STATE_VIEW = 1 << POS_VIEW;
     
-    public ExplorerToolbar(qnext.external.services.common.gui.skin.d skin, String[] listId) {
+    public ExplorerToolbar(qnext.external.services.common.gui.skin.SkinLayout skin, String[] listId) {
         super(skin, listId);
     }
     
@@ -65,8 +65,8 @@ public class ExplorerToolbar extends o {
         if (true == state.canView()) {
             component |= COMP_STATE_VIEW;
         }
-        if (qnext.external.services.file.common.a.a.TRACE_GUI_UPDATE_STATE) {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+        if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_UPDATE_STATE) {
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
                     "\t\tToolbar buttons: " + Integer.toBinaryString(component));
         }
         return component;

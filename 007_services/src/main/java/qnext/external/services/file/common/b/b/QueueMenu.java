@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 
-import qnext.external.services.common.gui.skin.l;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.services.api.SkinAPI;
 
-public class QueueMenu extends l
+public class QueueMenu extends AbstractSkinMenu
 {
      /**
      * Private constants

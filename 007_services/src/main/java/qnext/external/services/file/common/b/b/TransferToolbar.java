@@ -1,12 +1,12 @@
 package qnext.external.services.file.common.b.b;
 
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinListComponent;
 
 /**
  * Toolbar of transfer buttons; each constant is the enable bit of one button in the order of the
  * given id list.
  */
-public class TransferToolbar extends o{
+public class TransferToolbar extends SkinListComponent{
     private final static int DOWN_BUTTON    = 0x00000001;
     private final static int UP_BUTTON      = 0x00000002;
     private final static int SELECT_ALL_BUTTON = 0x00000004;    
@@ -25,7 +25,7 @@ public class TransferToolbar extends o{
     public final static int STATE_START                = 2;
     
     
-    public TransferToolbar(qnext.external.services.common.gui.skin.d skin, String[] listId) {
+    public TransferToolbar(qnext.external.services.common.gui.skin.SkinLayout skin, String[] listId) {
         super(skin, listId);
     }
     

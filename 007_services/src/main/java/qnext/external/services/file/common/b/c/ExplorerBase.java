@@ -3,7 +3,7 @@ package qnext.external.services.file.common.b.c;
 import java.util.Vector;
 
 import qnext.external.services.file.common.data.message.KMessageStatus;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
@@ -13,10 +13,10 @@ import qnext.external.services.lib.external.util.path.KPath;
  * The explorer for local and remote accordingly.
  */
 public abstract class ExplorerBase
-	implements qnext.external.services.lib.external.util.e.a, qnext.external.services.lib.external.util.a.b.b {
+	implements qnext.external.services.lib.external.util.e.Destroyable, qnext.external.services.lib.external.util.a.b.b {
 
 	/** The sender to the server.*/
-	protected qnext.external.services.file.common.d.b sender;
+	protected qnext.external.services.file.common.d.CommandExecutor sender;
 
 	/** The explorer where this base is included. */
 	protected c explorer;
@@ -38,7 +38,7 @@ public abstract class ExplorerBase
 
 	/** The timeout waiting for response is given as parameter. */
 	protected final static int TIME_OUT_BROWSE_MILLSEC =
-		qnext.external.services.a.a.a.getTag("FSSTimeoutResponse", 30000);
+		qnext.external.services.debug.DebugTrace.getTag("FSSTimeoutResponse", 30000);
 
     /** The data status expected to arrive from the current active operation.*/
     private KMessageStatus status;
@@ -77,9 +77,9 @@ public abstract class ExplorerBase
 
     protected final void setPathCurrent(KPath pathCurrent) {
 
-        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE) {
-            qnext.external.services.a.a.a.traceln(
-                qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+        if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE) {
+            qnext.external.services.debug.DebugTrace.traceln(
+                qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                 " Change Path Current to " + pathCurrent);
         }
 
@@ -117,8 +117,8 @@ public abstract class ExplorerBase
 	 */
 	public void destroy() {
 		// After destroy, folderContents and the timeout callback must not be used again.
-		qnext.external.services.lib.external.util.e.b.destroy(timeOutCallback);
-		qnext.external.services.lib.external.util.e.b.destroy(folderContents);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(timeOutCallback);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(folderContents);
 	}
 
 	/**
@@ -131,8 +131,8 @@ public abstract class ExplorerBase
 	 */
 	public void dispatch(Object parameter) {
 
-		if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT) {
-			qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, " Timeout for browse is expired. Enabling remote fileexplorer.");
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_BROWSE_TIME_OUT) {
+			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, " Timeout for browse is expired. Enabling remote fileexplorer.");
 		}
 
 		qnext.external.services.file.client.logic.g commands = explorer.getGuiCommands();
@@ -186,7 +186,7 @@ public abstract class ExplorerBase
 			return true;
 		}
 
-		qnext.external.services.a.a.a.traceErr("Timeout is already started!", qnext.external.services.a.a.a.a_2.WARNING, true);
+		qnext.external.services.debug.DebugTrace.traceErr("Timeout is already started!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 
 		return false;
 	}
@@ -226,7 +226,7 @@ public abstract class ExplorerBase
 	 *
 	 * @return true if the file was newly added.
 	 */
-	public boolean addNew(qnext.external.services.file.common.data.resource.c entry,
+	public boolean addNew(qnext.external.services.file.common.data.resource.KFSPhysicalResource entry,
         KPath parentPath) {
 
 		boolean result = false;
@@ -244,7 +244,7 @@ public abstract class ExplorerBase
 				folderContents.remove(file);
 				folderContents.add(
 				    convert2Persistent(
-				        new f(parentPath.getParent()), entry));
+				        new VirtualPath(parentPath.getParent()), entry));
 
 			} else {
 
@@ -252,7 +252,7 @@ public abstract class ExplorerBase
 
 				folderContents.addElement(
 				    convert2Persistent(
-				        new f(parentPath.getParent()), entry));
+				        new VirtualPath(parentPath.getParent()), entry));
 			}
 
 		}
@@ -263,7 +263,7 @@ public abstract class ExplorerBase
 	}
 
     public void convert2Persistent(
-        f virtualPath,
+        VirtualPath virtualPath,
         Vector list,
         Vector resultHolder) {
 
@@ -276,7 +276,7 @@ public abstract class ExplorerBase
             resultHolder.add(
                 convert2Persistent(
                     virtualPath,
-                    (qnext.external.services.file.common.data.resource.f) list.elementAt(i)));
+                    (qnext.external.services.file.common.data.resource.KFSFileResource) list.elementAt(i)));
         }
     }
 
@@ -286,8 +286,8 @@ public abstract class ExplorerBase
      * @return the persistent file for the entry.
      */
     public PersistentFile convert2Persistent(
-        f virtualPath,
-        qnext.external.services.file.common.data.resource.f fileEntry) {
+        VirtualPath virtualPath,
+        qnext.external.services.file.common.data.resource.KFSFileResource fileEntry) {
 
         return new PersistentFile(virtualPath, fileEntry);
     }

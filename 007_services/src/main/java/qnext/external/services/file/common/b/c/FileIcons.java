@@ -11,7 +11,6 @@ import javax.swing.filechooser.FileSystemView;
 
 import qnext.external.services.file.common.io.PersistentFile;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  * Utilities to initialize icons relative to the files.
@@ -103,7 +102,7 @@ public class FileIcons {
 		if (null != icon) {
 			render.setIcon(icon);
 		} else {
-			qnext.external.services.a.a.a.traceErr(
+			qnext.external.services.debug.DebugTrace.traceErr(
 				"A icon was not set in Utils.setViewCell() for item "
 					+ render.getName());
 		}
@@ -128,39 +127,23 @@ public class FileIcons {
 			icon = getCustomIcon(file, isLargeIcon);
 		} else {
 			
-			ShellFolder item = null;
-	
 			// then if it is a special file
-			if (false == file instanceof ShellFolder) {
-	
-				try {
-					// Any Throwable from the shell lookup falls back to the custom icon.
-					item = ShellFolder.getShellFolder(file);
-				} catch (Throwable t) {
-					icon = getCustomIcon(file, isLargeIcon);
-					item = null;
-				}
-			} else {
-				item = (ShellFolder) file;
-			}		
-			
-			if (null != item) {
-				
-				Image image = item.getIcon(isLargeIcon);
-				
-				if (null != image) {
-					icon = new ImageIcon(image, item.getFolderType());
-				}
+			try {
+				// Any Throwable from the shell lookup falls back to the custom icon.
+				FileSystemView view = FileSystemView.getFileSystemView();
+				icon = isLargeIcon ? view.getSystemIcon(file, 32, 32) : view.getSystemIcon(file);
+			} catch (Throwable t) {
+				icon = getCustomIcon(file, isLargeIcon);
 			}
 			
 			// Falls back to the custom icons. Anything that is not a regular file gets the folder
 			// icon.
 			if (null == icon) {
 				
-				if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-					qnext.external.services.a.a.a.traceErr(
+				if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+					qnext.external.services.debug.DebugTrace.traceErr(
 						"Cannot get system icon",
-						qnext.external.services.a.a.a.a_2.WARNING,
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
 						false);
 				}				
 			

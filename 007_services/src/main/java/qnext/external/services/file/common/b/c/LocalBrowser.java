@@ -20,7 +20,7 @@ public class LocalBrowser extends c
     /**
      * Members.
      */
-    private d fileSysModelLocal;
+    private LocalExplorer fileSysModelLocal;
     private FileSystemView fsv;
 
 
@@ -28,7 +28,7 @@ public class LocalBrowser extends c
    // Constructor.
    //
 
-    public LocalBrowser( qnext.external.services.file.client.gui.a.f ownerArg, qnext.external.services.common.gui.table.cellselection.c cellSelect)
+    public LocalBrowser( qnext.external.services.file.client.gui.a.ClientSkinBase ownerArg, qnext.external.services.common.gui.table.cellselection.CellSelectionTable cellSelect)
     {
 
         super( ownerArg, cellSelect );
@@ -44,9 +44,9 @@ public class LocalBrowser extends c
     {
         fsv = FileSystemView.getFileSystemView();
 
-        fileSystemModel = new d( this );
-        fileSysModelLocal = (d)fileSystemModel;
-        currentFolderView = new qnext.external.services.file.common.b.d.g( fileSystemModel, skinLayout, contentPane, this );
+        fileSystemModel = new LocalExplorer( this );
+        fileSysModelLocal = (LocalExplorer)fileSystemModel;
+        currentFolderView = new qnext.external.services.file.common.b.d.LocalFileTable( fileSystemModel, skinLayout, contentPane, this );
         contentPane.setSurrendersFocusOnKeystroke( true );
         currentFolderView.setUpdater( this );
 
@@ -67,7 +67,7 @@ public class LocalBrowser extends c
 
         if( false == isFSServer )
         {
-            toolbar = new qnext.external.services.file.common.b.b.e( skinLayout, qnext.external.services.file.client.gui.a.c.LIST_ID_TOOLBAR_LOCAL );
+            toolbar = new qnext.external.services.file.common.b.b.ExplorerToolbar( skinLayout, qnext.external.services.file.client.gui.a.LiveIds.LIST_ID_TOOLBAR_LOCAL );
         }
     }
 
@@ -141,7 +141,7 @@ public class LocalBrowser extends c
 
         // The current path is assumed to be a path.b; its parent is cast the same way. The browse
         // is forced so the event fires even if the parent equals the current path.
-        qnext.external.services.lib.external.util.path.b upPath = (qnext.external.services.lib.external.util.path.b)((qnext.external.services.lib.external.util.path.b)fileSystemModel.getPathCurrent()).getParent();
+        qnext.external.services.lib.external.util.path.FilePath upPath = (qnext.external.services.lib.external.util.path.FilePath)((qnext.external.services.lib.external.util.path.FilePath)fileSystemModel.getPathCurrent()).getParent();
         browse( upPath, true );
 
         return true;
@@ -153,17 +153,17 @@ public class LocalBrowser extends c
     */
     protected void onChoiceBox()
     {
-        qnext.external.services.lib.external.util.path.b                path    = null;
+        qnext.external.services.lib.external.util.path.FilePath                path    = null;
 
         try
         {
             // If the selected item is not a path, the cast failure is logged and the browse is
             // skipped.
-            path = (qnext.external.services.lib.external.util.path.b)currentFolderBox.getSelectedItem();
+            path = (qnext.external.services.lib.external.util.path.FilePath)currentFolderBox.getSelectedItem();
         }
         catch( Exception e )
         {
-            qnext.external.services.a.a.a.traceErr( e, qnext.external.services.a.a.a.a_2.ERROR );
+            qnext.external.services.debug.DebugTrace.traceErr( e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
             return;
         }
 
@@ -178,16 +178,16 @@ public class LocalBrowser extends c
 
     public void browse( KPath destPath, boolean isFireEvent )
     {
-        if( ( destPath == null ) || ( false == destPath instanceof qnext.external.services.lib.external.util.path.b ) ) {
-            qnext.external.services.a.a.a.traceErr( "Null path for browse in local: " + destPath, qnext.external.services.a.a.a.a_2.WARNING, false );
+        if( ( destPath == null ) || ( false == destPath instanceof qnext.external.services.lib.external.util.path.FilePath ) ) {
+            qnext.external.services.debug.DebugTrace.traceErr( "Null path for browse in local: " + destPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false );
             return;
         }
 
-        qnext.external.services.lib.external.util.path.b                  current        = (qnext.external.services.lib.external.util.path.b)getPathCurrent();
-        qnext.external.services.lib.external.util.path.b                  target        = (qnext.external.services.lib.external.util.path.b)destPath;
+        qnext.external.services.lib.external.util.path.FilePath                  current        = (qnext.external.services.lib.external.util.path.FilePath)getPathCurrent();
+        qnext.external.services.lib.external.util.path.FilePath                  target        = (qnext.external.services.lib.external.util.path.FilePath)destPath;
 
-        if( qnext.external.services.file.common.a.a.CMD_CLN_BROWSE ) {
-            qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "Local Browse: " + target + " current: " + current );
+        if( qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE ) {
+            qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "Local Browse: " + target + " current: " + current );
         }
 
         // Re-browsing the current folder is skipped unless an event is requested. Separator
@@ -197,19 +197,19 @@ public class LocalBrowser extends c
         }
 
         // Walk up to the nearest existing path, deleting missing entries.
-        qnext.external.services.lib.external.util.path.b realPath = target;
+        qnext.external.services.lib.external.util.path.FilePath realPath = target;
 
         // Climbs parents until one exists, removing each missing path from the listing along the
         // way. It stops early at an empty path, which may itself not exist. In that case the
         // canRead check below ends the browse.
         while( false == realPath.isExist() )
         {
-            if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL ) {
-                qnext.external.services.a.a.a.traceErr( "Local path not exist: " +  realPath, qnext.external.services.a.a.a.a_2.WARNING, false );
+            if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL ) {
+                qnext.external.services.debug.DebugTrace.traceErr( "Local path not exist: " +  realPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false );
             }
 
             deleteItem ( realPath );
-            realPath = (qnext.external.services.lib.external.util.path.b)realPath.getParent();
+            realPath = (qnext.external.services.lib.external.util.path.FilePath)realPath.getParent();
 
             if( true == realPath.isEmpty() ) {
                 break;
@@ -226,8 +226,8 @@ public class LocalBrowser extends c
         // Entire path maybe invalid, or No read permission.
         if( false == realPath.canRead() ) {
 
-            if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL ) {
-                qnext.external.services.a.a.a.traceErr( "Cannot read from: " +  realPath, qnext.external.services.a.a.a.a_2.WARNING, false );
+            if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL ) {
+                qnext.external.services.debug.DebugTrace.traceErr( "Cannot read from: " +  realPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false );
             }
 
             if( realPath.isRemovableDisk() ) {
@@ -236,7 +236,7 @@ public class LocalBrowser extends c
             }
             else {
                 // Update error code.
-                KMessageStatus        stat    = new KMessageStatus( qnext.external.services.file.common.data.message.f.BROWSE, realPath );
+                KMessageStatus        stat    = new KMessageStatus( qnext.external.services.file.common.data.message.FileOperation.BROWSE, realPath );
 
                 guiCommands.executeCmd( 2002, stat );
             }
@@ -286,7 +286,7 @@ public class LocalBrowser extends c
 
     protected void createMenuContext()
     {
-        menuContext = new qnext.external.services.file.common.b.b.c( capi, this );
+        menuContext = new qnext.external.services.file.common.b.b.UploadMenu( capi, this );
     }
 
 
@@ -321,7 +321,7 @@ public class LocalBrowser extends c
                 deleteItemsInComboBox( fail );
                 refresh();
             } else {
-                qnext.external.services.a.a.a.traceErr( "Empty list for delete", qnext.external.services.a.a.a.a_2.WARNING, true );
+                qnext.external.services.debug.DebugTrace.traceErr( "Empty list for delete", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
             }
         }
         return fail;
@@ -333,7 +333,7 @@ public class LocalBrowser extends c
      * Every value stays at its default while waiting for a response. The transfer-list bits are
      * still applied afterward.
      */
-    protected qnext.external.services.file.common.b.b.a getUpdateState( qnext.external.services.file.client.logic.g transferCmd, int listState, boolean isAllowUpload )
+    protected qnext.external.services.file.common.b.b.ExplorerState getUpdateState( qnext.external.services.file.client.logic.g transferCmd, int listState, boolean isAllowUpload )
     {
         boolean isSingleDir = false;
         int countItemSelected = 0;
@@ -365,7 +365,7 @@ public class LocalBrowser extends c
                 }
             }
         
-            qnext.external.services.lib.external.util.path.b                path    = (qnext.external.services.lib.external.util.path.b)getFileSystemModel().getPathCurrent();
+            qnext.external.services.lib.external.util.path.FilePath                path    = (qnext.external.services.lib.external.util.path.FilePath)getFileSystemModel().getPathCurrent();
 
             isEnableBrowse = ((path.canPerform( 8 )) && (true == path.isDirectory()) );
 
@@ -378,12 +378,12 @@ public class LocalBrowser extends c
             {
                 KFSListPath listSelected = getListPathSelected();
                 Enumeration enumer = listSelected.getAll();
-                qnext.external.services.lib.external.util.path.b                aPath  = null;
+                qnext.external.services.lib.external.util.path.FilePath                aPath  = null;
                 int cntCopyPermission = 0;
                 int cntStartPermission = 0; // count how many objects can be perform start
                 while (enumer.hasMoreElements())
                 {
-                    aPath = (qnext.external.services.lib.external.util.path.b)enumer.nextElement();
+                    aPath = (qnext.external.services.lib.external.util.path.FilePath)enumer.nextElement();
                     if (true == aPath.canPerform( 16 ))
                     {
                         cntStartPermission++;
@@ -402,7 +402,7 @@ public class LocalBrowser extends c
                 if ( null != oneItem )
                 {
                                     
-                    qnext.external.services.lib.external.util.path.b selectedPath = (qnext.external.services.lib.external.util.path.b)oneItem.getPathSystem();
+                    qnext.external.services.lib.external.util.path.FilePath selectedPath = (qnext.external.services.lib.external.util.path.FilePath)oneItem.getPathSystem();
                     isEnableCopy = selectedPath.canPerform( 2 );
                     isEnableStart = selectedPath.canPerform( 16 );
                     isEnableStartSingle = isEnableStart;
@@ -415,7 +415,7 @@ public class LocalBrowser extends c
                  }
                  else
                  {
-                     qnext.external.services.a.a.a.traceErr( "Null selected item in local!", qnext.external.services.a.a.a.a_2.WARNING, false );
+                     qnext.external.services.debug.DebugTrace.traceErr( "Null selected item in local!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false );
                  }
              
             }
@@ -438,7 +438,7 @@ public class LocalBrowser extends c
         }
         
         
-        qnext.external.services.file.common.b.b.a state = new qnext.external.services.file.common.b.b.a();
+        qnext.external.services.file.common.b.b.ExplorerState state = new qnext.external.services.file.common.b.b.ExplorerState();
         state.setState(countItems, countItemSelected , isWaitForRsp, isSingleDir, isEnableCopy, isCanDelete, isEnableBrowse, isEnableStart,isEnableStartSingle);
         return state;
     }

@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.filechooser.FileSystemView;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  *
@@ -39,9 +38,9 @@ public class LocalExplorer extends ExplorerBase {
         // Assumes getRoots returns at least one entry; an empty array would throw here.
         currentFileSystemRoot = fileSystemRoots[0];
 
-        if (qnext.external.services.file.common.a.a.TRACE_GUI) {
-            qnext.external.services.a.a.a.traceln(
-                qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+        if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI) {
+            qnext.external.services.debug.DebugTrace.traceln(
+                qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
                 "currentFileSystemRoot is:"
                     + currentFileSystemRoot
                     + " instance: "
@@ -52,19 +51,9 @@ public class LocalExplorer extends ExplorerBase {
         largeIconHeght = 70;
 
         try {
-            if (currentFileSystemRoot instanceof ShellFolder) {
-
-                ShellFolder shellFolder = (ShellFolder) currentFileSystemRoot;
-
-                ImageIcon icon = new ImageIcon(shellFolder.getIcon(true), shellFolder.getFolderType());
-
-                largeIconHeght = icon.getIconHeight();
-
-            } else {
-                largeIconHeght = FileSystemView.getFileSystemView().getSystemIcon(currentFileSystemRoot).getIconHeight();
-            }
+            largeIconHeght = FileSystemView.getFileSystemView().getSystemIcon(currentFileSystemRoot, 32, 32).getIconHeight();
         } catch (Throwable t) {
-            qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
     }
 
@@ -88,9 +77,9 @@ public class LocalExplorer extends ExplorerBase {
         if ((incomingData == null) || (false
             == incomingData instanceof File)) {
 
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                 "Invalid incomming data: " + incomingData,
-                qnext.external.services.a.a.a.a_2.ERROR,
+                qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,
                 true);
             return;
         }
@@ -107,7 +96,7 @@ public class LocalExplorer extends ExplorerBase {
             explorer.setRoot(commandID == 6);
             explorer.refreshGui();
         } else {
-			if (qnext.external.services.lib.external.util.path.b.isRemovableDisk(newFile)) {
+			if (qnext.external.services.lib.external.util.path.FilePath.isRemovableDisk(newFile)) {
         		explorer.onNoRemovableMediaEvent();
         	}
         }
@@ -151,7 +140,7 @@ public class LocalExplorer extends ExplorerBase {
                 folderContents.removeAllElements();
                 folderContents.addAll(contents);
             } else {
-            	 if (qnext.external.services.lib.external.util.path.b.isRemovableDisk(currentFolder)) {
+            	 if (qnext.external.services.lib.external.util.path.FilePath.isRemovableDisk(currentFolder)) {
 					explorer.onNoRemovableMediaEvent();
             	 }
             }
@@ -176,7 +165,7 @@ public class LocalExplorer extends ExplorerBase {
 
     private void setCurrentFolder(File folder) {
 
-        qnext.external.services.lib.external.util.path.b path = new qnext.external.services.lib.external.util.path.b(folder);
+        qnext.external.services.lib.external.util.path.FilePath path = new qnext.external.services.lib.external.util.path.FilePath(folder);
 
         // The path is set before the name and folder, so getPathCurrent already reflects the new
         // folder.

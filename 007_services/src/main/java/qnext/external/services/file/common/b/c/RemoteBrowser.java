@@ -2,11 +2,11 @@ package qnext.external.services.file.common.b.c;
 
 import java.util.Vector;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.file.common.data.message.KMessageStatus;
-import qnext.external.services.file.common.data.message.k;
-import qnext.external.services.file.common.data.message.n;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.message.MessageFactory;
+import qnext.external.services.file.common.data.message.ResultMessage;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.external.services.file.common.io.PersistentFile;
@@ -15,30 +15,30 @@ import qnext.external.services.lib.external.util.path.KPath;
 /**
  * The client Browser Files.
  */
-public class RemoteBrowser extends e
+public class RemoteBrowser extends ExplorerBase
 {
     // implementation for search support
-    private qnext.external.services.file.common.data.resource.a resourceSearchResult;
+    private qnext.external.services.file.common.data.resource.KFSVirtualResource resourceSearchResult;
     /**
      * Found items collected from search replies; shown in place of folder contents whenever the
      * current path is the search location.
      */
     private Vector storeSearchItems;
-    qnext.external.services.file.common.data.search.a searchInfo;
+    qnext.external.services.file.common.data.search.SearchInfo searchInfo;
 
     /**
      * Starts at the root path with an empty search state; the search result resource is created
      * once and reused, only its length changes.
      */
-    public RemoteBrowser(qnext.external.services.file.common.d.b manager, b explorer)
+    public RemoteBrowser(qnext.external.services.file.common.d.CommandExecutor manager, RemoteExplorer explorer)
     {
-        this.resourceSearchResult = (qnext.external.services.file.common.data.resource.a)qnext.external.services.file.common.data.resource.b.createSearchResult();
+        this.resourceSearchResult = (qnext.external.services.file.common.data.resource.KFSVirtualResource)qnext.external.services.file.common.data.resource.KFSResourceFactory.createSearchResult();
         this.explorer = explorer;
         sender = manager;
-        super.setPathCurrent(f.ROOT);
+        super.setPathCurrent(VirtualPath.ROOT);
         storeSearchItems = new Vector();
 
-        searchInfo = new qnext.external.services.file.common.data.search.a();
+        searchInfo = new qnext.external.services.file.common.data.search.SearchInfo();
     }
     
     protected void sendCommand(int eventID, Object obj)
@@ -50,24 +50,24 @@ public class RemoteBrowser extends e
             {
                 // Event 2 is sent only if the timeout could be started, so every browse request
                 // has a pending timeout that a reply with operation 2 cancels.
-                if (startTimeOut(new KMessageStatus(qnext.external.services.file.common.data.message.f.BROWSE, null,
+                if (startTimeOut(new KMessageStatus(qnext.external.services.file.common.data.message.FileOperation.BROWSE, null,
                     104)))
                 {
                     sender.executeCmd(eventID, obj);
         
-                    if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT)
+                    if (qnext.external.services.file.common.a.DebugFlags.TRACE_BROWSE_TIME_OUT)
                     {
-                        a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "sendCommand() start timeout task, disable remote fileexplorer and send BROWSE command");
+                        DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, "sendCommand() start timeout task, disable remote fileexplorer and send BROWSE command");
                     }
                 }
                 else
                 {
-                    a.traceErr("Cannot start request timeout", a.a_2.WARNING, true);
+                    DebugTrace.traceErr("Cannot start request timeout", DebugTrace.TraceLevel.WARNING, true);
                 }
             }
             else
             {
-                a.traceErr("Sender is null!", a.a_2.ERROR, true);
+                DebugTrace.traceErr("Sender is null!", DebugTrace.TraceLevel.ERROR, true);
             }
         }
         else if (sender != null)
@@ -83,14 +83,14 @@ public class RemoteBrowser extends e
      */
     public void browse(KPath path, boolean refresh) 
     {
-        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE)
         {
-            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "-> Client Browse in " + path);
+            DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "-> Client Browse in " + path);
         }
 
         // The search location is never requested from the remote side: a refresh repeats the last
         // search, otherwise the stored results are redrawn locally.
-        if (path.equalIgnoreSeparator(f.SEARCH))
+        if (path.equalIgnoreSeparator(VirtualPath.SEARCH))
         {
             if (true == refresh)
             {
@@ -103,7 +103,7 @@ public class RemoteBrowser extends e
         }
         else
         {
-            sendCommand(2, k.createReqBrowse(null, (f)path, refresh));
+            sendCommand(2, MessageFactory.createReqBrowse(null, (VirtualPath)path, refresh));
         }
     }
 
@@ -121,7 +121,7 @@ public class RemoteBrowser extends e
      * Get the path searched in for the last search
      * (a folder, a disk or the root)
      */
-    public f getLastSearchPath()
+    public VirtualPath getLastSearchPath()
     {
         return searchInfo.getLastPath();
     }
@@ -176,16 +176,16 @@ public class RemoteBrowser extends e
      * Set info all disks to be searched from the start
      * @param keyword
      */
-    public void restartSearch(String keyword, f path, boolean searchAll)
+    public void restartSearch(String keyword, VirtualPath path, boolean searchAll)
     {
         searchInfo.setInfo(keyword, path, searchAll, null);
     }
 
-    public synchronized void search(String expr, f path, boolean searchAll)
+    public synchronized void search(String expr, VirtualPath path, boolean searchAll)
     {
-        if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH)
+        if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH)
         {
-            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "-> Client Search with " + expr);
+            DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "-> Client Search with " + expr);
         }
 
         // Old results are dropped before the request goes out, so replies from an earlier search
@@ -193,7 +193,7 @@ public class RemoteBrowser extends e
         clearSearchResult();
         
        
-        if (((f)getPathCurrent()).isSearch()) 
+        if (((VirtualPath)getPathCurrent()).isSearch()) 
         {
             // the search results are being shown, refresh the view
             explorer.refreshGui();  
@@ -203,13 +203,13 @@ public class RemoteBrowser extends e
         // replies can be matched to it.
         synchronized (searchInfo)
         {
-            qnext.external.services.file.common.data.message.g requestSearch = k.createReqSearchByName(null, path, expr, searchAll);
+            qnext.external.services.file.common.data.message.CommandMessage requestSearch = MessageFactory.createReqSearchByName(null, path, expr, searchAll);
             searchInfo.setInfo(expr, path, false, requestSearch.getPacketUID());
             
             sendCommand(2, requestSearch);
-            if (qnext.external.services.file.common.a.a.CMD_CLN_SEARCH)
+            if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH)
             {
-                a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "-> Client Search request: " + requestSearch);
+                DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "-> Client Search request: " + requestSearch);
             }
         }
     }
@@ -224,18 +224,18 @@ public class RemoteBrowser extends e
             // Only operation 2 cancels the timeout; any other operation arrives with the timeout
             // left running.
             cancelTimeOut();
-            if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT) 
+            if (qnext.external.services.file.common.a.DebugFlags.TRACE_BROWSE_TIME_OUT) 
             {
-                a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "setIncomingData() timeout is not expired, enableFileExplorer");
+                DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, "setIncomingData() timeout is not expired, enableFileExplorer");
             }
         }
         else 
         {
-            if (qnext.external.services.file.common.a.a.TRACE_BROWSE_TIME_OUT) a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "setIncomingData() time is expired");
+            if (qnext.external.services.file.common.a.DebugFlags.TRACE_BROWSE_TIME_OUT) DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, "setIncomingData() time is expired");
         }
         
 
-        n restBrowse = (n)resModel;
+        ResultMessage restBrowse = (ResultMessage)resModel;
         Object rc = restBrowse.getResource();
         // Operation 78 marks a search reply; other operations may still be treated as search items
         // further down.
@@ -245,16 +245,16 @@ public class RemoteBrowser extends e
         if (rc instanceof KFSListResource)
         {
             listResource = (KFSListResource)rc;
-            f pathVirtual = listResource.getPathVirtual();
+            VirtualPath pathVirtual = listResource.getPathVirtual();
             // A whole list counts as search results only when full data checks are on; it then
             // replaces the stored items rather than adding to them.
-            if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL && isSearchItem)
+            if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL && isSearchItem)
             {
-                a.traceErr("Invalid data from search result!", a.a_2.WARNING, false);
+                DebugTrace.traceErr("Invalid data from search result!", DebugTrace.TraceLevel.WARNING, false);
                 storeSearchItems.clear();
                 for (int i = 0; i < listResource.size(); ++i)
                 {
-                    PersistentFile pf = new PersistentFile(pathVirtual, (qnext.external.services.file.common.data.resource.f)listResource.get(i));
+                    PersistentFile pf = new PersistentFile(pathVirtual, (qnext.external.services.file.common.data.resource.KFSFileResource)listResource.get(i));
                     storeSearchItems.add(pf);
                 }
         
@@ -283,7 +283,7 @@ public class RemoteBrowser extends e
             {
                 // A status path of the virtual path type marks the reply as a search item even
                 // when the operation ID did not.
-                if ((null != resultPath) && (resultPath instanceof f))
+                if ((null != resultPath) && (resultPath instanceof VirtualPath))
                 {
                     isSearchItem = true;
                 }
@@ -294,8 +294,8 @@ public class RemoteBrowser extends e
                 if (null != res)
                 {
                     // it is a valid result
-                    f pathFolder = new f(resultPath.getParentName());
-                    PersistentFile pf = new PersistentFile(pathFolder, (qnext.external.services.file.common.data.resource.f)res);
+                    VirtualPath pathFolder = new VirtualPath(resultPath.getParentName());
+                    PersistentFile pf = new PersistentFile(pathFolder, (qnext.external.services.file.common.data.resource.KFSFileResource)res);
                     storeSearchItems.add(pf);
                 }
     
@@ -304,12 +304,12 @@ public class RemoteBrowser extends e
             }    
             else
             {
-                a.traceErr("Invalid search result item", a.a_2.WARNING, false);
+                DebugTrace.traceErr("Invalid search result item", DebugTrace.TraceLevel.WARNING, false);
             }
         }
         else
         {
-            a.traceErr("Invalid browse data: " + rc, a.a_2.WARNING, false);
+            DebugTrace.traceErr("Invalid browse data: " + rc, DebugTrace.TraceLevel.WARNING, false);
         }
     }
 
@@ -320,18 +320,18 @@ public class RemoteBrowser extends e
     private void onBrowseSearchResults()
     {
         explorer.setRoot(false);
-        super.setPathCurrent(f.SEARCH);
+        super.setPathCurrent(VirtualPath.SEARCH);
         folderContents.clear();
         folderContents.addAll(storeSearchItems);
 
         explorer.refreshGui();
        
-        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE)
         {
-            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client Gui Browse in " + getPathCurrent());
-            if (qnext.external.services.file.common.a.a.DS_RESOURCE)
+            DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Client Gui Browse in " + getPathCurrent());
+            if (qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE)
             {
-                a.traceln(a.toString("  New contents: ", folderContents, 0));
+                DebugTrace.traceln(DebugTrace.toString("  New contents: ", folderContents, 0));
             }
         }
    }
@@ -360,7 +360,7 @@ public class RemoteBrowser extends e
      * @param pathVirtual The browsed location
      * @param directoryListing The contents of the location
      */
-    private void onBrowse( f pathVirtual, KFSListResource directoryListing )
+    private void onBrowse( VirtualPath pathVirtual, KFSListResource directoryListing )
     {
         boolean root = pathVirtual.isRoot();
         explorer.setRoot( root );
@@ -380,12 +380,12 @@ public class RemoteBrowser extends e
 
         explorer.refreshGui();
 
-        if (qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE)
         {
-            a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Client Gui Browse in " + getPathCurrent());
-            if (qnext.external.services.file.common.a.a.DS_RESOURCE)
+            DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Client Gui Browse in " + getPathCurrent());
+            if (qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE)
             {
-                a.traceln(a.toString("  New contents: ", folderContents, 0));
+                DebugTrace.traceln(DebugTrace.toString("  New contents: ", folderContents, 0));
             }
         }
     }
@@ -410,7 +410,7 @@ public class RemoteBrowser extends e
 
     public void destroy()
     {
-        qnext.external.services.lib.external.util.e.b.destroy(storeSearchItems);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(storeSearchItems);
         super.destroy();
     }
 

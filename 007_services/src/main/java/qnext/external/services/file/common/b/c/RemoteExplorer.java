@@ -4,12 +4,12 @@ import java.util.Enumeration;
 
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.file.common.b.d.k;
+import qnext.external.services.file.common.b.d.RemoteFileTable;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.path.KFSListPath;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
@@ -25,20 +25,20 @@ public class RemoteExplorer
 	 * The folder to browse to once the server responds, set when a folder change is deferred by
 	 * stopEditing.
 	 */
-	private f selectedFolder;
+	private VirtualPath selectedFolder;
 
 	/**
 	 * Constructor of class.
 	 */
 	public RemoteExplorer(
 		qnext.external.services.file.client.logic.g guiCommands,
-		qnext.external.services.file.client.gui.a.f skin,
-		qnext.external.services.common.gui.table.cellselection.c cellSelection) {
+		qnext.external.services.file.client.gui.a.ClientSkinBase skin,
+		qnext.external.services.common.gui.table.cellselection.CellSelectionTable cellSelection) {
 
 		super(skin, cellSelection);
 
-		fileSystemModel = new g(guiCommands, this);
-		currentFolderView = new k(fileSystemModel, skin, cellSelection, this);
+		fileSystemModel = new RemoteBrowser(guiCommands, this);
+		currentFolderView = new RemoteFileTable(fileSystemModel, skin, cellSelection, this);
 		currentFolderView.setUpdater(this);
 
 		// The root is shown as a single space, not as an empty string.
@@ -67,9 +67,9 @@ public class RemoteExplorer
 
 		// Only the attached view gets a toolbar, so toolbar stays unset in a detached view.
 		if (false == isDetachedView) {
-			toolbar = new qnext.external.services.file.common.b.b.e(
+			toolbar = new qnext.external.services.file.common.b.b.ExplorerToolbar(
 				skinLayout,
-				qnext.external.services.file.client.gui.a.c.LIST_ID_TOOLBAR_REMOTE);
+				qnext.external.services.file.client.gui.a.LiveIds.LIST_ID_TOOLBAR_REMOTE);
 		}	
 	}
 
@@ -99,15 +99,15 @@ public class RemoteExplorer
 
 				KPath path = fileSystemModel.getPathCurrent();
 
-				f browseToPath;
+				VirtualPath browseToPath;
 				// Search results have no real parent folder, so a directory found by search is
 				// opened through its own virtual path rather than being joined to the current
 				// path.
-				if (path.equalIgnoreSeparator(f.SEARCH)) {
-					browseToPath = new f(selectedFile.getVirtualPath());
+				if (path.equalIgnoreSeparator(VirtualPath.SEARCH)) {
+					browseToPath = new VirtualPath(selectedFile.getVirtualPath());
 				} else {
 					browseToPath =
-						new f(path, selectedFile.getName());
+						new VirtualPath(path, selectedFile.getName());
 				}
 
 				// we want to browse into the folder
@@ -140,8 +140,8 @@ public class RemoteExplorer
 		// clears filter data
 		guiCommands.executeCmd(81, null);
 
-		final f path =
-			(f) fileSystemModel.getPathCurrent();
+		final VirtualPath path =
+			(VirtualPath) fileSystemModel.getPathCurrent();
 
 		// Up is refused only when back browsing is not possible and the path is already the root;
 		// otherwise true is returned.
@@ -182,7 +182,7 @@ public class RemoteExplorer
 		// clears filter data
 		guiCommands.executeCmd(81, null);
 
-		final f folder = (f) currentFolderBox.getSelectedItem();
+		final VirtualPath folder = (VirtualPath) currentFolderBox.getSelectedItem();
 
 		// Picking the folder that is already shown does nothing, which avoids a second browse
 		// request.
@@ -215,7 +215,7 @@ public class RemoteExplorer
 	 */
 	protected void createMenuContext() {
 
-		menuContext = new qnext.external.services.file.common.b.b.d(capi, this);
+		menuContext = new qnext.external.services.file.common.b.b.DownloadMenu(capi, this);
 	}
 
 	/**
@@ -225,12 +225,12 @@ public class RemoteExplorer
 	 * @param oper The operation to send required from a menu action.
 	 * @return The response of the operation, or a failure message if the timeout could not be started.
 	 */
-	protected n sendReqOperFileSystem(
+	protected ResultMessage sendReqOperFileSystem(
 		KFSListPath listPath, KOperationBase oper) {
 
 		// Only one operation can wait for a response at a time. If the timeout is already running,
 		// the request is not sent and a failure with status 5100 is returned.
-		n result = null;
+		ResultMessage result = null;
 
         if (true
             == fileSystemModel.startTimeOut(
@@ -244,7 +244,7 @@ public class RemoteExplorer
             }
         } else {
             result =
-                new n(
+                new ResultMessage(
                     5100,
                     null,
                     null,
@@ -265,7 +265,7 @@ public class RemoteExplorer
 	private boolean checkPermission(
 		qnext.external.services.file.client.logic.g commands,
 		KOperationBase permOper,
-		f filePath) {
+		VirtualPath filePath) {
 
 		// Asks the client commands synchronously with command 5001. A null status would throw
 		// here.
@@ -286,7 +286,7 @@ public class RemoteExplorer
 	 *
 	 * @return update state of the explorer.
 	 */
-	protected qnext.external.services.file.common.b.b.a getUpdateState(
+	protected qnext.external.services.file.common.b.b.ExplorerState getUpdateState(
 		qnext.external.services.file.client.logic.g clientCommands,
         int addFilterFlags,
         boolean isConfirmedDwnlLocation) {
@@ -322,8 +322,8 @@ public class RemoteExplorer
 				}
 			}
 
-			f currentPath =
-				(f) getFileSystemModel().getPathCurrent();
+			VirtualPath currentPath =
+				(VirtualPath) getFileSystemModel().getPathCurrent();
 
 			if (false == currentPath.isRoot()) {
 
@@ -332,15 +332,15 @@ public class RemoteExplorer
 				createEnable =
 					checkPermission(
 						clientCommands,
-						qnext.external.services.file.common.data.message.f.CREATE,
-						new f(
+						qnext.external.services.file.common.data.message.FileOperation.CREATE,
+						new VirtualPath(
 							currentPath,
 							"New"));
 
 				uploadEnable =
 					checkPermission(
 						clientCommands,
-						qnext.external.services.file.common.data.message.f.UPLOAD,
+						qnext.external.services.file.common.data.message.FileOperation.UPLOAD,
 						currentPath);
 			}
 
@@ -356,13 +356,13 @@ public class RemoteExplorer
 				int countDownload = 0;
 				while (pathes.hasMoreElements()) {
 
-					f path = (f) pathes.nextElement();
+					VirtualPath path = (VirtualPath) pathes.nextElement();
 
-					if (true == checkPermission(clientCommands, qnext.external.services.file.common.data.message.f.DELETE, path)) {
+					if (true == checkPermission(clientCommands, qnext.external.services.file.common.data.message.FileOperation.DELETE, path)) {
 						countDelete++;
 					}
 
-					if (true == checkPermission(clientCommands, qnext.external.services.file.common.data.message.f.DOWNLOAD, path)) {
+					if (true == checkPermission(clientCommands, qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, path)) {
 						countDownload++;
 					}
 				}
@@ -371,20 +371,20 @@ public class RemoteExplorer
 
 			} else if (1 == countItemSelected) {
 
-				f currentSelectedPath = currentPath;
+				VirtualPath currentSelectedPath = currentPath;
 				if (null != selectedFile) {
 
 					currentSelectedPath = selectedFile.getVirtualPath();
 
 					if (null == currentSelectedPath) {
-						qnext.external.services.a.a.a.traceErr(
+						qnext.external.services.debug.DebugTrace.traceErr(
 							"Empty virtual path of selected item!",
-							qnext.external.services.a.a.a.a_2.WARNING,
+							qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
 							false);
 					}
 
 				} else {
-					qnext.external.services.a.a.a.traceErr("Null selected item!", qnext.external.services.a.a.a.a_2.WARNING, false);
+					qnext.external.services.debug.DebugTrace.traceErr("Null selected item!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 				}
 
 				if (null != currentSelectedPath) {
@@ -392,7 +392,7 @@ public class RemoteExplorer
 					deleteEnable =
 						checkPermission(
 							clientCommands,
-							qnext.external.services.file.common.data.message.f.DELETE,
+							qnext.external.services.file.common.data.message.FileOperation.DELETE,
 							currentSelectedPath);
 
 					// Rename is always disabled in search results.
@@ -401,13 +401,13 @@ public class RemoteExplorer
 							? false
 							: checkPermission(
 								clientCommands,
-								qnext.external.services.file.common.data.message.f.RENAME,
+								qnext.external.services.file.common.data.message.FileOperation.RENAME,
 								currentSelectedPath);
 
 					downloadEnable =
 						checkPermission(
 							clientCommands,
-							qnext.external.services.file.common.data.message.f.DOWNLOAD,
+							qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD,
 							currentSelectedPath);
 
 					// Upload into a selection is allowed only when the selection is a directory.
@@ -416,7 +416,7 @@ public class RemoteExplorer
 						uploadEnable =
 							checkPermission(
 								clientCommands,
-								qnext.external.services.file.common.data.message.f.UPLOAD,
+								qnext.external.services.file.common.data.message.FileOperation.UPLOAD,
 								currentSelectedPath);
 					}
 				}
@@ -439,7 +439,7 @@ public class RemoteExplorer
 			downloadEnable = downloadEnable && isConfirmedDwnlLocation;
 		}
 		
-		qnext.external.services.file.common.b.b.a currentState = new qnext.external.services.file.common.b.b.a();
+		qnext.external.services.file.common.b.b.ExplorerState currentState = new qnext.external.services.file.common.b.b.ExplorerState();
 		currentState.setState(
 			countItem,
 			countItemSelected,
@@ -461,15 +461,15 @@ public class RemoteExplorer
 		if (null != selectedFile) {
 			
 			// Throws if the selected item has no virtual path; only a null parent is handled.
-			f virtualParentPath = selectedFile.getVirtualPath().getParentAsVirtual(); 
+			VirtualPath virtualParentPath = selectedFile.getVirtualPath().getParentAsVirtual(); 
 
 			if (null != virtualParentPath) {
 				browse(virtualParentPath, false);
 			} else {
-				qnext.external.services.a.a.a.traceErr("Opening containing folder: virtual path is null!", qnext.external.services.a.a.a.a_2.WARNING, true);
+				qnext.external.services.debug.DebugTrace.traceErr("Opening containing folder: virtual path is null!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 			}
 		} else {
-			qnext.external.services.a.a.a.traceErr("Opening containing folder: selected item is null!", qnext.external.services.a.a.a.a_2.WARNING, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Opening containing folder: selected item is null!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 		}
 		
 	}
@@ -478,7 +478,7 @@ public class RemoteExplorer
      * We receive notification that the searching was ended.
      */
     public void onSearchFinished() {
-        ((g) fileSystemModel).onSearchFinished();
+        ((RemoteBrowser) fileSystemModel).onSearchFinished();
     }
 	
     /**
@@ -487,7 +487,7 @@ public class RemoteExplorer
     * @return true iff the search will be restarted.
     */
     public boolean isSearchRestarted() {
-        return ((g) fileSystemModel).isSearchRestarted();
+        return ((RemoteBrowser) fileSystemModel).isSearchRestarted();
     }
     
     public void onSrvResponse(KFSResource response) {

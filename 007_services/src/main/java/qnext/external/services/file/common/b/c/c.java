@@ -1,14 +1,14 @@
 package qnext.external.services.file.common.b.c;
 
-import static qnext.external.services.a.a.a.traceErr;
-import static qnext.external.services.a.a.a.traceln;
-import static qnext.external.services.file.common.a.a.DATA_CHECKS_FULL;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_CMD;
-import static qnext.external.services.file.common.a.a.DBG_STREAM_GUI;
-import static qnext.external.services.file.common.a.a.TRACE_CLN_GUI_COMBO_HISTORY;
-import static qnext.external.services.file.common.a.a.TRACE_GUI;
-import static qnext.external.services.file.common.a.a.TRACE_GUI_UPDATE_STATE;
-import static qnext.external.services.file.common.a.a.TRACE_SRV_FS;
+import static qnext.external.services.debug.DebugTrace.traceErr;
+import static qnext.external.services.debug.DebugTrace.traceln;
+import static qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD;
+import static qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI;
+import static qnext.external.services.file.common.a.DebugFlags.TRACE_CLN_GUI_COMBO_HISTORY;
+import static qnext.external.services.file.common.a.DebugFlags.TRACE_GUI;
+import static qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_UPDATE_STATE;
+import static qnext.external.services.file.common.a.DebugFlags.TRACE_SRV_FS;
 
 import com.qnext.skin.InstanceButton;
 import com.qnext.skin.InstanceComboBox;
@@ -43,14 +43,14 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import qnext.external.services.common.gui.table.cellselection.KTableSelectionListener;
-import qnext.external.services.file.common.b.a_2;
-import qnext.external.services.file.common.b.b_2;
-import qnext.external.services.file.common.b.d.l;
-import qnext.external.services.file.common.b.d_2;
+import qnext.external.services.file.common.b.LayoutConstants;
+import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.b.d.FileTypeFilter;
+import qnext.external.services.file.common.b.MessageDialogs;
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.k;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.MessageFactory;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.path.KFSListPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.io.PersistentFile;
@@ -61,13 +61,13 @@ import qnext.services.api.SkinAPI;
  * <p/>
  * Parent class for local and remote explorer
  */
-public abstract class c implements qnext.external.services.lib.external.util.e.a,
-        qnext.external.services.file.common.b.d.a, h {
+public abstract class c implements qnext.external.services.lib.external.util.e.Destroyable,
+        qnext.external.services.file.common.b.d.Renamer, PermissionGate {
 
     protected boolean isFolderChanged = false;
 
-    public c(qnext.external.services.file.client.gui.a.f skinLayout,
-            qnext.external.services.common.gui.table.cellselection.c contentPane) {
+    public c(qnext.external.services.file.client.gui.a.ClientSkinBase skinLayout,
+            qnext.external.services.common.gui.table.cellselection.CellSelectionTable contentPane) {
         this.skinLayout = skinLayout;
         this.contentPane = contentPane;
 
@@ -84,11 +84,11 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
             }
         }
 
-        currentFilter = new l();
+        currentFilter = new FileTypeFilter();
     }
 
     protected void initGui() {
-        initComponents(skinLayout instanceof qnext.external.services.file.client.gui.a.e);
+        initComponents(skinLayout instanceof qnext.external.services.file.client.gui.a.LayoutSkin);
         currentFolderView.initGui();
 
         currentFolderBox.setMaximumRowCount(COMBO_MAX_ROW_DISPLAY);
@@ -111,7 +111,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         contentPane.getTableSelectionModel().addTableSelectionListener(
                 new KTableSelectionListener() {
                     public void valueChanged(
-                            qnext.external.services.common.gui.table.cellselection.d e) {
+                            qnext.external.services.common.gui.table.cellselection.CellSelectionEvent e) {
                         if ((!e.getValueIsAdjusting()) && (stateView < 2))
                             update();
                     }
@@ -135,7 +135,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
      * focusPanel must be set before the table first gets or loses focus.
      */
     private void setSelect(boolean isSelect) {
-        Color color = isSelect ? a_2.selectedBgColor : a_2.bgColor;
+        Color color = isSelect ? LayoutConstants.selectedBgColor : LayoutConstants.bgColor;
         InstanceImage icon = isSelect? focusActiveIcon : focusInactiveIcon;
         if (contentPane.getTableHeader() != null) {
             contentPane.getTableHeader().setBackground(color);
@@ -145,7 +145,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
     }
 
     public void update() {
-        if (this instanceof a) {
+        if (this instanceof LocalBrowser) {
             guiCommands.executeCmd(1100 /* Locale */, null);
         } else {
             /* Remote */
@@ -187,7 +187,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
             @Override
             public void mousePressed(MouseEvent event) {
                 if(guiCommands != null){
-                    if (fileSystemModel instanceof d) {
+                    if (fileSystemModel instanceof LocalExplorer) {
                         // Presses inside the table send Byte 1, while presses on the viewport and
                         // scroll bar send null; 80 goes when the model is a d and 81 otherwise.
                         guiCommands.executeCmd(80, new Byte((byte) 1));
@@ -227,7 +227,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
                     isSelected = true;
                 } else {isSelected = false;}
                 if(guiCommands != null){
-                    if (fileSystemModel instanceof d) {
+                    if (fileSystemModel instanceof LocalExplorer) {
                         guiCommands.executeCmd(80, null);
                     } else guiCommands.executeCmd(81, null);
                 }
@@ -254,7 +254,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         currentScrollFolder.getVerticalScrollBar().addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if(guiCommands != null){
-                    if (fileSystemModel instanceof d) {
+                    if (fileSystemModel instanceof LocalExplorer) {
                         guiCommands.executeCmd(80, null);
                     } else guiCommands.executeCmd(81, null);
                 }
@@ -331,19 +331,19 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
     }
 
     public void setFolderIcon(Icon icon) {
-        f.setFolderIcon(icon);
+        FileIcons.setFolderIcon(icon);
     }
 
     public void setFileIcon(Icon icon) {
-        f.setFileIcon(icon);
+        FileIcons.setFileIcon(icon);
     }
 
     public void setFolderIconLarge(Icon icon) {
-        f.setFolderIconLarge(icon);
+        FileIcons.setFolderIconLarge(icon);
     }
 
     public void setFileIconLarge(Icon icon) {
-        f.setFileIconLarge(icon);
+        FileIcons.setFileIconLarge(icon);
     }
 
     public void setTimeOut() {
@@ -358,7 +358,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         currentFolderView.refreshSelectionTableModel();
     }
 
-    public e getFileSystemModel() {
+    public ExplorerBase getFileSystemModel() {
         return fileSystemModel;
     }
 
@@ -415,10 +415,10 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         Vector v = getSelectedItemsFromView();
         if (null == v)
             return new KFSListPath();
-        return new KFSListPath(v, (this instanceof a));
+        return new KFSListPath(v, (this instanceof LocalBrowser));
     }
 
-    public qnext.external.services.file.common.b.d.c getCurrentFolderView() {
+    public qnext.external.services.file.common.b.d.TableViewCommon getCurrentFolderView() {
         return currentFolderView;
     }
 
@@ -479,7 +479,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
                 String msg = "String to select path out of current: select: " + filePath +
                         "; current: " + fileSystemModel.getPathCurrent();
 
-                traceErr(msg, qnext.external.services.a.a.a.a_2.WARNING, true);
+                traceErr(msg, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             }
 
             return false;
@@ -492,7 +492,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
             isFound = select(name);
         } else {
             if (DATA_CHECKS_FULL)
-                traceErr("Empty path", qnext.external.services.a.a.a.a_2.WARNING, true);
+                traceErr("Empty path", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
         }
 
         return isFound;
@@ -534,7 +534,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         if (true == stopEditing())
             return;
 
-        String nameFolder = skinLayout.getSkinGuiParams().getStringResource(b_2.IDS_EXPLORER_NEW_FOLDER);
+        String nameFolder = skinLayout.getSkinGuiParams().getStringResource(FileServiceResources.IDS_EXPLORER_NEW_FOLDER);
         nameFolder = createValidName(nameFolder);
         if (null == nameFolder)
             return;
@@ -546,19 +546,19 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         // Virtual paths get a PersistentFile built from the path; system paths go through
         // java.io.File. For any other kind of path folt stays null and is still passed to addNew.
-        if (p instanceof qnext.external.services.file.common.data.path.f) {
+        if (p instanceof qnext.external.services.file.common.data.path.VirtualPath) {
             folt = new PersistentFile(
-                    (qnext.external.services.file.common.data.path.f) p, false,
+                    (qnext.external.services.file.common.data.path.VirtualPath) p, false,
                     true, 0, 0);
-        } else if (p instanceof qnext.external.services.lib.external.util.path.b) {
+        } else if (p instanceof qnext.external.services.lib.external.util.path.FilePath) {
             File f = new File(p.getFullName());
             folt = new PersistentFile(f);
         } else {
             traceErr("onNewFolder(): path is neither system nor virtual!!!",
-                    qnext.external.services.a.a.a.a_2.ERROR, false);
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
         }
 
-        qnext.external.services.file.common.b.d.c cfv = getCurrentFolderView();
+        qnext.external.services.file.common.b.d.TableViewCommon cfv = getCurrentFolderView();
 
         cfv.addNew(folt);
 
@@ -579,7 +579,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         } else {
             pathToCreate = null;
-            traceErr("Cannot select a path: " + p, qnext.external.services.a.a.a.a_2.ERROR, true);
+            traceErr("Cannot select a path: " + p, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             currentFolderView.refresh();
 
         }
@@ -605,11 +605,11 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         int r = contentPane.getSelectedRow();
         // When the table model's type is 3 the editor always opens in column 0; otherwise it uses
         // the column that has the selection.
-        int c = (((qnext.external.services.file.common.b.d.b) contentPane.getModel()).getTypeOfModel() == 3 ? 0
+        int c = (((qnext.external.services.file.common.b.d.FileTableModel) contentPane.getModel()).getTypeOfModel() == 3 ? 0
                 : contentPane.getSelectedColumn());
         if ((-1 == r) || (-1 == c)) {
             if (DATA_CHECKS_FULL)
-                traceErr("Invalid row/col for rename item!", qnext.external.services.a.a.a.a_2.WARNING, false);
+                traceErr("Invalid row/col for rename item!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 
             return;
         }
@@ -617,7 +617,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         boolean isStart = contentPane.editCellAt(r, c);
 
         if (DATA_CHECKS_FULL && (false == isStart))
-            traceErr("Cannot start renaming!", qnext.external.services.a.a.a.a_2.WARNING, false);
+            traceErr("Cannot start renaming!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 
         setFocusOnTableCell();                
         // Selection is cleared after the editor has taken focus.
@@ -649,7 +649,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
             // Passing the previous answer back lets the dialog adapt: action != 1 is false only
             // after the user answered 1. The last flag is true when more than one path is being
             // deleted.
-            action = d_2.showAskDelete(
+            action = MessageDialogs.showAskDelete(
                     capi,
                     skinLayout.getFrame(),
                     path,
@@ -667,7 +667,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         // No request is sent and null is returned when every path was skipped.
         if (toDel.size() > 0) {
-            sendReqOperFileSystem(toDel, qnext.external.services.file.common.data.message.f.DELETE);
+            sendReqOperFileSystem(toDel, qnext.external.services.file.common.data.message.FileOperation.DELETE);
           return toDel;
         }
 
@@ -691,13 +691,13 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         contentPane.selectAll();
     }
 
-    public qnext.external.services.file.common.b.d.f getCurrentFilter() {
+    public qnext.external.services.file.common.b.d.FileFilter getCurrentFilter() {
         return currentFilter;
     }
 
-    public void filterFiles(qnext.external.services.file.common.b.d.f filter) {
-        qnext.external.services.file.common.b.d.b tm =
-                (qnext.external.services.file.common.b.d.b) contentPane.getModel();
+    public void filterFiles(qnext.external.services.file.common.b.d.FileFilter filter) {
+        qnext.external.services.file.common.b.d.FileTableModel tm =
+                (qnext.external.services.file.common.b.d.FileTableModel) contentPane.getModel();
         tm.setFilter(filter);
         refreshSelection();
     }
@@ -785,22 +785,22 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
     protected String rootString;
 
-    qnext.external.services.file.common.b.d.f currentFilter;
+    qnext.external.services.file.common.b.d.FileFilter currentFilter;
 
     protected InstanceComboBox currentFolderBox;
-    protected qnext.external.services.file.common.b.d.c currentFolderView;
+    protected qnext.external.services.file.common.b.d.TableViewCommon currentFolderView;
     protected InstanceScrollPane currentScrollFolder;
 
     protected InstanceButton upFolderButton;
 
-    protected e fileSystemModel;
+    protected ExplorerBase fileSystemModel;
 
     protected qnext.external.services.file.client.logic.g guiCommands;
 
     protected String currentFolderName = "";
 
-    protected qnext.external.services.common.gui.table.cellselection.c contentPane;
-    protected qnext.external.services.file.client.gui.a.f skinLayout;
+    protected qnext.external.services.common.gui.table.cellselection.CellSelectionTable contentPane;
+    protected qnext.external.services.file.client.gui.a.ClientSkinBase skinLayout;
     protected SkinAPI capi;
 
     protected boolean isUploadDisabled;
@@ -814,11 +814,11 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
     protected static final int COMBO_MAX_ROW_DISPLAY = 10;
     protected static final int COMBO_MAX_ROW_DATA = 30;
 
-    protected qnext.external.services.file.common.b.b.e toolbar;
-    protected qnext.external.services.file.common.b.b.b menuContext;
+    protected qnext.external.services.file.common.b.b.ExplorerToolbar toolbar;
+    protected qnext.external.services.file.common.b.b.ExplorerMenu menuContext;
     private KPath pathToCreate = null;
-    private qnext.external.services.file.common.b.b.a stateLogicGui =
-            new qnext.external.services.file.common.b.b.a();
+    private qnext.external.services.file.common.b.b.ExplorerState stateLogicGui =
+            new qnext.external.services.file.common.b.b.ExplorerState();
 
     public void destroy() {
         contentPane.removeMouseListener(folderViewMouseListener);
@@ -828,13 +828,13 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         // Listeners are removed before the components are destroyed, so no mouse handler fires on
         // a destroyed model or view.
-        qnext.external.services.lib.external.util.e.b.destroy(contentPane);
-        qnext.external.services.lib.external.util.e.b.destroy(fileSystemModel);
-        qnext.external.services.lib.external.util.e.b.destroy(currentFolderView);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(contentPane);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(fileSystemModel);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(currentFolderView);
     }
 
     public void onNoRemovableMediaEvent() {
-        d_2.showError(capi, skinLayout.getFrame(), b_2.IDS_CLN_MSG_ERR_NO_MEDIA);
+        MessageDialogs.showError(capi, skinLayout.getFrame(), FileServiceResources.IDS_CLN_MSG_ERR_NO_MEDIA);
     }
 
     // -----------------
@@ -847,7 +847,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
     private boolean checkIfExist(String name, boolean isShowHourGlass) {
         PersistentFile drop = fileSystemModel.findByName(name, isShowHourGlass);
         if (null != drop) {
-            d_2.showError(skinLayout.getSkinApi(), skinLayout.getFrame(), b_2.IDS_EXPLORER_SAME_FILE_EXISTS);
+            MessageDialogs.showError(skinLayout.getSkinApi(), skinLayout.getFrame(), FileServiceResources.IDS_EXPLORER_SAME_FILE_EXISTS);
             contentPane.requestFocus();
             return true;
         }
@@ -859,7 +859,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
     private boolean renameItem(String nameOld, String nameNew) {
         PersistentFile itemOld = fileSystemModel.findByName(nameOld, true);
         if (null == itemOld) {
-            traceErr("Cannot find item for rename!" + nameOld, qnext.external.services.a.a.a.a_2.ERROR, true);
+            traceErr("Cannot find item for rename!" + nameOld, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             return false;
         }
 
@@ -872,7 +872,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         KPath pOld;
         // Subclass a names items by system path, any other subclass by virtual path; the new path
         // is the old one's parent plus the new name.
-        if (this instanceof a)
+        if (this instanceof LocalBrowser)
             pOld = itemOld.getPathSystem();
         else
             pOld = itemOld.getVirtualPath();
@@ -883,7 +883,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         KFSListPath aps = new KFSListPath(pOld, pNew);
         
-        n operState = sendReqOperFileSystem(aps, qnext.external.services.file.common.data.message.f.RENAME);
+        ResultMessage operState = sendReqOperFileSystem(aps, qnext.external.services.file.common.data.message.FileOperation.RENAME);
         boolean isSucceed = operState.isSucceed();
 
         // The view is renamed only after the file system reports success, so a failed rename
@@ -901,7 +901,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         KPath pNew = p.getParent().getWithChild(nameNew);
         KFSListPath aps = new KFSListPath(pNew);
-        n operState = sendReqOperFileSystem(aps, qnext.external.services.file.common.data.message.f.CREATE);
+        ResultMessage operState = sendReqOperFileSystem(aps, qnext.external.services.file.common.data.message.FileOperation.CREATE);
         boolean isSucceed = operState.isSucceed();
 
         return isSucceed;
@@ -911,8 +911,8 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         String nameNew = nameNewOld;
         boolean isSucceed = false;
 
-        if (qnext.external.services.lib.external.util.d_2.isWindows())
-            nameNew = qnext.external.services.lib.external.util.c.a.replaceLast(nameNew, '.');
+        if (qnext.external.services.lib.external.util.OsUtil.isWindows())
+            nameNew = qnext.external.services.lib.external.util.c.StringUtils.replaceLast(nameNew, '.');
 
         if (nameNew.length() > 0) {
             if (TRACE_SRV_FS)
@@ -931,14 +931,14 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
                     isSucceed = createItem(pc, nameNew);
                 } else {
                     traceErr("Path for create is invalid! " + pc + "; current:" + p,
-                            qnext.external.services.a.a.a.a_2.WARNING, false);
+                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                 }
 
-            } else if (true == qnext.external.services.lib.external.util.path.b.isNameEqual(nameOld, nameNew, true)
+            } else if (true == qnext.external.services.lib.external.util.path.FilePath.isNameEqual(nameOld, nameNew, true)
                     && !isFolderChanged) {
                 if (DATA_CHECKS_FULL)
                     traceErr("Rename names are equals: " + nameOld + "/" + nameNew,
-                            qnext.external.services.a.a.a.a_2.WARNING, false);
+                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 
                 isSucceed = true;
                 select(nameOld);
@@ -958,14 +958,14 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
         } else {
             if (DATA_CHECKS_FULL)
-                traceErr("New name is empty!", qnext.external.services.a.a.a.a_2.WARNING, false);
+                traceErr("New name is empty!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
 
         // On any failure, including an empty name, the view is refreshed and the old name is
         // selected again, so the edit made in the table is undone.
         if (false == isSucceed) {
             traceErr("Cannot rename from " + nameOld + " to " + nameNew,
-                    qnext.external.services.a.a.a.a_2.WARNING, false);
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             currentFolderView.refresh();
             select(nameOld);
         }
@@ -1030,7 +1030,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
     public void performBrowse(int typeOfHandledObject, Object obj) {
         // A null obj is accepted only for type 5; every other type needs data.
         if ((null == obj) && (typeOfHandledObject != 5)) {
-            traceErr("Received data is null", qnext.external.services.a.a.a.a_2.ERROR, true);
+            traceErr("Received data is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             return;
         }
 
@@ -1044,8 +1044,8 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
             KPath pp = p.getParent();
             KPath pSend = null;
 
-            if (obj instanceof n) {
-                n data = (n) obj;
+            if (obj instanceof ResultMessage) {
+                ResultMessage data = (ResultMessage) obj;
                 Object o = data.getResource();
 
                 if ((null != o) && (o instanceof KFSListResource)) {
@@ -1055,11 +1055,11 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
 
             } else if (obj instanceof File) {
                 File f = (File) obj;
-                String fn = qnext.external.services.lib.external.util.path.b.getDisplayPath(f);
+                String fn = qnext.external.services.lib.external.util.path.FilePath.getDisplayPath(f);
                 pSend = new KPath(fn);
 
             } else {
-                traceErr("Invalid received data: " + obj, qnext.external.services.a.a.a.a_2.ERROR, true);
+                traceErr("Invalid received data: " + obj, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             }
 
             // isClear is set when the incoming path is the parent of the current one, meaning the
@@ -1109,24 +1109,24 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         return fileSystemModel.timeOutCallback.isStarted();
     }
 
-    protected n sendReqOperFileSystem(KFSListPath aps, KOperationBase msgOp) {
+    protected ResultMessage sendReqOperFileSystem(KFSListPath aps, KOperationBase msgOp) {
         qnext.external.services.file.client.logic.g cmdExec = guiCommands;
         boolean isCopy = false;
 
-        qnext.external.services.file.common.data.message.g mess = k.createReqOperFileSystem(
+        qnext.external.services.file.common.data.message.CommandMessage mess = MessageFactory.createReqOperFileSystem(
                 null, aps, msgOp, isCopy);
-        return (n) cmdExec.executeCmd(5100, mess);
+        return (ResultMessage) cmdExec.executeCmd(5100, mess);
     }
 
     protected boolean isWaitForResponse() {
         return isTimeOutStarted();
     }
 
-    protected abstract qnext.external.services.file.common.b.b.a getUpdateState(
+    protected abstract qnext.external.services.file.common.b.b.ExplorerState getUpdateState(
             qnext.external.services.file.client.logic.g commands, int queueEnabl, boolean isInvokedFromGonf);
 
     public void updateState(qnext.external.services.file.client.logic.g commands, boolean isInvokedFromGonf) {
-        qnext.external.services.file.common.b.b.a st = null;
+        qnext.external.services.file.common.b.b.ExplorerState st = null;
 
         Object obj = guiCommands.executeCmd(1600 /* Explorer' states */, null);
 
@@ -1145,10 +1145,10 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         		KPath pCurrent = getFileSystemModel().getPathCurrent();
 			boolean isRoot = (null != pCurrent) && pCurrent.isRoot();
             boolean isSearch = (null != pCurrent)
-                    && pCurrent.equals(qnext.external.services.file.common.data.path.f.SEARCH);
+                    && pCurrent.equals(qnext.external.services.file.common.data.path.VirtualPath.SEARCH);
 
             if (TRACE_GUI_UPDATE_STATE)
-                traceln(DBG_STREAM_GUI, "Update state for '" + (this instanceof a ? "locale" : "remote") + "' path:" + getFileSystemModel().getPathCurrent());
+                traceln(DBG_STREAM_GUI, "Update state for '" + (this instanceof LocalBrowser ? "locale" : "remote") + "' path:" + getFileSystemModel().getPathCurrent());
 
             stateLogicGui.setState(st, isRoot, isSearch);
 
@@ -1205,7 +1205,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         return fileSystemModel.getPathCurrent();
     }
 
-    public void addNew(final qnext.external.services.file.common.data.resource.c item, final KPath p) {
+    public void addNew(final qnext.external.services.file.common.data.resource.KFSPhysicalResource item, final KPath p) {
         SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
@@ -1235,7 +1235,7 @@ public abstract class c implements qnext.external.services.lib.external.util.e.a
         this.focusInactiveIcon = focusInactiveIcon;
     }
 
-    public qnext.external.services.common.gui.table.cellselection.c getContentPane() {
+    public qnext.external.services.common.gui.table.cellselection.CellSelectionTable getContentPane() {
         return contentPane;
     }       
 

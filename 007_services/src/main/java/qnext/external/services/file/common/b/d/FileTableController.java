@@ -19,23 +19,23 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import qnext.external.services.common.gui.skin.m;
-import qnext.external.services.file.common.b.a_2;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
+import qnext.external.services.file.common.b.LayoutConstants;
 import qnext.external.services.file.common.io.PersistentFile;
 
 /**
  * Sets up an InstanceTable for file listing: row-only multi-interval selection, skinned sortable
  * headers, key forwarding to the accelerator manager, and a transfer handler for file drops.
  */
-public class FileTableController implements qnext.external.services.lib.external.util.e.a {
+public class FileTableController implements qnext.external.services.lib.external.util.e.Destroyable {
 
-    m skinLayout;
+    AbstractFileListLayout skinLayout;
     qnext.external.services.file.client.logic.g guiCommands;
     private InstanceTable contentPane = null;
     HeaderListener headerListener;
     FileTransferHandler transferHandler;
 
-    public FileTableController(m skinLayout, qnext.external.services.file.client.logic.g guiCommands,
+    public FileTableController(AbstractFileListLayout skinLayout, qnext.external.services.file.client.logic.g guiCommands,
             InstanceTable contentPane) {
         this.skinLayout = skinLayout;
         this.guiCommands = guiCommands;
@@ -56,7 +56,7 @@ public class FileTableController implements qnext.external.services.lib.external
 
         JTableHeader header = contentPane.getTableHeader();
         header.setFont(skinLayout.getDefaultFont());
-        header.setBackground(a_2.bgColor);
+        header.setBackground(LayoutConstants.bgColor);
         addBehavior();
 
         contentPane.getTableHeader().setReorderingAllowed(false);
@@ -67,7 +67,7 @@ public class FileTableController implements qnext.external.services.lib.external
      * pressed and selected column state is kept in one place.
      */
     private void addBehavior() {
-        qnext.external.services.common.gui.table.a_2 headRenderer = new qnext.external.services.common.gui.table.a_2(
+        qnext.external.services.common.gui.table.SortHeaderRenderer headRenderer = new qnext.external.services.common.gui.table.SortHeaderRenderer(
                 skinLayout);
 
         TableColumnModel model = contentPane.getColumnModel();
@@ -91,8 +91,8 @@ public class FileTableController implements qnext.external.services.lib.external
         contentPane.addKeyListener(listener);
         // The focus listener is added only when the layout is of that subtype; otherwise the table
         // gets no focus handling here.
-        if (skinLayout instanceof qnext.external.services.file.client.gui.a.b) {
-            contentPane.addFocusListener(new e((qnext.external.services.file.client.gui.a.b)skinLayout, contentPane));
+        if (skinLayout instanceof qnext.external.services.file.client.gui.a.LiveSkin) {
+            contentPane.addFocusListener(new SelectionFocusListener((qnext.external.services.file.client.gui.a.LiveSkin)skinLayout, contentPane));
         }
     }
 
@@ -110,14 +110,14 @@ public class FileTableController implements qnext.external.services.lib.external
     private static class FileTransferHandler extends javax.swing.TransferHandler {
 
         private final FileTableController controller;
-        qnext.external.services.lib.external.util.a_2 transferable;
+        qnext.external.services.lib.external.util.FileTransferable transferable;
 
         public FileTransferHandler(FileTableController controller) {
             this.controller = controller;
             // The transferable holds a null data object and is used only to ask which flavors are
             // supported in canImport.
-            transferable = new qnext.external.services.lib.external.util.a_2();
-            transferable.addDataObject(c.persistenFileFlavor, null);
+            transferable = new qnext.external.services.lib.external.util.FileTransferable();
+            transferable.addDataObject(TableViewCommon.persistenFileFlavor, null);
         }
 
         @Override
@@ -137,8 +137,8 @@ public class FileTableController implements qnext.external.services.lib.external
             // Any failure, including flavor or I/O errors from the drop source, is logged and the
             // drop reports false.
             try {
-                if (qnext.external.services.lib.external.util.a_2.isFileFlavorSupported(support)) {
-                    File[] files = qnext.external.services.lib.external.util.a_2.getFiles(support);
+                if (qnext.external.services.lib.external.util.FileTransferable.isFileFlavorSupported(support)) {
+                    File[] files = qnext.external.services.lib.external.util.FileTransferable.getFiles(support);
                     if (files != null) {
 
                         // Command 40 receives the dropped local files.
@@ -148,13 +148,13 @@ public class FileTableController implements qnext.external.services.lib.external
                 } else {
                     // Non-file drops are read as PersistentFile arrays and passed to command 10;
                     // result stays false even when that command runs.
-                    Object obj = support.getTransferData(c.persistenFileFlavor);
+                    Object obj = support.getTransferData(TableViewCommon.persistenFileFlavor);
                     if (obj != null && obj instanceof PersistentFile[]) {
                         controller.guiCommands.executeCmd(10, obj);
                     }
                 }
             } catch (Throwable th) {
-                qnext.external.services.a.a.a.traceErr(th, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(th, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
             return result;
         }
@@ -166,7 +166,7 @@ public class FileTableController implements qnext.external.services.lib.external
             for (int i = 0; i < flavors.length; i++) {
                 DataFlavor thisFlavor = flavors[i];
                 // if the flavor is fileFlavor or if the flavor list is supported
-                if (qnext.external.services.lib.external.util.a_2.isFileFlavor(thisFlavor)
+                if (qnext.external.services.lib.external.util.FileTransferable.isFileFlavor(thisFlavor)
                         || transferable.isDataFlavorSupported(thisFlavor)) {
                     // accept unless the table is read only
 
@@ -203,7 +203,7 @@ public class FileTableController implements qnext.external.services.lib.external
      */
     public void setSelect() {
         // Selection is shown only by recolouring the header.
-        contentPane.getTableHeader().setBackground(a_2.selectedBgColor);
+        contentPane.getTableHeader().setBackground(LayoutConstants.selectedBgColor);
     }
 
     /*
@@ -212,7 +212,7 @@ public class FileTableController implements qnext.external.services.lib.external
      * @see qnext.external.services.lib.external.util.e.a#setUnselect()
      */
     public void setUnselect() {
-        contentPane.getTableHeader().setBackground(a_2.bgColor);
+        contentPane.getTableHeader().setBackground(LayoutConstants.bgColor);
     }
 
     public void destroy() {
@@ -222,10 +222,10 @@ public class FileTableController implements qnext.external.services.lib.external
 
         private final FileTableController controller;
         private JTableHeader header;
-        private qnext.external.services.common.gui.table.a_2 renderer;
+        private qnext.external.services.common.gui.table.SortHeaderRenderer renderer;
 
         public HeaderListener(FileTableController controller, JTableHeader inHeader,
-                qnext.external.services.common.gui.table.a_2 inRenderer) {
+                qnext.external.services.common.gui.table.SortHeaderRenderer inRenderer) {
             this.controller = controller;
             header = inHeader;
             renderer = inRenderer;

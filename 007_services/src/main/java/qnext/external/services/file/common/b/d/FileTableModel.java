@@ -12,16 +12,16 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.table.AbstractTableModel;
 
-import qnext.external.services.file.common.b.b_2;
+import qnext.external.services.file.common.b.FileServiceResources;
 import qnext.external.services.file.common.io.PersistentFile;
 
 /**
  * Table model over one folder's files, with a view mode held in typeOfModel: 0 and 1 lay files out
  * row by row across COLUMN_NUMBERS columns, 2 is a single column, 3 is details (icon, size, date).
  */
-public class FileTableModel extends AbstractTableModel implements qnext.external.services.lib.external.util.e.a {
+public class FileTableModel extends AbstractTableModel implements qnext.external.services.lib.external.util.e.Destroyable {
 
-	private qnext.external.services.file.common.b.c.e fileModel;
+	private qnext.external.services.file.common.b.c.ExplorerBase fileModel;
 	private Vector files;
 	private FileFilter filter;
 	private String[] columnNames;
@@ -29,7 +29,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	private int typeOfModel;
 	private int rowsCount;
 	private boolean isRoot = false;
-	private qnext.external.services.common.gui.skin.d skinLayout;
+	private qnext.external.services.common.gui.skin.SkinLayout skinLayout;
 
 	// Sort keys
 	static final int SORT_NAME = 0;
@@ -46,22 +46,22 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	 * 
 	 * @param layout skin layout that supplies the default font and the strings
 	 */
-	public FileTableModel (qnext.external.services.common.gui.skin.d layout) {
+	public FileTableModel (qnext.external.services.common.gui.skin.SkinLayout layout) {
 		skinLayout = layout;
 		init();
 		columnNames = new String[] {
-			skinLayout.getSkinGuiParams().getStringResource(b_2.IDS_EXPLORER_NAME),
-			skinLayout.getSkinGuiParams().getStringResource(b_2.IDS_EXPLORER_SIZE),
-			skinLayout.getSkinGuiParams().getStringResource(b_2.IDS_EXPLORER_DATE) 
+			skinLayout.getSkinGuiParams().getStringResource(FileServiceResources.IDS_EXPLORER_NAME),
+			skinLayout.getSkinGuiParams().getStringResource(FileServiceResources.IDS_EXPLORER_SIZE),
+			skinLayout.getSkinGuiParams().getStringResource(FileServiceResources.IDS_EXPLORER_DATE) 
 		};
 	}
 
 	//-----------------------------------------------------------------------
 	private void init () {
-		filter = new l ();
+		filter = new FileTypeFilter ();
 		// Starts in details mode; getColumnName returns real titles only in this mode.
 		typeOfModel = 3; // currently implicitly to use with details
-		qnext.external.services.file.common.b.c.f.setDefaultFont(skinLayout.getDefaultFont());
+		qnext.external.services.file.common.b.c.FileIcons.setDefaultFont(skinLayout.getDefaultFont());
 		files = new Vector ();
 	}
 
@@ -93,10 +93,10 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		// Conditional section - control extreme parameters
 		if (row >= getRowCount() || col >= getColumnCount() || row < 0 || col < 0) {
-			if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
-				qnext.external.services.a.a.a.traceErr("Invalid requested element Row= " + row + "; Col=" + col 
+			if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
+				qnext.external.services.debug.DebugTrace.traceErr("Invalid requested element Row= " + row + "; Col=" + col 
 						+ "; RowCount=" + getRowCount() + " ColCount=" + getColumnCount (),
-						qnext.external.services.a.a.a.a_2.WARNING, true);
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 			return null;
 		}
 
@@ -152,7 +152,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 			return null;
 
 		if (files == null) {
-			qnext.external.services.a.a.a.traceErr("TableModelCommon::getValueAt() when files is null");
+			qnext.external.services.debug.DebugTrace.traceErr("TableModelCommon::getValueAt() when files is null");
 			return null;
 		}
 		
@@ -161,34 +161,34 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 			int i = getColumnCount () * row + col; // row with number of columns per row, plus column
 			// if number is NULL(last) it has nothing to show
 			
-			retVal = i >= 0 && i < files.size() ? qnext.external.services.file.common.b.c.f.conv2LargeIcons (getFileAt (i)) : null;
+			retVal = i >= 0 && i < files.size() ? qnext.external.services.file.common.b.c.FileIcons.conv2LargeIcons (getFileAt (i)) : null;
 			break;
 			
 		case 1: // small icons
 			i = getColumnCount () * row + col; // row with number of columns per row, plus column
 			// if number is NULL(last) it has nothing to show
 			
-			retVal = i >= 0 && i < files.size() ? qnext.external.services.file.common.b.c.f.conv2SmallIcons (getFileAt (i)) : null;
+			retVal = i >= 0 && i < files.size() ? qnext.external.services.file.common.b.c.FileIcons.conv2SmallIcons (getFileAt (i)) : null;
 			break;
 			
 		case 2: // small icons in a single column
 
-			retVal = col != 0 ? null : qnext.external.services.file.common.b.c.f.conv2SmallIcons (getFileAt (row));
+			retVal = col != 0 ? null : qnext.external.services.file.common.b.c.FileIcons.conv2SmallIcons (getFileAt (row));
 			break;
 			
 		case 3: // details
 
 			PersistentFile file = getFileAt (row);
 			if (null == file) {
-				qnext.external.services.a.a.a.traceErr("getValueAt(): item on row " + row + " is " + file +
+				qnext.external.services.debug.DebugTrace.traceErr("getValueAt(): item on row " + row + " is " + file +
 						"; files count is " + files.size(),
-						qnext.external.services.a.a.a.a_2.ERROR, false);
+						qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				return null;
 			}
 
 			switch (col) {
 			case 0: // column where the icon is
-				retVal = qnext.external.services.file.common.b.c.f.conv2SmallIcons (file);
+				retVal = qnext.external.services.file.common.b.c.FileIcons.conv2SmallIcons (file);
 				break;
 
 			case 1: // column with size
@@ -228,8 +228,8 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 			return;
 		}
 
-		if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL && null == value)
-			qnext.external.services.a.a.a.traceErr("Try to add null value", qnext.external.services.a.a.a.a_2.ERROR, true);
+		if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL && null == value)
+			qnext.external.services.debug.DebugTrace.traceErr("Try to add null value", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 
 		if (value instanceof String) {
 			// nothing to update for plain strings
@@ -318,7 +318,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	}
 
 	//-----------------------------------------------------------------------
-	public void setFileModel (qnext.external.services.file.common.b.c.e model) {
+	public void setFileModel (qnext.external.services.file.common.b.c.ExplorerBase model) {
 		fileModel = model;
 	}
 
@@ -362,12 +362,12 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		int newSize = files.size ();
 
 		// Check correctness of data items
-		if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+		if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
 			// To find out whether no null added
 			for (int i = 0; i < files.size(); i++) {
 				PersistentFile f = (PersistentFile) files.get(i);
 				if (null == f)
-					qnext.external.services.a.a.a.traceErr("Empty item", qnext.external.services.a.a.a.a_2.WARNING, false);
+					qnext.external.services.debug.DebugTrace.traceErr("Empty item", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 		}
 
@@ -425,20 +425,20 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		// Only SORT_NAME, SORT_LENGTH and SORT_DATE are valid; an invalid value leaves the current
 		// comparator unchanged.
 		if (col < 0 || col >= SORT_COUNT) {
-			qnext.external.services.a.a.a.traceErr("Invalid column index", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr("Invalid column index", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return;
 		}
 
 		comparator = null;
 		switch (col) {
 		case SORT_NAME:
-			comparator = new qnext.external.services.file.common.io.c.b (isAsc);
+			comparator = new qnext.external.services.file.common.io.FileComparators.NameComparator (isAsc);
 			break;
 		case SORT_LENGTH:
-			comparator = new qnext.external.services.file.common.io.c.c_2 (isAsc);
+			comparator = new qnext.external.services.file.common.io.FileComparators.SizeComparator (isAsc);
 			break;
 		case SORT_DATE:
-			comparator = new qnext.external.services.file.common.io.c.a (isAsc);
+			comparator = new qnext.external.services.file.common.io.FileComparators.ModifiedComparator (isAsc);
 			break;
 		default:
 			return;
@@ -500,8 +500,8 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		for (int i = 0; i < files.size(); i++) {
 
 			file = getFileAt (i);
-			if (null == file && true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-				qnext.external.services.a.a.a.traceErr("Null item is added!", qnext.external.services.a.a.a.a_2.WARNING, false);
+			if (null == file && true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+				qnext.external.services.debug.DebugTrace.traceErr("Null item is added!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 
 			// Null entries are dropped here, even when no trace is written.
@@ -511,7 +511,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		copyVectors (files, v);
 
-		qnext.external.services.lib.external.util.e.b.destroy (v);
+		qnext.external.services.lib.external.util.e.ObjectUtils.destroy (v);
 	}
 	//-----------------------------------------------------------------------
 	/**
@@ -531,8 +531,8 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		for (int i = 0; i < size; i++) {
 			file = src.get(i);
 			if (file == null) {
-				qnext.external.services.a.a.a.traceErr("copyVectors(): src has null element at " + i,
-						qnext.external.services.a.a.a.a_2.ERROR, false);
+				qnext.external.services.debug.DebugTrace.traceErr("copyVectors(): src has null element at " + i,
+						qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 			}
 		}
 
@@ -593,10 +593,10 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	public void updateModel () {
 
 		// Requests a refresh of file list.
-		if (fileModel instanceof qnext.external.services.file.common.b.c.d) {
-			(((qnext.external.services.file.common.b.c.d)fileModel)).updateContents ();
+		if (fileModel instanceof qnext.external.services.file.common.b.c.LocalExplorer) {
+			(((qnext.external.services.file.common.b.c.LocalExplorer)fileModel)).updateContents ();
 		}
-		if (fileModel instanceof qnext.external.services.file.common.b.c.g) {
+		if (fileModel instanceof qnext.external.services.file.common.b.c.RemoteBrowser) {
 			fileModel.setRefreshContents ();
 		}
 	}
@@ -609,7 +609,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	synchronized public boolean addNew (PersistentFile newFile) {
 
 		if (newFile == null)
-			qnext.external.services.a.a.a.traceErr("new item is " + newFile, qnext.external.services.a.a.a.a_2.ERROR, false);
+			qnext.external.services.debug.DebugTrace.traceErr("new item is " + newFile, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 
 		// Check that PersistentFile does not exist in the list
 		if (-1 == files.indexOf (newFile)) {
@@ -638,10 +638,10 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	 */
 	public void traceContents (String comment) {
 
-		if (qnext.external.services.file.common.a.a.TRACE_GUI) {
+		if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI) {
 
-			qnext.external.services.a.a.a.traceln (qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
-					qnext.external.services.a.a.a.toString (comment, files.iterator (), 1));
+			qnext.external.services.debug.DebugTrace.traceln (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
+					qnext.external.services.debug.DebugTrace.toString (comment, files.iterator (), 1));
 		}
 	}
 
@@ -652,7 +652,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		// Get the model
 		Vector vCur = fileModel.getCurrFolderContents ();
 
-		if (fileModel instanceof qnext.external.services.file.common.b.c.d){
+		if (fileModel instanceof qnext.external.services.file.common.b.c.LocalExplorer){
 
 			boolean wasUpdated = false;
 

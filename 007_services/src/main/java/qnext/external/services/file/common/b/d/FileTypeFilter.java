@@ -8,7 +8,7 @@ import qnext.external.services.file.common.io.PersistentFile;
 /**
  *  implementation for file filter using RegEx
  */
-public class FileTypeFilter extends f {
+public class FileTypeFilter extends FileFilter {
 
     /**
      * Extensions are lower case with a leading dot, and names are lower-cased before matching.

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.table.JTableHeader;
 
-import qnext.external.services.common.gui.table.a_2;
+import qnext.external.services.common.gui.table.SortHeaderRenderer;
 
 /**
  * Shared header click handling; subclasses decide what to do when onMouseClicked returns true.
@@ -14,9 +14,9 @@ import qnext.external.services.common.gui.table.a_2;
 public abstract class HeaderMouseAdapter extends MouseAdapter {
 
     private JTableHeader header;
-    private a_2 renderer;
+    private SortHeaderRenderer renderer;
 
-    public HeaderMouseAdapter(JTableHeader inHeader, a_2 inRenderer) {
+    public HeaderMouseAdapter(JTableHeader inHeader, SortHeaderRenderer inRenderer) {
         header = inHeader;
         renderer = inRenderer;
     }

@@ -20,7 +20,7 @@ import qnext.services.api.SkinAPI;
  * Table that, for bottom-aligned label cells, tells whether a press landed outside the icon and
  * text of an item, so that a selection window can start there.
  */
-public class LabelSelectionTable extends qnext.external.services.common.gui.table.cellselection.c {
+public class LabelSelectionTable extends qnext.external.services.common.gui.table.cellselection.CellSelectionTable {
 
 	public LabelSelectionTable (SkinAPI skin, InstanceTable model) {
 		super (skin, model);

@@ -10,24 +10,24 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
-import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
 import qnext.external.services.file.common.io.PersistentFile;
-import qnext.external.services.lib.external.util.a_2;
+import qnext.external.services.lib.external.util.FileTransferable;
 
 /**
  * A custom JTable that is used to show local file system files/folders.
  * @see c
  *
  */
-public class LocalFileTable extends c {
+public class LocalFileTable extends TableViewCommon {
     // tranfer handler for drag and drop functionality
     FileTransferHandler dropHandler;
     
     
-    public LocalFileTable (qnext.external.services.file.common.b.c.e fileModel, 
-    					   m skinParams,
-     		   			   qnext.external.services.common.gui.table.cellselection.c compTable,
-     				       qnext.external.services.file.common.b.c.h popupMenu) {
+    public LocalFileTable (qnext.external.services.file.common.b.c.ExplorerBase fileModel, 
+    					   AbstractFileListLayout skinParams,
+     		   			   qnext.external.services.common.gui.table.cellselection.CellSelectionTable compTable,
+     				       qnext.external.services.file.common.b.c.PermissionGate popupMenu) {
     
     	super (fileModel, skinParams, compTable, popupMenu);
     }
@@ -199,7 +199,7 @@ public class LocalFileTable extends c {
             	
             	if (!leftFiles.isEmpty()) {
             		
-            		a_2 ft = new a_2();
+            		FileTransferable ft = new FileTransferable();
     		        ft.addFiles (leftFiles);    		        
     		        retVal = ft;
             	}

@@ -7,21 +7,21 @@ import java.io.File;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
-import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
 import qnext.external.services.file.common.io.PersistentFile;
-import qnext.external.services.lib.external.util.a_2;
+import qnext.external.services.lib.external.util.FileTransferable;
 
 /**
  * Remote file view: accepts only local file drops, which upload through command 40, and drags
  * selected PersistentFiles out.
  */
-public class RemoteFileTable extends c {
+public class RemoteFileTable extends TableViewCommon {
 
     DropHandler dropHandler;
 
-    public RemoteFileTable(qnext.external.services.file.common.b.c.e table, m layout,
-            qnext.external.services.common.gui.table.cellselection.c icon,
-            qnext.external.services.file.common.b.c.h groupe) {
+    public RemoteFileTable(qnext.external.services.file.common.b.c.ExplorerBase table, AbstractFileListLayout layout,
+            qnext.external.services.common.gui.table.cellselection.CellSelectionTable icon,
+            qnext.external.services.file.common.b.c.PermissionGate groupe) {
         super(table, layout, icon, groupe);
 
     }
@@ -86,8 +86,8 @@ public class RemoteFileTable extends c {
             boolean result = false;
             // Only OS file lists are imported; PersistentFile drops from this view are ignored
             // here.
-            if (a_2.isFileFlavorSupported(support)) {
-                File[] files = a_2.getFiles(support);
+            if (FileTransferable.isFileFlavorSupported(support)) {
+                File[] files = FileTransferable.getFiles(support);
                 if (null != files) {
 
                     controller.guiCommands.executeCmd(40, files);
@@ -104,7 +104,7 @@ public class RemoteFileTable extends c {
             // check whether any flavor in the array is a file flavor
             for (int i = 0; i < flavors.length; i++) {
                 DataFlavor thisFlavor = flavors[i];
-                if (a_2.isFileFlavor(thisFlavor)) {
+                if (FileTransferable.isFileFlavor(thisFlavor)) {
                     result = true;
                 }
             }
@@ -113,13 +113,13 @@ public class RemoteFileTable extends c {
 
         protected Transferable createTransferable(JComponent comp) {
 
-            a_2 tr = null;
+            FileTransferable tr = null;
             // Command 111 supplies the selected files. When none are selected it returns null,
             // which means no drag starts.
             PersistentFile[] files = (PersistentFile[])controller.guiCommands.executeCmd(111, null);
             if ((null != files) && (files.length > 0)) {
-                tr = new a_2();
-                tr.addDataObject(c.persistenFileFlavor, files);
+                tr = new FileTransferable();
+                tr.addDataObject(TableViewCommon.persistenFileFlavor, files);
             }
 
             return tr;

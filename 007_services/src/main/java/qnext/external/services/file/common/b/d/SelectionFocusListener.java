@@ -15,7 +15,7 @@ public class SelectionFocusListener extends FocusAdapter {
 	private Color inactiveColor;
 	private JTable table;
 
-	public SelectionFocusListener (qnext.external.services.file.client.gui.a.b colors, JTable tbl) {
+	public SelectionFocusListener (qnext.external.services.file.client.gui.a.LiveSkin colors, JTable tbl) {
 	
 		activeColor = colors.getActiveSelectionColor ();
 		inactiveColor = colors.getInactiveSelectionColor ();

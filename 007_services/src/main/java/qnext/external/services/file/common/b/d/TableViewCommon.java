@@ -1,7 +1,7 @@
 package qnext.external.services.file.common.b.d;
 
-import static qnext.external.services.a.a.a.traceErr;
-import static qnext.external.services.a.a.a.traceln;
+import static qnext.external.services.debug.DebugTrace.traceErr;
+import static qnext.external.services.debug.DebugTrace.traceln;
 
 import com.qnext.skin.InstanceScrollPane;
 
@@ -43,8 +43,8 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
 
-import qnext.external.services.common.gui.skin.m;
-import qnext.external.services.file.common.b.a_2;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
+import qnext.external.services.file.common.b.LayoutConstants;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
 
@@ -53,7 +53,7 @@ import qnext.external.services.lib.external.util.path.KPath;
  * files within concrete folders and manages the sorting, selection etc of
  * elements within panes
  */
-public abstract class TableViewCommon implements qnext.external.services.lib.external.util.e.a {
+public abstract class TableViewCommon implements qnext.external.services.lib.external.util.e.Destroyable {
 
     /**
      * Transfer flavor tagged with the JLabel representation class, the same class the table uses
@@ -62,7 +62,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     public static final DataFlavor persistenFileFlavor = new DataFlavor(JLabel.class, "PersistentFile class");
 
     /** The table model */
-    private b tableModel;
+    private FileTableModel tableModel;
 
     /**
      * The type of the view to perform, we can have several type of views
@@ -74,7 +74,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      * the file currently displayed in table update this pointer on every change
      * file model
      */
-    qnext.external.services.file.common.b.c.e fileModel = null;
+    qnext.external.services.file.common.b.c.ExplorerBase fileModel = null;
 
     /** The normal row height */
     private int normalHeight = 0;
@@ -86,10 +86,10 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      * The content pane that displays items to select and display them all at
      * one
      */
-    private qnext.external.services.common.gui.table.cellselection.c contentPane;
+    private qnext.external.services.common.gui.table.cellselection.CellSelectionTable contentPane;
 
     /** The style skin layout */
-    qnext.external.services.common.gui.skin.d skinLayout;
+    qnext.external.services.common.gui.skin.SkinLayout skinLayout;
 
     /** The large icon height */
     private int largeIconHeght;
@@ -97,12 +97,12 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     /**
      * The local updater.
      */
-    private a updater;
+    private Renamer updater;
 
     /**
      * Table cell renderer for rendering icon string pairs (File icon, Name).
      */
-    private qnext.external.services.file.common.b.e.c iconStringRenderer;
+    private qnext.external.services.file.common.b.e.IconLabelCellRenderer iconStringRenderer;
 
     /**
      * Table cell editor for icon string pairs.
@@ -112,17 +112,17 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     /**
      * The cell renderer for String objects.
      */
-    private qnext.external.services.file.common.b.e.b rightAlignedRenderer;
+    private qnext.external.services.file.common.b.e.RightAlignedCellRenderer rightAlignedRenderer;
 
     /**
      * The date cell renderer.
      */
-    private qnext.external.services.file.common.b.e.a dateRender;
+    private qnext.external.services.file.common.b.e.DateCellRenderer dateRender;
 
     /**
      * The current permission to access explorer
      */
-    protected qnext.external.services.file.common.b.c.h explorerPermission;
+    protected qnext.external.services.file.common.b.c.PermissionGate explorerPermission;
 
     /**
      * Vertical scroll bar of the enclosing InstanceScrollPane, looked up once in the constructor.
@@ -134,9 +134,9 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     /**
      * Creates the table view
      */
-    public TableViewCommon(qnext.external.services.file.common.b.c.e model, m skin,
-        qnext.external.services.common.gui.table.cellselection.c cPanel,
-        qnext.external.services.file.common.b.c.h permission) {
+    public TableViewCommon(qnext.external.services.file.common.b.c.ExplorerBase model, AbstractFileListLayout skin,
+        qnext.external.services.common.gui.table.cellselection.CellSelectionTable cPanel,
+        qnext.external.services.file.common.b.c.PermissionGate permission) {
 
         // The constructor wires the model before headers and renderers. The default renderers and
         // editors are registered per column class, so the model must be set on the table first.
@@ -146,7 +146,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
         // value in setTypeOfModel.
         this.normalHeight = cPanel.getRowHeight();
         this.fileModel = model;
-        tableModel = new b(skin);
+        tableModel = new FileTableModel(skin);
 
         contentPane.setModel(tableModel);
 
@@ -195,9 +195,9 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      */
     private void setRenderers() {
 
-        dateRender = new qnext.external.services.file.common.b.e.a();
-        iconStringRenderer = new qnext.external.services.file.common.b.e.c();
-        rightAlignedRenderer = new qnext.external.services.file.common.b.e.b();
+        dateRender = new qnext.external.services.file.common.b.e.DateCellRenderer();
+        iconStringRenderer = new qnext.external.services.file.common.b.e.IconLabelCellRenderer();
+        rightAlignedRenderer = new qnext.external.services.file.common.b.e.RightAlignedCellRenderer();
         iconStringCellEditor = new IconStringCellEditor(this, skinLayout);
 
         // A click count of 100 makes editing by mouse clicks practically unreachable, so renaming
@@ -219,21 +219,21 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             iconStringCellEditor);
     }
 
-    public void setUpdater(a updater) {
+    public void setUpdater(Renamer updater) {
         this.updater = updater;
     }
 
     /**
      * Refreshes the header according the model parameters
      */
-    private void setHeader(m skinLayout) {
+    private void setHeader(AbstractFileListLayout skinLayout) {
         JTableHeader header = contentPane.getTableHeader();
         // The header keeps a fixed 15 pixel height and no column reordering. The sort handler in
         // HeaderMouseAdapter relies on column indexes 0, 1 and 2 staying in place.
-        header.setBackground(a_2.bgColor);
+        header.setBackground(LayoutConstants.bgColor);
         header.setFont(skinLayout.getDefaultFont());
 
-        final qnext.external.services.common.gui.table.a_2 renderer = new qnext.external.services.common.gui.table.a_2(
+        final qnext.external.services.common.gui.table.SortHeaderRenderer renderer = new qnext.external.services.common.gui.table.SortHeaderRenderer(
             skinLayout);
 
         header.addMouseListener(
@@ -288,7 +288,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     /**
      * Set the file model
      */
-    public void setFileModel(qnext.external.services.file.common.b.c.e model) {
+    public void setFileModel(qnext.external.services.file.common.b.c.ExplorerBase model) {
 
         tableModel.setFileModel(model);
     }
@@ -317,7 +317,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
         // Only traces a warning and returns, so a call before the model exists does nothing.
         if (tableModel == null) {
-            traceErr("Table model is null", qnext.external.services.a.a.a.a_2.WARNING, true);
+            traceErr("Table model is null", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             return;
         }
 
@@ -329,16 +329,16 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      *
      * @param item
      */
-    public synchronized void refreshSingleItem(qnext.external.services.file.client.b item) {
+    public synchronized void refreshSingleItem(qnext.external.services.file.client.TransferInfo item) {
 
         // the optimization is performed only for this kind of file model
-        if (fileModel instanceof qnext.external.services.file.common.b.c.g) {
+        if (fileModel instanceof qnext.external.services.file.common.b.c.RemoteBrowser) {
 
             // This only works for file models of type g. For them the current folder contents are
             // patched in place to show transfer progress, instead of reloading the folder.
             Vector contents = fileModel.getCurrFolderContents();
-            qnext.external.services.lib.external.util.path.b path2 = item.getSrcSysFullName();
-            qnext.external.services.file.common.data.path.f vir2 = item.getDestVirtualFullName();
+            qnext.external.services.lib.external.util.path.FilePath path2 = item.getSrcSysFullName();
+            qnext.external.services.file.common.data.path.VirtualPath vir2 = item.getDestVirtualFullName();
 
             String itemName = vir2.getItemName();
 
@@ -370,22 +370,21 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             }
 
             // item was not found in current file model
-            qnext.external.services.file.common.data.path.f target = (qnext.external.services.file.common.data.path.f) fileModel
+            qnext.external.services.file.common.data.path.VirtualPath target = (qnext.external.services.file.common.data.path.VirtualPath) fileModel
                 .getPathCurrent();
             // When the item is not listed yet, the entry to add is the first path element below
             // the current folder. A deep transfer therefore shows up as its top level folder.
             KPath relTarget = item.getDestVirtualFullName()
                 .getReminder(target);
 
-            target = new qnext.external.services.file.common.data.path.f(target,
+            target = new qnext.external.services.file.common.data.path.VirtualPath(target,
                 relTarget.getRootName());
 
-            qnext.external.services.file.common.data.resource.c newPathItem = null;
+            qnext.external.services.file.common.data.resource.KFSPhysicalResource newPathItem = null;
 
             if (item.getSrcSysFullName().isDirectory()) {
 
-                newPathItem = (qnext.external.services.file.common.data.resource.c) qnext.external.services.file.common.data.resource.b
-                    .createFolderTemp(new qnext.external.services.file.common.data.path.f(vir2, path2.getItemName()));
+                newPathItem = (qnext.external.services.file.common.data.resource.KFSPhysicalResource) qnext.external.services.file.common.data.resource.KFSResourceFactory.createFolderTemp(new qnext.external.services.file.common.data.path.VirtualPath(vir2, path2.getItemName()));
             }
 
             // newPathItem is only created for directory sources. For a file source it stays null
@@ -459,12 +458,12 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
                             results.add(item);
 
-                        } else if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+                        } else if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
 
                             traceErr(
                                 "Selected elemement is null on row: " + i
                                     + " and column " + j,
-                                qnext.external.services.a.a.a.a_2.ERROR, true);
+                                qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                         }
                     }
                 }
@@ -485,10 +484,10 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
                         results.add(item);
 
-                    } else if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+                    } else if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
 
                         traceErr("Selected elemement is null on row: " + i,
-                            qnext.external.services.a.a.a.a_2.ERROR, true);
+                            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                     }
                 }
             }
@@ -630,7 +629,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             contentPane.getSelectionModel().setValueIsAdjusting(false);
         }
 
-        qnext.external.services.lib.external.util.e.b.destroy(selectedFiles);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(selectedFiles);
     }
 
     /**
@@ -658,7 +657,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             }
 
         } else {
-            traceErr("TableViewCommon : vertical scroll is null!", qnext.external.services.a.a.a.a_2.ERROR, true);
+            traceErr("TableViewCommon : vertical scroll is null!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
     }
 
@@ -825,7 +824,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
         return getSelectedValues().size();
     }
 
-    public final qnext.external.services.file.common.b.c.e getFileModel() {
+    public final qnext.external.services.file.common.b.c.ExplorerBase getFileModel() {
         return fileModel;
     }
 
@@ -860,11 +859,11 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      * Destroys current object
      */
     public void destroy() {
-        qnext.external.services.lib.external.util.e.b.destroy(tableModel);
-        qnext.external.services.lib.external.util.e.b.destroy(dateRender);
-        qnext.external.services.lib.external.util.e.b.destroy(iconStringCellEditor);
-        qnext.external.services.lib.external.util.e.b.destroy(iconStringRenderer);
-        qnext.external.services.lib.external.util.e.b.destroy(rightAlignedRenderer);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(tableModel);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(dateRender);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(iconStringCellEditor);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(iconStringRenderer);
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(rightAlignedRenderer);
     }
 
     /**
@@ -944,8 +943,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
                 break;
         }
 
-        if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-            traceErr("Cannot find item for selection: " + text, qnext.external.services.a.a.a.a_2.WARNING, true);
+        if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+            traceErr("Cannot find item for selection: " + text, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             tableModel.traceContents("Contents: ");
         }
 
@@ -973,8 +972,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
             boolean gotFocus = contentPane.requestFocusInWindow();
 
-            if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL == true && false == gotFocus) {
-                traceErr("Table cannot get focus: " + this, qnext.external.services.a.a.a.a_2.WARNING, false);
+            if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL == true && false == gotFocus) {
+                traceErr("Table cannot get focus: " + this, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
         }
     }
@@ -1086,12 +1085,12 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
             // A virtual path keeps the old type, size and time. A system path builds a new
             // PersistentFile from the renamed file on disk.
-            if (newId instanceof qnext.external.services.file.common.data.path.f) {
+            if (newId instanceof qnext.external.services.file.common.data.path.VirtualPath) {
                 boolean isF = file.isFile();
-                renamedFile = new PersistentFile((qnext.external.services.file.common.data.path.f) newId, isF, ! isF,
+                renamedFile = new PersistentFile((qnext.external.services.file.common.data.path.VirtualPath) newId, isF, ! isF,
                         file.length(), file.lastModified());
-            } else if (newId instanceof qnext.external.services.lib.external.util.path.b) {
-                File rename = ((qnext.external.services.lib.external.util.path.b) newId).getFile();
+            } else if (newId instanceof qnext.external.services.lib.external.util.path.FilePath) {
+                File rename = ((qnext.external.services.lib.external.util.path.FilePath) newId).getFile();
                 renamedFile = new PersistentFile(rename);
             }
 
@@ -1171,7 +1170,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     /**
      * The header mouse adapter
      */
-    protected static class HeaderMouseAdapter extends j {
+    protected static class HeaderMouseAdapter extends qnext.external.services.file.common.b.d.HeaderMouseAdapter {
 
         /**
          * The <code>TableViewCommon</code> embedding this adapter
@@ -1183,7 +1182,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
          * @param header The embedded header to listen to
          */
         public HeaderMouseAdapter(TableViewCommon tableView, final JTableHeader header,
-            final qnext.external.services.common.gui.table.a_2 renderer) {
+            final qnext.external.services.common.gui.table.SortHeaderRenderer renderer) {
 
             super(header, renderer);
             this.tableView = tableView;
@@ -1214,7 +1213,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
                 } else {
 
                     traceErr("TableViewCommon an unknown column has been clicked!",
-                        qnext.external.services.a.a.a.a_2.WARNING, true);
+                        qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                 }
 
                 // Only the details view has a header, so only that view re-applies the selection
@@ -1238,7 +1237,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
             if (tableView.guiCommands != null) {
 
-                if (tableView.fileModel instanceof qnext.external.services.file.common.b.c.d) {
+                if (tableView.fileModel instanceof qnext.external.services.file.common.b.c.LocalExplorer) {
 
                     // The command number depends on whether the file model is of type d.
                     tableView.guiCommands.executeCmd(80, null);
@@ -1255,7 +1254,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      * Cell editor for renaming files, showing the file icon next to the
      * name field
      */
-    static class IconStringCellEditor extends qnext.external.services.common.gui.a_2 {
+    static class IconStringCellEditor extends qnext.external.services.common.gui.RenameCellEditor {
 
         JLabel iconComponent;
 
@@ -1268,7 +1267,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
         /**
          * Constructor
          */
-        public IconStringCellEditor(TableViewCommon view, qnext.external.services.common.gui.skin.d skinLayout) {
+        public IconStringCellEditor(TableViewCommon view, qnext.external.services.common.gui.skin.SkinLayout skinLayout) {
             super(skinLayout);
 
             this.view = view;
@@ -1331,8 +1330,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
          */
         protected boolean rename(String oldName, String newName) {
 
-            if (qnext.external.services.file.common.a.a.TRACE_GUI) {
-                traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI,
+            if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI) {
+                traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI,
                     "Request rename: old=" + oldName + "; new=" + newName);
             }
 
@@ -1368,7 +1367,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
             editorPanel.add(iconComponent, gbc);
 
-            if (((b) view.contentPane.getModel()).getTypeOfModel() == 0) {
+            if (((FileTableModel) view.contentPane.getModel()).getTypeOfModel() == 0) {
 
                 // big icons: text under the icon
                 textField.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1404,7 +1403,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      * Accepts or rejects drags over the table according to the explorer
      * permission.
      */
-    class DropHandler extends qnext.external.services.common.gui.b.b {
+    class DropHandler extends qnext.external.services.common.gui.b.b_2 {
         public void dragOver(DropTargetDragEvent event) {
             super.dragOver(event);
 
@@ -1419,8 +1418,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
                 event.acceptDrag(DnDConstants.ACTION_COPY);
             }
 
-            if (qnext.external.services.file.common.a.a.TRACE_GUI_DRAG_DROP) {
-                traceln(qnext.external.services.file.common.a.a.DBG_STREAM_GUI, "dragOver() toReject=" + toReject);
+            if (qnext.external.services.file.common.a.DebugFlags.TRACE_GUI_DRAG_DROP) {
+                traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, "dragOver() toReject=" + toReject);
             }
         }
     } // DropHandler

@@ -1,14 +1,14 @@
 package qnext.external.services.file.common.b.d;
 
 import qnext.external.services.file.client.logic.transferqueue.KFSGuiTransferInfo;
-import qnext.external.services.file.common.b.b_2;
+import qnext.external.services.file.common.b.FileServiceResources;
 import qnext.services.api.SkinAPI;
 
 /**
  * Table of queued transfers, one row per KFSGuiTransferInfo.
  */
-public class TransferQueueTable extends qnext.external.services.common.gui.c.a.b
-        implements qnext.external.services.lib.external.util.e.a {
+public class TransferQueueTable extends qnext.external.services.common.gui.c.a.FileTableModel
+        implements qnext.external.services.lib.external.util.e.Destroyable {
 
     /**
      * Must be set through setGuiTransferCmd before sort is called, or sort throws
@@ -58,7 +58,7 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.b
             // the row is not added.
             this.addFile(info.getID(), info.getFileName(), 0, theType, info.getSize(), info.getSpeedKBps(),
                     info.getProgress(), -1, info.getState(), null);
-        } catch (qnext.external.services.common.gui.table.a.d e) {
+        } catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException e) {
             e.printStackTrace();
         }
     }
@@ -76,24 +76,24 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.b
      */
     public void onMoveDownFile(int col) {
         Object row = removeRow(col);
-        if (row instanceof qnext.external.services.common.gui.table.a.c) {
+        if (row instanceof qnext.external.services.common.gui.table.a.RowData) {
             try {
-                addRow(((qnext.external.services.common.gui.table.a.c) row).getID(),
-                        (qnext.external.services.common.gui.table.a.c) row, col + 1);
-            } catch (qnext.external.services.common.gui.table.a.d e) {
-                qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+                addRow(((qnext.external.services.common.gui.table.a.RowData) row).getID(),
+                        (qnext.external.services.common.gui.table.a.RowData) row, col + 1);
+            } catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException e) {
+                qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
         }
     }
 
     public void onMoveUpFile(int col) {
         Object row = removeRow(col);
-        if (row instanceof qnext.external.services.common.gui.table.a.c) {
+        if (row instanceof qnext.external.services.common.gui.table.a.RowData) {
             try {
-                addRow(((qnext.external.services.common.gui.table.a.c) row).getID(),
-                        (qnext.external.services.common.gui.table.a.c) row, col - 1);
-            } catch (qnext.external.services.common.gui.table.a.d e) {
-                qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.WARNING);
+                addRow(((qnext.external.services.common.gui.table.a.RowData) row).getID(),
+                        (qnext.external.services.common.gui.table.a.RowData) row, col - 1);
+            } catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException e) {
+                qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
         }
     }
@@ -101,10 +101,10 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.b
     /**
      * @param local : skin gui resource interface
      */
-    public void setLocalization(qnext.external.services.common.gui.skin.d local) {
-        downloadString = local.getSkinGuiParams().getStringResource(b_2.IDS_CLIENT_QUEUE_ACTION_RECEIVE);
-        uploadString = local.getSkinGuiParams().getStringResource(b_2.IDS_CLIENT_QUEUE_ACTION_SEND);
-        noneString = local.getSkinGuiParams().getStringResource(b_2.IDS_CLIENT_QUEUE_ACTION_NONE);
+    public void setLocalization(qnext.external.services.common.gui.skin.SkinLayout local) {
+        downloadString = local.getSkinGuiParams().getStringResource(FileServiceResources.IDS_CLIENT_QUEUE_ACTION_RECEIVE);
+        uploadString = local.getSkinGuiParams().getStringResource(FileServiceResources.IDS_CLIENT_QUEUE_ACTION_SEND);
+        noneString = local.getSkinGuiParams().getStringResource(FileServiceResources.IDS_CLIENT_QUEUE_ACTION_NONE);
     }
 
     /**

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.services.api.CommonAPI;
@@ -15,23 +15,23 @@ import qnext.services.api.CommonAPI;
  * Base abstract class of data storages, provides common functions
  * 
  */
-public abstract class AbstractStorage implements qnext.external.services.lib.external.util.b.a, qnext.external.services.file.common.data.search.d{
+public abstract class AbstractStorage implements allero.util.IXmlBuild, qnext.external.services.file.common.data.search.Searcher{
 
-	protected a dataStorage;
-	protected qnext.external.services.file.common.data.permission.a						managerPermission;
+	protected ResourceStorage dataStorage;
+	protected qnext.external.services.file.common.data.permission.PermissionManager						managerPermission;
 
 	private CommonAPI							apiCore;
 
-	protected qnext.external.services.file.common.data.config.b						extractor;
+	protected qnext.external.services.file.common.data.config.KFSLocalResourceProvider						extractor;
 
-	protected final static boolean				toMEASURE	= qnext.external.services.file.common.a.a.MEASURE_DS;
+	protected final static boolean				toMEASURE	= qnext.external.services.file.common.a.DebugFlags.MEASURE_DS;
 
 	protected AbstractStorage(CommonAPI aCore){
 		super();
 		this.apiCore = aCore;
-		this.dataStorage = new a();
-		if (qnext.external.services.file.common.a.a.DS_UPDATE){
-			qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "Create DS");
+		this.dataStorage = new ResourceStorage();
+		if (qnext.external.services.file.common.a.DebugFlags.DS_UPDATE){
+			qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "Create DS");
 		}
 	}
 
@@ -50,12 +50,12 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @return the search or null
 	 * @see n
 	 */
-	public qnext.external.services.file.a.a.f searchRequest(Long id, qnext.external.services.file.common.data.path.f rootContainer, qnext.external.services.file.common.data.search.b filter, boolean update, qnext.external.services.file.common.c.a resultHandler,
-					n req){
+	public qnext.external.services.file.a.a.OperationControl searchRequest(Long id, qnext.external.services.file.common.data.path.VirtualPath rootContainer, qnext.external.services.file.common.data.search.FSSearchFilter filter, boolean update, qnext.external.services.file.common.c.KFSTransmitter resultHandler,
+					ResultMessage req){
 
-		qnext.external.services.file.common.data.search.g result = null;
+		qnext.external.services.file.common.data.search.SearchTask result = null;
 
-		checkPermission( qnext.external.services.file.common.data.message.f.BROWSE, rootContainer, req);
+		checkPermission( qnext.external.services.file.common.data.message.FileOperation.BROWSE, rootContainer, req);
 		if (req.isSucceed()){
 			if (update){
 				update( rootContainer, true, req);
@@ -63,9 +63,9 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 				if (false == req.isSucceed()) return null;
 			}
 
-			qnext.external.services.file.common.data.path.f rootPath = rootContainer;
+			qnext.external.services.file.common.data.path.VirtualPath rootPath = rootContainer;
 
-			qnext.external.services.file.common.data.search.f pathFilter = new qnext.external.services.file.common.data.search.f();
+			qnext.external.services.file.common.data.search.FSSearchComparatorFactory pathFilter = new qnext.external.services.file.common.data.search.FSSearchComparatorFactory();
 			// If the filter cannot be parsed, the error is only printed and the search still goes
 			// ahead with this filter.
 			try{
@@ -76,12 +76,12 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 			}
 
 			try{
-				result = new qnext.external.services.file.common.data.search.g( this, req, rootPath, resultHandler,
+				result = new qnext.external.services.file.common.data.search.SearchTask( this, req, rootPath, resultHandler,
 								this.getManagerPermission(), pathFilter);
 
 			}
 			catch (Throwable e){
-				qnext.external.services.a.a.a.traceErr( e, qnext.external.services.a.a.a.a_2.ERROR);
+				qnext.external.services.debug.DebugTrace.traceErr( e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 				// Any failure while building the search is reported in the request, and null is
 				// returned.
 				req.setError( rootPath, 0);
@@ -89,8 +89,8 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 			}
 		}
 
-		if (qnext.external.services.file.common.a.a.CMD_SRV_SEARCH){
-			qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_CMD, "<- Server Search in: " + rootContainer + "; Result: " + req.getResult());
+		if (qnext.external.services.file.common.a.DebugFlags.CMD_SRV_SEARCH){
+			qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "<- Server Search in: " + rootContainer + "; Result: " + req.getResult());
 
 		}
 		return result;
@@ -103,12 +103,12 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param rootContainer
 	 * @param vis
 	 */
-	public void search(qnext.external.services.file.common.data.path.f rootContainer, ChildVisitor vis){
+	public void search(qnext.external.services.file.common.data.path.VirtualPath rootContainer, ChildVisitor vis){
 
 		if (true == toMEASURE){
 			qnext.external.services.a.b.a mes = new qnext.external.services.a.b.a( true);
 			searchInt( rootContainer, vis);
-			mes.stop( qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "===== Search recursive: path "
+			mes.stop( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "===== Search recursive: path "
 							+ rootContainer);
 
 		}
@@ -116,11 +116,11 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 			long timeValS = System.currentTimeMillis();
 			searchInt( rootContainer, vis);
 			long timeValE = System.currentTimeMillis();
-			qnext.external.services.a.a.a.traceln( "Searched for: " + (timeValE - timeValS));
+			qnext.external.services.debug.DebugTrace.traceln( "Searched for: " + (timeValE - timeValS));
 		}
 	}
 
-	private void searchInt(qnext.external.services.file.common.data.path.f rootContainer, final ChildVisitor vis){
+	private void searchInt(qnext.external.services.file.common.data.path.VirtualPath rootContainer, final ChildVisitor vis){
 
 		// A result of 0 from checkPath ends the search before the tree is walked.
 		if (0 == checkPath( rootContainer, false)) return;
@@ -129,9 +129,9 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 
 	}
 
-	public abstract void isExistPath(qnext.external.services.file.common.data.path.f itemPath, boolean create, n req);
+	public abstract void isExistPath(qnext.external.services.file.common.data.path.VirtualPath itemPath, boolean create, ResultMessage req);
 
-	public abstract KMessageStatus isExistPath(qnext.external.services.file.common.data.path.f itemPath, boolean create);
+	public abstract KMessageStatus isExistPath(qnext.external.services.file.common.data.path.VirtualPath itemPath, boolean create);
 
 	/**
 	 * Checks the container path in the data storage
@@ -140,26 +140,26 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param create
 	 * @return the data storage result
 	 */
-	protected final int checkPath(qnext.external.services.file.common.data.path.f containerPath, boolean create){
+	protected final int checkPath(qnext.external.services.file.common.data.path.VirtualPath containerPath, boolean create){
 
 		return this.dataStorage.checkPath( containerPath, create);
 	}
 
-	public final void checkPermission(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.f testDescription, n req){
+	public final void checkPermission(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.VirtualPath testDescription, ResultMessage req){
 
 		if (null != managerPermission){
 			this.managerPermission.checkPermission( resourceOperation, testDescription, req);
 		}
 		else{
-			qnext.external.services.a.a.a.traceErr( "Permission manager is not init properly!", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Permission manager is not init properly!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			// Without a permission manager every check fails with reason 7.
 			req.setError( testDescription, 7);
 		}
 	}
 
-	public final KMessageStatus checkPermission(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.f testDescription){
+	public final KMessageStatus checkPermission(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.VirtualPath testDescription){
 		if (this.managerPermission != null) return this.managerPermission.checkPermission( resourceOperation, testDescription);
-		qnext.external.services.a.a.a.traceErr( "Permission manager is not init properly!", qnext.external.services.a.a.a.a_2.ERROR, true);
+		qnext.external.services.debug.DebugTrace.traceErr( "Permission manager is not init properly!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 
 		return new KMessageStatus( resourceOperation, testDescription, 7);
 
@@ -169,22 +169,22 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 		this.dataStorage.addListResource( thiscontainer);
 	}
 
-	protected final int create(qnext.external.services.file.common.data.path.f containerPath, KFSResource childResource, boolean fullFilled){
+	protected final int create(qnext.external.services.file.common.data.path.VirtualPath containerPath, KFSResource childResource, boolean fullFilled){
 		if (null == childResource){
-			qnext.external.services.a.a.a.traceErr( "FSO Create: Resource is null", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "FSO Create: Resource is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return -3;
 		}
 
-		if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL){
+		if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL){
 			// This check only logs a mismatch; the resource is added anyway.
 			if (false == childResource.getPath().getItemName().equals( containerPath.getItemName())){
-				qnext.external.services.a.a.a.traceErr( "Path item should correspond to resource name", qnext.external.services.a.a.a.a_2.ERROR, true);
+				qnext.external.services.debug.DebugTrace.traceErr( "Path item should correspond to resource name", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			}
 		}
 
 		// The resource is stored under the parent of its own path, so containerPath is the path of
 		// the item itself.
-		qnext.external.services.file.common.data.path.f parent = (qnext.external.services.file.common.data.path.f) containerPath.getParent();
+		qnext.external.services.file.common.data.path.VirtualPath parent = (qnext.external.services.file.common.data.path.VirtualPath) containerPath.getParent();
 		return this.dataStorage.addResource( parent, childResource, fullFilled);
 
 	}
@@ -194,7 +194,7 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param containerPath
 	 * @return the data storage result
 	 */
-	protected final int delete(qnext.external.services.file.common.data.path.f containerPath){
+	protected final int delete(qnext.external.services.file.common.data.path.VirtualPath containerPath){
 		return this.dataStorage.deleteResource( containerPath, false);
 	}
 
@@ -204,7 +204,7 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param containerPath
 	 * @return the data storage result
 	 */
-	protected final int deleteChildren(qnext.external.services.file.common.data.path.f containerPath){
+	protected final int deleteChildren(qnext.external.services.file.common.data.path.VirtualPath containerPath){
 		return this.dataStorage.deleteResource( containerPath, true);
 	}
 
@@ -216,10 +216,10 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @return -3 if the new resource is null, otherwise the data storage
 	 *         result
 	 */
-	protected final int rename(qnext.external.services.file.common.data.path.f oldTitleItemPath, KFSResource nuw){
+	protected final int rename(qnext.external.services.file.common.data.path.VirtualPath oldTitleItemPath, KFSResource nuw){
 
 		if (null == nuw){
-			qnext.external.services.a.a.a.traceErr( "FSO Rename: New resourse is null", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "FSO Rename: New resourse is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return -3;
 		}
 		return this.dataStorage.rename( oldTitleItemPath, nuw);
@@ -232,7 +232,7 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param nuResource
 	 *            For Rename operation puts a new resource or null <br>
 	 */
-	public abstract void fileSystemOperation(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.f item, KFSResource nuResource);
+	public abstract void fileSystemOperation(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.VirtualPath item, KFSResource nuResource);
 
 	/**
 	 * 
@@ -243,11 +243,11 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param req
 	 *            Receives the status and the contents
 	 */
-	public final void getContents(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.f path, boolean full, n req){
+	public final void getContents(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.VirtualPath path, boolean full, ResultMessage req){
 		getContents( resourceOperation, path, full, true, req);
 	}
 
-	public final void getResource(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.f path, boolean full, n req){
+	public final void getResource(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.VirtualPath path, boolean full, ResultMessage req){
 		getContents( resourceOperation, path, full, false, req);
 	}
 
@@ -260,10 +260,10 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 *            true for the children, false for the resource itself
 	 * @param req
 	 */
-	protected void getContents(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.f path, boolean full, boolean contents, n req){
+	protected void getContents(KOperationBase resourceOperation, qnext.external.services.file.common.data.path.VirtualPath path, boolean full, boolean contents, ResultMessage req){
 
 		if (path == null){
-			qnext.external.services.a.a.a.traceErr( "Null path", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Null path", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			req.setError( 2);
 			return;
 		}
@@ -310,7 +310,7 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 		}
 	}
 
-	private void refresh(qnext.external.services.file.common.data.path.f containerPath, n req){
+	private void refresh(qnext.external.services.file.common.data.path.VirtualPath containerPath, ResultMessage req){
 		int nEnum = update( containerPath, true, req);
 		if (nEnum != -1){
 
@@ -344,26 +344,26 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @param req
 	 * @return the update result, 9 if the container does not exist
 	 */
-	protected abstract int update(qnext.external.services.file.common.data.path.f containerPath, boolean recursively, n req);
+	protected abstract int update(qnext.external.services.file.common.data.path.VirtualPath containerPath, boolean recursively, ResultMessage req);
 
 	// ------------- setters -------------------
-	final protected qnext.external.services.file.common.data.permission.a getManagerPermission(){
+	final protected qnext.external.services.file.common.data.permission.PermissionManager getManagerPermission(){
 		return this.managerPermission;
 	}
 
-	final protected void setManagerPermission(qnext.external.services.file.common.data.permission.a managerPremission){
+	final protected void setManagerPermission(qnext.external.services.file.common.data.permission.PermissionManager managerPremission){
 		// The permission manager can be set only once; later calls are logged and ignored.
 		if (null == this.managerPermission){
 			this.managerPermission = managerPremission;
 		}
 		else{
-			qnext.external.services.a.a.a.traceErr( "Permission manager is already init!", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Permission manager is already init!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 		}
 	}
 
 	public final void buildXml(Element parent){
 
-		if (!qnext.external.services.file.common.a.a.DS_BUILD_XML) return;
+		if (!qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML) return;
 		this.dataStorage.buildXml( parent);
 	}
 
@@ -378,7 +378,7 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 	 * @return -1 when the enumeration is finished, otherwise the stop code
 	 * @see ChildVisitor
 	 */
-	protected int enumTree(qnext.external.services.file.common.data.path.f root, final ChildVisitor vis){
+	protected int enumTree(qnext.external.services.file.common.data.path.VirtualPath root, final ChildVisitor vis){
 
 		// Codes 16 and 4 stop the whole walk and are passed up; 9 only skips this subtree.
 		int nRes = -1;
@@ -399,7 +399,7 @@ public abstract class AbstractStorage implements qnext.external.services.lib.ext
 			if (vis.isCanceled()) return 16;
 
 			KFSResource childRes = subs.get( ch);
-			qnext.external.services.file.common.data.path.f child = (qnext.external.services.file.common.data.path.f) root.getWithChild( childRes.getName());
+			qnext.external.services.file.common.data.path.VirtualPath child = (qnext.external.services.file.common.data.path.VirtualPath) root.getWithChild( childRes.getName());
 
 			// 7: the parent verification failed, the children get no data
 			if (7 != nRes){

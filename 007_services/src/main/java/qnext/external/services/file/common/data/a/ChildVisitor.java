@@ -6,7 +6,7 @@ import qnext.external.services.file.common.data.resource.KFSResource;
  * 
  * The visitor that allows to implement recursive search 
  */
-public interface ChildVisitor extends qnext.external.services.lib.a.b {
+public interface ChildVisitor extends qnext.external.services.lib.a.Cancelable {
 
 	/**
 	 * 
@@ -14,7 +14,7 @@ public interface ChildVisitor extends qnext.external.services.lib.a.b {
 	 * @param in
 	 *            The child resource
 	 */
-	void processChild(qnext.external.services.file.common.data.path.f childPath, KFSResource in);
+	void processChild(qnext.external.services.file.common.data.path.VirtualPath childPath, KFSResource in);
 
 	/**
 	 * 
@@ -23,13 +23,13 @@ public interface ChildVisitor extends qnext.external.services.lib.a.b {
 	 * 
 	 * @return false rejects children enum to the level of invalid not traversable ( e.g. acl)
 	 */
-	boolean isChildTraversable(qnext.external.services.file.common.data.path.f child);
+	boolean isChildTraversable(qnext.external.services.file.common.data.path.VirtualPath child);
 
 	/**
 	 * Processes the path before its children are enumerated
 	 * 
 	 * @return the process code
 	 */
-	int process(qnext.external.services.file.common.data.path.f childPath);
+	int process(qnext.external.services.file.common.data.path.VirtualPath childPath);
 
 }

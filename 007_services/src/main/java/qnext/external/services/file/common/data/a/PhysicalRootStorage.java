@@ -4,7 +4,7 @@ class PhysicalRootStorage extends ResourceTree{
 
 	public PhysicalRootStorage(){
 		// The physical root tree starts at the physical root path with a physical root resource.
-		super( qnext.external.services.file.common.data.path.e.ROOT, qnext.external.services.file.common.data.resource.b.createPhysicalRoot("PhysicalPRoot"));
+		super( qnext.external.services.file.common.data.path.HashRootPath.ROOT, qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysicalRoot("PhysicalPRoot"));
 	}
 
 }

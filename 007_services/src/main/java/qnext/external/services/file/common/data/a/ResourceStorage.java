@@ -10,7 +10,7 @@ import qnext.external.services.file.common.data.resource.KFSResource;
 /**
  * storage for all types of resources
  */
-public class ResourceStorage implements qnext.external.services.lib.external.util.b.a
+public class ResourceStorage implements allero.util.IXmlBuild
 {
     /** Here group all content results errors */
     public static final int DS_SUCCESS = 0;
@@ -35,39 +35,39 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     public static final int VIRTUAL_ROOT = 3;
     
     /** containers for resources */
-    private g containerVirtual;
+    private VirtualRootStorage containerVirtual;
     /**
      * Virtual container maps virtual paths to physical ones; physical container holds the real
      * resources.
      */
-    private c containerPhysical;
+    private ResourceTree containerPhysical;
     
     /** Extractor */
-    private qnext.external.services.file.common.data.resource.e extractor;
+    private qnext.external.services.file.common.data.resource.KFSResourceProvider extractor;
 
     /**
      * Constructor
      */
     public ResourceStorage()
     {
-        containerPhysical = new e();
-        containerVirtual = new g();
+        containerPhysical = new PhysicalRootStorage();
+        containerVirtual = new VirtualRootStorage();
     }
     
     /**
      * Returns resource by path
      * @param path - null path is invalid, null is returned then
      */
-    public KFSResource get(qnext.external.services.file.common.data.path.f path)
+    public KFSResource get(qnext.external.services.file.common.data.path.VirtualPath path)
     {
         // Classifies by path shape only; a path of the right shape may still be missing from the
         // containers.
         int resourceType = getTypePath(path);
         if( INVALID == resourceType )
         {
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Cannot find the path: "+path, 
-                        qnext.external.services.a.a.a.a_2.WARNING, 
+                        qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, 
                         false);
             return null;
         }
@@ -83,7 +83,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
         else
         {
             //find physical path
-            qnext.external.services.file.common.data.path.e phPath = getPhysicalPath(path);
+            qnext.external.services.file.common.data.path.HashRootPath phPath = getPhysicalPath(path);
             // A null physical path is already traced by getPhysicalPath, so the result stays null
             // without a second message.
             if( null != phPath )
@@ -93,7 +93,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
         }
         
         //check resource type
-        if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL ) checkType(res, resourceType);
+        if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL ) checkType(res, resourceType);
         
         return res;
     }
@@ -105,15 +105,15 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      */
     public int getChildren(KFSListResource parent)
     {
-        qnext.external.services.file.common.data.path.f pathVirtual = parent.getPathVirtual();
+        qnext.external.services.file.common.data.path.VirtualPath pathVirtual = parent.getPathVirtual();
         int type = getTypePath(pathVirtual);
         if( INVALID == type )
         {
             return DS_ERR_INVALID_PATH;
         }
         
-        qnext.external.services.file.common.data.path.a contPath = null; //search container path
-        c cont = null;
+        qnext.external.services.file.common.data.path.SplitPath contPath = null; //search container path
+        ResourceTree cont = null;
         
         int result = DS_ERR_INVALID_PATH;
         
@@ -156,16 +156,16 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
         if( result > 0 )
         {
             //check type of resource
-            if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL )
+            if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL )
                 checkType(parent, type);
         }
         else
         {
             // Not-filled and success are expected results, so only other codes are traced.
             if( DS_ERR_NOT_FILL != result && DS_SUCCESS != result )
-                qnext.external.services.a.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                     "Invalid requested path: "+pathVirtual, 
-                    qnext.external.services.a.a.a.a_2.WARNING, 
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, 
                     false);
         }
         
@@ -177,24 +177,24 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      * @param path - path to add resource to
      * @param add  - pointer to being added resource
      */
-    int addResource(qnext.external.services.file.common.data.path.f path, KFSResource add, boolean overwrite)
+    int addResource(qnext.external.services.file.common.data.path.VirtualPath path, KFSResource add, boolean overwrite)
     {
         int resourceType = getTypePath(path);
         // The root cannot take an added resource; it is filled only by addListResource.
         if( INVALID == resourceType ||
             VIRTUAL_ROOT == resourceType )
         {
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Path to add is invalid: "+path, 
-                    qnext.external.services.a.a.a.a_2.WARNING, 
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, 
                     true);
             return DS_ERR_INVALID_PATH;
         }
         
         //check resource type
-        if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL ) checkType(add, resourceType);
+        if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL ) checkType(add, resourceType);
         
-        qnext.external.services.file.common.data.path.e phPath = getPhysicalPath(path);
+        qnext.external.services.file.common.data.path.HashRootPath phPath = getPhysicalPath(path);
         if( null == phPath )
         {
             return DS_ERR_INVALID_PATH;
@@ -204,8 +204,8 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
         int res = DS_SUCCESS;
         // With less free memory than the threshold the resource is not stored; its parent node is
         // invalidated and DS_SUCCESS is still returned.
-        if( qnext.external.services.lib.external.util.e.b.getMaxFreeMemMB()
-                >= qnext.external.services.lib.external.util.e.b.getMinMemoryThreshold() )
+        if( qnext.external.services.lib.external.util.e.ObjectUtils.getMaxFreeMemMB()
+                >= qnext.external.services.lib.external.util.e.ObjectUtils.getMinMemoryThreshold() )
         {
             res = containerPhysical.addResource(phPath, add, overwrite);
         }
@@ -222,9 +222,9 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      */
     private int addListResourceVirtual(KFSListResource list)
     {
-        qnext.external.services.file.common.data.path.f path = list.getPathVirtual();
+        qnext.external.services.file.common.data.path.VirtualPath path = list.getPathVirtual();
         
-        if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL ) checkType(list, VIRTUAL_ROOT);
+        if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL ) checkType(list, VIRTUAL_ROOT);
         
         //add virtual root resource
         return (false != (containerVirtual.add(path, list, false)))?0:-1;
@@ -235,28 +235,28 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      */
     private int addListResourcePhysical(KFSListResource list)
     {
-        qnext.external.services.file.common.data.path.f path = list.getPathVirtual();
-        qnext.external.services.file.common.data.path.e phPath = null;
+        qnext.external.services.file.common.data.path.VirtualPath path = list.getPathVirtual();
+        qnext.external.services.file.common.data.path.HashRootPath phPath = null;
         if( null != path )
         {
             phPath = getPhysicalPath(path);
             if( null == phPath )
             {
-                qnext.external.services.a.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                         "Cannot find corresponded physical path of: "+path, 
-                        qnext.external.services.a.a.a.a_2.ERROR, 
+                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, 
                         true);
             }
         }
         else
-            phPath = qnext.external.services.file.common.data.path.e.ROOT;
+            phPath = qnext.external.services.file.common.data.path.HashRootPath.ROOT;
         
         // Passed to the container's add as the child flag: true for any list below the physical
         // root.
         boolean bChild = false == phPath.isRoot();
         
         //check resource type
-        if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL ) checkType(list, PHYSICAL);
+        if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL ) checkType(list, PHYSICAL);
         
         int result = ( false !=  (containerPhysical.add(phPath, list, bChild))) ? 0 : -1;
         
@@ -269,13 +269,13 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     public int addListResource(KFSListResource list)
     {
         int result = DS_SUCCESS;
-        qnext.external.services.file.common.data.path.f path = list.getPathVirtual();
+        qnext.external.services.file.common.data.path.VirtualPath path = list.getPathVirtual();
         
         if( null == path )
         {
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Null virtual path for add", 
-                    qnext.external.services.a.a.a.a_2.WARNING, 
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, 
                     false);
             return DS_ERR_INVALID_PATH;
         }
@@ -296,10 +296,10 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
                     res = (KFSResource) e.nextElement();
                     
                     // Every entry of the root list must be a resource.a, or this cast throws.
-                    if( true == ((qnext.external.services.file.common.data.resource.a)res).isPhysicalRoot() )
+                    if( true == ((qnext.external.services.file.common.data.resource.KFSVirtualResource)res).isPhysicalRoot() )
                     {
                         //add corresponding of physical root
-                        physRoots.put(qnext.external.services.file.common.data.resource.b.createPhysicalRoot(res.getPath().getItemName()));
+                        physRoots.put(qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysicalRoot(res.getPath().getItemName()));
                         
                     }
                 }
@@ -321,7 +321,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     public void buildXml(Element root)
     {
         // Writes nothing unless the build flag is set; virtual content comes before physical.
-        if( true == qnext.external.services.file.common.a.a.DS_BUILD_XML )
+        if( true == qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML )
         {
             containerVirtual.buildXml(root);
             containerPhysical.buildXml(root);
@@ -332,9 +332,9 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      * expensive method
      * @return type of path resource available in storage now
      */
-    final int checkPath(qnext.external.services.file.common.data.path.f path, boolean doCheckExistanceNow)
+    final int checkPath(qnext.external.services.file.common.data.path.VirtualPath path, boolean doCheckExistanceNow)
     {
-        qnext.external.services.file.common.data.path.c vPath = null;
+        qnext.external.services.file.common.data.path.PathElements vPath = null;
         int type = INVALID;
         
         // Null path is INVALID, not the root.
@@ -346,7 +346,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
         {
             //on-fly search for requested path in containers
             vPath = path.getAll();
-            qnext.external.services.file.common.data.path.e ph = containerVirtual.getPhysicalPath(vPath);
+            qnext.external.services.file.common.data.path.HashRootPath ph = containerVirtual.getPhysicalPath(vPath);
             if( null == ph )
             {
                 return type;
@@ -356,7 +356,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
                 if( false == doCheckExistanceNow )
                 {
                     //make physical search
-                    qnext.external.services.file.common.data.path.c phv = ph.getAll();
+                    qnext.external.services.file.common.data.path.PathElements phv = ph.getAll();
                     if( false == (containerPhysical.enumByPath(phv) != null) )
                         return type;
                 }
@@ -372,7 +372,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      * cheap method
      * @return type of path known at virtual index level
      */
-    public final int getTypePath(qnext.external.services.file.common.data.path.f path)
+    public final int getTypePath(qnext.external.services.file.common.data.path.VirtualPath path)
     {
         int type = INVALID;
         if( null != path )
@@ -390,32 +390,32 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
      * @param path f - path to delete
      * @return success or fail
      */
-    public final int deleteResource(qnext.external.services.file.common.data.path.f path, boolean bIgnoreVirtual)
+    public final int deleteResource(qnext.external.services.file.common.data.path.VirtualPath path, boolean bIgnoreVirtual)
     {
         int ptype = getTypePath(path);
         // The root can never be deleted.
         if( INVALID == ptype ||
             VIRTUAL_ROOT == ptype )
         {
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Invalid path for delete: "+path,
-                    qnext.external.services.a.a.a.a_2.ERROR,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,
                     true);
             return DS_ERR_INVALID_PATH;
         }
         else if( VIRTUAL == ptype &&
                  false == bIgnoreVirtual )
         {
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Cannot delete pure virtual resource: "+path,
-                    qnext.external.services.a.a.a.a_2.ERROR,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,
                     true);
             return DS_ERR_INVALID_PATH;
         }
         
         //go to physical
         boolean res = false;
-        qnext.external.services.file.common.data.path.e phPath = getPhysicalPath(path);
+        qnext.external.services.file.common.data.path.HashRootPath phPath = getPhysicalPath(path);
         if( null != phPath )
         {
             res = containerPhysical.delete(phPath, bIgnoreVirtual);
@@ -427,7 +427,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     /**
      * method to handle rename of physical resource
      */
-    protected int rename(qnext.external.services.file.common.data.path.f path, KFSResource resource)
+    protected int rename(qnext.external.services.file.common.data.path.VirtualPath path, KFSResource resource)
     {
         int ptype = getTypePath(path);
         
@@ -436,7 +436,7 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
             return DS_ERR_INVALID_PATH;
         
         //convert path if needed
-        qnext.external.services.file.common.data.path.e physicalPath = getPhysicalPath(path);
+        qnext.external.services.file.common.data.path.HashRootPath physicalPath = getPhysicalPath(path);
         // A physical path with no match is still reported as DS_SUCCESS; only the trace in
         // getPhysicalPath shows it.
         if( null != physicalPath )
@@ -450,21 +450,21 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     /**
      * @return physical path for virtual path arg, null if not found
      */
-    private qnext.external.services.file.common.data.path.e getPhysicalPath(qnext.external.services.file.common.data.path.f path)
+    private qnext.external.services.file.common.data.path.HashRootPath getPhysicalPath(qnext.external.services.file.common.data.path.VirtualPath path)
     {
-        qnext.external.services.file.common.data.path.e result = null;
+        qnext.external.services.file.common.data.path.HashRootPath result = null;
         if( null != path )
         {
-            qnext.external.services.file.common.data.path.c vPath = path.getAll();
+            qnext.external.services.file.common.data.path.PathElements vPath = path.getAll();
             result = containerVirtual.getPhysicalPath(vPath);
         }
         
         // Traces a miss on every call, including a null path.
         if( null == result )
         {
-            qnext.external.services.a.a.a.traceErr(
+            qnext.external.services.debug.DebugTrace.traceErr(
                     "Cannot find corresponded physical path of: "+path, 
-                    qnext.external.services.a.a.a.a_2.WARNING, 
+                    qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, 
                     true);
         }
         
@@ -474,15 +474,15 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     //checks type of every resource in the list
     private final static void checkType(KFSListResource list, int type)
     {
-        if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL )
+        if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL )
         {
             if( list.size() > 0 )
             {
                 if( INVALID == type )
                 {
-                    qnext.external.services.a.a.a.traceErr(
+                    qnext.external.services.debug.DebugTrace.traceErr(
                             "Invalid resource type id for path: "+list.getPathVirtual(), 
-                            qnext.external.services.a.a.a.a_2.WARNING, 
+                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, 
                             true);
                 }
                 else
@@ -496,9 +496,9 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
                     
                     if( i != list.size() )
                     {
-                        qnext.external.services.a.a.a.traceErr(
+                        qnext.external.services.debug.DebugTrace.traceErr(
                                 "There are invalid "+(list.size() - i)+" resources for list: "+list.getPathVirtual(), 
-                                qnext.external.services.a.a.a.a_2.ERROR, 
+                                qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, 
                                 true);
                     }
                 }//if
@@ -510,30 +510,30 @@ public class ResourceStorage implements qnext.external.services.lib.external.uti
     {
         boolean bResult = true;
         
-        if( qnext.external.services.file.common.a.a.DATA_CHECKS_FULL )
+        if( qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL )
         {
             // Only VIRTUAL_ROOT and PHYSICAL have a class to check; any other type always passes.
             if( VIRTUAL_ROOT == type )
             {
-                bResult = (true == (o instanceof qnext.external.services.file.common.data.resource.a));
+                bResult = (true == (o instanceof qnext.external.services.file.common.data.resource.KFSVirtualResource));
             }
             else if( PHYSICAL == type )
             {
-                bResult = (true == (o instanceof qnext.external.services.file.common.data.resource.c));
+                bResult = (true == (o instanceof qnext.external.services.file.common.data.resource.KFSPhysicalResource));
             }
             
             if( false == bResult )
             {
-                qnext.external.services.a.a.a.traceErr(
+                qnext.external.services.debug.DebugTrace.traceErr(
                         "Resource"+o+" is not valid type: "+type,
-                        qnext.external.services.a.a.a.a_2.WARNING,
+                        qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
                         false);
             }
         }//if
         return bResult;
     }
 
-    public void setExtractor(qnext.external.services.file.common.data.resource.e extractor)
+    public void setExtractor(qnext.external.services.file.common.data.resource.KFSResourceProvider extractor)
     {
         this.extractor = extractor;
     }

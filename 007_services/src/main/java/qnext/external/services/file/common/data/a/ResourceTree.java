@@ -15,9 +15,9 @@ import qnext.external.services.lib.external.util.path.KPath;
  * @see KFSResource
  * 
  */
-class ResourceTree implements qnext.external.services.lib.external.util.b.a{
+class ResourceTree implements allero.util.IXmlBuild{
 
-	private qnext.external.services.lib.data.collection.tree.a			root;
+	private qnext.external.services.lib.data.collection.tree.TreeNode			root;
 
 	private KPath		pathRoot;
 	private static boolean						TRACE_ENUM_PATH	= false;
@@ -41,18 +41,18 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * 
 	 * @return 0 for success, -1 for invalid path
 	 */
-	protected int addResource(qnext.external.services.file.common.data.path.a path, KFSResource resource, boolean fullFilled){
-		qnext.external.services.file.common.data.path.c relativePath = path.getAll();
+	protected int addResource(qnext.external.services.file.common.data.path.SplitPath path, KFSResource resource, boolean fullFilled){
+		qnext.external.services.file.common.data.path.PathElements relativePath = path.getAll();
 
 		checkRoot(relativePath);
 
 		if (false == createChildToNode( this.root, relativePath, resource, fullFilled)){
-			qnext.external.services.a.a.a.traceErr( "Invalid path for adding " + path + " name: " + resource.getPath(), qnext.external.services.a.a.a.a_2.WARNING, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Invalid path for adding " + path + " name: " + resource.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 			return -1;
 		}
 
-		if (true == qnext.external.services.file.common.a.a.DS_CONTANER_RESOURCE){
-			qnext.external.services.a.a.a.traceln( qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "-> Add to '" + path + "' resource:" + resource);
+		if (true == qnext.external.services.file.common.a.DebugFlags.DS_CONTANER_RESOURCE){
+			qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "-> Add to '" + path + "' resource:" + resource);
 		}
 		return 0;
 	}
@@ -68,9 +68,9 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * 
 	 * @return true for success
 	 */
-	protected boolean add(qnext.external.services.file.common.data.path.a containerPath, KFSListResource resources, boolean create){
+	protected boolean add(qnext.external.services.file.common.data.path.SplitPath containerPath, KFSListResource resources, boolean create){
 
-		qnext.external.services.file.common.data.path.c relativePath = containerPath.getAll();
+		qnext.external.services.file.common.data.path.PathElements relativePath = containerPath.getAll();
 
 		checkRoot(relativePath);
 
@@ -86,9 +86,9 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * @throws IllegalArgumentException
 	 *             If path is invalid or cannot find resource with such path
 	 */
-	protected KFSResource get(qnext.external.services.file.common.data.path.a path){
+	protected KFSResource get(qnext.external.services.file.common.data.path.SplitPath path){
 
-		qnext.external.services.lib.data.collection.tree.a node = getByPath( path);
+		qnext.external.services.lib.data.collection.tree.TreeNode node = getByPath( path);
 
 		if (null == node) throw new IllegalArgumentException( "Cannot find a item on path: " + path);
 		// The cast assumes that every node stores a KFSResource.
@@ -104,15 +104,15 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 *            The item path relative to the container
 	 * @return KFSResource The resourse with requested path or null
 	 */
-	protected KFSResource get(qnext.external.services.file.common.data.path.a containerPath, qnext.external.services.file.common.data.path.c resourceRelativePath){
+	protected KFSResource get(qnext.external.services.file.common.data.path.SplitPath containerPath, qnext.external.services.file.common.data.path.PathElements resourceRelativePath){
 
-		qnext.external.services.lib.data.collection.tree.a node = getByPath( containerPath);
+		qnext.external.services.lib.data.collection.tree.TreeNode node = getByPath( containerPath);
 		// A null relative path means the container itself is looked up.
 		if ((null != node) && (null != resourceRelativePath)){
 			node = findByPathRecursive( node, resourceRelativePath);
 		}
 		if (null == node){
-			qnext.external.services.a.a.a.traceErr( "Cannot find a child" + containerPath, qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Cannot find a child" + containerPath, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return null;
 		}
 
@@ -130,14 +130,14 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 *            The new resource
 	 * @return true if the resource was replaced
 	 */
-	protected boolean replaceResource(qnext.external.services.file.common.data.path.a containerPath, qnext.external.services.file.common.data.path.c resourceRelativePath, KFSResource resource){
+	protected boolean replaceResource(qnext.external.services.file.common.data.path.SplitPath containerPath, qnext.external.services.file.common.data.path.PathElements resourceRelativePath, KFSResource resource){
 
-		qnext.external.services.lib.data.collection.tree.a node = getByPath( containerPath);
+		qnext.external.services.lib.data.collection.tree.TreeNode node = getByPath( containerPath);
 		if ((null != node) && (null != resourceRelativePath)){
 			node = findByPathRecursive( node, resourceRelativePath);
 		}
 		if (null == node){
-			qnext.external.services.a.a.a.traceErr( "Cannot find a child" + containerPath, qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Cannot find a child" + containerPath, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return false;
 		}
 
@@ -158,19 +158,19 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * @return the number of children, -1 if the path is absent in a
 	 *         full-filled container or -2 if the container is not loaded yet
 	 */
-	protected int getChildren(qnext.external.services.file.common.data.path.a containerPath, KFSListResource result){
+	protected int getChildren(qnext.external.services.file.common.data.path.SplitPath containerPath, KFSListResource result){
 
-		qnext.external.services.lib.data.collection.tree.a node = getByPath( containerPath);
+		qnext.external.services.lib.data.collection.tree.TreeNode node = getByPath( containerPath);
 
 		// If the container node is absent, the deepest existing ancestor decides whether it is
 		// missing for good or simply not loaded yet.
 		if (null == node){
-			qnext.external.services.lib.data.collection.tree.a checked = getInPath( containerPath);
+			qnext.external.services.lib.data.collection.tree.TreeNode checked = getInPath( containerPath);
 			// if all checked path contents saved full-filled - have no more
 			// children
 			if (checked.isFullFilled()){
 
-				qnext.external.services.a.a.a.traceErr( "Cannot find path for resource" + containerPath, qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr( "Cannot find path for resource" + containerPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 
 				return -1;
 			}
@@ -183,7 +183,7 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 			// same node cannot change them during the loop.
 			synchronized (node){
 				for (Enumeration en = node.children(); en.hasMoreElements();){
-					qnext.external.services.lib.data.collection.tree.a child = (qnext.external.services.lib.data.collection.tree.a) en.nextElement();
+					qnext.external.services.lib.data.collection.tree.TreeNode child = (qnext.external.services.lib.data.collection.tree.TreeNode) en.nextElement();
 					KFSResource res = getResource( child );
 					// A child without a resource is logged and skipped, so the count returned can
 					// be lower than the number of child nodes.
@@ -191,7 +191,7 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 						result.put( res);
 					}
 					else{
-						qnext.external.services.a.a.a.traceErr( "Resource is null for path: " + containerPath + " and child:" + child.getTagNode(), qnext.external.services.a.a.a.a_2.ERROR, true);
+						qnext.external.services.debug.DebugTrace.traceErr( "Resource is null for path: " + containerPath + " and child:" + child.getTagNode(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 					}
 				}
 			}
@@ -203,33 +203,33 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 
 	public void buildXml(Element parent){
 
-		if (!qnext.external.services.file.common.a.a.DS_BUILD_XML) return;
+		if (!qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML) return;
 
 		this.root.buildXml( parent);
 
 	}
 
-	protected qnext.external.services.lib.data.collection.tree.a getByPath(qnext.external.services.file.common.data.path.a path){
+	protected qnext.external.services.lib.data.collection.tree.TreeNode getByPath(qnext.external.services.file.common.data.path.SplitPath path){
 
 		if (null == path) return null;
-		qnext.external.services.file.common.data.path.c relativePath = path.getAll();
+		qnext.external.services.file.common.data.path.PathElements relativePath = path.getAll();
 		checkRoot( relativePath);
 		return findByPathRecursive( this.root, relativePath);
 	}
 
-	protected qnext.external.services.lib.data.collection.tree.a getInPath(qnext.external.services.file.common.data.path.a path){
+	protected qnext.external.services.lib.data.collection.tree.TreeNode getInPath(qnext.external.services.file.common.data.path.SplitPath path){
 		if (null == path) return null;
-		qnext.external.services.file.common.data.path.c relativePath = path.getAll();
+		qnext.external.services.file.common.data.path.PathElements relativePath = path.getAll();
 		checkRoot( relativePath);
 		return findInPathRecursive( this.root, relativePath);
 	}
 
-	protected qnext.external.services.lib.data.collection.tree.a enumByPath(qnext.external.services.file.common.data.path.c relatedPath){
+	protected qnext.external.services.lib.data.collection.tree.TreeNode enumByPath(qnext.external.services.file.common.data.path.PathElements relatedPath){
 		checkRoot( relatedPath);
 		return findByPathRecursive( this.root, relatedPath);
 	}
 
-	protected qnext.external.services.lib.data.collection.tree.a enumInPath(qnext.external.services.file.common.data.path.c relatedPath){
+	protected qnext.external.services.lib.data.collection.tree.TreeNode enumInPath(qnext.external.services.file.common.data.path.PathElements relatedPath){
 		checkRoot( relatedPath);
 		return findInPathRecursive( this.root, relatedPath);
 	}
@@ -238,7 +238,7 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * The path is consumed as it is read: the first element must name this tree's root and is read
 	 * here, so lookups start below the root node.
 	 */
-	protected void checkRoot(qnext.external.services.file.common.data.path.c fromRoot) throws IllegalArgumentException{
+	protected void checkRoot(qnext.external.services.file.common.data.path.PathElements fromRoot) throws IllegalArgumentException{
 		if (false == fromRoot.hasMoreElements( true))
 			throw new IllegalArgumentException( "Empty path");
 
@@ -251,19 +251,19 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	/*
 	 * @throws IllegalArgumentException If the resource is null
 	 */
-	final private static boolean createChildToNode(qnext.external.services.lib.data.collection.tree.a parent, qnext.external.services.file.common.data.path.c relativePath, KFSResource newChild, boolean fullFilled) throws IllegalArgumentException{
+	final private static boolean createChildToNode(qnext.external.services.lib.data.collection.tree.TreeNode parent, qnext.external.services.file.common.data.path.PathElements relativePath, KFSResource newChild, boolean fullFilled) throws IllegalArgumentException{
 
 		// A null resource throws, while a resource without a path only fails and makes addResource
 		// return -1.
 		if (null == newChild) throw new IllegalArgumentException( "Invalid resource");
 		if (null == newChild.getPath()){
-			qnext.external.services.a.a.a.traceErr( "Path for add is null", qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr( "Path for add is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return false;
 		}
 
 		// The walk stops at the first missing element and leaves it unread, so the path still
 		// holds the part that has to be created.
-		qnext.external.services.lib.data.collection.tree.a parentCreated = findInPathRecursive( parent, relativePath);
+		qnext.external.services.lib.data.collection.tree.TreeNode parentCreated = findInPathRecursive( parent, relativePath);
 
 		// Any elements left after the walk are missing nodes; they are created empty and the
 		// resource goes under the last one.
@@ -273,7 +273,7 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 		if (null != parentCreated){
 			// The resource is stored as a child of the container, so update either replaces the
 			// existing child or inserts a new one.
-			qnext.external.services.lib.data.collection.tree.a nodeLoaded = parentCreated.update( newChild);
+			qnext.external.services.lib.data.collection.tree.TreeNode nodeLoaded = parentCreated.update( newChild);
 			// A false flag never clears a node that is already full-filled; it only leaves the
 			// flag as it was.
 			if (fullFilled)
@@ -284,19 +284,19 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 			return false;
 	}
 
-	final private static boolean addChildrenToNode(qnext.external.services.lib.data.collection.tree.a parent, qnext.external.services.file.common.data.path.c parentRelativePath, KFSListResource newChildren, boolean create)
+	final private static boolean addChildrenToNode(qnext.external.services.lib.data.collection.tree.TreeNode parent, qnext.external.services.file.common.data.path.PathElements parentRelativePath, KFSListResource newChildren, boolean create)
 					throws IllegalArgumentException{
 		if (null == newChildren) throw new IllegalArgumentException( "Invalid resource");
 
 		// The existing part of the path is walked first; the missing remainder stays in the path
 		// for the check below.
-		qnext.external.services.lib.data.collection.tree.a parentCreated = findInPathRecursive( parent, parentRelativePath);
+		qnext.external.services.lib.data.collection.tree.TreeNode parentCreated = findInPathRecursive( parent, parentRelativePath);
 
 		// if has more elements, but can be created
 		if (parentRelativePath.hasMoreElements( true)){
 			// Without create, a missing container is an error, and nothing is added.
 			if (false == create){
-				qnext.external.services.a.a.a.traceErr( "Cannot find node for path: " + parentRelativePath, qnext.external.services.a.a.a.a_2.ERROR, true);
+				qnext.external.services.debug.DebugTrace.traceErr( "Cannot find node for path: " + parentRelativePath, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 				return false;
 			}
 			parentCreated = createPathRecursive( parentCreated, parentRelativePath);
@@ -307,12 +307,12 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 		return true;
 	}
 
-	public boolean invalidateNodeParent(qnext.external.services.file.common.data.path.a path, KFSResource invalidateChild){
-		qnext.external.services.file.common.data.path.c relativePath = path.getAll();
+	public boolean invalidateNodeParent(qnext.external.services.file.common.data.path.SplitPath path, KFSResource invalidateChild){
+		qnext.external.services.file.common.data.path.PathElements relativePath = path.getAll();
 		checkRoot( relativePath);
-		qnext.external.services.lib.data.collection.tree.a node = findByPathRecursive( this.root, relativePath);
+		qnext.external.services.lib.data.collection.tree.TreeNode node = findByPathRecursive( this.root, relativePath);
 		if (null == node){
-			qnext.external.services.a.a.a.traceErr( "Cannot invalidate node parent on path:" + relativePath + " child:" + invalidateChild.getPath().getItemName(), qnext.external.services.a.a.a.a_2.WARNING, false);
+			qnext.external.services.debug.DebugTrace.traceErr( "Cannot invalidate node parent on path:" + relativePath + " child:" + invalidateChild.getPath().getItemName(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			return false;
 		}
 		// Only the flag is cleared, so the children stay in place and getChildren reports -2 until
@@ -325,13 +325,13 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * Returns the deepest existing node on the path; the first missing element
 	 * stays unread in the path
 	 */
-	final private static qnext.external.services.lib.data.collection.tree.a findInPathRecursive(qnext.external.services.lib.data.collection.tree.a node, qnext.external.services.file.common.data.path.c fromRoot){
+	final private static qnext.external.services.lib.data.collection.tree.TreeNode findInPathRecursive(qnext.external.services.lib.data.collection.tree.TreeNode node, qnext.external.services.file.common.data.path.PathElements fromRoot){
 		// When the path is used up, the current node is the deepest one that exists.
 		if (!fromRoot.hasMoreElements( true)){
 			return node;
 		}
 		String elem = (String) fromRoot.nextElement();
-		qnext.external.services.lib.data.collection.tree.a child = node.getChild( elem);
+		qnext.external.services.lib.data.collection.tree.TreeNode child = node.getChild( elem);
 		if (null == child){
 			if (true == TRACE_ENUM_PATH){
 				;
@@ -349,16 +349,16 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * 
 	 * @return the node on the path or null if absent
 	 */
-	final private static qnext.external.services.lib.data.collection.tree.a findByPathRecursive(qnext.external.services.lib.data.collection.tree.a node, qnext.external.services.file.common.data.path.c fromRoot){
+	final private static qnext.external.services.lib.data.collection.tree.TreeNode findByPathRecursive(qnext.external.services.lib.data.collection.tree.TreeNode node, qnext.external.services.file.common.data.path.PathElements fromRoot){
 		// Unlike findInPathRecursive, a missing element makes the whole lookup return null.
 		if (!fromRoot.hasMoreElements( true)){
 			return node;
 		}
 		String elem = (String) fromRoot.nextElement();
-		qnext.external.services.lib.data.collection.tree.a child = node.getChild( elem);
+		qnext.external.services.lib.data.collection.tree.TreeNode child = node.getChild( elem);
 		if (null == child){
 			if (true == TRACE_ENUM_PATH){
-				qnext.external.services.a.a.a.traceErr( "Stop child enum on " + elem, qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr( "Stop child enum on " + elem, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			}
 			return null;
 		}
@@ -368,7 +368,7 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 /**
  * Create missing elements
  */
-	final private static qnext.external.services.lib.data.collection.tree.a createPathRecursive(qnext.external.services.lib.data.collection.tree.a node, qnext.external.services.file.common.data.path.c toCreate){
+	final private static qnext.external.services.lib.data.collection.tree.TreeNode createPathRecursive(qnext.external.services.lib.data.collection.tree.TreeNode node, qnext.external.services.file.common.data.path.PathElements toCreate){
 		// Each remaining element becomes a new empty named node, and every new node is the parent
 		// of the next one.
 		if (!toCreate.hasMoreElements( true)){
@@ -389,8 +389,8 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 *            true to remove only the children of the node
 	 * @return true if the node was found
 	 */
-	protected boolean delete(qnext.external.services.file.common.data.path.a path, boolean onlyChildren){
-		qnext.external.services.lib.data.collection.tree.a returns = null;
+	protected boolean delete(qnext.external.services.file.common.data.path.SplitPath path, boolean onlyChildren){
+		qnext.external.services.lib.data.collection.tree.TreeNode returns = null;
 		if (null == path) return false;
 		returns = getByPath( path);
 		if (null != returns){
@@ -404,11 +404,11 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 
 			return true;
 		}
-		qnext.external.services.a.a.a.traceErr( "Cannot delete a node in path: " + path, qnext.external.services.a.a.a.a_2.WARNING, true);
+		qnext.external.services.debug.DebugTrace.traceErr( "Cannot delete a node in path: " + path, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
 		return false;
 	}
 
-	protected final static KFSResource getResource(qnext.external.services.lib.data.collection.tree.a tree){
+	protected final static KFSResource getResource(qnext.external.services.lib.data.collection.tree.TreeNode tree){
 		Object obj = tree.getUserObject();
 		return (KFSResource) obj;
 	}
@@ -423,14 +423,14 @@ class ResourceTree implements qnext.external.services.lib.external.util.b.a{
 	 * 
 	 * @return true if the item was found
 	 */
-	public boolean renameResource(qnext.external.services.file.common.data.path.a path, KFSResource res){
-		qnext.external.services.lib.data.collection.tree.a node = getByPath( path);
+	public boolean renameResource(qnext.external.services.file.common.data.path.SplitPath path, KFSResource res){
+		qnext.external.services.lib.data.collection.tree.TreeNode node = getByPath( path);
 		if (node != null){
 			// The node gets the new item name together with the new resource.
 			node.rename( res.getPath().getItemName(), res);
 			return true;
 		}
-		qnext.external.services.a.a.a.traceErr( "Cannot find item for rename: " + path, qnext.external.services.a.a.a.a_2.WARNING, false);
+		qnext.external.services.debug.DebugTrace.traceErr( "Cannot find item for rename: " + path, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		return false;
 	}
 

@@ -5,12 +5,12 @@ import qnext.external.services.file.common.data.resource.KFSResource;
 /**
  * Builds a newline-separated list of found names; reset starts a new one.
  */
-public class SearchListCollector implements f
+public class SearchListCollector implements ChildVisitor
 {
     StringBuffer searchList;
     
     /** Perform permission check for each enumerated object */
-    private qnext.external.services.file.common.data.permission.a managerPermission;
+    private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
     
     /** separates names in search list */
     public static final char SEARCH_ITEMS_SEPARATOR = '\n';
@@ -18,7 +18,7 @@ public class SearchListCollector implements f
     /**
      * Constructor
      */
-    public SearchListCollector(qnext.external.services.file.common.data.permission.a manPermission)
+    public SearchListCollector(qnext.external.services.file.common.data.permission.PermissionManager manPermission)
     {
         managerPermission = manPermission;
         reset();
@@ -33,7 +33,7 @@ public class SearchListCollector implements f
     /**
      * implementation
      */
-    public void processChild(qnext.external.services.file.common.data.path.f path, KFSResource res)
+    public void processChild(qnext.external.services.file.common.data.path.VirtualPath path, KFSResource res)
     {
         // Only the name is written, so names from different folders can repeat and cannot be told
         // apart.
@@ -44,7 +44,7 @@ public class SearchListCollector implements f
     /**
      * implementation
      */
-    public boolean isChildTraversable(qnext.external.services.file.common.data.path.f path)
+    public boolean isChildTraversable(qnext.external.services.file.common.data.path.VirtualPath path)
     {
         // Descends into every child; permission is checked per path in process.
         return true; //perform search everywhere
@@ -53,11 +53,11 @@ public class SearchListCollector implements f
     /**
      * implementation
      */
-    public int process(qnext.external.services.file.common.data.path.f path)
+    public int process(qnext.external.services.file.common.data.path.VirtualPath path)
     {
         //perform check of permission to search
         if( managerPermission.checkPermission(
-                qnext.external.services.file.common.data.message.f.BROWSE,
+                qnext.external.services.file.common.data.message.FileOperation.BROWSE,
                 path).isSucceed() )
         {
             // Returns -1 when browse is allowed and 7 when it is denied; the caller decides what

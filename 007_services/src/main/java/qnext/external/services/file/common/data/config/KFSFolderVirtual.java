@@ -3,10 +3,10 @@ package qnext.external.services.file.common.data.config;
 import java.io.File;
 import java.io.Serializable;
 
-import qnext.external.services.file.common.data.path.e;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.HashRootPath;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.permission.KFSPermission;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * A shared folder maps a virtual path to a file system path with a permission. Only the virtual
@@ -15,23 +15,23 @@ import qnext.external.services.lib.external.util.path.b;
  */
 public class KFSFolderVirtual implements Serializable
 {
-	private f pathVirtual;
-	private b pathSystem;
+	private VirtualPath pathVirtual;
+	private FilePath pathSystem;
 	private KFSPermission permission;
 	
 	// transient
-	private transient e pathPhysical = null;
+	private transient HashRootPath pathPhysical = null;
 	/**
 	 * Stays null when no other folder's system path encloses this one. fill uses that null to mark
 	 * a top level folder.
 	 */
-	private transient b pathSystemParent = null;
+	private transient FilePath pathSystemParent = null;
 	
 	/** 
 	 * @param pathVirtual - virtual path of the folder
 	 * @param pathSystem - file system path of the folder 
 	 */
-	KFSFolderVirtual (final f pathVirtual, final b pathSystem, final KFSPermission permission)
+	KFSFolderVirtual (final VirtualPath pathVirtual, final FilePath pathSystem, final KFSPermission permission)
 	{
 		super ();
 		
@@ -48,17 +48,17 @@ public class KFSFolderVirtual implements Serializable
 	{
 		// The virtual name comes from the file's display name, and the system path is the absolute
 		// path, so a relative File is pinned to the working directory at construction time.
-		this (new f (getName (pathSystem)), new b (pathSystem.getAbsolutePath ()),
+		this (new VirtualPath (getName (pathSystem)), new FilePath (pathSystem.getAbsolutePath ()),
 			KFSPermission.createDownload ());
 	} 
 	
 	// giver file, return valid name
 	private final static String getName (final File file)
 	{
-		String name = b.getDisplayName (file);
+		String name = FilePath.getDisplayName (file);
 		// The display name is made into a valid virtual name before use, so the raw name may
 		// differ from the result.
-		name = f.createValidName (name, -1);
+		name = VirtualPath.createValidName (name, -1);
 		return name;
 	} 
 	
@@ -67,22 +67,22 @@ public class KFSFolderVirtual implements Serializable
 		this.permission = permission;
 	}
 	
-	public void setPathVirtual (final f pathVirtual)
+	public void setPathVirtual (final VirtualPath pathVirtual)
 	{
 		this.pathVirtual = pathVirtual;
 	}
 	
-	public f getPathVirtual ()
+	public VirtualPath getPathVirtual ()
 	{
 		return pathVirtual;
 	}
 	
-	public b getPathSystem ()
+	public FilePath getPathSystem ()
 	{
 		return pathSystem;
 	}
 	
-	public void setPathSystem (final b pathSystem)
+	public void setPathSystem (final FilePath pathSystem)
 	{
 		this.pathSystem = pathSystem;
 	}
@@ -92,22 +92,22 @@ public class KFSFolderVirtual implements Serializable
 		return permission;
 	}
 	
-	public void setPathParentSystem (b pathSystemParent)
+	public void setPathParentSystem (FilePath pathSystemParent)
 	{
 		this.pathSystemParent = pathSystemParent;
 	}
 	
-	public b getPathParentSystem ()
+	public FilePath getPathParentSystem ()
 	{
 		return pathSystemParent;
 	}
 	
-	public void setPathPhysical (final e pathPhysical)
+	public void setPathPhysical (final HashRootPath pathPhysical)
 	{
 		this.pathPhysical = pathPhysical;
 	}
 	
-	public e getPathPhysical ()
+	public HashRootPath getPathPhysical ()
 	{
 		return pathPhysical;
 	}
@@ -117,8 +117,8 @@ public class KFSFolderVirtual implements Serializable
 		String result;
 		// The full dump is built only when a debug stream is set. Otherwise the default Object
 		// form is returned, so log output changes with the debug flags.
-		if (null != qnext.external.services.file.common.a.a.DBG_STREAM_DATA
-			|| null != qnext.external.services.file.common.a.a.DBG_STREAM_CGF)
+		if (null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA
+			|| null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF)
 			result = new StringBuffer ()
 				.append ("virtual=")
 				.append (pathVirtual)
@@ -148,12 +148,12 @@ public class KFSFolderVirtual implements Serializable
 	
 	public final static boolean canBeValidPathVirtual (final String path)
 	{
-		return f.canBeValid (path);
+		return VirtualPath.canBeValid (path);
 	}
 	
 	public final static boolean canBeValidPathSystem (final String path)
 	{
-		final b pathFS = new b (path);
+		final FilePath pathFS = new FilePath (path);
 	  // All three checks must pass, so a missing path, or one that is not on the file system, is
 	  // rejected even when canPerform (1) succeeds.
 	  final boolean canBeValid = pathFS.canPerform (1) 
@@ -187,8 +187,8 @@ public class KFSFolderVirtual implements Serializable
 			  	
 				if (false == canBeValid)
 				{
-					if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
-						qnext.external.services.a.a.a.traceErr (new StringBuffer ()
+					if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
+						qnext.external.services.debug.DebugTrace.traceErr (new StringBuffer ()
 						.append ("Cannot add virtual folder (invalid permissions): name=")
 						.append (pathVirtual)
 						.append ("; path=")
@@ -198,31 +198,31 @@ public class KFSFolderVirtual implements Serializable
 						.append ("U").append (upload)
 						.append ("O").append (overwrite)
 						.toString ()
-						, qnext.external.services.a.a.a.a_2.ERROR, true);
+						, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 				}
 			}
 			else
 			{
-				if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
-					qnext.external.services.a.a.a.traceErr (new StringBuffer ()
+				if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
+					qnext.external.services.debug.DebugTrace.traceErr (new StringBuffer ()
 					.append ("Cannot add virtual folder (invalid path): name=")
 					.append (pathVirtual)
 					.append ("; path=")
 					.append (pathSystem)
 					.toString ()
-					, qnext.external.services.a.a.a.a_2.ERROR, true);
+					, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			}
 		}
 		else
 		{
-			if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
-				qnext.external.services.a.a.a.traceErr (new StringBuffer ()
+			if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
+				qnext.external.services.debug.DebugTrace.traceErr (new StringBuffer ()
 				.append ("Cannot add virtual folder (invalid name): name=")
 				.append (pathVirtual)
 				.append ("; path=")
 				.append (pathSystem)
 				.toString ()
-				, qnext.external.services.a.a.a.a_2.ERROR, true);
+				, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 		}
 
 		return canBeValid;

@@ -2,18 +2,18 @@ package qnext.external.services.file.common.data.config;
 
 import java.io.File;
 
-import qnext.external.services.file.common.data.path.d;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.PathConverter;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
-import qnext.external.services.file.common.data.resource.e;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.file.common.data.resource.KFSResourceProvider;
+import qnext.external.services.lib.external.util.path.FilePath;
 
-public class KFSLocalResourceProvider implements e
+public class KFSLocalResourceProvider implements KFSResourceProvider
 {
-	private d translator;
+	private PathConverter translator;
 	
-	public KFSLocalResourceProvider (final d translator)
+	public KFSLocalResourceProvider (final PathConverter translator)
 	{
 		super ();
 		this.translator = translator;
@@ -29,14 +29,14 @@ public class KFSLocalResourceProvider implements e
 		{
 			// Only files passing canPerform (1) become resources. Others give null, and so does
 			// any exception.
-			if (true == b.canPerform (file, 1))
+			if (true == FilePath.canPerform (file, 1))
 			{
-				resource = qnext.external.services.file.common.data.resource.b.createPhysical (file);
+				resource = qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysical (file);
 			}
 		}
 		catch (final Throwable error)
 		{
-			qnext.external.services.a.a.a.traceErr (error, qnext.external.services.a.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr (error, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		}
 
 		return resource;
@@ -44,9 +44,9 @@ public class KFSLocalResourceProvider implements e
 
 	public final boolean getChildren (final KFSListResource list)
 	{
-		final f pathVirtual = list.getPathVirtual ();
+		final VirtualPath pathVirtual = list.getPathVirtual ();
 		// Returns null for a virtual path with no mapping, which makes the result false.
-		final b pathPhysical = translator.virtualToSystem (pathVirtual);
+		final FilePath pathPhysical = translator.virtualToSystem (pathVirtual);
 		
 		boolean success = false;
 		if (null != pathPhysical && pathPhysical.isExist ())
@@ -62,9 +62,9 @@ public class KFSLocalResourceProvider implements e
 		return success;
 	}
 	
-	public final KFSResource getResource (final f pathVirtual)
+	public final KFSResource getResource (final VirtualPath pathVirtual)
 	{
-		final b pathPhysical = translator.virtualToSystem (pathVirtual);
+		final FilePath pathPhysical = translator.virtualToSystem (pathVirtual);
 		
 		KFSResource resource = null;
 		if (null != pathPhysical && true == pathPhysical.isExist ())
@@ -78,7 +78,7 @@ public class KFSLocalResourceProvider implements e
 	/**
 	 * @param pathSystem system folder only
 	 */
-	public final KFSResource getResource (final b pathSystem)
+	public final KFSResource getResource (final FilePath pathSystem)
 	{
 		// Does not go through the translator or check that the path exists.
 		return createLocal (pathSystem.getFile ());

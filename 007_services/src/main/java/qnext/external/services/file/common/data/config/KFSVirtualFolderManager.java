@@ -10,20 +10,20 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.file.common.data.path.d;
-import qnext.external.services.file.common.data.path.e;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.PathConverter;
+import qnext.external.services.file.common.data.path.HashRootPath;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.permission.KFSPermission;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Collection of virtual folders. 
  */
 public class KFSVirtualFolderManager 
-	implements qnext.external.services.lib.external.util.b.a{
+	implements allero.util.IXmlBuild{
 
 	/**
 	 * Hard cap on folders. add refuses any folder past this count.
@@ -32,7 +32,7 @@ public class KFSVirtualFolderManager
 	/**
 	 * Read once at class load, so a debug stream set later does not turn this tracing on.
 	 */
-	private static final boolean toTRACE = null != qnext.external.services.file.common.a.a.DBG_STREAM_DATA;
+	private static final boolean toTRACE = null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA;
 	
 	private static String tagVirtual = "virtual";
 	private static String tagVirtualFolder = "folder";
@@ -50,7 +50,7 @@ public class KFSVirtualFolderManager
 	private KFSVirtualTranslator translator = null;
 
     // permission manager for created (fill) folders from "folders"
-	private qnext.external.services.file.common.data.permission.a managerPermission = null;
+	private qnext.external.services.file.common.data.permission.PermissionManager managerPermission = null;
 
 	public KFSVirtualFolderManager ()
 	{
@@ -75,7 +75,7 @@ public class KFSVirtualFolderManager
 	/**
 	 * Generate all needed data for translation
 	 */
-	public d getTranslator ()
+	public PathConverter getTranslator ()
 	{
 		// fill runs only on the first call, so later changes to folders do not reach the
 		// translator.
@@ -90,7 +90,7 @@ public class KFSVirtualFolderManager
 	/**
 	 * return manager filled from virtual folders
 	 */
-	public qnext.external.services.file.common.data.permission.a getManagerPermission ()
+	public qnext.external.services.file.common.data.permission.PermissionManager getManagerPermission ()
 	{
 		// May return null when getTranslator has not been called yet.
 		return managerPermission;
@@ -119,7 +119,7 @@ public class KFSVirtualFolderManager
 	  }
 	  
 	  if (null == managerPermission)
-	  	managerPermission = new qnext.external.services.file.common.data.permission.a ();
+	  	managerPermission = new qnext.external.services.file.common.data.permission.PermissionManager ();
 	  else
 		managerPermission.removeAll ();
 	  
@@ -130,12 +130,12 @@ public class KFSVirtualFolderManager
 	 * only for internal use
 	 */
 	private void fill (final KFSVirtualTranslator translator,
-		final qnext.external.services.file.common.data.permission.a managerPermission)
+		final qnext.external.services.file.common.data.permission.PermissionManager managerPermission)
 	{
 	  for (int i = 0; i < folders.size(); i++) 
 	  {
 	    final KFSFolderVirtual folder = (KFSFolderVirtual) folders.get (i);
-	    final b pathSystem = folder.getPathSystem ();
+	    final FilePath pathSystem = folder.getPathSystem ();
 
 	    // search if the folder already lies in another folder
 	    int indexLeast = -1, indexF;
@@ -146,12 +146,12 @@ public class KFSVirtualFolderManager
 	    {
 	      if (i == j) continue;
 	 
-	      final b pathSystemF = ((KFSFolderVirtual) folders.get (j)).getPathSystem ();
+	      final FilePath pathSystemF = ((KFSFolderVirtual) folders.get (j)).getPathSystem ();
 	      // Checks whether this folder's system path lies inside folder j's system path.
 	      if (true == pathSystem.isInPath (pathSystemF)) 
 	      {
-	        if (true == toTRACE) qnext.external.services.a.a.a.traceln (
-	        	qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+	        if (true == toTRACE) qnext.external.services.debug.DebugTrace.traceln (
+	        	qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
 	        	new StringBuffer ()
 	        	.append ("Found a path '")
 	        	.append (pathSystem)
@@ -173,10 +173,10 @@ public class KFSVirtualFolderManager
 	      } // If folder is in path
 	    } // Search the shortest enclosing path
 
-	    final f pathVirtual = folder.getPathVirtual ();
+	    final VirtualPath pathVirtual = folder.getPathVirtual ();
 	    
-	    e pathPhysical = null;
-	    b pathSystemParent = null;
+	    HashRootPath pathPhysical = null;
+	    FilePath pathSystemParent = null;
 	    if (-1 != indexLeast) 
 	    {
 	      final KFSFolderVirtual folderParent = (KFSFolderVirtual) folders.get (indexLeast);
@@ -186,36 +186,36 @@ public class KFSVirtualFolderManager
 	      // If the parent's physical path is not set yet, a new one is built from the parent's
 	      // virtual name. Parents are not processed before children, so this is needed even though
 	      // the parent is also in the list.
-	      e pathPhysicalParent = folderParent.getPathPhysical ();
+	      HashRootPath pathPhysicalParent = folderParent.getPathPhysical ();
 	      // The remainder is the part of this path below the parent. For example, /a/b/c under /a
 	      // gives b/c.
 	      final KPath pathReminder = pathSystem.getReminder (pathSystemParent);
 	      if (null == pathPhysicalParent) pathPhysicalParent = 
-	      	new e (folderParent.getPathVirtual ().getItemName ());
+	      	new HashRootPath (folderParent.getPathVirtual ().getItemName ());
 	      
 	      // Only logs the problem. The physical path is still built below with the same values.
 	      if (null == pathPhysicalParent || null == pathSystem || null == pathSystemParent 
 	      	|| pathReminder.getFullName ().length () <= 0)
 	      {
-	    	qnext.external.services.a.a.a.traceErr ("Some path is illegal",
-	    		qnext.external.services.a.a.a.a_2.ERROR, true);
+	    	qnext.external.services.debug.DebugTrace.traceErr ("Some path is illegal",
+	    		qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 	      }
 	      
 	      // A nested folder gets a physical path of the parent's name plus the remainder, so it
 	      // appears under the parent rather than at the top level.
-	      pathPhysical = new e (pathPhysicalParent, pathReminder);
+	      pathPhysical = new HashRootPath (pathPhysicalParent, pathReminder);
 	    }
 	    else 
 	    {
 	      // A top level folder's physical path is just its virtual item name.
-	      pathPhysical = new e (pathVirtual.getItemName ());
+	      pathPhysical = new HashRootPath (pathVirtual.getItemName ());
 	    }
 	    
 	    folder.setPathPhysical (pathPhysical);
 	    folder.setPathParentSystem (pathSystemParent);
 	    
-	    if (qnext.external.services.file.common.a.a.DS_CONTANER_RESOURCE) qnext.external.services.a.a.a.traceln (
-	    	qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+	    if (qnext.external.services.file.common.a.DebugFlags.DS_CONTANER_RESOURCE) qnext.external.services.debug.DebugTrace.traceln (
+	    	qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
 	    	new StringBuffer ().append ("Init VF: ").append (folder).toString ());
 	    
 	    // translator can't be NULL
@@ -224,8 +224,8 @@ public class KFSVirtualFolderManager
 	    managerPermission.add (pathVirtual, folder.getPermission (),
 	    	folder.getPathPhysical ());
 	    
-	    if (true == toTRACE) qnext.external.services.a.a.a.traceln (
-	    	qnext.external.services.file.common.a.a.DBG_STREAM_DATA, 
+	    if (true == toTRACE) qnext.external.services.debug.DebugTrace.traceln (
+	    	qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, 
 	    	new StringBuffer ()
 	    	.append ("For ")
 	    	.append (pathSystem)
@@ -241,20 +241,20 @@ public class KFSVirtualFolderManager
 	 */
 	public void fillList (final KFSListResource list)
 	{
-		final f pathVirtualList = list.getPathVirtual ();
+		final VirtualPath pathVirtualList = list.getPathVirtual ();
 	    
 		// looking for virtual folders under path
 		for (int i=0; i < folders.size(); i++) 
 		{
 			final KFSFolderVirtual folder = (KFSFolderVirtual) folders.get(i);
 		    
-			final f pathVirtual = folder.getPathVirtual ();
+			final VirtualPath pathVirtual = folder.getPathVirtual ();
 		    
 			// A folder outside the list's virtual path is logged and skipped. It is not added to
 			// the list.
 			if (false == pathVirtual.isInParent (pathVirtualList))
 			{
-				qnext.external.services.a.a.a.traceErr (new StringBuffer ()
+				qnext.external.services.debug.DebugTrace.traceErr (new StringBuffer ()
 					.append ("Input virtual path '")
 				  .append (pathVirtual)
 				  .append ("' should lies in base path '")
@@ -265,18 +265,18 @@ public class KFSVirtualFolderManager
 			else 
 			{
 				final KFSPermission permission = folder.getPermission ();
-				final e pathPhysical = folder.getPathPhysical ();
+				final HashRootPath pathPhysical = folder.getPathPhysical ();
 				// The second flag marks folders that lie inside another folder, meaning they have
 				// a system parent.
-				final KBitmaskInt type = qnext.external.services.file.common.data.resource.a.createType (
+				final KBitmaskInt type = qnext.external.services.file.common.data.resource.KFSVirtualResource.createType (
 					false, 
 					null != folder.getPathParentSystem (),
 					false, 
 					false);
 
-		        final b pathSFolder = folder.getPathSystem ();
+		        final FilePath pathSFolder = folder.getPathSystem ();
 
-				list.put (qnext.external.services.file.common.data.resource.b.createVirtual (
+				list.put (qnext.external.services.file.common.data.resource.KFSResourceFactory.createVirtual (
 		        	pathVirtual.getItemName (), 
 					permission, 
 					pathPhysical, 
@@ -306,8 +306,8 @@ public class KFSVirtualFolderManager
 		if (true == KFSFolderVirtual.canBeValid (
 			pathVirtual, pathSystem, list, download, upload, overwrite))
 		{
-			final f KDirVirtual = new f (pathVirtual); 
-			final b KDirSystem = new b (pathSystem);
+			final VirtualPath KDirVirtual = new VirtualPath (pathVirtual); 
+			final FilePath KDirSystem = new FilePath (pathSystem);
 			final KFSPermission permission = new KFSPermission (list, download, upload, overwrite);
 			final KFSFolderVirtual folder = new KFSFolderVirtual (
 				KDirVirtual, KDirSystem, permission);
@@ -329,32 +329,32 @@ public class KFSVirtualFolderManager
 		// reported as too many.
 		if (size () >= COUNT_VIRTUAL_FOLDER_MAX)
 		{
-	    	qnext.external.services.a.a.a.traceErr ("Too many virtual folders!",
-	    		qnext.external.services.a.a.a.a_2.ERROR, true);
+	    	qnext.external.services.debug.DebugTrace.traceErr ("Too many virtual folders!",
+	    		qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			return added;
 		}
 	        
 	    // Virtual folder should not be duplicated
-	    final f pathVirtual = folder.getPathVirtual ();
+	    final VirtualPath pathVirtual = folder.getPathVirtual ();
 	    // Duplicates are matched by virtual path only, ignoring separators. The same system path
 	    // may still be shared under two names.
 	    final KFSFolderVirtual existF = getByVirtualPath (pathVirtual);
 	    if (null != existF)
 	    {
-	    	if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
-	    		qnext.external.services.a.a.a.traceErr (new StringBuffer ()
+	    	if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
+	    		qnext.external.services.debug.DebugTrace.traceErr (new StringBuffer ()
 	    		.append ("Try to add virtual folder which already exist: ")
 	    		.append (pathVirtual)
 	    		.toString ()
-	    		, qnext.external.services.a.a.a.a_2.ERROR, true);
+	    		, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 	    	
 	    	return added;
 	    }
 	        
 	    added = true;
 	    folders.add (folder);
-	    if (null != qnext.external.services.file.common.a.a.DBG_STREAM_CGF) 
-	    	qnext.external.services.a.a.a.traceln (qnext.external.services.file.common.a.a.DBG_STREAM_CGF,
+	    if (null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF) 
+	    	qnext.external.services.debug.DebugTrace.traceln (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
 	    		new StringBuffer ()
 	        	.append ("Add Virtual folder: ")
 	        	.append (folder)
@@ -370,7 +370,7 @@ public class KFSVirtualFolderManager
 	*/
 	public String toString ()
 	{
-		return qnext.external.services.a.a.a.toString ("Virtual folders: ", folders, 0);
+		return qnext.external.services.debug.DebugTrace.toString ("Virtual folders: ", folders, 0);
 	}
 	
 	public int size ()
@@ -382,7 +382,7 @@ public class KFSVirtualFolderManager
 	 * Returns the last match. Because add rejects duplicates there is normally only one, but
 	 * folders assigned in loadXml are not checked.
 	 */
-	public KFSFolderVirtual getByVirtualPath (final f pathVirtual)
+	public KFSFolderVirtual getByVirtualPath (final VirtualPath pathVirtual)
 	{
 	  KFSFolderVirtual virtual = null;
 	  
@@ -405,13 +405,13 @@ public class KFSVirtualFolderManager
 	/**
 	 * @return - valid name based on path and base name
 	 */
-	public f getValidName (final f pathVirtualBase)
+	public VirtualPath getValidName (final VirtualPath pathVirtualBase)
 	{
 		final KFSFolderVirtual virtual = getByVirtualPath (pathVirtualBase);
 		// If no folder has this path, the base is returned unchanged.
 		if (null == virtual) return pathVirtualBase;
 	    
-	    final f pathVirtual = virtual.getPathVirtual ();
+	    final VirtualPath pathVirtual = virtual.getPathVirtual ();
 	    int index = 1;
 	    // start generate name
 		final String pathParent = pathVirtual.getParentName ();
@@ -422,7 +422,7 @@ public class KFSVirtualFolderManager
 		{
 			String nameNew = new StringBuffer ().
 				append (name).append ("(").append (index).append (")").toString ();
-			final f pathVirtualNew = new f (pathParent, nameNew);
+			final VirtualPath pathVirtualNew = new VirtualPath (pathParent, nameNew);
 			
 			if (null == getByVirtualPath (pathVirtualNew))
 			{
@@ -439,7 +439,7 @@ public class KFSVirtualFolderManager
 	 */
 	public int load (final File file)
 	{
-	  final Document doc = qnext.external.services.lib.external.util.b.b.readXML (file);
+	  final Document doc = allero.util.KXmlBuilder.readXML (file);
 	  if (null == doc) return 0;
 	    
 	  return loadXml (doc);
@@ -455,7 +455,7 @@ public class KFSVirtualFolderManager
 	  {
 	    if (true == toTRACE)
 	    {
-	      qnext.external.services.a.a.a.traceln (qnext.external.services.file.common.a.a.DBG_STREAM_DATA, 
+	      qnext.external.services.debug.DebugTrace.traceln (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, 
 	      	"String for parse is empty!");
 	    }
 	    
@@ -464,19 +464,19 @@ public class KFSVirtualFolderManager
 	  
 	  qnext.external.services.a.b.a 
 	  	meas = null;
-	  if (qnext.external.services.file.common.a.a.MEASURE_SRV) meas = new qnext.external.services.a.b.a (true);
+	  if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) meas = new qnext.external.services.a.b.a (true);
 	  
-	  final Document doc = qnext.external.services.lib.external.util.b.b.readXML (text);
+	  final Document doc = allero.util.KXmlBuilder.readXML (text);
 	  
-	  if (qnext.external.services.file.common.a.a.MEASURE_SRV) meas.reset 
-	  	(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "\tRead XML"); // DBG
+	  if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) meas.reset 
+	  	(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "\tRead XML"); // DBG
 	  
 	  if (null == doc) return 0;
 	    
 	  int nFolders = loadXml (doc);
 	  
-	  if (qnext.external.services.file.common.a.a.MEASURE_SRV) meas.stop 
-	  	(qnext.external.services.file.common.a.a.DBG_STREAM_MEASURE, "\tExtract XML"); // DBG
+	  if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) meas.stop 
+	  	(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "\tExtract XML"); // DBG
 
 	  return nFolders;
 	} // Load
@@ -486,9 +486,9 @@ public class KFSVirtualFolderManager
 	 */
 	public String save ()
 	{
-	  final Element elVirtual = qnext.external.services.lib.external.util.b.b.createDoc (tagVirtual);
+	  final Element elVirtual = allero.util.KXmlBuilder.createDoc (tagVirtual);
 	  buildXml (elVirtual);
-	  return qnext.external.services.lib.external.util.b.b.saveXML (elVirtual.getOwnerDocument ());
+	  return allero.util.KXmlBuilder.saveXML (elVirtual.getOwnerDocument ());
 	} // Save
 	
 	/*
@@ -536,8 +536,8 @@ public class KFSVirtualFolderManager
 	    
 		try
 		{
-		  	if (null != qnext.external.services.file.common.a.a.DBG_STREAM_CGF) qnext.external.services.a.a.a.traceln (
-		  		qnext.external.services.file.common.a.a.DBG_STREAM_CGF, 
+		  	if (null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF) qnext.external.services.debug.DebugTrace.traceln (
+		  		qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF, 
 		  		new StringBuffer ()
 		  		.append ("Load Virtual Config; root=")
 		  		.append (doc.getDocumentElement ().getNodeName ())
@@ -560,9 +560,9 @@ public class KFSVirtualFolderManager
 		        {
 		        	final NamedNodeMap attrs = node.getAttributes ();
 		        
-		        	final String pathVirtual = qnext.external.services.lib.external.util.b.b.getString (
+		        	final String pathVirtual = allero.util.KXmlBuilder.getString (
 		        		attrs, tagVirtualName, null);
-		        	final String pathSystem = qnext.external.services.lib.external.util.b.b.getString (
+		        	final String pathSystem = allero.util.KXmlBuilder.getString (
 		        		attrs, tagVirtualPath, null);
 		 
 		        	// Entries missing a name or a path are skipped and not counted.
@@ -574,16 +574,16 @@ public class KFSVirtualFolderManager
 	    				// If the attribute is absent, list defaults to allowed, while download,
 	    				// upload and overwrite default to denied.
 	    				boolean permList = true;
-	    				permList = qnext.external.services.lib.external.util.b.b.getBoolean (
+	    				permList = allero.util.KXmlBuilder.getBoolean (
 	    					attrs, tagVirtualPermList, permList);
 	    				boolean permDownload = false;
-	    				permDownload = qnext.external.services.lib.external.util.b.b.getBoolean (
+	    				permDownload = allero.util.KXmlBuilder.getBoolean (
 	    					attrs, tagVirtualPermDownload, permDownload);
 	    				boolean permUpload = false;
-	    				permUpload = qnext.external.services.lib.external.util.b.b.getBoolean (
+	    				permUpload = allero.util.KXmlBuilder.getBoolean (
 	    					attrs, tagVirtualPermUpload, permUpload);
 	    				boolean permOverride = false;
-	    				permOverride = qnext.external.services.lib.external.util.b.b.getBoolean (
+	    				permOverride = allero.util.KXmlBuilder.getBoolean (
 	    					attrs, tagVirtualPermOverride, permOverride);
 	    				
 	    				// Goes through the validating add, so a missing system path, a bad name, a
@@ -597,7 +597,7 @@ public class KFSVirtualFolderManager
 		} // try
 		catch (final Throwable error)
 		{
-			qnext.external.services.a.a.a.traceErr (error, qnext.external.services.a.a.a.a_2.ERROR);
+			qnext.external.services.debug.DebugTrace.traceErr (error, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		}
 		
 		return nVirtual; // return new files

@@ -1,27 +1,27 @@
 package qnext.external.services.file.common.data.config;
 
-import qnext.external.services.file.common.data.path.d;
-import qnext.external.services.file.common.data.path.f;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.file.common.data.path.PathConverter;
+import qnext.external.services.file.common.data.path.VirtualPath;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Holds two-way mappings between virtual and system paths. The boolean passed to translate selects
  * the direction.
  */
-class KFSVirtualTranslator extends qnext.external.services.file.common.data.path.b implements d 
+class KFSVirtualTranslator extends qnext.external.services.file.common.data.path.PathTranslator implements PathConverter 
 {
-	boolean add (final f pathVirtual, final b pathSystem)
+	boolean add (final VirtualPath pathVirtual, final FilePath pathSystem)
 	{		
-		return super.add (new qnext.external.services.file.common.data.path.b.a (pathVirtual, pathSystem));
+		return super.add (new qnext.external.services.file.common.data.path.PathTranslator.TranslationPair (pathVirtual, pathSystem));
 	}
 	
-	public f systemToVirtual (final b pathSystem)
+	public VirtualPath systemToVirtual (final FilePath pathSystem)
 	{
-		return (f) translate (pathSystem, false);
+		return (VirtualPath) translate (pathSystem, false);
 	}
 	
-	public b virtualToSystem (final f pathVirtual)
+	public FilePath virtualToSystem (final VirtualPath pathVirtual)
 	{
-		return (b) translate (pathVirtual, true);
+		return (FilePath) translate (pathVirtual, true);
 	}
 }

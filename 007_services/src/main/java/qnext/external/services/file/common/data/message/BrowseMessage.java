@@ -5,14 +5,14 @@ package qnext.external.services.file.common.data.message;
  */
 public class BrowseMessage extends PathMessage
 {
-    private qnext.external.services.file.common.data.search.b filterSearch;
+    private qnext.external.services.file.common.data.search.FSSearchFilter filterSearch;
     private boolean isRefresh;
     private boolean isRecursive;
  
     /**
      * filterSearch may be null for a plain browse; MessageFactory passes null for that case.
      */
-    BrowseMessage(int command, Long packetUID, qnext.external.services.file.common.data.path.f pathVirtual, qnext.external.services.file.common.data.search.b filterSearch, boolean isRecursive, boolean isRefresh)
+    BrowseMessage(int command, Long packetUID, qnext.external.services.file.common.data.path.VirtualPath pathVirtual, qnext.external.services.file.common.data.search.FSSearchFilter filterSearch, boolean isRecursive, boolean isRefresh)
     {
         super(command, packetUID, pathVirtual);
         
@@ -22,7 +22,7 @@ public class BrowseMessage extends PathMessage
     }
 
 
-    public qnext.external.services.file.common.data.search.b getFilterSearch()
+    public qnext.external.services.file.common.data.search.FSSearchFilter getFilterSearch()
     {
         return filterSearch;
     }
@@ -42,7 +42,7 @@ public class BrowseMessage extends PathMessage
     {
         // The detailed form is used only while the CMD_CLN_BROWSE flag is set. Otherwise it falls
         // back to the parent's output.
-        if(qnext.external.services.file.common.a.a.CMD_CLN_BROWSE)
+        if(qnext.external.services.file.common.a.DebugFlags.CMD_CLN_BROWSE)
             return new StringBuffer().append(super.toString())
                            .append("; Filter: ").append(filterSearch)
                            .append("; recursive=").append(isRecursive)

@@ -5,7 +5,7 @@ package qnext.external.services.file.common.data.message;
  */
 public class CheckExistanceMessage extends PathMessage
 {
-    CheckExistanceMessage(int command, Long packetUID, qnext.external.services.file.common.data.path.f pathVirtual)
+    CheckExistanceMessage(int command, Long packetUID, qnext.external.services.file.common.data.path.VirtualPath pathVirtual)
     {
         super(command, packetUID, pathVirtual);
     }

@@ -2,7 +2,7 @@ package qnext.external.services.file.common.data.message;
 
 import java.io.Serializable;
 
-import qnext.external.services.file.common.c_2;
+import qnext.external.services.file.common.TransferIdGenerator;
 
 /**
  * Base of every message exchanged by the file service; it carries a command code and a packet id
@@ -20,7 +20,7 @@ public class KFSTransferData implements Serializable
     public KFSTransferData(int command, Long packetUID)
     {
         this.command = command;
-        this.packetUID = (packetUID != null ? packetUID : new Long(c_2.generate()));
+        this.packetUID = (packetUID != null ? packetUID : new Long(TransferIdGenerator.generate()));
     }
 
 

@@ -14,7 +14,7 @@ public final class MessageFactory
     }
 
     public final static CommandMessage createReqBrowse(Long packetUID,
-            qnext.external.services.file.common.data.path.f pathVirtual, boolean isRefresh)
+            qnext.external.services.file.common.data.path.VirtualPath pathVirtual, boolean isRefresh)
     {
         // Command 2 with no filter and no recursion.
         return new BrowseMessage(2, packetUID, pathVirtual, null, false, isRefresh);
@@ -24,7 +24,7 @@ public final class MessageFactory
      * Search runs on the same command 2 as browse, but with a filter and with recursion turned on.
      */
     public final static CommandMessage createReqSearchByName(Long packetUID,
-            qnext.external.services.file.common.data.path.f pathVirtual, String name, boolean isRefresh)
+            qnext.external.services.file.common.data.path.VirtualPath pathVirtual, String name, boolean isRefresh)
     {
         qnext.external.services.file.common.data.search.e criterion = null;
 
@@ -39,7 +39,7 @@ public final class MessageFactory
             ex.printStackTrace();
         }
 
-        qnext.external.services.file.common.data.search.b filter = new qnext.external.services.file.common.data.search.b();
+        qnext.external.services.file.common.data.search.FSSearchFilter filter = new qnext.external.services.file.common.data.search.FSSearchFilter();
         filter.addCriterion(criterion);
         return new BrowseMessage(2, packetUID, pathVirtual, filter, true, isRefresh);
     }
@@ -56,7 +56,7 @@ public final class MessageFactory
     }
 
     public final static CommandMessage createReqUploadOperation(Long packetUID,
-            qnext.external.services.file.common.data.path.f pathTarget)
+            qnext.external.services.file.common.data.path.VirtualPath pathTarget)
     {
         // An upload operation is sent as a plain PathMessage with command 23.
         return new PathMessage(23, packetUID, pathTarget);
@@ -97,7 +97,7 @@ public final class MessageFactory
    /**
     * Error reason 7 with a fatal status.
     */
-   public final static ResultMessage createResErrorNoPerm(int command, Long packetUID, FileOperation operation, qnext.external.services.file.common.data.path.f pathVirtual)
+   public final static ResultMessage createResErrorNoPerm(int command, Long packetUID, FileOperation operation, qnext.external.services.file.common.data.path.VirtualPath pathVirtual)
    {
        return new ResultMessage(command, packetUID, operation, pathVirtual, 7);
    }
@@ -107,13 +107,13 @@ public final class MessageFactory
     * reason 10.
     */
    public final static ResultMessage createResExist(int command, int resultOnEror, Long packetUID, FileOperation operation, 
-       qnext.external.services.file.common.data.path.f pathVirtual, boolean isExist)
+       qnext.external.services.file.common.data.path.VirtualPath pathVirtual, boolean isExist)
    {
        // A null path is reported only while DATA_CHECKS_FULL is set, and the result is still
        // built.
        if(null == pathVirtual )
-           if(qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
-               qnext.external.services.a.a.a.traceErr("Path is null", qnext.external.services.a.a.a.a_2.WARNING, true);
+           if(qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
+               qnext.external.services.debug.DebugTrace.traceErr("Path is null", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
        
        ResultMessage result;
        
@@ -129,7 +129,7 @@ public final class MessageFactory
    }
 
    public final static CommandMessage createReqCheckExistance(int command, Long packetUID,
-           qnext.external.services.file.common.data.path.f pathTarget)
+           qnext.external.services.file.common.data.path.VirtualPath pathTarget)
    {
        return new CheckExistanceMessage(command, packetUID, pathTarget);
    }  

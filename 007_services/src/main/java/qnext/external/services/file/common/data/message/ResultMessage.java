@@ -75,7 +75,7 @@ public class ResultMessage extends KFSTransferData
     public String toString()
     {
         // The detailed form is used only when DBG_STREAM_CMD is non-null.
-        if(null != qnext.external.services.file.common.a.a.DBG_STREAM_CMD)
+        if(null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD)
             return new StringBuffer().append("status: ").append(result)
                            .append("; resource: ").append(resource)
                            .toString();

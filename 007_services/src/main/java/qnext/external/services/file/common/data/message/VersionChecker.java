@@ -2,7 +2,7 @@ package qnext.external.services.file.common.data.message;
 
 import java.util.StringTokenizer;
 
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * Compares a peer's dotted version with this service's own version.
@@ -34,7 +34,7 @@ public final class VersionChecker
         // A null or empty version is logged and counted as incompatible.
         if(null == version || version.length() <= 0)
         {
-            qnext.external.services.a.a.a.traceErr("Empty input version string: " + version, qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Empty input version string: " + version, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             
             return COMPATIBLE_NO;
         }
@@ -59,7 +59,7 @@ public final class VersionChecker
         }
         catch(Throwable ex)
         {
-            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.ERROR);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             
             ret = COMPATIBLE_NO;
         }
@@ -80,11 +80,11 @@ public final class VersionChecker
     {
         try
         {
-            return e_2.getJarVersionOf("services/filetransfer.jar", JAR_VERSION_PATTERN);
+            return FileUtils.getJarVersionOf("services/filetransfer.jar", JAR_VERSION_PATTERN);
         }
         catch(Throwable ex)
         {
-            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             
             // fall back to a static version
             return "1.0.0.0";

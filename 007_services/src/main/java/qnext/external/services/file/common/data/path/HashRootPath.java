@@ -47,7 +47,7 @@ public class HashRootPath extends SplitPath {
                         .append(strPath)
                         .toString()
                 : strPath);
-            if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+            if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
                 check();
             }
 	}
@@ -55,7 +55,7 @@ public class HashRootPath extends SplitPath {
     public HashRootPath(HashRootPath path, PathElements elements) {
         super(path, elements);
 
-        if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+        if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
                 check();
             }
     }
@@ -71,7 +71,7 @@ public class HashRootPath extends SplitPath {
                     .append(SEPAR_STR)
                     .append(path2)
                     .toString());
-            if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+            if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
                 check();
             }
         }

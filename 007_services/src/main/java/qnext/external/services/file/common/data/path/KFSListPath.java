@@ -67,18 +67,18 @@ public class KFSListPath implements Serializable {
             // Null entries and entries without a full name are skipped, so the result can hold
             // fewer paths than the input.
             if (null == persistentFile) {
-                if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                    qnext.external.services.a.a.a.traceErr("Path is null",
-                            qnext.external.services.a.a.a.a_2.WARNING, true);
+                if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                    qnext.external.services.debug.DebugTrace.traceErr("Path is null",
+                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                 }
                 continue;
             }
 
             KPath path = persistentFile.getFullName();
             if (null == path) {
-                if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-                    qnext.external.services.a.a.a.traceErr("Path is null",
-                            qnext.external.services.a.a.a.a_2.WARNING, true);
+                if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+                    qnext.external.services.debug.DebugTrace.traceErr("Path is null",
+                            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
                 }
             } else {
                 list.add(path);
@@ -124,8 +124,8 @@ public class KFSListPath implements Serializable {
      * Debug rendering
      */
      public String toString() {
-        if (null != qnext.external.services.file.common.a.a.DBG_STREAM_DATA) {
-            return qnext.external.services.a.a.a.toString("", list, 3); // debug
+        if (null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA) {
+            return qnext.external.services.debug.DebugTrace.toString("", list, 3); // debug
         } else {
             return super.toString();
         }

@@ -13,11 +13,11 @@ public interface PathConverter {
     /**
      * Convert it's virtual path to system path
      */
-    qnext.external.services.lib.external.util.path.b virtualToSystem(VirtualPath virtualPath);
+    qnext.external.services.lib.external.util.path.FilePath virtualToSystem(VirtualPath virtualPath);
 
     /**
      * Convert system file to virtual path
      */
-    VirtualPath systemToVirtual(qnext.external.services.lib.external.util.path.b fileFS);
+    VirtualPath systemToVirtual(qnext.external.services.lib.external.util.path.FilePath fileFS);
 
 } // Interface : PathConverter

@@ -32,9 +32,9 @@ public class PathTranslator {
         // sharing either path is refused.
         if (false == container.contains(pair)) { // can't add duplication
 
-            if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE)
+            if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE)
             {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
                         "Add pair: " + pair);
             }
 
@@ -43,9 +43,9 @@ public class PathTranslator {
             return true;
         } else {
 
-            if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE)
+            if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE)
             {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
                         "!!! Cannot add pair: " + pair);
             }
 
@@ -74,9 +74,9 @@ public class PathTranslator {
     protected KPath translate(KPath path, boolean bContainerFormat) {
         KPath pathRet = null;
 
-        if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE)
+        if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE)
         {
-            qnext.external.services.a.a.a.traceln("In: " + path);
+            qnext.external.services.debug.DebugTrace.traceln("In: " + path);
         }
 
         // Pairs are tried in insertion order and the first that translates wins, so earlier
@@ -98,16 +98,16 @@ public class PathTranslator {
             }
         }
 
-        if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+        if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
             if (null == pathRet) {
-                qnext.external.services.a.a.a.traceErr("Cannot translate path: " + path,
-                        qnext.external.services.a.a.a.a_2.WARNING, true);
+                qnext.external.services.debug.DebugTrace.traceErr("Cannot translate path: " + path,
+                        qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
             }
         }
 
-        if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE)
+        if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE)
         {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
                     "Out: " + pathRet);
         }
 
@@ -123,9 +123,9 @@ public class PathTranslator {
 
         KPath pathRet = null;
 
-        if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE)
+        if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE)
         {
-            qnext.external.services.a.a.a.traceln("full: " + full + "; in: " + in + "; replace: " + replace);
+            qnext.external.services.debug.DebugTrace.traceln("full: " + full + "; in: " + in + "; replace: " + replace);
         }
 
         // find head if it exists
@@ -150,8 +150,8 @@ public class PathTranslator {
     *
     */
     public String toString() {
-        if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE) {
-            return qnext.external.services.a.a.a.toString("Translator contains: ", container, 1); // log
+        if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE) {
+            return qnext.external.services.debug.DebugTrace.toString("Translator contains: ", container, 1); // log
         } else {
             return super.toString();
         }
@@ -184,7 +184,7 @@ public class PathTranslator {
          * Produce correct representation for logging system
          */
         public String toString() {
-            if (true == qnext.external.services.file.common.a.a.PATH_TRANSLATE) {
+            if (true == qnext.external.services.file.common.a.DebugFlags.PATH_TRANSLATE) {
                 return "1: " + path1 + "; 2: " + path2;
             } else {
                 return super.toString();

@@ -249,7 +249,7 @@ public class SplitPath extends KPath {
         // log
         if (true == bLabel) {
             split();
-            return qnext.external.services.a.a.a.toString("Path", pathsSub.iterator(), 0); // debug
+            return qnext.external.services.debug.DebugTrace.toString("Path", pathsSub.iterator(), 0); // debug
         } else {
             return super.toString();
         }

@@ -1,6 +1,6 @@
 package qnext.external.services.file.common.data.path;
 
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.KPath;
 
 /**
@@ -71,7 +71,7 @@ public class VirtualPath extends SplitPath {
                 .append(SEPAR_STR)
                 .toString());
 
-		if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+		if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
 			check();
 		}
 	}
@@ -89,7 +89,7 @@ public class VirtualPath extends SplitPath {
                 .toString()
                 : strPath);
 
-        if (true == bCheck && true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+        if (true == bCheck && true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
             check();
         }
     }
@@ -106,7 +106,7 @@ public class VirtualPath extends SplitPath {
                 .toString()
                 : strFull);
 
-        if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+        if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
             check();
         }
     }
@@ -175,8 +175,8 @@ public class VirtualPath extends SplitPath {
 
         // Replaces the tag with the root, then collapses separators doubled by the swap.
         String strNew
-        = qnext.external.services.lib.external.util.c.a.removeDublicated(
-                        qnext.external.services.lib.external.util.c.a.replaceAll(
+        = qnext.external.services.lib.external.util.c.StringUtils.removeDublicated(
+                        qnext.external.services.lib.external.util.c.StringUtils.replaceAll(
                             pathSub.getFullName(),
                             strTag,
                             KPath.getRoot()),
@@ -210,7 +210,7 @@ public class VirtualPath extends SplitPath {
 	 */
 	private void check() {
 		// Repeats the constructors' flag test, so it runs only under full data checks.
-		if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
+		if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
 		String strPath = getFullName();
 		if (false == strPath.startsWith(STR_ROOT + SEPAR_STR)
                         && (false == isRoot())) { // root
@@ -236,9 +236,9 @@ public class VirtualPath extends SplitPath {
                 // No length limit here; only the public overload caps names at 32.
                 if (false == canBeValid(strSub, Integer.MAX_VALUE)) {
                     // Bad names are logged, not thrown.
-                    qnext.external.services.a.a.a.traceErr("Invalid subname '" 
+                    qnext.external.services.debug.DebugTrace.traceErr("Invalid subname '" 
 					+ strSub + "' in virtual path: " + strPath,
-						qnext.external.services.a.a.a.a_2.ERROR, true);
+						qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                 }
                 i++;
             }
@@ -298,7 +298,7 @@ public class VirtualPath extends SplitPath {
 			}
 
             String strInvalidChars =
-                    qnext.external.services.lib.external.util.e_2.getCharactersPathInvalid();
+                    qnext.external.services.lib.external.util.FileUtils.getCharactersPathInvalid();
 
             for (int i = 0; i < strInvalidChars.length()
                     && true == bOk; i++) {
@@ -356,7 +356,7 @@ public class VirtualPath extends SplitPath {
         }
 
         String strInvalidChars
-                = e_2.getCharactersPathInvalid();
+                = FileUtils.getCharactersPathInvalid();
         for (int i = 0; i < strInvalidChars.length(); i++) {
             strOut = strOut.replace(
                     strInvalidChars.charAt(i),

@@ -81,13 +81,13 @@ public final class KFSPermission implements Serializable {
 
     // The trace fires when the stored mask no longer matches the arguments, i.e. exactly when
     // canBeValid would return false for them.
-    if ((true == qnext.external.services.file.common.a.a.DS_PERMISSION)
+    if ((true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION)
         && ((canList() != canList)
             || (canDownload() != canDownload)
             || (canUpload() != canUpload)
             || (canOverwrite() != canOrDelete))) {
-      qnext.external.services.a.a.a.traceln(
-          qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+      qnext.external.services.debug.DebugTrace.traceln(
+          qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
           "Invalid set of input permissions: List=" + canList + "; canDownload="
               + canDownload + "; canUpload=" + canUpload
               + "; canOverwrite=isDelete=" + canOrDelete);
@@ -153,7 +153,7 @@ public final class KFSPermission implements Serializable {
    */
   public String toString() {
     String result = "";
-    if (qnext.external.services.file.common.a.a.DBG_STREAM_DATA != null) {
+    if (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA != null) {
       result = "L" + "=" + (canList() ? "1" : "0") + " " +
           "D" + "=" + (canDownload() ? "1" : "0") + " " +
           "U" + "=" + (canUpload() ? "1" : "0") + " " +
@@ -178,10 +178,10 @@ public final class KFSPermission implements Serializable {
    */
   public boolean implies(KFSPermission p) {
 
-    if (true == qnext.external.services.file.common.a.a.DS_PERMISSION) {
+    if (true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION) {
       if (0 == p.mask) {
-        qnext.external.services.a.a.a.traceErr("Try to compare with empty permission!",
-            qnext.external.services.a.a.a.a_2.WARNING, true);
+        qnext.external.services.debug.DebugTrace.traceErr("Try to compare with empty permission!",
+            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
       }
     }
 

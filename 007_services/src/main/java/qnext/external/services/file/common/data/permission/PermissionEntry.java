@@ -1,7 +1,7 @@
 package qnext.external.services.file.common.data.permission;
 
-import qnext.external.services.file.common.data.path.e;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.HashRootPath;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * Fields are accessed directly by PermissionManager and are not copied, so later changes to the
@@ -9,14 +9,14 @@ import qnext.external.services.file.common.data.path.f;
  */
 class PermissionEntry {
 
-  f pathVirtual;
+  VirtualPath pathVirtual;
 
   KFSPermission permission;
 
-  e pathPhysical;
+  HashRootPath pathPhysical;
 
-  public PermissionEntry(f pathVirtual,
-      KFSPermission permission, e pathPhysical) {
+  public PermissionEntry(VirtualPath pathVirtual,
+      KFSPermission permission, HashRootPath pathPhysical) {
     this.pathVirtual = pathVirtual;
     this.permission = permission;
     this.pathPhysical = pathPhysical;
@@ -26,7 +26,7 @@ class PermissionEntry {
    * Detailed text only when permission tracing is on; otherwise the default object string.
    */
   public String toString() {
-    if (true == qnext.external.services.file.common.a.a.DS_PERMISSION) {
+    if (true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION) {
       return " Virtual: " + pathVirtual + "; Physical: " + pathPhysical
           + "; Permissions: " + permission;
     } else {

@@ -4,9 +4,9 @@ import java.util.Vector;
 
 import qnext.external.services.file.common.data.message.KMessageStatus;
 import qnext.external.services.file.common.data.message.KOperationBase;
-import qnext.external.services.file.common.data.message.n;
-import qnext.external.services.file.common.data.path.e;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.message.ResultMessage;
+import qnext.external.services.file.common.data.path.HashRootPath;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSResource;
 import qnext.external.services.lib.external.util.path.KPath;
 
@@ -57,55 +57,55 @@ public class PermissionManager {
     container = new Vector();
   }
 
-  private class VirtualTranslator extends qnext.external.services.file.common.data.path.b {
+  private class VirtualTranslator extends qnext.external.services.file.common.data.path.PathTranslator {
 
     VirtualTranslator() {
       super();
     }
 
-    boolean add(f path, e pathDest) {
-      if (true == qnext.external.services.file.common.a.a.DS_PERMISSION) {
-        qnext.external.services.a.a.a.traceln(
-            qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "+++ Add translator: " + path
+    boolean add(VirtualPath path, HashRootPath pathDest) {
+      if (true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION) {
+        qnext.external.services.debug.DebugTrace.traceln(
+            qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "+++ Add translator: " + path
             + "; " + pathDest);
       }
-      return super.add(new qnext.external.services.file.common.data.path.b.a(path, pathDest));
+      return super.add(new qnext.external.services.file.common.data.path.PathTranslator.TranslationPair(path, pathDest));
     }
 
     /**
      * Returns null when the virtual path has no translation; callers treat that as a nonexistent
      * path.
      */
-    e virtualToPhysical(f pathVirtual) {
+    HashRootPath virtualToPhysical(VirtualPath pathVirtual) {
       KPath path = super.translate(pathVirtual, USE_METHOD_VIRTUAL_SEPARATE);
       if (path == null) {
         return null;
       }
-      e pathPhysical;
+      HashRootPath pathPhysical;
       // A result that is not of type e is rebuilt from its full name only when full data checks
       // are on; otherwise the cast below is attempted as is.
-      if ((false == path instanceof e) && (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)) {
-        qnext.external.services.a.a.a.traceErr("Path is not correct instance",
-            qnext.external.services.a.a.a.a_2.WARNING, false);
-        qnext.external.services.a.a.a.traceln(
-            qnext.external.services.file.common.a.a.DBG_STREAM_DATA, super.toString());
-        pathPhysical = new e(path.getFullName());
+      if ((false == path instanceof HashRootPath) && (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)) {
+        qnext.external.services.debug.DebugTrace.traceErr("Path is not correct instance",
+            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
+        qnext.external.services.debug.DebugTrace.traceln(
+            qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, super.toString());
+        pathPhysical = new HashRootPath(path.getFullName());
       } else {
-        pathPhysical = (e) path;
+        pathPhysical = (HashRootPath) path;
       }
       return pathPhysical;
     }
   }
 
-  public void add(f pathVirtual, KFSPermission permission,
-      e pathPhysical) {
+  public void add(VirtualPath pathVirtual, KFSPermission permission,
+      HashRootPath pathPhysical) {
     // Root is never stored; root requests are answered by permList alone, so only browsing
     // succeeds there.
     if (pathVirtual.isRoot()) {
       // root is not stored; it is checked against the list permission
-      if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-        qnext.external.services.a.a.a.traceErr("Root is already added in permission manager",
-            qnext.external.services.a.a.a.a_2.WARNING, false);
+      if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+        qnext.external.services.debug.DebugTrace.traceErr("Root is already added in permission manager",
+            qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       }
       return;
     }
@@ -117,9 +117,9 @@ public class PermissionManager {
     if (true == translator.add(pathVirtual, pathPhysical)) {
       container.add(entry);
 
-      if (true == qnext.external.services.file.common.a.a.DS_PERMISSION) {
-        qnext.external.services.a.a.a.traceln(
-            qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+      if (true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION) {
+        qnext.external.services.debug.DebugTrace.traceln(
+            qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
             "Permission added for " + entry);
       }
     }
@@ -129,16 +129,16 @@ public class PermissionManager {
    * Special case usage - permission container initialization
    * @param virtualPath relative virtual path of the resource's parent
    */
-  public void add(f virtualPath, KFSResource res) {
+  public void add(VirtualPath virtualPath, KFSResource res) {
     // Only resources of type a carry a permission and physical path; others are skipped.
-    if ((null != res) && (res instanceof qnext.external.services.file.common.data.resource.a)) {
-      qnext.external.services.file.common.data.resource.a dirResource =
-          (qnext.external.services.file.common.data.resource.a) res;
-      add(new f(virtualPath, dirResource.getPath().getItemName()),
+    if ((null != res) && (res instanceof qnext.external.services.file.common.data.resource.KFSVirtualResource)) {
+      qnext.external.services.file.common.data.resource.KFSVirtualResource dirResource =
+          (qnext.external.services.file.common.data.resource.KFSVirtualResource) res;
+      add(new VirtualPath(virtualPath, dirResource.getPath().getItemName()),
           dirResource.getPermission(), dirResource.getPathPhysical());
-    } else if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-      qnext.external.services.a.a.a.traceErr("Permission Manager init: Invalid resource" + res,
-          qnext.external.services.a.a.a.a_2.WARNING, false);
+    } else if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+      qnext.external.services.debug.DebugTrace.traceErr("Permission Manager init: Invalid resource" + res,
+          qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
     }
   }
 
@@ -147,11 +147,11 @@ public class PermissionManager {
    * other paths against the stored entries
    * @param path must not be null, otherwise PERM_ERR_NOT_EXISTS is returned
    */
-  private int implies(KOperationBase message, f path,
+  private int implies(KOperationBase message, VirtualPath path,
       KFSPermission opPermission) {
     if (null == path) {
-      qnext.external.services.a.a.a.traceErr("Virtual path is null",
-          qnext.external.services.a.a.a.a_2.ERROR, true);
+      qnext.external.services.debug.DebugTrace.traceErr("Virtual path is null",
+          qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
       return PERM_ERR_NOT_EXISTS;
     }
     if (path.isRoot()) {
@@ -170,8 +170,8 @@ public class PermissionManager {
     // Browse, create, delete and rename are first checked for list rights on the record; download
     // and upload need the record to grant the requested bits.
     KFSPermission requiredPerm = getPermList();
-    if (operation.equals(qnext.external.services.file.common.data.message.f.DOWNLOAD)
-        || operation.equals(qnext.external.services.file.common.data.message.f.UPLOAD)) {
+    if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD)
+        || operation.equals(qnext.external.services.file.common.data.message.FileOperation.UPLOAD)) {
       requiredPerm = permMsg;
     }
     // first check if the record permits the required operation
@@ -188,11 +188,11 @@ public class PermissionManager {
   }
 
   private int impliesAll(KOperationBase operation,
-      f pathVirtualIn, KFSPermission permMsg) {
+      VirtualPath pathVirtualIn, KFSPermission permMsg) {
 
     // Translation runs first, so a path outside every virtual folder is reported as nonexistent
     // before any entry is examined.
-    e pathPhysicalIn = translator.virtualToPhysical(pathVirtualIn);
+    HashRootPath pathPhysicalIn = translator.virtualToPhysical(pathVirtualIn);
     if (null == pathPhysicalIn) {
       return PERM_ERR_NOT_EXISTS;
     }
@@ -210,13 +210,13 @@ public class PermissionManager {
       PermissionEntry current = (PermissionEntry) container
           .elementAt(i);
 
-      f pathVirtualCur = current.pathVirtual;
+      VirtualPath pathVirtualCur = current.pathVirtual;
       if (pathVirtualCur.equalIgnoreSeparator(pathVirtualIn)) {
         // exact match
         return impliesVirtual(operation, permMsg, current.permission);
       }
 
-      e pathPhysicalCur = current.pathPhysical;
+      HashRootPath pathPhysicalCur = current.pathPhysical;
       if (true == pathPhysicalIn
           .equalIgnoreSeparator(pathPhysicalCur)) {
         // exact match
@@ -228,9 +228,9 @@ public class PermissionManager {
       if (((operation.equals(KOperationBase.RENAME)
           || operation.equals(KOperationBase.DELETE)) && (true == pathPhysicalCur
               .isInPath(pathPhysicalIn)))) {
-        if (true == qnext.external.services.file.common.a.a.DS_PERMISSION) {
-          qnext.external.services.a.a.a.traceln(
-              qnext.external.services.file.common.a.a.DBG_STREAM_DATA,
+        if (true == qnext.external.services.file.common.a.DebugFlags.DS_PERMISSION) {
+          qnext.external.services.debug.DebugTrace.traceln(
+              qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA,
               "Special treating of nested VF: operation:" + operation
                   + "; pathIn=" + pathPhysicalIn + "; pathCur="
                   + pathPhysicalCur);
@@ -258,16 +258,16 @@ public class PermissionManager {
       return entryFound.permission.implies(permMsg) ? PERM_YES
           : PERM_NO;
     } else {
-      if (qnext.external.services.file.common.a.a.DATA_CHECKS_FULL) {
-        qnext.external.services.a.a.a.traceErr("Invalid path",
-            qnext.external.services.a.a.a.a_2.ERROR, true);
+      if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL) {
+        qnext.external.services.debug.DebugTrace.traceErr("Invalid path",
+            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
       }
       return PERM_ERR_NOT_EXISTS;
     }
   }
 
-  public boolean checkVirtualPathsForCorrespondence(f pathVirtualIn,
-      f pathVirtualCompare) {
+  public boolean checkVirtualPathsForCorrespondence(VirtualPath pathVirtualIn,
+      VirtualPath pathVirtualCompare) {
     // Throws NullPointerException if the first path has no translation; an untranslatable second
     // path gives false.
     return translator.virtualToPhysical(pathVirtualIn)
@@ -276,7 +276,7 @@ public class PermissionManager {
   }
 
   public KMessageStatus checkPermission(KOperationBase operation,
-      f path) {
+      VirtualPath path) {
     KMessageStatus stat = new KMessageStatus(operation, path);
 
     int result = implies(operation, path, operationToPermission(operation));
@@ -289,7 +289,7 @@ public class PermissionManager {
   }
 
   public void checkPermission(KOperationBase operation,
-      f path, n result) {
+      VirtualPath path, ResultMessage result) {
 
     int count = implies(operation, path, operationToPermission(operation));
 
@@ -307,17 +307,17 @@ public class PermissionManager {
     // Unknown operations request an empty permission, which implies() never grants, so they are
     // denied.
     KFSPermission perm = new KFSPermission(false, false, false, false);
-    if (operation.equals(qnext.external.services.file.common.data.message.f.BROWSE)) {
+    if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.BROWSE)) {
       perm = getPermList();
-    } else if (operation.equals(qnext.external.services.file.common.data.message.f.DOWNLOAD)) {
+    } else if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD)) {
       perm = getPermDownload();
-    } else if (operation.equals(qnext.external.services.file.common.data.message.f.UPLOAD)) {
+    } else if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.UPLOAD)) {
       perm = getPermUpload();
-    } else if (operation.equals(qnext.external.services.file.common.data.message.f.CREATE)) {
+    } else if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.CREATE)) {
       perm = getPermCreate();
-    } else if (operation.equals(qnext.external.services.file.common.data.message.f.DELETE)) {
+    } else if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.DELETE)) {
       perm = getPermDelete();
-    } else if (operation.equals(qnext.external.services.file.common.data.message.f.RENAME)) {
+    } else if (operation.equals(qnext.external.services.file.common.data.message.FileOperation.RENAME)) {
       perm = getPermRename();
     }
 

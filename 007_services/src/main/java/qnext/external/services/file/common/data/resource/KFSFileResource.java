@@ -50,13 +50,13 @@ public class KFSFileResource extends KFSResource
     /*-----------------------------------------------------------------*/
     protected KFSFileResource (final File file)
       {
-        super (qnext.external.services.lib.external.util.path.b.getDisplayName(file));
+        super (qnext.external.services.lib.external.util.path.FilePath.getDisplayName(file));
         
         // Length and time are read only for file-system entries that are not floppy drives;
         // otherwise both stay 0.
-        if (true == qnext.external.services.lib.external.util.path.b.isFileSystem(file))
+        if (true == qnext.external.services.lib.external.util.path.FilePath.isFileSystem(file))
           {
-            if (false == qnext.external.services.lib.external.util.path.b.isFloppyDrive(file))
+            if (false == qnext.external.services.lib.external.util.path.FilePath.isFloppyDrive(file))
               {
                 this.lastModified = file.lastModified();
                 this.length = file.length();
@@ -130,8 +130,8 @@ public class KFSFileResource extends KFSResource
         // Conflicting flags are only reported; both bits are still set as given.
         if ((true == isDirectory) && (true == isFile))
           {
-            qnext.external.services.a.a.a.traceErr("Resource Data is set to be both Directory and File!",
-                qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Resource Data is set to be both Directory and File!",
+                qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
           }
         type.setBit(isDirectory, RES_MASK_DIRECTORY);
         type.setBit(isFile,      RES_MASK_FILE);

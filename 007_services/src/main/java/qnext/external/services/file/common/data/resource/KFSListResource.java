@@ -14,7 +14,7 @@ import qnext.external.services.lib.external.util.path.KPath;
 public class KFSListResource implements Serializable
   {
     private static final long NO_SET_LENGTH = -1L;
-    protected qnext.external.services.file.common.data.path.a pathVirtualRoot;
+    protected qnext.external.services.file.common.data.path.SplitPath pathVirtualRoot;
     private Vector list;
     /**
      * Starts unset so that getLengthTotal recomputes it from the list on first use.
@@ -22,7 +22,7 @@ public class KFSListResource implements Serializable
     private long lengthTotal = NO_SET_LENGTH;
     
     /*-----------------------------------------------------------------*/
-    public KFSListResource(qnext.external.services.file.common.data.path.a pathVirtual, int size)
+    public KFSListResource(qnext.external.services.file.common.data.path.SplitPath pathVirtual, int size)
       {
         pathVirtualRoot = pathVirtual;
         // The size is only an initial capacity; the list starts empty.
@@ -30,7 +30,7 @@ public class KFSListResource implements Serializable
       }
     
     /*-----------------------------------------------------------------*/
-    public KFSListResource(qnext.external.services.file.common.data.path.a pathVirtual)
+    public KFSListResource(qnext.external.services.file.common.data.path.SplitPath pathVirtual)
       {
         this(pathVirtual, 0);
       }
@@ -57,7 +57,7 @@ public class KFSListResource implements Serializable
       // unchanged.
       if (null == resource)
       {
-        qnext.external.services.a.a.a.traceErr("Resource is null!", qnext.external.services.a.a.a.a_2.WARNING, true);
+        qnext.external.services.debug.DebugTrace.traceErr("Resource is null!", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
         return;
       }
 
@@ -104,15 +104,15 @@ public class KFSListResource implements Serializable
     /*-----------------------------------------------------------------*/
     public String toString ()
       {
-        if (null == qnext.external.services.file.common.a.a.DBG_STREAM_DATA)
+        if (null == qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA)
           return super.toString();
 
         // The list is never null once constructed; the null check only guards this debug text.
         String ret = (" on path: " + this.pathVirtualRoot + "; size=" + ((null != this.list) ? (size()) : (0)));
 
-        if (true == qnext.external.services.file.common.a.a.DS_RESOURCE)
+        if (true == qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE)
           {
-            ret += qnext.external.services.a.a.a.toString("", this.list, 1);
+            ret += qnext.external.services.debug.DebugTrace.toString("", this.list, 1);
           }
 
         return ret;
@@ -163,11 +163,11 @@ public class KFSListResource implements Serializable
       this.lengthTotal = NO_SET_LENGTH;
     }
 
-    public qnext.external.services.file.common.data.path.f getPathVirtual ()
+    public qnext.external.services.file.common.data.path.VirtualPath getPathVirtual ()
     {
       // Casts the stored root to the narrower path type; a root of any other type throws
       // ClassCastException here.
-      return (qnext.external.services.file.common.data.path.f) this.pathVirtualRoot;
+      return (qnext.external.services.file.common.data.path.VirtualPath) this.pathVirtualRoot;
     }
 
   }// class

@@ -84,7 +84,7 @@ public final class KFSPhysicalResource extends KFSFileResource
 	/*-----------------------------------------------------------------*/
 	public void buildXml (Element element)
     {
-      if (true == qnext.external.services.file.common.a.a.DS_BUILD_XML)
+      if (true == qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML)
         {
           super.buildXml(element);
        

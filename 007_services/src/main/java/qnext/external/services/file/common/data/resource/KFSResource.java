@@ -9,8 +9,8 @@ import qnext.external.services.lib.external.util.path.KPath;
 /**
  * Base class for resources.
  */
-public abstract class KFSResource implements qnext.external.services.lib.external.util.b.a, Serializable,
-        qnext.external.services.lib.a.a
+public abstract class KFSResource implements allero.util.IXmlBuild, Serializable,
+        qnext.external.services.lib.a.NamedItem
   {
     /*-----------------------------------------------------------------*
      *    CONSTANTS                                                    *
@@ -54,7 +54,7 @@ public abstract class KFSResource implements qnext.external.services.lib.externa
         // The resource's identity comes only from its path; every name lookup goes through it.
         this.path = new KPath(name);
         
-        if (true == qnext.external.services.file.common.a.a.DS_RESOURCE)
+        if (true == qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE)
           {
             if (true == toTRACE_CREATION)
               System.out.println(this);
@@ -66,7 +66,7 @@ public abstract class KFSResource implements qnext.external.services.lib.externa
     {
       // The key is checked only when full checks are enabled. Otherwise any key, including null,
       // returns the name.
-      if (true == qnext.external.services.file.common.a.a.DATA_CHECKS_FULL)
+      if (true == qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL)
         {
           if (false == key.equals(TAG_PROPERTY_NAME))
             throw new IllegalArgumentException("Invalid property tag");
@@ -97,7 +97,7 @@ public abstract class KFSResource implements qnext.external.services.lib.externa
 	/*--- FOR XML OUTPUT -----------------------------------------------*/
 	public void buildXml (Element element)
 	  {
-		if (true == qnext.external.services.file.common.a.a.DS_BUILD_XML)
+		if (true == qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML)
 		  {
 	    	element.setAttribute("name", "" + this.path.getItemName());
 		  }

@@ -3,8 +3,8 @@ package qnext.external.services.file.common.data.resource;
 import java.io.File;
 import java.util.Vector;
 
-import qnext.external.services.file.common.data.path.e;
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.HashRootPath;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.permission.KFSPermission;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
@@ -45,7 +45,7 @@ public final class KFSResourceFactory
     public final static KFSResource createVirtual (
     		final String 		virtualRoot,
     		final KFSPermission perm,
-    		final e       physicalRoot,
+    		final HashRootPath       physicalRoot,
     		final String 		systemName,
     		final KBitmaskInt 			type)
       {
@@ -64,7 +64,7 @@ public final class KFSResourceFactory
         // Abstract virtual resource with an empty physical path and no system name.
         return new KFSVirtualResource (virtualRoot, 
             perm,
-            new e(),
+            new HashRootPath(),
             null,
             KFSVirtualResource.createType(true/*ABS*/, 
             								false/*nested*/, 
@@ -77,9 +77,9 @@ public final class KFSResourceFactory
       {
         // Search root: a download permission and the abstract type, named after the search path
         // item.
-        return new KFSVirtualResource (f.SEARCH.getItemName(), 
+        return new KFSVirtualResource (VirtualPath.SEARCH.getItemName(), 
             KFSPermission.createDownload(),
-            new e(),
+            new HashRootPath(),
             null,
             KFSVirtualResource.createType(true/*ABS*/, 
             								false/*nested*/, 
@@ -98,7 +98,7 @@ public final class KFSResourceFactory
     }
     
   	/*-----------------------------------------------------------------*/
-    public final static KFSFileResource createSearchItem (final f path,
+    public final static KFSFileResource createSearchItem (final VirtualPath path,
     		KBitmaskInt type,
     		long length,
     		long lastModified)
@@ -115,7 +115,7 @@ public final class KFSResourceFactory
  
   	/*-----------------------------------------------------------------*/
     public final static KFSFileResource createSearchItem (
-    		final f path,
+    		final VirtualPath path,
     		KFSFileResource res)
     {
       if (null != res)

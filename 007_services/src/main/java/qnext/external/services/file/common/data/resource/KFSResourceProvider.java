@@ -1,6 +1,6 @@
 package qnext.external.services.file.common.data.resource;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * Supplies resources and their children for virtual paths.
@@ -8,7 +8,7 @@ import qnext.external.services.file.common.data.path.f;
 public interface KFSResourceProvider 
   {
 	/** Get information about a given virtual path */
-    public KFSResource 	getResource (final f path);
+    public KFSResource 	getResource (final VirtualPath path);
     
     /** Fills the given list with children of a given virtual path */    
     public boolean getChildren(final KFSListResource list);

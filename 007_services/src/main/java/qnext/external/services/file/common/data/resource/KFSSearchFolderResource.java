@@ -2,20 +2,20 @@ package qnext.external.services.file.common.data.resource;
 
 import java.util.Vector;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.io.PersistentFile;
 
 /**
  * Search result folder that holds its items as search-item resources under the search root.
  */
-public class KFSSearchFolderResource extends f
+public class KFSSearchFolderResource extends VirtualPath
   {
     private KFSListResource searchItems;
     
     /*-----------------------------------------------------------------*/
     public KFSSearchFolderResource (final Vector items)
       {
-        this.searchItems = new KFSListResource(f.SEARCH, items.size());
+        this.searchItems = new KFSListResource(VirtualPath.SEARCH, items.size());
         
         for (int i = 0; i < items.size(); ++i)
           {    
@@ -29,7 +29,7 @@ public class KFSSearchFolderResource extends f
                 // Each item takes its own virtual path, a copy of its type, its length and its
                 // time. These feed the list's running total.
                 this.searchItems.put(KFSResourceFactory.createSearchItem (
-                    new f(pf.getVirtualPath()),
+                    new VirtualPath(pf.getVirtualPath()),
                     pf.cloneType(), pf.length(), pf.lastModified()));
                               
               } // valid
@@ -39,7 +39,7 @@ public class KFSSearchFolderResource extends f
     /*-----------------------------------------------------------------*/
     public KFSSearchFolderResource(KFSListResource list)
       {
-        this.searchItems = new KFSListResource(f.SEARCH, list.size());
+        this.searchItems = new KFSListResource(VirtualPath.SEARCH, list.size());
         
         KFSResource res;
         

@@ -1,25 +1,25 @@
 package qnext.external.services.file.common.data.resource;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
 import qnext.external.services.lib.external.util.path.KPath;
 
 public class KFSSearchItemResource extends KFSFileResource
   {
-    private f fullName;
+    private VirtualPath fullName;
     
     /*-----------------------------------------------------------------*/
-    KFSSearchItemResource(final f fullName, KBitmaskInt type, long length, long lastModified)
+    KFSSearchItemResource(final VirtualPath fullName, KBitmaskInt type, long length, long lastModified)
       {
         // The resource's own path is just the item name; the full path is kept separately as a
         // clone.
         super(new KPath(fullName.getItemName()), type, length, lastModified);
         
-        this.fullName = (f) fullName.clone();
+        this.fullName = (VirtualPath) fullName.clone();
       }
 
     /*-----------------------------------------------------------------*/
-    public f getFullName()
+    public VirtualPath getFullName()
     {
       return this.fullName;
     }

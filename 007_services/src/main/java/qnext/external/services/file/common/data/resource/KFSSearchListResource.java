@@ -1,16 +1,16 @@
 package qnext.external.services.file.common.data.resource;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * A list that shares the entries of another list and records the search path it came from.
  */
 public class KFSSearchListResource extends KFSListResource
   {
-    private f searchPath;
+    private VirtualPath searchPath;
     
     /*-----------------------------------------------------------------*/
-    public KFSSearchListResource (final KFSListResource list, final f searchPath)
+    public KFSSearchListResource (final KFSListResource list, final VirtualPath searchPath)
     {
       super (list);
       
@@ -18,7 +18,7 @@ public class KFSSearchListResource extends KFSListResource
       
     }
 
-    public f getSearchPath()
+    public VirtualPath getSearchPath()
     {
       return this.searchPath;
     }

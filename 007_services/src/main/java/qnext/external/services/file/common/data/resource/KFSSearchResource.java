@@ -2,7 +2,7 @@ package qnext.external.services.file.common.data.resource;
 
 import java.util.Vector;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * Resource named after the search path. It holds either no result folder, built empty, or a folder
@@ -15,7 +15,7 @@ public class KFSSearchResource extends KFSFileResource
    /*-----------------------------------------------------------------*/
     KFSSearchResource()
       {
-        super(f.SEARCH.getItemName());
+        super(VirtualPath.SEARCH.getItemName());
         
         // The empty form leaves the folder null; callers must check getSearchFolder for null.
         this.searchFolder = null;
@@ -24,7 +24,7 @@ public class KFSSearchResource extends KFSFileResource
     /*-----------------------------------------------------------------*/
     KFSSearchResource(final Vector vItems)
       {
-        super(f.SEARCH.getItemName());
+        super(VirtualPath.SEARCH.getItemName());
         
         this.searchFolder = new KFSSearchFolderResource(vItems);
       }

@@ -2,7 +2,7 @@ package qnext.external.services.file.common.data.resource;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.file.common.data.path.e;
+import qnext.external.services.file.common.data.path.HashRootPath;
 import qnext.external.services.file.common.data.permission.KFSPermission;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
 
@@ -50,13 +50,13 @@ public final class KFSVirtualResource extends KFSFileResource
      *    VARIABLES                                                    *
      * -----------------------------------------------------------------*/
     private KFSPermission permission;
-    private e           pathPhysical;
+    private HashRootPath           pathPhysical;
     private String pathSystemName;
     
     /*-----------------------------------------------------------------*/
     KFSVirtualResource (String path,
     					KFSPermission perm,
-    					e physicalPath, 
+    					HashRootPath physicalPath, 
                         String systemName,
     					KBitmaskInt type)
       {
@@ -74,12 +74,12 @@ public final class KFSVirtualResource extends KFSFileResource
           {
             // A missing permission or physical path is only reported; the object is still built
             // with null values.
-            qnext.external.services.a.a.a.traceErr("Invalid parameter", qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Invalid parameter", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
           }
         
-        if (true == qnext.external.services.file.common.a.a.DS_RESOURCE)
+        if (true == qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE)
           {
-            qnext.external.services.a.a.a.traceln (qnext.external.services.file.common.a.a.DBG_STREAM_DATA, "Create VR:" + this);
+            qnext.external.services.debug.DebugTrace.traceln (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "Create VR:" + this);
           }
       }
 
@@ -111,7 +111,7 @@ public final class KFSVirtualResource extends KFSFileResource
       }
 
     /*-----------------------------------------------------------------*/
-    public e getPathPhysical()
+    public HashRootPath getPathPhysical()
       {
         return this.pathPhysical;
       }
@@ -119,7 +119,7 @@ public final class KFSVirtualResource extends KFSFileResource
     /*-----------------------------------------------------------------*/
     public String toString ()
       {
-        if (false == qnext.external.services.file.common.a.a.DS_RESOURCE)
+        if (false == qnext.external.services.file.common.a.DebugFlags.DS_RESOURCE)
           return super.toString();
       
         final StringBuffer buf = new StringBuffer(super.toString());
@@ -135,7 +135,7 @@ public final class KFSVirtualResource extends KFSFileResource
     /*-----------------------------------------------------------------*/
     public void buildXml (Element element)
       {
-        if (true == qnext.external.services.file.common.a.a.DS_BUILD_XML)
+        if (true == qnext.external.services.file.common.a.DebugFlags.DS_BUILD_XML)
           {
             super.buildXml(element);
 
@@ -152,7 +152,7 @@ public final class KFSVirtualResource extends KFSFileResource
         return new KFSVirtualResource (
             new String(this.getName()),
             new KFSPermission (this.permission),
-            new e(this.pathPhysical),
+            new HashRootPath(this.pathPhysical),
             (null != this.pathSystemName) ? new String (this.pathSystemName) : null,
             this.type);
       }

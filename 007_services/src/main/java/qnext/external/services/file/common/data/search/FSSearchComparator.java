@@ -63,8 +63,8 @@ public class FSSearchComparator implements BaseSearchComparator
             /*
              * Internal keyword matching is used instead.             
              */
-                qnext.external.services.a.a.a.traceErr( "Cannot use core search API", 
-                    qnext.external.services.a.a.a.a_2.ERROR, false );
+                qnext.external.services.debug.DebugTrace.traceErr( "Cannot use core search API", 
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false );
         }
     }
     
@@ -111,7 +111,7 @@ public class FSSearchComparator implements BaseSearchComparator
         String nsysName = null;
         // Resources of type a are also matched on their "nsys" property, so either name can
         // produce a hit.
-        if(inputResource instanceof qnext.external.services.file.common.data.resource.a)
+        if(inputResource instanceof qnext.external.services.file.common.data.resource.KFSVirtualResource)
         {
             /*
              * retrieve it - will be used for search as well

@@ -1,6 +1,6 @@
 package qnext.external.services.file.common.data.search;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * The SearchInfo holds the current search keyword and path, the last non-null
@@ -18,7 +18,7 @@ public class SearchInfo
     /**
      * Current search path.
      */
-    private f searchPath = null;
+    private VirtualPath searchPath = null;
     
     /**
      * The last non-null keyword, used in search.
@@ -28,7 +28,7 @@ public class SearchInfo
     /**
      * The last non-null path, used in search.
      */
-    private f lastPath = null;
+    private VirtualPath lastPath = null;
     
     /**
      * Flag if it is a restarted search.
@@ -58,7 +58,7 @@ public class SearchInfo
      * @param searchRestarted says if the search is restarted
      * @param packaetID is the assigned ID for the search
      */
-    public void setInfo(String keyword, f searchPath, 
+    public void setInfo(String keyword, VirtualPath searchPath, 
             boolean searchRestarted, Long packaetID)
     {
         this.searchKeyword = keyword;
@@ -91,7 +91,7 @@ public class SearchInfo
     /**
      * @return current search path
      */
-    public f getPath()
+    public VirtualPath getPath()
     {
         return searchPath;
     }
@@ -123,7 +123,7 @@ public class SearchInfo
     /**
      * @return the last search path
      */
-    public f getLastPath()
+    public VirtualPath getLastPath()
     {
         return lastPath;
     }

@@ -1,13 +1,13 @@
 package qnext.external.services.file.common.data.search;
 
-import qnext.external.services.file.common.data.message.n;
+import qnext.external.services.file.common.data.message.ResultMessage;
 import qnext.external.services.file.common.data.resource.KFSResource;
 
 /**
  * Task for search 
  */
-public class SearchTask implements qnext.external.services.file.common.data.a.f,
-    qnext.external.services.file.a.a.f
+public class SearchTask implements qnext.external.services.file.common.data.a.ChildVisitor,
+    qnext.external.services.file.a.a.OperationControl
 {
     private FSSearchComparatorFactory comparatorFactory;
     
@@ -15,19 +15,19 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
     private Searcher searcher;
 
     /* response search packet */
-    private n response;
+    private ResultMessage response;
     
     /* search/browse path */
-    private qnext.external.services.file.common.data.path.f pathRequested;
+    private qnext.external.services.file.common.data.path.VirtualPath pathRequested;
     
     /* sender used to send packet */
-    private qnext.external.services.file.common.c.a sender;
+    private qnext.external.services.file.common.c.KFSTransmitter sender;
 
     /* cancelation flag */
     private volatile boolean isCancel;
 
     /* manager permission */
-    private qnext.external.services.file.common.data.permission.a managerPermission;
+    private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
     
      /**
      * a Constructor.
@@ -39,10 +39,10 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
      */
     public SearchTask(
             Searcher searcher ,
-            n response ,
-            qnext.external.services.file.common.data.path.f pathToSearch ,
-            qnext.external.services.file.common.c.a sender ,
-            qnext.external.services.file.common.data.permission.a managerPermission,
+            ResultMessage response ,
+            qnext.external.services.file.common.data.path.VirtualPath pathToSearch ,
+            qnext.external.services.file.common.c.KFSTransmitter sender ,
+            qnext.external.services.file.common.data.permission.PermissionManager managerPermission,
             FSSearchComparatorFactory comparatorFactory )
     {
         this.searcher = searcher;
@@ -56,7 +56,7 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
 
     // ********************* task methods *********************
     
-    public void execute( qnext.external.services.file.a.a.e event )
+    public void execute( qnext.external.services.file.a.a.SocketData event )
     {
         // This call blocks until traversal ends; found resources come back through processChild
         // and add.
@@ -67,8 +67,8 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
         sender.sendResponse( response );
     }
     
-    public void stop( qnext.external.services.file.a.a.e eventBeforeStop ,
-            qnext.external.services.file.a.a.e eventAfterStop )
+    public void stop( qnext.external.services.file.a.a.SocketData eventBeforeStop ,
+            qnext.external.services.file.a.a.SocketData eventAfterStop )
     {
         cancel();
     }
@@ -87,18 +87,18 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
     // ********************* traversal methods *********************
 
     // not used 
-    public int process( qnext.external.services.file.common.data.path.f path )
+    public int process( qnext.external.services.file.common.data.path.VirtualPath path )
     {
         // Returns -1 because only child callbacks are used by this task.
         return -1;
     }   
     
-    public boolean isChildTraversable( qnext.external.services.file.common.data.path.f path )
+    public boolean isChildTraversable( qnext.external.services.file.common.data.path.VirtualPath path )
     {
         return true;
     }
     
-    public void processChild( qnext.external.services.file.common.data.path.f parentPath,
+    public void processChild( qnext.external.services.file.common.data.path.VirtualPath parentPath,
             KFSResource newChild )
     {
         // Children that fail the criteria are skipped, and they are still traversed because
@@ -124,20 +124,20 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
      * @param resource a search result resource
      * @return false if there is no permission to browse the path
      */
-    public boolean add( qnext.external.services.file.common.data.path.f path , KFSResource resource )
+    public boolean add( qnext.external.services.file.common.data.path.VirtualPath path , KFSResource resource )
     {
         // A canceled task sends nothing but still returns true, so only a permission failure
         // reports false.
         if ( false == isCanceled() )
         {
             if ( false == managerPermission.checkPermission( 
-                qnext.external.services.file.common.data.message.f.BROWSE , path ).isSucceed() )
+                qnext.external.services.file.common.data.message.FileOperation.BROWSE , path ).isSucceed() )
             {
                 //if server browse tracing on
-                if (qnext.external.services.file.common.a.a.CMD_SRV_BROWSE)
+                if (qnext.external.services.file.common.a.DebugFlags.CMD_SRV_BROWSE)
                 {
                     //print
-                    qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                    qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                                     "Search: no permission to add: " + path);
                 }
                 
@@ -146,9 +146,9 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
             }
 
             // 110 is the search action
-            n resultPacket = new n(
+            ResultMessage resultPacket = new ResultMessage(
                     110 , response.getPacketUID() , 
-                    qnext.external.services.file.common.data.message.f.BROWSE , path );
+                    qnext.external.services.file.common.data.message.FileOperation.BROWSE , path );
             
             // Each hit is sent at once as its own packet with status 2; the final response from
             // execute closes the search.
@@ -157,9 +157,9 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
             resultPacket.getResult().setStatus( 2 );
             
             //if server search tracing on
-            if (qnext.external.services.file.common.a.a.CMD_SRV_SEARCH)
+            if (qnext.external.services.file.common.a.DebugFlags.CMD_SRV_SEARCH)
             {
-                qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+                qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                                 "-> Server Search result: " + resultPacket);
             }
             
@@ -176,22 +176,22 @@ public class SearchTask implements qnext.external.services.file.common.data.a.f,
     private void sendResponseBusy()
     {
         // create root
-        qnext.external.services.file.common.data.path.f root =
-            new qnext.external.services.file.common.data.path.f();
+        qnext.external.services.file.common.data.path.VirtualPath root =
+            new qnext.external.services.file.common.data.path.VirtualPath();
         
         // create and send packet; 105 is the "action blocked" error
-        n brb = new n(
+        ResultMessage brb = new ResultMessage(
                 110 , response.getPacketUID() , 
-                qnext.external.services.file.common.data.message.f.BROWSE , root , 
+                qnext.external.services.file.common.data.message.FileOperation.BROWSE , root , 
                 105 );
         
         // 3: failed
         brb.getResult().setStatus( 3 );
 
         //if server search tracing on
-        if (qnext.external.services.file.common.a.a.CMD_SRV_SEARCH)
+        if (qnext.external.services.file.common.a.DebugFlags.CMD_SRV_SEARCH)
         {
-            qnext.external.services.a.a.a.traceln(qnext.external.services.file.common.a.a.DBG_STREAM_CMD,
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD,
                     "-> Server Search result: " + brb);
         }
         

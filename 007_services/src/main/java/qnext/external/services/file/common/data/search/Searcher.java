@@ -1,6 +1,6 @@
 package qnext.external.services.file.common.data.search;
 
-import qnext.external.services.file.common.data.path.f;
+import qnext.external.services.file.common.data.path.VirtualPath;
 
 /**
  * This interface has to be implemented by a class that searches
@@ -15,6 +15,6 @@ public interface Searcher
      * @param path path to search in
      * @param search a handler of the found resources
      */
-    public void search( f path, qnext.external.services.file.common.data.a.f 
+    public void search( VirtualPath path, qnext.external.services.file.common.data.a.ChildVisitor 
             search);
 }

@@ -4,11 +4,11 @@ import com.qnext.skin.InstanceQuery;
 import com.qnext.skin.Wizard;
 import com.qnext.skin.WizardPane;
 
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.file.FileShareConfiguration;
-import qnext.external.services.file.common.b.b_2;
+import qnext.external.services.file.common.b.FileServiceResources;
 import qnext.external.services.file.configurator.KFSConfigStorage;
-import qnext.external.services.file.configurator.b.a_2;
+import qnext.external.services.file.configurator.b.SharedFoldersConfigurator;
 import qnext.wizard.newzone.CreateWizard;
 
 /**
@@ -21,7 +21,7 @@ public class ConfiguratorWizardPane
     private Wizard				    owner;
     private CreateWizard		    callback;
     private FileShareConfiguration	configurator;
-    private p callbackAction;
+    private AbstractFrameCallback callbackAction;
     // @}
 
     /**
@@ -45,7 +45,7 @@ public class ConfiguratorWizardPane
         owner.setControlStates(true,true,true, false);
 
         // set up GUI callback
-        a_2 wizardConfigurator = configurator.getWizardConfigurator();
+        SharedFoldersConfigurator wizardConfigurator = configurator.getWizardConfigurator();
         
         wizardConfigurator.initialize();
 
@@ -66,7 +66,7 @@ public class ConfiguratorWizardPane
         }
         else
         {
-            String error = b_2.getStringResource(owner.skin, b_2.IDS_CLIENT_DOWN_UPLOAD_FOLDER_NOT_SET);
+            String error = FileServiceResources.getStringResource(owner.skin, FileServiceResources.IDS_CLIENT_DOWN_UPLOAD_FOLDER_NOT_SET);
             owner.setError(error);
         }
     }
@@ -91,14 +91,14 @@ public class ConfiguratorWizardPane
     {
         if( null != configurator )
         {
-            a_2 wizardConfigurator = configurator.getWizardConfigurator();
+            SharedFoldersConfigurator wizardConfigurator = configurator.getWizardConfigurator();
             if( null != wizardConfigurator )
             {
                 KFSConfigStorage data = wizardConfigurator.performSave();
                 if( null != data ) // Should not be NULL
                 {
                     // @ data can be empty if no Share point is defined..
-                    qnext.external.services.file.common.data.config.a container = data.getContainer();
+                    qnext.external.services.file.common.data.config.KFSVirtualFolderManager container = data.getContainer();
                     // Server data is set only when at least one share point exists.
                     if( null != container && container.size() > 0 )
                     {
@@ -107,8 +107,8 @@ public class ConfiguratorWizardPane
                     }
                     else
                     {
-                        qnext.external.services.a.a.a.traceErr("Container is empty and cannot be save!",
-                                qnext.external.services.a.a.a.a_2.WARNING, false);
+                        qnext.external.services.debug.DebugTrace.traceErr("Container is empty and cannot be save!",
+                                qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
                         return false;
                     }
                 }
@@ -127,7 +127,7 @@ public class ConfiguratorWizardPane
         }
         else
         {
-            qnext.external.services.a.a.a.traceErr("Invalid callback!", qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Invalid callback!", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
     }
 }

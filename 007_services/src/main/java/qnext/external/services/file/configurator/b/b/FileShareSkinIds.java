@@ -1,13 +1,13 @@
 package qnext.external.services.file.configurator.b.b;
 
-import qnext.external.services.common.gui.skin.e;
+import qnext.external.services.common.gui.skin.SkinIds;
 
 /**
  * Builds every skin component ID as the frame ID, a dot and a fixed name, for example
  * "PLFTCFG.ShareButton" in config mode or "PLFTCFG_WIZARD.ShareButton" in wizard mode.
  */
 public class FileShareSkinIds
-        extends e
+        extends SkinIds
 {
     private String FRAME_ID;
     String ID_PREFFIX;

@@ -6,11 +6,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.p;
-import qnext.external.services.file.configurator.b.d;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
+import qnext.external.services.file.configurator.b.ConfigActionReceiver;
 
 public class FrameActionHandler
-        extends p
+        extends AbstractFrameCallback
 {
 
     private static final boolean	isDebug	= false;
@@ -31,7 +31,7 @@ public class FrameActionHandler
     protected void parseFrameAction(InstanceQuery xstream, Collection data)
     {
 
-        d actionListener = (d) this.getGuiListener();
+        ConfigActionReceiver actionListener = (ConfigActionReceiver) this.getGuiListener();
         // Without a listener the action is dropped silently.
         if( actionListener == null )
         {
@@ -65,7 +65,7 @@ public class FrameActionHandler
             else
             {
                 // Any token other than share, remove, rename or ok only logs a warning.
-                qnext.external.services.a.a.a.traceErr("Unknown token", qnext.external.services.a.a.a.a_2.WARNING, false);
+                qnext.external.services.debug.DebugTrace.traceErr("Unknown token", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
 
         }

@@ -5,11 +5,11 @@ import com.qnext.skin.InstancePanel;
 import com.qnext.skin.InstanceQuery;
 import com.qnext.skin.InstanceTable;
 
-import qnext.external.services.common.gui.skin.e;
-import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.common.gui.skin.SkinIds;
+import qnext.external.services.common.gui.skin.AbstractFileListLayout;
 
 public class ShareConfigFrame
-        extends m
+        extends AbstractFileListLayout
 {
     private static final String defaultResourceLocation = "qnext/external/services/file";
     private String defaultResourceFile;
@@ -38,8 +38,8 @@ public class ShareConfigFrame
         InstanceQuery instance = super.findComponent(id);
         if( null == instance )
         {
-            qnext.external.services.a.a.a.traceErr("Cannot find component with id: " + id,
-                    qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot find component with id: " + id,
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
         return instance;
     }
@@ -61,7 +61,7 @@ public class ShareConfigFrame
         }
     }
 
-    public e getSkinIDs()
+    public SkinIds getSkinIDs()
     {
         return ids;
     }

@@ -1,6 +1,6 @@
 package qnext.external.services.lib.b.a.a;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * The class represents a thread object for timer updates
@@ -45,7 +45,7 @@ public class UpdaterThread
         this.executor        = updateObj;
         // The configured period tag overrides the default; the cast truncates a default above
         // Integer.MAX_VALUE.
-        this.timeout          = a.getTag(periodTagName, (int)_timeout);
+        this.timeout          = DebugTrace.getTag(periodTagName, (int)_timeout);
         this.DBG_STREAM_DATA  = _DBG_STREAM_DATA;
         this.DS_UPDATE        = _DS_UPDATE;
     }
@@ -62,7 +62,7 @@ public class UpdaterThread
             // The static counter is not synchronized, so with several updaters the traced count is
             // approximate.
             ++createUpdaters;
-            a.traceln(DBG_STREAM_DATA, "> Updater thread request started: " + createUpdaters);
+            DebugTrace.traceln(DBG_STREAM_DATA, "> Updater thread request started: " + createUpdaters);
         }
         thread.start();
     }
@@ -73,7 +73,7 @@ public class UpdaterThread
     public final void stop()
     {
         if (DS_UPDATE){
-            a.traceln(DBG_STREAM_DATA, "<> Updater thread request Stop!");
+            DebugTrace.traceln(DBG_STREAM_DATA, "<> Updater thread request Stop!");
         }
         // Cleared before reset wakes the worker, so the worker sees it after waking and leaves the
         // loop instead of waiting again.
@@ -99,13 +99,13 @@ public class UpdaterThread
             }
             catch (Throwable thr)
             {
-                a.traceErr(thr, a.a_2.WARNING);
+                DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
             }
             // Wakes the worker early from its timed wait, so the next executeTimeOut runs at once
             // instead of after the full timeout.
             this.notifyAll();
             if (DS_UPDATE){
-                a.traceln(DBG_STREAM_DATA, "<> Updater thread request Reset!");
+                DebugTrace.traceln(DBG_STREAM_DATA, "<> Updater thread request Reset!");
             }
         }
     }
@@ -116,7 +116,7 @@ public class UpdaterThread
     private final void cancelProcessor(){
         // A repeated cancel is only reported as a warning; cancel is still called each time.
         if (true == executor.isCanceled()){
-            a.traceErr("Update is already canceled", a.a_2.WARNING, false);
+            DebugTrace.traceErr("Update is already canceled", DebugTrace.TraceLevel.WARNING, false);
         }
         executor.cancel();
     }
@@ -158,7 +158,7 @@ public class UpdaterThread
                     }
                     catch (Throwable ex)
                     {
-                        a.traceErr(ex, a.a_2.ERROR);
+                        DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
                     }
 
                     // Skips the wait when stop came during executeTimeOut, so the thread ends
@@ -169,25 +169,25 @@ public class UpdaterThread
                         synchronized (UpdaterThread.this)
                         {
                             if (DS_UPDATE){
-                                a.traceln(DBG_STREAM_DATA,"\t->Start wait for: " + timeoutUpdate);
+                                DebugTrace.traceln(DBG_STREAM_DATA,"\t->Start wait for: " + timeoutUpdate);
                             }
                             // A timeout of zero means wait until notified, so the updater then
                             // runs only when reset or stop is called.
                             UpdaterThread.this.wait(timeoutUpdate);
                             if (DS_UPDATE){
-                                a.traceln(DBG_STREAM_DATA,"\t<-End wait");
+                                DebugTrace.traceln(DBG_STREAM_DATA,"\t<-End wait");
                             }
                         }
                     }
                 }
                 catch (Throwable th)
                 {
-                    a.traceErr(th, a.a_2.ERROR);
+                    DebugTrace.traceErr(th, DebugTrace.TraceLevel.ERROR);
                 }
             }// end while
             if (DS_UPDATE)
             {
-                a.traceln(DBG_STREAM_DATA, "< Updater thread is stopped: " + (-- createUpdaters));
+                DebugTrace.traceln(DBG_STREAM_DATA, "< Updater thread is stopped: " + (-- createUpdaters));
             }
         }// end run
     }// end worker

@@ -15,14 +15,14 @@ import java.util.Vector;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b_2;
+import qnext.external.services.lib.JmfConfig;
 
 /**
  * Tree node whose children are stored in a map under a tag, so child order follows the HashMap,
  * not insertion order. The map is created on first insert and dropped by removeAllChildren, so
  * every reader must handle a null children map.
  */
-public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.services.lib.external.util.b.a, Serializable {
+public class KNodeTreeNamed implements Cloneable, TreeNode, allero.util.IXmlBuild, Serializable {
     public static final int ITEM_NOT_PROCESSED_OR_INVALID = 0;
     public static final int ITEM_EXISTING = 1;
     public static final int ITEM_NEW = 2;
@@ -360,13 +360,13 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.servi
      * Logs every node in preorder, indented by level, and only when the debug stream is set.
      */
     public final void trace() {
-        if(null != b_2.DBG_STREAM_DATA) {
+        if(null != JmfConfig.DBG_STREAM_DATA) {
             Enumeration enumTmp = this.preorderEnumeration();
 
             for(int n = 0; enumTmp.hasMoreElements(); ++n) {
                 KNodeTreeNamed nodeTmp = (KNodeTreeNamed)enumTmp.nextElement();
                 int nLevel = nodeTmp.getLevel();
-                qnext.external.services.a.a.a.trace(b_2.DBG_STREAM_DATA, 0, "Node " + n + "=" + nodeTmp + "; children=" + nodeTmp.getChildCount() + "; level=" + nLevel, nLevel, true);
+                qnext.external.services.debug.DebugTrace.trace(JmfConfig.DBG_STREAM_DATA, 0, "Node " + n + "=" + nodeTmp + "; children=" + nodeTmp.getChildCount() + "; level=" + nLevel, nLevel, true);
             }
         }
 
@@ -385,7 +385,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.servi
             // The tag must be a String here; otherwise the cast throws and the catch below logs
             // it.
             se.setAttribute("Tag", (String)((KNodeTreeNamed)node).tagNode);
-            qnext.external.services.lib.external.util.b.b.addXmlElement(se, node.getUserObject());
+            allero.util.KXmlBuilder.addXmlElement(se, node.getUserObject());
             if(0 >= nChildCount) {
                 return;
             }
@@ -396,7 +396,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.servi
                 traceRecursive((KNodeTreeNamed)enumTmp.nextElement(), se);
             }
         } catch (Throwable ex) {
-            qnext.external.services.a.a.a.traceErr("Cannot add xml element for node: " + ((KNodeTreeNamed)node).tagNode, qnext.external.services.a.a.a.a_2.WARNING, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot add xml element for node: " + ((KNodeTreeNamed)node).tagNode, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
 
     }
@@ -453,7 +453,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.servi
                 boolean chooseUpdate = true;
 
                 for(int i = 0; i < p_NewChildren.size(); ++i) {
-                    qnext.external.services.lib.a.a p_NewChild = (qnext.external.services.lib.a.a)p_NewChildren.elementAt(i);
+                    qnext.external.services.lib.a.NamedItem p_NewChild = (qnext.external.services.lib.a.NamedItem)p_NewChildren.elementAt(i);
                     // Only the first entry with a matching name is considered.
                     if(p_NewChild.isEqualName(child.getTagNode())) {
                         if(null == nChild) {
@@ -492,7 +492,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.servi
             if(0 == aChildState[i]) {
                 aChildState[i] = 2;
                 aChildren = new KNodeTreeNamed(p_NewChild1);
-                this.insert(((qnext.external.services.lib.a.a)p_NewChild1).getName(), (TreeNode)aChildren);
+                this.insert(((qnext.external.services.lib.a.NamedItem)p_NewChild1).getName(), (TreeNode)aChildren);
             }
         }
 
@@ -505,7 +505,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, qnext.external.servi
      * object is null or equal; otherwise replaces it with a fresh leaf. Returns the node now
      * stored under the name.
      */
-    public synchronized TreeNode update(qnext.external.services.lib.a.a p_NewChild) {
+    public synchronized TreeNode update(qnext.external.services.lib.a.NamedItem p_NewChild) {
         String TagName = p_NewChild.getName();
         TreeNode aChild = this.getChild(TagName);
         if(null != aChild) {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * A tree node whose children are each stored under a tag. getChild, insert and remove(Object)
  * address a child by that tag rather than by position.
  */
-public interface TreeNode extends qnext.external.services.lib.external.util.b.a {
+public interface TreeNode extends allero.util.IXmlBuild {
     int getChildCount();
 
     TreeNode getChild(Object tag);
@@ -47,5 +47,5 @@ public interface TreeNode extends qnext.external.services.lib.external.util.b.a 
 
     void updateChildren(Vector newChildren, boolean update);
 
-    TreeNode update(qnext.external.services.lib.a.a newChild);
+    TreeNode update(qnext.external.services.lib.a.NamedItem newChild);
 }

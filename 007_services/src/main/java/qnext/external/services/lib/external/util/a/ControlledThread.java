@@ -1,6 +1,6 @@
 package qnext.external.services.lib.external.util.a;
 
-import qnext.external.services.a.a.Log;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * A wrapper for Thread class, which allows to pause, stop it and resume the thread, provided by external implementation of processable interface.
@@ -37,7 +37,7 @@ public class ControlledThread {
         // toStart covers the window before run() sets isStarted; a stopped instance cannot be
         // restarted because toStop stays true.
         if( true == toStart || true == isStarted  || true == toStop) {
-            Log.traceErr("Cannot start the thread. It is already started", Log.Level.WARNING, false);
+            DebugTrace.traceErr("Cannot start the thread. It is already started", DebugTrace.TraceLevel.WARNING, false);
             return false;
         }
         // WARNING!! order is important    
@@ -58,9 +58,9 @@ public class ControlledThread {
     /** Stops the thread. Returns status of operation. */
     public synchronized final boolean stop() {
         if(false == isStarted ) {
-            Log.traceErr((new StringBuffer())
+            DebugTrace.traceErr((new StringBuffer())
                 .append("Cannot stop the thread. It is already stopped!")
-                .append(getStates()).toString(), Log.Level.WARNING, true);
+                .append(getStates()).toString(), DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
         if(true == toStop) return true;
@@ -90,7 +90,7 @@ public class ControlledThread {
     private boolean waitStartStopState(boolean requestedState) {
         // Waiting on the worker's own thread would never see its state change.
         if(true == Thread.currentThread().equals(thread)) {
-            Log.traceErr("Try to start/stop and wait from the same thread!", Log.Level.WARNING, true);
+            DebugTrace.traceErr("Try to start/stop and wait from the same thread!", DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
         // We mast be sure that we start/stop thread or error occurs
@@ -102,16 +102,16 @@ public class ControlledThread {
             try{
                 Thread.sleep(50);
             }catch(InterruptedException ie){
-                Log.traceErr(ie, Log.Level.ERROR);
+                DebugTrace.traceErr(ie, DebugTrace.TraceLevel.ERROR);
                 break;
             }
         }
         if(requestedState != isStarted){
-            Log.traceErr((new StringBuffer())
+            DebugTrace.traceErr((new StringBuffer())
                 .append("Thread was not change Requested state: ")
                 .append(requestedState)
                 .append("; ")
-                .append(getStates()).toString(), Log.Level.WARNING, false);
+                .append(getStates()).toString(), DebugTrace.TraceLevel.WARNING, false);
             return false;
         }
         return true;
@@ -120,9 +120,9 @@ public class ControlledThread {
     /** pauses(suspends) the started thread. Returns <B>false</B> if the thread is not started or is being stopped */
     public final boolean pause () {
         if(false == isStarted || true == toStop) {
-            Log.traceErr((new StringBuffer()
+            DebugTrace.traceErr((new StringBuffer()
                 .append("Cannot pause the thread. "))
-                .append(getStates()).toString(), Log.Level.WARNING, true);
+                .append(getStates()).toString(), DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
         if(true == toPause || true == isPaused) return true;
@@ -138,7 +138,7 @@ public class ControlledThread {
             if(false == Thread.currentThread().equals(thread)) 
                 b = waitPauseResumeState(true);
             else
-                Log.traceErr("Try to pause and wait from the same thread!", Log.Level.WARNING, true);
+                DebugTrace.traceErr("Try to pause and wait from the same thread!", DebugTrace.TraceLevel.WARNING, true);
         }
         trace("<- pauseAndWait");
         return b;
@@ -147,9 +147,9 @@ public class ControlledThread {
     /** resumes(unsuspends) the started thread. Returns <B>false</B> if the thread is not started or is being stopped */
     public final boolean resume () {
         if(false == isStarted || true == toStop) {
-            Log.traceErr((new StringBuffer()
+            DebugTrace.traceErr((new StringBuffer()
                 .append("Cannot resume the thread. "))
-                .append(getStates()).toString(), Log.Level.WARNING, true);
+                .append(getStates()).toString(), DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
         // A resume is a no-op unless the pause was both requested and taken effect.
@@ -171,7 +171,7 @@ public class ControlledThread {
     /** for operations pause ant resume waits changes */
     private synchronized boolean waitPauseResumeState( boolean requestedState) {
         if(true == Thread.currentThread().equals(thread)) {
-            Log.traceErr("Try to pause/resume and wait from the same thread!", Log.Level.WARNING, true);
+            DebugTrace.traceErr("Try to pause/resume and wait from the same thread!", DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
         Thread.yield();
@@ -180,18 +180,18 @@ public class ControlledThread {
             try{
                 Thread.sleep(50);
             }catch(InterruptedException ie){
-                Log.traceErr(ie, Log.Level.ERROR);
+                DebugTrace.traceErr(ie, DebugTrace.TraceLevel.ERROR);
                 break;
             }
             if(requestedState != toPause){
-                Log.traceErr("Request is stopped!", Log.Level.WARNING, false);
+                DebugTrace.traceErr("Request is stopped!", DebugTrace.TraceLevel.WARNING, false);
                 break;
             }
         }
         if(requestedState != isPaused){
-            Log.traceErr((new StringBuffer())
+            DebugTrace.traceErr((new StringBuffer())
                 .append("Thread is not paused. ")
-                .append(getStates()).toString(), Log.Level.WARNING, false);
+                .append(getStates()).toString(), DebugTrace.TraceLevel.WARNING, false);
             return false;
         }
         return true;
@@ -264,10 +264,10 @@ public class ControlledThread {
                             lockForPause.wait();
                             isPaused = false;
                             if(toPause)
-                                Log.traceErr((new StringBuffer())
+                                DebugTrace.traceErr((new StringBuffer())
                                     .append("Invalid state/request. ")
                                     .append(getStates())
-                                    .toString(), Log.Level.WARNING, false);
+                                    .toString(), DebugTrace.TraceLevel.WARNING, false);
                             long timeEnd = System.currentTimeMillis();
                             idleTime+=(timeEnd-timeStart);
                             trace("was unpaused ");

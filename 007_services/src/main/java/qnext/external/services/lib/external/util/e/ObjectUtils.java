@@ -123,7 +123,7 @@ public class ObjectUtils {
      */
     public static double getFreeMemMB() {
     	
-    	return (double) Runtime.getRuntime().freeMemory() / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES;
+    	return (double) Runtime.getRuntime().freeMemory() / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
 
     /**
@@ -133,7 +133,7 @@ public class ObjectUtils {
      */
     public static double getTotalMemMB() {
     	
-    	return (double) Runtime.getRuntime().totalMemory() / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES;
+    	return (double) Runtime.getRuntime().totalMemory() / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
 
     /**
@@ -147,7 +147,7 @@ public class ObjectUtils {
     	// Unallocated heap (max - total) plus free space inside the current heap.
     	return (double) (Runtime.getRuntime().maxMemory() - 
     			Runtime.getRuntime().totalMemory() + 
-    			Runtime.getRuntime().freeMemory()      ) / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES;
+    			Runtime.getRuntime().freeMemory()      ) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
 
     /**
@@ -161,7 +161,7 @@ public class ObjectUtils {
     	
     	//  Use bigger threshold calculated depending on max memory available
     	//  and the CONSTANT minimum threshold
-    	return Math.max(0.05*Runtime.getRuntime().maxMemory() / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES, 
+    	return Math.max(0.05*Runtime.getRuntime().maxMemory() / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES, 
     				   MIN_MEMORY_THRESHOLD);
     }
 
@@ -175,7 +175,7 @@ public class ObjectUtils {
 		if(null == postProcessor)
         {
 			// init enable short keys
-			if(false == qnext.external.services.a.a.a.getTag("JVMShortKeys", false))
+			if(false == qnext.external.services.debug.DebugTrace.getTag("JVMShortKeys", false))
 				return;
 
             // link to key post processor
@@ -195,27 +195,27 @@ public class ObjectUtils {
 
 						if(KeyEvent.VK_G == e.getKeyCode())
 						{
-							qnext.external.services.a.a.a.traceln(">>> Before GC: "+ObjectUtils.getFreeMemMB()+"/"+ObjectUtils.getTotalMemMB());
+							qnext.external.services.debug.DebugTrace.traceln(">>> Before GC: "+ObjectUtils.getFreeMemMB()+"/"+ObjectUtils.getTotalMemMB());
 							System.gc();
-							qnext.external.services.a.a.a.traceln("<<< After GC: "+ObjectUtils.getFreeMemMB()+"/"+ObjectUtils.getTotalMemMB());
+							qnext.external.services.debug.DebugTrace.traceln("<<< After GC: "+ObjectUtils.getFreeMemMB()+"/"+ObjectUtils.getTotalMemMB());
 							// Only Ctrl+Alt+G consumes the event; the M and CANCEL branches log
 							// and let it continue.
 							return true;
 						}
 						else if(KeyEvent.VK_M == e.getKeyCode())
 						{
-							qnext.external.services.a.a.a.traceln("Memory: Max="+ObjectUtils.getMaxFreeMemMB()+" Total="+ObjectUtils.getTotalMemMB()+" Free="+ObjectUtils.getFreeMemMB()+"");
+							qnext.external.services.debug.DebugTrace.traceln("Memory: Max="+ObjectUtils.getMaxFreeMemMB()+" Total="+ObjectUtils.getTotalMemMB()+" Free="+ObjectUtils.getFreeMemMB()+"");
 						}
 						else if(KeyEvent.VK_CANCEL == e.getKeyCode())
 						{
-							qnext.external.services.a.a.a.traceAllStack();
+							qnext.external.services.debug.DebugTrace.traceAllStack();
 						}
 					}
 					catch(Throwable tr)
 					{
 						// Errors are logged and swallowed so a tracing failure cannot break key
 						// dispatch.
-						qnext.external.services.a.a.a.traceErr(tr, qnext.external.services.a.a.a.a_2.WARNING);
+						qnext.external.services.debug.DebugTrace.traceErr(tr, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 					}
 					return false;
 				}

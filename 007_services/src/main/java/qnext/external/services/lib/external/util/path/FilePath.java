@@ -5,11 +5,11 @@ import java.io.IOException;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.a.a.a;
-import qnext.external.services.a.a.a.a_2;
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
-import qnext.external.services.lib.external.util.d_2;
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.OsUtil;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  *
@@ -53,7 +53,7 @@ public class FilePath extends KPath
   private static final int IS_REMOVABLE   = 0X00002000;
 
   // Separators
-  public static final String SEPAR_WIN_NET_PC = d_2.fileSeparChar + "" + d_2.fileSeparChar;
+  public static final String SEPAR_WIN_NET_PC = OsUtil.fileSeparChar + "" + OsUtil.fileSeparChar;
   public static final String SEPAR_NET_PC     = SEPAR_STR + SEPAR_STR;
 
   //----------------------------------------------------------------------------
@@ -99,10 +99,10 @@ public class FilePath extends KPath
   {
     // The leading double separator of a network path is cut off before normalising so it is not
     // collapsed, then restored.
-    if ((true == d_2.isWindows()) && (true == path.startsWith(SEPAR_WIN_NET_PC)))
+    if ((true == OsUtil.isWindows()) && (true == path.startsWith(SEPAR_WIN_NET_PC)))
     {
       path = path.substring(2, path.length());
-      path = e_2.ensurePathSeparator(path, SEPAR_CHAR);
+      path = FileUtils.ensurePathSeparator(path, SEPAR_CHAR);
       path = SEPAR_WIN_NET_PC + path;
     }
     else
@@ -366,7 +366,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr, a_2.WARNING);
+      DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
     }
     return isCD;
   }
@@ -381,7 +381,7 @@ public class FilePath extends KPath
   public static boolean equalsName(String name1, String name2)
   {
     boolean isEqual = false;
-    if (true == d_2.isWindows())
+    if (true == OsUtil.isWindows())
     {
       isEqual = name1.equalsIgnoreCase(name2);
     }
@@ -457,7 +457,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr.getMessage(), a_2.WARNING, false);
+      DebugTrace.traceErr(thr.getMessage(), DebugTrace.TraceLevel.WARNING, false);
     }
     return fileProp;
   }
@@ -507,7 +507,7 @@ public class FilePath extends KPath
   //----------------------------------------------------------------------------
   public static final boolean isLink(File file)
   {
-    return e_2.isLink(file);
+    return FileUtils.isLink(file);
   }
   //----------------------------------------------------------------------------
   private static final boolean canView(KBitmaskInt fileProp)
@@ -530,7 +530,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr, a_2.WARNING);
+      DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
       isViewable = false;
     }
     return isViewable;
@@ -578,7 +578,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr, a_2.WARNING);
+      DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
       isSendable = false;
     }
     return isSendable;
@@ -628,7 +628,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr, a_2.WARNING);
+      DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
       isModifiable = false;
     }
     return isModifiable;
@@ -647,7 +647,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr, a_2.WARNING);
+      DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
     }
     return isDelable;
   }
@@ -681,7 +681,7 @@ public class FilePath extends KPath
     }
     catch (Throwable thr)
     {
-      a.traceErr(thr, a_2.WARNING);
+      DebugTrace.traceErr(thr, DebugTrace.TraceLevel.WARNING);
       isReceivable = false;
     }
     return isReceivable;
@@ -690,36 +690,36 @@ public class FilePath extends KPath
   //----------------------------------------------------------------------------
   public static void traceFileFlags(File file)
   {
-    a.traceln("");
-    a.traceln("isSystemDevice(): ");
+    DebugTrace.traceln("");
+    DebugTrace.traceln("isSystemDevice(): ");
     try
     {
-      a.traceln("   Canonical path = " + file.getCanonicalPath());
+      DebugTrace.traceln("   Canonical path = " + file.getCanonicalPath());
     }
     catch (IOException e)
     {
-      a.traceln("   !!! No Canonical path !!!");
+      DebugTrace.traceln("   !!! No Canonical path !!!");
     }
-    a.traceln("   Absolute path  = " + file.getAbsolutePath());
-    a.traceln("   Path           = " + file.getPath());
-    a.traceln("   Name           = " + file.getName());
-    a.traceln("   Attributes:");
-    a.traceln("      isFile = " + file.isFile());
-    a.traceln("      isDir  = " + file.isDirectory());
+    DebugTrace.traceln("   Absolute path  = " + file.getAbsolutePath());
+    DebugTrace.traceln("   Path           = " + file.getPath());
+    DebugTrace.traceln("   Name           = " + file.getName());
+    DebugTrace.traceln("   Attributes:");
+    DebugTrace.traceln("      isFile = " + file.isFile());
+    DebugTrace.traceln("      isDir  = " + file.isDirectory());
     if (file.isDirectory())
     {
       Boolean trv = fsv.isTraversable(file);
       if (trv != null)
       {
-        a.traceln("      isTraversable = " + trv.booleanValue());
+        DebugTrace.traceln("      isTraversable = " + trv.booleanValue());
       }
     }
-    a.traceln("      isRoot        = " + fsv.isRoot(file));
-    a.traceln("      isFileSysRoot = " + fsv.isFileSystemRoot(file));
-    a.traceln("      isDrive       = " + fsv.isDrive(file));
-    a.traceln("      isComputer    = " + fsv.isComputerNode(file));
-    a.traceln("      isFileSystem  = " + fsv.isFileSystem(file));
-    a.traceln("      exists        = " + file.exists());
-    a.traceln("");
+    DebugTrace.traceln("      isRoot        = " + fsv.isRoot(file));
+    DebugTrace.traceln("      isFileSysRoot = " + fsv.isFileSystemRoot(file));
+    DebugTrace.traceln("      isDrive       = " + fsv.isDrive(file));
+    DebugTrace.traceln("      isComputer    = " + fsv.isComputerNode(file));
+    DebugTrace.traceln("      isFileSystem  = " + fsv.isFileSystem(file));
+    DebugTrace.traceln("      exists        = " + file.exists());
+    DebugTrace.traceln("");
   }
 }

@@ -3,8 +3,8 @@ package qnext.external.services.lib.external.util.path;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
-import qnext.external.services.lib.external.util.d_2;
-import qnext.external.services.lib.external.util.e_2;
+import qnext.external.services.lib.external.util.OsUtil;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  *
@@ -16,11 +16,11 @@ public class KPath implements Serializable, Comparable
   /**
    * Universal path separator
    */
-  protected static final transient char   SEPAR_CHAR = d_2.fileSeparUniversalChar;
+  protected static final transient char   SEPAR_CHAR = OsUtil.fileSeparUniversalChar;
   protected static final transient String SEPAR_STR  = String.valueOf(KPath.SEPAR_CHAR);
   protected static final transient int    SEPAR_LEN  = KPath.SEPAR_STR.length();
 
-  protected static final transient boolean IGNORE_CASE = d_2.fileNameIgnoreCase();
+  protected static final transient boolean IGNORE_CASE = OsUtil.fileNameIgnoreCase();
 
   // Variables
   String path;
@@ -103,7 +103,7 @@ public class KPath implements Serializable, Comparable
       }
       return "";
     }
-    return e_2.ensurePathEndSeparator(path, SEPAR_CHAR);
+    return FileUtils.ensurePathEndSeparator(path, SEPAR_CHAR);
   }
 
   //----------------------------------------------------------------------------
@@ -232,13 +232,13 @@ public class KPath implements Serializable, Comparable
   //----------------------------------------------------------------------------
   public void ensureEndsWithSeparator()
   {
-    path = e_2.ensurePathEndSeparator(path, SEPAR_CHAR);
+    path = FileUtils.ensurePathEndSeparator(path, SEPAR_CHAR);
   }
 
   //----------------------------------------------------------------------------
   protected void ensureValid()
   {
-    path = e_2.ensurePathSeparator(path, SEPAR_CHAR);
+    path = FileUtils.ensurePathSeparator(path, SEPAR_CHAR);
   }
 
   //----------------------------------------------------------------------------

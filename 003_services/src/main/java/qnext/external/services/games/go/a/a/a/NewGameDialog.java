@@ -5,8 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JFrame;
 
+import qnext.external.services.games.go.a.a.e.NewGameSkin;
 import qnext.external.services.games.go.a.a.e.e;
-import qnext.external.services.games.go.b.a.c;
+import qnext.external.services.games.go.b.a.GoConfigDialog;
+import qnext.external.services.games.go.common.a.ConfigurationSaver;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.services.api.SkinAPI;
 
@@ -14,18 +16,18 @@ import qnext.services.api.SkinAPI;
  * This class holds the user input dialog for new game.
  * From this dialog one can set the Board Size, Komi, Handicap and RuleSet.
  */
-public class NewGameDialog extends c implements NewGameDialogSaveable
+public class NewGameDialog extends GoConfigDialog implements NewGameDialogSaveable
 {
     private e newGameDialogCallback;
 
-    private qnext.external.services.games.go.common.a.b listener;
-    protected qnext.external.services.games.go.a.a.e.a skinLayout;
+    private ConfigurationSaver listener;
+    protected NewGameSkin skinLayout;
 
     /**
      * Constructor
      * @param listener receives the saved configuration
      */
-    public NewGameDialog(JFrame frame, SkinAPI api, qnext.external.services.games.go.common.a.b listener) {
+    public NewGameDialog(JFrame frame, SkinAPI api, ConfigurationSaver listener) {
         super(frame, api);
         this.listener = listener;
     }
@@ -36,7 +38,7 @@ public class NewGameDialog extends c implements NewGameDialogSaveable
 
             // The skin layout is built first because its gui params carry the skin API, frame and
             // callback the dialog needs before the dialog itself is created.
-            skinLayout = new qnext.external.services.games.go.a.a.e.a();
+            skinLayout = new NewGameSkin();
             skinLayout.getSkinGuiParams().setSkinAPI(this.skinAPI);
             skinLayout.getSkinGuiParams().setFrame(frame);
 

@@ -16,7 +16,7 @@ import java.util.NoSuchElementException;
  * The thread starts itself in the constructor.
  * 
  * How to use the Queue:
- * Call e.queue.push(itemYouWishToPush) to save a value 
+ * Call NotificationView.queue.push(itemYouWishToPush) to save a value 
  * to be displayed to the user. 
  */
 class NotificationMessagesManager extends Thread
@@ -48,8 +48,8 @@ class NotificationMessagesManager extends Thread
                  
             // If the queue is empty at start, item stays null, and the loop spins forever doing
             // nothing.
-            if(!e.queue.isEmpty())
-                item = e.queue.pop();
+            if(!NotificationView.queue.isEmpty())
+                item = NotificationView.queue.pop();
             
             while(true){ //infinite loop 
                 if(null != item)
@@ -73,15 +73,15 @@ class NotificationMessagesManager extends Thread
                 		    	item.decreaseTimeOut(delay);
                 		} 
                 
-                		e.queue.increaseQueueTopPointer();
+                		NotificationView.queue.increaseQueueTopPointer();
                 		
                 		textField.setText("");
                 
                 		// The thread ends once the queue drains; later pushes are not shown by it.
-                		if (e.queue.isEmpty()) {
+                		if (NotificationView.queue.isEmpty()) {
                 		    	break;
                 		} else { //get the next item on the queue into inner buffer. 
-                			item = e.queue.pop();
+                			item = NotificationView.queue.pop();
                 		}
                     
                 	}

@@ -17,8 +17,13 @@ import java.util.LinkedList;
 import javax.swing.AbstractButton;
 import javax.swing.SwingConstants;
 
-import qnext.external.services.b.a.a_2;
-import qnext.external.services.games.go.a.c_2;
+import qnext.external.services.common.gui.DialogUtils;
+import qnext.external.services.common.gui.OptionDialog;
+import qnext.external.services.games.go.a.Player;
+import qnext.external.services.games.go.a.a.a.NewGameDialog;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
+import qnext.external.services.games.go.common.a.ConfigurationSaver;
+import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.services.api.SkinAPI;
 
@@ -33,7 +38,7 @@ public class NotificationView
     private static final int NOTIFICATION_MESSAGES_DISPLAY_TIME = 5000;
     
     private FontMetrics metrics;
-    private b soundManager;
+    private GoSounds soundManager;
     private InstanceLabel whiteNameLabel, blackNameLabel,
                           statusLabel, komiLabel, ruleSetLabel;
     private AbstractButton passButton, giveUpButton, startNewGameButton, 
@@ -48,10 +53,10 @@ public class NotificationView
      * Static, so every instance in the process pushes into one shared message queue that any
      * running message thread reads.
      */
-    static a queue = new a();
-    private c messageThread;
+    static NotificationMessagesQueue queue = new NotificationMessagesQueue();
+    private NotificationMessagesManager messageThread;
     private LinkedList optionDialogTracker;
-    private qnext.external.services.games.go.a.a.a.a startNewGameDialog;
+    private NewGameDialog startNewGameDialog;
 
     /**
      * Widgets are stored before configure runs because configure reads soundToggle,
@@ -59,7 +64,7 @@ public class NotificationView
      * status or dialog method is used, since those dereference metrics and skinAPI.
      */
     public NotificationView(
-            qnext.external.services.games.go.a.a.e.b components, int mode)
+            ClientSkin components, int mode)
     {
         super();
         
@@ -80,7 +85,7 @@ public class NotificationView
         setFont(components.getDefaultFont());
         setRulesetLabel(components.getRulesetLabel());
         setKomiLabel(components.getKomiLabel());
-        soundManager = new b();
+        soundManager = new GoSounds();
         optionDialogTracker = new LinkedList();
         configure(mode);
     }
@@ -148,43 +153,43 @@ public class NotificationView
      */
     public void showNewGameDialog(
             String message, final Profile profile, 
-            final c_2 player)
+            final Player player)
     {
         destroyDialogs();
         
         message += getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_WANTS_NEW_GAME)
+                GoStrings.IDS_GO_CLIENT_WANTS_NEW_GAME)
                 + "\n" + "\n" + getString(
-                        qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_BOARD_SIZE) + 
+                        GoStrings.IDS_GO_CLIENT_BOARD_SIZE) + 
                 profile.getBoardSize() + "x" + profile.getBoardSize() + "\n" + 
                 (
                 profile.getRuleSet() == 1 ? getString(
-                            qnext.external.services.games.go.common.a.a.
+                            GoStrings.
                             IDS_GO_CLIENT_RULE_SET_JAPANESE)                         
                 : profile.getRuleSet() == 2 ? getString(
-                            qnext.external.services.games.go.common.a.a.
+                            GoStrings.
                             IDS_GO_CLIENT_RULE_SET_CHINESE)                         
                 : "")
                 + "\n" + getString(
-                        qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_KOMI) + 
+                        GoStrings.IDS_GO_CLIENT_KOMI) + 
                 profile.getKomi() + "\n" + getString(
-                        qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_HANDICAP) + 
+                        GoStrings.IDS_GO_CLIENT_HANDICAP) + 
                 profile.getHandicap();
 
         String caption = getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_MESSAGE);
+                GoStrings.IDS_GO_CLIENT_MESSAGE);
         String[] dialogOptions = new String[] {
                 getString(
-                        qnext.external.services.games.go.common.a.a.IDS_OK),
+                        GoStrings.IDS_OK),
                 getString(
-                        qnext.external.services.games.go.common.a.a.
+                        GoStrings.
                         IDS_CANCEL)};
         
         setEnabledStartNewGameButton(false);
         
         // The helper is expected to append the new dialog to optionDialogTracker; the getLast call
         // below depends on that, and on destroyDialogs having emptied the list just before.
-        qnext.external.services.b.a.c.showOptionDialog(skinAPI, 
+        DialogUtils.showOptionDialog(skinAPI, 
                 skinAPI.getFrame(1), optionDialogTracker, 
                     false, caption, message, dialogOptions, 0);
 
@@ -204,7 +209,7 @@ public class NotificationView
             }
         };
         
-        final a_2 last = (a_2) 
+        final OptionDialog last = (OptionDialog) 
             optionDialogTracker.getLast();
         
         // Option index 0 (OK) accepts and index 1 (Cancel) declines, matching the order of
@@ -312,11 +317,11 @@ public class NotificationView
             String s, boolean rewriteStatusLabel, int displayTime)
     {
         setStatusLabelText(s);
-        queue.push(new d(s, displayTime, rewriteStatusLabel));
+        queue.push(new NotificationMessage(s, displayTime, rewriteStatusLabel));
         
         if(null == messageThread || !messageThread.isAlive())
         {
-            messageThread = new c(notificationField, statusLabel);
+            messageThread = new NotificationMessagesManager(notificationField, statusLabel);
         }
     }
 
@@ -379,7 +384,7 @@ public class NotificationView
         setStatusLabelText(
             color + 
             getString(
-            qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_HAS_PASSED));
+            GoStrings.IDS_GO_CLIENT_HAS_PASSED));
         
         // hand the turn arrow to the other player
         moveArrow();
@@ -402,7 +407,7 @@ public class NotificationView
             setNotificationFieldText(
                 score + 
                     getString(
-                    qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_HAS_WON),
+                    GoStrings.IDS_GO_CLIENT_HAS_WON),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
             playSound(1);
         }            
@@ -410,7 +415,7 @@ public class NotificationView
         {
             setNotificationFieldText(
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_TIE_GAME),
+                GoStrings.IDS_GO_CLIENT_TIE_GAME),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
         }
     }
@@ -426,12 +431,12 @@ public class NotificationView
         setNotificationFieldText(
                 blackScore + 
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_HAS_RESIGNED),
+                GoStrings.IDS_GO_CLIENT_HAS_RESIGNED),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME); 
         setNotificationFieldText(
                 whiteScore + 
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_HAS_WON),
+                GoStrings.IDS_GO_CLIENT_HAS_WON),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
         removeArrow();
     }
@@ -516,7 +521,7 @@ public class NotificationView
         setNotificationFieldText(
                 score + 
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_REFUSED_START_NEW),
+                GoStrings.IDS_GO_CLIENT_REFUSED_START_NEW),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
         setEnabledStartNewGameButton(true);
     }
@@ -533,7 +538,7 @@ public class NotificationView
         {
             setNotificationFieldText(
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_START_NEW),
+                GoStrings.IDS_GO_CLIENT_START_NEW),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
             setEnabledStartNewGameButton(true);
             setEnabledGiveUpButton(true);
@@ -542,7 +547,7 @@ public class NotificationView
         {
             setNotificationFieldText(
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_NEW_GAME_STARTED),
+                GoStrings.IDS_GO_CLIENT_NEW_GAME_STARTED),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
         }
         // Resetting first points the arrow at black, so the later moveArrow lands on white when
@@ -578,7 +583,7 @@ public class NotificationView
         setNotificationFieldText(
                 name + 
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_LEFT_GAME),
+                GoStrings.IDS_GO_CLIENT_LEFT_GAME),
                 true, NOTIFICATION_MESSAGES_DISPLAY_TIME);
         if(reason != 3)
         {
@@ -595,7 +600,7 @@ public class NotificationView
     {
         setNotificationFieldText(
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_WAIT_OPONENT),
+                GoStrings.IDS_GO_CLIENT_WAIT_OPONENT),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
     }
 
@@ -604,7 +609,7 @@ public class NotificationView
         setStatusLabelText(
                 str + 
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_TURN));
+                GoStrings.IDS_GO_CLIENT_TURN));
     }
 
     public void toggleSound()
@@ -617,7 +622,7 @@ public class NotificationView
         playSound(5);
         setStatusLabelText(
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_ILLEGAL_MOVE));
+                GoStrings.IDS_GO_CLIENT_ILLEGAL_MOVE));
     }
 
     /**
@@ -626,35 +631,35 @@ public class NotificationView
     public void showDoublePassDialog()
     {
         destroyDialogs();
-        qnext.external.services.b.a.c.showMessageDialog(
+        DialogUtils.showMessageDialog(
                 skinAPI, null, optionDialogTracker, false, 
                     getString(
-                    qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_MESSAGE),
+                    GoStrings.IDS_GO_CLIENT_MESSAGE),
                         getString(
-                        qnext.external.services.games.go.common.a.a.
+                        GoStrings.
                         IDS_GO_CLIENT_DOUBLE_PASS_DIALOG_TEXT), 
                             getString(
-                            qnext.external.services.games.go.common.a.a.IDS_OK));
+                            GoStrings.IDS_OK));
     }
 
     /**
      * Same shape as the new-game dialog: OK accepts, Cancel declines, and a hide without an answer
      * also declines.
      */
-    public void showFinishGameDialog(final c_2 player)
+    public void showFinishGameDialog(final Player player)
     {
         destroyDialogs();
         String message = getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_PRESSED_DONE);
+                GoStrings.IDS_GO_CLIENT_PRESSED_DONE);
         String caption = getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_MESSAGE);
+                GoStrings.IDS_GO_CLIENT_MESSAGE);
         String[] dialogOptions = new String[] {
                 getString(
-                        qnext.external.services.games.go.common.a.a.IDS_OK),
+                        GoStrings.IDS_OK),
                 getString(
-                        qnext.external.services.games.go.common.a.a.IDS_CANCEL)};
+                        GoStrings.IDS_CANCEL)};
 
-        qnext.external.services.b.a.c.showOptionDialog(skinAPI, 
+        DialogUtils.showOptionDialog(skinAPI, 
                 null, optionDialogTracker, false, caption, message, 
                     dialogOptions, 0);
 
@@ -674,7 +679,7 @@ public class NotificationView
             }
         };
         
-        final a_2 last = (a_2) 
+        final OptionDialog last = (OptionDialog) 
             optionDialogTracker.getLast();
         
         last.addAcitonListener(0, callBackActionListener);
@@ -699,7 +704,7 @@ public class NotificationView
         setNotificationFieldText(
                 score + 
                     getString(
-                    qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_DECLINE_DONE),
+                    GoStrings.IDS_GO_CLIENT_DECLINE_DONE),
                         false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
         setEnabledFinishGameButton(true);
     }
@@ -714,13 +719,13 @@ public class NotificationView
             case 1: 
                 ruleSetLabel.setText(
                         getString(
-                        qnext.external.services.games.go.common.a.a.
+                        GoStrings.
                         IDS_GO_CLIENT_RULE_SET_JAPANESE));
                 break;
             case 2: 
                 ruleSetLabel.setText(
                         getString(
-                        qnext.external.services.games.go.common.a.a.
+                        GoStrings.
                         IDS_GO_CLIENT_RULE_SET_CHINESE));
                 break;
         }
@@ -730,7 +735,7 @@ public class NotificationView
     {
         komiLabel.setText(
                 getString(
-                qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_KOMI)
+                GoStrings.IDS_GO_CLIENT_KOMI)
                 + komi);            
     }
     
@@ -749,10 +754,10 @@ public class NotificationView
         for(int i=0; i<optionDialogTracker.size(); i++)
         {
             Object component = optionDialogTracker.get(i);
-            if(component instanceof a_2)
+            if(component instanceof OptionDialog)
             {
-                a_2 optionDialog =
-                    (a_2) component;
+                OptionDialog optionDialog =
+                    (OptionDialog) component;
                 
                 if(optionDialog.isVisible())
                 {
@@ -781,10 +786,10 @@ public class NotificationView
      * reaches the newest one.
      */
     public void showConfigurationDialog(
-            qnext.external.services.games.go.common.a.b configuration, Profile profile)
+            ConfigurationSaver configuration, Profile profile)
     {
         startNewGameDialog = 
-            new qnext.external.services.games.go.a.a.a.a(
+            new NewGameDialog(
                 skinAPI.getFrame(1), 
                     skinAPI, configuration);
         startNewGameDialog.initialize(profile);
@@ -792,7 +797,7 @@ public class NotificationView
 
     public String getString(Integer key)
     {
-        return qnext.external.services.games.go.common.a.a.getStringResource(skinAPI, key);
+        return GoStrings.getStringResource(skinAPI, key);
     }
 
 }

@@ -10,7 +10,9 @@ import java.awt.event.MouseListener;
 import javax.swing.JScrollBar;
 import javax.swing.table.JTableHeader;
 
-import qnext.external.services.games.go.a.a.e.b;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
+import qnext.external.services.games.go.a.b.b.MoveTableModel;
+import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -19,15 +21,15 @@ import qnext.services.api.SkinAPI;
  */
 public class a {
     private InstanceTable table;
-    private qnext.external.services.games.go.a.b.b.a dataModel;
+    private MoveTableModel dataModel;
     private JScrollBar scrollBar;
     private SkinWindow skinWindow;
     private Font font;
     private SkinAPI skinAPI;
 
-    public a(b layout, int gameMode) {
+    public a(ClientSkin layout, int gameMode) {
         this.setTable(layout.getMovesHistoryTable());
-        this.setDataModel(new qnext.external.services.games.go.a.b.b.a());
+        this.setDataModel(new MoveTableModel());
         // The table must sit in a viewport inside an InstanceScrollPane; two getParent() calls
         // reach the scroll pane, and any other nesting throws ClassCastException here.
         this.setScrollBar(((InstanceScrollPane)layout.getMovesHistoryTable().getParent().getParent()).getVerticalScrollBar());
@@ -82,11 +84,11 @@ public class a {
     }
 
     public void addPass(int playerOnMove) {
-        this.addMove(this.getStringResource(qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_PASS), playerOnMove);
+        this.addMove(this.getStringResource(GoStrings.IDS_GO_CLIENT_PASS), playerOnMove);
     }
 
     public void addGiveUp(int playerOnMove) {
-        this.addMove(this.getStringResource(qnext.external.services.games.go.common.a.a.IDS_GO_CLIENT_RESIGN), playerOnMove);
+        this.addMove(this.getStringResource(GoStrings.IDS_GO_CLIENT_RESIGN), playerOnMove);
     }
 
     public void addMove(String move) {
@@ -117,14 +119,14 @@ public class a {
      * null.
      */
     private String getStringResource(Integer id) {
-        return qnext.external.services.games.go.common.a.a.getStringResource(this.skinAPI, id);
+        return GoStrings.getStringResource(this.skinAPI, id);
     }
 
     private void setTable(InstanceTable table) {
         this.table = table;
     }
 
-    private void setDataModel(qnext.external.services.games.go.a.b.b.a dataModel) {
+    private void setDataModel(MoveTableModel dataModel) {
         this.dataModel = dataModel;
     }
 

@@ -7,7 +7,7 @@ import java.awt.Image;
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
-import qnext.external.services.games.go.a.a.e.BoardSkin;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
 
 /**
  * class that extends JPanel to draw the game board and its component feature.
@@ -232,7 +232,7 @@ final class BoardPanel extends JPanel
      * @param skin the skin.
      * @param boardSize the size of the board.
      */
-    BoardPanel(BoardSkin skin, int boardSize)
+    BoardPanel(ClientSkin skin, int boardSize)
     {
         m_square = skin.getBoardComponent().getIcon().getImage();
 

@@ -7,6 +7,8 @@ import com.qnext.skin.InstanceLabel;
 
 import javax.swing.JPanel;
 
+import qnext.external.services.common.gui.skin.AbstractSkinGui;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
@@ -16,11 +18,11 @@ import qnext.external.services.games.go.common.config.Profile;
 public class b {
     private JPanel board;
     private c listener;
-    private e panel;
+    private BoardPanel panel;
     private InstanceLabel blackPointsLabel;
     private InstanceLabel whitePointsLabel;
-    private qnext.external.services.b.a.a.e dialog;
-    private qnext.external.services.games.go.a.a.e.b layout;
+    private AbstractSkinGui dialog;
+    private ClientSkin layout;
     private int boardSize = 9;
     private String blackPointsLabelText;
     private String whitePointsLabelText;
@@ -28,14 +30,14 @@ public class b {
     private d boardHorizontalCoordPanel;
     private int[][] starPoints;
 
-    public b(qnext.external.services.games.go.a.a.e.b layout, qnext.external.services.b.a.a.e dialog, int gameMode, Profile profile) {
+    public b(ClientSkin layout, AbstractSkinGui dialog, int gameMode, Profile profile) {
         this.setBoardPanel(layout.getBoard());
         this.setBlackPointsLabel(layout.getBlackPointsLabel());
         this.setWhitePointsLabel(layout.getWhitePointsLabel());
         this.boardSize = profile.getBoardSize();
         this.dialog = dialog;
         this.layout = layout;
-        this.panel = new e(layout, this.boardSize);
+        this.panel = new BoardPanel(layout, this.boardSize);
         this.boardHorizontalCoordPanel = new d(this.panel);
         this.boardVerticalCoordPanel = new d(this.panel);
         this.boardHorizontalCoordPanel.setFont(layout.getDefaultFont());

@@ -12,8 +12,9 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
-import qnext.external.services.games.go.a.a.b_2;
-import qnext.external.services.games.go.a.c_2;
+import qnext.external.services.games.go.a.Player;
+import qnext.external.services.games.go.a.a.GoViewActions;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
 
 /**
  * Turns mouse clicks on the board into stone placement or dead-group marking, and shows the
@@ -21,12 +22,12 @@ import qnext.external.services.games.go.a.c_2;
  */
 public class c extends MouseAdapter {
 
-    private c_2 player;
+    private Player player;
     private boolean listen;
     private boolean deadStoneDeterminationState;
-    private e panel;
+    private BoardPanel panel;
     private SkinMenu skinMenu;
-    private qnext.external.services.games.go.a.a.e.b layout;
+    private ClientSkin layout;
 
     private InstanceMenuItem miFirstItem;
     private InstanceMenuItem miPass;
@@ -35,7 +36,7 @@ public class c extends MouseAdapter {
     private InstanceMenuItem miFinishGame;
     private InstanceMenuItem miToggleSound;
 
-    public c(c_2 player) {
+    public c(Player player) {
         this.player = player;
         this.listen = false;
         this.deadStoneDeterminationState = false;
@@ -101,7 +102,7 @@ public class c extends MouseAdapter {
         this.listen = listen;
     }
 
-    public void setPlayer(c_2 player) {
+    public void setPlayer(Player player) {
         this.player = player;
     }
 
@@ -109,7 +110,7 @@ public class c extends MouseAdapter {
         this.deadStoneDeterminationState = deadStoneDeterminationState;
     }
 
-    public void setBoardPanel(e panel) {
+    public void setBoardPanel(BoardPanel panel) {
         this.panel = panel;
     }
 
@@ -140,13 +141,13 @@ public class c extends MouseAdapter {
                     MouseEvent mouseEventCopy = new MouseEvent(panel, mouseEvent.getID(), mouseEvent.getWhen(), InputEvent.BUTTON1_MASK, mouseEvent.getX(), mouseEvent.getY(), mouseEvent.getClickCount(), false, MouseEvent.BUTTON1);
                     mouseClicked(mouseEventCopy);
                 } else if (source == miPass) {
-                    ((b_2)layout.getGuiListener()).performPass();
+                    ((GoViewActions)layout.getGuiListener()).performPass();
                 } else if (source == miGiveUp) {
-                    ((b_2)layout.getGuiListener()).performResign();
+                    ((GoViewActions)layout.getGuiListener()).performResign();
                 } else if (source == miStartNewGame) {
-                    ((b_2)layout.getGuiListener()).performStartNewGame();
+                    ((GoViewActions)layout.getGuiListener()).performStartNewGame();
                 } else if (source == miFinishGame) {
-                    ((b_2)layout.getGuiListener()).performFinishGame();
+                    ((GoViewActions)layout.getGuiListener()).performFinishGame();
                 } else if (source == miToggleSound) {
                     panel.getSoundToggle().doClick();
                 }
@@ -154,7 +155,7 @@ public class c extends MouseAdapter {
         };
 
         if (!this.deadStoneDeterminationState) {
-            this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_PLACE_STONE, null, listener, popupMenu, 0);
+            this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_SET_STONE, null, listener, popupMenu, 0);
         } else {
             coordinates = this.getBoardCoordinates(mouseEvent);
             if (null != coordinates) {
@@ -164,27 +165,27 @@ public class c extends MouseAdapter {
                 case 0:
                     isPointMarked = true;
                 case 1:
-                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_MARK_DEAD, null, listener, popupMenu, 0);
+                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_DEAD, null, listener, popupMenu, 0);
                     break;
                 case 2:
-                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_MARK_DEAD, null, listener, popupMenu, 0);
+                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_DEAD, null, listener, popupMenu, 0);
                     break;
                 case 7:
-                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_MARK_ALIVE, null, listener, popupMenu, 0);
+                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_ALIVE, null, listener, popupMenu, 0);
                     break;
                 case 8:
-                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_MARK_ALIVE, null, listener, popupMenu, 0);
+                    this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_ALIVE, null, listener, popupMenu, 0);
                     break;
                 }
             }
         }
-        this.miPass = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_PASS, null, listener, popupMenu, 0);
-        this.miGiveUp = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_GIVE_UP, null, listener, popupMenu, 0);
+        this.miPass = this.skinMenu.constructMenuItem(skinIDs.MI_PASS, null, listener, popupMenu, 0);
+        this.miGiveUp = this.skinMenu.constructMenuItem(skinIDs.MI_GIVE_UP, null, listener, popupMenu, 0);
         this.skinMenu.addSeparator(popupMenu);
-        this.miStartNewGame = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_START_NEW_GAME, null, listener, popupMenu, 0);
-        this.miFinishGame = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_FINISH_GAME, null, listener, popupMenu, 0);
+        this.miStartNewGame = this.skinMenu.constructMenuItem(skinIDs.MI_START_NEW_GAME, null, listener, popupMenu, 0);
+        this.miFinishGame = this.skinMenu.constructMenuItem(skinIDs.MI_FINISH_GAME, null, listener, popupMenu, 0);
         this.skinMenu.addSeparator(popupMenu);
-        this.miToggleSound = this.skinMenu.constructMenuItem(skinIDs.MENU_ITEM_SOUND_TOGLE, null, listener, popupMenu, 0);
+        this.miToggleSound = this.skinMenu.constructMenuItem(skinIDs.MI_TOGGLE_SOUND, null, listener, popupMenu, 0);
 
         if (!this.deadStoneDeterminationState) {
             // With no coordinates, or a point value not listed above, miFirstItem keeps the item
@@ -206,7 +207,7 @@ public class c extends MouseAdapter {
         this.skinMenu = skinMenu;
     }
 
-    public void setSkinLayout(qnext.external.services.games.go.a.a.e.b layout) {
+    public void setSkinLayout(ClientSkin layout) {
         this.layout = layout;
     }
 

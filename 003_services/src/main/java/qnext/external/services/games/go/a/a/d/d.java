@@ -12,12 +12,12 @@ class d extends JPanel {
     public static final int VERTICAL = 1;
     public static final int HORIZONTAL = 2;
 
-    private e boardPanel;
+    private BoardPanel boardPanel;
     private int type;
 
     private int boardSize = 9;
 
-    public d(e panel) {
+    public d(BoardPanel panel) {
         this.boardPanel = panel;
     }
 

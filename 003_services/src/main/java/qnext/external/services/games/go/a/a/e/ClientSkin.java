@@ -11,13 +11,13 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 import qnext.external.services.b.a.a.k;
-import qnext.external.services.b.a.a.n;
+import qnext.external.services.common.gui.skin.SkinLayout;
 
 /**
  * Skin for the main game frame "PLGOCLNT". It caches the stone and territory icons, the board
  * border images, the labels, the tables and the buttons that are looked up by id in client.xml.
  */
-public class ClientSkin extends n {
+public class ClientSkin extends SkinLayout {
 	// Used when getting the resource.
 	private static final String defaultResourceLocation = "qnext/external/services/games/go";
 

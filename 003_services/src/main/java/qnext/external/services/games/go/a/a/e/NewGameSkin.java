@@ -2,14 +2,14 @@ package qnext.external.services.games.go.a.a.e;
 
 import com.qnext.skin.InstanceComboBox;
 
-import qnext.external.services.b.a.a.i;
 import qnext.external.services.b.a.a.k;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
  * Skin for the non-modal new game frame "PLGONWGD". It exposes the board size, komi, handicap and
  * rule set combo boxes that are looked up in initComponents.
  */
-public class NewGameSkin extends i {
+public class NewGameSkin extends SkinLayoutBase {
 
 	protected final static String defaultResourceLocation = "qnext/external/services/games/go";
 

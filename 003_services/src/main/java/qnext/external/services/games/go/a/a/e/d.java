@@ -6,12 +6,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.games.go.a.a.b_2;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
+import qnext.external.services.games.go.a.a.GoViewActions;
 
 /**
- * Routes actions from the Go client frame to the b_2 listener.
+ * Routes actions from the Go client frame to the GoViewActions listener.
  */
-public class d extends qnext.external.services.b.a.a.a {
+public class d extends AbstractFrameCallback {
 
 	@Override
 	protected void parseFrameAction(InstanceQuery dialog, Collection actions) {
@@ -20,7 +21,7 @@ public class d extends qnext.external.services.b.a.a.a {
 			return;
 		}
 
-		b_2 gameGUIListener = (b_2) guiListener;
+		GoViewActions gameGUIListener = (GoViewActions) guiListener;
 		Iterator i = actions.iterator();
 		String value = "";
 

@@ -6,13 +6,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
+import qnext.external.services.games.go.a.a.a.NewGameDialogSaveable;
+
 /**
  * Routes actions from the new game frame to its listener.
  */
-public class e extends qnext.external.services.b.a.a.a {
+public class e extends AbstractFrameCallback {
 	@Override
 	protected void parseFrameAction(InstanceQuery dialog, Collection actions) {
-		qnext.external.services.games.go.a.a.a.b gameGUIListener = (qnext.external.services.games.go.a.a.a.b) guiListener;
+		NewGameDialogSaveable gameGUIListener = (NewGameDialogSaveable) guiListener;
 
 		Iterator i = actions.iterator();
 		String value = "";

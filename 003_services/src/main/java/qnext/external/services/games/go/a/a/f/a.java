@@ -4,8 +4,8 @@ import com.qnext.skin.InstanceTable;
 
 import java.awt.Font;
 
-import qnext.external.services.games.go.a.a.e.b;
-import qnext.external.services.games.go.a.b.b.c;
+import qnext.external.services.games.go.a.a.e.ClientSkin;
+import qnext.external.services.games.go.a.b.b.ObserverTableModel;
 
 /**
  * Binds the frame's observers table to a fresh observer model.
@@ -13,15 +13,15 @@ import qnext.external.services.games.go.a.b.b.c;
 public class a {
 	private static final boolean IS_DEBUG = false;
 
-	private c observersModel;
+	private ObserverTableModel observersModel;
 	private InstanceTable observersList;
 	private Font font;
 
-	public a(b frame, int scroll) {
+	public a(ClientSkin frame, int scroll) {
 		// The font is set before configure runs, so configure can apply it to the table.
 		setFont(frame.getDefaultFont());
 		setObserversList(frame.getObserversList());
-		setObserversModel(new c());
+		setObserversModel(new ObserverTableModel());
 		configure(scroll);
 	}
 
@@ -66,7 +66,7 @@ public class a {
 		observersList = table;
 	}
 
-	private void setObserversModel(c model) {
+	private void setObserversModel(ObserverTableModel model) {
 		observersModel = model;
 	}
 }

@@ -6,21 +6,21 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.b.a.a.a;
-import qnext.external.services.games.go.b.a.b;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
+import qnext.external.services.games.go.b.a.GoConfigHandler;
 
 /**
  * Util class for parsing the go config UI actions
  *
  */
-public class GoActionParser extends a {
+public class GoActionParser extends AbstractFrameCallback {
 
 	
 	@Override
 	protected void parseFrameAction(InstanceQuery query, Collection params) {
-		// The cast assumes the listener installed on the parser is a b; any other type throws
+		// The cast assumes the listener installed on the parser is a GoConfigHandler; any other type throws
 		// ClassCastException.
-		b guiListener = (b)
+		GoConfigHandler guiListener = (GoConfigHandler)
         this.guiListener;
         Iterator i = params.iterator();
         Object value = "";

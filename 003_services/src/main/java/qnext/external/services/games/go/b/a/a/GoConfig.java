@@ -2,14 +2,14 @@ package qnext.external.services.games.go.b.a.a;
 
 import com.qnext.skin.InstanceComboBox;
 
-import qnext.external.services.b.a.a.i;
 import qnext.external.services.b.a.a.k;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
  * Main class for initializing the Go config UI Skins
  *
  */
-public class GoConfig extends i {
+public class GoConfig extends SkinLayoutBase {
     /**
      * Default resource location to the skin ui-skin tree
      */

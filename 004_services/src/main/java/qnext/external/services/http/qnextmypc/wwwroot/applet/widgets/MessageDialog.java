@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 import java.util.StringTokenizer;
 
 import qnext.external.services.http.qnextmypc.wwwroot.applet.data.AppletConstants;
-import qnext.external.services.http.qnextmypc.wwwroot.applet.data.MessageCatalog;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.data.QnextMyPcMessageCatalog;
 
 public class MessageDialog extends Dialog{
 
@@ -81,7 +81,7 @@ public class MessageDialog extends Dialog{
    */
   public final static void showMessage(Frame f, String s) {
     if (f == null) f = new Frame();
-    (new MessageDialog(f, MessageCatalog.loadString(0), s)).show();
+    (new MessageDialog(f, QnextMyPcMessageCatalog.loadString(0), s)).show();
   }
 
   /**

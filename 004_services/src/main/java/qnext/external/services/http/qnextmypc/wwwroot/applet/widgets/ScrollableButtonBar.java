@@ -15,7 +15,7 @@ import java.net.URL;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.ErrorLog;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.QNextMyPCViewer;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.data.AppletConstants;
-import qnext.external.services.http.qnextmypc.wwwroot.applet.data.MessageCatalog;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.data.QnextMyPcMessageCatalog;
 
 public class ScrollableButtonBar
   extends Panel
@@ -45,10 +45,10 @@ public class ScrollableButtonBar
     try {
       leftImage = p_owner.getImage(new URL(
           p_owner.getDocumentBase(),
-          MessageCatalog.createImageName(0, "LeftArrow")));
+          QnextMyPcMessageCatalog.createImageName(0, "LeftArrow")));
       rightImage = p_owner.getImage(new URL(
           p_owner.getDocumentBase(),
-          MessageCatalog.createImageName(0, "RightArrow")));
+          QnextMyPcMessageCatalog.createImageName(0, "RightArrow")));
     } catch (MalformedURLException e) {
         ErrorLog.printStack(e);
     }

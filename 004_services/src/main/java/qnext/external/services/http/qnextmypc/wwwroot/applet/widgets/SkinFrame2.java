@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import qnext.external.services.http.qnextmypc.wwwroot.applet.ErrorLog;
-import qnext.external.services.http.qnextmypc.wwwroot.applet.data.MessageCatalog;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.data.QnextMyPcMessageCatalog;
 
 /**
  * Draw the rectangular region of <code>Component</code> with background image and logo
@@ -100,11 +100,11 @@ public class SkinFrame2 {
         try {         
 	imaggeBgroung = applet.getImage (new URL(
                            applet.getDocumentBase (),
-                           MessageCatalog.createImageName(2, "LoginBg")));
+                           QnextMyPcMessageCatalog.createImageName(2, "LoginBg")));
 
 	imaggeLogo= applet.getImage (new URL(
                            applet.getDocumentBase (),
-                           MessageCatalog.createImageName(2, "LoginLogo")));
+                           QnextMyPcMessageCatalog.createImageName(2, "LoginLogo")));
            tracker.addImage(imaggeBgroung, BGROUND_ID);
            tracker.addImage(imaggeLogo, LOGO_ID);
            // Set before waiting, so a load error is only seen later through checkAll in isReady.

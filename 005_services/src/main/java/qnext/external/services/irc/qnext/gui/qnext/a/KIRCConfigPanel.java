@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.a;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.common.gui.f.g;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
@@ -37,7 +37,7 @@ public abstract class KIRCConfigPanel extends g
         }
         catch(Exception e)
         {
-            a.traceErr(e,a.a_2.ERROR);
+            DebugTrace.traceErr(e,DebugTrace.TraceLevel.ERROR);
     		
             throw e;
         }

@@ -8,11 +8,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
 
-import qnext.external.services.common.gui.e_2;
-import qnext.external.services.common.gui.f.f;
+import qnext.external.services.common.gui.Dialogs;
+import qnext.external.services.common.gui.f.ConfigDialog;
 import qnext.external.services.common.gui.f.g;
-import qnext.external.services.irc.qnext.a.b.a;
-import qnext.external.services.irc.qnext.gui.qnext.b.a.i;
+import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.ConfigurationPanelLayout;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
@@ -23,28 +23,28 @@ import qnext.wizard.newzone.CreateWizard;
  * ZoneWizardController controls the configuration panels of the skinable 
  * IRC zone.
  */
-public class ZoneWizardController extends qnext.external.services.common.gui.f.e
+public class ZoneWizardController extends qnext.external.services.common.gui.f.PanelWizard
 {
 	// ---------------------------------------------------------------------------------------------
 	// VARIABLES:
 	// ---------------------------------------------------------------------------------------------
 
 	private Vector finishListeners;
-	private i commandsSkinLayout;
-	private a textProvider;
+	private ConfigurationPanelLayout commandsSkinLayout;
+	private SkinStringProvider textProvider;
 
 	// ---------------------------------------------------------------------------------------------
 	// METHODS:
 	// ---------------------------------------------------------------------------------------------
 
-	public ZoneWizardController(f skinFrame, CreateWizard wizard,
+	public ZoneWizardController(ConfigDialog skinFrame, CreateWizard wizard,
                               qnext.external.services.common.gui.f.a.d panel,
-                              qnext.external.services.common.a.a zone,
+                              qnext.external.services.common.c.AbstractGuiConfig zone,
                               int mode, SkinAPI skinAPI)
 	{
 		super(skinFrame,wizard,panel,zone,mode,skinAPI);
 		
-		textProvider = a.getInstance(skinAPI.getSkin());
+		textProvider = SkinStringProvider.getInstance(skinAPI.getSkin());
 		
 		// Hiding the window counts as closing, so listeners are notified even when the window is
 		// dismissed without a button.
@@ -68,14 +68,14 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
 		finishListeners = new Vector();
 		// The cast holds because createContainerSkinLayout returns an i, and the superclass
 		// constructor has to have stored it as containerSkinLayout before this line runs.
-		commandsSkinLayout = (i)containerSkinLayout;
+		commandsSkinLayout = (ConfigurationPanelLayout)containerSkinLayout;
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
 	protected qnext.external.services.common.gui.f.c.d createContainerSkinLayout()
 	{
-		return new i();
+		return new ConfigurationPanelLayout();
 	}
 	   
     //----------------------------------------------------------------------------------------------
@@ -140,7 +140,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
 			}
 			catch (ClassCastException e)
 			{	
-				qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.INFO);
+				qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
 			}
 
 		}
@@ -192,7 +192,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
 		}
 		catch (ClassCastException e)
 		{
-			qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.WARNING);
+			qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
 		}
 		catch (ClassCastException e)
 		{
-			qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.WARNING);
+			qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
         	}
     	}
     	catch (Exception e) {
-			qnext.external.services.a.a.a.traceErr(e);
+			qnext.external.services.debug.DebugTrace.traceErr(e);
 		}
       
     }
@@ -309,18 +309,18 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
     
     private int showRequestReconnectDialog()
     {
-        String title = textProvider.getString(qnext.external.services.irc.qnext.gui.a_2.ID_IRCCLNT_WARING);
+        String title = textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.ID_IRCCLNT_WARING);
         
         String message = textProvider.getString( 
-                             qnext.external.services.irc.qnext.gui.a_2.ID_IRCCLNT_RECONNECTION_WARING);
+                             qnext.external.services.irc.qnext.gui.IrcGuiConstants.ID_IRCCLNT_RECONNECTION_WARING);
         
         String[] buttonTexts = new String[2];
         buttonTexts[0] = textProvider.getString(
-        	qnext.external.services.irc.qnext.gui.a_2.ID_IRC_BUTTON_LABEL_YES);
+        	qnext.external.services.irc.qnext.gui.IrcGuiConstants.ID_IRC_BUTTON_LABEL_YES);
         buttonTexts[1] = textProvider.getString(
-        	qnext.external.services.irc.qnext.gui.a_2.ID_IRC_BUTTON_LABEL_NO);
+        	qnext.external.services.irc.qnext.gui.IrcGuiConstants.ID_IRC_BUTTON_LABEL_NO);
         // The default option is 0, the Yes button, and the dialog size is 300 by 100.
-        return e_2.showOptionDialog(commandsSkinLayout.getSkinApi(), 
+        return Dialogs.showOptionDialog(commandsSkinLayout.getSkinApi(), 
                                          commandsSkinLayout.getFrame(),
 																				 title,message,buttonTexts,0,300,100);
     }
@@ -378,7 +378,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
             }
             catch(Exception e)
             {
-                qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.WARNING);
+                qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
             
             g next = panelsModel.getNextPanel(sID);
@@ -426,7 +426,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.e
     	}
     	catch (MalformedURLException e) 
     	{
-    		qnext.external.services.a.a.a.traceErr(e,qnext.external.services.a.a.a.a_2.ERROR);
+    		qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
     	}
     }
     

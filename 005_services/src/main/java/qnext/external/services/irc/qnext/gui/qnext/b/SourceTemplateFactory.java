@@ -80,8 +80,8 @@ public class SourceTemplateFactory {
         // Without a SkinAPI the template could not locate its skin, so this is reported as fatal
         // and an Error is thrown instead of returning a half-built template.
         if (null == skinAPI) {
-            qnext.external.services.a.a.a.traceErr("No SkinAPI is set for the KIRCSourceTemplateFactory class",
-                    qnext.external.services.a.a.a.a_2.FATAL, false);
+            qnext.external.services.debug.DebugTrace.traceErr("No SkinAPI is set for the KIRCSourceTemplateFactory class",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.FATAL, false);
             throw new Error();
         }
 
@@ -147,8 +147,8 @@ public class SourceTemplateFactory {
             return instance;
         }
 
-        protected qnext.external.services.common.a_2 getConstants() {
-            return qnext.external.services.irc.qnext.c.a.getConstants();
+        protected qnext.external.services.common.c_2 getConstants() {
+            return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
         }
 
         protected String getFrameName() {
@@ -226,8 +226,8 @@ public class SourceTemplateFactory {
                 this.skinGuiParams.setSkinAPI(skinAPI);
                 initialize();
             } catch (Exception e) {
-                qnext.external.services.a.a.a.traceErr("KIRCSourceTemplate not initialized",
-                        qnext.external.services.a.a.a.a_2.ERROR, true);
+                qnext.external.services.debug.DebugTrace.traceErr("KIRCSourceTemplate not initialized",
+                        qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             }
         }
 
@@ -246,7 +246,7 @@ public class SourceTemplateFactory {
                             getFrameComponent().getText());
                 }
             } catch (Exception e) {
-                qnext.external.services.a.a.a.traceErr(e, qnext.external.services.a.a.a.a_2.ERROR);
+                qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
                 // Logged here and then rethrown, so the constructor reports the failure a second
                 // time at its own level.
                 throw e;

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.client;
 
-import qnext.external.services.irc.qnext.a.c.a.a_2;
+import qnext.external.services.irc.qnext.a.c.PropertiesExporter;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 
 /**
@@ -8,8 +8,8 @@ import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
  * zone-wide mode.
  */
 public class KIRCClientConfiguration extends KIRCZoneConfiguration {
-    protected a_2 getExportMode() {
-        return a_2.CLIENT;
+    protected PropertiesExporter.ExportMode getExportMode() {
+        return PropertiesExporter.ExportMode.CLIENT;
     }
 
     public KIRCClientConfiguration() {

@@ -8,17 +8,17 @@ import java.awt.Dimension;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 
-import qnext.external.services.common.a.e;
-import qnext.external.services.common.gui.f.f;
+import qnext.external.services.common.c.ConfigStore;
+import qnext.external.services.common.gui.f.ConfigDialog;
 import qnext.external.services.common.gui.skin.u;
 import qnext.external.services.irc.a.ag;
-import qnext.external.services.irc.qnext.a_2;
-import qnext.external.services.irc.qnext.e_2;
-import qnext.external.services.irc.qnext.gui.qnext.a.c_2;
-import qnext.external.services.irc.qnext.gui.qnext.a.d;
-import qnext.external.services.irc.qnext.gui.qnext.b.a.h;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.j;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.m;
+import qnext.external.services.irc.qnext.IrcServiceBase;
+import qnext.external.services.irc.qnext.ChannelState;
+import qnext.external.services.irc.qnext.gui.qnext.a.ZoneWizardController;
+import qnext.external.services.irc.qnext.gui.qnext.a.FinishListener;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ChannelManagementPanel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.AliasesPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.DefaultClient;
 import qnext.services.DefaultLiveZoneExtension;
@@ -29,24 +29,24 @@ import qnext.wizard.newzone.CreateWizard;
  * Client-side IRC window that owns the configuration store, the tree-based options dialog and the
  * reload of connections after the options are finished.
  */
-public class KIRCClientGui extends u implements qnext.external.services.common.a.c, d {
+public class KIRCClientGui extends u implements qnext.external.services.common.a.c, FinishListener {
     public static final int LIVE_BEHAVIOUR = 0;
     public static final int CONFIG_BEHAVIOUR = 1;
 
-    private h clientSkinLayout;
+    private MainFrameLayout clientSkinLayout;
     private SkinAPI skinAPI;
 
-    private qnext.external.services.common.a.d iServiceStorage;
-    private a_2 ircConnectionManager;
+    private qnext.external.services.common.c.ConfigPeer iServiceStorage;
+    private IrcServiceBase ircConnectionManager;
 
-    private f configDialog;
-    private c_2 configPane;
-    private e configStore;
+    private ConfigDialog configDialog;
+    private ZoneWizardController configPane;
+    private ConfigStore configStore;
 
-    private qnext.external.services.common.a.a zoneConfiguration;
-    private qnext.external.services.common.a.a cookieConfiguration;
+    private qnext.external.services.common.c.AbstractGuiConfig zoneConfiguration;
+    private qnext.external.services.common.c.AbstractGuiConfig cookieConfiguration;
 
-    private qnext.external.services.irc.qnext.a.b.a textProvider;
+    private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
 
     private String userAccountPath;
 
@@ -59,14 +59,14 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
     public KIRCClientGui(JComponent contentPane, SkinAPI skinAPI, int behaviourMode) {
         this.skinAPI = skinAPI;
 
-        clientSkinLayout = new h();
+        clientSkinLayout = new MainFrameLayout();
         clientSkinLayout.setInterfaceMode(2);
 
         skinGuiParams = clientSkinLayout.getSkinGuiParams();
         skinGuiParams.setSkinAPI(skinAPI);
         skinGuiParams.setContentPane(contentPane);
 
-        qnext.external.services.irc.qnext.gui.qnext.b.a.b appCallback = new qnext.external.services.irc.qnext.gui.qnext.b.a.b();
+        qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameActionHandler appCallback = new qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameActionHandler();
         skinGuiParams.setApplicationCallback(appCallback);
 
         // The child template must exist before the config-mode branch adds a source tab to the
@@ -76,32 +76,32 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
         // failure here only loses that tab.
         if (behaviourMode == CONFIG_BEHAVIOUR) {
             try {
-                qnext.external.services.irc.qnext.gui.qnext.b.a_2.b template = qnext.external.services.irc.qnext.gui.qnext.b.a_2
+                qnext.external.services.irc.qnext.gui.qnext.b.SourceTemplateFactory.SourceTemplate template = qnext.external.services.irc.qnext.gui.qnext.b.SourceTemplateFactory
                         .getInstance(skinAPI).createNewSourceTemplate();
                 clientSkinLayout.getTabbedPane().add(template.getWrapper());
                 clientSkinLayout.getSkinWindow().resizeComponents(clientSkinLayout.getTabbedPane());
                 clientSkinLayout.performEnableGuiControlsStateAction(false);
             }
             catch (Throwable t) {
-                qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.WARNING);
+                qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
         }
 
         clientSkinLayout.setEnabledChannelManagementButton(false);
         // The text provider is needed by createConfigTreeModel and createKWizard, so it must be
         // set before either runs.
-        textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(skinAPI.getSkin());
+        textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(skinAPI.getSkin());
     }
 
     public Component getGuiComponent() {
         return getSkinLayout().getSkinWindow().getContentContainer();
     }
 
-    public void setIRCConnectionManager(a_2 connectionManager) {
+    public void setIRCConnectionManager(IrcServiceBase connectionManager) {
         ircConnectionManager = connectionManager;
     }
 
-    public void setPeerClient(qnext.external.services.common.a.d peerClient) {
+    public void setPeerClient(qnext.external.services.common.c.ConfigPeer peerClient) {
         iServiceStorage = peerClient;
     }
 
@@ -131,14 +131,14 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
      * vertical by the public callers but is used as the enabled state here.
      */
     private void showConfigurationDialog(boolean enabled, Object target, String itemID) {
-        if (target == null || false == target instanceof e_2) {
+        if (target == null || false == target instanceof ChannelState) {
             activatePanelGui(channelManageID, false);
         }
         else {
             activatePanelGui(channelManageID, true);
             enablePanelGui(channelManageID, enabled);
         }
-        ((KIRCZoneConfiguration) zoneConfiguration).setCurrentSourceInfo((qnext.external.services.irc.qnext.f) target);
+        ((KIRCZoneConfiguration) zoneConfiguration).setCurrentSourceInfo((qnext.external.services.irc.qnext.IrcSourceBase) target);
         ((KIRCZoneConfiguration) zoneConfiguration).update(false);
         // itemID is null until createConfigTreeModel has run, so initConfigurationDialog must
         // precede any show call.
@@ -157,9 +157,9 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
         if (configDialog != null) configDialog.hide();
     }
 
-    protected c_2 createConfigurationPanelContainer(f dialog, CreateWizard wizard, int wizardBehaviour) {
+    protected ZoneWizardController createConfigurationPanelContainer(ConfigDialog dialog, CreateWizard wizard, int wizardBehaviour) {
         qnext.external.services.common.gui.f.a.d treeModel = createConfigTreeModel();
-        c_2 pc = new c_2(dialog, wizard, treeModel, zoneConfiguration, wizardBehaviour, skinAPI);
+        ZoneWizardController pc = new ZoneWizardController(dialog, wizard, treeModel, zoneConfiguration, wizardBehaviour, skinAPI);
         pc.addFinishListener(this);
         try {
             pc.initialize();
@@ -176,13 +176,13 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
      * later.
      */
     private qnext.external.services.common.gui.f.a.d createConfigTreeModel() {
-        qnext.external.services.irc.qnext.gui.qnext.a.a.c server = new qnext.external.services.irc.qnext.gui.qnext.a.a.c(skinAPI);
+        qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationGui server = new qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationGui(skinAPI);
 
-        qnext.external.services.irc.qnext.gui.qnext.a.a.a identity = new qnext.external.services.irc.qnext.gui.qnext.a.a.a(skinAPI);
+        qnext.external.services.irc.qnext.gui.qnext.a.a.IdentityPanel identity = new qnext.external.services.irc.qnext.gui.qnext.a.a.IdentityPanel(skinAPI);
 
-        qnext.external.services.irc.qnext.gui.qnext.a.c.b channel = new qnext.external.services.irc.qnext.gui.qnext.a.c.b(skinAPI);
+        qnext.external.services.irc.qnext.gui.qnext.a.c.KIRCConfigChannelManagementGui channel = new qnext.external.services.irc.qnext.gui.qnext.a.c.KIRCConfigChannelManagementGui(skinAPI);
 
-        qnext.external.services.irc.qnext.gui.qnext.a.b.a alias = new qnext.external.services.irc.qnext.gui.qnext.a.b.a(skinAPI);
+        qnext.external.services.irc.qnext.gui.qnext.a.b.KIRCConfigAliasesGui alias = new qnext.external.services.irc.qnext.gui.qnext.a.b.KIRCConfigAliasesGui(skinAPI);
 
         connectionID = server.getId();
         identityID = identity.getId();
@@ -197,29 +197,29 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
         alias.setConfiguration(zoneConfiguration);
 
         KIRCZoneConfiguration config = (KIRCZoneConfiguration) zoneConfiguration;
-        config.setConnectionSkinLayout((qnext.external.services.irc.qnext.gui.qnext.b.b.f) server.getSkinLayout());
-        config.setIdentityLayout((qnext.external.services.irc.qnext.gui.qnext.b.b.d) identity.getSkinLayout());
-        config.setChannelManagementSkinLayout((j) channel.getSkinLayout());
-        config.setAliasesSkinLayout((m) alias.getSkinLayout());
+        config.setConnectionSkinLayout((qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel) server.getSkinLayout());
+        config.setIdentityLayout((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel) identity.getSkinLayout());
+        config.setChannelManagementSkinLayout((ChannelManagementPanel) channel.getSkinLayout());
+        config.setAliasesSkinLayout((AliasesPanel) alias.getSkinLayout());
 
         // The server panel reads its server list from the shared configuration rather than holding
         // its own copy.
         server.setServersProvider(config.getServersProvider());
 
-        qnext.external.services.common.gui.f.a.a_2 rootNode = qnext.external.services.common.gui.f.a.a_2.createRoot();
-        qnext.external.services.common.gui.f.a.a_2 serverNode = qnext.external.services.common.gui.f.a.a_2.createCategoryNode(textProvider
-                .getString(qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_SERVER));
-        qnext.external.services.common.gui.f.a.a_2 channelNode = qnext.external.services.common.gui.f.a.a_2.createCategoryNode(textProvider
-                .getString(qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_CHANNEL));
-        qnext.external.services.common.gui.f.a.a_2 advancedNode = qnext.external.services.common.gui.f.a.a_2.createCategoryNode(textProvider
-                .getString(qnext.external.services.irc.qnext.gui.a_2.IRC_CFG_CATEGORY_NAME_ADVANCED));
+        qnext.external.services.common.gui.f.a.PanelNode rootNode = qnext.external.services.common.gui.f.a.PanelNode.createRoot();
+        qnext.external.services.common.gui.f.a.PanelNode serverNode = qnext.external.services.common.gui.f.a.PanelNode.createCategoryNode(textProvider
+                .getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_SERVER));
+        qnext.external.services.common.gui.f.a.PanelNode channelNode = qnext.external.services.common.gui.f.a.PanelNode.createCategoryNode(textProvider
+                .getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_CHANNEL));
+        qnext.external.services.common.gui.f.a.PanelNode advancedNode = qnext.external.services.common.gui.f.a.PanelNode.createCategoryNode(textProvider
+                .getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_ADVANCED));
 
-        qnext.external.services.common.gui.f.a.a_2 serverNodeChild = new qnext.external.services.common.gui.f.a.a_2(server);
-        qnext.external.services.common.gui.f.a.a_2 identityNode = new qnext.external.services.common.gui.f.a.a_2(identity);
+        qnext.external.services.common.gui.f.a.PanelNode serverNodeChild = new qnext.external.services.common.gui.f.a.PanelNode(server);
+        qnext.external.services.common.gui.f.a.PanelNode identityNode = new qnext.external.services.common.gui.f.a.PanelNode(identity);
 
-        qnext.external.services.common.gui.f.a.a_2 channelNodeChild = new qnext.external.services.common.gui.f.a.a_2(channel);
+        qnext.external.services.common.gui.f.a.PanelNode channelNodeChild = new qnext.external.services.common.gui.f.a.PanelNode(channel);
 
-        qnext.external.services.common.gui.f.a.a_2 aliasNodeChild = new qnext.external.services.common.gui.f.a.a_2(alias);
+        qnext.external.services.common.gui.f.a.PanelNode aliasNodeChild = new qnext.external.services.common.gui.f.a.PanelNode(alias);
 
         rootNode.add(serverNode);
         rootNode.add(channelNode);
@@ -236,7 +236,7 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
     }
 
     protected qnext.external.services.common.gui.f.b.b createKWizard(JFrame optionsFrame) {
-        String configWizardTitle = textProvider.getString(qnext.external.services.irc.qnext.gui.a_2.CFG_WIZARD_TITLE);
+        String configWizardTitle = textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.CFG_WIZARD_TITLE);
 
         return new qnext.external.services.common.gui.f.b.b(skinAPI.getSkin(), optionsFrame, configWizardTitle,
                 new Dimension(520, 350), false, true);
@@ -261,13 +261,13 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
      * Both store parameter objects use the same "IRCProperties" name but differ in the
      * configuration class they bind to.
      */
-    private qnext.external.services.common.a.f getClientServerConfigParams() {
-        return new qnext.external.services.common.a.f((kircZoneConfigurationClass == null) ?
+    private qnext.external.services.common.c.ConfigParams getClientServerConfigParams() {
+        return new qnext.external.services.common.c.ConfigParams((kircZoneConfigurationClass == null) ?
                 (kircZoneConfigurationClass = classForName("qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration")) : kircZoneConfigurationClass, "IRCProperties");
     }
 
-    private qnext.external.services.common.a.f getCookieConfigParams() {
-        return new qnext.external.services.common.a.f((kircClientConfigurationClass == null) ?
+    private qnext.external.services.common.c.ConfigParams getCookieConfigParams() {
+        return new qnext.external.services.common.c.ConfigParams((kircClientConfigurationClass == null) ?
                 (kircClientConfigurationClass = classForName("qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientConfiguration")) : kircClientConfigurationClass, "IRCProperties");
     }
 
@@ -276,18 +276,18 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
      * type. Needs setPeerClient to have been called.
      */
     public void initConfiguration() {
-        e cStore = configStore;
+        ConfigStore cStore = configStore;
 
         if (null == cStore) {
             // A DefaultClient gets both a shared and a cookie configuration, a
             // DefaultLiveZoneExtension only a cookie one; any other peer type ends in the catch.
             try {
                 if (iServiceStorage instanceof DefaultClient) {
-                    cStore = new qnext.external.services.common.a.b((DefaultClient) iServiceStorage,
+                    cStore = new qnext.external.services.common.c.XmlConfigStore((DefaultClient) iServiceStorage,
                             getClientServerConfigParams(), getCookieConfigParams());
                 }
                 else if (iServiceStorage instanceof DefaultLiveZoneExtension) {
-                    cStore = new qnext.external.services.common.a.b((DefaultLiveZoneExtension) iServiceStorage,
+                    cStore = new qnext.external.services.common.c.XmlConfigStore((DefaultLiveZoneExtension) iServiceStorage,
                             getCookieConfigParams());
                 }
                 else {
@@ -351,9 +351,9 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
 
     public void initConfigurationDialog() {
         configDialog = new qnext.external.services.common.gui.f.a.e(getSkinAPI(), skinAPI.getFrame(1),
-                textProvider.getString(qnext.external.services.irc.qnext.gui.a_2.CFG_WIZARD_TITLE),
-                qnext.external.services.irc.qnext.c.a.SIZE_TREE_DLG, qnext.external.services.irc.qnext.c.a.SIZE_MIN_TREE_DLG,
-                qnext.external.services.irc.qnext.c.a.SIZE_MAX_TREE_DLG, false);
+                textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.CFG_WIZARD_TITLE),
+                qnext.external.services.irc.qnext.c.IrcConstants.SIZE_TREE_DLG, qnext.external.services.irc.qnext.c.IrcConstants.SIZE_MIN_TREE_DLG,
+                qnext.external.services.irc.qnext.c.IrcConstants.SIZE_MAX_TREE_DLG, false);
 
         // Always true for the dialog just built; the cast exposes the tree width setter.
         if (configDialog instanceof qnext.external.services.common.gui.f.a.e) {
@@ -436,7 +436,7 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
                 resetConfigurationChanged();
             }
             catch (Throwable t) {
-                qnext.external.services.a.a.a.traceErr(t, qnext.external.services.a.a.a.a_2.FATAL);
+                qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.FATAL);
             }
         }
     }

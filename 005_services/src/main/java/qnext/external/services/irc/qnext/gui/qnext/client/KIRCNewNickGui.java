@@ -4,16 +4,16 @@ import com.qnext.skin.InstanceButton;
 import com.qnext.skin.InstanceTextField;
 
 import qnext.external.services.common.gui.skin.v;
-import qnext.external.services.irc.qnext.gui.qnext.b.a.c;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.NewNickLayout;
 import qnext.services.api.SkinAPI;
 
 public class KIRCNewNickGui extends v {
 
-    private c skinLayout;
+    private NewNickLayout skinLayout;
 
     public KIRCNewNickGui(SkinAPI skinAPI) {
         try {
-            skinLayout = new c();
+            skinLayout = new NewNickLayout();
             skinGuiParams = skinLayout.getSkinGuiParams();
             skinGuiParams.setSkinAPI(skinAPI);
 
@@ -22,8 +22,8 @@ public class KIRCNewNickGui extends v {
             if (false == skinLayout.isLoadedSuccessfully()) skinLayout.createSkinDialog();
             getSkinDialog().setModal(true);
         } catch (Exception e1) {
-            qnext.external.services.a.a.a.traceErr("KIRCNewNickGui not initialized",
-                    qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("KIRCNewNickGui not initialized",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
     }
 

@@ -23,21 +23,21 @@ import qnext.external.services.irc.a.ag;
 import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.g;
 import qnext.external.services.irc.qnext.a.c.d;
-import qnext.external.services.irc.qnext.a.d.b;
+import qnext.external.services.irc.qnext.a.d.ServerList;
 import qnext.external.services.irc.qnext.b.c;
 import qnext.external.services.irc.qnext.b.e;
-import qnext.external.services.irc.qnext.e_2;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.f;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.i;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.j;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.m;
+import qnext.external.services.irc.qnext.ChannelState;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ChannelManagementPanel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.AliasesPanel;
 import qnext.external.services.lib.external.util.c_2;
 
 /**
  * This class represents the specific IRC configuration parameters that will be maintained.
  * This is an extension of generic zone configuration that contains some standard methods
  */
-public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
+public class KIRCZoneConfiguration extends qnext.external.services.common.c.AbstractGuiConfig
     implements qnext.external.services.lib.external.util.d.a
 {
   /**
@@ -48,7 +48,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
   //refers to the channels parameters
   private d paramsProvider;
   //refers to the servers parameters
-  private b serversProvider;
+  private ServerList serversProvider;
 
   //refers to where to save the aliases file
   private String userAccoutPath;
@@ -61,19 +61,19 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
   //the current aliases text area
   private String currentAliasesText;
   //refers to the current connection layout
-  private f connectionLayout;
+  private ConnectionPanel connectionLayout;
   //refers to the current identity laout
-  private qnext.external.services.irc.qnext.gui.qnext.b.b.d identityLayout;
+  private qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel identityLayout;
   //refers to the current default channel layout
-  private i defaultChannelLayout;
+  private DefaultChannelPanel defaultChannelLayout;
   //refers to the current channel management layout
-  private j channelManagementLayout;
+  private ChannelManagementPanel channelManagementLayout;
   //refers to the current alisases layout
-  private m aliasesLayout;
+  private AliasesPanel aliasesLayout;
   //refers to the current startup perform layout
   private qnext.external.services.irc.qnext.gui.qnext.b.b.a startupPerformLayout;
   //this can inform which is the chil source that is currently being drawn
-  private qnext.external.services.irc.qnext.f currentSourceInfo;
+  private qnext.external.services.irc.qnext.IrcSourceBase currentSourceInfo;
 
   private final static boolean DEBUG = false;
   /**
@@ -109,10 +109,10 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * Determines in which mode this configuration is exported
    * @return the export mode
    */
-  protected qnext.external.services.irc.qnext.a.c.a.a_2 getExportMode()
+  protected qnext.external.services.irc.qnext.a.c.PropertiesExporter.ExportMode getExportMode()
   {
     //in configuration
-    return qnext.external.services.irc.qnext.a.c.a.a_2.CONFIG;
+    return qnext.external.services.irc.qnext.a.c.PropertiesExporter.ExportMode.CONFIG;
   }
 
   /**
@@ -122,7 +122,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
   public void initializeAliases()
   {
     //reads the aliases file and update the aliases object
-    String aliasesFileName = ((qnext.external.services.irc.qnext.c.a)qnext.external.services.irc.qnext.c.a.getConstants()).getAliasesFileName();
+    String aliasesFileName = ((qnext.external.services.irc.qnext.c.IrcConstants)qnext.external.services.irc.qnext.c.IrcConstants.getConstants()).getAliasesFileName();
     //and save it into the right user folder
     aliasesFile = new File(userAccoutPath, aliasesFileName);
     //if file exist than load it
@@ -139,7 +139,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       }
       catch(IOException ioe)
       {
-        qnext.external.services.a.a.a.traceErr(ioe, qnext.external.services.a.a.a.a_2.WARNING);
+        qnext.external.services.debug.DebugTrace.traceErr(ioe, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
       }
     }
 
@@ -172,7 +172,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
   public void applyAliasesXMLString(String aliasesXMLString)
   {
     //creates a source from the string
-    qnext.external.services.irc.qnext.a.a.a aliasesSource = new qnext.external.services.irc.qnext.a.a.a(aliasesXMLString);
+    qnext.external.services.irc.qnext.a.a.AliasParser aliasesSource = new qnext.external.services.irc.qnext.a.a.AliasParser(aliasesXMLString);
     //hold the aliases table
     Hashtable aliases = aliasesSource.getAliases();
     //apply new aliases table
@@ -187,14 +187,14 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
     //refers to the source used for servers list
     ServerListSource source = new ServerListSource();
     //description of the servers file
-    String serversFileName = ((qnext.external.services.irc.qnext.c.a)qnext.external.services.irc.qnext.c.a.getConstants()).getServersFileName();
+    String serversFileName = ((qnext.external.services.irc.qnext.c.IrcConstants)qnext.external.services.irc.qnext.c.IrcConstants.getConstants()).getServersFileName();
 
     try
     {
       //this file is used to save the servers configuration
       serversFile = new File(userAccoutPath, serversFileName);
       //the servers provider is used to maintain all servers information
-      serversProvider = new b(source.getDeafultJarServersList(), source.getLocalServersList());
+      serversProvider = new ServerList(source.getDeafultJarServersList(), source.getLocalServersList());
       //now save the list of servers back on the file
       serversProvider.saveServerList(serversFile);
     }
@@ -203,7 +203,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       // Any failure here is only logged. serversProvider may then stay null or keep its earlier
       // value, and later calls that use it, such as updateConnectionLayout or destroy, depend on
       // it having been built.
-      qnext.external.services.a.a.a.traceErr(exc, qnext.external.services.a.a.a.a_2.WARNING);
+      qnext.external.services.debug.DebugTrace.traceErr(exc, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
     }
   }
 
@@ -418,7 +418,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
     if(fromLayout)
     {
       //get the selected description of the server
-      b.c serverItem = (b.c)connectionLayout.getIrcServers().getSelectedItem();
+      ServerList.ServerItem serverItem = (ServerList.ServerItem)connectionLayout.getIrcServers().getSelectedItem();
       // With no server selected, the stored server and host keep their previous values. Network,
       // password and port are always overwritten, even when they are empty.
       if(null != serverItem)
@@ -458,7 +458,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       ((KMutableComboBoxModel)networksCombo.getModel()).removeAllElements();
       ((KMutableComboBoxModel)serversList.getModel()).removeAllElements();
       //now fill them
-      for(b.b_2 element : (Set<b.b_2>)serversProvider.getNetworksList())
+      for(ServerList.Network element : (Set<ServerList.Network>)serversProvider.getNetworksList())
       {
         networksCombo.addItem(element.getName());
       }
@@ -469,13 +469,13 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       String hostName = paramsProvider.getParameter("host");
 
       //now try to obtains the last selected server
-      b.c selectedServer = null;
+      ServerList.ServerItem selectedServer = null;
       //obtain the servers list that match this description
       Vector sameDescriptiveServersList = serversProvider.getServerItemByDescription(serverDescription);
       //now scan for the right host name
       for(int i = 0 ; i < sameDescriptiveServersList.size() ; i++)
       {
-        b.c serverItem = (b.c)sameDescriptiveServersList.get(i);
+        ServerList.ServerItem serverItem = (ServerList.ServerItem)sameDescriptiveServersList.get(i);
         // The loop does not stop at the first match, so when several servers share the description
         // and host, the last one wins.
         if(hostName.equals(serverItem.getHost()))
@@ -570,13 +570,13 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       return;
     }
 
-    if(false == currentSourceInfo instanceof e_2)
+    if(false == currentSourceInfo instanceof ChannelState)
     {
       return;
     }
 
     //from layout to this configuration
-    e_2 channelSourceInfo = (e_2)currentSourceInfo;
+    ChannelState channelSourceInfo = (ChannelState)currentSourceInfo;
     
     if(fromLayout)
     {
@@ -751,11 +751,11 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       // aliases are not saved either, and the failure is only logged.
       serversProvider.saveServerList(serversFile);
       //once changes must be saved in the aliases
-      qnext.external.services.irc.qnext.a.a.b.save(e.getAliasUtility().getAliases(), aliasesFile);
+      qnext.external.services.irc.qnext.a.a.AliasXmlWriter.save(e.getAliasUtility().getAliases(), aliasesFile);
     }
     catch(Exception exc)
     {
-      qnext.external.services.a.a.a.traceErr(exc, qnext.external.services.a.a.a.a_2.WARNING);
+      qnext.external.services.debug.DebugTrace.traceErr(exc, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
     }
 
   }
@@ -775,7 +775,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * This method set the connection skin layout so to let configuration updates it
    * @param layout the drawable iplementation for connection layout
    */
-  public void setConnectionSkinLayout(f layout)
+  public void setConnectionSkinLayout(ConnectionPanel layout)
   {
     connectionLayout = layout;
   }
@@ -784,7 +784,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * This method sets the identity layout so to keep it updated as soon as there will be changes
    * @param layout the identity layout
    */
-  public void setIdentityLayout(qnext.external.services.irc.qnext.gui.qnext.b.b.d layout)
+  public void setIdentityLayout(qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel layout)
   {
     identityLayout = layout;
   }
@@ -794,7 +794,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * and vice versa
    * @parma layout the default channel skin
    */
-  public void setDefaultChannelSkinLayout(i layout)
+  public void setDefaultChannelSkinLayout(DefaultChannelPanel layout)
   {
     defaultChannelLayout = layout;
   }
@@ -804,7 +804,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * and vice versa
    * @parma layout the channel management skin
    */
-  public void setChannelManagementSkinLayout(j layout)
+  public void setChannelManagementSkinLayout(ChannelManagementPanel layout)
   {
     channelManagementLayout = layout;
   }
@@ -814,7 +814,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * and vice versa
    * @parma layout the aliases skin
    */
-  public void setAliasesSkinLayout(m layout)
+  public void setAliasesSkinLayout(AliasesPanel layout)
   {
     aliasesLayout = layout;
   }
@@ -844,7 +844,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * This method gets the servers provider, so it can be used during connection
    * @return the servers provider
    */
-  public b getServersProvider()
+  public ServerList getServersProvider()
   {
     return serversProvider;
   }
@@ -890,12 +890,12 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
    * This method just sets the current source info
    * @param info the source info
    */
-  public void setCurrentSourceInfo(qnext.external.services.irc.qnext.f info)
+  public void setCurrentSourceInfo(qnext.external.services.irc.qnext.IrcSourceBase info)
   {
     currentSourceInfo = info;
   }
 
-  public qnext.external.services.irc.qnext.f getCurrentSourceInfo()
+  public qnext.external.services.irc.qnext.IrcSourceBase getCurrentSourceInfo()
   {
     return currentSourceInfo;
   }
@@ -920,16 +920,16 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       try
       {
         //first obtains the irc.jar file in order to obtain the servers list
-        JarFile ircJarFile = new JarFile(((qnext.external.services.irc.qnext.c.a)qnext.external.services.irc.qnext.c.a.getConstants()).getJarFileName());
+        JarFile ircJarFile = new JarFile(((qnext.external.services.irc.qnext.c.IrcConstants)qnext.external.services.irc.qnext.c.IrcConstants.getConstants()).getJarFileName());
         //obtains the xml file with servers
-        jarInput = ircJarFile.getInputStream(ircJarFile.getJarEntry(((qnext.external.services.irc.qnext.c.a)qnext.external.services.irc.qnext.c.a.getConstants()).getServersJarEntryFileName()));
+        jarInput = ircJarFile.getInputStream(ircJarFile.getJarEntry(((qnext.external.services.irc.qnext.c.IrcConstants)qnext.external.services.irc.qnext.c.IrcConstants.getConstants()).getServersJarEntryFileName()));
       }
       catch(IOException ioe)
       {
         // A missing entry or unreadable jar yields null, and the error is logged with its final
         // flag set to true. The caller receives that null as the default list.
         jarInput = null;
-        qnext.external.services.a.a.a.traceErr("irc_servers.xml not found or opened in irc.jar", qnext.external.services.a.a.a.a_2.ERROR, true);
+        qnext.external.services.debug.DebugTrace.traceErr("irc_servers.xml not found or opened in irc.jar", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
       }
 
       return jarInput;
@@ -966,7 +966,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       try
       {
         //this call will save a default servers xml file
-        qnext.external.services.irc.qnext.a.d.a.saveXML(localServersFile);
+        qnext.external.services.irc.qnext.a.d.IrcServerDefaults.saveXML(localServersFile);
         //gets again the server file
         //try to read the local irc_servers.xml file from user account
         serversInputStream = new FileInputStream(localServersFile);
@@ -975,7 +975,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.a.a
       {
         // If the default file still cannot be opened, null is returned and only a warning is
         // logged.
-        qnext.external.services.a.a.a.traceErr("Could not create a default irc_servers.xml file", qnext.external.services.a.a.a.a_2.WARNING, false);
+        qnext.external.services.debug.DebugTrace.traceErr("Could not create a default irc_servers.xml file", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
       }
 
       return serversInputStream;

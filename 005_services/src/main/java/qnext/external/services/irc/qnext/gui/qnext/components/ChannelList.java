@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.o;
 import qnext.external.services.irc.qnext.gui.qnext.components.customrenderer.ChannelRenderer;
 import qnext.services.api.SkinAPI;
@@ -53,7 +53,7 @@ public class ChannelList extends InstanceList implements ChannelListView {
 		try {
 			initList();
 		} catch (Exception ex) {
-			a.traceErr(ex, a.a_2.ERROR);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.ERROR);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class ChannelList extends InstanceList implements ChannelListView {
 		}
 	}
 
-	public void setSmileyTable(qnext.external.services.irc.qnext.gui.a.a.a smileyTable) {
+	public void setSmileyTable(qnext.external.services.irc.qnext.gui.a.a.SmileyTable smileyTable) {
 		ListCellRenderer lcr = getCellRenderer();
 		if (lcr instanceof ChannelRenderer) {
 			((ChannelRenderer) lcr).setSmileyTable(smileyTable);

@@ -3,7 +3,7 @@ package qnext.external.services.irc.qnext.gui.qnext.components;
 import java.awt.event.MouseListener;
 
 import qnext.external.services.irc.a.o;
-import qnext.external.services.irc.qnext.gui.a.a.a;
+import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
 
 /**
  * Channel list view that can be backed by a list or a table; table-only calls may do nothing.
@@ -13,7 +13,7 @@ public interface ChannelListView {
 	// side effect related methods
 	public void setDrawBitmaps(boolean drawBitmaps);
 
-	public void setSmileyTable(a smileyTable);
+	public void setSmileyTable(SmileyTable smileyTable);
 
 	// direct visualization methods
 	public void setRowHeight(int heightInPixels);

@@ -16,7 +16,7 @@ import javax.swing.JViewport;
 import javax.swing.plaf.TextUI;
 import javax.swing.text.DefaultStyledDocument;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.qnext.gui.a.d;
 import qnext.external.services.irc.qnext.gui.a.e;
 
@@ -108,7 +108,7 @@ public class ChannelTextPane extends InstanceTextPane {
 			retVal = true;
 		} catch (Exception ex) {
 			retVal = false;
-			a.traceErr(ex, a.a_2.WARNING);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.WARNING);
 		}
 		return retVal;
 	}
@@ -123,7 +123,7 @@ public class ChannelTextPane extends InstanceTextPane {
 			retVal = true;
 		} catch (Exception ex) {
 			retVal = false;
-			a.traceErr(ex, a.a_2.WARNING);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.WARNING);
 		}
 		return retVal;
 	}
@@ -145,7 +145,7 @@ public class ChannelTextPane extends InstanceTextPane {
 		drawer.setDrawBitmaps(drawBitmap);
 	}
 
-	public void setSmileyTable(qnext.external.services.irc.qnext.gui.a.a.a smileyTable) {
+	public void setSmileyTable(qnext.external.services.irc.qnext.gui.a.a.SmileyTable smileyTable) {
 		drawer.getSmileyRecognizer().setSmileyTable(smileyTable);
 	}
 

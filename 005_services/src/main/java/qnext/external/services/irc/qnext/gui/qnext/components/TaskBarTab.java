@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ReflectPermission;
 
-import qnext.external.services.a.a.a;
+import qnext.external.services.debug.DebugTrace;
 
 /**
  * Tab whose focus index can be reset by reflection when permission allows.
@@ -81,7 +81,7 @@ public class TaskBarTab extends InstanceTab {
 			trace("setFocusIndex(int index) is not an existing method of BasicTabbedPaneUI class!!!");
 		} catch (Exception ex) {
 			reflectGranted = false;
-			a.traceErr(ex, a.a_2.INFO);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.INFO);
 		}
 	}
 	
@@ -107,19 +107,19 @@ public class TaskBarTab extends InstanceTab {
 			// logged only.
 			setFocusIndexMethod.invoke(getUI(), new Object[] {new Integer(-1)});
 		} catch(SecurityException ex) {
-			a.traceErr(ex, a.a_2.INFO);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.INFO);
 		}		
 		catch(IllegalAccessException ex) {
-			a.traceErr(ex, a.a_2.INFO);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.INFO);
 		} 
 		catch(IllegalArgumentException ex) {
-			a.traceErr(ex, a.a_2.INFO);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.INFO);
 		} 
 		catch(InvocationTargetException ex) {
-			a.traceErr(ex, a.a_2.INFO);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.INFO);
 		}
 		catch(Exception ex) {
-			a.traceErr(ex, a.a_2.INFO);
+			DebugTrace.traceErr(ex, DebugTrace.TraceLevel.INFO);
 		}
 	}
 

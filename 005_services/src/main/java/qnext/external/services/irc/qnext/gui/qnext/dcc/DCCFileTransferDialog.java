@@ -24,7 +24,7 @@ import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.c.c;
 import qnext.external.services.irc.a.c.d;
 import qnext.external.services.irc.a.g;
-import qnext.external.services.irc.qnext.a.b.a;
+import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
 
 public class DCCFileTransferDialog extends c_2 implements
         d, a_2 {
@@ -62,7 +62,7 @@ public class DCCFileTransferDialog extends c_2 implements
     private int modeForAllFiles = FILE_MODE_NOT_SET;
 
 
-    private qnext.external.services.irc.qnext.d.d transferManager;
+    private qnext.external.services.irc.qnext.d.DccTransferManager transferManager;
 
     /**
      * Whether transfers are handed to the transfer manager
@@ -74,15 +74,15 @@ public class DCCFileTransferDialog extends c_2 implements
             SkinException {
         super(skinGuiParams);
 
-        a res =
-                a.getInstance(skinGuiParams.getSkinAPI().getSkin());
+        SkinStringProvider res =
+                SkinStringProvider.getInstance(skinGuiParams.getSkinAPI().getSkin());
 
         ACTION_SENDING =
-                res.getString(qnext.external.services.irc.qnext.gui.a_2.DCCFILE_ACTION_SENDING);
+                res.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.DCCFILE_ACTION_SENDING);
         ACTION_RECEIVING =
-                res.getString(qnext.external.services.irc.qnext.gui.a_2.DCCFILE_ACTION_RECEIVING);
+                res.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.DCCFILE_ACTION_RECEIVING);
         ACTION_ACCEPTING =
-                res.getString(qnext.external.services.irc.qnext.gui.a_2.DCCFILE_ACTION_ACCEPTING);
+                res.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.DCCFILE_ACTION_ACCEPTING);
     }
 
     /**
@@ -122,7 +122,7 @@ public class DCCFileTransferDialog extends c_2 implements
     public void init() {
         super.jbInit(this);
 
-        transferManager = new qnext.external.services.irc.qnext.d.d();
+        transferManager = new qnext.external.services.irc.qnext.d.DccTransferManager();
 
         qnCommonDialogs =
                 new f_2(skinGuiParams.getSkinAPI());
@@ -500,8 +500,8 @@ public class DCCFileTransferDialog extends c_2 implements
                     // and the batch goes on.
                     newFileObj.createNewFile();
                 } catch (IOException e) {
-                    qnext.external.services.a.a.a.traceErr(e,
-                            qnext.external.services.a.a.a.a_2.INFO);
+                    qnext.external.services.debug.DebugTrace.traceErr(e,
+                            qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
                     continue;
                 }
                 obj.setFile(newFileObj);
@@ -732,7 +732,7 @@ public class DCCFileTransferDialog extends c_2 implements
                 return (c) externalData;
             }
 
-            qnext.external.services.a.a.a.traceErr("The external data in the file transfer" +
+            qnext.external.services.debug.DebugTrace.traceErr("The external data in the file transfer" +
                     " model is not DCCFile as shoul be");
             return null;
         }

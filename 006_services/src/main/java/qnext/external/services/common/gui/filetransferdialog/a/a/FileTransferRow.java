@@ -59,7 +59,7 @@ public class FileTransferRow extends qnext.external.services.common.gui.table.a.
 
     public boolean isFinished()
     {
-        return qnext.external.services.common.network.filetransfer.a.isFinished(progressStatus);
+        return qnext.external.services.common.network.filetransfer.FileTransferEvent.isFinished(progressStatus);
     }
 
     public void setAll(int progress, int progressStatus)

@@ -6,7 +6,7 @@ import java.awt.Font;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
-import qnext.external.services.common.data.h;
+import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.gui.table.a.b.b;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
@@ -65,7 +65,7 @@ public class CurrentSongRenderer extends b {
         // make a bold if song is current
         KJBClientGui gui = (KJBClientGui) ((qnext.external.services.common.gui.table.cellselection.c) table).getOwner();
         // A null current song means nothing is playing, so no row is made bold.
-        h duid = gui.getCurrentlyPlayingSong();
+        Duid duid = gui.getCurrentlyPlayingSong();
         if (null != duid && true == duid.equals(data.getDuid())) {
             makeCurrent(comp);
         }

@@ -7,7 +7,7 @@ import qnext.services.api.SkinAPI;
  * A table row pairing a numeric transfer status with the text shown for it; the text is recomputed
  * whenever the status changes.
  */
-public class FileProgressRow extends qnext.external.services.common.gui.table.a.a.a {
+public class FileProgressRow extends qnext.external.services.common.gui.table.a.a.ProgressValue {
 	protected int progressStatus;
 
 	private static String[] texts;
@@ -47,7 +47,7 @@ public class FileProgressRow extends qnext.external.services.common.gui.table.a.
 	}
 
 	public boolean isFinished() {
-		return qnext.external.services.common.a.a.a.isFinished(progressStatus);
+		return qnext.external.services.common.a.a.FileTransferEvent.isFinished(progressStatus);
 	}
 
 	/**

@@ -2,12 +2,12 @@ package qnext.external.services.common.gui.c.a.a;
 
 import com.qnext.utility.Toolbox;
 
-import qnext.external.services.common.gui.table.a.a.c;
+import qnext.external.services.common.gui.table.a.a.SizeValue;
 
 /**
  * Reuses the size column machinery to show a transfer rate in bytes per second.
  */
-public class SpeedRow extends c {
+public class SpeedRow extends SizeValue {
 
 	private static int ONE_DIMENSION = 1024;
 	

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 import javax.swing.JTable;
 
 import qnext.external.services.common.gui.table.a.a.IconTextValue;
-import qnext.external.services.common.gui.table.a.b_2;
+import qnext.external.services.common.gui.table.a.MultiTypeTableModel;
 
 /**
  * Shows content text together with an icon looked up in the table model.
@@ -25,7 +25,7 @@ public class IconTextRenderer extends BaseRenderer {
 
         // The table model must be a b_2, otherwise the cast throws ClassCastException for every
         // cell.
-        b_2 cmodel  = (b_2) table.getModel();
+        MultiTypeTableModel cmodel  = (MultiTypeTableModel) table.getModel();
 
         if (value != null && (value instanceof IconTextValue)) {
 

@@ -3,10 +3,10 @@ package qnext.external.services.http.qnextmypc.wwwroot.applet.crypto.blowfish;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
-import qnext.external.services.http.qnextmypc.wwwroot.applet.ext.security.crypto.CipherCreationException;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.CryptoException;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.e.blowfish.BlowfishKey;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.ext.security.crypto.cipher.GenericCipher;
-import qnext.external.services.http.qnextmypc.wwwroot.applet.ext.security.crypto.engine.CipherEngine;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto.CipherEngine;
 
 public class BlowfishCipher implements CipherEngine {
 
@@ -23,7 +23,7 @@ public class BlowfishCipher implements CipherEngine {
 					cipherAlgName);
 		} catch (NoSuchAlgorithmException nsae) {
 			nsae.printStackTrace();
-		} catch (CipherCreationException cce) {
+		} catch (CryptoException cce) {
 			cce.printStackTrace();
 		}
 

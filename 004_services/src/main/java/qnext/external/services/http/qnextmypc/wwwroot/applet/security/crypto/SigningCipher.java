@@ -1,6 +1,6 @@
 package qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto;
 
-import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.api.CipherEngine;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto.CipherEngine;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.validation.base.Validator;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.d.b.transport.SecurityException;
 

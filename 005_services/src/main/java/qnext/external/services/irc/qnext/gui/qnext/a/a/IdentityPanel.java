@@ -3,14 +3,14 @@ package qnext.external.services.irc.qnext.gui.qnext.a.a;
 import qnext.external.services.common.gui.f.c_2;
 import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.g;
-import qnext.external.services.irc.qnext.f;
-import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.IrcSourceBase;
+import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.e;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
 
 public class IdentityPanel extends e{
-	private qnext.external.services.irc.qnext.a.b.a textProvider; 
+	private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider; 
 	
 	public IdentityPanel( SkinAPI skinApi ){
 		super( skinApi );
@@ -18,11 +18,11 @@ public class IdentityPanel extends e{
 		// unset; later calls that use them would then fail.
 		try{
 
-			skinLayout = new qnext.external.services.irc.qnext.gui.qnext.b.b.d();
+			skinLayout = new qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel();
 			skinGuiParams = skinLayout.getSkinGuiParams();
 			skinGuiParams.setSkinAPI( skinApi );
 			
-			textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance( skinApi.getSkin() );
+			textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance( skinApi.getSkin() );
 		}
 		catch( Exception x ){
 			x.printStackTrace();
@@ -31,16 +31,16 @@ public class IdentityPanel extends e{
 
 	public int requestDeactivate() throws qnext.external.services.common.gui.f.d {
 		// cannot deactivate with illegal identity settings
-		final String fullName = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientFullName().getText();
-		final String nick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientNickName().getText();
+		final String fullName = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientFullName().getText();
+		final String nick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientNickName().getText();
 		
 		// The full name is checked before the nickname, so with both empty only the full-name
 		// error is reported.
 		if( 0 == fullName.length() ){
-			throw new qnext.external.services.common.gui.f.d( textProvider.getString( a_2.CFG_IDENTITY_FULLNAME_ERROR ));
+			throw new qnext.external.services.common.gui.f.d( textProvider.getString( IrcGuiConstants.CFG_IDENTITY_FULLNAME_ERROR ));
 		}
 		else if( 0 == nick.length() ){
-			throw new qnext.external.services.common.gui.f.d(   textProvider.getString( a_2.CFG_IDENTITY_NICKNAME_ERROR ));
+			throw new qnext.external.services.common.gui.f.d(   textProvider.getString( IrcGuiConstants.CFG_IDENTITY_NICKNAME_ERROR ));
 			
 		}
 		
@@ -50,7 +50,7 @@ public class IdentityPanel extends e{
 	}
 
 	public String activate() throws c_2 {
-		return textProvider.getString( a_2.CFG_IDENTITY_STATUS );
+		return textProvider.getString( IrcGuiConstants.CFG_IDENTITY_STATUS );
 	}
 
 	public boolean isProcessed(){
@@ -65,15 +65,15 @@ public class IdentityPanel extends e{
 		super.performApply();
 		KIRCZoneConfiguration  confg = (KIRCZoneConfiguration   ) config;
 		if( true == confg.isConfigurationChanged( qnext.external.services.irc.qnext.a.c.d.IDENTITY_SETTINGS )){
-			final f srcInfo = confg.getCurrentSourceInfo(); 
+			final IrcSourceBase srcInfo = confg.getCurrentSourceInfo(); 
 			if( null != srcInfo ){
 				final g server = srcInfo.getSource().getServer();
 				if( server instanceof ap  ){ 
 					final ap ircServer = (ap)server;
 
-					final boolean isInvisibleMode = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientInvisible().isSelected();
-					final String NICK = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientNickName().getText();
-					final String altNick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.d)skinLayout).getClientAlternative().getText();
+					final boolean isInvisibleMode = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientInvisible().isSelected();
+					final String NICK = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientNickName().getText();
+					final String altNick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientAlternative().getText();
 					
 					// On a live connection the nick and invisible mode go through the source info;
 					// offline they are only stored on the server, with the alternative nick as a

@@ -5,9 +5,9 @@ import java.util.regex.Pattern;
 import qnext.external.services.common.gui.f.c_2;
 import qnext.external.services.common.gui.f.d;
 import qnext.external.services.common.gui.skin.s;
-import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.e;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.f;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.g;
 import qnext.services.api.SkinAPI;
 
@@ -17,7 +17,7 @@ import qnext.services.api.SkinAPI;
  */
 public class NetConfigurationGui extends e {
 
-    private qnext.external.services.irc.qnext.a.b.a textProvider;
+    private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
     
     private b netConfigurationGui;
     
@@ -40,21 +40,21 @@ public class NetConfigurationGui extends e {
     	super(api);
     	// Create local instances of layout and action listeners
         try {
-            skinLayout = new f();
+            skinLayout = new ConnectionPanel();
             skinGuiParams = skinLayout.getSkinGuiParams();
             skinGuiParams.setSkinAPI(api);
 
             // The layout is built first because this GUI reads and drives its controls.
-            netConfigurationGui = new b((f) skinLayout);
+            netConfigurationGui = new b((ConnectionPanel) skinLayout);
 
             s callback = new g();
             callback.setGuiListener(netConfigurationGui);
             // The callback forwards layout events to netConfigurationGui, so it is registered only
             // after that object exists.
             skinGuiParams.setApplicationCallback(callback);
-            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+            textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(api.getSkin());
         } catch (Exception e) {
-            qnext.external.services.a.a.a.traceErr(e);
+            qnext.external.services.debug.DebugTrace.traceErr(e);
         }
     }
 
@@ -62,7 +62,7 @@ public class NetConfigurationGui extends e {
      * Sets servers provider that provide servers information.
      * @param serversProvider servers provider.
      */
-    public void setServersProvider(qnext.external.services.irc.qnext.a.d.b serversProvider) {
+    public void setServersProvider(qnext.external.services.irc.qnext.a.d.ServerList serversProvider) {
         netConfigurationGui.setServersProvider(serversProvider);
     }
 
@@ -89,7 +89,7 @@ public class NetConfigurationGui extends e {
 	  */
 	public String activate() throws c_2
 	{
-		return textProvider.getString(a_2.CFG_CONNECT_STATUS);
+		return textProvider.getString(IrcGuiConstants.CFG_CONNECT_STATUS);
 	}
 
 	public int requestDeactivate() throws d {
@@ -105,12 +105,12 @@ public class NetConfigurationGui extends e {
 		if (false == Pattern.matches(HOSTNAME_REGEX, nc.getHost().trim())) {
             nc.performEditServer();
 			nc.putFocusOnHost();
-			throw new d(textProvider.getString(a_2.CFG_CONNECT_INVALID_HOST_ERROR));
+			throw new d(textProvider.getString(IrcGuiConstants.CFG_CONNECT_INVALID_HOST_ERROR));
 		}
 		if (false == Pattern.matches(PORT_REGEX, port)) {
 			nc.performEditServer();
 			nc.putFocusOnPort();
-			throw new d(textProvider.getString(a_2.CFG_CONNECT_INVALID_PORT_ERROR));
+			throw new d(textProvider.getString(IrcGuiConstants.CFG_CONNECT_INVALID_PORT_ERROR));
 		}
 		// A valid host and port let deactivation proceed with the value 50.
 		return 50;

@@ -19,13 +19,13 @@ import java.util.Set;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.a_2;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.f;
+import qnext.external.services.common.gui.KMutableComboBoxModel;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
 
 public class ServerListManager implements d{
 	private static final boolean toTRACE = false;
 
-	private f skinLayout;
+	private ConnectionPanel skinLayout;
 	private InstanceTextField serverHost;
 	private InstanceTextField serverPort;
 	private InstancePassword serverPassword;
@@ -41,7 +41,7 @@ public class ServerListManager implements d{
 	}
 
 	
-	public ServerListManager( f skinLayout ){
+	public ServerListManager( ConnectionPanel skinLayout ){
 		this.skinLayout = skinLayout;
 	}
 
@@ -60,16 +60,16 @@ public class ServerListManager implements d{
 	// logic implementation 
 
 	// model for combo boxes
-	private a_2 	netComboBoxModel 	= new a_2( new NetworkNameComparator() );
-	private a_2 	serverComboBoxModel = new ServerComboBoxModel();
+	private KMutableComboBoxModel 	netComboBoxModel 	= new KMutableComboBoxModel( new NetworkNameComparator() );
+	private KMutableComboBoxModel 	serverComboBoxModel = new ServerComboBoxModel();
 			
 	// servers provider
-	private qnext.external.services.irc.qnext.a.d.b serversProvider;
+	private qnext.external.services.irc.qnext.a.d.ServerList serversProvider;
 	
 	// old network name before edit
 	private String 	oldNetworkName = "All";
 	private boolean isEditingServer;
-	private qnext.external.services.irc.qnext.a.d.b.c	itemServerOld = null;
+	private qnext.external.services.irc.qnext.a.d.ServerList.ServerItem	itemServerOld = null;
 
 	private static final Color COLOR_INDICATE_EDIT = Color.RED;
 	private Color colorNormal  = Color.BLACK;
@@ -109,12 +109,12 @@ public class ServerListManager implements d{
 						setServerDataFields( null );
 						// "All" shows the servers of every network merged into one model.
 						if( selected.equals( "All" )){
-							for( qnext.external.services.irc.qnext.a.d.b.b_2 network: (Set<qnext.external.services.irc.qnext.a.d.b.b_2>)serversProvider.getNetworksList() ){
+							for( qnext.external.services.irc.qnext.a.d.ServerList.Network network: (Set<qnext.external.services.irc.qnext.a.d.ServerList.Network>)serversProvider.getNetworksList() ){
 								serverComboBoxModel.addAll( network.getServers());
 							}
 						}
 						else{ // put network based on name
-							final qnext.external.services.irc.qnext.a.d.b.b_2 network = serversProvider.getServersNetworkByName( selected );
+							final qnext.external.services.irc.qnext.a.d.ServerList.Network network = serversProvider.getServersNetworkByName( selected );
 							if( null != network ){
 								final Set servers = network.getServers();
 								if( null != servers && 0 != servers.size() )
@@ -152,12 +152,12 @@ public class ServerListManager implements d{
 				public void itemStateChanged( final ItemEvent E ){
 					if( ItemEvent.SELECTED != E.getStateChange()) return;
 					Object item = E.getItem();
-					if( item instanceof qnext.external.services.irc.qnext.a.d.b.c ){
-						setServerDataFields( (qnext.external.services.irc.qnext.a.d.b.c)item );
+					if( item instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
+						setServerDataFields( (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)item );
 						// While editing, a selection change also moves the remembered original,
 						// because the editor's own listener does not track it.
 						if( true == isEditingServer && null != itemServerOld ){ // not listening for item changed lets do it here
-							itemServerOld  = (qnext.external.services.irc.qnext.a.d.b.c)item;
+							itemServerOld  = (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)item;
 						}
 					}
 					else{
@@ -208,7 +208,7 @@ public class ServerListManager implements d{
 	}
 	
 	// set servers provider
-	public void setServersProvider( qnext.external.services.irc.qnext.a.d.b serversProvider ){
+	public void setServersProvider( qnext.external.services.irc.qnext.a.d.ServerList serversProvider ){
 		this.serversProvider = serversProvider;
 	}
 	
@@ -263,7 +263,7 @@ public class ServerListManager implements d{
 		if( true == isEditingServer ) stopEditServersCombo( false );
 		itemServerOld = null;
 		// create new server item
-		final qnext.external.services.irc.qnext.a.d.b.c newServer  = addNewServer( "New Server", true );
+		final qnext.external.services.irc.qnext.a.d.ServerList.ServerItem newServer  = addNewServer( "New Server", true );
 		if( null != newServer ){
 			// make it editable
 			startEditServersCombo(); 
@@ -282,13 +282,13 @@ public class ServerListManager implements d{
 		setServerDataFields( null );		
 		Object item = serverComboBoxModel.getSelectedItem();
 		if( null == item )return;			
-		if( item instanceof qnext.external.services.irc.qnext.a.d.b.c ){
+		if( item instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
 			serverComboBoxModel.removeElement( item );
-			qnext.external.services.irc.qnext.a.d.b.c deleteServer = (qnext.external.services.irc.qnext.a.d.b.c)item;
+			qnext.external.services.irc.qnext.a.d.ServerList.ServerItem deleteServer = (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)item;
 			serversProvider.updateServer( deleteServer, null );
 		}
 		else{
-			qnext.external.services.a.a.a.traceErr( "Invalid item for delete: "+item, qnext.external.services.a.a.a.a_2.WARNING, toTRACE );
+			qnext.external.services.debug.DebugTrace.traceErr( "Invalid item for delete: "+item, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, toTRACE );
 		}
 	}
 
@@ -305,7 +305,7 @@ public class ServerListManager implements d{
 			stopEditServersCombo( true );
 		}
 		else{
-			itemServerOld = (qnext.external.services.irc.qnext.a.d.b.c)serverComboBoxModel.getSelectedItem();
+			itemServerOld = (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)serverComboBoxModel.getSelectedItem();
 			// start Edit of servers
 			startEditServersCombo();
 		}
@@ -367,11 +367,11 @@ public class ServerListManager implements d{
 	
 	//----------------------------------------------------------------
 	// server call back, create\renames item
-	private final qnext.external.services.irc.qnext.a.d.b.c replaceServerItem( final String description ){
-		qnext.external.services.irc.qnext.a.d.b.c selected = (qnext.external.services.irc.qnext.a.d.b.c)serverComboBoxModel.getSelectedItem();
+	private final qnext.external.services.irc.qnext.a.d.ServerList.ServerItem replaceServerItem( final String description ){
+		qnext.external.services.irc.qnext.a.d.ServerList.ServerItem selected = (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)serverComboBoxModel.getSelectedItem();
 
 		// for select none case (model is empty)
-		qnext.external.services.irc.qnext.a.d.b.c newServer = null;
+		qnext.external.services.irc.qnext.a.d.ServerList.ServerItem newServer = null;
 		if( null != selected ){
 			String desc;
 			if( null == description ){
@@ -383,7 +383,7 @@ public class ServerListManager implements d{
 			desc = desc.trim();
 
 			if( desc.length() <= 0 ){
-				qnext.external.services.a.a.a.traceErr( "Description cannot be empty: "+selected, qnext.external.services.a.a.a.a_2.WARNING, true );
+				qnext.external.services.debug.DebugTrace.traceErr( "Description cannot be empty: "+selected, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
 				return null;
 			}
 
@@ -424,7 +424,7 @@ public class ServerListManager implements d{
 			}
 		}
 		else{
-			qnext.external.services.a.a.a.traceErr( "No selected item", qnext.external.services.a.a.a.a_2.WARNING, true );
+			qnext.external.services.debug.DebugTrace.traceErr( "No selected item", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
 		}
 		
 		checkModel();
@@ -432,12 +432,12 @@ public class ServerListManager implements d{
 	}
 
 	//----------------------------------------------------------------
-	private final qnext.external.services.irc.qnext.a.d.b.c addNewServer( final String description, final boolean doCreate ){
+	private final qnext.external.services.irc.qnext.a.d.ServerList.ServerItem addNewServer( final String description, final boolean doCreate ){
 		String networkNameNew = (String)netComboBoxModel.getSelectedItem();
 		
 		// New servers need a real network; "All" or no selection yields null.
 		if( null == networkNameNew || networkNameNew.equals( "All" )){
-			qnext.external.services.a.a.a.traceErr( "Cannot add server to null group", qnext.external.services.a.a.a.a_2.WARNING, toTRACE );
+			qnext.external.services.debug.DebugTrace.traceErr( "Cannot add server to null group", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, toTRACE );
 			return null;
 		}
 		
@@ -457,7 +457,7 @@ public class ServerListManager implements d{
 			password = new String( serverPassword.getPassword());
 		}
 
-		qnext.external.services.irc.qnext.a.d.b.c newServer;
+		qnext.external.services.irc.qnext.a.d.ServerList.ServerItem newServer;
 		if( true == doCreate ){
 			newServer = serversProvider.createNewServer( networkNameNew );		
 		}
@@ -471,7 +471,7 @@ public class ServerListManager implements d{
 			checkModel();
 		}
 		else{
-			qnext.external.services.a.a.a.traceErr( "Cannot create server: "+description + "/" + networkNameNew , qnext.external.services.a.a.a.a_2.WARNING, true );
+			qnext.external.services.debug.DebugTrace.traceErr( "Cannot create server: "+description + "/" + networkNameNew , qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
 		}
 		return newServer;
 	}
@@ -484,12 +484,12 @@ public class ServerListManager implements d{
 		//choose item
 		Object currentItem = serverComboBoxModel.getSelectedItem( );
 		
-		if( null != currentItem && currentItem instanceof qnext.external.services.irc.qnext.a.d.b.c ){
-			qnext.external.services.irc.qnext.a.d.b.c current = (qnext.external.services.irc.qnext.a.d.b.c)currentItem;
+		if( null != currentItem && currentItem instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
+			qnext.external.services.irc.qnext.a.d.ServerList.ServerItem current = (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)currentItem;
 			// Saving rebuilds the selected item from the current fields, then tells the provider
 			// the old item is replaced; itemServerOld is null for a freshly added server.
 			if( true == save ){
-				qnext.external.services.irc.qnext.a.d.b.c newServer = replaceServerItem( null );
+				qnext.external.services.irc.qnext.a.d.ServerList.ServerItem newServer = replaceServerItem( null );
 				serversProvider.updateServer( itemServerOld, newServer );
 			}
 			else{
@@ -506,7 +506,7 @@ public class ServerListManager implements d{
 		}
 		else if( null != currentItem ){
 			serverComboBoxModel.removeElement( currentItem );
-			qnext.external.services.a.a.a.traceErr( "Invalid selected item: "+ currentItem, qnext.external.services.a.a.a.a_2.WARNING, true );
+			qnext.external.services.debug.DebugTrace.traceErr( "Invalid selected item: "+ currentItem, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true );
 		}
 		// Cleared on every exit path so the next edit starts without a stale original.
 		itemServerOld = null;
@@ -539,7 +539,7 @@ public class ServerListManager implements d{
 
 	//----------------------------------------------------------------
 	// put or clear server data fields 
-	private void setServerDataFields( final qnext.external.services.irc.qnext.a.d.b.c server ){
+	private void setServerDataFields( final qnext.external.services.irc.qnext.a.d.ServerList.ServerItem server ){
 		if( null == server ){
 			serverHost.setText( "" );
 			serverPort.setText( "" );
@@ -574,14 +574,14 @@ public class ServerListManager implements d{
 		final int size = serverComboBoxModel.getSize();
 		for( int i = 0; i < size; i ++ ){
 			Object object = serverComboBoxModel.getElementAt( i );
-			if( false == object instanceof qnext.external.services.irc.qnext.a.d.b.c ){
-				qnext.external.services.a.a.a.traceErr( "Invalid item on pos: "+i+"="+object, qnext.external.services.a.a.a.a_2.WARNING, toTRACE  );
+			if( false == object instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
+				qnext.external.services.debug.DebugTrace.traceErr( "Invalid item on pos: "+i+"="+object, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, toTRACE  );
 			}
 		}
 		Object selected = serverComboBoxModel.getSelectedItem();
 		if( null != selected ){
-			if( false == selected instanceof qnext.external.services.irc.qnext.a.d.b.c ){				
-				qnext.external.services.a.a.a.traceErr( "Invalid selected item: "+selected, qnext.external.services.a.a.a.a_2.WARNING, true  );
+			if( false == selected instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){				
+				qnext.external.services.debug.DebugTrace.traceErr( "Invalid selected item: "+selected, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true  );
 			}
 		}
 	}
@@ -590,10 +590,10 @@ public class ServerListManager implements d{
 	 * Rejects any non-null selection that is not a server item, so typed editor text never becomes
 	 * the selected item.
 	 */
-	private static class ServerComboBoxModel extends a_2{
+	private static class ServerComboBoxModel extends KMutableComboBoxModel{
 		public void setSelectedItem( final Object element ){
 			if( null != element ){
-				if( false == element instanceof qnext.external.services.irc.qnext.a.d.b.c ){
+				if( false == element instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
 					return;
 				}
 			}

@@ -1,10 +1,10 @@
 package qnext.external.services.irc.qnext.gui.qnext.a.b;
 
 import qnext.external.services.common.gui.f.c_2;
-import qnext.external.services.irc.qnext.a.a.b;
-import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.a.a.AliasXmlWriter;
+import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.e;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.m;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.AliasesPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
 
@@ -14,7 +14,7 @@ import qnext.services.api.SkinAPI;
   */
 public class KIRCConfigAliasesGui extends e
 {
-	private qnext.external.services.irc.qnext.a.b.a textProvider;
+	private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
 
     /**
     * KIRCConfigAliasesGui class constructor.
@@ -25,14 +25,14 @@ public class KIRCConfigAliasesGui extends e
     	super(api);
 		try
 		{
-		    skinLayout =  new m();
+		    skinLayout =  new AliasesPanel();
             skinGuiParams = skinLayout.getSkinGuiParams();
             skinGuiParams.setSkinAPI(api);
-            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+            textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(api.getSkin());
 		}
 		catch (Exception e) {
-    		qnext.external.services.a.a.a.traceErr("KIRCConfigAliasesGui not initialized",
-    				qnext.external.services.a.a.a.a_2.ERROR, true);
+    		qnext.external.services.debug.DebugTrace.traceErr("KIRCConfigAliasesGui not initialized",
+    				qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 		}
     }
 
@@ -48,12 +48,12 @@ public class KIRCConfigAliasesGui extends e
 	  * @return status message for the activated GUI
 	  */
     public String activate() throws c_2 {
-		return textProvider.getString(a_2.CFG_ALIASES_STATUS);
+		return textProvider.getString(IrcGuiConstants.CFG_ALIASES_STATUS);
 	}
 
 	public String getActivationMessage()
 	{
-		return textProvider.getString(a_2.CFG_ALIASES_STATUS);
+		return textProvider.getString(IrcGuiConstants.CFG_ALIASES_STATUS);
 	}
 
 	public void close() {
@@ -65,15 +65,15 @@ public class KIRCConfigAliasesGui extends e
         try {
             // The aliases text area holds one alias per line; each line becomes one array entry,
             // empty lines included.
-            m g = (m)skinLayout;
+            AliasesPanel g = (AliasesPanel)skinLayout;
             String[] arr = g.getAlisesTextArea().getText().split("\n");
-            String xmlString = b.save(arr);
+            String xmlString = AliasXmlWriter.save(arr);
             // The configuration is taken as KIRCZoneConfiguration; any other type throws and is
             // logged as a warning, leaving the aliases unchanged.
             KIRCZoneConfiguration cfg = (KIRCZoneConfiguration)config;
             cfg.applyAliasesXMLString(xmlString);
         } catch (Exception ex) {
-            qnext.external.services.a.a.a.traceErr(ex, qnext.external.services.a.a.a.a_2.WARNING);
+            qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
         }
 	}
 }

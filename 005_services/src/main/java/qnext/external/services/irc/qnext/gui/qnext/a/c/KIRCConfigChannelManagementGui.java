@@ -5,11 +5,11 @@ import com.qnext.skin.InstanceList;
 import com.qnext.skin.InstanceTextField;
 
 import qnext.external.services.common.gui.f.c_2;
-import qnext.external.services.irc.qnext.e_2;
-import qnext.external.services.irc.qnext.f;
-import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.ChannelState;
+import qnext.external.services.irc.qnext.IrcSourceBase;
+import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.e;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.j;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ChannelManagementPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
 
@@ -34,7 +34,7 @@ public class KIRCConfigChannelManagementGui extends e {
 
     private InstanceTextField keyTextField;
     private InstanceTextField limitToTextField;
-    private qnext.external.services.irc.qnext.a.b.a textProvider;
+    private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
 
     /**
      * Class constructor.
@@ -44,13 +44,13 @@ public class KIRCConfigChannelManagementGui extends e {
         super(api);
 
         try {
-            skinLayout =  new j();
+            skinLayout =  new ChannelManagementPanel();
             skinGuiParams = skinLayout.getSkinGuiParams();
             skinGuiParams.setSkinAPI(api);
-            textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+            textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(api.getSkin());
         } catch (Exception e) {
-            qnext.external.services.a.a.a.traceErr("KIRCConfigChannelManagementGui not initializred",
-                    qnext.external.services.a.a.a.a_2.ERROR, true);
+            qnext.external.services.debug.DebugTrace.traceErr("KIRCConfigChannelManagementGui not initializred",
+                    qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
         }
     }
 
@@ -58,7 +58,7 @@ public class KIRCConfigChannelManagementGui extends e {
         super.initialize();
         // The controls are fetched here, not in the constructor, because the skin layout only
         // provides them after the base initialize.
-        j  layout = ( j) getSkinLayout();
+        ChannelManagementPanel  layout = ( ChannelManagementPanel) getSkinLayout();
 
         banList = layout.getBanList();
         inviteList = layout.getInviteList();
@@ -89,7 +89,7 @@ public class KIRCConfigChannelManagementGui extends e {
      * @return status message for the activated GUI
      */
     public String activate() throws c_2 {
-        return textProvider.getString(a_2.CFG_CHANNEL_MANAGE_STATUS);
+        return textProvider.getString(IrcGuiConstants.CFG_CHANNEL_MANAGE_STATUS);
     }
 
     public void close() {
@@ -98,7 +98,7 @@ public class KIRCConfigChannelManagementGui extends e {
 
     public String getActivationMessage()
     {
-        return textProvider.getString(a_2.CFG_CHANNEL_MANAGE_STATUS);
+        return textProvider.getString(IrcGuiConstants.CFG_CHANNEL_MANAGE_STATUS);
     }
 
     /**
@@ -133,9 +133,9 @@ public class KIRCConfigChannelManagementGui extends e {
         if (isActive() && isEnabled())
         {
             KIRCZoneConfiguration config = (KIRCZoneConfiguration) this.config;
-            f curInfo = config.getCurrentSourceInfo();
-            if (curInfo instanceof e_2) {
-                ((e_2) curInfo).applySettings();
+            IrcSourceBase curInfo = config.getCurrentSourceInfo();
+            if (curInfo instanceof ChannelState) {
+                ((ChannelState) curInfo).applySettings();
             }
         }
     }

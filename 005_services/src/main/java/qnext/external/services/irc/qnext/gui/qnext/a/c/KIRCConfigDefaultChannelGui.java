@@ -13,9 +13,9 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.common.gui.f.c_2;
 import qnext.external.services.common.gui.f.d;
 import qnext.external.services.irc.qnext.d_2;
-import qnext.external.services.irc.qnext.gui.a_2;
+import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.e;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.i;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
 import qnext.services.api.SkinAPI;
 
 public class KIRCConfigDefaultChannelGui extends e implements d_2 {
@@ -25,7 +25,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 	 */
 	private static final int COUNT_CHANNELS_UPDATE = 20;
 
-	private qnext.external.services.irc.qnext.a_2 ircConfigConnectionManager = null;
+	private qnext.external.services.irc.qnext.IrcServiceBase ircConfigConnectionManager = null;
 	private ChannelListModel listModel;
 	private Vector elementsToAdd;
 	/**
@@ -34,7 +34,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 	 */
 	private Boolean isClosed = Boolean.TRUE;
 	private boolean isPending = false;
-    private qnext.external.services.irc.qnext.a.b.a textProvider;
+    private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
 
 	private final static boolean toTRACE = false;
 	/**
@@ -45,15 +45,15 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 	public KIRCConfigDefaultChannelGui(SkinAPI api) {
 		super(api);
 		try {
-	       skinLayout =  new i();
+	       skinLayout =  new DefaultChannelPanel();
 	        skinGuiParams = skinLayout.getSkinGuiParams();
 	        skinGuiParams.setSkinAPI(api);
 	        elementsToAdd = new Vector();
 	        elementsToAdd.ensureCapacity(COUNT_CHANNELS_UPDATE);
-	        textProvider = qnext.external.services.irc.qnext.a.b.a.getInstance(api.getSkin());
+	        textProvider = qnext.external.services.irc.qnext.a.b.SkinStringProvider.getInstance(api.getSkin());
 		} catch (Exception e) {
-			qnext.external.services.a.a.a.traceErr("KIRCConfigDefaultChannelGui not initializred",
-            qnext.external.services.a.a.a.a_2.ERROR, true);
+			qnext.external.services.debug.DebugTrace.traceErr("KIRCConfigDefaultChannelGui not initializred",
+            qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
         });
     }
 
-	public void setIRCConnectionManager(qnext.external.services.irc.qnext.a_2 manager) {
+	public void setIRCConnectionManager(qnext.external.services.irc.qnext.IrcServiceBase manager) {
         ircConfigConnectionManager = manager;
 	}
 
@@ -118,12 +118,12 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 		// channels from the new listing.
 		clearChannels();
 		openIRCConnnection();
-		return textProvider.getString(a_2.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING);
+		return textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING);
 	}
 
 	public String getActivationMessage()
 	{
-		return textProvider.getString(a_2.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING);
+		return textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING);
 	}
 
 	private void openIRCConnnection() throws c_2
@@ -143,12 +143,12 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 				}
 				catch(Throwable tw)
 				{
-					qnext.external.services.a.a.a.traceErr(tw, qnext.external.services.a.a.a.a_2.ERROR);
+					qnext.external.services.debug.DebugTrace.traceErr(tw, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 					// On failure the state is reset so that a later activation can try again, and
 					// the error is shown as a status.
 					isClosed = Boolean.TRUE;
 					throw new c_2(
-							textProvider.getString(a_2.CFG_DEFAULT_CHANNEL_STATUS_ERROR));
+							textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_ERROR));
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 	public void connectionFailed(String reason) {
 		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-				setErrorMessage(textProvider.getString(a_2.CFG_DEFAULT_CHANNEL_STATUS_ERROR));
+				setErrorMessage(textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_ERROR));
             }
         });
 	}
@@ -196,7 +196,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 	public void chanListBegin(Object[] params) {
 		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-               	setStatusMessage(textProvider.getString(a_2.CFG_DEFAULT_CHANNEL_STATUS_RETRIEVING));
+               	setStatusMessage(textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_RETRIEVING));
             }
         });
 	}
@@ -208,18 +208,18 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
 				setStatusMessage(
-					textProvider.getString(a_2.CFG_DEFAULT_CHANNEL_STATUS_ALLRETRIEVED,
+					textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_ALLRETRIEVED,
 						"" + listModel.getSize()));
             }
         });
 	}
 	
 	final InstanceList getChannelList() {
-		return ((i)skinLayout).getChannelList();
+		return ((DefaultChannelPanel)skinLayout).getChannelList();
 	}
 
 	final InstanceTextField getChannelChoice() {
-		return ((i) skinLayout).getChannelChoice();
+		return ((DefaultChannelPanel) skinLayout).getChannelChoice();
 	}
 
 	// Channels are buffered and pushed to the list model in batches
@@ -293,8 +293,8 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 		{
 			// An empty batch is rejected, because an interval ending at start - 1 is invalid.
 			if (vec.size() <= 0) {
-				qnext.external.services.a.a.a.traceErr("Cannot insert empty list",
-						qnext.external.services.a.a.a.a_2.WARNING, false);
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot insert empty list",
+						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 				return;
 			}
 			int start = getSize();

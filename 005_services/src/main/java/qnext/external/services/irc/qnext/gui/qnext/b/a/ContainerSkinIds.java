@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.a;
 
-import qnext.external.services.common.a_2;
+import qnext.external.services.common.c_2;
 
 /**
  * ConstantsClass for ContainerSkin.
@@ -41,7 +41,7 @@ public class ContainerSkinIds extends qnext.external.services.common.gui.skin.a 
         return "ConfigurationPanelContainer";
     }
 
-    protected a_2 getConstants() {
-        return qnext.external.services.irc.qnext.c.a.getConstants();
+    protected c_2 getConstants() {
+        return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 }

@@ -32,8 +32,8 @@ public class MainFrameActionHandler extends s
 
         // The cast assumes the registered listener is an IRC client listener and throws
         // ClassCastException for any other type.
-        qnext.external.services.irc.qnext.gui.qnext.client.c guiListener =
-            (qnext.external.services.irc.qnext.gui.qnext.client.c) this.guiListener ;
+        qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientActions guiListener =
+            (qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientActions) this.guiListener ;
 
         String frameAction = "" ;
         Iterator i = frameActionList.iterator() ;

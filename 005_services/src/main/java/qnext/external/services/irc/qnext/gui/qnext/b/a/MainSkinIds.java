@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.a;
 
-import qnext.external.services.common.a_2;
+import qnext.external.services.common.c_2;
 
 /**
  * ConstantsClass for MainSkin.
@@ -228,8 +228,8 @@ public class MainSkinIds extends qnext.external.services.common.gui.skin.a {
 		return self ;
 	}
 
-	protected a_2 getConstants()
+	protected c_2 getConstants()
 	{
-		return qnext.external.services.irc.qnext.c.a.getConstants() ;
+		return qnext.external.services.irc.qnext.c.IrcConstants.getConstants() ;
 	}
 }

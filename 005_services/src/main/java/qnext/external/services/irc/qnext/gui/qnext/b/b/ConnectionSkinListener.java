@@ -22,7 +22,7 @@ public class ConnectionSkinListener extends s {
         if (guiListener == null)
             return;
         // The listener must be this type or the cast throws.
-        qnext.external.services.irc.qnext.gui.qnext.a.a.d gl = (qnext.external.services.irc.qnext.gui.qnext.a.a.d) guiListener;
+        qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationActions gl = (qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationActions) guiListener;
 
         String action = "";
         Iterator it = value.iterator();

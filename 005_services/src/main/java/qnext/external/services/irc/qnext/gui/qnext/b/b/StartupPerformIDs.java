@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
-import qnext.external.services.common.a_2;
+import qnext.external.services.common.c_2;
 
 public class StartupPerformIDs extends qnext.external.services.common.gui.f.c.a {
 
@@ -23,8 +23,8 @@ public class StartupPerformIDs extends qnext.external.services.common.gui.f.c.a 
         return instance;
     }
 
-    protected a_2 getConstants() {
-        return qnext.external.services.irc.qnext.c.a.getConstants();
+    protected c_2 getConstants() {
+        return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 
     /**

@@ -16,7 +16,7 @@ import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
 import qnext.external.services.irc.qnext.gui.a.d;
-import qnext.external.services.irc.qnext.gui.a.i;
+import qnext.external.services.irc.qnext.gui.a.WordTextPane;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelTopicType;
 
 /**
@@ -28,7 +28,7 @@ public class TopicCellRenderer extends JTextPane implements TableCellRenderer {
 
     private int fontSize = 0;
     private int rowWithSmileyHeight = 20;
-    private i drawer;
+    private WordTextPane drawer;
 
     /**
      * The constructor.
@@ -37,7 +37,7 @@ public class TopicCellRenderer extends JTextPane implements TableCellRenderer {
         super();
 
         setEditorKit(new SmileyEditorKit(this));
-        drawer = new i(this);
+        drawer = new WordTextPane(this);
         setOpaque(true);
         setMargin(new Insets(0, 0, 0, 0));
     }
@@ -52,7 +52,7 @@ public class TopicCellRenderer extends JTextPane implements TableCellRenderer {
         drawer.setDrawBitmaps(draw);
     }
 
-    public void setSmileyTable(qnext.external.services.irc.qnext.gui.a.a.a smileys) {
+    public void setSmileyTable(qnext.external.services.irc.qnext.gui.a.a.SmileyTable smileys) {
         drawer.getSmileyRecognizer().setSmileyTable(smileys);
     }
 

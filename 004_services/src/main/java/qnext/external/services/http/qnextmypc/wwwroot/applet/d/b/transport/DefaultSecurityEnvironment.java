@@ -11,17 +11,20 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
 import qnext.external.services.http.qnextmypc.wwwroot.applet.crypto.blowfish.BlowfishCipher;
-import qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.engine.KeyExchangeException;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.CryptoException;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.rsa.RsaCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.validation.base.Validator;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.validation.crc.Crc32Validator;
 
 public class DefaultSecurityEnvironment extends SecurityEnvironment
 {
 		protected InputStream in;
 		protected OutputStream out;
-		protected qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.engine.exchange.KeyExchange keyExcangeAlgo = null;
+		protected RsaCipher keyExcangeAlgo = null;
 		protected qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto.CipherEngine encryptEngine = null;
 		protected qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto.CipherEngine decryptEngine = null;
-		protected qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.mac.MacValidator inputValidator = null;
-		protected qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.mac.MacValidator outputValidator = null;
+		protected Crc32Validator inputValidator = null;
+		protected Crc32Validator outputValidator = null;
 		protected static final String serverHello = "OK Encription ready";
 		protected static final String clientSalt = "#4jO(+";
 		protected static final int symetrycKeySize = 16;
@@ -69,7 +72,7 @@ public class DefaultSecurityEnvironment extends SecurityEnvironment
 			out = o;
 		}
 
-        public qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.api.MessageValidator getInputStreamValidator()
+        public Validator getInputStreamValidator()
         {
                 return inputValidator;
         }
@@ -79,7 +82,7 @@ public class DefaultSecurityEnvironment extends SecurityEnvironment
                 return encryptEngine;
         }
 
-        public qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.api.MessageValidator getOutputStreamValidator()
+        public Validator getOutputStreamValidator()
         {
                 return outputValidator;
         }
@@ -88,11 +91,11 @@ public class DefaultSecurityEnvironment extends SecurityEnvironment
 		{
 			try
 			{
-				keyExcangeAlgo = new qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.engine.exchange.KeyExchange();
+				keyExcangeAlgo = new RsaCipher();
 				encryptEngine = new BlowfishCipher();
 				decryptEngine = new BlowfishCipher();
-				inputValidator = new qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.mac.MacValidator();
-				outputValidator = new qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.mac.MacValidator();
+				inputValidator = new Crc32Validator();
+				outputValidator = new Crc32Validator();
 			}
 			catch(NoSuchAlgorithmException ex)
 			{
@@ -102,14 +105,14 @@ public class DefaultSecurityEnvironment extends SecurityEnvironment
 			{
 				throw(new SecurityException(ex1.getMessage ( )));
 			}
-			catch(qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.engine.CipherException ex2)
+			catch(CryptoException ex2)
 			{
 				throw(new SecurityException(ex2.getMessage ( )));
 			}
 		}
 
 		protected void initializeClientSecurity() throws
-				Exception,InvalidKeyException,KeyExchangeException
+				Exception,InvalidKeyException,CryptoException
 		{
                 DataInputStream lin = new DataInputStream(in);
                 DataOutputStream lout = new DataOutputStream(out);

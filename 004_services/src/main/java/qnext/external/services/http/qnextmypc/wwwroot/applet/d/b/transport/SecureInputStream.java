@@ -18,7 +18,7 @@ public class SecureInputStream extends InputStream
     InputStream rawIn;
 
     // Cipher engine
-    qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.RecordCipher cipherEngine = null;
+    qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.Transformer cipherEngine = null;
 
     // Read and decode data
     private ApplicationRecord readApplicationData() throws IOException
@@ -55,7 +55,7 @@ public class SecureInputStream extends InputStream
         return new ApplicationRecord(tmpData);
     }
 
-    public SecureInputStream(InputStream raw, qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.RecordCipher c) throws IllegalArgumentException
+    public SecureInputStream(InputStream raw, qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.Transformer c) throws IllegalArgumentException
     {
         super();
 

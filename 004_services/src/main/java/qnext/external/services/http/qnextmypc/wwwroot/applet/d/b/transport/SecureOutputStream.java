@@ -10,7 +10,7 @@ public class SecureOutputStream extends OutputStream
     private OutputStream rawOut;
 
     // Cipher engine
-    private qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.RecordCipher cipherEngine;
+    private qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.Transformer cipherEngine;
 
     // Write data
     private void writeApplicationData(ApplicationRecord r) throws IOException
@@ -36,7 +36,7 @@ public class SecureOutputStream extends OutputStream
     }
 
     // Constructor
-    public SecureOutputStream(OutputStream raw, qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.RecordCipher c)
+    public SecureOutputStream(OutputStream raw, qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.Transformer c)
         throws IllegalArgumentException
     {
         super();

@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 
-import qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.InputCipher;
-import qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.OutputCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.SigningCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.ValidatedCipher;
 
 public class SecureSocket
 {
@@ -84,12 +84,12 @@ public class SecureSocket
         rawIS = rawSocket.getInputStream();
         rawOS = rawSocket.getOutputStream();
 
-        InputCipher ici = null;
-        OutputCipher oci = null;
+        ValidatedCipher ici = null;
+        SigningCipher oci = null;
         try
                 {
-            ici = new InputCipher(enviroment.getInputStreamCipher ( ), enviroment.getInputStreamValidator ( ));
-            oci = new OutputCipher(enviroment.getOutputStreamCipher ( ), enviroment.getOutputStreamValidator ( ));
+            ici = new ValidatedCipher(enviroment.getInputStreamCipher ( ), enviroment.getInputStreamValidator ( ));
+            oci = new SigningCipher(enviroment.getOutputStreamCipher ( ), enviroment.getOutputStreamValidator ( ));
                 }
                 catch(SecurityException ex)
         {

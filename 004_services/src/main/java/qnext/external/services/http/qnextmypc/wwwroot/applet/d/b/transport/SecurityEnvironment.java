@@ -38,11 +38,11 @@ public abstract  class SecurityEnvironment
 			return mode;
 		}
 
-		public abstract qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.api.MessageValidator getInputStreamValidator();
+		public abstract qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.validation.base.Validator getInputStreamValidator();
 
 		public abstract qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto.CipherEngine getOutputStreamCipher();
 
-        public abstract qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.validation.api.MessageValidator getOutputStreamValidator();
+        public abstract qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.validation.base.Validator getOutputStreamValidator();
 
         public Random getRandom()
         {

@@ -12,6 +12,7 @@ import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.eng
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.BadParameterException;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto.PublicKeyReceiver;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.cipher.AsymmetricCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.cipher.ProviderCipher;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.rsa.keys.RsaKeyPairGenerator;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.rsa.keys.RsaPrivateKey;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.rsa.keys.RsaPublicKey;
@@ -66,12 +67,12 @@ public class RsaCipher implements PublicKeyReceiver
 
 
     cipherEncrypt = new AsymmetricCipher(  // for encrypting the data
-        new BadInputException(),
+        new ProviderCipher(cipherAlgName),
         cipherAlgName);
     // for decrypting the data, use the private key
 
     cipherDecrypt = new AsymmetricCipher(
-        new BadInputException(),
+        new ProviderCipher(cipherAlgName),
         cipherAlgName);
     cipherDecrypt.init(Cipher.DECRYPT_MODE, privateKey);
   }

@@ -2,10 +2,10 @@ package qnext.external.services.http.qnextmypc.wwwroot.applet.d.a.b.f.crypto;
 
 import java.security.InvalidKeyException;
 
-import qnext.external.services.http.qnextmypc.wwwroot.applet.secure.cipher.engine.KeyExchangeException;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.engine.CryptoException;
 
 public interface PublicKeyReceiver
 {
-	public void setForeignPublicKey(byte[] fpk)throws KeyExchangeException,
+	public void setForeignPublicKey(byte[] fpk)throws CryptoException,
 	InvalidKeyException;
 }

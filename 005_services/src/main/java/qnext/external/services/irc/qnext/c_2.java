@@ -1,0 +1,111 @@
+package qnext.external.services.irc.qnext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import qnext.external.services.irc.a.ap;
+import qnext.external.services.irc.a.h;
+import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
+import qnext.external.services.irc.qnext.gui.QNInterface;
+import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
+import qnext.services.api.SkinAPI;
+
+/**
+ * The IRC application of one connection: the engine's server for the start given, the GUI
+ * interface (for the client) or the channel-list getter (for the configuration) plugged into it.
+ * init and uninit run on the engine's event thread (see IrcServiceBase's subclasses).
+ */
+public class c_2
+{
+    private final v ircConfiguration;
+    private final h startupConfiguration;
+    private final List plugins = new ArrayList();
+    private QNInterface guiInterface;
+    private ap server;
+    private SkinAPI skinAPI;
+    private String downloadPath;
+
+    public c_2(v ircConfiguration, h startupConfiguration)
+    {
+        this.ircConfiguration = ircConfiguration;
+        this.startupConfiguration = startupConfiguration;
+    }
+
+    /** The texts of the engine come from the skin of api. */
+    public void setSkinAPI(SkinAPI api)
+    {
+        skinAPI = api;
+        if (api != null)
+            ircConfiguration.setTextProvider(SkinStringProvider.getInstance(api.getSkin()));
+    }
+
+    public void setDownloadPath(String path)
+    {
+        downloadPath = path;
+    }
+
+    public String getDownloadPath()
+    {
+        return downloadPath;
+    }
+
+    /** The client's window shows this application's sources. */
+    public void initGUI(KIRCClientGui clientGui)
+    {
+        guiInterface = new QNInterface(ircConfiguration, clientGui, skinAPI);
+        plugins.add(guiInterface);
+    }
+
+    public void uninitGUI()
+    {
+        if (guiInterface != null)
+        {
+            plugins.remove(guiInterface);
+            if (server != null)
+                server.removeServerListener(guiInterface);
+            guiInterface.unload();
+            guiInterface = null;
+        }
+    }
+
+    public void initRetrieveChannelList(IrcServiceAdapter channelGetter)
+    {
+        plugins.add(channelGetter);
+    }
+
+    public void uninitRetrieveChannelList(IrcServiceAdapter channelGetter)
+    {
+        plugins.remove(channelGetter);
+        if (server != null)
+            server.removeServerListener(channelGetter);
+        channelGetter.unload();
+    }
+
+    /** Makes the server, plugs the plugins in and connects (unless autoconnection is off at start). */
+    public void init()
+    {
+        server = new ap(ircConfiguration, startupConfiguration);
+        if (guiInterface != null)
+            server.setInterpretor(guiInterface.getInterpretor());
+        for (int i = 0; i < plugins.size(); i++)
+            server.addServerListener((qnext.external.services.irc.a.b.a)plugins.get(i));
+        server.start();
+        if (guiInterface == null || ircConfiguration.get("autoconnection") == null || ircConfiguration.getB("autoconnection"))
+            server.connect();
+    }
+
+    public void uninit()
+    {
+        if (server != null)
+        {
+            server.disconnect();
+            server = null;
+        }
+    }
+
+    public ap getServer()
+    {
+        return server;
+    }
+}

@@ -1,0 +1,16 @@
+package qnext.external.services.irc.qnext;
+
+/**
+ * Hears the channel list that an anonymous connection retrieves (see ChannelListIrcController):
+ * its start and end with the channels so far, each channel's name, and a failed connection.
+ */
+public interface d_2
+{
+    void chanListBegin(Object[] channels);
+
+    void channelAdded(String channelName);
+
+    void chanListEnd(Object[] channels);
+
+    void connectionFailed(String reason);
+}

@@ -1,0 +1,270 @@
+package qnext.external.services.irc.qnext.gui;
+
+import java.awt.event.MouseEvent;
+import java.util.Hashtable;
+
+import javax.swing.SwingUtilities;
+
+import qnext.external.services.debug.DebugTrace;
+import qnext.external.services.irc.a.ac;
+import qnext.external.services.irc.a.af;
+import qnext.external.services.irc.a.al;
+import qnext.external.services.irc.a.ap;
+import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.ax;
+import qnext.external.services.irc.a.e_2;
+import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.qnext.ChannelState;
+import qnext.external.services.irc.qnext.IrcSourceBase;
+import qnext.external.services.irc.qnext.a.EmoticonIcons;
+import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameActionHandler;
+import qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout;
+import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientActions;
+import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
+import qnext.services.api.SkinAPI;
+
+/**
+ * The IRC client's window as the engine's GUI: it gives each source that the server makes a panel
+ * on the task bar (t for channels, z for queries, m for the channel list, StatusGUI for the
+ * status), runs the buttons of the main frame (KIRCClientActions) and the commands of n.
+ */
+public class QNInterface extends qnext.external.services.irc.a.b.a implements l, KIRCClientActions, GUISourceChangeListener, SourceListener
+{
+    private final KIRCClientGui clientGui;
+    private final MainFrameLayout clientLayout;
+    private final w guiConfiguration;
+    private final QNTaskBar taskBar;
+    private final o connectionState;
+    private final p popup;
+    private final n interpretor;
+    private final Hashtable guiSources = new Hashtable();
+    private ap server;
+    private volatile q active;
+
+    public QNInterface(v ircConfiguration, KIRCClientGui clientGui, SkinAPI skinAPI)
+    {
+        super(ircConfiguration);
+        this.clientGui = clientGui;
+        this.clientLayout = (MainFrameLayout)clientGui.getSkinLayout();
+        SmileyTable smileys = new SmileyTable();
+        if (ircConfiguration.getIconProvider() instanceof EmoticonIcons)
+            smileys.setSmileyTable(((EmoticonIcons)ircConfiguration.getIconProvider()).getIconsTable());
+        guiConfiguration = new w(ircConfiguration, skinAPI, smileys);
+        taskBar = new QNTaskBar(clientLayout);
+        taskBar.addQNTaskBarListener(this);
+        connectionState = new o(clientLayout);
+        popup = new p(skinAPI, this);
+        interpretor = new n(guiConfiguration, this);
+        Object callback = clientLayout.getSkinGuiParams().getApplicationCallback();
+        if (callback instanceof MainFrameActionHandler)
+            ((MainFrameActionHandler)callback).setGuiListener(this);
+    }
+
+    public n getInterpretor()
+    {
+        return interpretor;
+    }
+
+    public q findGUISource(ax source)
+    {
+        return source == null ? null : (q)guiSources.get(source);
+    }
+
+    // ------------------------------------------------------------- the engine's sources
+
+    public void sourceCreated(final ax source, final Boolean bring)
+    {
+        if (source.getIRCServer() != null)
+            server = source.getIRCServer();
+        final q[] made = new q[1];
+        try
+        {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run()
+                {
+                    if (source instanceof ac)
+                        made[0] = new t(guiConfiguration, (ac)source);
+                    else if (source instanceof af)
+                        made[0] = new z(guiConfiguration, (af)source);
+                    else if (source instanceof al)
+                        made[0] = new m(guiConfiguration, (al)source);
+                    else if (source instanceof e_2)
+                        made[0] = new StatusGUI(guiConfiguration, (e_2)source);
+                }
+            });
+        }
+        catch (Exception e)
+        {
+            DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
+            return;
+        }
+        q gui = made[0];
+        if (gui == null)
+            return;
+        guiSources.put(source, gui);
+        gui.addQNGUISourceListener(this);
+        boolean activate = bring.booleanValue();
+        if (gui instanceof t)
+            taskBar.addChannel((t)gui, activate);
+        else if (gui instanceof z)
+            taskBar.addQuery((z)gui, activate);
+        else if (gui instanceof m)
+        {
+            ((m)gui).addQNGUIChannelListListener(connectionState);
+            taskBar.addChanList((m)gui, activate);
+        }
+        else
+            taskBar.addStatus((StatusGUI)gui, activate);
+    }
+
+    public void sourceRemoved(ax source)
+    {
+        q gui = (q)guiSources.remove(source);
+        if (gui == null)
+            return;
+        gui.removeQNGUISourceListener(this);
+        if (gui instanceof t)
+            taskBar.removeChannel((t)gui);
+        else if (gui instanceof z)
+            taskBar.removeQuery((z)gui);
+        else if (gui instanceof m)
+            taskBar.removeChanList((m)gui);
+        else
+            taskBar.removeStatus((StatusGUI)gui);
+        gui.release();
+    }
+
+    public void serverConnected(g server)
+    {
+        connectionState.setConnected(true);
+    }
+
+    public void serverDisconnected(g server)
+    {
+        connectionState.setConnected(false);
+    }
+
+    public void unload()
+    {
+        Object[] all = guiSources.keySet().toArray();
+        for (int i = 0; i < all.length; i++)
+            sourceRemoved((ax)all[i]);
+        taskBar.removeQNTaskBarListener(this);
+        taskBar.release();
+        connectionState.release();
+    }
+
+    // ------------------------------------------------------------- the task bar and the panels
+
+    public void QNGUISourceActivated(QNTaskBar bar, q source)
+    {
+        active = source;
+        taskBar.setTopicText(source == null ? "" : source.getTopic());
+        taskBar.setStatusText(source == null ? "" : source.getTitle());
+        final boolean channel = source instanceof t;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run()
+            {
+                clientLayout.setEnabledChannelManagementButton(channel);
+            }
+        });
+    }
+
+    public void QNGUISourceDesactivated(QNTaskBar bar, q source) {}
+
+    public void QNGUISourceAdded(QNTaskBar bar, q source) {}
+
+    public void QNGUISourceRemoved(QNTaskBar bar, q source) {}
+
+    public void titleTextChanged(q source)
+    {
+        if (source == active)
+            taskBar.setStatusText(source.getTitle());
+    }
+
+    public void topicTextChanged(q source)
+    {
+        if (source == active)
+            taskBar.setTopicText(source.getTopic());
+    }
+
+    public void eventOccured(q source) {}
+
+    public void popupRequired(MouseEvent event, q source)
+    {
+        popup.invokePopupMenu(event, source);
+    }
+
+    // ------------------------------------------------------------- the main frame's actions
+
+    /** What the option panels act on: the active channel, else the connection. */
+    private IrcSourceBase target()
+    {
+        q shown = active;
+        if (shown != null && shown.getSource() instanceof ac)
+            return new ChannelState((ac)shown.getSource());
+        final ap connection = server;
+        if (connection == null)
+            return null;
+        return new IrcSourceBase() {
+            public ax getSource()
+            {
+                return connection.getStatus();
+            }
+        };
+    }
+
+    public void performConnectDisconnect()
+    {
+        final ap connection = server;
+        if (connection == null)
+            return;
+        at.run(new Runnable() {
+            public void run()
+            {
+                if (connection.isConnected())
+                    connection.disconnect();
+                else
+                    connection.connect();
+            }
+        });
+    }
+
+    public void performRetrieveChanList()
+    {
+        q shown = active;
+        if (shown instanceof m)
+            ((m)shown).buttonRetrievePressed();
+        else if (server != null)
+            at.dispatchEventAsync(server, "sendString", new Object[] { "/list" });
+    }
+
+    public void performShowOptions()
+    {
+        clientGui.showOptionsDialog(Boolean.TRUE, target());
+    }
+
+    public void performShowIdentity()
+    {
+        clientGui.showIdentityDialog(true, target());
+    }
+
+    public void performShowChannelManage()
+    {
+        clientGui.showChannelManagementDialog(true, target());
+    }
+
+    public void performShowAliases()
+    {
+        clientGui.showAliasesDialog(true, target());
+    }
+
+    public void performCloseSource()
+    {
+        q shown = active;
+        if (shown != null)
+            at.dispatchEventAsync(shown.getSource(), "leave", new Object[0]);
+    }
+}

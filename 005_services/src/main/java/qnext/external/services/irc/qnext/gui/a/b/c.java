@@ -1,0 +1,15 @@
+package qnext.external.services.irc.qnext.gui.a.b;
+
+/** Recognizes channel names (words that start with # or &). */
+public class c implements Recognizer
+{
+    public boolean recognize(String source)
+    {
+        return source.length() > 1 && (source.charAt(0) == '#' || source.charAt(0) == '&');
+    }
+
+    public String getType()
+    {
+        return "channel";
+    }
+}

@@ -1,0 +1,14 @@
+package qnext.external.services.irc.qnext.gui;
+
+import qnext.external.services.irc.a.ax;
+
+/** The IRC window as its sources and commands see it (see QNInterface). */
+public interface l
+{
+    /** The GUI source that shows source, or null. */
+    q findGUISource(ax source);
+
+    void performShowOptions();
+
+    void performShowChannelManage();
+}

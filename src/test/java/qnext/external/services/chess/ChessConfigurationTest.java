@@ -1,0 +1,68 @@
+package qnext.external.services.chess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.qnext.skin.InstanceButton;
+import com.qnext.skin.InstanceTextField;
+import com.qnext.skin.Wizard;
+
+import qnext.services.api.SkinAPI;
+import qnext.standin.HostWindow;
+import qnext.standin.NewZone;
+import qnext.standin.Zone;
+
+/** The zone's configuration: its preview, the settings dialog, Save and the wizard page. */
+public class ChessConfigurationTest
+{
+    static AbstractButton button(Container in, String text)
+    {
+        for (Component c : in.getComponents())
+        {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))
+                return (AbstractButton)c;
+            if (c instanceof Container && button((Container)c, text) != null)
+                return button((Container)c, text);
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsGoFromDialogAndWizardIntoTheZone() throws Exception
+    {
+        System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
+        Zone zone = new Zone("chess", "", "");
+        HostWindow window = new HostWindow("cfg");
+        ChessConfiguration cfg = (ChessConfiguration)zone.openConfiguration(window);
+        assertFalse(cfg.view.board.newGameIcon.isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            cfg.showProperties(window);
+            ChessPropertyDialog d = cfg.propertiesDialog;
+            ((InstanceTextField)d.dialog.getSkinContentPane().findComponent("CHESS_PROPERTY.TextGameTime", InstanceTextField.class)).setText("25");
+            Component ok = (Component)d.dialog.getSkinContentPane().findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class);
+            ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+            cfg.saveConfiguration();
+        });
+        assertEquals("1001102505", zone.data);
+        SwingUtilities.invokeAndWait(() -> {
+            Wizard wizard = new Wizard(zone.skin, null, "New zone", new Dimension(460, 360));
+            wizard.skin = (SkinAPI)cfg.api.skin;
+            cfg.showWizardConfiguration(wizard, new NewZone(zone, wizard));
+            ((InstanceTextField)wizard.getSkinFrame().getSkinContentPane().findComponent("PLCHESSCLNT_WIZARD.TextTimeMoves", InstanceTextField.class)).setText("30");
+            button(wizard.getSkinFrame().getSkinContentPane(), "Next >").doClick();
+        });
+        assertEquals("1001102530", zone.data);
+        SwingUtilities.invokeAndWait(() -> window.dispose());
+    }
+}

@@ -1,0 +1,120 @@
+package qnext.external.services.chess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.qnext.skin.InstanceButton;
+
+import qnext.external.services.chess.board.Piece;
+import qnext.external.services.chess.board.Square;
+import qnext.standin.Peer;
+import qnext.standin.Zone;
+
+/** Two peers play chess through the start's routing, clicking on their boards. */
+public class ChessPlayTest
+{
+    private Zone zone;
+    private Peer alice, bob;
+
+    @Before
+    public void join() throws Exception
+    {
+        System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
+        zone = new Zone("chess", "", "");
+        alice = zone.join("Alice");
+        bob = zone.join("Bob");
+        zone.awaitIdle();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Peer p : new Peer[] { alice, bob })
+            {
+                p.window.pack();
+                p.window.setVisible(true);
+            }
+        });
+        zone.awaitIdle();
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        for (Object p : zone.getPeers())
+            zone.leave((Peer)p);
+        SwingUtilities.invokeAndWait(() -> {
+            alice.window.dispose();
+            bob.window.dispose();
+        });
+    }
+
+    static ChessController board(Peer p)
+    { return ((ChessClient)p.client).view.board; }
+
+    void click(Component c, int x, int y, int... ids) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int id : ids)
+                c.dispatchEvent(new MouseEvent(c, id, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        });
+        zone.awaitIdle();
+    }
+
+    /** A press, release and click on the square of file and rank on peer's 2-D board. */
+    void click(Peer p, int file, int rank) throws Exception
+    {
+        Rectangle r = board(p).board2D.squares[file][rank].getBounds();
+        click(board(p).boardPanel, r.x + r.width / 2, r.y + r.height / 2,
+              MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
+    }
+
+    static Piece at(Peer p, int file, int rank)
+    { return board(p).game.getMoves().getPosition().pieceAt(Square.at(file, rank)); }
+
+    static String moves(Peer p, int row)
+    { return board(p).moveHistoryList.getModel().getElementAt(row).toString().trim(); }
+
+    @Test
+    public void movesOfOnePeerReachTheOther() throws Exception
+    {
+        assertEquals("Alice", board(bob).whitePlayerField.getText());
+        assertEquals("Bob", board(alice).blackPlayerField.getText());
+        // Alice asks for a game from her New Game button and its settings dialog; Bob agrees.
+        click(board(alice).newGameIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        Component ok = (Component)board(alice).newGameDialog.dialog.getSkinContentPane()
+            .findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class);
+        click(ok, 1, 1, MouseEvent.MOUSE_CLICKED);
+        board(bob).broadcaster.broadcast("PlNewAg_Bob");
+        zone.awaitIdle();
+        click(alice, 4, 1);
+        click(alice, 4, 3);
+        for (Peer p : new Peer[] { alice, bob })
+        {
+            assertSame(Piece.WHITE_PAWN, at(p, 4, 3));
+            assertSame(Piece.EMPTY, at(p, 4, 1));
+            assertEquals("1. e4 ...", moves(p, 0));
+        }
+        // Not Alice's turn now, and a pawn can't go three squares: nothing moves.
+        click(alice, 3, 1);
+        click(alice, 3, 3);
+        click(bob, 4, 6);
+        click(bob, 4, 3);
+        assertSame(Piece.BLACK_PAWN, at(alice, 4, 6));
+        assertSame(Piece.EMPTY, at(alice, 3, 3));
+        click(bob, 4, 6);
+        click(bob, 4, 4);
+        assertSame(Piece.BLACK_PAWN, at(alice, 4, 4));
+        assertEquals("1. e4 e5", moves(alice, 0));
+        click(board(bob).resignIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        assertEquals("1-0 (Black Resigned)", board(alice).gameView.getModel().getResult());
+        assertEquals(1, board(alice).session.getGameState());
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the IRC engine library that the IRC client embeds and no registry serves: a small working replacement, written from the callers in this project, that speaks IRC over a socket. */
+package qnext.external.services.irc.a.c;
+
+import qnext.external.services.irc.a.ap;
+import qnext.external.services.irc.a.ax;
+
+/** A source that belongs to the connection itself rather than to a conversation (the status). */
+public abstract class a_2 extends ax
+{
+    protected a_2(ap server, String name)
+    {
+        super(server, name);
+    }
+}
