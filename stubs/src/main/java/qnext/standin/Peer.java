@@ -110,6 +110,6 @@ public class Peer
         { return zone.contentSearch(text); }
 
         public PeerNodeAPI accessPeerNodeAPI(String name)
-        { return zone.peerNodeAPI(name); }
+        { return zone.peerNodeAPI(name, Peer.this); }
     }
 }

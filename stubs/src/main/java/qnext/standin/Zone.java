@@ -111,6 +111,8 @@ public class Zone
             peer.window = new HostWindow(user);
             peer.skin.setSkinFrame(1, peer.window);
             peer.root = peer.window.addServicePanel(peer.client.getMinimumSize());
+            // the zone window is up (displayable) before its client starts, as in the host
+            peer.window.pack();
         });
         final JPanel root = peer.root;
         final boolean[] ok = new boolean[1];
@@ -210,9 +212,19 @@ public class Zone
     Object[] contentSearch(String text)
     { return new Object[0]; }
 
-    /** A named sub-API of the host; the stand-in has none. */
-    PeerNodeAPI peerNodeAPI(String name)
-    { return null; }
+    /** A named sub-API of the host for peer's side (null: the server's): the file transfer. */
+    PeerNodeAPI peerNodeAPI(String name, Peer peer)
+    { return "File Transfer".equals(name) ? fileTransfer(peer) : null; }
+
+    private final java.util.Map fileTransfers = new java.util.HashMap();
+
+    /** The host's file transfer of peer's side (null: the server's). */
+    synchronized FileTransfer fileTransfer(Peer peer)
+    {
+        if (!fileTransfers.containsKey(peer))
+            fileTransfers.put(peer, new FileTransfer(this, peer));
+        return (FileTransfer)fileTransfers.get(peer);
+    }
 
     /** Runs task on executor, counting it until it is done. */
     void run(ExecutorService executor, final Runnable task)
@@ -316,6 +328,6 @@ public class Zone
         { return 1; }
 
         public PeerNodeAPI accessPeerNodeAPI(String name)
-        { return peerNodeAPI(name); }
+        { return peerNodeAPI(name, null); }
     }
 }

@@ -42,6 +42,7 @@ public class ChessConfigurationTest
     public void settingsGoFromDialogAndWizardIntoTheZone() throws Exception
     {
         System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
+        Class.forName(MouseEvent.class.getName()); // set up before any window shows, as AWT needs
         Zone zone = new Zone("chess", "", "");
         HostWindow window = new HostWindow("cfg");
         ChessConfiguration cfg = (ChessConfiguration)zone.openConfiguration(window);

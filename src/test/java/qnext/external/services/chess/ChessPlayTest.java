@@ -1,6 +1,7 @@
 package qnext.external.services.chess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Component;
@@ -31,6 +32,7 @@ public class ChessPlayTest
     public void join() throws Exception
     {
         System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
+        Class.forName(MouseEvent.class.getName()); // set up before any window shows, as AWT needs
         zone = new Zone("chess", "", "");
         alice = zone.join("Alice");
         bob = zone.join("Bob");
@@ -68,11 +70,12 @@ public class ChessPlayTest
         zone.awaitIdle();
     }
 
-    /** A press, release and click on the square of file and rank on peer's 2-D board. */
+    /** A press, release and click on the square of file and rank, on peer's 2-D or 3-D board. */
     void click(Peer p, int file, int rank) throws Exception
     {
-        Rectangle r = board(p).board2D.squares[file][rank].getBounds();
-        click(board(p).boardPanel, r.x + r.width / 2, r.y + r.height / 2,
+        ChessController c = board(p);
+        Rectangle r = (c.using2D ? c.board2D.squares : c.board3D.highlightImages)[file][rank].getBounds();
+        click(c.using2D ? c.boardPanel : c.board3D.boardLabel, r.x + r.width / 2, r.y + r.height / 2,
               MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
     }
 
@@ -109,6 +112,9 @@ public class ChessPlayTest
         click(bob, 4, 3);
         assertSame(Piece.BLACK_PAWN, at(alice, 4, 6));
         assertSame(Piece.EMPTY, at(alice, 3, 3));
+        // Bob answers on the 3-D board.
+        click(board(bob).boardModeIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        assertFalse(board(bob).using2D);
         click(bob, 4, 6);
         click(bob, 4, 4);
         assertSame(Piece.BLACK_PAWN, at(alice, 4, 4));

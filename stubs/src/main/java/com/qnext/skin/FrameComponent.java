@@ -52,6 +52,9 @@ public class FrameComponent
     public void setSkinBounded(boolean skinBounded)
     { this.skinBounded = skinBounded; }
 
+    boolean isSkinBounded()
+    { return skinBounded; }
+
     /** Gives the instance the template's font. */
     public void realizeComponent(Skin skin, InstanceQuery instance, ComponentTemplate componentTemplate)
     {

@@ -2,6 +2,8 @@
 package com.qnext.skin;
 
 import java.awt.*;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import javax.swing.*;
 
 /** A skinned panel built by the stand-in's skin reader. */
@@ -20,6 +22,22 @@ public class InstancePanel extends JPanel implements InstanceQuery
         if (frameComponent != null)
             this.frameComponent = frameComponent;
     }
+    /** A skin-bounded panel added straight to a container follows that container's size. */
+    public void addNotify()
+    {
+        super.addNotify();
+        Container parent = getParent();
+        if (frameComponent.isSkinBounded() && parent != null && parent.getLayout() != null)
+        {
+            parent.setLayout(null);
+            parent.addComponentListener(new ComponentAdapter() {
+                public void componentResized(ComponentEvent e) {
+                    frameComponent.applyBounds(InstancePanel.this);
+                }});
+            frameComponent.applyBounds(this);
+        }
+    }
+
     public JComponent getBaseComponent()
     { return this; }
 

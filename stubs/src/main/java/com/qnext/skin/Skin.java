@@ -124,7 +124,7 @@ public class Skin
     {
         int eq = action.indexOf('=');
         String state = eq < 0 ? action : action.substring(0, eq);
-        boolean value = eq < 0 || Boolean.valueOf(action.substring(eq + 1).trim()).booleanValue();
+        String text = eq < 0 ? "true" : action.substring(eq + 1).trim();
         SkinWindow window = frame.getSkinContentPane();
         for (Iterator it = window.frameIds().iterator(); it.hasNext(); )
         {
@@ -139,6 +139,9 @@ public class Skin
                 String name = s.getAttribute("name");
                 if (!state.equals(name) && !state.equals(frameId + "." + name))
                     continue;
+                // a state with values holds for those values (e.g. value="1 N"), else for "true"
+                boolean value = s.hasAttribute("value") ? java.util.Arrays.asList(s.getAttribute("value").split(" ")).contains(text)
+                                                         : Boolean.valueOf(text).booleanValue();
                 String prefix = frameId + "." + s.getAttribute("component");
                 for (Iterator c = window.componentsNamed(prefix).iterator(); c.hasNext(); )
                 {

@@ -22,7 +22,9 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -49,7 +51,10 @@ import org.w3c.dom.NodeList;
  * children), text and tooltip (string keys or plain text), width and height (preferred size),
  * enabled, visible, scroll (wraps it in a scroll pane), image (a resource beside the view),
  * min and max (slider), title (a tab's page), action (the tokens handed to the callback's
- * parseAction when it is clicked).
+ * parseAction when it is clicked; on a button, "property name=value ... [close]" sets skin
+ * properties and may close the window instead). A state element names a component and its
+ * property (enabled, selected, visible) that performStateAction sets: from the action's value
+ * true or false, or, where the state lists values (value="1 N"), whether the value is one of them.
  */
 public class SkinParser
 {
@@ -134,6 +139,8 @@ public class SkinParser
             Component added = e.getAttribute("scroll").equals("true") ? (Component)new InstanceScrollPane() : c;
             if (added != c)
                 ((JScrollPane)added).setViewportView(c);
+            if (added != c && c instanceof JTable)
+                ((JScrollPane)added).setColumnHeaderView(((JTable)c).getTableHeader());
             if (into instanceof InstanceTab)
                 ((InstanceTab)into).addTab(text(skin, e.getAttribute("title")), added);
             else if (into instanceof InstanceSplitter && index == 0)
@@ -261,7 +268,22 @@ public class SkinParser
             q.getComponentBounds().setHeight(e.getAttribute("h"));
         }
         final String action = e.getAttribute("action");
-        if (action.length() > 0 && callback != null)
+        if (action.startsWith("property ") && c instanceof AbstractButton)
+        {
+            // the skin's own action: sets skin properties (name=value), "close" hides the window
+            final String[] words = action.trim().split("\\s+");
+            ((AbstractButton)c).addActionListener(ev -> {
+                for (int i = 1; i < words.length; i++)
+                {
+                    int eq = words[i].indexOf('=');
+                    if (eq > 0)
+                        skin.putProperty(words[i].substring(0, eq), words[i].substring(eq + 1));
+                    else if (words[i].equals("close") && SwingUtilities.getWindowAncestor(c) != null)
+                        SwingUtilities.getWindowAncestor(c).setVisible(false);
+                }
+            });
+        }
+        else if (action.length() > 0 && callback != null)
         {
             final String[] tokens = action.trim().split("[\\s.]+");
             ActionListener fire = ev -> callback.parseAction(q, tokens, tokens.length);

@@ -11,7 +11,7 @@ import qnext.external.services.common.network.c;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.EnvironmentSide;
 import qnext.external.services.lib.a.a.BuildGraph;
-import qnext.external.services.sphoto.common.c_2;
+import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
 
@@ -41,11 +41,11 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 	static {
 		// Transfer tracing is only possible when the debug stream exists. The log stream is added
 		// only if at least one direction flag is on, so an unused file is never opened.
-		if (null != c_2.DBG_TRANSFER_DATA) {
+		if (null != PhotoDebugFlags.DBG_TRANSFER_DATA) {
 			dbgTraceTransferServerClient = qnext.external.services.debug.DebugTrace.getTag("dbgTransferServerClient", false);
 			dbgTraceTransferClientServer = qnext.external.services.debug.DebugTrace.getTag("dbgTransferClientServer", false);
 			if (true == dbgTraceTransferServerClient || true == dbgTraceTransferClientServer)
-				qnext.external.services.debug.DebugTrace.addStream(c_2.DBG_TRANSFER_DATA, "S:\\services\\KDbg_Photo_Transfer.log", 0);
+				qnext.external.services.debug.DebugTrace.addStream(PhotoDebugFlags.DBG_TRANSFER_DATA, "S:\\services\\KDbg_Photo_Transfer.log", 0);
 		}
 	}
 
@@ -123,13 +123,13 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 	 *         false
 	 */
 
-	public boolean receiveObject(b broadcastNode, qnext.external.services.common.base.a buffer, int chanelNumber, Object o) {
+	public boolean receiveObject(b broadcastNode, qnext.external.services.common.base.ClientInfo buffer, int chanelNumber, Object o) {
 		// Only byte[] payloads are passed on, and only they make the result true. File and other
 		// objects are traced as errors and dropped.
 		boolean bSuccess = false;
-		if (null != c_2.DBG_TRANSFER_DATA && true == dbgTraceTransferClientServer) {
+		if (null != PhotoDebugFlags.DBG_TRANSFER_DATA && true == dbgTraceTransferClientServer) {
 			byte[] ba = (byte[]) o;
-			qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
+			qnext.external.services.debug.DebugTrace.traceln(PhotoDebugFlags.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
 		}
 		if (o instanceof byte[]) {
 			outPin.receiveObject(o);
@@ -182,9 +182,9 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 		private ObjectReceiver inPin = new ObjectReceiver() {
 			public void receiveObject(Object object) {
 
-				if (null != c_2.DBG_TRANSFER_DATA && true == dbgTraceTransferServerClient) {
+				if (null != PhotoDebugFlags.DBG_TRANSFER_DATA && true == dbgTraceTransferServerClient) {
 					byte[] ba = (byte[]) object;
-					qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
+					qnext.external.services.debug.DebugTrace.traceln(PhotoDebugFlags.DBG_TRANSFER_DATA, getRemotePeerName() + "->" + getUserName() + "\t" + System.currentTimeMillis() + "\t" + ba.length);
 				}
 				sendOnNextChannel(object);
 			}

@@ -20,8 +20,8 @@ import qnext.external.services.common.gui.o;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.EnvironmentSide;
 import qnext.external.services.lib.e.a.f.Destroyable;
-import qnext.external.services.sphoto.common.a_2;
-import qnext.external.services.sphoto.common.b_2;
+import qnext.external.services.sphoto.common.NativeLibrary;
+import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.viewer.gui.ViewerGuiConfiguration;
 import qnext.external.services.sphoto.viewer.gui.d;
@@ -41,18 +41,18 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 	 * Null if loading the constants throws. The getters below then catch the resulting exception
 	 * and return null.
 	 */
-	private static final b_2 CONSTANTS = getConstants();
+	private static final PhotoConstants CONSTANTS = getConstants();
 
-	private static b_2 getConstants() {
+	private static PhotoConstants getConstants() {
 		try {
-			return (b_2) b_2.getConstants();
+			return (PhotoConstants) PhotoConstants.getConstants();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
 		}
 	}
 
-	private qnext.external.services.common.base.b clientManager;
+	private qnext.external.services.common.base.ClientManager clientManager;
 	/**
 	 * This is the ID of the remote user. The ID is used as a key value in the
 	 * {@link #clientManager}
@@ -65,7 +65,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 	 */
 	public static final int NETWORK_CONNECTIONS_COUNT = 2;
 
-	private qnext.external.services.sphoto.viewer.b.c graph;
+	private qnext.external.services.sphoto.viewer.b.ViewerGraph graph;
 
 	private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
 	private o resourceLoader;
@@ -86,7 +86,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 		return (null == viewerGuiConfigurationClass) ? (viewerGuiConfigurationClass = classForName("qnext.external.services.sphoto.viewer.gui.ViewerGuiConfiguration")) : viewerGuiConfigurationClass;
 	}
 
-	public boolean receiveObject(qnext.external.services.common.network.b broadcastNode, qnext.external.services.common.base.a buffer, int chanelNumber, Object o) {
+	public boolean receiveObject(qnext.external.services.common.network.b broadcastNode, qnext.external.services.common.base.ClientInfo buffer, int chanelNumber, Object o) {
 		// Incoming data is dropped once destruction has begun. The result is true either way.
 		if (1 != destroyState) {
 			// A local copy is taken so that destroy() nulling outPin between the check and the
@@ -111,7 +111,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 				sc.parseData(ns, commandNode);
 				success = true;
 			} else {
-				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID " + qnext.external.services.common.base.b.getRemotePeerID(api, ns));
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID " + qnext.external.services.common.base.ClientManager.getRemotePeerID(api, ns));
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -122,7 +122,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 	public String getName() {
 		String name = null;
 		try {
-			name = qnext.external.services.sphoto.common.gui.b.a.getStaticString(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLIENT_NAME);
+			name = qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.getStaticString(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLIENT_NAME);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -165,9 +165,9 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 			super.initializeClient(broadcastNode, jp, psd);
 			new qnext.external.services.sphoto.common.c.a.b();
 
-			a_2.init();
+			NativeLibrary.init();
 
-			remotePeerID = qnext.external.services.common.base.b.getRemotePeerID(api, broadcastNode);
+			remotePeerID = qnext.external.services.common.base.ClientManager.getRemotePeerID(api, broadcastNode);
 
 			int myPeerID = descriptor.getLocalID();
 			// The cache name joins the service id with both peer ids. For example, remote 12 and
@@ -175,7 +175,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 			String name = CONSTANTS.getServiceIdentification() + remotePeerID + myPeerID;
 
 			cache = qnext.external.services.common.b.d.receiver(api, name);
-			qnext.external.services.sphoto.common.a.a.initCache(cache);
+			qnext.external.services.sphoto.common.a.CacheConfigurator.initCache(cache);
 			// Missing cache is only logged. nodeSet is still built on the null cache.
 			if (null == cache) {
 				System.out.println("Without cache in " + getClass().getName());
@@ -186,12 +186,12 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 				qnext.external.services.debug.DebugTrace.traceln("Photo Client: init Skin " + (((null == skinLocalePhotoClass) ? (skinLocalePhotoClass = classForName("qnext.external.services.sphoto.common.gui.skin.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
 			}
 
-			if (true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG) {
+			if (true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG) {
 				nodeViewer = new NodeViewer(nodeSet, api.skin);
 				nodeViewer.registerGlobalKeyListener();
 			}
 
-			clientManager = new qnext.external.services.common.base.b(api);
+			clientManager = new qnext.external.services.common.base.ClientManager(api);
 
 			KBaseClient sc = clientManager.addConnection(false, broadcastNode, this);
 			if (sc != null) {
@@ -222,7 +222,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 
 		String search = api.getParam("search");
 		if (null != search && 0 < search.length()) {
-			qnext.external.services.sphoto.viewer.b.a parameter = new qnext.external.services.sphoto.viewer.b.a(search);
+			qnext.external.services.sphoto.viewer.b.SearchParam parameter = new qnext.external.services.sphoto.viewer.b.SearchParam(search);
 
 			// The search term is set again and performSearch is run directly here. The copy set in
 			// buildGraph was only present before connect.
@@ -252,7 +252,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 			final String xml = qnext.external.services.lib.e.a.b.c.saveXML(element.getOwnerDocument());
 
 			api.setInstanceData(descriptor, xml);
-			if (true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG && null != nodeViewer)
+			if (true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG && null != nodeViewer)
 				nodeViewer.destroy();
 			destroy();
 		} catch (Throwable t) {
@@ -273,7 +273,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 		objectIO = new ObjectIO();
 
 		try {
-			graph = new qnext.external.services.sphoto.viewer.b.c(objectIO.getClass());
+			graph = new qnext.external.services.sphoto.viewer.b.ViewerGraph(objectIO.getClass());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -314,7 +314,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 
 		String search = api.getParam("search");
 		if (null != search && 0 < search.length()) {
-			qnext.external.services.sphoto.viewer.b.a parameter = new qnext.external.services.sphoto.viewer.b.a(search);
+			qnext.external.services.sphoto.viewer.b.SearchParam parameter = new qnext.external.services.sphoto.viewer.b.SearchParam(search);
 
 			envOuterSide.setEnvironmentVariable(parameter);
 		}
@@ -385,7 +385,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 		// The cache is released after the graph and node set that use it have been destroyed.
 		qnext.external.services.common.b.d.release(cache);
         cache = null;
-        a_2.close();
+        NativeLibrary.close();
     }
 
 	/**

@@ -12,12 +12,12 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.common.c.d;
 import qnext.external.services.common.c.e;
 import qnext.external.services.common.data.e.DynamicNodeSet;
-import qnext.external.services.common.gui.skin.o;
-import qnext.external.services.sphoto.common.b_2;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
+import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.common.c.a.b;
-import qnext.external.services.sphoto.common.gui.b.a;
-import qnext.external.services.sphoto.sharer.a.f;
-import qnext.external.services.sphoto.sharer.a.j;
+import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
+import qnext.external.services.sphoto.sharer.a.AlbumSynchronizer;
+import qnext.external.services.sphoto.sharer.a.SendPreprocessTask;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
 import qnext.external.services.sphoto.sharer.data.a_2;
 import qnext.external.services.sphoto.sharer.gui.c;
@@ -37,13 +37,13 @@ public class PhotoConfiguration
      * This stays null when getConstants() throws. The getters below then catch the resulting
      * exception and return null.
      */
-    private static final b_2 CONSTANTS;
+    private static final PhotoConstants CONSTANTS;
 
     static {
-        b_2 constants = null;
+        PhotoConstants constants = null;
         try {
-            constants = b_2.class.cast(
-                b_2.getConstants());
+            constants = PhotoConstants.class.cast(
+                PhotoConstants.getConstants());
         } catch (Throwable th) { th.printStackTrace(); }
         CONSTANTS = constants;
     }
@@ -70,7 +70,7 @@ public class PhotoConfiguration
     /** Indicates that preprocessing is pending. */
     private boolean toBePreprocessed = false;
 
-    private j preprocessGraph;
+    private SendPreprocessTask preprocessGraph;
 
 
     private c sharerWizardPane;
@@ -82,7 +82,7 @@ public class PhotoConfiguration
     private DynamicNodeSet sendNodeSet;
 
     /** Synchronizes the cache with configuration changes. */
-    private f cacheSynchronizer;
+    private AlbumSynchronizer cacheSynchronizer;
 
     /** Main view graph. */
     private qnext.external.services.sphoto.sharer.data.f viewerGraph;
@@ -119,8 +119,8 @@ public class PhotoConfiguration
     public String getName() {
         String name = null;
         try {
-            name = a.getStaticString(
-                a.IDS_PH_CONFIGURATION_NAME);
+            name = SkinLocalePhoto.getStaticString(
+                SkinLocalePhoto.IDS_PH_CONFIGURATION_NAME);
         } catch (Throwable th) { th.printStackTrace(); }
         return name;
     }
@@ -249,7 +249,7 @@ public class PhotoConfiguration
                 sharerGui = new qnext.external.services.sphoto.sharer.gui.e();
 
                 // init gui params
-                o skinGuiParams =
+                SkinGuiParams skinGuiParams =
                     sharerGui.getSkinGuiParams();
 
                 skinGuiParams.setSkinAPI(api.skin);
@@ -276,7 +276,7 @@ public class PhotoConfiguration
         }
 
         //Initialize static objects
-        qnext.external.services.sphoto.common.a_2.init();
+        qnext.external.services.sphoto.common.NativeLibrary.init();
 
 
         // retrieve the bridge
@@ -292,7 +292,7 @@ public class PhotoConfiguration
         }
 
         // init static filters
-        qnext.external.services.sphoto.common.a.a.initCache(sender);
+        qnext.external.services.sphoto.common.a.CacheConfigurator.initCache(sender);
 
         // initialize sending facilities
         sendNodeSet = new DynamicNodeSet(sender);
@@ -300,7 +300,7 @@ public class PhotoConfiguration
         // synchronization, and later calls here still return early because sendNodeSet is set.
         if (null != sender) {
             // do not synchronize if cache does not exist
-            cacheSynchronizer = new f(sender);
+            cacheSynchronizer = new AlbumSynchronizer(sender);
         }
 
         // init graph gate keepers
@@ -514,7 +514,7 @@ public class PhotoConfiguration
         qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().closeAllImageLoaders();
 
         // Release static object
-        qnext.external.services.sphoto.common.a_2.close();
+        qnext.external.services.sphoto.common.NativeLibrary.close();
     }
 
 
@@ -591,7 +591,7 @@ public class PhotoConfiguration
                     boolean isPreprocessed = true;
                     // The album is taken from the configuration at the time the thread runs, not
                     // at the time preprocess() was called.
-                    qnext.external.services.sphoto.sharer.data.a.a album = sharerConfiguration.getRootAlbum();
+                    qnext.external.services.sphoto.sharer.data.a.Album album = sharerConfiguration.getRootAlbum();
                     staticSharerConnection = new a_2(
                         album);
                     sendNodeSet.setDynamicFilter(
@@ -601,10 +601,10 @@ public class PhotoConfiguration
                         // A graph that already exists is kept, and isPreprocessed stays true, so
                         // the code below only tries to start it again.
                         if (null == preprocessGraph) {
-                            preprocessGraph = new j();
+                            preprocessGraph = new SendPreprocessTask();
 
                             // init module variable
-                            o skin = sharerGui.getSkinGuiParams();
+                            SkinGuiParams skin = sharerGui.getSkinGuiParams();
                             qnext.external.services.lib.a.a.EnvironmentSide goutsider =
                                 preprocessGraph.getEnvironmentOuterSide();
                             goutsider.setEnvironmentVariable(skin);

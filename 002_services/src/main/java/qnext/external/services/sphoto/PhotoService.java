@@ -35,7 +35,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	}
 
 	/**The file manager.*/
-	private a_2 staticSharerConnection;
+	private NativeLibrary staticSharerConnection;
 
 	/**The keywords handler of the shared albums.*/
 	private qnext.external.services.sphoto.sharer.data.d searchKeywords;
@@ -47,7 +47,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	private ServiceData serviceData;
 
 	/**The object that supports clients communications.*/
-	private qnext.external.services.common.base.b clientManager;
+	private qnext.external.services.common.base.ClientManager clientManager;
 
 	/**The constants of this service.*/
 	private final static PhotoConstants CONSTANTS;
@@ -89,7 +89,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	public String getName() {
 		String nameService;
 		try {
-			nameService = qnext.external.services.sphoto.common.gui.b.a.getStaticString(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_SERVICE_NAME);
+			nameService = qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.getStaticString(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_SERVICE_NAME);
 		} catch(Throwable trw) {
 			trw.printStackTrace();
 			nameService = null;
@@ -190,7 +190,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 		boolean res = true;
 		try { // std try block for the initialization of the server
 			// 1. Connection manager creation
-			clientManager = new qnext.external.services.common.base.b(api, this);
+			clientManager = new qnext.external.services.common.base.ClientManager(api, this);
 			// 2. Library loading
 			NativeLibrary.init();
 			// 3. Server configurer
@@ -213,11 +213,11 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 			new qnext.external.services.sphoto.common.c.a.b();
 			
 			// 4.2 Keywords handler
-			qnext.external.services.sphoto.sharer.data.a.a rootAlbum = sharerConfig.getRootAlbum();
+			qnext.external.services.sphoto.sharer.data.a.Album rootAlbum = sharerConfig.getRootAlbum();
 
 
 			// 4.1 File manager
-			staticSharerConnection = new a_2(rootAlbum);
+			staticSharerConnection = new NativeLibrary(rootAlbum);
 
 
 			qnext.external.services.common.b.e cache = qnext.external.services.common.b.d.sender(api, CONSTANTS.getServiceIdentification());
@@ -227,7 +227,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 				String clName = (getClass()).getName();
 				System.out.println("Without cache in "+clName);
 			}
-			qnext.external.services.sphoto.common.a.a.initCache(cache);
+			qnext.external.services.sphoto.common.a.CacheConfigurator.initCache(cache);
 			sendNodeSet = new DynamicNodeSet(cache);
 			sendNodeSet.setDynamicFilter(staticSharerConnection);
 
@@ -242,7 +242,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 		} // std catch block for the initialization of the server
 		// This runs even when initialization failed, so sendNodeSet may still be null when the
 		// viewer is created.
-		if(true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG) {
+		if(true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG) {
 			 nodeViewer = new qnext.external.services.common.data.f.NodeViewer(sendNodeSet, null);
 			 nodeViewer.registerGlobalKeyListener();
 		}
@@ -255,7 +255,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	 */
 	public void closeService() {
 	    try {
-	    	if(true == qnext.external.services.common.a_2.DBG_NODE_VIEWER_TAG) {
+	    	if(true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG) {
 	    		if(null != nodeViewer) nodeViewer.destroy();
 	    	}
 
@@ -279,7 +279,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
             if(null != client) {
 				client.parseData(brNode, data);
 			} else {
-				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID "+qnext.external.services.common.base.b.getRemotePeerID(api, brNode));
+				qnext.external.services.debug.DebugTrace.traceErr("Cannot find the user with ID "+qnext.external.services.common.base.ClientManager.getRemotePeerID(api, brNode));
 			}
 	    } catch(Throwable trw){
 	    	trw.printStackTrace();

@@ -7,10 +7,10 @@ import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.base.ClientManager;
 import qnext.external.services.common.base.AbstractClient;
 import qnext.external.services.common.c_2;
-import qnext.external.services.jukebox.client.a_2;
+import qnext.external.services.jukebox.client.JBClientBridge;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
-import qnext.external.services.jukebox.common.b_2;
-import qnext.external.services.jukebox.common.c.a.a;
+import qnext.external.services.jukebox.common.FeatureFlags;
+import qnext.external.services.jukebox.common.c.a.JbSkinLocale;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
 
@@ -41,7 +41,7 @@ public class KJBClient extends AbstractClient {
      * @return Service-Name
      */
     public String getName() {
-        return a.getStaticString( a.IDS_JB_CLIENT_NAME );
+        return JbSkinLocale.getStaticString( JbSkinLocale.IDS_JB_CLIENT_NAME );
     }
 
     /**
@@ -50,7 +50,7 @@ public class KJBClient extends AbstractClient {
      * @return KJBConstants
      */
     public c_2 getConstant() {
-        return qnext.external.services.jukebox.common.c_2.getConstants();
+        return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
     }
 
 
@@ -68,7 +68,7 @@ public class KJBClient extends AbstractClient {
     public KBaseClient newClientObject( CommonAPI cAPI, BroadcastNode sdt, Object zoneproxy ) {
         // Each call builds a fresh a_2, which performSearch later casts back from the client
         // manager; returning another KBaseClient type there would fail that cast.
-        return new a_2( cAPI, sdt, zoneproxy );
+        return new JBClientBridge( cAPI, sdt, zoneproxy );
     }
 
     /**
@@ -81,8 +81,8 @@ public class KJBClient extends AbstractClient {
      */
     public boolean initializeClient( BroadcastNode s_desc, JPanel cpanel, PeerServiceDescriptor psd ) {
         // initialte all static classes
-        qnext.external.services.jukebox.common.b.a.init();
-        qnext.external.services.jukebox.common.a_2.init();
+        qnext.external.services.jukebox.common.b.BufferingSettings.init();
+        qnext.external.services.jukebox.common.JukeboxInit.init();
 
         // Resolved before super.initializeClient runs, so the peer id is already set for any later
         // performSearch call.
@@ -91,8 +91,8 @@ public class KJBClient extends AbstractClient {
         boolean init = super.initializeClient( s_desc, cpanel, psd );
         // The global key listener is only registered when the media library tree is shown; the
         // super result is returned unchanged either way.
-        if( true == b_2.SHOW_TREE_MEDIA_LIBRARY )
-            qnext.external.services.jukebox.common.a.e.getInstance().registerGlobalKeyListener( api.skin );
+        if( true == FeatureFlags.SHOW_TREE_MEDIA_LIBRARY )
+            qnext.external.services.jukebox.common.a.MediaLibrary.getInstance().registerGlobalKeyListener( api.skin );
 
         return init;
     }
@@ -103,7 +103,7 @@ public class KJBClient extends AbstractClient {
      */
     protected void performSearch( String key ) {
         // get the client of the remote peer
-        a_2 jbc_ = (a_2) clientManager.getClient( remotePeerId );
+        JBClientBridge jbc_ = (JBClientBridge) clientManager.getClient( remotePeerId );
         // perform search
         jbc_.performSearch( key );
     }

@@ -14,12 +14,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import qnext.external.services.common.base.ConfigurableService;
 import qnext.external.services.common.c_2;
 import qnext.external.services.common.gui.skin.o;
-import qnext.external.services.jukebox.common.a.e;
-import qnext.external.services.jukebox.common.a_2;
-import qnext.external.services.jukebox.common.b_2;
+import qnext.external.services.jukebox.common.a.MediaLibrary;
+import qnext.external.services.jukebox.common.JukeboxInit;
+import qnext.external.services.jukebox.common.FeatureFlags;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
-import qnext.external.services.jukebox.configurator.a.b.b;
-import qnext.external.services.jukebox.configurator.a.c.c;
+import qnext.external.services.jukebox.configurator.a.b.QualityConfigurator;
+import qnext.external.services.jukebox.configurator.a.c.FolderSelector;
 import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -33,7 +33,7 @@ import qnext.wizard.newzone.CreateWizard;
 public class KJBConfiguration extends ConfigurableService {
 
     private
-    qnext.external.services.jukebox.client.gui.c.a skinLayout;
+    qnext.external.services.jukebox.client.gui.c.JukeboxSkin skinLayout;
 
     /**
      * creates the JTree-Configuration for this service
@@ -42,9 +42,9 @@ public class KJBConfiguration extends ConfigurableService {
      */
     protected void createPanelTree( DefaultMutableTreeNode root ) {
         // create gui
-        b b_ = new b( this.api.skin );
-        c c_ = new c( this.api.skin );
-        qnext.external.services.jukebox.configurator.a.a.a a_ = new qnext.external.services.jukebox.configurator.a.a.a( this.api.skin );
+        QualityConfigurator b_ = new QualityConfigurator( this.api.skin );
+        FolderSelector c_ = new FolderSelector( this.api.skin );
+        qnext.external.services.jukebox.configurator.a.a.SimpleConfigurator a_ = new qnext.external.services.jukebox.configurator.a.a.SimpleConfigurator( this.api.skin );
         // get actual configuration object
         KJBZoneConfiguration config = (KJBZoneConfiguration) zoneConfiguration;
         // set gui in configuration
@@ -88,9 +88,9 @@ public class KJBConfiguration extends ConfigurableService {
      */
     protected boolean initConfigurationPanel( JPanel cpanel ) {
 
-        qnext.external.services.jukebox.common.b.a.init();
+        qnext.external.services.jukebox.common.b.BufferingSettings.init();
 
-        skinLayout = new qnext.external.services.jukebox.client.gui.c.a();
+        skinLayout = new qnext.external.services.jukebox.client.gui.c.JukeboxSkin();
 
         // Mode 2 is set before createChildTemplate, which builds the layout from the mode and skin
         // parameters supplied here.
@@ -188,13 +188,13 @@ public class KJBConfiguration extends ConfigurableService {
      */
     private void initStatic() {
         // register key listener and cache manager
-        if( true == b_2.SHOW_TREE_MEDIA_LIBRARY )
-            e.getInstance().registerGlobalKeyListener( api.skin );
+        if( true == FeatureFlags.SHOW_TREE_MEDIA_LIBRARY )
+            MediaLibrary.getInstance().registerGlobalKeyListener( api.skin );
 
         // The cache manager is set on every call, so the shared instance follows the current api.
-        e.getInstance().setCacheManager( api.getCacheManager() );
+        MediaLibrary.getInstance().setCacheManager( api.getCacheManager() );
         // init
-        a_2.init();
+        JukeboxInit.init();
     }
 
 
@@ -237,7 +237,7 @@ public class KJBConfiguration extends ConfigurableService {
      * @return KJBConstants
      */
     public c_2 getConstant() {
-        return qnext.external.services.jukebox.common.c_2.getConstants();
+        return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
     }
 
     /**
@@ -247,7 +247,7 @@ public class KJBConfiguration extends ConfigurableService {
      * @return Service-Name
      */
     public String getName() {
-        return qnext.external.services.jukebox.common.c.a.a.getStaticString( qnext.external.services.jukebox.common.c.a.a.IDS_JB_CONFIGURATION_NAME );
+        return qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStaticString( qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CONFIGURATION_NAME );
     }
 
 
@@ -262,10 +262,10 @@ public class KJBConfiguration extends ConfigurableService {
         // constants class.
         qnext.external.services.common.gui.b.b.b wz
                 = new qnext.external.services.common.gui.b.b.b( api.skin.getSkin(), parent,
-                qnext.external.services.jukebox.common.c.a.a.getStaticString( qnext.external.services.jukebox.common.c.a.a.IDS_JB_CONFIGURATION_NAME ),
-                qnext.external.services.jukebox.common.c_2.WIZARD_SIZE_INIT,
-                qnext.external.services.jukebox.common.c_2.WIZARD_SIZE_MIN,
-                qnext.external.services.jukebox.common.c_2.WIZARD_SIZE_MAX,
+                qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStaticString( qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CONFIGURATION_NAME ),
+                qnext.external.services.jukebox.common.JukeboxConstants.WIZARD_SIZE_INIT,
+                qnext.external.services.jukebox.common.JukeboxConstants.WIZARD_SIZE_MIN,
+                qnext.external.services.jukebox.common.JukeboxConstants.WIZARD_SIZE_MAX,
                 false, true );
 
         return wz;

@@ -10,7 +10,7 @@ import qnext.external.services.common.c_2;
 import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.jukebox.a.a.KJBServerFilter;
 import qnext.external.services.jukebox.a.JukeboxClient;
-import qnext.external.services.jukebox.common.b_2;
+import qnext.external.services.jukebox.common.FeatureFlags;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
 import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
 import qnext.services.api.BroadcastNode;
@@ -33,12 +33,12 @@ public class KJBService extends BaseServer
 
 	public c_2 getConstant() 
 	{
-		return qnext.external.services.jukebox.common.c_2.getConstants();
+		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}
 
 	public String getName()
 	{
-		return qnext.external.services.jukebox.common.c.a.a.getStaticString( qnext.external.services.jukebox.common.c.a.a.IDS_JB_SERVICE_NAME );
+		return qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStaticString( qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_SERVICE_NAME );
 	}
         
 	public KBaseClient newClientObject( CommonAPI api, BroadcastNode nodeInstance, Object serviceObject )
@@ -54,10 +54,10 @@ public class KJBService extends BaseServer
 	public boolean initializeService( String serviceName, String zoneName )
 	{
 		boolean ret = super.initializeService( serviceName, zoneName );
-		qnext.external.services.jukebox.common.b.a.init();
-		qnext.external.services.jukebox.common.a_2.init();
+		qnext.external.services.jukebox.common.b.BufferingSettings.init();
+		qnext.external.services.jukebox.common.JukeboxInit.init();
                 
-                new qnext.external.services.jukebox.common.f.a.d();
+                new qnext.external.services.jukebox.common.f.a.ChunkNodeRegistry();
                 
         serverStaticConnection = new KJBServerFilter();
 
@@ -77,10 +77,10 @@ public class KJBService extends BaseServer
 			qnext.external.services.debug.DebugTrace.traceErr( "Without cache in " + cName );
 		}
 
-        qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+        qnext.external.services.jukebox.common.a.MediaLibrary manager = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
         manager.setCacheManager( api.getCacheManager() );
                 
-        if( true == b_2.SHOW_TREE_MEDIA_LIBRARY ) 
+        if( true == FeatureFlags.SHOW_TREE_MEDIA_LIBRARY ) 
         {
         	manager.registerGlobalKeyListener( null );
         }
@@ -89,7 +89,7 @@ public class KJBService extends BaseServer
         // so both must be read from the same configuration.
         manager.registerConsumer( true, this, serverConfig.getSharedPathsList(), serverConfig.getClientServerConfig().getMediaScanInterval() );
                 
-        new qnext.external.services.jukebox.common.d.a().initCache( ( h )sender );
+        new qnext.external.services.jukebox.common.d.CacheConfigurator().initCache( ( h )sender );
 		
 		// The node set wraps the sender cache, and closeService releases that cache through the
 		// node set.
@@ -111,7 +111,7 @@ public class KJBService extends BaseServer
       {
 		KJBZoneConfiguration serverConfig = ( KJBZoneConfiguration )getConfigStore().getServerConfig();
 		  
-		  qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+		  qnext.external.services.jukebox.common.a.MediaLibrary manager = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
 		  manager.unregisterConsumer( true, this, serverConfig.getSharedPathsList(), serverConfig.getClientServerConfig().getMediaScanInterval() );
 	  
 	  manager.unregisterServer( sendNodeSet );
@@ -136,7 +136,7 @@ public class KJBService extends BaseServer
 		
 		List sharePaths = serverConfig.getSharedPathsList();
 		
-		qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+		qnext.external.services.jukebox.common.a.MediaLibrary manager = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
 		
 		StringBuffer tree = new StringBuffer();
 		  

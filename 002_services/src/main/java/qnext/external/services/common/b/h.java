@@ -2,7 +2,7 @@ package qnext.external.services.common.b;
 
 import com.qnext.cache.CacheManager;
 
-import qnext.external.services.common.a_2;
+import qnext.external.services.common.DebugTags;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 
 /**
@@ -18,14 +18,14 @@ public class h implements e{
         dbgMeasurePut = false;
         dbgMeasureGet = false;
         
-        if(null != a_2.DBG_CACHE_MEAS){
+        if(null != DebugTags.DBG_CACHE_MEAS){
             dbgMeasurePut = qnext.external.services.debug.DebugTrace.getTag("MeasCachePut",true);
             dbgMeasureGet = qnext.external.services.debug.DebugTrace.getTag("MeasCacheGet",true);
             
             // The log stream is only added when at least one of the two measurements is switched
             // on.
             if((true == dbgMeasurePut) || (true == dbgMeasureGet)){
-                qnext.external.services.debug.DebugTrace.addStream(a_2.DBG_CACHE_MEAS, "S:\\services\\KDbg_Cache.log", 0);
+                qnext.external.services.debug.DebugTrace.addStream(DebugTags.DBG_CACHE_MEAS, "S:\\services\\KDbg_Cache.log", 0);
             }
         }
         
@@ -96,7 +96,7 @@ public class h implements e{
         long measureTick = 0;
         byte[] itemAsArray;
         // The tick delta measures only the cache read, not the item initialisation.
-        if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasureGet)){        	
+        if((null != DebugTags.DBG_CACHE_MEAS) && (true == dbgMeasureGet)){        	
         	measureTick = NativeCpuMeasure.getCpuTick();
         }
         if (null != password) {
@@ -105,9 +105,9 @@ public class h implements e{
 			itemAsArray = cacheManager.getAsset(cacheItemIdStr);	
 		}
         
-        if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasureGet)){
+        if((null != DebugTags.DBG_CACHE_MEAS) && (true == dbgMeasureGet)){
         	measureTick = NativeCpuMeasure.getCpuTick()-measureTick;
-        	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_CACHE_MEAS,"<- "+measureTick);
+        	qnext.external.services.debug.DebugTrace.traceln(DebugTags.DBG_CACHE_MEAS,"<- "+measureTick);
         }
         
         
@@ -146,24 +146,24 @@ public class h implements e{
 	        long measureTick = 0;
 	        if (null != password) {
 	        	
-	        	if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasurePut))
+	        	if((null != DebugTags.DBG_CACHE_MEAS) && (true == dbgMeasurePut))
 	        		measureTick = NativeCpuMeasure.getCpuTick();	        			        	
 	        	
 	        	retVal = cacheManager.putAsset(cacheItemIdStr, asByteArray,expiry,password);
 	        	
-	        	if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasurePut)){
+	        	if((null != DebugTags.DBG_CACHE_MEAS) && (true == dbgMeasurePut)){
 	            	measureTick = NativeCpuMeasure.getCpuTick()-measureTick;
-	            	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_CACHE_MEAS,"-> Pass "+measureTick);
+	            	qnext.external.services.debug.DebugTrace.traceln(DebugTags.DBG_CACHE_MEAS,"-> Pass "+measureTick);
 	            }
 	        	
 	        	
 			} else {
-				if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasurePut))
+				if((null != DebugTags.DBG_CACHE_MEAS) && (true == dbgMeasurePut))
 		        	measureTick = NativeCpuMeasure.getCpuTick();
 		        retVal = cacheManager.putAsset(cacheItemIdStr, asByteArray,expiry);
-		        if((null != a_2.DBG_CACHE_MEAS) && (true == dbgMeasurePut)){
+		        if((null != DebugTags.DBG_CACHE_MEAS) && (true == dbgMeasurePut)){
 		        	measureTick = NativeCpuMeasure.getCpuTick()-measureTick;
-		        	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_CACHE_MEAS,"-> "+measureTick);
+		        	qnext.external.services.debug.DebugTrace.traceln(DebugTags.DBG_CACHE_MEAS,"-> "+measureTick);
 		        }
 			}
         }catch (Throwable e) { 

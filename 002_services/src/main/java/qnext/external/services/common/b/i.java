@@ -1,7 +1,7 @@
 package qnext.external.services.common.b;
 
-import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.data.treemodel.NodeDescriptor;
+import qnext.external.services.common.data.a.k;
+import qnext.external.services.common.data.a.n;
 
 /**
  * manages removal and load from cache of trees. 
@@ -15,8 +15,8 @@ public class i
         // The class of a container node, used later to tell which children have subtrees of their
         // own.
         nodeContainerClass =
-            new qnext.external.services.common.data.treemodel.NodeContainer
-                (new NodeDescriptor(null,null,null,null)).getClass();
+            new qnext.external.services.common.data.a.f
+                (new n(null,null,null,null)).getClass();
 
     }
     
@@ -34,18 +34,18 @@ public class i
      * Nothing is done if the node is not cached; otherwise children are removed before the node
      * itself.
      */
-    public final void removeSubTree(TypeDataPair treeItem) {
-        qnext.external.services.common.data.Duid duid = treeItem.getDuid();
+    public final void removeSubTree(k treeItem) {
+        qnext.external.services.common.data.j duid = treeItem.getDuid();
         
         if (true != assetCache.assetExists(duid)) {
             return;
         }                
          
-        qnext.external.services.common.data.treemodel.h nodeToRemove = loadNode(treeItem);
+        qnext.external.services.common.data.a.h nodeToRemove = loadNode(treeItem);
         if (null != nodeToRemove) {
-	        if (nodeToRemove instanceof qnext.external.services.common.data.treemodel.NodeContainer) {
-	            qnext.external.services.common.data.treemodel.NodeContainer parentNode =
-	                (qnext.external.services.common.data.treemodel.NodeContainer)nodeToRemove;
+	        if (nodeToRemove instanceof qnext.external.services.common.data.a.f) {
+	            qnext.external.services.common.data.a.f parentNode =
+	                (qnext.external.services.common.data.a.f)nodeToRemove;
 	            removeAllChildrenOf (parentNode);
 	        }
         }
@@ -56,15 +56,15 @@ public class i
     /**
      * Returns null when the cache holds no data or loading throws; exceptions are only traced.
      */
-    public final qnext.external.services.common.data.treemodel.h loadNode
-        (TypeDataPair treeItem)
+    public final qnext.external.services.common.data.a.h loadNode
+        (k treeItem)
     {
-        qnext.external.services.common.data.Duid duid = treeItem.getDuid();
+        qnext.external.services.common.data.j duid = treeItem.getDuid();
         //we always load the data, since we already got here it means that we do have it locally        
-        qnext.external.services.common.data.treemodel.h node =
-            qnext.external.services.common.data.treemodel.g.createNodeAs(treeItem.getTuid(),                                           
-            				new NodeDescriptor
-                            (duid,qnext.external.services.common.data.treemodel.NodeSide.NOT_NODE,null,null));
+        qnext.external.services.common.data.a.h node =
+            qnext.external.services.common.data.a.g.createNodeAs(treeItem.getTuid(),                                           
+            				new n
+                            (duid,qnext.external.services.common.data.a.b.NOT_NODE,null,null));
 
         try{        
 	        //try to load the item
@@ -72,7 +72,7 @@ public class i
 	            return node;
 	        }
         }catch (Exception e) { 
-        	qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.INFO);//no data
+        	qnext.external.services.develop.a.a.traceErr(e,qnext.external.services.develop.a.a.a_2.INFO);//no data
         }
         
         return null;
@@ -85,21 +85,21 @@ public class i
      * assets.
      */
     public void removeAllChildrenOf
-        (qnext.external.services.common.data.treemodel.NodeContainer  parentNode)
+        (qnext.external.services.common.data.a.f  parentNode)
     {
-        qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = parentNode.getChildList();
+        qnext.external.services.common.data.a.f.a childList = parentNode.getChildList();
         int childCount = childList.getCount();
         
         for (int i = 0;
                  i < childCount;
                  i++)
         {
-            TypeDataPair typeDataPair = childList.getTypeDataPair(i);
-            qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
+            k typeDataPair = childList.getTypeDataPair(i);
+            qnext.external.services.common.data.i tuid = typeDataPair.getTuid();
             
             // Recursion depth follows tree depth, so a very deep tree uses a matching amount of
             // stack.
-            if (true == qnext.external.services.common.data.treemodel.g.isSuperClass (nodeContainerClass,tuid)) {
+            if (true == qnext.external.services.common.data.a.g.isSuperClass (nodeContainerClass,tuid)) {
                 removeSubTree (typeDataPair);
             }
             else  {

@@ -11,7 +11,7 @@ import qnext.services.api.CommonAPI;
  */
 
 public class KBaseClient
-    implements qnext.external.services.common.network.a,a,qnext.external.services.lib.e.a.f.Destroyable
+    implements qnext.external.services.common.network.a,a,qnext.external.services.lib.e.a.f.a
 {
     protected CommonAPI             api;
     protected d  nodeConnectionManager;
@@ -136,7 +136,7 @@ public class KBaseClient
      * client.
      */
     public synchronized void destroy() {
-        qnext.external.services.lib.e.a.f.Disposer.destroy(nodeConnectionManager);
+        qnext.external.services.lib.e.a.f.b.destroy(nodeConnectionManager);
     }
     
     // ----------------------------------------------------------------------------------------------------

@@ -12,7 +12,7 @@ import qnext.services.api.ServiceAPI;
 /** This is the base class to be used for all the services.
  * 	It manages the clients as a collection, creates and destroys clients objects   
  */
-public class b implements qnext.external.services.lib.e.a.f.Destroyable
+public class b implements qnext.external.services.lib.e.a.f.a
 {   
     /**
      * Results of parseData: handled, no client for the node, or the client failed to parse.
@@ -61,7 +61,7 @@ public class b implements qnext.external.services.lib.e.a.f.Destroyable
             }
         }
         else {
-            qnext.external.services.debug.DebugTrace.traceErr("getUserID called with null api",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
+            qnext.external.services.develop.a.a.traceErr("getUserID called with null api",qnext.external.services.develop.a.a.a_2.WARNING,false);
         }
         return   clientID;
     }
@@ -85,7 +85,7 @@ public class b implements qnext.external.services.lib.e.a.f.Destroyable
             }                        
         }
         else {
-            qnext.external.services.debug.DebugTrace.traceErr("getRemotePeerID called with null api or broadcastNode",qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,false);
+            qnext.external.services.develop.a.a.traceErr("getRemotePeerID called with null api or broadcastNode",qnext.external.services.develop.a.a.a_2.WARNING,false);
         }
         
         return 	clientID;
@@ -286,7 +286,7 @@ public class b implements qnext.external.services.lib.e.a.f.Destroyable
      * After this, lookups and additions return null because the client map is gone.
      */
     public synchronized void destroy() {
-        qnext.external.services.lib.e.a.f.Disposer.destroy(userList);
+        qnext.external.services.lib.e.a.f.b.destroy(userList);
         userList = null;
         qnext.external.services.lib.d.a.a.destroy();        
     }

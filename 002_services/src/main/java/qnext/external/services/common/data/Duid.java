@@ -18,7 +18,7 @@ public class Duid
 	private static final String IMMUTABLE_EXCEPTION = "Duid class is Immutable by design.";;
 	private static final b.a CNT = new b.a (63);
 	public static final Duid UNDEFINED = new Duid ();
-	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
+	private static final qnext.external.services.lib.f.a.c DBG_FIELD = null;
 	private Duid ()
 	{
 	}
@@ -63,7 +63,7 @@ public class Duid
 		return newObj;
 	}
 
-	public static Duid newFromByteArray (java.io.DataInputStream stream)
+	public static Duid newFromByteArray (qnext.external.services.lib.f.a.f stream)
 	throws IOException
 	{
 		long rawValue = stream.readLong ();

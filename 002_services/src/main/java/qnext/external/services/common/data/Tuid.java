@@ -5,13 +5,13 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 import qnext.external.services.common.b_2;
-import qnext.external.services.common.data.treemodel.g;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.a.g;
+import qnext.external.services.common.data.a.h;
 import qnext.external.services.lib.e.a.a.b;
 import qnext.external.services.lib.e.a.a.c;
 import qnext.external.services.lib.e.a.a.d;
 import qnext.external.services.lib.e.a.a.e;
-import java.io.DataInputStream;
+import qnext.external.services.lib.f.a.f;
 
 /**
  * Immutable identifier whose value comes from a per-service generator; instances cannot be
@@ -24,7 +24,7 @@ public class Tuid
 	private static final String IMMUTABLE_EXCEPTION = "Tuid class is Immutable by design.";;
 	public static final Tuid UNDEFINED;
 	public static final Tuid INVALID;
-	private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
+	private static final qnext.external.services.lib.f.a.c DBG_FIELD = null;
 	static
 	{
 		// UNDEFINED must be registered with the generator before INVALID is derived from it, so

@@ -11,8 +11,8 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.gui.skin.h;
-import qnext.external.services.lib.e.a.c.StringUtils;
-import qnext.external.services.lib.external.util.FileUtils;
+import qnext.external.services.lib.e.a.c.b;
+import qnext.external.services.lib.e.a.e_2;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -54,7 +54,7 @@ public class FileDialogs {
 		String diskWriteError = h.getStringResource(skinAPI, h.IDS_DLG_TITLE_DISK_WRITE_ERROR);
 		// Shortens the message to at most LENGTH_PATH_MAX_CHARS so long paths do not widen the
 		// dialog.
-		msg = StringUtils.ensureLimitedWidth(msg, LENGTH_PATH_MAX_CHARS, 0);
+		msg = b.ensureLimitedWidth(msg, LENGTH_PATH_MAX_CHARS, 0);
 		String diskWriteMsg = new StringBuffer().append(diskWriteError).append(":\n").append(msg).toString();
 		// Returns the pressed button index, which matches the DISK_WRITE_ERROR_ANSWER_* constants
 		// by the order of the buttons array.
@@ -79,7 +79,7 @@ public class FileDialogs {
 				// with no separator, lastIndexOf is -1 and the whole name is kept.
 				int beginName = fileName.lastIndexOf(File.separatorChar);
 				String name = fileName.substring(beginName + 1);
-				String firstLine = StringUtils.replaceAll(h.getStringResource(skinAPI, h.IDS_MSG_ALREADY_EXIST), "%item%", name); 
+				String firstLine = b.replaceAll(h.getStringResource(skinAPI, h.IDS_MSG_ALREADY_EXIST), "%item%", name); 
 				overwriteDialog.setMessageOne(firstLine);
 				overwriteDialog.setFileName(name);
 				overwriteDialog.setDefaultExtension(type);
@@ -174,11 +174,11 @@ public class FileDialogs {
 			}
 			notValid = false;
 			
-			String ext = FileUtils.getExtension(new File(fileName));	//the chosen name always gets the extension of the suggested file name
+			String ext = e_2.getExtension(new File(fileName));	//the chosen name always gets the extension of the suggested file name
 			String name = new File(tmpPath).getName();
 			// Splits off the directory part, e.g. "/home/x/report.doc" gives "/home/x/".
 			pathString = tmpPath.substring(0, tmpPath.lastIndexOf(name));
-			name = FileUtils.ensureExtensionOf(name, ext);
+			name = e_2.ensureExtensionOf(name, ext);
 			// Forces the extension of the suggested name and then strips it, so pathString ends
 			// with a name without extension.
 			name = name.substring(0, name.lastIndexOf("." + ext));	//here name is a file NAME without extension
@@ -186,7 +186,7 @@ public class FileDialogs {
 			if (name.equals("") || name.startsWith(".")) {
 				name = fileName;
 			}
-			if (false == FileUtils.isPathValidString(name)) {
+			if (false == e_2.isPathValidString(name)) {
 				notValid = true;
 				showUnallowedSymbols(skinAPI, null);
 			}
@@ -213,7 +213,7 @@ public class FileDialogs {
 		String[] buttons = {
 				h.getStringResource(skinAPI, h.IDS_BTN_OVERWRITE), 
 				h.getStringResource(skinAPI, h.IDS_CANCEL) };
-		String fileNameForMsg = StringUtils.replaceAll(h.getStringResource(skinAPI, h.IDS_MSG_ALREADY_EXIST), "%item%", fileName);
+		String fileNameForMsg = b.replaceAll(h.getStringResource(skinAPI, h.IDS_MSG_ALREADY_EXIST), "%item%", fileName);
 		String msg = new StringBuffer().append(fileNameForMsg).append("\n").append(h.getStringResource(skinAPI, h.IDS_MSG_SURE_OVERWRITE_QUESTION)).toString();
 					
 		// Index 0 is the Overwrite button; any other answer, including closing the dialog, counts
@@ -286,7 +286,7 @@ public class FileDialogs {
 	
 	public static void showUnallowedSymbols(SkinAPI skinAPI, Frame parent) {
 		String msgResource = h.getStringResource(skinAPI, h.IDS_MSG_UNALLOWED_SYMBOLS);
-		String message = new StringBuffer().append(msgResource).append(FileUtils.getCharactersPathInvalid()).toString();
+		String message = new StringBuffer().append(msgResource).append(e_2.getCharactersPathInvalid()).toString();
 		k.showMessageDialog(skinAPI,
 						parent,
 						h.getStringResource(skinAPI, h.IDS_MSG_INVALID_FILE_NAME),
@@ -297,7 +297,7 @@ public class FileDialogs {
 		String msgResource = h.getStringResource(skinAPI, h.IDS_MSG_DIRECTORY_NOT_EXIST);
 		// Appends the list of invalid path characters, as showUnallowedSymbols does, and uses the
 		// invalid-file-name title.
-		String message = new StringBuffer().append(msgResource).append(FileUtils.getCharactersPathInvalid()).toString();
+		String message = new StringBuffer().append(msgResource).append(e_2.getCharactersPathInvalid()).toString();
 		k.showMessageDialog(skinAPI,
 						parent,
 						h.getStringResource(skinAPI, h.IDS_MSG_INVALID_FILE_NAME),

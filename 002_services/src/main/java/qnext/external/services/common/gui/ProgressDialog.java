@@ -28,8 +28,8 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import qnext.external.services.frame.ComponentLayouts;
 import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.h;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.services.api.SkinAPI;
 
@@ -77,10 +77,10 @@ public class ProgressDialog implements Destroyable {
     {
         this.skinAPI = skinAPI;
         // get the message resources
-        REMAINING_TIME_TEXT = h.getStringResource(skinAPI, h.IDS_REMAINING);
+        REMAINING_TIME_TEXT = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_REMAINING);
         // These statics are overwritten by every construction, so all instances share the strings
         // from the most recent SkinAPI.
-        ESTIMATING_TEXT = h.getStringResource(skinAPI, h.IDS_ESTIMATING);
+        ESTIMATING_TEXT = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_ESTIMATING);
 
         if (null == parentFrame) {
             skinDialog = skinAPI.createTemplateSkinFrame(title, canResize, initialSize);
@@ -105,12 +105,12 @@ public class ProgressDialog implements Destroyable {
         image = skinAPI.getUtility().createTemplateImage();
         image.getFrameComponent().setTag(IMAGE_TAG);
         // add a special case for the icon location  - should be 10, 10, 10, 10
-        f.setComponentBounds(image, "10", "10", "10", "10");
+        ComponentLayouts.setComponentBounds(image, "10", "10", "10", "10");
 
         textLabel = skinAPI.getUtility().createTemplateLabel();
         textLabel.getFrameComponent().setTag(TEXT_LABEL_TAG);
         // add a special case for the text location - from the image
-        f.setComponentBounds(
+        ComponentLayouts.setComponentBounds(
             textLabel,
             "tag{" + IMAGE_TAG + "}.x2 +5",
             "tag{" + IMAGE_TAG + "}.y + tag{" + IMAGE_TAG + "}.height/2 - 8",
@@ -120,7 +120,7 @@ public class ProgressDialog implements Destroyable {
         cancelButton = skinAPI.getUtility().createTemplateButton();
         cancelButton.getFrameComponent().setTag(CANCEL_BUTTON_TAG);
         // anchor the button to the bottom right corner of the parent
-        f.setComponentBounds(
+        ComponentLayouts.setComponentBounds(
             cancelButton,
             "Parent.Width - tag{this}.width - 6",
             "Parent.Height - tag{this}.height -9",
@@ -133,7 +133,7 @@ public class ProgressDialog implements Destroyable {
         progressPanel.setTag(PROGRESS_BAR_PANEL_TAG);
         progressBarPanel = new InstancePanel(skinDialog, staticTemplate, progressPanel, new Insets(0, 0, 0, 0));
         // the progress panel is 11 high, next to the cancel button and ends 10 left of it
-        f.setComponentBounds(
+        ComponentLayouts.setComponentBounds(
             progressBarPanel,
             "tag{" + IMAGE_TAG + "}.x",
             "tag{" + CANCEL_BUTTON_TAG + "}.y +2",
@@ -143,7 +143,7 @@ public class ProgressDialog implements Destroyable {
         remainingTimeLabel = skinAPI.getUtility().createTemplateLabel();
         remainingTimeLabel.getFrameComponent().setTag(REMAINING_TIME_TAG);
         // calculate the y location from the progressPanel size
-        f.setComponentBounds(remainingTimeLabel,
+        ComponentLayouts.setComponentBounds(remainingTimeLabel,
                              "tag{" + IMAGE_TAG + "}.x",
                              "tag{" + PROGRESS_BAR_PANEL_TAG + "}.y2 +2",
                              "tag{" + PROGRESS_BAR_PANEL_TAG + "}.width",
@@ -221,7 +221,7 @@ public class ProgressDialog implements Destroyable {
 
     public void setIcon(ImageIcon icon) {
         image.setIcon(icon);
-        f.setComponentBounds(image, "10", "10", "0", "0");
+        ComponentLayouts.setComponentBounds(image, "10", "10", "0", "0");
         skinDialog.getSkinContentPane().resizeComponents();
     }
 
@@ -231,7 +231,7 @@ public class ProgressDialog implements Destroyable {
         // The new image must carry IMAGE_TAG, because the text, progress panel and remaining-time
         // bounds are expressed relative to that tag.
         this.image.getFrameComponent().setTag(IMAGE_TAG);
-        f.setComponentBounds(this.image, "10", "10", "0", "0");
+        ComponentLayouts.setComponentBounds(this.image, "10", "10", "0", "0");
         // Inserted at index 0 so it keeps the first slot the old image had.
         contentContainer.add(this.image, 0);
         skinDialog.getSkinContentPane().resizeComponents();
@@ -267,15 +267,15 @@ public class ProgressDialog implements Destroyable {
         long left = Math.round((1.0 - value) / value * diffTime) / 1000;
         if (left < 60) {  // show seconds
             text += left;
-            text += " " + h.getStringResource(skinAPI, h.IDS_SECONDS);
+            text += " " + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_SECONDS);
         } else {
             if (left < 3600) { // show minutes
                 // Rounded, so 90 s reads as 2 minutes and 5400 s as 2 hours.
                 text += Math.round(left / 60.0);
-                text += " " + h.getStringResource(skinAPI, h.IDS_MINUTES);
+                text += " " + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MINUTES);
             } else { // show hours
                 text += Math.round(left / 3600.0);
-                text += " " + h.getStringResource(skinAPI, h.IDS_HOURS);
+                text += " " + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_HOURS);
             }
         }
         remainingTimeLabel.setText(text);

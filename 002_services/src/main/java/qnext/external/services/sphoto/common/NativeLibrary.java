@@ -54,7 +54,7 @@ public class NativeLibrary {
 			// A missing or failed library is not an error; the service goes on without native
 			// code.
 			if(false == isLibLoaded) { // The specific case
-				final String serviceName = qnext.external.services.sphoto.common.gui.b.a.getStaticString(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_SERVICE_NAME);
+				final String serviceName = qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.getStaticString(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_SERVICE_NAME);
 				System.out.println(serviceName + " runs without native code.");
 			}
 		}//~synchronized

@@ -5,7 +5,7 @@ import qnext.external.services.debug.DebugTrace;
 /**
 Setting any of these tags to <i>true</i> causes the corresponding peculiarity in a behavior of the Photos service. These tags are to be employed in the debugging mode only.
 */
-public interface PhotoDebugFlags extends qnext.external.services.common.a_2 {
+public interface PhotoDebugFlags extends qnext.external.services.common.DebugTags {
 
 	/**
 	This tag enables selecting a region of interest in the Viewer.

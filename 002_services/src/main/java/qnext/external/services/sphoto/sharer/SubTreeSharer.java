@@ -33,7 +33,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
      */
     private HashMap cachedRois = new HashMap();
 
-    private qnext.external.services.sphoto.common.b.b selectView;
+    private qnext.external.services.sphoto.common.b.RoiSelector selectView;
 
     private RoiUpdater updateViewPin = new RoiUpdater();
 
@@ -250,7 +250,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
 	( qnext.external.services.common.data.interf.SubTreeRootSelector representation )
     {
 	selectView = 
-	    (qnext.external.services.sphoto.common.b.b) representation;
+	    (qnext.external.services.sphoto.common.b.RoiSelector) representation;
     }
 
     public UpdateRepresentation getInUpdateRepresentation()
@@ -297,7 +297,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
     }
 
     class RoiUpdater 
-        implements qnext.external.services.sphoto.common.b.a
+        implements qnext.external.services.sphoto.common.b.RoiUpdater
     {
 	public void updateRoi( qnext.external.services.lib.a.a.a.TaskData sample )
 	{

@@ -13,22 +13,22 @@ import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.image.l;
 import qnext.external.services.lib.image.m;
 import qnext.external.services.lib.image.n;
-import qnext.external.services.sphoto.common.c.b_2;
-import qnext.external.services.sphoto.common.c_2;
+import qnext.external.services.sphoto.common.c.SpiralTileSorter;
+import qnext.external.services.sphoto.common.PhotoDebugFlags;
 
-public class RoiRepresenter extends qnext.external.services.common.data.c.Representer implements c_2 {
+public class RoiRepresenter extends qnext.external.services.common.data.c.Representer implements PhotoDebugFlags {
     private qnext.external.services.lib.image.e actualRoiParam = null;
     private qnext.external.services.sphoto.common.c.a.e imageRoot = null;
 
 
     // output: update view
-    private qnext.external.services.sphoto.common.b.a updateImageView;
+    private qnext.external.services.sphoto.common.b.RoiUpdater updateImageView;
     private SoftReference srImageBuffer = null;
 
     private boolean imageUpdated = false;
 
     private qnext.external.services.sphoto.common.c.e progressIndicator = new qnext.external.services.sphoto.common.c.e(-10, -10, 0);
-    private qnext.external.services.sphoto.common.c.c_2 qualityLevelIndicator = new qnext.external.services.sphoto.common.c.c_2();
+    private qnext.external.services.sphoto.common.c.QualityInfo qualityLevelIndicator = new qnext.external.services.sphoto.common.c.QualityInfo();
 
     private qnext.external.services.sphoto.viewer.gui.j imageParam;
     private int progressStart = 0;
@@ -40,7 +40,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     private AffineTransform affineTransform;
     private RoiSelectPin inSelectViewPin;
 
-    private b_2 sortTileIdCollection = new b_2();
+    private SpiralTileSorter sortTileIdCollection = new SpiralTileSorter();
     private boolean isPinAdded;
     private int destroyState = 0;
 
@@ -135,7 +135,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
 
 
     public void setOutUpdateRepresentation(UpdateRepresentation aInputRepresentation) {
-        updateImageView = (qnext.external.services.sphoto.common.b.a) aInputRepresentation;
+        updateImageView = (qnext.external.services.sphoto.common.b.RoiUpdater) aInputRepresentation;
     }
 
     public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
@@ -275,7 +275,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
         n image = imageBuffer.getImage();
         m imageData = new m();
         imageData.setImageData(image);
-        qnext.external.services.sphoto.viewer.b.b view = new qnext.external.services.sphoto.viewer.b.b();
+        qnext.external.services.sphoto.viewer.b.ViewerImageData view = new qnext.external.services.sphoto.viewer.b.ViewerImageData();
         view.setImageVariant(imageData);
         view.setWorkProgress(progressIndicator);
         view.setQualityLevelIndicator(qualityLevelIndicator);
@@ -382,7 +382,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
         }
     }
 
-    private class RoiSelectPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.sphoto.common.b.b {
+    private class RoiSelectPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.sphoto.common.b.RoiSelector {
 
         public RoiSelectPin(qnext.external.services.lib.a.a.FilterBase aOwner) {
             super(aOwner);

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import qnext.external.services.common.gui.skin.SkinDialogViewer;
-import qnext.external.services.frame.SkinLayoutBase;
+import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.debug.DebugTrace;
 import qnext.services.api.SkinAPI;
@@ -103,7 +103,7 @@ public abstract class ConfigPanel extends SkinDialogViewer {
    * Returns the skin layout.
    * @return the skin layout.
    */
-  public SkinLayoutBase getSkinLayout() {
+  public SkinLayout getSkinLayout() {
     return skinLayout;
   }
 

@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.gui.skin.i;
-import qnext.external.services.lib.external.util.c.b;
+import qnext.external.services.lib.external.util.c.TextUtils;
 import qnext.external.services.lib.external.util.d_2;
 import qnext.services.api.SkinAPI;
 
@@ -104,7 +104,7 @@ public class f_2
 		final String title = i.getStringResource(skinAPI, i.IDS_ERROR);
 		final String message = i.getStringResource(skinAPI, i.IDS_DLG_TITLE_DISK_WRITE_ERROR);
 		// Long descriptions are limited to LENGTH_PATH_MAX_CHARS characters before being shown.
-		final String description = b.ensureLimitedWidth(errorDescription, LENGTH_PATH_MAX_CHARS, 0);
+		final String description = TextUtils.ensureLimitedWidth(errorDescription, LENGTH_PATH_MAX_CHARS, 0);
 		final String fullMessage = message + ":\n" + description;
 		// The answer is the button index: 0 retry, 1 skip, 2 cancel, matching the
 		// DISK_WRITE_ERROR_ANSWER constants.
@@ -138,7 +138,7 @@ public class f_2
 									final int index = existingName.lastIndexOf(File.separatorChar);
 									String fileName = existingName.substring(index + 1);
 									// Set the text of the message one with certain file name
-									String fileExistMessage = b.replaceAll(
+									String fileExistMessage = TextUtils.replaceAll(
 																				  i.getStringResource(skinAPI, i.IDS_MSG_ALREADY_EXIST),
 																				  "%item%",
 																				  fileName
@@ -427,7 +427,7 @@ public class f_2
 									i.getStringResource(skinAPI, i.IDS_BTN_OVERWRITE),
 									i.getStringResource(skinAPI, i.IDS_CANCEL)
 								 };
-		String fileExistMessage = b.replaceAll(
+		String fileExistMessage = TextUtils.replaceAll(
 												  i.getStringResource(skinAPI, i.IDS_MSG_ALREADY_EXIST),
 												  "%item%",
 												  oldFile

@@ -9,7 +9,7 @@ import qnext.external.services.common.data.treemodel.j;
 import qnext.external.services.common.network.ObjectReceiver;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBService;
-import qnext.external.services.jukebox.common.a.e;
+import qnext.external.services.jukebox.common.a.MediaLibrary;
 import qnext.external.services.lib.a.a.FilterState;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
@@ -128,9 +128,9 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
    	 {
 		public qnext.external.services.common.data.Tuid findTuid( Duid duid )
 		{
-			e manager = e.getInstance();
+			MediaLibrary manager = MediaLibrary.getInstance();
 			
-			qnext.external.services.jukebox.common.a.c.a uid = new qnext.external.services.jukebox.common.a.c.a( duid.longValue() );
+			qnext.external.services.jukebox.common.a.UidFactory.Uid uid = new qnext.external.services.jukebox.common.a.UidFactory.Uid( duid.longValue() );
 			
 			Object ret = manager.getResourceByUid( uid );
 			
@@ -138,7 +138,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
 			
 			if( null != ret )
 			{
-				duidDB = qnext.external.services.jukebox.common.f.a.e.TUID;
+				duidDB = qnext.external.services.jukebox.common.f.a.Media.TUID;
 			}
 			else
 			{

@@ -12,7 +12,7 @@ import qnext.external.services.common.data.interf.PinHolder;
 import qnext.external.services.common.network.ObjectReceiver;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBClient;
-import qnext.external.services.jukebox.client.a.d;
+import qnext.external.services.jukebox.client.a.KJBBuildGraph;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
 import qnext.external.services.lib.a.a.EnvironmentSide;
@@ -33,7 +33,7 @@ public class JBClientBridge extends KBaseClient
 
 	private NodeSet nodeSet;
 
-	private d graph;
+	private KJBBuildGraph graph;
 
 	private NodeViewer nodeViewer;
 
@@ -77,7 +77,7 @@ public class JBClientBridge extends KBaseClient
 	//connects the graph and encapsulate the grap
 	private boolean buildGraph()
 	{
-		new qnext.external.services.jukebox.common.f.a.d();
+		new qnext.external.services.jukebox.common.f.a.ChunkNodeRegistry();
 		int localID = jbClient.getServiceDescriptor().getLocalID();
 		String clientCacheKey = jbClient.getConstant().getServiceIdentification() +
 			getRemotePeerUserID() + localID;
@@ -88,13 +88,13 @@ public class JBClientBridge extends KBaseClient
 			String name = getClass().getName();
 			qnext.external.services.debug.DebugTrace.traceErr("Without cache in " +  name);
 		}
-		qnext.external.services.jukebox.common.d.a cacheConfig = new qnext.external.services.jukebox.common.d.a();
+		qnext.external.services.jukebox.common.d.CacheConfigurator cacheConfig = new qnext.external.services.jukebox.common.d.CacheConfigurator();
 		cacheConfig.initCache((h)cache);
 
 		nodeSet = new NodeSet(cache);
 		try
 		{
-			graph = new d(objectIO.getClass());
+			graph = new KJBBuildGraph(objectIO.getClass());
 		}
 		catch(Exception e)
 		{

@@ -4,8 +4,8 @@ import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import qnext.external.services.ext.audiocodecs.javazoom.jl.decoder.JavaLayerUtils;
-import qnext.external.services.ext.audiocodecs.javazoom.jl.decoder.c;
+import javazoom.jl.decoder.JavaLayerUtils;
+import javazoom.jl.decoder.JavaLayerHook;
 import qnext.services.api.ResourceAPI;
 
 public class JukeboxConstants extends qnext.external.services.common.b_2 {
@@ -65,7 +65,7 @@ public class JukeboxConstants extends qnext.external.services.common.b_2 {
     /**
 	 *  Implementation of decode data format resource hook.
 	 */ 
-	private static class ResourceHook implements c {
+	private static class ResourceHook implements JavaLayerHook {
 		private ResourceHook() {
 			
 		}

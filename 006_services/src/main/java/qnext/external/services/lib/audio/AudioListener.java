@@ -21,7 +21,7 @@ public abstract interface AudioListener {
 	/**
 	 * register the parent audioController.
 	 */
-	public abstract void setController(h audioController);
+	public abstract void setController(AudioPlayer audioController);
 	
 	/**
 	 * listen to audio state updates

@@ -15,55 +15,55 @@ public interface AudioPlayer
 	 *	Set audio source from an InputStream.
 	 *  @param inputStream 	the input stream
 	 */
-	public void open(InputStream inputStream) throws c_2;
+	public void open(InputStream inputStream) throws BasicPlayerException;
 
 	/**
 	 *	Set audio source from a File.
 	 *  @param file 		the file
 	 */
-	public void open(File file) throws c_2;
+	public void open(File file) throws BasicPlayerException;
 	
 	/**
 	 *	Set audio source from an URL.
 	 *  @param url 			an URL pointing to the file
 	 */
-	public void open(URL url) throws c_2;
+	public void open(URL url) throws BasicPlayerException;
 	
 	/**
 	 *	Seek to a certain position in the stream.
 	 *  @param nTimeMillis  desired position in the stream
 	 *	@return				the actual position in the stream seeked to
 	 */
-	public long seek(long nTimeMillis) throws c_2;
+	public long seek(long nTimeMillis) throws BasicPlayerException;
 	
 	/**
 	 *	Start the audio source playing.
 	 */
-	public void play() throws c_2;
+	public void play() throws BasicPlayerException;
 	
 	/**
 	 *	Stop the audio player.
 	 */
-	public void stop() throws c_2;
+	public void stop() throws BasicPlayerException;
 	
 	/**
 	 *	Pause the audio player.
 	 */
-	public void pause() throws c_2;
+	public void pause() throws BasicPlayerException;
 	
 	/**
 	 *	Resume playing after the audio player has been stopped or paused.
 	 */
-	public void resume() throws c_2;
+	public void resume() throws BasicPlayerException;
 	
 	/**
 	 *	Set panorama (left-right-balance).
 	 */
-	public void setPan(double dPan) throws c_2;
+	public void setPan(double dPan) throws BasicPlayerException;
 	
 	/**
 	 *	Set gain (volume).
 	 */
-	public void setGain(double dGain) throws c_2;
+	public void setGain(double dGain) throws BasicPlayerException;
 
 }

@@ -35,8 +35,8 @@ public class StateNotifier extends Thread
 		// listeners are expected to be b_2 instances
 		for(Iterator iter = listeners.iterator(); iter.hasNext();)
 		{
-			b_2 listener = 
-					(b_2) iter.next();
+			AudioListener listener = 
+					(AudioListener) iter.next();
 			listener.stateUpdated(event);
 		}
 	}

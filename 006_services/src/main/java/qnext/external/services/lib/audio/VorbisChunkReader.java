@@ -18,7 +18,7 @@ import qnext.external.services.debug.DebugTrace;
  * has been handed out.
  */
 public class VorbisChunkReader
-		implements qnext.external.services.lib.audio.file.b.e{
+		implements qnext.external.services.lib.audio.file.b.ReadableSource{
 
 	private static final int UNCHANGED = -1;
 	private static final int OGGS_HEADER_SIZE = 27;
@@ -132,7 +132,7 @@ public class VorbisChunkReader
 		if(result == -1)
 			return(false);
 		
-		qnext.external.services.lib.audio.file.b.f vorbisPage = new qnext.external.services.lib.audio.file.b.f(oggsHeader, this);
+		qnext.external.services.lib.audio.file.b.OggsPageHeader vorbisPage = new qnext.external.services.lib.audio.file.b.OggsPageHeader(oggsHeader, this);
 		boolean headerOK = vorbisPage.parseHeader();
 	    currentGranulePos = vorbisPage.getGranulePos();
 	    // Page sizes accumulate rather than replace, because skipToNextOgg compares them against

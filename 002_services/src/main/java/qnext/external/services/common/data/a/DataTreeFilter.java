@@ -6,7 +6,7 @@ import qnext.external.services.common.a_2;
 import qnext.external.services.common.data.e_2;
 import qnext.external.services.lib.a.a.b_2;
 
-public class DataTreeFilter extends qnext.external.services.lib.a.a.FilterBase implements a_2
+public class DataTreeFilter extends qnext.external.services.lib.a.a.h implements a_2
 {
 
   private int destroyState=0; //initialized
@@ -24,13 +24,13 @@ public class DataTreeFilter extends qnext.external.services.lib.a.a.FilterBase i
         { nodeSet.updateSubscription(subscription);
         }
 
-        public boolean isCached(qnext.external.services.common.data.Duid duid)
+        public boolean isCached(qnext.external.services.common.data.j duid)
         { qnext.external.services.common.b.e cache= nodeSet.getCache();
           if(null==cache) return false;
           return cache.assetExists(duid);
         }
 
-        public boolean isCached(qnext.external.services.common.data.Duid duid, qnext.external.services.common.data.Duid parentDuid)
+        public boolean isCached(qnext.external.services.common.data.j duid, qnext.external.services.common.data.j parentDuid)
         { qnext.external.services.common.b.g cache= (qnext.external.services.common.b.g)nodeSet.getCache();
           if(null==cache) return false;
           boolean resolved=false;
@@ -58,10 +58,10 @@ public class DataTreeFilter extends qnext.external.services.lib.a.a.FilterBase i
     }
   }
 
-  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
   { return new b_2(this)
-    { public qnext.external.services.lib.a.a.FilterState doStart()
-      { qnext.external.services.lib.a.a.FilterState state=null;
+    { public qnext.external.services.lib.a.a.d doStart()
+      { qnext.external.services.lib.a.a.d state=null;
         try
         { initDataTree();
           state=super.doStart();
@@ -84,7 +84,7 @@ public class DataTreeFilter extends qnext.external.services.lib.a.a.FilterBase i
     else
       if(destroyState==1) return;
     super.destroy();
-    qnext.external.services.lib.e.a.f.Disposer.destroy((Object)new Object[]{inRepresentative});
+    qnext.external.services.lib.e.a.f.b.destroy((Object)new Object[]{inRepresentative});
     inRepresentative=null;
   }
 

@@ -1,12 +1,12 @@
 package qnext.external.services.common.data.a;
 
 public class NodeEntry
-{ public qnext.external.services.common.data.Duid getDuid()
+{ public qnext.external.services.common.data.j getDuid()
   { return duid;
   }
   
-  private qnext.external.services.common.data.Duid duid;
-  private qnext.external.services.common.data.Duid parent;
+  private qnext.external.services.common.data.j duid;
+  private qnext.external.services.common.data.j parent;
 
   public b getNodeSide()
   { return nodeSide;
@@ -19,10 +19,10 @@ public class NodeEntry
 
   private b nodeSide;
   
-  public qnext.external.services.common.data.Duid getParent()
+  public qnext.external.services.common.data.j getParent()
   { return parent;
   }
-  public NodeEntry (qnext.external.services.common.data.Duid duid, b nodeSide,         qnext.external.services.common.data.Duid parent, c nodeSet)
+  public NodeEntry (qnext.external.services.common.data.j duid, b nodeSide,         qnext.external.services.common.data.j parent, c nodeSet)
   { this.nodeSide=nodeSide;
     this.duid=duid;
     this.parent=parent;

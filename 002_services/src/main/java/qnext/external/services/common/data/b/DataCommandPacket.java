@@ -29,7 +29,7 @@ public class DataCommandPacket extends DataPairPacket
     dataCommand.toByteStream(stream);
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
     qnext.external.services.common.data.f.c dataCommand;

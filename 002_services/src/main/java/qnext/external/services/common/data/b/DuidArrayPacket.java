@@ -9,19 +9,19 @@ public class DuidArrayPacket extends Packet
   { return PACKET_ID;
   }
 
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD=null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD=null;
 
-  private qnext.external.services.common.data.Duid[] duids;
+  private qnext.external.services.common.data.j[] duids;
 
   public DuidArrayPacket()
   { super();
   }
   
-  public DuidArrayPacket(qnext.external.services.common.data.Duid[] duids)
+  public DuidArrayPacket(qnext.external.services.common.data.j[] duids)
   { this.duids=duids;
   }
 
-  public qnext.external.services.common.data.Duid[] getDuids()
+  public qnext.external.services.common.data.j[] getDuids()
   { return duids;
   }
 
@@ -34,13 +34,13 @@ public class DuidArrayPacket extends Packet
     }
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
     int duidLength=bais.readShort() & 0xFFFF;
-    duids=new qnext.external.services.common.data.Duid[duidLength];
+    duids=new qnext.external.services.common.data.j[duidLength];
     for(int i=0;i<duidLength;i++)
-    { duids[i]=qnext.external.services.common.data.Duid.newFromByteArray(bais);;
+    { duids[i]=qnext.external.services.common.data.j.newFromByteArray(bais);;
     }
   }
 }

@@ -3,7 +3,7 @@ package qnext.external.services.common.data.b;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.c_2;
 
 public class DuidVersionPacket extends ResponsePacket
 { private static final Byte PACKET_ID= new Byte((byte)11); // 0x0B
@@ -11,19 +11,19 @@ public class DuidVersionPacket extends ResponsePacket
   { return PACKET_ID;
   }
 
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD= null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD= null;
 
-  protected DuidVersionPair duidVersionPair;
+  protected c_2 duidVersionPair;
 
   public DuidVersionPacket()
   { super();
   }
 
-  public DuidVersionPacket(DuidVersionPair duidVersionPair)
+  public DuidVersionPacket(c_2 duidVersionPair)
   { this.duidVersionPair=duidVersionPair;
   }
 
-  public DuidVersionPair getDuidVersionPair()
+  public c_2 getDuidVersionPair()
   { return duidVersionPair;
   }
 
@@ -33,9 +33,9 @@ public class DuidVersionPacket extends ResponsePacket
     duidVersionPair.toByteStream(stream);
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
-    duidVersionPair= DuidVersionPair.newFromByteArray(bais);
+    duidVersionPair= c_2.newFromByteArray(bais);
   }
 }

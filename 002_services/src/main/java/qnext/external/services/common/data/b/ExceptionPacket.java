@@ -8,7 +8,7 @@ public class ExceptionPacket extends Packet
   public Byte getPacketId()
   { return PACKET_ID;
   }
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD= null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD= null;
 
   protected Exception exception;
 
@@ -34,7 +34,7 @@ public class ExceptionPacket extends Packet
     stream.writeUTF(exception.getMessage());
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
     String messageStr= bais.readUTF();

@@ -9,12 +9,12 @@ public class NodeDataPacket extends ResponsePacket
   { return PACKET_ID;
   }
 
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD=null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD=null;
 
   private qnext.external.services.common.data.e.f nodeSet; // not sent over the line!
   
   private int destroyState=0; //initialized
-  protected qnext.external.services.common.data.treemodel.h[] data;
+  protected qnext.external.services.common.data.a.h[] data;
 
   public qnext.external.services.common.data.e.f getNodeSet()
   { return nodeSet;
@@ -24,11 +24,11 @@ public class NodeDataPacket extends ResponsePacket
   { this.nodeSet = nodeSet;
   }
 
-  public qnext.external.services.common.data.treemodel.h[] getData()
+  public qnext.external.services.common.data.a.h[] getData()
   { return data;
   }
 
-  public void setData(qnext.external.services.common.data.treemodel.h[] data)
+  public void setData(qnext.external.services.common.data.a.h[] data)
   { this.data = data;
   }
 
@@ -45,7 +45,7 @@ public class NodeDataPacket extends ResponsePacket
     }
     else
       if(destroyState==1) return;
-    qnext.external.services.lib.e.a.f.Disposer.destroy(data);
+    qnext.external.services.lib.e.a.f.b.destroy(data);
     data=null;
   }
 
@@ -58,21 +58,21 @@ public class NodeDataPacket extends ResponsePacket
     }
   }
 
-  public synchronized void fromByteStream(java.io.DataInputStream bais)
+  public synchronized void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
     int dataLength=bais.readShort() & 0xFFFF;
-    data=new qnext.external.services.common.data.treemodel.h[dataLength];
+    data=new qnext.external.services.common.data.a.h[dataLength];
   
     for(int i=0;i<dataLength;i++)
     { 
       bais.mark(); //reset to this point, so the node reads its duid again
-      qnext.external.services.common.data.Duid duid=
-          qnext.external.services.common.data.Duid.newFromByteArray(bais);
+      qnext.external.services.common.data.j duid=
+          qnext.external.services.common.data.j.newFromByteArray(bais);
       bais.reset();
-      qnext.external.services.common.data.treemodel.h node= nodeSet.duidToNode(duid);
+      qnext.external.services.common.data.a.h node= nodeSet.duidToNode(duid);
       if(null==node)
-      { qnext.external.services.debug.DebugTrace.traceErr("Node with "+duid
+      { qnext.external.services.develop.a.a.traceErr("Node with "+duid
                                  +" is not found in client");
       }
       node.fromByteStream(bais);

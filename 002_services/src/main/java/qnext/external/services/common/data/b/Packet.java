@@ -5,13 +5,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
-public class Packet implements qnext.external.services.lib.e.a.ByteStreamable, Cloneable,Serializable,       qnext.external.services.lib.e.a.f.Destroyable
+public class Packet implements qnext.external.services.lib.f.a.d, Cloneable,Serializable,       qnext.external.services.lib.e.a.f.a
 { private static final Byte PACKET_ID= new Byte((byte)0);
   public Byte getPacketId()
   { return PACKET_ID;
   }
 
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD= null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD= null;
   
   private long packetByteSize=0L;
   private long timeStamp=Long.MIN_VALUE;
@@ -62,7 +62,7 @@ public class Packet implements qnext.external.services.lib.e.a.ByteStreamable, C
     dos.writeLong(packetByteSize);
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   {  timeStamp=bais.readLong();
      packetByteSize=bais.readLong();

@@ -3,27 +3,27 @@ package qnext.external.services.common.data.b;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.c_2;
 
-public class TypedDuidPacket extends ControlPacket implements qnext.external.services.common.data.interf.SubscriptionStates
+public class TypedDuidPacket extends ControlPacket implements qnext.external.services.common.data.interf.g
 { private static final Byte PACKET_ID= new Byte((byte)6); // 0x06
     public Byte getPacketId()
   { return PACKET_ID;
   }
 
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD= null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD= null;
   
   private byte type;
-  private DuidVersionPair duidVersionPair;
+  private c_2 duidVersionPair;
 
   public TypedDuidPacket()
   { super();
   }
 
-  public TypedDuidPacket(byte type, DuidVersionPair duidVersionPair)
+  public TypedDuidPacket(byte type, c_2 duidVersionPair)
   { this.type=type;
     try
-    { this.duidVersionPair= (DuidVersionPair)duidVersionPair.clone();
+    { this.duidVersionPair= (c_2)duidVersionPair.clone();
     } catch(CloneNotSupportedException e)
       { e.printStackTrace();
       }
@@ -33,7 +33,7 @@ public class TypedDuidPacket extends ControlPacket implements qnext.external.ser
   { return type;
   }
 
-  public DuidVersionPair getDuidVersionPair()
+  public c_2 getDuidVersionPair()
   { return duidVersionPair;
   }
 
@@ -44,10 +44,10 @@ public class TypedDuidPacket extends ControlPacket implements qnext.external.ser
     duidVersionPair.toByteStream(stream);
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
     type=bais.readByte();
-    duidVersionPair= DuidVersionPair.newFromByteArray(bais);
+    duidVersionPair= c_2.newFromByteArray(bais);
   }
 }

@@ -11,7 +11,7 @@ public class ZipDataPacket extends Packet
   
   private byte[] zipData;
 
-  private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD= null;
+  private static final qnext.external.services.lib.f.a.c DBG_FIELD= null;
 
   public void setZipData(byte[] byteArray)
   { zipData = byteArray;
@@ -28,7 +28,7 @@ public class ZipDataPacket extends Packet
     dos.write(zipData);
   }
 
-  public void fromByteStream(java.io.DataInputStream bais)
+  public void fromByteStream(qnext.external.services.lib.f.a.f bais)
   throws IOException
   { super.fromByteStream(bais);
     int length= bais.readInt();

@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.e;
 
-import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.h_2;
 
 /**
  * Navigation information is returned to clients when they
@@ -36,13 +36,13 @@ public class ChildEntry
    * It may contain an icon according to the state of editing
    * or not. 
    */
-  private Property                    property;
+  private h_2                    property;
 
   /**
    * A data pair with a type identifying the TypeObject associated with
    * the object with this duid.
    */
-  private qnext.external.services.common.data.treemodel.TypeDataPair                        typeDataPair;
+  private qnext.external.services.common.data.a.k                        typeDataPair;
 
   /**
    * The index of the current child in the list of its siblings
@@ -63,7 +63,7 @@ public class ChildEntry
    * childIndex may be PARENT_INDEX_AS_CHILD (-1) for the parent entry; siblingCount is as the
    * server decides, not necessarily the full child count.
    */
-  public ChildEntry(Property aProperty, qnext.external.services.common.data.treemodel.TypeDataPair aTypeDataPair,
+  public ChildEntry(h_2 aProperty, qnext.external.services.common.data.a.k aTypeDataPair,
       int aChildIndex, int aSiblingCount)
   {
     property = aProperty;
@@ -75,7 +75,7 @@ public class ChildEntry
   /**
    * @return Returns the typeDataPair.
    */
-  public qnext.external.services.common.data.treemodel.TypeDataPair getTypeDataPair()
+  public qnext.external.services.common.data.a.k getTypeDataPair()
   {
     return typeDataPair;
   }
@@ -83,7 +83,7 @@ public class ChildEntry
   /**
    * @return Returns the property.
    */
-  public Property getProperty()
+  public h_2 getProperty()
   {
     return property;
   }

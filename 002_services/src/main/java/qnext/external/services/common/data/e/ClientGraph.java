@@ -5,14 +5,14 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import qnext.external.services.common.data.g_2;
-import qnext.external.services.common.data.interf.ObjectReceiver;
-import qnext.external.services.common.data.interf.PinHolder;
+import qnext.external.services.common.data.interf.m;
+import qnext.external.services.common.data.interf.p;
 
 /** Client Graph.
  * A client side graph builder that includes all needed graph and connects that to an 
  * ObjectIO instance
  **/
-public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
+public class ClientGraph extends qnext.external.services.lib.a.a.l
 {
   
 //A collection of interface connections between filters.
@@ -71,31 +71,31 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
     innerConnectionFilters.add(interConnectClass);
   }
 
-  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
   {
     return new ConnectCommandControl(this);
   }
 
-  protected class ConnectCommandControl extends qnext.external.services.lib.a.a.BuildGraph.ConnectControl
+  protected class ConnectCommandControl extends qnext.external.services.lib.a.a.l.a
   {
 
-    public ConnectCommandControl(qnext.external.services.lib.a.a.Filter filter)
+    public ConnectCommandControl(qnext.external.services.lib.a.a.f filter)
     {
       super(filter);
     }
 
-    public qnext.external.services.lib.a.a.FilterState doConnect()
+    public qnext.external.services.lib.a.a.d doConnect()
     {
       //Disconnected -> Connected
-      qnext.external.services.lib.a.a.FilterState stateAfterSync = super.doConnect();
+      qnext.external.services.lib.a.a.d stateAfterSync = super.doConnect();
       // Communication and media filters are built only when the connect has actually reached
       // CONNECTED.
-      if (qnext.external.services.lib.a.a.FilterState.CONNECTED == stateAfterSync)
+      if (qnext.external.services.lib.a.a.d.CONNECTED == stateAfterSync)
       {
         //TODO: A position to decide the appropiate OIO: SelectorOIO, BazinOIO...
         Object obj = getEnvironmentInnerSide().getEnvironmentVariableOfClass(
             objectIoClass);
-        PinHolder objectIoInterface = (PinHolder) obj;
+        p objectIoInterface = (p) obj;
 
         qnext.external.services.common.data.a.m mediaInPin = new qnext.external.services.common.data.a.m();
         mediaInPin.setBuildGraph(ClientGraph.this);
@@ -115,7 +115,7 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
 
   private DynConnInterface dynConnInterface;
   
-  private void buildClientCommunicationFilters(PinHolder objectIo)
+  private void buildClientCommunicationFilters(p objectIo)
   {
     //Build Client Filter
     ReceiveFilter dispatchFilter = new ReceiveFilter();
@@ -129,8 +129,8 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
     //Receive Side
     {
       //Link Input, Linker and Output.
-      ObjectReceiver inPinDispatchFilter = dispatchFilter.getInPin();
-      ObjectReceiver inPinObjectIo = objectIo.getInPin();
+      m inPinDispatchFilter = dispatchFilter.getInPin();
+      m inPinObjectIo = objectIo.getInPin();
 
       // Two-way binding: the object IO feeds the dispatch filter's input, and the dispatch filter
       // writes bytes to the object IO.
@@ -174,7 +174,7 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
     //Ensure the ClientGraph have filters installed
     if (null == innerConnectionFilters || 0 == innerConnectionFilters.size() )
     {
-      qnext.external.services.debug.DebugTrace.traceErr("Can't find any of Representer subclasses. Can't build client graph");
+      qnext.external.services.develop.a.a.traceErr("Can't find any of Representer subclasses. Can't build client graph");
       return;
     }
 
@@ -200,7 +200,7 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
     initializeGui();
   }
 
-  public qnext.external.services.lib.a.a.DynamicFilter getDynamicFilter()
+  public qnext.external.services.lib.a.a.p getDynamicFilter()
   {
     return dynConnInterface;
   }
@@ -210,7 +210,7 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
 
   }
 
-  class DynConnInterface implements qnext.external.services.lib.a.a.DynamicFilter, qnext.external.services.lib.e.a.f.Destroyable
+  class DynConnInterface implements qnext.external.services.lib.a.a.p, qnext.external.services.lib.e.a.f.a
   {
 
     public boolean connectFilter(Object aMediaFilter)
@@ -246,7 +246,7 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
     }
 
     /* (non-Javadoc)
-     * @see qnext.external.services.lib.e.a.f.Destroyable#destroy()
+     * @see qnext.external.services.lib.e.a.f.a#destroy()
      */
     public void destroy()
     {
@@ -281,7 +281,7 @@ public class ClientGraph extends qnext.external.services.lib.a.a.BuildGraph
     super.destroy();
 
     // The objects are destroyed before the fields are cleared.
-    qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[]
+    qnext.external.services.lib.e.a.f.b.destroy(new Object[]
     {
       this.dynConnInterface, this.viewerDynFilter
     });

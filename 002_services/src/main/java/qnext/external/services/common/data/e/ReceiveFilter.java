@@ -3,25 +3,25 @@ package qnext.external.services.common.data.e;
 import java.io.IOException;
 import java.util.HashMap;
 
-import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.c_2;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.ObjectReceiver;
-import qnext.external.services.common.data.interf.SubscriptionUpdater;
+import qnext.external.services.common.data.interf.m;
+import qnext.external.services.common.data.interf.n;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.GraphNode;
+import qnext.external.services.lib.a.a.o;
 
 /** This filter receives packets. At receiving time it maps duids to nodes and applies the command
  * or makes the correctspondent node observers be updated.
  * */
-public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase implements qnext.external.services.lib.e.a.f.Destroyable
+public class ReceiveFilter extends qnext.external.services.lib.a.a.h implements qnext.external.services.lib.e.a.f.a
 {
 
   /**
    * The tag is read once at class load, so switching request/response measurement needs a restart;
    * every measurement branch below checks this same flag.
    */
-  public static final boolean DBG_MEASURE_REQUEST_RESPONSE = qnext.external.services.debug.DebugTrace.getTag("MeasureRequestResponse", false);
+  public static final boolean DBG_MEASURE_REQUEST_RESPONSE = qnext.external.services.develop.a.a.getTag("MeasureRequestResponse", false);
   public static final String  DBG_MEASURE_REQUEST_RESPONSE_STREAM = "MeasureRequestResponse";
   //Get request times for showing purpose
   //TODO Cleaned up the objects pending - at least in the case of a destruction
@@ -42,7 +42,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
     {
       NativeCpuMeasure measureThread = new NativeCpuMeasure();
       //Measure analysis
-      qnext.external.services.debug.DebugTrace.addStream(DBG_MEASURE_REQUEST_RESPONSE_STREAM, "./services/KDbg_MeasureRequestResponse.log",
+      qnext.external.services.develop.a.a.addStream(DBG_MEASURE_REQUEST_RESPONSE_STREAM, "./services/KDbg_MeasureRequestResponse.log",
           0);
     }
   }
@@ -80,13 +80,13 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
    *outgoing data packets and then call the outPin.
    *
    */
-  protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
+  protected qnext.external.services.lib.a.a.j sampleProcessor;
 
-  protected ObjectReceiver                 outPin;
+  protected m                 outPin;
 
   /** Access Methods.
    */
-  public ObjectReceiver getInPin()
+  public m getInPin()
   {
     return dispatchPacketPin;
   }
@@ -96,8 +96,8 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
   {
     // The byte array may hold several framed packets back to back; the loop below reads until the
     // framed stream reports nothing left.
-    java.io.ByteArrayInputStream inDataStream = new java.io.ByteArrayInputStream(dataByteArray);
-    java.io.DataInputStream inFramedStream = new java.io.DataInputStream(inDataStream);
+    qnext.external.services.lib.f.a.h inDataStream = new qnext.external.services.lib.f.a.h(dataByteArray);
+    qnext.external.services.lib.f.a.f inFramedStream = new qnext.external.services.lib.f.a.f(inDataStream);
 
     try
     {
@@ -132,7 +132,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
           StringBuffer sb = new StringBuffer();
           sb.append(Integer.toString(bytesLeft));
           sb.append(" left after packet deserialization.");
-          qnext.external.services.debug.DebugTrace.traceln(sb.toString());
+          qnext.external.services.develop.a.a.traceln(sb.toString());
         }
       }
     }
@@ -155,7 +155,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
       StringBuffer sb = new StringBuffer();
       sb.append("It is received an objcet that is NOT a packet ");
       sb.append(packetObject);
-      qnext.external.services.debug.DebugTrace.traceErr(sb.toString());
+      qnext.external.services.develop.a.a.traceErr(sb.toString());
       return;
     }
 
@@ -165,7 +165,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
     {
       qnext.external.services.common.data.b.h dataListPacket = (qnext.external.services.common.data.b.h) packetObject;
 
-      qnext.external.services.common.data.treemodel.h[] dataArray = dataListPacket.getData();
+      qnext.external.services.common.data.a.h[] dataArray = dataListPacket.getData();
 
       // With measuring on, each duid's send time is removed from the pending map and logged as
       // "duid, sendTime, receiveTime"; a response with no recorded request logs a null send time.
@@ -176,7 +176,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
         for (int i = 0; i < dataArray.length; i++)
         {
           //Get Duid
-          qnext.external.services.common.data.Duid duid = dataArray[i].getDuid();
+          qnext.external.services.common.data.j duid = dataArray[i].getDuid();
           Long sendTime = (Long) pendingRequestsTimeMap.remove(duid);
 
           StringBuffer sb = new StringBuffer();
@@ -187,7 +187,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
           sb.append(sendTime).append(DBG_MEASURE_REQUEST_RESPONSE_STREAM_SEPARATOR);
           sb.append(receiveTime);
 
-          qnext.external.services.debug.DebugTrace.traceln(DBG_MEASURE_REQUEST_RESPONSE_STREAM,
+          qnext.external.services.develop.a.a.traceln(DBG_MEASURE_REQUEST_RESPONSE_STREAM,
               sb.toString());
         }
       }
@@ -199,7 +199,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
     } else if (packetObject instanceof qnext.external.services.common.data.b.m)
     {
       qnext.external.services.common.data.b.m idNotExistsPacket = (qnext.external.services.common.data.b.m) packetObject;
-      qnext.external.services.common.data.Duid[] duidList = idNotExistsPacket.getDuids();
+      qnext.external.services.common.data.j[] duidList = idNotExistsPacket.getDuids();
       // Locks the node set so the response notification and the node removal are seen together;
       // handleDuidsNotExist is itself synchronized on the same object.
       synchronized (nodeSet)
@@ -221,16 +221,16 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
   /**
    * @param pin sends the packet up along the stack
    */
-  public void setOutPin(ObjectReceiver pin)
+  public void setOutPin(m pin)
   {
   	this.outPin = pin;
   }
   /** Data Protocol Request Access */
-  protected qnext.external.services.common.data.interf.DataGetter inDataProtocolRequest = new qnext.external.services.common.data.interf.DataGetter()
+  protected qnext.external.services.common.data.interf.c inDataProtocolRequest = new qnext.external.services.common.data.interf.c()
   {
     // Each data request becomes a request packet and passes through the send pin, where its send
     // time is recorded when measuring is on.
-    public void getDataAs(qnext.external.services.common.data.treemodel.TypeDataPair dataPair)
+    public void getDataAs(qnext.external.services.common.data.a.k dataPair)
     {
       qnext.external.services.common.data.b.i dataRequestPacket = new qnext.external.services.common.data.b.i();
       dataRequestPacket.setDataPair(dataPair);
@@ -239,22 +239,22 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
     }
   };
 
-  public qnext.external.services.common.data.interf.DataGetter getInDataProtocolRequest()
+  public qnext.external.services.common.data.interf.c getInDataProtocolRequest()
   {
     return inDataProtocolRequest;
   }
 
 //Data Protocol notificator pin
-  protected qnext.external.services.common.data.interf.NotifyReceiver outNotificatorPin;
+  protected qnext.external.services.common.data.interf.l outNotificatorPin;
 
-  public void setOutNotificatorPin(qnext.external.services.common.data.interf.NotifyReceiver outNotificatorPin)
+  public void setOutNotificatorPin(qnext.external.services.common.data.interf.l outNotificatorPin)
   {
   	this.outNotificatorPin = outNotificatorPin;
   }
 //Data Protocol responder pin
-  protected qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse;
+  protected qnext.external.services.common.data.interf.b outDataProtocolResponse;
 
-  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse)
+  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.b outDataProtocolResponse)
   {
   	this.outDataProtocolResponse = outDataProtocolResponse;
   }
@@ -263,7 +263,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
   private class DataCommandable implements IDataCommandable
   {
 //Pin to send commands
-    public void setDataCommand(qnext.external.services.common.data.treemodel.TypeDataPair dataPair, qnext.external.services.common.data.f.c dataCommand)
+    public void setDataCommand(qnext.external.services.common.data.a.k dataPair, qnext.external.services.common.data.f.c dataCommand)
     {
       qnext.external.services.common.data.b.a dataCommandPacket = new qnext.external.services.common.data.b.a();
       dataCommandPacket.setDataPair(dataPair);
@@ -294,14 +294,14 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
 
   }
 
-  protected class SendPacketPin extends qnext.external.services.lib.a.a.Pin implements ObjectReceiver
+  protected class SendPacketPin extends qnext.external.services.lib.a.a.i implements m
   {
-    public SendPacketPin(GraphNode filterToGroup)
+    public SendPacketPin(o filterToGroup)
     {
       super(filterToGroup);
     }
 
-    public void processSample(qnext.external.services.lib.a.a.a.TaskData sample)
+    public void processSample(qnext.external.services.lib.a.a.a.a sample)
     {
       // Serializes before recording the send time, so the measured interval excludes
       // serialization.
@@ -311,7 +311,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
           packetObject instanceof qnext.external.services.common.data.b.i)
       {
         //Get Duid
-        qnext.external.services.common.data.Duid duid = ((qnext.external.services.common.data.b.i)packetObject).getDataPair().getDuid();
+        qnext.external.services.common.data.j duid = ((qnext.external.services.common.data.b.i)packetObject).getDataPair().getDuid();
         pendingRequestsTimeMap.put(duid, new Long(NativeCpuMeasure.currentTicksMillis()));
       }
       
@@ -322,7 +322,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
     public void receiveObject(Object obj)
     {
       qnext.external.services.common.data.b.j packetObject = (qnext.external.services.common.data.b.j) obj;
-      qnext.external.services.lib.a.a.a.TaskData sample = new qnext.external.services.lib.a.a.a.TaskData(
+      qnext.external.services.lib.a.a.a.a sample = new qnext.external.services.lib.a.a.a.a(
           packetObject);
       receiveSample(sample);
 
@@ -333,14 +333,14 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
   /**
    * Accepts raw byte arrays from the object IO as well as already built packet objects.
    */
-  protected class DispatchPacketPin extends qnext.external.services.lib.a.a.Pin implements ObjectReceiver
+  protected class DispatchPacketPin extends qnext.external.services.lib.a.a.i implements m
   {
-    public DispatchPacketPin(GraphNode filterToGroup)
+    public DispatchPacketPin(o filterToGroup)
     {
       super(filterToGroup);
     }
 
-    public void processSample(qnext.external.services.lib.a.a.a.TaskData sample)
+    public void processSample(qnext.external.services.lib.a.a.a.a sample)
     {
       Object obj = sample.getData();
       if (obj instanceof byte[])
@@ -357,7 +357,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
      */
     public void receiveObject(Object obj)
     {
-      qnext.external.services.lib.a.a.a.TaskData sample = new qnext.external.services.lib.a.a.a.TaskData(
+      qnext.external.services.lib.a.a.a.a sample = new qnext.external.services.lib.a.a.a.a(
           obj);
       processSample(sample);
 
@@ -371,9 +371,9 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
    * If it receives a notification assumes is locally generated and therefore it propagates it
    * by packetizing such a notification.
    */
-  protected SubscriptionUpdater inNotificatorPin = new SubscriptionUpdater()
+  protected n inNotificatorPin = new n()
   {
-    public void updateSubscription(byte updateType, DuidVersionPair nodeSubscription)
+    public void updateSubscription(byte updateType, c_2 nodeSubscription)
     {
       qnext.external.services.common.data.b.l createPacket = new qnext.external.services.common.data.b.l(updateType, nodeSubscription);
       ReceiveFilter.this.sendPacket(createPacket);
@@ -381,7 +381,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
   };
 
   /** Convenience method to get the notificator pin */
-  public SubscriptionUpdater getInNotificatorPin()
+  public n getInNotificatorPin()
   {
     return inNotificatorPin;
   }
@@ -416,7 +416,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
     // The parent is destroyed before the pins are released and the fields are set to null, so pins
     // still in use during super.destroy remain reachable.
     super.destroy();
-    qnext.external.services.lib.e.a.f.Disposer.destroy((Object) new Object[] { this.dispatchPacketPin,
+    qnext.external.services.lib.e.a.f.b.destroy((Object) new Object[] { this.dispatchPacketPin,
         this.inDataProtocolRequest, this.inNotificatorPin });
     this.outPin = null;
     this.outNotificatorPin = null;
@@ -427,11 +427,11 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
 
   /** Creates the control needed for this filter.
    */
-  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
   {
     class CustomFilterCommandControl extends b_2
     {
-      public CustomFilterCommandControl(qnext.external.services.lib.a.a.FilterBase filter)
+      public CustomFilterCommandControl(qnext.external.services.lib.a.a.h filter)
       {
         super(filter);
       }
@@ -439,14 +439,14 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
       /**
        * The node set must already be in the environment; the packet dispatch code depends on it.
        */
-      public qnext.external.services.lib.a.a.FilterState doStart()
+      public qnext.external.services.lib.a.a.d doStart()
       {
         Object obj = getExtEnvironment().getEnvironmentVariableOfClass(
             ReceiveFilter.receiveNodeSetClass);
         nodeSet = (ReceiveNodeSet) obj;
 
         // The sample processor is recreated on every start and stopped in doStop.
-        sampleProcessor = new qnext.external.services.lib.a.a.SampleProcessor(new qnext.external.services.lib.a.a.b.ExecutionContext(), 2,
+        sampleProcessor = new qnext.external.services.lib.a.a.j(new qnext.external.services.lib.a.a.b.a(), 2,
             "ReceiveDispatcher");
 
         sampleProcessor.addPin(sendPacketPin);
@@ -454,7 +454,7 @@ public class ReceiveFilter extends qnext.external.services.lib.a.a.FilterBase im
         return super.doStart();
       }
 
-      public qnext.external.services.lib.a.a.FilterState doStop()
+      public qnext.external.services.lib.a.a.d doStop()
       {
         // Removes the pin before stopping so no new samples are queued to a stopped processor.
         sampleProcessor.removePin(sendPacketPin);

@@ -2,14 +2,14 @@ package qnext.external.services.common.data.e;
 
 import qnext.external.services.common.gui.r;
 import qnext.external.services.lib.a.a.b_2;
-import qnext.external.services.lib.a.a.DynamicFilter;
+import qnext.external.services.lib.a.a.p;
 
-public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
+public class TransferFilter extends qnext.external.services.lib.a.a.h
 {
 
   private r guiContainer;
 
-  private qnext.external.services.common.data.Duid                             subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
+  private qnext.external.services.common.data.j                             subTreeRootDuid = qnext.external.services.common.data.j.UNDEFINED;
 
   /**
    * Receives sample updates from the original: a Long sets the transfer size, and a confirm packet
@@ -17,7 +17,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
    */
   private class OriginalUpdater implements qnext.external.services.common.data.e.a.b
   {
-    public void updateOriginal(qnext.external.services.lib.a.a.a.TaskData sample)
+    public void updateOriginal(qnext.external.services.lib.a.a.a.a sample)
     {
       Object obj = sample.getData();
 
@@ -33,7 +33,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
     }
   }
   
-  public TransferFilter(r aPanel, qnext.external.services.common.data.Duid aSubTreeRootDuid)
+  public TransferFilter(r aPanel, qnext.external.services.common.data.j aSubTreeRootDuid)
   {
     guiContainer = aPanel;
     subTreeRootDuid = aSubTreeRootDuid;
@@ -47,7 +47,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
    */
   public void connectOriginal()
   {
-    DynamicFilter dynamicFilter = getDynamicFilter();
+    p dynamicFilter = getDynamicFilter();
     dynamicFilter.addFilter(this, "getInUpdateOriginal", "setOutSelectOriginal");
 
     dynamicFilter.connectFilter(this);
@@ -57,7 +57,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
 
   public void disconnectOriginal()
   {
-    DynamicFilter dynamicFilter = getDynamicFilter();
+    p dynamicFilter = getDynamicFilter();
     dynamicFilter.disconnectFilter(this);
   }
 
@@ -67,22 +67,22 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
    */
   public void configure(qnext.external.services.lib.e.a.g.b configuration)
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(configuration));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(configuration));
   }
   
   public void startTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.e.a.c.START));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.e.a.c.START));
   }
   
   public void pauseTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.e.a.c.PAUSE));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.e.a.c.PAUSE));
   }
   
   public void stopTransfer()
   {
-    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.TaskData(qnext.external.services.common.data.e.a.c.STOP));
+    outSelectOriginal.selectOriginal(new qnext.external.services.lib.a.a.a.a(qnext.external.services.common.data.e.a.c.STOP));
   }
   
   public void setOutSelectOriginal(qnext.external.services.common.data.e.a.c outSelectOriginal)
@@ -99,7 +99,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
 
   /**@return  the subTreeRootDuid
    */
-  public qnext.external.services.common.data.Duid getSubTreeRootDuid()
+  public qnext.external.services.common.data.j getSubTreeRootDuid()
   {
     return subTreeRootDuid;
   }
@@ -116,12 +116,12 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
 
   public class TransferCommandControl extends b_2
   {
-    public TransferCommandControl(qnext.external.services.lib.a.a.Filter filter)
+    public TransferCommandControl(qnext.external.services.lib.a.a.f filter)
     {
       super(filter);
     }
 
-    public qnext.external.services.lib.a.a.FilterState doStart()
+    public qnext.external.services.lib.a.a.d doStart()
     {
       // The subtree root is selected on start; an UNDEFINED root is passed on as is.
       outSelectOriginal.selectSubTreeRootDuid(subTreeRootDuid);
@@ -130,7 +130,7 @@ public class TransferFilter extends qnext.external.services.lib.a.a.FilterBase
 
   }
 
-  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl()
   {
     return new TransferCommandControl(this);
   }

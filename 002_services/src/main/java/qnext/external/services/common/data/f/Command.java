@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.f;
 
-public abstract class Command implements qnext.external.services.lib.e.a.ByteStreamable, Cloneable
+public abstract class Command implements qnext.external.services.lib.f.a.d, Cloneable
 {
   public abstract Byte getCommandId();
   

@@ -3,7 +3,7 @@ package qnext.external.services.common.data.f;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import java.io.DataInputStream;
+import qnext.external.services.lib.f.a.f;
 
 /**
  * This class responsible for the download command.
@@ -36,7 +36,7 @@ public class DownloadCommand extends Command
     outputStream.writeUTF(destPath);
   }
 
-  public void fromByteStream(DataInputStream inputStream) throws IOException {
+  public void fromByteStream(f inputStream) throws IOException {
     destPath= inputStream.readUTF();
   }
 }

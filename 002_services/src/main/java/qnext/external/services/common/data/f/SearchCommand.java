@@ -3,7 +3,7 @@ package qnext.external.services.common.data.f;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import java.io.DataInputStream;
+import qnext.external.services.lib.f.a.f;
 
 /**
  * This class responsible for the search command.
@@ -37,7 +37,7 @@ public class SearchCommand extends Command
     outputStream.writeUTF(searchParam);
   }
 
-  public void fromByteStream(DataInputStream inputStream) throws IOException {
+  public void fromByteStream(f inputStream) throws IOException {
     searchParam = inputStream.readUTF();
   }
 

@@ -1,39 +1,39 @@
 package qnext.external.services.common.data.f;
 
-import qnext.external.services.common.data.treemodel.TypeDataPair;
+import qnext.external.services.common.data.a.k;
 import qnext.external.services.lib.a.a.b_2;
 
-public class SearchManager extends qnext.external.services.lib.a.a.FilterBase
+public class SearchManager extends qnext.external.services.lib.a.a.h
 {
-  private qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
+  private qnext.external.services.common.data.interf.c outDataProtocolRequest;
 
   public void setOutDataProtocolRequest(
-    qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest)
+    qnext.external.services.common.data.interf.c outDataProtocolRequest)
   {
     this.outDataProtocolRequest = outDataProtocolRequest;
   }
 
   private qnext.external.services.common.data.g.g sendNodeSet;
-  private qnext.external.services.common.data.treemodel.SearchResultsNode searchResults;
+  private qnext.external.services.common.data.a.e searchResults;
   
   private static final Class nodeSetClass
-    = new qnext.external.services.common.data.treemodel.NodeSet().getClass();
+    = new qnext.external.services.common.data.a.c().getClass();
 
   protected class FilterControl extends b_2 {
-      public FilterControl(qnext.external.services.lib.a.a.Filter parent) {
+      public FilterControl(qnext.external.services.lib.a.a.f parent) {
         super(parent);
       }
       
-      public qnext.external.services.lib.a.a.FilterState doInit()
+      public qnext.external.services.lib.a.a.d doInit()
       {
-        qnext.external.services.lib.a.a.EnvironmentSide extEnv = SearchManager.this.getExtEnvironment();
+        qnext.external.services.lib.a.a.g extEnv = SearchManager.this.getExtEnvironment();
         sendNodeSet = (qnext.external.services.common.data.g.g)
           extEnv.getEnvironmentVariableOfClass(nodeSetClass);
         return super.doInit();
       }
     }
     
-    public void processSearchCommand(TypeDataPair dataPair, 
+    public void processSearchCommand(k dataPair, 
         SearchCommand searchCommand) 
     {
       if(null != searchResults) {
@@ -43,9 +43,9 @@ public class SearchManager extends qnext.external.services.lib.a.a.FilterBase
     
       try {
         //..creates the result node and requests its data.
-        searchResults = (qnext.external.services.common.data.treemodel.SearchResultsNode)
-            sendNodeSet.createNodeAs(dataPair,qnext.external.services.common.data.Duid.UNDEFINED,
-            qnext.external.services.common.data.treemodel.NodeSide.SENDER);
+        searchResults = (qnext.external.services.common.data.a.e)
+            sendNodeSet.createNodeAs(dataPair,qnext.external.services.common.data.j.UNDEFINED,
+            qnext.external.services.common.data.a.b.SENDER);
         outDataProtocolRequest.getDataAs(dataPair);
       } 
       catch (qnext.external.services.common.data.d.b e) 
@@ -56,7 +56,7 @@ public class SearchManager extends qnext.external.services.lib.a.a.FilterBase
     }
 
 
-	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() 
+	protected qnext.external.services.lib.a.a.k createFilterCommandControl() 
 	{
       return new FilterControl(this);
     }

@@ -10,11 +10,11 @@ import qnext.external.services.common.data.f.DownloadCommand;
 import qnext.external.services.common.data.f.SearchCommand;
 import qnext.external.services.common.data.f.SearchManager;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.NodeUpdateListener;
+import qnext.external.services.common.data.interf.x;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
-import qnext.external.services.lib.a.a.DynamicFilter;
+import qnext.external.services.lib.a.a.p;
 
-public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBase {
+public class DataCommandManager extends qnext.external.services.lib.a.a.h {
   private IDataCommandable inDataCommandable = new CommandReceiver();
   private int remotePeerUID;
   private KBaseClient client;
@@ -44,16 +44,16 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBa
     return clazz;
   }
 
-  private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
-  public qnext.external.services.common.data.treemodel.NodeSet getNodeSet() { return nodeSet; }
+  private qnext.external.services.common.data.a.c nodeSet;
+  public qnext.external.services.common.data.a.c getNodeSet() { return nodeSet; }
 
   static Class kBaseClientClass;
   private static final Class nodeSetClass
-    = new qnext.external.services.common.data.treemodel.NodeSet().getClass();
+    = new qnext.external.services.common.data.a.c().getClass();
   static Class kFileTransferClass;
 
   public class FilterControl extends qnext.external.services.lib.a.a.b_2 {
-    public FilterControl(qnext.external.services.lib.a.a.Filter parent) {
+    public FilterControl(qnext.external.services.lib.a.a.f parent) {
       super(parent);
     }
     
@@ -62,34 +62,34 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBa
      * from the environment.
      */
 
-    public qnext.external.services.lib.a.a.FilterState doInit()
+    public qnext.external.services.lib.a.a.d doInit()
     {
-      qnext.external.services.lib.a.a.EnvironmentSide extEnv = DataCommandManager.this.getExtEnvironment();
+      qnext.external.services.lib.a.a.g extEnv = DataCommandManager.this.getExtEnvironment();
       client = (KBaseClient) extEnv.getEnvironmentVariableOfClass((kBaseClientClass != null)
         ? kBaseClientClass : (kBaseClientClass = loadClass("qnext.external.services.common.base.KBaseClient")));
       remotePeerUID = client.getRemotePeerUserID();
-      nodeSet = (qnext.external.services.common.data.treemodel.NodeSet) extEnv.getEnvironmentVariableOfClass(nodeSetClass);
+      nodeSet = (qnext.external.services.common.data.a.c) extEnv.getEnvironmentVariableOfClass(nodeSetClass);
       fileTransfer = (KFileTransfer) extEnv.getEnvironmentVariableOfClass(
           (kFileTransferClass != null) ? kFileTransferClass : 
 	      (kFileTransferClass= loadClass("qnext.external.services.common.network.filetransfer.KFileTransfer")));
         
       return super.doInit();
     }
-    public qnext.external.services.lib.a.a.FilterState doStart() {
+    public qnext.external.services.lib.a.a.d doStart() {
     	return super.doStart();
     }
   }
     
-  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
     return new FilterControl(this);
   }
   
 
   private class CommandReceiver implements IDataCommandable {
-    public void setDataCommand(qnext.external.services.common.data.treemodel.TypeDataPair dataPair, Command command) {
-      qnext.external.services.common.data.Duid duid = dataPair.getDuid();
+    public void setDataCommand(qnext.external.services.common.data.a.k dataPair, Command command) {
+      qnext.external.services.common.data.j duid = dataPair.getDuid();
       
-      DynamicFilter dynamicFilter = getBuildGraph().getDynamicFilter();      
+      p dynamicFilter = getBuildGraph().getDynamicFilter();      
       if(dynamicFilter instanceof IDataCommandable) {
         ((IDataCommandable) dynamicFilter).
      	    setDataCommand(dataPair,command);
@@ -99,8 +99,8 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBa
       duidCommandMap.put(duid,command);
 
       if(true == isAllowDownloads && command instanceof DownloadCommand) {
-        qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord(
-            qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
+        qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(
+            qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
         e_2 subs = new e_2(duid, downloadNodeUpdatePin, priority);
         getNodeSet().updateSubscription(subs);
       } else if (command instanceof SearchCommand && null != searchManager) {
@@ -110,7 +110,7 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBa
     }
   }
 
-  private NodeUpdateListener downloadNodeUpdatePin = new NodeUpdateListener() {
+  private x downloadNodeUpdatePin = new x() {
     /**
      * Called when a node subscribed for download is updated.
      * Sends the file named by the node's "url" property to the
@@ -118,13 +118,13 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBa
      * priority of the subscription.
      * @param sample sample holding the updated node
      */
-    public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData sample) {
-      qnext.external.services.common.data.treemodel.h receivedNode = 
-        (qnext.external.services.common.data.treemodel.h) sample.getData();
-      qnext.external.services.common.data.Duid uid = receivedNode.getDuid();
+    public void nodeUpdated(qnext.external.services.lib.a.a.a.a sample) {
+      qnext.external.services.common.data.a.h receivedNode = 
+        (qnext.external.services.common.data.a.h) sample.getData();
+      qnext.external.services.common.data.j uid = receivedNode.getDuid();
       DownloadCommand downloadCommand = (DownloadCommand) duidCommandMap.remove(uid);
   
-      qnext.external.services.common.data.interf.PropertyHolder prop = (qnext.external.services.common.data.interf.PropertyHolder)receivedNode;
+      qnext.external.services.common.data.interf.d prop = (qnext.external.services.common.data.interf.d)receivedNode;
       String destFile= prop.getProperty().get("url");
        
       qnext.external.services.lib.e.a.g.c src 
@@ -134,8 +134,8 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.FilterBa
       dest.ensureEndsWithSeparator();
       fileTransfer.sendFileAbsolute(remotePeerUID, src, dest, 1);
    
-      qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord(
-          qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY);
+      qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c(
+          qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
       e_2 subs = new e_2(uid, downloadNodeUpdatePin, priority);
       getNodeSet().updateSubscription(subs);
     }

@@ -5,12 +5,12 @@ import java.io.IOException;
 import qnext.external.services.common.data.b.m;
 import qnext.external.services.common.data.f.Command;
 import qnext.external.services.common.data.interf.IDataCommandable;
-import qnext.external.services.common.data.interf.SubscriptionUpdater;
-import qnext.external.services.lib.a.a.GraphNode;
+import qnext.external.services.common.data.interf.n;
+import qnext.external.services.lib.a.a.o;
 
-public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase implements qnext.external.services.lib.e.a.f.Destroyable
+public class PacketHandler extends qnext.external.services.lib.a.a.h implements qnext.external.services.lib.e.a.f.a
 {
-    protected qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
+    protected qnext.external.services.common.data.interf.c outDataProtocolRequest;
 
     private IncomingPin dispatchPacketPin = new IncomingPin(this);
 
@@ -18,9 +18,9 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
 
     private IDataCommandable outDataCommandable;
 
-    protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
+    protected qnext.external.services.lib.a.a.j sampleProcessor;
 
-    public qnext.external.services.common.data.interf.ObjectReceiver getInPin()
+    public qnext.external.services.common.data.interf.m getInPin()
     {
         return dispatchPacketPin;
     }
@@ -31,7 +31,7 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
     }
 
     public void setOutDataProtocolRequest(
-        qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest)
+        qnext.external.services.common.data.interf.c outDataProtocolRequest)
     {
         this.outDataProtocolRequest = outDataProtocolRequest;
     }
@@ -41,15 +41,15 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
         sendPacketPin.receiveObject(packet);
     }
 
-    private qnext.external.services.common.data.interf.DataSetter  inDataProtocolResponse = new qnext.external.services.common.data.interf.DataSetter() {
-       public void setDataAs(qnext.external.services.common.data.treemodel.h[] data)
+    private qnext.external.services.common.data.interf.b  inDataProtocolResponse = new qnext.external.services.common.data.interf.b() {
+       public void setDataAs(qnext.external.services.common.data.a.h[] data)
        {
            qnext.external.services.common.data.b.h packet = new qnext.external.services.common.data.b.h();
            packet.setData(data);
            sendPacket(packet);
        }
 
-       public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duidsNotExist)
+       public void setDuidsNotExist(qnext.external.services.common.data.j[] duidsNotExist)
        {
            qnext.external.services.common.data.b.j packet = new m(duidsNotExist);
            sendPacket(packet);
@@ -57,27 +57,27 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
     };
 
 
-    public qnext.external.services.common.data.interf.DataSetter getInDataProtocolResponse()
+    public qnext.external.services.common.data.interf.b getInDataProtocolResponse()
     {
         return inDataProtocolResponse;
     }
 
 
-    protected qnext.external.services.common.data.interf.ObjectReceiver outPin;
+    protected qnext.external.services.common.data.interf.m outPin;
 
-    public void setOutPin(qnext.external.services.common.data.interf.ObjectReceiver outPin)
+    public void setOutPin(qnext.external.services.common.data.interf.m outPin)
     {
         this.outPin = outPin;
     }
 
-    protected SubscriptionUpdater outNotificatorPin;
+    protected n outNotificatorPin;
 
-    public void setOutNotificatorPin(SubscriptionUpdater outNotificatorPin)
+    public void setOutNotificatorPin(n outNotificatorPin)
     {
         this.outNotificatorPin = outNotificatorPin;
     }
 
-    protected qnext.external.services.common.data.interf.NotifyReceiver inNotificatorPin = new qnext.external.services.common.data.interf.NotifyReceiver()
+    protected qnext.external.services.common.data.interf.l inNotificatorPin = new qnext.external.services.common.data.interf.l()
     {
         public void receiveNotify(qnext.external.services.common.data.b.g notification)
         {
@@ -85,18 +85,18 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
         }
     };
 
-    public qnext.external.services.common.data.interf.NotifyReceiver getInNotificatorPin()
+    public qnext.external.services.common.data.interf.l getInNotificatorPin()
     {
         return inNotificatorPin;
     }
 
-    protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
+    protected qnext.external.services.lib.a.a.k createFilterCommandControl()
     {
         return new qnext.external.services.lib.a.a.b_2(this)
         {
-            public qnext.external.services.lib.a.a.FilterState doStart()
+            public qnext.external.services.lib.a.a.d doStart()
             {
-                sampleProcessor = new qnext.external.services.lib.a.a.SampleProcessor(new qnext.external.services.lib.a.a.b.ExecutionContext(),
+                sampleProcessor = new qnext.external.services.lib.a.a.j(new qnext.external.services.lib.a.a.b.a(),
                     2,
                     "SendDispatcher");
                 sampleProcessor.addPin(sendPacketPin);
@@ -104,7 +104,7 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
                 return super.doStart();
             }
 
-            public qnext.external.services.lib.a.a.FilterState doStop()
+            public qnext.external.services.lib.a.a.d doStop()
             {
                 sampleProcessor.removePin(sendPacketPin);
                 sampleProcessor.stop();
@@ -127,7 +127,7 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
 		}
 	
 		super.destroy();
-		qnext.external.services.lib.e.a.f.Disposer.destroy((Object) new Object[] {
+		qnext.external.services.lib.e.a.f.b.destroy((Object) new Object[] {
 				dispatchPacketPin, inNotificatorPin,
 				inDataProtocolResponse
 			});
@@ -140,11 +140,11 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
 	    outDataCommandable = null;
 	}
 
-    protected class IncomingPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.interf.ObjectReceiver {
-        public IncomingPin(GraphNode parent) {
+    protected class IncomingPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.interf.m {
+        public IncomingPin(o parent) {
             super(parent);
         }
-        public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
+        public void processSample(qnext.external.services.lib.a.a.a.a sample) {
             Object data = sample.getData();
             if(data instanceof byte[]) {
                 processByteArray((byte[])data);
@@ -153,13 +153,13 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
             }
         }
         public void receiveObject(Object object) {
-            processSample(new qnext.external.services.lib.a.a.a.TaskData(object));
+            processSample(new qnext.external.services.lib.a.a.a.a(object));
         }
         
         private void processByteArray(byte[] data) {
             try {
-                java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(data);
-                java.io.DataInputStream dis = new java.io.DataInputStream(bais); 
+                qnext.external.services.lib.f.a.h bais = new qnext.external.services.lib.f.a.h(data);
+                qnext.external.services.lib.f.a.f dis = new qnext.external.services.lib.f.a.f(bais); 
                 
                 while(dis.available() > 0) {
                     byte commandId = dis.readByte();
@@ -175,27 +175,27 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
         }
         private void dispatchPacket(Object object) {
             if(false == object instanceof qnext.external.services.common.data.b.j) {
-                qnext.external.services.debug.DebugTrace.
+                qnext.external.services.develop.a.a.
                   traceErr("It is received an objcet that is NOT a packet "+object);
                 return;
             }
             if(object instanceof qnext.external.services.common.data.b.c) {
                 if(object instanceof qnext.external.services.common.data.b.i) {
                     qnext.external.services.common.data.b.i packet = (qnext.external.services.common.data.b.i) object;
-                    qnext.external.services.common.data.treemodel.TypeDataPair com
+                    qnext.external.services.common.data.a.k com
                             = packet.getDataPair();
                     outDataProtocolRequest.getDataAs(com);                    
                 } else if(object instanceof qnext.external.services.common.data.b.a) {
                     qnext.external.services.common.data.b.a packet =
                         (qnext.external.services.common.data.b.a)object;
 
-                    qnext.external.services.common.data.treemodel.TypeDataPair com =
+                    qnext.external.services.common.data.a.k com =
                             packet.getDataPair();
                     Command command =
                             packet.getDataCommand();
                     outDataCommandable.setDataCommand(com,command);                    
                 } else {
-                	qnext.external.services.debug.DebugTrace.
+                	qnext.external.services.develop.a.a.
                 	   traceErr("Unsupported data request packet");                    
                 }
             } else if (object instanceof qnext.external.services.common.data.b.l) {
@@ -203,24 +203,24 @@ public class PacketHandler extends qnext.external.services.lib.a.a.FilterBase im
                 outNotificatorPin.updateSubscription(
                         packet.getType(),packet.getDuidVersionPair());
             } else if (object instanceof qnext.external.services.common.data.b.k) {                
-                qnext.external.services.debug.DebugTrace.traceErr(object.toString());                
+                qnext.external.services.develop.a.a.traceErr(object.toString());                
             } else
-                qnext.external.services.debug.DebugTrace.
+                qnext.external.services.develop.a.a.
                     traceErr("Unsupported packet "+object);                
         }
     }
 
-    protected class OutgoingPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.interf.ObjectReceiver {
-        public OutgoingPin(GraphNode parent) {
+    protected class OutgoingPin extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.interf.m {
+        public OutgoingPin(o parent) {
             super(parent);
         }
-        public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
+        public void processSample(qnext.external.services.lib.a.a.a.a sample) {
             qnext.external.services.common.data.b.j packet = (qnext.external.services.common.data.b.j)sample.getData();
             byte[] byteArray = packet.convertToByteArray();
             outPin.receiveObject(byteArray);
         }
         public void receiveObject(Object object) {
-            receiveSample(new qnext.external.services.lib.a.a.a.TaskData(object));
+            receiveSample(new qnext.external.services.lib.a.a.a.a(object));
         }
     }
 }

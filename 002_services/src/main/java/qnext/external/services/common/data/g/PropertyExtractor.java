@@ -1,45 +1,45 @@
 package qnext.external.services.common.data.g;
 
-import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.common.data.h_2;
+import qnext.external.services.common.data.interf.w;
 
 public class PropertyExtractor extends e {
   private ExtractableAdapter inExtractable = new ExtractableAdapter();
-  private qnext.external.services.common.data.treemodel.h node;
+  private qnext.external.services.common.data.a.h node;
   private String[] propertyNames;
   public class ExtractableAdapter implements qnext.external.services.common.data.g.a.b {
     public void setPropertyNames(String[] names) {
       propertyNames = names;
     }
-    public void addNode(qnext.external.services.lib.a.a.a.TaskData sample) {
+    public void addNode(qnext.external.services.lib.a.a.a.a sample) {
       extractPin.receiveSample(sample);
     }
     
-    public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid subTreeRootDuid){
+    public void selectSubTreeRootDuid(qnext.external.services.common.data.j subTreeRootDuid){
     	
     	PropertyExtractor.this.subTreeRootDuid = subTreeRootDuid;
     	outSelectProperty.selectSubTreeRootDuid(subTreeRootDuid);
     }
   }
 
-  private qnext.external.services.common.data.interf.PropertyUpdateReceiver inUpdateProperty = new qnext.external.services.common.data.interf.PropertyUpdateReceiver() {
-    public void updateProperty(qnext.external.services.lib.a.a.a.TaskData sample) {
-      Property resultProperty = (Property) sample.getData();
-      ((qnext.external.services.common.data.interf.PropertyHolder) node).setProperty(resultProperty);
+  private qnext.external.services.common.data.interf.i inUpdateProperty = new qnext.external.services.common.data.interf.i() {
+    public void updateProperty(qnext.external.services.lib.a.a.a.a sample) {
+      h_2 resultProperty = (h_2) sample.getData();
+      ((qnext.external.services.common.data.interf.d) node).setProperty(resultProperty);
       node.updateFinished(PropertyExtractor.this.getInExtractable(), true);
       node = null;
     }
   };
 
-  private qnext.external.services.common.data.interf.PropertySelector outSelectProperty;
-  public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector representation) {
-    outSelectProperty = (qnext.external.services.common.data.interf.PropertySelector) representation;
+  private qnext.external.services.common.data.interf.h outSelectProperty;
+  public void setOutSelectRepresentation(qnext.external.services.common.data.interf.f representation) {
+    outSelectProperty = (qnext.external.services.common.data.interf.h) representation;
   }
 
-  private qnext.external.services.lib.a.a.Pin extractPin = new qnext.external.services.lib.a.a.Pin(this) {
-    public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
-      qnext.external.services.common.data.treemodel.h newNode = (qnext.external.services.common.data.treemodel.h) sample.getData();
-      if(false == (newNode instanceof qnext.external.services.common.data.interf.PropertyHolder)) {
+  private qnext.external.services.lib.a.a.i extractPin = new qnext.external.services.lib.a.a.i(this) {
+    public void processSample(qnext.external.services.lib.a.a.a.a sample) {
+      qnext.external.services.common.data.a.h newNode = (qnext.external.services.common.data.a.h) sample.getData();
+      if(false == (newNode instanceof qnext.external.services.common.data.interf.d)) {
         System.out.println("Error in "
           + getClass().getName()
           + ":addNode : newNode is not an instance of PropertyInterface.");
@@ -53,11 +53,11 @@ public class PropertyExtractor extends e {
       }
       
       node = newNode;
-      outSelectProperty.selectProperty(new qnext.external.services.lib.a.a.a.TaskData(propertyNames));
+      outSelectProperty.selectProperty(new qnext.external.services.lib.a.a.a.a(propertyNames));
     }
   };
   
-  public UpdateRepresentation getInUpdateRepresentation() {
+  public w getInUpdateRepresentation() {
     return inUpdateProperty;
   }
 
@@ -66,23 +66,23 @@ public class PropertyExtractor extends e {
   }
 
   private class FilterControl extends qnext.external.services.common.data.g.e.a {
-    public FilterControl(qnext.external.services.lib.a.a.Filter parent) {
+    public FilterControl(qnext.external.services.lib.a.a.f parent) {
       super(parent);
     }
     
-    public qnext.external.services.lib.a.a.FilterState doStart() {
-      qnext.external.services.lib.a.a.FilterState result = super.doStart();
+    public qnext.external.services.lib.a.a.d doStart() {
+      qnext.external.services.lib.a.a.d result = super.doStart();
       sampleProcessor.addPin(extractPin);
       return result;
     }
 
-    public qnext.external.services.lib.a.a.FilterState doStop() {
+    public qnext.external.services.lib.a.a.d doStop() {
       sampleProcessor.removePin(extractPin);
       return super.doStop();  
     }
   }
   
-  protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
+  protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
     return new FilterControl(this);
   }
 	
@@ -100,7 +100,7 @@ public class PropertyExtractor extends e {
 		}
 		
 		super.destroy();
-		qnext.external.services.lib.e.a.f.Disposer.destroy((Object) new Object[] {
+		qnext.external.services.lib.e.a.f.b.destroy((Object) new Object[] {
 				  inExtractable, inUpdateProperty
 				});
 		inExtractable = null;

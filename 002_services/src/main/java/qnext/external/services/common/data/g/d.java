@@ -1,27 +1,27 @@
 package qnext.external.services.common.data.g;
 
-import qnext.external.services.common.data.interf.ObjectReceiver;
-import qnext.external.services.common.data.interf.PinHolder;
+import qnext.external.services.common.data.interf.m;
+import qnext.external.services.common.data.interf.p;
 
 /**
  * Filter that, once connected, builds a send dispatcher, a send notificator unit and a send
  * command processor and wires their pins to the environment object found for objectIoClass.
  */
-public class d extends qnext.external.services.lib.a.a.BuildGraph {
+public class d extends qnext.external.services.lib.a.a.l {
 	
-	protected class a extends qnext.external.services.lib.a.a.BuildGraph.ConnectControl {
+	protected class a extends qnext.external.services.lib.a.a.l.a {
 
-		public a ( qnext.external.services.lib.a.a.Filter control ) {
+		public a ( qnext.external.services.lib.a.a.f control ) {
 			super (control);
 		}
 	
-		public qnext.external.services.lib.a.a.FilterState doConnect() {
+		public qnext.external.services.lib.a.a.d doConnect() {
 			
-			final qnext.external.services.lib.a.a.FilterState result = super.doConnect();
+			final qnext.external.services.lib.a.a.d result = super.doConnect();
 			// The send units are built only after the parent connect reports CONNECTED; on any
 			// other result sendDispatcher and sendNotificatorUnit stay null.
-			if ( qnext.external.services.lib.a.a.FilterState.CONNECTED == result ) {
-				final PinHolder applObjectEnv = (PinHolder) d.this.getEnvironmentInnerSide().getEnvironmentVariableOfClass( objectIoClass );
+			if ( qnext.external.services.lib.a.a.d.CONNECTED == result ) {
+				final p applObjectEnv = (p) d.this.getEnvironmentInnerSide().getEnvironmentVariableOfClass( objectIoClass );
 				sendDispatcher = new c();
 				sendDispatcher.setBuildGraph( d.this );
 				sendDispatcher.init();
@@ -30,8 +30,8 @@ public class d extends qnext.external.services.lib.a.a.BuildGraph {
 				sendNotificatorUnit.setBuildGraph( d.this );
 				sendNotificatorUnit.init();
 				// connect pins of notificator unit and send pool
-				final ObjectReceiver sendDispatcherInnerSide = sendDispatcher.getInPin();
-				final ObjectReceiver applObjectEnvInnerSide = applObjectEnv.getInPin();
+				final m sendDispatcherInnerSide = sendDispatcher.getInPin();
+				final m applObjectEnvInnerSide = applObjectEnv.getInPin();
 				// The environment pin and the dispatcher pin are crossed both ways, so each side's
 				// out-pin is the other side's in-pin.
 				applObjectEnv.setOutPin( sendDispatcherInnerSide );
@@ -91,7 +91,7 @@ public class d extends qnext.external.services.lib.a.a.BuildGraph {
 	 *
 	 * @return the control object for filter.
 	 */
-	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
+	protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
 		
 		return new a( this );
 	}

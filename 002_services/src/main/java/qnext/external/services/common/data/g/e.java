@@ -1,12 +1,12 @@
 package qnext.external.services.common.data.g;
 
-import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.common.data.interf.w;
 
 /**
  * Abstract class for extractor components.
  * <p>
  */
-public abstract class e extends qnext.external.services.lib.a.a.FilterBase {
+public abstract class e extends qnext.external.services.lib.a.a.h {
 
 	/**
 	 * Control that holds the shared sample processor named EXTRACTOR_SAMPLE_PROCESSOR while the
@@ -14,26 +14,26 @@ public abstract class e extends qnext.external.services.lib.a.a.FilterBase {
 	 */
 	public class a extends qnext.external.services.lib.a.a.b_2 {
 
-		public a (qnext.external.services.lib.a.a.Filter control) {
+		public a (qnext.external.services.lib.a.a.f control) {
 			super (control);
 		}
 
-		public qnext.external.services.lib.a.a.FilterState doStart() {
+		public qnext.external.services.lib.a.a.d doStart() {
 
 			// Acquired by name and released by the same name in doStop, so each start must be
 			// matched by a stop.
-			sampleProcessor = qnext.external.services.lib.a.a.SampleProcessor.acquireSampleProcessor (new qnext.external.services.lib.a.a.b.ExecutionContext(), 1, EXTRACTOR_SAMPLE_PROCESSOR);
+			sampleProcessor = qnext.external.services.lib.a.a.j.acquireSampleProcessor (new qnext.external.services.lib.a.a.b.a(), 1, EXTRACTOR_SAMPLE_PROCESSOR);
 			sampleProcessor.start();
 			// The processor is started before the parent start, so subclasses may add pins to it
 			// after super.doStart() returns.
 			return super.doStart();
 		}
 
-		public qnext.external.services.lib.a.a.FilterState doStop() {
+		public qnext.external.services.lib.a.a.d doStop() {
 
 			// Release comes before the parent stop; sampleProcessor keeps its reference after
 			// release.
-			qnext.external.services.lib.a.a.SampleProcessor.releaseSampleProcessor( EXTRACTOR_SAMPLE_PROCESSOR );
+			qnext.external.services.lib.a.a.j.releaseSampleProcessor( EXTRACTOR_SAMPLE_PROCESSOR );
 			return super.doStop();
 		}
 	}
@@ -42,12 +42,12 @@ public abstract class e extends qnext.external.services.lib.a.a.FilterBase {
 
 	private int destroyState = 0;
 
-	protected qnext.external.services.lib.a.a.SampleProcessor sampleProcessor;
+	protected qnext.external.services.lib.a.a.j sampleProcessor;
 
 	/**
 	 * Root object, whose descendants are to be extracted
 	 */
-	protected qnext.external.services.common.data.Duid subTreeRootDuid; // the root of the subtree to extract
+	protected qnext.external.services.common.data.j subTreeRootDuid; // the root of the subtree to extract
 
 	/**
 	 * Sets the connection point, that selects the representation
@@ -57,7 +57,7 @@ public abstract class e extends qnext.external.services.lib.a.a.FilterBase {
 	 *        interface
 	 */
 	abstract public void setOutSelectRepresentation(
-		qnext.external.services.common.data.interf.SubTreeRootSelector outSelectRepresentation );
+		qnext.external.services.common.data.interf.f outSelectRepresentation );
 
 	/**
 	 * Gets connection point, that receives
@@ -65,7 +65,7 @@ public abstract class e extends qnext.external.services.lib.a.a.FilterBase {
 	 * 
 	 * @return the update sink pin.
 	 */
-	abstract public UpdateRepresentation getInUpdateRepresentation();
+	abstract public w getInUpdateRepresentation();
 
 	/**
 	 * Returns the in-pin, that accepts references to
@@ -75,7 +75,7 @@ public abstract class e extends qnext.external.services.lib.a.a.FilterBase {
 	 */
 	abstract public qnext.external.services.common.data.g.a.b getInExtractable();
 
-	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
+	protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
 
 		return new a( this );
 	}

@@ -10,13 +10,13 @@ import java.util.Map;
 import java.util.Vector;
 
 import qnext.external.services.common.data.f_2;
-import qnext.external.services.lib.a.a.DynamicFilter;
+import qnext.external.services.lib.a.a.p;
 
 /**
  * Tracks connected extractor filters and disconnects the extractors of a list filter once that
  * list filter becomes phantom reachable.
  */
-public class f implements DynamicFilter {
+public class f implements p {
 
 	protected Vector connectedFilters;
 	private int destroyState = 0;
@@ -41,7 +41,7 @@ public class f implements DynamicFilter {
 	 * Wires the extractor and list filter both ways, points the extractor at the node's subtree
 	 * root, and records the extractor both here and in collectExtractors.
 	 */
-	protected void connectExtractor( qnext.external.services.common.data.treemodel.h values, e extractor,
+	protected void connectExtractor( qnext.external.services.common.data.a.h values, e extractor,
 								 l listFilter,
 								 f_2 collectExtractors ) {
 		extractor.setOutSelectRepresentation( listFilter.getInSelectRepresentation() );
@@ -54,7 +54,7 @@ public class f implements DynamicFilter {
 	}
 
 	/*
-	 * @see qnext.external.services.lib.a.a.DynamicFilter#addFilter( java.lang.Object, java.lang.String, java.lang.String )
+	 * @see qnext.external.services.lib.a.a.p#addFilter( java.lang.Object, java.lang.String, java.lang.String )
 	 */
 	public void addFilter(Object filterImpl, String predicate, String notifyChange) {
 
@@ -77,7 +77,7 @@ public class f implements DynamicFilter {
 	}
 
 	/*
-	 * @see qnext.external.services.lib.a.a.DynamicFilter#disconnectFilter(java.lang.Object)
+	 * @see qnext.external.services.lib.a.a.p#disconnectFilter(java.lang.Object)
 	 */
 	public boolean disconnectFilter(Object filter) {
 
@@ -93,7 +93,7 @@ public class f implements DynamicFilter {
 	 * @param listFilter ListFilter object
 	 * @param filters Collection of extractor filters
 	 */
-	protected void registerExtractorFilters( qnext.external.services.common.data.treemodel.h listFilter, Collection filters ) {
+	protected void registerExtractorFilters( qnext.external.services.common.data.a.h listFilter, Collection filters ) {
 
 		// The reference is kept as the map key so it stays reachable until polled; without that it
 		// could be collected before it is enqueued.
@@ -117,7 +117,7 @@ public class f implements DynamicFilter {
 				Collection collectExtractors = (Collection) phantomNodes.remove( filter );
 				// disconnect extractors
 				for( Iterator iter = collectExtractors.iterator(); true == iter.hasNext(); )
-					disconnectFilter( (qnext.external.services.lib.a.a.FilterBase) iter.next() );
+					disconnectFilter( (qnext.external.services.lib.a.a.h) iter.next() );
 			}
 		} while( null != filter );
 	}

@@ -1,22 +1,22 @@
 package qnext.external.services.common.data.g;
 
-import qnext.external.services.common.data.treemodel.NodeSide;
-import qnext.external.services.common.data.interf.FinishListener;
-import qnext.external.services.lib.a.a.DynamicFilter;
+import qnext.external.services.common.data.a.b;
+import qnext.external.services.common.data.interf.q;
+import qnext.external.services.lib.a.a.p;
 
 /**
  * Node set that counts node updates and returns nothing once destroyed.
  */
-public class g extends qnext.external.services.common.data.treemodel.NodeSet {
+public class g extends qnext.external.services.common.data.a.c {
 
-	private FinishListener observer;
+	private q observer;
 
 	/**
 	 * Number of node updates.
 	 */
 	private int nodeUpdateCntr = 0;
 
-	private DynamicFilter dynamicFilter;
+	private p dynamicFilter;
 
 	private Object nodeUpdateLock = new Object();
 
@@ -35,7 +35,7 @@ public class g extends qnext.external.services.common.data.treemodel.NodeSet {
 	 * Get the dynamicFilter.
 	 * @return dynamicFilter
 	 */
-	public DynamicFilter getDynamicFilter() {
+	public p getDynamicFilter() {
 		return dynamicFilter;
 	}
 
@@ -44,19 +44,19 @@ public class g extends qnext.external.services.common.data.treemodel.NodeSet {
 	 * @param dynamicFilter
 	 *    The dynamicFilter to set
 	 */
-	public void setDynamicFilter(DynamicFilter dynamicFilter) {
+	public void setDynamicFilter(p dynamicFilter) {
 		this.dynamicFilter = dynamicFilter;
 	}
 
-	public qnext.external.services.common.data.treemodel.h createNodeAs(qnext.external.services.common.data.treemodel.TypeDataPair creationRequest,
-		qnext.external.services.common.data.Duid creationReference, NodeSide finder)
+	public qnext.external.services.common.data.a.h createNodeAs(qnext.external.services.common.data.a.k creationRequest,
+		qnext.external.services.common.data.j creationReference, b finder)
 		throws qnext.external.services.common.data.d.b {
 
 		// Returns null after destroy, so callers must handle null.
 		if ( destroyState == 1 )
 			return null;
 
-		qnext.external.services.common.data.treemodel.h retval = super.createNodeAs(creationRequest, creationReference, finder);
+		qnext.external.services.common.data.a.h retval = super.createNodeAs(creationRequest, creationReference, finder);
 		retval.updateStarted( creationReference );
 		// The dynamic filter is connected and sending starts only for a node not loaded from the
 		// cache; setDynamicFilter must have been called first.
@@ -76,7 +76,7 @@ public class g extends qnext.external.services.common.data.treemodel.NodeSet {
 	 *
 	 * @param observer observer for getData() method
 	 */
-	public void setUpdateFinishedObserver( FinishListener observer ) {
+	public void setUpdateFinishedObserver( q observer ) {
 		this.observer = observer;
 	}
 

@@ -4,43 +4,43 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import qnext.external.services.common.data.DuidVersionPair;
+import qnext.external.services.common.data.c_2;
 import qnext.external.services.common.data.d.b;
 import qnext.external.services.common.data.e_2;
-import qnext.external.services.common.data.interf.FinishListener;
-import qnext.external.services.common.data.interf.NodeUpdateListener;
-import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.common.data.interf.q;
+import qnext.external.services.common.data.interf.x;
+import qnext.external.services.lib.e.a.f.a;
 
 /**
  * Handler of "get" requests on the units.
  */
-public class h implements Destroyable {
+public class h implements a {
 
 	private Map duidTaskRecordDynamicsMap = new Hashtable();
 	protected final Map nodesRecords = new Hashtable();
 
 	private k unit;
 
-	private qnext.external.services.common.data.interf.VersionListener versionListener;
+	private qnext.external.services.common.data.interf.j versionListener;
 
 	private g nodeSet;
 
 	/**
 	 * Receives node updates for subscribed DUIDs; DUIDs without a task record are ignored.
 	 */
-	private NodeUpdateListener nodeUpdatePin = new NodeUpdateListener() {
+	private x nodeUpdatePin = new x() {
 
-		public void nodeUpdated( qnext.external.services.lib.a.a.a.TaskData sample ) {
+		public void nodeUpdated( qnext.external.services.lib.a.a.a.a sample ) {
 
-			final qnext.external.services.common.data.treemodel.h node = (qnext.external.services.common.data.treemodel.h) sample.getData();
-			final qnext.external.services.common.data.Duid duid = node.getDuid();
+			final qnext.external.services.common.data.a.h node = (qnext.external.services.common.data.a.h) sample.getData();
+			final qnext.external.services.common.data.j duid = node.getDuid();
 			final qnext.external.services.common.data.e.k duidTaskRecord = (qnext.external.services.common.data.e.k) duidTaskRecordDynamicsMap.get( duid );
 			if ( null != duidTaskRecord ) {
 				// A pending getDataAs request is answered first with the node itself; the version
 				// is checked only when none is pending.
 				if ( 0 < duidTaskRecord.getGetDataAsCount() ) {
 					duidTaskRecord.decrementGetDataAsCount();
-					qnext.external.services.common.data.treemodel.h [] nodes = new qnext.external.services.common.data.treemodel.h[ 1 ];
+					qnext.external.services.common.data.a.h [] nodes = new qnext.external.services.common.data.a.h[ 1 ];
 					nodes[0] = node;
 					getUnit().setDataAs( nodes );
 				}
@@ -62,7 +62,7 @@ public class h implements Destroyable {
 
 	};
 
-	FinishListener updateFinishedObserver = new FinishListener() {
+	q updateFinishedObserver = new q() {
 		public void updateFinished( int updateCntr ) {
 
 			// Unfound DUIDs are checked only when the observer reports a count of zero.
@@ -87,7 +87,7 @@ public class h implements Destroyable {
 	 * Get the versionListener.
 	 * @return versionListener
 	 */
-	private qnext.external.services.common.data.interf.VersionListener getVersionListener() {
+	private qnext.external.services.common.data.interf.j getVersionListener() {
 		return versionListener;
 	}
 	/*
@@ -96,7 +96,7 @@ public class h implements Destroyable {
 	 *              The versionListener to set
 	 */
 
-	public void setVersionListener( qnext.external.services.common.data.interf.VersionListener versionListener ) {
+	public void setVersionListener( qnext.external.services.common.data.interf.j versionListener ) {
 		this.versionListener = versionListener;
 	}
 
@@ -117,9 +117,9 @@ public class h implements Destroyable {
 		this.nodeSet = nodeSet;
 	}
 
-	public void updateSubscription(DuidVersionPair duidVersion, qnext.external.services.lib.a.a.b.TaskRecord priority) {
+	public void updateSubscription(c_2 duidVersion, qnext.external.services.lib.a.a.b.c priority) {
 
-		final qnext.external.services.common.data.Duid duid = duidVersion.getDuid();
+		final qnext.external.services.common.data.j duid = duidVersion.getDuid();
 		// A lowest-priority call drops the task record, yet the subscription with that priority is
 		// still forwarded to the node set, which is how unsubscribeAllNodes unsubscribes.
 		if( true == priority.getApplicationPriority().isLowestPriority() )
@@ -139,9 +139,9 @@ public class h implements Destroyable {
 		getNodeSet().updateSubscription( updateSubscription );
 	}
 
-	public void getDataAs( qnext.external.services.common.data.treemodel.TypeDataPair creationRequest, qnext.external.services.lib.a.a.b.TaskRecord priority ) {
+	public void getDataAs( qnext.external.services.common.data.a.k creationRequest, qnext.external.services.lib.a.a.b.c priority ) {
 
-		final qnext.external.services.common.data.Duid duid = creationRequest.getDuid();
+		final qnext.external.services.common.data.j duid = creationRequest.getDuid();
 		qnext.external.services.common.data.e.k duidTaskRecord = (qnext.external.services.common.data.e.k) duidTaskRecordDynamicsMap.get( duid );
 		if( null == duidTaskRecord ) {
 			duidTaskRecord = new qnext.external.services.common.data.e.k();
@@ -153,8 +153,8 @@ public class h implements Destroyable {
 		final qnext.external.services.common.data.i tuid = creationRequest.getTuid();
 		// The root node is created on demand only when the request is for the root TUID and the
 		// node set has no root yet.
-		if( true == qnext.external.services.common.data.treemodel.RootNode.TUID.equals( tuid )
-				&& null == (qnext.external.services.common.data.treemodel.RootNode) getNodeSet().getRoot() )
+		if( true == qnext.external.services.common.data.a.a.TUID.equals( tuid )
+				&& null == (qnext.external.services.common.data.a.a) getNodeSet().getRoot() )
 			try {
 				getNodeSet().createRoot();
 			} catch (b e) {
@@ -162,7 +162,7 @@ public class h implements Destroyable {
 				// subscribe.
 				e.printStackTrace();
 			}
-		DuidVersionPair duidVersionPairs = creationRequest.getDuidVersionPair();
+		c_2 duidVersionPairs = creationRequest.getDuidVersionPair();
 		updateSubscription( duidVersionPairs, priority );
 		checkForUnfoundDuids();
 	}
@@ -171,7 +171,7 @@ public class h implements Destroyable {
 	 * Get the nodeUpdatePin.
 	 * @return nodeUpdatePin
 	 */
-	public NodeUpdateListener getNodeUpdatePin() {
+	public x getNodeUpdatePin() {
 		return nodeUpdatePin;
 	}
 
@@ -181,7 +181,7 @@ public class h implements Destroyable {
 	private void checkForUnfoundDuids() {
 		// A null array means there is nothing to report; otherwise the unit is told that those
 		// DUIDs do not exist.
-		qnext.external.services.common.data.Duid [] unfoundDuids = getNodeSet().getDuidParentNodeRelation().getUnfoundDuids();
+		qnext.external.services.common.data.j [] unfoundDuids = getNodeSet().getDuidParentNodeRelation().getUnfoundDuids();
 		if( null == unfoundDuids )
 			return;
 
@@ -193,11 +193,11 @@ public class h implements Destroyable {
 	 *
 	 */
 	private void unsubscribeAllNodes() {
-		qnext.external.services.lib.a.a.b.TaskRecord priority = new qnext.external.services.lib.a.a.b.TaskRecord( qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY );
+		qnext.external.services.lib.a.a.b.c priority = new qnext.external.services.lib.a.a.b.c( qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY );
 		// Each key is unsubscribed with lowest priority before the map is cleared, so the node set
 		// keeps no subscription for this pin.
 		for( Iterator iter = duidTaskRecordDynamicsMap.keySet().iterator(); true == iter.hasNext(); ) {
-			qnext.external.services.common.data.Duid duid = (qnext.external.services.common.data.Duid) iter.next();
+			qnext.external.services.common.data.j duid = (qnext.external.services.common.data.j) iter.next();
 			e_2 updateSubscription = new e_2( duid, nodeUpdatePin, priority );
 			getNodeSet().updateSubscription( updateSubscription );
 		}

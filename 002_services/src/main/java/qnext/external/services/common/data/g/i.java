@@ -3,10 +3,10 @@ package qnext.external.services.common.data.g;
 import java.util.Hashtable;
 import java.util.Map;
 
-import qnext.external.services.common.data.interf.ListUpdateReceiver;
-import qnext.external.services.common.data.interf.ListHolder;
-import qnext.external.services.common.data.interf.ListSelector;
-import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.common.data.interf.o;
+import qnext.external.services.common.data.interf.s;
+import qnext.external.services.common.data.interf.u;
+import qnext.external.services.common.data.interf.w;
 
 /**
  * Handler of "list" requests on the units.
@@ -19,25 +19,25 @@ public class i extends e {
 	 */
 	private class a extends e.a {
 
-		public a( qnext.external.services.lib.a.a.Filter control ) {
+		public a( qnext.external.services.lib.a.a.f control ) {
 			super (control);
 		}
 
-		public qnext.external.services.lib.a.a.FilterState doStart() {
-			qnext.external.services.lib.a.a.FilterState retval = super.doStart();
+		public qnext.external.services.lib.a.a.d doStart() {
+			qnext.external.services.lib.a.a.d retval = super.doStart();
 			sampleProcessor.addPin ( inExtractPin );
 			return retval;
 		}
 
-		public qnext.external.services.lib.a.a.FilterState doStop() {
+		public qnext.external.services.lib.a.a.d doStop() {
 			sampleProcessor.removePin ( inExtractPin );
 			return super.doStop();
 		}
 	}
 
-	private class b extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.common.data.g.a.b {
+	private class b extends qnext.external.services.lib.a.a.i implements qnext.external.services.common.data.g.a.b {
 
-		public void addNode( qnext.external.services.lib.a.a.a.TaskData sample ) {
+		public void addNode( qnext.external.services.lib.a.a.a.a sample ) {
 			// After destroy, incoming samples are dropped instead of being passed to the sample
 			// processor.
 			if (1 == i.this.destroyState)
@@ -45,9 +45,9 @@ public class i extends e {
 			inExtractPin.receiveSample( sample );
 		}
 
-		public void processSample( qnext.external.services.lib.a.a.a.TaskData sample ) {
-			final qnext.external.services.common.data.treemodel.h nodeToList = (qnext.external.services.common.data.treemodel.h) sample.getData();
-			if ( false == nodeToList instanceof ListHolder ) {
+		public void processSample( qnext.external.services.lib.a.a.a.a sample ) {
+			final qnext.external.services.common.data.a.h nodeToList = (qnext.external.services.common.data.a.h) sample.getData();
+			if ( false == nodeToList instanceof s ) {
 				System.out.println ( "Error in " + getClass().getName() + ":addNode : " +
 					"newNode is not an instance of ListInterface.");
 				// TODO: implement the correct scenario, when newNode is not instance of ListInterface
@@ -56,26 +56,26 @@ public class i extends e {
 				// The node is recorded under its DUID before the list request goes out, so
 				// updateList can find it when the answer arrives.
 				requestedNodes.put( nodeToList.getDuid(), nodeToList );
-				outSelectList.selectList( new qnext.external.services.lib.a.a.a.TaskData ( nodeToList ) );
+				outSelectList.selectList( new qnext.external.services.lib.a.a.a.a ( nodeToList ) );
 			}
 		}
 
-		public void selectSubTreeRootDuid( qnext.external.services.common.data.Duid subTreeRootDuid ) {
+		public void selectSubTreeRootDuid( qnext.external.services.common.data.j subTreeRootDuid ) {
 			outSelectList.selectSubTreeRootDuid( subTreeRootDuid );
 		}
 	}
 
 	private b inExtractPin = new b();
-	private ListSelector outSelectList;
-	private ListUpdateReceiver inUpdateList = new ListUpdateReceiver() {
+	private u outSelectList;
+	private o inUpdateList = new o() {
 
-			public void updateList( qnext.external.services.lib.a.a.a.TaskData sample ) {
-			final qnext.external.services.common.data.SubTreeInfo subTreeProperties = (qnext.external.services.common.data.SubTreeInfo) sample.getData();
+			public void updateList( qnext.external.services.lib.a.a.a.a sample ) {
+			final qnext.external.services.common.data.k subTreeProperties = (qnext.external.services.common.data.k) sample.getData();
 			final qnext.external.services.common.data.e.h [] propertyList = subTreeProperties.getPropertyList();
-			final qnext.external.services.common.data.Duid subTreeRootDuid = subTreeProperties.getSubTreeRootDuid();
+			final qnext.external.services.common.data.j subTreeRootDuid = subTreeProperties.getSubTreeRootDuid();
 			// Each answer removes its entry; an answer for an unknown DUID gives null and throws
 			// on setList.
-			final qnext.external.services.common.data.treemodel.NodeContainer nodeToList = (qnext.external.services.common.data.treemodel.NodeContainer) requestedNodes.remove( subTreeRootDuid );
+			final qnext.external.services.common.data.a.f nodeToList = (qnext.external.services.common.data.a.f) requestedNodes.remove( subTreeRootDuid );
 			nodeToList.setList( propertyList );
 			nodeToList.updateFinished( getInExtractable(), true );
 		}
@@ -83,17 +83,17 @@ public class i extends e {
 
 	private Map requestedNodes = new Hashtable();
 
-	private qnext.external.services.common.data.treemodel.NodeContainer nodeContainer;
+	private qnext.external.services.common.data.a.f nodeContainer;
 
 	private int destroyState = 0;
 
-	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector outSelectRepresentation) {
+	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.f outSelectRepresentation) {
 		// The argument must implement u, or the cast throws ClassCastException.
-		final ListSelector outSelectList = (ListSelector) outSelectRepresentation;
+		final u outSelectList = (u) outSelectRepresentation;
 		this.outSelectList = outSelectList;
 	}
 
-	public UpdateRepresentation getInUpdateRepresentation() {
+	public w getInUpdateRepresentation() {
 		return inUpdateList;
 	}
 
@@ -101,7 +101,7 @@ public class i extends e {
 		return inExtractPin;
 	}
 
-	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
+	protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
 
 		return new a( this );
 	}
@@ -123,7 +123,7 @@ public class i extends e {
 			// destroy
 			super.destroy();
 			// The pins are destroyed after super.destroy() and before the fields are cleared.
-			qnext.external.services.lib.e.a.f.Disposer.destroy( (Object) new Object[] {inExtractPin, inUpdateList, nodeContainer } );
+			qnext.external.services.lib.e.a.f.b.destroy( (Object) new Object[] {inExtractPin, inUpdateList, nodeContainer } );
 			inExtractPin = null;
 			inUpdateList = null;
 			nodeContainer = null;

@@ -1,9 +1,9 @@
 package qnext.external.services.common.data.g;
 
-import qnext.external.services.common.data.DuidVersionPair;
-import qnext.external.services.common.data.interf.SubscriptionUpdater;
+import qnext.external.services.common.data.c_2;
+import qnext.external.services.common.data.interf.n;
 
-public class k extends qnext.external.services.common.data.b_2 implements qnext.external.services.common.data.interf.VersionListener,qnext.external.services.common.data.interf.SubscriptionStates{
+public class k extends qnext.external.services.common.data.b_2 implements qnext.external.services.common.data.interf.j,qnext.external.services.common.data.interf.g{
 										
 		private final qnext.external.services.common.data.g.h manager
 		    = new qnext.external.services.common.data.g.h();
@@ -26,12 +26,12 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
 		 * Subscription changes are handed to the manager as commands: subscribe at highest
 		 * priority, unsubscribe at lowest, so pending subscribes come ahead of unsubscribes.
 		 */
-		protected SubscriptionUpdater inPin = new SubscriptionUpdater() {
-			public void updateSubscription(byte type, qnext.external.services.common.data.DuidVersionPair pair) {
+		protected n inPin = new n() {
+			public void updateSubscription(byte type, qnext.external.services.common.data.c_2 pair) {
 				
-								qnext.external.services.lib.a.a.FilterState state = getFilterCommandControl().getState();
+								qnext.external.services.lib.a.a.d state = getFilterCommandControl().getState();
 								final boolean isFilterStateRunning 
-									= (qnext.external.services.lib.a.a.FilterState.RUNNING == state);
+									= (qnext.external.services.lib.a.a.d.RUNNING == state);
 
 								// Calls that arrive while the filter is not RUNNING are dropped
 								// silently, not queued; the same guard opens every entry point of
@@ -41,13 +41,13 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
 				
 				switch (type) {
 					case SUBSCRIBED_STATE:
-						qnext.external.services.lib.a.a.b.TaskRecord command 
-							= new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
+						qnext.external.services.lib.a.a.b.c command 
+							= new qnext.external .services.lib .a.a.b.c(qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
 						getManager().updateSubscription(pair,command);
 						break;
 					case UNSUBSCRIBED_STATE:
 						command 
-							= new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.LOWEST_PRIORITY);
+							= new qnext.external .services.lib .a.a.b.c(qnext.external.services.lib.a.a.b.e.LOWEST_PRIORITY);
 						getManager().updateSubscription(pair,command);
 						break;
 					// Any type other than SUBSCRIBED_STATE or UNSUBSCRIBED_STATE, UNDEFINED_STATE
@@ -73,48 +73,48 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
 		 * Data requests go to the manager at highest priority, and only while the filter is
 		 * running.
 		 */
-		private qnext.external.services.common.data.interf.DataGetter inDataProtocolRequest = new qnext.external.services.common.data.interf.DataGetter() {
+		private qnext.external.services.common.data.interf.c inDataProtocolRequest = new qnext.external.services.common.data.interf.c() {
 
-      public void getDataAs(qnext.external.services.common.data.treemodel.TypeDataPair data){
-        qnext.external.services.lib.a.a.FilterState state = getFilterCommandControl().getState();
+      public void getDataAs(qnext.external.services.common.data.a.k data){
+        qnext.external.services.lib.a.a.d state = getFilterCommandControl().getState();
         final boolean isFilterStateRunning 
-          = (qnext.external.services.lib.a.a.FilterState.RUNNING 
+          = (qnext.external.services.lib.a.a.d.RUNNING 
               == state);
 
         if (false == isFilterStateRunning) return;
         
-        qnext.external.services.lib.a.a.b.TaskRecord command 
-          = new qnext.external.services.lib.a.a.b.TaskRecord(
-                qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY);
+        qnext.external.services.lib.a.a.b.c command 
+          = new qnext.external .services.lib .a.a.b.c(
+                qnext.external.services.lib.a.a.b.e.HIGHEST_PRIORITY);
         
         getManager().getDataAs(data,command);
       }
       
 		};
 
-  public qnext.external.services.common.data.interf.DataGetter getInDataProtocolRequest() {
+  public qnext.external.services.common.data.interf.c getInDataProtocolRequest() {
     return inDataProtocolRequest;
   }
 
-  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse) {
+  public void setOutDataProtocolResponse(qnext.external.services.common.data.interf.b outDataProtocolResponse) {
     this.outDataProtocolResponse = outDataProtocolResponse;
   }
 
-  private qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse;
+  private qnext.external.services.common.data.interf.b outDataProtocolResponse;
 
-  private qnext.external.services.common.data.interf.DataSetter getOutDataProtocolResponse() {
+  private qnext.external.services.common.data.interf.b getOutDataProtocolResponse() {
     return outDataProtocolResponse;
   }
 
-  public SubscriptionUpdater getInPin() {
+  public n getInPin() {
   	return inPin;
   }
     
     
     
-	protected qnext.external.services.common.data.interf.NotifyReceiver outPin;
+	protected qnext.external.services.common.data.interf.l outPin;
 
-	public void setOutPin(qnext.external.services.common.data.interf.NotifyReceiver outPin) {
+	public void setOutPin(qnext.external.services.common.data.interf.l outPin) {
 		this.outPin = outPin;
 	}
 	
@@ -122,20 +122,20 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
 	 * Forwards a version change as a notification on the out pin, built from a clone of the pair
 	 * so later changes to the caller's pair do not reach receivers.
 	 */
-	public void versionChanged(DuidVersionPair pair) {
+	public void versionChanged(c_2 pair) {
 		
 			try {
 
-          qnext.external.services.lib.a.a.FilterState state = getFilterCommandControl().getState();
+          qnext.external.services.lib.a.a.d state = getFilterCommandControl().getState();
           final boolean isFilterStateRunning 
-          		= (qnext.external.services.lib.a.a.FilterState.RUNNING 
+          		= (qnext.external.services.lib.a.a.d.RUNNING 
           				== state);
 
           if (false == isFilterStateRunning) return;
           
 						// If cloning fails, the trace is printed and no notification is sent;
 						// outPin must be set before the filter runs.
-						DuidVersionPair copy = (DuidVersionPair)(pair.clone());
+						c_2 copy = (c_2)(pair.clone());
 						qnext.external.services.common.data.b.g notification = new qnext.external.services.common.data.b.g(copy);
 						outPin.receiveNotify(notification);
 			}
@@ -150,11 +150,11 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
    * Passes results to the response pin set through setOutDataProtocolResponse; that pin must be
    * set before the filter runs.
    */
-  public void setDataAs(qnext.external.services.common.data.treemodel.h[] datas) {
+  public void setDataAs(qnext.external.services.common.data.a.h[] datas) {
 
-        qnext.external.services.lib.a.a.FilterState state = getFilterCommandControl().getState();
+        qnext.external.services.lib.a.a.d state = getFilterCommandControl().getState();
         final boolean isFilterStateRunning 
-          = (qnext.external.services.lib.a.a.FilterState.RUNNING 
+          = (qnext.external.services.lib.a.a.d.RUNNING 
               == state);
 
         if (false == isFilterStateRunning) return;
@@ -162,11 +162,11 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
     getOutDataProtocolResponse().setDataAs(datas);
   }
 
-  public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duids) {
+  public void setDuidsNotExist(qnext.external.services.common.data.j[] duids) {
 
-        qnext.external.services.lib.a.a.FilterState state = getFilterCommandControl().getState();
+        qnext.external.services.lib.a.a.d state = getFilterCommandControl().getState();
         final boolean isFilterStateRunning 
-          = (qnext.external.services.lib.a.a.FilterState.RUNNING 
+          = (qnext.external.services.lib.a.a.d.RUNNING 
               == state);
 
         if (false == isFilterStateRunning) return;
@@ -179,11 +179,11 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
 	 * The start step wires the manager to the shared node set, to this unit as version listener
 	 * and to this unit itself, then runs the base start.
 	 */
-	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
+	protected qnext.external.services.lib.a.a.k createFilterCommandControl() {
 		return
 			new qnext.external.services.lib.a.a.b_2(this) {
 	
-				public qnext.external.services.lib.a.a.FilterState doStart() {
+				public qnext.external.services.lib.a.a.d doStart() {
 						
 						// Expects the environment to hold a variable of the node set class; a null
 						// result fails on the next call and start does not finish.

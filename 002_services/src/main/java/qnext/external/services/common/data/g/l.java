@@ -1,20 +1,20 @@
 package qnext.external.services.common.data.g;
 
-import qnext.external.services.common.data.interf.ListUpdateReceiver;
-import qnext.external.services.common.data.interf.ListSelector;
-import qnext.external.services.common.data.interf.UpdateRepresentation;
+import qnext.external.services.common.data.interf.o;
+import qnext.external.services.common.data.interf.u;
+import qnext.external.services.common.data.interf.w;
 
 /**
  * Base for units that answer list and property selections and push updates through optional list
  * and property out pins.
  */
-public abstract class l extends qnext.external.services.lib.a.a.FilterBase {
+public abstract class l extends qnext.external.services.lib.a.a.h {
 
-	private qnext.external.services.common.data.Duid subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
+	private qnext.external.services.common.data.j subTreeRootDuid = qnext.external.services.common.data.j.UNDEFINED;
 
-	protected abstract void doSelectList(qnext.external.services.lib.a.a.a.TaskData selection);
+	protected abstract void doSelectList(qnext.external.services.lib.a.a.a.a selection);
 
-	protected abstract void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData selection);
+	protected abstract void doSelectProperty(qnext.external.services.lib.a.a.a.a selection);
 
 
 	private a inSelectRepresentationPin;
@@ -23,7 +23,7 @@ public abstract class l extends qnext.external.services.lib.a.a.FilterBase {
 	 * The pin is made on first use and is not synchronized, so two threads calling at once can
 	 * each get a different instance.
 	 */
-	public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
+	public qnext.external.services.common.data.interf.f getInSelectRepresentation() {
 		if(null == inSelectRepresentationPin) {
 			inSelectRepresentationPin = new a();
 		}
@@ -35,35 +35,35 @@ public abstract class l extends qnext.external.services.lib.a.a.FilterBase {
 	 * An object can implement both o and i; it is then set as both the list and the property out
 	 * pin. Other objects are ignored.
 	 */
-	public void setOutUpdateRepresentation(UpdateRepresentation representation) {
-		if (representation instanceof ListUpdateReceiver) {
-			setOutUpdateList((ListUpdateReceiver)representation);
+	public void setOutUpdateRepresentation(w representation) {
+		if (representation instanceof o) {
+			setOutUpdateList((o)representation);
 		}
 		
-		if (representation instanceof qnext.external.services.common.data.interf.PropertyUpdateReceiver) {
-			setOutUpdateProperty((qnext.external.services.common.data.interf.PropertyUpdateReceiver)representation);
+		if (representation instanceof qnext.external.services.common.data.interf.i) {
+			setOutUpdateProperty((qnext.external.services.common.data.interf.i)representation);
 		}
 		
 	}
 	
 	
 	
-		public class a implements ListSelector,qnext.external.services.common.data.interf.PropertySelector, qnext.external.services.common.data.interf.SubTreeRootSelector {
+		public class a implements u,qnext.external.services.common.data.interf.h, qnext.external.services.common.data.interf.f {
 			protected a() {
 			}
 			
-			public void selectList(qnext.external.services.lib.a.a.a.TaskData selection) {
+			public void selectList(qnext.external.services.lib.a.a.a.a selection) {
 				doSelectList(selection);
 			}
 			
-			public void selectProperty(qnext.external.services.lib.a.a.a.TaskData selection) {
+			public void selectProperty(qnext.external.services.lib.a.a.a.a selection) {
 				doSelectProperty(selection);
 			}
 			
-			public void selectSubTreeRootDuid(qnext.external.services.common.data.Duid rootDuid) {
+			public void selectSubTreeRootDuid(qnext.external.services.common.data.j rootDuid) {
 				// rootDuid.equals(rootDuid) is false only for an equals that is not reflexive, so
 				// most calls reach the else branch and overwrite the root, even UNDEFINED.
-				if ( ( qnext.external.services.common.data.Duid.UNDEFINED.equals(rootDuid) == false ) && (rootDuid.equals(rootDuid) == false)) {
+				if ( ( qnext.external.services.common.data.j.UNDEFINED.equals(rootDuid) == false ) && (rootDuid.equals(rootDuid) == false)) {
 					qnext.external .services .develop .a.a.traceErr(
 							"Error in "+getClass().getName()+":setSubTreeRootDuid: subTreeRootDuid is initialized already.");
 				} else {
@@ -76,29 +76,29 @@ public abstract class l extends qnext.external.services.lib.a.a.FilterBase {
 
 
 
-	private ListUpdateReceiver outUpdateList;
-	private qnext.external.services.common.data.interf.PropertyUpdateReceiver outUpdateProperty;
+	private o outUpdateList;
+	private qnext.external.services.common.data.interf.i outUpdateProperty;
 	
 	
-	public void setOutUpdateList(ListUpdateReceiver outUpdateList) {
+	public void setOutUpdateList(o outUpdateList) {
 		this.outUpdateList = outUpdateList;
 	}
 
 
-	public void setOutUpdateProperty(qnext.external.services.common.data.interf.PropertyUpdateReceiver outUpdateProperty) {
+	public void setOutUpdateProperty(qnext.external.services.common.data.interf.i outUpdateProperty) {
 		this.outUpdateProperty = outUpdateProperty;
 	}
 	
 	
-public qnext.external.services.common.data.Duid getSubTreeRootDuid() {
+public qnext.external.services.common.data.j getSubTreeRootDuid() {
 	return subTreeRootDuid;
 }
 
-public ListUpdateReceiver getOutUpdateList() {
+public o getOutUpdateList() {
 	return outUpdateList;
 }
 
-public qnext.external.services.common.data.interf.PropertyUpdateReceiver getOutUpdateProperty() {
+public qnext.external.services.common.data.interf.i getOutUpdateProperty() {
 	return outUpdateProperty;
 }
 	

@@ -6,8 +6,8 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import qnext.external.services.common.data.treemodel.NodeTreeNode;
-import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.a.d;
+import qnext.external.services.common.data.j;
 
 /**
  * A renderer intended to display node's DUID.
@@ -42,10 +42,10 @@ private final NodeViewer owner;
 	    									row_,
 	    									hasFocus_);
 	
-	    	NodeTreeNode data =
-	    		(NodeTreeNode)value_;
+	    	d data =
+	    		(d)value_;
 	    	
-	    	Duid duid =
+	    	j duid =
 	    		data.getNode().getDuid();
 	    	
 	    	JLabel jLabel =

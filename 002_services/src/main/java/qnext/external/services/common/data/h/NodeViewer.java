@@ -49,16 +49,16 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import qnext.external.services.common.b.e;
-import qnext.external.services.common.data.treemodel.NodeSet;
-import qnext.external.services.common.data.treemodel.NodeTreeNode;
-import qnext.external.services.common.data.treemodel.g;
-import qnext.external.services.common.data.treemodel.h;
-import qnext.external.services.common.data.treemodel.NodeDescriptor;
+import qnext.external.services.common.data.a.c;
+import qnext.external.services.common.data.a.d;
+import qnext.external.services.common.data.a.g;
+import qnext.external.services.common.data.a.h;
+import qnext.external.services.common.data.a.n;
 import qnext.external.services.common.data.e.f;
-import qnext.external.services.common.data.Property;
+import qnext.external.services.common.data.h_2;
 import qnext.external.services.common.data.i;
-import qnext.external.services.common.data.interf.NodeUpdateListener;
-import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.interf.x;
+import qnext.external.services.common.data.j;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -75,7 +75,7 @@ import qnext.services.api.SkinAPI;
  * 
  * */
 public class NodeViewer 
-								implements qnext.external.services.lib.e.a.f.Destroyable
+								implements qnext.external.services.lib.e.a.f.a
 {
     /**
      * The cache of the viewed node set
@@ -85,7 +85,7 @@ public class NodeViewer
     /**
      * The node set to view
      * */
-    private NodeSet nodeSet;
+    private c nodeSet;
     
     /**
      * The skin API used for display
@@ -164,10 +164,10 @@ public class NodeViewer
 	 * thread because updates may arrive from other threads and the tree model must only be touched
 	 * there.
 	 */
-	private NodeUpdateListener inNodeUpdate =
-        new NodeUpdateListener()
+	private x inNodeUpdate =
+        new x()
         {
-			public void nodeUpdated(final qnext.external.services.lib.a.a.a.TaskData nodeSample)
+			public void nodeUpdated(final qnext.external.services.lib.a.a.a.a nodeSample)
 			{
 				SwingUtilities.invokeLater(new Runnable()
                 {
@@ -179,8 +179,8 @@ public class NodeViewer
 						h data = (h) nodeSample.getData();
 						DefaultTreeModel treeModel = 
 							(DefaultTreeModel)instanceTree.getModel();
-						NodeTreeNode nodeView = 
-							new NodeTreeNode(nodeSet, cache, data, true, false);
+						d nodeView = 
+							new d(nodeSet, cache, data, true, false);
 						TreePath treePath = 
 							new TreePath(treeModel.getPathToRoot(nodeView));
 						// Visibility and expansion are read before reload, because reload
@@ -243,7 +243,7 @@ public class NodeViewer
 	 * 
 	 * Needs to be run before creating gui/s
 	 * */
-    public NodeViewer(NodeSet nodeSet_,
+    public NodeViewer(c nodeSet_,
                                  SkinAPI skinAPI_)
     {
         this.nodeSet = nodeSet_;
@@ -302,8 +302,8 @@ public class NodeViewer
 			catch(Exception ex)
 			{
 				frame = null;
-				qnext.external.services.debug.DebugTrace.traceErr
-					(ex, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
+				qnext.external.services.develop.a.a.traceErr
+					(ex, qnext.external.services.develop.a.a.a_2.INFO);
 			}
 			/* Factor dialog */
 			if(frame == null)
@@ -338,7 +338,7 @@ public class NodeViewer
         return isAutoRefresh;
     }
 
-    public NodeUpdateListener getInNodeUpdate()
+    public x getInNodeUpdate()
     {
         return inNodeUpdate;
     }
@@ -369,8 +369,8 @@ public class NodeViewer
         h root = nodeSet.getRoot();
         if(null != root)
         {
-            NodeTreeNode treeRoot =
-                new NodeTreeNode(nodeSet, cache,
+            d treeRoot =
+                new d(nodeSet, cache,
                 						root, true, false);
             instanceTree.setModel(new DefaultTreeModel(treeRoot));
             // Kept so NodeCellRenderer can delegate to the skin's original renderer before
@@ -447,7 +447,7 @@ public class NodeViewer
             	(Class) pairs.getValue();
             Vector row = new Vector();
             row.add(tuid.toString());
-            row.add(qnext.external.services.debug.DebugTrace.
+            row.add(qnext.external.services.develop.a.a.
             		shortenClassName(clazz.getName()));
             ((DefaultTableModel)tuidTable.getModel()).addRow(row);
         }
@@ -539,11 +539,11 @@ public class NodeViewer
                     {
                         // Applies to all d nodes of this node set: unchecked passes null, so nodes
                         // are shown without the cache.
-                        NodeTreeNode.setCache(nodeSet, cache);
+                        d.setCache(nodeSet, cache);
                     }
                     else
                     {
-                        NodeTreeNode.setCache(nodeSet, null);
+                        d.setCache(nodeSet, null);
                     }
                 }
             });
@@ -625,7 +625,7 @@ public class NodeViewer
      * offset is subtracted to place the menu relative to the scroll pane; for example y 500 with a
      * view offset of 320 shows it at 180.
      */
-    final void invokePopupTrigger(final int NodeUpdateListener, final int y){
+    final void invokePopupTrigger(final int x, final int y){
     	/* Defact scroll off */
     	final int graphicsYCompensation =
     					(int)instanceTreeScrollPane.getViewport().
@@ -654,8 +654,8 @@ public class NodeViewer
                                 			return;
                                 		}
                                 		
-                                		final NodeTreeNode treeNodeView =
-                                			(NodeTreeNode)treePath.getLastPathComponent();
+                                		final d treeNodeView =
+                                			(d)treePath.getLastPathComponent();
                                 		if(null == treeNodeView)
                                 		{
                                 			// Is it possible ?
@@ -692,8 +692,8 @@ public class NodeViewer
                     			return;
                     		}
                     		
-                    		final NodeTreeNode treeNodeView =
-                    			(NodeTreeNode)treePath.getLastPathComponent();
+                    		final d treeNodeView =
+                    			(d)treePath.getLastPathComponent();
                     		if(null == treeNodeView)
                     		{
                     			// Is it possible ?
@@ -706,9 +706,9 @@ public class NodeViewer
                             	new qnext.external.services.common.b.i(cache);
                             // Nodes of type f have their children removed from the cache first;
                             // the node itself is removed after.
-                            if(data instanceof qnext.external.services.common.data.treemodel.NodeContainer)
+                            if(data instanceof qnext.external.services.common.data.a.f)
                             {
-                            	assetRemover.removeAllChildrenOf((qnext.external.services.common.data.treemodel.NodeContainer)data);
+                            	assetRemover.removeAllChildrenOf((qnext.external.services.common.data.a.f)data);
                             }
                             assetRemover.removeAsset(data.getDuid());
                             refreshTree();
@@ -717,7 +717,7 @@ public class NodeViewer
                     popupMenu,
                     0/* Type */);
                 menuItem.setText("Remove Sub-Tree from Cache");
-        popupMenu.show(instanceTreeScrollPane, NodeUpdateListener, treeY);
+        popupMenu.show(instanceTreeScrollPane, x, treeY);
     }
 
     public void setActiveNode()
@@ -731,8 +731,8 @@ public class NodeViewer
 			return;
 		}
 		
-		final NodeTreeNode treeNodeView =
-			(NodeTreeNode)treePath.getLastPathComponent();
+		final d treeNodeView =
+			(d)treePath.getLastPathComponent();
 		if(null == treeNodeView)
 		{
 			// Is it possible ?
@@ -740,7 +740,7 @@ public class NodeViewer
 		}
 
 		h data = treeNodeView.getNode();
-		Duid duid = data.getDuid();
+		j duid = data.getDuid();
 		i tuid = data.getTuid();
 		boolean isInCache = cache.assetExists(duid);
 		
@@ -799,7 +799,7 @@ public class NodeViewer
 			// TUID is created, then filled from the cache when one exists.
 			data = 
 				g.createNodeAs(
-					tuid, new NodeDescriptor(duid, qnext.external.services.common.data.treemodel.NodeSide.NOT_NODE, null, nodeSet));
+					tuid, new n(duid, qnext.external.services.common.data.a.b.NOT_NODE, null, nodeSet));
 			// Made sure there is a cache. 
 			if(null != cache)
 			{
@@ -823,9 +823,9 @@ public class NodeViewer
 		
 		((DefaultTableModel)propertyTable.getModel()).setRowCount(0);
 		propertyTable.removeAll();
-		if(data instanceof qnext.external.services.common.data.interf.PropertyHolder)
+		if(data instanceof qnext.external.services.common.data.interf.d)
 		{
-			addPropertyToTable(((qnext.external.services.common.data.interf.PropertyHolder)data).getProperty());
+			addPropertyToTable(((qnext.external.services.common.data.interf.d)data).getProperty());
 		}
 		
 		viewerPanel.removeAll();
@@ -839,14 +839,14 @@ public class NodeViewer
 		
 		viewerPanel.repaint();
 		// A viewer that also carries properties adds them after the node's own rows.
-		if(viewer instanceof qnext.external.services.common.data.interf.PropertyHolder)
+		if(viewer instanceof qnext.external.services.common.data.interf.d)
 		{
-			addPropertyToTable(((qnext.external.services.common.data.interf.PropertyHolder)viewer).getProperty());
+			addPropertyToTable(((qnext.external.services.common.data.interf.d)viewer).getProperty());
 		}
 		skinDialog.getSkinContentPane().resizeComponents();
     }
 
-    private void addPropertyToTable(Property property)
+    private void addPropertyToTable(h_2 property)
     {
 		for (Iterator i = property.iterator(); i.hasNext();)
         {
@@ -1055,10 +1055,10 @@ public class NodeViewer
 	 * Colour order: dummy (cached or not) comes first, then cached, then uninitialized in red,
 	 * else black. cache must be non-null here.
 	 */
-	final Color getDuidColor(NodeTreeNode treeNode)
+	final Color getDuidColor(d treeNode)
 	{
 	    h node = treeNode.getNode();
-	    Duid duid = node.getDuid();
+	    j duid = node.getDuid();
 	    boolean isCached = cache.assetExists(duid);
 	    
 	    if(treeNode.isDummy())
@@ -1131,7 +1131,7 @@ public class NodeViewer
     /**
      * Gets a node viewer instance from {@link #instancesNodeSetMap}.
      * */
-    public static NodeViewer getInstance(NodeSet nodeSet)
+    public static NodeViewer getInstance(c nodeSet)
     {
         return (NodeViewer)instancesNodeSetMap.get(nodeSet);
     }

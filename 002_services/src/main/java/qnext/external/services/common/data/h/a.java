@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.h;
 
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.a.h;
 
 public interface a {
 

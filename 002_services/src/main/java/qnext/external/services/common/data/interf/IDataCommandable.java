@@ -5,6 +5,6 @@ package qnext.external.services.common.data.interf;
  */
 public interface IDataCommandable {
 
-  public void setDataCommand(qnext.external.services.common.data.treemodel.TypeDataPair data,
+  public void setDataCommand(qnext.external.services.common.data.a.k data,
                       qnext.external.services.common.data.f.c dataCommand);
 }

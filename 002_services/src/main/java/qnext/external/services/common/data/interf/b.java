@@ -5,8 +5,8 @@ package qnext.external.services.common.data.interf;
  */
 public interface b {
 
-  public void setDataAs(qnext.external.services.common.data.treemodel.h[] datas);
+  public void setDataAs(qnext.external.services.common.data.a.h[] datas);
 
-  public void setDuidsNotExist(qnext.external.services.common.data.Duid[] duids);
+  public void setDuidsNotExist(qnext.external.services.common.data.j[] duids);
 
 }

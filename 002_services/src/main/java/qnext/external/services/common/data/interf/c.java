@@ -5,6 +5,6 @@ package qnext.external.services.common.data.interf;
  */
 public interface c {
 
-    public void getDataAs(qnext.external.services.common.data.treemodel.TypeDataPair data);
+    public void getDataAs(qnext.external.services.common.data.a.k data);
 
 }

@@ -5,7 +5,7 @@ package qnext.external.services.common.data.interf;
  */
 public interface n extends t {
 	
-		public void updateSubscription(byte type,qnext.external.services.common.data.DuidVersionPair pair);
+		public void updateSubscription(byte type,qnext.external.services.common.data.c_2 pair);
 
 
 

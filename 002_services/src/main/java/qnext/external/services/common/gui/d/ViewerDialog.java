@@ -18,18 +18,18 @@ import java.awt.event.ComponentListener;
 import java.awt.event.KeyListener;
 
 import qnext.external.services.common.gui.g;
-import qnext.external.services.common.gui.i;
+import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
-import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.m;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * Viewer dialog whose content is a single panel filling the viewer panel.
  */
-public abstract class ViewerDialog extends m implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
+public abstract class ViewerDialog extends ContentContainer implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
 
-    public ViewerDialog(o val) throws SkinException {
+    public ViewerDialog(SkinGuiParams val) throws SkinException {
         super(val);
     }
 
@@ -300,14 +300,14 @@ public abstract class ViewerDialog extends m implements ComponentListener, qnext
      * @param gui
      * 		the gui to which this viewer belongs.
      */
-    public void setGui(i gui) {
+    public void setGui(ContentContainer gui) {
         this.gui = gui;
     }    
 
     /**
      * Gui in which this viewer lives.
      */
-    protected i gui;
+    protected ContentContainer gui;
     
     /**
      * Saved size, location and maximized state of this viewer.

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * Transfer dialog that shows remove, pause and view buttons and drops the mode column for photo
@@ -21,7 +21,7 @@ public class FileTransferDialog
   public static final int FILE_TRANSFER = 1;
   public static final int PHOTO_SHARING = 2;
 
-  public FileTransferDialog(o owner)
+  public FileTransferDialog(SkinGuiParams owner)
       throws SkinException {
     super(owner);
   }

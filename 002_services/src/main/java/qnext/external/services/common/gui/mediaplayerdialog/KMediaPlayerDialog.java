@@ -36,17 +36,17 @@ import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import qnext.external.services.common.gui.d.b;
-import qnext.external.services.common.gui.skin.h;
+import qnext.external.services.common.gui.d.ViewerDialog;
+import qnext.external.services.common.gui.skin.f;
 import qnext.external.services.common.gui.skin.j;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * Dialog that plays one media file through a JMF MediaPlayer. Setup runs in stages: setMediaPath()
  * realizes the player, the realize event builds the video area and controls and then prefetches,
  * and the prefetch event starts playback. Most controls assume the realize stage has already run.
  */
-public class KMediaPlayerDialog extends b implements ControllerListener, MediaPlayerControls {
+public class KMediaPlayerDialog extends ViewerDialog implements ControllerListener, MediaPlayerControls {
 
 	/**
 	 * define the number of sections the movie will be split-to when pressing
@@ -72,7 +72,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 	/**
 	 * the media player skin layout
 	 */
-	private qnext.external.services.common.gui.mediaplayerdialog.a.b playerSkinLayout;
+	private qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerDialog playerSkinLayout;
 
 	/**
 	 * the JMF Panel comprising the movie and its default JMF controls
@@ -174,7 +174,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 	 *
 	 * @throws SkinException
 	 */
-	public KMediaPlayerDialog(o skinDescriptor) throws SkinException {
+	public KMediaPlayerDialog(SkinGuiParams skinDescriptor) throws SkinException {
 		// Skin layout objects are bound in jbInit(), not here, so the control fields stay null
 		// until jbInit() runs.
 		super(skinDescriptor);
@@ -194,7 +194,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 		super.jbInit();
 
 		// set and initialize the media player skin layout objects
-		playerSkinLayout = (qnext.external.services.common.gui.mediaplayerdialog.a.b)skinLayout;
+		playerSkinLayout = (qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerDialog)skinLayout;
 
 		// init the controls components
 		initControlComponents();
@@ -746,7 +746,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 		// Fast forward and rewind jump by one fifteenth of the length. For example, a 300 s film
 		// gives 20 s steps.
 		skipOnFwdNanos = totalDuration.getNanoseconds() / SECTIONS_PER_MOVIE_TO_SKIP_ON_FORWARD;
-		updateTimeLabel(totalTimeLabel, getStringResource(h.IDS_MP_LABEL_TIME_TOTAL), totalDuration);
+		updateTimeLabel(totalTimeLabel, getStringResource(qnext.external.services.common.gui.skin.f.IDS_MP_LABEL_TIME_TOTAL), totalDuration);
 
 		// update the skip buttons state
 		updateSkipButtonsState(mediaPlayer.getMediaTime());
@@ -1096,7 +1096,7 @@ public class KMediaPlayerDialog extends b implements ControllerListener, MediaPl
 
 			// Negative times are not shown in the label, but they still update the skip buttons.
 			if ((int)newTime.getSeconds() >= 0) {
-				owner.updateTimeLabel(label, owner.getStringResource(h.IDS_MP_LABEL_TIME_CURRENT), newTime);
+				owner.updateTimeLabel(label, owner.getStringResource(qnext.external.services.common.gui.skin.f.IDS_MP_LABEL_TIME_CURRENT), newTime);
 			}
 
 			// update the skip buttons state

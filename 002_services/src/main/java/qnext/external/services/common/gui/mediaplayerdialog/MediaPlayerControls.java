@@ -1,11 +1,11 @@
 package qnext.external.services.common.gui.mediaplayerdialog;
 
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.g;
 
 /**
  * Commands from the skin's player buttons, which the media player dialog implements.
  */
-public interface MediaPlayerControls extends i {
+public interface MediaPlayerControls extends g {
 
 	/**
 	 * start the player playing and perform switching between play and stop

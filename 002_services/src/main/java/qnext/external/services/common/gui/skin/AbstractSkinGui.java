@@ -21,7 +21,7 @@ import qnext.services.api.SkinAPI;
  * common utility methods for interfaces that can be viewed and/or can be edited by some panels
  */
 public abstract class AbstractSkinGui
-implements SkinInterface, qnext.external.services.lib.e.a.f.Destroyable {
+implements SkinInterface, qnext.external.services.lib.e.a.f.a {
 
     //-----------------------------------------------------------------------------------------
     // statics

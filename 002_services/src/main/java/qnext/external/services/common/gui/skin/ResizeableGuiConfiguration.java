@@ -7,7 +7,7 @@ import java.awt.Point;
  * base configuration to hold frame resizeable properties
  */
 public class ResizeableGuiConfiguration 
-implements l {
+implements GuiConfiguration {
 
     //*******************************************************************************************
     // FIELDS

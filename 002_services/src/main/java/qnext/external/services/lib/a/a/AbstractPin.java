@@ -3,15 +3,15 @@ package qnext.external.services.lib.a.a;
 import java.util.Collection;
 import java.util.LinkedList;
 
-import qnext.external.services.lib.a.a.a.TaskData;
+import qnext.external.services.lib.a.a.a.Sample;
 import qnext.external.services.lib.a.a.b.ExecutionContext;
-import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.lib.e.a.f.a;
 
 /**
  * Buffers incoming samples; once a SampleProcessor is attached, each arrival also wakes its
  * workers.
  */
-public abstract class AbstractPin implements Pin, Comparable, Destroyable {
+public abstract class AbstractPin implements Pin, Comparable, a {
 
 	private LinkedList sampleBuffer;
 	private SampleProcessor sampleProcessor;
@@ -72,7 +72,7 @@ public abstract class AbstractPin implements Pin, Comparable, Destroyable {
 	}
 	
 	// drops the oldest sample once the buffer exceeds its size
-	private final void addSample (TaskData sample) {
+	private final void addSample (Sample sample) {
 		// With a size of 2, adding a third sample drops the first one, so the newest two are kept.
 		sampleBuffer.addLast (sample);
 		if (taskBufferSize < sampleBuffer.size ()) {
@@ -80,7 +80,7 @@ public abstract class AbstractPin implements Pin, Comparable, Destroyable {
 		}
 	} 
 	
-	public void receiveSample (TaskData sample) {
+	public void receiveSample (Sample sample) {
 		
 		if (null != sampleProcessor) {
 			

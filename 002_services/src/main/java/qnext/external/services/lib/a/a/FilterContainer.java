@@ -3,8 +3,8 @@ package qnext.external.services.lib.a.a;
 import java.util.Iterator;
 import java.util.Vector;
 
-import qnext.external.services.lib.e.a.f.Destroyable;
-import qnext.external.services.lib.e.a.f.Disposer;
+import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.b;
 
 /**
  * A filter made of child filters; its lifecycle commands are passed on to every registered child.
@@ -45,7 +45,7 @@ abstract public class FilterContainer extends FilterBase {
 		return environment.getEnvironmentOuterSide ();
 	}
 	
-	public class FilterRegister implements Destroyable {
+	public class FilterRegister implements a {
 		
 		private Vector filters;
 		private int destroyState;
@@ -76,9 +76,9 @@ abstract public class FilterContainer extends FilterBase {
 					}
 				}
 				else {
-					qnext.external.services.debug.DebugTrace.traceErr (filter.getDbgName () + 
+					qnext.external.services.develop.a.a.traceErr (filter.getDbgName () + 
 						" has not been registered.", 
-						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,
+						qnext.external.services.develop.a.a.a_2.WARNING,
 						true);
 				}
 				return isRemoved;
@@ -296,7 +296,7 @@ abstract public class FilterContainer extends FilterBase {
 		
 		public void destroy () {
 			
-			Disposer.destroy (filterRegister);
+			b.destroy (filterRegister);
 			filterRegister = null;
 		}	
 	}
@@ -316,7 +316,7 @@ abstract public class FilterContainer extends FilterBase {
 		// FilterBase.destroy disconnects and unregisters first, then the environment is destroyed.
 		super.destroy ();
 		
-		Disposer.destroy (environment);
+		b.destroy (environment);
 		environment = null;
 	}
 }

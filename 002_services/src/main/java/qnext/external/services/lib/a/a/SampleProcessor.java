@@ -7,22 +7,22 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
 
-import qnext.external.services.lib.a.a.a.TaskData;
+import qnext.external.services.lib.a.a.a.Sample;
 import qnext.external.services.lib.a.a.b.ExecutionContext;
-import qnext.external.services.lib.e.a.f.Destroyable;
-import qnext.external.services.lib.e.a.f.Disposer;
+import qnext.external.services.lib.e.a.f.a;
+import qnext.external.services.lib.e.a.f.b;
 
 /**
  * Worker threads take samples from the buffers of active pins and hand each one to its pin's
  * processSample.
  */
-public class SampleProcessor implements Destroyable {
+public class SampleProcessor implements a {
 
 	public final class DispatchedSample {
 		private Pin pin;
-		private TaskData sample;
+		private Sample sample;
 		
-		public DispatchedSample (Pin pin, TaskData sample) {
+		public DispatchedSample (Pin pin, Sample sample) {
 			this.pin = pin;
 			this.sample = sample;
 		}
@@ -31,7 +31,7 @@ public class SampleProcessor implements Destroyable {
 			return pin;
 		}
 		
-		public TaskData getSample () {
+		public Sample getSample () {
 			return sample;
 		}
 	}
@@ -69,7 +69,7 @@ public class SampleProcessor implements Destroyable {
 				
 				DispatchedSample dispatchedSample = null;
 				Pin pin;
-				TaskData sample;
+				Sample sample;
 				
 				synchronized (SampleProcessor.this) {
 					
@@ -293,7 +293,7 @@ public class SampleProcessor implements Destroyable {
 			Iterator it_2 = sampleBuffer.iterator ();
 			if (it_2.hasNext ()) {
 				dbgCount++;
-				TaskData sample = (TaskData) it_2.next ();
+				Sample sample = (Sample) it_2.next ();
 				sampleBuffer.remove (sample);
 				
 				dispatchedSample = new DispatchedSample (pin, sample);
@@ -320,7 +320,7 @@ public class SampleProcessor implements Destroyable {
 	public static String getFilterPinDbgPair (Named owner, Pin pin) {
 		if (null != owner) {
 			String ownerName = owner.getDbgName ();
-			String pinName = qnext.external.services.debug.DebugTrace.getObjectInstanceName (pin);
+			String pinName = qnext.external.services.develop.a.a.getObjectInstanceName (pin);
 			// Keeps the text after the last '$' and drops the final character; if that leaves an
 			// empty string, the full name is used.
 			String shortPinName = pinName.substring (pinName.lastIndexOf ('$') + 1, pinName.length () - 1);
@@ -330,7 +330,7 @@ public class SampleProcessor implements Destroyable {
 			return ownerName + " " + pinName;
 		}
 		else {
-			return qnext.external.services.debug.DebugTrace.getObjectInstanceName (pin);
+			return qnext.external.services.develop.a.a.getObjectInstanceName (pin);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class SampleProcessor implements Destroyable {
 		// Workers must have left before the thread array is cleared.
 		stop ();
 		
-		Disposer.clear (processingWorkerThreads);
+		b.clear (processingWorkerThreads);
 		processingWorkerThreads = null;
 		
 		waitToStopMonitor = null;
@@ -396,13 +396,13 @@ public class SampleProcessor implements Destroyable {
 		SampleProcessor sampleProcessor = 
 			(SampleProcessor) sampleProcessorMap.get (dbgName);
 		if (null == sampleProcessor) {
-			qnext.external.services.debug.DebugTrace.traceErr ("Error trying to release invalid SampleProcessor " +
+			qnext.external.services.develop.a.a.traceErr ("Error trying to release invalid SampleProcessor " +
 					dbgName + " " + sampleProcessor);
 			return;
 		}
 		Integer intObject = (Integer) sampleProcessorReferenceCountMap.get (dbgName);
 		if (null == intObject) {
-			qnext.external.services.debug.DebugTrace.traceErr ("Error trying to get reference count of SampleProcessor " +
+			qnext.external.services.develop.a.a.traceErr ("Error trying to get reference count of SampleProcessor " +
 					dbgName + " " + sampleProcessor);
 			return;
 		}

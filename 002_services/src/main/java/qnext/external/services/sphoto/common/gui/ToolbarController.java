@@ -16,7 +16,7 @@ public class ToolbarController implements l, Destroyable
 	protected qnext.external.services.common.a.a.a gui;
 	public f activePhotoView;
 	
-	private qnext.external.services.sphoto.common.gui.b.f skinLayout;
+	private qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout;
 	private AbstractButton jViewsButton;
 	private AbstractButton jSlideShowButton;
 	private AbstractButton jPlusTNButton;
@@ -32,7 +32,7 @@ public class ToolbarController implements l, Destroyable
 		this.gui = gui;
 		// The constructor throws ClassCastException unless the GUI's skin layout is this sphoto
 		// layout type.
-		this.skinLayout = (qnext.external.services.sphoto.common.gui.b.f) gui.getSkinLayout();
+		this.skinLayout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout();
 	}
 
 	public f getActivePhotoView()

@@ -24,7 +24,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.skin.SkinGuiContext;
 
 /**
  * A Class extending k base class used to implement the detail view of the Photo image table.
@@ -63,11 +63,11 @@ public class c extends k {
     /**
      * The photo image table used by c.
      */
-    public qnext.external.services.common.gui.table.cellselection.c jDetailTable;
+    public qnext.external.services.common.gui.table.cellselection.CellSelectionTable jDetailTable;
     private HeaderListener headerListener;
     private String columnNames[];
     private boolean bSetColumnsWidth = true;
-    private qnext.external.services.sphoto.common.gui.b.f skinLayout;
+    private qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout;
     private static final int CELL_HORIZONTAL_SPACING = 5;
 
     private Color focusBorderColor;
@@ -81,8 +81,8 @@ public class c extends k {
      */
     private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
         public void doUpdateProperty(Object source) {
-            if (source instanceof qnext.external.services.sphoto.sharer.data.a.b) {
-                qnext.external.services.sphoto.sharer.data.a.b sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.b) source;
+            if (source instanceof qnext.external.services.sphoto.sharer.data.a.Image) {
+                qnext.external.services.sphoto.sharer.data.a.Image sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.Image) source;
                 if (3 == sharedPhotoImage.getStatus())
                     removeFromAlbum(sharedPhotoImage);
             }
@@ -122,19 +122,19 @@ public class c extends k {
      * @param skin         the GUISkin used to create the detail view.
      * @param forSharer    flag indicating whether this is used for the Sharers application.
      */
-    public c(qnext.external.services.common.gui.table.cellselection.c jDetailTable, s skin, boolean forSharer) {
+    public c(qnext.external.services.common.gui.table.cellselection.CellSelectionTable jDetailTable, SkinGuiContext skin, boolean forSharer) {
         // The table must already sit inside a viewport inside an InstanceScrollPane, otherwise
         // this cast or the null parent fails before the super constructor runs.
         super(skin, (InstanceScrollPane) jDetailTable.getParent().getParent(), forSharer);
 
         columnNames = new String[]{
-                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_COM_DV_NAME),
-                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_COM_DV_SIZE),
-                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_COM_DV_DIMENSIONS),
-                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_COM_DV_DATE)
+                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_COM_DV_NAME),
+                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_COM_DV_SIZE),
+                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_COM_DV_DIMENSIONS),
+                skin.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_COM_DV_DATE)
         };
         this.jDetailTable = jDetailTable;
-        skinLayout = (qnext.external.services.sphoto.common.gui.b.f) skin.getSkinLayout();
+        skinLayout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) skin.getSkinLayout();
         try {
             jbInit();
         } catch (Exception e) {
@@ -257,8 +257,8 @@ public class c extends k {
     private java.util.Vector getRowData(Object photoImage) {
         final java.util.Vector row = new java.util.Vector();
 
-        if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.b) {
-            qnext.external.services.sphoto.sharer.data.a.b sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.b) photoImage;
+        if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.Image) {
+            qnext.external.services.sphoto.sharer.data.a.Image sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
             File file = new File(sharedPhotoImage.getPath());
             java.util.Vector vec = new java.util.Vector();
             vec.add(new Boolean(false));
@@ -269,7 +269,7 @@ public class c extends k {
             long size = (long) Math.ceil(file.length() / 1024.0);
             row.add(new SizeValue(new StringBuffer().append(size).append(" KB").toString()));
             String dim = sharedPhotoImage.getResolution(gui.getStringResource(
-                    qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_LOADING));
+                    qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_LOADING));
             row.add(new DimensionValue(dim));
             row.add(new java.util.Date(file.lastModified()));
         } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f) {
@@ -281,7 +281,7 @@ public class c extends k {
             if (null == error) {
                 java.util.Vector vec = new java.util.Vector();
                 vec.add(new Boolean(false));
-                vec.add(gui.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_LOADING));
+                vec.add(gui.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_LOADING));
                 row.add(vec);
                 return row;
             }
@@ -419,8 +419,8 @@ public class c extends k {
             tableModel.insertRow(indexToInsertAfterAt, getRowData(photoImage));
             // Sharer photos and viewer photos register the same listener through different
             // methods, so updates from both reach updatePropertyListener.
-            if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.b)
-                ((qnext.external.services.sphoto.sharer.data.a.b) photoImage).addListenerUpdateAll(updatePropertyListener);
+            if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.Image)
+                ((qnext.external.services.sphoto.sharer.data.a.Image) photoImage).addListenerUpdateAll(updatePropertyListener);
 
             if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f) {
                 ((qnext.external.services.sphoto.viewer.gui.f) photoImage).getPhotoImage().addUpdatePropertyListener(
@@ -524,7 +524,7 @@ public class c extends k {
         }
     }
 
-    public void setPhotoSharedState(final qnext.external.services.sphoto.sharer.data.a.b sharedPhotoImage, boolean isShared) {
+    public void setPhotoSharedState(final qnext.external.services.sphoto.sharer.data.a.Image sharedPhotoImage, boolean isShared) {
         final boolean isPhotoShared = isShared;
         // Queued on the event thread because the caller may run on any thread; the row is looked
         // up at run time since the list may have changed.
@@ -755,10 +755,10 @@ public class c extends k {
             java.util.List photoImages = detailView.jParentPanel.getPhotoImages();
             Object photoImage = photoImages.get(row);
 
-            if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.b) {
-                qnext.external.services.sphoto.sharer.data.a.b sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.b) photoImage;
+            if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.Image) {
+                qnext.external.services.sphoto.sharer.data.a.Image sharedPhotoImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
                 String dim = sharedPhotoImage.getResolution(
-                        detailView.gui.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_LOADING));
+                        detailView.gui.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_LOADING));
                 setText(dim);
             } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f) {
                 setText("");

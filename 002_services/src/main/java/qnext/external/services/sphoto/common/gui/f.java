@@ -24,7 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 
 import qnext.external.services.common.gui.mediaplayerdialog.KMediaPlayerDialog;
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.skin.SkinGuiContext;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.lib.image.a.ImageLoaderManager;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
@@ -82,10 +82,10 @@ public abstract class f implements Destroyable {
 	public abstract qnext.external.services.sphoto.sharer.gui.f createTitlePanel();
 	
 	public void onSelect() {
-		((qnext.external.services.sphoto.common.gui.b.f)gui.getSkinLayout()).performedPhotoSelect();
+		((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)gui.getSkinLayout()).performedPhotoSelect();
     }
 
-	public qnext.external.services.common.gui.i getParentGui() {
+	public qnext.external.services.common.gui.ContentContainer getParentGui() {
 		return gui;
 	}
 
@@ -322,7 +322,7 @@ public abstract class f implements Destroyable {
 			File file = (File) iterator.next();
 			String path = file.getPath();
 			String photoName = file.getName();
-            photoImageList.add(new qnext.external.services.sphoto.sharer.data.a.b(photoName, path));
+            photoImageList.add(new qnext.external.services.sphoto.sharer.data.a.Image(photoName, path));
 		}
 
 		return photoImageList;
@@ -556,7 +556,7 @@ public abstract class f implements Destroyable {
 		setModified(false);
 	}
 	
-	public void updatePhotoAlbum(qnext.external.services.sphoto.sharer.data.a.a photoAlbum) {
+	public void updatePhotoAlbum(qnext.external.services.sphoto.sharer.data.a.Album photoAlbum) {
 		synchronized(this) {
 			// The album receives the live list, not a copy.
 			photoAlbum.setImages(photoImagesList);
@@ -569,7 +569,7 @@ public abstract class f implements Destroyable {
 	static Class mediaPlayerDialogClass;
 	
 	private SlideShowDialog createSlideShowDialog() {
-		qnext.external.services.sphoto.common.gui.b.c skinCustomDialogBuilder = new qnext.external.services.sphoto.common.gui.b.c();
+		qnext.external.services.sphoto.common.gui.b.SlideshowView skinCustomDialogBuilder = new qnext.external.services.sphoto.common.gui.b.SlideshowView();
 		
 		// Dialogs are modal only when the owning GUI is of type j.
 		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.j) {
@@ -602,14 +602,14 @@ public abstract class f implements Destroyable {
 	}
 	
 	private KMediaPlayerDialog createMediaPlayerDialog() {
-		qnext.external.services.common.gui.mediaplayerdialog.a.b skinCustomDialogBuilder = new qnext.external.services.common.gui.mediaplayerdialog.a.b();
+		qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerDialog skinCustomDialogBuilder = new qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerDialog();
 		
 		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.j) {
 			skinCustomDialogBuilder.setModal(true);
 		}
 
 		// Construct the skin parameters.
-		qnext.external.services.common.gui.mediaplayerdialog.a.c applicationCallback = new qnext.external.services.common.gui.mediaplayerdialog.a.c();
+		qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerActionHandler applicationCallback = new qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerActionHandler();
 		skinCustomDialogBuilder.getSkinGuiParams().setSkinAPI(gui.getSkinAPI());
 		skinCustomDialogBuilder.getSkinGuiParams().setFrame(gui.getSkinGuiParams().getFrame());
 		skinCustomDialogBuilder.getSkinGuiParams().setApplicationCallback(applicationCallback);
@@ -689,8 +689,8 @@ public abstract class f implements Destroyable {
 
 			mediaDialog = createMediaPlayerDialog();
 			// For a movie whose data is not of type b, the dialog is created but never shown.
-			if(activePhoto instanceof qnext.external.services.sphoto.sharer.data.a.b) {
-				qnext.external.services.sphoto.sharer.data.a.b imageData = (qnext.external.services.sphoto.sharer.data.a.b)activePhoto;
+			if(activePhoto instanceof qnext.external.services.sphoto.sharer.data.a.Image) {
+				qnext.external.services.sphoto.sharer.data.a.Image imageData = (qnext.external.services.sphoto.sharer.data.a.Image)activePhoto;
 				mediaDialog.setMediaPath(imageData.getPath());
 				mediaDialog.setFileName(imageData.get("Name"));
 				mediaDialog.setVisible(true);
@@ -731,7 +731,7 @@ public abstract class f implements Destroyable {
 		return jDetailView;
 	}
 
-	public s getGui() {
+	public SkinGuiContext getGui() {
 		return gui;
 	}
 

@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.skin.SkinGuiContext;
 
 /**
  * Thumbnail grid view: keeps jThumbnailPanel's children and thumbnailImageComponents in the same
@@ -54,9 +54,9 @@ public class p extends k implements qnext.external.services.common.gui.a.a
     {
         public void doUpdateProperty(Object propertyObj)
         {
-            if (propertyObj instanceof qnext.external.services.sphoto.sharer.data.a.b)
+            if (propertyObj instanceof qnext.external.services.sphoto.sharer.data.a.Image)
             {
-                qnext.external.services.sphoto.sharer.data.a.b photo = (qnext.external.services.sphoto.sharer.data.a.b)propertyObj;
+                qnext.external.services.sphoto.sharer.data.a.Image photo = (qnext.external.services.sphoto.sharer.data.a.Image)propertyObj;
                 // Status 3 drops the photo from the album as soon as the property update arrives;
                 // any other status is ignored here.
                 if (3 == photo.getStatus())
@@ -73,7 +73,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
     private int destroyState = 0;
 
     
-    public p(InstanceScrollPane scrollPane, s guiLayout, boolean useAlbumManager)
+    public p(InstanceScrollPane scrollPane, SkinGuiContext guiLayout, boolean useAlbumManager)
     {
         super(guiLayout, scrollPane, useAlbumManager);
 
@@ -458,11 +458,11 @@ public class p extends k implements qnext.external.services.common.gui.a.a
             
             g imageComp = null;
             // convert input image into thumbnail image
-            if (photoObj instanceof qnext.external.services.sphoto.sharer.data.a.b)
+            if (photoObj instanceof qnext.external.services.sphoto.sharer.data.a.Image)
             {
-                qnext.external.services.sphoto.sharer.data.a.b photo = (qnext.external.services.sphoto.sharer.data.a.b)photoObj;
+                qnext.external.services.sphoto.sharer.data.a.Image photo = (qnext.external.services.sphoto.sharer.data.a.Image)photoObj;
                 File filePhoto = new File(photo.getPath());
-                imageComp = new qnext.external.services.sphoto.sharer.gui.d((qnext.external.services.sphoto.common.gui.b.f) gui.getSkinLayout(),
+                imageComp = new qnext.external.services.sphoto.sharer.gui.d((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout(),
                         this, filePhoto, photo);
                 // The index is clamped to 0..component count before insertion; viewer images below
                 // do not get this clamp.
@@ -827,7 +827,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
         return updatePropertyListener;
     }
     
-    public void setPhotoSharedState(qnext.external.services.sphoto.sharer.data.a.b photo, boolean shared)
+    public void setPhotoSharedState(qnext.external.services.sphoto.sharer.data.a.Image photo, boolean shared)
     {
         List photoList = jParentPanel.getPhotoImages();
         int index = photoList.indexOf(photo);

@@ -66,8 +66,8 @@ public class AlbumSynchronizer
             oldTree.getListOfTuid( tuidNode ).iterator();
         while( true == oldSubTree.hasNext() )
         {
-            qnext.external.services.sphoto.sharer.data.a.b node =
-                (qnext.external.services.sphoto.sharer.data.a.b) oldSubTree.next();
+            qnext.external.services.sphoto.sharer.data.a.Image node =
+                (qnext.external.services.sphoto.sharer.data.a.Image) oldSubTree.next();
             boolean isFound = 
                 null != newSubTreeList.get( node.getDuid() );
             if ( false == isFound )
@@ -83,8 +83,8 @@ public class AlbumSynchronizer
             oldTree.getListOfTuid( tuidNode ).iterator();
         while( true == removedAssets.hasNext() )
         {
-            qnext.external.services.sphoto.sharer.data.a.a assetNode =
-                (qnext.external.services.sphoto.sharer.data.a.a) removedAssets.next();
+            qnext.external.services.sphoto.sharer.data.a.Album assetNode =
+                (qnext.external.services.sphoto.sharer.data.a.Album) removedAssets.next();
             qnext.external.services.common.data.Duid duid = 
                 assetNode.getDuid();
             removeAsset( duid );

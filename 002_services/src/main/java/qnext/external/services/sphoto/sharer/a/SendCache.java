@@ -31,7 +31,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
      */
     public qnext.external.services.lib.a.a.FilterState doInit(){
       cacheProcessor = new CacheProcessor();
-      cpuDivider = new qnext.external.services.sphoto.sharer.a.b();
+      cpuDivider = new qnext.external.services.sphoto.sharer.a.CpuThrottle();
       counters = new SendCounters();
       return super.doInit();
     }
@@ -67,7 +67,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
   }
 
   private CacheProcessor cacheProcessor;
-  private qnext.external.services.sphoto.sharer.a.b cpuDivider;
+  private qnext.external.services.sphoto.sharer.a.CpuThrottle cpuDivider;
   private SendCounters counters;
   private qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
   private qnext.external.services.common.data.interf.DataSetter inDataProtocolResponse = new qnext.external.services.common.data.interf.DataSetter() {
@@ -131,7 +131,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
   
   protected class CacheProcessor implements Runnable, qnext.external.services.lib.e.a.f.Destroyable{
     private CacheState state = CacheState.INITIALIZED;
-    private qnext.external.services.sphoto.sharer.a.h groupRequests = new qnext.external.services.sphoto.sharer.a.h();  
+    private qnext.external.services.sphoto.sharer.a.TravelDispatcher groupRequests = new qnext.external.services.sphoto.sharer.a.TravelDispatcher();  
     private boolean shouldBeStopped;
     
     /**
@@ -182,13 +182,13 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     public CacheProcessor(){
     }
     
-    private class TileResponseCounter implements qnext.external.services.sphoto.sharer.a.c {
+    private class TileResponseCounter implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       public void setResponse(qnext.external.services.common.data.treemodel.h response) {
         counters.incRespImageSubNode(1);
       }
     }
       
-    private class ImageResponseHandler implements qnext.external.services.sphoto.sharer.a.c {
+    private class ImageResponseHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       // images larger than the limit only get the tiles of the layer above the limit requested
       private int getChildrenLimit(qnext.external.services.sphoto.common.c.a.e req){
         qnext.external.services.lib.image.i paramSize = req.getPyramidParamSize();
@@ -225,7 +225,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     }
     
     private void requestTiles(qnext.external.services.common.data.treemodel.TypeDataPair req, final int limit){
-      qnext.external.services.sphoto.sharer.a.e filter = new qnext.external.services.sphoto.sharer.a.e();
+      qnext.external.services.sphoto.sharer.a.TypeFilter filter = new qnext.external.services.sphoto.sharer.a.TypeFilter();
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.d.TUID, new TileResponseCounter());
       filter.setMaxChildren(limit);
       qnext.external.services.sphoto.sharer.a.d grpReq = new qnext.external.services.sphoto.sharer.a.d(groupRequests, req, filter, 
@@ -236,7 +236,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       groupRequests.add(grpReq);
     }
       
-    private class AlbumResponseHandler implements qnext.external.services.sphoto.sharer.a.c {
+    private class AlbumResponseHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       public void setResponse(qnext.external.services.common.data.treemodel.h response) {
         qnext.external.services.sphoto.common.c.a.c album = (qnext.external.services.sphoto.common.c.a.c)response;
         // The images and sub-albums in an album response are added to the expected counts. The
@@ -247,7 +247,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       }
     }
     
-    private class AlbumListHandler implements qnext.external.services.sphoto.sharer.a.c {
+    private class AlbumListHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       public void setResponse(qnext.external.services.common.data.treemodel.h response) {
         qnext.external.services.common.data.treemodel.RootNode album = (qnext.external.services.common.data.treemodel.RootNode)response;
         int count = album.getChildList().getCountOf(qnext.external.services.sphoto.common.c.a.c.TUID);
@@ -256,7 +256,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     }
 
     private void requestAlbums(){
-      qnext.external.services.sphoto.sharer.a.e filter = new qnext.external.services.sphoto.sharer.a.e();
+      qnext.external.services.sphoto.sharer.a.TypeFilter filter = new qnext.external.services.sphoto.sharer.a.TypeFilter();
       filter.addNodeType(qnext.external.services.common.data.treemodel.RootNode.TUID, new AlbumListHandler());
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.c.TUID, new AlbumResponseHandler());
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.e.TUID, new ImageResponseHandler());
@@ -328,7 +328,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     }
 
     public void init(){
-      groupRequests = new qnext.external.services.sphoto.sharer.a.h();
+      groupRequests = new qnext.external.services.sphoto.sharer.a.TravelDispatcher();
       state = CacheState.INITIALIZED;
       shouldBeStopped = false;
     }

@@ -6,7 +6,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.lib.a.a.b_2;
 import qnext.external.services.sphoto.sharer.gui.PreprocProgressDlg;
 
@@ -16,7 +16,7 @@ import qnext.external.services.sphoto.sharer.gui.PreprocProgressDlg;
  */
 public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGraph {
   private static final Dimension DLG_DIMENSION = new Dimension(337, 102);
-  private o parentParams;
+  private SkinGuiParams parentParams;
   private PreprocProgressDlg progressDlg;
   private SendCache sendCache;
   private qnext.external.services.common.data.e.SendNotificator sendNotificatorUnit;
@@ -26,11 +26,11 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
   private boolean requestFinished = false;
   private boolean responceFinished = false;
   private void initProgressDlg() {
-    parentParams = (o) getEnvironmentInnerSide().getEnvironmentVariableOfClass(new o().getClass());
+    parentParams = (SkinGuiParams) getEnvironmentInnerSide().getEnvironmentVariableOfClass(new SkinGuiParams().getClass());
     progressDlg = new PreprocProgressDlg(parentParams, parentParams
-        .getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_PEPROCESS_DLG_TITLE),
+        .getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_PEPROCESS_DLG_TITLE),
         DLG_DIMENSION, false);
-    progressDlg.setText(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_PEPROCESS_DLG_INFO));
+    progressDlg.setText(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_PEPROCESS_DLG_INFO));
     progressDlg.addCancelActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         SendPreprocessTask.this.stop();
@@ -183,11 +183,11 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
      * "preparing" text in front. Only the first match of each is replaced.
      */
     private String getPreprocessProgress( int total, int current ){
-      String prog = parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_PREPROCESS_DLG_ST_PROGRESS);
+      String prog = parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_PREPROCESS_DLG_ST_PROGRESS);
       prog = prog.replaceFirst("\\%current\\%", String.valueOf(current));
       prog = prog.replaceFirst("\\%total\\%", String.valueOf(total));
       
-      StringBuffer result = new StringBuffer().append(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_PREPROCESS_DLG_ST_PREP));
+      StringBuffer result = new StringBuffer().append(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_PREPROCESS_DLG_ST_PREP));
       result.append(" ").append(prog);
       
       return result.toString();
@@ -222,8 +222,8 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
      */
     public void respImageSubNodeCntChng(int newVal){
       if( false == imageSubNodeProc ){
-        String text = new StringBuffer().append(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_PREPROCESS_DLG_ST_PREP)).
-          append(" ").append(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_PREPROCESS_DLG_ST_WAIT)).toString();
+        String text = new StringBuffer().append(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_PREPROCESS_DLG_ST_PREP)).
+          append(" ").append(parentParams.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_PREPROCESS_DLG_ST_WAIT)).toString();
         progressDlg.setText(text);
         imageSubNodeProc = true;
       }

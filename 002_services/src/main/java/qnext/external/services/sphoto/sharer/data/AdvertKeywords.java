@@ -3,14 +3,14 @@ package qnext.external.services.sphoto.sharer.data;
 import java.util.Collection;
 import java.util.Iterator;
 
-import qnext.external.services.sphoto.sharer.data.a.a;
+import qnext.external.services.sphoto.sharer.data.a.Album;
 
 public class AdvertKeywords implements KeywordSource {
-	private a rootAlbum;
+	private Album rootAlbum;
 	private AdvertSearchConfiguration advertSearchConfiguration;
 	private String keywords;
 
-	public AdvertKeywords(a aRootAlbum, AdvertSearchConfiguration aAdvertSearchConfiguration) {
+	public AdvertKeywords(Album aRootAlbum, AdvertSearchConfiguration aAdvertSearchConfiguration) {
 		rootAlbum = aRootAlbum;
 		advertSearchConfiguration = aAdvertSearchConfiguration;
 		// the default keywords are an empty string

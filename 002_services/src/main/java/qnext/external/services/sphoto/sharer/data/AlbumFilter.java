@@ -10,7 +10,7 @@ import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.lib.a.a.b_2;
 
 public class AlbumFilter extends SubTreeSelector {
-    private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
+    private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
     private boolean connected = false;
     private qnext.external.services.sphoto.common.c.b.d albumItem;
 
@@ -18,7 +18,7 @@ public class AlbumFilter extends SubTreeSelector {
      * The album is searched later, on connect, for the item whose duid equals the subtree root
      * duid.
      */
-    public AlbumFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
+    public AlbumFilter(qnext.external.services.sphoto.sharer.data.a.Album aRootAlbum) {
         rootAlbum = aRootAlbum;
     }
 
@@ -63,7 +63,7 @@ public class AlbumFilter extends SubTreeSelector {
 
         if (false == success) {
             // The cast requires every node on the searched path to be an album of type a.
-            qnext.external.services.sphoto.sharer.data.a.a rootAlbum = (qnext.external.services.sphoto.sharer.data.a.a) root;
+            qnext.external.services.sphoto.sharer.data.a.Album rootAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) root;
             List albums = rootAlbum.getAlbums();
             Iterator iter = albums.iterator();
             while (iter.hasNext()) {
@@ -81,7 +81,7 @@ public class AlbumFilter extends SubTreeSelector {
     }
 
     protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData aList) {
-        qnext.external.services.sphoto.sharer.data.a.a sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.a) getAlbumItem();
+        qnext.external.services.sphoto.sharer.data.a.Album sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) getAlbumItem();
 
         // Each child gets an entry with its index and the total count, for example 0 of 3, 1 of 3
         // and 2 of 3.
@@ -92,7 +92,7 @@ public class AlbumFilter extends SubTreeSelector {
     }
 
     protected void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData aList) {
-        qnext.external.services.sphoto.sharer.data.a.a sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.a) getAlbumItem();
+        qnext.external.services.sphoto.sharer.data.a.Album sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) getAlbumItem();
 
         Property albumProperty = new Property();
         albumProperty.update("Name", sharerAlbum.get("Name"));

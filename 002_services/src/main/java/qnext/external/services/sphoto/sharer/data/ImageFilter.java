@@ -15,14 +15,14 @@ public class ImageFilter extends AlbumFilter {
 
     private String imagePath;
     private File imageFile;
-    private qnext.external.services.sphoto.common.b.a outUpdateView;
+    private qnext.external.services.sphoto.common.b.RoiUpdater outUpdateView;
     private SelectRoiPin inSelectRepresentationPin;
     private qnext.external.services.lib.image.a.AbstractImageLoader imageLoader;
 
     /**
      * One status array is shared by all roi extractions of this pin.
      */
-    private class SelectRoiPin extends SubTreeSelector.a implements qnext.external.services.sphoto.common.b.b {
+    private class SelectRoiPin extends SubTreeSelector.a implements qnext.external.services.sphoto.common.b.RoiSelector {
         // Status buffer reused for every extraction of regions of interest.
         /////////////////////////////////////////////////////////
         private int[] status = new int[1];
@@ -75,7 +75,7 @@ public class ImageFilter extends AlbumFilter {
         }
     }
 
-    public ImageFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
+    public ImageFilter(qnext.external.services.sphoto.sharer.data.a.Album aRootAlbum) {
         super(aRootAlbum);
     }
 
@@ -91,7 +91,7 @@ public class ImageFilter extends AlbumFilter {
             TypeDataPair imageTuid = new TypeDataPair(qnext.external.services.sphoto.common.c.a.d.TUID);
             imageChildren[ix] = new qnext.external.services.common.data.c.PropertyPosition(null, imageTuid, ix, numImages);
         }
-        qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem();
+        qnext.external.services.sphoto.sharer.data.a.Image sharerImage = (qnext.external.services.sphoto.sharer.data.a.Image) getAlbumItem();
         qnext.external.services.common.data.Duid imageTuid = sharerImage.getDuid();
         qnext.external.services.lib.a.a.a.TaskData response = new qnext.external.services.lib.a.a.a.TaskData(
                 new qnext.external.services.common.data.SubTreeInfo(imageTuid, imageChildren));
@@ -103,7 +103,7 @@ public class ImageFilter extends AlbumFilter {
         String[] requestedProperties = (String[]) aList.getData();
         long beginLoad = 0;
 
-        if (true == qnext.external.services.sphoto.sharer.a_2.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
+        if (true == qnext.external.services.sphoto.sharer.SubTreeSharer.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
             beginLoad = NativeCpuMeasure.currentTicksMillis();
         }
 
@@ -155,9 +155,9 @@ public class ImageFilter extends AlbumFilter {
             }
         }
 
-        if (true == qnext.external.services.sphoto.sharer.a_2.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
+        if (true == qnext.external.services.sphoto.sharer.SubTreeSharer.DBG_MEASURE_PHOTO_IMAGE_LOAD) {
             // The begin and end ticks are traced only when the measure flag is set.
-            qnext.external.services.common.data.Duid muid = ((qnext.external.services.sphoto.sharer.data.a.b) getAlbumItem()).getDuid();
+            qnext.external.services.common.data.Duid muid = ((qnext.external.services.sphoto.sharer.data.a.Image) getAlbumItem()).getDuid();
             long endLoad = NativeCpuMeasure.currentTicksMillis();
             qnext.external.services.debug.DebugTrace.traceln("MeasurePhotoImageLoad",
                     muid + ", " +
@@ -195,12 +195,12 @@ public class ImageFilter extends AlbumFilter {
     public void setOutUpdateRepresentation(UpdateRepresentation aUpdateRepresentation) {
         super.setOutUpdateRepresentation(aUpdateRepresentation);
         // A representation that is also a view is kept as the roi output.
-        if (aUpdateRepresentation instanceof qnext.external.services.sphoto.common.b.a) {
-            setOutUpdateView((qnext.external.services.sphoto.common.b.a) aUpdateRepresentation);
+        if (aUpdateRepresentation instanceof qnext.external.services.sphoto.common.b.RoiUpdater) {
+            setOutUpdateView((qnext.external.services.sphoto.common.b.RoiUpdater) aUpdateRepresentation);
         }
     }
 
-    public void setOutUpdateView(qnext.external.services.sphoto.common.b.a aUpdateView) {
+    public void setOutUpdateView(qnext.external.services.sphoto.common.b.RoiUpdater aUpdateView) {
         outUpdateView = aUpdateView;
     }
 
@@ -217,11 +217,11 @@ public class ImageFilter extends AlbumFilter {
      * match stores its path and file for loading.
      */
     protected boolean connectRec(qnext.external.services.sphoto.common.c.b.d root) {
-        qnext.external.services.sphoto.sharer.data.a.a rootAlbum = (qnext.external.services.sphoto.sharer.data.a.a) root;
+        qnext.external.services.sphoto.sharer.data.a.Album rootAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) root;
         List albums = rootAlbum.getAlbums();
         Iterator iter = albums.iterator();
         while (iter.hasNext()) {
-            qnext.external.services.sphoto.sharer.data.a.a childAlbum = (qnext.external.services.sphoto.sharer.data.a.a) iter.next();
+            qnext.external.services.sphoto.sharer.data.a.Album childAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) iter.next();
             boolean success = connectRec(childAlbum);
             if (true == success) {
                 return true;
@@ -230,7 +230,7 @@ public class ImageFilter extends AlbumFilter {
         List images = rootAlbum.getImages();
         iter = images.iterator();
         while (iter.hasNext()) {
-            qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) iter.next();
+            qnext.external.services.sphoto.sharer.data.a.Image sharerImage = (qnext.external.services.sphoto.sharer.data.a.Image) iter.next();
             boolean success = setAlbumItem(sharerImage);
             if (true == success) {
                 imagePath = sharerImage.getPath();

@@ -5,11 +5,11 @@ import java.io.Serializable;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.sphoto.sharer.data.a.a;
+import qnext.external.services.sphoto.sharer.data.a.Album;
 import qnext.external.services.sphoto.sharer.gui.SharerGuiConfiguration;
 
 public class SharerConfiguration implements Serializable, Cloneable, qnext.external.services.lib.e.a.b.b {
-    private a rootAlbum = new a();
+    private Album rootAlbum = new Album();
     private SharerGuiConfiguration guiConfiguration = new SharerGuiConfiguration();
 
     public SharerConfiguration() {
@@ -20,7 +20,7 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
      *
      * @param aAlbum Album to set the root album to.
      */
-    public void setRootAlbum(a aAlbum) {
+    public void setRootAlbum(Album aAlbum) {
         // The album's type data pair configuration is replaced before it becomes the root, so
         // every root holds the same default configuration.
         aAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
@@ -32,7 +32,7 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
      *
      * @return The root album.
      */
-    public a getRootAlbum() {
+    public Album getRootAlbum() {
         return rootAlbum;
     }
 
@@ -76,7 +76,7 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
             restString = albumRestStrs[1];
         }
 
-        a newAlbum = new a();
+        Album newAlbum = new Album();
         // Text that does not start with "<Album", including empty text, yields an album that only
         // holds the default configuration.
         if ((albumTree.length() > 0) && (albumTree.startsWith("<Album"))) {
@@ -102,7 +102,7 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
         // The GUI configuration and the album tree are cloned explicitly so that the clone shares
         // neither with this object.
         clone.guiConfiguration = (SharerGuiConfiguration) guiConfiguration.clone();
-        clone.rootAlbum = (a) rootAlbum.clone();
+        clone.rootAlbum = (Album) rootAlbum.clone();
         return clone;
     }
 

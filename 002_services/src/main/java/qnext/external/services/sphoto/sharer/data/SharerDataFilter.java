@@ -11,9 +11,9 @@ import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.lib.e.a.f.Destroyable;
 
 public class SharerDataFilter extends qnext.external.services.common.data.e.FilterRegistry implements DynamicFilter, Destroyable {
-    private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
+    private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
 
-    public SharerDataFilter(qnext.external.services.sphoto.sharer.data.a.a aRootAlbum) {
+    public SharerDataFilter(qnext.external.services.sphoto.sharer.data.a.Album aRootAlbum) {
         rootAlbum = aRootAlbum;
     }
 
@@ -66,7 +66,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
             ListExtractorFilter infoFilter = new ListExtractorFilter();
             connectExtractor(runnable, infoFilter, imageFilter, executionWorker);
 
-            qnext.external.services.sphoto.sharer.a_2 sp = new qnext.external.services.sphoto.sharer.a_2();
+            qnext.external.services.sphoto.sharer.SubTreeSharer sp = new qnext.external.services.sphoto.sharer.SubTreeSharer();
             sp.setNodeSet(runnable.getNodeSet());
             connectExtractor(runnable, sp, imageFilter, executionWorker);
 
@@ -103,7 +103,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
                 connectedFilters.add(imageFilter);
                 executionWorker.add(imageFilter);
 
-                qnext.external.services.sphoto.sharer.a_2 sp = new qnext.external.services.sphoto.sharer.a_2();
+                qnext.external.services.sphoto.sharer.SubTreeSharer sp = new qnext.external.services.sphoto.sharer.SubTreeSharer();
                 sp.setNodeSet(runnable.getNodeSet());
                 connectExtractor(aRoi2DFilter, sp, imageFilter, executionWorker);
                 aExtract = aRoi2DFilter.getOutRoi2dExtractable();

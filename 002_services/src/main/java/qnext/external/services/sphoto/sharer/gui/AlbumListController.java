@@ -33,10 +33,10 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import qnext.external.services.common.gui.k;
-import qnext.external.services.common.gui.n;
-import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.sphoto.common.gui.b.a;
+import qnext.external.services.common.gui.DialogUtils;
+import qnext.external.services.common.gui.RenameCellEditor;
+import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.sharer.gui.a.b;
 
 /**
@@ -355,7 +355,7 @@ public class AlbumListController extends Object implements qnext.external.servic
         return this.jRemoveVirtualFolderButton;
     }
     
-    protected static class AlbumCellEditor extends n
+    protected static class AlbumCellEditor extends RenameCellEditor
     {
         private boolean bDontShowError;
 
@@ -402,13 +402,13 @@ public class AlbumListController extends Object implements qnext.external.servic
                 return;
             }
 
-            String sTitle = controller.sharerGui.getStringResource(a.IDS_PH_CFG_MSG_ERR_RENAME_ALBUM);
-            StringBuffer sMsg = new StringBuffer(controller.sharerGui.getStringResource(a.IDS_PH_CFG_MSG_CANNOT_RENAME_ALBUM));
+            String sTitle = controller.sharerGui.getStringResource(SkinLocalePhoto.IDS_PH_CFG_MSG_ERR_RENAME_ALBUM);
+            StringBuffer sMsg = new StringBuffer(controller.sharerGui.getStringResource(SkinLocalePhoto.IDS_PH_CFG_MSG_CANNOT_RENAME_ALBUM));
             // oldName comes from the superclass n.
             sMsg.append(" ").append(oldName);
-            sMsg.append(": ").append(controller.sharerGui.getStringResource(a.IDS_PH_CFG_MSG_ALBUM_EXISTS));
+            sMsg.append(": ").append(controller.sharerGui.getStringResource(SkinLocalePhoto.IDS_PH_CFG_MSG_ALBUM_EXISTS));
             sMsg.append(".");
-            k.showMessageDialog(
+            DialogUtils.showMessageDialog(
                     controller.skinLayout.getSkinApi(),
                     controller.skinLayout.getSkinFrame().getFrame(), sTitle, sMsg.toString());
         }

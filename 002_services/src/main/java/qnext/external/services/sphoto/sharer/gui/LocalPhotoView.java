@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import qnext.external.services.common.a.a.a;
-import qnext.external.services.common.gui.skin.w;
+import qnext.external.services.common.gui.skin.SmartLabel;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.services.api.SkinAPI;
 
@@ -39,7 +39,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
       // The skin layout must be a sharer layout; the cast fails otherwise.
       sharerSkinLayout = (qnext.external.services.sphoto.sharer.gui.a.b) guiContext.getSkinLayout();
 	  jTitle = sharerSkinLayout.getDirectorySelectedLabel();
-  	  jTitle = w.substituteWithSmartLabel(jTitle, guiContext.getSkinAPI(), sharerSkinLayout.getSkinFrame());
+  	  jTitle = SmartLabel.substituteWithSmartLabel(jTitle, guiContext.getSkinAPI(), sharerSkinLayout.getSkinFrame());
 	  jTitlePanel.attachFocusListener(jTitle);
    }
 
@@ -53,7 +53,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
    {
       InstanceTable table = sharerSkinLayout.getLocalDetailsViewTable();
       SkinAPI skinAPI = sharerSkinLayout.getSkinApi();
-      qnext.external.services.common.gui.table.cellselection.c dtv = new qnext.external.services.common.gui.table.cellselection.c(skinAPI, table);
+      qnext.external.services.common.gui.table.cellselection.CellSelectionTable dtv = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI, table);
       dtv.initUI();
       return new qnext.external.services.sphoto.common.gui.c(dtv, gui, false);
    }
@@ -90,7 +90,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
             else if (source == jFullView)
             	((qnext.external.services.sphoto.sharer.gui.a.b)LocalPhotoView.this.gui.getSkinLayout()).performedFullViewPopup();
             else if (source == jProperties)
-            	((qnext.external.services.sphoto.common.gui.b.b) gui.getSkinLayout().getGuiListener()).performPhotoProperties(null);
+            	((qnext.external.services.sphoto.common.gui.b.PhotosGuiListener) gui.getSkinLayout().getGuiListener()).performPhotoProperties(null);
          }
       };
 
@@ -141,7 +141,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
 				sharedPhotosSet.add(photoItem);
 			else
 				sharedPhotosSet.remove(photoItem);
-			(getActiveView()).setPhotoSharedState((qnext.external.services.sphoto.sharer.data.a.b)photoItem, setShared);
+			(getActiveView()).setPhotoSharedState((qnext.external.services.sphoto.sharer.data.a.Image)photoItem, setShared);
 		}
 	}
 
@@ -153,7 +153,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
 		Iterator itr = photoItems.iterator();
 		while(true == itr.hasNext())
 		{
-			qnext.external.services.sphoto.sharer.data.a.b photoItem = (qnext.external.services.sphoto.sharer.data.a.b)itr.next();
+			qnext.external.services.sphoto.sharer.data.a.Image photoItem = (qnext.external.services.sphoto.sharer.data.a.Image)itr.next();
 			setSharedState(photoItem, setShared);
 		}
 	}
@@ -175,12 +175,12 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
 				listCopy.addAll(sharedPhotosSet);
 				while(true == photosItr.hasNext())
 				{
-					qnext.external.services.sphoto.sharer.data.a.b photoItem = (qnext.external.services.sphoto.sharer.data.a.b)photosItr.next();
+					qnext.external.services.sphoto.sharer.data.a.Image photoItem = (qnext.external.services.sphoto.sharer.data.a.Image)photosItr.next();
 					Iterator sharedItr = listCopy.iterator();
 					
 					while(true == sharedItr.hasNext())
 					{
-						qnext.external.services.sphoto.sharer.data.a.b sharedPhotoItem = (qnext.external.services.sphoto.sharer.data.a.b)sharedItr.next();
+						qnext.external.services.sphoto.sharer.data.a.Image sharedPhotoItem = (qnext.external.services.sphoto.sharer.data.a.Image)sharedItr.next();
 						if(sharedPhotoItem.getPath().equals(photoItem.getPath()))
 						{
 							setSharedState(photoItem, true);

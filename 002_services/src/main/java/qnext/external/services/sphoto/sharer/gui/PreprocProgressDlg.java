@@ -5,17 +5,17 @@ import com.qnext.skin.SkinDialog;
 
 import java.awt.Dimension;
 
-import qnext.external.services.common.gui.q;
-import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.o;
-import qnext.external.services.sphoto.common.gui.b.a;
+import qnext.external.services.common.gui.ProgressDialog;
+import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
+import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.sharer.gui.a.e;
 
 /**
  * Defines the dialog for displaying config progress info.
  */
 
-public class PreprocProgressDlg extends q
+public class PreprocProgressDlg extends ProgressDialog
 {
 
     /**
@@ -32,14 +32,14 @@ public class PreprocProgressDlg extends q
      * @param size the size of the dialog
      * @param isModal the modal parameter
      */
-    public PreprocProgressDlg(o skin, String title, 
+    public PreprocProgressDlg(SkinGuiParams skin, String title, 
             Dimension size, boolean isModal)
     {
         super(skin.getSkinAPI(), title, size, isModal, skin.getFrame());
         // The cancel button is relabelled with the "prepare later" string, so cancelling here
         // means postponing rather than aborting.
-        setCancelText(a.getStringResource(
-                skin.getSkinAPI(), a.IDS_PH_CFG_BUTTON_PREP_LATER));
+        setCancelText(SkinLocalePhoto.getStringResource(
+                skin.getSkinAPI(), SkinLocalePhoto.IDS_PH_CFG_BUTTON_PREP_LATER));
         f skinLayout = skin.getSkinLayout();
         
         SkinDialog skinDialog = (SkinDialog) skinLayout.getSkinFrame();

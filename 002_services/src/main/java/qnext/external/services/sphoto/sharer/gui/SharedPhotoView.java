@@ -43,7 +43,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 		{
 	    	// setup the title panel focus listeners. Associate it with the shared combo box as well as the label
 			jTitlePanel.attachComboFocusListener(getAlbumsComboBox());
-			qnext.external.services.sphoto.common.gui.b.f skinLayout = (qnext.external.services.sphoto.common.gui.b.f) guiContext.getSkinLayout();
+			qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) guiContext.getSkinLayout();
 			jTitlePanel.attachFocusListener(skinLayout.getSharedAlbumLabel());
 		}
 	}
@@ -54,9 +54,9 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	 */
 	public p createThumbnailView()
 	{
-		if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.common.gui.b.f)
+		if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)
 		{
-			InstanceScrollPane pane = ((qnext.external.services.sphoto.common.gui.b.f) this.gui.getSkinLayout()).getSharedThumbnailViewScrollPane();
+			InstanceScrollPane pane = ((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) this.gui.getSkinLayout()).getSharedThumbnailViewScrollPane();
 			return new p(pane, this.gui, true);
 		}
 			
@@ -69,12 +69,12 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	 */
 	public qnext.external.services.sphoto.common.gui.c createDetailView()
 	{
-	    if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.common.gui.b.f)
+	    if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)
 		{
-	    	qnext.external.services.sphoto.common.gui.b.f skinLayout = (qnext.external.services.sphoto.common.gui.b.f) this.gui.getSkinLayout();
+	    	qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) this.gui.getSkinLayout();
 			InstanceTable table = skinLayout.getSharedDetailsViewTable();
 			SkinAPI skinAPI = skinLayout.getSkinApi();
-			qnext.external.services.common.gui.table.cellselection.c dtv = new qnext.external.services.common.gui.table.cellselection.c(skinAPI, table);
+			qnext.external.services.common.gui.table.cellselection.CellSelectionTable dtv = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI, table);
 	        dtv.initUI();
 			return new qnext.external.services.sphoto.common.gui.c(dtv, this.gui, true);
 		}
@@ -100,7 +100,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	 */
 	public JComboBox getAlbumsComboBox()
 	{
-		return ((qnext.external.services.sphoto.common.gui.b.f) gui.getSkinLayout()).getSharedAlbumsCombo();
+		return ((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout()).getSharedAlbumsCombo();
 	}
 
 	/**
@@ -133,11 +133,11 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 				else if (source == jToggleSelected)
 					((SharerGui)gui).getVirutalPhotoView().getThumbnailView().toggleSelected();
 				else if (source == jSelectAll)
-					((qnext.external.services.sphoto.common.gui.b.b) gui.getSkinLayout().getGuiListener()).performSelectAll();
+					((qnext.external.services.sphoto.common.gui.b.PhotosGuiListener) gui.getSkinLayout().getGuiListener()).performSelectAll();
 				else if (source == jFullView)
-					((qnext.external.services.sphoto.common.gui.b.f) gui.getSkinLayout()).performedFullViewPopup();
+					((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout()).performedFullViewPopup();
 				else if (source == jProperties)
-					((qnext.external.services.sphoto.common.gui.b.b) gui.getSkinLayout().getGuiListener()).performPhotoProperties(null);
+					((qnext.external.services.sphoto.common.gui.b.PhotosGuiListener) gui.getSkinLayout().getGuiListener()).performPhotoProperties(null);
 				else if (source == jRotateClockwise)
 					rotate(90);
 				else if (source == jRotateCounterClockwise)
@@ -219,7 +219,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 		if( null != jTitlePanel && 0 == getAlbumsComboBox().getItemCount() )
 		{
 			e view = (e)gui;
-			view.jInfoPanel.getCreateTextField().setText(getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CFG_DEFAULT_ALBUM_NAME));
+			view.jInfoPanel.getCreateTextField().setText(getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_DEFAULT_ALBUM_NAME));
 			view.createAlbumAction.actionPerformed(null);
 		}
 	}
@@ -236,8 +236,8 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 		Iterator itr = photoFiles.iterator();
 		while(true == itr.hasNext())
 		{
-			qnext.external.services.sphoto.sharer.data.a.b photo = (qnext.external.services.sphoto.sharer.data.a.b)itr.next();
-			toAddPhotos.add(new qnext.external.services.sphoto.sharer.data.a.b(photo.getName(),photo.getPath()));
+			qnext.external.services.sphoto.sharer.data.a.Image photo = (qnext.external.services.sphoto.sharer.data.a.Image)itr.next();
+			toAddPhotos.add(new qnext.external.services.sphoto.sharer.data.a.Image(photo.getName(),photo.getPath()));
 		}
 		addPhotoImages(toAddPhotos, index);
 	}

@@ -38,15 +38,15 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 	
 	private qnext.external.services.sphoto.sharer.gui.a.d wizardSkinLayout;
 	private g virtualPhotoView;
-	private qnext.external.services.common.gui.f.c navigationPanel;
+	private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navigationPanel;
 	
 	private JComboBox albumsComboBox;
 	private qnext.external.services.common.gui.e.a comboBoxEditor;
 	private qnext.external.services.common.gui.a_2 comboBoxModel = new qnext.external.services.common.gui.a_2();
 	
 	private Hashtable albumsMap = new Hashtable();
-	private qnext.external.services.sphoto.sharer.data.a.a rootAlbum;
-	private qnext.external.services.sphoto.sharer.data.a.a currentAlbum;
+	private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
+	private qnext.external.services.sphoto.sharer.data.a.Album currentAlbum;
 	
 	private SharerConfiguration sharerConfiguration;
 	/**
@@ -87,7 +87,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         		return qnext.external.services.sphoto.common.gui.f.listDirectory(file);
         	}
         };
-        navigationPanel = new qnext.external.services.common.gui.f.c(getSkinAPI(), panel, filter);
+        navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree(getSkinAPI(), panel, filter);
         
     	// Resizes the content pane after the navigation panel is put into it.
     	wizardSkinLayout.getSkinFrame().getSkinContentPane().resizeComponents();
@@ -191,9 +191,9 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         // With no saved albums, a default album is made current so the combo box is never empty.
         if (0 == albumsList.size())
         {
-        	String name = getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_WZD_DEFAULT_ALBUM_NAME);
+        	String name = getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_WZD_DEFAULT_ALBUM_NAME);
         	
-        	qnext.external.services.sphoto.sharer.data.a.a album = new qnext.external.services.sphoto.sharer.data.a.a(name);
+        	qnext.external.services.sphoto.sharer.data.a.Album album = new qnext.external.services.sphoto.sharer.data.a.Album(name);
         	album.setIsCurrent(true);
         	rootAlbum.addItem(album);
         	
@@ -204,7 +204,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         // later album never replaces the first.
         for (Iterator i = albumsList.iterator(); i.hasNext(); )
         {
-        	qnext.external.services.sphoto.sharer.data.a.a album = (qnext.external.services.sphoto.sharer.data.a.a)i.next();
+        	qnext.external.services.sphoto.sharer.data.a.Album album = (qnext.external.services.sphoto.sharer.data.a.Album)i.next();
         	
         	if (true == album.getIsCurrent())
         	{
@@ -259,7 +259,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
      */
     public void createAlbum()
     {
-    	String defaultName = getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_WZD_DEFAULT_ALBUM_NAME);
+    	String defaultName = getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_WZD_DEFAULT_ALBUM_NAME);
     	String name;
     	
         int albumCounter = 2;
@@ -274,7 +274,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         	}
         }
         
-    	qnext.external.services.sphoto.sharer.data.a.a album = new qnext.external.services.sphoto.sharer.data.a.a(name);
+    	qnext.external.services.sphoto.sharer.data.a.Album album = new qnext.external.services.sphoto.sharer.data.a.Album(name);
     	rootAlbum.addItem(album);
     	
         albumsMap.put(name, album);
@@ -290,7 +290,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
      */
     protected void setCurrentAlbum(String name)
     {
-        qnext.external.services.sphoto.sharer.data.a.a album = (qnext.external.services.sphoto.sharer.data.a.a)albumsMap.get(name);
+        qnext.external.services.sphoto.sharer.data.a.Album album = (qnext.external.services.sphoto.sharer.data.a.Album)albumsMap.get(name);
         
         if (null == album)
         {
@@ -325,13 +325,13 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
      * Clears the tree selection and then expands the parent folder of each album image once.
      * Returns those folders in first-seen order.
      */
-    protected Collection parseAlbum(qnext.external.services.sphoto.sharer.data.a.a album)
+    protected Collection parseAlbum(qnext.external.services.sphoto.sharer.data.a.Album album)
     {
         Collection/*<File>*/foldersList = new LinkedList();
         
         for (Iterator i = album.getImages().iterator(); i.hasNext(); )
         {
-            qnext.external.services.sphoto.sharer.data.a.b image = (qnext.external.services.sphoto.sharer.data.a.b)i.next();
+            qnext.external.services.sphoto.sharer.data.a.Image image = (qnext.external.services.sphoto.sharer.data.a.Image)i.next();
             
             String path = (String)image.get("url");
             
@@ -498,7 +498,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         
         for (Iterator i = photos.iterator(); i.hasNext(); index++)
         {
-        	qnext.external.services.sphoto.sharer.data.a.b image = (qnext.external.services.sphoto.sharer.data.a.b)i.next();
+        	qnext.external.services.sphoto.sharer.data.a.Image image = (qnext.external.services.sphoto.sharer.data.a.Image)i.next();
             
             if (-1 == albumImages.indexOf(image))
             {
@@ -521,12 +521,12 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 
         for (Iterator i = photos.iterator(); i.hasNext(); )
         {
-        	qnext.external.services.sphoto.sharer.data.a.b image = (qnext.external.services.sphoto.sharer.data.a.b)i.next();
+        	qnext.external.services.sphoto.sharer.data.a.Image image = (qnext.external.services.sphoto.sharer.data.a.Image)i.next();
         	int index = albumImages.indexOf(image);
         	
             if (-1 != index)
             {
-            	qnext.external.services.sphoto.sharer.data.a.b albumImage = (qnext.external.services.sphoto.sharer.data.a.b)albumImages.get(index);
+            	qnext.external.services.sphoto.sharer.data.a.Image albumImage = (qnext.external.services.sphoto.sharer.data.a.Image)albumImages.get(index);
             	
                 if (null != albumImage)
                 {
@@ -590,7 +590,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 		return virtualPhotoView;
 	}
 	
-	public qnext.external.services.common.gui.f.c getFileSystemNavigationPanel()
+	public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree getFileSystemNavigationPanel()
 	{
 		return navigationPanel;
 	}

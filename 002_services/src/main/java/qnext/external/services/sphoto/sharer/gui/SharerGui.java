@@ -8,7 +8,7 @@ public interface SharerGui
 	/**
 	 * This method returns the file system navigation panel.
 	 */
-	public qnext.external.services.common.gui.f.c getFileSystemNavigationPanel();
+	public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree getFileSystemNavigationPanel();
 	
 	/**
 	 * This method returns the local photo view.

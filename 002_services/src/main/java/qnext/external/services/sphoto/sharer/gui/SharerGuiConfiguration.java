@@ -163,7 +163,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
         // Either photo view may be null; each one is saved or restored only when it exists.
         h localPhotoView = gui.getLocalPhotoView();
         g virtualPhotoView = gui.getVirutalPhotoView();
-        qnext.external.services.common.gui.f.c navPanel = gui.getFileSystemNavigationPanel();
+        qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navPanel = gui.getFileSystemNavigationPanel();
 
         if (isSaveState)
         {

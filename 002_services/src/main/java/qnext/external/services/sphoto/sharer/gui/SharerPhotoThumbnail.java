@@ -28,7 +28,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
     private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updateProperty = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
         public void doUpdateProperty(Object updateKey) {
             // Assumes the photo image is a sharer photo image; the cast fails otherwise.
-            qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) photoImage;
+            qnext.external.services.sphoto.sharer.data.a.Image sharerImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
 
             int newRotationDegree = photoImage.getAsInteger("RotationDegree", 0);
 
@@ -53,7 +53,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
                     }
                 });
 
-                imageDrawer.setImageLoadPool(qnext.external.services.sphoto.sharer.data.a.b.loadImagePool);
+                imageDrawer.setImageLoadPool(qnext.external.services.sphoto.sharer.data.a.Image.loadImagePool);
 
                 currentRotationDegree = dstRotationDegree = newRotationDegree;
             }
@@ -68,12 +68,12 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
         }
     };
 
-    public SharerPhotoThumbnail(qnext.external.services.sphoto.common.gui.b.f parentComponent,
+    public SharerPhotoThumbnail(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame parentComponent,
                                 qnext.external.services.sphoto.common.gui.p
 
 
                                     thumbnailView, File file,
-                                qnext.external.services.sphoto.sharer.data.a.b photoImage) {
+                                qnext.external.services.sphoto.sharer.data.a.Image photoImage) {
         super(parentComponent, thumbnailView, photoImage);
 
         this.file = file;
@@ -102,7 +102,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
         if (!hasSubscribeToProperty) {
             hasSubscribeToProperty = true;
 
-            qnext.external.services.sphoto.sharer.data.a.b sharerImage = (qnext.external.services.sphoto.sharer.data.a.b) photoImage;
+            qnext.external.services.sphoto.sharer.data.a.Image sharerImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
             sharerImage.addListenerUpdateAll(thumbnailView.getUpdatePropertyListener());
             sharerImage.addListenerUpdateAll(updateProperty);
         } else {

@@ -22,7 +22,7 @@ import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
  */
 public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.gui.slideshow.a {
     p imagePainter;
-    qnext.external.services.sphoto.sharer.data.a.b sharerPhotoImage;
+    qnext.external.services.sphoto.sharer.data.a.Image sharerPhotoImage;
 
     private PanelUI ui = new PanelUI() {
         public void paint(Graphics g, JComponent c) {
@@ -96,7 +96,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
 
             // The painter shares the static load pool of the photo image class with the
             // thumbnails.
-            imagePainter.setImageLoadPool(qnext.external.services.sphoto.sharer.data.a.b.loadImagePool);
+            imagePainter.setImageLoadPool(qnext.external.services.sphoto.sharer.data.a.Image.loadImagePool);
 
             fireUpdateUI();
         }
@@ -115,7 +115,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
             sharerPhotoImage.removeListenerUpdateAll(updateProperty);
         }
 
-        sharerPhotoImage = (qnext.external.services.sphoto.sharer.data.a.b) photoImage;
+        sharerPhotoImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
         sharerPhotoImage.addListenerUpdateAll(updateProperty);
     }
 

@@ -29,13 +29,13 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
 	private GraphItem graphItem = new GraphItem();
 
-  private qnext.external.services.sphoto.sharer.data.a.a  rootAlbum;
+  private qnext.external.services.sphoto.sharer.data.a.Album  rootAlbum;
 
   private Hashtable albums = new Hashtable();
 
   private SharerConfiguration config;
 
-  private qnext.external.services.sphoto.sharer.data.a.a  currentAlbum;
+  private qnext.external.services.sphoto.sharer.data.a.Album  currentAlbum;
 
   private boolean isModified = false;
 
@@ -51,7 +51,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
   private g jVirtualPhotos;
 
-  private qnext.external.services.common.gui.f.c navigationPanel;
+  private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navigationPanel;
 
   public JComboBox jAlbumsComboBox;
 
@@ -153,9 +153,9 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
         // same order, so their indices line up.
         while( true == it.hasNext() )
         {
-          qnext.external.services.sphoto.sharer.data.a.a  album = 
+          qnext.external.services.sphoto.sharer.data.a.Album  album = 
 
-										(qnext.external.services.sphoto.sharer.data.a.a)it.next();
+										(qnext.external.services.sphoto.sharer.data.a.Album)it.next();
           this.albums.put(album.getName(), album);
           if( true == album.getIsCurrent() )
             this.currentAlbum = album;
@@ -213,7 +213,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
         }
       };
 
-    this.navigationPanel = new qnext.external.services.common.gui.f.c(skinPackage, fsPanel, dataSource);
+    this.navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree(skinPackage, fsPanel, dataSource);
 
     jInfoPanel = new a_2( this );
 
@@ -241,8 +241,8 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
         if( null == albumName )
           return; 
 
-        qnext.external.services.sphoto.sharer.data.a.a album =
-            (qnext.external.services.sphoto.sharer.data.a.a) SharerWindow.this.albums.get(albumName);
+        qnext.external.services.sphoto.sharer.data.a.Album album =
+            (qnext.external.services.sphoto.sharer.data.a.Album) SharerWindow.this.albums.get(albumName);
         
         if( null == album )
           return;
@@ -336,7 +336,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
               return;
             }
 
-            qnext.external.services.sphoto.sharer.data.a.a album = new qnext.external.services.sphoto.sharer.data.a.a(newAlbumName);
+            qnext.external.services.sphoto.sharer.data.a.Album album = new qnext.external.services.sphoto.sharer.data.a.Album(newAlbumName);
             SharerWindow.this.rootAlbum.addItem(album);
             SharerWindow.this.albums.put(newAlbumName, album);
 
@@ -391,8 +391,8 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     if( null == this.currentAlbum )
       return;
 
-    qnext.external.services.sphoto.sharer.data.a.a album =
-      (qnext.external.services.sphoto.sharer.data.a.a) this.albums.get(albumName);
+    qnext.external.services.sphoto.sharer.data.a.Album album =
+      (qnext.external.services.sphoto.sharer.data.a.Album) this.albums.get(albumName);
 
     this.rootAlbum.removeItem(album);
 
@@ -456,8 +456,8 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
     if( false == this.albums.containsKey(newAlbumName) )
     {
-      qnext.external.services.sphoto.sharer.data.a.a album =
-        (qnext.external.services.sphoto.sharer.data.a.a) this.albums.get(oldAlbumName);
+      qnext.external.services.sphoto.sharer.data.a.Album album =
+        (qnext.external.services.sphoto.sharer.data.a.Album) this.albums.get(oldAlbumName);
 
       this.albums.remove(oldAlbumName);
       album.updateName(newAlbumName);
@@ -621,7 +621,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     return this.jVirtualPhotos;
   }
 
-  public qnext.external.services.common.gui.f.c getFileSystemNavigationPanel()
+  public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree getFileSystemNavigationPanel()
   {
     return this.navigationPanel;
   }

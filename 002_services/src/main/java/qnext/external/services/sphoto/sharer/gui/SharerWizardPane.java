@@ -6,7 +6,7 @@ import com.qnext.skin.WizardPane;
 
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.PhotoConfiguration;
-import qnext.external.services.sphoto.common.gui.b.a;
+import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -70,7 +70,7 @@ public class SharerWizardPane extends WizardPane {
     public void processNext() {
         updateConfiguration();
         if (0 == sharerWizardGui.getSharerConfiguration().getRootAlbum().getAllNestedImages().size()) {
-            String errorMessage = a.getStringResource(owner.skin, a.IDS_PH_WZD_NO_SHARED_IMAGES_ERROR);
+            String errorMessage = SkinLocalePhoto.getStringResource(owner.skin, SkinLocalePhoto.IDS_PH_WZD_NO_SHARED_IMAGES_ERROR);
             owner.setError(errorMessage);
             sharerWizardGui.clearTreeSelection();
             return;

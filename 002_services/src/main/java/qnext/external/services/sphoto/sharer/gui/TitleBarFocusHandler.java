@@ -31,7 +31,7 @@ public class TitleBarFocusHandler implements Destroyable
 
   private Collection mouseListeners;
 
-  private qnext.external.services.sphoto.common.gui.b.f skinLayout;
+  private qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout;
 
   private InstanceImage titleBackgroundActive;
 
@@ -58,7 +58,7 @@ public class TitleBarFocusHandler implements Destroyable
 
   public void jbInit() throws Exception
   {
-    this.skinLayout = (qnext.external.services.sphoto.common.gui.b.f)this.jParentPanel.getGui().getSkinLayout();
+    this.skinLayout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)this.jParentPanel.getGui().getSkinLayout();
     this.titleBackgroundActive = this.skinLayout.getActiveBackgroundImage();
     this.titleBackgroundInactive = this.skinLayout.getInactiveBackgroundImage();
 

@@ -4,8 +4,8 @@ import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
-import qnext.external.services.common.gui.k;
-import qnext.external.services.common.gui.m;
+import qnext.external.services.common.gui.DialogUtils;
+import qnext.external.services.common.gui.f_2;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.sphoto.viewer.gui.a.ProcessImageComponent;
 import qnext.services.api.SkinAPI;
@@ -20,7 +20,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 
 	private int destroyState = 0;
 	private SkinAPI skinAPI;
-	private m qnCommonDialogs;
+	private f_2 qnCommonDialogs;
 	private ProcessImageComponent processImageComponent;
 
 	public ViewerPhotoSaver(SkinAPI skinAPI) {
@@ -28,18 +28,18 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 	}
 
 	private String getStringResource(Integer id) {
-		return qnext.external.services.sphoto.common.gui.b.a.getStringResource(skinAPI, id);
+		return qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.getStringResource(skinAPI, id);
 	}
 
 	public void save(ProcessImageComponent processImageComponent, String sourceFileName) {
 
 		this.processImageComponent = processImageComponent;
-		String filter[] = { getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_ALL_FILES), "*.*" };
+		String filter[] = { getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_ALL_FILES), "*.*" };
 
 		// The suggested name gets a "jpg" extension before it is offered in the save dialog.
 		sourceFileName = FileUtils.ensureExtensionOf(sourceFileName, "jpg");
 		String fileName = qnCommonDialogs.getSaveFileName(1,
-		        getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_SAVE_VIEW_DLG_TITLE), null,
+		        getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_SAVE_VIEW_DLG_TITLE), null,
 		        sourceFileName, filter, 0);
 
 		// The dialog result is handed straight to the callback, so the save runs on the calling
@@ -48,7 +48,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 
 	}
 
-	protected m.a callback = new m.a() {
+	protected f_2.a callback = new f_2.a() {
 
 		@Override
         public void browseResult(String fileName) {
@@ -62,9 +62,9 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 				// Only the Graphics context is disposed; the image itself is still written below.
 				bi.getGraphics().dispose();
 			} else {
-				k.showMessageDialog(skinAPI, ownerGui,
-				        getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_ERROR),
-				        getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_ERR_SAVE_VIEW));
+				DialogUtils.showMessageDialog(skinAPI, ownerGui,
+				        getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_ERROR),
+				        getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_ERR_SAVE_VIEW));
 				return;
 			}
 
@@ -87,7 +87,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 	public void setOwnerGui(Frame pownerGui) {
 		ownerGui = pownerGui;
 		// A new dialog helper is built on every call, bound to the current skin.
-		qnCommonDialogs = new m(skinAPI);
+		qnCommonDialogs = new f_2(skinAPI);
 
 	}
 

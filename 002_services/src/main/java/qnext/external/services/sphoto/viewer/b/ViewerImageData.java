@@ -1,7 +1,7 @@
 package qnext.external.services.sphoto.viewer.b;
 
 import qnext.external.services.lib.image.l;
-import qnext.external.services.sphoto.common.c.c_2;
+import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.common.c.e;
 
 /**
@@ -10,7 +10,7 @@ import qnext.external.services.sphoto.common.c.e;
 public class ViewerImageData extends l implements qnext.external.services.lib.e.a.f.Destroyable {
 
 	private e workProgress;
-	private c_2 qualityLevelIndicator;
+	private QualityInfo qualityLevelIndicator;
 
 	public e getWorkProgress() {
 		return workProgress;
@@ -20,11 +20,11 @@ public class ViewerImageData extends l implements qnext.external.services.lib.e.
 		this.workProgress = workProgress;
 	}
 
-	public c_2 getQualityLevelIndicator() {
+	public QualityInfo getQualityLevelIndicator() {
 		return qualityLevelIndicator;
 	}
 
-	public void setQualityLevelIndicator(c_2 qualityLevelIndicator) {
+	public void setQualityLevelIndicator(QualityInfo qualityLevelIndicator) {
 		this.qualityLevelIndicator = qualityLevelIndicator;
 	}
 

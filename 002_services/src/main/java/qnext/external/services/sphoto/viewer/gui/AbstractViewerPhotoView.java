@@ -54,7 +54,7 @@ public abstract class AbstractViewerPhotoView extends qnext.external.services.sp
 	public qnext.external.services.sphoto.common.gui.c createDetailView() {
 		InstanceTable tbl = viewerSkinLayout.getDetailsViewTable();
 		SkinAPI skinAPI = viewerSkinLayout.getSkinApi();
-		qnext.external.services.common.gui.table.cellselection.c cst = new qnext.external.services.common.gui.table.cellselection.c(skinAPI, tbl);
+		qnext.external.services.common.gui.table.cellselection.CellSelectionTable cst = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI, tbl);
 		cst.initUI();
 		return new qnext.external.services.sphoto.common.gui.c(cst, gui, true);
 	}

@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 
 import qnext.external.services.common.data.interf.ListUpdateReceiver;
 import qnext.external.services.common.data.interf.ListSelector;
-import qnext.external.services.common.gui.l;
+import qnext.external.services.common.gui.g;
 import qnext.services.api.ClientAPI;
 
 /**
@@ -254,7 +254,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
      * Applies content changes to the photo view; only clear and add are supported, update and
      * remove throw.
      */
-    private class PhotoContentUpdater extends l
+    private class PhotoContentUpdater extends g
     {
         protected void doClearContent()
         {
@@ -411,7 +411,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
     private ListUpdateReceiver          inUpdateList;
     private JComboBox                   albumComboBox;
     private a_2                     viewerPhotoView;
-    private qnext.external.services.sphoto.viewer.b.a                    searchParam;
+    private qnext.external.services.sphoto.viewer.b.SearchParam                    searchParam;
     private List                        connectedAlbums;
     private boolean                     isMatchingAlbumName;
     private ClientAPI                   clientAPI;
@@ -450,7 +450,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
     }
 
     public AlbumGui(a_2 viewerPhotoView,
-            qnext.external.services.sphoto.viewer.b.a searchParam,
+            qnext.external.services.sphoto.viewer.b.SearchParam searchParam,
             qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         // A search results album is a photo panel album plus search state; the albumType set by

@@ -27,7 +27,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     private int     requestedWidth = -1;
     private int     requestedHeight = -1;
 
-    public ThumbnailImageComponent(qnext.external.services.sphoto.common.gui.b.f layout, qnext.external.services.sphoto.common.c.b.b photoImage, p thumbnailView)
+    public ThumbnailImageComponent(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout, qnext.external.services.sphoto.common.c.b.b photoImage, p thumbnailView)
     {
         super(layout, thumbnailView, photoImage);
     }
@@ -52,13 +52,13 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
 
         boolean bShouldDrawLoadingMark = false;
 
-        if (viewData instanceof qnext.external.services.sphoto.viewer.b.b)
+        if (viewData instanceof qnext.external.services.sphoto.viewer.b.ViewerImageData)
         {
             // Work not yet begun, with current progress still equal to start, is shown as loading
             // rather than as an empty image.
             bShouldDrawLoadingMark =
-                    ((qnext.external.services.sphoto.viewer.b.b)viewData).getWorkProgress().getStart() ==
-                    ((qnext.external.services.sphoto.viewer.b.b)viewData).getWorkProgress().getCurrent();
+                    ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress().getStart() ==
+                    ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress().getCurrent();
         }
 
         if(true == isFirstPaint)
@@ -181,7 +181,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     {
         g.setFont(skinLayout.getDefaultFont());
         String strMessage = thumbnailView.getGUI().getStringResource(
-                qnext.external.services.sphoto.common.gui.b.a.IDS_PH_CLN_LOADING);
+                qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_LOADING);
         FontMetrics fmetrics = g.getFontMetrics();
         int strWidth = fmetrics.stringWidth(strMessage);
         // Centred horizontally in the frame, with the baseline at half the frame height.

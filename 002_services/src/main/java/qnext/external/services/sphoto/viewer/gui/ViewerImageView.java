@@ -5,7 +5,7 @@ import java.awt.Graphics;
 
 import qnext.external.services.lib.image.l;
 import qnext.external.services.lib.image.n;
-import qnext.external.services.sphoto.common.c.c_2;
+import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.viewer.b.ViewerImageData;
 
 public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h implements qnext.external.services.lib.e.a.f.Destroyable {
@@ -22,7 +22,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
         requestImageToFit(size);
     }
 
-    public ViewerImageView(qnext.external.services.sphoto.common.gui.b.f skinLayout,
+    public ViewerImageView(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout,
             qnext.external.services.sphoto.common.c.b.b imageModel) {
         super(skinLayout, imageModel);
     }
@@ -50,7 +50,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
             updateableProgres.updateProgress(currentProgress);
     }
 
-    private void updateQualityLevel(qnext.external.services.lib.image.e roiParam, c_2 qualityIndicator) {
+    private void updateQualityLevel(qnext.external.services.lib.image.e roiParam, QualityInfo qualityIndicator) {
         // Indicators update only when a quality-level listener is attached.
         if (updateableQualityLevel != null) {
             qualityIndicator.setImageResolution((int) roiParam.getResolution());

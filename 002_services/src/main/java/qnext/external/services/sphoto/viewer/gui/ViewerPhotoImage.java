@@ -57,7 +57,7 @@ public class ViewerPhotoImage
     {
         try {
             d viewerGui = (d)getExtEnvironment().getEnvironmentVariableOfClass(viewerGuiClass);
-            qnext.external.services.sphoto.common.gui.b.f layout = (qnext.external.services.sphoto.common.gui.b.f)viewerGui.getSkinLayout();
+            qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)viewerGui.getSkinLayout();
 
             switch (imageComponentType)
             {

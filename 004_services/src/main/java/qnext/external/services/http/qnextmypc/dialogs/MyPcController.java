@@ -20,7 +20,7 @@ import javax.swing.event.TableModelListener;
 
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.common.gui.skin.g;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
@@ -33,7 +33,7 @@ import qnext.services.api.SkinAPI;
  * Controller of the configuration frame: keeps the accounts table in step with the service
  * parameters and turns skin actions into calls on the MyPCService listener.
  */
-public class MyPcController extends ApplicationCallbackHandler {
+public class MyPcController extends AbstractFrameCallback {
 	private static final String ID_FRAME = "PLHTTPMYPCCGFMAIN";
 
 	private static final String ID_TABLE_ACCOUNTS = "TableAccounts";

@@ -8,7 +8,7 @@ package qnext.external.services.common.data.d;
  * 
  */
 public class CommandFactory
-        extends qnext.external.services.lib.data.b.a {
+        extends qnext.external.services.lib.data.b.PrototypeFactory {
 
     private static final CommandFactory commandFactory = new CommandFactory();
 

@@ -3,7 +3,7 @@ package qnext.external.services.common.data.packet;
 /**
  * Factory for creating transfer packets
  */
-public class PacketFactory extends qnext.external.services.lib.data.b.a {
+public class PacketFactory extends qnext.external.services.lib.data.b.PrototypeFactory {
     /**
      * Created first in the static block, because registerPacket goes through getInstance.
      */

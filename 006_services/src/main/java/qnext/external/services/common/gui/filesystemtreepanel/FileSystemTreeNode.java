@@ -64,7 +64,7 @@ public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.
         try
         {
         	//Tag the node to be a leaf if it has no usable subdirectories:
-	        subfiles = qnext.external.services.lib.e.c.a.listFiles(file);
+	        subfiles = qnext.external.services.lib.e.c.FileOps.listFiles(file);
 	        // When the listing fails, the leaf flag keeps its previous value.
 	        if(null==subfiles)
 	        	return;
@@ -93,7 +93,7 @@ public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.
     {
     	File file, subfiles[];
     	file = (File)userObject;
-    	subfiles = qnext.external.services.lib.e.c.a.listFiles(file);
+    	subfiles = qnext.external.services.lib.e.c.FileOps.listFiles(file);
     	if(null==subfiles)
         	return;
         for(int i = 0; i < subfiles.length; i++)

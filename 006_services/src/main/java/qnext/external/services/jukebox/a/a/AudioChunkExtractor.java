@@ -3,18 +3,18 @@ package qnext.external.services.jukebox.a.a;
 import java.util.HashMap;
 
 import qnext.external.services.common.data.interf.UpdateRepresentation;
-import qnext.external.services.jukebox.common.f.a_2;
+import qnext.external.services.jukebox.common.f.AudioParam;
 import qnext.external.services.lib.a.a.FilterCommandControl;
-import qnext.external.services.lib.audio.file.b_2;
+import qnext.external.services.lib.audio.file.AudioFileKeys;
 
 /**
  * Turns chunk nodes that arrive through the extractable into audio requests, and writes the
  * returned audio back into the same chunk node once it is ready.
  */
 public class AudioChunkExtractor extends qnext.external.services.common.data.e.ExtractorFilter {
-	private qnext.external.services.jukebox.common.e.d selectAudio;
+	private qnext.external.services.jukebox.common.e.AudioSelectionListener selectAudio;
 
-	private qnext.external.services.jukebox.common.e.a updateAudioPin = new UpdateAudioHandler();
+	private qnext.external.services.jukebox.common.e.AudioUpdateListener updateAudioPin = new UpdateAudioHandler();
 
 	// the extractor a pin receive samples from
 	private ExtractorOfData extractorOfData = new ExtractorOfData();
@@ -30,16 +30,16 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 		public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
 			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
 			// Only chunk nodes can be filled with audio; any other node is logged and dropped.
-			if (false == (data instanceof qnext.external.services.jukebox.common.f.a.a)) {
+			if (false == (data instanceof qnext.external.services.jukebox.common.f.a.Chunk)) {
 				qnext.external.services.debug.DebugTrace.traceErr("Error in " + getClass().getName()
 						+ ":addNode : node:" + data
 						+ " is not an instance of KJBChunk.");
 				return;
 			}
-			qnext.external.services.jukebox.common.f.a.a chunk = (qnext.external.services.jukebox.common.f.a.a) data;
+			qnext.external.services.jukebox.common.f.a.Chunk chunk = (qnext.external.services.jukebox.common.f.a.Chunk) data;
 			try {
 				// check that the node is part of the selected sub tree
-				if (false == ((qnext.external.services.jukebox.common.f.a.b) chunk.getTheParent()).getMediaNode().getDuid()
+				if (false == ((qnext.external.services.jukebox.common.f.a.ChunkContainer) chunk.getTheParent()).getMediaNode().getDuid()
 						.equals(subTreeRootDuid)) {
 					// Chunks whose container media node is not the current sub tree root are
 					// logged and not requested.
@@ -69,14 +69,14 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 		return new FilterCommandControl(this);
 	}
 
-	protected void extract(qnext.external.services.jukebox.common.f.a.a chunk) {
-		qnext.external.services.jukebox.common.f.a.b chunkContainer = chunk.getChunkContainer();
+	protected void extract(qnext.external.services.jukebox.common.f.a.Chunk chunk) {
+		qnext.external.services.jukebox.common.f.a.ChunkContainer chunkContainer = chunk.getChunkContainer();
 		// The chunk's position among its container's children becomes its chunk number in the
 		// request.
 		int index = chunkContainer.getChildList().find(chunk.getDuid());
 		long duration = chunkContainer.getAudioInfo().getProperty(
-				b_2.AUDIO_FILE_DURATION_SEC);
-		qnext.external.services.jukebox.common.f.e param = new qnext.external.services.jukebox.common.f.e(
+				AudioFileKeys.AUDIO_FILE_DURATION_SEC);
+		qnext.external.services.jukebox.common.f.ChunkedAudioParam param = new qnext.external.services.jukebox.common.f.ChunkedAudioParam(
 				chunkContainer.getQualityLevel(), duration, index);
 		param.setChunkContainer(chunkContainer);
 
@@ -87,8 +87,8 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 		selectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(param));
 	}
 
-	private void updateNode(qnext.external.services.jukebox.common.f.c data,
-			qnext.external.services.jukebox.common.f.a.a chunk) {
+	private void updateNode(qnext.external.services.jukebox.common.f.AudioChunk data,
+			qnext.external.services.jukebox.common.f.a.Chunk chunk) {
 		chunk.setByteData(data.getByteData());
 		chunk.setRealEndTime(data.getRealEndTime());
 		chunk.setEstimatedEndTime(data.getEstimatedEndTime());
@@ -97,7 +97,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 	}
 
 	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector representation) {
-		this.selectAudio = (qnext.external.services.jukebox.common.e.d) representation;
+		this.selectAudio = (qnext.external.services.jukebox.common.e.AudioSelectionListener) representation;
 	}
 
 	public UpdateRepresentation getInUpdateRepresentation() {
@@ -175,7 +175,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 		}
 	}
 
-	class UpdateAudioHandler implements qnext.external.services.jukebox.common.e.a {
+	class UpdateAudioHandler implements qnext.external.services.jukebox.common.e.AudioUpdateListener {
 		public void updateAudio(qnext.external.services.lib.a.a.a.TaskData sample) {
 			// Locked on the outer instance, the same lock destroy holds, so the map and the chunk
 			// are never used while they are being torn down.
@@ -183,12 +183,12 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 				if (1 == destroyState) {
 					return;
 				}
-				qnext.external.services.jukebox.common.f.c data = (qnext.external.services.jukebox.common.f.c) sample.getData();
-				a_2 audioParam = data.getAudioParam();
+				qnext.external.services.jukebox.common.f.AudioChunk data = (qnext.external.services.jukebox.common.f.AudioChunk) sample.getData();
+				AudioParam audioParam = data.getAudioParam();
 
 				// Each answer is matched once: the entry is removed, so a second answer for the
 				// same parameter gets no chunk.
-				qnext.external.services.jukebox.common.f.a.a chunk = (qnext.external.services.jukebox.common.f.a.a) paramToNodeMap
+				qnext.external.services.jukebox.common.f.a.Chunk chunk = (qnext.external.services.jukebox.common.f.a.Chunk) paramToNodeMap
 						.remove(audioParam);
 				updateNode(data, chunk);
 			}

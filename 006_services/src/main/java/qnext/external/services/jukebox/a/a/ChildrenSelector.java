@@ -69,7 +69,7 @@ public class ChildrenSelector extends SubTreeSelector {
 		
 		qnext.external.services.common.data.c.PropertyPosition[] children = null;
 		
-		qnext.external.services.jukebox.common.a.e dataContainer = qnext.external.services.jukebox.common.a.e.getInstance();
+		qnext.external.services.jukebox.common.a.MediaLibrary dataContainer = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
 		
 		// At the tree root only the main category list nodes are built; every other node lists
 		// songs and category values found by an audio query.
@@ -97,19 +97,19 @@ public class ChildrenSelector extends SubTreeSelector {
 				Property property = new Property();
 				// Tags are compared by reference; a main category matching none of the three tags
 				// gets an empty property but still takes a slot.
-				if ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR == categoryValue) {
+				if ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR == categoryValue) {
 					property.update("CategoryName", "ListArtist");
 					property.update("Name", "Artist");
-				} else if ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM == categoryValue ) {
+				} else if ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM == categoryValue ) {
 					property.update("CategoryName", "ListAlbum");
 					property.update("Name", "Album" );
-				} else if ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE == categoryValue ) {
+				} else if ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE == categoryValue ) {
 					property.update("CategoryName", "ListGenre");
 					property.update("Name", "Genre" );
 				}
 				
 				children[index] = new qnext.external.services.common.data.c.PropertyPosition(property,  
-											new TypeDataPair( qnext.external.services.jukebox.common.f.a.c.TUID),
+											new TypeDataPair( qnext.external.services.jukebox.common.f.a.Category.TUID),
 										index, size);
 				index++;
 			}	
@@ -148,7 +148,7 @@ public class ChildrenSelector extends SubTreeSelector {
 			Object tag = this.prepareQuery(categories);
 
 			//the object that convert the categories in audio search constraints
-		    qnext.external.services.lib.data.c.e audioQuery = new qnext.external.services.lib.data.c.e(categories);
+		    qnext.external.services.lib.data.c.PropertyMap audioQuery = new qnext.external.services.lib.data.c.PropertyMap(categories);
 
 			dataContainer.getListProperty(this.sharedPaths, audioQuery, tag, resultList);
 			// With several constraints, a second query without a tag adds the songs themselves to
@@ -166,7 +166,7 @@ public class ChildrenSelector extends SubTreeSelector {
 
 			// The array is sized from the song count of the result set; index only advances for
 			// entries that are stored, so skipped non-audio resources leave trailing null slots.
-			int groupSize = qnext.external.services.jukebox.common.a.e.getSongCount(resultList, true);
+			int groupSize = qnext.external.services.jukebox.common.a.MediaLibrary.getSongCount(resultList, true);
 			children = new qnext.external.services.common.data.c.PropertyPosition[groupSize];
 			int index = 0;
 			Iterator iter = resultList.iterator();
@@ -184,12 +184,12 @@ public class ChildrenSelector extends SubTreeSelector {
 						continue;
 					}
 					
-					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, songDuid,  DataVersion.getStart() );
+					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.Media.TUID, songDuid,  DataVersion.getStart() );
 					Property childProperty = new Property();
 					resource = new qnext.external.services.common.data.c.PropertyPosition(childProperty, type, index, groupSize);
 				}
 				else {
-					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.c.TUID);
+					TypeDataPair type = new TypeDataPair( qnext.external.services.jukebox.common.f.a.Category.TUID);
 					Property childProperty = this.createProperty( obj, tag );
 					resource =  new qnext.external.services.common.data.c.PropertyPosition( childProperty, type, index, groupSize);
 				}
@@ -220,18 +220,18 @@ public class ChildrenSelector extends SubTreeSelector {
 			
 			String value = (String)this.categoryConstraints.get( "ListAlbum");
 			if ( null != value) {
-				categories.put( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM, null);
-				requestedTag = ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM );
+				categories.put( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM, null);
+				requestedTag = ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM );
 			}
 			value = (String)this.categoryConstraints.get( "ListGenre");
 			if ( null != value) {
-				categories.put( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE, null);
-				requestedTag = ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE );
+				categories.put( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE, null);
+				requestedTag = ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE );
 			}
 			value = (String)this.categoryConstraints.get( "ListArtist");
 			if ( null != value) {
-				categories.put( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR, null);
-				requestedTag = ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR );
+				categories.put( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR, null);
+				requestedTag = ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR );
 			}
 		}
 		else {
@@ -251,13 +251,13 @@ public class ChildrenSelector extends SubTreeSelector {
 				
 					Object key =  null;
 					if ( "Album" == obj ) {
-						key =  qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM;
+						key =  qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM;
 					}
 					else if ( "Artist" == obj ) {
-						key =  qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR;
+						key =  qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR;
 					}
 					else if ( "Genre" == obj ) {
-						key =  qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE;
+						key =  qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE;
 					}
 					// A key other than the three names yields a null key in the constraint map.
 					categories.put(key, value);
@@ -271,11 +271,11 @@ public class ChildrenSelector extends SubTreeSelector {
 			}
 			else if ( null != (String)this.categoryConstraints.get( "Artist") ) {
 				
-				requestedTag =  ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM );
+				requestedTag =  ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM );
 			}
 			else if ( null != (String)this.categoryConstraints.get( "Genre") ) {
 				
-				requestedTag = ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR );
+				requestedTag = ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR );
 			}
 		}
 		return requestedTag;
@@ -296,15 +296,15 @@ public class ChildrenSelector extends SubTreeSelector {
 		if ( null != tag ) {
 		
 			// The property includes both CategoryName and Name
-			if ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM == tag ) {
+			if ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM == tag ) {
 				nameValue = (String) obj;
 				property.update("CategoryName", "Album");
 				
-			} else if ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR == tag ) {
+			} else if ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR == tag ) {
 				nameValue = (String) obj;
 				property.update("CategoryName", "Artist");
 				
-			} else if ( qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE == tag ) {
+			} else if ( qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE == tag ) {
 				nameValue = (String) obj;
 				property.update("CategoryName", "Genre");
 			}

@@ -70,14 +70,14 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 		// 1 when a filter chain was built for this node
 		int connected = 0;
 		
-		if( !( cFilter instanceof qnext.external.services.jukebox.common.f.a.c ) &&
+		if( !( cFilter instanceof qnext.external.services.jukebox.common.f.a.Category ) &&
 			!( cFilter instanceof qnext.external.services.common.data.treemodel.RootNode ) )
 		{
-			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.e )
+			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.Media )
 			{
-				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( qnext.external.services.jukebox.common.f.a.e )cFilter;
+				qnext.external.services.jukebox.common.f.a.Media mediaContainer = ( qnext.external.services.jukebox.common.f.a.Media )cFilter;
 				
-				d listFilter = new d();
+				MediaFileSource listFilter = new MediaFileSource();
 				
 				connectedFilters.add( listFilter );
 				
@@ -89,11 +89,11 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 				qnext.external.services.common.data.e.PropertyFilter propertyExtractor = new qnext.external.services.common.data.e.PropertyFilter();
 				connectExtractor( mediaContainer, propertyExtractor, listFilter, filterChain );
 				
-				c chunkExtractor = new c();
+				AudioChunkExtractor chunkExtractor = new AudioChunkExtractor();
 				chunkExtractor.setNodeSet( mediaContainer.getNodeSet() );
 				connectExtractor( mediaContainer, chunkExtractor, listFilter, filterChain );
 				
-				f seekExt = new f();
+				SeekExtractor seekExt = new SeekExtractor();
 				connectExtractor( mediaContainer, seekExt, listFilter, filterChain );
 				
 				Collection tmpCollection = new LinkedList();
@@ -107,11 +107,11 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 				
 				connected = 1;
 			}
-			else if( cFilter instanceof qnext.external.services.jukebox.common.f.a.b )
+			else if( cFilter instanceof qnext.external.services.jukebox.common.f.a.ChunkContainer )
 			{
 				collectFreeExtractorFilters();
 				
-				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.b )cFilter ).getMediaNode();
+				qnext.external.services.jukebox.common.f.a.Media mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.ChunkContainer )cFilter ).getMediaNode();
 				
 				qnext.external.services.common.data.e.a.SubTreeSelectable outListExtractable = mediaContainer.getOutListExtractable();
 				qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable = mediaContainer.getOutChunkExtractable();
@@ -119,7 +119,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 				
 				if( null == outListExtractable )
 				{
-					d listFilter = new d();
+					MediaFileSource listFilter = new MediaFileSource();
 					
 					connectedFilters.add( listFilter );
 					
@@ -129,12 +129,12 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 					connectExtractor( mediaContainer, listExtractor, listFilter, filterChain );
 					outListExtractable = listExtractor.getInExtractable();
 
-					c chunkExtractor = new c();
+					AudioChunkExtractor chunkExtractor = new AudioChunkExtractor();
 					chunkExtractor.setNodeSet( mediaContainer.getNodeSet() );
 					connectExtractor( mediaContainer, chunkExtractor, listFilter, filterChain );
 					outChunkExtractable = chunkExtractor.getInExtractable();
 
-					f seekExt = new f();
+					SeekExtractor seekExt = new SeekExtractor();
 					connectExtractor( mediaContainer, seekExt, listFilter, filterChain );
 					outSeekExtractable = seekExt.getInExtractable();
 					
@@ -153,9 +153,9 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 				
 				connected = 1;
 			}
-			else if( cFilter instanceof qnext.external.services.jukebox.common.f.a.a )
+			else if( cFilter instanceof qnext.external.services.jukebox.common.f.a.Chunk )
 			{
-				qnext.external.services.jukebox.common.f.a.e mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.a )cFilter ).getChunkContainer().getMediaNode();
+				qnext.external.services.jukebox.common.f.a.Media mediaContainer = ( ( qnext.external.services.jukebox.common.f.a.Chunk )cFilter ).getChunkContainer().getMediaNode();
 				
 				qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable = mediaContainer.getOutChunkExtractable();
 				
@@ -163,18 +163,18 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 				
 				if( null == outChunkExtractable )
 				{
-					d chunksFilter = new d();
+					MediaFileSource chunksFilter = new MediaFileSource();
 					
 					connectedFilters.add( chunksFilter );
 					
 					filterChain.add( chunksFilter );
 					
-					c chunkExtractor = new c();
+					AudioChunkExtractor chunkExtractor = new AudioChunkExtractor();
 					chunkExtractor.setNodeSet( mediaContainer.getNodeSet() );
 					connectExtractor( mediaContainer, chunkExtractor, chunksFilter, filterChain );
 					outChunkExtractable = chunkExtractor.getInExtractable();
 
-					f seekExt = new f();
+					SeekExtractor seekExt = new SeekExtractor();
 					connectExtractor( mediaContainer, seekExt, chunksFilter, filterChain );
 					outSeekExtractable = seekExt.getInExtractable();
 					
@@ -215,7 +215,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 			// Stays -1 with UNDEFINED parent when the node is the root or the lookup failed.
 			int position = -1;
 			
-			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.c )
+			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.Category )
 			{
 				try
 				{ 
@@ -233,7 +233,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 				}
 			}
 			
-			e childFilter = new e( pduid, position, sharedPathsList, filterTable, childrenMap );
+			ChildrenSelector childFilter = new ChildrenSelector( pduid, position, sharedPathsList, filterTable, childrenMap );
 			
 			connectedFilters.add( childFilter );
 			
@@ -241,7 +241,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 			
 			connectExtractor( cFilter, new ListExtractorFilter(), childFilter, filterChain );
 			
-			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.c )
+			if( cFilter instanceof qnext.external.services.jukebox.common.f.a.Category )
 			{
 				connectExtractor( cFilter, new qnext.external.services.common.data.e.PropertyFilter(), childFilter, filterChain );
 			}

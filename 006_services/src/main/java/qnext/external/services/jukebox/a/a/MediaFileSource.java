@@ -20,7 +20,7 @@ import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
-import qnext.external.services.lib.audio.file.b_2;
+import qnext.external.services.lib.audio.file.AudioFileKeys;
 import java.io.RandomAccessFile;
 
 /**
@@ -29,9 +29,9 @@ import java.io.RandomAccessFile;
  * properties.
  */
 public class MediaFileSource extends SubTreeSelector {
-	private qnext.external.services.jukebox.common.e.a outUpdateAudio;
+	private qnext.external.services.jukebox.common.e.AudioUpdateListener outUpdateAudio;
 
-	private qnext.external.services.jukebox.common.e.b outUpdateSeek;
+	private qnext.external.services.jukebox.common.e.SeekUpdateListener outUpdateSeek;
 
 	private File file;
 
@@ -43,7 +43,7 @@ public class MediaFileSource extends SubTreeSelector {
 
 	private boolean isMediaGetAudioFailed;
 
-	private qnext.external.services.lib.audio.e audioStream[] = new qnext.external.services.lib.audio.e[3];
+	private qnext.external.services.lib.audio.VorbisChunkReader audioStream[] = new qnext.external.services.lib.audio.VorbisChunkReader[3];
 
 	private int totalChunks;
 
@@ -74,7 +74,7 @@ public class MediaFileSource extends SubTreeSelector {
 
 	private synchronized File getMediaFile() {
 		if (null == file) {
-			file = qnext.external.services.jukebox.common.a.e.getInstance().getFileByUid(
+			file = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance().getFileByUid(
 					getSubTreeUid());
 		}
 		return file;
@@ -85,7 +85,7 @@ public class MediaFileSource extends SubTreeSelector {
 		if (subTreeRootDuid instanceof qnext.external.services.lib.b.a_2) {
 			return (qnext.external.services.lib.b.a_2) subTreeRootDuid;
 		} else {
-			return new qnext.external.services.jukebox.common.a.c.a(subTreeRootDuid
+			return new qnext.external.services.jukebox.common.a.UidFactory.Uid(subTreeRootDuid
 					.longValue());
 		}
 	}
@@ -94,8 +94,8 @@ public class MediaFileSource extends SubTreeSelector {
 	 * A stored table is handed out once and then cleared, so the next request for that quality
 	 * builds the table again.
 	 */
-	private synchronized KSeekInfo getSeekInfo(qnext.external.services.jukebox.common.f.d qualityLevel) {
-		int qualityLevelIndex = qnext.external.services.jukebox.common.f.d.getQualityLevelIndex(qualityLevel);
+	private synchronized KSeekInfo getSeekInfo(qnext.external.services.jukebox.common.f.QualityLevel qualityLevel) {
+		int qualityLevelIndex = qnext.external.services.jukebox.common.f.QualityLevel.getQualityLevelIndex(qualityLevel);
 
 		// statistics: when someone ask for seek info we update this counter.
 		seekInfoExtractCounter[qualityLevelIndex]++;
@@ -116,7 +116,7 @@ public class MediaFileSource extends SubTreeSelector {
 		if (false == isTranscodingNeeded(qualityLevel)) {
 			try {
 				// Without transcoding the seek points come from the file itself.
-				Map seekInfo = qnext.external.services.lib.audio.file.a_2.parseSeekInfo(file);
+				Map seekInfo = qnext.external.services.lib.audio.file.AudioInfoParser.parseSeekInfo(file);
 				seekInfoArr[qualityLevelIndex] = new KSeekInfo(seekInfo);
 				seekInfo.clear();
 				// An empty table is stored but null is returned, so callers must handle a null
@@ -146,10 +146,10 @@ public class MediaFileSource extends SubTreeSelector {
 			return seekInfoArr[qualityLevelIndex];
 		KAudioInfo audioInfo = getAudioInfo();
 		long totalTime = audioInfo
-				.getProperty(b_2.AUDIO_FILE_DURATION_MICRO_SEC);
-		qnext.external.services.jukebox.client.a.a.e timeInfo = new qnext.external.services.jukebox.client.a.a.e(
+				.getProperty(AudioFileKeys.AUDIO_FILE_DURATION_MICRO_SEC);
+		qnext.external.services.jukebox.client.a.a.PlaybackTime timeInfo = new qnext.external.services.jukebox.client.a.a.PlaybackTime(
 				totalTime);
-		long totalSize = audioInfo.getProperty(b_2.AUDIO_FILE_LENGTH);
+		long totalSize = audioInfo.getProperty(AudioFileKeys.AUDIO_FILE_LENGTH);
 		// Expected transcoded byte count: kbps times 1000 divided by 8 gives bytes per second. For
 		// example 128 kbps over 200 s gives 16000 times 200, or 3200000 bytes.
 		int size = (int) (qualityLevel.getKbps() * 1000 / 8 * timeInfo.getTimeInSec());
@@ -177,7 +177,7 @@ public class MediaFileSource extends SubTreeSelector {
 			File mediaFile = getMediaFile();
 			Map audioInfoMap = null;
 			try {
-				audioInfoMap = qnext.external.services.lib.audio.file.a_2.parseAudioInfo(mediaFile);
+				audioInfoMap = qnext.external.services.lib.audio.file.AudioInfoParser.parseAudioInfo(mediaFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (UnsupportedAudioFileException e) {
@@ -196,7 +196,7 @@ public class MediaFileSource extends SubTreeSelector {
 			}
 			// Nominal bit rate in bits per second; isTranscodingNeeded compares it in kbps.
 			originalBitRate = (int) audioInfo
-					.getProperty(b_2.AUDIO_FILE_BITRATE_NOMINAL);
+					.getProperty(AudioFileKeys.AUDIO_FILE_BITRATE_NOMINAL);
 		}
 		return audioInfo;
 	}
@@ -210,38 +210,38 @@ public class MediaFileSource extends SubTreeSelector {
 		return randomAccessFile;
 	}
 
-	private synchronized qnext.external.services.lib.audio.e getAudioStream(
-			qnext.external.services.jukebox.common.f.d qualityLevel)
+	private synchronized qnext.external.services.lib.audio.VorbisChunkReader getAudioStream(
+			qnext.external.services.jukebox.common.f.QualityLevel qualityLevel)
 			throws IOException, UnsupportedAudioFileException {
 		// Null means the original bytes are served directly from the file.
 		if (false == isTranscodingNeeded(qualityLevel)) {
 			return null;
 		}
-		int qualityLevelIndex = qnext.external.services.jukebox.common.f.d.getQualityLevelIndex(qualityLevel);
+		int qualityLevelIndex = qnext.external.services.jukebox.common.f.QualityLevel.getQualityLevelIndex(qualityLevel);
 		if (null == audioStream[qualityLevelIndex]) {
 			File mediaFile = getMediaFile();
 			// One transcoding stream per quality level is kept for the life of this source and
 			// closed in destroy.
-			audioStream[qualityLevelIndex] = new qnext.external.services.lib.audio.e(mediaFile, qualityLevel
+			audioStream[qualityLevelIndex] = new qnext.external.services.lib.audio.VorbisChunkReader(mediaFile, qualityLevel
 					.getKbps());
 		}
 		return audioStream[qualityLevelIndex];
 	}
 
-	protected boolean isTranscodingNeeded(qnext.external.services.jukebox.common.f.d qualityLevel) {
+	protected boolean isTranscodingNeeded(qnext.external.services.jukebox.common.f.QualityLevel qualityLevel) {
 		// makes sure originalBitRate has been read
 		getAudioInfo();
 		// BEST is never transcoded; other levels are transcoded only when they are below the
 		// file's own bit rate, so at an equal or lower file rate the original bytes are used.
-		return (qnext.external.services.jukebox.common.f.d.BEST != qualityLevel
+		return (qnext.external.services.jukebox.common.f.QualityLevel.BEST != qualityLevel
 				&& qualityLevel.getKbps() < originalBitRate / 1000);
 	}
 
 	protected void doSelectProperty(qnext.external.services.lib.a.a.a.TaskData sample) {
-		qnext.external.services.jukebox.common.a.e service = qnext.external.services.jukebox.common.a.e
+		qnext.external.services.jukebox.common.a.MediaLibrary service = qnext.external.services.jukebox.common.a.MediaLibrary
 				.getInstance();
 		Property property = new Property();
-		qnext.external.services.lib.data.c.b resource = service
+		qnext.external.services.lib.data.c.Resource resource = service
 				.getResourceByUid(getSubTreeUid());
 		Enumeration eSet = resource.getListKey();
 
@@ -250,30 +250,30 @@ public class MediaFileSource extends SubTreeSelector {
 			Object o = resource.getPropertyValue(nextKey);
 			String tag;
 			// TODO reduce the "if" overhead
-			if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM == nextKey) {
+			if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM == nextKey) {
 				tag = "Album";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR == nextKey) {
 				tag = "Artist";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_DURATION == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_DURATION == nextKey) {
 				tag = "Duration";
 				// Durations are read as microseconds and shown as time of day text.
 				o = convertTime((Long) o);
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE == nextKey) {
 				tag = "Genre";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_TITLE == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_TITLE == nextKey) {
 				tag = "Title";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ENCODING == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ENCODING == nextKey) {
 				tag = "Encoding";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_DATE == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_DATE == nextKey) {
 				tag = "DateModified";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_NAME == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_NAME == nextKey) {
 				tag = "Name";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_SIZE == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_SIZE == nextKey) {
 				tag = "Size [Bytes]";
-			} else if (qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_TYPE == nextKey) {
+			} else if (qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_TYPE == nextKey) {
 				tag = "Type";
 			} else {
-				if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) { // found the tag that isn't
+				if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING) { // found the tag that isn't
 														// handled
 					qnext.external.services.debug.DebugTrace
 							.traceln("tag not handled key-" + nextKey
@@ -290,8 +290,8 @@ public class MediaFileSource extends SubTreeSelector {
 	}
 
 	protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData sample) {
-		qnext.external.services.jukebox.common.f.a.b data = (qnext.external.services.jukebox.common.f.a.b) sample.getData();
-		if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
+		qnext.external.services.jukebox.common.f.a.ChunkContainer data = (qnext.external.services.jukebox.common.f.a.ChunkContainer) sample.getData();
+		if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING) {
 			qnext.external.services.debug.DebugTrace
 					.traceln("extract children of chunk container with quality: "
 							+ data.getQualityLevel().getDescription());
@@ -303,7 +303,7 @@ public class MediaFileSource extends SubTreeSelector {
 		for (int i = 0; i < children.length; i++) {
 			// type of the chunk child node
 			TypeDataPair tUid = new TypeDataPair(
-					qnext.external.services.jukebox.common.f.a.a.TUID);
+					qnext.external.services.jukebox.common.f.a.Chunk.TUID);
 			// child without data, with its index and the total number of chunks
 			children[i] = new qnext.external.services.common.data.c.PropertyPosition(null, tUid,
 					i, totalChunks);
@@ -353,19 +353,19 @@ public class MediaFileSource extends SubTreeSelector {
 	public void setOutUpdateRepresentation(UpdateRepresentation representation) {
 		super.setOutUpdateRepresentation(representation);
 		// One representation may take audio answers, seek answers or both.
-		if (representation instanceof qnext.external.services.jukebox.common.e.a) {
-			setOutUpdateAudio((qnext.external.services.jukebox.common.e.a) representation);
+		if (representation instanceof qnext.external.services.jukebox.common.e.AudioUpdateListener) {
+			setOutUpdateAudio((qnext.external.services.jukebox.common.e.AudioUpdateListener) representation);
 		}
-		if (representation instanceof qnext.external.services.jukebox.common.e.b) {
-			setOutUpdateSeek((qnext.external.services.jukebox.common.e.b) representation);
+		if (representation instanceof qnext.external.services.jukebox.common.e.SeekUpdateListener) {
+			setOutUpdateSeek((qnext.external.services.jukebox.common.e.SeekUpdateListener) representation);
 		}
 	}
 
-	private void setOutUpdateSeek(qnext.external.services.jukebox.common.e.b out) {
+	private void setOutUpdateSeek(qnext.external.services.jukebox.common.e.SeekUpdateListener out) {
 		this.outUpdateSeek = out;
 	}
 
-	public void setOutUpdateAudio(qnext.external.services.jukebox.common.e.a out) {
+	public void setOutUpdateAudio(qnext.external.services.jukebox.common.e.AudioUpdateListener out) {
 		this.outUpdateAudio = out;
 	}
 
@@ -407,13 +407,13 @@ public class MediaFileSource extends SubTreeSelector {
 	}
 
 	protected class SourceRepresentation extends SubTreeSelector.a implements
-			qnext.external.services.jukebox.common.e.d, qnext.external.services.jukebox.common.e.c {
+			qnext.external.services.jukebox.common.e.AudioSelectionListener, qnext.external.services.jukebox.common.e.SeekSelectionListener {
 		protected SourceRepresentation() {
 			super();
 		}
 
 		public void selectAudio(qnext.external.services.lib.a.a.a.TaskData sample) {
-			qnext.external.services.jukebox.common.f.e param = (qnext.external.services.jukebox.common.f.e) sample.getData();
+			qnext.external.services.jukebox.common.f.ChunkedAudioParam param = (qnext.external.services.jukebox.common.f.ChunkedAudioParam) sample.getData();
 			// get the chunk number and chunk container
 			int chunkNumber = param.getChunkNumber();
 			KSeekInfo seekI = param.getChunkContainer().getSeekInfo();
@@ -431,17 +431,17 @@ public class MediaFileSource extends SubTreeSelector {
 				chunkTimeStart = seekI.getTimeByChunkNumber(chunkNumber - 1);
 			}
 			// get the chunk data
-			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
+			if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING) {
 				qnext.external.services.debug.DebugTrace
 						.traceln(
-								qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+								qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING,
 								"---Request: chunkNumber = "
 										+ chunkNumber
 										+ ", chunkTimeStart = " + chunkTimeStart
 										+ ", chunkTimeEnd = " + chunkTimeEnd);
 			}
 			byte[] chunkData = null;
-			qnext.external.services.lib.audio.e stream = null;
+			qnext.external.services.lib.audio.VorbisChunkReader stream = null;
 			try {
 				stream = getAudioStream(param.getQualityLevel());
 				if (null == stream) {
@@ -459,24 +459,24 @@ public class MediaFileSource extends SubTreeSelector {
 				lastSampleTime = stream.getLastTime();
 				lastTotalPackets = stream.getLastTotalPackets();
 			}
-			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
+			if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING) {
 				qnext.external.services.debug.DebugTrace
-						.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+						.traceln(qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING,
 								"---Chunk was processed: endSampleTime "
 										+ lastSampleTime
 										+ ", numChunks "
 										+ lastTotalPackets);
-				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING,
 						"Data size: " + chunkData.length);
 			}
 			// Start time of this chunk in the seek table, sent with the data.
 			long chunkTime = seekI.getTimeByChunkNumber(chunkNumber);
-			qnext.external.services.jukebox.common.f.c data = new qnext.external.services.jukebox.common.f.c(param,
+			qnext.external.services.jukebox.common.f.AudioChunk data = new qnext.external.services.jukebox.common.f.AudioChunk(param,
 					chunkData, lastSampleTime, chunkTime, lastTotalPackets);
 			// send the chunk data back through the update pin
 			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(data));
-			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING) {
-				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+			if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING) {
+				qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING,
 						"--- Chunk was sent ---");
 			}
 
@@ -511,9 +511,9 @@ public class MediaFileSource extends SubTreeSelector {
 		public void selectSeek(qnext.external.services.lib.a.a.a.TaskData sample) {
 			Object data = sample.getData();
 			// With no container given, the seek table for BEST quality is sent.
-			qnext.external.services.jukebox.common.f.d quality = qnext.external.services.jukebox.common.f.d.BEST;
-			if (null != data && data instanceof qnext.external.services.jukebox.common.f.a.b) {
-				quality = ((qnext.external.services.jukebox.common.f.a.b) data).getQualityLevel();
+			qnext.external.services.jukebox.common.f.QualityLevel quality = qnext.external.services.jukebox.common.f.QualityLevel.BEST;
+			if (null != data && data instanceof qnext.external.services.jukebox.common.f.a.ChunkContainer) {
+				quality = ((qnext.external.services.jukebox.common.f.a.ChunkContainer) data).getQualityLevel();
 			}
 			KSeekInfo seekInfo = getSeekInfo(quality);
 			KAudioInfo audioInfo = getAudioInfo();

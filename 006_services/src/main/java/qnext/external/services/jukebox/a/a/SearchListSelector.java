@@ -34,7 +34,7 @@ public class SearchListSelector extends SubTreeSelector
 
 	protected void doSelectList( qnext.external.services.lib.a.a.a.TaskData parameterList )
 	{
-		qnext.external.services.jukebox.common.a.e manager = qnext.external.services.jukebox.common.a.e.getInstance();
+		qnext.external.services.jukebox.common.a.MediaLibrary manager = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
 
 		String keyword = searchCommand.getSearchParam();
 
@@ -44,7 +44,7 @@ public class SearchListSelector extends SubTreeSelector
 
 		// The array is sized by the song count; only audio entries are filled, so slots past the
 		// last match stay null if the count exceeds them.
-		int size = qnext.external.services.jukebox.common.a.e.getSongCount( resultTable, true );
+		int size = qnext.external.services.jukebox.common.a.MediaLibrary.getSongCount( resultTable, true );
 
 		int i = 0;
 
@@ -63,7 +63,7 @@ public class SearchListSelector extends SubTreeSelector
 			// only audio resources are listed
 			if( manager.getResourceByUid( id ) instanceof qnext.external.services.lib.audio.a.a )
 			{
-				TypeDataPair pair = new TypeDataPair( qnext.external.services.jukebox.common.f.a.e.TUID, duid, DataVersion.getStart() );
+				TypeDataPair pair = new TypeDataPair( qnext.external.services.jukebox.common.f.a.Media.TUID, duid, DataVersion.getStart() );
 				Property property = new Property();
 				// Every item gets an empty property; its index and the total size come from the
 				// loop and the song count.

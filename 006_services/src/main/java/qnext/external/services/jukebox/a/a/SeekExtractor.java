@@ -11,10 +11,10 @@ import qnext.external.services.lib.audio.file.KSeekInfo;
 public class SeekExtractor extends qnext.external.services.common.data.e.ExtractorFilter {
 
 	//OutpPutLine for methods selectSeek*
-	private qnext.external.services.jukebox.common.e.c selectSeek = null;
+	private qnext.external.services.jukebox.common.e.SeekSelectionListener selectSeek = null;
 
 	//The updateSeek handler
-	private qnext.external.services.jukebox.common.e.b updateSeek =	new SeekUpdateHandler();
+	private qnext.external.services.jukebox.common.e.SeekUpdateListener updateSeek =	new SeekUpdateHandler();
 
 	/**
 	 * Receives the chunk containers to extract.
@@ -44,10 +44,10 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 	private ExtractableInput extractorOfData =  new ExtractableInput();
 
 	/**The KJBChunkContainer cached for the callback.*/
-	private qnext.external.services.jukebox.common.f.a.b chunkContainer = null;
+	private qnext.external.services.jukebox.common.f.a.ChunkContainer chunkContainer = null;
 
 	//The incoming type representation section.
-	class SeekUpdateHandler implements qnext.external.services.jukebox.common.e.b {
+	class SeekUpdateHandler implements qnext.external.services.jukebox.common.e.SeekUpdateListener {
 
 		public void updateSeek(final qnext.external.services.lib.a.a.a.TaskData pin) {
 
@@ -128,7 +128,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 			// The cast before the instanceof check throws ClassCastException for data that is not
 			// a tree node, so the error branch only sees nodes of another kind or null.
 			qnext.external.services.common.data.treemodel.h obj = (qnext.external.services.common.data.treemodel.h) pin.getData();
-			if (false == (obj instanceof qnext.external.services.jukebox.common.f.a.b)) {
+			if (false == (obj instanceof qnext.external.services.jukebox.common.f.a.ChunkContainer)) {
 
 				qnext.external.services.debug.DebugTrace.traceErr(
 					"Error in "
@@ -140,7 +140,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 				return;
 			}
 
-			qnext.external.services.jukebox.common.f.a.b node = (qnext.external.services.jukebox.common.f.a.b) obj;
+			qnext.external.services.jukebox.common.f.a.ChunkContainer node = (qnext.external.services.jukebox.common.f.a.ChunkContainer) obj;
 
 			try {
 				//Extracts the data and send it back to its fill buffer manager.
@@ -155,9 +155,9 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 
 	/**
 	 * Extracts the needed data and sends the node to its fill buffer manager.
-	 * @param node qnext.external.services.jukebox.common.f.a.b
+	 * @param node qnext.external.services.jukebox.common.f.a.ChunkContainer
 	 */
-	protected void extract(qnext.external.services.jukebox.common.f.a.b node) {
+	protected void extract(qnext.external.services.jukebox.common.f.a.ChunkContainer node) {
 
 		// The node is cached before the selection request because the answer comes back through
 		// updateSeek, which reads this field.
@@ -168,9 +168,9 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 	/**
 	 * Sets the seek information on the node and reports the node as finished.
 	 * @param obj Object
-	 * @param node qnext.external.services.jukebox.common.f.a.b
+	 * @param node qnext.external.services.jukebox.common.f.a.ChunkContainer
 	 */
-	private void updateNode(Object obj, qnext.external.services.jukebox.common.f.a.b node) {
+	private void updateNode(Object obj, qnext.external.services.jukebox.common.f.a.ChunkContainer node) {
 
 		if (null != obj) {
 
@@ -189,7 +189,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 	 */
 	public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector seek) {
 
-		this.selectSeek = (qnext.external.services.jukebox.common.e.c) seek;
+		this.selectSeek = (qnext.external.services.jukebox.common.e.SeekSelectionListener) seek;
 	}
 
 	/**

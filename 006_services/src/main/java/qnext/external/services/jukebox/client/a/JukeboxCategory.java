@@ -19,13 +19,13 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
 
     private g categoryContentUpdater;
 
-    private qnext.external.services.jukebox.client.gui.h statusBar;
+    private qnext.external.services.jukebox.client.gui.StatusBarUpdater statusBar;
 
     /**
      * The status bar class is found from a throwaway instance and used as the key for the
      * environment lookup.
      */
-    private static final Class statusBarClass = new qnext.external.services.jukebox.client.gui.h(null).getClass();
+    private static final Class statusBarClass = new qnext.external.services.jukebox.client.gui.StatusBarUpdater(null).getClass();
 
     private c clientNodesManager;
 
@@ -159,7 +159,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
 
             // The status bar is taken from the build environment here, so updateProgress relies on
             // start having run first.
-            statusBar = (qnext.external.services.jukebox.client.gui.h) environmentInnerSide.getEnvironmentVariableOfClass(statusBarClass);
+            statusBar = (qnext.external.services.jukebox.client.gui.StatusBarUpdater) environmentInnerSide.getEnvironmentVariableOfClass(statusBarClass);
 
             String[] selectList = new String[]{"Name"};
 

@@ -6,7 +6,7 @@ import qnext.external.services.common.gui.g;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 
 public class KJBAddItemContent extends g {
-	private qnext.external.services.jukebox.common.f.a.c targetNode;
+	private qnext.external.services.jukebox.common.f.a.Category targetNode;
 	private Duid sourceDuid;
 	private c.a addToSynchronizer;
 	private KJBClientGui clientGui;
@@ -23,7 +23,7 @@ public class KJBAddItemContent extends g {
 	 * @param addToSynchronizer    input parameter
 	 * @param clientGui            input parameter
 	 */
-	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.c targetNode, Duid sourceDuid, c.a addToSynchronizer,
+	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.Category targetNode, Duid sourceDuid, c.a addToSynchronizer,
 			KJBClientGui clientGui) {
 		this.targetNode = targetNode;
 		this.sourceDuid = sourceDuid;
@@ -67,7 +67,7 @@ public class KJBAddItemContent extends g {
 
 		SubTreeInfo instance;
 
-		b playlist;
+		JukeboxCategory playlist;
 
 		int totalTargetChildren;
 
@@ -81,7 +81,7 @@ public class KJBAddItemContent extends g {
 		tryToPlayElement(data);
 
 		//check if item that is being added has tuid that is accepted by this node
-		if (qnext.external.services.jukebox.common.f.a.e.TUID != tuid) {
+		if (qnext.external.services.jukebox.common.f.a.Media.TUID != tuid) {
 			//remove item from graphic user interface
 			this.removeItemAt(index);
 			addToSynchronizer.rejectDuplicateItem(sourceDuid);
@@ -136,7 +136,7 @@ public class KJBAddItemContent extends g {
 		//drag from playlist
 	}
 
-	public qnext.external.services.jukebox.common.f.a.c getTargetNode() {
+	public qnext.external.services.jukebox.common.f.a.Category getTargetNode() {
 		return this.targetNode;
 	}
 
@@ -157,7 +157,7 @@ public class KJBAddItemContent extends g {
 				tuid = metadataPair.getTypeDataPair().getTuid();
 
 				//search for valid tuid media metadata
-				while (false == (qnext.external.services.jukebox.common.f.a.e.TUID == tuid)) {
+				while (false == (qnext.external.services.jukebox.common.f.a.Media.TUID == tuid)) {
 					firstSongIndex++;
 					check = playVector[firstSongIndex];
 
@@ -171,7 +171,7 @@ public class KJBAddItemContent extends g {
 				}
 
 				//if all elements until firstSongIndex have valid tuid metadata then and only then play
-				if (qnext.external.services.jukebox.common.f.a.e.TUID == tuid) {
+				if (qnext.external.services.jukebox.common.f.a.Media.TUID == tuid) {
 					//play song
 					this.playElement(metadataPair);
 				}
@@ -189,8 +189,8 @@ public class KJBAddItemContent extends g {
 
 		//playback start of first song!
 		Duid duid = metadataPair.getTypeDataPair().getDuid();
-		qnext.external.services.jukebox.client.gui.c.d guiListener;
-		guiListener = (qnext.external.services.jukebox.client.gui.c.d) clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
+		qnext.external.services.jukebox.client.gui.c.ClientGuiActions guiListener;
+		guiListener = (qnext.external.services.jukebox.client.gui.c.ClientGuiActions) clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
 		guiListener.performPlaySingleSong(duid);
 		playVector = null;
 	}

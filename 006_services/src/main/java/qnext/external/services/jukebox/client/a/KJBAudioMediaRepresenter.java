@@ -6,8 +6,8 @@ import java.util.Map;
 import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.a.a.GraphNode;
-import qnext.external.services.lib.audio.b_2;
-import qnext.external.services.lib.audio.c_2;
+import qnext.external.services.lib.audio.AudioListener;
+import javazoom.jlgui.basicplayer.BasicPlayerException;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
 
@@ -17,31 +17,31 @@ import qnext.external.services.lib.audio.file.KSeekInfo;
  * It also update incomming data so that representation of data could be shown in a control
  */
 public class KJBAudioMediaRepresenter extends qnext.external.services.common.data.c.Representer {
-	private qnext.external.services.jukebox.common.e.a outUpdateAudio; //<interface for update : receive data>
+	private qnext.external.services.jukebox.common.e.AudioUpdateListener outUpdateAudio; //<interface for update : receive data>
 	private SelectAudioPin inSelectAudio; //<interface for modify behavior : send data>
 
 	private boolean subscribedToRoot;
 
-	private qnext.external.services.jukebox.client.a.a.a player;
-	final qnext.external.services.jukebox.client.a.a.c chunkSelector = new ChunkSelector();
-	final qnext.external.services.jukebox.client.a.a.h bufferEventUpdater = new BufferEventForwarder();
-	private qnext.external.services.jukebox.client.a.a.i chunkDataHandler;
-	private qnext.external.services.jukebox.client.a.a.g netChunkStream;
-	private b_2 playerListener;
+	private qnext.external.services.jukebox.client.a.a.StreamPlayer player;
+	final qnext.external.services.jukebox.client.a.a.ChunkSelector chunkSelector = new ChunkSelector();
+	final qnext.external.services.jukebox.client.a.a.BufferEventUpdater bufferEventUpdater = new BufferEventForwarder();
+	private qnext.external.services.jukebox.client.a.a.ChunkReceiver chunkDataHandler;
+	private qnext.external.services.jukebox.client.a.a.ChunkStreamManager netChunkStream;
+	private AudioListener playerListener;
 
 	private long seekTime; //audio position time
 	private KAudioInfo audioInfo; //opaque 1
 	private KSeekInfo seekInfo; //opaque 2
-	private qnext.external.services.jukebox.common.f.a.b chunkContainer; //opaque 3
-	private qnext.external.services.jukebox.common.f.a_2 audioParam; //selected qualityLevel play paused vol
-	private qnext.external.services.jukebox.common.f.d qualityLevel; //selected value store since it is sent only when chunk list is received
+	private qnext.external.services.jukebox.common.f.a.ChunkContainer chunkContainer; //opaque 3
+	private qnext.external.services.jukebox.common.f.AudioParam audioParam; //selected qualityLevel play paused vol
+	private qnext.external.services.jukebox.common.f.QualityLevel qualityLevel; //selected value store since it is sent only when chunk list is received
 	private boolean createPlayerOnPlay;
 	private double lastGainValue = Double.NaN;
 	private boolean isNormLastGain = false;
 
 	//flag
 	private boolean isStoppedBecauseOfBuffering;
-	private qnext.external.services.jukebox.client.data.a playbackState;
+	private qnext.external.services.jukebox.client.data.PlaybackState playbackState;
 	private boolean isPinAdded; //flag to check if select audio pin has been added
 	private boolean isToBeStopped;
 	private int destroyState = 0; //set to 1 once destroy has started
@@ -50,7 +50,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	}
 
 	public void setOutUpdateRepresentation(UpdateRepresentation representation) {
-		outUpdateAudio = (qnext.external.services.jukebox.common.e.a) representation;
+		outUpdateAudio = (qnext.external.services.jukebox.common.e.AudioUpdateListener) representation;
 	}
 
 	public qnext.external.services.common.data.interf.SubTreeRootSelector getInSelectRepresentation() {
@@ -71,16 +71,16 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				isPinAdded = true;
 			}
 
-			if (data instanceof qnext.external.services.jukebox.common.f.a.e) {
-				onMediaReceive((qnext.external.services.jukebox.common.f.a.e) data);
+			if (data instanceof qnext.external.services.jukebox.common.f.a.Media) {
+				onMediaReceive((qnext.external.services.jukebox.common.f.a.Media) data);
 			}
 
-			if (data instanceof qnext.external.services.jukebox.common.f.a.b) {
-				onChunkContainerReceive((qnext.external.services.jukebox.common.f.a.b) data);
+			if (data instanceof qnext.external.services.jukebox.common.f.a.ChunkContainer) {
+				onChunkContainerReceive((qnext.external.services.jukebox.common.f.a.ChunkContainer) data);
 			}
 
-			if (data instanceof qnext.external.services.jukebox.common.f.a.a) {
-				onChunkReceive((qnext.external.services.jukebox.common.f.a.a) data);
+			if (data instanceof qnext.external.services.jukebox.common.f.a.Chunk) {
+				onChunkReceive((qnext.external.services.jukebox.common.f.a.Chunk) data);
 			}
 		} else {
 			qnext.external.services.debug.DebugTrace.traceErr("In KJBAudioMediaRepresenter::updateChunk incomming data is null!",
@@ -88,18 +88,18 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 	}
 
-	private void onMediaReceive(qnext.external.services.jukebox.common.f.a.e mediaData) {
+	private void onMediaReceive(qnext.external.services.jukebox.common.f.a.Media mediaData) {
 		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = mediaData.getChildList();
 		if (null != childList && childList.getCount() > 0) {
 			// Picks the child whose position matches the chosen quality level and subscribes to it
 			// at highest priority.
-			int index = qnext.external.services.jukebox.common.f.d.getQualityLevelIndex(qualityLevel);
+			int index = qnext.external.services.jukebox.common.f.QualityLevel.getQualityLevelIndex(qualityLevel);
 			updateDuidSubscription(childList.getDuid(index),
 					new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY));
 		}
 	}
 
-	private void onChunkContainerReceive(qnext.external.services.jukebox.common.f.a.b container) {
+	private void onChunkContainerReceive(qnext.external.services.jukebox.common.f.a.ChunkContainer container) {
 		chunkContainer = container;
 		audioInfo = container.getAudioInfo();
 		seekInfo = container.getSeekInfo();
@@ -122,13 +122,13 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			return;
 		}
 
-		player = new qnext.external.services.jukebox.client.a.a.a();
+		player = new qnext.external.services.jukebox.client.a.a.StreamPlayer();
 		//in case of stopping fetching data,it have to be done quickly then player has to be stopped quickly
 		player.setSleepTime(10);
 		playerListener = new AudioPlayerListener();
 		player.addBasicPlayerListener(playerListener);
 
-		netChunkStream = new qnext.external.services.jukebox.client.a.a.g(audioInfo, seekInfo, chunkContainer.getChildList(),
+		netChunkStream = new qnext.external.services.jukebox.client.a.a.ChunkStreamManager(audioInfo, seekInfo, chunkContainer.getChildList(),
 				bufferEventUpdater);
 		netChunkStream.setPlayerControlHandler(player.getBufferControlHandler());
 		chunkDataHandler = netChunkStream.getNetDataHandler();
@@ -165,7 +165,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			synchronized (player) {
 				try {
 					player.stop();
-				} catch (c_2 e) {
+				} catch (BasicPlayerException e) {
 					e.printStackTrace();
 				}
 				player = null;
@@ -173,7 +173,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 	}
 
-	protected boolean setVolume(qnext.external.services.jukebox.client.data.e volume) {
+	protected boolean setVolume(qnext.external.services.jukebox.client.data.NormalizedVolume volume) {
 		return setVolume(volume.getNormVolume());
 	}
 
@@ -187,7 +187,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				}
 				return true;
 			}
-		} catch (c_2 e) {
+		} catch (BasicPlayerException e) {
 			qnext.external.services.debug.DebugTrace.traceErr(e.getMessage(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 		}
 
@@ -198,7 +198,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		return false;
 	}
 
-	private void onChunkReceive(qnext.external.services.jukebox.common.f.a.a chunk) {
+	private void onChunkReceive(qnext.external.services.jukebox.common.f.a.Chunk chunk) {
 		if (null != chunkDataHandler) {
 			int bufferingPercentage = chunkDataHandler.updateChunk(chunk);
 			onBufferingProgress(bufferingPercentage);
@@ -210,8 +210,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 
 	//this is called locally too when play is pressed
 	private void onBufferingProgress(int bufferingPercentage) {
-		qnext.external.services.jukebox.client.data.d bufferData = null;
-		if (qnext.external.services.jukebox.client.data.a.STARTED == playbackState) {
+		qnext.external.services.jukebox.client.data.Percent bufferData = null;
+		if (qnext.external.services.jukebox.client.data.PlaybackState.STARTED == playbackState) {
 			// Any status other than 0 while STARTED is counted as stalled on buffering; -1 from
 			// the handler is shown as 0%.
 			if (0 != player.getStatus()) {
@@ -219,12 +219,12 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				if (-1 == bufferingPercentage) {
 					bufferingPercentage = 0;
 				}
-				bufferData = new qnext.external.services.jukebox.client.data.d(bufferingPercentage);
+				bufferData = new qnext.external.services.jukebox.client.data.Percent(bufferingPercentage);
 			} else {
 				// A stall is reported as finished with one 100% event, and only once per stall.
 				if (true == isStoppedBecauseOfBuffering) {
 					isStoppedBecauseOfBuffering = false;
-					bufferData = new qnext.external.services.jukebox.client.data.d(100);
+					bufferData = new qnext.external.services.jukebox.client.data.Percent(100);
 				}
 			}
 		}
@@ -298,8 +298,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	}
 
 	//forwards buffer events to the update interface
-	class BufferEventForwarder implements qnext.external.services.jukebox.client.a.a.h {
-		public void updateEvent(qnext.external.services.jukebox.client.data.c event) {
+	class BufferEventForwarder implements qnext.external.services.jukebox.client.a.a.BufferEventUpdater {
+		public void updateEvent(qnext.external.services.jukebox.client.data.ServerDataStatus event) {
 			if (1 == destroyState) {
 				return;
 			}
@@ -307,11 +307,11 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 	}
 
-	public class AudioPlayerListener implements b_2 {
+	public class AudioPlayerListener implements AudioListener {
 		public AudioPlayerListener() {
 		}
 
-		public void setController(qnext.external.services.lib.audio.h controller) {
+		public void setController(qnext.external.services.lib.audio.AudioPlayer controller) {
 		}
 
 		public void opened(Object stream, Map properties) {
@@ -324,7 +324,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				long tempMicro = seekTime + position;
 				if (null != outUpdateAudio) {
 					outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(
-							new qnext.external.services.jukebox.client.a.a.e(tempMicro)));
+							new qnext.external.services.jukebox.client.a.a.PlaybackTime(tempMicro)));
 				} else {
 					qnext.external.services.debug.DebugTrace.traceErr("NPE Try to update progress on null object : outUpdateAudio");
 				}
@@ -347,7 +347,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			}
 			// Event code 8 is forwarded as a progress value of -1.
 			if (8 == event.getCode()) {
-				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.jukebox.client.a.a.e(-1)));
+				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.jukebox.client.a.a.PlaybackTime(-1)));
 			}
 
 			//codes below -1 are forwarded
@@ -357,7 +357,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 	}
 
-	public class ChunkSelector implements qnext.external.services.jukebox.client.a.a.c {
+	public class ChunkSelector implements qnext.external.services.jukebox.client.a.a.ChunkSelector {
 		public ChunkSelector() {
 		}
 
@@ -384,7 +384,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 	}
 
-	private class SelectAudioPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.jukebox.common.e.d {
+	private class SelectAudioPin extends qnext.external.services.lib.a.a.Pin implements qnext.external.services.jukebox.common.e.AudioSelectionListener {
 		public SelectAudioPin(GraphNode control) {
 			super(control);
 		}
@@ -394,8 +394,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		public void selectAudio(qnext.external.services.lib.a.a.a.TaskData sample) {
 			Object data = sample.getData();
 
-			if (data instanceof qnext.external.services.jukebox.common.f.d) {
-				qualityLevel = (qnext.external.services.jukebox.common.f.d) data;
+			if (data instanceof qnext.external.services.jukebox.common.f.QualityLevel) {
+				qualityLevel = (qnext.external.services.jukebox.common.f.QualityLevel) data;
 			}
 
 			//subscribe to the sub tree root on first selection
@@ -404,8 +404,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				subscribedToRoot = true;
 			}
 
-			if (data instanceof qnext.external.services.jukebox.client.data.e) {
-				qnext.external.services.jukebox.client.data.e volume = (qnext.external.services.jukebox.client.data.e) data;
+			if (data instanceof qnext.external.services.jukebox.client.data.NormalizedVolume) {
+				qnext.external.services.jukebox.client.data.NormalizedVolume volume = (qnext.external.services.jukebox.client.data.NormalizedVolume) data;
 				setVolume(volume);
 			} else {
 				receiveSample(sample);
@@ -420,12 +420,12 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 			Object data = sample.getData();
 
 			if (null != data) {
-				if (data instanceof qnext.external.services.jukebox.common.f.a_2) {
-					audioParam = (qnext.external.services.jukebox.common.f.a_2) data;
+				if (data instanceof qnext.external.services.jukebox.common.f.AudioParam) {
+					audioParam = (qnext.external.services.jukebox.common.f.AudioParam) data;
 
 					//chase change : quality, time
 					long sampleTime = audioParam.getSampleTime();
-					qnext.external.services.jukebox.common.f.d newQualityLevel = audioParam.getQualityLevel();
+					qnext.external.services.jukebox.common.f.QualityLevel newQualityLevel = audioParam.getQualityLevel();
 					// qualityLevel must already be set by an earlier selection, or this throws. A
 					// change in quality restarts from time 0, and chunks are subscribed again only
 					// while playing.
@@ -434,13 +434,13 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 						seekTime = 0;
 						stopPlayer();
 						qualityLevel = newQualityLevel;
-						if (null != playbackState && playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)) {
+						if (null != playbackState && playbackState.equals(qnext.external.services.jukebox.client.data.PlaybackState.STARTED)) {
 							//when qualityLevel is changed then resubscribe to other chunks
 							KJBAudioMediaRepresenter.this.subscribeSubTreeRoot();
 						}
 					} else {
 						seekTime = sampleTime;
-						if (null != playbackState && playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)
+						if (null != playbackState && playbackState.equals(qnext.external.services.jukebox.client.data.PlaybackState.STARTED)
 								&& null != player) {
 							synchronized (player) {
 								boolean isRequestChunk0onSeek = true;
@@ -456,10 +456,10 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 							}
 						}
 					}
-				} else if (data instanceof qnext.external.services.jukebox.client.data.a) {
-					playbackState = (qnext.external.services.jukebox.client.data.a) data;
+				} else if (data instanceof qnext.external.services.jukebox.client.data.PlaybackState) {
+					playbackState = (qnext.external.services.jukebox.client.data.PlaybackState) data;
 					//check if createPlayer has not be done on play
-					if ((true == createPlayerOnPlay) && playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)) {
+					if ((true == createPlayerOnPlay) && playbackState.equals(qnext.external.services.jukebox.client.data.PlaybackState.STARTED)) {
 						createPlayerOnPlay = false;
 						if (null != player) {
 							synchronized (player) {
@@ -469,13 +469,13 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 						}
 					} else {
 						if (null != netChunkStream) {
-							if (playbackState.equals(qnext.external.services.jukebox.client.data.a.STARTED)) {
+							if (playbackState.equals(qnext.external.services.jukebox.client.data.PlaybackState.STARTED)) {
 								netChunkStream.setPausedPlayback(false);
-							} else if (playbackState.equals(qnext.external.services.jukebox.client.data.a.PAUSED)) {
+							} else if (playbackState.equals(qnext.external.services.jukebox.client.data.PlaybackState.PAUSED)) {
 								netChunkStream.setPausedPlayback(true);
 							}
 						}
-						if (playbackState.equals(qnext.external.services.jukebox.client.data.a.STOPPED)) {
+						if (playbackState.equals(qnext.external.services.jukebox.client.data.PlaybackState.STOPPED)) {
 							seekTime = 0;
 							stopPlayer();
 						} else {

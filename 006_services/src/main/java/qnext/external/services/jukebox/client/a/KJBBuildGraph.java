@@ -3,12 +3,12 @@ package qnext.external.services.jukebox.client.a;
 import javax.swing.tree.DefaultTreeModel;
 
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
-import qnext.external.services.jukebox.client.gui.b_2;
+import qnext.external.services.jukebox.client.gui.ClientGuiService;
 import qnext.external.services.lib.a.a.FilterCommandControl;
 
 public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientGraph {
 	private KJBClientGui clientGui;
-	private b rootCategoryComponent;
+	private JukeboxCategory rootCategoryComponent;
 	private c clientNodesManager;
 
 	//receive data flow
@@ -59,17 +59,17 @@ public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientG
 						.getEnvironmentInnerSide().getEnvironmentVariableOfClass((receiveNodeSetClass));
 				//client manager
 				DefaultTreeModel model = clientGui.getTreeModel();
-				qnext.external.services.jukebox.client.gui.k rootNode = (qnext.external.services.jukebox.client.gui.k) model.getRoot();
-				qnext.external.services.jukebox.client.gui.a_2 treeNodeFactory = new qnext.external.services.jukebox.client.gui.a_2(rootNode,
+				qnext.external.services.jukebox.client.gui.CategoryTreeNode rootNode = (qnext.external.services.jukebox.client.gui.CategoryTreeNode) model.getRoot();
+				qnext.external.services.jukebox.client.gui.TreeContentAdapter treeNodeFactory = new qnext.external.services.jukebox.client.gui.TreeContentAdapter(rootNode,
 						model);
-				rootCategoryComponent = new b(qnext.external.services.common.data.treemodel.RootNode.DUID, treeNodeFactory);
+				rootCategoryComponent = new JukeboxCategory(qnext.external.services.common.data.treemodel.RootNode.DUID, treeNodeFactory);
 				// The root component and the manager each point at the other, so the component is
 				// built first and given the manager right after.
 				clientNodesManager = new c(rootCategoryComponent, receiveNodeSet, clientGui);
 				rootCategoryComponent.setClientNodesManager(clientNodesManager);
 
 				//playlist cross reference
-				b_2 graphItem = (b_2) clientGui.getGraphItem();
+				ClientGuiService graphItem = (ClientGuiService) clientGui.getGraphItem();
 				graphItem.setClientNodesManager(clientNodesManager);
 
 				//connect

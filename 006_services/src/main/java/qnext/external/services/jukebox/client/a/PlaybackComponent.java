@@ -8,27 +8,27 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.lib.audio.file.KAudioInfo;
-import qnext.external.services.lib.audio.file.b_2;
+import qnext.external.services.lib.audio.file.AudioFileKeys;
 
 public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBase
 {
-	private qnext.external.services.jukebox.client.data.a playbackState = 
-		qnext.external.services.jukebox.client.data.a.STOPPED;
+	private qnext.external.services.jukebox.client.data.PlaybackState playbackState = 
+		qnext.external.services.jukebox.client.data.PlaybackState.STOPPED;
 
 	private qnext.external.services.common.data.Duid subTreeRootDuid = 
 		qnext.external.services.common.data.Duid.UNDEFINED;
-	private qnext.external.services.jukebox.client.gui.c.a skinLayout;
+	private qnext.external.services.jukebox.client.gui.c.JukeboxSkin skinLayout;
 
-    private qnext.external.services.jukebox.common.e.d outSelectAudio;
-    private qnext.external.services.jukebox.common.e.a inUpdateAudio = new AudioUpdateHandler();
+    private qnext.external.services.jukebox.common.e.AudioSelectionListener outSelectAudio;
+    private qnext.external.services.jukebox.common.e.AudioUpdateListener inUpdateAudio = new AudioUpdateHandler();
     
-    private qnext.external.services.jukebox.common.f.d qualityLevel;
+    private qnext.external.services.jukebox.common.f.QualityLevel qualityLevel;
     private KAudioInfo audioInfo;
 	
 	//application level time info
-	private qnext.external.services.jukebox.client.a.a.e totalTime;
-	private qnext.external.services.jukebox.client.a.a.e  currentTime;
-	private qnext.external.services.jukebox.client.data.d  bufferState;
+	private qnext.external.services.jukebox.client.a.a.PlaybackTime totalTime;
+	private qnext.external.services.jukebox.client.a.a.PlaybackTime  currentTime;
+	private qnext.external.services.jukebox.client.data.Percent  bufferState;
 
 	private long duration;
 	
@@ -38,11 +38,11 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 	private static final double UNDEFINED_VOLUME = Double.MIN_VALUE;
 	private double normVolume = UNDEFINED_VOLUME;
 	
-    private qnext.external.services.jukebox.client.gui.h statusBar;
+    private qnext.external.services.jukebox.client.gui.StatusBarUpdater statusBar;
     /**
      * Class key used to look up the status bar from the graph environment in doStart.
      */
-    private static final Class statusBarClass = new qnext.external.services.jukebox.client.gui.h(null).getClass(); 
+    private static final Class statusBarClass = new qnext.external.services.jukebox.client.gui.StatusBarUpdater(null).getClass(); 
         
 	private static boolean isTraceIncommingData = false;
 
@@ -65,7 +65,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 	private int destroyState = 0;
 	
 	public PlaybackComponent(qnext.external.services.common.data.Duid subTreeRootDuid, 
-		qnext.external.services.jukebox.client.gui.c.a skinLayout)
+		qnext.external.services.jukebox.client.gui.c.JukeboxSkin skinLayout)
 
 	{
 		this.subTreeRootDuid = subTreeRootDuid;
@@ -92,32 +92,32 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 		PlaybackCommandControl result = new PlaybackCommandControl(this);
 		return(result);
 	}
-    public void setOutSelectAudio(qnext.external.services.jukebox.common.e.d out)
+    public void setOutSelectAudio(qnext.external.services.jukebox.common.e.AudioSelectionListener out)
     {
         outSelectAudio = out;
     }
-    public qnext.external.services.jukebox.common.e.a getInUpdateAudio()
+    public qnext.external.services.jukebox.common.e.AudioUpdateListener getInUpdateAudio()
     {
         return(inUpdateAudio);
     }
 	
 	private void gotoNextSong()
 	{
-		qnext.external.services.jukebox.client.gui.c.d listener = 
-			(qnext.external.services.jukebox.client.gui.c.d)skinLayout.getGuiListener();
-		playbackState = qnext.external.services.jukebox.client.data.a.STOPPED;
+		qnext.external.services.jukebox.client.gui.c.ClientGuiActions listener = 
+			(qnext.external.services.jukebox.client.gui.c.ClientGuiActions)skinLayout.getGuiListener();
+		playbackState = qnext.external.services.jukebox.client.data.PlaybackState.STOPPED;
 		skinLayout.performPlaybackStateAction(playbackState);
 		stopPlay();
 		listener.performSongNext();
 	}
 
-	public qnext.external.services.jukebox.client.data.a getPlaybackState()
+	public qnext.external.services.jukebox.client.data.PlaybackState getPlaybackState()
 	{
 		return(playbackState);
 	}
 
 	
-	public void setQualityLevel(qnext.external.services.jukebox.common.f.d level)
+	public void setQualityLevel(qnext.external.services.jukebox.common.f.QualityLevel level)
 	{
 		qualityLevel = level;
 	}
@@ -157,10 +157,10 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 		{
 			return;
 		}
-		qnext.external.services.jukebox.client.a.a.e ctime;
+		qnext.external.services.jukebox.client.a.a.PlaybackTime ctime;
 		if(null == currentTime)
 		{
-			ctime = new qnext.external.services.jukebox.client.a.a.e(0);	
+			ctime = new qnext.external.services.jukebox.client.a.a.PlaybackTime(0);	
 		}else
 		{
 			ctime = currentTime;
@@ -212,19 +212,19 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
        	//Need to re-initalize the flow control to match the quality of the client handling outIn
     	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(qualityLevel));
 
-    	playbackState = qnext.external.services.jukebox.client.data.a.STARTED;
+    	playbackState = qnext.external.services.jukebox.client.data.PlaybackState.STARTED;
 		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(playbackState));
     	if(null != currentTime)
     	{
-        	qnext.external.services.jukebox.common.f.a_2 seek = 
-        		new qnext.external.services.jukebox.common.f.a_2(qualityLevel, currentTime.getTimeInMicroSec());
+        	qnext.external.services.jukebox.common.f.AudioParam seek = 
+        		new qnext.external.services.jukebox.common.f.AudioParam(qualityLevel, currentTime.getTimeInMicroSec());
     		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(seek));
     	}
 		skinLayout.performPlaybackStateAction(playbackState);
     }
     public synchronized void stopPlay()
     {
-		playbackState = qnext.external.services.jukebox.client.data.a.STOPPED;
+		playbackState = qnext.external.services.jukebox.client.data.PlaybackState.STOPPED;
 		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(playbackState));
 		//reset client data + gui
 		skinLayout.performPlaybackStateAction(playbackState);
@@ -234,7 +234,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
     }
     public synchronized void pausePlay()
     {
-     	playbackState = qnext.external.services.jukebox.client.data.a.PAUSED;
+     	playbackState = qnext.external.services.jukebox.client.data.PlaybackState.PAUSED;
     	outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(playbackState));
      	skinLayout.performPlaybackStateAction(playbackState);
     }
@@ -251,10 +251,10 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 		// Maps the 0..1 slider to microseconds, e.g. 0.25 of a 240,000,000 µs song gives
 		// 60,000,000.
 		long seek = Math.round(leftToRightValue * (double) duration);
-		currentTime = new qnext.external.services.jukebox.client.a.a.e(seek);
+		currentTime = new qnext.external.services.jukebox.client.a.a.PlaybackTime(seek);
 		//update jukebox
-		qnext.external.services.jukebox.common.f.a_2 seekQl = 
-			new qnext.external.services.jukebox.common.f.a_2(qualityLevel, seek);
+		qnext.external.services.jukebox.common.f.AudioParam seekQl = 
+			new qnext.external.services.jukebox.common.f.AudioParam(qualityLevel, seek);
 		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(seekQl));		
 	}
 	
@@ -268,8 +268,8 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
     	{
     		return;
     	}
-		qnext.external.services.jukebox.client.data.e volume = 
-			new qnext.external.services.jukebox.client.data.e(leftToRightValue);
+		qnext.external.services.jukebox.client.data.NormalizedVolume volume = 
+			new qnext.external.services.jukebox.client.data.NormalizedVolume(leftToRightValue);
 		outSelectAudio.selectAudio(new qnext.external.services.lib.a.a.a.TaskData(volume));
     }
     public double getVolume()
@@ -286,7 +286,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
     }
 		
 	private class AudioUpdateHandler
-		implements qnext.external.services.jukebox.common.e.a
+		implements qnext.external.services.jukebox.common.e.AudioUpdateListener
 	{
 		public void updateAudio(qnext.external.services.lib.a.a.a.TaskData audioIn)
 		{
@@ -299,27 +299,27 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 			{
 				audioInfo = (KAudioInfo) data;
 				duration = audioInfo.			
-					getProperty(b_2.AUDIO_FILE_DURATION_MICRO_SEC);
-				totalTime = new qnext.external.services.jukebox.client.a.a.e(duration);
-			}else if(data instanceof  qnext.external.services.jukebox.client.data.a )
+					getProperty(AudioFileKeys.AUDIO_FILE_DURATION_MICRO_SEC);
+				totalTime = new qnext.external.services.jukebox.client.a.a.PlaybackTime(duration);
+			}else if(data instanceof  qnext.external.services.jukebox.client.data.PlaybackState )
 			{
-				qnext.external.services.jukebox.client.data.a status = 
-					(qnext.external.services.jukebox.client.data.a) data;
+				qnext.external.services.jukebox.client.data.PlaybackState status = 
+					(qnext.external.services.jukebox.client.data.PlaybackState) data;
 				qnext.external.services.debug.DebugTrace.traceln("KJBPlaybackComponent received: " + status);
-			}else if( data instanceof qnext.external.services.jukebox.client.a.a.e)
+			}else if( data instanceof qnext.external.services.jukebox.client.a.a.PlaybackTime)
 			{
 				synchronized(PlaybackComponent.this)
 				{
 					// After a stop, late time updates, including end-of-music ones, are dropped so
 					// they cannot restart the GUI or skip songs.
-					if(qnext.external.services.jukebox.client.data.a.STOPPED == 
+					if(qnext.external.services.jukebox.client.data.PlaybackState.STOPPED == 
 						playbackState)
 					{
 						return; //playback was stopped. EOM (End of music) messages should be
 					//gobbled up
 					}
 					boolean wasCurrentTimeNull = (null == currentTime);
-					currentTime = (qnext.external.services.jukebox.client.a.a.e) data;
+					currentTime = (qnext.external.services.jukebox.client.a.a.PlaybackTime) data;
 
 					// -1 microseconds marks the natural end; the flag makes only the first such
 					// update advance, and it resets when the slider next moves.
@@ -337,9 +337,9 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 					}
 					updateGui();
 				}
-			}else if(data instanceof qnext.external.services.jukebox.client.data.d )
+			}else if(data instanceof qnext.external.services.jukebox.client.data.Percent )
 			{
-				bufferState = (qnext.external.services.jukebox.client.data.d) data;
+				bufferState = (qnext.external.services.jukebox.client.data.Percent) data;
 				updateGui();
 			}else if(data instanceof qnext.external.services.lib.audio.f )
 			{
@@ -348,14 +348,14 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
                 statusBar.updateErrorEvent(event);				
 				if(qnext.external.services.lib.audio.f.ERR_PARSE_AUDIO == event )
 				{
-					qnext.external.services.jukebox.client.gui.c.d lsn = 
-						(qnext.external.services.jukebox.client.gui.c.d)skinLayout.getGuiListener();
+					qnext.external.services.jukebox.client.gui.c.ClientGuiActions lsn = 
+						(qnext.external.services.jukebox.client.gui.c.ClientGuiActions)skinLayout.getGuiListener();
 					lsn.performSongNext();
-			} }else if(data instanceof qnext.external.services.jukebox.client.data.c )
+			} }else if(data instanceof qnext.external.services.jukebox.client.data.ServerDataStatus )
 			{
-				qnext.external.services.jukebox.client.data.c event = 
-					(qnext.external.services.jukebox.client.data.c) data;
-				if(qnext.external.services.jukebox.client.data.c.NO_SERVER_DATA == event )
+				qnext.external.services.jukebox.client.data.ServerDataStatus event = 
+					(qnext.external.services.jukebox.client.data.ServerDataStatus) data;
+				if(qnext.external.services.jukebox.client.data.ServerDataStatus.NO_SERVER_DATA == event )
 				{
 					statusBar.updateErrorEvent(qnext.external.services.lib.audio.f.ERR_NO_SERVER_DATA);
 				}
@@ -407,7 +407,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 			qnext.external.services.lib.a.a.EnvironmentSide bi = getBuildGraph().getEnvironmentInnerSide();
 			// The status bar is available only after start; updateGui and error events need it to
 			// be set.
-			statusBar = (qnext.external.services.jukebox.client.gui.h) bi.getEnvironmentVariableOfClass(statusBarClass);
+			statusBar = (qnext.external.services.jukebox.client.gui.StatusBarUpdater) bi.getEnvironmentVariableOfClass(statusBarClass);
 			
 			// The subtree root is passed to the server before the base start runs.
 			outSelectAudio.selectSubTreeRootDuid(subTreeRootDuid);

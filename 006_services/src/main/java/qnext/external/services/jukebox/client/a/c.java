@@ -19,7 +19,7 @@ import qnext.external.services.common.data.DuidGenerator;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
-import qnext.external.services.jukebox.client.gui.b_2;
+import qnext.external.services.jukebox.client.gui.ClientGuiService;
 import qnext.services.api.SkinAPI;
 
 public class c
@@ -35,14 +35,14 @@ public class c
 	private qnext.external.services.common.data.c.NodeSet nodeSet;
 	private KJBClientGui clientGui;
 
-	private b rootCategoryComponent;
+	private JukeboxCategory rootCategoryComponent;
 
 	private String nowPlayingStr, playlistsStr;
 	private String newPlaylistTemplateStr;
-	private qnext.external.services.jukebox.common.f.a.c nowPlayingNode, playlistsNode;
+	private qnext.external.services.jukebox.common.f.a.Category nowPlayingNode, playlistsNode;
 
 	private Map addToSynchronizers = new HashMap();
-	private qnext.external.services.jukebox.client.data.b playLists = new qnext.external.services.jukebox.client.data.b();
+	private qnext.external.services.jukebox.client.data.KJBPlayLists playLists = new qnext.external.services.jukebox.client.data.KJBPlayLists();
 
 	private qnext.external.services.common.data.treemodel.SearchResultsNode searchResults;
 	private boolean searchActivated;
@@ -51,16 +51,16 @@ public class c
 	private TypeDataPair searchResultsTdp;
 	private boolean activateSearchPending;
 
-	public c(b rootCategoryComponent, qnext.external.services.common.data.c.NodeSet nodeSet, 
+	public c(JukeboxCategory rootCategoryComponent, qnext.external.services.common.data.c.NodeSet nodeSet, 
 		  KJBClientGui clientGui)
 	{
 		this.rootCategoryComponent = rootCategoryComponent;
 		this.nodeSet = nodeSet;
 		this.clientGui = clientGui;
 		SkinAPI skinAPI = clientGui.getSkinAPI();
-		nowPlayingStr = qnext.external.services.jukebox.common.c.a.a.getStringResource(skinAPI, qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_CATEGORY_NOW_PLAYING);
-		playlistsStr = qnext.external.services.jukebox.common.c.a.a.getStringResource(skinAPI, qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_CATEGORY_PLAYLISTS);
-		newPlaylistTemplateStr = qnext.external.services.jukebox.common.c.a.a.getStringResource(skinAPI, qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_CATEGORY_NEW_PLAYLIST);
+		nowPlayingStr = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinAPI, qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_CATEGORY_NOW_PLAYING);
+		playlistsStr = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinAPI, qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_CATEGORY_PLAYLISTS);
+		newPlaylistTemplateStr = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinAPI, qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_CATEGORY_NEW_PLAYLIST);
 		
 		loadNodes();
 	}
@@ -76,24 +76,24 @@ public class c
 	public void loadNodes()
 	{
 		KJBClientCookie cKJBClientCookie = (KJBClientCookie)clientGui.getClientCookie();
-		qnext.external.services.jukebox.client.data.b clt_playLists = cKJBClientCookie.getPlayLists();
+		qnext.external.services.jukebox.client.data.KJBPlayLists clt_playLists = cKJBClientCookie.getPlayLists();
 
 		Duid rootDuid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE); 
 		DuidVersionPair duidVersionPair = new DuidVersionPair(rootDuid, qnext.external.services.common.data.DataVersion.getStart());
-		TypeDataPair playlistsTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, duidVersionPair.getDuid(), duidVersionPair.getVersion());
+		TypeDataPair playlistsTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.Category.TUID, duidVersionPair.getDuid(), duidVersionPair.getVersion());
 		try
 		{
 			Duid duid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
 			Duid nowPlayingDuid = duid;
-			TypeDataPair nowPlayingTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, nowPlayingDuid, qnext.external.services.common.data.DataVersion.getStart());
-			nowPlayingNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(nowPlayingTdp,
+			TypeDataPair nowPlayingTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.Category.TUID, nowPlayingDuid, qnext.external.services.common.data.DataVersion.getStart());
+			nowPlayingNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.createNodeAs(nowPlayingTdp,
 						qnext.external.services.common.data.treemodel.RootNode.DUID, 
 						qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 			nowPlayingNode.getProperty().update("Name", nowPlayingStr);
 			nowPlayingNode.getProperty().update("CategoryName", "NowPlaying");
 			nowPlayingNode.setInitialized(true);
 
-			playlistsNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(playlistsTdp,
+			playlistsNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.createNodeAs(playlistsTdp,
 						qnext.external.services.common.data.treemodel.RootNode.DUID, 
 						qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 			playlistsNode.getProperty().update("Name", playlistsStr);
@@ -105,7 +105,7 @@ public class c
 				List lstPlayLists = clt_playLists.getPlayLists();
 				for(int uPlaylist = 0; uPlaylist < lstPlayLists.size(); uPlaylist++)
 				{
-					qnext.external.services.jukebox.client.data.f playList = (qnext.external.services.jukebox.client.data.f)lstPlayLists.get(uPlaylist);
+					qnext.external.services.jukebox.client.data.PlayList playList = (qnext.external.services.jukebox.client.data.PlayList)lstPlayLists.get(uPlaylist);
 					String playlistName = playList.getPlayListName();
 					// Each stored playlist first gets a fresh node with a generated name. It is
 					// then renamed to the stored name, which also renames the entry that
@@ -113,8 +113,8 @@ public class c
 					Duid playlistDuid = createNewPlaylist();
 					if (null == nodeSet.duidToNode(playlistDuid))
 					{
-						TypeDataPair playlistTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.e.TUID, playlistDuid, qnext.external.services.common.data.DataVersion.getStart());
-						qnext.external.services.jukebox.common.f.a.c playlistNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(
+						TypeDataPair playlistTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.Media.TUID, playlistDuid, qnext.external.services.common.data.DataVersion.getStart());
+						qnext.external.services.jukebox.common.f.a.Category playlistNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.createNodeAs(
 								playlistTdp, playlistsTdp.getDuid(), qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 						Property playlistProperty = new Property();
 						playlistProperty.update("Name", playlistName);
@@ -128,7 +128,7 @@ public class c
 						for (int iSong = 0; iSong < listDuids.size(); iSong++)
 						{
 							Duid songDuid = (Duid)listDuids.get(iSong);
-							TypeDataPair songTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.e.TUID, songDuid, qnext.external.services.common.data.DataVersion.getStart());
+							TypeDataPair songTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.Media.TUID, songDuid, qnext.external.services.common.data.DataVersion.getStart());
 							songsTdpList.add(songTdp);
 						}
 						addSongsTo(songsTdpList, playlistDuid);
@@ -215,16 +215,16 @@ public class c
 	public int getTotalRootSongCount(Duid rootDuid)
 	{
 		int songCount = 0;
-		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = ((qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(rootDuid)).getChildList();
+		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = ((qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(rootDuid)).getChildList();
 		int cnt = childList.getCount();
 		for (int i = 0; i < cnt; i++)
 		{
 			Duid duid = childList.getDuid(i);
-			qnext.external.services.jukebox.common.f.a.c node = (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(duid);
+			qnext.external.services.jukebox.common.f.a.Category node = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(duid);
 			if(null != node)
 			{
 				// Only direct song children of each child node are counted.
-				songCount += node.getChildList().getCountOf(qnext.external.services.jukebox.common.f.a.e.TUID);
+				songCount += node.getChildList().getCountOf(qnext.external.services.jukebox.common.f.a.Media.TUID);
 			}
 		}
 		return songCount;
@@ -236,10 +236,10 @@ public class c
 	 */
 	public void addSongsTo(Collection categories, Duid parentDuid)
 	{
-		addSongsTo(categories,(qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(parentDuid));
+		addSongsTo(categories,(qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(parentDuid));
 	}
 
-	public void addSongsTo(Collection categories, qnext.external.services.jukebox.common.f.a.c parentNode)
+	public void addSongsTo(Collection categories, qnext.external.services.jukebox.common.f.a.Category parentNode)
 	{
 		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = parentNode.getChildList();
 		int songsAdded = 0;
@@ -273,10 +273,10 @@ public class c
 	
 	public void removeSongs(Collection categories, Duid parentDuid)
 	{
-		removeSongs(categories,(qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(parentDuid));
+		removeSongs(categories,(qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(parentDuid));
 	}
 
-	public void removeSongs(Collection categories, qnext.external.services.jukebox.common.f.a.c parentNode)
+	public void removeSongs(Collection categories, qnext.external.services.jukebox.common.f.a.Category parentNode)
 	{
 		qnext.external.services.common.data.treemodel.NodeContainer.ChildList childList = parentNode.getChildList();
 		int songsRemoved = 0;
@@ -314,10 +314,10 @@ public class c
 		{
 			throw new IllegalArgumentException("Source and target DUIDs are the same: " + sourceDuid);
 		}
-		addCategoryTo(sourceDuid, (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(targetDuid));
+		addCategoryTo(sourceDuid, (qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(targetDuid));
 	}
 
-	public void addCategoryTo(Duid sourceDuid, qnext.external.services.jukebox.common.f.a.c targetNode)
+	public void addCategoryTo(Duid sourceDuid, qnext.external.services.jukebox.common.f.a.Category targetNode)
 	{
 		if (true == sourceDuid.equals(targetNode.getDuid()))
 		{
@@ -339,11 +339,11 @@ public class c
 		{
 			return;
 		}
-		f refreshNotificationListener;
-		refreshNotificationListener = new f(targetNode, sourceDuid, synchronizer, clientGui);
-		b component = new b(sourceDuid, refreshNotificationListener);
+		KJBAddItemContent refreshNotificationListener;
+		refreshNotificationListener = new KJBAddItemContent(targetNode, sourceDuid, synchronizer, clientGui);
+		JukeboxCategory component = new JukeboxCategory(sourceDuid, refreshNotificationListener);
 		component.setAddToSynchronizer(synchronizer);
-		((b_2)clientGui.getGraphItem()).connectCategoryComponent(component);
+		((ClientGuiService)clientGui.getGraphItem()).connectCategoryComponent(component);
 		
 		// Add Songs to PlayLists:
 		
@@ -356,7 +356,7 @@ public class c
 			for (int iCurrCh = 0; iCurrCh < copiedCount; iCurrCh++)
 			{
 				// song from Categories
-				if (srcChildList.getTuid(iCurrCh).equals(qnext.external.services.jukebox.common.f.a.e.TUID))
+				if (srcChildList.getTuid(iCurrCh).equals(qnext.external.services.jukebox.common.f.a.Media.TUID))
 				{
 					Duid songDuid = srcChildList.getDuid(iCurrCh);
 					playLists.addSongsTo(songDuid,playListName);
@@ -389,13 +389,13 @@ public class c
 		}
 		while (true == playlistNames.contains(name));
 
-		qnext.external.services.jukebox.common.f.a.c categoryCompNode;
+		qnext.external.services.jukebox.common.f.a.Category categoryCompNode;
 
 		try
 		{
 			Duid playlistDuid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE);
-			TypeDataPair categoryCompTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.c.TUID, playlistDuid, qnext.external.services.common.data.DataVersion.getStart());
-			categoryCompNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.createNodeAs(categoryCompTdp,
+			TypeDataPair categoryCompTdp = new TypeDataPair(qnext.external.services.jukebox.common.f.a.Category.TUID, playlistDuid, qnext.external.services.common.data.DataVersion.getStart());
+			categoryCompNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.createNodeAs(categoryCompTdp,
 						playlistsNode.getDuid(), qnext.external.services.common.data.treemodel.NodeSide.RECEIVER_ONLY);
 			categoryCompNode.getProperty().update("Name", name);
 			categoryCompNode.getProperty().update("CategoryName", "Playlist");
@@ -423,7 +423,7 @@ public class c
 
 		playlistsNode.getChildList().remove(duidPosition);
 
-		qnext.external.services.jukebox.common.f.a.c categoryCompNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(playlistDuid);
+		qnext.external.services.jukebox.common.f.a.Category categoryCompNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(playlistDuid);
 		playLists.removePlayList((String)categoryCompNode.getProperty().get("Name"));
 		
 		playlistsNode.getNodeSubscriptionList().inform();
@@ -432,7 +432,7 @@ public class c
 
 	public void renamePlaylist(Duid duid, String newName)
 	{
-		qnext.external.services.jukebox.common.f.a.c categoryCompNode = (qnext.external.services.jukebox.common.f.a.c)nodeSet.duidToNode(duid);
+		qnext.external.services.jukebox.common.f.a.Category categoryCompNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(duid);
 		Property categoryProperty = categoryCompNode.getProperty();
 		
 		// The cookie playlist is keyed by the node name, so it is renamed before the property
@@ -444,7 +444,7 @@ public class c
 
 	private void updatePlaylistExists()
 	{
-		((qnext.external.services.jukebox.client.gui.c.a)clientGui.getSkinLayout()).
+		((qnext.external.services.jukebox.client.gui.c.JukeboxSkin)clientGui.getSkinLayout()).
 				performPlaylistExistsStateAction(getPlaylistsCount() > 0);
 	}
 
@@ -472,17 +472,17 @@ public class c
 		return categories;
 	}
 
-	public qnext.external.services.jukebox.common.f.a.c getPlaylistsNode()
+	public qnext.external.services.jukebox.common.f.a.Category getPlaylistsNode()
 	{
 		return playlistsNode;
 	} 
 
-	public qnext.external.services.jukebox.common.f.a.c getNowPlayingNode()
+	public qnext.external.services.jukebox.common.f.a.Category getNowPlayingNode()
 	{
 		return nowPlayingNode;
 	}
 	
-	public void clearPlaylist(qnext.external.services.jukebox.common.f.a.c node)
+	public void clearPlaylist(qnext.external.services.jukebox.common.f.a.Category node)
 	{
 		if (false == node.isPlaylist())
 		{
@@ -543,7 +543,7 @@ public class c
 		{
 			searchResults.getNodeSubscriptionList().apply(nodeSubscriptionList);
 		}
-		((qnext.external.services.jukebox.client.gui.c.d)clientGui.getSkinLayout().getGuiListener()).
+		((qnext.external.services.jukebox.client.gui.c.ClientGuiActions)clientGui.getSkinLayout().getGuiListener()).
 			performViewDuid(searchResultsTdp.getDuid());
 		qnext.external.services.common.data.d.SearchCommand param = new qnext.external.services.common.data.d.SearchCommand();
 		param.setSearchParam(searchParam);
@@ -581,9 +581,9 @@ public class c
 		private List duidOrder = new LinkedList();
 		private int initialTargetChildrenCount;
 		private int lastChildrenCount;
-		private qnext.external.services.jukebox.common.f.a.c targetNode;
+		private qnext.external.services.jukebox.common.f.a.Category targetNode;
 
-		private AddToSynchronizer(qnext.external.services.jukebox.common.f.a.c targetNode)
+		private AddToSynchronizer(qnext.external.services.jukebox.common.f.a.Category targetNode)
 		{
 			this.targetNode = targetNode;
 			initialTargetChildrenCount = targetNode.getChildList().getCount();
@@ -710,7 +710,7 @@ public class c
 			return initialTargetChildrenCount;
 		}
 
-		public qnext.external.services.jukebox.common.f.a.c getTargetNode()
+		public qnext.external.services.jukebox.common.f.a.Category getTargetNode()
 		{
 			return targetNode;
 		}

@@ -3,14 +3,14 @@ package qnext.external.services.jukebox.client.data;
 import org.w3c.dom.Element;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.jukebox.common.f.d;
+import qnext.external.services.jukebox.common.f.QualityLevel;
 import qnext.external.services.lib.external.util.b.b;
 
 /**
  * Reads and writes the playlists and the quality level as attributes and children of one cookie
  * element.
  */
-public class KJBClientCookie implements b {
+public class KJBClientCookie implements KJBPlayLists {
 
     public static final String JB_COOKIE_TAG                = "JBCookie";
 
@@ -18,15 +18,15 @@ public class KJBClientCookie implements b {
     private static final String PLAYLISTS_DUID_ATTR_NAME    = "PlaylistsDuid";
     private static final String QUALITY_LEVEL_ATTR_NAME     = "QualityLevel";
     
-    private d qualityLevel;
+    private QualityLevel qualityLevel;
   
     private KJBPlayLists playLists = new KJBPlayLists();
 
-    public d getQualityLevel() {
+    public QualityLevel getQualityLevel() {
         return qualityLevel;
     }
 
-    public void setQualityLevel(d qualityLevel) {
+    public void setQualityLevel(QualityLevel qualityLevel) {
         this.qualityLevel = qualityLevel;
     }
 
@@ -46,7 +46,7 @@ public class KJBClientCookie implements b {
             // An absent attribute comes back from DOM as an empty string, so an empty value leaves
             // the current quality level unchanged.
             if ((null != qualityLevelStr) && (0 < qualityLevelStr.length())) {
-                qualityLevel = d.getInstance(Integer.parseInt(qualityLevelStr));
+                qualityLevel = QualityLevel.getInstance(Integer.parseInt(qualityLevelStr));
             }
         }
         catch (Exception e) {

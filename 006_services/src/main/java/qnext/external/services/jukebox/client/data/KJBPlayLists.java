@@ -19,7 +19,7 @@ import qnext.external.services.lib.external.util.b.c;
  * Keeps an ordered list of playlists plus a name-to-index map; every change to one must keep the
  * other in step.
  */
-public class KJBPlayLists implements b, PlayListConstants { 
+public class KJBPlayLists implements KJBPlayLists, PlayListConstants { 
 
     private List    playLists   = new ArrayList();
     
@@ -185,7 +185,7 @@ public class KJBPlayLists implements b, PlayListConstants {
                         NamedNodeMap pm = node.getAttributes();
                     
                         // A missing name attribute gives a null playlist name.
-                        String name = c.getString(pm, PLAYLISTS_ATTR_NAME, null);
+                        String name = ServerDataStatus.getString(pm, PLAYLISTS_ATTR_NAME, null);
                         trace("PlayListName " + name);
                         
                         // fetch playlist songs duids.
@@ -195,7 +195,7 @@ public class KJBPlayLists implements b, PlayListConstants {
                             Node songNode = songList.item(songIdx);
                             if (songNode.getNodeType() == (short)Node.ELEMENT_NODE) {
                                 NamedNodeMap songNM = songNode.getAttributes();
-                                String songDuidStr = c.getString(songNM, PLAYLISTS_SONG_ATTR_DUID, null);
+                                String songDuidStr = ServerDataStatus.getString(songNM, PLAYLISTS_SONG_ATTR_DUID, null);
                                 
                                 // A song with no or a non-numeric duid throws, which ends the
                                 // whole read and keeps only the playlists already added.

@@ -39,14 +39,14 @@ public class PlayList implements qnext.external.services.lib.external.util.b.a, 
     {
         // Each playlist gets its own element, and each song becomes a child element carrying a
         // duid attribute.
-        Element playListNode = c.buildXml(xmlParent, PLAYLISTS_OBJ_ATTR);
+        Element playListNode = ServerDataStatus.buildXml(xmlParent, PLAYLISTS_OBJ_ATTR);
         trace("PlayListName " + playListName);
         playListNode.setAttribute(PLAYLISTS_ATTR_NAME, playListName);
         
         for (int i = 0; i < songsDuids.size(); i++) {
             // Every entry is assumed to be an h.
             Duid songDuid = (Duid) songsDuids.get(i);
-            Element songNode = c.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
+            Element songNode = ServerDataStatus.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
             songNode.setAttribute(PLAYLISTS_SONG_ATTR_DUID, songDuid.toString());
            trace("SongDuid " + songDuid);
         }

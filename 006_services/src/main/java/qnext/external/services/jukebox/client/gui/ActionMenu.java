@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 import qnext.external.services.common.gui.skin.q;
 import qnext.external.services.jukebox.client.a.c;
-import qnext.external.services.jukebox.client.gui.c.b;
-import qnext.external.services.jukebox.client.gui.c.d;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
+import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * Context menu for the jukebox views; its items come from LIST_MENU_ID and each item is enabled or
@@ -22,15 +22,15 @@ public class ActionMenu extends q
      * constant with the same suffix, so both lists must change together.
      */
     private static final String[] LIST_MENU_ID =
-    { b.getInstance().MENU_ID_PLAY, b.getInstance().MENU_ID_PLAYSELECTED, b.getInstance().MENU_ID_ADD_TO_NOW_PLAYING, b.getInstance().MENU_ID_PLAYLIST_SAVENEW, b.getInstance().MENU_ID_PLAYLIST_RENAME,
-            b.getInstance().MENU_ID_PLAYLIST_DELETE,          
+    { JukeboxSkinIds.getInstance().MENU_ID_PLAY, JukeboxSkinIds.getInstance().MENU_ID_PLAYSELECTED, JukeboxSkinIds.getInstance().MENU_ID_ADD_TO_NOW_PLAYING, JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_SAVENEW, JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_RENAME,
+            JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_DELETE,          
             
-            b.getInstance().MENU_ID_REMOVE_FROM_PLAYLIST,          
-            b.getInstance().MENU_ID_REMOVE_FROM_NOW_PLAYING,    
-            b.getInstance().MENU_ID_VIEW_ARTIST, b.getInstance().MENU_ID_VIEW_ALBUM, b.getInstance().MENU_ID_VIEW_GENRE,          
+            JukeboxSkinIds.getInstance().MENU_ID_REMOVE_FROM_PLAYLIST,          
+            JukeboxSkinIds.getInstance().MENU_ID_REMOVE_FROM_NOW_PLAYING,    
+            JukeboxSkinIds.getInstance().MENU_ID_VIEW_ARTIST, JukeboxSkinIds.getInstance().MENU_ID_VIEW_ALBUM, JukeboxSkinIds.getInstance().MENU_ID_VIEW_GENRE,          
             
-            b.getInstance().MENU_ID_PLAYLIST_ADDEXIST,
-            b.getInstance().MENU_ID_PROPERTIES, };
+            JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_ADDEXIST,
+            JukeboxSkinIds.getInstance().MENU_ID_PROPERTIES, };
 
     /**
      * One bit per entry in LIST_MENU_ID, doubling in list order: PLAY is 0x01 at index 0,
@@ -56,13 +56,13 @@ public class ActionMenu extends q
     private MenuActionListener menuActionListener;
     private c clientNodesManager;
     private KJBClientGui clientGui;
-    private b myIDs;
+    private JukeboxSkinIds myIDs;
 
     public ActionMenu(KJBClientGui clientGui)
     {
         super(clientGui.getSkinAPI(), false);
         this.clientGui = clientGui;
-        myIDs = b.getInstance();
+        myIDs = JukeboxSkinIds.getInstance();
     }
 
     /**
@@ -110,9 +110,9 @@ public class ActionMenu extends q
         // A fresh submenu is built on each call, so it reflects the current playlists.
         if (myIDs.MENU_ID_PLAYLIST_ADDEXIST == id)
         {
-            c_2 subMenu;
+            PlayListMenu subMenu;
 
-            subMenu = new c_2(clientGui);
+            subMenu = new PlayListMenu(clientGui);
             subMenu.setClientNodesManager(clientNodesManager);
             return subMenu;
         }
@@ -140,32 +140,32 @@ public class ActionMenu extends q
         }
 
         flags = 0;
-        b_2 selectedTreeCategory = clientGui.getSelectedTreeCategory();
+        CategoryType selectedTreeCategory = clientGui.getSelectedTreeCategory();
 
-        if (b_2.NOW_PLAYING == selectedTreeCategory)
+        if (CategoryType.NOW_PLAYING == selectedTreeCategory)
         {
             // all except PLAYSELECTED, ADD_TO_NOW_PLAYING, RENAME, DELETE, REMOVE_FROM_PLAYLIST
             flags = MENU_FLAG_PLAY | MENU_FLAG_PLAYLIST_SAVENEW | MENU_FLAG_REMOVE_FROM_NOW_PLAYING | MENU_FLAG_VIEW_ARTIST
                     | MENU_FLAG_VIEW_ALBUM | MENU_FLAG_VIEW_GENRE | MENU_FLAG_PLAYLSIT_ADDEXIST | MENU_FLAG_PROPERTIES;
         }
-        else if (b_2.SEARCH_RESULTS == selectedTreeCategory)
+        else if (CategoryType.SEARCH_RESULTS == selectedTreeCategory)
         {
             // all except RENAME, DELETE, REMOVE_FROM_PLAYLIST, REMOVE_FROM_NOW_PLAYING
             flags = MENU_FLAG_PLAY | MENU_FLAG_PLAYSELECTED | MENU_FLAG_ADD_TO_NOW_PLAYING | MENU_FLAG_PLAYLIST_SAVENEW | MENU_FLAG_VIEW_ARTIST
                     | MENU_FLAG_VIEW_ALBUM | MENU_FLAG_VIEW_GENRE | MENU_FLAG_PLAYLSIT_ADDEXIST | MENU_FLAG_PROPERTIES;
         }
-        else if (b_2.PLAYLIST_CONTAINER == selectedTreeCategory)
+        else if (CategoryType.PLAYLIST_CONTAINER == selectedTreeCategory)
         {
             // The playlist container itself offers no actions.
             flags = 0x00;
         }
-        else if (b_2.PLAYLIST_INSTANCE == selectedTreeCategory)
+        else if (CategoryType.PLAYLIST_INSTANCE == selectedTreeCategory)
         {
             // all except SAVENEW, REMOVE_FROM_NOW_PLAYING
             flags = MENU_FLAG_PLAY | MENU_FLAG_PLAYSELECTED | MENU_FLAG_ADD_TO_NOW_PLAYING | MENU_FLAG_PLAYLIST_RENAME | MENU_FLAG_PLAYLIST_DELETE | MENU_FLAG_VIEW_ARTIST | MENU_FLAG_VIEW_ALBUM
                     | MENU_FLAG_VIEW_GENRE | MENU_FLAG_PLAYLSIT_ADDEXIST | MENU_FLAG_REMOVE_FROM_PLAYLIST | MENU_FLAG_PROPERTIES;
         }
-        else if ((b_2.ALBUM_INSTANCE == selectedTreeCategory) || (b_2.ARTIST_INSTANCE == selectedTreeCategory) || (b_2.GENRE_INSTANCE == selectedTreeCategory))
+        else if ((CategoryType.ALBUM_INSTANCE == selectedTreeCategory) || (CategoryType.ARTIST_INSTANCE == selectedTreeCategory) || (CategoryType.GENRE_INSTANCE == selectedTreeCategory))
         {
             // play, playselected, addtonp, savenewplaylist, addto existing
             // playlist, properties
@@ -184,10 +184,10 @@ public class ActionMenu extends q
             //case of the current selected category inside the playlist and there is only one playlist available
             else
             {
-                b_2 currentCategory = clientGui.getSelectedTreeCategory();
+                CategoryType currentCategory = clientGui.getSelectedTreeCategory();
                 // With one playlist and that playlist selected, the only target would be the
                 // playlist itself, so the entry is dropped.
-                if ((null != currentCategory) && (b_2.PLAYLIST_INSTANCE == currentCategory) && (1 == clientNodesManager.getPlaylistsCount()))
+                if ((null != currentCategory) && (CategoryType.PLAYLIST_INSTANCE == currentCategory) && (1 == clientNodesManager.getPlaylistsCount()))
                 {
                     flags -= MENU_FLAG_PLAYLSIT_ADDEXIST;
                 }
@@ -231,13 +231,13 @@ public class ActionMenu extends q
         public void actionPerformed(ActionEvent e)
         {
             String id;
-            d buttonListener;
+            ClientGuiActions buttonListener;
 
             // The action command is compared by reference against the ids in b, so items must
             // carry those exact instances.
             id = ((InstanceMenuItem) e.getSource()).getActionCommand();
             // The callback's gui listener must be a d, or this cast throws ClassCastException.
-            buttonListener = (d) clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
+            buttonListener = (ClientGuiActions) clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
 
             if (myIDs.MENU_ID_PLAYLIST_RENAME == id)
             {

@@ -11,8 +11,8 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import qnext.external.services.common.data.c.PropertyPosition;
-import qnext.external.services.jukebox.client.gui.c.a;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.client.gui.c.JukeboxSkin;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * Tree renderer that draws its own selection background and focus border over the label area only,
@@ -20,12 +20,12 @@ import qnext.external.services.jukebox.common.f.b_2;
  */
 public class CategoryTreeCellRenderer extends DefaultTreeCellRenderer
 {
-    private a clientSkinLayout;
+    private JukeboxSkin clientSkinLayout;
     private Color borderSelectionColor;
     private Color backgroundSelectionColor;
     private Color backgroundNonSelectionColor;
 
-    public CategoryTreeCellRenderer(a clientSkinLayout)
+    public CategoryTreeCellRenderer(JukeboxSkin clientSkinLayout)
     {
         this.clientSkinLayout = clientSkinLayout;
 
@@ -67,7 +67,7 @@ public class CategoryTreeCellRenderer extends DefaultTreeCellRenderer
 
         // With no category icon, the default leaf or folder icon set by the parent is left in
         // place.
-        rendererIcon = b_2.getCategoryIcon(element, clientSkinLayout);
+        rendererIcon = CategoryType.getCategoryIcon(element, clientSkinLayout);
         if (null != rendererIcon)
         {
             treeCellRendererComponent.setIcon(rendererIcon);

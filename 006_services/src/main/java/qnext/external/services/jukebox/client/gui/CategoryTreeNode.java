@@ -5,8 +5,8 @@ import javax.swing.tree.DefaultTreeModel;
 
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.jukebox.client.a.b;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.client.a.JukeboxCategory;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * Tree node for one jukebox category; leaf status is fixed when the element is set rather than
@@ -17,7 +17,7 @@ public class CategoryTreeNode extends DefaultMutableTreeNode
 {
     private TypeDataPair typeDataPair;
     private PropertyPosition element;
-    private b categoryComponent;
+    private JukeboxCategory categoryComponent;
     private boolean isLeaf;
 
     /**
@@ -39,11 +39,11 @@ public class CategoryTreeNode extends DefaultMutableTreeNode
         // element must be non-null; a null here throws NullPointerException.
         this.typeDataPair = element.getTypeDataPair();
 
-        b_2 instanceType = b_2.getInstanceType(element);
+        CategoryType instanceType = CategoryType.getInstanceType(element);
 
         // These categories are shown as leaves with no expand handle; isLeaf is never reset to
         // false, so calling setElement again cannot turn a leaf back into a folder.
-        if ((b_2.NOW_PLAYING == instanceType) || (b_2.PLAYLIST_INSTANCE == instanceType) || (b_2.SEARCH_RESULTS == instanceType) || (b_2.ALBUM_INSTANCE == instanceType))
+        if ((CategoryType.NOW_PLAYING == instanceType) || (CategoryType.PLAYLIST_INSTANCE == instanceType) || (CategoryType.SEARCH_RESULTS == instanceType) || (CategoryType.ALBUM_INSTANCE == instanceType))
         {
             isLeaf = true;
         }
@@ -79,14 +79,14 @@ public class CategoryTreeNode extends DefaultMutableTreeNode
      * At most one category component per node; repeat calls do nothing until disconnectCategory is
      * called.
      */
-    public void connectCategory(qnext.external.services.jukebox.client.gui.b_2 hostCollectionManager, DefaultTreeModel model)
+    public void connectCategory(qnext.external.services.jukebox.client.gui.ClientGuiService hostCollectionManager, DefaultTreeModel model)
     {
         if (null != categoryComponent)
         {
             return;
         }
-        a_2 callback = new a_2(this, model);
-        categoryComponent = new b(typeDataPair.getDuid(), callback);
+        TreeContentAdapter callback = new TreeContentAdapter(this, model);
+        categoryComponent = new JukeboxCategory(typeDataPair.getDuid(), callback);
         hostCollectionManager.connectCategoryComponent(categoryComponent);
 
     }

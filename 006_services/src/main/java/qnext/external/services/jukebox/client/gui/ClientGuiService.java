@@ -2,8 +2,8 @@ package qnext.external.services.jukebox.client.gui;
 
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.jukebox.client.a.a_2;
-import qnext.external.services.jukebox.client.a.b;
+import qnext.external.services.jukebox.client.a.PlaybackComponent;
+import qnext.external.services.jukebox.client.a.JukeboxCategory;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.lib.a.a.b_2;
 import qnext.external.services.lib.a.a.FilterState;
@@ -66,7 +66,7 @@ public class ClientGuiService extends FilterBase {
 	/**
 	 * Сконфигурировать интерфейс для панели с кнопками управления - плэйлист).
 	 */
-	public void connectCategoryComponent(final b categoryComponent)
+	public void connectCategoryComponent(final JukeboxCategory categoryComponent)
 	{
         // сконнектим сначала сам а потом и подузлы.
         categoryComponent.setDynamicFilter(getDynamicFilter());
@@ -92,7 +92,7 @@ public class ClientGuiService extends FilterBase {
 	/**
      * Сконфигурировать интерфейс для компонента воспроизведения.
      */
-    public void connectPlaybackComponent(final a_2 playbackComponent)
+    public void connectPlaybackComponent(final PlaybackComponent playbackComponent)
     {
         // сконнектим сначала сам а потом и подузлы.
         playbackComponent.setDynamicFilter(getDynamicFilter());

@@ -11,12 +11,12 @@ import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import qnext.external.services.common.data.c.PropertyPosition;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.common.f.CategoryType;
 import qnext.external.services.lib.external.util.e.Destroyable;
 
 public class ClientTreeCellEditor extends DefaultTreeCellEditor implements Destroyable {
 
-    private qnext.external.services.jukebox.client.gui.c.a clientSkinLayout;
+    private qnext.external.services.jukebox.client.gui.c.JukeboxSkin clientSkinLayout;
 
     /** Defines current state of this object.
     0 - created
@@ -26,7 +26,7 @@ public class ClientTreeCellEditor extends DefaultTreeCellEditor implements Destr
     
     private FocusListener                           focusListener;
     
-    public ClientTreeCellEditor(qnext.external.services.jukebox.client.gui.c.a clientSkinLayout, 
+    public ClientTreeCellEditor(qnext.external.services.jukebox.client.gui.c.JukeboxSkin clientSkinLayout, 
                                                             JTree tree, 
                                                             DefaultTreeCellRenderer renderer,
                                                             DefaultCellEditor     editor)
@@ -76,12 +76,12 @@ public class ClientTreeCellEditor extends DefaultTreeCellEditor implements Destr
     protected void determineOffset(JTree tree, Object value, boolean isSelected,
                                     boolean expanded, boolean leaf, int row)
     {   
-        k childNode = (k) value;
+        CategoryTreeNode childNode = (CategoryTreeNode) value;
         PropertyPosition element = childNode.getElement();
         
         if (null == element) return;
         
-        ImageIcon categoryIcon = b_2.getCategoryIcon(element, clientSkinLayout);
+        ImageIcon categoryIcon = CategoryType.getCategoryIcon(element, clientSkinLayout);
         // With no category icon, the offset and icon from the last call are kept.
         if (null != categoryIcon) {
             editingIcon = categoryIcon;

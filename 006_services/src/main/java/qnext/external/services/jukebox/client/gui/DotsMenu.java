@@ -11,9 +11,9 @@ import javax.swing.JTree;
 
 import qnext.external.services.common.gui.skin.q;
 import qnext.external.services.jukebox.client.a.c;
-import qnext.external.services.jukebox.client.gui.c.b;
-import qnext.external.services.jukebox.client.gui.c.d;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
+import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * Menu with three "add to" targets whose enabled state depends on whether the tree or the song
@@ -25,7 +25,7 @@ public class DotsMenu extends q
      * Order matches the flag bits: index 0 is 0x01, 1 is 0x02 and 2 is 0x04.
      */
     private static final String[] LIST_MENU_ID =
-    { b.getInstance().MENU_ID_DOTS_NOW_PLAYING, b.getInstance().MENU_ID_DOTS_NEW_PLAYLIST, b.getInstance().MENU_ID_DOTS_EXISTING_PLAYLIST, };
+    { JukeboxSkinIds.getInstance().MENU_ID_DOTS_NOW_PLAYING, JukeboxSkinIds.getInstance().MENU_ID_DOTS_NEW_PLAYLIST, JukeboxSkinIds.getInstance().MENU_ID_DOTS_EXISTING_PLAYLIST, };
 
     private static final int MENU_FLAG_DOTS_NOW_PLAYING = 0x01;
     private static final int MENU_FLAG_DOTS_NEW_PLAYLIST = 0x02;
@@ -34,13 +34,13 @@ public class DotsMenu extends q
     private MenuActionListener menuActionListener;
     private c clientNodesManager;
     private KJBClientGui clientGui;
-    private b myIDs;
+    private JukeboxSkinIds myIDs;
 
     public DotsMenu(KJBClientGui clientGui)
     {
         super(clientGui.getSkinAPI(), false);
         this.clientGui = clientGui;
-        myIDs = b.getInstance();
+        myIDs = JukeboxSkinIds.getInstance();
 
     }
 
@@ -87,9 +87,9 @@ public class DotsMenu extends q
     {
         if (myIDs.MENU_ID_DOTS_EXISTING_PLAYLIST == id)
         {
-            c_2 subMenu;
+            PlayListMenu subMenu;
 
-            subMenu = new c_2(clientGui);
+            subMenu = new PlayListMenu(clientGui);
             subMenu.setClientNodesManager(clientNodesManager);
             return subMenu;
         }
@@ -137,10 +137,10 @@ public class DotsMenu extends q
             // case of the current selected category inside the playlist and there is only one playlist available
             else
             {
-                b_2 currentCategory = clientGui.getSelectedTreeCategory();
+                CategoryType currentCategory = clientGui.getSelectedTreeCategory();
                 // The check uses the tree category even when the table is active, so a song table
                 // shown for the only playlist also hides this entry.
-                if ((null != currentCategory) && (b_2.PLAYLIST_INSTANCE == currentCategory) && (1 == clientNodesManager.getPlaylistsCount()))
+                if ((null != currentCategory) && (CategoryType.PLAYLIST_INSTANCE == currentCategory) && (1 == clientNodesManager.getPlaylistsCount()))
                 {
                     flags -= MENU_FLAG_DOTS_EXISTING_PLAYLIST;
                 }
@@ -155,22 +155,22 @@ public class DotsMenu extends q
         int flags;
         
         flags = 0;
-        b_2 selectedTreeCategory = clientGui.getSelectedTreeCategory();
+        CategoryType selectedTreeCategory = clientGui.getSelectedTreeCategory();
 
-        if (b_2.NOW_PLAYING == selectedTreeCategory)
+        if (CategoryType.NOW_PLAYING == selectedTreeCategory)
         {
             // Now playing can only be copied to a new playlist, not added to itself.
             flags = MENU_FLAG_DOTS_NEW_PLAYLIST;
         }
-        else if (b_2.SEARCH_RESULTS == selectedTreeCategory || b_2.PLAYLIST_CONTAINER == selectedTreeCategory)
+        else if (CategoryType.SEARCH_RESULTS == selectedTreeCategory || CategoryType.PLAYLIST_CONTAINER == selectedTreeCategory)
         {
             flags = 0;
         }
-        else if (b_2.PLAYLIST_INSTANCE == selectedTreeCategory)
+        else if (CategoryType.PLAYLIST_INSTANCE == selectedTreeCategory)
         {
             flags = MENU_FLAG_DOTS_NOW_PLAYING;
         }
-        else if ((b_2.ALBUM_INSTANCE == selectedTreeCategory) || (b_2.ARTIST_INSTANCE == selectedTreeCategory) || (b_2.GENRE_INSTANCE == selectedTreeCategory))
+        else if ((CategoryType.ALBUM_INSTANCE == selectedTreeCategory) || (CategoryType.ARTIST_INSTANCE == selectedTreeCategory) || (CategoryType.GENRE_INSTANCE == selectedTreeCategory))
         {
             flags = MENU_FLAG_DOTS_NOW_PLAYING | MENU_FLAG_DOTS_NEW_PLAYLIST | MENU_FLAG_DOTS_EXISTING_PLAYLIST;
         }
@@ -214,10 +214,10 @@ public class DotsMenu extends q
         public void actionPerformed(ActionEvent e)
         {
             String id;
-            d buttonListener;
+            ClientGuiActions buttonListener;
 
             id = ((InstanceMenuItem) e.getSource()).getActionCommand();
-            buttonListener = (d) clientGui.getSkinLayout()
+            buttonListener = (ClientGuiActions) clientGui.getSkinLayout()
                                           .getApplicationCallback()
                                           .getGuiListener();
             // Only two ids are handled; the existing playlist entry is a submenu and acts through

@@ -63,33 +63,33 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private DefaultTreeModel treeModel;
 
-	private qnext.external.services.jukebox.client.gui.k rootCategoryTreeNode;
+	private qnext.external.services.jukebox.client.gui.CategoryTreeNode rootCategoryTreeNode;
 
-	private qnext.external.services.jukebox.client.gui.e categoryContextMenu;
+	private qnext.external.services.jukebox.client.gui.ActionMenu categoryContextMenu;
 
 	private qnext.external.services.common.gui.table.b.d songTable;
 
-	private qnext.external.services.jukebox.client.gui.i songTableContextMenu;
+	private qnext.external.services.jukebox.client.gui.SongMenu songTableContextMenu;
 
-	private qnext.external.services.jukebox.client.gui.b.a_2 tableModel;
+	private qnext.external.services.jukebox.client.gui.b.SongTableModel tableModel;
 
-	private qnext.external.services.jukebox.client.a.b songComponent;
+	private qnext.external.services.jukebox.client.a.JukeboxCategory songComponent;
 
 	private qnext.external.services.common.gui.a_2 downloadOriginalGui;
 
-	private qnext.external.services.jukebox.client.gui.c.c applicationCallback;
+	private qnext.external.services.jukebox.client.gui.c.ClientFrameActions applicationCallback;
 
-	private qnext.external.services.jukebox.client.gui.c.d skinActionListener;
+	private qnext.external.services.jukebox.client.gui.c.ClientGuiActions skinActionListener;
 	
-	private qnext.external.services.jukebox.client.gui.c.a skinLayout;
+	private qnext.external.services.jukebox.client.gui.c.JukeboxSkin skinLayout;
 
-	private qnext.external.services.jukebox.client.a.a_2 playbackComponent;
+	private qnext.external.services.jukebox.client.a.PlaybackComponent playbackComponent;
 
 	private qnext.external.services.common.data.Duid currentlyPlayingSong;
 
 	private qnext.external.services.common.data.Duid categoryToBePlayed;
 
-	private qnext.external.services.jukebox.common.f.d currentQualityLevel;
+	private qnext.external.services.jukebox.common.f.QualityLevel currentQualityLevel;
 
 	private MouseListener categoryTreeMouseListener;
 
@@ -101,13 +101,13 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private TableSelectionListener tableSelectionListener;
 
-	private b_2 graphFilter = new b_2();
+	private ClientGuiService graphFilter = new ClientGuiService();
 
-	private qnext.external.services.jukebox.client.gui.h statusBar;
+	private qnext.external.services.jukebox.client.gui.StatusBarUpdater statusBar;
 
 	private qnext.external.services.jukebox.client.a.c clientNodesManager;
 
-	private qnext.external.services.jukebox.client.gui.d treeCellEditor;
+	private qnext.external.services.jukebox.client.gui.ClientTreeCellEditor treeCellEditor;
 
 	private ActiveComponentFocusListener activeFocusListener;
 
@@ -155,7 +155,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private List categoryToLocate;
 
-	private qnext.external.services.jukebox.client.gui.k startCategoryToLocate;
+	private qnext.external.services.jukebox.client.gui.CategoryTreeNode startCategoryToLocate;
 
 	private TreePath selectedPath;
 
@@ -225,14 +225,14 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		
 		clientServerConfig = (KJBClientServerZoneConfiguration) guiEnv.getEnvironmentVariableOfClass(clientServerConfigClass);
 		
-		rootCategoryTreeNode = new qnext.external.services.jukebox.client.gui.k(
+		rootCategoryTreeNode = new qnext.external.services.jukebox.client.gui.CategoryTreeNode(
 				qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR);
 		treeModel = new DefaultTreeModel(rootCategoryTreeNode);
-		applicationCallback = new qnext.external.services.jukebox.client.gui.c.c();
-		skinActionListener = new qnext.external.services.jukebox.client.gui.c.d(this);
+		applicationCallback = new qnext.external.services.jukebox.client.gui.c.ClientFrameActions();
+		skinActionListener = new qnext.external.services.jukebox.client.gui.c.ClientGuiActions(this);
 		applicationCallback.setGuiListener(skinActionListener);
 		
-		skinLayout = new qnext.external.services.jukebox.client.gui.c.a();
+		skinLayout = new qnext.external.services.jukebox.client.gui.c.JukeboxSkin();
 		
 		skinLayout.setInterfaceMode(2);
 		
@@ -254,8 +254,8 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		SkinWindow.getSkinFrame(contentPane).getSkinContentPane().resizeComponents();
 		initStateActions();
 		
-		categoryContextMenu = new qnext.external.services.jukebox.client.gui.e(this);
-		statusBar = new qnext.external.services.jukebox.client.gui.h(this);
+		categoryContextMenu = new qnext.external.services.jukebox.client.gui.ActionMenu(this);
+		statusBar = new qnext.external.services.jukebox.client.gui.StatusBarUpdater(this);
 		graphFilter.getBuildGraph().getEnvironmentOuterSide().setEnvironmentVariable(statusBar);
 
 		statusBar.setTime(new Time(0));
@@ -298,14 +298,14 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		
 		// GUI
 		for (Iterator iter = allowedQualityLevels.iterator(); iter.hasNext();)
-			skinLayout.performQualityEnableStateAction((qnext.external.services.jukebox.common.f.d) iter.next(), true);
+			skinLayout.performQualityEnableStateAction((qnext.external.services.jukebox.common.f.QualityLevel) iter.next(), true);
 
 		// First check remembered quality
-		qnext.external.services.jukebox.common.f.d qualityLevel = clientCookie.getQualityLevel();
+		qnext.external.services.jukebox.common.f.QualityLevel qualityLevel = clientCookie.getQualityLevel();
 		
 		// If no entry then take LOW
 		if (null == qualityLevel)
-			qualityLevel = qnext.external.services.jukebox.common.f.d.LOW;
+			qualityLevel = qnext.external.services.jukebox.common.f.QualityLevel.LOW;
 		
 		// If the list of allowed quality levels doesn't contain it, fall back to
 		// the lowest allowed one (or null if none is allowed)
@@ -314,9 +314,9 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 			qualityLevel = null;
 			
 			// Fish out the lowest available level
-			qnext.external.services.jukebox.common.f.d allLevels[] = {qnext.external.services.jukebox.common.f.d.LOW,
-					qnext.external.services.jukebox.common.f.d.MEDIUM, qnext.external.services.jukebox.common.f.d.HIGH,
-					qnext.external.services.jukebox.common.f.d.BEST};
+			qnext.external.services.jukebox.common.f.QualityLevel allLevels[] = {qnext.external.services.jukebox.common.f.QualityLevel.LOW,
+					qnext.external.services.jukebox.common.f.QualityLevel.MEDIUM, qnext.external.services.jukebox.common.f.QualityLevel.HIGH,
+					qnext.external.services.jukebox.common.f.QualityLevel.BEST};
 			
 			for (int i = 0; i < allLevels.length; i++)
 			{
@@ -353,7 +353,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 		// Playback controls
 		skinLayout.performPlayerStateAction("Unloaded");
-		skinLayout.performPlaybackStateAction(qnext.external.services.jukebox.client.data.a.STOPPED);
+		skinLayout.performPlaybackStateAction(qnext.external.services.jukebox.client.data.PlaybackState.STOPPED);
 		skinLayout.performSeekPositionStateAction("Start");
 	}
 
@@ -364,19 +364,19 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		categoryTree.setModel(treeModel);
 
 		// Renderer:
-		qnext.external.services.jukebox.client.gui.j treeCellRenderer = new qnext.external.services.jukebox.client.gui.j(
+		qnext.external.services.jukebox.client.gui.CategoryTreeCellRenderer treeCellRenderer = new qnext.external.services.jukebox.client.gui.CategoryTreeCellRenderer(
 				skinLayout);
 		categoryTree.setCellRenderer(treeCellRenderer);
 
 		// Editor:
 		InstanceTextField cellEditorControl = skinAPI.getUtility().createTemplateTextField();
-		qnext.external.services.jukebox.client.gui.g cellEditor = new qnext.external.services.jukebox.client.gui.g(
+		qnext.external.services.jukebox.client.gui.PlaylistTreeCellEditor cellEditor = new qnext.external.services.jukebox.client.gui.PlaylistTreeCellEditor(
 				cellEditorControl, categoryTree);
 
 		cellEditor.addCellEditorListener(skinActionListener);
 
 		// The cell editor
-		treeCellEditor = new qnext.external.services.jukebox.client.gui.d(skinLayout, categoryTree, treeCellRenderer,
+		treeCellEditor = new qnext.external.services.jukebox.client.gui.ClientTreeCellEditor(skinLayout, categoryTree, treeCellRenderer,
 				cellEditor);
 		categoryTree.setCellEditor(treeCellEditor);
 
@@ -403,7 +403,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		categoryTree.addKeyListener(acceleratorKeyListener);
 
 		// Drag&Drop
-		qnext.external.services.jukebox.client.gui.a.a treeTransferHandler = new qnext.external.services.jukebox.client.gui.a.a(
+		qnext.external.services.jukebox.client.gui.a.SongImportHandler treeTransferHandler = new qnext.external.services.jukebox.client.gui.a.SongImportHandler(
 				this);
 		categoryTree.setTransferHandler(treeTransferHandler);
 		treeDropTargetListener = new TreeDropTargetListener();
@@ -436,12 +436,12 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		// Enable drag&drop
 		songTable.setDragEnabled(true);
 
-		songTableContextMenu = new qnext.external.services.jukebox.client.gui.i(this);
+		songTableContextMenu = new qnext.external.services.jukebox.client.gui.SongMenu(this);
 
 		// Set the song table context menu
 		songTable.setContextMenu(songTableContextMenu);
 
-		tableModel = new qnext.external.services.jukebox.client.gui.b.a_2(skinAPI);
+		tableModel = new qnext.external.services.jukebox.client.gui.b.SongTableModel(skinAPI);
 		
 		songTable.setModel(tableModel);
 
@@ -461,7 +461,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		songTable.addKeyListener(acceleratorKeyListener);
 
 		// Drag&Drop
-		qnext.external.services.jukebox.client.gui.a.c songTransferHandler = new qnext.external.services.jukebox.client.gui.a.c(
+		qnext.external.services.jukebox.client.gui.a.SongExportHandler songTransferHandler = new qnext.external.services.jukebox.client.gui.a.SongExportHandler(
 				this);
 		songTable.setTransferHandler(songTransferHandler);
 
@@ -492,7 +492,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private void setTableColumnsWidth(InstanceTable e)
 	{
-		qnext.external.services.jukebox.client.gui.c.b skinIDs = (qnext.external.services.jukebox.client.gui.c.b) skinLayout
+		qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds skinIDs = (qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds) skinLayout
 				.getSkinIDs();
 
 		final String columnWidth[] = new String[]
@@ -545,7 +545,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	public TypeDataPair getSongTypeDataPair(int rowID)
 	{
-		return (TypeDataPair) ((qnext.external.services.jukebox.client.gui.b.c) tableModel.getRow(rowID))
+		return (TypeDataPair) ((qnext.external.services.jukebox.client.gui.b.SongRow) tableModel.getRow(rowID))
 				.getExternalData();
 	}
 
@@ -567,11 +567,11 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		int selectedRow = getSongTable().getSelectionModel().getLeadSelectionIndex();
 		TreePath selectedPath = getCategoryTree().getLeadSelectionPath();
 
-		return ((TypeDataPair) ((qnext.external.services.jukebox.client.gui.b.c) tableModel.getRow(selectedRow))
+		return ((TypeDataPair) ((qnext.external.services.jukebox.client.gui.b.SongRow) tableModel.getRow(selectedRow))
 				.getExternalData()).getDuid();
 	}
 
-	public qnext.external.services.jukebox.client.a.b getSongComponent()
+	public qnext.external.services.jukebox.client.a.JukeboxCategory getSongComponent()
 	{
 		return songComponent;
 	}
@@ -581,43 +581,43 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return categoryTree;
 	}
 
-	public qnext.external.services.jukebox.common.f.b_2 getSelectedTreeCategory()
+	public qnext.external.services.jukebox.common.f.CategoryType getSelectedTreeCategory()
 	{
-		qnext.external.services.jukebox.client.gui.k selectedNode = getSelectedTreeNode();
+		qnext.external.services.jukebox.client.gui.CategoryTreeNode selectedNode = getSelectedTreeNode();
 
 		if (null == selectedNode)
 			return null;
 		
-		return qnext.external.services.jukebox.common.f.b_2.getInstanceType(selectedNode.getElement());
+		return qnext.external.services.jukebox.common.f.CategoryType.getInstanceType(selectedNode.getElement());
 	}
 
-	public qnext.external.services.jukebox.common.f.b_2 getSelectedTreeCategoryContent()
+	public qnext.external.services.jukebox.common.f.CategoryType getSelectedTreeCategoryContent()
 	{
-		qnext.external.services.jukebox.client.gui.k selectedNode = getSelectedTreeNode();
+		qnext.external.services.jukebox.client.gui.CategoryTreeNode selectedNode = getSelectedTreeNode();
 
 		if (null == selectedNode)
 			return null;
 		
-		return qnext.external.services.jukebox.common.f.b_2.getContainerType(selectedNode.getElement());
+		return qnext.external.services.jukebox.common.f.CategoryType.getContainerType(selectedNode.getElement());
 	}
 
 	public qnext.external.services.common.data.Duid getSelectedTreeDuid()
 	{
-		qnext.external.services.jukebox.client.gui.k selectedNode = getSelectedTreeNode();
+		qnext.external.services.jukebox.client.gui.CategoryTreeNode selectedNode = getSelectedTreeNode();
 
 		// Unlike the other selection getters, there is no null check here, so a missing selection
 		// throws.
 		return selectedNode.getElement().getTypeDataPair().getDuid();
 	}
 
-	public qnext.external.services.jukebox.client.gui.k getSelectedTreeNode()
+	public qnext.external.services.jukebox.client.gui.CategoryTreeNode getSelectedTreeNode()
 	{
 		TreePath selectedPath = getCategoryTree().getSelectionPath();
 
 		if (null == selectedPath)
 			return null;
 
-		return (qnext.external.services.jukebox.client.gui.k) selectedPath.getLastPathComponent();
+		return (qnext.external.services.jukebox.client.gui.CategoryTreeNode) selectedPath.getLastPathComponent();
 	}
 
 	// /////////
@@ -638,12 +638,12 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 			currentlyPlayingSong = null;
 			skinLayout.performPlayerStateAction("Unloaded");
-			skinLayout.performPlaybackStateAction(qnext.external.services.jukebox.client.data.a.STOPPED);
+			skinLayout.performPlaybackStateAction(qnext.external.services.jukebox.client.data.PlaybackState.STOPPED);
 		}
 
 		currentlyPlayingSong = songDuid;
 
-		playbackComponent = new qnext.external.services.jukebox.client.a.a_2(songDuid, skinLayout);
+		playbackComponent = new qnext.external.services.jukebox.client.a.PlaybackComponent(songDuid, skinLayout);
 		playbackComponent.setQualityLevel(currentQualityLevel);
 		// The quality level is set before the component is connected to the graph, so playback
 		// starts at the chosen quality.
@@ -667,7 +667,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		skinLayout.performPlayerStateAction("Loaded");
 	}
 
-	public void setQualityLevel(qnext.external.services.jukebox.common.f.d qualityLevel)
+	public void setQualityLevel(qnext.external.services.jukebox.common.f.QualityLevel qualityLevel)
 	{
 		// Update the GUI
 		skinLayout.performQualityStateAction(qualityLevel);
@@ -693,7 +693,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	}
 
-	public qnext.external.services.jukebox.client.a.a_2 getPlaybackComponent()
+	public qnext.external.services.jukebox.client.a.PlaybackComponent getPlaybackComponent()
 	{
 		return playbackComponent;
 	}
@@ -706,7 +706,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 	// /////////////////
 	// GUI
 	// /////////////////
-	public qnext.external.services.jukebox.client.gui.h getStatusBar()
+	public qnext.external.services.jukebox.client.gui.StatusBarUpdater getStatusBar()
 	{
 		return statusBar;
 	}
@@ -803,14 +803,14 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 		// If we have no reference node - use the tree root ...
 		if (null == startCategoryToLocate)
-			startCategoryToLocate = (qnext.external.services.jukebox.client.gui.k) getTreeModel().getRoot();
+			startCategoryToLocate = (qnext.external.services.jukebox.client.gui.CategoryTreeNode) getTreeModel().getRoot();
 
 		// Run on all its children
-		qnext.external.services.jukebox.client.gui.k child;
+		qnext.external.services.jukebox.client.gui.CategoryTreeNode child;
 
 		for (Enumeration children = startCategoryToLocate.children(); children.hasMoreElements();)
 		{
-			child = (qnext.external.services.jukebox.client.gui.k) children.nextElement();
+			child = (qnext.external.services.jukebox.client.gui.CategoryTreeNode) children.nextElement();
 			if (true == child.toString().equals(nodeName))
 			{
 				// Now check do we have any more leafs in the path
@@ -976,9 +976,9 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 				if (-1 == row)
 					return;
 
-				qnext.external.services.jukebox.common.f.b_2 contentType = getSelectedTreeCategoryContent();
+				qnext.external.services.jukebox.common.f.CategoryType contentType = getSelectedTreeCategoryContent();
 
-				if (qnext.external.services.jukebox.common.f.b_2.SONG_CONTAINER == contentType)
+				if (qnext.external.services.jukebox.common.f.CategoryType.SONG_CONTAINER == contentType)
 					skinActionListener.performPlaySelectedSongs();
 			}
 		}
@@ -998,19 +998,19 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 	{
 		public void treeWillCollapse(TreeExpansionEvent tee) throws ExpandVetoException
 		{
-			qnext.external.services.jukebox.client.gui.k node = (qnext.external.services.jukebox.client.gui.k) tee
+			qnext.external.services.jukebox.client.gui.CategoryTreeNode node = (qnext.external.services.jukebox.client.gui.CategoryTreeNode) tee
 					.getPath().getLastPathComponent();
 
-			if (qnext.external.services.jukebox.common.f.a.c.TUID == node.getTypeDataPair().getTuid())
+			if (qnext.external.services.jukebox.common.f.a.Category.TUID == node.getTypeDataPair().getTuid())
 				node.disconnectCategory();
 		}
 
 		public void treeWillExpand(TreeExpansionEvent tee) throws ExpandVetoException
 		{
-			qnext.external.services.jukebox.client.gui.k node = (qnext.external.services.jukebox.client.gui.k) tee
+			qnext.external.services.jukebox.client.gui.CategoryTreeNode node = (qnext.external.services.jukebox.client.gui.CategoryTreeNode) tee
 					.getPath().getLastPathComponent();
 
-			if (qnext.external.services.jukebox.common.f.a.c.TUID == node.getTypeDataPair().getTuid())
+			if (qnext.external.services.jukebox.common.f.a.Category.TUID == node.getTypeDataPair().getTuid())
 				node.connectCategory(graphFilter, treeModel);
 		}
 	}
@@ -1025,11 +1025,11 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 			// Get the path and the last component
 			TreePath path = e.getPath();
-			qnext.external.services.jukebox.client.gui.k theKid = (qnext.external.services.jukebox.client.gui.k) path
+			qnext.external.services.jukebox.client.gui.CategoryTreeNode theKid = (qnext.external.services.jukebox.client.gui.CategoryTreeNode) path
 					.getLastPathComponent();
 
 			// And the node type
-			qnext.external.services.jukebox.common.f.b_2 selectedCategory = qnext.external.services.jukebox.common.f.b_2
+			qnext.external.services.jukebox.common.f.CategoryType selectedCategory = qnext.external.services.jukebox.common.f.CategoryType
 					.getInstanceType(theKid.getElement());
 
 			qnext.external.services.common.data.Duid selectedDuid = theKid.getTypeDataPair().getDuid();
@@ -1046,10 +1046,10 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 			selectedPath = path;
 
-			qnext.external.services.jukebox.client.gui.f tableAdapter = new qnext.external.services.jukebox.client.gui.f(
+			qnext.external.services.jukebox.client.gui.SongTableContent tableAdapter = new qnext.external.services.jukebox.client.gui.SongTableContent(
 					songTable);
 
-			songComponent = new qnext.external.services.jukebox.client.a.b(selectedDuid, tableAdapter);
+			songComponent = new qnext.external.services.jukebox.client.a.JukeboxCategory(selectedDuid, tableAdapter);
 
 			// The nodes manager is attached to every category except the one identified by the
 			// tree model's DUID constant.
@@ -1069,12 +1069,12 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 			boolean songExists = false;
 
 			// These category types hold song lists, which enables the song-dependent actions.
-			if (true == ((qnext.external.services.jukebox.common.f.b_2.ALBUM_INSTANCE == selectedCategory)
-					|| (qnext.external.services.jukebox.common.f.b_2.ARTIST_INSTANCE == selectedCategory)
-					|| (qnext.external.services.jukebox.common.f.b_2.GENRE_INSTANCE == selectedCategory)
-					|| (qnext.external.services.jukebox.common.f.b_2.NOW_PLAYING == selectedCategory)
-					|| (qnext.external.services.jukebox.common.f.b_2.PLAYLIST_INSTANCE == selectedCategory)
-					|| (qnext.external.services.jukebox.common.f.b_2.SEARCH_RESULTS == selectedCategory)))
+			if (true == ((qnext.external.services.jukebox.common.f.CategoryType.ALBUM_INSTANCE == selectedCategory)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.ARTIST_INSTANCE == selectedCategory)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.GENRE_INSTANCE == selectedCategory)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.NOW_PLAYING == selectedCategory)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.PLAYLIST_INSTANCE == selectedCategory)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.SEARCH_RESULTS == selectedCategory)))
 				songExists = true;
 
 			skinLayout.performSongExistsStateAction(songExists);
@@ -1132,7 +1132,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 			// Fix the menu
 			if (activeComponent == categoryTree)
 			{
-				qnext.external.services.jukebox.common.f.b_2 category = getSelectedTreeCategory();
+				qnext.external.services.jukebox.common.f.CategoryType category = getSelectedTreeCategory();
 
 				skinLayout.performTreeSelectionStateAction(category);
 			}
@@ -1185,7 +1185,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 			// the 0..400 range set in jbInit gives 0.25; a zero-width range would divide by zero.
 			double seekTo = (sliderValue - sliderMin) / ((double) (sliderMax - sliderMin));
 
-			qnext.external.services.jukebox.client.a.a_2 playback = (KJBClientGui.this.getPlaybackComponent());
+			qnext.external.services.jukebox.client.a.PlaybackComponent playback = (KJBClientGui.this.getPlaybackComponent());
 
 			if (null != playback)
 				playback.seek(seekTo);
@@ -1272,12 +1272,12 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 				return;
 			}
 
-			qnext.external.services.jukebox.common.f.b_2 sourceType = getSelectedTreeCategory();
+			qnext.external.services.jukebox.common.f.CategoryType sourceType = getSelectedTreeCategory();
 
 			// Only playlists, the playlist container and the now playing category accept drops
-			if (true == ((qnext.external.services.jukebox.common.f.b_2.PLAYLIST_INSTANCE == sourceType)
-					|| (qnext.external.services.jukebox.common.f.b_2.PLAYLIST_CONTAINER == sourceType)
-					|| (qnext.external.services.jukebox.common.f.b_2.NOW_PLAYING == sourceType)))
+			if (true == ((qnext.external.services.jukebox.common.f.CategoryType.PLAYLIST_INSTANCE == sourceType)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.PLAYLIST_CONTAINER == sourceType)
+					|| (qnext.external.services.jukebox.common.f.CategoryType.NOW_PLAYING == sourceType)))
 				e.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
 			else
 				e.rejectDrag();
@@ -1324,7 +1324,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		double fraction = (mouseLocation - 6)
 				/ (double) (seekSlider.getWidth() - (2 * 6));
 
-		qnext.external.services.jukebox.client.a.a_2 playback = (KJBClientGui.this.getPlaybackComponent());
+		qnext.external.services.jukebox.client.a.PlaybackComponent playback = (KJBClientGui.this.getPlaybackComponent());
 
 		if (null == playback)
 			return;
@@ -1333,12 +1333,12 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 		// To present Time as String
 		String userFormat =
-				qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-						qnext.external.services.jukebox.common.c.a.a.IDS_TOT_PLJBCLNT_SLIDER_POSITION_TIME);
+				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+						qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_TOT_PLJBCLNT_SLIDER_POSITION_TIME);
 		String seekTimeString =
 				userFormat.replaceFirst("%0%",
-						qnext.external.services.jukebox.client.a.a.e.getGuiTime((long) (fraction * duration)))
-						.replaceFirst("%1%", qnext.external.services.jukebox.client.a.a.e.getGuiTime((long) duration));
+						qnext.external.services.jukebox.client.a.a.PlaybackTime.getGuiTime((long) (fraction * duration)))
+						.replaceFirst("%1%", qnext.external.services.jukebox.client.a.a.PlaybackTime.getGuiTime((long) duration));
 
 		// Update only when the text changed
 		if (false == seekTimeString.equals(seekSlider.getToolTipText()))

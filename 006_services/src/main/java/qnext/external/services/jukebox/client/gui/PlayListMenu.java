@@ -14,8 +14,8 @@ import javax.swing.SwingConstants;
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.gui.skin.q;
 import qnext.external.services.jukebox.client.a.c;
-import qnext.external.services.jukebox.client.gui.c.b;
-import qnext.external.services.jukebox.client.gui.c.d;
+import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
+import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
 
 public class PlayListMenu extends q {
  
@@ -69,7 +69,7 @@ public class PlayListMenu extends q {
     /** @see qnext.external.services.common.gui.skin.q#loadComponent(java.lang.String) */
     protected AbstractButton loadComponent(String strID)
     {
-            b skinIDs = (b)skinLayout.getSkinIDs();
+            JukeboxSkinIds skinIDs = (JukeboxSkinIds)skinLayout.getSkinIDs();
         
             PropertyPosition element = null;
             // The identity comparison works because getIdAt returns this same constant.
@@ -120,7 +120,7 @@ public class PlayListMenu extends q {
             menu.add(item);
         }
         menu.setHorizontalTextPosition(SwingConstants.CENTER);
-        menu.setText(clientGui.getStringResource(qnext.external.services.jukebox.common.c.a.a.IDS_TXT_PLJBCLNT_MNU_PLAYLIST_MORE));
+        menu.setText(clientGui.getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_TXT_PLJBCLNT_MNU_PLAYLIST_MORE));
         
         return menu;
     }
@@ -241,7 +241,7 @@ public class PlayListMenu extends q {
                 qnext.external.services.debug.DebugTrace.traceErr("Not implemented.");
             } else {
                 qnext.external.services.common.data.Duid duid = getPlaylistDuid(strID);
-                ((d) clientGui.getSkinLayout().getApplicationCallback().getGuiListener()).performAddToExistingPlaylist(duid);
+                ((ClientGuiActions) clientGui.getSkinLayout().getApplicationCallback().getGuiListener()).performAddToExistingPlaylist(duid);
             }
         }
 

@@ -9,7 +9,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import qnext.external.services.common.data.c.PropertyPosition;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * This class is being used as the <CODE>TreeCellEditor<CODE> inside <CODE>KJBClientGui</CODE>.
@@ -70,17 +70,17 @@ public class PlaylistTreeCellEditor extends DefaultCellEditor {
 
 		// Every tree node must be of type k; another node class throws ClassCastException.
 		PropertyPosition element =
-			((k)path.getLastPathComponent()).getElement();
+			((CategoryTreeNode)path.getLastPathComponent()).getElement();
 
 		if (null == element) {
 			return false;
 		}
 		else {
 
-			b_2 instanceType =
-				b_2.getInstanceType(element);
+			CategoryType instanceType =
+				CategoryType.getInstanceType(element);
 
-			if(b_2.PLAYLIST_INSTANCE != instanceType) {
+			if(CategoryType.PLAYLIST_INSTANCE != instanceType) {
 				return false;
 			}
 			else {

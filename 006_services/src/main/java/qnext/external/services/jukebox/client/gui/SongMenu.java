@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 import qnext.external.services.common.gui.skin.q;
 import qnext.external.services.jukebox.client.a.c;
-import qnext.external.services.jukebox.client.gui.c.b;
-import qnext.external.services.jukebox.client.gui.c.d;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
+import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * The <CODE>Song</CODE> Menu.
@@ -20,10 +20,10 @@ public class SongMenu extends q {
      * reordering the array means renumbering the flags.
      */
     private static final String[] LIST_MENU_ID =
-    { b.getInstance().MENU_ID_PLAY, b.getInstance().MENU_ID_ADD_TO_NOW_PLAYING,
-      b.getInstance().MENU_ID_PLAYLIST_NEW, b.getInstance().MENU_ID_PLAYLIST_SAVENEW,
-      b.getInstance().MENU_ID_PLAYLIST_RENAME, b.getInstance().MENU_ID_PLAYLIST_DELETE,
-      b.getInstance().MENU_ID_PLAYLIST_ADDEXIST};
+    { JukeboxSkinIds.getInstance().MENU_ID_PLAY, JukeboxSkinIds.getInstance().MENU_ID_ADD_TO_NOW_PLAYING,
+      JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_NEW, JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_SAVENEW,
+      JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_RENAME, JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_DELETE,
+      JukeboxSkinIds.getInstance().MENU_ID_PLAYLIST_ADDEXIST};
     
     /**
      * One bit per entry of LIST_MENU_ID, in the same order: bit 0 is the first id, bit 6 the last.
@@ -39,13 +39,13 @@ public class SongMenu extends q {
     private MenuActionListener menuActionListener;
     private c clientNodesManager;
     private KJBClientGui clientGui;
-    private b myIDs;
+    private JukeboxSkinIds myIDs;
 
     public SongMenu(KJBClientGui clientGui) {
         super(clientGui.getSkinAPI(), false);
         
         this.clientGui = clientGui;
-        myIDs = b.getInstance();
+        myIDs = JukeboxSkinIds.getInstance();
     }
     
     /**
@@ -80,7 +80,7 @@ public class SongMenu extends q {
         if (myIDs.MENU_ID_PLAYLIST_ADDEXIST == id) {
             // A fresh submenu is built on every call and gets the same nodes manager, so it sees
             // the current playlists.
-            c_2 subMenu = new c_2(clientGui);
+            PlayListMenu subMenu = new PlayListMenu(clientGui);
             subMenu.setClientNodesManager(clientNodesManager);
             return subMenu;
         }
@@ -97,31 +97,31 @@ public class SongMenu extends q {
         
         // Stays 0 when nothing matches, including a null category, so every item is off.
         int menuFlags = 0;
-        b_2 category = clientGui.getSelectedTreeCategory();
+        CategoryType category = clientGui.getSelectedTreeCategory();
         
-        if (b_2.NOW_PLAYING == category) {
+        if (CategoryType.NOW_PLAYING == category) {
             menuFlags = MENU_FLAG_PLAY | MENU_FLAG_PLAYLIST_SAVENEW;
         }
         else
-        if (b_2.SEARCH_RESULTS == category) {
+        if (CategoryType.SEARCH_RESULTS == category) {
             menuFlags = MENU_FLAG_PLAYLSIT_ADDEXIST | MENU_FLAG_PLAYLIST_SAVENEW |
                         MENU_FLAG_ADD_TO_NOW_PLAYING | MENU_FLAG_PLAY;
         }
         else
-        if (b_2.PLAYLIST_CONTAINER == category) {
+        if (CategoryType.PLAYLIST_CONTAINER == category) {
             
             menuFlags = MENU_FLAG_PLAYLIST_NEW;
         }
         else
-        if (b_2.PLAYLIST_INSTANCE == category) {
+        if (CategoryType.PLAYLIST_INSTANCE == category) {
             menuFlags = MENU_FLAG_PLAY |
                         MENU_FLAG_ADD_TO_NOW_PLAYING |
                         MENU_FLAG_PLAYLIST_RENAME   |
                         MENU_FLAG_PLAYLIST_DELETE;
         }
         else
-        if (b_2.ALBUM_INSTANCE == category || b_2.ARTIST_INSTANCE == category ||
-            b_2.GENRE_INSTANCE == category) {
+        if (CategoryType.ALBUM_INSTANCE == category || CategoryType.ARTIST_INSTANCE == category ||
+            CategoryType.GENRE_INSTANCE == category) {
             
             menuFlags = MENU_FLAG_PLAYLSIT_ADDEXIST | MENU_FLAG_PLAYLIST_SAVENEW |
                         MENU_FLAG_ADD_TO_NOW_PLAYING | MENU_FLAG_PLAY;
@@ -169,7 +169,7 @@ public class SongMenu extends q {
             
             InstanceMenuItem shell = (InstanceMenuItem)event.getSource();  
             String id = shell.getActionCommand();
-            d guiListener = (d)clientGui.getSkinLayout().
+            ClientGuiActions guiListener = (ClientGuiActions)clientGui.getSkinLayout().
                                                 getApplicationCallback().getGuiListener();
             
             // The "add to existing" id has no branch; it opens a submenu and is handled there.

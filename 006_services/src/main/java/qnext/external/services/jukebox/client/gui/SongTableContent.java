@@ -8,8 +8,8 @@ import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.gui.g;
 import qnext.external.services.common.gui.table.a.a.f;
 import qnext.external.services.common.gui.table.b.d;
-import qnext.external.services.jukebox.client.gui.b.a_2;
-import qnext.external.services.jukebox.common.f.a.e;
+import qnext.external.services.jukebox.client.gui.b.SongTableModel;
+import qnext.external.services.jukebox.common.f.a.Media;
 
 /**
  * Table content for songs: only nodes of the song type reach the table, and column widths are
@@ -17,8 +17,8 @@ import qnext.external.services.jukebox.common.f.a.e;
  */
 public class SongTableContent extends g {
     
-    private a_2 tableModel;
-    private f columnWidthUpdater;
+    private SongTableModel tableModel;
+    private SongTableContent columnWidthUpdater;
     
     //calculate the initial columns' size of the songs table after particular number of
     //songs added.
@@ -28,9 +28,9 @@ public class SongTableContent extends g {
     //calculate size automatically
     boolean isManualResizedColumn = false;
     
-    public SongTableContent(d table) {
-        tableModel = (a_2)table.getModel();
-        columnWidthUpdater = new f(table);
+    public SongTableContent(ClientTreeCellEditor table) {
+        tableModel = (SongTableModel)table.getModel();
+        columnWidthUpdater = new SongTableContent(table);
         // Any drag on the header counts as a manual resize and stops automatic fitting until the
         // table is refilled.
         table.getTableHeader().addMouseMotionListener(new MouseMotionAdapter(){
@@ -43,7 +43,7 @@ public class SongTableContent extends g {
     public void addItem(Object item, int index) {
         PropertyPosition node = (PropertyPosition)item;
         // Nodes of any other type are dropped silently, so callers may pass mixed children.
-        if (e.TUID != node.getTypeDataPair().getTuid()) {
+        if (Media.TUID != node.getTypeDataPair().getTuid()) {
             return;
         }
         super.addItem(item, index);

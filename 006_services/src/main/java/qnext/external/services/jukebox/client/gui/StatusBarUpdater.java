@@ -16,10 +16,10 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.Duid;
-import qnext.external.services.jukebox.common.f.b_2;
-import qnext.external.services.jukebox.common.f.a.e;
+import qnext.external.services.jukebox.common.f.CategoryType;
+import qnext.external.services.jukebox.common.f.a.Media;
 import qnext.external.services.lib.audio.f;
-import qnext.external.services.lib.external.util.c.b;
+import qnext.external.services.lib.external.util.c.TextUtils;
 import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
@@ -30,7 +30,7 @@ public class StatusBarUpdater implements Destroyable {
 	/**
 	 * Stays null if the gui was null; every display method then throws.
 	 */
-	private qnext.external.services.jukebox.client.gui.c.a skinLayout;
+	private qnext.external.services.jukebox.client.gui.c.JukeboxSkin skinLayout;
 	private SimpleDateFormat formaterTime;
 	private SimpleDateFormat hourFormaterTime;
 
@@ -58,7 +58,7 @@ public class StatusBarUpdater implements Destroyable {
 	
 	private boolean isShowError;
 	private long showErrorTime = -1;
-	private f errorEvent;
+	private SongTableContent errorEvent;
 	
 	/**
 	 * Posted to the EDT by updateGui; exceptions are only printed so one bad update does not reach
@@ -87,7 +87,7 @@ public class StatusBarUpdater implements Destroyable {
     public StatusBarUpdater(KJBClientGui clientGui) {
 		this.clientGui = clientGui;
 		if(null != clientGui) {
-			skinLayout = (qnext.external.services.jukebox.client.gui.c.a)clientGui.getSkinLayout();
+			skinLayout = (qnext.external.services.jukebox.client.gui.c.JukeboxSkin)clientGui.getSkinLayout();
 		}
     }
 
@@ -192,7 +192,7 @@ public class StatusBarUpdater implements Destroyable {
 		updateGui();
 	}
 
-   	public synchronized void updateErrorEvent(f errorEvent) {
+   	public synchronized void updateErrorEvent(SongTableContent errorEvent) {
 		
 		isShowError = true;
 		
@@ -253,8 +253,8 @@ public class StatusBarUpdater implements Destroyable {
 				skinLayout.getProgressBar().setValue(valueShouldInRange);
 
 				String bufferString =
-					qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-											 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_STATUS_BUFFERING);
+					qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+											 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_STATUS_BUFFERING);
 										
 				bufferString = bufferString.replaceFirst("%0%",
 														 Integer.toString(bufferingPercent)+"%");
@@ -297,8 +297,8 @@ public class StatusBarUpdater implements Destroyable {
 				skinLayout.getProgressBar().setValue(valueShouldInRange);
 
 				String bufferString =
-					qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-											 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_STATUS_RECEIVING);
+					qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+											 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_STATUS_RECEIVING);
 										
 				bufferString = bufferString.replaceFirst("%0%",
 														 Integer.toString(progressPercent)+"%");
@@ -339,12 +339,12 @@ public class StatusBarUpdater implements Destroyable {
 		int count;
 					
 		//Obtain  playing only for the Artist/Album/Genre/Playlist category.
-		b_2 category = clientGui.getSelectedTreeCategory();
+		CategoryType category = clientGui.getSelectedTreeCategory();
 
-		if(b_2.ARTIST_CONTAINER == category ||
-		   b_2.ALBUM_CONTAINER == category ||
-		   b_2.GENRE_CONTAINER == category ||
-		   b_2.PLAYLIST_CONTAINER == category) {
+		if(CategoryType.ARTIST_CONTAINER == category ||
+		   CategoryType.ALBUM_CONTAINER == category ||
+		   CategoryType.GENRE_CONTAINER == category ||
+		   CategoryType.PLAYLIST_CONTAINER == category) {
 			   
 			Duid categoryDuid =
 				clientGui.getSelectedTreeDuid();
@@ -356,8 +356,8 @@ public class StatusBarUpdater implements Destroyable {
 		}
 
 		String songCountContent =
-			qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-									 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_STATUS_SONG_COUNT);
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+									 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_STATUS_SONG_COUNT);
 
 		// A null category blanks the text, but the count is still computed first.
 		songCountContent = songCountContent.replaceFirst("%0%", Integer.toString(count));
@@ -371,18 +371,18 @@ public class StatusBarUpdater implements Destroyable {
 		
 		Duid currentDuid = clientGui.getCurrentlyPlayingSong();
 		// Assumes a song is playing and the node exists; a null node throws here.
-		e node = (e)clientGui.getClientNodesManager().getNodeSet().duidToNode(currentDuid);
+		Media node = (Media)clientGui.getClientNodesManager().getNodeSet().duidToNode(currentDuid);
 		Property property = node.getProperty();
 		
 		String title = property.get("Title");
 		String artist = property.get("Artist");
 
 		String displayString =
-			qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-									 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_STATUS_PLAYING);
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+									 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_STATUS_PLAYING);
 		
 		//Reset the status bar string
-		displayString = b.replaceAll(
+		displayString = TextUtils.replaceAll(
 						displayString, new String[]{"%0%", "%1%"}, new String[]{title, artist});
 					
 		skinLayout.getStatusLabel().setText(displayString);
@@ -396,35 +396,35 @@ public class StatusBarUpdater implements Destroyable {
 		// Any other error code leaves this null and sets a null text.
 		String errorString = null;
 		
-		if (f.ERR_PARSE_AUDIO == errorEvent) {
+		if (SongTableContent.ERR_PARSE_AUDIO == errorEvent) {
 			//Unsupported MP3 files
 			errorString =
-				qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-										 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_ERROR_UNSUPPORT_FILE);
+				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_UNSUPPORT_FILE);
 		}
-		else if (f.ERR_INIT_LINE == errorEvent) {
+		else if (SongTableContent.ERR_INIT_LINE == errorEvent) {
 			//No Audio Line
 			errorString =
-				qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-										 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_ERROR_NO_LINE);
+				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_NO_LINE);
 		}
-		else if (f.ERR_NO_SERVER_DATA == errorEvent) {
+		else if (SongTableContent.ERR_NO_SERVER_DATA == errorEvent) {
 			//No Response from server
 			errorString =
-				qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-										 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_ERROR_NO_RESPONSE);
+				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_NO_RESPONSE);
 		}
-		else if (f.ERR_DURING_PLAYBACK == errorEvent) {
+		else if (SongTableContent.ERR_DURING_PLAYBACK == errorEvent) {
 			//Fail during playback
 			errorString =
-				qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-										 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_ERROR_DURING_PLAYBACK);
+				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_DURING_PLAYBACK);
 		}
-		else if (f.ERR_SERVER_CONFIG == errorEvent) {
+		else if (SongTableContent.ERR_SERVER_CONFIG == errorEvent) {
 			//Server configuration error
 			errorString =
-				qnext.external.services.jukebox.common.c.a.a.getStringResource(skinLayout.getSkinApi(),
-										 qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_ERROR_SERVER_CONFIG);
+				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
+										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_SERVER_CONFIG);
 		}
 				
 		statusLabel.setText(errorString);

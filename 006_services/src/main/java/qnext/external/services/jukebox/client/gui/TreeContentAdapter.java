@@ -7,7 +7,7 @@ import javax.swing.tree.DefaultTreeModel;
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.data.treemodel.SearchResultsNode;
 import qnext.external.services.common.gui.g;
-import qnext.external.services.jukebox.common.f.a.c;
+import qnext.external.services.jukebox.common.f.a.Category;
 
 /**
  * Представляет объектную модель пользовательского интерфейса в виде дерева (JTree)
@@ -18,7 +18,7 @@ import qnext.external.services.jukebox.common.f.a.c;
  */
 public class TreeContentAdapter extends g  {
 
-    private k                                   treeNode;
+    private CategoryTreeNode                                   treeNode;
     
     private DefaultTreeModel                                            treeModel;
     
@@ -27,7 +27,7 @@ public class TreeContentAdapter extends g  {
      * @param tunnel - узел дерева, который синхронизуется с listnode - категория, в которой содержатся плеилисты.
      * @param treeModel - дерево :)
      */
-    public TreeContentAdapter(k tunnel, 
+    public TreeContentAdapter(CategoryTreeNode tunnel, 
                                                                         DefaultTreeModel treeModel)
     {
     	this.treeNode   = tunnel;
@@ -40,7 +40,7 @@ public class TreeContentAdapter extends g  {
         PropertyPosition categElement = (PropertyPosition)item;
         // Only category elements of these two type ids get tree nodes; other elements are dropped
         // before the base class sees them.
-        if ((c.TUID != categElement.getTypeDataPair().getTuid()) &&
+        if ((Category.TUID != categElement.getTypeDataPair().getTuid()) &&
             (SearchResultsNode.TUID != categElement.getTypeDataPair().getTuid()) ) { return; }
         
         super.addItem(item, index);
@@ -58,7 +58,7 @@ public class TreeContentAdapter extends g  {
         for(;;)
         {
             if (false == nodes.hasMoreElements()) break;
-            k node = (k)nodes.nextElement();
+            CategoryTreeNode node = (CategoryTreeNode)nodes.nextElement();
             // себя не разрегистрируем
             if (this.treeNode == node) continue;
             node.disconnectCategory();
@@ -83,7 +83,7 @@ public class TreeContentAdapter extends g  {
         PropertyPosition item = (PropertyPosition)addItem;
         
         // Создаем новый узел
-        k itemNewNode = new k(item);
+        CategoryTreeNode itemNewNode = new CategoryTreeNode(item);
         // и вставляем под родительский
         treeModel.insertNodeInto(itemNewNode, treeNode, indexToAdd);
         
@@ -112,11 +112,11 @@ public class TreeContentAdapter extends g  {
         PropertyPosition item = (PropertyPosition)newContentItem;
         
         // Получим старый узел
-        k oldNode = (k)treeNode.getChildAt(index);
+        CategoryTreeNode oldNode = (CategoryTreeNode)treeNode.getChildAt(index);
         // удалим его
         treeModel.removeNodeFromParent(oldNode);
         // создаем новый узел
-        k newNode = new k(item);
+        CategoryTreeNode newNode = new CategoryTreeNode(item);
         // и вставим в эту же позицию.
         treeModel.insertNodeInto(newNode, treeNode, index);
 

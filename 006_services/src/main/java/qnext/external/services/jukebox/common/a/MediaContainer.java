@@ -14,16 +14,16 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	private static MediaContainer self = null;
 	private static final qnext.external.services.common.b.f assetCacheId = new ContainerId();
 
-	private static final qnext.external.services.lib.e.c.c filterAudio;
+	private static final qnext.external.services.lib.e.c.WildcardFilter filterAudio;
 	static {
 		String listPattern = new StringBuffer()
 		.append(qnext.external.services.ext.audiocodecs.c.a.c.a.getValidExtensionPattern())
 		.append("|") 
 		.append(qnext.external.services.ext.audiocodecs.c.a.a.a.getValidExtensionPattern()).toString();
-		filterAudio = new qnext.external.services.lib.e.c.c(listPattern);
+		filterAudio = new qnext.external.services.lib.e.c.WildcardFilter(listPattern);
 	}
 
-	private MediaContainer(qnext.external.services.lib.data.c.g dataResourceMeta, qnext.external.services.lib.data.c.a.d dataRoot) {
+	private MediaContainer(qnext.external.services.lib.data.c.UidGenerator dataResourceMeta, qnext.external.services.lib.data.c.a.PathTranslator dataRoot) {
 		super(new qnext.external.services.lib.audio.a.b(dataRoot, dataResourceMeta), NAME_ROOT, dataRoot, filterAudio);
 	}
 	/**
@@ -33,8 +33,8 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	 */
 	static final synchronized MediaContainer createContainer() {
 		if(null == self) {
-			final qnext.external.services.lib.data.c.a.d root = new qnext.external.services.lib.data.c.a.d(NAME_ROOT);
-			final c res = new c();
+			final qnext.external.services.lib.data.c.a.PathTranslator root = new qnext.external.services.lib.data.c.a.PathTranslator(NAME_ROOT);
+			final UidFactory res = new UidFactory();
 			self = new MediaContainer(res, root);
 			listTagSearch = createListTagsForSearch();
 		}
@@ -45,7 +45,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	 * the tags.
 	 */
 	private static List createListTagsForSearch() {
-		final qnext.external.services.lib.audio.c.a tagsAudio = qnext.external.services.lib.audio.c.a.getTagsAudio();
+		final qnext.external.services.lib.audio.c.TagsAudio tagsAudio = qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio();
 		final List result = new LinkedList();
 		result.add(tagsAudio.TAG_TITLE);
 		result.add(tagsAudio.TAG_NAME);

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.w3c.dom.Element;
 
 import qnext.external.services.common.data.SubscriptionList;
-import qnext.external.services.jukebox.common.b_2;
-import qnext.external.services.lib.data.c.a_2;
+import qnext.external.services.jukebox.common.FeatureFlags;
+import qnext.external.services.lib.data.c.PropertyHolder;
 import qnext.services.api.SkinAPI;
 
 //MAIN CLASS, SINGLE INSTANCE, MEDIA_LIBRARY in TERMS of Kjb
@@ -28,16 +28,16 @@ public class MediaLibrary {
 		
 	private static MediaLibrary self = null;
 	
-	final private g poolExecutor = new g();
+	final private MediaLibraryExecutor poolExecutor = new MediaLibraryExecutor();
 	private MediaContainer container = null;
 	private CacheManager cacheManager = null;
 	final private Hashtable listConsumer;
 	private AtomicBoolean isInit = new AtomicBoolean(false);
 
 	private final String[] categoriesMain = new String[]{
-			qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ALBUM,
-			qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_AUTHOR,
-			qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_GENRE};
+			qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM,
+			qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR,
+			qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE};
 	
 	public Enumeration getCategoriesMain() {
 		return qnext.external.services.lib.data.d.a.createEnumeration(categoriesMain);
@@ -185,14 +185,14 @@ public class MediaLibrary {
 	public void unregisterServer(qnext.external.services.common.data.treemodel.NodeSet serv) {serversList.remove(serv);}
 	
 	//// SERVERS
-	public qnext.external.services.lib.data.c.b getResourceByUid(qnext.external.services.lib.b.a_2 uidKey) {
+	public qnext.external.services.lib.data.c.Resource getResourceByUid(qnext.external.services.lib.b.a_2 uidKey) {
 		return container.getResourceById(uidKey);
 	}
 	public File getFileByUid(qnext.external.services.lib.b.a_2 uidKey) {
 		return container.getPathById(uidKey);
 	}
 	public void getListProperty(List result, 
-			a_2 type,
+			PropertyHolder type,
 			Object userKey, 
 			Collection listFound) {
 		container.getListProperty(result, type, userKey, listFound);
@@ -279,7 +279,7 @@ public class MediaLibrary {
 			final byte[] dataWrite = container.toByteArr();
 			result = validateCacheItem(dataWrite, keyCached);
 			if(result) {
-				cacheManager.putAsset(keyCached, dataWrite, b_2.TIME_MEDIA_LIBRARY_CACHE_EXPIRATION);
+				cacheManager.putAsset(keyCached, dataWrite, FeatureFlags.TIME_MEDIA_LIBRARY_CACHE_EXPIRATION);
 			}
 			msgPostfix = "-> Put";
 			cacheManager.close();
@@ -308,7 +308,7 @@ public class MediaLibrary {
 	}
 	
 	public void registerGlobalKeyListener(SkinAPI skin) {
-		qnext.external.services.jukebox.common.a.a.registerGlobalKeyListener(skin);
+		qnext.external.services.jukebox.common.a.MediaLibraryTree.registerGlobalKeyListener(skin);
 	}
 	final void clearCache() {
 		if(cacheManager == null) {
@@ -547,8 +547,8 @@ public class MediaLibrary {
 		if(timeUpdate != TIME_INFINITE) {
 			requestUpdate(refreshList, null, null, timeUpdate, false, true);
 		} else {
-			if(false != g.toTRACE_TASKS) {
-				qnext.external.services.debug.DebugTrace.traceln(g.DBG_STREAM_TASKS,
+			if(false != MediaLibraryExecutor.toTRACE_TASKS) {
+				qnext.external.services.debug.DebugTrace.traceln(MediaLibraryExecutor.DBG_STREAM_TASKS,
 					qnext.external.services.debug.DebugTrace.toString(" Timeout update was disabled: ", refreshList, 1));
 			}
 		}

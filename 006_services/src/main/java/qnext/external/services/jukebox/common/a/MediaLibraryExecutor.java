@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.jukebox.common.b_2;
+import qnext.external.services.jukebox.common.FeatureFlags;
 import qnext.external.services.lib.external.util.c_2;
 
 /**
@@ -20,7 +20,7 @@ import qnext.external.services.lib.external.util.c_2;
  */
 class MediaLibraryExecutor extends ThreadPoolExecutor {
 
-   static final String DBG_STREAM_TASKS = b_2.DBG_STREAM_TASKS;
+   static final String DBG_STREAM_TASKS = FeatureFlags.DBG_STREAM_TASKS;
    /**
     * Tracing of tasks is switched on only when the shared debug stream name is non-null.
     */
@@ -82,15 +82,15 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
     * The task is built with the requested delay and stays in the delay queue until that delay runs
     * out. The returned FutureTask can be used to wait for the result or to cancel it.
     */
-   FutureTask requestUpdate(final d container,
-         final List events, final qnext.external.services.lib.b.b listener, final f policy, final long delayMs) {
+   FutureTask requestUpdate(final MediaContainer container,
+         final List events, final qnext.external.services.lib.b.b listener, final UpdateListener policy, final long delayMs) {
 
       // A negative delay is only reported as a warning; the task is still created and submitted.
       if (delayMs < 0) {
          DebugTrace.traceErr("Negative delay time: " + delayMs, DebugTrace.TraceLevel.WARNING, true);
       }
 
-      final b task = b.createTask(container, events, listener, policy, delayMs);
+      final UpdateTask task = UpdateTask.createTask(container, events, listener, policy, delayMs);
 
       if (toTRACE_TASKS) {
          DebugTrace.traceln(DBG_STREAM_TASKS, "Request Update: " + task);
@@ -103,7 +103,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
     * The container's deleteUnregistered step is wrapped in a task built with untilCreatedMs, so it
     * goes through the same delay queue as updates.
     */
-   FutureTask requestGarbageCollect(d container, long untilCreatedMs) {
+   FutureTask requestGarbageCollect(MediaContainer container, long untilCreatedMs) {
       final ContainerGcTask containerTask = new ContainerGcTask(container);
       final qnext.external.services.lib.c.a.b gcTask =
             new qnext.external.services.lib.c.a.b(containerTask, untilCreatedMs, true);
@@ -192,9 +192,9 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
    private static class ContainerGcTask implements Callable {
 
       private final String createdBy;
-      private final d container;
+      private final MediaContainer container;
 
-      public ContainerGcTask(d container) {
+      public ContainerGcTask(MediaContainer container) {
          this.container = container;
          // Records the creating call stack so that toString can show where the task came from.
          createdBy = DebugTrace.getStackTraceSimple();

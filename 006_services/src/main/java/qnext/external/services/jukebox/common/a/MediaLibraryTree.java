@@ -95,7 +95,7 @@ class MediaLibraryTree {
 
 				//update the tree dialog contents...
 				//direct as singlton
-				e instance = e.getInstance();
+				MediaLibrary instance = MediaLibrary.getInstance();
 				// The tree is rebuilt from the singleton's current XML each time, so showing it
 				// always reflects the live state.
 				treeExplorer.setRoot(instance.buildXml());
@@ -131,7 +131,7 @@ class MediaLibraryTree {
 						showTree(null);
 					}else if(KeyEvent.VK_T==event.getKeyCode()){
 
-						e instance = e.getInstance();
+						MediaLibrary instance = MediaLibrary.getInstance();
 						qnext.external.services.debug.DebugTrace.traceln("JB Media library state: "+instance);
 					}
 				}
@@ -285,7 +285,7 @@ class MediaLibraryTree {
 		public void actionPerformed(ActionEvent event) {
 			if (true==FeatureFlags.SHOW_TREE_MEDIA_LIBRARY) {
 				//direct as singlton
-				e instance = e.getInstance();
+				MediaLibrary instance = MediaLibrary.getInstance();
 				String actionCommand = event.getActionCommand();
 
 				if (buttons[0][0].equals(actionCommand)) {

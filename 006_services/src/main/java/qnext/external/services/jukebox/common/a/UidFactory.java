@@ -5,7 +5,7 @@ import org.w3c.dom.Element;
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.DuidGenerator;
 
-public class UidFactory extends DuidGenerator implements qnext.external.services.lib.data.c.g {
+public class UidFactory extends DuidGenerator implements qnext.external.services.lib.data.c.UidGenerator {
     // private members
     private static final qnext.external.services.lib.b.a_2 ROOT_UID = generateFromDuid(qnext.external.services.common.data.treemodel.RootNode.DUID);
 

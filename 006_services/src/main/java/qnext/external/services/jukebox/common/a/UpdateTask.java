@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 import qnext.external.services.lib.external.util.c_2;
 
 class UpdateTask extends qnext.external.services.lib.c.a.b {
-    static final UpdateTask createTask(d parent, List listItem, qnext.external.services.lib.b.b listenerProgress, f listenerUpdate, long timeDelay) {
+    static final UpdateTask createTask(MediaContainer parent, List listItem, qnext.external.services.lib.b.b listenerProgress, UpdateListener listenerUpdate, long timeDelay) {
         UpdateCallable call = new UpdateCallable(parent, listItem, listenerProgress, listenerUpdate);
         // Start time is the current time plus the delay, so a zero delay schedules the task to run
         // now.
@@ -26,17 +26,17 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
     //callable
     private static class UpdateCallable implements Callable {
         //initialization parameters
-        private final d container;
+        private final MediaContainer container;
         private final List listItem;
         private final qnext.external.services.lib.b.b listenerProgress;
-        private final f listenerUpdate;
+        private final UpdateListener listenerUpdate;
         private final String createdBy;
         
         // references to stick on cancelable object
         private qnext.external.services.lib.b.c cancelable;
 
         //constructor
-         public UpdateCallable(d container, List listItem, qnext.external.services.lib.b.b listenerProgress, f listenerUpdate) {
+         public UpdateCallable(MediaContainer container, List listItem, qnext.external.services.lib.b.b listenerProgress, UpdateListener listenerUpdate) {
              super();
              
              this.container = container;
@@ -51,9 +51,9 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
          public Object call() throws Exception {
              Object result = null;
              try {
-                 if (true==g.toTRACE_TASKS) {
+                 if (true==MediaLibraryExecutor.toTRACE_TASKS) {
 
-                     qnext.external.services.debug.DebugTrace.traceln(g.DBG_STREAM_TASKS,"\tStart real update: "+this);
+                     qnext.external.services.debug.DebugTrace.traceln(MediaLibraryExecutor.DBG_STREAM_TASKS,"\tStart real update: "+this);
                  }
 
                  //perform update
@@ -84,8 +84,8 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
                  throw new RuntimeException(e.getMessage());
              }
              finally {
-                 if (true==g.toTRACE_TASKS) {
-                     qnext.external.services.debug.DebugTrace.traceln(g.DBG_STREAM_TASKS,"\tEnd real update: "+this);
+                 if (true==MediaLibraryExecutor.toTRACE_TASKS) {
+                     qnext.external.services.debug.DebugTrace.traceln(MediaLibraryExecutor.DBG_STREAM_TASKS,"\tEnd real update: "+this);
                  }
              }
 

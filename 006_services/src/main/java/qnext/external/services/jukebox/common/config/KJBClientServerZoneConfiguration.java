@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 
 import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.jukebox.common.f.QualityLevel;
-import qnext.external.services.jukebox.configurator.a.b.b;
+import qnext.external.services.jukebox.configurator.a.b.QualityConfigurator;
 import qnext.external.services.lib.external.util.b.c;
 
 import sun.misc.BASE64Decoder;
@@ -39,7 +39,7 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
   private static final int MEDIA_SCAN_24_HOURS = 24 * 60 * 60 * 1000;
 
   // the gui object that this class uses for accessing/modifying UI
-  private qnext.external.services.jukebox.configurator.a.b.a guiControl;
+  private qnext.external.services.jukebox.configurator.a.b.QualityControl guiControl;
 
   // the list of allowed quality levels
   private List allowedQualityLevels = new LinkedList();
@@ -103,7 +103,7 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
       mediaScanInterval = guiControl.getMediaScanInterval();
     } else {
       guiControl.clearCheckBoxSelection();
-      boolean islibAvailable = qnext.external.services.ext.audiocodecs.lowlevel.ogg.a.isLibraryAvailable();
+      boolean islibAvailable = org.tritonus.lowlevel.ogg.Ogg.isLibraryAvailable();
 
       // The low quality box is usable only when the ogg library is available.
       guiControl.enableLowQualityCheckBox(islibAvailable);
@@ -138,8 +138,8 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
   /**
    * Must be called before update, which otherwise fails on a null guiControl.
    */
-  public void setGui(b gui) {
-    guiControl = (qnext.external.services.jukebox.configurator.a.b.a) gui.getGuiControl();
+  public void setGui(QualityConfigurator gui) {
+    guiControl = (qnext.external.services.jukebox.configurator.a.b.QualityControl) gui.getGuiControl();
   }
 
 

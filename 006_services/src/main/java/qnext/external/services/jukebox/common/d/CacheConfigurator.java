@@ -3,8 +3,8 @@ package qnext.external.services.jukebox.common.d;
 import qnext.external.services.common.b.g;
 import qnext.external.services.common.b.h;
 import qnext.external.services.common.b.j;
-import qnext.external.services.jukebox.common.f.a.b;
-import qnext.external.services.jukebox.common.f.a.c;
+import qnext.external.services.jukebox.common.f.a.ChunkContainer;
+import qnext.external.services.jukebox.common.f.a.Category;
 
 /**
  * Cache configurator that takes over from a media's existing configurator and sets expiry times by
@@ -50,9 +50,9 @@ public class CacheConfigurator extends g.a {
    */
   public long getExpiry(j cacheNode) {
 
-    if (cacheNode instanceof c) {
+    if (cacheNode instanceof Category) {
 
-      if (true == ((c) cacheNode).isPlaylist()) {
+      if (true == ((Category) cacheNode).isPlaylist()) {
         return PLAYLIST_EXPIRATION_TIME;
       } else {
         return CATEGORY_EXPIRATION_TIME;
@@ -76,8 +76,8 @@ public class CacheConfigurator extends g.a {
    * Sizes an entry from its seek info, plus one; unsupported nodes are logged and get 0.
    */
   public int getInitialSize(j cacheNode) {
-    if (cacheNode instanceof b) {
-      return ((b) cacheNode).getSeekInfo().getSize() + 1;
+    if (cacheNode instanceof ChunkContainer) {
+      return ((ChunkContainer) cacheNode).getSeekInfo().getSize() + 1;
 
     } else {
       qnext.external.services.debug.DebugTrace.traceErr("Try to put in composite cache an unsuported node: " + cacheNode,

@@ -7,7 +7,7 @@ import javax.swing.ImageIcon;
 
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.data.Tuid;
-import qnext.external.services.jukebox.client.gui.c.a;
+import qnext.external.services.jukebox.client.gui.c.JukeboxSkin;
 
 /**
  * Typesafe enum of tree category kinds, compared by identity; the private constructor keeps the
@@ -120,7 +120,7 @@ public class CategoryType {
   /**
    * Returns null for a null node or for kinds that have no icon, such as SONG_CONTAINER.
    */
-  public static ImageIcon getCategoryIcon(PropertyPosition vcnode, a icons) {
+  public static ImageIcon getCategoryIcon(PropertyPosition vcnode, JukeboxSkin icons) {
     if (null == vcnode) {
       return null;
     }

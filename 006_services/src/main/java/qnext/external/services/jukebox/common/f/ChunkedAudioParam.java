@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.common.f;
 
-import qnext.external.services.jukebox.common.f.a.b;
+import qnext.external.services.jukebox.common.f.a.ChunkContainer;
 
 /**
  * AudioParam that can also carry the container it was chunked into; equality still ignores the
@@ -8,7 +8,7 @@ import qnext.external.services.jukebox.common.f.a.b;
  */
 public class ChunkedAudioParam extends AudioParam {
 
-  private b chunkContainer;
+  private ChunkContainer chunkContainer;
 
   public ChunkedAudioParam(QualityLevel qualityLevel, long sampleTime) {
     super(qualityLevel, sampleTime);
@@ -18,11 +18,11 @@ public class ChunkedAudioParam extends AudioParam {
     super(qualityLevel, sampleTime, chunkNumber);
   }
 
-  public b getChunkContainer() {
+  public ChunkContainer getChunkContainer() {
     return chunkContainer;
   }
 
-  public void setChunkContainer(b chunkContainer) {
+  public void setChunkContainer(ChunkContainer chunkContainer) {
     this.chunkContainer = chunkContainer;
   }
 }

@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
-import qnext.external.services.jukebox.configurator.a.c.b;
-import qnext.external.services.jukebox.configurator.a.c.c;
+import qnext.external.services.jukebox.configurator.a.c.FolderSelection;
+import qnext.external.services.jukebox.configurator.a.c.FolderSelector;
 
 /**
  * Zone configuration combining folder selection settings with a client server configuration.
@@ -19,7 +19,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
     /**
      * the folder selection configuration of the KJB zone configuration
      */
-    private b folderSelectionConfiguration = new b();
+    private FolderSelection folderSelectionConfiguration = new FolderSelection();
 
 
 
@@ -37,7 +37,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
      */
     public Object clone() throws CloneNotSupportedException {
         KJBZoneConfiguration clone = (KJBZoneConfiguration) super.clone();
-        clone.folderSelectionConfiguration = (b) folderSelectionConfiguration.clone();
+        clone.folderSelectionConfiguration = (FolderSelection) folderSelectionConfiguration.clone();
         return clone;
     }
 
@@ -55,7 +55,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
     /**
      * Links the GUI and the folder configuration both ways, so each can reach the other.
      */
-    public void setFolderSelectionGui(c folderGui) {
+    public void setFolderSelectionGui(FolderSelector folderGui) {
         folderGui.setConfiguration(folderSelectionConfiguration);
         folderGui.setGuiConfiguration(folderSelectionConfiguration);
          folderSelectionConfiguration.setGui(folderGui);
@@ -66,7 +66,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
      * Requires the client server configuration to be set first; otherwise this fails with
      * NullPointerException.
      */
-    public void setPropertiesGui(qnext.external.services.jukebox.configurator.a.b.b propertiesGui) {
+    public void setPropertiesGui(qnext.external.services.jukebox.configurator.a.b.QualityConfigurator propertiesGui) {
         propertiesGui.setConfiguration(clientServerConfig);
         propertiesGui.setGuiConfiguration(clientServerConfig);
         clientServerConfig.setGui(propertiesGui);
@@ -86,7 +86,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
           clientServerConfig = zoneConfig;
       }
 
-      public b getFolderSelectionConfiguration() {
+      public FolderSelection getFolderSelectionConfiguration() {
           return folderSelectionConfiguration;
       }
 
@@ -97,7 +97,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
     public List getSharedPathsList() {
         // Each shared folder path becomes a File in the same order; no folders gives an empty
         // list.
-        b.a[] sf = folderSelectionConfiguration.getSharedFolders();
+        FolderSelection.a[] sf = folderSelectionConfiguration.getSharedFolders();
         final List sec = new LinkedList();
         for (int i = 0; i < sf.length; i++) {
             sec.add(new File(sf[i].getPath()));

@@ -9,15 +9,15 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
-import qnext.external.services.lib.data.c.d;
+import qnext.external.services.lib.data.c.DataException;
 
 /**
  * The class contains information describing an audio file.
  */
-public class a extends qnext.external.services.lib.data.c.a.c {
+public class a extends qnext.external.services.lib.data.c.a.FileResource {
 
 	/** The name of attribute which represents the encoding of an audio file. */	
-	private static final String tagEncoding = qnext.external.services.lib.audio.c.a.getTagsAudio().TAG_ENCODING;
+	private static final String tagEncoding = qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ENCODING;
 
 /* constants */
 
@@ -35,7 +35,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 	/**
 	 * Standard constructor.
 	 */
-	protected a(qnext.external.services.lib.b.a_2 uid, File file) throws d {
+	protected a(qnext.external.services.lib.b.a_2 uid, File file) throws DataException {
 
 		super(uid, file);
 		
@@ -46,12 +46,12 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 	/** 
 	 * Extract the properties of audio file.
 	 */
-	private final void extractProperties(File file) throws d {
+	private final void extractProperties(File file) throws DataException {
 		
 		HashMap mapProperties;
 		try {
 			mapProperties = new HashMap();
-			qnext.external.services.lib.audio.c.c.fillPropertiesRequired(file, mapProperties);
+			qnext.external.services.lib.audio.c.AudioFileProperties.fillPropertiesRequired(file, mapProperties);
 		}
 		catch (UnsupportedAudioFileException exc) {
 		
@@ -61,7 +61,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 				
 			// Unsupported formats map to code -3, while I/O failures below map to -5, so callers
 			// can tell the two apart.
-			throw new d(-3);
+			throw new DataException(-3);
 		}
 		catch (IOException exc) {
 
@@ -78,7 +78,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 			}
 			qnext.external.services.debug.DebugTrace.traceErr(strError, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				
-			throw new d(-5);
+			throw new DataException(-5);
 		}
 
 		// Properties are stored only after the whole map has been filled, so a failure above
@@ -112,7 +112,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 
 		NamedNodeMap mapNode = elemNode.getAttributes();
 
-		qnext.external.services.lib.audio.c.a tagsAudio = qnext.external.services.lib.audio.c.a.getTagsAudio();
+		qnext.external.services.lib.audio.c.TagsAudio tagsAudio = qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio();
 		
 		// A null default makes the encoding mandatory; setPropertyString throws
 		// IllegalArgumentException when it is absent.
@@ -169,7 +169,7 @@ public class a extends qnext.external.services.lib.data.c.a.c {
 			try {
 				super.setProperty(strProp, preProcessProperty(strValue));
 			}
-			catch (qnext.external.services.lib.data.c.d exc2) {
+			catch (qnext.external.services.lib.data.c.DataException exc2) {
 					
 				// A rejected value is logged and skipped, so initialization continues with the
 				// remaining properties.

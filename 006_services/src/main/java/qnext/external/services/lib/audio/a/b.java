@@ -7,13 +7,13 @@ import org.w3c.dom.Element;
 /**
  * The class allows to create a audio resource.
  */
-public class b extends qnext.external.services.lib.data.c.a.b {
+public class b extends qnext.external.services.lib.data.c.a.FileResourceFactory {
 	
 	/**
 	 * Standard constructor.
 	 */
-	public b(qnext.external.services.lib.data.c.a.d driverXml,
-                qnext.external.services.lib.data.c.g generatorUid) {
+	public b(qnext.external.services.lib.data.c.a.PathTranslator driverXml,
+                qnext.external.services.lib.data.c.UidGenerator generatorUid) {
 
 		super(driverXml, generatorUid);
 	}
@@ -22,11 +22,11 @@ public class b extends qnext.external.services.lib.data.c.a.b {
 	/**
 	 * Create a object from a name of file.
 	 */
-	protected qnext.external.services.lib.data.c.b createResource(
+	protected qnext.external.services.lib.data.c.Resource createResource(
                                                     qnext.external.services.lib.b.a_2 uid,
-                                                    File file) throws qnext.external.services.lib.data.c.d {
+                                                    File file) throws qnext.external.services.lib.data.c.DataException {
 
-        qnext.external.services.lib.data.c.b md = null;
+        qnext.external.services.lib.data.c.Resource md = null;
 		// Only regular files get audio properties; directories and other entries go to the base
 		// factory.
 		if ( true == file.isFile() ) {
@@ -43,9 +43,9 @@ public class b extends qnext.external.services.lib.data.c.a.b {
 
 
 	/**
-	 * Create a empty <code>qnext.external.services.lib.data.c.b</code> instance from a node.
+	 * Create a empty <code>qnext.external.services.lib.data.c.Resource</code> instance from a node.
 	 */
-	public qnext.external.services.lib.data.c.b createResourceEmpty(Element elem) {
+	public qnext.external.services.lib.data.c.Resource createResourceEmpty(Element elem) {
 		
 		// An element counts as audio only when it has a non-empty encoding attribute; otherwise
 		// the base factory decides.

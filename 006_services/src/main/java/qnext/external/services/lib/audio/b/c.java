@@ -37,7 +37,7 @@ class c extends a {
 	/**
 	 * Components for reading files of format Vorbis.
 	 */
-	private qnext.external.services.ext.audiocodecs.c.a.c.b vorbisFileReader = new qnext.external.services.ext.audiocodecs.c.a.c.b();
+	private javazoom.spi.vorbis.sampled.file.VorbisAudioFileReader vorbisFileReader = new javazoom.spi.vorbis.sampled.file.VorbisAudioFileReader();
 
 	/**
 	 * Components for reading files of format MPEG.
@@ -48,12 +48,12 @@ class c extends a {
 	/**
 	 * Components for Writting  files of format Vorbis.
 	 */
-	private qnext.external.services.ext.audiocodecs.c.a.b.a vorbisFileWriter = new qnext.external.services.ext.audiocodecs.c.a.b.a();
+	private org.tritonus.sampled.file.vorbis.VorbisAudioFileWriter vorbisFileWriter = new org.tritonus.sampled.file.vorbis.VorbisAudioFileWriter();
 
 	/**
 	 * Components for Writting  files of format MPEG.
 	 */
-	private qnext.external.services.ext.audiocodecs.c.a.a.d MPEGFileWriter = new qnext.external.services.ext.audiocodecs.c.a.a.d();
+	private org.tritonus.sampled.file.mpeg.MpegAudioFileWriter MPEGFileWriter = new org.tritonus.sampled.file.mpeg.MpegAudioFileWriter();
 
 
 	/**
@@ -64,19 +64,19 @@ class c extends a {
 	/**
 	 * Components for converting files of format MPEG.
 	 */
-	private qnext.external.services.ext.audiocodecs.c.b.a.a MPEGConversionProvider = new qnext.external.services.ext.audiocodecs.c.b.a.a();
+	private javazoom.spi.mpeg.sampled.convert.MpegFormatConversionProvider MPEGConversionProvider = new javazoom.spi.mpeg.sampled.convert.MpegFormatConversionProvider();
 	
 /* constants */
 
 	/**
 	 * File mask MPEG.
 	 */
-	private static final qnext.external.services.lib.e.c.c mpegPattern = new qnext.external.services.lib.e.c.c(qnext.external.services.ext.audiocodecs.c.a.a.a.getValidExtensionPattern());
+	private static final qnext.external.services.lib.e.c.WildcardFilter mpegPattern = new qnext.external.services.lib.e.c.WildcardFilter(qnext.external.services.ext.audiocodecs.c.a.a.a.getValidExtensionPattern());
 
 	/**
 	 * File mask Vorbis.
 	 */
-	private static final qnext.external.services.lib.e.c.c vorbisPattern = new qnext.external.services.lib.e.c.c(qnext.external.services.ext.audiocodecs.c.a.c.a.getValidExtensionPattern());
+	private static final qnext.external.services.lib.e.c.WildcardFilter vorbisPattern = new qnext.external.services.lib.e.c.WildcardFilter(qnext.external.services.ext.audiocodecs.c.a.c.a.getValidExtensionPattern());
 
 
 	/**
@@ -207,7 +207,7 @@ class c extends a {
 
 
 	/**
-	 * Classes <code>qnext.external.services.ext.audiocodecs.c.a.c.b</code> and 
+	 * Classes <code>javazoom.spi.vorbis.sampled.file.VorbisAudioFileReader</code> and 
 	 * <code>qnext.external.services.ext.audiocodecs.c.a.a.b</code> are used here as readers.
 	 */
 	protected AudioFileReader getAudioFileReaderByType(File fileAudio) {

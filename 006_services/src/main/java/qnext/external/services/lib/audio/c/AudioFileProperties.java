@@ -147,8 +147,8 @@ public class AudioFileProperties {
       throws UnsupportedAudioFileException {
     Map properties = null;
     // The codec's own format type is called directly, without reflection.
-    if (format instanceof qnext.external.services.ext.audiocodecs.b.a.a.a) {
-      properties = ((qnext.external.services.ext.audiocodecs.b.a.a.a) format).properties();
+    if (format instanceof org.tritonus.share.sampled.file.TAudioFileFormat) {
+      properties = ((org.tritonus.share.sampled.file.TAudioFileFormat) format).properties();
     } else {
       try {
         final Method method = getMethod(format);

@@ -96,7 +96,7 @@ public class PropertyTranslator {
     if (value instanceof String) {
       // Trimmed before the length check, so whitespace-only text becomes null.
       String text = ((String) value).trim();
-      text = qnext.external.services.lib.external.util.c.b.removeNotDisplay(text);
+      text = qnext.external.services.lib.external.util.c.TextUtils.removeNotDisplay(text);
       final int length = text.length();
       if (length > 0) {
         if (length > LENGTH_TAG_MAX) {

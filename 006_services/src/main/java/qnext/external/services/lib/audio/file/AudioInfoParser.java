@@ -11,11 +11,11 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
-import qnext.external.services.ext.audiocodecs.b.a.a.a;
+import org.tritonus.share.sampled.file.TAudioFileFormat;
 import qnext.external.services.ext.audiocodecs.c.a.c.c;
 import qnext.external.services.lib.audio.b.b;
 import qnext.external.services.lib.audio.file.a.MpegInfo;
-import qnext.external.services.lib.audio.file.b.d;
+import qnext.external.services.lib.audio.file.b.VorbisSeekParser;
 
 public class AudioInfoParser {
 	private static final String AUDIO_PROPS_KEY_DURATION = "duration";
@@ -39,8 +39,8 @@ public class AudioInfoParser {
 		audioInfo.put(AudioFileKeys.AUDIO_FILE_SAMPLE_RATE, new Long((long)audioFormat
 				.getSampleRate()));
 		audioInfo.put(AudioFileKeys.AUDIO_FILE_LENGTH, new Long((long)fileFormat.getByteLength()));
-		if (fileFormat instanceof a) {
-			properties = ((a) fileFormat).properties();
+		if (fileFormat instanceof TAudioFileFormat) {
+			properties = ((TAudioFileFormat) fileFormat).properties();
 			// The duration property is in microseconds; a missing entry throws a
 			// NullPointerException here.
 			long length = ((Long) properties.get(AUDIO_PROPS_KEY_DURATION))
@@ -50,7 +50,7 @@ public class AudioInfoParser {
 			audioInfo.put(AudioFileKeys.AUDIO_FILE_DURATION_SEC, new Long(length / 1000000));// sec
 			AudioFormat.Encoding encoding = audioFormat.getEncoding();
 			if (c.isVORBIS(encoding)) {
-				d.parseAudioInfo(audioInfo, properties);
+				VorbisSeekParser.parseAudioInfo(audioInfo, properties);
 			} else if (qnext.external.services.ext.audiocodecs.c.a.a.c.isMPEG(encoding)) {
 				MpegInfo.parseAudioInfo(audioInfo, properties);
 			}
@@ -84,13 +84,13 @@ public class AudioInfoParser {
 
 		if (c.isVORBIS(encoding)) {
 			AudioFileFormat fileFormat = baseFileFormat;
-			if (fileFormat instanceof a) {
-				Map properties = ((a) fileFormat).properties();
+			if (fileFormat instanceof TAudioFileFormat) {
+				Map properties = ((TAudioFileFormat) fileFormat).properties();
 				long duration = ((Long) properties.get(AUDIO_PROPS_KEY_DURATION))
 						.longValue();
 				// Duration is passed in milliseconds; the last argument is the file size in KiB
 				// divided by 4, so a 409600-byte file gives 100.
-				seekInfo = d.parseSeekInfo(raf, sampleRate,	duration / 1000, (long)(file.length() / 1024 / 4.0F));
+				seekInfo = VorbisSeekParser.parseSeekInfo(raf, sampleRate,	duration / 1000, (long)(file.length() / 1024 / 4.0F));
 			}
 		} else if (qnext.external.services.ext.audiocodecs.c.a.a.c.isMPEG(encoding)) {
 			// Encodings other than Vorbis and MPEG leave the result null.

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.data.c.b;
+import qnext.external.services.lib.data.c.Resource;
 
 /**
  * The <code>ResourceList</code> is used to report the list of resources.
@@ -63,7 +63,7 @@ public class ResourceList {
    * Recalculate the correct total size for resources in list 
    * (maximum index).
    */
-  protected void addResource(b toAdd) {
+  protected void addResource(Resource toAdd) {
     if( null == toAdd ) {
       throw new IllegalArgumentException("Invalid input resource!");
     }
@@ -82,8 +82,8 @@ public class ResourceList {
    *
    * @param pos The position of resource in the list.
    */
-  public b getResource(int pos) {
-    return (b )list.get(pos);
+  public Resource getResource(int pos) {
+    return (Resource )list.get(pos);
   }
   
 

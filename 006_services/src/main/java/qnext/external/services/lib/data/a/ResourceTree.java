@@ -13,10 +13,10 @@ import org.w3c.dom.NodeList;
 
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.b.e;
-import qnext.external.services.lib.data.c.a_2;
-import qnext.external.services.lib.data.c.b;
-import qnext.external.services.lib.data.c.d;
-import qnext.external.services.lib.data.c.f;
+import qnext.external.services.lib.data.c.PropertyHolder;
+import qnext.external.services.lib.data.c.Resource;
+import qnext.external.services.lib.data.c.DataException;
+import qnext.external.services.lib.data.c.ResourceFactory;
 import qnext.external.services.lib.external.util.path.c;
 
 /**
@@ -68,7 +68,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
   /**
    * Constructor of the <code>ResourceTree</code> -  default init.
    */
-  protected ResourceTree(Object rootTag, b rootResource) {
+  protected ResourceTree(Object rootTag, Resource rootResource) {
     
     // Create appropriate nodes for tree and resources.
     //
@@ -122,10 +122,10 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    *
    * @exception ContainerException if resource not found.
    */
-  public b getResource(c pathTo)
+  public Resource getResource(c pathTo)
   throws ContainerException {
     TagNode node = findNodeFromRoot(pathTo.getPathEnum(), true);
-    return (b )node.getUserObject();
+    return (Resource )node.getUserObject();
   }
     
 
@@ -151,7 +151,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
       Enumeration en = node.children();
       while( en.hasMoreElements() ) {
         TagNode nodeChild = (TagNode )en.nextElement();
-        b res = (b )nodeChild.getUserObject();
+        Resource res = (Resource )nodeChild.getUserObject();
         if( null != res ) {
           toRet.addResource(res);
         }
@@ -174,7 +174,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    *
    * @exception ContainerException if path is absent.
    */
-  public void getListResourceByProperty(c pathTo, a_2 filter, Collection col) 
+  public void getListResourceByProperty(c pathTo, PropertyHolder filter, Collection col) 
   throws ContainerException {
     TagNode node = findNodeFromRoot(pathTo.getPathEnum(), true);
     findNodeChildren(node, filter, BY_PROPERTY, col);
@@ -188,14 +188,14 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    * @return The target resource or null if not found.
    * @exception ContainerException if path is absent.
    */
-  public b getResourceByUid(c pathTo, qnext.external.services.lib.b.a_2 uid) 
+  public Resource getResourceByUid(c pathTo, qnext.external.services.lib.b.a_2 uid) 
   throws ContainerException {
     TagNode parentNode = findNodeFromRoot(pathTo.getPathEnum(), true);
     // The search descends the whole sub-tree, not only direct children, and returns the first uid
     // match.
     TagNode con = findNodeChildren(parentNode, uid, BY_UID, null);
     if( null != con ) {
-      return (b )con.getUserObject();
+      return (Resource )con.getUserObject();
     }
     return null;
   }
@@ -446,7 +446,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
   * Initialize the tree from special xml.
   */
   protected final void initFromXml(Element elem, f factory) 
-  throws d
+  throws DataException
   {
     Node rootNodeE = qnext.external.services.lib.external.util.b.c.getFirstChild(elem, TAG_XML_NODE);
     if( null != rootNodeE ) {
@@ -461,12 +461,12 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
       }
       else {
         String m = "Invalid init root node: " + e;
-        throw new d(ContainerException.CONT_ERR_INVALID_RESOURCE, m);
+        throw new DataException(ContainerException.CONT_ERR_INVALID_RESOURCE, m);
       }
     }
     else {
       String m = "Cannot find root node: " + elem;
-      throw new d(ContainerException.CONT_ERR_INVALID_RESOURCE, m);
+      throw new DataException(ContainerException.CONT_ERR_INVALID_RESOURCE, m);
     }
   }
   
@@ -624,16 +624,16 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
     f factory, TagNode parentNode, Object tag, boolean fullChildren, 
     Object source, e listener)
   {
-    b resourceNew = null;
+    Resource resourceNew = null;
     TagNode childNode = parentNode.getChild(tag);
     qnext.external.services.lib.b.a_2 uid = null;
-    b resourceOld = null;
+    Resource resourceOld = null;
     
     // Get action to be done with found child of node (if not found it can be created):
     // 3 - create, 2 - update, 4 - delete
     int action = 3;
     if( null != childNode ) {
-      resourceOld = (b )childNode.getUserObject();
+      resourceOld = (Resource )childNode.getUserObject();
       if( null != resourceOld ) {
         action = factory.checkUpdate(resourceOld, source);
       }
@@ -645,7 +645,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
         resourceNew = factory.createResource(source);
         uid = resourceNew.getUid();
       }
-      catch (d e) {
+      catch (DataException e) {
         DebugTrace.traceErr(e.getMessage(), DebugTrace.TraceLevel.WARNING, false);
         // A resource that cannot be created leads to removing the old node.
         action = 4;
@@ -676,11 +676,11 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
     
     // Define the status of the child in parent node
     if( null != childNode ) {
-      b obj = (b )childNode.getUserObject();
-      if( obj instanceof qnext.external.services.lib.data.c.a.c ) {
+      Resource obj = (Resource )childNode.getUserObject();
+      if( obj instanceof qnext.external.services.lib.data.c.a.FileResource ) {
         // For traversable resources the node is left unfilled so its children are fetched later,
         // whatever the caller passed.
-        fullChildren = (false == ((qnext.external.services.lib.data.c.a.c )obj).isTraversable());
+        fullChildren = (false == ((qnext.external.services.lib.data.c.a.FileResource )obj).isTraversable());
       }
       childNode.setFullFilled(fullChildren);
     }
@@ -708,7 +708,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    * @return The added tree node.
    */
   static private final TagNode createNode(
-    TagNode parentNode, Object tag, b resource, boolean fullChildren)
+    TagNode parentNode, Object tag, Resource resource, boolean fullChildren)
   {
     TagNode childNode = new DefaultTagNode(tag, resource, fullChildren);
     parentNode.insert(childNode);
@@ -723,7 +723,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    */
   private void deleteNode(TagNode destNode, e listener) {
     // Delete children node
-    b obj = (b )destNode.getUserObject();
+    Resource obj = (Resource )destNode.getUserObject();
     // The resource is read before detaching so its uid can still be reported.
     destNode.removeFromParent();
 
@@ -761,14 +761,14 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
       Object userObj = nodeChild.getUserObject();
       if( null != userObj ) {
         if( mode == BY_UID ) {
-          if( (userObj instanceof b) && (((b )userObj).getUid().equals(key)) ) {
+          if( (userObj instanceof Resource) && (((Resource )userObj).getUid().equals(key)) ) {
             return nodeChild;
           }
         }
         else if( mode == BY_PROPERTY ) {
-          if( userObj instanceof a_2 ) {
-            a_2 userFilter = (a_2 )userObj;
-            if( true == ((a_2 )key).matches(userFilter) ) {
+          if( userObj instanceof PropertyHolder ) {
+            PropertyHolder userFilter = (PropertyHolder )userObj;
+            if( true == ((PropertyHolder )key).matches(userFilter) ) {
               lastFound = nodeChild;
               if( null != gatheringCollection ) {
                 gatheringCollection.add(userFilter); 
@@ -811,7 +811,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
    * Internal class used as a collection to isolate 
    * filter by property of the object under the location.
    */
-  protected static class PropertyCollection extends qnext.external.services.lib.data.c.e {
+  protected static class PropertyCollection extends qnext.external.services.lib.data.c.PropertyMap {
   
     /**
      * Constructor - iterate the enumeration and put its elements to collection 
@@ -824,7 +824,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
         Object obj = en.nextElement();
         try {
           super.setProperty(obj, property);
-        } catch (d e) {
+        } catch (DataException e) {
           DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
         }
       }

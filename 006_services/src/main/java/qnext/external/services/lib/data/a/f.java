@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.data.c.a_2;
+import qnext.external.services.lib.data.c.PropertyHolder;
 import qnext.external.services.lib.external.util.c_2;
 import qnext.external.services.lib.external.util.d_2;
 
@@ -28,9 +28,9 @@ public class f extends e  {
 
     protected static final boolean toTRACE_RES_GET = false;
 
-    private final qnext.external.services.lib.e.c.c filter;
-    private final qnext.external.services.lib.data.c.f factory;
-    private qnext.external.services.lib.data.c.a.d translator;
+    private final qnext.external.services.lib.e.c.WildcardFilter filter;
+    private final qnext.external.services.lib.data.c.ResourceFactory factory;
+    private qnext.external.services.lib.data.c.a.PathTranslator translator;
     private qnext.external.services.lib.data.simple.a listRegister;
 
 
@@ -38,10 +38,10 @@ public class f extends e  {
      * The resource root is created by the given factory; the translator maps between system files
      * and abstract paths, and the filter is applied to every recursive traversal.
      */
-    public f(qnext.external.services.lib.data.c.f factory, 
+    public f(qnext.external.services.lib.data.c.ResourceFactory factory, 
                       Object pathRoot, 
-                      qnext.external.services.lib.data.c.a.d translator,
-                      qnext.external.services.lib.e.c.c filter)  {
+                      qnext.external.services.lib.data.c.a.PathTranslator translator,
+                      qnext.external.services.lib.e.c.WildcardFilter filter)  {
         super(pathRoot, factory.createResourceRoot());
         this.translator = translator;
         this.factory = factory;
@@ -53,10 +53,10 @@ public class f extends e  {
      * Counts the items below each root without changing anything. Only the progress mode is
      * supported; passing false always throws.
      */
-    private qnext.external.services.lib.e.c.g analyseStructure(List listPathRoot, qnext.external.services.lib.b.b listener, qnext.external.services.lib.b.c canceller, boolean isProgress) {
-        qnext.external.services.lib.e.c.g analyser = new qnext.external.services.lib.e.c.g();
+    private qnext.external.services.lib.e.c.FileAnalyser analyseStructure(List listPathRoot, qnext.external.services.lib.b.b listener, qnext.external.services.lib.b.c canceller, boolean isProgress) {
+        qnext.external.services.lib.e.c.FileAnalyser analyser = new qnext.external.services.lib.e.c.FileAnalyser();
         if (true == isProgress) {
-            qnext.external.services.lib.e.c.b processor = new qnext.external.services.lib.e.c.b(analyser, listener, canceller);
+            qnext.external.services.lib.e.c.AnalyseProcessor processor = new qnext.external.services.lib.e.c.AnalyseProcessor(analyser, listener, canceller);
             for (Iterator iterList = listPathRoot.iterator();iterList.hasNext();) {
                 // Roots that are missing or not traversable come back as null and are skipped
                 // rather than ending the whole pass.
@@ -65,7 +65,7 @@ public class f extends e  {
                     continue;
                 }
                 // Integer.MAX_VALUE as depth means the whole subtree is walked.
-                qnext.external.services.lib.e.c.f.processRecursive( itemRoot, processor  ,  filter, Integer.MAX_VALUE);
+                qnext.external.services.lib.e.c.FileTreeWalker.processRecursive( itemRoot, processor  ,  filter, Integer.MAX_VALUE);
             }
             return analyser;
         }
@@ -76,8 +76,8 @@ public class f extends e  {
      * Walks every root with a g processor that creates or updates nodes as it goes, and returns
      * the analyser that the processor filled in.
      */
-    private qnext.external.services.lib.e.c.g updateStructureInt(List listPathRoot, qnext.external.services.lib.b.b listener, qnext.external.services.lib.b.e listenerUpdate, qnext.external.services.lib.b.c canceller) {
-        qnext.external.services.lib.e.c.g analyser = new qnext.external.services.lib.e.c.g();
+    private qnext.external.services.lib.e.c.FileAnalyser updateStructureInt(List listPathRoot, qnext.external.services.lib.b.b listener, qnext.external.services.lib.b.e listenerUpdate, qnext.external.services.lib.b.c canceller) {
+        qnext.external.services.lib.e.c.FileAnalyser analyser = new qnext.external.services.lib.e.c.FileAnalyser();
         g processor = new g(translator, factory, this, analyser, listener, listenerUpdate, canceller);
         {
         	for (Iterator iterList = listPathRoot.iterator();iterList.hasNext();) {
@@ -86,7 +86,7 @@ public class f extends e  {
         			if (null == itemRoot) {
         				continue;
         			}
-        			qnext.external.services.lib.e.c.f.processRecursive( itemRoot, processor, filter, Integer.MAX_VALUE);
+        			qnext.external.services.lib.e.c.FileTreeWalker.processRecursive( itemRoot, processor, filter, Integer.MAX_VALUE);
         		}
         		catch (IllegalStateException ex) {
         			qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
@@ -116,7 +116,7 @@ public class f extends e  {
                 }
                 // The counting pass gets no listener of its own, so only the stage reports above
                 // reach the caller.
-                final qnext.external.services.lib.e.c.g analyser = analyseStructure(listPathRoot, null, canceller, true);
+                final qnext.external.services.lib.e.c.FileAnalyser analyser = analyseStructure(listPathRoot, null, canceller, true);
                 if (true == canceller.isCanceled()) {
                    return;
                 }
@@ -174,7 +174,7 @@ public class f extends e  {
      * delete.
      */
     public void deleteUnregistered() {
-        b listResource;
+        ResourceList listResource;
         try {
             listResource = super.getListResource(this.pathRoot);
         }
@@ -190,7 +190,7 @@ public class f extends e  {
             final Vector listRegisterRes = this.listRegister.getRegistered();
             for (;enumRes.hasMoreElements();) {
                 try {
-                    final qnext.external.services.lib.data.c.a.c meta = (qnext.external.services.lib.data.c.a.c) enumRes.nextElement();
+                    final qnext.external.services.lib.data.c.a.FileResource meta = (qnext.external.services.lib.data.c.a.FileResource) enumRes.nextElement();
                     final qnext.external.services.lib.external.util.path.c resPath = super.getPathByUid(this.pathRoot, meta.getUid());
                     if (null == resPath) {
                         qnext.external.services.debug.DebugTrace.traceErr("Cannot get path for resource: " + meta, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
@@ -262,7 +262,7 @@ public class f extends e  {
      * Adds to listResult the resources matching propTemplate for each given system path; paths
      * that are invalid or untranslatable are logged and skipped.
      */
-    public void getListResource(List listSysPath, a_2 propTemplate, Collection listResult) {
+    public void getListResource(List listSysPath, PropertyHolder propTemplate, Collection listResult) {
         for (Iterator iter = listSysPath.iterator();iter.hasNext();) {
             final File sysItem = getFileItem(iter.next());
             if (null == sysItem) {
@@ -287,11 +287,11 @@ public class f extends e  {
      * With a keyProp, collects that property from each match and skips resources lacking it; with
      * a null keyProp, collects the resource UIDs instead, skipping null ones.
      */
-    public void getListProperty(List listSysPath, a_2 propTemplate, Object keyProp, Collection listProp) {
+    public void getListProperty(List listSysPath, PropertyHolder propTemplate, Object keyProp, Collection listProp) {
         final Collection listRes = new LinkedList();
         this.getListResource(listSysPath, propTemplate, listRes);
         for (Iterator iter = listRes.iterator();iter.hasNext();) {
-            final qnext.external.services.lib.data.c.b res = (qnext.external.services.lib.data.c.b) iter.next();
+            final qnext.external.services.lib.data.c.Resource res = (qnext.external.services.lib.data.c.Resource) iter.next();
             if (null != keyProp) {
                 Object prop = res.getPropertyValue(keyProp);
                 if (null == prop) {
@@ -317,18 +317,18 @@ public class f extends e  {
      * ignoring case.
      */
     public void getListProperty(List listSysPath, Enumeration listKey, String filter, Collection result) {
-        qnext.external.services.lib.external.util.c.a preFilter = null;
+        qnext.external.services.lib.external.util.c.PatternComparator preFilter = null;
         String regex = null;
         if (null != filter) {
-            regex = qnext.external.services.lib.external.util.c.b.regexAnywhereIgnoreCase(filter);
-            preFilter = new qnext.external.services.lib.external.util.c.a(true);
+            regex = qnext.external.services.lib.external.util.c.TextUtils.regexAnywhereIgnoreCase(filter);
+            preFilter = new qnext.external.services.lib.external.util.c.PatternComparator(true);
         }
-        final a_2 enumIter = new e.a(listKey, preFilter, regex);
+        final PropertyHolder enumIter = new e.a(listKey, preFilter, regex);
         this.getListProperty(listSysPath, enumIter, null, result);
     }
 
-    public qnext.external.services.lib.data.c.b getResourceById(qnext.external.services.lib.b.a_2 idRes) {
-        qnext.external.services.lib.data.c.b result = null;
+    public qnext.external.services.lib.data.c.Resource getResourceById(qnext.external.services.lib.b.a_2 idRes) {
+        qnext.external.services.lib.data.c.Resource result = null;
         try {
             result = super.getResourceByUid(this.pathRoot, idRes);
         }
@@ -358,11 +358,11 @@ public class f extends e  {
      * adds several entries.
      */
     protected void getListPropertyAll(List listSysPath, Enumeration listKey, Collection listProp) {
-        final a_2 enumIter = new e.a(listKey, null, null);
+        final PropertyHolder enumIter = new e.a(listKey, null, null);
         final Collection listRes = new LinkedList();
         this.getListResource(listSysPath, enumIter, listRes);
         for (Iterator iter = listRes.iterator();iter.hasNext();) {
-            final a_2 res = (a_2) iter.next();
+            final PropertyHolder res = (PropertyHolder) iter.next();
             final Enumeration enumKey = res.getListKey();
             for (;enumKey.hasMoreElements();) {
                 final Object key = enumKey.nextElement();
@@ -477,7 +477,7 @@ public class f extends e  {
         try {
             super.initFromXml(root, this.factory);
         }
-        catch (qnext.external.services.lib.data.c.d ex) {
+        catch (qnext.external.services.lib.data.c.DataException ex) {
             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             // Parse failures are rethrown unchecked, so the caller cannot go on with a half-built
             // tree.

@@ -7,16 +7,16 @@ import java.util.Vector;
  * A traversal processor that mirrors each visited directory into the container's resource tree and
  * counts items through the analyser.
  */
-public class g extends qnext.external.services.lib.e.c.b {
+public class g extends qnext.external.services.lib.e.c.AnalyseProcessor {
 
-    private final qnext.external.services.lib.data.c.a.d translator;
-    private final qnext.external.services.lib.data.c.f factory;
+    private final qnext.external.services.lib.data.c.a.PathTranslator translator;
+    private final qnext.external.services.lib.data.c.ResourceFactory factory;
     private final f container;
     private final qnext.external.services.lib.b.e listenerUpdate;
 
-    public g(qnext.external.services.lib.data.c.a.d translator, qnext.external.services.lib.data.c.f factory,
+    public g(qnext.external.services.lib.data.c.a.PathTranslator translator, qnext.external.services.lib.data.c.ResourceFactory factory,
                                    f container,
-                                   qnext.external.services.lib.e.c.g analyser, 
+                                   qnext.external.services.lib.e.c.FileAnalyser analyser, 
                                    qnext.external.services.lib.b.b listener, 
                                    qnext.external.services.lib.b.e listenerUpdate, 
                                    qnext.external.services.lib.b.c canceller) {

@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.e.a;
 
-import qnext.external.services.common.data.Duid;
+import qnext.external.services.common.data.j;
 
 /**
  * A class implementing this interface determined if the node identified
@@ -11,9 +11,9 @@ public interface CacheChecker {
      * @param nodeId
      * @return true if the node given by nodeId is already cashed, false otherwise.
      */
-    public boolean isCached(Duid nodeId);
+    public boolean isCached(j nodeId);
  
-  	public boolean isCached(Duid nodeId,Duid subTreeRootDuid);
+  	public boolean isCached(j nodeId,j subTreeRootDuid);
 
 
 }

@@ -1,11 +1,11 @@
 package qnext.external.services.common.data.e.a;
 
-import qnext.external.services.common.data.interf.SubTreeRootSelector;
+import qnext.external.services.common.data.interf.f;
 
 /**
  * This interface responsible for selecting the original node. 
  */
-public interface OriginalSelectPin extends SubTreeRootSelector {
+public interface OriginalSelectPin extends f {
 	
 	/* Defines the state of the consumer */
 	
@@ -35,5 +35,5 @@ public interface OriginalSelectPin extends SubTreeRootSelector {
      * @param sample sample with representation object.
      */
 	
-    public void selectOriginal(qnext.external.services.lib.a.a.a.TaskData sample);
+    public void selectOriginal(qnext.external.services.lib.a.a.a.a sample);
 }

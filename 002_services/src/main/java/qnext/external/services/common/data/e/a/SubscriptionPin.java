@@ -1,7 +1,7 @@
 package qnext.external.services.common.data.e.a;
 
 import qnext.external.services.common.data.e_2;
-import qnext.external.services.common.data.interf.DataInterface;
+import qnext.external.services.common.data.interf.t;
 
 /**
  * A class implementing this interface issue zero or more 
@@ -9,7 +9,7 @@ import qnext.external.services.common.data.interf.DataInterface;
  * 
  * @see qnext.external.services.common.data.e_2
  */
-public interface SubscriptionPin extends DataInterface, CacheChecker {
+public interface SubscriptionPin extends t, CacheChecker {
   /**
    * This method is supposed to set the Subscription object with which
    * the class implementing this interface is to subscribe to the version

@@ -6,14 +6,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.mediaplayerdialog.a_2;
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.mediaplayerdialog.MediaPlayerControls;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * action handler of the media player frame ; dispatches frame actions to the media player listener
  */
 public class MediaPlayerActionHandler 
-extends u {
+extends AbstractFrameCallback {
     
     //-----------------------------------------------------------------------------------------
     // constants
@@ -36,7 +36,7 @@ extends u {
         }
         
         // A listener of any other type throws a ClassCastException at this point.
-        a_2 mediaPlayerDialogListener = (a_2) guiListener;
+        MediaPlayerControls mediaPlayerDialogListener = (MediaPlayerControls) guiListener;
         
         String className = "";
         Iterator iter = allTokenActions.iterator();

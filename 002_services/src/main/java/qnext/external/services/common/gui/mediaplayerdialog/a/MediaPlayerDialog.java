@@ -9,16 +9,16 @@ import com.qnext.skin.SkinFrame;
 
 import javax.swing.AbstractButton;
 
-import qnext.external.services.common.gui.skin.g;
-import qnext.external.services.common.gui.skin.r;
+import qnext.external.services.common.gui.skin.SkinIds;
+import qnext.external.services.common.gui.skin.SkinLayout;
 
 /**
  * Dialog that wraps the media player skin frame. Component references stay null until
  * initComponents runs, so the getters return null before the dialog is created.
  */
 public class MediaPlayerDialog
-extends r
-implements qnext.external.services.common.gui.d.a {
+extends SkinLayout
+implements qnext.external.services.common.gui.d.ViewerPanelHolder {
 
     //-----------------------------------------------------------------------------------------
     // statics    
@@ -99,7 +99,7 @@ implements qnext.external.services.common.gui.d.a {
     /**
      * @return the skin ids accessor
      */
-    public g getSkinIDs() {
+    public SkinIds getSkinIDs() {
         return ids;
     }
 

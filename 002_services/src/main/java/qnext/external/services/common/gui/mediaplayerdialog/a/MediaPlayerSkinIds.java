@@ -1,13 +1,13 @@
 package qnext.external.services.common.gui.mediaplayerdialog.a;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.SkinIds;
 
 /**
  * Skin ids for the media player frame. Component ids are built from the static prefix alone, so
  * every dialog instance shares the same ids, for example "MEDIA_PLAYER.playButton".
  */
 public class MediaPlayerSkinIds
-extends g {
+extends SkinIds {
 
     //-----------------------------------------------------------------------------------------
     // the frame token prefix

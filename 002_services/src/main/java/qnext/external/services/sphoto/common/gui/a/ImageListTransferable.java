@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import qnext.external.services.sphoto.sharer.data.a.b;
+import qnext.external.services.sphoto.sharer.data.a.Image;
 
 /** 
  * This Transferable exchanges image list
@@ -35,7 +35,7 @@ public class ImageListTransferable implements Transferable, ClipboardOwner {
      * sets the data
      * @param d the data array
      */
-    public ImageListTransferable(b[] d) {
+    public ImageListTransferable(Image[] d) {
         // Arrays.asList wraps the array without copying it, so later changes to the array show in
         // the list.
         listData = Arrays.asList(d);
@@ -49,7 +49,7 @@ public class ImageListTransferable implements Transferable, ClipboardOwner {
     	// Only the first element's type is checked, so an empty list is accepted and later
     	// elements are never checked.
     	if(l.size() > 0){
-    		if(false == l.get(0) instanceof b){
+    		if(false == l.get(0) instanceof Image){
                 throw (new ClassCastException());
     		}
     	}

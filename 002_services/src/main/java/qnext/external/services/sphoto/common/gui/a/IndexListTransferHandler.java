@@ -14,9 +14,9 @@ import javax.swing.TransferHandler;
 
 import qnext.external.services.common.gui.a.a;
 import qnext.external.services.common.gui.g;
-import qnext.external.services.common.gui.table.cellselection.c;
+import qnext.external.services.common.gui.table.cellselection.CellSelectionTable;
 import qnext.external.services.lib.e.a.e.b;
-import qnext.external.services.sphoto.common.c_2;
+import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.external.services.sphoto.common.gui.k;
 
 /**
@@ -34,8 +34,8 @@ public class IndexListTransferHandler extends TransferHandler {
     /** 
      * Create the transferable holding the selected indexes.
      */
-	protected Transferable createTransferable(JComponent c) {
-        k parent = (k) getOwner(c);
+	protected Transferable createTransferable(JComponent CellSelectionTable) {
+        k parent = (k) getOwner(CellSelectionTable);
         List selectedIndexes = parent.getSelectedIndexes();
         
         // An empty selection yields null, so no drag starts.
@@ -43,8 +43,8 @@ public class IndexListTransferHandler extends TransferHandler {
            return null;
         }
            
-        if (null != c_2.DBG_DND ){
-            qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_DND, "Create DnDTransferableListIndex: Selected: " + selectedIndexes.toString());
+        if (null != PhotoDebugFlags.DBG_DND ){
+            qnext.external.services.debug.DebugTrace.traceln(PhotoDebugFlags.DBG_DND, "Create DnDTransferableListIndex: Selected: " + selectedIndexes.toString());
         }
         
         b transferable =
@@ -84,8 +84,8 @@ public class IndexListTransferHandler extends TransferHandler {
 		int current_row_index = parent.getIndexAt(dropLocation);
 		List drag_from_indexes = (List)data;
 		
-		if(null != c_2.DBG_DND){
-			qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_DND, "virtualToVirtual: Selected:"+ drag_from_indexes.toString());
+		if(null != PhotoDebugFlags.DBG_DND){
+			qnext.external.services.debug.DebugTrace.traceln(PhotoDebugFlags.DBG_DND, "virtualToVirtual: Selected:"+ drag_from_indexes.toString());
 		}
 		
 		// Dropping onto one of the dragged rows leaves the order as it is. The Integer box matches
@@ -125,8 +125,8 @@ public class IndexListTransferHandler extends TransferHandler {
     public int getSourceActions(JComponent comp)
     {
     	int res = dndActionSourceVirt2Virt;
-    	if (null != c_2.DBG_DND ){
-            qnext.external.services.debug.DebugTrace.traceln(c_2.DBG_DND, "getSourceActions: " + res);
+    	if (null != PhotoDebugFlags.DBG_DND ){
+            qnext.external.services.debug.DebugTrace.traceln(PhotoDebugFlags.DBG_DND, "getSourceActions: " + res);
         }
 
     	return res;
@@ -148,8 +148,8 @@ public class IndexListTransferHandler extends TransferHandler {
     		return ((g)comp).getOwner();
     	}
     	
-    	if(comp instanceof c){
-    		return ((c)comp).getOwner();
+    	if(comp instanceof CellSelectionTable){
+    		return ((CellSelectionTable)comp).getOwner();
     	}
 
     	// Null for any other component. Callers cast and dereference the result without checking,

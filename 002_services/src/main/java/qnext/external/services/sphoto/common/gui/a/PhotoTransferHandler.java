@@ -15,7 +15,7 @@ import javax.swing.TransferHandler;
 import qnext.external.services.common.a.a.b;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.e.a.a_2;
-import qnext.external.services.sphoto.common.c_2;
+import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.external.services.sphoto.common.gui.f;
 import qnext.external.services.sphoto.common.gui.k;
 import qnext.external.services.sphoto.sharer.gui.g;
@@ -52,8 +52,8 @@ public class PhotoTransferHandler extends TransferHandler {
         
         // Tracing runs only while the debug channel is set, so the message string is not built
         // otherwise.
-        if (null != c_2.DBG_DND){
-        	DebugTrace.traceln(c_2.DBG_DND, "Create DnDTransferableListImage: size=" + targetPhotos.size());
+        if (null != PhotoDebugFlags.DBG_DND){
+        	DebugTrace.traceln(PhotoDebugFlags.DBG_DND, "Create DnDTransferableListImage: size=" + targetPhotos.size());
         }
 
         ImageListTransferable transferable =
@@ -192,8 +192,8 @@ public class PhotoTransferHandler extends TransferHandler {
     	// Both move and copy are offered; which one happens is up to the drop target.
     	int res = dndActionSourceLoc2Virt;
 
-    	if (null != c_2.DBG_DND ){
-            DebugTrace.traceln(c_2.DBG_DND, "getSourceActions: " + res);
+    	if (null != PhotoDebugFlags.DBG_DND ){
+            DebugTrace.traceln(PhotoDebugFlags.DBG_DND, "getSourceActions: " + res);
         }
 
     	return res;

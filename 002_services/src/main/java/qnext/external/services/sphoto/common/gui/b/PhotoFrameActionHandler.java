@@ -6,14 +6,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * Dispatches skin frame actions to the PhotosGuiListener. The listener held by the base class must
  * be of that type, or the cast throws ClassCastException.
  */
 public abstract class PhotoFrameActionHandler
-extends u {
+extends AbstractFrameCallback {
     private static final boolean isDebug = false;
 
     @Override

@@ -11,7 +11,7 @@ import com.qnext.skin.Skin;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 
-import qnext.external.services.common.gui.skin.r;
+import qnext.external.services.common.gui.skin.SkinLayout;
 
 /**
  * Base for the skinned photo frames. It looks up the common components, thumbnail borders and
@@ -19,7 +19,7 @@ import qnext.external.services.common.gui.skin.r;
  * be null.
  */
 public abstract class PhotoSkinFrame
-extends r
+extends SkinLayout
 implements qnext.external.services.common.gui.skin.d {
     protected AbstractButton increaseThumbs;
     protected AbstractButton decreaseThumbs;

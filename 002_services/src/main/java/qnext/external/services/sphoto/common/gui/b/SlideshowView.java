@@ -110,7 +110,7 @@ extends PhotoSkinFrame {
      * when it looks components up.
      */
     @Override
-    public qnext.external.services.common.gui.skin.g getSkinIDs() {
+    public qnext.external.services.common.gui.skin.SkinIds getSkinIDs() {
         return this.ids;
     }
 

@@ -11,21 +11,21 @@ import java.util.Date;
 import javax.swing.ImageIcon;
 
 import qnext.external.services.common.data.interf.ThreadSafePropertyUpdater;
-import qnext.external.services.common.gui.c.a_2;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.d.PropertiesDialog;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.sphoto.common.c.b.b;
-import qnext.external.services.sphoto.common.gui.b.a;
-import qnext.external.services.sphoto.common.gui.b.f;
+import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
+import qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame;
 
 /**
  * Dialog that lists a photo's file properties. It refreshes whenever the image reports a property
  * update and stops listening once hidden.
  */
-public class PhotoPropertiesDialog extends a_2
+public class PhotoPropertiesDialog extends PropertiesDialog
 {
 	private b photoImage;
 
-	private f photoSkinLayout;
+	private PhotoSkinFrame photoSkinLayout;
 
 	private VisibilityListener componentListener;
 
@@ -40,7 +40,7 @@ public class PhotoPropertiesDialog extends a_2
 		}
 	};
 
-	public PhotoPropertiesDialog(o skin) throws SkinException
+	public PhotoPropertiesDialog(SkinGuiParams skin) throws SkinException
 	{
 		super(skin);
 
@@ -57,7 +57,7 @@ public class PhotoPropertiesDialog extends a_2
 		this.photoImage = photoImage;
 	}
 
-	public void setPhotoSkinLayout(f photoSkinLayout)
+	public void setPhotoSkinLayout(PhotoSkinFrame photoSkinLayout)
 	{
 		this.photoSkinLayout = photoSkinLayout;
 	}
@@ -73,7 +73,7 @@ public class PhotoPropertiesDialog extends a_2
 	{
 		final String fileName = photoImage.getName();
 
-		updateProperty(getStringResource(a.IDS_PH_COM_PROP_FILE_NAME), fileName);
+		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_FILE_NAME), fileName);
 
 		final String encodingType = photoImage.get("Type");
 		final String encodingFormat = photoImage.get("Encoding");
@@ -159,10 +159,10 @@ public class PhotoPropertiesDialog extends a_2
 
 	    final DecimalFormat formatter = new DecimalFormat("#.#");
 
-      dims += " (" + formatter.format(megapixel) + " " + getStringResource(a.IDS_PH_COM_PROP_MPX) + ")";
+      dims += " (" + formatter.format(megapixel) + " " + getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_MPX) + ")";
 		}
 
-		updateProperty(getStringResource(a.IDS_PH_COM_PROP_IMAGE_SIZE), dims);
+		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_IMAGE_SIZE), dims);
 
 		final long dateMilliseconds = photoImage.getAsLong("DateModified");
 
@@ -176,15 +176,15 @@ public class PhotoPropertiesDialog extends a_2
 			dateStr = date.toString();
 		}
 
-		updateProperty(getStringResource(a.IDS_PH_COM_PROP_DATE_MODIF), dateStr);
+		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_DATE_MODIF), dateStr);
 
 		final long fileSize = photoImage.getAsLong("Size [Bytes]");
 
-		updateProperty(getStringResource(a.IDS_PH_COM_PROP_FILE_SIZE), getFileSize(fileSize));
+		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_FILE_SIZE), getFileSize(fileSize));
 
 		final int depth = photoImage.getAsInteger("BitDepth");
 
-		updateProperty(getStringResource(a.IDS_PH_COM_PROP_DEPTH), "" + depth + " " + getStringResource(a.IDS_PH_COM_PROP_BITS));
+		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_DEPTH), "" + depth + " " + getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_BITS));
 
 		final int rotationDegree = photoImage.getAsInteger("RotationDegree");
 
@@ -192,19 +192,19 @@ public class PhotoPropertiesDialog extends a_2
     // earlier update may stay if the value later drops to 0.
     if (0 != rotationDegree)
     {
-      updateProperty(getStringResource(a.IDS_PH_COM_PROP_ROTATION), "" + rotationDegree + " " + getStringResource(a.IDS_PH_COM_PROP_ROTATION_UNIT));
+      updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_ROTATION), "" + rotationDegree + " " + getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_ROTATION_UNIT));
     }
 
 		if (null != encodingType)
 		{
-			updateProperty(getStringResource(a.IDS_PH_COM_PROP_TYPE), encodingType);
+			updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_TYPE), encodingType);
 		}
 
 		final String encoding = photoImage.get("Encoding");
 
     if (null != encoding)
     {
-		  updateProperty(getStringResource(a.IDS_PH_COM_PROP_ENCODING), encoding);
+		  updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_ENCODING), encoding);
     }
 
 		final float frameRate = photoImage.getAsFloat("FrameRate");
@@ -212,7 +212,7 @@ public class PhotoPropertiesDialog extends a_2
     // A frame rate of exactly 0 (not a video) adds no row.
     if (0.0f != frameRate)
     {
-      updateProperty(getStringResource(a.IDS_PH_COM_PROP_FRAME_RATE), "" + frameRate + " " + getStringResource(a.IDS_PH_COM_PROP_FRAME_RATE_UNIT));
+      updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_FRAME_RATE), "" + frameRate + " " + getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_FRAME_RATE_UNIT));
     }
 
 		// Rows may have been added or changed, so the layout is recomputed.

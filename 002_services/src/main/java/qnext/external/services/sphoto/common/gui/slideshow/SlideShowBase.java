@@ -7,9 +7,9 @@ import java.awt.event.MouseListener;
 
 import javax.swing.AbstractButton;
 
-import qnext.external.services.common.gui.skin.w;
+import qnext.external.services.common.gui.skin.SmartLabel;
 import qnext.external.services.sphoto.common.gui.i;
-import qnext.external.services.sphoto.common.gui.b.c;
+import qnext.external.services.sphoto.common.gui.b.SlideshowView;
 
 public abstract class SlideShowBase implements Navigable,
 		qnext.external.services.lib.e.a.f.Destroyable {
@@ -23,11 +23,11 @@ public abstract class SlideShowBase implements Navigable,
 
 	private TimeControl timeControlBar;
 
-	private c skinLayout;
+	private SlideshowView skinLayout;
 	
 	private int destroyState = 0;
 	
-	public SlideShowBase(c skinLayout) {
+	public SlideShowBase(SlideshowView skinLayout) {
 		this.skinLayout = skinLayout;		
 		try {
 			guiInit();
@@ -41,7 +41,7 @@ public abstract class SlideShowBase implements Navigable,
 	 */
 	private void guiInit() {
 		fileNameLabel = skinLayout.getImageNameLabel();
-		fileNameLabel = w.substituteWithSmartLabel(fileNameLabel, skinLayout.getSkinApi(), skinLayout.getSkinFrame());
+		fileNameLabel = SmartLabel.substituteWithSmartLabel(fileNameLabel, skinLayout.getSkinApi(), skinLayout.getSkinFrame());
 
 		qualityIndicator = skinLayout.getIndicatorIcon();
 		// Clears every listener on the indicator so clicks on it do nothing and it only shows

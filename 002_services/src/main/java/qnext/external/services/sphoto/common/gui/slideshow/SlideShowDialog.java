@@ -27,10 +27,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import qnext.external.services.common.gui.g;
-import qnext.external.services.common.gui.i;
+import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
-import qnext.external.services.common.gui.skin.m;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.viewer.gui.b_2;
@@ -39,7 +39,7 @@ import qnext.external.services.sphoto.viewer.gui.b_2;
  * The SlideShowDialog class is the controlling class
  * for the slide show feature of the viewer and shared viewer
  */
-public class SlideShowDialog extends m
+public class SlideShowDialog extends i
                              implements ComponentListener, qnext.external.services.sphoto.common.gui.d
                                         ,qnext.external.services.lib.e.a.f.Destroyable
 {
@@ -324,7 +324,7 @@ public class SlideShowDialog extends m
     private qnext.external.services.sphoto.common.gui.f photoPanel;
     
     // The gui of the photo panel
-    private i gui;
+    private ContentContainer gui;
    
     /**
     * The slideShowControl which is the skin control
@@ -373,7 +373,7 @@ public class SlideShowDialog extends m
      * loading the components that make up the skin layout for this dialog
      *   
      */
-    public SlideShowDialog(o skinLayout) throws SkinException
+    public SlideShowDialog(SkinGuiParams skinLayout) throws SkinException
     {
         super(skinLayout);
     }
@@ -388,7 +388,7 @@ public class SlideShowDialog extends m
     {
         
         this.photoPanel = photoPanel;
-        gui = (i) photoPanel.getGui();
+        gui = (ContentContainer) photoPanel.getGui();
         slideshowGuiConfiguration = 
             ((CommonGuiConfiguration)photoPanel.getGui().getGuiConfiguration()).getSlideshowGuiConfiguration();
     }

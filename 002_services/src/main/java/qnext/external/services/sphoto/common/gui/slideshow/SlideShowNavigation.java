@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
 
-import qnext.external.services.sphoto.common.gui.b.c;
+import qnext.external.services.sphoto.common.gui.b.SlideshowView;
 
 /**
  * Wires the skin's play, pause, previous and next buttons to a Navigable through one shared action
@@ -25,12 +25,12 @@ public class SlideShowNavigation implements qnext.external.services.lib.e.a.f.De
 
 	protected Navigable navigationable;
 
-	private c skinLayout;
+	private SlideshowView skinLayout;
 
 	private ActionListener navigationActionListener;
 	private int destroyState = 0;
 	
-	public SlideShowNavigation(c skinLayout, Navigable navigationable) {
+	public SlideShowNavigation(SlideshowView skinLayout, Navigable navigationable) {
 		this.skinLayout = skinLayout;
 		this.navigationable = navigationable;
 		try {

@@ -9,7 +9,7 @@ import javax.swing.AbstractButton;
 
 import qnext.external.services.lib.e.a.b_2;
 import qnext.external.services.sphoto.common.gui.i;
-import qnext.external.services.sphoto.common.gui.b.c;
+import qnext.external.services.sphoto.common.gui.b.SlideshowView;
 
 /**
  * Holds the slideshow delay, starting at 5 and kept within 1 to 60 in steps of one, with buttons
@@ -27,12 +27,12 @@ public class TimeControl implements qnext.external.services.lib.e.a.f.Destroyabl
 	AbstractButton incrTimeButton;
 	private InstanceLabel time;
 	TimeSpeeder currentSpeeder;
-	private c skinLayout;
+	private SlideshowView skinLayout;
 	private MouseListener incrementMouseListener;
 	private MouseListener decrementMouseListener;
 	private int destroyState = 0;
 	
-	public TimeControl(c skinLayout) {
+	public TimeControl(SlideshowView skinLayout) {
 		this.skinLayout = skinLayout;
 		guiInit();
 	}

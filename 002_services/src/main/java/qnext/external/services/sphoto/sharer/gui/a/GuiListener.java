@@ -6,7 +6,7 @@ import qnext.external.services.sphoto.sharer.gui.k;
 /**
  * Gui listener for the sharer
  */
-public class GuiListener extends qnext.external.services.sphoto.common.gui.b.b {
+public class GuiListener extends qnext.external.services.sphoto.common.gui.b.PhotosGuiListener {
 	/**
 	 * Exactly one of these two fields is set, depending on which constructor was used.
 	 */

@@ -10,12 +10,12 @@ import com.qnext.skin.InstanceTextField;
 
 import javax.swing.AbstractButton;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.SkinIds;
 
 /**
  * This class is the sharer photo client gui frame
  */
-public class SharerFrame extends qnext.external.services.sphoto.common.gui.b.f {
+public class SharerFrame extends qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame {
 
    
     /**
@@ -67,7 +67,7 @@ public class SharerFrame extends qnext.external.services.sphoto.common.gui.b.f {
 		return defaultResourceFile;
 	}
 	
-	public g getSkinIDs() {
+	public SkinIds getSkinIDs() {
 		return ids;
 	}
 	

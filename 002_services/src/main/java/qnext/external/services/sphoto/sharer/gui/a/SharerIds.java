@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.sharer.gui.a;
 
-import qnext.external.services.sphoto.common.b_2;
+import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.common.gui.b.g;
 
 /**
@@ -12,7 +12,7 @@ public class SharerIds extends g {
 	 * The sharer frame id is the bare configuration id, and it is also the prefix for every
 	 * component id below.
 	 */
-	public static final String FRAME_ID = b_2.getConstants().getConfigIdentification();
+	public static final String FRAME_ID = PhotoConstants.getConstants().getConfigIdentification();
 	private static final String ID_PREFFIX = SharerIds.FRAME_ID + ".";
 
 	/**

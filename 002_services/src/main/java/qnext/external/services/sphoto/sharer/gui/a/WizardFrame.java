@@ -7,9 +7,9 @@ import com.qnext.skin.InstanceScrollPane;
 import com.qnext.skin.InstanceTable;
 import com.qnext.skin.Skin;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.SkinIds;
 
-public class WizardFrame extends qnext.external.services.sphoto.common.gui.b.f {
+public class WizardFrame extends qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame {
 	
 	/**
 	 * The resource location is the same as the sharer's; only the skin file differs.
@@ -42,7 +42,7 @@ public class WizardFrame extends qnext.external.services.sphoto.common.gui.b.f {
 		return defaultResourceFile;
 	}
 	
-	public g getSkinIDs() {
+	public SkinIds getSkinIDs() {
 		return ids;
 	}
 	/**

@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.sharer.gui.a;
 
-import qnext.external.services.sphoto.common.b_2;
+import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.common.gui.b.g;
 
 public class WizardIds extends g{
@@ -10,7 +10,7 @@ public class WizardIds extends g{
 	 * The wizard id is the configuration id with "_WIZARD" added, which keeps it apart from the
 	 * sharer frame id.
 	 */
-	public static final String FRAME_ID = b_2.getConstants().getConfigIdentification()+"_WIZARD";
+	public static final String FRAME_ID = PhotoConstants.getConstants().getConfigIdentification()+"_WIZARD";
 	/**
 	 * Every component id below is the frame id plus a dot plus a name, for example FRAME_ID +
 	 * ".PreprocessImage".

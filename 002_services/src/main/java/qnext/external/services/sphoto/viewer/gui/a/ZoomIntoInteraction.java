@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 
-import qnext.external.services.sphoto.common.c_2;
+import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.external.services.sphoto.common.gui.b_2;
 
 /**
@@ -218,9 +218,9 @@ class ZoomIntoInteraction extends i implements Interaction
 
             double reqAspect = w1 / h1;
 
-            if ( c_2.DBG_VIEW_PROC != null )
+            if ( PhotoDebugFlags.DBG_VIEW_PROC != null )
             {
-                qnext.external.services.debug.DebugTrace.traceln( c_2.DBG_VIEW_PROC, "Rect In: (" + x1 + ", " + y1 + ", " + w1 + ", " + h1 + ")" );
+                qnext.external.services.debug.DebugTrace.traceln( PhotoDebugFlags.DBG_VIEW_PROC, "Rect In: (" + x1 + ", " + y1 + ", " + w1 + ", " + h1 + ")" );
             }
 
             double w2 = w1;
@@ -240,9 +240,9 @@ class ZoomIntoInteraction extends i implements Interaction
                 h2 = w2 / imgAspect;
                 y1 -= ( h2 - h1 ) * 0.5;    //keep rect centered
             }
-            if ( c_2.DBG_VIEW_PROC != null )
+            if ( PhotoDebugFlags.DBG_VIEW_PROC != null )
             {
-                qnext.external.services.debug.DebugTrace.traceln( c_2.DBG_VIEW_PROC, "Rect New: (" + x1 + ", " + y1 + ", " + w2 + ", " + h2 + ")" );
+                qnext.external.services.debug.DebugTrace.traceln( PhotoDebugFlags.DBG_VIEW_PROC, "Rect New: (" + x1 + ", " + y1 + ", " + w2 + ", " + h2 + ")" );
             }
 
             setStartPoint( x1, y1 );

@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.config.wizard.ConfigPanel;
 import qnext.external.services.config.wizard.WizardPanelException;
 import qnext.external.services.common.c.AbstractGuiConfig;
@@ -231,7 +231,7 @@ public class SharedAppsGui extends ConfigPanel
 		((SharedAppsSkinLayout)skinLayout).setSelectedCheckbox(state);
 	}
 	
-	private class SharedAppsCallback extends ApplicationCallbackHandler
+	private class SharedAppsCallback extends AbstractFrameCallback
 	{
 
 		protected void parseFrameAction(InstanceQuery query, Collection actions)

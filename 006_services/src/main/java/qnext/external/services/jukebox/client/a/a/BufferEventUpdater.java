@@ -5,5 +5,5 @@ package qnext.external.services.jukebox.client.a.a;
  */
 public interface BufferEventUpdater
 {
-	public void updateEvent(qnext.external.services.jukebox.client.data.c event);
+	public void updateEvent(qnext.external.services.jukebox.client.data.ServerDataStatus event);
 }

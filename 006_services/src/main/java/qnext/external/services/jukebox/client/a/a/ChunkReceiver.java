@@ -10,7 +10,7 @@ public interface ChunkReceiver
    * @param chunk
    * @return chunkBufferFillFctor
    */
-  public int updateChunk(qnext.external.services.jukebox.common.f.a.a chunk);
+  public int updateChunk(qnext.external.services.jukebox.common.f.a.Chunk chunk);
 
   /**
    * Seeks to the given time.

@@ -18,7 +18,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
-import qnext.external.services.lib.audio.file.b_2;
+import qnext.external.services.lib.audio.file.AudioFileKeys;
 
 /**
  * Receives network chunks keyed by estimated end time, feeds them in request order into a buffered
@@ -26,13 +26,13 @@ import qnext.external.services.lib.audio.file.b_2;
  */
 public class ChunkStreamManager implements qnext.external.services.lib.external.util.e.Destroyable
 {
-	private b netStat;
-	private c chunkSelector;
+	private BandwidthMonitor netStat;
+	private ChunkSelector chunkSelector;
 	private KSeekInfo seekInfo;
 	private KAudioInfo audioInfo;
 
-	private f bufferControlHandler;
-	private f playerControlHandler;
+	private BufferControlHandler bufferControlHandler;
+	private BufferControlHandler playerControlHandler;
 	/**
 	 * Upper bound on outstanding requested times; no new window is requested once more than 200
 	 * are waiting.
@@ -49,7 +49,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 	private static int STATE_UNKNOWN = -1;
 	private int state = STATE_UNKNOWN;
 
-	private d stream;
+	private NetworkInputStream stream;
 	private qnext.external.services.common.data.treemodel.NodeContainer.ChildList chunkList;
 
 	private int endRequestIndex;
@@ -111,7 +111,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 		this.bufferEventUpdater = bufferEventUpdater;
 
-		netStat = new b();
+		netStat = new BandwidthMonitor();
 		netDataHandler = new NetDataHandler();
 
 		bufferControlHandler = new BufferControlHandler();
@@ -122,25 +122,25 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 		updateTask.startAndWait();
 	}
 
-	public void init(c chunkSelector, qnext.external.services.jukebox.common.f.d bitrate)
+	public void init(ChunkSelector chunkSelector, qnext.external.services.jukebox.common.f.QualityLevel bitrate)
 	{
 
-		int bitrateMin = (int) audioInfo.getProperty(b_2.AUDIO_FILE_BITRATE_LOWER);
-		int bitrateAverage = (int) audioInfo.getProperty(b_2.AUDIO_FILE_BITRATE_NOMINAL);
-		int bitrateMax = (int) audioInfo.getProperty(b_2.AUDIO_FILE_BITRATE_UPPER);
+		int bitrateMin = (int) audioInfo.getProperty(AudioFileKeys.AUDIO_FILE_BITRATE_LOWER);
+		int bitrateAverage = (int) audioInfo.getProperty(AudioFileKeys.AUDIO_FILE_BITRATE_NOMINAL);
+		int bitrateMax = (int) audioInfo.getProperty(AudioFileKeys.AUDIO_FILE_BITRATE_UPPER);
 
 		// Takes the highest advertised bitrate, capped at the selected bitrate unless BEST; e.g.
 		// 320000 with a 128 kbps choice becomes 128000.
 		int requiredBitrate = Math.max(Math.max(bitrateMin, bitrateAverage), bitrateMax);
-		if (bitrate != qnext.external.services.jukebox.common.f.d.BEST && requiredBitrate > bitrate.getKbps() * 1000)
+		if (bitrate != qnext.external.services.jukebox.common.f.QualityLevel.BEST && requiredBitrate > bitrate.getKbps() * 1000)
 		{
 			requiredBitrate = bitrate.getKbps() * 1000;
 		}
 
-		stream = new d(requiredBitrate, bufferControlHandler);
+		stream = new NetworkInputStream(requiredBitrate, bufferControlHandler);
 
 		this.chunkSelector = chunkSelector;
-		this.duration = audioInfo.getProperty(b_2.AUDIO_FILE_DURATION_SEC);
+		this.duration = audioInfo.getProperty(AudioFileKeys.AUDIO_FILE_DURATION_SEC);
 		// Average seconds per chunk; e.g. 240 s over 60 chunks gives 4.0. A zero chunk count makes
 		// this infinite or NaN.
 		timeForOneChunk = (float) duration / chunkList.getCount();
@@ -280,11 +280,11 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 			idsToReq.add(chunkList.getDuid(i));
 			timesToReq.add(new Long(seekInfo.getTimeByChunkNumber(i)));
 
-			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING)
+			if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING)
 			{
 				qnext.external.services.debug.DebugTrace.traceln
 						(
-								qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+								qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING,
 								"<<<<< Client requests chunk " + i + ", estimatedEndTime = " + seekInfo.getTimeByChunkNumber(i));
 			}
 		}
@@ -337,7 +337,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 		return netDataHandler;
 	}
 
-	public void setPlayerControlHandler(f playerControlHandler)
+	public void setPlayerControlHandler(BufferControlHandler playerControlHandler)
 	{
 		this.playerControlHandler = playerControlHandler;
 	}
@@ -360,7 +360,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 			initDumb();
 		}
 
-		public synchronized int updateChunk(qnext.external.services.jukebox.common.f.a.a chunk)
+		public synchronized int updateChunk(qnext.external.services.jukebox.common.f.a.Chunk chunk)
 		{
 			byte[] bytes = chunk.getByteData();
 			qnext.external.services.common.data.Duid id = chunk.getDuid();
@@ -374,11 +374,11 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 				isEOC = true;
 			}
 
-			if (null != qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING)
+			if (null != qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING)
 			{
 				qnext.external.services.debug.DebugTrace.traceln
 						(
-								qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING,
+								qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING,
 								">>>>> Received chunk estimatedEndTime " + estimatedEndTime);
 			}
 
@@ -552,7 +552,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 				// 2000 idle passes of 30 ms without data are reported as a lost server
 				if ((counterSleep == 2000) && (false == isPausedPlayback))
 				{
-					bufferEventUpdater.updateEvent(qnext.external.services.jukebox.client.data.c.NO_SERVER_DATA);
+					bufferEventUpdater.updateEvent(qnext.external.services.jukebox.client.data.ServerDataStatus.NO_SERVER_DATA);
 					qnext.external.services.debug.DebugTrace.traceErr("no response from server ", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 					counterSleep = 0;
 				}
@@ -604,7 +604,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 	}
 
-	class BufferControlHandler implements f
+	class BufferControlHandler implements BufferControlHandler
 	{
 		public void onBufferUnderflow(int fillFactor)
 		{

@@ -120,8 +120,8 @@ public class NetworkInputStream extends InputStream
             {
                 try 
                 {
-					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
-                        qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before wait" );
+					if ( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING != null )  
+                        qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING, "before wait" );
                     
                     //Maybe we're awakened in this place for destroy
                     //Throw an exception to avoid locking
@@ -132,8 +132,8 @@ public class NetworkInputStream extends InputStream
                         || 0 == available() )
                         throw new EOFException();
                     
-					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
-                        qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "after wait" );
+					if ( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING != null )  
+                        qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING, "after wait" );
                 } 
                 catch (InterruptedException e)
                 {
@@ -372,8 +372,8 @@ public class NetworkInputStream extends InputStream
                     {
                         synchronized ( lock )
                         {
-			                if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )
-		                          qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
+			                if ( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING != null )
+		                          qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING, "before notify" );
                             
                             // Wakes a waiting reader even though nothing was added, so it can
                             // drain the full buffer.
@@ -396,8 +396,8 @@ public class NetworkInputStream extends InputStream
 		{
 			synchronized ( lock )
 			{
-                if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )
-                      qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
+                if ( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING != null )
+                      qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING, "before notify" );
 				lock.notify();
 			}
 		}
@@ -535,8 +535,8 @@ public class NetworkInputStream extends InputStream
 		
 		synchronized ( lock )
         {
-	        if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )
-	              qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, "before notify" );
+	        if ( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING != null )
+	              qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING, "before notify" );
 	        
             // Releases a reader blocked in read so it can see the destroyed state and end.
             lock.notify();

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
-import qnext.external.services.lib.audio.c_2;
+import javazoom.jlgui.basicplayer.BasicPlayerException;
 import qnext.external.services.lib.audio.d;
 import qnext.external.services.lib.audio.f;
 
@@ -14,7 +14,7 @@ import qnext.external.services.lib.audio.f;
  * General player for Stream server    
  *
  */
-public class StreamPlayer extends d 
+public class StreamPlayer extends NetworkInputStream 
 {
     private BufferControlHandler bufferControlHandler = new DefaultBufferControlHandler();
     private InputStream stream;
@@ -30,17 +30,17 @@ public class StreamPlayer extends d
             open(stream);
         }
         // On error
-        catch (c_2 e)
+        catch (BasicPlayerException e)
         {
             // Only an unsupported audio format or an unavailable line raises an event here; any
             // other cause of a failed open returns silently without notifying listeners.
             if (e.getCause() instanceof UnsupportedAudioFileException)
             {
-                notifyEvent(f.ERR_PARSE_AUDIO);
+                notifyEvent(BufferControlHandler.ERR_PARSE_AUDIO);
             }
             if (e.getCause() instanceof LineUnavailableException)
             {
-                notifyEvent(f.ERR_INIT_LINE);
+                notifyEvent(BufferControlHandler.ERR_INIT_LINE);
                 
                 qnext.external.services.debug.DebugTrace.traceErr("Can't init audio line!",
                         qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
@@ -58,9 +58,9 @@ public class StreamPlayer extends d
             setVolumeOnPlay();            
         }
         // On error
-        catch (c_2 e)
+        catch (BasicPlayerException e)
         {
-            notifyEvent(f.ERR_DURING_PLAYBACK);
+            notifyEvent(BufferControlHandler.ERR_DURING_PLAYBACK);
             
             qnext.external.services.debug.DebugTrace.traceErr("Error during playback!",
                     qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
@@ -78,21 +78,21 @@ public class StreamPlayer extends d
     }
 
 
-    public void setUserAction( qnext.external.services.jukebox.client.data.a timolineStatus)
+    public void setUserAction( qnext.external.services.jukebox.client.data.PlaybackState timolineStatus)
     {
-        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.a.STOPPED ) ) 
+        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.PlaybackState.STOPPED ) ) 
         {
             try 
             {
                 stop();
             } 
-            catch (c_2 e) 
+            catch (BasicPlayerException e) 
             {
                 e.printStackTrace();
             }
         }
 
-        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.a.PAUSED ) ) 
+        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.PlaybackState.PAUSED ) ) 
         {
             // Set before pausing so onBufferOverflow will not resume a pause the user asked for.
             isPausedFromUser = true;
@@ -100,7 +100,7 @@ public class StreamPlayer extends d
             {
                 pause();
             } 
-            catch (c_2 e) 
+            catch (BasicPlayerException e) 
             {
                 e.printStackTrace();
             }
@@ -108,7 +108,7 @@ public class StreamPlayer extends d
 
         // Resume only applies when the player reports status 1, which onBufferOverflow also treats
         // as paused; a STARTED action in any other status does nothing.
-        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.a.STARTED ) &&
+        if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.PlaybackState.STARTED ) &&
              1 == getStatus() ) 
         {
             // Clearing the flag lets buffer refills resume playback again.
@@ -117,7 +117,7 @@ public class StreamPlayer extends d
             {
                 resume();
             } 
-            catch (c_2 e) 
+            catch (BasicPlayerException e) 
             {
                 e.printStackTrace();
             }
@@ -138,7 +138,7 @@ public class StreamPlayer extends d
             {
                 super.setGain(0.0);
             } 
-            catch (c_2 ex) 
+            catch (BasicPlayerException ex) 
             {
                 qnext.external.services.debug.DebugTrace.traceErr( "KBasicPlayerException when try to set silence before seek" ) ;
                 return new Float(Float.NaN);
@@ -173,7 +173,7 @@ public class StreamPlayer extends d
                  {
         	    	 setGain( gainBeforeSeek.doubleValue() );
                  }
-                 catch(c_2 e)
+                 catch(BasicPlayerException e)
                  {
                      qnext.external.services.debug.DebugTrace.traceErr( e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR );
                  }
@@ -208,15 +208,15 @@ public class StreamPlayer extends d
                 {
                     pause();
                     
-					if ( qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING != null )  
-                        qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.a.DBG_STREAM_BUFFERING, 
+					if ( qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING != null )  
+                        qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.jukebox.common.b.BufferingSettings.DBG_STREAM_BUFFERING, 
                                          "========= Player Paused =========");
 					
 					// Flushing the line drops audio already queued, so playback does not continue
 					// from stale data while refilling.
 					m_line.flush();
                 } 
-                catch (c_2 e) 
+                catch (BasicPlayerException e) 
                 {
                     e.printStackTrace();
                 }    
@@ -237,7 +237,7 @@ public class StreamPlayer extends d
                 {
                     resume();
                 }
-                catch (c_2 e) 
+                catch (BasicPlayerException e) 
                 {
                     qnext.external.services.debug.DebugTrace.traceErr( e, 
                             "KBasicPlayerException when resume is performed" ) ;

@@ -11,8 +11,8 @@ import javax.swing.TransferHandler;
 
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
-import qnext.external.services.jukebox.client.gui.c.d;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * TransferHandler for importing dropped songs into the selected tree node.
@@ -77,24 +77,24 @@ public class SongImportHandler
       return false;
     }
 
-    d guiListener = (d)clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
+    ClientGuiActions guiListener = (ClientGuiActions)clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
     Duid 
       selectedTreeDuid = clientGui.getSelectedTreeDuid();
-    b_2 
+    CategoryType 
       selectedTreeCategory = clientGui.getSelectedTreeCategory();
 
     // Only three tree categories accept songs; any other selection still falls through to return
     // true, so the drop is reported as taken even though nothing is added.
-    if (b_2.NOW_PLAYING == selectedTreeCategory)
+    if (CategoryType.NOW_PLAYING == selectedTreeCategory)
     {
       guiListener.performAddToNowPlaying(songTypeDataPairs);
     }
-    else if (b_2.PLAYLIST_CONTAINER == selectedTreeCategory)
+    else if (CategoryType.PLAYLIST_CONTAINER == selectedTreeCategory)
     {
       // Dropping on the container starts a new playlist, so the selected duid is not needed here.
       guiListener.performAddToNewPlaylist(songTypeDataPairs);
     }
-    else if (b_2.PLAYLIST_INSTANCE == selectedTreeCategory)
+    else if (CategoryType.PLAYLIST_INSTANCE == selectedTreeCategory)
     {
       // Only an existing playlist needs the selected duid to know where the songs go.
       guiListener.performAddToExistingPlaylist(songTypeDataPairs, selectedTreeDuid);

@@ -61,16 +61,16 @@ public class SongRow
     if (columnInfo == null)
     {
       String
-        titleColumnName = qnext.external.services.jukebox.common.c.a.a.getStringResource(skin,
-          qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_COLUMN_TITLE),
-        artistColumnName = qnext.external.services.jukebox.common.c.a.a.getStringResource(skin,
-          qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_COLUMN_ARTIST),
-        albumColumnName = qnext.external.services.jukebox.common.c.a.a.getStringResource(skin,
-          qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_COLUMN_ALBUM),
-        genreColumnName = qnext.external.services.jukebox.common.c.a.a.getStringResource(skin,
-          qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_COLUMN_GENRE),
-        lengthColumnName = qnext.external.services.jukebox.common.c.a.a.getStringResource(skin,
-          qnext.external.services.jukebox.common.c.a.a.IDS_JB_CLNT_COLUMN_LENGTH);
+        titleColumnName = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skin,
+          qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_COLUMN_TITLE),
+        artistColumnName = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skin,
+          qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_COLUMN_ARTIST),
+        albumColumnName = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skin,
+          qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_COLUMN_ALBUM),
+        genreColumnName = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skin,
+          qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_COLUMN_GENRE),
+        lengthColumnName = qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skin,
+          qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_COLUMN_LENGTH);
 
       // Size 5 must match the number of index constants above.
       columnInfo = new qnext.external.services.common.gui.table.a.a_2[5];

@@ -43,13 +43,13 @@ public class ClientFrameActions extends u {
 			} else if (obj.equals("Next")) {
 				clientActions.performSongNext();
 			} else if (obj.equals("QualityLow")) {
-				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.d.LOW);
+				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.QualityLevel.LOW);
 			} else if (obj.equals("QualityMedium")) {
-				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.d.MEDIUM);
+				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.QualityLevel.MEDIUM);
 			} else if (obj.equals("QualityHigh")) {
-				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.d.HIGH);
+				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.QualityLevel.HIGH);
 			} else if (obj.equals("QualityBest")) {
-				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.d.BEST);
+				clientActions.performQualityChange(qnext.external.services.jukebox.common.f.QualityLevel.BEST);
 			} else if (obj.equals("NewPlaylist")) {
 				clientActions.performNewPlaylist();
 			} else if (obj.equals("RenamePlaylist")) {
@@ -91,6 +91,6 @@ public class ClientFrameActions extends u {
 	 * The frame token is taken from the shared b instance, not from this object.
 	 */
 	protected String getFrameToken() {
-		return b.getInstance().getFrameID();
+		return JukeboxSkinIds.getInstance().getFrameID();
 	}
 }

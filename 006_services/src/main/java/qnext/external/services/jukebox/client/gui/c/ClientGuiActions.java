@@ -25,13 +25,13 @@ import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.gui.skin.j;
 import qnext.external.services.common.gui.skin.r;
-import qnext.external.services.jukebox.client.a.a_2;
+import qnext.external.services.jukebox.client.a.PlaybackComponent;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
-import qnext.external.services.jukebox.client.gui.k;
-import qnext.external.services.jukebox.client.gui.l;
+import qnext.external.services.jukebox.client.gui.CategoryTreeNode;
+import qnext.external.services.jukebox.client.gui.DotsMenu;
 import qnext.external.services.jukebox.client.gui.properties.KJBPropertiesDialog;
-import qnext.external.services.jukebox.common.f.a.e;
-import qnext.external.services.jukebox.common.f.b_2;
+import qnext.external.services.jukebox.common.f.a.Media;
+import qnext.external.services.jukebox.common.f.CategoryType;
 
 /**
  * Holds shuffle, repeat and sound state between calls; this state lives only here and is not read
@@ -66,7 +66,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	public void performSongPlayPause() {
 		// the playback component is either stopped, started or paused.
 		
-		a_2 pbComponent = clientGui.getPlaybackComponent();
+		PlaybackComponent pbComponent = clientGui.getPlaybackComponent();
 		// no playback component yet, so play the current selection
 		if(null == pbComponent) {
 			performPlay ();
@@ -74,9 +74,9 @@ public class ClientGuiActions implements j, CellEditorListener {
 			
 		} else {
 			
-			qnext.external.services.jukebox.client.data.a state = pbComponent.getPlaybackState();
+			qnext.external.services.jukebox.client.data.PlaybackState state = pbComponent.getPlaybackState();
 			
-			if (qnext.external.services.jukebox.client.data.a.STOPPED == state) {
+			if (qnext.external.services.jukebox.client.data.PlaybackState.STOPPED == state) {
 			
 				// play the selection if the skin reports an existing song,
 				// otherwise toggle the song loaded in now playing
@@ -109,13 +109,13 @@ public class ClientGuiActions implements j, CellEditorListener {
 	 *
 	 */
 	public void performSongPlayPauseNowPlaying() {
-		a_2 pbComponent = clientGui.getPlaybackComponent();
+		PlaybackComponent pbComponent = clientGui.getPlaybackComponent();
 
 		if(null == pbComponent) return;
-		qnext.external.services.jukebox.client.data.a state = pbComponent.getPlaybackState();
+		qnext.external.services.jukebox.client.data.PlaybackState state = pbComponent.getPlaybackState();
 		
 		// Any state other than STARTED, including STOPPED, leads to startPlay.
-		if(qnext.external.services.jukebox.client.data.a.STARTED == state) {
+		if(qnext.external.services.jukebox.client.data.PlaybackState.STARTED == state) {
 			pbComponent.pausePlay();
 		} else {
 			pbComponent.startPlay();
@@ -125,7 +125,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	
 	public void performSongStop () {
 		
-		a_2 pbComponent = clientGui.getPlaybackComponent();
+		PlaybackComponent pbComponent = clientGui.getPlaybackComponent();
 		if(null == pbComponent) return;
 		
 		pbComponent.stopPlay();
@@ -164,10 +164,10 @@ public class ClientGuiActions implements j, CellEditorListener {
 		// Only the first selected song is shown in the dialog.
 		if (0 == listOfSongs.size()) return;
 		
-		e song = (e) listOfSongs.get(0);
+		Media song = (Media) listOfSongs.get(0);
 		
 		
-		a androidGuiLayout = (a) clientGui.getSkinLayout();	
+		JukeboxSkin androidGuiLayout = (JukeboxSkin) clientGui.getSkinLayout();	
 		propertiesDialog = (KJBPropertiesDialog)(KJBPropertiesDialog.createPropertiesDialog(
 					androidGuiLayout,
 					false,
@@ -222,7 +222,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		Duid curSong = clientGui.getCurrentlyPlayingSong();
 		
 		// get the now playing node.
-		qnext.external.services.jukebox.common.f.a.c nowPlayingRoot = manager.getNowPlayingNode ();
+		qnext.external.services.jukebox.common.f.a.Category nowPlayingRoot = manager.getNowPlayingNode ();
 		
 		// get child list which contains all the kjb songs.
 		NodeContainer.ChildList list = nowPlayingRoot.getChildList();
@@ -302,7 +302,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		
 	}
 
-	public void performQualityChange(qnext.external.services.jukebox.common.f.d quality) {
+	public void performQualityChange(qnext.external.services.jukebox.common.f.QualityLevel quality) {
 		clientGui.setQualityLevel(quality);
 	}
 	
@@ -315,11 +315,11 @@ public class ClientGuiActions implements j, CellEditorListener {
 	public void performRenamePlaylist() {
 		InstanceTree pageTree = clientGui.getCategoryTree();
 		TreePath selectedPath = pageTree.getSelectionPath();
-		b_2 nodeType = clientGui.getSelectedTreeCategory();
+		CategoryType nodeType = clientGui.getSelectedTreeCategory();
 		
 		// return if the user is not allowed to rename the 
 		// selected category type.
-		if( b_2.PLAYLIST_INSTANCE != nodeType) return;
+		if( CategoryType.PLAYLIST_INSTANCE != nodeType) return;
 		
 		// start editing the cell currently selected.
 		pageTree.startEditingAtPath(selectedPath);
@@ -334,7 +334,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 
 	public void editingStopped(ChangeEvent e) {
 		// get the modified node
-		k selectedNode = clientGui.getSelectedTreeNode();
+		CategoryTreeNode selectedNode = clientGui.getSelectedTreeNode();
 		InstanceTree pageTree = clientGui.getCategoryTree();
 		// The editor value is assumed to be a String, and the node selected at the time editing
 		// stops is the one renamed.
@@ -351,12 +351,12 @@ public class ClientGuiActions implements j, CellEditorListener {
 	
 	public void performDeletePlaylist() {
 		Duid currentDuid;
-		b_2 nodeType = clientGui.getSelectedTreeCategory();
+		CategoryType nodeType = clientGui.getSelectedTreeCategory();
 		currentDuid = clientGui.getSelectedTreeDuid();
 		
 		int selRows[] = clientGui.getCategoryTree().getSelectionRows();
 		
-		if( b_2.PLAYLIST_INSTANCE != nodeType) {
+		if( CategoryType.PLAYLIST_INSTANCE != nodeType) {
 			qnext.external.services.debug.DebugTrace.traceErr("Error trying to delete something that is not a playlist.");
 			return;
 		}
@@ -365,11 +365,11 @@ public class ClientGuiActions implements j, CellEditorListener {
 		// Assumes a selected row exists and that a row lies above it; the row above a playlist is
 		// expected to be a tree node of type k.
 		TreePath prevPath = clientGui.getCategoryTree().getPathForRow(selRows[0]-1);
-		k prevNode = (k)prevPath.getLastPathComponent();
+		CategoryTreeNode prevNode = (CategoryTreeNode)prevPath.getLastPathComponent();
 		TreePath toSelect = prevPath;
-		b_2 type = b_2.getInstanceType(prevNode.getElement());
+		CategoryType type = CategoryType.getInstanceType(prevNode.getElement());
 		// the row above is the playlist container, select the row below instead
-		if( b_2.PLAYLIST_CONTAINER == type) {
+		if( CategoryType.PLAYLIST_CONTAINER == type) {
 			toSelect = clientGui.getCategoryTree().getPathForRow(selRows[0]+1);
 		}
 		
@@ -382,7 +382,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	}
 
 	public void performAddToDots(InstanceQuery query) {
-		l menu = new l(clientGui);
+		DotsMenu menu = new DotsMenu(clientGui);
 		menu.setClientNodesManager(clientGui.getClientNodesManager());
 		menu.updateEnable(menu.getMenuState());
 		JComponent invoker = query.getBaseComponent();
@@ -520,15 +520,15 @@ public class ClientGuiActions implements j, CellEditorListener {
 		
 		if(0 == selectedSongs.size()) return;
 		
-		b_2 categoryType = clientGui.getSelectedTreeCategory();
+		CategoryType categoryType = clientGui.getSelectedTreeCategory();
 		
-		if(b_2.PLAYLIST_INSTANCE != categoryType
-				&& b_2.NOW_PLAYING != categoryType) return;
+		if(CategoryType.PLAYLIST_INSTANCE != categoryType
+				&& CategoryType.NOW_PLAYING != categoryType) return;
 		
 		// remove the selected songs from the currently selected
 		// category (playlist) (now playing).
 		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager();
-		qnext.external.services.jukebox.common.f.a.c playlistNode = (qnext.external.services.jukebox.common.f.a.c) manager.getNodeSet()
+		qnext.external.services.jukebox.common.f.a.Category playlistNode = (qnext.external.services.jukebox.common.f.a.Category) manager.getNodeSet()
 			.duidToNode(selectedCatDuid);
 		
 		
@@ -537,7 +537,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 			// The returned path is not used here.
 			clientGui.getCurrentCategoryPathAsList();
 			
-			a_2 playbackc = clientGui.getPlaybackComponent();
+			PlaybackComponent playbackc = clientGui.getPlaybackComponent();
 			if(null != playbackc) {
 				Duid pbDuid = playbackc.getSubTreeRootDuid();
 				
@@ -546,8 +546,8 @@ public class ClientGuiActions implements j, CellEditorListener {
 				// remember the index of the playing song if it is being removed
 				for(Iterator it = selectedSongs.iterator(); it.hasNext(); ) {
 					Object item = it.next();
-					if(null != item && item instanceof e) {
-						e kjbMedia = (e) item;
+					if(null != item && item instanceof Media) {
+						Media kjbMedia = (Media) item;
 						if(kjbMedia.getDuid().equals(pbDuid)) {
 							// The index is recorded before removal, while the playing song is
 							// still in the list; performPlaySongByOffset uses it to continue from
@@ -614,7 +614,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	 */
 	public void performPlay(Duid categoryDuid) {
 		qnext.external.services.jukebox.client.a.c nodesManager = clientGui.getClientNodesManager();
-		qnext.external.services.jukebox.common.f.a.c nowPlayingNode = nodesManager.getNowPlayingNode();
+		qnext.external.services.jukebox.common.f.a.Category nowPlayingNode = nodesManager.getNowPlayingNode();
 		
 		// if it is now playing, than start playing a song from the 1st
 		if(nowPlayingNode.getDuid().equals(categoryDuid)) {
@@ -716,11 +716,11 @@ public class ClientGuiActions implements j, CellEditorListener {
 		}
 		
 		
-		k rootNode = (k)clientGui.getTreeModel().getRoot ();
+		CategoryTreeNode rootNode = (CategoryTreeNode)clientGui.getTreeModel().getRoot ();
 		
-		k curDescendant;
+		CategoryTreeNode curDescendant;
 		for(Enumeration e = rootNode.breadthFirstEnumeration();e.hasMoreElements();) {
-			curDescendant = (k) e.nextElement();
+			curDescendant = (CategoryTreeNode) e.nextElement();
 			// The search does not stop at the first match, so if a duid appears twice the last
 			// match in breadth-first order stays selected.
 			if(true == curDescendant.getTypeDataPair().getDuid().equals(categoryDuid)) {
@@ -740,7 +740,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		List selectedSongs = clientGui.getSelectedSongs();
 		if(0 == selectedSongs.size()) return;
 		
-		e kjbMedia = (e) selectedSongs.get(0);
+		Media kjbMedia = (Media) selectedSongs.get(0);
 		
 		String artistName = kjbMedia.getProperty().get ("Artist");
 		if(null == artistName) return;
@@ -759,7 +759,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		List selectedSongs = clientGui.getSelectedSongs();
 		if(0 == selectedSongs.size()) return;
 		
-		e kjbMedia = (e) selectedSongs.get(0);
+		Media kjbMedia = (Media) selectedSongs.get(0);
 		
 		String albumName = kjbMedia.getProperty().get ("Album");
 		if(null == albumName) return;
@@ -777,7 +777,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 		List selectedSongs = clientGui.getSelectedSongs();
 		if(0 == selectedSongs.size()) return;
 		
-		e kjbMedia = (e) selectedSongs.get(0);
+		Media kjbMedia = (Media) selectedSongs.get(0);
 		
 		String genreName = kjbMedia.getProperty().get ("Genre");
 		if(null == genreName) return;
@@ -801,10 +801,10 @@ public class ClientGuiActions implements j, CellEditorListener {
 		// The flag is set before the controller check so that enforceSoundVolume can apply it once
 		// playback exists.
 		isSoundOn = true;
-		a_2 playbackController = clientGui.getPlaybackComponent();
+		PlaybackComponent playbackController = clientGui.getPlaybackComponent();
 		if(null == playbackController) return;
 		
-		InstanceSlider volumeSlider = ((a)clientGui.getSkinLayout())
+		InstanceSlider volumeSlider = ((JukeboxSkin)clientGui.getSkinLayout())
 		.getVolumeSlider();
 		
 		int curValue = volumeSlider.getValue();
@@ -822,7 +822,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 	
 	public void performSoundOff() {
 		isSoundOn = false;
-		a_2 playbackController = clientGui.getPlaybackComponent();
+		PlaybackComponent playbackController = clientGui.getPlaybackComponent();
 		if(null == playbackController) return;
 		
 		playbackController.setVolume(0d);

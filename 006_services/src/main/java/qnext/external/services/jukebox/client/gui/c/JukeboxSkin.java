@@ -17,9 +17,9 @@ import javax.swing.JTree;
 import qnext.external.services.common.gui.i;
 import qnext.external.services.common.gui.skin.k;
 import qnext.external.services.common.gui.skin.p;
-import qnext.external.services.jukebox.client.data.a;
-import qnext.external.services.jukebox.common.f.b_2;
-import qnext.external.services.jukebox.common.f.d;
+import qnext.external.services.jukebox.client.data.PlaybackState;
+import qnext.external.services.jukebox.common.f.CategoryType;
+import qnext.external.services.jukebox.common.f.QualityLevel;
 
 /**
  * Jukebox client skin: skin components, icons and skin state updates.
@@ -279,7 +279,7 @@ extends p {
 	 * Update Quality state
 	 * @param state - new state
 	 */
-    public void performQualityStateAction(d state){
+    public void performQualityStateAction(QualityLevel state){
 
 		// Unlike the other state actions, quality always calls updateGui, even when the property
 		// did not change.
@@ -292,16 +292,16 @@ extends p {
 	 * Update Playback state
 	 * @param state - new state
 	 */
-    public void performPlaybackStateAction(a state){
+    public void performPlaybackStateAction(PlaybackState state){
     	// A state other than STARTED, STOPPED or PAUSED leaves newState null, and the property is
     	// then updated with null.
     	String newState = null;
     	
-    	if (a.STARTED == state){
+    	if (PlaybackState.STARTED == state){
     		newState = JukeboxSkinIds.PLAYBACK_STATE_STARTED;
-    	}else if (a.STOPPED == state){
+    	}else if (PlaybackState.STOPPED == state){
     		newState = JukeboxSkinIds.PLAYBACK_STATE_STOPPED;
-    	} else if (a.PAUSED == state) {
+    	} else if (PlaybackState.PAUSED == state) {
     		newState = JukeboxSkinIds.PLAYBACK_STATE_PAUSED;
     	}
 
@@ -338,29 +338,29 @@ extends p {
 	 * Update tree selection state
 	 * @param state - new state
 	 */
-	public void performTreeSelectionStateAction(b_2 state) {
+	public void performTreeSelectionStateAction(CategoryType state) {
 		// Every b_2 value not listed below, including null, maps to the NONE selection state.
 		String value = null;
 
-		if (b_2.ALBUM_INSTANCE == state) {
+		if (CategoryType.ALBUM_INSTANCE == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_ALBUM;
-		} else if (b_2.ALBUM_CONTAINER == state) {
+		} else if (CategoryType.ALBUM_CONTAINER == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_LIST_ALBUM;
-		} else if (b_2.ARTIST_INSTANCE == state) {
+		} else if (CategoryType.ARTIST_INSTANCE == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_ARTIST;
-		} else if (b_2.ARTIST_CONTAINER == state) {
+		} else if (CategoryType.ARTIST_CONTAINER == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_LIST_ARTIST;
-		} else if (b_2.GENRE_INSTANCE == state) {
+		} else if (CategoryType.GENRE_INSTANCE == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_GENRE;
-		} else if (b_2.GENRE_CONTAINER == state) {
+		} else if (CategoryType.GENRE_CONTAINER == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_LIST_GENRE;
-		} else if (b_2.PLAYLIST_INSTANCE == state) {
+		} else if (CategoryType.PLAYLIST_INSTANCE == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_PLAYLIST;
-		} else if (b_2.PLAYLIST_CONTAINER == state) {
+		} else if (CategoryType.PLAYLIST_CONTAINER == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_LIST_PLAYLIST;
-		} else if (b_2.NOW_PLAYING == state) {
+		} else if (CategoryType.NOW_PLAYING == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_NOW_PLAYING;
-		} else if (b_2.SEARCH_RESULTS == state) {
+		} else if (CategoryType.SEARCH_RESULTS == state) {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_SEARCH_RESULTS;
 		} else {
 			value = JukeboxSkinIds.TREE_SELECTION_STATE_NONE;
@@ -441,15 +441,15 @@ extends p {
 	 * @param quality - quality level
 	 * @param state - new state
 	 */
-    public void performQualityEnableStateAction(d quality, boolean state){
+    public void performQualityEnableStateAction(QualityLevel quality, boolean state){
 
     	// Only LOW and BEST have an enable property; for any other quality the property name stays
     	// null.
     	String skinProperty = null;
 
-    	if (d.LOW == quality) {
+    	if (QualityLevel.LOW == quality) {
     		skinProperty = myIDs.PROPERTY_REDUCED_QUALITY_ENABLED;
-    	}else if (d.BEST == quality){
+    	}else if (QualityLevel.BEST == quality){
     		skinProperty = myIDs.PROPERTY_BEST_QUALITY_ENABLED;
     	}
 

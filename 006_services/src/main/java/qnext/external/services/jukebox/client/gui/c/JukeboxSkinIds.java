@@ -292,6 +292,6 @@ public class JukeboxSkinIds extends qnext.external.services.common.gui.skin.b {
      */
     protected c_2 getConstants() {
         // Returns the jukebox's own constants in place of the base class's ones.
-        return qnext.external.services.jukebox.common.c_2.getConstants();
+        return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
     }
 }

@@ -13,8 +13,8 @@ import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.ThreadSafePropertyUpdater;
 import qnext.external.services.common.gui.d.a_2;
 import qnext.external.services.common.gui.skin.o;
-import qnext.external.services.jukebox.common.c.a.a;
-import qnext.external.services.jukebox.common.f.a.e;
+import qnext.external.services.jukebox.common.c.a.JbSkinLocale;
+import qnext.external.services.jukebox.common.f.a.Media;
 
 /**
  * Properties dialog for one jukebox media item; it fills rows from the item's property object and
@@ -32,12 +32,12 @@ public class KJBPropertiesDialog extends a_2 {
 		addComponentListener(componentListener);
 	}
 	// initialize properties object
-	public void setMedia(e aMedia) {
+	public void setMedia(Media aMedia) {
 		// The dialog keeps only the media's property object; updateProperties and the listeners
 		// all read from it, so this must be called before onInit.
 		property = aMedia.getProperty();
 	}
-	public void setClientSkinLayout(qnext.external.services.jukebox.client.gui.c.a aClientSkinLayout) {
+	public void setClientSkinLayout(qnext.external.services.jukebox.client.gui.c.JukeboxSkin aClientSkinLayout) {
 		clientSkinLayout = aClientSkinLayout;
 	}
 	// event handlers
@@ -51,26 +51,26 @@ public class KJBPropertiesDialog extends a_2 {
 		String title = property.get("Title");
 		// Title is always written, even when null; the other text rows are skipped when their
 		// value is missing.
-		updateProperty(getStringResource(a.IDS_JB_CLNT_COLUMN_TITLE), title);
+		updateProperty(getStringResource(JbSkinLocale.IDS_JB_CLNT_COLUMN_TITLE), title);
 		// update "Artist" property
 		String artist = property.get("Artist");
 		if (null != artist) {
-			updateProperty(getStringResource(a.IDS_JB_CLNT_COLUMN_ARTIST), artist);
+			updateProperty(getStringResource(JbSkinLocale.IDS_JB_CLNT_COLUMN_ARTIST), artist);
 		}
 		// update "Album" property
 		String album = property.get("Album");
 		if (null != album) {
-			updateProperty(getStringResource(a.IDS_JB_CLNT_COLUMN_ALBUM), album);
+			updateProperty(getStringResource(JbSkinLocale.IDS_JB_CLNT_COLUMN_ALBUM), album);
 		}
 		// update "Genre" property
 		String genre = property.get("Genre");
 		if (null != genre) {
-			updateProperty(getStringResource(a.IDS_JB_CLNT_COLUMN_GENRE), genre);
+			updateProperty(getStringResource(JbSkinLocale.IDS_JB_CLNT_COLUMN_GENRE), genre);
 		}
 		// update "Length" property
 		String length = property.get("Duration");
 		if (null != length) {
-			updateProperty(getStringResource(a.IDS_JB_CLNT_COLUMN_LENGTH), length);
+			updateProperty(getStringResource(JbSkinLocale.IDS_JB_CLNT_COLUMN_LENGTH), length);
 		}
 		// update "Date Modified" property
 		long dateModified = property.getAsLong("DateModified");
@@ -129,7 +129,7 @@ public class KJBPropertiesDialog extends a_2 {
 	}
 	// private members
 	private Property property;
-	private qnext.external.services.jukebox.client.gui.c.a clientSkinLayout;
+	private qnext.external.services.jukebox.client.gui.c.JukeboxSkin clientSkinLayout;
 	private PropertiesComponentListener componentListener;
 	// property update listener
 	private ThreadSafePropertyUpdater updatePropertyListener = new ThreadSafePropertyUpdater() {

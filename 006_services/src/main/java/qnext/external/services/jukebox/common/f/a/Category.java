@@ -7,7 +7,7 @@ import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.jukebox.common.c_2;
+import qnext.external.services.jukebox.common.JukeboxConstants;
 
 public class Category 
 	extends
@@ -23,7 +23,7 @@ public class Category
 	private static final Category categoryPrototype = new Category(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(categoryPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
+        qnext.external.services.common.data.treemodel.g.addNodeClass(categoryPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
     
 	private static final String [] PROPERTY_NAMES = 
 		new String [] 

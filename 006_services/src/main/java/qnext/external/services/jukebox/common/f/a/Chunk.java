@@ -7,7 +7,7 @@ import qnext.external.services.common.b.f;
 import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.h;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.jukebox.common.c_2;
+import qnext.external.services.jukebox.common.JukeboxConstants;
 
 public class Chunk 
 	extends
@@ -21,9 +21,9 @@ public class Chunk
 	private static final Chunk chunkPrototype = new Chunk(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
+        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
 	
-	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
+	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.AudioChunkExtractor().getClass();
 
 	private byte[] byteData;
 	private long realEndTime;
@@ -131,7 +131,7 @@ public class Chunk
 		boolean cacheable = 
 			false == this.isSender() 
 			|| 
-			this.getChunkContainer().getQualityLevel() != qnext.external.services.jukebox.common.f.d.BEST; 
+			this.getChunkContainer().getQualityLevel() != qnext.external.services.jukebox.common.f.QualityLevel.BEST; 
 		
 		return cacheable;
 	}

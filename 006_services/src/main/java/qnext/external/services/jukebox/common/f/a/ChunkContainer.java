@@ -7,7 +7,7 @@ import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.data.treemodel.h;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.jukebox.common.c_2;
+import qnext.external.services.jukebox.common.JukeboxConstants;
 import qnext.external.services.lib.audio.file.KAudioInfo;
 import qnext.external.services.lib.audio.file.KSeekInfo;
 
@@ -23,15 +23,15 @@ public class ChunkContainer
 	private static final ChunkContainer chunkContainerPrototype = new ChunkContainer(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkContainerPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
+        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkContainerPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
 
     private transient qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable;
 	
-    private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
+    private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.AudioChunkExtractor().getClass();
     
     private transient qnext.external.services.common.data.e.a.SubTreeSelectable outSeekExtractable;
 
-    private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.f().getClass();
+    private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.SeekExtractor().getClass();
 	
 	private KSeekInfo seekInfo = new KSeekInfo();
 	private KAudioInfo audioInfo = new KAudioInfo();
@@ -87,10 +87,10 @@ public class ChunkContainer
     /**
      * The quality level is given by this container's position in the media node's child list.
      */
-    public qnext.external.services.jukebox.common.f.d getQualityLevel()
+    public qnext.external.services.jukebox.common.f.QualityLevel getQualityLevel()
     {
     	return 
-    		qnext.external.services.jukebox.common.f.d.
+    		qnext.external.services.jukebox.common.f.QualityLevel.
     			getQualityLevel(
     				this.
     					getMediaNode().
@@ -129,7 +129,7 @@ public class ChunkContainer
 		boolean isCacheable = 
 			false == this.isSender()
 			|| 
-			this.getQualityLevel() != qnext.external.services.jukebox.common.f.d.BEST;
+			this.getQualityLevel() != qnext.external.services.jukebox.common.f.QualityLevel.BEST;
 		
 		return isCacheable;
 	}

@@ -43,6 +43,6 @@ public class ChunkNodeRegistry
 				null, 
 				null));
 		
-		new qnext.external.services.jukebox.common.f.b.a();
+		new qnext.external.services.jukebox.common.f.b.NodeViewer();
 	}
 }

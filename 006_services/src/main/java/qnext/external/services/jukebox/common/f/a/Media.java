@@ -10,7 +10,7 @@ import qnext.external.services.common.data.interf.InheritorsCounter;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.jukebox.common.c_2;
+import qnext.external.services.jukebox.common.JukeboxConstants;
 
 public class Media 
 	extends
@@ -27,7 +27,7 @@ public class Media
 	private static final Media mediaPrototype = new Media(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(mediaPrototype, new Tuid.PlainTuid(0L), c_2.getConstants());
+        qnext.external.services.common.data.treemodel.g.addNodeClass(mediaPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
 	
     protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;
     
@@ -42,11 +42,11 @@ public class Media
 
 	private transient qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable;	
 
-	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.c().getClass();
+	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.AudioChunkExtractor().getClass();
     
     private transient qnext.external.services.common.data.e.a.SubTreeSelectable outSeekExtractable;
 
-    private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.f().getClass();
+    private static final Class seekExtractorClass = new qnext.external.services.jukebox.a.a.SeekExtractor().getClass();
     
     private Property property = new Property();
     
@@ -96,7 +96,7 @@ public class Media
     public void initSend()
     {
     	int qualityLevels = 
-    		qnext.external.services.jukebox.common.f.d.getQualityLevelsCount();
+    		qnext.external.services.jukebox.common.f.QualityLevel.getQualityLevelsCount();
     	
     	PropertyPosition [] firstGenerationCacheItems =
     		new PropertyPosition [qualityLevels];

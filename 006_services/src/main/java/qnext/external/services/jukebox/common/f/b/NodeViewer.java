@@ -6,7 +6,7 @@ import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.PropertyHolder;
 import qnext.external.services.common.data.treemodel.h;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.jukebox.common.f.a.b;
+import qnext.external.services.jukebox.common.f.a.ChunkContainer;
 import qnext.services.api.SkinAPI;
 
 public class NodeViewer implements qnext.external.services.common.data.f.DataView, PropertyHolder {
@@ -15,9 +15,9 @@ public class NodeViewer implements qnext.external.services.common.data.f.DataVie
 	 * The class is taken from a throwaway instance built on an all-null m, so registration matches
 	 * the concrete chunk container type.
 	 */
-	private static final Class chunkContainerClass = (new b(new NodeDescriptor(null, null, null, null))).getClass();
+	private static final Class chunkContainerClass = (new ChunkContainer(new NodeDescriptor(null, null, null, null))).getClass();
 
-	private static final Class chunkClass = (new qnext.external.services.jukebox.common.f.a.a(new NodeDescriptor(null, null, null, null))).getClass();
+	private static final Class chunkClass = (new qnext.external.services.jukebox.common.f.a.Chunk(new NodeDescriptor(null, null, null, null))).getClass();
 
 	static {
 		// Both chunk types get their own viewer instance, so each keeps its own last viewed node.
@@ -35,11 +35,11 @@ public class NodeViewer implements qnext.external.services.common.data.f.DataVie
 	public Property getProperty() {
 		Property property = new Property();
 		// A node can match both instanceof checks, and then all three properties are reported.
-		if (node instanceof b) {
-            property.update("QualityLevel", ((b) node).getQualityLevel().getDescription());
+		if (node instanceof ChunkContainer) {
+            property.update("QualityLevel", ((ChunkContainer) node).getQualityLevel().getDescription());
 		}
-		if (node instanceof qnext.external.services.jukebox.common.f.a.a) {
-			qnext.external.services.jukebox.common.f.a.a ch = (qnext.external.services.jukebox.common.f.a.a) node;
+		if (node instanceof qnext.external.services.jukebox.common.f.a.Chunk) {
+			qnext.external.services.jukebox.common.f.a.Chunk ch = (qnext.external.services.jukebox.common.f.a.Chunk) node;
             property.update("EstEndTime", ch.getEstimatedEndTime());
 			property.update("RealEndTime", ch.getRealEndTime());
 		}

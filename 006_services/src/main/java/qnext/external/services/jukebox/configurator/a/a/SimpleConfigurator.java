@@ -4,7 +4,7 @@ import qnext.external.services.common.gui.skin.u;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
-import qnext.external.services.jukebox.configurator.a.d.g;
+import qnext.external.services.jukebox.configurator.a.d.ScanResultComponents;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -17,7 +17,7 @@ public class SimpleConfigurator extends ConfiguratorBase {
 	}
 
 	protected GuiLayout createSkinLayout() {
-		return new g();
+		return new ScanResultComponents();
 	}
 
 	protected GuiControl createGuiControl() {

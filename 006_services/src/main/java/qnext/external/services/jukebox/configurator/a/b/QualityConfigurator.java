@@ -5,7 +5,7 @@ import qnext.external.services.common.gui.skin.u;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
-import qnext.external.services.jukebox.configurator.a.d.e;
+import qnext.external.services.jukebox.configurator.a.d.PropertiesComponents;
 import qnext.services.api.SkinAPI;
 
 public class QualityConfigurator extends ConfiguratorBase {
@@ -15,7 +15,7 @@ public class QualityConfigurator extends ConfiguratorBase {
 	}
 
 	protected GuiLayout createSkinLayout() {
-		return new e();
+		return new PropertiesComponents();
 	}
 
 	protected GuiControl createGuiControl() {
@@ -23,7 +23,7 @@ public class QualityConfigurator extends ConfiguratorBase {
 	}
 
 	protected u createCallback() {
-		return new qnext.external.services.jukebox.configurator.a.d.a();
+		return new qnext.external.services.jukebox.configurator.a.d.QualityFrameAction();
 	}
 
 	public GuiControl getGuiControl() {
@@ -36,7 +36,7 @@ public class QualityConfigurator extends ConfiguratorBase {
 	public int requestDeactivate() throws d {
 
 		if (0 == ((QualityControl) guiControl).getAllowedQualityLevels().size()) {
-			throw new d(getStringResource(qnext.external.services.jukebox.common.c.a.a.IDS_JB_CFG_PROP_TEXT_ERROR));
+			throw new d(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_PROP_TEXT_ERROR));
 		}
 
 		// 50 is returned when deactivation may go ahead.

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import qnext.external.services.common.gui.skin.p;
-import qnext.external.services.jukebox.common.f.d;
+import qnext.external.services.jukebox.common.f.QualityLevel;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 
 public class QualityControl extends GuiControl implements QualityListener {
@@ -21,7 +21,7 @@ public class QualityControl extends GuiControl implements QualityListener {
 
 	private InstanceComboBox comboMediaScanInterval;
 
-	private final qnext.external.services.jukebox.configurator.a.d.b ids = qnext.external.services.jukebox.configurator.a.d.b.getInstance();
+	private final qnext.external.services.jukebox.configurator.a.d.PropertiesSkinIDs ids = qnext.external.services.jukebox.configurator.a.d.PropertiesSkinIDs.getInstance();
 
 	public QualityControl(p skinLayout) {
 		super(skinLayout);
@@ -31,7 +31,7 @@ public class QualityControl extends GuiControl implements QualityListener {
 	/**
 	 * Toggles membership, so calling twice with the same level leaves the list unchanged.
 	 */
-	public void performToggleQuality(d qualityId) {
+	public void performToggleQuality(QualityLevel qualityId) {
 		if (true == allowedQualityLevels.contains(qualityId)) {
 			allowedQualityLevels.remove(qualityId);
 		} else {
@@ -56,10 +56,10 @@ public class QualityControl extends GuiControl implements QualityListener {
 	 * Sends a state action such as SELECT_QUALITY plus description plus "=true", then toggles the
 	 * level in the list; if it was already in, it gets removed.
 	 */
-	public void selectQualityCheckBox(d qualityId) {
+	public void selectQualityCheckBox(QualityLevel qualityId) {
 		skinAPI.getSkin().performStateAction(
 				skinLayout.getSkinFrame(),
-                new StringBuffer().append(qnext.external.services.jukebox.configurator.a.d.d.SELECT_QUALITY)
+                new StringBuffer().append(qnext.external.services.jukebox.configurator.a.d.PropertiesActions.SELECT_QUALITY)
 				        .append(qualityId.getDescription()).append("=").append(true).toString()); //$NON-NLS-1$
 
 		performToggleQuality(qualityId);
@@ -68,7 +68,7 @@ public class QualityControl extends GuiControl implements QualityListener {
 	public void enableLowQualityCheckBox(boolean isEnabled) {
 		skinAPI.getSkin().performStateAction(
 				skinLayout.getSkinFrame(),
-				new StringBuffer().append(qnext.external.services.jukebox.configurator.a.d.d.ENABLE_QUALITY_LOW)
+				new StringBuffer().append(qnext.external.services.jukebox.configurator.a.d.PropertiesActions.ENABLE_QUALITY_LOW)
 				        .append("=").append(isEnabled).toString()); //$NON-NLS-1$
 	}
 
@@ -86,7 +86,7 @@ public class QualityControl extends GuiControl implements QualityListener {
 	public void clearCheckBoxSelection() {
 		skinAPI.getSkin().performStateAction(
 				skinLayout.getSkinFrame(),
-                new StringBuffer().append(qnext.external.services.jukebox.configurator.a.d.d.CLEAR_CHECKBOX_SELECTION)
+                new StringBuffer().append(qnext.external.services.jukebox.configurator.a.d.PropertiesActions.CLEAR_CHECKBOX_SELECTION)
 				        .append("=").append(true).toString()); //$NON-NLS-1$
 		allowedQualityLevels.clear();
 	}

@@ -1,14 +1,14 @@
 package qnext.external.services.jukebox.configurator.a.b;
 
 import qnext.external.services.common.gui.skin.j;
-import qnext.external.services.jukebox.common.f.d;
+import qnext.external.services.jukebox.common.f.QualityLevel;
 
 /**
  * Callbacks from the skin for quality checkboxes and the scan interval combo.
  */
 public interface QualityListener extends j {
 
-	public void performToggleQuality(d qualityId);
+	public void performToggleQuality(QualityLevel qualityId);
 
 	public void performSetMediaScanInterval(int value);
 }

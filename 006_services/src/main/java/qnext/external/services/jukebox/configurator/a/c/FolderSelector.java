@@ -10,8 +10,8 @@ import qnext.external.services.common.gui.skin.u;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
-import qnext.external.services.jukebox.configurator.a.d.f;
-import qnext.external.services.jukebox.configurator.a.d.j;
+import qnext.external.services.jukebox.configurator.a.d.FolderSelectionFrameAction;
+import qnext.external.services.jukebox.configurator.a.d.FolderSelectionComponents;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -39,7 +39,7 @@ public class FolderSelector extends ConfiguratorBase {
 	}
 
 	protected GuiLayout createSkinLayout() {
-		return new j();
+		return new FolderSelectionComponents();
 	}
 
 	protected GuiControl createGuiControl() {
@@ -47,7 +47,7 @@ public class FolderSelector extends ConfiguratorBase {
 	}
 
 	protected u createCallback() {
-		return new f();
+		return new FolderSelectionFrameAction();
 	}
 
 	GuiControl getGuiControl() {
@@ -108,7 +108,7 @@ public class FolderSelector extends ConfiguratorBase {
 
 	public int requestDeactivate() throws qnext.external.services.common.gui.b.d {
 
-        qnext.external.services.jukebox.common.a.e instanceServiceProperties = qnext.external.services.jukebox.common.a.e.getInstance();
+        qnext.external.services.jukebox.common.a.MediaLibrary instanceServiceProperties = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
 		e guiControl = (e) this.guiControl;
 
 		activate = false;
@@ -117,7 +117,7 @@ public class FolderSelector extends ConfiguratorBase {
 
 		// Leaving without any shared folder is refused with an error message.
 		if (0 == newSharedFolders.size()) {
-			throw new qnext.external.services.common.gui.b.d(getStringResource(qnext.external.services.jukebox.common.c.a.a.IDS_JB_CFG_FSEL_TEXT_ERROR));
+			throw new qnext.external.services.common.gui.b.d(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_FSEL_TEXT_ERROR));
 		}
 
 		if (ACTION_NOTHING != checkProcess(newSharedFolders)) {

@@ -5,7 +5,7 @@ import com.qnext.skin.Skin;
 import java.io.File;
 
 import qnext.external.services.lib.c.a_2;
-import qnext.external.services.lib.e.c.g;
+import qnext.external.services.lib.e.c.FileAnalyser;
 
 public class ProgressDescriptions extends a_2 {
 
@@ -16,16 +16,16 @@ public class ProgressDescriptions extends a_2 {
 	private final boolean IS_USED_ONLY_FILES = true;
 
 	private static final Object LIST_STRING_ID[] = {
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_START,
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_ESTIMATING,
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_ESTIMATED,
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_PROCESSING,
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_END,
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_CANCELLED,
-			qnext.external.services.jukebox.common.c.a.a.IDS_LABEL_JB_CFG_PROGRESS_ERROR, };
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_START,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_ESTIMATING,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_ESTIMATED,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_PROCESSING,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_END,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_CANCELLED,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_LABEL_JB_CFG_PROGRESS_ERROR, };
 
-	private static final Object TIME_STRING_ID[] = { qnext.external.services.jukebox.common.c.a.a.IDS_SECONDS,
-			qnext.external.services.jukebox.common.c.a.a.IDS_MINUTES, qnext.external.services.jukebox.common.c.a.a.IDS_HOURS, };
+	private static final Object TIME_STRING_ID[] = { qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_SECONDS,
+			qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_MINUTES, qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_HOURS, };
 
 	private final String[] listDescription;
 
@@ -33,7 +33,7 @@ public class ProgressDescriptions extends a_2 {
 
 	private static final String getString(Skin skin, Object id) {
 
-		return qnext.external.services.jukebox.common.c.a.a.getStringResource(skin, (Integer) id);
+		return qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skin, (Integer) id);
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class ProgressDescriptions extends a_2 {
 		// In phase 2 the estimate object is reduced to its file count before being passed on, e.g.
 		// 120 files becomes Long 120.
 		if (phase == 2
-				&& arguments instanceof g) {
-			long size = ((g) arguments)
+				&& arguments instanceof FileAnalyser) {
+			long size = ((FileAnalyser) arguments)
 					.getCountFiles();
 			super.progressChange(phase, new Long(size));
 		} else {

@@ -28,11 +28,11 @@ import qnext.external.services.common.gui.filesystemtreepanel.f;
 import qnext.external.services.common.gui.i;
 import qnext.external.services.common.gui.skin.p;
 import qnext.external.services.common.gui.skin.q;
-import qnext.external.services.jukebox.configurator.a.d.h;
-import qnext.external.services.jukebox.configurator.a.d_2;
+import qnext.external.services.jukebox.configurator.a.d.FolderSelectionSkinIDs;
+import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.services.api.SkinAPI;
 
-public class e extends d_2 implements qnext.external.services.jukebox.configurator.a.c.a, f,
+public class e extends GuiControl implements qnext.external.services.jukebox.configurator.a.c.ShareListener, f,
     qnext.external.services.common.gui.a.d {
   private InstanceTable sharedFoldersInstanceTable;
   private InstancePanel fileSystemPanel;
@@ -43,7 +43,7 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
   private DefaultTableModel sharedFoldersTableModel;
   private NavigatorMenu menuContextNavigator;
   private SharedFoldersMenu menuContextSharedFolders;
-  private final h ids = h.getInstance();
+  private final FolderSelectionSkinIDs ids = FolderSelectionSkinIDs.getInstance();
   private b_2 stateCallback;
   private boolean isEnabledShare;
   private boolean isEnabledRemoveShare;
@@ -198,8 +198,8 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
     //Đăng ký model của table với sharedFoldersTable
     this.sharedFoldersTable.setModel(sharedFoldersTableModel);
     //Thêm cột
-    sharedFoldersTableModel.addColumn(qnext.external.services.jukebox.common.c.a.a.getStringResource(
-        skinAPI, qnext.external.services.jukebox.common.c.a.a.IDS_JB_CFG_FSEL_TITLE_TABLE_SHARED_FOLDERS));
+    sharedFoldersTableModel.addColumn(qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(
+        skinAPI, qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_FSEL_TITLE_TABLE_SHARED_FOLDERS));
 
     this.sharedFoldersTable.addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent me) {
@@ -387,19 +387,19 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
     // separate ones.
     if ((true == enableShare) && (true == enableRemoveShare)) {
       skinAPI.getSkin().performStateAction(skinLayout.getSkinFrame(),
-          qnext.external.services.jukebox.configurator.a.d.c.ENABLE_SHARE_REMOVE + "=" + true);
+          qnext.external.services.jukebox.configurator.a.d.FolderSelectionActions.ENABLE_SHARE_REMOVE + "=" + true);
     } else {
       skinAPI.getSkin().performStateAction(skinLayout.getSkinFrame(),
-          qnext.external.services.jukebox.configurator.a.d.c.ENABLE_SHARE + "=" + enableShare);
+          qnext.external.services.jukebox.configurator.a.d.FolderSelectionActions.ENABLE_SHARE + "=" + enableShare);
 
       skinAPI.getSkin().performStateAction(skinLayout.getSkinFrame(),
-          qnext.external.services.jukebox.configurator.a.d.c.ENABLE_REMOVE + "=" + enableRemoveShare);
+          qnext.external.services.jukebox.configurator.a.d.FolderSelectionActions.ENABLE_REMOVE + "=" + enableRemoveShare);
     }
   }
 
   void setProgressBarVisibility(boolean isVisible) {
     skinAPI.getSkin().performStateAction(skinLayout.getSkinFrame(),
-        qnext.external.services.jukebox.configurator.a.d.c.VISIBLE_PROGRESS_BAR + "=" + isVisible);
+        qnext.external.services.jukebox.configurator.a.d.FolderSelectionActions.VISIBLE_PROGRESS_BAR + "=" + isVisible);
     skinLayout.getSkinWindow().resizeComponents();
   }
 
@@ -475,7 +475,7 @@ public class e extends d_2 implements qnext.external.services.jukebox.configurat
   }
 
   void addDebugListener() {
-    if (true == qnext.external.services.jukebox.common.b_2.SHOW_TREE_MEDIA_LIBRARY) {
+    if (true == qnext.external.services.jukebox.common.FeatureFlags.SHOW_TREE_MEDIA_LIBRARY) {
       KeyAdapter k = new KeyAdapter() {
         public void keyTyped(KeyEvent ke) {
           if ((ke.isAltDown()) && (ke.isControlDown()) &&

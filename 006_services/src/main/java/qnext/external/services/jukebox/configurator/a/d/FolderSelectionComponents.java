@@ -2,12 +2,12 @@ package qnext.external.services.jukebox.configurator.a.d;
 
 import java.util.Hashtable;
 
-import qnext.external.services.jukebox.configurator.a.a_2;
+import qnext.external.services.jukebox.configurator.a.GuiLayout;
 
 /**
  * GUI component mediator.
  */
-public class FolderSelectionComponents extends a_2 {
+public class FolderSelectionComponents extends GuiLayout {
 
 	/**
 	 * @see a_2#initComponents()

@@ -15,13 +15,13 @@ public class FolderSelectionFrameAction extends u {
 
 	/**
 	 * The guiListener of all <code>FolderSelectionFrameAction</code> instances is of type
-	 * <code>qnext.external.services.jukebox.configurator.a.c.a</code>.
+	 * <code>qnext.external.services.jukebox.configurator.a.c.ShareListener</code>.
 	 */
 	protected void parseFrameAction(InstanceQuery iQuery, 
 									Collection actions) {
 		
 		// get the guiListener of the folder selection GUI
-		qnext.external.services.jukebox.configurator.a.c.a guiImpl = (qnext.external.services.jukebox.configurator.a.c.a) guiListener;
+		qnext.external.services.jukebox.configurator.a.c.ShareListener guiImpl = (qnext.external.services.jukebox.configurator.a.c.ShareListener) guiListener;
 		String action = "";
 		Iterator i = actions.iterator();
 		try {

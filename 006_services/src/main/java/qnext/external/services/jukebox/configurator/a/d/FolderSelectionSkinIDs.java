@@ -45,7 +45,7 @@ public class FolderSelectionSkinIDs
 	}
 
 	protected c_2 getConstants() {
-		return qnext.external.services.jukebox.common.c_2.getConstants();
+		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}
 
 	protected String getFrameName() {

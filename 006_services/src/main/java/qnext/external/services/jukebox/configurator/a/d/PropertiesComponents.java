@@ -2,13 +2,13 @@ package qnext.external.services.jukebox.configurator.a.d;
 
 import java.util.Hashtable;
 
-import qnext.external.services.jukebox.configurator.a.a_2;
+import qnext.external.services.jukebox.configurator.a.GuiLayout;
 
 public class PropertiesComponents
-	extends a_2 {
+	extends GuiLayout {
 
 	/**
-	 * @see qnext.external.services.jukebox.configurator.a.a_2#initComponents()
+	 * @see qnext.external.services.jukebox.configurator.a.GuiLayout#initComponents()
 	 */
 	protected void initComponents()
 	{

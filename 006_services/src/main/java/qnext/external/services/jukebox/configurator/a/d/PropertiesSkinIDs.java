@@ -38,7 +38,7 @@ public class PropertiesSkinIDs
 	}
 
 	protected c_2 getConstants() {
-		return qnext.external.services.jukebox.common.c_2.getConstants();
+		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}
 
 	protected String getFrameName() {

@@ -15,13 +15,13 @@ public class QualityFrameAction extends u {
 
 	/**
 	 * The guiListener of all <code>QualityFrameAction</code> instances is of type
-	 * <code>qnext.external.services.jukebox.configurator.a.b.c</code>.
+	 * <code>qnext.external.services.jukebox.configurator.a.b.QualityListener</code>.
 	 */
 	protected void parseFrameAction(InstanceQuery iQuery, 
 									Collection actions) {
 		
 		// get the guiListener of the properties GUI
-		qnext.external.services.jukebox.configurator.a.b.c guiImpl = (qnext.external.services.jukebox.configurator.a.b.c) guiListener;
+		qnext.external.services.jukebox.configurator.a.b.QualityListener guiImpl = (qnext.external.services.jukebox.configurator.a.b.QualityListener) guiListener;
 		String action = "";
 		Iterator i = actions.iterator();
 		try {
@@ -30,13 +30,13 @@ public class QualityFrameAction extends u {
 			Object o = i.next();
 			// An action matching none of the four quality IDs is ignored.
 			if(true == o.equals(PropertiesActions.TOGGLE_QUALITY_LOW))
-				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.d.LOW);
+				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.QualityLevel.LOW);
 			else if(true == o.equals(PropertiesActions.TOGGLE_QUALITY_MEDIUM))
-				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.d.MEDIUM);
+				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.QualityLevel.MEDIUM);
 			else if(true == o.equals(PropertiesActions.TOGGLE_QUALITY_HIGH))
-				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.d.HIGH);
+				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.QualityLevel.HIGH);
 			else if(true == o.equals(PropertiesActions.TOGGLE_QUALITY_BEST))
-				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.d.BEST);
+				guiImpl.performToggleQuality(qnext.external.services.jukebox.common.f.QualityLevel.BEST);
 		} catch(NoSuchElementException e)
 		{
 		}

@@ -1,11 +1,11 @@
 package qnext.external.services.jukebox.configurator.a.d;
 
-import qnext.external.services.jukebox.configurator.a.a_2;
+import qnext.external.services.jukebox.configurator.a.GuiLayout;
 
 /**
  * GUI component mediator.
  */
-public class ScanResultComponents extends a_2 {
+public class ScanResultComponents extends GuiLayout {
 
 	/**
 	 * Returns the skin IDs of the scan result frame.

@@ -36,7 +36,7 @@ public class ScanResultSkinIDs
 	 */
 	protected c_2 getConstants() {
 		// Takes constants from the jukebox constants rather than the common ones.
-		return qnext.external.services.jukebox.common.c_2.getConstants();
+		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}
 
 	/**

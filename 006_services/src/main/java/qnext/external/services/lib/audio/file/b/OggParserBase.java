@@ -1,7 +1,7 @@
 package qnext.external.services.lib.audio.file.b;
 
 public abstract class OggParserBase {
-    protected c buffer = new c();
+    protected Buffer buffer = new Buffer();
     protected ReadableSource file;
 
     /**

@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 import java.util.Hashtable;
 import java.util.Map;
 
-import qnext.external.services.lib.audio.file.b_2;
+import qnext.external.services.lib.audio.file.AudioFileKeys;
 
 public class VorbisSeekParser extends FileReaderBase {
     private static final String AUDIO_VORBIS_PROPS_KEY_MIN_BITRATE = "ogg.bitrate.min.bps";
@@ -180,17 +180,17 @@ public class VorbisSeekParser extends FileReaderBase {
         // The props map must hold Integer values under these keys, or the cast throws.
         Integer bitRate = (Integer) pVorbisProps.get(AUDIO_VORBIS_PROPS_KEY_MAX_BITRATE);
         if (null != bitRate) {
-            pTrackProps.put(b_2.AUDIO_FILE_BITRATE_UPPER, new Long(bitRate.longValue()));
+            pTrackProps.put(AudioFileKeys.AUDIO_FILE_BITRATE_UPPER, new Long(bitRate.longValue()));
         }
 
         bitRate = (Integer) pVorbisProps.get(AUDIO_VORBIS_PROPS_KEY_NOM_BITRATE);
         if (null != bitRate) {
-            pTrackProps.put(b_2.AUDIO_FILE_BITRATE_NOMINAL, new Long(bitRate.longValue()));
+            pTrackProps.put(AudioFileKeys.AUDIO_FILE_BITRATE_NOMINAL, new Long(bitRate.longValue()));
         }
 
         bitRate = (Integer) pVorbisProps.get(AUDIO_VORBIS_PROPS_KEY_MIN_BITRATE);
         if (null != bitRate) {
-            pTrackProps.put(b_2.AUDIO_FILE_BITRATE_LOWER, new Long(bitRate.longValue()));
+            pTrackProps.put(AudioFileKeys.AUDIO_FILE_BITRATE_LOWER, new Long(bitRate.longValue()));
         }
     }
 

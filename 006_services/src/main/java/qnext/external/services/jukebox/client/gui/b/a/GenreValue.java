@@ -52,7 +52,7 @@ public class GenreValue
 
   public static TableCellRenderer newRenderObject()
   {
-    return new qnext.external.services.jukebox.client.gui.b.b.a(new qnext.external.services.common.gui.table.a.b.b());
+    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.b());
   }
 
   public int getHorizontalAlignment(JTable table)

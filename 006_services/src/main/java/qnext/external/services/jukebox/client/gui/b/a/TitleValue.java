@@ -31,6 +31,6 @@ public class TitleValue
   public static TableCellRenderer newRenderObject()
   {
     // Titles get a different inner renderer from the other columns, which all share one.
-    return new qnext.external.services.jukebox.client.gui.b.b.a(new qnext.external.services.common.gui.table.a.b.c());
+    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.c());
   }
 }

@@ -10,8 +10,8 @@ import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.gui.table.a.b.b;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
-import qnext.external.services.jukebox.client.gui.b.a_2;
-import qnext.external.services.jukebox.client.gui.b.c;
+import qnext.external.services.jukebox.client.gui.b.SongTableModel;
+import qnext.external.services.jukebox.client.gui.b.SongRow;
 
 /**
  * Sets the bold font for the current song
@@ -57,7 +57,7 @@ public class CurrentSongRenderer extends b {
         Component comp = baseRender.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         // get data of current row
-        c tr = (c) ((a_2) table.getModel()).getRow(row);
+        SongRow tr = (SongRow) ((SongTableModel) table.getModel()).getRow(row);
         // Assumes the table model is an a_2 whose rows are c objects carrying a TypeDataPair; any
         // other model or row type throws ClassCastException.
         TypeDataPair data = (TypeDataPair) tr.getExternalData();

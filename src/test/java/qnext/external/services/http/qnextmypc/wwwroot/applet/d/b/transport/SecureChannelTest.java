@@ -1,0 +1,83 @@
+package qnext.external.services.http.qnextmypc.wwwroot.applet.d.b.transport;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+
+import qnext.external.services.http.qnextmypc.wwwroot.applet.crypto.blowfish.BlowfishCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.SigningCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.ValidatedCipher;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.validation.crc.Crc32Validator;
+
+/** The viewer's secure channel: RSA key exchange, Blowfish records signed with CRC-32. */
+public class SecureChannelTest
+{
+    @Test
+    public void viewerAndServerAgreeOnAKeyAndTalkBothWays() throws Exception
+    {
+        try (ServerSocket listener = new ServerSocket(0))
+        {
+            final Exception[] failure = new Exception[1];
+            Thread server = new Thread(() -> {
+                try (Socket s = listener.accept())
+                {
+                    SecureSocket secure = new SecureSocket(s);
+                    secure.initilizeSecurity(SecureSocket.SERVER_MODE);
+                    byte[] question = new byte[5];
+                    new DataInputStream(secure.getInputStream()).readFully(question);
+                    secure.getOutputStream().write(("re:" + new String(question, "ASCII")).getBytes("ASCII"));
+                }
+                catch (Exception e)
+                {
+                    failure[0] = e;
+                }
+            });
+            server.start();
+            try (Socket s = new Socket("localhost", listener.getLocalPort()))
+            {
+                SecureSocket viewer = new SecureSocket(s);
+                viewer.initilizeSecurity(SecureSocket.CLIENT_MODE);
+                OutputStream out = viewer.getOutputStream();
+                out.write("hello".getBytes("ASCII"));
+                byte[] answer = new byte[8];
+                new DataInputStream(viewer.getInputStream()).readFully(answer);
+                assertEquals("re:hello", new String(answer, "ASCII"));
+            }
+            server.join();
+            if (failure[0] != null)
+                throw failure[0];
+        }
+    }
+
+    @Test
+    public void aChangedRecordIsRefused() throws Exception
+    {
+        byte[] key = "0123456789abcdef".getBytes("ASCII");
+        BlowfishCipher out = new BlowfishCipher(), in = new BlowfishCipher();
+        out.init(key, 1);
+        in.init(key, 2);
+        SigningCipher signer = new SigningCipher(out, new Crc32Validator());
+        ValidatedCipher reader = new ValidatedCipher(in, new Crc32Validator());
+
+        byte[] first = signer.doFinal("first record".getBytes("ASCII"));
+        assertArrayEquals("first record".getBytes("ASCII"), reader.doFinal(first));
+
+        byte[] second = signer.doFinal("second record".getBytes("ASCII"));
+        second[3] ^= 1;
+        try
+        {
+            reader.doFinal(second);
+            fail("a changed record was taken");
+        }
+        catch (SecurityException expected)
+        {
+        }
+    }
+}
