@@ -53,4 +53,9 @@ public class HostWindow extends JFrame implements SkinFrame
                 listener.windowHidden();
             }});
     }
+
+    public java.awt.Window getWindow()
+    {
+        return this;
+    }
 }

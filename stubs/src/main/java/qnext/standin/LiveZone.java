@@ -35,8 +35,9 @@ public class LiveZone extends LiveZoneAPI
         this.extension = Class.forName(extensionClass);
         this.skin = new SkinAPI(peer.zone.skin);
         ((SkinAPI)this.skin).setSkinFrame(1, peer.window);
-        window = new JFrame(peer.user + " - live zone");
-        window.getContentPane().add(tabs);
+        HostWindow host = new HostWindow(peer.user + " - live zone");
+        host.getSkinContentPane().getContentContainer().add(tabs);
+        window = host;
         window.setSize(320, 240);
     }
 
@@ -50,6 +51,12 @@ public class LiveZone extends LiveZoneAPI
 
     public String getZoneName()
     { return peer.zone.name; }
+
+    public String getAccountPath()
+    { return peer.accountFolder().getPath(); }
+
+    public qnext.client.menu.messaging.EmoticonManager getEmoticonManager()
+    { return new qnext.client.menu.messaging.EmoticonManager(); }
 
     public synchronized CacheManager getCacheManager()
     {
@@ -65,6 +72,7 @@ public class LiveZone extends LiveZoneAPI
         {
             DefaultLiveZoneExtension e = (DefaultLiveZoneExtension)extension.getDeclaredConstructor().newInstance();
             e.api = this;
+            add(e);
             e.initialize(true, new Hashtable());
             return e;
         }

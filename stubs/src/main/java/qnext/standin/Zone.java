@@ -116,6 +116,8 @@ public class Zone
         });
         final JPanel root = peer.root;
         final boolean[] ok = new boolean[1];
+        // what the client sends reaches the server after the server heard of the thread
+        peer.clientNode.setBuffer(true);
         SwingUtilities.invokeAndWait(() -> ok[0] = peer.client.initializeClient(peer.clientNode, root, peer.descriptor));
         if (!ok[0])
             System.err.println("The client of " + user + " did not initialize");
@@ -126,6 +128,9 @@ public class Zone
                 peers.add(peer);
             }
             server.threadAdded(peer.serverNode, peer.threadID);
+            peer.clientNode.flushBuffer();
+            peer.clientNode.setBuffer(false);
+            peer.clientNode.flushBuffer();
         });
         return peer;
     }
@@ -140,6 +145,8 @@ public class Zone
         SwingUtilities.invokeAndWait(() -> peer.client.closeClient());
         run(serverExecutor, () -> server.threadRemoved(peer.serverNode, peer.threadID));
         awaitIdle();
+        // its channel is closed: what the server sends it later is not delivered
+        peer.serverNode.terminate();
         peer.executor.shutdown();
     }
 
@@ -191,6 +198,14 @@ public class Zone
         {
             serverData = newData;
             store("serverdata", newData);
+        }
+
+        /** The configuring user's folder, beside the peers' account folders. */
+        public String getAccountPath()
+        {
+            File folder = new File(home(), "configuration");
+            folder.mkdirs();
+            return folder.getPath();
         }
     }
 

@@ -8,7 +8,7 @@ import javax.swing.*;
 public class InstanceComboBox extends JComboBox implements InstanceQuery
 {
     FrameComponent frameComponent = new FrameComponent();
-    ComponentTemplate componentTemplate;
+    ComponentTemplate componentTemplate = new ComponentComboBox();
 
     public InstanceComboBox()
     {

@@ -7,7 +7,7 @@ import javax.swing.*;
 /** A skinned text pane built by the stand-in's skin reader. */
 public class InstanceTextPane extends JTextPane implements InstanceQuery
 {
-    FrameComponent frameComponent = new FrameComponent();
+    FrameComponent frameComponent = new FrameTextEdit();
     ComponentTemplate componentTemplate;
 
     public InstanceTextPane()

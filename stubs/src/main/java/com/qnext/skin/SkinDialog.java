@@ -71,4 +71,9 @@ public class SkinDialog extends JDialog implements SkinFrame
                 listener.windowHidden();
             }});
     }
+
+    public java.awt.Window getWindow()
+    {
+        return this;
+    }
 }

@@ -11,4 +11,7 @@ public interface SkinFrame
     JFrame getFrame();
 
     void addSkinFrameListener(SkinFrameListener listener);
+
+    /** The window that shows this frame. */
+    java.awt.Window getWindow();
 }

@@ -72,8 +72,16 @@ public class SkinWindow extends JPanel
         }
     }
 
+    /**
+     * The component of that name; a page built as a window's first child template (instance 1,
+     * as a settings dialog holds its panel container) also answers to its plain name, as a
+     * wizard's page does.
+     */
     public synchronized InstanceQuery findComponent(String name)
-    { return (InstanceQuery)components.get(name); }
+    {
+        InstanceQuery found = (InstanceQuery)components.get(name);
+        return found != null ? found : (InstanceQuery)components.get(name + ".1");
+    }
 
     /** The component of that name if it is of kind type, else null. */
     public synchronized InstanceQuery findComponent(String name, Class type)
@@ -105,6 +113,14 @@ public class SkinWindow extends JPanel
                 return (SkinFrame)c;
         }
         return null;
+    }
+
+    /** Lays component out again (after children were added to it), then the window. */
+    public void resizeComponents(Component component)
+    {
+        if (component != null)
+            component.revalidate();
+        resizeComponents();
     }
 
     /** Lays the components out again, skin-bounded ones from their bounds. */

@@ -37,6 +37,16 @@ public abstract class WizardPane implements ApplicationCallback
     {
     }
 
+    /** The pane is shown in its wizard or dialog. */
+    public void activate()
+    {
+    }
+
+    /** The pane is taken out of its wizard or dialog. */
+    public void deactivate()
+    {
+    }
+
     public boolean performSelect(String paneId)
     { return false; }
 

@@ -7,4 +7,7 @@ public abstract class ConfigurationAPI extends CommonAPI
     public abstract void setData(String data);
 
     public abstract void setServerData(String data);
+
+    /** The folder of the user's own files. */
+    public abstract String getAccountPath();
 }

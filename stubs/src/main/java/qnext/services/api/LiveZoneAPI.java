@@ -21,4 +21,9 @@ public abstract class LiveZoneAPI extends CommonAPI
     public abstract String getConfiguration(String identification);
 
     public abstract void setConfiguration(String identification, String configuration);
+
+    /** The folder of the user's own files. */
+    public abstract String getAccountPath();
+
+    public abstract qnext.client.menu.messaging.EmoticonManager getEmoticonManager();
 }

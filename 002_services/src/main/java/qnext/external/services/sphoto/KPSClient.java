@@ -7,7 +7,6 @@ import qnext.external.services.common.data.e.SendFilter;
 import qnext.external.services.common.data.interf.ObjectReceiver;
 import qnext.external.services.common.data.interf.PinHolder;
 import qnext.external.services.common.network.b;
-import qnext.external.services.common.network.c;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.EnvironmentSide;
 import qnext.external.services.lib.a.a.BuildGraph;
@@ -18,7 +17,7 @@ import qnext.services.api.CommonAPI;
 /**
  * This is the client part of the application that is registered on the server
  */
-public class KPSClient extends KBaseClient implements qnext.external.services.lib.e.a.f.Destroyable, c {
+public class KPSClient extends KBaseClient implements qnext.external.services.lib.e.a.f.Destroyable, qnext.external.services.common.network.ObjectReceiver {
 
 	/**
 	 * Receives graph output. It is set only through ObjectIO.setOutPin and is cleared by
@@ -111,7 +110,7 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 
 	/**
 	 * Reimplemented from the interface
-	 * {@link qnext.external.services.common.network.c} This function is used to
+	 * {@link qnext.external.services.common.network.ObjectReceiver} This function is used to
 	 * receive an object - byte massive or File during the connection with the
 	 * other client
 	 * 

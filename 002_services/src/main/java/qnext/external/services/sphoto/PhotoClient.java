@@ -32,7 +32,7 @@ import qnext.services.api.BroadcastNode;
  * This is implementation class of the Client part of the PhotoService, built
  * on {@link DefaultClient}.
  */
-public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.external.services.common.network.c {
+public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.external.services.common.network.ObjectReceiver {
 
 	private ObjectIO objectIO;
 	private NodeViewer nodeViewer;
@@ -247,9 +247,9 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 			configGui.update(true);
 
 			// save configuration
-			Element element = qnext.external.services.lib.e.a.b.c.createDoc("ViewerGuiConfiguration");
+			Element element = allero.util.KXmlBuilder.createDoc("ViewerGuiConfiguration");
 			configGui.buildXml(element);
-			final String xml = qnext.external.services.lib.e.a.b.c.saveXML(element.getOwnerDocument());
+			final String xml = allero.util.KXmlBuilder.saveXML(element.getOwnerDocument());
 
 			api.setInstanceData(descriptor, xml);
 			if (true == qnext.external.services.common.DebugTags.DBG_NODE_VIEWER_TAG && null != nodeViewer)
@@ -305,7 +305,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 		// keeps its defaults.
 		final Object data = api.getInstanceData(descriptor);
 		if (null != data && data instanceof String) {
-			Document doc = qnext.external.services.lib.e.a.b.c.readXML((String) data);
+			Document doc = allero.util.KXmlBuilder.readXML((String) data);
 			if (null != doc)
 				configGui.initFromXml(doc.getDocumentElement());
 		}

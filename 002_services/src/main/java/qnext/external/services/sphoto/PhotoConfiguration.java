@@ -19,8 +19,8 @@ import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.sharer.a.AlbumSynchronizer;
 import qnext.external.services.sphoto.sharer.a.SendPreprocessTask;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
-import qnext.external.services.sphoto.sharer.data.a_2;
-import qnext.external.services.sphoto.sharer.gui.c;
+import qnext.external.services.sphoto.sharer.data.SharerDataFilter;
+import qnext.external.services.sphoto.sharer.gui.SharerWizardPane;
 import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -73,10 +73,10 @@ public class PhotoConfiguration
     private SendPreprocessTask preprocessGraph;
 
 
-    private c sharerWizardPane;
+    private SharerWizardPane sharerWizardPane;
 
 
-    private qnext.external.services.sphoto.sharer.gui.e sharerGui;
+    private qnext.external.services.sphoto.sharer.gui.SharerWindow sharerGui;
 
     /** Communication layer. */
     private DynamicNodeSet sendNodeSet;
@@ -85,10 +85,10 @@ public class PhotoConfiguration
     private AlbumSynchronizer cacheSynchronizer;
 
     /** Main view graph. */
-    private qnext.external.services.sphoto.sharer.data.f viewerGraph;
+    private qnext.external.services.sphoto.sharer.data.ViewerFilter viewerGraph;
 
     /** Static connection to be used during configuration. */
-    private a_2 staticSharerConnection;
+    private SharerDataFilter staticSharerConnection;
 
 
     /**
@@ -221,7 +221,7 @@ public class PhotoConfiguration
         initSharerConfiguration();
         initNodeSet();
 
-        sharerWizardPane = new c(
+        sharerWizardPane = new SharerWizardPane(
             wizard, createWizard, viewerGraph);
         sharerWizardPane.initialize();
 
@@ -246,7 +246,7 @@ public class PhotoConfiguration
             // The gui is built once, on the first call. Later calls only make the existing window
             // visible again.
             if (null == sharerGui) {
-                sharerGui = new qnext.external.services.sphoto.sharer.gui.e();
+                sharerGui = new qnext.external.services.sphoto.sharer.gui.SharerWindow();
 
                 // init gui params
                 SkinGuiParams skinGuiParams =
@@ -592,7 +592,7 @@ public class PhotoConfiguration
                     // The album is taken from the configuration at the time the thread runs, not
                     // at the time preprocess() was called.
                     qnext.external.services.sphoto.sharer.data.a.Album album = sharerConfiguration.getRootAlbum();
-                    staticSharerConnection = new a_2(
+                    staticSharerConnection = new SharerDataFilter(
                         album);
                     sendNodeSet.setDynamicFilter(
                         staticSharerConnection);
@@ -721,7 +721,7 @@ public class PhotoConfiguration
         }
 
         try {
-            viewerGraph = new qnext.external.services.sphoto.sharer.data.f();
+            viewerGraph = new qnext.external.services.sphoto.sharer.data.ViewerFilter();
         } catch (Exception ex) {
             ex.printStackTrace();
             // Returning false here leaves viewerGraph null. initializeConfiguration() then reports

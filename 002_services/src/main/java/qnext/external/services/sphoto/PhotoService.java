@@ -13,7 +13,7 @@ import qnext.external.services.sphoto.common.NativeLibrary;
 import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.sharer.data.AdvertSearchConfiguration;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
-import qnext.external.services.sphoto.sharer.data.a_2;
+import qnext.external.services.sphoto.sharer.data.SharerDataFilter;
 import qnext.services.DefaultServer;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.CommonAPI;
@@ -35,10 +35,10 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 	}
 
 	/**The file manager.*/
-	private NativeLibrary staticSharerConnection;
+	private SharerDataFilter staticSharerConnection;
 
 	/**The keywords handler of the shared albums.*/
-	private qnext.external.services.sphoto.sharer.data.d searchKeywords;
+	private qnext.external.services.sphoto.sharer.data.AdvertKeywords searchKeywords;
 
 	/**The set of nodes broadcast by this service.*/
 	private DynamicNodeSet sendNodeSet;
@@ -217,7 +217,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 
 
 			// 4.1 File manager
-			staticSharerConnection = new NativeLibrary(rootAlbum);
+			staticSharerConnection = new SharerDataFilter(rootAlbum);
 
 
 			qnext.external.services.common.b.e cache = qnext.external.services.common.b.d.sender(api, CONSTANTS.getServiceIdentification());
@@ -234,7 +234,7 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 			// serviceData wraps the same node set that is passed to every new client connection in
 			// threadAdded.
 			serviceData = new ServiceData(sendNodeSet);
-			searchKeywords = new qnext.external.services.sphoto.sharer.data.d(sharerConfig.getRootAlbum(), new AdvertSearchConfiguration());
+			searchKeywords = new qnext.external.services.sphoto.sharer.data.AdvertKeywords(sharerConfig.getRootAlbum(), new AdvertSearchConfiguration());
 			searchKeywords.updateKeywords();
 		} catch(Throwable trw) { // std catch block for the initialization of the server
 			trw.printStackTrace();

@@ -11,7 +11,7 @@ import qnext.client.user.PeerServiceDescriptor;
 import qnext.external.services.common.c.ConfigPeer;
 import qnext.external.services.irc.qnext.c.IrcConstants;
 import qnext.external.services.irc.qnext.ClientIrcController;
-import qnext.external.services.lib.external.util.d.b;
+import qnext.external.services.lib.external.util.e.ObjectUtils;
 import qnext.services.DefaultClient;
 import qnext.services.api.BroadcastNode;
 
@@ -23,7 +23,7 @@ public class IRCClient extends DefaultClient implements ConfigPeer {
 
     static {
         // Runs once when the class loads, before any constants are read.
-        b.addShortKeyJVM();
+        ObjectUtils.addShortKeyJVM();
         IrcConstants constants;
         try {
             constants = (IrcConstants) IrcConstants.getConstants();

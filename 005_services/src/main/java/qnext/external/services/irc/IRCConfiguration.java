@@ -7,8 +7,8 @@ import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.common.c.ServiceConfiguration;
-import qnext.external.services.common.gui.f.a.PanelNode;
-import qnext.external.services.common.gui.f.PanelWizard;
+import qnext.external.services.common.gui.b.a.PanelNode;
+import qnext.external.services.common.gui.b.ConfigWizardPanel;
 import qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationGui;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
@@ -106,13 +106,13 @@ public class IRCConfiguration extends ServiceConfiguration {
      * @param wizard
      * @param mode
      */
-    protected PanelWizard createConfigurationPanelContainer(qnext.external.services.common.gui.f.ConfigDialog kframe,CreateWizard wizard,int mode) {
+    protected ConfigWizardPanel createConfigurationPanelContainer(qnext.external.services.common.gui.b.ConfigDialog kframe,CreateWizard wizard,int mode) {
         PanelNode root = PanelNode.createRoot();
         createPanelTree(root);
 
-        qnext.external.services.common.gui.f.a.d provider = new qnext.external.services.common.gui.f.a.d(root);
+        qnext.external.services.common.gui.b.a.PanelTreeModel provider = new qnext.external.services.common.gui.b.a.PanelTreeModel(root);
 
-        PanelWizard p_configPanelContainer = new PanelWizard(kframe,wizard,provider,zoneConfiguration,mode,getAPI().skin);
+        ConfigWizardPanel p_configPanelContainer = new ConfigWizardPanel(kframe,wizard,provider,zoneConfiguration,mode,getAPI().skin);
 
         try {
             // A failed initialize is only printed, and the container is still returned.
@@ -149,9 +149,9 @@ public class IRCConfiguration extends ServiceConfiguration {
       return null;
     }
 
-    protected qnext.external.services.common.gui.f.b.b createKWizard(JFrame parentFrame) {
+    protected qnext.external.services.common.gui.b.b.CreateWizardDialog createKWizard(JFrame parentFrame) {
         String title = textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.CFG_WIZARD_TITLE);
-        return new qnext.external.services.common.gui.f.b.b(getAPI().skin.getSkin(),
+        return new qnext.external.services.common.gui.b.b.CreateWizardDialog(getAPI().skin.getSkin(),
                                              parentFrame,
                                              title,
                                              qnext.external.services.irc.qnext.c.IrcConstants.SIZE_WIZARD,

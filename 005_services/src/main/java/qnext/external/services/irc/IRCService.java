@@ -3,7 +3,7 @@ package qnext.external.services.irc;
 import javax.swing.Icon;
 
 import qnext.external.services.irc.qnext.c.IrcConstants;
-import qnext.external.services.lib.external.util.d.b;
+import qnext.external.services.lib.external.util.e.ObjectUtils;
 import qnext.services.DefaultServer;
 
 public class IRCService extends DefaultServer {
@@ -11,7 +11,7 @@ public class IRCService extends DefaultServer {
 
     static {
         // Runs once when the class loads.
-        b.addShortKeyJVM();
+        ObjectUtils.addShortKeyJVM();
         IrcConstants constants;
         try {
             constants = (IrcConstants) IrcConstants.getConstants();

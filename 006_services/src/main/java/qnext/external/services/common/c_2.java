@@ -175,7 +175,7 @@ public abstract class c_2
 
         try
         {
-          jarVersion=qnext.external.services.lib.external.util.d_2.getJarVersionOf(sb.toString(),JAR_VERSION_PATTERN);
+          jarVersion=qnext.external.services.lib.external.util.FileUtils.getJarVersionOf(sb.toString(),JAR_VERSION_PATTERN);
         }
         catch (Throwable ex)
         {
@@ -206,7 +206,7 @@ public abstract class c_2
 
         try
         {
-          jarVersion=qnext.external.services.lib.external.util.d_2.getJarVersionOf(sb.toString(),JAR_VERSION_PATTERN);
+          jarVersion=qnext.external.services.lib.external.util.FileUtils.getJarVersionOf(sb.toString(),JAR_VERSION_PATTERN);
         }
         catch (Throwable ex)
         {
@@ -237,7 +237,7 @@ public abstract class c_2
             sb.append(FILE_MANIFEST);
             // The path looks like "services/<dir><name>/manifest/MANIFEST.MF"; the result is
             // cached even if it is null, so later calls retry.
-            streamVersion=qnext.external.services.lib.external.util.d_2.getVersionFromManifest(sb.toString(),JAR_VERSION_PATTERN);
+            streamVersion=qnext.external.services.lib.external.util.FileUtils.getVersionFromManifest(sb.toString(),JAR_VERSION_PATTERN);
           }
 
           return streamVersion;

@@ -13,7 +13,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.common.base.ConfigurableService;
 import qnext.external.services.common.c_2;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.jukebox.common.a.MediaLibrary;
 import qnext.external.services.jukebox.common.JukeboxInit;
 import qnext.external.services.jukebox.common.FeatureFlags;
@@ -53,9 +53,9 @@ public class KJBConfiguration extends ConfigurableService {
         // the tree.
         config.setPropertiesGui( b_ );
 
-        qnext.external.services.common.gui.b.a.a bPanel_ = new qnext.external.services.common.gui.b.a.a( b_ );
-        qnext.external.services.common.gui.b.a.a cPanel_ = new qnext.external.services.common.gui.b.a.a( c_ );
-        qnext.external.services.common.gui.b.a.a aPanel_ = new qnext.external.services.common.gui.b.a.a( a_ );
+        qnext.external.services.common.gui.b.a.PanelNode bPanel_ = new qnext.external.services.common.gui.b.a.PanelNode( b_ );
+        qnext.external.services.common.gui.b.a.PanelNode cPanel_ = new qnext.external.services.common.gui.b.a.PanelNode( c_ );
+        qnext.external.services.common.gui.b.a.PanelNode aPanel_ = new qnext.external.services.common.gui.b.a.PanelNode( a_ );
 
         // Children are added in this order, so the tree lists properties, then folder selection,
         // then the third panel.
@@ -96,7 +96,7 @@ public class KJBConfiguration extends ConfigurableService {
         // parameters supplied here.
         skinLayout.setInterfaceMode( 2 );
 
-        o skinParamns = skinLayout.getSkinGuiParams();
+        SkinGuiParams skinParamns = skinLayout.getSkinGuiParams();
         skinParamns.setSkinAPI( this.api.skin );
         skinParamns.setContentPane( cpanel );
 
@@ -257,11 +257,11 @@ public class KJBConfiguration extends ConfigurableService {
      * @param parent the parent jframe
      * @return the wizard
      */
-    protected qnext.external.services.common.gui.b.b.b createKWizard( JFrame parent ) {
+    protected qnext.external.services.common.gui.b.b.CreateWizardDialog createKWizard( JFrame parent ) {
         // The two trailing flags are passed through unchanged; sizes come from the jukebox
         // constants class.
-        qnext.external.services.common.gui.b.b.b wz
-                = new qnext.external.services.common.gui.b.b.b( api.skin.getSkin(), parent,
+        qnext.external.services.common.gui.b.b.CreateWizardDialog wz
+                = new qnext.external.services.common.gui.b.b.CreateWizardDialog( api.skin.getSkin(), parent,
                 qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStaticString( qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CONFIGURATION_NAME ),
                 qnext.external.services.jukebox.common.JukeboxConstants.WIZARD_SIZE_INIT,
                 qnext.external.services.jukebox.common.JukeboxConstants.WIZARD_SIZE_MIN,

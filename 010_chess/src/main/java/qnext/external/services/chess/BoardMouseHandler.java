@@ -78,7 +78,7 @@ public class BoardMouseHandler implements MouseMotionListener
     public void mouseDragged(MouseEvent e)
     {
         // Status 2 is STATUS_CONNECTED. Observers, and players whose turn it isn't, cannot drag.
-        // In a local game, both sides may move unless turnLocked is set.
+        // Against the computer, while it plays black (whiteClockEnabled), the player waits too.
         if (board.session.getGameStatus() != 2) return;
         if (board.observing) {return;}
         if (board.session.opponentIsPc || board.session.isLocalToMove())

@@ -33,8 +33,9 @@ public class SquareMouseHandler implements MouseMotionListener
 
 
     /**
-     * Status 2 is STATUS_CONNECTED. A remote game needs the local player's turn. Observers never
-     * interact. A local game with turnLocked still waits for the turn.
+     * Status 2 is STATUS_CONNECTED. A game with a person needs the local player's turn. Observers
+     * never interact. Against the computer, while it plays black (whiteClockEnabled), the player
+     * still waits for the turn.
      */
     public boolean canInteract()
     {

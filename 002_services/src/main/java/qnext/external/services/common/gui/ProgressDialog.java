@@ -28,7 +28,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.common.gui.skin.f;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.services.api.SkinAPI;
@@ -105,12 +105,12 @@ public class ProgressDialog implements Destroyable {
         image = skinAPI.getUtility().createTemplateImage();
         image.getFrameComponent().setTag(IMAGE_TAG);
         // add a special case for the icon location  - should be 10, 10, 10, 10
-        ComponentLayouts.setComponentBounds(image, "10", "10", "10", "10");
+        SkinLayout.setComponentBounds(image, "10", "10", "10", "10");
 
         textLabel = skinAPI.getUtility().createTemplateLabel();
         textLabel.getFrameComponent().setTag(TEXT_LABEL_TAG);
         // add a special case for the text location - from the image
-        ComponentLayouts.setComponentBounds(
+        SkinLayout.setComponentBounds(
             textLabel,
             "tag{" + IMAGE_TAG + "}.x2 +5",
             "tag{" + IMAGE_TAG + "}.y + tag{" + IMAGE_TAG + "}.height/2 - 8",
@@ -120,7 +120,7 @@ public class ProgressDialog implements Destroyable {
         cancelButton = skinAPI.getUtility().createTemplateButton();
         cancelButton.getFrameComponent().setTag(CANCEL_BUTTON_TAG);
         // anchor the button to the bottom right corner of the parent
-        ComponentLayouts.setComponentBounds(
+        SkinLayout.setComponentBounds(
             cancelButton,
             "Parent.Width - tag{this}.width - 6",
             "Parent.Height - tag{this}.height -9",
@@ -133,7 +133,7 @@ public class ProgressDialog implements Destroyable {
         progressPanel.setTag(PROGRESS_BAR_PANEL_TAG);
         progressBarPanel = new InstancePanel(skinDialog, staticTemplate, progressPanel, new Insets(0, 0, 0, 0));
         // the progress panel is 11 high, next to the cancel button and ends 10 left of it
-        ComponentLayouts.setComponentBounds(
+        SkinLayout.setComponentBounds(
             progressBarPanel,
             "tag{" + IMAGE_TAG + "}.x",
             "tag{" + CANCEL_BUTTON_TAG + "}.y +2",
@@ -143,7 +143,7 @@ public class ProgressDialog implements Destroyable {
         remainingTimeLabel = skinAPI.getUtility().createTemplateLabel();
         remainingTimeLabel.getFrameComponent().setTag(REMAINING_TIME_TAG);
         // calculate the y location from the progressPanel size
-        ComponentLayouts.setComponentBounds(remainingTimeLabel,
+        SkinLayout.setComponentBounds(remainingTimeLabel,
                              "tag{" + IMAGE_TAG + "}.x",
                              "tag{" + PROGRESS_BAR_PANEL_TAG + "}.y2 +2",
                              "tag{" + PROGRESS_BAR_PANEL_TAG + "}.width",
@@ -221,7 +221,7 @@ public class ProgressDialog implements Destroyable {
 
     public void setIcon(ImageIcon icon) {
         image.setIcon(icon);
-        ComponentLayouts.setComponentBounds(image, "10", "10", "0", "0");
+        SkinLayout.setComponentBounds(image, "10", "10", "0", "0");
         skinDialog.getSkinContentPane().resizeComponents();
     }
 
@@ -231,7 +231,7 @@ public class ProgressDialog implements Destroyable {
         // The new image must carry IMAGE_TAG, because the text, progress panel and remaining-time
         // bounds are expressed relative to that tag.
         this.image.getFrameComponent().setTag(IMAGE_TAG);
-        ComponentLayouts.setComponentBounds(this.image, "10", "10", "0", "0");
+        SkinLayout.setComponentBounds(this.image, "10", "10", "0", "0");
         // Inserted at index 0 so it keeps the first slot the old image had.
         contentContainer.add(this.image, 0);
         skinDialog.getSkinContentPane().resizeComponents();

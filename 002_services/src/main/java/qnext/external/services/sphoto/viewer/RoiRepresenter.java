@@ -30,7 +30,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     private qnext.external.services.sphoto.common.c.e progressIndicator = new qnext.external.services.sphoto.common.c.e(-10, -10, 0);
     private qnext.external.services.sphoto.common.c.QualityInfo qualityLevelIndicator = new qnext.external.services.sphoto.common.c.QualityInfo();
 
-    private qnext.external.services.sphoto.viewer.gui.j imageParam;
+    private qnext.external.services.sphoto.viewer.gui.ImageParams imageParam;
     private int progressStart = 0;
 
     private Set unreceivedTileIds = Collections.synchronizedSet(new TreeSet()); // required tiles not yet received
@@ -109,7 +109,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
             // and yields false.
             if (true == root.getDuid().equals(subTreeRootDuid)) {
                 imageRoot = (qnext.external.services.sphoto.common.c.a.e) root;
-                imageParam = new qnext.external.services.sphoto.viewer.gui.j();
+                imageParam = new qnext.external.services.sphoto.viewer.gui.ImageParams();
                 if (false == imageParam.init(imageRoot.getProperty(), true)) {
                     return false;
                 }

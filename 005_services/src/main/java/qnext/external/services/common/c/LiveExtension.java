@@ -16,8 +16,8 @@ import javax.swing.JPanel;
 import qnext.client.implement.LiveZonePanel;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.common.c_2;
-import qnext.external.services.common.gui.skin.d;
-import qnext.external.services.common.gui.skin.h;
+import qnext.external.services.common.gui.skin.SkinLayoutUtils;
+import qnext.external.services.common.gui.skin.f;
 import qnext.services.DefaultLiveZoneExtension;
 
 /**
@@ -176,7 +176,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 	private void showMessage(final LiveZonePanel inst) 
 		{
 		// The error label is built on the Swing thread because it changes components.
-		d.invokeInSwing(new Runnable()
+		SkinLayoutUtils.invokeInSwing(new Runnable()
 			{
 			public void run()
 				{
@@ -185,8 +185,8 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 					parent.removeAll();
 					InstanceLabel il = api.skin.getUtility().createTemplateLabel();
 					il.getFrameComponent().setTag(TAG_LABEL_ERROR_MESSAGE);
-					String sMsg = h.getStringResource(api.skin, 
-						h.IDS_MESSAGE_CANNOT_LOAD_LIVE_PLUGIN);
+					String sMsg = f.getStringResource(api.skin, 
+						f.IDS_MESSAGE_CANNOT_LOAD_LIVE_PLUGIN);
 					il.setText(MessageFormat.format(sMsg, getTitle()));
 					parent.add(il);
 					SkinWindow.getSkinFrame(parent).getSkinContentPane().resizeComponents();

@@ -9,10 +9,10 @@ import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.common.c.ConfigPeer;
-import qnext.external.services.common.gui.f.a.PanelNode;
-import qnext.external.services.common.gui.f.PanelWizard;
-import qnext.external.services.common.gui.f.ConfigDialog;
-import qnext.external.services.common.gui.skin.t;
+import qnext.external.services.common.gui.b.a.PanelNode;
+import qnext.external.services.common.gui.b.ConfigWizardPanel;
+import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.skin.GrayPanel;
 import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -21,7 +21,7 @@ import qnext.wizard.newzone.CreateWizard;
  * implementation for CreateWizard 
  *
  */
-public abstract class ServiceConfiguration extends DefaultConfiguration implements b, ConfigPeer
+public abstract class ServiceConfiguration extends DefaultConfiguration implements qnext.external.services.common.base.ConstantProvider, ConfigPeer
 {
 	/**
 	 * Tracing of API calls is switched off; traceAPICall is empty either way.
@@ -31,7 +31,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	/**
 	 * The panel container shown by UI
 	 */
-	protected PanelWizard configPane;
+	protected ConfigWizardPanel configPane;
 
 	/**
 	 * provider of the confguration data structure
@@ -51,7 +51,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	/**
 	 * Container for the panel's
 	 */
-	protected qnext.external.services.common.gui.f.b.b kWizard;
+	protected qnext.external.services.common.gui.b.b.CreateWizardDialog kWizard;
 
 	/**
 	 * Carcass for configuration pane
@@ -147,7 +147,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 		// decides the overall result.
 		if(true == bInitConfig)
 			{
-			bInitConfig = initConfigurationPanel(t.createGrayPanel(contentPane, api.skin, SkinWindow.getSkinFrame(contentPane)));
+			bInitConfig = initConfigurationPanel(GrayPanel.createGrayPanel(contentPane, api.skin, SkinWindow.getSkinFrame(contentPane)));
 			}
 		return bInitConfig;
 		}
@@ -268,7 +268,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 			
 			// Mode 2 is used for the property dialog and mode 3 for the wizard.
 			kWizard = createKWizard(parent);
-			configDialog = new qnext.external.services.common.gui.f.b.a(kWizard);
+			configDialog = new qnext.external.services.common.gui.b.b.WizardAdapter(kWizard);
 			// configPane might be an overloaded version
 			configPane = createConfigurationPanelContainer(configDialog, kWizard, 2);
 			}
@@ -302,8 +302,8 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 
 		initConfiguration();
 		storeConfiguration();
-		PanelWizard configWizardPane = createConfigurationPanelContainer(
-				new qnext.external.services.common.gui.f.b.a(pWizard), createWizard, 3);
+		ConfigWizardPanel configWizardPane = createConfigurationPanelContainer(
+				new qnext.external.services.common.gui.b.b.WizardAdapter(pWizard), createWizard, 3);
 		configWizardPane.setConfigStore(configStore);
 
 		// A panel id stored in the wizard under this key selects the starting panel; a missing or
@@ -319,7 +319,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 		
 		if(null == strPanelToSet)
 			{
-			qnext.external.services.common.gui.f.a.d tmodel = (qnext.external.services.common.gui.f.a.d)configWizardPane.getPanelsTreeModel();
+			qnext.external.services.common.gui.b.a.PanelTreeModel tmodel = (qnext.external.services.common.gui.b.a.PanelTreeModel)configWizardPane.getPanelsTreeModel();
 			strPanelToSet = tmodel.getFirstPanel().getId();
 			}
 
@@ -333,12 +333,12 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	 * @param kWizard - panel container
 	 * @param nMode - 
 	 */
-	protected PanelWizard createConfigurationPanelContainer(ConfigDialog configDialog, CreateWizard kWizard, int nMode)
+	protected ConfigWizardPanel createConfigurationPanelContainer(ConfigDialog configDialog, CreateWizard kWizard, int nMode)
 		{
 		PanelNode rootItem = PanelNode.createRoot();
 		createPanelTree(rootItem);
-		qnext.external.services.common.gui.f.a.d cpTreeModel = new qnext.external.services.common.gui.f.a.d(rootItem);
-		PanelWizard configPaneLoc = new PanelWizard(configDialog, kWizard, cpTreeModel, zoneConfiguration, nMode, getAPI().skin);
+		qnext.external.services.common.gui.b.a.PanelTreeModel cpTreeModel = new qnext.external.services.common.gui.b.a.PanelTreeModel(rootItem);
+		ConfigWizardPanel configPaneLoc = new ConfigWizardPanel(configDialog, kWizard, cpTreeModel, zoneConfiguration, nMode, getAPI().skin);
 		// Initialization failures are only printed, so the pane is returned even when partly set
 		// up.
 		try {
@@ -355,9 +355,9 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	 * creates a swing wizard
 	 * @param parent - 
 	 */
-	protected qnext.external.services.common.gui.f.b.b createKWizard(javax.swing.JFrame parent)
+	protected qnext.external.services.common.gui.b.b.CreateWizardDialog createKWizard(javax.swing.JFrame parent)
 		{
-		return new qnext.external.services.common.gui.f.b.b(getAPI().skin.getSkin()
+		return new qnext.external.services.common.gui.b.b.CreateWizardDialog(getAPI().skin.getSkin()
 			, parent, "", new Dimension(520, 420)
 			, false, true);
 		}

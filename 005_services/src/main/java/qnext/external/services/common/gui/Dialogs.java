@@ -23,7 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import qnext.external.services.common.gui.skin.h;
+import qnext.external.services.common.gui.skin.f;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -67,8 +67,8 @@ public class Dialogs
 		/* Create the button list. */
 		String[] options = 
 		{
-			h.getStringResource(skinAPI, h.IDS_OK) , 
-			h.getStringResource(skinAPI, h.IDS_CANCEL)
+			f.getStringResource(skinAPI, f.IDS_OK) , 
+			f.getStringResource(skinAPI, f.IDS_CANCEL)
 		};
 
 		/* Create the dialog. */
@@ -289,7 +289,7 @@ public class Dialogs
 			true, 
 			title, 
 			message, 
-			new String[] { h.getStringResource(skinAPI, h.IDS_OK) }, 
+			new String[] { f.getStringResource(skinAPI, f.IDS_OK) }, 
 			0, 
 			width, 
 			height );
@@ -311,7 +311,7 @@ public class Dialogs
 		String message )
 	{
 		/* Init the buttons. */
-		String[] options = new String[] { h.getStringResource(skinAPI, h.IDS_OK) };
+		String[] options = new String[] { f.getStringResource(skinAPI, f.IDS_OK) };
 
 		/* Grab the size. */
 		Dimension size = calcContextSize( skinAPI, title, message, null );
@@ -342,7 +342,7 @@ public class Dialogs
 		/* Create the button list. */
 		String[] options = new String[]
 		{
-			h.getStringResource(skinAPI, h.IDS_OK)
+			f.getStringResource(skinAPI, f.IDS_OK)
 		};
 
 		/* Grab the size. */
@@ -564,9 +564,9 @@ public class Dialogs
 
 
 			// Keeps the label narrower than the content by 20 so it does not touch the edges.
-			int w = qnext.external.services.lib.external.util.a_2.withinLimits( 1, width, width - 20 );
+			int w = qnext.external.services.lib.external.util.MathUtil.withinLimits( 1, width, width - 20 );
 			// Subtracts the button row height so the label fits above the buttons.
-			int h = qnext.external.services.lib.external.util.a_2.withinLimits( 1, height, height - Dialogs.BUTTON_PANEL_HEIGHT );
+			int h = qnext.external.services.lib.external.util.MathUtil.withinLimits( 1, height, height - Dialogs.BUTTON_PANEL_HEIGHT );
 			label.setPreferredSize( new Dimension( w, h ) );
 
 			label.setText( stringMessage );

@@ -20,7 +20,7 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
    */
   private static final Class compositeAssetCacheClass=new g(null).getClass();
 
-  public static class Configurator extends h.a
+  public static class Configurator extends h.Configurator
   {
     /**
      * Default size for a new records file; subclasses can vary it for each cache item.

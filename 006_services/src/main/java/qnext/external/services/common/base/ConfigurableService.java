@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.common.c_2;
-import qnext.external.services.common.gui.skin.w;
+import qnext.external.services.common.gui.skin.GrayPanel;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.services.DefaultConfiguration;
@@ -20,14 +20,14 @@ import qnext.wizard.newzone.CreateWizard;
 public abstract class ConfigurableService extends DefaultConfiguration implements ConstantProvider, qnext.external.services.common.c.ConfigPeer {
 	protected static final boolean toTRACE_API_CALL = false;
 	
-	protected qnext.external.services.common.gui.b.e configPane;
+	protected qnext.external.services.common.gui.b.ConfigWizardPanel configPane;
 
 	protected qnext.external.services.common.c.ConfigStore configStore;
 
 	protected qnext.external.services.common.c.AbstractGuiConfig zoneConfigurationOld;
 	protected qnext.external.services.common.c.AbstractGuiConfig zoneConfiguration;
-	protected qnext.external.services.common.gui.b.b.b kWizard;
-	protected qnext.external.services.common.gui.b.f configDialog;
+	protected qnext.external.services.common.gui.b.b.CreateWizardDialog kWizard;
+	protected qnext.external.services.common.gui.b.ConfigDialog configDialog;
 	
 	private boolean isWizardMode;
 	private CreateWizard createWizard;
@@ -88,7 +88,7 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		// get the real panel we use for displaying the GUI
 		JPanel panel = null;
 		if (true == res) {
-			panel = w.createGrayPanel(par_panel, api.skin, SkinWindow.getSkinFrame(par_panel));
+			panel = GrayPanel.createGrayPanel(par_panel, api.skin, SkinWindow.getSkinFrame(par_panel));
 			res = initConfigurationPanel(panel);
 		}
 		return (res);
@@ -181,7 +181,7 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 			// dialog opens.
 			storeConfiguration();
 			kWizard = createKWizard(par_owner);
-			configDialog = new qnext.external.services.common.gui.b.b.a(kWizard);
+			configDialog = new qnext.external.services.common.gui.b.b.WizardAdapter(kWizard);
 			// 2: property mode
 			configPane = createConfigurationPanelContainer(configDialog, kWizard, 2);
 		}
@@ -208,8 +208,8 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		initConfiguration();
 		storeConfiguration();
 		// 3: wizard mode
-		qnext.external.services.common.gui.b.e wizardPane = createConfigurationPanelContainer(
-				new qnext.external.services.common.gui.b.b.a(par_wiz), par_createWiz, 3);
+		qnext.external.services.common.gui.b.ConfigWizardPanel wizardPane = createConfigurationPanelContainer(
+				new qnext.external.services.common.gui.b.b.WizardAdapter(par_wiz), par_createWiz, 3);
 		wizardPane.setConfigStore(configStore);
 		//set the first panel if no 'PLWIZARDPanelToSet' variable is set.
 		String firstPanelId = null;
@@ -220,19 +220,19 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		}
 		if (null == firstPanelId) {
 			// Falls back to the first panel in the tree built by the subclass.
-			firstPanelId = ((qnext.external.services.common.gui.b.a.b) wizardPane.getPanelsTreeModel()).getFirstPanel().getId();
+			firstPanelId = ((qnext.external.services.common.gui.b.a.PanelTreeModel) wizardPane.getPanelsTreeModel()).getFirstPanel().getId();
 		}
 		wizardPane.performSelect(firstPanelId);
 		return (true);
 	}
 
-	protected qnext.external.services.common.gui.b.e createConfigurationPanelContainer(qnext.external.services.common.gui.b.f par_dialog, 
+	protected qnext.external.services.common.gui.b.ConfigWizardPanel createConfigurationPanelContainer(qnext.external.services.common.gui.b.ConfigDialog par_dialog, 
 			CreateWizard par_createWiz,
 			int par_mode) {
-		qnext.external.services.common.gui.b.a.a root = qnext.external.services.common.gui.b.a.a.createRoot();
+		qnext.external.services.common.gui.b.a.PanelNode root = qnext.external.services.common.gui.b.a.PanelNode.createRoot();
 		createPanelTree(root);
-		qnext.external.services.common.gui.b.a.b panelTree = new qnext.external.services.common.gui.b.a.b(root);
-		qnext.external.services.common.gui.b.e res = new qnext.external.services.common.gui.b.e(par_dialog, par_createWiz, panelTree, zoneConfiguration, par_mode, getAPI().skin);
+		qnext.external.services.common.gui.b.a.PanelTreeModel panelTree = new qnext.external.services.common.gui.b.a.PanelTreeModel(root);
+		qnext.external.services.common.gui.b.ConfigWizardPanel res = new qnext.external.services.common.gui.b.ConfigWizardPanel(par_dialog, par_createWiz, panelTree, zoneConfiguration, par_mode, getAPI().skin);
 		try {
 			// An initialization failure is only printed; the partly set up container is still
 			// returned.
@@ -244,10 +244,10 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 	}
 
 	// protected for overwritten classes. Default is to give back an instance of the kWizard.
-	protected qnext.external.services.common.gui.b.b.b createKWizard(JFrame par_owner) {
+	protected qnext.external.services.common.gui.b.b.CreateWizardDialog createKWizard(JFrame par_owner) {
 		// The empty string and the size of 520 by 420 are the defaults; subclasses override this
 		// method to change them.
-		return new qnext.external.services.common.gui.b.b.b(getAPI().skin.getSkin(), par_owner, "",
+		return new qnext.external.services.common.gui.b.b.CreateWizardDialog(getAPI().skin.getSkin(), par_owner, "",
 				new Dimension(520, 420),
 				false, true);
 	}

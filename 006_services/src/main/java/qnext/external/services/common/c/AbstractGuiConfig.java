@@ -1,12 +1,12 @@
 package qnext.external.services.common.c;
 
 import qnext.external.services.common.gui.skin.GuiConfiguration;
-import qnext.external.services.lib.external.util.b.b;
+import allero.util.IXmlSerializable;
 
 /**
  * Abstract configuration class for GUI configuration.
  */
-public abstract class AbstractGuiConfig implements GuiConfiguration, Cloneable, XmlConfigStore {
+public abstract class AbstractGuiConfig implements GuiConfiguration, Cloneable, IXmlSerializable {
 
    public static final String GUI_CONFIG_TAG   = "GuiConfiguration";
 

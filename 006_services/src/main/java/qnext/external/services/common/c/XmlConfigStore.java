@@ -6,8 +6,8 @@ import org.w3c.dom.Element;
 import qnext.client.implement.PeerClient;
 import qnext.client.implement.PeerConfiguration;
 import qnext.client.implement.PeerService;
-import qnext.external.services.lib.external.util.b.b;
-import qnext.external.services.lib.external.util.b.c;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 import qnext.services.DefaultLiveZoneExtension;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -40,11 +40,11 @@ public class XmlConfigStore extends ConfigStore {
    public String buildConfig(Object configuration, ConfigParams cp) {
       // The root element is named after the params tag, and initConfig checks that same name when
       // reading back.
-      Element elem = ConfigPeer.createDoc(cp.getConfigurationTag());
-      XmlConfigStore config = (XmlConfigStore) configuration;
+      Element elem = KXmlBuilder.createDoc(cp.getConfigurationTag());
+      IXmlSerializable config = (IXmlSerializable) configuration;
       config.buildXml(elem);
 
-      return ConfigPeer.saveXML(elem.getOwnerDocument());
+      return KXmlBuilder.saveXML(elem.getOwnerDocument());
    }
 
    public Object initConfig(String data, ConfigParams cp) {
@@ -58,13 +58,13 @@ public class XmlConfigStore extends ConfigStore {
       // Null or empty data gives null, not a default-constructed object.
       if (null == data || data.length() <= 0) return null;
 
-      Document doc = ConfigPeer.readXML(data);
+      Document doc = KXmlBuilder.readXML(data);
       if (null != doc) {
          Element elem = doc.getDocumentElement();
          // When the root tag does not match, or the XML cannot be parsed, the result is the
          // freshly constructed object with its defaults.
          if (cp.getConfigurationTag().equals(elem.getNodeName())) {
-            XmlConfigStore config = (XmlConfigStore) configuration;
+            IXmlSerializable config = (IXmlSerializable) configuration;
             config.initFromXml(elem);
          }
       }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 
 public class OsProperties {
 	// placeholder in the masks that is replaced by the library name
@@ -86,9 +86,9 @@ public class OsProperties {
 	 */
 	public final static String toOsLibFolderName() {
 		StringBuffer sb = new StringBuffer(20);
-		sb.append(c_2.fileSeparChar).append("native")
-				.append(c_2.fileSeparChar)
-				.append(getProperty(LIB_PATH)).append(c_2.fileSeparChar);
+		sb.append(OsUtil.fileSeparChar).append("native")
+				.append(OsUtil.fileSeparChar)
+				.append(getProperty(LIB_PATH)).append(OsUtil.fileSeparChar);
 		return sb.toString();
 	}
 

@@ -267,14 +267,14 @@ public class Tuid extends AbstractBitField {
       MAX_TUID_COUNT_PER_SEVICE = 1024,
       MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT = qnext.external.services.lib.external.util.f.BitKeyMap.valueCntToBitCnt( MAX_TUID_COUNT_PER_SEVICE );
     
-    private qnext.external.services.common.b_2.b
+    private qnext.external.services.common.b_2.ServiceId
       serviceId;
     
     private qnext.external.services.lib.external.util.f.HashKeyMap
       idGen = new qnext.external.services.lib.external.util.f.HashKeyMap ( MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT );
 
     public
-    TuidGenerator( qnext.external.services.common.b_2.b serviceId ) {
+    TuidGenerator( qnext.external.services.common.b_2.ServiceId serviceId ) {
       this.serviceId = serviceId;
     }
 

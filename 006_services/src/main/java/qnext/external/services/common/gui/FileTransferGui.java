@@ -8,18 +8,18 @@ import java.util.LinkedList;
 
 import qnext.external.services.common.data.c.SubTreeFilter;
 import qnext.external.services.common.gui.filetransferdialog.FileTransferDialog;
-import qnext.external.services.common.gui.table.a.d;
+import qnext.external.services.common.gui.table.a.CellTypeMismatchException;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.a.a.DynamicFilter;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 import qnext.services.api.SkinAPI;
 
 /**
  * Download dialog controller: keeps one FileDialogInfo per local file name and moves transfer
  * events onto the Swing thread.
  */
-public class FileTransferGui implements qnext.external.services.common.gui.filetransferdialog.a_2, KFileTransfer.a, qnext.external.services.lib.external.util.e.Destroyable {
+public class FileTransferGui implements qnext.external.services.common.gui.filetransferdialog.FileTransferActions, KFileTransfer.a, qnext.external.services.lib.external.util.e.Destroyable {
 	protected KFileTransfer fileTransfer;
 	public static boolean log = false;
 
@@ -33,7 +33,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	 * Static, so every instance shares one destination path; each constructor replaces it, and any
 	 * FileDialogInfo.destroy sets it to null.
 	 */
-	protected static b destPath;
+	protected static FilePath destPath;
 	static protected String[] fileExistMessages;
 
 	/**
@@ -60,8 +60,8 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 			for (Iterator it = confirmNameQueue.iterator(); it.hasNext();) {
 				data = (Object[]) it.next();
 				try {
-					confirmFullLocalFileName((SubTreeFilter) data[0], (b) data[1]);
-				} catch (d ex) {
+					confirmFullLocalFileName((SubTreeFilter) data[0], (FilePath) data[1]);
+				} catch (CellTypeMismatchException ex) {
 					ex.printStackTrace();
 				}
 			}
@@ -97,7 +97,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		dlg.jbInit(this, 2);
 
 		filesInfo = new Hashtable<>();
-		destPath = new b("");
+		destPath = new FilePath("");
 
 		this.fileTransfer = (KFileTransfer) skinGUI.getBuildGraph()
 				.getEnvironmentInnerSide()
@@ -117,11 +117,11 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		this.defaultExtension = _defaultExtension;
 	}
 
-	public b chooseDestPath() {
+	public FilePath chooseDestPath() {
 		String sDestPath = qnCommonDialogs.browseForFolder(
 				1,
 				this.skinGUI.getStringResource(
-						qnext.external.services.common.gui.skin.i.IDS_MSG_SAVE_IMAGE_DEST_FOLDER),
+						qnext.external.services.common.gui.skin.f.IDS_MSG_SAVE_IMAGE_DEST_FOLDER),
 				null);
 
 		if (sDestPath != null) {
@@ -134,7 +134,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		}
 	}
 
-	public void startAddingFiles(b dest) {
+	public void startAddingFiles(FilePath dest) {
 		destPath.setPath(dest);
 		destPath.ensureEndsWithSeparator();
 
@@ -164,7 +164,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	/**
 	 * Это чтобы можно было из разных потоков asset loading спросить об имени возможно, это представительный метод
 	 */
-	public void queueConfirmName(SubTreeFilter filter, b fulLocalFileName) {
+	public void queueConfirmName(SubTreeFilter filter, FilePath fulLocalFileName) {
 		synchronized (confirmName) {
 			this.confirmNameQueue.add(new Object[]{filter, fulLocalFileName});
 
@@ -179,7 +179,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	public void confirmFullLocalFileName(
 			SubTreeFilter filter,
-			b fullLocalFileName) throws d {
+			FilePath fullLocalFileName) throws CellTypeMismatchException {
 		qnext.external.services.common.data.Duid duid = filter.getSubTreeRootDuid();
 		FileDialogInfo fileInf = null;
 		FileDialogInfo previousFileInf = null;
@@ -221,7 +221,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 				/**
 				 * Take the new full path from the overwrite dialog and configure once more
 				 */
-				b renamedFileName = new b(qnCommonDialogs.getOverwriteDialog()
+				FilePath renamedFileName = new FilePath(qnCommonDialogs.getOverwriteDialog()
 						.getFileName());
 				newFileInf.fullLocalFileName = renamedFileName;
 				filter.configure(
@@ -316,7 +316,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 					return;
 				}
 				message = null;
-				b localFullFileName = event.getLocalFullFileName();
+				FilePath localFullFileName = event.getLocalFullFileName();
 				int status = event.getStatus(), reason = event.getReason();
 
 				// Only status 10 with reason 2 shows the no-connection message; the switch inside
@@ -326,9 +326,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 					switch (reason) {
 						case 2: {
 							message = new StringBuffer()
-									.append(qnext.external.services.common.gui.skin.i.getStringResource(
+									.append(qnext.external.services.common.gui.skin.f.getStringResource(
 													skinAPI,
-													qnext.external.services.common.gui.skin.i.IDS_MSG_NO_CONNECTION))
+													qnext.external.services.common.gui.skin.f.IDS_MSG_NO_CONNECTION))
 									.append("\n")
 									.append(localFullFileName).toString();
 							break;
@@ -339,12 +339,12 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 					}
 
 					String sDialogTitle
-							= qnext.external.services.common.gui.skin.i.getStringResource(
-									skinAPI, qnext.external.services.common.gui.skin.i.IDS_UNKNOWN_ERROR);
-					e_2.showMessageDialog(
+							= qnext.external.services.common.gui.skin.f.getStringResource(
+									skinAPI, qnext.external.services.common.gui.skin.f.IDS_UNKNOWN_ERROR);
+					DialogUtils.showMessageDialog(
 							skinAPI, this.skinGUI.getSkinLayout().getFrame(),
-							qnext.external.services.common.gui.skin.i.getStringResource(
-									skinAPI, qnext.external.services.common.gui.skin.i.IDS_ERROR),
+							qnext.external.services.common.gui.skin.f.getStringResource(
+									skinAPI, qnext.external.services.common.gui.skin.f.IDS_ERROR),
 							message != null ? message : sDialogTitle);
 				}
 
@@ -441,7 +441,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 				public void run() {
 					try {
 						int status = tempEvent.getStatus();
-						b localFullFileName = tempEvent.getLocalFullFileName();
+						FilePath localFullFileName = tempEvent.getLocalFullFileName();
 						boolean receive = (status == 5)
 						|| (status == 4);
 
@@ -472,7 +472,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	 * A receive is accepted only if the file name was registered through confirmFullLocalFileName.
 	 */
 	public boolean confirmFileReceive(qnext.external.services.common.network.filetransfer.FileTransferEvent event) {
-		b localFullFileName = event.getLocalFullFileName();
+		FilePath localFullFileName = event.getLocalFullFileName();
 		boolean result = (this.getFDITransferring(localFullFileName, true) != null);
 
 		if (log) {
@@ -586,7 +586,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		return result;
 	}
 
-	protected int getFileTransferMode(b fullLocalFileName) {
+	protected int getFileTransferMode(FilePath fullLocalFileName) {
 		File f = new File(fullLocalFileName.getFullName());
 		boolean exist = f.exists();
 		int result;
@@ -659,7 +659,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	protected FileDialogInfo getFDIByDuid(long duid) {
 		// Throws NullPointerException if the table has no row for the duid.
-		b fullLocalFileName = (b) this.dlg.getTableModel().getFile(duid).getExternalData();
+		FilePath fullLocalFileName = (FilePath) this.dlg.getTableModel().getFile(duid).getExternalData();
 		FileDialogInfo fileInf = null;
 		synchronized (this.filesInfo) {
 			fileInf = (FileDialogInfo) this.filesInfo.get(fullLocalFileName);
@@ -671,7 +671,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	/**
 	 * The receive flag does not affect the lookup.
 	 */
-	protected FileDialogInfo getFDITransferring(b fullLocalFileName, boolean receive) {
+	protected FileDialogInfo getFDITransferring(FilePath fullLocalFileName, boolean receive) {
 		FileDialogInfo fileInf = null;
 
 		synchronized (this.filesInfo) {
@@ -697,7 +697,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 			implements qnext.external.services.lib.external.util.e.Destroyable {
 		private qnext.external.services.common.data.Duid duid;
 		private SubTreeFilter filter;
-		private b fullLocalFileName;
+		private FilePath fullLocalFileName;
 		private int progressStatus;
 
 		public static final int EQUAL = 0;
@@ -706,7 +706,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 		public FileDialogInfo(qnext.external.services.common.data.Duid duid,
 				SubTreeFilter filter,
-				b fullLocalFileName) {
+				FilePath fullLocalFileName) {
 			this.duid = duid;
 			this.filter = filter;
 			this.fullLocalFileName = fullLocalFileName;

@@ -5,7 +5,7 @@ import java.awt.Insets;
 
 import javax.swing.JProgressBar;
 
-import qnext.external.services.common.gui.skin.a;
+import qnext.external.services.common.gui.skin.SkinDefaults;
 import qnext.services.api.SkinAPI;
 
 public class SkinProgressBar extends JProgressBar
@@ -31,9 +31,9 @@ public class SkinProgressBar extends JProgressBar
 		// The UI is set before the border and colours so the skin values below are the ones shown.
 		setUI(selectableUI);
 		selectableUI.installUI(this);
-		setBorder(a.getBorderDefault(skinAPI.getSkin()));
+		setBorder(SkinDefaults.getBorderDefault(skinAPI.getSkin()));
 		
-		this.setForeground(a.getColorFocus(skinAPI.getSkin()));
+		this.setForeground(SkinDefaults.getColorFocus(skinAPI.getSkin()));
 		
 		
 		

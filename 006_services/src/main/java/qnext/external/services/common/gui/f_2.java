@@ -10,9 +10,9 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.f;
 import qnext.external.services.lib.external.util.c.TextUtils;
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -26,7 +26,7 @@ public class f_2
 
 	private SkinAPI skinAPI;
 
-	private k overwriteDialog;
+	private FileConflictDialog overwriteDialog;
 	/**
 	 * Remembers the last directory
 	 */
@@ -97,18 +97,18 @@ public class f_2
 	)
 	{
 		final String[] buttons = {
-									i.getStringResource(skinAPI, i.IDS_BTN_RETRY),
-									i.getStringResource(skinAPI, i.IDS_BTN_SKIP),
-									i.getStringResource(skinAPI, i.IDS_CANCEL)
+									f.getStringResource(skinAPI, f.IDS_BTN_RETRY),
+									f.getStringResource(skinAPI, f.IDS_BTN_SKIP),
+									f.getStringResource(skinAPI, f.IDS_CANCEL)
 								 };
-		final String title = i.getStringResource(skinAPI, i.IDS_ERROR);
-		final String message = i.getStringResource(skinAPI, i.IDS_DLG_TITLE_DISK_WRITE_ERROR);
+		final String title = f.getStringResource(skinAPI, f.IDS_ERROR);
+		final String message = f.getStringResource(skinAPI, f.IDS_DLG_TITLE_DISK_WRITE_ERROR);
 		// Long descriptions are limited to LENGTH_PATH_MAX_CHARS characters before being shown.
 		final String description = TextUtils.ensureLimitedWidth(errorDescription, LENGTH_PATH_MAX_CHARS, 0);
 		final String fullMessage = message + ":\n" + description;
 		// The answer is the button index: 0 retry, 1 skip, 2 cancel, matching the
 		// DISK_WRITE_ERROR_ANSWER constants.
-		final int answer = e_2.showOptionDialog(skinAPI, frame, title, fullMessage, buttons, 0);
+		final int answer = DialogUtils.showOptionDialog(skinAPI, frame, title, fullMessage, buttons, 0);
 
 		return answer;
 
@@ -139,7 +139,7 @@ public class f_2
 									String fileName = existingName.substring(index + 1);
 									// Set the text of the message one with certain file name
 									String fileExistMessage = TextUtils.replaceAll(
-																				  i.getStringResource(skinAPI, i.IDS_MSG_ALREADY_EXIST),
+																				  f.getStringResource(skinAPI, f.IDS_MSG_ALREADY_EXIST),
 																				  "%item%",
 																				  fileName
 																				  );
@@ -196,25 +196,25 @@ public class f_2
 		Object owner
 	)
 	{
-		final String dlgTitle = i.getStringResource(skinAPI, i.IDS_DLG_TITLE_WARNING);
+		final String dlgTitle = f.getStringResource(skinAPI, f.IDS_DLG_TITLE_WARNING);
 		// Only SkinDialog and JFrame owners are handled; any other owner leaves the dialog unset
 		// and the call below fails.
 		if (owner instanceof SkinDialog)
 		{
-			overwriteDialog = new k(skinAPI, (SkinDialog) owner, dlgTitle);
+			overwriteDialog = new FileConflictDialog(skinAPI, (SkinDialog) owner, dlgTitle);
 		}
 		else if (owner instanceof JFrame)
 		{
-			overwriteDialog = new k(skinAPI, (JFrame) owner, dlgTitle);
+			overwriteDialog = new FileConflictDialog(skinAPI, (JFrame) owner, dlgTitle);
 
 		}
 
-		final String confirmMessage = i.getStringResource(skinAPI, i.IDS_MSG_SURE_OVERWRITE_QUESTION);
+		final String confirmMessage = f.getStringResource(skinAPI, f.IDS_MSG_SURE_OVERWRITE_QUESTION);
 		overwriteDialog.setMessageTwo(confirmMessage);
 	}
 
 
-	public k getOverwriteDialog()
+	public FileConflictDialog getOverwriteDialog()
 	{
 		return overwriteDialog;
 	}
@@ -345,7 +345,7 @@ public class f_2
 			}
 
 			//  The extension we get from initially specified
-			String extension = d_2.getExtension(new File(initialFileName));
+			String extension = FileUtils.getExtension(new File(initialFileName));
 			
 			String fileName = new File(fullPath).getName();
 			// Cuts the file name off the chosen path so fullPath holds only the folder with its
@@ -355,7 +355,7 @@ public class f_2
 			fullPath = fullPath.substring(0, indexOfFile);
 			
 			// Ensures the file name carries the extension
-			fileName = d_2.ensureExtensionOf(fileName, extension);
+			fileName = FileUtils.ensureExtensionOf(fileName, extension);
 
 			// Slicing off the extension
 			final String fileExtension = "." + extension;
@@ -369,7 +369,7 @@ public class f_2
 				  || fileNameWithOutExt.startsWith(".")) ? initialFileName : fileNameWithOutExt;
 			
 			// An invalid name shows the allowed-symbol message and opens the dialog again.
-			if (d_2.isPathValidString(fileName))
+			if (FileUtils.isPathValidString(fileName))
 			{
 				 fullPath = fullPath + fileName;
 				 stillLooping = false;
@@ -424,26 +424,26 @@ public class f_2
 	{
 		// Message of existing file
 		final String[] buttons = {
-									i.getStringResource(skinAPI, i.IDS_BTN_OVERWRITE),
-									i.getStringResource(skinAPI, i.IDS_CANCEL)
+									f.getStringResource(skinAPI, f.IDS_BTN_OVERWRITE),
+									f.getStringResource(skinAPI, f.IDS_CANCEL)
 								 };
 		String fileExistMessage = TextUtils.replaceAll(
-												  i.getStringResource(skinAPI, i.IDS_MSG_ALREADY_EXIST),
+												  f.getStringResource(skinAPI, f.IDS_MSG_ALREADY_EXIST),
 												  "%item%",
 												  oldFile
 												  );
 		String message = fileExistMessage + "\n";
 
 		// Message of the confirm overwriting
-		message = message + i.getStringResource(skinAPI, i.IDS_MSG_SURE_OVERWRITE_QUESTION);
+		message = message + f.getStringResource(skinAPI, f.IDS_MSG_SURE_OVERWRITE_QUESTION);
 
 
 
 
-		final int answer = e_2.showOptionDialog(
+		final int answer = DialogUtils.showOptionDialog(
 				skinAPI,
 				frame,
-				i.getStringResource(skinAPI, i.IDS_DLG_TITLE_WARNING),
+				f.getStringResource(skinAPI, f.IDS_DLG_TITLE_WARNING),
 				message,
 				buttons,
 				0
@@ -665,25 +665,25 @@ public class f_2
 	
 	public static void showUnallowedSymbols(SkinAPI skinAPI, Frame owner)
 	{
-		 final String unallowed = i.getStringResource(skinAPI, i.IDS_MSG_UNALLOWED_SYMBOLS);
-		 final String fullMessage = unallowed + d_2.getCharactersPathInvalid();
-		 e_2.showMessageDialog(
+		 final String unallowed = f.getStringResource(skinAPI, f.IDS_MSG_UNALLOWED_SYMBOLS);
+		 final String fullMessage = unallowed + FileUtils.getCharactersPathInvalid();
+		 DialogUtils.showMessageDialog(
 		 	skinAPI,
 		 	owner,
-		 	i.getStringResource(skinAPI, i.IDS_MSG_INVALID_FILE_NAME),
+		 	f.getStringResource(skinAPI, f.IDS_MSG_INVALID_FILE_NAME),
 		 	fullMessage
 		 );
 	}
 	
 	public static void showFolderNotExist(SkinAPI skinAPI, Frame owner)
 	{
-		 final String unallowed = i.getStringResource(skinAPI, i.IDS_MSG_DIRECTORY_NOT_EXIST);
+		 final String unallowed = f.getStringResource(skinAPI, f.IDS_MSG_DIRECTORY_NOT_EXIST);
 		 // Adds the list of characters not allowed in paths to the message.
-		 final String fullMessage = unallowed + d_2.getCharactersPathInvalid();
-		 e_2.showMessageDialog(
+		 final String fullMessage = unallowed + FileUtils.getCharactersPathInvalid();
+		 DialogUtils.showMessageDialog(
 		 	skinAPI,
 		 	owner,
-		 	i.getStringResource(skinAPI, i.IDS_MSG_INVALID_FILE_NAME),
+		 	f.getStringResource(skinAPI, f.IDS_MSG_INVALID_FILE_NAME),
 		 	fullMessage
 		 );
 	}

@@ -3,7 +3,7 @@ package qnext.external.services.common.network;
 import java.io.File;
 import java.io.FileInputStream;
 
-import qnext.external.services.lib.e.a.ObjectBytes;
+import qnext.external.services.lib.c.a.ObjectSerializer;
 import qnext.services.api.BroadcastNode;
 
 public class NodeConnection
@@ -51,7 +51,7 @@ public class NodeConnection
 
 		if (encryptedTransfer)
 		{
-			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectBytes.getBytesFromObject(buffer))); }
+			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectSerializer.getBytesFromObject(buffer))); }
 			catch(Exception e) { }
 		}
 		else
@@ -66,7 +66,7 @@ public class NodeConnection
 
 		if (encryptedTransfer)
 		{
-			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectBytes.getBytesFromObject(buffer)),userVal); }
+			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectSerializer.getBytesFromObject(buffer)),userVal); }
 			catch(Exception e) { }
 		}
 		else
@@ -81,7 +81,7 @@ public class NodeConnection
 
 		if (encryptedTransfer)
 		{
-			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectBytes.getBytesFromObject(buffer)),bytesToRead,userVal); }
+			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectSerializer.getBytesFromObject(buffer)),bytesToRead,userVal); }
 			catch(Exception e) { }
 		}
 		else
@@ -122,7 +122,7 @@ public class NodeConnection
 
 		if (encryptedTransfer)
 		{
-			byte[] data = ObjectBytes.getBytesFromObject(obj);
+			byte[] data = ObjectSerializer.getBytesFromObject(obj);
 			int dataLength = 0;
 
 			try { ret = broadcastNode.broadcast(encryptToBytes(data)); }
@@ -140,7 +140,7 @@ public class NodeConnection
 
 		if (encryptedTransfer)
 		{
-			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectBytes.getBytesFromObject(str))); }
+			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectSerializer.getBytesFromObject(str))); }
 			catch(Exception e) { }
 		}
 		else
@@ -168,7 +168,7 @@ public class NodeConnection
 					else if (data instanceof String)
 						dataBuf = decryptToBytes((String)data);
 					if (dataBuf != null)
-						ret = ObjectBytes.getObjectFromBytes(dataBuf);
+						ret = ObjectSerializer.getObjectFromBytes(dataBuf);
 				}
 				catch(Exception e)
 				{

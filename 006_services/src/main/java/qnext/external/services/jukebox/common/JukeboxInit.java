@@ -2,7 +2,7 @@ package qnext.external.services.jukebox.common;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import qnext.external.services.common.d.a;
+import qnext.external.services.common.d.OsProperties;
 
 public class JukeboxInit {
     private static AtomicBoolean isInit = new AtomicBoolean(false);
@@ -10,7 +10,7 @@ public class JukeboxInit {
     public static final void init() {
         // set the OS library path only once
         if (false==isInit.getAndSet(true)) {
-            String prjLibRootFolder = a.toOsLibFolderName() ;
+            String prjLibRootFolder = OsProperties.toOsLibFolderName() ;
             qnext.external.services.ext.a.setOsLibPath(prjLibRootFolder);
 
         }

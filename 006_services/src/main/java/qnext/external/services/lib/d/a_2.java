@@ -1,6 +1,6 @@
 package qnext.external.services.lib.d;
 
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 
 public abstract class a_2
 {
@@ -50,7 +50,7 @@ public abstract class a_2
 
 			//load
 			String strSubPathNameFull = strSubPathName;
-			if(strSubPathName.startsWith(c_2.fileSeparChar + ""))
+			if(strSubPathName.startsWith(OsUtil.fileSeparChar + ""))
 			{
 				// If the property cannot be read, the empty string leaves the path as given.
 				String strCurDir = "";

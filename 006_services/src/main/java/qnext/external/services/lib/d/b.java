@@ -2,7 +2,7 @@ package qnext.external.services.lib.d;
 
 import java.io.File;
 
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 
 /**
  * Класс loadUtil
@@ -153,7 +153,7 @@ public class b
 			strFileName = strFileName.substring(0, strFileName.length() - 1);
 		}
 		//correct
-		String strLibFileExt = c_2.addLibExtension(strFileName);
+		String strLibFileExt = OsUtil.addLibExtension(strFileName);
 		String strLibSepar = strSubPathName.endsWith(File.separator) ? "" : File.separator;
 		return strSubPathName + strLibSepar + strLibFileExt;
 	}

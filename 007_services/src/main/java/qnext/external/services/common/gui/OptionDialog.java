@@ -110,6 +110,8 @@ public class OptionDialog
         {
             dialog = skinAPI.createTemplateSkinFrame(title, modal, size, parent);
         }
+        // show() waits for the answer only on a modal dialog
+        dialog.setModal(modal);
 
         return dialog;
     }

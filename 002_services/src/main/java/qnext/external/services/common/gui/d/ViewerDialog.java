@@ -20,7 +20,7 @@ import java.awt.event.KeyListener;
 import qnext.external.services.common.gui.g;
 import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
-import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.common.gui.skin.i;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
@@ -47,7 +47,7 @@ public abstract class ViewerDialog extends ContentContainer implements Component
         
         // The content panel uses bounds in skin terms; "Parent.Width" and "Parent.Height" make it
         // fill viewerPanel and follow its size.
-        panel = new g((f)skinLayout);
+        panel = new g((SkinLayout)skinLayout);
         ComponentBounds b = panel.getComponentBounds();
         b.setX("0");
         b.setY("0");

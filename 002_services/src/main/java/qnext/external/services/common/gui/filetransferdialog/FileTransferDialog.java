@@ -26,7 +26,7 @@ public class FileTransferDialog
     super(owner);
   }
 
-  public boolean jbInit(final FileTransferActions actions, int type) {
+  public boolean jbInit(final FileTransferCallbacks actions, int type) {
     boolean res = super.jbInit(actions);
     // Column 1 is removed from the view only; the model still holds it, so model column indexes
     // are unchanged. Other type values keep every column.

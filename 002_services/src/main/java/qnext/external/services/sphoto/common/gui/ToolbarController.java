@@ -81,7 +81,7 @@ public class ToolbarController implements l, Destroyable
 		AbstractButton rotate = skinLayout.getRotate();
 		// Rotate is enabled or disabled here only for a sharer layout. For other layouts its state
 		// is left unchanged.
-		if(null != rotate && skinLayout instanceof qnext.external.services.sphoto.sharer.gui.a.d)
+		if(null != rotate && skinLayout instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame)
 			rotate.setEnabled(hasSelected);
 	}
 	

@@ -91,8 +91,8 @@ public class c extends k {
             java.util.List photoImages = jParentPanel.getPhotoImages();
             for (int i = 0; i < photoImages.size(); i++) {
                 Object obj = photoImages.get(i);
-                if (obj instanceof qnext.external.services.sphoto.viewer.gui.f)
-                    obj = ((qnext.external.services.sphoto.viewer.gui.f) obj).getPhotoImage();
+                if (obj instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
+                    obj = ((qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) obj).getPhotoImage();
                 if (obj == source) {
                     photoImage = photoImages.get(i);
                     rowIndex = i;
@@ -195,7 +195,7 @@ public class c extends k {
                 gui.getSkinLayout().getAcceleratorManager().processKeyEvent(event);
                 if (KeyEvent.VK_ENTER == event.getKeyCode())
                     jParentPanel.onSelect();
-                if (KeyEvent.VK_DELETE == event.getKeyCode() && jParentPanel instanceof qnext.external.services.sphoto.sharer.gui.g)
+                if (KeyEvent.VK_DELETE == event.getKeyCode() && jParentPanel instanceof qnext.external.services.sphoto.sharer.gui.SharedPhotoView)
                     jParentPanel.removeSelectedPhotos();
             }
         });
@@ -272,8 +272,8 @@ public class c extends k {
                     qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_LOADING));
             row.add(new DimensionValue(dim));
             row.add(new java.util.Date(file.lastModified()));
-        } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f) {
-            final qnext.external.services.sphoto.viewer.gui.f viewerPhotoImage = (qnext.external.services.sphoto.viewer.gui.f) photoImage;
+        } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) {
+            final qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage viewerPhotoImage = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoImage;
             final String error = viewerPhotoImage.getPhotoImage().get("Width [Pixels]");
             // Until the width property exists the viewer photo is still loading; the row holds
             // only the name cell with the loading text, and the missing cells render through the
@@ -323,8 +323,8 @@ public class c extends k {
         tableModel.removeRow(indexToRemove);
 
         Object photoImage = jParentPanel.getPhotoImages().get(indexToRemove);
-        if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f)
-            ((qnext.external.services.sphoto.viewer.gui.f) photoImage).getPhotoImage().removeUpdatePropertyListener(
+        if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
+            ((qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoImage).getPhotoImage().removeUpdatePropertyListener(
                     updatePropertyListener);
     }
 
@@ -422,8 +422,8 @@ public class c extends k {
             if (photoImage instanceof qnext.external.services.sphoto.sharer.data.a.Image)
                 ((qnext.external.services.sphoto.sharer.data.a.Image) photoImage).addListenerUpdateAll(updatePropertyListener);
 
-            if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f) {
-                ((qnext.external.services.sphoto.viewer.gui.f) photoImage).getPhotoImage().addUpdatePropertyListener(
+            if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) {
+                ((qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoImage).getPhotoImage().addUpdatePropertyListener(
                         updatePropertyListener);
             }
             ++indexToInsertAfterAt;
@@ -760,7 +760,7 @@ public class c extends k {
                 String dim = sharedPhotoImage.getResolution(
                         detailView.gui.getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_LOADING));
                 setText(dim);
-            } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.f) {
+            } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) {
                 setText("");
             }
             return this;

@@ -51,7 +51,7 @@ public abstract class f implements Destroyable {
 	
 	protected k jActiveView;
 	
-	protected qnext.external.services.sphoto.sharer.gui.f jTitlePanel;
+	protected qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler jTitlePanel;
 
 	protected qnext.external.services.common.a.a.a gui;
 	
@@ -79,7 +79,7 @@ public abstract class f implements Destroyable {
 
 	public abstract p createThumbnailView();
 	public abstract c createDetailView();
-	public abstract qnext.external.services.sphoto.sharer.gui.f createTitlePanel();
+	public abstract qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler createTitlePanel();
 	
 	public void onSelect() {
 		((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)gui.getSkinLayout()).performedPhotoSelect();
@@ -207,7 +207,7 @@ public abstract class f implements Destroyable {
 
 			// The detail view item exists only outside this skin layout; otherwise cbDetailView
 			// stays null, which setActiveViewMenuItem allows for.
-			if(false == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.d) {
+			if(false == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame) {
 				ActionListener al2 = new ActionListener() {
             		public void actionPerformed(ActionEvent ae) {
                 		if(!(getActiveView() instanceof c))
@@ -223,7 +223,7 @@ public abstract class f implements Destroyable {
 			jPopup.add(cbMediumThumbnailsView);
 			jPopup.add(cbLargeThumbnailsView);
 			jPopup.add(cbHugeThumbnailsView);
-			if(false == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.d) {
+			if(false == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame) {
 				jPopup.add(cbDetailView);
 			}
         	SkinUtility.resetPopup(jPopup);
@@ -572,7 +572,7 @@ public abstract class f implements Destroyable {
 		qnext.external.services.sphoto.common.gui.b.SlideshowView skinCustomDialogBuilder = new qnext.external.services.sphoto.common.gui.b.SlideshowView();
 		
 		// Dialogs are modal only when the owning GUI is of type j.
-		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.j) {
+		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.SharerGui) {
 			skinCustomDialogBuilder.setModal(true);
 		}
 		
@@ -604,7 +604,7 @@ public abstract class f implements Destroyable {
 	private KMediaPlayerDialog createMediaPlayerDialog() {
 		qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerDialog skinCustomDialogBuilder = new qnext.external.services.common.gui.mediaplayerdialog.a.MediaPlayerDialog();
 		
-		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.j) {
+		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.SharerGui) {
 			skinCustomDialogBuilder.setModal(true);
 		}
 
@@ -749,7 +749,7 @@ public abstract class f implements Destroyable {
 		public void focusLost(FocusEvent e) {
 			// Moving focus to a combo box does not clear the active status, except in panels of
 			// type h.
-			if(e.getOppositeComponent() instanceof JComboBox && false == f.this instanceof qnext.external.services.sphoto.sharer.gui.h) {
+			if(e.getOppositeComponent() instanceof JComboBox && false == f.this instanceof qnext.external.services.sphoto.sharer.gui.LocalPhotoView) {
 				return;
 			}
 			setActiveStatus(false);

@@ -221,9 +221,9 @@ public class p extends k implements qnext.external.services.common.gui.a.a
 
     public void setActivePhoto(Object activePhoto)
     {
-        if (activePhoto instanceof qnext.external.services.sphoto.viewer.gui.f)
+        if (activePhoto instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
         {
-            qnext.external.services.sphoto.viewer.gui.f imageObj = (qnext.external.services.sphoto.viewer.gui.f)activePhoto;
+            qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage imageObj = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)activePhoto;
             g imageComp = (g)imageObj.getImageComponent();
             setActiveThumbnail(imageComp);
         }
@@ -462,7 +462,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
             {
                 qnext.external.services.sphoto.sharer.data.a.Image photo = (qnext.external.services.sphoto.sharer.data.a.Image)photoObj;
                 File filePhoto = new File(photo.getPath());
-                imageComp = new qnext.external.services.sphoto.sharer.gui.d((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout(),
+                imageComp = new qnext.external.services.sphoto.sharer.gui.SharerPhotoThumbnail((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout(),
                         this, filePhoto, photo);
                 // The index is clamped to 0..component count before insertion; viewer images below
                 // do not get this clamp.
@@ -482,9 +482,9 @@ public class p extends k implements qnext.external.services.common.gui.a.a
                 else
                     thumbnailImageComponents.insertElementAt(imageComp, insertIndex);
             }
-            else if (photoObj instanceof qnext.external.services.sphoto.viewer.gui.f)
+            else if (photoObj instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
             {
-                qnext.external.services.sphoto.viewer.gui.f managedImageObj = (qnext.external.services.sphoto.viewer.gui.f) photoObj;
+                qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage managedImageObj = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoObj;
                 imageComp = (g)managedImageObj.getImageComponent();
                 JComponent component = (JComponent)imageComp.getComponent();
                 jThumbnailPanel.add(component, index);
@@ -837,7 +837,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
         // Assumes every thumbnail at this index is a sharer thumbnail; a viewer thumbnail would
         // fail the cast.
         Object compObj = getThumbnailComponent(index);
-        ((qnext.external.services.sphoto.sharer.gui.d)compObj).setShared(shared);
+        ((qnext.external.services.sphoto.sharer.gui.SharerPhotoThumbnail)compObj).setShared(shared);
     }
     
     public void destroy()

@@ -14,10 +14,10 @@ class QueuedTravel extends
 
     private HashMap requested;
     
-    public QueuedTravel( TravelCommon travelCommon,
+    public QueuedTravel( DuidSetProvider travelCommon,
         qnext.external.services.common.data.treemodel.TypeDataPair request,
         TypeFilter filter, 
-        TravelListener listener )
+        RequestListener listener )
     {
         super ( travelCommon, request, filter, listener );
     }
@@ -121,7 +121,7 @@ class QueuedTravel extends
         	boolean alreadyDetected;
             // The duid set is shared by all travels of a dispatcher, so a node is queued at most
             // once across them.
-            TravelCommon.DuidSet duidSet = travelCommon.getDuidSet();
+            DuidSetProvider.DuidSet duidSet = travelCommon.getDuidSet();
             synchronized( duidSet )
             {
                 qnext.external.services.common.data.Duid duid = putRequest.getDuid();

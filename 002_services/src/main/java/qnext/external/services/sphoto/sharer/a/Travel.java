@@ -12,14 +12,14 @@ abstract class Travel
 {
     private TypeFilter filter;
     
-    private TravelListener listener;
+    private RequestListener listener;
 
-    protected TravelCommon travelCommon;
+    protected DuidSetProvider travelCommon;
     
-    public Travel( TravelCommon travelCommon,
+    public Travel( DuidSetProvider travelCommon,
         qnext.external.services.common.data.treemodel.TypeDataPair request,
         TypeFilter filter, 
-        TravelListener listener )
+        RequestListener listener )
     {
         this.travelCommon = travelCommon;
         this.filter = filter;

@@ -12,11 +12,11 @@ class TravelDispatcher
     implements
     RequestQueue,
     qnext.external.services.lib.e.a.f.Destroyable,
-    TravelCommon
+    DuidSetProvider
 {
     private int destroyState = 0;
 
-    private TravelCommon.DuidSet knownDuids = new TravelCommon.DuidSet();
+    private DuidSetProvider.DuidSet knownDuids = new DuidSetProvider.DuidSet();
 
     // filled in add method
     private LinkedList travels = new LinkedList();
@@ -147,7 +147,7 @@ class TravelDispatcher
     }
 
     // implement TravelCommon
-    public TravelCommon.DuidSet getDuidSet()
+    public DuidSetProvider.DuidSet getDuidSet()
     {
 	return knownDuids;
     }

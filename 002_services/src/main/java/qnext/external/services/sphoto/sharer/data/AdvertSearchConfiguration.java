@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
-public class AdvertSearchConfiguration implements Serializable, Cloneable, qnext.external.services.lib.e.a.b.b {
+public class AdvertSearchConfiguration implements Serializable, Cloneable, allero.util.IXmlSerializable {
     private transient boolean changed = false;
 
     private boolean addAlbumNames = true;
@@ -74,8 +74,8 @@ public class AdvertSearchConfiguration implements Serializable, Cloneable, qnext
      */
     public void initFromXml(Element element) {
         NamedNodeMap attributes = element.getAttributes();
-        addAlbumNames = qnext.external.services.lib.e.a.b.c.getBoolean(attributes, ALBUM_NAMES_ATTR_NAME, true);
-        addImageNames = qnext.external.services.lib.e.a.b.c.getBoolean(attributes, IMAGE_NAMES_ATTR_NAME, true);
+        addAlbumNames = allero.util.KXmlBuilder.getBoolean(attributes, ALBUM_NAMES_ATTR_NAME, true);
+        addImageNames = allero.util.KXmlBuilder.getBoolean(attributes, IMAGE_NAMES_ATTR_NAME, true);
     }
 
     /**

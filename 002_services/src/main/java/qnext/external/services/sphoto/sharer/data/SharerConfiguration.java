@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 import qnext.external.services.sphoto.sharer.data.a.Album;
 import qnext.external.services.sphoto.sharer.gui.SharerGuiConfiguration;
 
-public class SharerConfiguration implements Serializable, Cloneable, qnext.external.services.lib.e.a.b.b {
+public class SharerConfiguration implements Serializable, Cloneable, allero.util.IXmlSerializable {
     private Album rootAlbum = new Album();
     private SharerGuiConfiguration guiConfiguration = new SharerGuiConfiguration();
 
@@ -132,11 +132,11 @@ public class SharerConfiguration implements Serializable, Cloneable, qnext.exter
     public void buildXml(Element element) {
         String albumT = "Album";
         // The Album child is built before GuiConfiguration, which sets the child order in the XML.
-        Element albumE = qnext.external.services.lib.e.a.b.c.buildXml(element, albumT);
+        Element albumE = allero.util.KXmlBuilder.buildXml(element, albumT);
         rootAlbum.buildXml(albumE);
 
         String guiConfigT = "GuiConfiguration";
-        Element guiE = qnext.external.services.lib.e.a.b.c.buildXml(element, guiConfigT);
+        Element guiE = allero.util.KXmlBuilder.buildXml(element, guiConfigT);
         guiConfiguration.buildXml(guiE);
     }
 }

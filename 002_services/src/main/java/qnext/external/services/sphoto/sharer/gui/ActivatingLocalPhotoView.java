@@ -5,7 +5,7 @@ import qnext.external.services.common.a.a.a;
 /**
  * A local view that marks itself active in its owner panel when it gets focus.
  */
-class ActivatingLocalPhotoView extends h
+class ActivatingLocalPhotoView extends LocalPhotoView
 {
     private final PhotosPanel owner;
 

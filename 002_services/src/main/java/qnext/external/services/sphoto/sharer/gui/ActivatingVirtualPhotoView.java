@@ -6,11 +6,11 @@ import qnext.external.services.common.a.a.a;
  * A virtual view that marks itself active in its owner panel when it gets focus. It is given the
  * local view, which may be null.
  */
-class ActivatingVirtualPhotoView extends g
+class ActivatingVirtualPhotoView extends SharedPhotoView
 {
     private final PhotosPanel owner;
 
-    ActivatingVirtualPhotoView(PhotosPanel owner, a gui, h localPhotoView)
+    ActivatingVirtualPhotoView(PhotosPanel owner, a gui, LocalPhotoView localPhotoView)
     {
         super(gui, localPhotoView);
         

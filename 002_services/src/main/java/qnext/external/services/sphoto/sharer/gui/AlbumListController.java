@@ -35,9 +35,9 @@ import javax.swing.table.TableColumn;
 
 import qnext.external.services.common.gui.DialogUtils;
 import qnext.external.services.common.gui.RenameCellEditor;
-import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
-import qnext.external.services.sphoto.sharer.gui.a.b;
+import qnext.external.services.sphoto.sharer.gui.a.SharerFrame;
 
 /**
  * Controller for the album list
@@ -53,7 +53,7 @@ public class AlbumListController extends Object implements qnext.external.servic
     private int destroyState = 0;
 
     /** Reference to the main application GUI */
-    private e sharerGui;
+    private SharerWindow sharerGui;
     
     /** Reference to the album table */
     public JTable jAlbumsTable;
@@ -63,7 +63,7 @@ public class AlbumListController extends Object implements qnext.external.servic
     public JTextField textFieldEditComponent;
 
     /** Reference to the skin for all GUI */
-    private b skinLayout;
+    private SharerFrame skinLayout;
 
     private InstanceTextField jCreateTextField;
 
@@ -92,12 +92,12 @@ public class AlbumListController extends Object implements qnext.external.servic
 
     private ActionListener selectAlbumActionListener;
 
-    public AlbumListController(e sharerGui)
+    public AlbumListController(SharerWindow sharerGui)
     {
         this.sharerGui = sharerGui;
 
         // Get the skin layout control
-        this.skinLayout = (b) this.sharerGui.getSkinLayout();
+        this.skinLayout = (SharerFrame) this.sharerGui.getSkinLayout();
         try
         {
             jbInit();
@@ -361,7 +361,7 @@ public class AlbumListController extends Object implements qnext.external.servic
 
         private final AlbumListController controller;
 
-        public AlbumCellEditor(AlbumListController cl, f skiner)
+        public AlbumCellEditor(AlbumListController cl, qnext.external.services.common.gui.skin.SkinLayout skiner)
         {
             super(skiner);
             this.controller = cl;

@@ -30,14 +30,14 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
    protected JMenuItem jAddToAlbum;
    private JMenuItem jProperties;
    private InstanceLabel jTitle;
-   private qnext.external.services.sphoto.sharer.gui.a.b sharerSkinLayout;
+   private qnext.external.services.sphoto.sharer.gui.a.SharerFrame sharerSkinLayout;
    protected Collection sharedPhotosSet = new HashSet();
 
    public LocalPhotoView(a guiContext)
    {
       super(guiContext);
       // The skin layout must be a sharer layout; the cast fails otherwise.
-      sharerSkinLayout = (qnext.external.services.sphoto.sharer.gui.a.b) guiContext.getSkinLayout();
+      sharerSkinLayout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame) guiContext.getSkinLayout();
 	  jTitle = sharerSkinLayout.getDirectorySelectedLabel();
   	  jTitle = SmartLabel.substituteWithSmartLabel(jTitle, guiContext.getSkinAPI(), sharerSkinLayout.getSkinFrame());
 	  jTitlePanel.attachFocusListener(jTitle);
@@ -62,12 +62,12 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
     * May be called from the parent constructor before the field is set, so the layout is looked up
     * here when still null.
     */
-   public f createTitlePanel()
+   public TitleBarFocusHandler createTitlePanel()
    {
 	   if( null == sharerSkinLayout)
-		   sharerSkinLayout = (qnext.external.services.sphoto.sharer.gui.a.b) this.gui.getSkinLayout();
+		   sharerSkinLayout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame) this.gui.getSkinLayout();
 	
-	   return new f(this, sharerSkinLayout.getLocalTitleBackground());
+	   return new TitleBarFocusHandler(this, sharerSkinLayout.getLocalTitleBackground());
    }
 
    public void addPopupMenuItems(JPopupMenu popupMenu)
@@ -85,10 +85,10 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
             {
 					// Passing -1 as the index leaves placement to the album view.
 					List selectedPhotos = getSelectedPhotos();
-					((e)gui).getVirutalPhotoView().addPhotosToAlbum(selectedPhotos, -1);
+					((SharerWindow)gui).getVirutalPhotoView().addPhotosToAlbum(selectedPhotos, -1);
             }
             else if (source == jFullView)
-            	((qnext.external.services.sphoto.sharer.gui.a.b)LocalPhotoView.this.gui.getSkinLayout()).performedFullViewPopup();
+            	((qnext.external.services.sphoto.sharer.gui.a.SharerFrame)LocalPhotoView.this.gui.getSkinLayout()).performedFullViewPopup();
             else if (source == jProperties)
             	((qnext.external.services.sphoto.common.gui.b.PhotosGuiListener) gui.getSkinLayout().getGuiListener()).performPhotoProperties(null);
          }

@@ -9,20 +9,20 @@ import javax.swing.JSplitPane;
 
 import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.lib.e.a.f.Destroyable;
-import qnext.external.services.sphoto.common.gui.o;
+import qnext.external.services.sphoto.common.gui.ToolbarController;
 
 /**
  * Holds a local and a virtual photo view. The local view exists only when the skin layout is of
  * type a.b.
  */
-public class PhotosPanel extends o implements Destroyable
+public class PhotosPanel extends ToolbarController implements Destroyable
 {
-    private h localPhotoView;
-    private g virtualPhotoView;
+    private LocalPhotoView localPhotoView;
+    private SharedPhotoView virtualPhotoView;
     private InstanceSplitter jSplitPane;
     private AbstractButton jTrashButton;
     private AbstractButton jRotate;
-    private qnext.external.services.sphoto.sharer.gui.a.b skinLayout;
+    private qnext.external.services.sphoto.sharer.gui.a.SharerFrame skinLayout;
     
     /**
      * Set to 1 once <code>destroy</code> has been invoked.
@@ -33,9 +33,9 @@ public class PhotosPanel extends o implements Destroyable
     {
         super(gui);
         
-        if (gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.b)
+        if (gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.SharerFrame)
         {
-            skinLayout = (qnext.external.services.sphoto.sharer.gui.a.b)gui.getSkinLayout();
+            skinLayout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame)gui.getSkinLayout();
         }
         
         try
@@ -55,9 +55,9 @@ public class PhotosPanel extends o implements Destroyable
         // The skin layout is cast to r without a check, so it must implement r.
         jTrashButton = ((SkinLayout)gui.getSkinLayout()).getRemove();
         
-        if (gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.b)
+        if (gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.SharerFrame)
         {
-            jRotate = ((qnext.external.services.sphoto.sharer.gui.a.b)gui.getSkinLayout()).getRotate();            
+            jRotate = ((qnext.external.services.sphoto.sharer.gui.a.SharerFrame)gui.getSkinLayout()).getRotate();            
         }
         
         if (null != skinLayout)
@@ -88,7 +88,7 @@ public class PhotosPanel extends o implements Destroyable
         
         // A local view (type h) is read-only, so trash and rotate need a non-read-only active view
         // with at least one selected photo. A null selection counts as empty.
-        boolean activeReadOnly = activePhotoView instanceof h;
+        boolean activeReadOnly = activePhotoView instanceof LocalPhotoView;
         List selPhotos = activePhotoView.getSelectedPhotos();
         int selectedSize = (null != selPhotos) ? selPhotos.size() : 0;
         boolean enabled = (false == activeReadOnly && 0 < selectedSize);
@@ -104,12 +104,12 @@ public class PhotosPanel extends o implements Destroyable
         }
     }
 
-    public h getLocalView()
+    public LocalPhotoView getLocalView()
     {
         return localPhotoView;
     }
     
-    public g getVirtualView()
+    public SharedPhotoView getVirtualView()
     {
         return virtualPhotoView;
     }

@@ -6,10 +6,10 @@ import com.qnext.skin.SkinDialog;
 import java.awt.Dimension;
 
 import qnext.external.services.common.gui.ProgressDialog;
-import qnext.external.services.frame.ComponentLayouts;
+import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
-import qnext.external.services.sphoto.sharer.gui.a.e;
+import qnext.external.services.sphoto.sharer.gui.a.SharerIds;
 
 /**
  * Defines the dialog for displaying config progress info.
@@ -40,11 +40,11 @@ public class PreprocProgressDlg extends ProgressDialog
         // means postponing rather than aborting.
         setCancelText(SkinLocalePhoto.getStringResource(
                 skin.getSkinAPI(), SkinLocalePhoto.IDS_PH_CFG_BUTTON_PREP_LATER));
-        f skinLayout = skin.getSkinLayout();
+        qnext.external.services.common.gui.skin.SkinLayout skinLayout = skin.getSkinLayout();
         
         SkinDialog skinDialog = (SkinDialog) skinLayout.getSkinFrame();
         
-        e skinIDs = (e) skinLayout.getSkinIDs();
+        SharerIds skinIDs = (SharerIds) skinLayout.getSkinIDs();
 
         // The InstanceImage class is looked up once and kept in instanceImageClass, so later
         // dialogs reuse the cached class.

@@ -82,13 +82,13 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 		return null;
 	}
 
-	public f createTitlePanel()
+	public TitleBarFocusHandler createTitlePanel()
 	{
 		// Only sharer layouts supply the shared title background; others get no title panel.
-		if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.b)
+		if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.SharerFrame)
 		{
-	    	qnext.external.services.sphoto.sharer.gui.a.b skinLayout = (qnext.external.services.sphoto.sharer.gui.a.b) this.gui.getSkinLayout();
-			return new f(this, skinLayout.getSharedTitleBackground());
+	    	qnext.external.services.sphoto.sharer.gui.a.SharerFrame skinLayout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame) this.gui.getSkinLayout();
+			return new TitleBarFocusHandler(this, skinLayout.getSharedTitleBackground());
 		}
 			
 		return null;
@@ -147,7 +147,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 
 		// Only the menu items for the current layout kind are built; the others stay null, so
 		// later code checks for the layout type or null before using them.
-		if (false == this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.d)
+		if (false == this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame)
 		{
 			jRemoveFromAlbum = skinMenu.constructMenuItem("Photo.MenuItem.RemoveFromAlbum", null, actionListener, popupMenu,
 					0);
@@ -197,7 +197,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 
 		// Toggle Selected and Select All exist only for this layout kind, matching the branch that
 		// built them.
-		if(true == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.d)
+		if(true == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame)
 		{
 			jToggleSelected.setEnabled(enabled);
 			List photoImages = getPhotoImages();
@@ -218,7 +218,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 		// an album to belong to.
 		if( null != jTitlePanel && 0 == getAlbumsComboBox().getItemCount() )
 		{
-			e view = (e)gui;
+			SharerWindow view = (SharerWindow)gui;
 			view.jInfoPanel.getCreateTextField().setText(getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CFG_DEFAULT_ALBUM_NAME));
 			view.createAlbumAction.actionPerformed(null);
 		}

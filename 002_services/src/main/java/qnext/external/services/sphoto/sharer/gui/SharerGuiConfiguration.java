@@ -5,8 +5,8 @@ import javax.swing.tree.TreePath;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.lib.e.a.b.b;
-import qnext.external.services.lib.e.a.b.c;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
 import qnext.external.services.sphoto.common.gui.p;
@@ -15,7 +15,7 @@ import qnext.external.services.sphoto.common.gui.p;
  * Photo-specific gui configuration.
  */
 public class SharerGuiConfiguration extends CommonGuiConfiguration
-        implements Cloneable, b
+        implements Cloneable, IXmlSerializable
 {
     /** GUI configuration XML tag. */
     public static final String GUI_CONFIG_TAG = "GuiConfiguration";
@@ -161,8 +161,8 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
     public void update(boolean isSaveState)
     {
         // Either photo view may be null; each one is saved or restored only when it exists.
-        h localPhotoView = gui.getLocalPhotoView();
-        g virtualPhotoView = gui.getVirutalPhotoView();
+        LocalPhotoView localPhotoView = gui.getLocalPhotoView();
+        SharedPhotoView virtualPhotoView = gui.getVirutalPhotoView();
         qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navPanel = gui.getFileSystemNavigationPanel();
 
         if (isSaveState)
@@ -181,7 +181,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
             }
             // Tree selection is saved only when the GUI is an e, since that is the only case where
             // the navigation panel is read.
-            if (gui instanceof e)
+            if (gui instanceof SharerWindow)
             {
                 TreePath[] selectedPaths  = navPanel.getFileTree().getTree().getSelectionPaths();
                 if (null != selectedPaths)
@@ -203,7 +203,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
             boolean isActiveViewVirtual = getIsThumbnailViewVirtual();
             // Any GUI other than e always gets thumbnail mode in the virtual view, whatever flag
             // was saved.
-            if (gui instanceof e == false)
+            if (gui instanceof SharerWindow == false)
             {
                 isActiveViewVirtual = true;
             }
@@ -218,7 +218,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
                 localPhotoView.setActiveView(getIsThumbnailViewLocal());
                 localPhotoView.setThumbnailSize(getLocalThumbnailSize());
             }
-            if (gui instanceof e)
+            if (gui instanceof SharerWindow)
             {
                 // The old selection is cleared before the saved paths are expanded, so restored
                 // paths replace it rather than add to it.
@@ -335,7 +335,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
             for (int i = 0; i < treeSelectionPaths.length; ++i)
             {
                 // Each path becomes its own Selection child element, in array order.
-                c.buildXml(el, SELECTION_PATH_TAG).
+                KXmlBuilder.buildXml(el, SELECTION_PATH_TAG).
                     setAttribute(SELECTION_PATH_ATTR, treeSelectionPaths[i]);
             }
         }

@@ -78,7 +78,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
 
         this.file = file;
 
-        if (parentComponent instanceof qnext.external.services.sphoto.sharer.gui.a.d) {
+        if (parentComponent instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame) {
             setCheckboxVisible(true);
         }
     }

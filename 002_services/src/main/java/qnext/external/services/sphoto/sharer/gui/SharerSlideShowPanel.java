@@ -20,7 +20,7 @@ import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
  * Slide show panel for one sharer photo; paints it through its own PanelUI and tells registered
  * UIListeners when the image state changes.
  */
-public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.gui.slideshow.a {
+public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem {
     p imagePainter;
     qnext.external.services.sphoto.sharer.data.a.Image sharerPhotoImage;
 

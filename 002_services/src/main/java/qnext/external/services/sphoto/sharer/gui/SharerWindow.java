@@ -43,13 +43,13 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
   private ActionListener currentFolderChangedAction;
 
-  a_2 jInfoPanel;
+  AlbumListController jInfoPanel;
 
-  protected k sharerPhotosPanel;
+  protected PhotosPanel sharerPhotosPanel;
 
-  private h jLocalPhotos;
+  private LocalPhotoView jLocalPhotos;
 
-  private g jVirtualPhotos;
+  private SharedPhotoView jVirtualPhotos;
 
   private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navigationPanel;
 
@@ -59,14 +59,14 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
   private DefaultTableModel jAlbumsTableModel;
 
-  private qnext.external.services.sphoto.sharer.gui.a.f actionListener;
+  private qnext.external.services.sphoto.sharer.gui.a.GuiListener actionListener;
 
-  private qnext.external.services.sphoto.sharer.gui.a.a applicationCallback;
+  private qnext.external.services.sphoto.sharer.gui.a.SharerActionFrame applicationCallback;
 
   public SharerWindow()
   {
     super();
-		super.skinGuiParams = new qnext.external.services.sphoto.sharer.gui.a.b().getSkinGuiParams();
+		super.skinGuiParams = new qnext.external.services.sphoto.sharer.gui.a.SharerFrame().getSkinGuiParams();
   }
 
   /**
@@ -195,8 +195,8 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
   private void jbInit() throws Exception 
   {
     super.skinGuiParams.setApplicationCallback( 
-			this.applicationCallback = new qnext.external.services.sphoto.sharer.gui.a.a() );
-		qnext.external.services.sphoto.sharer.gui.a.b layout = (qnext.external.services.sphoto.sharer.gui.a.b)super.getSkinLayout();
+			this.applicationCallback = new qnext.external.services.sphoto.sharer.gui.a.SharerActionFrame() );
+		qnext.external.services.sphoto.sharer.gui.a.SharerFrame layout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame)super.getSkinLayout();
     layout.createSkinDialog();
 
     SkinAPI skinPackage = super.getSkinAPI();
@@ -215,9 +215,9 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
     this.navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree(skinPackage, fsPanel, dataSource);
 
-    jInfoPanel = new a_2( this );
+    jInfoPanel = new AlbumListController( this );
 
-    this.sharerPhotosPanel = new k(this);
+    this.sharerPhotosPanel = new PhotosPanel(this);
     this.jLocalPhotos = this.sharerPhotosPanel.getLocalView();
     this.jVirtualPhotos = this.sharerPhotosPanel.getVirtualView();
 
@@ -269,7 +269,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
     this.jAlbumsComboBox.addActionListener(this.currentFolderChangedAction);
 
-    this.actionListener = new qnext.external.services.sphoto.sharer.gui.a.f(this);
+    this.actionListener = new qnext.external.services.sphoto.sharer.gui.a.GuiListener(this);
     this.actionListener.setPhotosPanel(sharerPhotosPanel);
     this.applicationCallback.setGuiListener(this.actionListener);
 
@@ -431,7 +431,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     // The layout enables or disables album actions based on this count. rootAlbum must not be null
     // here.
     int nAlbums = this.rootAlbum.getAlbums().size();
-    qnext.external.services.sphoto.sharer.gui.a.b layout = (qnext.external.services.sphoto.sharer.gui.a.b)super.getSkinLayout();
+    qnext.external.services.sphoto.sharer.gui.a.SharerFrame layout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame)super.getSkinLayout();
     layout.performAlbumsCountStateAction(nAlbums);
   }
 
@@ -497,7 +497,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     return this.isModified;
   }
 
-  public a_2 getInfoPanel()
+  public AlbumListController getInfoPanel()
   {
     return jInfoPanel;
   }
@@ -556,7 +556,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     this.jAlbumsComboBox.removeAll();
     this.jAlbumsComboBox = null;
 
-    qnext.external.services.sphoto.sharer.gui.a.b layout = (qnext.external.services.sphoto.sharer.gui.a.b)super.getSkinLayout();
+    qnext.external.services.sphoto.sharer.gui.a.SharerFrame layout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame)super.getSkinLayout();
     layout.getFsNavigationPanel().removeAll();
 
 		qnext.external.services.lib.e.a.f.Disposer.destroy(
@@ -611,12 +611,12 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 		return this.graphItem;
 	}
 
-  public h getLocalPhotoView()
+  public LocalPhotoView getLocalPhotoView()
   {
     return this.jLocalPhotos;
   }
 
-  public g getVirutalPhotoView()
+  public SharedPhotoView getVirutalPhotoView()
   {
     return this.jVirtualPhotos;
   }

@@ -18,7 +18,7 @@ public class SharerWizardPane extends WizardPane {
     private Wizard owner;
     private CreateWizard callback;
     private SkinAPI skinAPI;
-    private j sharerWizardGui;
+    private SharerGui sharerWizardGui;
     private BuildGraph buildGraph;
 
     /**
@@ -40,7 +40,7 @@ public class SharerWizardPane extends WizardPane {
                 skinAPIClass == null ? (skinAPIClass =
                         loadClass("qnext.services.api.SkinAPI")) : skinAPIClass);
 
-        sharerWizardGui = new j();
+        sharerWizardGui = new SharerGui();
 
         sharerWizardGui.setBuildGraph(buildGraph);
         sharerWizardGui.getSkinGuiParams().setSkinAPI(skinAPI);
@@ -48,8 +48,8 @@ public class SharerWizardPane extends WizardPane {
 
     public void initialize() {
 
-        qnext.external.services.sphoto.sharer.gui.a.d skinLayout =
-                (qnext.external.services.sphoto.sharer.gui.a.d)
+        qnext.external.services.sphoto.sharer.gui.a.WizardFrame skinLayout =
+                (qnext.external.services.sphoto.sharer.gui.a.WizardFrame)
                 sharerWizardGui.getSkinLayout();
 
         skinLayout.loadSkinExtension();
@@ -102,7 +102,7 @@ public class SharerWizardPane extends WizardPane {
 
     public void parseAction(InstanceQuery query,
                             String[] actions, int catchupNum) {
-        ((qnext.external.services.sphoto.sharer.gui.a.d)
+        ((qnext.external.services.sphoto.sharer.gui.a.WizardFrame)
                 sharerWizardGui.getSkinLayout()).getApplicationCallback().parseAction(query,
                 actions, catchupNum);
     }

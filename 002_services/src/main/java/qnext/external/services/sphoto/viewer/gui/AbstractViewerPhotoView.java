@@ -59,11 +59,11 @@ public abstract class AbstractViewerPhotoView extends qnext.external.services.sp
 		return new qnext.external.services.sphoto.common.gui.c(cst, gui, true);
 	}
 
-	public qnext.external.services.sphoto.sharer.gui.f createTitlePanel() {
+	public qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler createTitlePanel() {
 
 		if (null == viewerSkinLayout)
 			viewerSkinLayout = (ViewerSkinLayout) gui.getSkinLayout();
-		return new qnext.external.services.sphoto.sharer.gui.f(this, viewerSkinLayout.getTitleBackground());
+		return new qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler(this, viewerSkinLayout.getTitleBackground());
 	}
 
 	/*

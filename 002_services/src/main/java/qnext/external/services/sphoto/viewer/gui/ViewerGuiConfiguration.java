@@ -2,7 +2,7 @@ package qnext.external.services.sphoto.viewer.gui;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.e.a.b.b;
+import allero.util.IXmlSerializable;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
@@ -15,7 +15,7 @@ import qnext.external.services.sphoto.common.gui.p;
  * creates a DOM tree that is stored in the serialized file and actively controls the Viewer GUI.
  * 
  */
-public class ViewerGuiConfiguration extends CommonGuiConfiguration implements Destroyable, b {
+public class ViewerGuiConfiguration extends CommonGuiConfiguration implements Destroyable, IXmlSerializable {
 
 	// constants
 	public static final int DEFAULT_DIVIDER1_POSITION = 32000;

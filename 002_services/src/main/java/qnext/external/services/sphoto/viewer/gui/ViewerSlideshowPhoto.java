@@ -6,7 +6,7 @@ import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.sphoto.common.c.b.b;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
-import qnext.external.services.sphoto.common.gui.slideshow.a;
+import qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem;
 
 public class ViewerSlideshowPhoto extends a
 {

@@ -12,14 +12,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
 import qnext.external.services.lib.e.a.f.Destroyable;
-import qnext.external.services.sphoto.common.gui.o;
+import qnext.external.services.sphoto.common.gui.ToolbarController;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerGuiListener;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout;
 
 /**
  * Toolbar whose Save button opens a popup with "save view" and "download originals".
  */
-public class ViewerToolbar extends o implements Destroyable {
+public class ViewerToolbar extends ToolbarController implements Destroyable {
 
     private ViewerSkinLayout skinLayout;
 

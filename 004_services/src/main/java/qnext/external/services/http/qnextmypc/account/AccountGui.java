@@ -7,8 +7,8 @@ import com.qnext.skin.InstancePassword;
 import com.qnext.skin.InstanceTextField;
 
 import qnext.external.services.config.wizard.ActivationException;
-import qnext.external.services.config.wizard.ConfigPanel;
-import qnext.external.services.config.wizard.WizardPanelException;
+import qnext.external.services.common.gui.b.ConfigPanel;
+import qnext.external.services.common.gui.b.FailedPanelException;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
@@ -92,7 +92,7 @@ public class AccountGui extends ConfigPanel {
       ((AccountSkinLayout)skinLayout).getInstancePassConfirm().setText(pass);
    }
 
-   public int requestDeactivate() throws WizardPanelException
+   public int requestDeactivate() throws FailedPanelException
    {
       String accountName = instanceUserName.getText();
       boolean userExists = false;
@@ -109,23 +109,23 @@ public class AccountGui extends ConfigPanel {
       // The checks run in a fixed order and only the first failure is reported: duplicate name,
       // name length, name characters, password length, password characters, then mismatch.
       if (userExists){
-         throw new WizardPanelException(MyPcResources.loadString(22));
+         throw new FailedPanelException(MyPcResources.loadString(22));
       }else if (!correctLength){
-         throw new WizardPanelException(MyPcResources.loadString(26));
+         throw new FailedPanelException(MyPcResources.loadString(26));
       }else if (!AccountManager.validateString(accountName))
-         throw new WizardPanelException(MyPcResources.loadString(29));
+         throw new FailedPanelException(MyPcResources.loadString(29));
 
       String pass = String.copyValueOf(instancePassEnter.getPassword());
       String passConfirm = String.copyValueOf(instancePassConfirm.getPassword());
 
       boolean correctPassLength = (pass.length() >= minimalLen);
       if(!correctPassLength)
-         throw new WizardPanelException(MyPcResources.loadString(24));
+         throw new FailedPanelException(MyPcResources.loadString(24));
 
       if (!AccountManager.validateString(pass))
-         throw new WizardPanelException(MyPcResources.loadString(28));
+         throw new FailedPanelException(MyPcResources.loadString(28));
       else if (!pass.equals(passConfirm))
-         throw new WizardPanelException(MyPcResources.loadString(25));
+         throw new FailedPanelException(MyPcResources.loadString(25));
 
       // Returned only when every check has passed; a failure leaves through an exception instead.
       return 50;

@@ -7,8 +7,8 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.config.wizard.ConfigDialog;
-import qnext.external.services.config.wizard.ConfigWizardController;
+import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.b.ConfigWizardPanel;
 import qnext.external.services.common.gui.b.b.WizardAdapter;
 import qnext.external.services.common.gui.b.b.CreateWizardDialog;
 import qnext.external.services.common.gui.b.c.ConfigPanelContainer;
@@ -29,7 +29,7 @@ public class AccountDialog
 	
 	private SkinDialog skinFrame;
 	private WizardAdapter accDialog;
-	private ConfigWizardController panelsContainer;
+	private ConfigWizardPanel panelsContainer;
 	private MyPcConfiguration zoneConfiguration;
 	private SkinAPI skinAPI;
 	private MyPCService server;
@@ -100,7 +100,7 @@ public class AccountDialog
 		zoneConfiguration = new MyPcConfiguration();
 	}
 	
-	static class AccountPanels extends ConfigWizardController
+	static class AccountPanels extends ConfigWizardPanel
 	{
 		private final AccountDialog outer;
 		public AccountPanels(AccountDialog outer,

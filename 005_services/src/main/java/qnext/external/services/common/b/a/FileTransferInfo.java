@@ -2,14 +2,14 @@ package qnext.external.services.common.b.a;
 
 import qnext.client.menu.transfer.FileEvent;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 /**
  * Wraps one FileEvent and delegates every query and control call to it; only the local file name
  * and destination path are resolved once, when the event is set.
  */
 public class FileTransferInfo {
-    b localFullFileName;
+    FilePath localFullFileName;
     KPath destPath;
     FileEvent event;
  
@@ -23,9 +23,9 @@ public class FileTransferInfo {
 
     /**
      * Get the local file name that is the source of a file transfer.
-     * @return - <b>b</b>
+     * @return - <b>FilePath</b>
      */
-    public b getLocalFullFileName() {
+    public FilePath getLocalFullFileName() {
         return localFullFileName;
     }
 
@@ -167,9 +167,9 @@ public class FileTransferInfo {
         // The local file is the send path when this side is the sender and the receive path
         // otherwise, so it always names the file on this machine.
         if (event.isSender()) {
-            localFullFileName = new b(event.getSendPath());
+            localFullFileName = new FilePath(event.getSendPath());
         } else {
-            localFullFileName = new b(event.getReceivePath());
+            localFullFileName = new FilePath(event.getReceivePath());
         }
         // The destination path is read once here and does not follow later changes in the event.
         destPath = new KPath(event.getDestinationPath());

@@ -27,7 +27,7 @@ import javax.swing.ComboBoxEditor;
  * Enter accepting the text and Escape rejecting it, and afterwards it turns the combo box back to
  * non-editable.
  */
-public class QNextComboBoxEditor extends AbstractCellEditor implements ComboBoxEditor, FocusListener, KeyListener, qnext.external.services.lib.external.util.d.a   {
+public class QNextComboBoxEditor extends AbstractCellEditor implements ComboBoxEditor, FocusListener, KeyListener, qnext.external.services.lib.external.util.e.Destroyable   {
 	protected InstanceComboBox comboBox;
 	private InstanceTextField  editor;
 	private Object  oldValue;
@@ -248,7 +248,7 @@ public class QNextComboBoxEditor extends AbstractCellEditor implements ComboBoxE
 	}
    
     /* (non-Javadoc)
-     * @see qnext.external.services.lib.external.util.d.a#destroy()
+     * @see qnext.external.services.lib.external.util.e.Destroyable#destroy()
      */
     public void destroy()
     {

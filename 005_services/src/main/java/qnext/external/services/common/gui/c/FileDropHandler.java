@@ -50,7 +50,7 @@ public class FileDropHandler extends TransferHandler
 		{
 			try 
 			{
-                importFiles(comp, (List) t.getTransferData(qnext.external.services.lib.external.util.c.a.dataFlavorListFile));
+                importFiles(comp, (List) t.getTransferData(qnext.external.services.lib.external.util.d.FileListTransferable.dataFlavorListFile));
                 return true;
 	         } 
 	         catch (Throwable ioe)   
@@ -103,7 +103,7 @@ public class FileDropHandler extends TransferHandler
 	{
 		for (int i = 0; i < flavors.length; i++) 
 		{
-			if (flavors[i].isMimeTypeEqual(qnext.external.services.lib.external.util.c.a.dataFlavorListFile)) 
+			if (flavors[i].isMimeTypeEqual(qnext.external.services.lib.external.util.d.FileListTransferable.dataFlavorListFile)) 
 			{
 				return true;
 			}

@@ -5,13 +5,13 @@ import com.qnext.skin.WizardPane;
 
 import javax.swing.tree.TreeModel;
 
-import qnext.external.services.lib.external.util.d.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Implementation of abstract class WizardPane as part of 
  * configuration wizard.
  */
-abstract public class ConfigWizardPane extends WizardPane implements a {
+abstract public class ConfigWizardPane extends WizardPane implements Destroyable {
 
     /**
      * Used to indicate in config dialog, the config panel

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 
 import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.common.gui.f.c.b;
-import qnext.external.services.common.gui.skin.v;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -16,7 +16,7 @@ import qnext.wizard.newzone.CreateWizard;
  * <p>Description: The base gui wizard panel. Every gui wizard panel should extend
  * this class.</p>
  */
-public abstract class g extends v {
+public abstract class g extends SkinDialogViewer {
     public static final int CONFIG_STATE_CORRECT = 100;
     public static final int CONFIG_STATE_INCORRECT = 101;
 

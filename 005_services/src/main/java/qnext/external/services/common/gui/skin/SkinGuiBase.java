@@ -6,21 +6,21 @@ import com.qnext.skin.SkinFrame;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.c_2;
+import qnext.external.services.common.gui.ContentContainer;
 import qnext.services.api.SkinAPI;
 
 /**
  * Abstract base for skinned GUIs; its layout, content pane and skin API are all reached through
  * skinGuiParams, which must be set before any of them is used.
  */
-public abstract class SkinGuiBase implements q,c_2,qnext.external.services.lib.external.util.d.a{
+public abstract class SkinGuiBase implements SkinGuiContext, ContentContainer, qnext.external.services.lib.external.util.e.Destroyable{
 
     private GuiConfiguration guiConfiguration;
 
     /**
      * Reference to base parameters for Base ClientGui
      */
-    protected m skinGuiParams;
+    protected SkinGuiParams skinGuiParams;
 
     /**
      * Destroy guard: 0 means not yet destroyed, 1 means destroy has been claimed.
@@ -51,7 +51,7 @@ public abstract class SkinGuiBase implements q,c_2,qnext.external.services.lib.e
         return getSkinLayout().getContentPane();
     }
 
-    public f getSkinLayout() {
+    public SkinLayout getSkinLayout() {
         return getSkinGuiParams().getSkinLayout();
     }
 
@@ -60,7 +60,7 @@ public abstract class SkinGuiBase implements q,c_2,qnext.external.services.lib.e
     }
 
     public String getStringResource(Integer key) {
-        return h.getStringResource(getSkinAPI(), key);
+        return f.getStringResource(getSkinAPI(), key);
     }
 
     public GuiConfiguration getGuiConfiguration() {
@@ -71,7 +71,7 @@ public abstract class SkinGuiBase implements q,c_2,qnext.external.services.lib.e
         this.guiConfiguration = guiConfiguration;
     }
 
-    public m getSkinGuiParams() {
+    public SkinGuiParams getSkinGuiParams() {
         return skinGuiParams;
     }
 
@@ -118,7 +118,7 @@ public abstract class SkinGuiBase implements q,c_2,qnext.external.services.lib.e
             }
         }
 
-        qnext.external.services.lib.external.util.d.b.destroy(new Object[] { skinGuiParams.getSkinLayout(), skinGuiParams.getContentPane(), skinGuiParams.getApplicationCallback() });
+        qnext.external.services.lib.external.util.e.ObjectUtils.destroy(new Object[] { skinGuiParams.getSkinLayout(), skinGuiParams.getContentPane(), skinGuiParams.getApplicationCallback() });
 
         if (true == skinFrame instanceof SkinDialog) {
             SkinDialog skinDialog = (SkinDialog)skinFrame;

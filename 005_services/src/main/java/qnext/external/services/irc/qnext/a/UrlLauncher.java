@@ -20,7 +20,7 @@ implements c_2
             // Any failure, including a malformed URL or a null string, is logged and swallowed, so
             // callers never see an exception.
             URL url = decodeURL( strURL );
-            qnext.external.services.lib.external.util.b_2.openUrl(url);
+            qnext.external.services.lib.external.util.OsUtil.openUrl(url);
         }
         catch ( Exception e )
         {
@@ -42,7 +42,7 @@ implements c_2
         }
         // Only spaces are escaped; URL would otherwise keep a raw blank that the launcher may not
         // accept.
-        strURL = qnext.external.services.lib.external.util.b.a.replaceAll( strURL, " ", "%20" );
+        strURL = qnext.external.services.lib.external.util.c.StringUtils.replaceAll( strURL, " ", "%20" );
         return new URL( strURL );
     }
 }

@@ -26,7 +26,7 @@ import qnext.external.services.irc.a.b_2;
 /**
  * Internal implementation of the nick list.
  */
-public class NickList implements qnext.external.services.common.gui.c.a {
+public class NickList implements qnext.external.services.common.gui.c.FileCollector {
 	/**
 	 * Binds one InstanceList to a channel: keeps a model of nick entries, renders them, forwards
 	 * mouse events on nicks to listeners, and turns files dropped on the list into a send command.
@@ -110,7 +110,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 		}
 		
 		/** Compute and return Prefix string */
-		private String getNickPrefix(t.b nick) {
+		private String getNickPrefix(t.Nick nick) {
 			// Only the first mode character counts. Three spaces are returned when there is no
 			// mode or no matching prefix, so names without a prefix stay roughly aligned.
 			String nickMode = nick.mode.getMode();
@@ -133,7 +133,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 											   int index,        // cell index
 											   boolean isSelected, // is the cell selected
 											   boolean cellHasFocus) {
-			t.b nick = (t.b)value;
+			t.Nick nick = (t.Nick)value;
 			if (isSelected) {
 				setBackground(colorForSelected);
 			} else {
@@ -318,7 +318,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 	}
 
 /*---------------------------------------------------------------------*/	
-	private final void manipulateNickList( final t.b nick, final int pos ) {		 
+	private final void manipulateNickList( final t.Nick nick, final int pos ) {		 
 		checkAndInvokeInSwing(new Runnable(){
 			public void run() {
 				// Checked again because release may happen between queuing and running.
@@ -339,7 +339,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 		});
 	}
 /*---------------------------------------------------------------------*/	
-	public void add(t.b nick, int pos) {
+	public void add(t.Nick nick, int pos) {
 		// Negative positions are reserved for the internal clear request.
 		if ((nick == null) || (0 > pos)) {
 			throw new IllegalArgumentException("Nick: " + nick + " on pos:" + pos);
@@ -377,7 +377,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 			return "";
 		}
 		
-		t.b nick = (t.b)nickListModel.getElementAt(index);
+		t.Nick nick = (t.Nick)nickListModel.getElementAt(index);
 		if (nick != null) {
 			return nick.name;
 		} else {
@@ -389,7 +389,7 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 	private String getNickWhois(int index) {
 
 		// Has no -1 guard, so callers must pass an index that getIndex has already checked.
-		t.b nick = (t.b)nickListModel.getElementAt(index);
+		t.Nick nick = (t.Nick)nickListModel.getElementAt(index);
 		if (nick != null) {
 			return nick.whois;
 		} else {
@@ -403,8 +403,8 @@ public class NickList implements qnext.external.services.common.gui.c.a {
 	}
 
 /*---------------------------------------------------------------------*/	
-	private void setDnDFileHandler(qnext.external.services.common.gui.c.a listener) {
-		qnext.external.services.common.gui.c.b transferHandler = new qnext.external.services.common.gui.c.b(listener);
+	private void setDnDFileHandler(qnext.external.services.common.gui.c.FileCollector listener) {
+		qnext.external.services.common.gui.c.FileDropHandler transferHandler = new qnext.external.services.common.gui.c.FileDropHandler(listener);
 		nickList.setTransferHandler(transferHandler);
 	}
 	

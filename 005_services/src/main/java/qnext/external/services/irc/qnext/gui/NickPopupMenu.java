@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.MenuListComponent;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.ax;
@@ -18,7 +18,7 @@ import qnext.external.services.irc.a.ax;
 /** Popup Menu intended to be used with
  * nick list
  */
-public final class NickPopupMenu extends o implements ActionListener {
+public final class NickPopupMenu extends MenuListComponent implements ActionListener {
 
 	private String selectedNick;
 	private String whoisNick;

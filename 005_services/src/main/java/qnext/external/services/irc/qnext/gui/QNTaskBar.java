@@ -32,7 +32,7 @@ import qnext.external.services.irc.a.e_2;
  multiple entities (sessions or channels) and the user can switch quickly
  between these entities.<br>
  <br>
- Every item in the task bar is linked to a QNGUISource instance.
+ Every item in the task bar is linked to a q instance.
  <br>
  The implementation of the task bar is based on a JTabbedPane.
 
@@ -179,7 +179,7 @@ public class QNTaskBar implements SourceListener {
                                 else {
                                     // This string has to match the name of activate, and the
                                     // compiler does not check it, so activate must keep its name
-                                    // and its single QNGUISource parameter.
+                                    // and its single q parameter.
                                     at.dispatchEventAsync(QNTaskBar.this,
                                         "activate",
                                         new Object[]{activeItem.getSource()}
@@ -281,7 +281,7 @@ public class QNTaskBar implements SourceListener {
 	public void setStatusText(final String statusText){
 		// The width is measured on the calling thread from the label's current size; the tooltip
 		// keeps the full, unshortened text.
-		final String reducedStatusText = qnext.external.services.lib.external.util.b.a.ensureLimitedWidth(statusText, statusLabel.getFontMetrics(statusLabel.getFont()), statusLabel.getWidth());
+		final String reducedStatusText = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth(statusText, statusLabel.getFontMetrics(statusLabel.getFont()), statusLabel.getWidth());
 		Toolbox.invokeLater( new Runnable(){
 			public void run(){
            	 statusLabel.setText( reducedStatusText );
@@ -301,7 +301,7 @@ public class QNTaskBar implements SourceListener {
         // tooltip becomes the empty string.
         if(topicText.length() > 0) {
             decodedTopicText = decoder.decodeLine(topicText).getDecoded();
-            reducedTopicText = qnext.external.services.lib.external.util.b.a.ensureLimitedWidth(decodedTopicText, topicTextField.getFontMetrics(topicTextField.getFont()), topicTextField.getWidth());
+            reducedTopicText = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth(decodedTopicText, topicTextField.getFontMetrics(topicTextField.getFont()), topicTextField.getWidth());
         }
         final String finalReducedTopicText = reducedTopicText;
         final String finalDecodedTopicText = decodedTopicText;
@@ -317,7 +317,7 @@ public class QNTaskBar implements SourceListener {
      Return the currently active item.
      In fact, this is the currently visible (activated) item.
      */
-    public synchronized QNGUISource getActive() {
+    public synchronized q getActive() {
         if (activeItem == null)
             return null;
         return activeItem.getSource();
@@ -621,7 +621,7 @@ public class QNTaskBar implements SourceListener {
                     	String title, src_title = item.getSource().getShortTitle();
         				// Tab text is limited using MAX_TAB_TITLE, while the tooltip carries the
         				// full title from getTitle.
-        				title = qnext.external.services.lib.external.util.b.a.ensureLimitedWidth( src_title, MAX_TAB_TITLE, 0 );
+        				title = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth( src_title, MAX_TAB_TITLE, 0 );
 
             	        Component view = item.getSource().getSourcePanel();
                         String tip  = item.getSource().getTitle();

@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.MenuListComponent;
 import qnext.services.api.SkinAPI;
 
 /** Popup menu of a taskbar item.
 *	Dynamic operations inside menu are not enabled.
 */
-public class TaskBarPopup extends o implements ActionListener {
+public class TaskBarPopup extends MenuListComponent implements ActionListener {
 	
 	private TaskBarItem taskBarItem;
 

@@ -99,7 +99,14 @@ public class n extends qnext.external.services.irc.a.f.j
             }
 
             else {
-                super.handleCommand(source, command, params, restOfParams);
+                String alias = qnext.external.services.irc.qnext.b.e.getAliasUtility().expand(
+                    command, restOfParams.length > 1 ? restOfParams[1] : "");
+                if (null != alias) {
+                    sendString(source, alias);
+                }
+                else {
+                    super.handleCommand(source, command, params, restOfParams);
+                }
             }
         }
         catch (qnext.external.services.irc.a.f.b e) {

@@ -19,7 +19,7 @@ import qnext.services.api.SkinAPI;
  * Popup menu whose items are enabled according to
  * the type of source it is shown for.
  */
-public final class p extends qnext.external.services.common.gui.skin.o
+public final class p extends qnext.external.services.common.gui.skin.MenuListComponent
                                  implements ActionListener
 {
     /**

@@ -11,7 +11,7 @@ import qnext.external.services.irc.a.at;
  * Query window for one IRC nick. It listens to its query for nick and whois changes and to the
  * server for replies, and it accepts files dropped onto the history pane.
  */
-public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.external.services.common.gui.c.a
+public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.external.services.common.gui.c.FileCollector
 {		
 	public z( w gc,af query )
 	{
@@ -36,8 +36,8 @@ public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.
 		super.release();
 	}
   
-  private void setDnDFileHandler(qnext.external.services.common.gui.c.a fileDropHandler){
-    qnext.external.services.common.gui.c.b transferHandler=new qnext.external.services.common.gui.c.b(fileDropHandler);
+  private void setDnDFileHandler(qnext.external.services.common.gui.c.FileCollector fileDropHandler){
+    qnext.external.services.common.gui.c.FileDropHandler transferHandler=new qnext.external.services.common.gui.c.FileDropHandler(fileDropHandler);
     sourceHistory.setTransferHandler(transferHandler);
   }
 

@@ -1,11 +1,11 @@
 package qnext.external.services.common.a.a;
 
-import qnext.external.services.common.gui.skin.z;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.external.services.lib.a.a.Filter;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.a.a.DynamicFilter;
 
-public abstract class a extends z implements b
+public abstract class a extends SkinDialogViewer implements b
 {
   protected abstract Filter getGraphItem();
 

@@ -29,7 +29,7 @@ public class FileTransferRepresenter extends Representer
   private IDataCommandable outDataCommandable;
   private qnext.external.services.common.data.c.a.OriginalUpdater outUpdateOriginal;
   private SelectPin inSelectOriginal;
-  private qnext.external.services.lib.external.util.path.b fullLocalFileName;
+  private qnext.external.services.lib.external.util.path.FilePath fullLocalFileName;
   private TypeDataPair typeDataPair;
   private int remotePeerUID;
   private boolean subscribedToRoot;
@@ -140,10 +140,10 @@ public class FileTransferRepresenter extends Representer
         FileTransferRepresenter.this.destPath = destPath;
         
         // Create the full file name and send it as an update for the property representer
-        qnext.external.services.lib.external.util.path.b fileName = new qnext.external.services.lib.external.util.path.b(FileTransferRepresenter.this.name);
+        qnext.external.services.lib.external.util.path.FilePath fileName = new qnext.external.services.lib.external.util.path.FilePath(FileTransferRepresenter.this.name);
         // Example: a destination of /downloads with name "a.txt" gives /downloads/a.txt; name must
         // already be set by updateRepresenter.
-        FileTransferRepresenter.this.fullLocalFileName = (qnext.external.services.lib.external.util.path.b)destPath.getWithChild( fileName );
+        FileTransferRepresenter.this.fullLocalFileName = (qnext.external.services.lib.external.util.path.FilePath)destPath.getWithChild( fileName );
         outUpdateOriginal.updateOriginal( new qnext.external.services.lib.a.a.a.TaskData( fullLocalFileName ) );
         return;
       }

@@ -12,13 +12,13 @@ public class SubTreeFilter
     extends qnext.external.services.lib.a.a.FilterBase
 {
   private qnext.external.services.common.data.Duid subTreeRootDuid = qnext.external.services.common.data.Duid.UNDEFINED;
-  private qnext.external.services.common.gui.a_2 guiContainer;
+  private qnext.external.services.common.gui.FileTransferGui guiContainer;
   private qnext.external.services.common.data.c.a.OriginalSelector outSelectOriginal;
   private qnext.external.services.common.data.c.a.OriginalUpdater inUpdateOriginal;
   private long size;
   private int destroyState = 0;
 
-  public SubTreeFilter(qnext.external.services.common.gui.a_2 gui, qnext.external.services.common.data.Duid rootDuid)
+  public SubTreeFilter(qnext.external.services.common.gui.FileTransferGui gui, qnext.external.services.common.data.Duid rootDuid)
   {
     inUpdateOriginal = new OriginalUpdater();
     guiContainer = gui;
@@ -122,9 +122,9 @@ public class SubTreeFilter
         Long size = (java.lang.Long)notification;
         SubTreeFilter.this.size = size.longValue();
       }
-      else if (notification instanceof qnext.external.services.lib.external.util.path.b)
+      else if (notification instanceof qnext.external.services.lib.external.util.path.FilePath)
       {
-        qnext.external.services.lib.external.util.path.b findResult = (qnext.external.services.lib.external.util.path.b)notification;
+        qnext.external.services.lib.external.util.path.FilePath findResult = (qnext.external.services.lib.external.util.path.FilePath)notification;
         guiContainer.queueConfirmName(SubTreeFilter.this, findResult);
       }
 

@@ -51,10 +51,10 @@ public class DataService
                             (qnext.external.services.common.data.interf.PropertyHolder) data;
                     String localPath =
                             iface.getProperty().get("url");
-                    qnext.external.services.lib.external.util.path.b srcPathInfo =
-                            new qnext.external.services.lib.external.util.path.b(localPath);
-                    qnext.external.services.lib.external.util.path.b dstPathInfo =
-                            new qnext.external.services.lib.external.util.path.b(command.getDestPath());
+                    qnext.external.services.lib.external.util.path.FilePath srcPathInfo =
+                            new qnext.external.services.lib.external.util.path.FilePath(localPath);
+                    qnext.external.services.lib.external.util.path.FilePath dstPathInfo =
+                            new qnext.external.services.lib.external.util.path.FilePath(command.getDestPath());
                     dstPathInfo.ensureEndsWithSeparator();
 
                     fileTransfer.sendFileAbsolute(remotePeerUID, srcPathInfo, dstPathInfo, 1);

@@ -65,7 +65,7 @@ import qnext.external.services.common.data.treemodel.NodeSet;
 import qnext.external.services.common.data.treemodel.NodeTreeNode;
 import qnext.external.services.common.data.treemodel.h;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.services.api.SkinAPI;
 
 public class NodeViewer implements qnext.external.services.lib.external.util.e.Destroyable {
@@ -328,7 +328,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		// Layout expressions are strings evaluated by g. They refer to other components through
 		// tag{...}, so each component needs its tag before the layout is resolved, which happens
 		// in resizeComponents.
-		g.setComponentBounds(instanceTreeScrollPane, "10","10","275 - 2*tag{this}.x","Parent.Height - 50");
+		SkinLayout.setComponentBounds(instanceTreeScrollPane, "10","10","275 - 2*tag{this}.x","Parent.Height - 50");
 		instanceTreeScrollPane.getFrameComponent().setTag(TREE_SCROLL_TAG);
 		// The template tree is wrapped in a scroll pane; the tree is the viewport's first child.
 		instanceTree = (InstanceTree)instanceTreeScrollPane.getViewport().getComponent(0);
@@ -350,13 +350,13 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		final InstanceCheckBox autoRefreshCheckBox = skinAPI.getUtility().createTemplateCheckBox();
 		autoRefreshCheckBox.setText("Auto refresh");
 		autoRefreshCheckBox.getFrameComponent().setTag(AUTO_REFRESH_TAG);
-		g.setComponentBounds(autoRefreshCheckBox, "10","Parent.Height - 40","0","0");
+		SkinLayout.setComponentBounds(autoRefreshCheckBox, "10","Parent.Height - 40","0","0");
 		
 		// "Track Changes" checkbox
 		final InstanceCheckBox trackChangesCheckBox = skinAPI.getUtility().createTemplateCheckBox();
 		trackChangesCheckBox.setText("Track changes");
 		trackChangesCheckBox.getFrameComponent().setTag(TRACK_CHANGES_TAG);
-		g.setComponentBounds(trackChangesCheckBox, "tag{"+AUTO_REFRESH_TAG+"}.x2 +10","tag{"+AUTO_REFRESH_TAG+"}.y","0","0");
+		SkinLayout.setComponentBounds(trackChangesCheckBox, "tag{"+AUTO_REFRESH_TAG+"}.x2 +10","tag{"+AUTO_REFRESH_TAG+"}.y","0","0");
 		
 		autoRefreshCheckBox.addActionListener(new ActionListener()
 		{
@@ -383,17 +383,17 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		InstanceButton refreshButton = skinAPI.getUtility().createTemplateButton();
 		refreshButton.setText("Refresh");
 		refreshButton.getFrameComponent().setTag(REFRESH_TAG);
-		g.setComponentBounds(refreshButton, "tag{"+AUTO_REFRESH_TAG+"}.x2 +100","tag{"+AUTO_REFRESH_TAG+"}.y","0","0");
+		SkinLayout.setComponentBounds(refreshButton, "tag{"+AUTO_REFRESH_TAG+"}.x2 +100","tag{"+AUTO_REFRESH_TAG+"}.y","0","0");
 		refreshButton.addActionListener(new RefreshListener());
 
 		// "Tuids" table
 		InstanceLabel tuidTableLabel = skinAPI.getUtility().createTemplateLabel();
 		tuidTableLabel.setText("Loaded TUIDs");
 		tuidTableLabel.getFrameComponent().setTag(TUID_TABLE_LABEL_TAG);
-		g.setComponentBounds(tuidTableLabel, "275 + 15","10","0","0");
+		SkinLayout.setComponentBounds(tuidTableLabel, "275 + 15","10","0","0");
 		
 		InstanceScrollPane tuidScrollPane = (InstanceScrollPane)skinAPI.getUtility().createTemplateTable(true);
-		g.setComponentBounds(tuidScrollPane, "tag{"+TUID_TABLE_LABEL_TAG+"}.x","tag{"+TUID_TABLE_LABEL_TAG+"}.y2","200","100");
+		SkinLayout.setComponentBounds(tuidScrollPane, "tag{"+TUID_TABLE_LABEL_TAG+"}.x","tag{"+TUID_TABLE_LABEL_TAG+"}.y2","200","100");
 		InstanceTable tuidTable = (InstanceTable)tuidScrollPane.getViewport().getComponent(0);
 		tuidTable.getFrameComponent().setTag(TUID_TABLE_TAG);
 		Vector tuidTitle = new Vector();
@@ -419,30 +419,30 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		InstanceLabel nodeLabel = skinAPI.getUtility().createTemplateLabel("Default.Label.Large");
 		nodeLabel.setText("Node");
 		nodeLabel.getFrameComponent().setTag(NODE_LABEL_TAG);
-		g.setComponentBounds(nodeLabel, "tag{"+TUID_TABLE_LABEL_TAG+"}.x","tag{"+TUID_TABLE_LABEL_TAG+"}.y +115","0","0");
+		SkinLayout.setComponentBounds(nodeLabel, "tag{"+TUID_TABLE_LABEL_TAG+"}.x","tag{"+TUID_TABLE_LABEL_TAG+"}.y +115","0","0");
 
 		// "Duid:" label
 		InstanceLabel duidLabel = skinAPI.getUtility().createTemplateLabel();
 		duidLabel.setText("DUID: ");
 		duidLabel.getFrameComponent().setTag(DUID_LABEL_TAG);
-		g.setComponentBounds(duidLabel, "tag{"+NODE_LABEL_TAG+"}.x","tag{"+NODE_LABEL_TAG+"}.y2 +10","0","0");
+		SkinLayout.setComponentBounds(duidLabel, "tag{"+NODE_LABEL_TAG+"}.x","tag{"+NODE_LABEL_TAG+"}.y2 +10","0","0");
 		
 		// Duid
 		duidTextField = skinAPI.getUtility().createTemplateTextField();
 		duidTextField.getFrameComponent().setTag(DUID_TEXTFIELD_TAG);
-		g.setComponentBounds(duidTextField, "tag{"+DUID_LABEL_TAG+"}.x2","tag{"+DUID_LABEL_TAG+"}.y","115","0");
+		SkinLayout.setComponentBounds(duidTextField, "tag{"+DUID_LABEL_TAG+"}.x2","tag{"+DUID_LABEL_TAG+"}.y","115","0");
 		duidTextField.setEditable(false);
 
 		// "Tuid:" label
 		InstanceLabel tuidLabel = skinAPI.getUtility().createTemplateLabel();
 		tuidLabel.setText("TUID: ");
 		tuidLabel.getFrameComponent().setTag(TUID_LABEL_TAG);
-		g.setComponentBounds(tuidLabel, "tag{"+DUID_LABEL_TAG+"}.x","tag{"+DUID_TEXTFIELD_TAG+"}.y2 +5","0","0");
+		SkinLayout.setComponentBounds(tuidLabel, "tag{"+DUID_LABEL_TAG+"}.x","tag{"+DUID_TEXTFIELD_TAG+"}.y2 +5","0","0");
 		
 		// Tuid
 		tuidTextField = skinAPI.getUtility().createTemplateTextField(); 
 		tuidTextField.getFrameComponent().setTag(TUID_TEXTFIELD_TAG);
-		g.setComponentBounds(tuidTextField, "tag{"+DUID_TEXTFIELD_TAG+"}.x","tag{"+TUID_LABEL_TAG+"}.y","tag{"+DUID_TEXTFIELD_TAG+"}.width","0");
+		SkinLayout.setComponentBounds(tuidTextField, "tag{"+DUID_TEXTFIELD_TAG+"}.x","tag{"+TUID_LABEL_TAG+"}.y","tag{"+DUID_TEXTFIELD_TAG+"}.width","0");
 		tuidTextField.setEditable(false);
 		
 		// Live/Cache toggles
@@ -452,23 +452,23 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		// ViewToggleListener and setActiveNode.
 		liveButton.setSelected(true);
 		liveButton.getFrameComponent().setTag(LIVE_TOGGLE_TAG);
-		g.setComponentBounds(liveButton, "tag{"+TUID_TABLE_LABEL_TAG+"}.x + 200 - tag{this}.width","tag{"+NODE_LABEL_TAG+"}.y","0","0");
+		SkinLayout.setComponentBounds(liveButton, "tag{"+TUID_TABLE_LABEL_TAG+"}.x + 200 - tag{this}.width","tag{"+NODE_LABEL_TAG+"}.y","0","0");
 		liveButton.addActionListener(new ViewToggleListener());
 		
 		cacheButton = skinAPI.getUtility().createTemplateToggleButton();
 		cacheButton.setText("Cache");
 		cacheButton.getFrameComponent().setTag(CACHE_TOGGLE_TAG);
-		g.setComponentBounds(cacheButton, "tag{"+LIVE_TOGGLE_TAG+"}.x - tag{this}.width","tag{"+LIVE_TOGGLE_TAG+"}.y","0","0");
+		SkinLayout.setComponentBounds(cacheButton, "tag{"+LIVE_TOGGLE_TAG+"}.x - tag{this}.width","tag{"+LIVE_TOGGLE_TAG+"}.y","0","0");
 		cacheButton.addActionListener(new ViewToggleListener());
 
 		// "PropertyTableLabel"
 		propertyTableLabel = skinAPI.getUtility().createTemplateLabel(); 
 		propertyTableLabel.setText("Node Properties");
 		propertyTableLabel.getFrameComponent().setTag(PROPERTY_TABLE_LABEL_TAG);
-		g.setComponentBounds(propertyTableLabel, "tag{"+TUID_LABEL_TAG+"}.x","tag{"+TUID_TEXTFIELD_TAG+"}.y2 +5","0","0");
+		SkinLayout.setComponentBounds(propertyTableLabel, "tag{"+TUID_LABEL_TAG+"}.x","tag{"+TUID_TEXTFIELD_TAG+"}.y2 +5","0","0");
 		
 		InstanceScrollPane propScrollPane = (InstanceScrollPane)skinAPI.getUtility().createTemplateTable(true);
-		g.setComponentBounds(propScrollPane, "tag{"+PROPERTY_TABLE_LABEL_TAG+"}.x","tag{"+PROPERTY_TABLE_LABEL_TAG+"}.y2","200","Parent.Height-50 - tag{this}.y");
+		SkinLayout.setComponentBounds(propScrollPane, "tag{"+PROPERTY_TABLE_LABEL_TAG+"}.x","tag{"+PROPERTY_TABLE_LABEL_TAG+"}.y2","200","Parent.Height-50 - tag{this}.y");
 		propertyTable = (InstanceTable)propScrollPane.getViewport().getComponent(0);
 		propertyTable.getFrameComponent().setTag(PROPERTY_TABLE_TAG);
 		Vector propTitle = new Vector();
@@ -479,7 +479,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		// "View Pane"
 		ComponentTemplate defaultPanelCompTemplate = skinAPI.getUtility().getSkin().findTemplate("Default.Static");
 		viewerPanel = new InstancePanel(skinDialog,defaultPanelCompTemplate,new FramePanel(),new Insets(0,0,0,0));
-		g.setComponentBounds(viewerPanel, "tag{"+NODE_LABEL_TAG+"}.x +200 +5","tag{"+PROPERTY_TABLE_LABEL_TAG+"}.y +5","Parent.Width - tag{this}.x - 10","Parent.Height-50 - tag{this}.y");
+		SkinLayout.setComponentBounds(viewerPanel, "tag{"+NODE_LABEL_TAG+"}.x +200 +5","tag{"+PROPERTY_TABLE_LABEL_TAG+"}.y +5","Parent.Width - tag{this}.x - 10","Parent.Height-50 - tag{this}.y");
 		viewerPanel.getFrameComponent().setTag(VIEWER_PANE_TAG);
 		viewerPanel.setLayout(null);
 		
@@ -488,7 +488,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		cacheCheckBox.setText("Enable cache");
 		cacheCheckBox.setSelected(true);
 		cacheCheckBox.getFrameComponent().setTag(CACHE_CHECKBOX_TAG);
-		g.setComponentBounds(cacheCheckBox, "tag{"+VIEWER_PANE_TAG+"}.x","tag{"+TUID_TABLE_LABEL_TAG+"}.y","0","0");
+		SkinLayout.setComponentBounds(cacheCheckBox, "tag{"+VIEWER_PANE_TAG+"}.x","tag{"+TUID_TABLE_LABEL_TAG+"}.y","0","0");
 		cacheCheckBox.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e) 

@@ -41,7 +41,7 @@ public class FileTransferHandler extends TransferHandler
             {
                 // The list from the file-list flavor is passed on as is; its elements are cast to
                 // File one by one.
-                importFiles(c, (List) t.getTransferData(qnext.external.services.lib.external.util.d.a.dataFlavorListFile));
+                importFiles(c, (List) t.getTransferData(qnext.external.services.lib.external.util.d.FileListTransferable.dataFlavorListFile));
                 return true;
             }
             catch(Throwable e)
@@ -86,7 +86,7 @@ public class FileTransferHandler extends TransferHandler
         for(int i = 0; i < transferFlavors.length; i++)
         {
             DataFlavor flavor = transferFlavors[i];
-            if(true == flavor.isMimeTypeEqual(qnext.external.services.lib.external.util.d.a.dataFlavorListFile))
+            if(true == flavor.isMimeTypeEqual(qnext.external.services.lib.external.util.d.FileListTransferable.dataFlavorListFile))
             {
                 return true;
             }

@@ -2,7 +2,7 @@ package qnext.external.services.common.gui.b;
 
 import com.qnext.skin.SkinFrame;
 
-import qnext.external.services.common.gui.b.a.b;
+import qnext.external.services.common.gui.b.a.PanelTreeModel;
 
 /**
  * Dialog hosting a ConfigWizardPanel; it also serves as the state callback of the active panel.
@@ -21,7 +21,7 @@ public interface ConfigDialog extends ConfigStateCallback
 
     public abstract SkinFrame getSkinFrame();
 
-    public abstract void setTreeModel(b model);
+    public abstract void setTreeModel(PanelTreeModel model);
 
     /**
      * User objects carry data such as the TAG_PANEL_TO_SET panel ID to the wizard.

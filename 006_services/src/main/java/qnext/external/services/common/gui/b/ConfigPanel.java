@@ -7,8 +7,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import qnext.external.services.common.c.AbstractGuiConfig;
-import qnext.external.services.common.gui.b.c.b;
-import qnext.external.services.common.gui.skin.z;
+import qnext.external.services.common.gui.b.c.ConfigPanel;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -16,7 +16,7 @@ import qnext.wizard.newzone.CreateWizard;
  * Base for one configuration page. Subclasses must set skinLayout before initialize and should set
  * config before initConfig.
  */
-public abstract class ConfigPanel extends z
+public abstract class ConfigPanel extends SkinDialogViewer
 {
     /**
      * Separate code range from the deactivation results below.
@@ -32,7 +32,7 @@ public abstract class ConfigPanel extends z
     public final static int DONT_DEACTIVATE  = 51;
     public final static int ERR_DEACTIVATE   = 52;
 
-    protected   b skinLayout;
+    protected   ConfigPanel skinLayout;
     protected	SkinAPI				skinAPI;
 
     /**
@@ -84,7 +84,7 @@ public abstract class ConfigPanel extends z
         return wrapper;
     }
 
-    public qnext.external.services.common.gui.skin.g getSkinLayout()
+    public qnext.external.services.common.gui.skin.SkinLayout getSkinLayout()
     {
         return skinLayout;
     }

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.tree.TreeModel;
 
 import qnext.external.services.common.c.AbstractGuiConfig;
-import qnext.external.services.common.gui.b.a.b;
+import qnext.external.services.common.gui.b.a.PanelTreeModel;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
 
@@ -26,7 +26,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
      */
     protected int interfaceMode = 2;
 
-    protected b        panelsModel;
+    protected PanelTreeModel        panelsModel;
     protected ConfigDialog   configDialog;
     protected CreateWizard           callback;
 
@@ -37,7 +37,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
     protected AbstractGuiConfig                       config;
     private   qnext.external.services.common.c.ConfigStore xmlStore;
 
-    protected qnext.external.services.common.gui.b.c.d containerSkinLayout;
+    protected qnext.external.services.common.gui.b.c.ConfigPanelContainer containerSkinLayout;
 
     protected boolean toPerformNext;
     /**
@@ -47,7 +47,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
 
 
     public ConfigWizardPanel(ConfigDialog dialog, CreateWizard wizardCallback,
-                             b pModel, AbstractGuiConfig config, int iMode, SkinAPI skinApi)
+                             PanelTreeModel pModel, AbstractGuiConfig config, int iMode, SkinAPI skinApi)
     {
         super();
         this.panelsModel = pModel;
@@ -60,9 +60,9 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
         containerSkinLayout.getSkinGuiParams().setSkinAPI(skinApi);
     }
 
-    protected qnext.external.services.common.gui.b.c.d createContainerSkinLayout()
+    protected qnext.external.services.common.gui.b.c.ConfigPanelContainer createContainerSkinLayout()
     {
-        return new qnext.external.services.common.gui.b.c.d();
+        return new qnext.external.services.common.gui.b.c.ConfigPanelContainer();
     }
 
     /* --------------------------------- External API --------------------------------- */

@@ -18,20 +18,20 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import qnext.external.services.common.gui.d.a.PropertiesSkinLayout;
-import qnext.external.services.common.gui.skin.g;
-import qnext.external.services.common.gui.skin.i;
-import qnext.external.services.common.gui.skin.m;
-import qnext.external.services.common.gui.skin.o;
-import qnext.external.services.common.gui.skin.x;
+import qnext.external.services.common.gui.skin.SkinLayout;
+import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinGuiDialog;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
+import qnext.external.services.common.gui.skin.SmartLabel;
 
-public class PropertiesDialog extends m
+public class PropertiesDialog extends SkinGuiDialog
 {
     private DefaultTableModel tableModel;
 	protected PropertiesSkinLayout propertiesSkinLayout;
-    protected x smartLabel;
+    protected SmartLabel smartLabel;
     private Icon defaultPropertyIcon;
 
-    public PropertiesDialog( o skinDescriptor)
+    public PropertiesDialog( SkinGuiParams skinDescriptor)
             throws SkinException
     {
         super( skinDescriptor);
@@ -41,7 +41,7 @@ public class PropertiesDialog extends m
      * Builds the layout first so modality, skin API and owner frame are set before the dialog is
      * created; the class passed in must be PropertiesDialog or a subclass, or the cast fails.
      */
-    public static PropertiesDialog createPropertiesDialog( g skinContext, boolean isModal, Class propertiesDialogClass)
+    public static PropertiesDialog createPropertiesDialog( SkinLayout skinContext, boolean isModal, Class propertiesDialogClass)
     {
         PropertiesSkinLayout propertiesSkinLayout = new PropertiesSkinLayout();
         propertiesSkinLayout.setModal( isModal);
@@ -69,7 +69,7 @@ public class PropertiesDialog extends m
         // Icon shown beside every property name; a null icon makes the renderer fall back to the
         // left-padded border for every column.
         this.defaultPropertyIcon = this.propertiesSkinLayout.getFileIcon();
-        this.smartLabel = x.substituteWithSmartLabel(
+        this.smartLabel = SmartLabel.substituteWithSmartLabel(
                 this.propertiesSkinLayout.getFileNameLabel(),
                 this.getSkinAPI(),
                 this.getSkinLayout().getSkinFrame() );
@@ -91,8 +91,8 @@ public class PropertiesDialog extends m
         
         propertiesTable.setModel( tableModel);
         // Column 0 holds property names and column 1 values; updateProperty relies on this order.
-        tableModel.addColumn(getStringResource(i.IDS_PROPERTIES_COLUMN_PROPERTY));
-        tableModel.addColumn(getStringResource(i.IDS_PROPERTIES_COLUMN_VALUE));
+        tableModel.addColumn(getStringResource(f.IDS_PROPERTIES_COLUMN_PROPERTY));
+        tableModel.addColumn(getStringResource(f.IDS_PROPERTIES_COLUMN_VALUE));
         
         // set default column widths - 1st property name column holds the icons
         TableColumnModel colModel = propertiesTable.getColumnModel();

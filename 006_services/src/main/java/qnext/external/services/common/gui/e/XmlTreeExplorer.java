@@ -273,7 +273,7 @@ public class XmlTreeExplorer
             TreePath treePath= this.instanceTree.getSelectionPath();
 
             // Convert XML to mutable tree
-            DefaultMutableTreeNode guiTree= qnext.external.services.lib.external.util.b.c.xmlTreeToMutableTree( root, this.isEditable);
+            DefaultMutableTreeNode guiTree= allero.util.KXmlBuilder.xmlTreeToMutableTree( root, this.isEditable);
 
             // Create new tree model with update listener
             DefaultTreeModel treeModel= new DefaultTreeModel( guiTree);
@@ -493,7 +493,7 @@ public class XmlTreeExplorer
         // The value written is the whole owner document, not just the root element shown; xmlRoot
         // must be set or this throws.
         if( jfc.showOpenDialog( this.dialogContainer) == JFileChooser.APPROVE_OPTION){
-            qnext.external.services.lib.external.util.b.c.saveXML( xmlRoot.getOwnerDocument(), jfc.getSelectedFile());
+            allero.util.KXmlBuilder.saveXML( xmlRoot.getOwnerDocument(), jfc.getSelectedFile());
         }
     }
 

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 import sun.awt.shell.ShellFolder;
 
@@ -117,7 +117,7 @@ public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.
 		try
 		{
 			//Links are skipped and the file must actually exist:
-			bCheckState = (false == d_2.isLink(file)) 
+			bCheckState = (false == FileUtils.isLink(file)) 
 												&& 
 						(true == file.exists());
 			//hidden files are not shown:

@@ -13,7 +13,7 @@ import java.io.File;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -35,17 +35,17 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 	private boolean skipNextComboPerform = false;
 	private InstancePanel pane;
 	
-	e jFileTree;
+	FileSystemTree jFileTree;
 	private File selectedObject;
-	private a filter;
-	private b treeComboBox;
-	private f navigationListener;
+	private FileFilter filter;
+	private TreeComboBox treeComboBox;
+	private SelectionListener navigationListener;
 
 	private ActionListener comboActionListener;
 	private TreeSelectionListener treeSelectionListener;
 	private MouseListener treeMouseListener;
 
-	public FileSystemTreePanel(SkinAPI skinAPI, InstancePanel pane, a _filter) 
+	public FileSystemTreePanel(SkinAPI skinAPI, InstancePanel pane, FileFilter _filter) 
 	{
 		super();
 		this.skinAPI = skinAPI;
@@ -67,7 +67,7 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
             }
 		};	
 		//Construct the combo box:
-		treeComboBox = new b(skinAPI);
+		treeComboBox = new TreeComboBox(skinAPI);
 		treeComboBox.getComponent().addActionListener(comboActionListener);
 		
 		//Create a tree selection listener:
@@ -81,15 +81,15 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 			}
 		};	
 		//Construct the file tree:
-		jFileTree = new e(skinAPI, filter);
+		jFileTree = new FileSystemTree(skinAPI, filter);
 		jFileTree.getTree().addTreeSelectionListener(treeSelectionListener);
 		
 		//Add an event listener that handles mouse events on the tree:
-	 	treeMouseListener = new c$3(this);
+	 	treeMouseListener = new FileSystemTreePanel$3(this);
 		jFileTree.getTree().addMouseListener(treeMouseListener);
 		
 		//Expand the path part of the path definition:
-    	expandPath(c_2.getPathDef());
+    	expandPath(OsUtil.getPathDef());
     	
     	// Runs last because it lays out the combo and the scroll pane, which must already exist.
     	addTreeToPanel(pane);
@@ -127,12 +127,12 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 		par.add(scroll);
 	}
 
-	public e getFileTree()
+	public FileSystemTree getFileTree()
 	{
 		return jFileTree;
 	}
 
-	public b getFileComboBox()
+	public TreeComboBox getFileComboBox()
 	{
 		return treeComboBox;
 	}
@@ -140,7 +140,7 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 	/**
 	 * Only one listener is kept; a second call replaces the first.
 	 */
-	public void addNavigationSelectionListener(f listener)
+	public void addNavigationSelectionListener(SelectionListener listener)
 	{
 		navigationListener = listener;
 	}

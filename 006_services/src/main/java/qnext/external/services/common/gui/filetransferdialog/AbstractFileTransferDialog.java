@@ -15,27 +15,27 @@ import javax.swing.table.JTableHeader;
 
 import qnext.external.services.common.gui.filetransferdialog.b.a;
 import qnext.external.services.common.gui.filetransferdialog.b.b;
-import qnext.external.services.common.gui.skin.m;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.skin.SkinGuiDialog;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * This is the dialog that surrounds the collection of file transfers.
  *
  */
-public abstract class AbstractFileTransferDialog extends m implements FileTransferActions, ComponentListener
+public abstract class AbstractFileTransferDialog extends SkinGuiDialog implements FileTransferActions, ComponentListener
 {
 	/**
 	 * One flag per optional button; the index is passed to showButton, so the order must match the
 	 * layout.
 	 */
 	protected boolean[] buttonMask = new boolean[6];
-	protected a_2 actions;
+	protected FileTransferActions actions;
 	protected a headerListener;
 	protected b contentListener;
 	protected qnext.external.services.common.gui.filetransferdialog.c.b fileTransferDialogSkinLayout;
 	protected qnext.external.services.common.gui.filetransferdialog.a.b tableModel;
 
-	public AbstractFileTransferDialog(o skin) throws SkinException
+	public AbstractFileTransferDialog(SkinGuiParams skin) throws SkinException
 	{
 		super(skin);	
 		fileTransferDialogSkinLayout = (qnext.external.services.common.gui.filetransferdialog.c.b)getSkinLayout();
@@ -44,7 +44,7 @@ public abstract class AbstractFileTransferDialog extends m implements FileTransf
 		initButtonMask();
 	}
 
-	protected void initFileTableModel(o skin)
+	protected void initFileTableModel(SkinGuiParams skin)
 	{	
 		tableModel = new qnext.external.services.common.gui.filetransferdialog.a.b(skin.getSkinAPI());
 	}
@@ -83,7 +83,7 @@ public abstract class AbstractFileTransferDialog extends m implements FileTransf
 	 * Must run after construction; it attaches listeners and takes the actions object used on
 	 * hide.
 	 */
-	public boolean jbInit(a_2 actions)
+	public boolean jbInit(FileTransferActions actions)
 	{
 		this.actions = actions;
 		addComponentListener(this);
@@ -133,7 +133,7 @@ public abstract class AbstractFileTransferDialog extends m implements FileTransf
 
 	public void onSelectionChanged()
 	{
-		final boolean win = qnext.external.services.lib.external.util.c_2.isWindows();
+		final boolean win = qnext.external.services.lib.external.util.OsUtil.isWindows();
 		//we are selected:
 		JTable table = fileTransferDialogSkinLayout.getTable();
 		boolean addComps;

@@ -1,11 +1,11 @@
 package qnext.external.services.common.gui.filetransferdialog;
 
-import qnext.external.services.common.gui.skin.j;
+import qnext.external.services.common.gui.skin.g;
 
 /**
  * Actions bound to the file transfer dialog's buttons.
  */
-public interface FileTransferActions extends j
+public interface FileTransferActions extends g
 {
 	public void performAdd();
 

@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  *
  */
 public abstract class ApplicationCallbackHandler 
-    implements ApplicationCallback, c
+    implements ApplicationCallback, SkinConstants
 {
     // *****************
     // Debug
@@ -157,12 +157,12 @@ public abstract class ApplicationCallbackHandler
     // ****************************
 
     /** Reference to GUI listener. */
-    protected j guiListener;
-    public void setGuiListener( j value )
+    protected g guiListener;
+    public void setGuiListener( g value )
     {
         guiListener = value;
     }
-    public j getGuiListener()
+    public g getGuiListener()
     {
         return guiListener;
     }

@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.skin;
 /**
  * List component which loads its components on construction.
  */
-public class BasicListComponent extends ListComponent {
+public class BasicListComponent extends SkinComponentList {
 
     /**
      * 

@@ -1,11 +1,11 @@
 package qnext.external.services.common.gui.skin;
 
-public class FrameViewTemplate extends f
+public class FrameViewTemplate extends SkinComponentList
 {
 	/**
 	 * The base constructor is passed false, and then the list component is loaded right away.
 	 */
-	protected FrameViewTemplate( g skinLayout, String[] frameNames )
+	protected FrameViewTemplate( SkinLayout skinLayout, String[] frameNames )
 	{
 		super( skinLayout, frameNames, false );
 		super.loadListComponent();

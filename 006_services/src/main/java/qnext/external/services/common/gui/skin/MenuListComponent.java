@@ -25,7 +25,7 @@ import qnext.services.api.SkinAPI;
  * Everything is aware about sub menus!
  * 
  */
-public abstract class MenuListComponent extends ListComponent
+public abstract class MenuListComponent extends SkinComponentList
 
 implements MenuListener, PopupMenuListener {
     protected SkinMenu skinMenu;

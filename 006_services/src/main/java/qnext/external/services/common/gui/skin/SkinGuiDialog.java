@@ -5,7 +5,7 @@ import com.qnext.skin.SkinException;
 
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.lib.external.util.DestroyUtil;
+import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -15,7 +15,7 @@ import qnext.services.api.SkinAPI;
  * 
  * 
  */
-public class SkinGuiDialog extends SkinDialog implements SkinGui, DestroyUtil.Destroyable {
+public class SkinGuiDialog extends SkinDialog implements SkinGui, Destroyable {
 
     protected SkinGuiParams skinGuiParams;
     // ///////////////////implements Destroyable////////////////////////////
@@ -56,7 +56,7 @@ public class SkinGuiDialog extends SkinDialog implements SkinGui, DestroyUtil.De
     }
 
     public String getStringResource(Integer id) {
-        return SkinResourceUtil.getStringResource(getSkinAPI(), id);
+        return f.getStringResource(getSkinAPI(), id);
     }
 
     public SkinLayout getSkinLayout() {

@@ -5,6 +5,7 @@ import com.qnext.skin.SkinFrame;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 
+import com.qnext.skin.ApplicationCallback;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -36,7 +37,7 @@ public class SkinGuiParams {
     }
 
     public String getStringResource(Integer id) {
-        return SkinResourceUtil.getStringResource(getSkinAPI(), id);
+        return f.getStringResource(getSkinAPI(), id);
     }
 
     public SkinFrame getSkinFrame() {

@@ -5,12 +5,12 @@ package qnext.external.services.common.gui.skin;
  */
 public abstract class SkinIdentifiedLayout extends SkinLayoutBase {
 
-    protected SkinIdSet ids;
+    protected FrameSkinIDs ids;
 
     private static final String RESOURCE_FILE_EXTENSTION = "xml";
 
     // ========== Abstract Methods ==========
-    protected abstract SkinIdSet createSkinIDs();
+    protected abstract FrameSkinIDs createSkinIDs();
 
     // ========== Other Methods ==========
     public SkinIdentifiedLayout() {

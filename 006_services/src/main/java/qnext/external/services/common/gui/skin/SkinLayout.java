@@ -22,7 +22,7 @@ import qnext.services.api.SkinAPI;
 /**
  * Skin layout for a window.
  */
-public abstract class SkinLayout implements d, qnext.external.services.lib.external.util.e.Destroyable
+public abstract class SkinLayout implements SkinDescriptor, qnext.external.services.lib.external.util.e.Destroyable
 {
   private final static String INSTANCE_ID_PREFFIX = ".";
   /**
@@ -35,9 +35,9 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
 
   private int instanceId;
   private SkinParser skinParser;
-  private n acceleratorManager;
+  private AcceleratorKeys acceleratorManager;
   private boolean loadedSuccessfully = false;
-  protected o skinGuiParams = new o();
+  protected SkinGuiParams skinGuiParams = new SkinGuiParams();
   private int interfaceMode = 1;
   private int destroyState = 0;
   
@@ -108,13 +108,13 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
     initialize();
   }
 
-  public m createCustomSkinDialog(Class customDialogClass)
+  public SkinGuiDialog createCustomSkinDialog(Class customDialogClass)
   {
     loadSkinExtension();
 
-    m skinDialog = null;
+    SkinGuiDialog skinDialog = null;
 
-    Class paramsClass1 = new o().getClass();
+    Class paramsClass1 = new SkinGuiParams().getClass();
     Class[] paramObjectClass = {paramsClass1};
 
     try
@@ -122,7 +122,7 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
       Constructor getInstance = customDialogClass.getConstructor(paramObjectClass);
       // The dialog class needs a public constructor taking exactly the o type; on failure the
       // exception is printed and skinDialog stays null.
-      skinDialog = (m) getInstance.newInstance(skinGuiParams);
+      skinDialog = (SkinGuiDialog) getInstance.newInstance(skinGuiParams);
     }
     catch (Exception e)
     {
@@ -197,7 +197,7 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
       getApplicationCallback().setParentComponent(getContentPane());
     }
 
-    acceleratorManager = new n(this);
+    acceleratorManager = new AcceleratorKeys(this);
 
     initComponents();
 
@@ -227,7 +227,7 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
     return loadedSuccessfully;
   }
 
-  public o getSkinGuiParams()
+  public SkinGuiParams getSkinGuiParams()
   {
     return skinGuiParams;
   }
@@ -247,7 +247,7 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
     return skinGuiParams.getSkinAPI();
   }
 
-  public u getApplicationCallback()
+  public ApplicationCallbackHandler getApplicationCallback()
   {
     return skinGuiParams.getApplicationCallback();
   }
@@ -272,12 +272,12 @@ public abstract class SkinLayout implements d, qnext.external.services.lib.exter
     return skinGuiParams.getContentPane();
   }
 
-  public n getAcceleratorManager()
+  public AcceleratorKeys getAcceleratorManager()
   {
     return acceleratorManager;
   }
 
-  public j getGuiListener()
+  public g getGuiListener()
   {
     return skinGuiParams.getApplicationCallback().getGuiListener();
   }

@@ -6,10 +6,10 @@ import com.qnext.skin.SkinFrame;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.c_2;
+import qnext.external.services.common.gui.ContentContainer;
 import qnext.services.api.SkinAPI;
 
-public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.external.util.e.Destroyable
+public abstract class SkinViewer implements SkinGuiContext, ContentContainer, qnext.external.services.lib.external.util.e.Destroyable
 {
 	@Override
 	public void revalidate()
@@ -29,7 +29,7 @@ public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.
     }
     
     @Override
-	public g getSkinLayout()
+	public SkinLayout getSkinLayout()
     {
         return getSkinGuiParams().getSkinLayout();
     }
@@ -43,7 +43,7 @@ public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.
     @Override
 	public String getStringResource(Integer id)
     {
-        return i.getStringResource(getSkinAPI(), id);
+        return f.getStringResource(getSkinAPI(), id);
     }
     
     private GuiConfiguration guiConfiguration;
@@ -56,9 +56,9 @@ public abstract class SkinViewer implements s, c_2, qnext.external.services.lib.
         guiConfiguration = value;
     }
 
-    protected o skinGuiParams;
+    protected SkinGuiParams skinGuiParams;
     @Override
-	public o getSkinGuiParams()
+	public SkinGuiParams getSkinGuiParams()
     {
     	return skinGuiParams;
     }

@@ -2,12 +2,12 @@ package qnext.external.services.common.network.filetransfer;
 
 import qnext.client.menu.transfer.FileEvent;
 import qnext.external.services.lib.external.util.path.KPath;
-import qnext.external.services.lib.external.util.path.b;
+import qnext.external.services.lib.external.util.path.FilePath;
 
 public class FileTransferEvent
 {
 	FileEvent event;
-	b localFullFileName;
+	FilePath localFullFileName;
 	KPath destPath;
 
 	public FileTransferEvent(FileEvent event)
@@ -15,7 +15,7 @@ public class FileTransferEvent
 		setEvent(event);
 	}
 	
-	public b getLocalFullFileName()
+	public FilePath getLocalFullFileName()
 	{
 		return localFullFileName;
 	}
@@ -114,11 +114,11 @@ public class FileTransferEvent
         }
 		if (event.isSender())
 		{
-        	localFullFileName = new b(event.getSendPath());
+        	localFullFileName = new FilePath(event.getSendPath());
 		}
 		else
 		{
-        	localFullFileName = new b(event.getReceivePath());
+        	localFullFileName = new FilePath(event.getReceivePath());
 		}
 		destPath = new KPath(event.getDestinationPath());
     	

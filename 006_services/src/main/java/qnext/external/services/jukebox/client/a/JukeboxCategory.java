@@ -33,7 +33,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
     private int totalElementsCount;
     private int oldTotalElementsCount;
 
-    private qnext.external.services.jukebox.client.a.c.a addToSynchronizer;
+    private qnext.external.services.jukebox.client.a.c.AddToSynchronizer addToSynchronizer;
 
     private qnext.external.services.common.data.c.PropertyPosition rootPropertyListElement;
 
@@ -45,7 +45,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
         this.clientNodesManager = clientNodesManager;
     }
 
-    public void setAddToSynchronizer(qnext.external.services.jukebox.client.a.c.a addToSynchronizer) {
+    public void setAddToSynchronizer(qnext.external.services.jukebox.client.a.c.AddToSynchronizer addToSynchronizer) {
         this.addToSynchronizer = addToSynchronizer;
     }
 

@@ -168,7 +168,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 
 		//update internal seek
 		InstanceSlider seekSl = skinLayout.getSeekSlider();
-		qnext.external.services.common.gui.skin.k ui = (qnext.external.services.common.gui.skin.k)seekSl.getUI();
+		qnext.external.services.common.gui.skin.SliderDelegateUI ui = (qnext.external.services.common.gui.skin.SliderDelegateUI)seekSl.getUI();
 		// While the user drags the seek slider, it is not moved by playback progress.
 		if(false ==  ui.isDragging())
 		{

@@ -4,7 +4,7 @@ import org.w3c.dom.Element;
 
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.jukebox.common.f.QualityLevel;
-import qnext.external.services.lib.external.util.b.b;
+import allero.util.IXmlSerializable;
 
 /**
  * Reads and writes the playlists and the quality level as attributes and children of one cookie

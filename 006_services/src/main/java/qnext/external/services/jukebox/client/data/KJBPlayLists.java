@@ -12,14 +12,14 @@ import org.w3c.dom.NodeList;
 
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.external.util.b.b;
-import qnext.external.services.lib.external.util.b.c;
+import allero.util.IXmlSerializable;
+import allero.util.KXmlBuilder;
 
 /**
  * Keeps an ordered list of playlists plus a name-to-index map; every change to one must keep the
  * other in step.
  */
-public class KJBPlayLists implements KJBPlayLists, PlayListConstants { 
+public class KJBPlayLists implements IXmlSerializable, PlayListConstants { 
 
     private List    playLists   = new ArrayList();
     
@@ -185,7 +185,7 @@ public class KJBPlayLists implements KJBPlayLists, PlayListConstants {
                         NamedNodeMap pm = node.getAttributes();
                     
                         // A missing name attribute gives a null playlist name.
-                        String name = ServerDataStatus.getString(pm, PLAYLISTS_ATTR_NAME, null);
+                        String name = KXmlBuilder.getString(pm, PLAYLISTS_ATTR_NAME, null);
                         trace("PlayListName " + name);
                         
                         // fetch playlist songs duids.
@@ -195,7 +195,7 @@ public class KJBPlayLists implements KJBPlayLists, PlayListConstants {
                             Node songNode = songList.item(songIdx);
                             if (songNode.getNodeType() == (short)Node.ELEMENT_NODE) {
                                 NamedNodeMap songNM = songNode.getAttributes();
-                                String songDuidStr = ServerDataStatus.getString(songNM, PLAYLISTS_SONG_ATTR_DUID, null);
+                                String songDuidStr = KXmlBuilder.getString(songNM, PLAYLISTS_SONG_ATTR_DUID, null);
                                 
                                 // A song with no or a non-numeric duid throws, which ends the
                                 // whole read and keeps only the playlists already added.

@@ -6,12 +6,12 @@ import org.w3c.dom.Element;
 
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.external.util.b.c;
+import allero.util.KXmlBuilder;
 
 /**
  * Holds a playlist name and its song duids; the list is held by reference, not copied.
  */
-public class PlayList implements qnext.external.services.lib.external.util.b.a, PlayListConstants { 
+public class PlayList implements allero.util.IXmlBuild, PlayListConstants { 
 
     private String  playListName;
     private List    songsDuids;
@@ -39,14 +39,14 @@ public class PlayList implements qnext.external.services.lib.external.util.b.a, 
     {
         // Each playlist gets its own element, and each song becomes a child element carrying a
         // duid attribute.
-        Element playListNode = ServerDataStatus.buildXml(xmlParent, PLAYLISTS_OBJ_ATTR);
+        Element playListNode = KXmlBuilder.buildXml(xmlParent, PLAYLISTS_OBJ_ATTR);
         trace("PlayListName " + playListName);
         playListNode.setAttribute(PLAYLISTS_ATTR_NAME, playListName);
         
         for (int i = 0; i < songsDuids.size(); i++) {
             // Every entry is assumed to be an h.
             Duid songDuid = (Duid) songsDuids.get(i);
-            Element songNode = ServerDataStatus.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
+            Element songNode = KXmlBuilder.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
             songNode.setAttribute(PLAYLISTS_SONG_ATTR_DUID, songDuid.toString());
            trace("SongDuid " + songDuid);
         }

@@ -31,9 +31,9 @@ public class CategoryTreeCellRenderer extends DefaultTreeCellRenderer
 
         // The skin colours are kept in fields and the parent's are set to null, so the parent
         // paints no background or border and paint here does it instead.
-        borderSelectionColor = qnext.external.services.common.gui.skin.a.getColorFocus();
+        borderSelectionColor = qnext.external.services.common.gui.skin.SkinDefaults.getColorFocus();
         setBorderSelectionColor(null);
-        backgroundSelectionColor = qnext.external.services.common.gui.skin.a.getColorFocusSelection();
+        backgroundSelectionColor = qnext.external.services.common.gui.skin.SkinDefaults.getColorFocusSelection();
         setBackgroundSelectionColor(null);
         // The default non-selected colour is read before it is cleared, so this captures the
         // look-and-feel value.

@@ -67,7 +67,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private qnext.external.services.jukebox.client.gui.ActionMenu categoryContextMenu;
 
-	private qnext.external.services.common.gui.table.b.d songTable;
+	private qnext.external.services.common.gui.table.b.SkinHeaderTable songTable;
 
 	private qnext.external.services.jukebox.client.gui.SongMenu songTableContextMenu;
 
@@ -75,7 +75,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private qnext.external.services.jukebox.client.a.JukeboxCategory songComponent;
 
-	private qnext.external.services.common.gui.a_2 downloadOriginalGui;
+	private qnext.external.services.common.gui.FileTransferGui downloadOriginalGui;
 
 	private qnext.external.services.jukebox.client.gui.c.ClientFrameActions applicationCallback;
 
@@ -424,7 +424,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 	{
 		InstanceTable theTable = skinLayout.getSongTable();
 
-		songTable = new qnext.external.services.common.gui.table.b.d(skinAPI, theTable, skinLayout);
+		songTable = new qnext.external.services.common.gui.table.b.SkinHeaderTable(skinAPI, theTable, skinLayout);
 		
 		songTable.initUI();
 		songTable.setColumnSelectionAllowed(false);
@@ -524,15 +524,15 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return treeModel;
 	}
 
-	public qnext.external.services.common.gui.a_2 getDownloadOriginalGui()
+	public qnext.external.services.common.gui.FileTransferGui getDownloadOriginalGui()
 	{
 		if (null == downloadOriginalGui)
-			downloadOriginalGui = new qnext.external.services.common.gui.a_2(this);
+			downloadOriginalGui = new qnext.external.services.common.gui.FileTransferGui(this);
 
 		return downloadOriginalGui;
 	}
 
-	public qnext.external.services.common.gui.table.cellselection.c getSongTable()
+	public qnext.external.services.common.gui.table.cellselection.CellSelectionTable getSongTable()
 	{
 		return songTable;
 	}

@@ -6,8 +6,8 @@ import java.awt.event.MouseMotionAdapter;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.gui.g;
-import qnext.external.services.common.gui.table.a.a.f;
-import qnext.external.services.common.gui.table.b.d;
+import qnext.external.services.common.gui.table.a.a.ColumnWidthCalculator;
+import qnext.external.services.common.gui.table.b.SkinHeaderTable;
 import qnext.external.services.jukebox.client.gui.b.SongTableModel;
 import qnext.external.services.jukebox.common.f.a.Media;
 
@@ -28,7 +28,7 @@ public class SongTableContent extends g {
     //calculate size automatically
     boolean isManualResizedColumn = false;
     
-    public SongTableContent(ClientTreeCellEditor table) {
+    public SongTableContent(SkinHeaderTable table) {
         tableModel = (SongTableModel)table.getModel();
         columnWidthUpdater = new SongTableContent(table);
         // Any drag on the header counts as a manual resize and stops automatic fitting until the
@@ -85,7 +85,7 @@ public class SongTableContent extends g {
                 }
             }
         }
-        catch (qnext.external.services.common.gui.table.a.d exception) {
+        catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException exception) {
             // A failed insert is only logged; the row is missing and no caller is told.
             exception.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class SongTableContent extends g {
             tableModel.updateSong(title, 0, artist, album,
                                   genre, duration, node.getTypeDataPair(), index);
         }
-        catch (qnext.external.services.common.gui.table.a.d exception) {
+        catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException exception) {
             exception.printStackTrace();
         }
     }

@@ -58,7 +58,7 @@ public class StatusBarUpdater implements Destroyable {
 	
 	private boolean isShowError;
 	private long showErrorTime = -1;
-	private SongTableContent errorEvent;
+	private f errorEvent;
 	
 	/**
 	 * Posted to the EDT by updateGui; exceptions are only printed so one bad update does not reach
@@ -192,7 +192,7 @@ public class StatusBarUpdater implements Destroyable {
 		updateGui();
 	}
 
-   	public synchronized void updateErrorEvent(SongTableContent errorEvent) {
+   	public synchronized void updateErrorEvent(f errorEvent) {
 		
 		isShowError = true;
 		
@@ -396,31 +396,31 @@ public class StatusBarUpdater implements Destroyable {
 		// Any other error code leaves this null and sets a null text.
 		String errorString = null;
 		
-		if (SongTableContent.ERR_PARSE_AUDIO == errorEvent) {
+		if (f.ERR_PARSE_AUDIO == errorEvent) {
 			//Unsupported MP3 files
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_UNSUPPORT_FILE);
 		}
-		else if (SongTableContent.ERR_INIT_LINE == errorEvent) {
+		else if (f.ERR_INIT_LINE == errorEvent) {
 			//No Audio Line
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_NO_LINE);
 		}
-		else if (SongTableContent.ERR_NO_SERVER_DATA == errorEvent) {
+		else if (f.ERR_NO_SERVER_DATA == errorEvent) {
 			//No Response from server
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_NO_RESPONSE);
 		}
-		else if (SongTableContent.ERR_DURING_PLAYBACK == errorEvent) {
+		else if (f.ERR_DURING_PLAYBACK == errorEvent) {
 			//Fail during playback
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_DURING_PLAYBACK);
 		}
-		else if (SongTableContent.ERR_SERVER_CONFIG == errorEvent) {
+		else if (f.ERR_SERVER_CONFIG == errorEvent) {
 			//Server configuration error
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),

@@ -74,7 +74,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	//// CACHE INFO
 	synchronized public boolean init(byte[] dataList) {
 		try {
-			final Document docRead = qnext.external.services.lib.external.util.b.c.readXMLByteArray(dataList);
+			final Document docRead = allero.util.KXmlBuilder.readXMLByteArray(dataList);
 			if(null != docRead) {
 				final Element elRoot = (Element)docRead.getDocumentElement();
 				initFromXml(elRoot);
@@ -94,7 +94,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 		return assetCacheId;
 	}
 	public byte[] toByteArr() {
-		return qnext.external.services.lib.external.util.b.c.saveXML(TAG_CONTAINER_ROOT, this);
+		return allero.util.KXmlBuilder.saveXML(TAG_CONTAINER_ROOT, this);
 	}
 	
 	/////// SAVE/RESTORE
@@ -120,17 +120,17 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	
 	// LOAD
 	synchronized final void loadFromXml(File file) {
-		final Document docRead = qnext.external.services.lib.external.util.b.c.readXML(file);
+		final Document docRead = allero.util.KXmlBuilder.readXML(file);
 		if(null != docRead) {
 			final Element elRoot = (Element)docRead.getDocumentElement();
 			initFromXml(elRoot);
 		}
 	}
 	final void saveToXml(File file) {
-		qnext.external.services.lib.external.util.b.c.saveXML(TAG_CONTAINER_ROOT, file, this);
+		allero.util.KXmlBuilder.saveXML(TAG_CONTAINER_ROOT, file, this);
 	}	
 	Element buildXml() {
-		final Element elRoot = qnext.external.services.lib.external.util.b.c.createDoc(TAG_CONTAINER_ROOT);
+		final Element elRoot = allero.util.KXmlBuilder.createDoc(TAG_CONTAINER_ROOT);
 		buildXml(elRoot);
 		return elRoot;
 	}

@@ -483,7 +483,7 @@ public class MediaLibrary {
 			}	
 		}
 		public String toString() {
-			final String sepNorm = qnext.external.services.lib.external.util.c_2.lineSepar;
+			final String sepNorm = qnext.external.services.lib.external.util.OsUtil.lineSepar;
 			final String result = consumerId+"; instance="+consumerId.hashCode()+"; isDirect="+isDirect + "; timeUpdate="+timeDelayUpdate+"; Shares:"+sepNorm
 					+qnext.external.services.debug.DebugTrace.toString(null, listItem, 3);
 			return result;

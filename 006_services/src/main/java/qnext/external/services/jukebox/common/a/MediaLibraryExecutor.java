@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.jukebox.common.FeatureFlags;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 
 /**
  * Thread pool executor running media library update and garbage collection tasks.
@@ -225,7 +225,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
 
       @Override
       public String toString() {
-         return "Container GC task." + c_2.lineSepar
+         return "Container GC task." + OsUtil.lineSepar
                + "\t\t\tCreated by: " + createdBy;
       }
    }

@@ -19,7 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.skin.v;
+import qnext.external.services.common.gui.skin.SkinComponents;
 import qnext.external.services.jukebox.common.FeatureFlags;
 import qnext.services.api.SkinAPI;
 
@@ -46,7 +46,7 @@ class MediaLibraryTree {
 
 	private static SkinAPI skinAPI;
 
-	private static qnext.external.services.common.gui.e.a treeExplorer;
+	private static qnext.external.services.common.gui.e.XmlTreeExplorer treeExplorer;
 
 	private static JDialog dlg=null;
 
@@ -181,18 +181,18 @@ class MediaLibraryTree {
 			}
 
 			//buttons
-			InstancePanel controlPanel=v.addPanel(skin, dialogContainer, "Panel.Controls", new Insets(0, 0, 40, 0));
+			InstancePanel controlPanel=SkinComponents.addPanel(skin, dialogContainer, "Panel.Controls", new Insets(0, 0, 40, 0));
 
 
 			//some button inline
 			ButtonListener buttonListener = new ButtonListener();
 			// Buttons are laid out in table order, each aligned after the previous one; the
 			// listener matches their commands against the same table entries.
-			InstanceButton firstButton = v.addButton(skin, controlPanel, buttons[0][0], buttons[0][1], new Insets(10, 10, 0, 0));
+			InstanceButton firstButton = SkinComponents.addButton(skin, controlPanel, buttons[0][0], buttons[0][1], new Insets(10, 10, 0, 0));
 			firstButton.addActionListener(buttonListener);
 
-			InstanceButton secondButton = v.addButton(skin, controlPanel, buttons[1][0], buttons[1][1], null);
-			qnext.external.services.common.gui.skin.e.alignComponent(firstButton,
+			InstanceButton secondButton = SkinComponents.addButton(skin, controlPanel, buttons[1][0], buttons[1][1], null);
+			qnext.external.services.common.gui.skin.SkinLayoutUtils.alignComponent(firstButton,
 					4,
 					5,
 					1,
@@ -201,8 +201,8 @@ class MediaLibraryTree {
 			);
 			secondButton.addActionListener(buttonListener);
 
-			InstanceButton thirdButton = v.addButton(skin, controlPanel, buttons[2][0], buttons[2][1], null);
-			qnext.external.services.common.gui.skin.e.alignComponent(secondButton,
+			InstanceButton thirdButton = SkinComponents.addButton(skin, controlPanel, buttons[2][0], buttons[2][1], null);
+			qnext.external.services.common.gui.skin.SkinLayoutUtils.alignComponent(secondButton,
 					4,
 					5,
 					1,
@@ -210,8 +210,8 @@ class MediaLibraryTree {
 					thirdButton
 			);
 			thirdButton.addActionListener(buttonListener);
-			InstanceButton refreshButton = v.addButton(skin, controlPanel, buttons[3][0], buttons[3][1], null);
-			qnext.external.services.common.gui.skin.e.alignComponent(thirdButton,
+			InstanceButton refreshButton = SkinComponents.addButton(skin, controlPanel, buttons[3][0], buttons[3][1], null);
+			qnext.external.services.common.gui.skin.SkinLayoutUtils.alignComponent(thirdButton,
 					4,
 					5,
 					1,
@@ -220,8 +220,8 @@ class MediaLibraryTree {
 			);
 			refreshButton.addActionListener(buttonListener);
 
-			InstancePanel treePanel = v.addPanel(skin, dialogContainer, "Panel.Tree", new Insets(40, 0, 0, 0));
-			treeExplorer = new qnext.external.services.common.gui.e.a(skin, treePanel);
+			InstancePanel treePanel = SkinComponents.addPanel(skin, dialogContainer, "Panel.Tree", new Insets(40, 0, 0, 0));
+			treeExplorer = new qnext.external.services.common.gui.e.XmlTreeExplorer(skin, treePanel);
 			// With a parent panel no dialog is created, so dlg stays null and showTree will not
 			// make anything visible.
 			if (null != dialog) {
@@ -272,7 +272,7 @@ class MediaLibraryTree {
 			// The tree fills the container below the 25-pixel button strip; for the default
 			// 380x500 that is 380x475.
 			treePanel.setBounds(0, 25, containerSize.width, containerSize.height - 25);
-			treeExplorer = new qnext.external.services.common.gui.e.a(null, treePanel);
+			treeExplorer = new qnext.external.services.common.gui.e.XmlTreeExplorer(null, treePanel);
 			container.add(treePanel);
 			if (null != dialog) {
 				MediaLibraryTree.dlg=dialog;

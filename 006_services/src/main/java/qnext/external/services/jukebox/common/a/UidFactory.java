@@ -81,7 +81,7 @@ public class UidFactory extends DuidGenerator implements qnext.external.services
 			String tmp = ownerXml.getAttribute(TAG_UID);
 			// A missing or unparsable attribute parses to -1, so -1 can never be stored as a uid
 			// read from XML.
-			long value = qnext.external.services.lib.external.util.b.c.getLong(tmp, -1L);
+			long value = allero.util.KXmlBuilder.getLong(tmp, -1L);
 			// Both an absent attribute and a -1 value are rejected with IllegalArgumentException.
 			if ((null == tmp) || (-1L == value)) {
 				throw new IllegalArgumentException("UID is mandatory parameter");

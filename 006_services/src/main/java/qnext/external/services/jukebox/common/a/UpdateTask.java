@@ -3,7 +3,7 @@ package qnext.external.services.jukebox.common.a;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 
 class UpdateTask extends qnext.external.services.lib.c.a.b {
     static final UpdateTask createTask(MediaContainer parent, List listItem, qnext.external.services.lib.b.b listenerProgress, UpdateListener listenerUpdate, long timeDelay) {
@@ -100,7 +100,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
           */
          public String toString() {
         	 
-             return "Container Update task: " + hashCode() +  " for items: "+c_2.lineSepar+qnext.external.services.debug.DebugTrace.toString(null, listItem, 3)+ c_2.lineSepar+
+             return "Container Update task: " + hashCode() +  " for items: "+OsUtil.lineSepar+qnext.external.services.debug.DebugTrace.toString(null, listItem, 3)+ OsUtil.lineSepar+
              		"\t\t\t Created by: "+this.createdBy;
          }
          

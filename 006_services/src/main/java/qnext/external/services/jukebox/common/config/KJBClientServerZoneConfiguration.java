@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.jukebox.common.f.QualityLevel;
 import qnext.external.services.jukebox.configurator.a.b.QualityConfigurator;
-import qnext.external.services.lib.external.util.b.c;
+import allero.util.KXmlBuilder;
 
 import sun.misc.BASE64Decoder;
 import sun.misc.BASE64Encoder;
@@ -228,10 +228,10 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
   public void buildXml(Element destination) {
 
     // write the value of the MediaScannerAllowedRunInterval
-    Element intervalWriter = (Element) c.buildXml(destination, MEDIA_SCAN_INTERVAL_TAG);
+    Element intervalWriter = (Element) KXmlBuilder.buildXml(destination, MEDIA_SCAN_INTERVAL_TAG);
     intervalWriter.setAttribute(MEDIA_SCAN_INTERVAL_ATTR, Integer.toString(mediaScanInterval));
 
-    Element allowedQualityElement = c.buildXml(destination, ALLOWED_QUALITY_TAG);
+    Element allowedQualityElement = KXmlBuilder.buildXml(destination, ALLOWED_QUALITY_TAG);
     if (true == allowedQualityLevels.contains(QualityLevel.LOW)) {
       allowedQualityElement.setAttribute(ALLOW_QUALITY_LOW_ATTR, "true");
     }
@@ -243,7 +243,7 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
     byte[] binaryKey = key.getBytes();
     BASE64Encoder encoder = new BASE64Encoder();
     String encodedKey = encoder.encode(binaryKey);
-    Element keyElement = c.buildXml(destination, KEY_TAG);
+    Element keyElement = KXmlBuilder.buildXml(destination, KEY_TAG);
     keyElement.setAttribute(KEY_ATTR, encodedKey);
   }
 }

@@ -7,13 +7,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.DataInputStream;
-import qnext.external.services.lib.external.util.b.a;
+import allero.util.IXmlBuild;
 
 /**
  * Immutable audio bitrate level. Equality, hashing and ordering use kbps only.
  */
 public class QualityLevel
-    implements Comparable, qnext.external.services.lib.e.a.ByteStreamable, a {
+    implements Comparable, qnext.external.services.lib.e.a.ByteStreamable, IXmlBuild {
 
   private final static String IMMUTABLE_EXCEPTION = "KJBQualityLevel class is immutable.";
 
@@ -171,7 +171,7 @@ public class QualityLevel
   }
 
   public void buildXml(Element destination) {
-    Element qualityElement = (Element) qnext.external.services.lib.external.util.b.c.buildXml(destination, QUALITY_TAG);
+    Element qualityElement = (Element) allero.util.KXmlBuilder.buildXml(destination, QUALITY_TAG);
     qualityElement.setAttribute(QUALITY_ATTR, getDescription());
   }
 

@@ -1,10 +1,10 @@
 package qnext.external.services.jukebox.configurator.a;
 
-import qnext.external.services.common.gui.b.g;
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.b.ConfigPanel;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
 import qnext.services.api.SkinAPI;
 
-public abstract class ConfiguratorBase extends g {
+public abstract class ConfiguratorBase extends ConfigPanel {
 
 	protected GuiControl guiControl;
 
@@ -20,7 +20,7 @@ public abstract class ConfiguratorBase extends g {
 			guiControl = createGuiControl();
 			// A null control means no callback is created or registered.
 			if (null != guiControl) {
-				u applicationCallback = createCallback();
+				ApplicationCallbackHandler applicationCallback = createCallback();
 				applicationCallback.setGuiListener(guiControl);
 				skinGuiParams.setApplicationCallback(applicationCallback);
 			}
@@ -45,7 +45,7 @@ public abstract class ConfiguratorBase extends g {
 
 	protected abstract GuiControl createGuiControl();
 
-	protected abstract u createCallback();
+	protected abstract ApplicationCallbackHandler createCallback();
 
 	GuiControl getGuiControl() {
 		return guiControl;

@@ -2,23 +2,23 @@ package qnext.external.services.jukebox.configurator.a;
 
 import java.util.Hashtable;
 
-import qnext.external.services.common.gui.skin.j;
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 import qnext.services.api.SkinAPI;
 
 /**
  * Base for skin controls; subclasses set isInitializedSuccessfully once initialize finds their
  * components.
  */
-public abstract class GuiControl implements j {
+public abstract class GuiControl implements g {
 
 	protected SkinAPI skinAPI;
 
 	protected boolean isInitializedSuccessfully;
 
-	public p skinLayout;
+	public SkinIdentifiedLayout skinLayout;
 
-	protected GuiControl(p skinLayout) {
+	protected GuiControl(SkinIdentifiedLayout skinLayout) {
 		isInitializedSuccessfully = false;
 		// skinLayout must be non-null here or construction throws.
 		skinAPI = skinLayout.getSkinApi();

@@ -135,7 +135,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
 
         // The folder selection data goes into a child named FolderSelection, matching what
         // initFromXml reads back.
-        Element folderSelectionElem = qnext.external.services.lib.external.util.b.c.buildXml(
+        Element folderSelectionElem = allero.util.KXmlBuilder.buildXml(
                 xmlElement, "FolderSelection");
 
         folderSelectionConfiguration.buildXml(folderSelectionElem);

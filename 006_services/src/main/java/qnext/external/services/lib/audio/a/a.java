@@ -161,7 +161,7 @@ public class a extends qnext.external.services.lib.data.c.a.FileResource {
 	 */
 	protected void setPropertyString(NamedNodeMap mapNode, String strProp, String strDefaultValue) throws IllegalArgumentException {
 
-		String strValue = qnext.external.services.lib.external.util.b.c.getString(mapNode, strProp, strDefaultValue);
+		String strValue = allero.util.KXmlBuilder.getString(mapNode, strProp, strDefaultValue);
 		// Null comes back only when the attribute is absent and there is no default, which is the
 		// mandatory case.
 		if ( null != strValue  ) {

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Holds the six audio tag names, passed in LIST_KEY order to the base class; one shared instance
  * is reached through getTagsAudio.
  */
-public class TagsAudio extends qnext.external.services.lib.data.c.a.a {
+public class TagsAudio extends qnext.external.services.lib.data.c.a.FileTags {
 
   private static final String[] LIST_KEY = {"album", "author", "duration",
       "genre", "title", "encoding"};

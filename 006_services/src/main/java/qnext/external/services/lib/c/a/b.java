@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import qnext.external.services.lib.b.c;
-import qnext.external.services.lib.external.util.a_2;
+import qnext.external.services.lib.external.util.TimeFormat;
 
 /**
  * Класс b - задача, выполнение которой назначено на определенное время.
@@ -88,7 +88,7 @@ public class b
 	
 	public String toString()
 	{
-		return "Time: " + a_2.formatTime(time) + "; done: " + isDone() + "; cancel: " 
+		return "Time: " + TimeFormat.formatTime(time) + "; done: " + isDone() + "; cancel: " 
 			+ isCanceled() + "; callable: " + this.callable.toString();
 	}
 

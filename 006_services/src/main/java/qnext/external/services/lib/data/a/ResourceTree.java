@@ -26,7 +26,7 @@ import qnext.external.services.lib.external.util.path.c;
  * The container always has the root node that is identified by the root tag
  * and it is associated with the root resource. 
  */
-public class ResourceTree implements qnext.external.services.lib.external.util.b.b {
+public class ResourceTree implements allero.util.IXmlSerializable {
 
   /**
    * The modes of the children search:
@@ -419,17 +419,17 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
     }
     
     // Add new information to the DOM tree
-    Element nodeElem = qnext.external.services.lib.external.util.b.c.buildXml(elem, TAG_XML_NODE);
+    Element nodeElem = allero.util.KXmlBuilder.buildXml(elem, TAG_XML_NODE);
     nodeElem.setAttribute(TAG_XML_TAG, String.valueOf(node.getTag()));
     nodeElem.setAttribute(TAG_XML_FILLED, String.valueOf(node.isFullFilled()));
 
     Object userObj = node.getUserObject();
     if( null != userObj ) {
-      if( userObj instanceof qnext.external.services.lib.external.util.b.a ) {
-        ((qnext.external.services.lib.external.util.b.a )userObj).buildXml(nodeElem);
+      if( userObj instanceof allero.util.IXmlBuild ) {
+        ((allero.util.IXmlBuild )userObj).buildXml(nodeElem);
       }
       else {
-        qnext.external.services.lib.external.util.b.c.buildXml(nodeElem, "UserObject");
+        allero.util.KXmlBuilder.buildXml(nodeElem, "UserObject");
       }
     }
     
@@ -448,7 +448,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
   protected final void initFromXml(Element elem, f factory) 
   throws DataException
   {
-    Node rootNodeE = qnext.external.services.lib.external.util.b.c.getFirstChild(elem, TAG_XML_NODE);
+    Node rootNodeE = allero.util.KXmlBuilder.getFirstChild(elem, TAG_XML_NODE);
     if( null != rootNodeE ) {
       Element e = (Element )rootNodeE;
       String tag = e.getAttribute(TAG_XML_TAG);
@@ -490,7 +490,7 @@ public class ResourceTree implements qnext.external.services.lib.external.util.b
           if( (null != tag) && (tag.length() > 0) ) {
             // Check full filled status of the node in tree - should be full filled
             String f = ((Element )cNode).getAttribute(TAG_XML_FILLED);
-            boolean fStat = qnext.external.services.lib.external.util.b.c.getBoolean(f, false);
+            boolean fStat = allero.util.KXmlBuilder.getBoolean(f, false);
             // Unfilled nodes are skipped together with their subtree, since their children would
             // be incomplete.
             if( false == fStat ) {

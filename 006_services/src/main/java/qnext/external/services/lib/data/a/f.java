@@ -15,14 +15,14 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 
 import qnext.external.services.lib.data.c.PropertyHolder;
-import qnext.external.services.lib.external.util.c_2;
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.OsUtil;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * Keeps a tree of resources under pathRoot in step with file system items, and counts
  * registrations of items so their relations are added once and removed only when no longer needed.
  */
-public class f extends e  {
+public class f extends ResourceTree  {
 
     protected static final boolean toTRACE_REGISTER = false;
 
@@ -156,7 +156,7 @@ public class f extends e  {
                 result = null;
             }
             else {
-                if (false == qnext.external.services.lib.external.util.path.b.isTraversable(result)) {
+                if (false == qnext.external.services.lib.external.util.path.FilePath.isTraversable(result)) {
                     qnext.external.services.debug.DebugTrace.traceErr("System item should be traversable: " + result.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
                     result = null;
                 }
@@ -178,7 +178,7 @@ public class f extends e  {
         try {
             listResource = super.getListResource(this.pathRoot);
         }
-        catch (c ex) {
+        catch (ContainerException ex) {
             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             return;
         }
@@ -236,19 +236,19 @@ public class f extends e  {
                                 // path, out of the subtree that is deleted next.
                                 move(oldPair, (qnext.external.services.lib.external.util.path.c) newPair.getParentPath());
                             }
-                            catch (c ex) {
+                            catch (ContainerException ex) {
                                 qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                             }
                         }
                         try {
                             delete(resPath, false);
                         }
-                        catch (c ex) {
+                        catch (ContainerException ex) {
                             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                         }
                     }
                 }
-                catch (c ex) {
+                catch (ContainerException ex) {
                     qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                 }
                 catch (RuntimeException ex) {
@@ -273,12 +273,12 @@ public class f extends e  {
                 try {
                     super.getListResourceByProperty(item, propTemplate, listResult);
                 }
-                catch (c ex) {
+                catch (ContainerException ex) {
                     qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
                 }
             }
             else {
-                qnext.external.services.debug.DebugTrace.traceErr("Cannot get resources for path  '" + sysItem.getPath() +  c_2.lineSepar + this.translator, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
+                qnext.external.services.debug.DebugTrace.traceErr("Cannot get resources for path  '" + sysItem.getPath() +  OsUtil.lineSepar + this.translator, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
             }
         }
     }
@@ -323,7 +323,7 @@ public class f extends e  {
             regex = qnext.external.services.lib.external.util.c.TextUtils.regexAnywhereIgnoreCase(filter);
             preFilter = new qnext.external.services.lib.external.util.c.PatternComparator(true);
         }
-        final PropertyHolder enumIter = new e.a(listKey, preFilter, regex);
+        final PropertyHolder enumIter = new ResourceTree.PropertyCollection(listKey, preFilter, regex);
         this.getListProperty(listSysPath, enumIter, null, result);
     }
 
@@ -332,7 +332,7 @@ public class f extends e  {
         try {
             result = super.getResourceByUid(this.pathRoot, idRes);
         }
-        catch (c ex) {
+        catch (ContainerException ex) {
             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         return result;
@@ -343,7 +343,7 @@ public class f extends e  {
         try {
             path = super.getPathByUid(this.pathRoot, idRes);
         }
-        catch (c ex) {
+        catch (ContainerException ex) {
             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         File result = null;
@@ -358,7 +358,7 @@ public class f extends e  {
      * adds several entries.
      */
     protected void getListPropertyAll(List listSysPath, Enumeration listKey, Collection listProp) {
-        final PropertyHolder enumIter = new e.a(listKey, null, null);
+        final PropertyHolder enumIter = new ResourceTree.PropertyCollection(listKey, null, null);
         final Collection listRes = new LinkedList();
         this.getListResource(listSysPath, enumIter, listRes);
         for (Iterator iter = listRes.iterator();iter.hasNext();) {
@@ -458,14 +458,14 @@ public class f extends e  {
      */
     private void removeRelation(File item) {
         if (false == translator.removeRelation(item)) {
-            qnext.external.services.debug.DebugTrace.traceErr("Cannot remove relation for: " + item + c_2.lineSepar + "Current state: " + this.translator, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
+            qnext.external.services.debug.DebugTrace.traceErr("Cannot remove relation for: " + item + OsUtil.lineSepar + "Current state: " + this.translator, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
         }
         // Restore relations of still registered items lying below the removed one
         final Vector listRegisterRes = this.listRegister.getRegistered();
         for (int i = 0;i < listRegisterRes.size();i++) {
             final File itemFile = (File) listRegisterRes.elementAt(i);
             if (this.listRegister.getRefCount(itemFile) > 0) {
-                boolean isInPath = d_2.isInPath(item, itemFile);
+                boolean isInPath = FileUtils.isInPath(item, itemFile);
                 if (true == isInPath) {
                     translator.addRelation(itemFile);
                 }

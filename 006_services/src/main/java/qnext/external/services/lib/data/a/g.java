@@ -38,14 +38,14 @@ public class g extends qnext.external.services.lib.e.c.AnalyseProcessor {
         try {
             this.container.updateListNode(this.factory, parentPath, parent, this.listenerProgress, this.listenerUpdate);
         }
-        catch (c ex) {
+        catch (ContainerException ex) {
             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
         }
         return parentPath;
     }
 
     // Creates the missing ancestors below the root before the node itself
-    private void createPathRecursive(File sysItem, qnext.external.services.lib.external.util.path.c pathParent) throws c {
+    private void createPathRecursive(File sysItem, qnext.external.services.lib.external.util.path.c pathParent) throws ContainerException {
         if (false == container.isPathExist(pathParent)) {
             qnext.external.services.lib.external.util.path.c path2Check = (qnext.external.services.lib.external.util.path.c) pathParent.getParentPath();
             if (false == path2Check.equals(container.getPathRoot())) {
@@ -65,12 +65,12 @@ public class g extends qnext.external.services.lib.e.c.AnalyseProcessor {
         try {
             parentPath = this.translator.systemToAbstract((File) sysItem);
             if (parentPath == null) {
-                throw new c(-5, (File) sysItem);
+                throw new ContainerException(-5, (File) sysItem);
             }
             createPathRecursive((File) sysItem, parentPath);
             
         }
-        catch (c ex) {
+        catch (ContainerException ex) {
             qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             this.cancel();
         }

@@ -17,7 +17,7 @@ import qnext.external.services.debug.DebugTrace;
  * Property map is a heavy weight data holder, that allows comparisson.
  *
  */
-public class PropertyMap implements PropertyHolder, qnext.external.services.lib.external.util.b.b
+public class PropertyMap implements PropertyHolder, allero.util.IXmlSerializable
 {
 	/**
 	 * A null map given to a constructor is replaced by an empty HashMap, so this field is never
@@ -164,7 +164,7 @@ public class PropertyMap implements PropertyHolder, qnext.external.services.lib.
 	 */
 	public void buildXml( Element root )
 	{
-		qnext.external.services.lib.external.util.b.c.buildXml( root, listProperties );
+		allero.util.KXmlBuilder.buildXml( root, listProperties );
 	}
 
 

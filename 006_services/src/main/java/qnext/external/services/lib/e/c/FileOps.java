@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.KPath;
 
 public final class FileOps  {
@@ -29,7 +29,7 @@ public final class FileOps  {
   private static final FileSystemView fileSystemView = FileSystemView.getFileSystemView();
 
   //--- Creates a file as specified by a b.
-  public static final int create (qnext.external.services.lib.external.util.path.b pathItem, boolean isFolder, boolean toCreatePath, boolean toVerify, KPath kpath) {
+  public static final int create (qnext.external.services.lib.external.util.path.FilePath pathItem, boolean isFolder, boolean toCreatePath, boolean toVerify, KPath kpath) {
     // With toVerify false, success is whatever mkdirs, mkdir or createNewFile reported, so an item
     // that already exists counts as a failure.
     boolean isSuuccess=false;
@@ -104,7 +104,7 @@ public final class FileOps  {
 
   //--- Moves a source file as specified by a b into the target specified by a b.
 
-  public static final int move(qnext.external.services.lib.external.util.path.b pathItemSource, qnext.external.services.lib.external.util.path.b pathItemTarget) {
+  public static final int move(qnext.external.services.lib.external.util.path.FilePath pathItemSource, qnext.external.services.lib.external.util.path.FilePath pathItemTarget) {
     File fileSource = pathItemSource.getFile();
     File fileTarget = pathItemTarget.getFile();
     if (false == fileSource.exists()) {
@@ -131,14 +131,14 @@ public final class FileOps  {
 
   //--- Deletes a file as specified by a b.
 
-  public static final int delete(qnext.external.services.lib.external.util.path.b pathItem) {
+  public static final int delete(qnext.external.services.lib.external.util.path.FilePath pathItem) {
     return delete(pathItem, false);
   }
 
   //--- Deletes a file or folder(including subfolders/files and the folder itself) as specified by a b.
   //--- Those items cannot be deleted which have no write permission as per {@link FileSystemView#isFileSystem(File)}
 
-  public static final int delete(qnext.external.services.lib.external.util.path.b pathItem, boolean toRescursive) {
+  public static final int delete(qnext.external.services.lib.external.util.path.FilePath pathItem, boolean toRescursive) {
     File fileObj = pathItem.getFile();
     int result = FS_SUCCESS;
     if (true == toRescursive) {
@@ -231,7 +231,7 @@ public final class FileOps  {
     Vector vecRetVal = new Vector();
     for (int i = 0; i < children.length; i++) {
       File file = children[i];
-      if (true == qnext.external.services.lib.external.util.path.b.canPerform(file, flags)) {
+      if (true == qnext.external.services.lib.external.util.path.FilePath.canPerform(file, flags)) {
         vecRetVal.add(file);
 
       }
@@ -280,7 +280,7 @@ public final class FileOps  {
     //--- Symbolic links are not followed
     File[] retVal = null;
     try {
-      if (true == d_2.isLink(fileParent)) {
+      if (true == FileUtils.isLink(fileParent)) {
         return null;
       }
       retVal = fileParent.listFiles();

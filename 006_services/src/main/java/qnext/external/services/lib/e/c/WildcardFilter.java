@@ -3,7 +3,7 @@ package qnext.external.services.lib.e.c;
 import java.io.File;
 import java.util.regex.Pattern;
 
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.OsUtil;
 
 public class WildcardFilter implements d {
 
@@ -23,7 +23,7 @@ public class WildcardFilter implements d {
     boolean toPass =false;
     this.strPattern = wildcard;
 
-    final boolean isWindows = c_2.isWindows();
+    final boolean isWindows = OsUtil.isWindows();
     if(true == isWindows) {
       // On Windows "*.*" means any name, so the trailing ".*" is dropped, e.g. "*.*" becomes ".*"
       // and also matches names without a dot.

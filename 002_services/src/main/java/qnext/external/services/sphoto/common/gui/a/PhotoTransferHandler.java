@@ -18,7 +18,7 @@ import qnext.external.services.lib.e.a.a_2;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.external.services.sphoto.common.gui.f;
 import qnext.external.services.sphoto.common.gui.k;
-import qnext.external.services.sphoto.sharer.gui.g;
+import qnext.external.services.sphoto.sharer.gui.SharedPhotoView;
 
 /**
  * This class creates transfer handler for dropping photo lists or files into an album view.
@@ -142,7 +142,7 @@ public class PhotoTransferHandler extends TransferHandler {
 		
 		boolean res = false;
 		if (null != photoList){
-			((g) parent.jParentPanel).addPhotosToAlbum(photoList, 
+			((SharedPhotoView) parent.jParentPanel).addPhotosToAlbum(photoList, 
 												drop_row_index);
 			// Selection is cleared after adding so the new photos are not mixed with an earlier
 			// selection.

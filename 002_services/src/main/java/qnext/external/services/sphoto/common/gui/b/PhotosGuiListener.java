@@ -4,7 +4,7 @@ import qnext.external.services.common.gui.skin.g;
 import qnext.external.services.sphoto.common.gui.l;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.external.services.sphoto.common.gui.photoproperties.PhotoPropertiesDialog;
-import qnext.external.services.sphoto.sharer.gui.j;
+import qnext.external.services.sphoto.sharer.gui.SharerGui;
 
 /**
  * Turns toolbar and menu actions into calls on the active photo view of the panel, which must be
@@ -86,8 +86,8 @@ qnext.external.services.lib.e.a.f.Destroyable {
             }
             // The active item may be a wrapper holding the image, or the image itself, and both
             // are accepted here.
-            if (photoObject instanceof qnext.external.services.sphoto.viewer.gui.f) {
-                photo = ((qnext.external.services.sphoto.viewer.gui.f)photoObject).getPhotoImage();
+            if (photoObject instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) {
+                photo = ((qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)photoObject).getPhotoImage();
             } else {
                 photo = (qnext.external.services.sphoto.common.c.b.b)photoObject;
             }
@@ -95,7 +95,7 @@ qnext.external.services.lib.e.a.f.Destroyable {
         PhotoSkinFrame skinFrame = (PhotoSkinFrame)this.photosPanel.getActivePhotoView().getGui().getSkinLayout();
         // Sharer mode is chosen by the type of the active view's gui, and the dialog is built with
         // that flag.
-        boolean isSharer = true == this.photosPanel.getActivePhotoView().getGui() instanceof j;
+        boolean isSharer = true == this.photosPanel.getActivePhotoView().getGui() instanceof SharerGui;
         // The dialog class literal is resolved once by name and cached in the static field, so
         // later calls reuse it.
         this.photoProperties = (PhotoPropertiesDialog)PhotoPropertiesDialog.createPropertiesDialog(skinFrame, isSharer, photoPropertiesDialogClass == null ? (photoPropertiesDialogClass = PhotosGuiListener.class$("qnext.external.services.sphoto.common.gui.photoproperties.PhotoPropertiesDialog")) : photoPropertiesDialogClass);

@@ -112,11 +112,11 @@ public class SlideShowDialog extends i
             SlideShowItem slideShowItem;
             if(gui instanceof qnext.external.services.sphoto.viewer.gui.d)
             {
-                slideShowItem = new qnext.external.services.sphoto.viewer.gui.i(SlideShowDialog.this);
+                slideShowItem = new qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto(SlideShowDialog.this);
             }
             else
             {
-                slideShowItem = new qnext.external.services.sphoto.sharer.gui.b(SlideShowDialog.this);
+                slideShowItem = new qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel(SlideShowDialog.this);
             }
             slideShowItem.setPhotoImage(photo);
             images.add(index, slideShowItem);
@@ -296,9 +296,9 @@ public class SlideShowDialog extends i
             // The update listener is detached before the items go, so a destroyed item no longer
             // repaints the panel.
             SlideShowItem current = getCurrent();
-            if(current instanceof qnext.external.services.sphoto.sharer.gui.b)
+            if(current instanceof qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel)
             {
-                ((qnext.external.services.sphoto.sharer.gui.b)current).removeUIListener(updateListener);
+                ((qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel)current).removeUIListener(updateListener);
             }
             qnext.external.services.lib.e.a.f.Disposer.destroy(images);
             images = null;
@@ -353,8 +353,8 @@ public class SlideShowDialog extends i
     private int currentPhotoIndex;
     
     // Repaints the image panel when the current item's UI changes
-    private qnext.external.services.sphoto.sharer.gui.b.a updateListener =
-        new qnext.external.services.sphoto.sharer.gui.b.a()
+    private qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel.a updateListener =
+        new qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel.a()
         {
             public void updateUI()
             {
@@ -403,11 +403,11 @@ public class SlideShowDialog extends i
         SlideShowItem previousImage = slideShowImages.getPreviousCurrent();
         // Viewer items load asynchronously: the light goes off until loading reports completion
         // through updateProgress, and the panel is attached to the item's own component.
-        if(currentImage instanceof qnext.external.services.sphoto.viewer.gui.i)
+        if(currentImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto)
         {
             slideShowControl.setLightIndicator(false);
-            qnext.external.services.sphoto.viewer.gui.i currentImageComponent =
-                (qnext.external.services.sphoto.viewer.gui.i) currentImage; 
+            qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto currentImageComponent =
+                (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) currentImage; 
             b_2 currentImageUI = 
                 currentImageComponent.getSlideshowImageComponent();
             currentImageUI.setUpdateableProgres(this);
@@ -422,22 +422,22 @@ public class SlideShowDialog extends i
             imagePanel.setUI(currentImage.getUI());
             // Only the shown sharer item keeps the repaint listener; the old one is detached first
             // so one panel is not repainted for two items.
-            if(previousImage instanceof qnext.external.services.sphoto.sharer.gui.b)
+            if(previousImage instanceof qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel)
             {
-                ((qnext.external.services.sphoto.sharer.gui.b)previousImage).removeUIListener(updateListener);
+                ((qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel)previousImage).removeUIListener(updateListener);
             }
-            if(currentImage instanceof qnext.external.services.sphoto.sharer.gui.b)
+            if(currentImage instanceof qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel)
             {
-                ((qnext.external.services.sphoto.sharer.gui.b)currentImage).addUIListener(updateListener);
+                ((qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel)currentImage).addUIListener(updateListener);
             }
             
         }
         updateCounter();
         updateFileName();
-        if(previousImage instanceof qnext.external.services.sphoto.viewer.gui.i)
+        if(previousImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto)
         {
-            qnext.external.services.sphoto.viewer.gui.i previousImageComponent =
-                (qnext.external.services.sphoto.viewer.gui.i) previousImage; 
+            qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto previousImageComponent =
+                (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) previousImage; 
             b_2 previousImageUI = 
                 previousImageComponent.getSlideshowImageComponent();
             // The item no longer shown stops reporting progress to this dialog.
@@ -565,19 +565,19 @@ public class SlideShowDialog extends i
             qnext.external.services.debug.DebugTrace.traceErr("This should execute in the event dispatch thread "
                                + qnext.external.services.debug.DebugTrace.getStackTrace());
         }
-        qnext.external.services.sphoto.viewer.gui.i currentImageComponent =
-            (qnext.external.services.sphoto.viewer.gui.i) slideShowImages.getCurrent();
-        qnext.external.services.sphoto.viewer.gui.i candidate = null;
+        qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto currentImageComponent =
+            (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) slideShowImages.getCurrent();
+        qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto candidate = null;
         int candidateIndex = -1;
         Vector slideShowImagesVector = slideShowImages.getImages();
         int size = slideShowImagesVector.size();
         for(int i = 0; i < size; i++)
         {
             Object object = slideShowImagesVector.get(i);
-            if(object instanceof qnext.external.services.sphoto.viewer.gui.i)
+            if(object instanceof qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto)
             {
-                qnext.external.services.sphoto.viewer.gui.i currentCandidate =
-                    (qnext.external.services.sphoto.viewer.gui.i) object;
+                qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto currentCandidate =
+                    (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) object;
                 b_2 currentCandidateComponent = 
                     currentCandidate.getSlideshowImageComponent();
                 if(null != currentCandidateComponent)
@@ -612,8 +612,8 @@ public class SlideShowDialog extends i
             int nextItem = candidateIndex + slideShowImages.getDirection();
             if(nextItem < size && nextItem >= 0)
             {
-                qnext.external.services.sphoto.viewer.gui.i nextComponent =
-                    (qnext.external.services.sphoto.viewer.gui.i) slideShowImagesVector.get(nextItem);
+                qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto nextComponent =
+                    (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) slideShowImagesVector.get(nextItem);
                 if(2 == nextComponent.getImageState())
                 {
                     nextComponent.setImageState(3);
@@ -645,9 +645,9 @@ public class SlideShowDialog extends i
              {
                  name = ((qnext.external.services.sphoto.sharer.data.a.b) photoImage).getName();
              }
-             else if(photoImage instanceof qnext.external.services.sphoto.viewer.gui.f)
+             else if(photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
              {
-                 name = ((qnext.external.services.sphoto.viewer.gui.f) photoImage).getPhotoImage().getName(); 
+                 name = ((qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoImage).getPhotoImage().getName(); 
              }
              slideShowControl.setFileName(name);
         }

@@ -216,7 +216,7 @@ public class Album
         // The copy is made by a round trip through XML, so it holds only what buildXml writes and
         // initFromXml reads back.
         Album ret = new Album();
-        Element doc = qnext.external.services.lib.e.a.b.c.createDoc(ALBUM_TAG);
+        Element doc = allero.util.KXmlBuilder.createDoc(ALBUM_TAG);
         this.buildXml(doc);
         ret.initFromXml(doc);
         return ret;
@@ -329,7 +329,7 @@ public class Album
         {
             d img = (d)iter.next();
             Element subEle =
-                qnext.external.services.lib.e.a.b.c.buildXml(ele, img.getSerializationTagName());
+                allero.util.KXmlBuilder.buildXml(ele, img.getSerializationTagName());
             img.buildXml(subEle);
         }
     }
@@ -338,7 +338,7 @@ public class Album
     {
         // Attribute
         NamedNodeMap attrMap = ele.getAttributes();
-        this.bIsCurrent = qnext.external.services.lib.e.a.b.c.getBoolean(attrMap, IS_CURRENT_ATTR_NAME, false);
+        this.bIsCurrent = allero.util.KXmlBuilder.getBoolean(attrMap, IS_CURRENT_ATTR_NAME, false);
         
         // Sub-tree
         NodeList nodeList = ele.getChildNodes(); 

@@ -1,7 +1,7 @@
 package qnext.external.services.sphoto.sharer.gui.a;
 
-import qnext.external.services.sphoto.sharer.gui.j;
-import qnext.external.services.sphoto.sharer.gui.k;
+import qnext.external.services.sphoto.sharer.gui.SharerGui;
+import qnext.external.services.sphoto.sharer.gui.PhotosPanel;
 
 /**
  * Gui listener for the sharer
@@ -10,15 +10,15 @@ public class GuiListener extends qnext.external.services.sphoto.common.gui.b.Pho
 	/**
 	 * Exactly one of these two fields is set, depending on which constructor was used.
 	 */
-	private qnext.external.services.sphoto.sharer.gui.e sharerGui;
+	private qnext.external.services.sphoto.sharer.gui.SharerWindow sharerGui;
 
-    private j wizardGui;
+    private SharerGui wizardGui;
 
-    public GuiListener(qnext.external.services.sphoto.sharer.gui.e sharerGui) {
+    public GuiListener(qnext.external.services.sphoto.sharer.gui.SharerWindow sharerGui) {
         this.sharerGui = sharerGui;
     }
 
-    public GuiListener(j wizardGui) {
+    public GuiListener(SharerGui wizardGui) {
         this.wizardGui = wizardGui;
     }
 
@@ -53,7 +53,7 @@ public class GuiListener extends qnext.external.services.sphoto.common.gui.b.Pho
      * This assumes the photos panel is a k; the action works for both the sharer and the wizard.
      */
     public void performRemoveFromAlbum(){
-    	((k) getPhotosPanel()).getVirtualView().removeSelectedPhotos();
+    	((PhotosPanel) getPhotosPanel()).getVirtualView().removeSelectedPhotos();
     }
 
     /**
@@ -61,10 +61,10 @@ public class GuiListener extends qnext.external.services.sphoto.common.gui.b.Pho
      * counterclockwise.
      */
     public void performRotateClockwise(){
-        ((k) getPhotosPanel()).getVirtualView().rotate(90);
+        ((PhotosPanel) getPhotosPanel()).getVirtualView().rotate(90);
     }
 
     public void performRotateCounterClockwise(){
-    	((k) getPhotosPanel()).getVirtualView().rotate(-90);
+    	((PhotosPanel) getPhotosPanel()).getVirtualView().rotate(-90);
     }
 }

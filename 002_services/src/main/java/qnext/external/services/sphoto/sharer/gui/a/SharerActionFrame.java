@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public class SharerActionFrame extends qnext.external.services.sphoto.common.gui.b.d {
+public class SharerActionFrame extends qnext.external.services.sphoto.common.gui.b.PhotoFrameActionHandler {
 	private static final boolean isDebug = false;
 
 	/**

@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.viewer.gui.ImageParams;
 public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destroyable
 {
     private k state = new k();
-    private j scaleFactorListener;
+    private ImageParams scaleFactorListener;
     private qnext.external.services.sphoto.common.gui.h component;
     private ImageParams imageParam;
 
@@ -26,7 +26,7 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
         }
     }
 
-    public void setScaleFactorListener( j scaleFactorListener )
+    public void setScaleFactorListener( ImageParams scaleFactorListener )
     {
         this.scaleFactorListener = scaleFactorListener;
     }

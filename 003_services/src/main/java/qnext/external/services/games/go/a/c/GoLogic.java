@@ -192,14 +192,14 @@ class GoLogic {
         // untouched and black still to move.
         if (handicap <= 0 || handicap > 9 || handicap == 1) return;
 
-        // Handicap stones go on the first handicap star points, as [x, y] pairs indexed [y][x]
-        // into the board.
-        for (int i = 0; i < handicap; i++) {
+        // The even part of the handicap goes on the first star points, as [x, y] pairs indexed
+        // [y][x] into the board, as the board view places them.
+        for (int i = 0; i < handicap / 2 * 2; i++) {
             logicBoard[starPoints[i][1]][starPoints[i][0]] = 2;
         }
 
         // For odd handicaps other than 3 an extra stone goes on the last star point; for 3, it
-        // goes on star point 2, already set by the loop above.
+        // goes on star point 2.
         if (handicap != 3) {
             if (handicap % 2 == 1) {
                 logicBoard[starPoints[starPoints.length - 1][1]][starPoints[starPoints.length - 1][0]] = 2;

@@ -12,8 +12,8 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 import qnext.external.services.common.gui.skin.AbstractFrameCallback;
-import qnext.external.services.config.wizard.ConfigPanel;
-import qnext.external.services.config.wizard.WizardPanelException;
+import qnext.external.services.common.gui.b.ConfigPanel;
+import qnext.external.services.common.gui.b.FailedPanelException;
 import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.MyPCService;
@@ -175,7 +175,7 @@ public class SharedAppsGui extends ConfigPanel
 	 * Password fields are sent only when the password changed on an existing user. Otherwise they
 	 * stay null. A false result blocks leaving the panel.
 	 */
-	public int requestDeactivate() throws WizardPanelException
+	public int requestDeactivate() throws FailedPanelException
 	{
 		boolean isAccPass = configuration.isPasswordChangedOnExsistingUser();
 		String name = configuration.getUserName();
@@ -189,7 +189,7 @@ public class SharedAppsGui extends ConfigPanel
 		boolean result = server.updateAccount(strUserEdited, name, pass, passConfirm, bControl, sharingTableModel);
 		if (false == result)
 		{
-			throw new WizardPanelException(MyPcResources.loadString(21));
+			throw new FailedPanelException(MyPcResources.loadString(21));
 		}
 		return 50;
 	}

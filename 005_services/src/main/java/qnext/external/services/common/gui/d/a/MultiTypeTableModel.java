@@ -11,21 +11,22 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.d.b.b;
-import qnext.external.services.lib.external.util.d.a;
+import qnext.external.services.common.gui.table.a.a_2;
+import qnext.external.services.common.gui.table.b.ColumnComparator;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * Table model whose rows are RowData objects holding one value per column, with each value checked
  * against the column's type. Every row carries a numeric ID, so callers can find a row again after
  * sorting or removal shifts its index.
  */
-public class MultiTypeTableModel extends AbstractTableModel implements a, qnext.external.services.common.gui.d.b.a
+public class MultiTypeTableModel extends AbstractTableModel implements Destroyable, qnext.external.services.common.gui.table.b.ColumnSortable
 {
 	protected Vector         columnInfos;
 	protected Vector         displayRowData;
 	protected Vector         icons;
 	protected boolean        ascending = false;
-	protected b rowDataComparator;
+	protected ColumnComparator rowDataComparator;
 	private int lastColumn = -1;
 	private boolean isSorted = false;
 	
@@ -654,10 +655,10 @@ public class MultiTypeTableModel extends AbstractTableModel implements a, qnext.
 		Object oThat = getCellData(_row+1, _column);
 		int result = 0;
 		// Use the custom comparator when possible
-		if (oThis instanceof qnext.external.services.common.gui.d.a.a.b)
+		if (oThis instanceof qnext.external.services.common.gui.table.a.a.TableValue)
 		{
-			qnext.external.services.common.gui.d.a.a.b comparable = (qnext.external.services.common.gui.d.a.a.b) oThis;
-			result = comparable.compareTo ( (qnext.external.services.common.gui.d.a.a.b) oThat);
+			qnext.external.services.common.gui.table.a.a.TableValue comparable = (qnext.external.services.common.gui.table.a.a.TableValue) oThis;
+			result = comparable.compareTo ( (qnext.external.services.common.gui.table.a.a.TableValue) oThat);
 		}
 		else if (oThis instanceof String)
 		{
@@ -828,13 +829,13 @@ public class MultiTypeTableModel extends AbstractTableModel implements a, qnext.
 	}
     
     /* (non-Javadoc)
-     * @see qnext.external.services.lib.external.util.d.a#destroy()
+     * @see qnext.external.services.lib.external.util.e.Destroyable#destroy()
      */
     public void destroy()
     {
-    	qnext.external.services.lib.external.util.d.b.destroy(columnInfos);
-    	qnext.external.services.lib.external.util.d.b.destroy(displayRowData);
-    	qnext.external.services.lib.external.util.d.b.destroy(icons);
+    	qnext.external.services.lib.external.util.e.ObjectUtils.destroy(columnInfos);
+    	qnext.external.services.lib.external.util.e.ObjectUtils.destroy(displayRowData);
+    	qnext.external.services.lib.external.util.e.ObjectUtils.destroy(icons);
     }
     
     /**

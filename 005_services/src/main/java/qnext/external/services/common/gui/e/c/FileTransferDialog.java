@@ -12,9 +12,9 @@ import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
-import qnext.external.services.common.gui.skin.n;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
-public class FileTransferDialog extends n {
+public class FileTransferDialog extends SkinIdentifiedLayout {
     public final static int INDEX_BTN_ADD = 0;
     public final static int INDEX_BTN_ACCEPT = 1;
     public final static int INDEX_BTN_REMOVE = 2;
@@ -66,7 +66,7 @@ public class FileTransferDialog extends n {
         return (AbstractButton)taskButtons[INDEX_BTN_REMOVE];
     }
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return FileTransferSkinIDs.getInstance();
     }
 

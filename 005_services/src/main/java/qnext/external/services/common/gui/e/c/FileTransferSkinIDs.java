@@ -8,7 +8,7 @@ import qnext.external.services.common.b_2;
  * field is initialised, so the prefix must already be available when the super constructor
  * finishes.
  */
-public class FileTransferSkinIDs extends qnext.external.services.common.gui.skin.a {
+public class FileTransferSkinIDs extends qnext.external.services.common.gui.skin.FrameSkinIDs {
     public final String REMOVE_BUTTON = getIdPrefix() + "Button.Remove";
     public final String PAUSE_BUTTON = getIdPrefix() + "Button.Pause";
     public final String VIEW_BUTTON = getIdPrefix() + "Button.View";

@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import qnext.external.services.common.gui.e.b_2;
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
-public class FileTransferSkinListener extends s {
+public class FileTransferSkinListener extends AbstractFrameCallback {
         private static final boolean isDebug = false;
 
         protected String getFrameToken() {

@@ -18,6 +18,9 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import qnext.external.services.common.gui.b.a.PanelTreeModel;
+import qnext.external.services.common.gui.b.a.PanelNode;
+
 /**
  * b controls the gui part of the wizard
  */
@@ -129,7 +132,7 @@ public class b {
         dialog.getSkin().utility.addChildTemplate(dialog, callback, frameId, panelsContainer, 1);
     }
 
-    protected void setTreeModel(d treeModel) {
+    protected void setTreeModel(PanelTreeModel treeModel) {
         if (null != panelsTree) {
             panelsTree.setModel(treeModel);
             panelsTree.repaint();
@@ -165,7 +168,7 @@ public class b {
     }
 
     protected void selectPanel(String panelID) {
-        d treeModel = (d) panelsTree.getModel();
+        PanelTreeModel treeModel = (PanelTreeModel) panelsTree.getModel();
         // The id must exist in the model; an unknown id makes getNodeByID return null and this
         // line throws.
         TreePath treePath = new TreePath(treeModel.getNodeByID(panelID).getPath());

@@ -11,6 +11,8 @@ import javax.swing.JTree;
 import javax.swing.border.Border;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+import qnext.external.services.common.gui.b.a.PanelNode;
+
 /**
  * Cell renderer for the wizard panels tree; inactive panels are shown greyed out.
  */

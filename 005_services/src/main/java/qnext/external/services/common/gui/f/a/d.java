@@ -4,7 +4,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 import qnext.external.services.common.gui.f.g;
-import qnext.external.services.lib.external.util.d.a;
+import qnext.external.services.lib.external.util.e.Destroyable;
 
 /**
  * d contains PanelNodes
@@ -12,7 +12,7 @@ import qnext.external.services.lib.external.util.d.a;
  * A panel node can be a category node or a leaf node
  * each category node title is represented by <code>PanelNode</code>
  */
-public class d extends DefaultTreeModel implements a {
+public class d extends DefaultTreeModel implements Destroyable {
     private final static int DESTROY_NOT_EXECUTED = 0;
     private final static int DESTROY_EXECUTING = 1;
     private g firstPanel;

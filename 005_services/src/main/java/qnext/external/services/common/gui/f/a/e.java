@@ -13,9 +13,10 @@ import javax.swing.JFrame;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
+import qnext.external.services.common.gui.b.a.PanelTreeModel;
 import qnext.external.services.common.gui.f.a.a.a;
-import qnext.external.services.common.gui.f.ConfigDialog;
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -23,13 +24,13 @@ import qnext.services.api.SkinAPI;
  * built on the services Skin API.
  * It uses the b class as a controller.</p>
  */
-public class e extends s implements ConfigDialog {
+public class e extends AbstractFrameCallback implements ConfigDialog {
 
     private SkinDialog dialog;
     private b guiControl;
     private Hashtable userHash;
      private String lastSelectedPanelID;
-    private qnext.external.services.common.gui.f.a_2 container;
+    private qnext.external.services.common.gui.b.AbstractConfigWizardPanel container;
 
     public e(SkinAPI skinAPI, JFrame parent, String frameTitle, Dimension dimension, Dimension minSize, Dimension maxSize, boolean isModal) {
 
@@ -125,7 +126,7 @@ public class e extends s implements ConfigDialog {
 
     public void show() {
         // Needs a container whose tree model is a d with at least one panel.
-        show(((d) container.getPanelsTreeModel()).getFirstPanel().getId());
+        show(((PanelTreeModel) container.getPanelsTreeModel()).getFirstPanel().getId());
     }
 
     public void show(String frameId) {
@@ -151,11 +152,11 @@ public class e extends s implements ConfigDialog {
             container.destroy();
         }
         if (null != dialog) {
-            qnext.external.services.common.gui.skin.d.disposeInSwingThread(dialog);
+            qnext.external.services.common.gui.skin.SkinLayoutUtils.disposeInSwingThread(dialog);
         }
     }
 
-    public void setContainer(String containerType, qnext.external.services.common.gui.f.a_2 container) {
+    public void setContainer(String containerType, qnext.external.services.common.gui.b.AbstractConfigWizardPanel container) {
         // The old container is deactivated and removed before the new one is added, so only one is
         // ever active.
         if (this.container != null) {
@@ -189,7 +190,7 @@ public class e extends s implements ConfigDialog {
         return a.getInstance().getFrameID();
     }
 
-        public void setTreeModel(d treeModel) {
+        public void setTreeModel(PanelTreeModel treeModel) {
             guiControl.setTreeModel(treeModel);
         }
 

@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
 
 import qnext.external.services.debug.DebugTrace;
 import allero.util.KXmlBuilder;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * Builds a command-to-match map from alias XML. Any read or parse failure leaves the map empty
@@ -47,7 +47,7 @@ public class AliasParser
         this();
         try
         {
-            String xmlData = c_2.readTextFile(xmlFile, false);
+            String xmlData = FileUtils.readTextFile(xmlFile, false);
             parse(xmlData);
         }
         catch (IOException e)

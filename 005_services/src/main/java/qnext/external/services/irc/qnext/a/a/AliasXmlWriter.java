@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 
 import qnext.external.services.debug.DebugTrace;
 import allero.util.KXmlBuilder;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * Writes aliases as an IRCAliases root with one alias element per entry, each carrying command and
@@ -49,7 +49,7 @@ public final class AliasXmlWriter
     public static final void save(String[] aliases, File aliasesFile)
     {
         String xmlData = save(aliases);
-        c_2.saveTextFile(xmlData, aliasesFile, false);
+        FileUtils.saveTextFile(xmlData, aliasesFile, false);
     }
 
     public static final String save(Set aliasSet)
@@ -61,7 +61,7 @@ public final class AliasXmlWriter
     public static final void save(Set aliasSet, File aliasesFile)
     {
         String xmlData = save(aliasSet);
-        c_2.saveTextFile(xmlData, aliasesFile, false);
+        FileUtils.saveTextFile(xmlData, aliasesFile, false);
     }
 
     // -------------------------------------------------------------

@@ -56,7 +56,7 @@ implements ab
         // replacing %1 first would turn "%10" into pars[0] followed by "0".
         for ( int i = pars.length - 1; i >= 0; i-- )
         {
-            skinStr = qnext.external.services.lib.external.util.b.a.replaceAll( skinStr, "%" + (i + 1), pars[i] );
+            skinStr = qnext.external.services.lib.external.util.c.StringUtils.replaceAll( skinStr, "%" + (i + 1), pars[i] );
         }
         return skinStr;
     }

@@ -11,7 +11,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import qnext.external.services.irc.a.ag;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
 * This class is the regular implementation for IRC parameters
@@ -48,7 +48,7 @@ public class IrcConfig implements ag
         {
             // A read failure is logged as a warning and leaves the configuration empty rather than
             // throwing.
-            parse(c_2.readTextFile(file, false));
+            parse(FileUtils.readTextFile(file, false));
         }
         catch (IOException e)
         {

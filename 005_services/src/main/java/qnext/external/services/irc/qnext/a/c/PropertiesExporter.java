@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 
 import qnext.external.services.irc.a.ag;
 import qnext.external.services.irc.qnext.gui.u;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
 * This class tool to save properties based on XML file
@@ -50,7 +50,7 @@ public final class PropertiesExporter
     public final static void save(ag config, ExportMode exportMode, File file)
     {
         // Writes the same string as save(config, exportMode) into the file.
-        c_2.saveTextFile(save(config, exportMode), file, false);
+        FileUtils.saveTextFile(save(config, exportMode), file, false);
     }
     /**
     * Method to export element

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import qnext.external.services.debug.DebugTrace.TraceLevel;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.FileUtils;
 import allero.util.IXmlSerializable;
 import allero.util.KXmlBuilder;
 
@@ -63,7 +63,7 @@ public class ServerList implements IXmlSerializable {
 
             try
             {
-                String data = c_2.readTextFile(file, false);
+                String data = FileUtils.readTextFile(file, false);
                 temp = parse(data, false);
                 servers.addAll(temp);
                 groupServers(temp);

@@ -4,7 +4,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.common.gui.b.g;
+import qnext.external.services.common.gui.b.ConfigPanel;
 
 /**
  * A PanelNode is the tree node that contains the Configuration panel. It stores information
@@ -16,7 +16,7 @@ import qnext.external.services.common.gui.b.g;
 public class PanelNode extends DefaultMutableTreeNode
 {
   /** The panel associated with this node may be null */
-  private g panel;
+  private ConfigPanel panel;
 
   /** The icon of this panel */
   private ImageIcon icon;
@@ -32,7 +32,7 @@ public class PanelNode extends DefaultMutableTreeNode
    * the icon, id, and display name are taken from it. If the panel is null, the id and display
    * name must be specified seperately.
    */
-  public PanelNode(g panel, ImageIcon icon, String id, String displayName)
+  public PanelNode(ConfigPanel panel, ImageIcon icon, String id, String displayName)
   {
     // The icon argument is ignored on this branch; getIcon reads it from the panel on every call.
     if(null != panel )
@@ -54,7 +54,7 @@ public class PanelNode extends DefaultMutableTreeNode
   /**
    *  Creates a new instance of PanelNode with the given g.
    */
-  public PanelNode(g panel)
+  public PanelNode(ConfigPanel panel)
   {
     if(null != panel)
     {
@@ -87,7 +87,7 @@ public class PanelNode extends DefaultMutableTreeNode
   /**
    *  Returns the panel associated with this node.
    */
-  public g getPanel()
+  public ConfigPanel getPanel()
   {
     return panel;
   }

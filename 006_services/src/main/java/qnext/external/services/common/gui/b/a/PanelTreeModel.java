@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.b.a;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
-import qnext.external.services.common.gui.b.g;
+import qnext.external.services.common.gui.b.ConfigPanel;
 
 /**
  * A PanelTreeModel is the DefaultTreeModel used for the navigation tree in the Config GUI.
@@ -13,10 +13,10 @@ import qnext.external.services.common.gui.b.g;
 public class PanelTreeModel extends DefaultTreeModel implements qnext.external.services.lib.external.util.e.Destroyable
 {
   /** The first panel in the tree */
-  private g firstPanel;
+  private ConfigPanel firstPanel;
 
   /** The last panel in the tree */
-  private g lastPanel;
+  private ConfigPanel lastPanel;
 
   /** the destuction state: 0 - created, 1 - destruction started */
   private int destroyState = 0;
@@ -36,7 +36,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
   /**
    *  Returns the first panel in the tree.
    */
-  public g getFirstPanel()
+  public ConfigPanel getFirstPanel()
   {
     return firstPanel;
   }
@@ -125,7 +125,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
   /**
    *  Returns the last panel in the tree.
    */
-  public g getLastPanel()
+  public ConfigPanel getLastPanel()
   {
     return lastPanel;
   }
@@ -156,7 +156,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
   /**
    *  Returns the panel immediately after the provided id.
    */
-  public g getNextPanel(String id)
+  public ConfigPanel getNextPanel(String id)
   {
     // The last panel has no successor, so it returns before the tree is walked.
     if(lastPanel.getId().equals(id))
@@ -168,7 +168,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
 
     try
     {
-      g result = null;
+      ConfigPanel result = null;
 
       // This steps forward in preorder past category nodes until it reaches a panel. An unknown id
       // or the end of the tree throws inside the try, and null is returned.
@@ -190,7 +190,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
   /**
    *  Returns the panel immediately before the panel with given id.
    */
-  public g getPrevPanel(String id)
+  public ConfigPanel getPrevPanel(String id)
   {
     // The first panel has no predecessor.
     if(firstPanel.getId().equals(id))
@@ -202,7 +202,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
 
     try
     {
-      g result = null;
+      ConfigPanel result = null;
 
       do
       {
@@ -244,7 +244,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
     }
 
     // destroy subpanels
-    g panel = getFirstPanel();
+    ConfigPanel panel = getFirstPanel();
 
     // Panels are destroyed in tree order, and the next one is looked up by the id of the panel
     // just destroyed.

@@ -4,9 +4,9 @@ import com.qnext.skin.SkinFrame;
 import com.qnext.skin.Wizard;
 
 import qnext.external.services.common.gui.b.a.PanelTreeModel;
-import qnext.external.services.common.gui.b.a_2;
-import qnext.external.services.common.gui.b.f;
-import qnext.external.services.common.gui.skin.e;
+import qnext.external.services.common.gui.b.AbstractConfigWizardPanel;
+import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.skin.SkinLayoutUtils;
 
 /**
  * WizardAdapter class. It impements f interface using Wizard class. As 
@@ -14,7 +14,7 @@ import qnext.external.services.common.gui.skin.e;
  * to the wizard. See f for details.  
  */
 public class WizardAdapter
-      implements f
+      implements ConfigDialog
 {
   /** Enabled states of the buttons, indexed by state. */
   protected final static boolean[][] STATES_ENABLE_BUTTON = { {true, false, false, false},
@@ -36,7 +36,7 @@ public class WizardAdapter
   private Wizard wizard;
 
   /** Container for this context. */
-  private a_2 container;
+  private AbstractConfigWizardPanel container;
 
   /**
    * Constructs the WizardAdapter instance.
@@ -120,7 +120,7 @@ public class WizardAdapter
   public void dispose()
   {
     // The wizard is disposed on the Swing thread, whatever thread called this method.
-    e.invokeInSwing(new Runnable(){
+    SkinLayoutUtils.invokeInSwing(new Runnable(){
 
               public void run()
               {
@@ -162,7 +162,7 @@ public class WizardAdapter
   /**
    * {@inheritDoc }
    */
-  public void setContainer(String defaultID, a_2 container)
+  public void setContainer(String defaultID, AbstractConfigWizardPanel container)
   {
     // The pane is given to the wizard before the container field is set.
     wizard.setWizardPane(defaultID, container);

@@ -4,7 +4,7 @@ package qnext.external.services.common.gui.b.c;
  * Abstract base class which contains skin ID information related to panels.
  */
 public abstract class ConfigIds
-      extends qnext.external.services.common.gui.skin.b
+      extends qnext.external.services.common.gui.skin.FrameSkinIDs
 {
   /** The skin ID for the Description of the associated panel. */
   public final String DESCRIPTION = getIdPrefix() + "Description";

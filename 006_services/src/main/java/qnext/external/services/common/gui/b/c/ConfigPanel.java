@@ -4,7 +4,7 @@ import com.qnext.skin.Skin;
 
 import javax.swing.ImageIcon;
 
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 /**
  * ConfigPanel is abstract base class of each senario service common panel. It provides common
@@ -12,7 +12,7 @@ import qnext.external.services.common.gui.skin.p;
  * using the ids of the panel.
  */
 public abstract class ConfigPanel
-      extends p
+      extends SkinIdentifiedLayout
 {
   /** The skin ID's for the ConfigPanel. */
   protected ConfigIds ids = (ConfigIds)super.ids;

@@ -7,7 +7,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
 
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 /**
  * The ContainerPanel is the GUI component that contains other user components such as the
@@ -15,7 +15,7 @@ import qnext.external.services.common.gui.skin.p;
  * and info text changed as well as the user component in its wrapper Jpanel.
  */
 public class ConfigPanelContainer
-       extends p
+       extends SkinIdentifiedLayout
 {
   /** The wrapper panel where components can be placed */
   protected InstancePanel wrapperPanel;
@@ -29,7 +29,7 @@ public class ConfigPanelContainer
   /**
    * This returns the shared singleton, so every container uses the same ids.
    */
-  protected qnext.external.services.common.gui.skin.b createSkinIDs()
+  protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs()
   {
     return ConfigPanelContainerIds.getInstance();
   }

@@ -1,13 +1,13 @@
 package qnext.external.services.common.gui.b.c;
 
 import qnext.external.services.common.c_2;
-import qnext.external.services.common.e;
+import qnext.external.services.common.b_2;
 
 /**
  * Implementation of SkinIDS for ConfigPanelContatiner.
  */
 public class ConfigPanelContainerIds
-       extends qnext.external.services.common.gui.skin.b
+       extends qnext.external.services.common.gui.skin.FrameSkinIDs
 {
   /** Panel identifier in XML descriptor. */
   public final String PANEL_WRAPPER = getIdPrefix() + "Panel.Wrapper";
@@ -47,7 +47,7 @@ public class ConfigPanelContainerIds
   /** {@inheritDoc} */
   protected c_2 getConstants()
   {
-    return e.getConstants();
+    return b_2.getConstants();
   }
 
   /** {@inheritDoc} */

@@ -1,8 +1,8 @@
 package qnext.external.services.common.gui.d.a;
 
-import qnext.external.services.common.gui.skin.h;
+import qnext.external.services.common.gui.skin.SkinIDs;
 
-public class PropertiesSkinIds extends h
+public class PropertiesSkinIds extends SkinIDs
 {
 	/**
 	 * Every component id is prefixed with this frame id and a dot, e.g. "PROPERTIES_DLG.Table".

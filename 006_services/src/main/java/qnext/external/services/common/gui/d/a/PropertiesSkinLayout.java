@@ -4,14 +4,14 @@ import com.qnext.skin.InstanceImage;
 import com.qnext.skin.InstanceLabel;
 import com.qnext.skin.InstanceTable;
 
-import qnext.external.services.common.gui.skin.h;
-import qnext.external.services.common.gui.skin.r;
+import qnext.external.services.common.gui.skin.SkinIDs;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
  * Skin layout for the properties dialog, loading properties.xml from the common resource location
  * by default.
  */
-public class PropertiesSkinLayout extends r
+public class PropertiesSkinLayout extends SkinLayoutBase
 {
     private static final String defaultResourceLocation = "qnext/external/services/common";
     private static final String defaultResourceFile = "properties.xml";
@@ -40,7 +40,7 @@ public class PropertiesSkinLayout extends r
         return defaultResourceFile;
     }
 
-    public h getSkinIDs() {
+    public SkinIDs getSkinIDs() {
         return ids;
     }
 

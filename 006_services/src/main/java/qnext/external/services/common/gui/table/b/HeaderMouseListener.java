@@ -8,7 +8,7 @@ import java.awt.event.MouseListener;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 
-import qnext.external.services.common.gui.table.a_2;
+import qnext.external.services.common.gui.table.SortHeaderRenderer;
 
 /**
  * Turns presses on a header into sort requests and tracks which column is pressed and selected.
@@ -17,9 +17,9 @@ public class HeaderMouseListener implements MouseListener
 {
     private JTableHeader header;
     
-    private a_2 renderer;
+    private SortHeaderRenderer renderer;
     
-    public HeaderMouseListener (JTableHeader header, a_2 renderer)
+    public HeaderMouseListener (JTableHeader header, SortHeaderRenderer renderer)
     {
         this.header = header;
         this.renderer = renderer;
@@ -92,9 +92,9 @@ public class HeaderMouseListener implements MouseListener
         
         // Only models of type a can be sorted; for other models the press just updates the header
         // look.
-        if (model instanceof a)
+        if (model instanceof ColumnSortable)
         {
-            ((a) model).sortByColumn (modelColumn, isAsc);
+            ((ColumnSortable) model).sortByColumn (modelColumn, isAsc);
         }
     }
     

@@ -9,24 +9,24 @@ import java.awt.Insets;
 
 import javax.swing.table.JTableHeader;
 
-import qnext.external.services.common.gui.skin.r;
-import qnext.external.services.common.gui.table.a_2;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
+import qnext.external.services.common.gui.table.SortHeaderRenderer;
 import qnext.services.api.SkinAPI;
 
 /**
  * Note :
  * 
- * Header clicks sort the table only when the table model extends qnext.external.services.common.gui.table.b.a
+ * Header clicks sort the table only when the table model extends qnext.external.services.common.gui.table.b.ColumnSortable
  * 
  */
-public class SkinHeaderTable extends qnext.external.services.common.gui.table.cellselection.c implements
+public class SkinHeaderTable extends qnext.external.services.common.gui.table.cellselection.CellSelectionTable implements
         qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * Layout handed to the header renderer; setting it later does not reach a renderer that
      * already exists.
      */
-    private r skinLayout;
+    private SkinLayoutBase skinLayout;
     
     private HeaderMouseListener headerListener;
     
@@ -41,7 +41,7 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
      * @param size
      */
     public SkinHeaderTable (SkinFrame skinFrame, ComponentTable skinComponent,
-            FrameTable table, Insets size, r skinLayout)
+            FrameTable table, Insets size, SkinLayoutBase skinLayout)
     {
         super (skinFrame, skinComponent, table, size);
         
@@ -56,7 +56,7 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
      * @param instance
      */
     public SkinHeaderTable (SkinAPI instance, InstanceTable table,
-            r skinLayout)
+            SkinLayoutBase skinLayout)
     {
         super (instance, table);
         
@@ -65,12 +65,12 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
         initialize ();
     }
     
-    public void setSkinLayout (r skinLayout)
+    public void setSkinLayout (SkinLayoutBase skinLayout)
     {
         this.skinLayout = skinLayout;
     }
     
-    public r getSkinLayout ()
+    public SkinLayoutBase getSkinLayout ()
     {
         return skinLayout;
     }
@@ -83,7 +83,7 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
     {
         JTableHeader header = getTableHeader ();
         
-        a_2 renderer = new a_2 (skinLayout);
+        SortHeaderRenderer renderer = new SortHeaderRenderer (skinLayout);
         
         headerListener = new HeaderMouseListener (header, renderer);
         

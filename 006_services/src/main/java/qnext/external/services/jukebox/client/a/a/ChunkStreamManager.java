@@ -76,7 +76,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 	private Object seekLock = new Object();
 	private boolean toBeStopped;
 
-	private qnext.external.services.lib.external.util.a.b updateTask;
+	private qnext.external.services.lib.external.util.a.ControlledThread updateTask;
 	private long duration;
 	private float timeForOneChunk;
 	private boolean isUpdateChunkSleeping;
@@ -116,7 +116,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 		bufferControlHandler = new BufferControlHandler();
 
-		updateTask = new qnext.external.services.lib.external.util.a.b("KJBNetDataHandler Thread", netDataHandler, 10);
+		updateTask = new qnext.external.services.lib.external.util.a.ControlledThread("KJBNetDataHandler Thread", netDataHandler, 10);
 		// The worker thread starts here, before init creates the stream, so it must not reach
 		// stream before init runs.
 		updateTask.startAndWait();
@@ -351,7 +351,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 
 
-	public class NetDataHandler implements ChunkReceiver, qnext.external.services.lib.external.util.a.a
+	public class NetDataHandler implements ChunkReceiver, qnext.external.services.lib.external.util.a.Processable
 	{
 		private int counterSleep = 0;
 
@@ -604,7 +604,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 	}
 
-	class BufferControlHandler implements BufferControlHandler
+	class BufferControlHandler implements qnext.external.services.jukebox.client.a.a.BufferControlHandler
 	{
 		public void onBufferUnderflow(int fillFactor)
 		{

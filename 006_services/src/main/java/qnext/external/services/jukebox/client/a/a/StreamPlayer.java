@@ -14,7 +14,7 @@ import qnext.external.services.lib.audio.f;
  * General player for Stream server    
  *
  */
-public class StreamPlayer extends NetworkInputStream 
+public class StreamPlayer extends d 
 {
     private BufferControlHandler bufferControlHandler = new DefaultBufferControlHandler();
     private InputStream stream;
@@ -36,11 +36,11 @@ public class StreamPlayer extends NetworkInputStream
             // other cause of a failed open returns silently without notifying listeners.
             if (e.getCause() instanceof UnsupportedAudioFileException)
             {
-                notifyEvent(BufferControlHandler.ERR_PARSE_AUDIO);
+                notifyEvent(f.ERR_PARSE_AUDIO);
             }
             if (e.getCause() instanceof LineUnavailableException)
             {
-                notifyEvent(BufferControlHandler.ERR_INIT_LINE);
+                notifyEvent(f.ERR_INIT_LINE);
                 
                 qnext.external.services.debug.DebugTrace.traceErr("Can't init audio line!",
                         qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
@@ -60,7 +60,7 @@ public class StreamPlayer extends NetworkInputStream
         // On error
         catch (BasicPlayerException e)
         {
-            notifyEvent(BufferControlHandler.ERR_DURING_PLAYBACK);
+            notifyEvent(f.ERR_DURING_PLAYBACK);
             
             qnext.external.services.debug.DebugTrace.traceErr("Error during playback!",
                     qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);

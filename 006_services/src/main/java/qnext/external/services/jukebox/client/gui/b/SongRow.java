@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.client.gui.b;
 
-import qnext.external.services.common.gui.table.a.a.g;
+import qnext.external.services.common.gui.table.a.a.IconTextCell;
 import qnext.external.services.jukebox.client.gui.b.a.AlbumValue;
 import qnext.external.services.jukebox.client.gui.b.a.ArtistValue;
 import qnext.external.services.jukebox.client.gui.b.a.GenreValue;
@@ -12,10 +12,10 @@ import qnext.services.api.SkinAPI;
  * Class qnext.external.services.jukebox.client.gui.b.SongRow.
  */
 public class SongRow
-    extends qnext.external.services.common.gui.table.a.c
+    extends qnext.external.services.common.gui.table.a.RowData
 {
   public SongRow(
-    g titleData,
+    IconTextCell titleData,
     ArtistValue      artistData,
     AlbumValue       albumData,
     GenreValue       genreData,

@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.client.gui.b;
 
-import qnext.external.services.common.gui.table.a.a.g;
-import qnext.external.services.common.gui.table.b.b;
+import qnext.external.services.common.gui.table.a.a.IconTextCell;
+import qnext.external.services.common.gui.table.b.ColumnComparator;
 import qnext.external.services.jukebox.client.gui.b.a.AlbumValue;
 import qnext.external.services.jukebox.client.gui.b.a.ArtistValue;
 import qnext.external.services.jukebox.client.gui.b.a.GenreValue;
@@ -11,7 +11,7 @@ import qnext.external.services.jukebox.client.gui.b.a.LengthValue;
  * Class qnext.external.services.jukebox.client.gui.b.SongRowComparator.
  */
 public class SongRowComparator
-    extends b
+    extends ColumnComparator
 {
   /**
    * Compares the two objects for order.  Returns a negative, zero or
@@ -67,9 +67,9 @@ public class SongRowComparator
     SongRow row1,
     SongRow row2)
   {
-    g 
-      firstColumn = (g)row1.get(SongRow.TITLE_COLUMN_INDEX),
-      secondColumn = (g)row2.get(SongRow.TITLE_COLUMN_INDEX);
+    IconTextCell 
+      firstColumn = (IconTextCell)row1.get(SongRow.TITLE_COLUMN_INDEX),
+      secondColumn = (IconTextCell)row2.get(SongRow.TITLE_COLUMN_INDEX);
 
     // Title compares by content only; two songs with the same title and different duids compare
     // equal.

@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.client.gui.b;
 
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.gui.table.a.d;
+import qnext.external.services.common.gui.table.a.CellTypeMismatchException;
 import qnext.external.services.jukebox.client.gui.b.a.AlbumValue;
 import qnext.external.services.jukebox.client.gui.b.a.ArtistValue;
 import qnext.external.services.jukebox.client.gui.b.a.GenreValue;
@@ -13,7 +13,7 @@ import qnext.services.api.SkinAPI;
  * Class qnext.external.services.jukebox.client.gui.b.SongTableModel.
  */
 public class SongTableModel
-    extends qnext.external.services.common.gui.table.a.b_2
+    extends qnext.external.services.common.gui.table.a.MultiTypeTableModel
 {
   public SongTableModel(SkinAPI skin)
   {
@@ -41,7 +41,7 @@ public class SongTableModel
     String length,
     TypeDataPair typeDataPair,
     int    index)
-    throws d
+    throws CellTypeMismatchException
   {
     // Each cell value is built in the fixed column order SongRow adds them: title, artist, album,
     // genre, length.
@@ -65,7 +65,7 @@ public class SongTableModel
     String length,
     TypeDataPair typeDataPair,
     int    index)
-    throws d
+    throws CellTypeMismatchException
   {
     // Replaces the whole row at index rather than editing cells in place.
     setRow(

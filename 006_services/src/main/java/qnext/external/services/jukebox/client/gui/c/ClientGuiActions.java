@@ -23,8 +23,8 @@ import javax.swing.tree.TreePath;
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.data.treemodel.NodeContainer;
-import qnext.external.services.common.gui.skin.j;
-import qnext.external.services.common.gui.skin.r;
+import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 import qnext.external.services.jukebox.client.a.PlaybackComponent;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 import qnext.external.services.jukebox.client.gui.CategoryTreeNode;
@@ -37,7 +37,7 @@ import qnext.external.services.jukebox.common.f.CategoryType;
  * Holds shuffle, repeat and sound state between calls; this state lives only here and is not read
  * back from the skin.
  */
-public class ClientGuiActions implements j, CellEditorListener {
+public class ClientGuiActions implements g, CellEditorListener {
 	
 	private KJBClientGui clientGui;
 	private KJBPropertiesDialog propertiesDialog;
@@ -81,7 +81,7 @@ public class ClientGuiActions implements j, CellEditorListener {
 				// play the selection if the skin reports an existing song,
 				// otherwise toggle the song loaded in now playing
 				
-				r skin = (r) clientGui.getSkinLayout();
+				SkinLayoutBase skin = (SkinLayoutBase) clientGui.getSkinLayout();
 				String existsValue = skin.getInstanceProperty("SongExists");
 				// Comparing in this order is null tolerant, so a missing property counts as false.
 				if ("true".equals(existsValue)) {

@@ -14,9 +14,9 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTree;
 
-import qnext.external.services.common.gui.i;
-import qnext.external.services.common.gui.skin.k;
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.SkinProgressBar;
+import qnext.external.services.common.gui.skin.SliderDelegateUI;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 import qnext.external.services.jukebox.client.data.PlaybackState;
 import qnext.external.services.jukebox.common.f.CategoryType;
 import qnext.external.services.jukebox.common.f.QualityLevel;
@@ -26,7 +26,7 @@ import qnext.external.services.jukebox.common.f.QualityLevel;
  */
 
 public class JukeboxSkin
-extends p {
+extends SkinIdentifiedLayout {
 
 	private InstanceTree				categoryTree;
 
@@ -40,7 +40,7 @@ extends p {
 	
 	private InstancePanel			statusProgressPanel;
 
-	private i		progressBar;
+	private SkinProgressBar		progressBar;
 	
 	private InstanceLabel			timeLabel;
 
@@ -68,10 +68,10 @@ extends p {
 	private boolean isAllowDownloads = false;
 
 	/**
-	 * @see qnext.external.services.common.gui.skin.p#createSkinIDs()
+	 * @see qnext.external.services.common.gui.skin.SkinIdentifiedLayout#createSkinIDs()
 	 */
 	@Override
-	protected qnext.external.services.common.gui.skin.b createSkinIDs() {
+	protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
 		return new JukeboxSkinIds();
 	}
 	
@@ -93,11 +93,11 @@ extends p {
 		seekSlider = (InstanceSlider) findComponent(myIDs.SEEKBAR_SLIDER);
 		// The slider UI is wrapped in k, keeping the skin UI that was already installed; the
 		// slider must be found before this, or getUI fails.
-		k skinSliderUI = new k(seekSlider, (SkinSliderUI)seekSlider.getUI());
+		SliderDelegateUI skinSliderUI = new SliderDelegateUI(seekSlider, (SkinSliderUI)seekSlider.getUI());
 		seekSlider.setUI(skinSliderUI);
 
 		volumeSlider = (InstanceSlider) findComponent(myIDs.VOLUME_SLIDER);
-		skinSliderUI = new k(volumeSlider, (SkinSliderUI)volumeSlider.getUI());
+		skinSliderUI = new SliderDelegateUI(volumeSlider, (SkinSliderUI)volumeSlider.getUI());
 		volumeSlider.setUI(skinSliderUI);
 		
 		timeLabel = (InstanceLabel) findComponent(myIDs.TIME_LABEL);
@@ -107,13 +107,13 @@ extends p {
 		statusProgressPanel = (InstancePanel) findComponent(myIDs.STATUS_PROGRESS_PANEL);
 		// The progress bar is built here, not loaded from the skin, and is added to the skin's
 		// status panel with a horizontal BoxLayout.
-		progressBar = new i(getSkinApi());
+		progressBar = new SkinProgressBar(getSkinApi());
 		progressBar.setStringPainted(true);
 		
 		// Text colour and font come from the skin defaults, so the bar text matches the other
 		// skinned labels.
-		progressBar.setColorString(qnext.external.services.common.gui.skin.a.getColorDefault(getSkinApi().getSkin()));
-		progressBar.setFont(qnext.external.services.common.gui.skin.a.getFontDefault(getSkinApi().getSkin()));
+		progressBar.setColorString(qnext.external.services.common.gui.skin.SkinDefaults.getColorDefault(getSkinApi().getSkin()));
+		progressBar.setFont(qnext.external.services.common.gui.skin.SkinDefaults.getFontDefault(getSkinApi().getSkin()));
 		
 		statusProgressPanel.setLayout(new BoxLayout( statusProgressPanel,  BoxLayout.X_AXIS ));
 		statusProgressPanel.add(progressBar);
@@ -171,7 +171,7 @@ extends p {
 	}
 	
 	/** @return Progress bar*/
-	public i getProgressBar() {
+	public SkinProgressBar getProgressBar() {
 		return progressBar;
 	}
 	

@@ -7,7 +7,7 @@ import qnext.external.services.common.c_2;
  * variables, etc.
  */
 
-public class JukeboxSkinIds extends qnext.external.services.common.gui.skin.b {
+public class JukeboxSkinIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
     /**
      * Component IDs begin with getIdPrefix(), so they are instance fields set up when the object
      * is built; the static ones below have no prefix.

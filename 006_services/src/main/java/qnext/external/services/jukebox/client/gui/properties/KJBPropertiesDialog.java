@@ -11,8 +11,8 @@ import javax.swing.ImageIcon;
 
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.ThreadSafePropertyUpdater;
-import qnext.external.services.common.gui.d.a_2;
-import qnext.external.services.common.gui.skin.o;
+import qnext.external.services.common.gui.d.PropertiesDialog;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.jukebox.common.c.a.JbSkinLocale;
 import qnext.external.services.jukebox.common.f.a.Media;
 
@@ -20,9 +20,9 @@ import qnext.external.services.jukebox.common.f.a.Media;
  * Properties dialog for one jukebox media item; it fills rows from the item's property object and
  * refreshes them whenever that property reports an update.
  */
-public class KJBPropertiesDialog extends a_2 {
+public class KJBPropertiesDialog extends PropertiesDialog {
 	// regular constructor
-	public KJBPropertiesDialog(o skin) throws SkinException {
+	public KJBPropertiesDialog(SkinGuiParams skin) throws SkinException {
 		// The component listener is added after the skinned base is built, so a SkinException from
 		// super leaves no listener registered.
 		super(skin);

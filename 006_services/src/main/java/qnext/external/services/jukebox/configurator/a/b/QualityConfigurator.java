@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.configurator.a.b;
 
-import qnext.external.services.common.gui.b.d;
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.b.FailedPanelException;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
@@ -22,7 +22,7 @@ public class QualityConfigurator extends ConfiguratorBase {
 		return new QualityControl(skinLayout);
 	}
 
-	protected u createCallback() {
+	protected ApplicationCallbackHandler createCallback() {
 		return new qnext.external.services.jukebox.configurator.a.d.QualityFrameAction();
 	}
 
@@ -33,10 +33,10 @@ public class QualityConfigurator extends ConfiguratorBase {
 	/**
 	 * Refuses to leave the page while no quality level is allowed.
 	 */
-	public int requestDeactivate() throws d {
+	public int requestDeactivate() throws FailedPanelException {
 
 		if (0 == ((QualityControl) guiControl).getAllowedQualityLevels().size()) {
-			throw new d(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_PROP_TEXT_ERROR));
+			throw new FailedPanelException(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_PROP_TEXT_ERROR));
 		}
 
 		// 50 is returned when deactivation may go ahead.

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 
-import qnext.external.services.common.gui.skin.p;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 import qnext.external.services.jukebox.common.f.QualityLevel;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 
@@ -23,7 +23,7 @@ public class QualityControl extends GuiControl implements QualityListener {
 
 	private final qnext.external.services.jukebox.configurator.a.d.PropertiesSkinIDs ids = qnext.external.services.jukebox.configurator.a.d.PropertiesSkinIDs.getInstance();
 
-	public QualityControl(p skinLayout) {
+	public QualityControl(SkinIdentifiedLayout skinLayout) {
 		super(skinLayout);
 		allowedQualityLevels = new LinkedList();
 	}

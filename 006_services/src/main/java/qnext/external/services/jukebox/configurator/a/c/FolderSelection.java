@@ -45,7 +45,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 			return;
 		}
 
-		qnext.external.services.common.gui.filesystemtreepanel.c tree = guiControl.getFileSystemNavigationPanel();
+		qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel tree = guiControl.getFileSystemNavigationPanel();
 		
 		if (updateValue) {
 			TreePath paths[] = tree.getFileTree().getTree().getSelectionPaths();
@@ -53,7 +53,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 			if (null != paths) {
 				String strings[] = new String[paths.length];
 				for (int i = 0; i < paths.length; i++) {
-					strings[i] = ((qnext.external.services.common.gui.filesystemtreepanel.d) paths[i].getLastPathComponent())
+					strings[i] = ((qnext.external.services.common.gui.filesystemtreepanel.FileNode) paths[i].getLastPathComponent())
 							.getPathToRoot();
 				}
 				setTreeSelectionPaths(strings);
@@ -127,7 +127,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 
 		if (null != treeSelectionPaths) {
 			for (int i = 0; i < treeSelectionPaths.length; i++) {
-				Element folderNode = (Element) qnext.external.services.lib.external.util.b.c.buildXml(
+				Element folderNode = (Element) allero.util.KXmlBuilder.buildXml(
                         element, SELECTION_PATH_TAG);
 				folderNode.setAttribute(SELECTION_PATH_ATTR,
 						treeSelectionPaths[i]);
@@ -136,7 +136,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 
 		if (null != sharedFolders) {
 			for (int i = 0; i < sharedFolders.length; i++) {
-				Element nodeSharedFolder = (Element) qnext.external.services.lib.external.util.b.c
+				Element nodeSharedFolder = (Element) allero.util.KXmlBuilder
 						.buildXml(element, SharedFolder.SHARED_FOLDER_TAG);
 				if (null != sharedFolders[i]) {
 					sharedFolders[i].buildXml(nodeSharedFolder);
@@ -169,7 +169,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 		}
 
 		public void buildXml(Element element) {
-            Element node = qnext.external.services.lib.external.util.b.c.buildXml(element, SHARED_FOLDER_PATH_TAG);
+            Element node = allero.util.KXmlBuilder.buildXml(element, SHARED_FOLDER_PATH_TAG);
 			node.setAttribute(SHARED_FOLDER_ATTR, path);
 		}
 

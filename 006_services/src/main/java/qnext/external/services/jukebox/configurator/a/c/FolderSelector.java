@@ -5,8 +5,8 @@ import com.qnext.skin.Skin;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import qnext.external.services.common.gui.b.b_2;
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.b.ConfigStateCallback;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
@@ -46,7 +46,7 @@ public class FolderSelector extends ConfiguratorBase {
 		return new e(skinLayout);
 	}
 
-	protected u createCallback() {
+	protected ApplicationCallbackHandler createCallback() {
 		return new FolderSelectionFrameAction();
 	}
 
@@ -106,7 +106,7 @@ public class FolderSelector extends ConfiguratorBase {
 		return result;
 	}
 
-	public int requestDeactivate() throws qnext.external.services.common.gui.b.d {
+	public int requestDeactivate() throws qnext.external.services.common.gui.b.FailedPanelException {
 
         qnext.external.services.jukebox.common.a.MediaLibrary instanceServiceProperties = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
 		e guiControl = (e) this.guiControl;
@@ -117,7 +117,7 @@ public class FolderSelector extends ConfiguratorBase {
 
 		// Leaving without any shared folder is refused with an error message.
 		if (0 == newSharedFolders.size()) {
-			throw new qnext.external.services.common.gui.b.d(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_FSEL_TEXT_ERROR));
+			throw new qnext.external.services.common.gui.b.FailedPanelException(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_FSEL_TEXT_ERROR));
 		}
 
 		if (ACTION_NOTHING != checkProcess(newSharedFolders)) {
@@ -255,7 +255,7 @@ public class FolderSelector extends ConfiguratorBase {
 		super.close();
 	}
 
-	public void setStateCallback(b_2 stateCallback) {
+	public void setStateCallback(ConfigStateCallback stateCallback) {
 		super.setStateCallback(stateCallback);
 
 		((e) guiControl).setStateCallback(stateCallback);

@@ -1,11 +1,11 @@
 package qnext.external.services.jukebox.configurator.a.c;
 
-import qnext.external.services.common.gui.skin.j;
+import qnext.external.services.common.gui.skin.g;
 
 /**
  * Callbacks from the skin for share and remove-share actions.
  */
-public interface ShareListener extends j {
+public interface ShareListener extends g {
 	public void performShare();
 
 	public void performRemoveShare();

@@ -23,33 +23,33 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableModel;
 
-import qnext.external.services.common.gui.b.b_2;
-import qnext.external.services.common.gui.filesystemtreepanel.f;
-import qnext.external.services.common.gui.i;
-import qnext.external.services.common.gui.skin.p;
-import qnext.external.services.common.gui.skin.q;
+import qnext.external.services.common.gui.b.ConfigStateCallback;
+import qnext.external.services.common.gui.filesystemtreepanel.SelectionListener;
+import qnext.external.services.common.gui.SkinProgressBar;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
+import qnext.external.services.common.gui.skin.MenuListComponent;
 import qnext.external.services.jukebox.configurator.a.d.FolderSelectionSkinIDs;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.services.api.SkinAPI;
 
-public class e extends GuiControl implements qnext.external.services.jukebox.configurator.a.c.ShareListener, f,
-    qnext.external.services.common.gui.a.d {
+public class e extends GuiControl implements qnext.external.services.jukebox.configurator.a.c.ShareListener, SelectionListener,
+    qnext.external.services.common.gui.a.FileReceiver {
   private InstanceTable sharedFoldersInstanceTable;
   private InstancePanel fileSystemPanel;
   private InstancePanel progressBarPanel;
-  private qnext.external.services.common.gui.filesystemtreepanel.c navigationPanel;
-  private qnext.external.services.common.gui.table.cellselection.c sharedFoldersTable;
-  private i progressBar;
+  private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navigationPanel;
+  private qnext.external.services.common.gui.table.cellselection.CellSelectionTable sharedFoldersTable;
+  private SkinProgressBar progressBar;
   private DefaultTableModel sharedFoldersTableModel;
   private NavigatorMenu menuContextNavigator;
   private SharedFoldersMenu menuContextSharedFolders;
   private final FolderSelectionSkinIDs ids = FolderSelectionSkinIDs.getInstance();
-  private b_2 stateCallback;
+  private ConfigStateCallback stateCallback;
   private boolean isEnabledShare;
   private boolean isEnabledRemoveShare;
   private boolean isProcessing;
 
-  public e(p skinLayout) {
+  public e(SkinIdentifiedLayout skinLayout) {
     super(skinLayout);
   }
 
@@ -72,7 +72,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
     }
   }
 
-  qnext.external.services.common.gui.filesystemtreepanel.c getFileSystemNavigationPanel() {
+  qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel() {
     return navigationPanel;
   }
 
@@ -114,12 +114,12 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   }
 
   private void initProgressBar() {
-    this.progressBar = new i(skinAPI);
+    this.progressBar = new SkinProgressBar(skinAPI);
     this.progressBar.setStringPainted(true);
     this.progressBar.setColorString(
-        qnext.external.services.common.gui.skin.a.getColorDefault(skinAPI.getSkin()));
+        qnext.external.services.common.gui.skin.SkinDefaults.getColorDefault(skinAPI.getSkin()));
     this.progressBar.setFont(
-        qnext.external.services.common.gui.skin.a.getFontDefault(skinAPI.getSkin()));
+        qnext.external.services.common.gui.skin.SkinDefaults.getFontDefault(skinAPI.getSkin()));
     this.progressBar.setString("");
 
     progressBarPanel.setLayout(
@@ -129,8 +129,8 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
 
   private void initNavigationPanel() {
     if (null == navigationPanel) {
-      navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.c(skinAPI, fileSystemPanel,
-          new qnext.external.services.common.gui.filesystemtreepanel.a() {
+      navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel(skinAPI, fileSystemPanel,
+          new qnext.external.services.common.gui.filesystemtreepanel.FileFilter() {
         public List filter(File file) {
           List list = new LinkedList();
           list.add(file);
@@ -165,7 +165,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
       File file = navigationPanel.getSelectedPath();
       // State 1 enables Share only when the selected path is a real file-system location;
       // otherwise the menu shows with state 0.
-      if (null != file && qnext.external.services.lib.external.util.path.b.isFileSystem(file)) {
+      if (null != file && qnext.external.services.lib.external.util.path.FilePath.isFileSystem(file)) {
         state = 1;
       }
 
@@ -175,7 +175,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   }
 
   private void initSharedFoldersTable() {
-    this.sharedFoldersTable = new qnext.external.services.common.gui.table.cellselection.c(skinAPI,
+    this.sharedFoldersTable = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI,
         sharedFoldersInstanceTable);
     this.sharedFoldersTable.initUI();
 
@@ -362,7 +362,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   void update() {
     boolean enableShare = false;
     File file = navigationPanel.getSelectedPath();
-    if (null != file && qnext.external.services.lib.external.util.path.b.isFileSystem(file)) {
+    if (null != file && qnext.external.services.lib.external.util.path.FilePath.isFileSystem(file)) {
       enableShare = true;
     }
 
@@ -457,7 +457,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
     if (true == isUpdate) progressBar.repaint();
   }
 
-  public void setStateCallback(b_2 stateCallback) {
+  public void setStateCallback(ConfigStateCallback stateCallback) {
     this.stateCallback = stateCallback;
   }
 
@@ -493,7 +493,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   //------------------------
   // Navigator Menu
   //------------------------
-  static class NavigatorMenu extends q {
+  static class NavigatorMenu extends MenuListComponent {
     static final int POS_SHARE = 0;
 
     private final String[] LIST_MENU_NAVIGATOR_ID;
@@ -538,7 +538,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   //------------------------
   // SharedFolders Menu
   //------------------------
-  static class SharedFoldersMenu extends q {
+  static class SharedFoldersMenu extends MenuListComponent {
     static final int POS_REMOVE_SHARE = 0;
 
     private final String[] LIST_MENU_SHARED_FOLDERS_TABLE_ID;

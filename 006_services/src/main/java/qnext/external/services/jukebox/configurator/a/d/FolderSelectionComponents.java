@@ -31,7 +31,7 @@ public class FolderSelectionComponents extends GuiLayout {
 	/**
 	 * Returns the skin IDs of the folder selection frame.
 	 */
-	protected qnext.external.services.common.gui.skin.b createSkinIDs() {
+	protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
 		return FolderSelectionSkinIDs.getInstance();
 	}
 }

@@ -6,12 +6,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
 
 /**
  * Dispatches share and remove share actions from the folder selection frame.
  */
-public class FolderSelectionFrameAction extends u {
+public class FolderSelectionFrameAction extends ApplicationCallbackHandler {
 
 	/**
 	 * The guiListener of all <code>FolderSelectionFrameAction</code> instances is of type

@@ -26,7 +26,7 @@ public class PropertiesComponents
 	/**
 	 * Returns the skin IDs of the properties frame.
 	 */
-	protected qnext.external.services.common.gui.skin.b createSkinIDs() {
+	protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
 		// Returns the shared singleton, which the cast in initComponents relies on.
 		return PropertiesSkinIDs.getInstance();
 	}	

@@ -6,12 +6,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
 
 /**
  * Dispatches quality toggle actions from the properties frame to its GUI listener.
  */
-public class QualityFrameAction extends u {
+public class QualityFrameAction extends ApplicationCallbackHandler {
 
 	/**
 	 * The guiListener of all <code>QualityFrameAction</code> instances is of type

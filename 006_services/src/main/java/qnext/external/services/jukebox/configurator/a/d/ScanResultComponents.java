@@ -10,7 +10,7 @@ public class ScanResultComponents extends GuiLayout {
 	/**
 	 * Returns the skin IDs of the scan result frame.
 	 */
-	protected qnext.external.services.common.gui.skin.b createSkinIDs() {
+	protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
 		// Shared singleton; this mediator registers no extra components.
 		return ScanResultSkinIDs.getInstance();
 	}

@@ -70,7 +70,7 @@ public class FileResource extends Resource
 		setPropertyLong( listAttr, TAG_DATE );
 
 		// An unknown type mask is logged and treated as not traversable.
-		final KBitmaskInt type = fillType( qnext.external.services.lib.external.util.b.c.getInt( listAttr, TAG_TYPE, MASK_NOT_TRAVERSABLE ) );
+		final KBitmaskInt type = fillType( allero.util.KXmlBuilder.getInt( listAttr, TAG_TYPE, MASK_NOT_TRAVERSABLE ) );
 		try
 		{
 		    setProperty( TAG_TYPE, type );
@@ -87,7 +87,7 @@ public class FileResource extends Resource
 	 */
 	protected void setPropertyString( NamedNodeMap listAttr, String tag, String defaultValue ) throws IllegalArgumentException
 	{
-		final String val = qnext.external.services.lib.external.util.b.c.getString( listAttr, tag, defaultValue );
+		final String val = allero.util.KXmlBuilder.getString( listAttr, tag, defaultValue );
 
 		if( null != val )
 		{
@@ -113,7 +113,7 @@ public class FileResource extends Resource
 	 */
 	protected static final Long getLongNonNegative( NamedNodeMap listAttr, String tag )
 	{
-		final long numValue = qnext.external.services.lib.external.util.b.c.getLong( listAttr, tag, 0L );
+		final long numValue = allero.util.KXmlBuilder.getLong( listAttr, tag, 0L );
 		if( 0 == numValue ) return EMPTY_LONG;
 		else if( 0 > numValue )
 		{
@@ -125,7 +125,7 @@ public class FileResource extends Resource
 
 	protected void setPropertyLong( NamedNodeMap listAttr, String tag )
 	{
-		final long numValue = qnext.external.services.lib.external.util.b.c.getLong( listAttr, tag, 0L );
+		final long numValue = allero.util.KXmlBuilder.getLong( listAttr, tag, 0L );
 		if( 0 > numValue )
 		{
 			throw new IllegalArgumentException( "Negative parse value: " + numValue );
@@ -191,8 +191,8 @@ public class FileResource extends Resource
 
 		// Date and size are read only for plain file-system entries; drives and floppies keep 0
 		// for both.
-		if( true == qnext.external.services.lib.external.util.path.b.isFileSystem( file ) &&
-				false == qnext.external.services.lib.external.util.path.b.isFloppyDrive( file ) && false == qnext.external.services.lib.external.util.path.b.isDrive( file ) )
+		if( true == qnext.external.services.lib.external.util.path.FilePath.isFileSystem( file ) &&
+				false == qnext.external.services.lib.external.util.path.FilePath.isFloppyDrive( file ) && false == qnext.external.services.lib.external.util.path.FilePath.isDrive( file ) )
 		{
 			date = new Long( file.lastModified() );
 			size = new Long( file.length() );

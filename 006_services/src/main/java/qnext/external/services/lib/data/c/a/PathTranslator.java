@@ -5,8 +5,8 @@ import java.io.File;
 import javax.swing.filechooser.FileSystemView;
 
 import qnext.external.services.lib.b.f;
-import qnext.external.services.lib.external.util.c_2;
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.OsUtil;
+import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.c;
 
 /**
@@ -17,7 +17,7 @@ import qnext.external.services.lib.external.util.path.c;
  * manipulate, being built on guid.
  *
  */
-public class PathTranslator extends qnext.external.services.lib.external.util.path.a
+public class PathTranslator extends qnext.external.services.lib.external.util.path.PathRelations
 {
 	private final static boolean toCHECK_EXTRA = false;
 
@@ -25,12 +25,12 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	private final static char REPLACE_CHAR_INVALID = 0;
 
 	//-- the root of the entire path, no reason to meet root of the physical systems, because that is root occurs so often, **on disparate systems**, thus useless
-	private final FileResource pathRoot;
+	private final c pathRoot;
 
 	public PathTranslator( Object pathRoot )
 	{
     	//-- root, it's the name of the file, not just root of the full path
-		this.pathRoot = new FileResource( pathRoot );
+		this.pathRoot = new c( pathRoot );
 	}
 
 
@@ -48,7 +48,7 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 			throw new IllegalArgumentException( "Path should be absolute: " + item.getPath() );
 		}
 
-		final FileResource abstr = createSystem( item );
+		final c abstr = createSystem( item );
 
 		// Round-trips the path to log cases where the rebuilt physical path does not exist; the
 		// relation is added anyway.
@@ -74,16 +74,16 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	/**
 	 * Create a unique abstract path.
 	 */
-	private FileResource createUniqueAbstract( String name )
+	private c createUniqueAbstract( String name )
 	{
-		FileResource abstr = null;
+		c abstr = null;
 		// Starts at -1 and rises each pass, so the name is varied until no existing relation uses
 		// it.
 		int i = -1;
 		do
 		{
-		    name = d_2.createNameValid( name, i, -1, REPLACE_CHAR_INVALID );
-		    abstr = new FileResource( this.pathRoot, name );
+		    name = FileUtils.createNameValid( name, i, -1, REPLACE_CHAR_INVALID );
+		    abstr = new c( this.pathRoot, name );
 		    // Caps the search; after about 200 names already taken, the method throws instead of
 		    // looping forever.
 		    if( ++i > 200 )
@@ -101,36 +101,36 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	 * @param abstr - an abstract path mapped to an object that should exist in a file system
 	 * @return the finite physical path, including just module name of a finite system part, without any intermediate objects.
 	 */
-	public final File abstractToSystem( FileResource abstr )
+	public final File abstractToSystem( c abstr )
 	{
 		// Case-sensitive lookup, while systemToAbstract and isExistAbstract ignore case.
-		final FileResource physical = super.translate( abstr, /*do not ignore case*/false );
+		final c physical = super.translate( abstr, /*do not ignore case*/false );
 
 		if( null == physical ) return null;
 		return createSystem( physical );
 	}
 
 
-	public final FileResource systemToAbstract( File file )
+	public final c systemToAbstract( File file )
 	{
 		return super.translate( createSystem( file ), /*do ignore case*/true );
 	}
 
 
-	public final boolean isExistAbstract( FileResource abstri )
+	public final boolean isExistAbstract( c abstri )
 	{
 		return super.contains( abstri, /*to ignore case*/true );
 	}
 
 
-	private final static File createSystem( FileResource abstr )
+	private final static File createSystem( c abstr )
 	{
 		StringBuffer sb = new StringBuffer();
 		f pathEnum = abstr.getPathEnum();
 
 		// A separator follows every component, including the last, so the rebuilt path ends with a
 		// separator.
-		for( ; pathEnum.hasMoreElements( /*to reset boolean indicator*/true ); sb.append( /*SLASH!!*/c_2.fileSeparChar ) )
+		for( ; pathEnum.hasMoreElements( /*to reset boolean indicator*/true ); sb.append( /*SLASH!!*/OsUtil.fileSeparChar ) )
 		{
 			sb.append( pathEnum.nextElement() );
 		}
@@ -139,13 +139,13 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	}
 
 
-	private final static FileResource createSystem( File file )
+	private final static c createSystem( File file )
 	{
 		return createRecursive( null, file );
 	}
 
 
-	private final static FileResource createRecursive( FileResource addTo, File file )
+	private final static c createRecursive( c addTo, File file )
 	{
 		final File parent = file.getParentFile();
 
@@ -156,9 +156,9 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 		if( parent == null || true == FileSystemView.getFileSystemView().isFileSystemRoot( file ) )
 		{
    			// A root keeps its full path, e.g. a drive root, since its name alone may be empty.
-   			return new FileResource( addTo, file.getPath() );
+   			return new c( addTo, file.getPath() );
 		}
-		else return new FileResource( addTo, file.getName() );
+		else return new c( addTo, file.getName() );
 	}
 
 
@@ -168,7 +168,7 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
    * An object does not have to be here to be worked upon
    * but if it is here then it is served by this traslator.
    */
-  public boolean contains( FileResource guidPath )
+  public boolean contains( c guidPath )
   {
 	    // Lookup ignores case.
 	    return ( null != findRelation( guidPath, true ) );

@@ -101,7 +101,7 @@ public class MemoryUtils
     
     public static double getFreeMemMB()
     {
-        return ((double) Runtime.getRuntime().freeMemory()) / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES;
+        return ((double) Runtime.getRuntime().freeMemory()) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
     
     /**
@@ -109,7 +109,7 @@ public class MemoryUtils
      */
     public static double getTotalMemMB()
     {
-        return ((double) Runtime.getRuntime().totalMemory()) / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES;
+        return ((double) Runtime.getRuntime().totalMemory()) / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
     
     /**
@@ -119,7 +119,7 @@ public class MemoryUtils
     public static double getMaxFreeMemMB()
     {
         return ((double)(Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory()))
-        /  qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES;
+        /  qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES;
     }
     
     /**
@@ -129,7 +129,7 @@ public class MemoryUtils
     public static double getMinMemoryThreshold()
     {
         return Math.max(
-                Runtime.getRuntime().maxMemory() * 0.05 / qnext.external.services.lib.external.a.a.COEFF_MBYTES_BYTES, 
+                Runtime.getRuntime().maxMemory() * 0.05 / qnext.external.services.units.MemoryUnits.COEFF_MBYTES_BYTES, 
                 MIN_MEMORY_THRESHOLD); 
     }
 

@@ -3,8 +3,8 @@ package qnext.external.services.lib.external.util.path;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
-import qnext.external.services.lib.external.util.c_2;
-import qnext.external.services.lib.external.util.d_2;
+import qnext.external.services.lib.external.util.OsUtil;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * Path of items divided by a universal separator
@@ -16,10 +16,10 @@ public class KPath
     /**
      * The separator and case rule come from platform settings and are fixed when the class loads.
      */
-    protected static final transient char SEPAR_CHAR = c_2.fileSeparUniversalChar;
+    protected static final transient char SEPAR_CHAR = OsUtil.fileSeparUniversalChar;
     protected static final transient String SEPAR_STR = String.valueOf(SEPAR_CHAR);
     protected static final transient int SEPAR_LEN = SEPAR_STR.length(); 
-    protected static final transient boolean IGNORE_CASE = c_2.fileNameIgnoreCase();
+    protected static final transient boolean IGNORE_CASE = OsUtil.fileNameIgnoreCase();
     
     String path;
     
@@ -83,7 +83,7 @@ public class KPath
     public String getFullName(boolean withEndSeparator)
     {
         if(true == withEndSeparator)
-            return d_2.ensurePathEndSeparator(path, SEPAR_CHAR);
+            return FileUtils.ensurePathEndSeparator(path, SEPAR_CHAR);
         else
         {
             final int pathLen = path.length();
@@ -219,12 +219,12 @@ public class KPath
     
     public void ensureEndsWithSeparator()
     {
-        path = d_2.ensurePathEndSeparator(path, SEPAR_CHAR);
+        path = FileUtils.ensurePathEndSeparator(path, SEPAR_CHAR);
     }
     
     protected void ensureValid()
     {
-        path = d_2.ensurePathSeparator(path, SEPAR_CHAR);
+        path = FileUtils.ensurePathSeparator(path, SEPAR_CHAR);
     }
 
     public int hashCode()

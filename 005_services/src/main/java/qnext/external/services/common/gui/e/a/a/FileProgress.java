@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.e.a.a;
 
-import qnext.external.services.common.gui.skin.h;
+import qnext.external.services.common.gui.skin.f;
 import qnext.services.api.SkinAPI;
 
 public class FileProgress extends qnext.external.services.common.gui.d.a.a.a {
@@ -82,29 +82,29 @@ public class FileProgress extends qnext.external.services.common.gui.d.a.a.a {
         if (null == texts) {
             texts = new String[15];
 
-            texts[0] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_NONE);
+            texts[0] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE);
             texts[1] =
-                    h.getStringResource(skinAPI, h.IDS_FILE_STATUS_SEND_REQUEST);
+                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SEND_REQUEST);
             texts[2] =
-                    h.getStringResource(skinAPI, h.IDS_FILE_STATUS_RECEIVE_REQUEST);
+                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECEIVE_REQUEST);
 
-            texts[3] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_DECLINED);
+            texts[3] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_DECLINED);
             texts[4] = null;
             texts[5] = null;
-            texts[6] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_QUEUED);
+            texts[6] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_QUEUED);
 
-            texts[7] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_CONNECTING);
+            texts[7] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CONNECTING);
             texts[8] = "";
             texts[9] = "";
 
             // Failed, Done, Paused
-            texts[10] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_FAILED);
-            texts[11] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_SUCCESS);
-            texts[12] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_PAUSED);
+            texts[10] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_FAILED);
+            texts[11] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SUCCESS);
+            texts[12] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_PAUSED);
 
             // Nego, Reconnection
-            texts[13] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_NEGOTIATING);
-            texts[14] = h.getStringResource(skinAPI, h.IDS_FILE_STATUS_RECONNECTING);
+            texts[13] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NEGOTIATING);
+            texts[14] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECONNECTING);
         }
 
         // custom statuses are negative: -100, -101, -102
@@ -112,11 +112,11 @@ public class FileProgress extends qnext.external.services.common.gui.d.a.a.a {
             customTexts = new String[3];
 
             customTexts[0] =
-                    h.getStringResource(skinAPI, h.IDS_FILE_STATUS_NONE);
+                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE);
             customTexts[1] =
-                    h.getStringResource(skinAPI, h.IDS_FILE_STATUS_REMOVING);
+                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_REMOVING);
             customTexts[2] =
-                    h.getStringResource(skinAPI, h.IDS_FILE_STATUS_CANCELLED);
+                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CANCELLED);
         }
 
         // Codes 0 to 14 index the main table; some of those slots hold null or empty text. Codes
@@ -127,7 +127,7 @@ public class FileProgress extends qnext.external.services.common.gui.d.a.a.a {
         } else if (status < 0 && -100 - status < customTexts.length) {
             return customTexts[-100 - status];
         } else {
-            return h.getStringResource(skinAPI, h.IDS_FILE_STATUS_UNKNOWN);
+            return f.getStringResource(skinAPI, f.IDS_FILE_STATUS_UNKNOWN);
         }
     }
 }

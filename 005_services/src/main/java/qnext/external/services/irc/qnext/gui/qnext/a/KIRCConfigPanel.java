@@ -1,13 +1,13 @@
 package qnext.external.services.irc.qnext.gui.qnext.a;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.common.gui.f.g;
+import qnext.external.services.common.gui.b.ConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
 
 //--------------------------------------------------------------------------------------------------
 
-public abstract class KIRCConfigPanel extends g
+public abstract class KIRCConfigPanel extends ConfigPanel
     implements ActivatablePanel,PanelActions
 {
     private boolean active;

@@ -9,8 +9,8 @@ import java.net.URL;
 import java.util.Vector;
 
 import qnext.external.services.common.gui.Dialogs;
-import qnext.external.services.common.gui.f.ConfigDialog;
-import qnext.external.services.common.gui.f.g;
+import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.b.ConfigPanel;
 import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
 import qnext.external.services.irc.qnext.gui.qnext.b.a.ConfigurationPanelLayout;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
@@ -23,7 +23,7 @@ import qnext.wizard.newzone.CreateWizard;
  * ZoneWizardController controls the configuration panels of the skinable 
  * IRC zone.
  */
-public class ZoneWizardController extends qnext.external.services.common.gui.f.PanelWizard
+public class ZoneWizardController extends qnext.external.services.common.gui.b.ConfigWizardPanel
 {
 	// ---------------------------------------------------------------------------------------------
 	// VARIABLES:
@@ -38,7 +38,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
 	// ---------------------------------------------------------------------------------------------
 
 	public ZoneWizardController(ConfigDialog skinFrame, CreateWizard wizard,
-                              qnext.external.services.common.gui.f.a.d panel,
+                              qnext.external.services.common.gui.b.a.PanelTreeModel panel,
                               qnext.external.services.common.c.AbstractGuiConfig zone,
                               int mode, SkinAPI skinAPI)
 	{
@@ -73,7 +73,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
 
 	// ---------------------------------------------------------------------------------------------
 
-	protected qnext.external.services.common.gui.f.c.d createContainerSkinLayout()
+	protected qnext.external.services.common.gui.b.c.ConfigPanelContainer createContainerSkinLayout()
 	{
 		return new ConfigurationPanelLayout();
 	}
@@ -82,8 +82,8 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
 	
     public void parseAction(InstanceQuery query,String[] stringTokens,int tokenIndex)
     {
-    	qnext.external.services.irc.qnext.gui.qnext.b.a.a instance =
-    		qnext.external.services.irc.qnext.gui.qnext.b.a.a.getInstance();
+    	qnext.external.services.irc.qnext.gui.qnext.b.a.ContainerSkinIds instance =
+    		qnext.external.services.irc.qnext.gui.qnext.b.a.ContainerSkinIds.getInstance();
         
         // The frame ID and event name are the two tokens before tokenIndex, so tokenIndex must be
         // at least 2.
@@ -218,7 +218,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
 	}
     //----------------------------------------------------------------------------------------------
     
-    protected void updateContainer(g panel)
+    protected void updateContainer(ConfigPanel panel)
     {
         super.updateContainer(panel);
         // The Apply button follows the enabled state of the panel being shown, and panels of other
@@ -228,7 +228,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
     
     //----------------------------------------------------------------------------------------------
 
-    private void updateButtons(g panel)
+    private void updateButtons(ConfigPanel panel)
     {
     	try
     	{
@@ -258,7 +258,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
             // the dialog jumps to that panel, when its frame ID is known, and shows the error.
             requestDeactivateForAll();
         }
-        catch(qnext.external.services.common.gui.f.d e)
+        catch(qnext.external.services.common.gui.b.FailedPanelException e)
         {
             if(e.getFailedPanelID().length() > 0)
                 configDialog.show(e.getFailedPanelID());
@@ -327,7 +327,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
     
     //----------------------------------------------------------------------------------------------
 
-    private void requestDeactivateForAll() throws qnext.external.services.common.gui.f.d
+    private void requestDeactivateForAll() throws qnext.external.services.common.gui.b.FailedPanelException
     {
         // These loops walk the panel chain from firstPanelId and follow each next panel's frame
         // ID. firstPanelId must name an existing node, because the do-while reads it before any
@@ -336,20 +336,20 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
         
         do
         {
-            g panel = panelsModel.getNodeByID(sID).getPanel();
+            ConfigPanel panel = panelsModel.getNodeByID(sID).getPanel();
         
             try
             {
                 panel.requestDeactivate(); 
             }
-            catch(qnext.external.services.common.gui.f.d e)
+            catch(qnext.external.services.common.gui.b.FailedPanelException e)
             {
                 // The panel's exception is rethrown with that panel's frame ID, so performAPPLY
                 // can show the panel that failed.
-                throw new qnext.external.services.common.gui.f.d(e.getMessage(),panel.getSkinLayout().getFrameID());
+                throw new qnext.external.services.common.gui.b.FailedPanelException(e.getMessage(),panel.getSkinLayout().getFrameID());
             }
             
-            g next = panelsModel.getNextPanel(sID);
+            ConfigPanel next = panelsModel.getNextPanel(sID);
             
             if(null != next)
             {
@@ -369,7 +369,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
         
         do
         {
-            g panel = panelsModel.getNodeByID(sID).getPanel();
+            ConfigPanel panel = panelsModel.getNodeByID(sID).getPanel();
         
             // A panel that fails to apply is logged and skipped, so the other panels still save.
             try        	
@@ -381,7 +381,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
                 qnext.external.services.debug.DebugTrace.traceErr(e,qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
             }
             
-            g next = panelsModel.getNextPanel(sID);
+            ConfigPanel next = panelsModel.getNextPanel(sID);
             
             if(null != next)
             {
@@ -400,11 +400,11 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
         
         do
         {
-            g panel = panelsModel.getNodeByID(sID).getPanel();
+            ConfigPanel panel = panelsModel.getNodeByID(sID).getPanel();
         
             ((KIRCConfigPanel)panel).performClose();
             
-            g next = panelsModel.getNextPanel(sID);
+            ConfigPanel next = panelsModel.getNextPanel(sID);
             
             if(null != next)
             {
@@ -422,7 +422,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.f.P
     {
     	try
     	{
-    		qnext.external.services.lib.external.util.b_2.openUrl(new URL("http://www.chatsuite.example/help"));
+    		qnext.external.services.lib.external.util.OsUtil.openUrl(new URL("http://www.chatsuite.example/help"));
     	}
     	catch (MalformedURLException e) 
     	{

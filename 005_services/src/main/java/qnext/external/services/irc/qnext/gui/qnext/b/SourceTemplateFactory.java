@@ -10,8 +10,8 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 
-import qnext.external.services.common.gui.skin.n;
-import qnext.external.services.common.gui.skin.v;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -94,7 +94,7 @@ public class SourceTemplateFactory {
      * Element ids for the source skin; each id is getIdPrefix() followed by a fixed suffix such as
      * "Panel.Source", and findComponent looks components up by these strings.
      */
-    private static class SourceTemplateIds extends qnext.external.services.common.gui.skin.a {
+    private static class SourceTemplateIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
         /**
          * The panel of the source
          */
@@ -156,7 +156,7 @@ public class SourceTemplateFactory {
         }
     }
 
-    private static class SourceTemplateLayout extends n {
+    private static class SourceTemplateLayout extends SkinIdentifiedLayout {
         private InstancePanel sourcePanel;
         private InstanceTextField sourceCommand;
         private InstanceSplitter sourceSplitter;
@@ -184,7 +184,7 @@ public class SourceTemplateFactory {
             channelNicks = (InstanceList) findComponent(ids.NICKS_LIST_ID);
         }
 
-        protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+        protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
             return SourceTemplateIds.getInstance();
         }
 
@@ -209,7 +209,7 @@ public class SourceTemplateFactory {
         }
     }
 
-    public class SourceTemplate extends v {
+    public class SourceTemplate extends SkinDialogViewer {
         private SourceTemplateLayout skinLayout;
         private JPanel wrapper = new JPanel(new BorderLayout());
 

@@ -9,8 +9,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 
 import qnext.external.services.common.c.ConfigStore;
-import qnext.external.services.common.gui.f.ConfigDialog;
-import qnext.external.services.common.gui.skin.u;
+import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.skin.SkinGuiBase;
 import qnext.external.services.irc.a.ag;
 import qnext.external.services.irc.qnext.IrcServiceBase;
 import qnext.external.services.irc.qnext.ChannelState;
@@ -29,7 +29,7 @@ import qnext.wizard.newzone.CreateWizard;
  * Client-side IRC window that owns the configuration store, the tree-based options dialog and the
  * reload of connections after the options are finished.
  */
-public class KIRCClientGui extends u implements qnext.external.services.common.a.c, FinishListener {
+public class KIRCClientGui extends SkinGuiBase implements qnext.external.services.common.c.ConfigClassProvider, FinishListener {
     public static final int LIVE_BEHAVIOUR = 0;
     public static final int CONFIG_BEHAVIOUR = 1;
 
@@ -158,7 +158,7 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
     }
 
     protected ZoneWizardController createConfigurationPanelContainer(ConfigDialog dialog, CreateWizard wizard, int wizardBehaviour) {
-        qnext.external.services.common.gui.f.a.d treeModel = createConfigTreeModel();
+        qnext.external.services.common.gui.b.a.PanelTreeModel treeModel = createConfigTreeModel();
         ZoneWizardController pc = new ZoneWizardController(dialog, wizard, treeModel, zoneConfiguration, wizardBehaviour, skinAPI);
         pc.addFinishListener(this);
         try {
@@ -175,7 +175,7 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
      * Advanced (aliases). Each panel's id is captured here so the show methods can select it
      * later.
      */
-    private qnext.external.services.common.gui.f.a.d createConfigTreeModel() {
+    private qnext.external.services.common.gui.b.a.PanelTreeModel createConfigTreeModel() {
         qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationGui server = new qnext.external.services.irc.qnext.gui.qnext.a.a.NetConfigurationGui(skinAPI);
 
         qnext.external.services.irc.qnext.gui.qnext.a.a.IdentityPanel identity = new qnext.external.services.irc.qnext.gui.qnext.a.a.IdentityPanel(skinAPI);
@@ -206,20 +206,20 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
         // its own copy.
         server.setServersProvider(config.getServersProvider());
 
-        qnext.external.services.common.gui.f.a.PanelNode rootNode = qnext.external.services.common.gui.f.a.PanelNode.createRoot();
-        qnext.external.services.common.gui.f.a.PanelNode serverNode = qnext.external.services.common.gui.f.a.PanelNode.createCategoryNode(textProvider
+        qnext.external.services.common.gui.b.a.PanelNode rootNode = qnext.external.services.common.gui.b.a.PanelNode.createRoot();
+        qnext.external.services.common.gui.b.a.PanelNode serverNode = qnext.external.services.common.gui.b.a.PanelNode.createCategoryNode(textProvider
                 .getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_SERVER));
-        qnext.external.services.common.gui.f.a.PanelNode channelNode = qnext.external.services.common.gui.f.a.PanelNode.createCategoryNode(textProvider
+        qnext.external.services.common.gui.b.a.PanelNode channelNode = qnext.external.services.common.gui.b.a.PanelNode.createCategoryNode(textProvider
                 .getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_CHANNEL));
-        qnext.external.services.common.gui.f.a.PanelNode advancedNode = qnext.external.services.common.gui.f.a.PanelNode.createCategoryNode(textProvider
+        qnext.external.services.common.gui.b.a.PanelNode advancedNode = qnext.external.services.common.gui.b.a.PanelNode.createCategoryNode(textProvider
                 .getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.IRC_CFG_CATEGORY_NAME_ADVANCED));
 
-        qnext.external.services.common.gui.f.a.PanelNode serverNodeChild = new qnext.external.services.common.gui.f.a.PanelNode(server);
-        qnext.external.services.common.gui.f.a.PanelNode identityNode = new qnext.external.services.common.gui.f.a.PanelNode(identity);
+        qnext.external.services.common.gui.b.a.PanelNode serverNodeChild = new qnext.external.services.common.gui.b.a.PanelNode(server);
+        qnext.external.services.common.gui.b.a.PanelNode identityNode = new qnext.external.services.common.gui.b.a.PanelNode(identity);
 
-        qnext.external.services.common.gui.f.a.PanelNode channelNodeChild = new qnext.external.services.common.gui.f.a.PanelNode(channel);
+        qnext.external.services.common.gui.b.a.PanelNode channelNodeChild = new qnext.external.services.common.gui.b.a.PanelNode(channel);
 
-        qnext.external.services.common.gui.f.a.PanelNode aliasNodeChild = new qnext.external.services.common.gui.f.a.PanelNode(alias);
+        qnext.external.services.common.gui.b.a.PanelNode aliasNodeChild = new qnext.external.services.common.gui.b.a.PanelNode(alias);
 
         rootNode.add(serverNode);
         rootNode.add(channelNode);
@@ -232,13 +232,13 @@ public class KIRCClientGui extends u implements qnext.external.services.common.a
 
         advancedNode.add(aliasNodeChild);
 
-        return new qnext.external.services.common.gui.f.a.d(rootNode);
+        return new qnext.external.services.common.gui.b.a.PanelTreeModel(rootNode);
     }
 
-    protected qnext.external.services.common.gui.f.b.b createKWizard(JFrame optionsFrame) {
+    protected qnext.external.services.common.gui.b.b.CreateWizardDialog createKWizard(JFrame optionsFrame) {
         String configWizardTitle = textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.CFG_WIZARD_TITLE);
 
-        return new qnext.external.services.common.gui.f.b.b(skinAPI.getSkin(), optionsFrame, configWizardTitle,
+        return new qnext.external.services.common.gui.b.b.CreateWizardDialog(skinAPI.getSkin(), optionsFrame, configWizardTitle,
                 new Dimension(520, 350), false, true);
     }
 

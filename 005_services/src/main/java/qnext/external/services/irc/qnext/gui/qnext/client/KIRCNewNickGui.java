@@ -3,11 +3,11 @@ package qnext.external.services.irc.qnext.gui.qnext.client;
 import com.qnext.skin.InstanceButton;
 import com.qnext.skin.InstanceTextField;
 
-import qnext.external.services.common.gui.skin.v;
+import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.external.services.irc.qnext.gui.qnext.b.a.NewNickLayout;
 import qnext.services.api.SkinAPI;
 
-public class KIRCNewNickGui extends v {
+public class KIRCNewNickGui extends SkinDialogViewer {
 
     private NewNickLayout skinLayout;
 

@@ -31,14 +31,14 @@ import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.ChannelManagementPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.AliasesPanel;
-import qnext.external.services.lib.external.util.c_2;
+import qnext.external.services.lib.external.util.FileUtils;
 
 /**
  * This class represents the specific IRC configuration parameters that will be maintained.
  * This is an extension of generic zone configuration that contains some standard methods
  */
 public class KIRCZoneConfiguration extends qnext.external.services.common.c.AbstractGuiConfig
-    implements qnext.external.services.lib.external.util.d.a
+    implements qnext.external.services.lib.external.util.e.Destroyable
 {
   /**
    * This constant is used to determine the name of the xml tag that will group all configuration items
@@ -71,7 +71,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
   //refers to the current alisases layout
   private AliasesPanel aliasesLayout;
   //refers to the current startup perform layout
-  private qnext.external.services.irc.qnext.gui.qnext.b.b.a startupPerformLayout;
+  private qnext.external.services.irc.qnext.gui.qnext.b.b.StartupCommandsPanel startupPerformLayout;
   //this can inform which is the chil source that is currently being drawn
   private qnext.external.services.irc.qnext.IrcSourceBase currentSourceInfo;
 
@@ -133,7 +133,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
       try
       {
         //first read the aliases content
-        String xmlContent = c_2.readTextFile(aliasesFile, true);
+        String xmlContent = FileUtils.readTextFile(aliasesFile, true);
         //now apply aliases into the general purpose aliases object
         applyAliasesXMLString(xmlContent);
       }
@@ -253,7 +253,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
    * @param fromLayouts informs in which side the copy needs to happen
    * @param layoutToUpdate refers to the layout to update
    */
-  public void update(boolean fromLayouts, qnext.external.services.common.gui.skin.f layoutToUpdate)
+  public void update(boolean fromLayouts, qnext.external.services.common.gui.skin.SkinLayout layoutToUpdate)
   {
     // Layouts are matched by reference, not by equals. Only the first match is updated, and a
     // layout that matches none of the fields is ignored.
@@ -824,7 +824,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
    * and vice versa
    * @parma layout the startup perform skin
    */
-  public void setStartupPerformSkinLayout(qnext.external.services.irc.qnext.gui.qnext.b.b.a layout)
+  public void setStartupPerformSkinLayout(qnext.external.services.irc.qnext.gui.qnext.b.b.StartupCommandsPanel layout)
   {
     startupPerformLayout = layout;
   }

@@ -2,8 +2,8 @@ package qnext.external.services.irc.qnext.gui.qnext.components;
 
 import javax.swing.JTable;
 
-import qnext.external.services.common.gui.d.a.a_2;
-import qnext.external.services.common.gui.d.a.b_2;
+import qnext.external.services.common.gui.d.a.MultiTypeTableModel;
+import qnext.external.services.common.gui.table.a.a_2;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelCountType;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelNameType;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelTopicType;
@@ -12,7 +12,7 @@ import qnext.external.services.irc.qnext.gui.qnext.components.customtype.Channel
  * Table model with three columns, Name, Count and Topic, each typed by a custom class so renderers
  * can be chosen by type.
  */
-public class ChannelTableModel extends b_2 {
+public class ChannelTableModel extends MultiTypeTableModel {
 	
 	/**
 	 * Instances are made only to get their classes.

@@ -19,7 +19,7 @@ import qnext.external.services.common.gui.e.a.b;
 import qnext.external.services.common.gui.e.a_2;
 import qnext.external.services.common.gui.e.c_2;
 import qnext.external.services.common.gui.f_2;
-import qnext.external.services.common.gui.skin.m;
+import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.c.c;
 import qnext.external.services.irc.a.c.d;
@@ -70,7 +70,7 @@ public class DCCFileTransferDialog extends c_2 implements
     private static final boolean USE_TRANSFER_MANAGER = true;
 
 
-    public DCCFileTransferDialog(m skinGuiParams) throws
+    public DCCFileTransferDialog(SkinGuiParams skinGuiParams) throws
             SkinException {
         super(skinGuiParams);
 
@@ -88,7 +88,7 @@ public class DCCFileTransferDialog extends c_2 implements
     /**
      * Creates the table model
      */
-    protected void initFileTableModel(m skinGuiParams) {
+    protected void initFileTableModel(SkinGuiParams skinGuiParams) {
         tableModel = new b(skinGuiParams.getSkinAPI()) {
             public boolean isSelectionViewable(int[] selectedRows) {
                 boolean result = false;
@@ -519,7 +519,7 @@ public class DCCFileTransferDialog extends c_2 implements
         String fileName = obj.getName();
         String fileDir = obj.getFile().getParent();
         String extension =
-                qnext.external.services.lib.external.util.c_2.getExtension(obj.getFile());
+                qnext.external.services.lib.external.util.FileUtils.getExtension(obj.getFile());
 
         int result;
 

@@ -1,13 +1,13 @@
 package qnext.external.services.common.gui.filetransferdialog.a.a;
 
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.f;
 import qnext.services.api.SkinAPI;
 
 /**
  * A table row whose message text is always derived from progressStatus; every path that changes
  * the status also recomputes the message.
  */
-public class FileTransferRow extends qnext.external.services.common.gui.table.a.a.a
+public class FileTransferRow extends qnext.external.services.common.gui.table.a.a.ActionCell
 {
     protected int progressStatus;
     private static String[] texts = null;
@@ -80,30 +80,30 @@ public class FileTransferRow extends qnext.external.services.common.gui.table.a.
         // unknown text.
         if (texts == null)
             texts = new String[]{
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_NONE),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_SEND_REQUEST),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_RECEIVE_REQUEST),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_DECLINED),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SEND_REQUEST),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECEIVE_REQUEST),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_DECLINED),
                 null,
                 null,
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_QUEUED),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_CONNECTING),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_QUEUED),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CONNECTING),
                 "",
                 "",
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_FAILED),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_SUCCESS),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_PAUSED),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_NEGOTIATING),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_RECONNECTING)
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_FAILED),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SUCCESS),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_PAUSED),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NEGOTIATING),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECONNECTING)
             };
 
         // The indexes below start from -100, the latter ones are
         // smaller numbers, so -101, -102, etc.
         if (customTexts == null)
             customTexts = new String[]{
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_NONE),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_REMOVING),
-                i.getStringResource(skinAPI, i.IDS_FILE_STATUS_CANCELLED)
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_REMOVING),
+                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CANCELLED)
             };
 
         // Ranges are checked before indexing so any out-of-range status reaches the unknown
@@ -113,6 +113,6 @@ public class FileTransferRow extends qnext.external.services.common.gui.table.a.
         else if ((progressStatus <= -100) && (-100 - progressStatus < customTexts.length))
             return customTexts[-100 - progressStatus];
 
-        return i.getStringResource(skinAPI, i.IDS_FILE_STATUS_UNKNOWN);
+        return f.getStringResource(skinAPI, f.IDS_FILE_STATUS_UNKNOWN);
     }
 }

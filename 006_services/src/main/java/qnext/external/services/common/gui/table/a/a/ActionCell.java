@@ -9,7 +9,7 @@ import qnext.external.services.common.gui.table.a.b.BaseCellRenderer;
 /**
  * Cell value that holds an action string and is drawn centred by BaseCellRenderer.
  */
-public class ActionCell implements b, d
+public class ActionCell implements TableValue, CellAlignment
 {
     private String action;
     
@@ -32,9 +32,9 @@ public class ActionCell implements b, d
     
     /*
      * (non-Javadoc)
-     * @see qnext.external.services.common.gui.table.a.a.b#compareTo(qnext.external.services.common.gui.table.a.a.b)
+     * @see qnext.external.services.common.gui.table.a.a.TableValue#compareTo(qnext.external.services.common.gui.table.a.a.TableValue)
      */
-    public int compareTo (b object) 
+    public int compareTo (TableValue object) 
     {
         // Compares case-sensitively, unlike IconTextCell; it throws if the other cell is not an
         // ActionCell or if an action is null.
@@ -44,7 +44,7 @@ public class ActionCell implements b, d
     // for d
     
     /*
-     * @see qnext.external.services.common.gui.table.a.a.d#setExternalData(java.lang.Object)
+     * @see qnext.external.services.common.gui.table.a.a.CellAlignment#setExternalData(java.lang.Object)
      */
     public void setExternalData (Object object)
     {
@@ -52,7 +52,7 @@ public class ActionCell implements b, d
     }
     
     /*
-     * @see qnext.external.services.common.gui.table.a.a.d#getExternalData()
+     * @see qnext.external.services.common.gui.table.a.a.CellAlignment#getExternalData()
      */
     public Object getExternalData ()
     {

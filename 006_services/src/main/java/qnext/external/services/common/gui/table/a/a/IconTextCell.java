@@ -10,7 +10,7 @@ import qnext.external.services.common.gui.table.a.b.IconTextCellRenderer;
  * Cell value that pairs an icon index with text; the table model maps the index to an icon when
  * the cell is drawn.
  */
-public class IconTextCell implements b, d
+public class IconTextCell implements TableValue, CellAlignment
 {
     protected int iconIndex;
     
@@ -56,9 +56,9 @@ public class IconTextCell implements b, d
     
     /*
      * (non-Javadoc)
-     * @see qnext.external.services.common.gui.table.a.a.b#compareTo(qnext.external.services.common.gui.table.a.a.b)
+     * @see qnext.external.services.common.gui.table.a.a.TableValue#compareTo(qnext.external.services.common.gui.table.a.a.TableValue)
      */
-    public int compareTo (b object) {
+    public int compareTo (TableValue object) {
         
         // Sorts by text without regard to case; it throws if the other cell is not an IconTextCell
         // or if either cell has null content.
@@ -68,7 +68,7 @@ public class IconTextCell implements b, d
     // for d interface
     
     /*
-     * @see qnext.external.services.common.gui.table.a.a.d#setExternalData(java.lang.Object)
+     * @see qnext.external.services.common.gui.table.a.a.CellAlignment#setExternalData(java.lang.Object)
      */
     public void setExternalData (Object object)
     {
@@ -76,7 +76,7 @@ public class IconTextCell implements b, d
     }
     
     /*
-     * @see qnext.external.services.common.gui.table.a.a.d#getExternalData()
+     * @see qnext.external.services.common.gui.table.a.a.CellAlignment#getExternalData()
      */
     public Object getExternalData ()
     {

@@ -36,7 +36,7 @@ public class BaseCellRenderer extends DefaultTableCellRenderer
             focusBorderColor = ((LineBorder) b).getLineColor();
         }
         // Both borders use the same side insets so that text does not shift when focus moves.
-        focusBorder = new qnext.external.services.common.gui.c.a (focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+        focusBorder = new qnext.external.services.common.gui.a.a (focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
         nonFocusBorder = new EmptyBorder (0, CELL_HORIZONTAL_SPACING, 0,CELL_HORIZONTAL_SPACING);
     }
     
@@ -81,9 +81,9 @@ public class BaseCellRenderer extends DefaultTableCellRenderer
         // table
         // can recognize. so different kinds of renderer can be plugged into
         // JTable
-        if (value != null && value instanceof qnext.external.services.common.gui.table.a.a.d)
+        if (value != null && value instanceof qnext.external.services.common.gui.table.a.a.CellAlignment)
         {
-            qnext.external.services.common.gui.table.a.a.d obj = (qnext.external.services.common.gui.table.a.a.d) value;
+            qnext.external.services.common.gui.table.a.a.CellAlignment obj = (qnext.external.services.common.gui.table.a.a.CellAlignment) value;
             
             int mode = obj.getHorizontalAlignment (table);
             

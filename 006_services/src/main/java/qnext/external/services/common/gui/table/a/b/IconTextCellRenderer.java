@@ -6,7 +6,7 @@ import javax.swing.Icon;
 import javax.swing.JTable;
 
 import qnext.external.services.common.gui.table.a.a.IconTextCell;
-import qnext.external.services.common.gui.table.a.b_2;
+import qnext.external.services.common.gui.table.a.MultiTypeTableModel;
 
 /**
  * Draws IconTextCell values as text with an icon that the table model supplies.
@@ -26,7 +26,7 @@ public class IconTextCellRenderer extends BaseCellRenderer
         
         // The table model must be a b_2, otherwise this cast throws even for cells that are not
         // IconTextCell.
-        b_2 model = (b_2) table.getModel ();
+        MultiTypeTableModel model = (MultiTypeTableModel) table.getModel ();
         
         // Convert Object value to a certain primitive type which JRE can
         // recognize. so different kinds of renderer can be plugged into

@@ -8,7 +8,7 @@ import javax.swing.table.TableCellRenderer;
  * Class qnext.external.services.jukebox.client.gui.b.a.AlbumValue
  */
 public class AlbumValue
-    implements qnext.external.services.common.gui.table.a.a.b, qnext.external.services.common.gui.table.a.a.d
+    implements qnext.external.services.common.gui.table.a.a.TableValue, qnext.external.services.common.gui.table.a.a.CellAlignment
 {
   private String album;
 
@@ -33,7 +33,7 @@ public class AlbumValue
     return album;
   }
 
-  public int compareTo(qnext.external.services.common.gui.table.a.a.b anyValue)
+  public int compareTo(qnext.external.services.common.gui.table.a.a.TableValue anyValue)
   {
     // Throws NullPointerException if either album is null, and ClassCastException if the other
     // value is not an AlbumValue.
@@ -52,7 +52,7 @@ public class AlbumValue
 
   public static TableCellRenderer newRenderObject()
   {
-    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.b());
+    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.BaseCellRenderer());
   }
 
   public int getHorizontalAlignment(JTable table)

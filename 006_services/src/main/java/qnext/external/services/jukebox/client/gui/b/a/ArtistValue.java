@@ -8,7 +8,7 @@ import javax.swing.table.TableCellRenderer;
  * Class qnext.external.services.jukebox.client.gui.b.a.ArtistValue
  */
 public class ArtistValue
-    implements qnext.external.services.common.gui.table.a.a.b, qnext.external.services.common.gui.table.a.a.d
+    implements qnext.external.services.common.gui.table.a.a.TableValue, qnext.external.services.common.gui.table.a.a.CellAlignment
 {
   private String artist;
 
@@ -33,7 +33,7 @@ public class ArtistValue
     return artist;
   }
 
-  public int compareTo(qnext.external.services.common.gui.table.a.a.b anyValue)
+  public int compareTo(qnext.external.services.common.gui.table.a.a.TableValue anyValue)
   {
     // Throws NullPointerException if either artist is null, and ClassCastException if the other
     // value is not an ArtistValue.
@@ -52,7 +52,7 @@ public class ArtistValue
 
   public static TableCellRenderer newRenderObject()
   {
-    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.b());
+    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.BaseCellRenderer());
   }
 
   public int getHorizontalAlignment(JTable table)

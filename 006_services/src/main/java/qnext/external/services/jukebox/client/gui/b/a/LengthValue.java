@@ -8,7 +8,7 @@ import javax.swing.table.TableCellRenderer;
  * Class qnext.external.services.jukebox.client.gui.b.a.LengthValue
  */
 public class LengthValue
-    implements qnext.external.services.common.gui.table.a.a.b, qnext.external.services.common.gui.table.a.a.d
+    implements qnext.external.services.common.gui.table.a.a.TableValue, qnext.external.services.common.gui.table.a.a.CellAlignment
 {
   private String length;
 
@@ -33,7 +33,7 @@ public class LengthValue
     return length;
   }
 
-  public int compareTo(qnext.external.services.common.gui.table.a.a.b anyValue)
+  public int compareTo(qnext.external.services.common.gui.table.a.a.TableValue anyValue)
   {
     // Plain string order, not duration: "2:05" sorts after "12:00" because '2' is greater than
     // '1'.
@@ -52,7 +52,7 @@ public class LengthValue
 
   public static TableCellRenderer newRenderObject()
   {
-    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.b());
+    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.BaseCellRenderer());
   }
 
   public int getHorizontalAlignment(JTable table)

@@ -2,13 +2,13 @@ package qnext.external.services.jukebox.client.gui.b.a;
 
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.table.a.a.g;
+import qnext.external.services.common.gui.table.a.a.IconTextCell;
 
 /**
  * Class qnext.external.services.jukebox.client.gui.b.a.TitleValue
  */
 public class TitleValue
-    extends g
+    extends IconTextCell
 {
   public TitleValue()
   {
@@ -23,7 +23,7 @@ public class TitleValue
     super(duid, content);
   }
 
-  public TitleValue(g copyObject)
+  public TitleValue(IconTextCell copyObject)
   {
     super(copyObject);
   }
@@ -31,6 +31,6 @@ public class TitleValue
   public static TableCellRenderer newRenderObject()
   {
     // Titles get a different inner renderer from the other columns, which all share one.
-    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.c());
+    return new qnext.external.services.jukebox.client.gui.b.b.CurrentSongRenderer(new qnext.external.services.common.gui.table.a.b.IconTextCellRenderer());
   }
 }

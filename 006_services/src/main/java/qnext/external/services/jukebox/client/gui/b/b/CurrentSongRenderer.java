@@ -8,7 +8,7 @@ import javax.swing.JTable;
 
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.gui.table.a.b.b;
+import qnext.external.services.common.gui.table.a.b.BaseCellRenderer;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 import qnext.external.services.jukebox.client.gui.b.SongTableModel;
 import qnext.external.services.jukebox.client.gui.b.SongRow;
@@ -17,9 +17,9 @@ import qnext.external.services.jukebox.client.gui.b.SongRow;
  * Sets the bold font for the current song
  */
 
-public class CurrentSongRenderer extends b {
+public class CurrentSongRenderer extends BaseCellRenderer {
     /** base renderer */
-    private b    baseRender;
+    private BaseCellRenderer    baseRender;
 
     /**
      * define custom renderer for table
@@ -27,7 +27,7 @@ public class CurrentSongRenderer extends b {
      * @param render
      *            renderer
      */
-    public CurrentSongRenderer( b render ) {
+    public CurrentSongRenderer( BaseCellRenderer render ) {
         // The wrapped renderer does all normal painting; this class only makes the current song's
         // text bold on top of it.
         baseRender = render;
@@ -63,7 +63,7 @@ public class CurrentSongRenderer extends b {
         TypeDataPair data = (TypeDataPair) tr.getExternalData();
 
         // make a bold if song is current
-        KJBClientGui gui = (KJBClientGui) ((qnext.external.services.common.gui.table.cellselection.c) table).getOwner();
+        KJBClientGui gui = (KJBClientGui) ((qnext.external.services.common.gui.table.cellselection.CellSelectionTable) table).getOwner();
         // A null current song means nothing is playing, so no row is made bold.
         Duid duid = gui.getCurrentlyPlayingSong();
         if (null != duid && true == duid.equals(data.getDuid())) {

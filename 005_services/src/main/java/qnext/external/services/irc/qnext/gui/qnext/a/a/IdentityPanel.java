@@ -1,15 +1,15 @@
 package qnext.external.services.irc.qnext.gui.qnext.a.a;
 
-import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.config.wizard.ActivationException;
 import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.g;
 import qnext.external.services.irc.qnext.IrcSourceBase;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
-import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
 
-public class IdentityPanel extends e{
+public class IdentityPanel extends KIRCConfigPanel{
 	private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider; 
 	
 	public IdentityPanel( SkinAPI skinApi ){
@@ -29,7 +29,7 @@ public class IdentityPanel extends e{
 		}
 	}
 
-	public int requestDeactivate() throws qnext.external.services.common.gui.f.d {
+	public int requestDeactivate() throws qnext.external.services.common.gui.b.FailedPanelException {
 		// cannot deactivate with illegal identity settings
 		final String fullName = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientFullName().getText();
 		final String nick = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientNickName().getText();
@@ -37,10 +37,10 @@ public class IdentityPanel extends e{
 		// The full name is checked before the nickname, so with both empty only the full-name
 		// error is reported.
 		if( 0 == fullName.length() ){
-			throw new qnext.external.services.common.gui.f.d( textProvider.getString( IrcGuiConstants.CFG_IDENTITY_FULLNAME_ERROR ));
+			throw new qnext.external.services.common.gui.b.FailedPanelException( textProvider.getString( IrcGuiConstants.CFG_IDENTITY_FULLNAME_ERROR ));
 		}
 		else if( 0 == nick.length() ){
-			throw new qnext.external.services.common.gui.f.d(   textProvider.getString( IrcGuiConstants.CFG_IDENTITY_NICKNAME_ERROR ));
+			throw new qnext.external.services.common.gui.b.FailedPanelException(   textProvider.getString( IrcGuiConstants.CFG_IDENTITY_NICKNAME_ERROR ));
 			
 		}
 		
@@ -49,7 +49,7 @@ public class IdentityPanel extends e{
 		return 50;
 	}
 
-	public String activate() throws c_2 {
+	public String activate() throws ActivationException {
 		return textProvider.getString( IrcGuiConstants.CFG_IDENTITY_STATUS );
 	}
 

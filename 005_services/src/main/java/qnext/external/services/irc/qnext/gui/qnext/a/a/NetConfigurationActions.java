@@ -1,12 +1,12 @@
 package qnext.external.services.irc.qnext.gui.qnext.a.a;
 
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.g;
 
 /**
  * The <code>NetConfigurationActions</code> interface declares methods that are used
  * to process adding, editing and deleting networks and servers.
  */
-public interface NetConfigurationActions extends i {
+public interface NetConfigurationActions extends g {
     /**
      * Performs adding network
      */

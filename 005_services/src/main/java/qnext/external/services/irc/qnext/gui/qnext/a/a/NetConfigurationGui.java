@@ -2,24 +2,24 @@ package qnext.external.services.irc.qnext.gui.qnext.a.a;
 
 import java.util.regex.Pattern;
 
-import qnext.external.services.common.gui.f.c_2;
-import qnext.external.services.common.gui.f.d;
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.config.wizard.ActivationException;
+import qnext.external.services.common.gui.b.FailedPanelException;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
-import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
-import qnext.external.services.irc.qnext.gui.qnext.b.b.g;
+import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionSkinListener;
 import qnext.services.api.SkinAPI;
 
 /**
  * The <code>NetConfigurationGui</code> class implements
  * Network configuration GUI for KIRC service
  */
-public class NetConfigurationGui extends e {
+public class NetConfigurationGui extends KIRCConfigPanel {
 
     private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
     
-    private b netConfigurationGui;
+    private ServerListManager netConfigurationGui;
     
     /**
      * The host must have at least one dot, with each label starting with a word character;
@@ -45,9 +45,9 @@ public class NetConfigurationGui extends e {
             skinGuiParams.setSkinAPI(api);
 
             // The layout is built first because this GUI reads and drives its controls.
-            netConfigurationGui = new b((ConnectionPanel) skinLayout);
+            netConfigurationGui = new ServerListManager((ConnectionPanel) skinLayout);
 
-            s callback = new g();
+            AbstractFrameCallback callback = new ConnectionSkinListener();
             callback.setGuiListener(netConfigurationGui);
             // The callback forwards layout events to netConfigurationGui, so it is registered only
             // after that object exists.
@@ -87,13 +87,13 @@ public class NetConfigurationGui extends e {
 	  * Activates current service GUI.
 	  * @return status message for the activated GUI
 	  */
-	public String activate() throws c_2
+	public String activate() throws ActivationException
 	{
 		return textProvider.getString(IrcGuiConstants.CFG_CONNECT_STATUS);
 	}
 
-	public int requestDeactivate() throws d {
-		b nc = netConfigurationGui;
+	public int requestDeactivate() throws FailedPanelException {
+		ServerListManager nc = netConfigurationGui;
 
         // Pending combo edits are committed first, so the host and port read below are the edited
         // values.
@@ -105,12 +105,12 @@ public class NetConfigurationGui extends e {
 		if (false == Pattern.matches(HOSTNAME_REGEX, nc.getHost().trim())) {
             nc.performEditServer();
 			nc.putFocusOnHost();
-			throw new d(textProvider.getString(IrcGuiConstants.CFG_CONNECT_INVALID_HOST_ERROR));
+			throw new FailedPanelException(textProvider.getString(IrcGuiConstants.CFG_CONNECT_INVALID_HOST_ERROR));
 		}
 		if (false == Pattern.matches(PORT_REGEX, port)) {
 			nc.performEditServer();
 			nc.putFocusOnPort();
-			throw new d(textProvider.getString(IrcGuiConstants.CFG_CONNECT_INVALID_PORT_ERROR));
+			throw new FailedPanelException(textProvider.getString(IrcGuiConstants.CFG_CONNECT_INVALID_PORT_ERROR));
 		}
 		// A valid host and port let deactivation proceed with the value 50.
 		return 50;

@@ -19,10 +19,10 @@ import java.util.Set;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.KMutableComboBoxModel;
+import qnext.external.services.common.gui.SortedComboBoxModel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
 
-public class ServerListManager implements d{
+public class ServerListManager implements NetConfigurationActions{
 	private static final boolean toTRACE = false;
 
 	private ConnectionPanel skinLayout;
@@ -60,8 +60,8 @@ public class ServerListManager implements d{
 	// logic implementation 
 
 	// model for combo boxes
-	private KMutableComboBoxModel 	netComboBoxModel 	= new KMutableComboBoxModel( new NetworkNameComparator() );
-	private KMutableComboBoxModel 	serverComboBoxModel = new ServerComboBoxModel();
+	private SortedComboBoxModel 	netComboBoxModel 	= new SortedComboBoxModel( new NetworkNameComparator() );
+	private SortedComboBoxModel 	serverComboBoxModel = new ServerComboBoxModel();
 			
 	// servers provider
 	private qnext.external.services.irc.qnext.a.d.ServerList serversProvider;
@@ -131,7 +131,7 @@ public class ServerListManager implements d{
 		final InstanceComboBox netsCombo = networksCombo;
 
 		// nets editor
-		qnext.external.services.common.gui.a.a netEditor = new qnext.external.services.common.gui.a.a( netsCombo, skinLayout.getSkinApi().getSkin() );
+		qnext.external.services.common.gui.a.QNextComboBoxEditor netEditor = new qnext.external.services.common.gui.a.QNextComboBoxEditor( netsCombo, skinLayout.getSkinApi().getSkin() );
 		netEditor.addCellEditorListener
 		(      
 			new javax.swing.event.CellEditorListener(){  
@@ -169,7 +169,7 @@ public class ServerListManager implements d{
 		
 		//===============================================
 		// servers editor
-		qnext.external.services.common.gui.a.a serverEditor = new ServerCellEditor( this, serversCombo, skinLayout.getSkinApi().getSkin() );
+		qnext.external.services.common.gui.a.QNextComboBoxEditor serverEditor = new ServerCellEditor( this, serversCombo, skinLayout.getSkinApi().getSkin() );
 		serverEditor.addCellEditorListener
 		(      
 			new javax.swing.event.CellEditorListener(){  
@@ -590,7 +590,7 @@ public class ServerListManager implements d{
 	 * Rejects any non-null selection that is not a server item, so typed editor text never becomes
 	 * the selected item.
 	 */
-	private static class ServerComboBoxModel extends KMutableComboBoxModel{
+	private static class ServerComboBoxModel extends SortedComboBoxModel{
 		public void setSelectedItem( final Object element ){
 			if( null != element ){
 				if( false == element instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
@@ -634,7 +634,7 @@ public class ServerListManager implements d{
 		serverPort.requestFocus(); 
 	}
 	
-	private static class ServerCellEditor extends qnext.external.services.common.gui.a.a{
+	private static class ServerCellEditor extends qnext.external.services.common.gui.a.QNextComboBoxEditor{
 		private final ServerListManager  manager;
 		
 		public ServerCellEditor( final ServerListManager manager, final InstanceComboBox comboBox, Skin activeSkin  ){

@@ -1,9 +1,9 @@
 package qnext.external.services.irc.qnext.gui.qnext.a.b;
 
-import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.config.wizard.ActivationException;
 import qnext.external.services.irc.qnext.a.a.AliasXmlWriter;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
-import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.AliasesPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
@@ -12,7 +12,7 @@ import qnext.services.api.SkinAPI;
   * The KIRCConfigAliasesGui class manages
   * user aliases.
   */
-public class KIRCConfigAliasesGui extends e
+public class KIRCConfigAliasesGui extends KIRCConfigPanel
 {
 	private qnext.external.services.irc.qnext.a.b.SkinStringProvider textProvider;
 
@@ -47,7 +47,7 @@ public class KIRCConfigAliasesGui extends e
 	  * Activates current service GUI.
 	  * @return status message for the activated GUI
 	  */
-    public String activate() throws c_2 {
+    public String activate() throws ActivationException {
 		return textProvider.getString(IrcGuiConstants.CFG_ALIASES_STATUS);
 	}
 

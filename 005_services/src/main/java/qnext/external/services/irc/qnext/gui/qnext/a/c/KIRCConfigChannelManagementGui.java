@@ -4,11 +4,11 @@ import com.qnext.skin.InstanceCheckBox;
 import com.qnext.skin.InstanceList;
 import com.qnext.skin.InstanceTextField;
 
-import qnext.external.services.common.gui.f.c_2;
+import qnext.external.services.config.wizard.ActivationException;
 import qnext.external.services.irc.qnext.ChannelState;
 import qnext.external.services.irc.qnext.IrcSourceBase;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
-import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.ChannelManagementPanel;
 import qnext.external.services.irc.qnext.gui.qnext.common.KIRCZoneConfiguration;
 import qnext.services.api.SkinAPI;
@@ -17,7 +17,7 @@ import qnext.services.api.SkinAPI;
  * The KIRCConfigChannelManagementGui class
  * implements channel manager GUI
  */
-public class KIRCConfigChannelManagementGui extends e {
+public class KIRCConfigChannelManagementGui extends KIRCConfigPanel {
 
     private InstanceList banList;
     private InstanceList inviteList;
@@ -88,7 +88,7 @@ public class KIRCConfigChannelManagementGui extends e {
      * Activates current service GUI.
      * @return status message for the activated GUI
      */
-    public String activate() throws c_2 {
+    public String activate() throws ActivationException {
         return textProvider.getString(IrcGuiConstants.CFG_CHANNEL_MANAGE_STATUS);
     }
 

@@ -10,15 +10,15 @@ import java.util.Vector;
 import javax.swing.AbstractListModel;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.f.c_2;
-import qnext.external.services.common.gui.f.d;
+import qnext.external.services.config.wizard.ActivationException;
+import qnext.external.services.common.gui.b.FailedPanelException;
 import qnext.external.services.irc.qnext.d_2;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
-import qnext.external.services.irc.qnext.gui.qnext.a.e;
+import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
 import qnext.services.api.SkinAPI;
 
-public class KIRCConfigDefaultChannelGui extends e implements d_2 {
+public class KIRCConfigDefaultChannelGui extends KIRCConfigPanel implements d_2 {
 	/**
 	 * A batch is flushed once more than this many channels are buffered, so a flush happens at the
 	 * 21st entry.
@@ -106,13 +106,13 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 	}
 
 	public int requestDeactivate()
-                throws d
+                throws FailedPanelException
 	{
 		closeIRCConnection();
 		return 50;
 	}
 
-    public String activate() throws c_2
+    public String activate() throws ActivationException
 	{
 		// The old list is cleared before a new connection is opened, so a reactivation shows only
 		// channels from the new listing.
@@ -126,7 +126,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 		return textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_CONNECTING);
 	}
 
-	private void openIRCConnnection() throws c_2
+	private void openIRCConnnection() throws ActivationException
 	{
 		if (ircConfigConnectionManager != null)
 		{
@@ -147,7 +147,7 @@ public class KIRCConfigDefaultChannelGui extends e implements d_2 {
 					// On failure the state is reset so that a later activation can try again, and
 					// the error is shown as a status.
 					isClosed = Boolean.TRUE;
-					throw new c_2(
+					throw new ActivationException(
 							textProvider.getString(IrcGuiConstants.CFG_DEFAULT_CHANNEL_STATUS_ERROR));
 				}
 			}

@@ -7,14 +7,14 @@ import com.qnext.skin.InstancePanel;
  * ConfigurationPanelLayout contains all attributes of a
  * <code>KIRCConfiguratoinPanel</code>.
  */
-public class ConfigurationPanelLayout extends qnext.external.services.common.gui.f.c.d {
+public class ConfigurationPanelLayout extends qnext.external.services.common.gui.b.c.ConfigPanelContainer {
 
     /**
      * Method returns an instance of the <CODE>ContainerSkinIds</CODE> class.
      *
      * @return The <CODE>ContainerSkinIds</CODE> instance.
      */
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         // The initContainerComponents method casts ids to ContainerSkinIds, which holds only
         // because of this return value.
         return ContainerSkinIds.getInstance();

@@ -5,7 +5,7 @@ import qnext.external.services.common.c_2;
 /**
  * ConstantsClass for ContainerSkin.
  */
-public class ContainerSkinIds extends qnext.external.services.common.gui.skin.a {
+public class ContainerSkinIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
     /**
      * Ids built as getIdPrefix() plus a fixed suffix; they must match the element names in the
      * ConfigurationPanelContainer skin.

@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * class represents a simple implementation class to handle the events of the
  * skin layer.
  */
-public class MainFrameActionHandler extends s
+public class MainFrameActionHandler extends AbstractFrameCallback
 {
     private static final boolean isDebug = false ;
 

@@ -7,12 +7,12 @@ import com.qnext.skin.InstanceTab;
 import com.qnext.skin.InstanceTextField;
 import com.qnext.skin.InstanceToolIcon;
 
-import qnext.external.services.common.gui.skin.n;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 /**
  * Class represents layout implementation from <CODE>n</CODE>.
  */
-public class MainFrameLayout extends n
+public class MainFrameLayout extends SkinIdentifiedLayout
 {
     private InstancePanel sourcePanel ;
     private InstanceTab tabbedPane ;
@@ -30,7 +30,7 @@ public class MainFrameLayout extends n
      */
     private static final MainSkinIds ids = MainSkinIds.getInstance() ;
 
-     protected qnext.external.services.common.gui.skin.a createSkinIDs()
+     protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs()
      {
         return ids ;
      }

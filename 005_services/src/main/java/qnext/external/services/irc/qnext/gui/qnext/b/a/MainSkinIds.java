@@ -5,7 +5,7 @@ import qnext.external.services.common.c_2;
 /**
  * ConstantsClass for MainSkin.
  */
-public class MainSkinIds extends qnext.external.services.common.gui.skin.a {
+public class MainSkinIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
 
     /**
      * The panel of the current source

@@ -3,17 +3,17 @@ package qnext.external.services.irc.qnext.gui.qnext.b.a;
 import com.qnext.skin.InstanceButton;
 import com.qnext.skin.InstanceTextField;
 
-import qnext.external.services.common.gui.skin.n;
+import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 /**
  * class represents layout implementation from <CODE>n</CODE>.
  */
-public class NewNickLayout extends n
+public class NewNickLayout extends SkinIdentifiedLayout
 {
     private InstanceTextField newNickTextField;
     private InstanceButton newNickOkButton;
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return NewNickSkinIds.getInstance() ;
     }
 

@@ -5,7 +5,7 @@ import qnext.external.services.common.c_2;
 /**
  * ConstantsClass for NewNickSkin.
  */
-public class NewNickSkinIds extends qnext.external.services.common.gui.skin.a {
+public class NewNickSkinIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
 
     /**
      * The default DefaultresourcePath of the NewNick-Skin.

@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import qnext.external.services.common.c_2;
 
-public class AliasesIDs extends qnext.external.services.common.gui.f.c.a {
+public class AliasesIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
     /**
      * The suffix must match the skin definition of the aliases text edit exactly.

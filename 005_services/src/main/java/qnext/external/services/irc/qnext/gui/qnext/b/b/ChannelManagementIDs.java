@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import qnext.external.services.common.c_2;
 
-public class ChannelManagementIDs extends qnext.external.services.common.gui.f.c.a {
+public class ChannelManagementIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
     /**
      * The ban, invite and topic IDs use a List suffix and are read as lists by the panel.

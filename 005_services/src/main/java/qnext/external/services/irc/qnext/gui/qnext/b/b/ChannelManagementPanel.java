@@ -4,7 +4,7 @@ import com.qnext.skin.InstanceCheckBox;
 import com.qnext.skin.InstanceList;
 import com.qnext.skin.InstanceTextField;
 
-public class ChannelManagementPanel extends qnext.external.services.common.gui.f.c.b {
+public class ChannelManagementPanel extends qnext.external.services.common.gui.b.c.ConfigPanel {
 
     private InstanceList banList;
     private InstanceList inviteList;
@@ -41,7 +41,7 @@ public class ChannelManagementPanel extends qnext.external.services.common.gui.f
      * Stores the title after applying the width limit; the base class title is not changed here.
      */
     public void setTitle(String title) {
-        currentChannelName = qnext.external.services.lib.external.util.b.a.ensureLimitedWidth(title, MAX_TITLE_LENGTH, 4);
+        currentChannelName = qnext.external.services.lib.external.util.c.StringUtils.ensureLimitedWidth(title, MAX_TITLE_LENGTH, 4);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ChannelManagementPanel extends qnext.external.services.common.gui.f
         setTitle(new StringBuffer().append(defaultTitleFromXML).append(" ").append(title).toString());
     }
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return ChannelManagementIDs.getInstance();
     }
 

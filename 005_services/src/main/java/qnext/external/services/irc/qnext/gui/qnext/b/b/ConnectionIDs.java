@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import qnext.external.services.common.c_2;
 
-public class ConnectionIDs extends qnext.external.services.common.gui.f.c.a {
+public class ConnectionIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
     /**
      * Each ID is the frame prefix plus a fixed suffix, built per instance at construction, so the

@@ -6,7 +6,7 @@ import com.qnext.skin.InstanceTextField;
 import com.qnext.skin.InstanceToggleIcon;
 import com.qnext.skin.InstanceToolIcon;
 
-public class ConnectionPanel extends qnext.external.services.common.gui.f.c.b {
+public class ConnectionPanel extends qnext.external.services.common.gui.b.c.ConfigPanel {
 
     private InstanceComboBox ircGroups;
     private InstanceComboBox ircServers;
@@ -22,7 +22,7 @@ public class ConnectionPanel extends qnext.external.services.common.gui.f.c.b {
     private InstanceTextField serverPort;
     private InstancePassword serverPassword;
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return ConnectionIDs.getInstance();
     }
 

@@ -6,9 +6,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.s;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
-public class ConnectionSkinListener extends s {
+public class ConnectionSkinListener extends AbstractFrameCallback {
 
     private static final boolean isDebug = false;
 

@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import qnext.external.services.common.c_2;
 
-public class DefaultChannelIDs extends qnext.external.services.common.gui.f.c.a {
+public class DefaultChannelIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
     /**
      * Suffixes must match the DefaultChannel frame's skin component names.

@@ -3,12 +3,12 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 import com.qnext.skin.InstanceList;
 import com.qnext.skin.InstanceTextField;
 
-public class DefaultChannelPanel extends qnext.external.services.common.gui.f.c.b {
+public class DefaultChannelPanel extends qnext.external.services.common.gui.b.c.ConfigPanel {
 
     private InstanceTextField channelChoice;
     private InstanceList channelList;
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return DefaultChannelIDs.getInstance();
     }
 

@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import qnext.external.services.common.c_2;
 
-public class IdentityIDs extends qnext.external.services.common.gui.f.c.a {
+public class IdentityIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
     /**
      * Suffixes must match the component names declared in the skin for the Identity frame.

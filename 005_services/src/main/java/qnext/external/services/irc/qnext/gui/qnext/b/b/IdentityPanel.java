@@ -3,7 +3,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 import com.qnext.skin.InstanceCheckBox;
 import com.qnext.skin.InstanceTextField;
 
-public class IdentityPanel extends qnext.external.services.common.gui.f.c.b {
+public class IdentityPanel extends qnext.external.services.common.gui.b.c.ConfigPanel {
 
     private InstanceTextField clientFullName;
     private InstanceTextField clientEmail;
@@ -12,7 +12,7 @@ public class IdentityPanel extends qnext.external.services.common.gui.f.c.b {
 
     private InstanceCheckBox clientInvisible;
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return IdentityIDs.getInstance();
     }
 

@@ -2,11 +2,11 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import com.qnext.skin.InstanceTextEdit;
 
-public class StartupCommandsPanel extends qnext.external.services.common.gui.f.c.b {
+public class StartupCommandsPanel extends qnext.external.services.common.gui.b.c.ConfigPanel {
 
     private InstanceTextEdit alisesTextArea;
 
-    protected qnext.external.services.common.gui.skin.a createSkinIDs() {
+    protected qnext.external.services.common.gui.skin.FrameSkinIDs createSkinIDs() {
         return StartupPerformIDs.getInstance();
     }
 

@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
 import qnext.external.services.common.c_2;
 
-public class StartupPerformIDs extends qnext.external.services.common.gui.f.c.a {
+public class StartupPerformIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
     /**
      * The suffix is spelled as the skin declares it; changing it breaks the lookup in

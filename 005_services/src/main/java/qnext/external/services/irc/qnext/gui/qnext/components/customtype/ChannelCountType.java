@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.components.customtype;
 
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.d.a.a.b;
+import qnext.external.services.common.gui.table.a.a.TableValue;
 import qnext.external.services.irc.qnext.gui.qnext.components.a.ChannelCountCellRenderer;
 
 /**
@@ -10,7 +10,7 @@ import qnext.external.services.irc.qnext.gui.qnext.components.a.ChannelCountCell
  * the number of users in a channel.
  *
  */
-public class ChannelCountType implements b {
+public class ChannelCountType implements TableValue {
 
     private int count;
 
@@ -26,8 +26,8 @@ public class ChannelCountType implements b {
         this.count = count;
     }
 
-    public int compareTo(b obj) {
-        // Comparison is only defined against another ChannelCountType; any other b implementation
+    public int compareTo(TableValue obj) {
+        // Comparison is only defined against another ChannelCountType; any other TableValue implementation
         // throws a ClassCastException.
         ChannelCountType type = (ChannelCountType) obj;
 

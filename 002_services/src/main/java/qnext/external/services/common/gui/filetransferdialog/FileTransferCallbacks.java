@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.filetransferdialog;
 /**
  * Callbacks from the dialog to its owner; ids are transfer ids taken from the table model.
  */
-public interface FileTransferActions {
+public interface FileTransferCallbacks {
   public void onRemove(long[] ids, boolean flag);
 
   public void onPause(long[] ids);

@@ -1,0 +1,38 @@
+package qnext.external.services.common.gui.f.a.a;
+
+import qnext.external.services.common.b_2;
+import qnext.external.services.common.c_2;
+
+/**
+ * Skin ids of the tree configuration dialog (common.gui.f.a.e): the panels tree, the panel that
+ * holds the selected configuration panel, and the status label.
+ */
+public class a extends qnext.external.services.common.gui.skin.FrameSkinIDs {
+
+    public final String PANELS_TREE = getIdPrefix() + "Tree.Panels";
+
+    public final String PANELS_CONTAINER = getIdPrefix() + "Panel.Container";
+
+    public final String STATUS_LABEL = getIdPrefix() + "Label.Status";
+
+    private static a instance = null;
+
+    public static a getInstance() {
+        if (null == instance) {
+            instance = new a();
+        }
+        return instance;
+    }
+
+    private a() {
+        super(3);
+    }
+
+    protected c_2 getConstants() {
+        return b_2.getConstants();
+    }
+
+    protected String getFrameName() {
+        return "ConfigTreeDialog";
+    }
+}
