@@ -87,6 +87,8 @@ public class FrameComponent
         int w = p.getWidth(), h = p.getHeight();
         component.setBounds(eval(bounds.getX(), w, h), eval(bounds.getY(), w, h),
                             eval(bounds.getWidth(), w, h), eval(bounds.getHeight(), w, h));
+        // its own children are laid out again in the new size
+        component.validate();
     }
 
     /** Sums the terms of a bounds string: numbers, Parent.Width and Parent.Height, with + and -. */

@@ -55,6 +55,7 @@ import org.w3c.dom.NodeList;
  * properties and may close the window instead). A state element names a component and its
  * property (enabled, selected, visible) that performStateAction sets: from the action's value
  * true or false, or, where the state lists values (value="1 N"), whether the value is one of them.
+ * A &lt;property key="..." value="..."/&gt; of the view is a skin property (Skin.getProperty).
  */
 public class SkinParser
 {
@@ -90,6 +91,12 @@ public class SkinParser
                 Element s = (Element)strings.item(i);
                 skin.strings.put(s.getAttribute("key"), s.getTextContent());
             }
+        }
+        NodeList properties = root.getElementsByTagName("property");
+        for (int i = 0; i < properties.getLength(); i++)
+        {
+            Element p = (Element)properties.item(i);
+            skin.putProperty(p.getAttribute("key"), p.getAttribute("value"));
         }
         NodeList frames = root.getElementsByTagName("frame");
         synchronized (skin.frames)

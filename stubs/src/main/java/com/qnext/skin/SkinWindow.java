@@ -31,7 +31,15 @@ public class SkinWindow extends JPanel
 
     public SkinWindow(SkinFrame frame)
     {
-        super(new BorderLayout());
+        // A component put into the window without a place (as a panel is, to be realized before
+        // it is shown elsewhere) is held but takes no part in the layout.
+        super(new BorderLayout() {
+            public void addLayoutComponent(Component component, Object place)
+            {
+                if (place != null)
+                    super.addLayoutComponent(component, place);
+            }
+        });
         this.frame = frame;
         title.setVisible(false);
         add(title, BorderLayout.NORTH);

@@ -6,7 +6,6 @@ import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.interf.ObjectReceiver;
 import qnext.external.services.common.data.interf.PinHolder;
 import qnext.external.services.common.data.treemodel.j;
-import qnext.external.services.common.network.ObjectReceiver;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBService;
 import qnext.external.services.jukebox.common.a.MediaLibrary;
@@ -18,7 +17,7 @@ import qnext.services.api.CommonAPI;
  * Per-connection jukebox client: builds a send graph over the service's shared node set and
  * spreads outgoing objects over the node connections.
  */
-public class JukeboxClient extends KBaseClient implements qnext.external.services.lib.external.util.e.Destroyable, ObjectReceiver
+public class JukeboxClient extends KBaseClient implements qnext.external.services.lib.external.util.e.Destroyable, qnext.external.services.common.network.ObjectReceiver
 {
 	/**
 	 * Bridges the graph and the client: objects arriving on the in pin are sent to the network,

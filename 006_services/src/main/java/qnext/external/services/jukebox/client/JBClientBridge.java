@@ -9,7 +9,6 @@ import qnext.external.services.common.data.c.NodeSet;
 import qnext.external.services.common.data.f.NodeViewer;
 import qnext.external.services.common.data.interf.ObjectReceiver;
 import qnext.external.services.common.data.interf.PinHolder;
-import qnext.external.services.common.network.ObjectReceiver;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBClient;
 import qnext.external.services.jukebox.client.a.KJBBuildGraph;
@@ -26,7 +25,7 @@ import qnext.services.api.CommonAPI;
  * KJBSErver and enable comminucation using this connection.
  */
 public class JBClientBridge extends KBaseClient
-	implements qnext.external.services.lib.external.util.e.Destroyable, ObjectReceiver
+	implements qnext.external.services.lib.external.util.e.Destroyable, qnext.external.services.common.network.ObjectReceiver
 {
 	private KJBClient jbClient;
 	private ObjectReceiver outPin;

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import javazoom.jlgui.basicplayer.BasicPlayerException;
+
 /**
  *	Audio player.
  *	An AudioPlayer is a media player for audio files.

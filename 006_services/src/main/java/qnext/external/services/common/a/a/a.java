@@ -5,7 +5,7 @@ import qnext.external.services.lib.a.a.Filter;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.a.a.DynamicFilter;
 
-public abstract class a extends SkinDialogViewer implements b
+public abstract class a extends SkinDialogViewer implements qnext.external.services.lib.a.a.GraphNode
 {
   protected abstract Filter getGraphItem();
 

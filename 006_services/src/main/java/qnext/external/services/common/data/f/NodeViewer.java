@@ -59,7 +59,6 @@ import javax.swing.tree.TreeSelectionModel;
 import qnext.external.services.common.b.e;
 import qnext.external.services.common.b.i;
 import qnext.external.services.common.data.Property;
-import qnext.external.services.common.data.c.NodeSet;
 import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.common.data.treemodel.NodeSet;
 import qnext.external.services.common.data.treemodel.NodeTreeNode;
@@ -276,7 +275,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 				return;
 			
 			String title = "Node Viewer";
-			if (nodeSet instanceof NodeSet)
+			if (nodeSet instanceof qnext.external.services.common.data.c.NodeSet)
 				title += " - Client";
 			else
 				title += " - Server";
@@ -1024,7 +1023,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 			if (e.getID() == KeyEvent.KEY_PRESSED && e.isAltDown()
 					&& e.isControlDown()) {
 
-				if (nodeSet instanceof NodeSet) {
+				if (nodeSet instanceof qnext.external.services.common.data.c.NodeSet) {
 					if (KeyEvent.VK_V != e.getKeyCode())
 						return false;
 				} else if (KeyEvent.VK_S != e.getKeyCode())

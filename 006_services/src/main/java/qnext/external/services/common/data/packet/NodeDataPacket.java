@@ -107,7 +107,7 @@ public class NodeDataPacket extends DataPacket
         for (int i=0; i<dataSize; i++)
         {
             // peek the duid, then let the node read its whole data
-            in.mark();
+            in.mark(Integer.MAX_VALUE);
             qnext.external.services.common.data.Duid duid = qnext.external.services.common.data.Duid.newFromByteArray(in);
             in.reset();
             // nodeSet must be set before reading; the packet fills existing client nodes instead

@@ -16,7 +16,7 @@ import qnext.external.services.develop.measure.NativeCpuMeasure;
  */
 public class h extends TypeDataPair 
   implements qnext.external.services.common.data.e.a.UpdateListener, qnext.external.services.lib.e.a.ByteStreamable,
-  qnext.external.services.common.b.a,
+  qnext.external.services.common.b.a_2,
   qnext.external.services.lib.external.util.e.Destroyable
 {
 

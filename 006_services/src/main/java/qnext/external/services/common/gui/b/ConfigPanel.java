@@ -7,7 +7,6 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import qnext.external.services.common.c.AbstractGuiConfig;
-import qnext.external.services.common.gui.b.c.ConfigPanel;
 import qnext.external.services.common.gui.skin.SkinDialogViewer;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
@@ -32,7 +31,7 @@ public abstract class ConfigPanel extends SkinDialogViewer
     public final static int DONT_DEACTIVATE  = 51;
     public final static int ERR_DEACTIVATE   = 52;
 
-    protected   ConfigPanel skinLayout;
+    protected   qnext.external.services.common.gui.b.c.ConfigPanel skinLayout;
     protected	SkinAPI				skinAPI;
 
     /**
@@ -265,7 +264,7 @@ public abstract class ConfigPanel extends SkinDialogViewer
      * activates the panel
      * @return status message, empty string by default
      */
-    public String activate() throws c_2
+    public String activate() throws ActivationException
     {
         return "";
     }

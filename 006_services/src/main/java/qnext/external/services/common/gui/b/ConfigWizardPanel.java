@@ -235,7 +235,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
         {
             configDialog.setStatus( newPanel.activate() );
         }
-        catch( c_2 ex )
+        catch( ActivationException ex )
         {
             configDialog.setError( ex.getMessage() );
         }

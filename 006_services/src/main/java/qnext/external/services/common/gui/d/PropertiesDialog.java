@@ -20,11 +20,11 @@ import javax.swing.table.TableColumnModel;
 import qnext.external.services.common.gui.d.a.PropertiesSkinLayout;
 import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.SkinGuiDialog;
+import qnext.external.services.common.gui.skin.i;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.common.gui.skin.SmartLabel;
 
-public class PropertiesDialog extends SkinGuiDialog
+public class PropertiesDialog extends i
 {
     private DefaultTableModel tableModel;
 	protected PropertiesSkinLayout propertiesSkinLayout;

@@ -11,7 +11,6 @@ import javax.swing.tree.TreeNode;
 
 import qnext.external.services.lib.external.util.FileUtils;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  * A tree node that retrieves and stores
@@ -55,7 +54,7 @@ public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.
         // avoids listing them, since listing these can be slow or fail.
         if((true == fileNode.isSubroot())
         ||(true == FileSystemModel.fileSystemView.isDrive(file))
-        ||(true == ShellFolder.isComputerNode(file))
+        ||(true == FileSystemModel.fileSystemView.isComputerNode(file))
         ||(true == file.toString().startsWith("\\\\")))//path is in UNC format
         {
         	fileNode.isLeaf = false;

@@ -15,14 +15,14 @@ import javax.swing.table.JTableHeader;
 
 import qnext.external.services.common.gui.filetransferdialog.b.a;
 import qnext.external.services.common.gui.filetransferdialog.b.b;
-import qnext.external.services.common.gui.skin.SkinGuiDialog;
+import qnext.external.services.common.gui.skin.i;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * This is the dialog that surrounds the collection of file transfers.
  *
  */
-public abstract class AbstractFileTransferDialog extends SkinGuiDialog implements FileTransferActions, ComponentListener
+public abstract class AbstractFileTransferDialog extends i implements FileTransferActions, ComponentListener
 {
 	/**
 	 * One flag per optional button; the index is passed to showButton, so the order must match the

@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.skin;
 /**
  * Predefined identifiers.
  */
-public abstract class SkinIDs
+public abstract class SkinIDs extends SkinIds
 {
   /**
    * Common IDs start with "Common." and image IDs with "Image.", e.g. SORT_UP is "Image.Sort.Up".

@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
  * could be inherited from.
  * 
  */
-public abstract class SkinLayoutBase extends SkinLayout {
+public abstract class SkinLayoutBase extends AbstractFileListLayout {
 
     // ========== Member Variables ==========
     protected InstanceToolIcon instanceState;
@@ -149,7 +149,7 @@ public abstract class SkinLayoutBase extends SkinLayout {
      */
     public void performEnableGuiControlsStateAction(boolean enabledGUI) {
         // The GUI is refreshed even when the property did not change.
-        updateInstanceProperty(SkinIds.PROPERTY_GUI_ENABLED, String.valueOf(enabledGUI));
+        updateInstanceProperty(SkinIDs.PROPERTY_GUI_ENABLED, String.valueOf(enabledGUI));
         updateGui();
     }
 }

@@ -406,7 +406,7 @@ public class MediaFileSource extends SubTreeSelector {
 		audioStream = null;
 	}
 
-	protected class SourceRepresentation extends SubTreeSelector.a implements
+	protected class SourceRepresentation extends SubTreeSelector.SelectRepresentationPin implements
 			qnext.external.services.jukebox.common.e.AudioSelectionListener, qnext.external.services.jukebox.common.e.SeekSelectionListener {
 		protected SourceRepresentation() {
 			super();

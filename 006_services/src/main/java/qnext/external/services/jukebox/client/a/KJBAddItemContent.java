@@ -8,7 +8,7 @@ import qnext.external.services.jukebox.client.gui.KJBClientGui;
 public class KJBAddItemContent extends g {
 	private qnext.external.services.jukebox.common.f.a.Category targetNode;
 	private Duid sourceDuid;
-	private c.a addToSynchronizer;
+	private c.AddToSynchronizer addToSynchronizer;
 	private KJBClientGui clientGui;
 
 	private boolean isPlayFirstSong;
@@ -23,7 +23,7 @@ public class KJBAddItemContent extends g {
 	 * @param addToSynchronizer    input parameter
 	 * @param clientGui            input parameter
 	 */
-	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.Category targetNode, Duid sourceDuid, c.a addToSynchronizer,
+	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.Category targetNode, Duid sourceDuid, c.AddToSynchronizer addToSynchronizer,
 			KJBClientGui clientGui) {
 		this.targetNode = targetNode;
 		this.sourceDuid = sourceDuid;

@@ -10,7 +10,7 @@ import allero.util.IXmlSerializable;
  * Reads and writes the playlists and the quality level as attributes and children of one cookie
  * element.
  */
-public class KJBClientCookie implements KJBPlayLists {
+public class KJBClientCookie implements IXmlSerializable {
 
     public static final String JB_COOKIE_TAG                = "JBCookie";
 

@@ -5,7 +5,7 @@ import com.qnext.skin.InstanceMenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qnext.external.services.common.gui.skin.MenuListComponent;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
@@ -15,7 +15,7 @@ import qnext.external.services.jukebox.common.f.CategoryType;
  * Context menu for the jukebox views; its items come from LIST_MENU_ID and each item is enabled or
  * hidden by a bit in the mask that getMenuState returns.
  */
-public class ActionMenu extends MenuListComponent
+public class ActionMenu extends AbstractSkinMenu
 {
     /**
      * Order sets the menu order, and the position of each id matches the bit of the MENU_FLAG
@@ -105,7 +105,7 @@ public class ActionMenu extends MenuListComponent
 
     @SuppressWarnings("deprecation")
     @Override
-    protected MenuListComponent getSubMenu(String id)
+    protected AbstractSkinMenu getSubMenu(String id)
     {
         // A fresh submenu is built on each call, so it reflects the current playlists.
         if (myIDs.MENU_ID_PLAYLIST_ADDEXIST == id)

@@ -79,7 +79,7 @@ public class CategoryTreeNode extends DefaultMutableTreeNode
      * At most one category component per node; repeat calls do nothing until disconnectCategory is
      * called.
      */
-    public void connectCategory(qnext.external.services.jukebox.client.gui.CategoryType hostCollectionManager, DefaultTreeModel model)
+    public void connectCategory(qnext.external.services.jukebox.client.gui.ClientGuiService hostCollectionManager, DefaultTreeModel model)
     {
         if (null != categoryComponent)
         {

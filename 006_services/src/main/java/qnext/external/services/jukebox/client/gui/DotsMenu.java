@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTree;
 
-import qnext.external.services.common.gui.skin.MenuListComponent;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
@@ -19,7 +19,7 @@ import qnext.external.services.jukebox.common.f.CategoryType;
  * Menu with three "add to" targets whose enabled state depends on whether the tree or the song
  * table is active.
  */
-public class DotsMenu extends MenuListComponent
+public class DotsMenu extends AbstractSkinMenu
 {
     /**
      * Order matches the flag bits: index 0 is 0x01, 1 is 0x02 and 2 is 0x04.
@@ -83,7 +83,7 @@ public class DotsMenu extends MenuListComponent
 
     @SuppressWarnings("deprecation")
     @Override
-    protected MenuListComponent getSubMenu(String id)
+    protected AbstractSkinMenu getSubMenu(String id)
     {
         if (myIDs.MENU_ID_DOTS_EXISTING_PLAYLIST == id)
         {

@@ -12,12 +12,12 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingConstants;
 
 import qnext.external.services.common.data.c.PropertyPosition;
-import qnext.external.services.common.gui.skin.MenuListComponent;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
 
-public class PlayListMenu extends MenuListComponent {
+public class PlayListMenu extends AbstractSkinMenu {
  
     /**
      * At most this many playlists are shown at each menu level; the rest go into a nested "More"
@@ -60,13 +60,13 @@ public class PlayListMenu extends MenuListComponent {
     }
 
 
-    /** @see qnext.external.services.common.gui.skin.MenuListComponent#updateEnable(int) */
+    /** @see qnext.external.services.common.gui.skin.AbstractSkinMenu#updateEnable(int) */
     public void updateEnable(int controlFlags) {
         super.loadListComponent();
         super.updateEnable(controlFlags);
     }
 
-    /** @see qnext.external.services.common.gui.skin.MenuListComponent#loadComponent(java.lang.String) */
+    /** @see qnext.external.services.common.gui.skin.AbstractSkinMenu#loadComponent(java.lang.String) */
     protected AbstractButton loadComponent(String strID)
     {
             JukeboxSkinIds skinIDs = (JukeboxSkinIds)skinLayout.getSkinIDs();
@@ -125,7 +125,7 @@ public class PlayListMenu extends MenuListComponent {
         return menu;
     }
     
-    /** @see qnext.external.services.common.gui.skin.MenuListComponent#getCount() */
+    /** @see qnext.external.services.common.gui.skin.AbstractSkinMenu#getCount() */
     protected int getCount()
     {
         if (null == strIdToElementMap) {
@@ -164,7 +164,7 @@ public class PlayListMenu extends MenuListComponent {
         return newLength;
     }
     
-    /** @see qnext.external.services.common.gui.skin.MenuListComponent#getIdAt(int) */
+    /** @see qnext.external.services.common.gui.skin.AbstractSkinMenu#getIdAt(int) */
     protected String getIdAt(int pos)
     {
         return getIdAt(pos, 0);
@@ -204,7 +204,7 @@ public class PlayListMenu extends MenuListComponent {
         return strID;
     }
 
-    /** @see qnext.external.services.common.gui.skin.MenuListComponent#getListenerAt(int) */
+    /** @see qnext.external.services.common.gui.skin.AbstractSkinMenu#getListenerAt(int) */
     protected ActionListener getListenerAt(int pos)
     {
         if (null == menuActionListener) {

@@ -5,7 +5,7 @@ import com.qnext.skin.InstanceMenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qnext.external.services.common.gui.skin.MenuListComponent;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.external.services.jukebox.client.a.c;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
@@ -14,7 +14,7 @@ import qnext.external.services.jukebox.common.f.CategoryType;
 /**
  * The <CODE>Song</CODE> Menu.
  */
-public class SongMenu extends MenuListComponent {
+public class SongMenu extends AbstractSkinMenu {
     /**
      * Menu items in display order; getIdAt and the MENU_FLAG_* bit values follow this order, so
      * reordering the array means renumbering the flags.
@@ -76,7 +76,7 @@ public class SongMenu extends MenuListComponent {
         return false;
     }
     
-    protected MenuListComponent getSubMenu(String id) {
+    protected AbstractSkinMenu getSubMenu(String id) {
         if (myIDs.MENU_ID_PLAYLIST_ADDEXIST == id) {
             // A fresh submenu is built on every call and gets the same nodes manager, so it sees
             // the current playlists.

@@ -8,7 +8,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-class MediaContainer extends qnext.external.services.lib.data.a.f implements qnext.external.services.common.b.a {
+class MediaContainer extends qnext.external.services.lib.data.a.f implements qnext.external.services.common.b.a_2 {
 	private static final String TAG_CONTAINER_ROOT = "KJBMediaContainer";
 	private static final String NAME_ROOT = "#";
 	private static MediaContainer self = null;

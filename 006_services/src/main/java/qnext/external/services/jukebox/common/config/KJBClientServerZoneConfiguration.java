@@ -13,8 +13,6 @@ import qnext.external.services.jukebox.common.f.QualityLevel;
 import qnext.external.services.jukebox.configurator.a.b.QualityConfigurator;
 import allero.util.KXmlBuilder;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Holds the jukebox zone settings (allowed quality levels, media scan interval and key), reads and
@@ -211,11 +209,10 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
       qnext.external.services.debug.DebugTrace.traceErr("Key is not specified");
     } else {
       try {
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] decodedKey = decoder.decodeBuffer(encodedKey);
+        byte[] decodedKey = java.util.Base64.getMimeDecoder().decode(encodedKey);
         // Decodes with the platform default charset, the same one buildXml uses to encode.
         key = new String(decodedKey);
-      } catch (IOException e) {
+      } catch (IllegalArgumentException e) {
         e.printStackTrace();
       }
     }
@@ -241,8 +238,7 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
 
     // Throws NullPointerException if no key was read or set.
     byte[] binaryKey = key.getBytes();
-    BASE64Encoder encoder = new BASE64Encoder();
-    String encodedKey = encoder.encode(binaryKey);
+    String encodedKey = java.util.Base64.getMimeEncoder().encodeToString(binaryKey);
     Element keyElement = KXmlBuilder.buildXml(destination, KEY_TAG);
     keyElement.setAttribute(KEY_ATTR, encodedKey);
   }

@@ -10,7 +10,7 @@ import qnext.external.services.jukebox.common.f.a.Category;
  * Cache configurator that takes over from a media's existing configurator and sets expiry times by
  * node type.
  */
-public class CacheConfigurator extends g.a {
+public class CacheConfigurator extends g.Configurator {
 
   public static final long CATEGORY_EXPIRATION_TIME = 60 * 60 * 1000; // one hour
 

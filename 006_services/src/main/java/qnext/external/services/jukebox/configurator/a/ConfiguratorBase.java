@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.configurator.a;
 
 import qnext.external.services.common.gui.b.ConfigPanel;
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.services.api.SkinAPI;
 
 public abstract class ConfiguratorBase extends ConfigPanel {
@@ -20,7 +20,7 @@ public abstract class ConfiguratorBase extends ConfigPanel {
 			guiControl = createGuiControl();
 			// A null control means no callback is created or registered.
 			if (null != guiControl) {
-				ApplicationCallbackHandler applicationCallback = createCallback();
+				AbstractFrameCallback applicationCallback = createCallback();
 				applicationCallback.setGuiListener(guiControl);
 				skinGuiParams.setApplicationCallback(applicationCallback);
 			}
@@ -45,7 +45,7 @@ public abstract class ConfiguratorBase extends ConfigPanel {
 
 	protected abstract GuiControl createGuiControl();
 
-	protected abstract ApplicationCallbackHandler createCallback();
+	protected abstract AbstractFrameCallback createCallback();
 
 	GuiControl getGuiControl() {
 		return guiControl;

@@ -236,7 +236,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @exception ContainerException if operation failed on given path.
    */
   protected void updateListNode(
-    f factory, c pathTo, Vector items,
+    ResourceFactory factory, c pathTo, Vector items,
     qnext.external.services.lib.b.b progress, e listener)
   throws ContainerException {
     
@@ -302,7 +302,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @exception ContainerException if the parent path is absent.
    */
   protected void updateNode(
-    f factory, c pathTo, 
+    ResourceFactory factory, c pathTo, 
     boolean fullChildren, Object resource, e listener) 
   throws ContainerException
   {
@@ -445,7 +445,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
  /**
   * Initialize the tree from special xml.
   */
-  protected final void initFromXml(Element elem, f factory) 
+  protected final void initFromXml(Element elem, ResourceFactory factory) 
   throws DataException
   {
     Node rootNodeE = allero.util.KXmlBuilder.getFirstChild(elem, TAG_XML_NODE);
@@ -477,7 +477,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @param elem The element with the stored children.
    * @param parent The node to receive the created children.
    */
-  private final void initFromXmlRecursive(Element elem, f factory, TagNode parent) {
+  private final void initFromXmlRecursive(Element elem, ResourceFactory factory, TagNode parent) {
     NodeList children = elem.getChildNodes();
     for( int childIndex=0; childIndex < children.getLength(); childIndex++ ) {
       try {
@@ -621,7 +621,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @return False if the resource could not be created and its node was removed.
    */
   private final boolean update(
-    f factory, TagNode parentNode, Object tag, boolean fullChildren, 
+    ResourceFactory factory, TagNode parentNode, Object tag, boolean fullChildren, 
     Object source, e listener)
   {
     Resource resourceNew = null;

@@ -23,7 +23,7 @@ import qnext.services.api.SkinAPI;
 
 public class SharedAppsGui extends ConfigPanel
 {
-	private AccountConfiguration configuration;
+	private SharedAppsConfiguration configuration;
 	private SharedTableModel sharingTableModel;
 	private InstanceTable shatingTable;
 	private SharedAppsCallback callback;
@@ -86,7 +86,7 @@ public class SharedAppsGui extends ConfigPanel
 	public void setConfiguration(AbstractGuiConfig configuration)
 	{
 		super.setConfiguration(configuration);
-		this.configuration =  (AccountConfiguration)configuration;
+		this.configuration =  (SharedAppsConfiguration)configuration;
 	}
 	
 	public void setServer(MyPCService server)

@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * Maps skin frame action names to ClientGuiActions calls; the listener set on the base class is
  * assumed to be a ClientGuiActions instance.
  */
-public class ClientFrameActions extends ApplicationCallbackHandler {
+public class ClientFrameActions extends AbstractFrameCallback {
 	
 	private final static boolean isDebug = false;
 	

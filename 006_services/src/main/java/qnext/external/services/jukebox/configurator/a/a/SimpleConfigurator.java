@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.configurator.a.a;
 
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
@@ -24,7 +24,7 @@ public class SimpleConfigurator extends ConfiguratorBase {
 		return null;
 	}
 
-	protected ApplicationCallbackHandler createCallback() {
+	protected AbstractFrameCallback createCallback() {
 		return null;
 	}
 

@@ -1,7 +1,7 @@
 package qnext.external.services.jukebox.configurator.a.b;
 
 import qnext.external.services.common.gui.b.FailedPanelException;
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
@@ -22,7 +22,7 @@ public class QualityConfigurator extends ConfiguratorBase {
 		return new QualityControl(skinLayout);
 	}
 
-	protected ApplicationCallbackHandler createCallback() {
+	protected AbstractFrameCallback createCallback() {
 		return new qnext.external.services.jukebox.configurator.a.d.QualityFrameAction();
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 import qnext.external.services.common.gui.b.ConfigStateCallback;
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.external.services.jukebox.configurator.a.ConfiguratorBase;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.external.services.jukebox.configurator.a.GuiLayout;
@@ -46,7 +46,7 @@ public class FolderSelector extends ConfiguratorBase {
 		return new e(skinLayout);
 	}
 
-	protected ApplicationCallbackHandler createCallback() {
+	protected AbstractFrameCallback createCallback() {
 		return new FolderSelectionFrameAction();
 	}
 
@@ -58,7 +58,7 @@ public class FolderSelector extends ConfiguratorBase {
 		return isProcessed;
 	}
 
-	public String activate() throws qnext.external.services.common.gui.b.c_2 {
+	public String activate() throws qnext.external.services.config.wizard.ActivationException {
 		
 		List newSharedFolders = ((e) guiControl).getSharedFolders();
 

@@ -27,7 +27,7 @@ import qnext.external.services.common.gui.b.ConfigStateCallback;
 import qnext.external.services.common.gui.filesystemtreepanel.SelectionListener;
 import qnext.external.services.common.gui.SkinProgressBar;
 import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
-import qnext.external.services.common.gui.skin.MenuListComponent;
+import qnext.external.services.common.gui.skin.AbstractSkinMenu;
 import qnext.external.services.jukebox.configurator.a.d.FolderSelectionSkinIDs;
 import qnext.external.services.jukebox.configurator.a.GuiControl;
 import qnext.services.api.SkinAPI;
@@ -493,7 +493,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   //------------------------
   // Navigator Menu
   //------------------------
-  static class NavigatorMenu extends MenuListComponent {
+  static class NavigatorMenu extends AbstractSkinMenu {
     static final int POS_SHARE = 0;
 
     private final String[] LIST_MENU_NAVIGATOR_ID;
@@ -538,7 +538,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   //------------------------
   // SharedFolders Menu
   //------------------------
-  static class SharedFoldersMenu extends MenuListComponent {
+  static class SharedFoldersMenu extends AbstractSkinMenu {
     static final int POS_REMOVE_SHARE = 0;
 
     private final String[] LIST_MENU_SHARED_FOLDERS_TABLE_ID;

@@ -6,12 +6,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * Dispatches share and remove share actions from the folder selection frame.
  */
-public class FolderSelectionFrameAction extends ApplicationCallbackHandler {
+public class FolderSelectionFrameAction extends AbstractFrameCallback {
 
 	/**
 	 * The guiListener of all <code>FolderSelectionFrameAction</code> instances is of type

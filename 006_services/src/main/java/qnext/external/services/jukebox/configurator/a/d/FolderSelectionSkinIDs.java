@@ -6,7 +6,7 @@ import qnext.external.services.common.c_2;
  * Singleton holding skin and menu item IDs for the folder selection frame.
  */
 public class FolderSelectionSkinIDs
-	extends qnext.external.services.common.gui.b.c.ConfigPanelContainerIds {
+	extends qnext.external.services.common.gui.b.c.ConfigIds {
 	
 	/**
 	 * The instance of this singleton class.

@@ -6,7 +6,7 @@ import qnext.external.services.common.c_2;
  * Singleton holding skin IDs for the properties frame.
  */
 public class PropertiesSkinIDs
-	extends qnext.external.services.common.gui.b.c.ConfigPanelContainerIds {
+	extends qnext.external.services.common.gui.b.c.ConfigIds {
 	
 	/**
 	 * The instance of this singleton class.

@@ -6,12 +6,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
+import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 /**
  * Dispatches quality toggle actions from the properties frame to its GUI listener.
  */
-public class QualityFrameAction extends ApplicationCallbackHandler {
+public class QualityFrameAction extends AbstractFrameCallback {
 
 	/**
 	 * The guiListener of all <code>QualityFrameAction</code> instances is of type

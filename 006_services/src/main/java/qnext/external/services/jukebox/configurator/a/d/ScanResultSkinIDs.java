@@ -6,7 +6,7 @@ import qnext.external.services.common.c_2;
  * Skin IDs for the scan result frame.
  */
 public class ScanResultSkinIDs
-	extends qnext.external.services.common.gui.b.c.ConfigPanelContainerIds {
+	extends qnext.external.services.common.gui.b.c.ConfigIds {
 	
 	/**
 	 * The instance of this singleton class.
@@ -32,7 +32,7 @@ public class ScanResultSkinIDs
 	}
 
 	/**
-	 * @see qnext.external.services.common.gui.b.c.ConfigPanelContainerIds#getConstants()
+	 * @see qnext.external.services.common.gui.b.c.ConfigIds#getConstants()
 	 */
 	protected c_2 getConstants() {
 		// Takes constants from the jukebox constants rather than the common ones.
@@ -40,7 +40,7 @@ public class ScanResultSkinIDs
 	}
 
 	/**
-	 * @see qnext.external.services.common.gui.b.c.ConfigPanelContainerIds#getFrameName()
+	 * @see qnext.external.services.common.gui.b.c.ConfigIds#getFrameName()
 	 */
 	protected String getFrameName() {
 		// Frame name the base class uses for this frame's IDs.

@@ -1,7 +1,7 @@
 package qnext.external.services.lib.audio.file.b;
 
 public abstract class OggParserBase {
-    protected Buffer buffer = new Buffer();
+    protected com.jcraft.jogg.Buffer buffer = new com.jcraft.jogg.Buffer();
     protected ReadableSource file;
 
     /**

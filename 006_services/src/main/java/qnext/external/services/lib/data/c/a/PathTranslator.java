@@ -130,7 +130,7 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 
 		// A separator follows every component, including the last, so the rebuilt path ends with a
 		// separator.
-		for( ; pathEnum.hasMoreElements( /*to reset boolean indicator*/true ); sb.append( /*SLASH!!*/OsUtil.fileSeparChar ) )
+		for( ; pathEnum.hasMoreElements( f.DIR_FORWARD ); sb.append( /*SLASH!!*/OsUtil.fileSeparChar ) )
 		{
 			sb.append( pathEnum.nextElement() );
 		}

@@ -3,7 +3,7 @@ package qnext.external.services.common.b;
 /**
  * A cache item that is both stored (toByteArr) and loaded back (init).
  */
-public interface a
+public interface a_2
     extends c, j
 {
 }
