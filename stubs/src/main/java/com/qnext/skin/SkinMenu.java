@@ -53,7 +53,7 @@ public class SkinMenu
     }
 
     /** A sub menu with key's text, heard by the menu and popup listeners given. */
-    public JComponent constructMenu(String key, Object icon, Object menuListener, Object popupListener)
+    public InstanceMenu constructMenu(String key, Object icon, Object menuListener, Object popupListener)
     {
         InstanceMenu menu = new InstanceMenu();
         menu.setText(key == null ? "" : skin.findStringTableEntry(key));
@@ -61,6 +61,14 @@ public class SkinMenu
             menu.addMenuListener((MenuListener)menuListener);
         if (popupListener instanceof PopupMenuListener)
             menu.getPopupMenu().addPopupMenuListener((PopupMenuListener)popupListener);
+        return menu;
+    }
+
+    /** A sub menu with text, or key's text where text is null. */
+    public InstanceMenu constructMenu(String key, String text)
+    {
+        InstanceMenu menu = new InstanceMenu();
+        menu.setText(text != null ? text : key == null ? "" : skin.findStringTableEntry(key));
         return menu;
     }
 

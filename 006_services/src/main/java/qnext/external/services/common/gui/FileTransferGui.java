@@ -19,7 +19,7 @@ import qnext.services.api.SkinAPI;
  * Download dialog controller: keeps one FileDialogInfo per local file name and moves transfer
  * events onto the Swing thread.
  */
-public class FileTransferGui implements qnext.external.services.common.gui.filetransferdialog.FileTransferActions, KFileTransfer.FileTransferListener, qnext.external.services.lib.external.util.e.Destroyable {
+public class FileTransferGui implements qnext.external.services.common.gui.filetransferdialog.FileTransferCallbacks, KFileTransfer.FileTransferListener, qnext.external.services.lib.external.util.e.Destroyable {
 	protected KFileTransfer fileTransfer;
 	public static boolean log = false;
 

@@ -219,7 +219,7 @@ public class ap implements g
         if (startup.getPass() != null && startup.getPass().length() > 0)
             execute("PASS " + startup.getPass());
         nickTry = 0;
-        execute("NICK " + nicks[0]);
+        execute("NICK " + fill(nicks[0]));
         String name = startup.getName() == null || startup.getName().length() == 0 ? nicks[0] : startup.getName();
         execute("USER " + nicks[0].replaceAll("[^A-Za-z0-9]", "x") + " 0 * :" + name);
     }
@@ -376,6 +376,16 @@ public class ap implements g
     {
         int bang = prefix.indexOf('!');
         return bang < 0 ? prefix : prefix.substring(0, bang);
+    }
+
+    /** The nick with each '?' of it a random digit ("Guest???" asks for any free guest nick). */
+    private static String fill(String nick)
+    {
+        StringBuilder filled = new StringBuilder(nick);
+        for (int i = 0; i < filled.length(); i++)
+            if (filled.charAt(i) == '?')
+                filled.setCharAt(i, (char)('0' + (int)(Math.random() * 10)));
+        return filled.toString();
     }
 
     private boolean isChannel(String name)
@@ -719,7 +729,7 @@ public class ap implements g
             case 433:
                 if (!registered)
                 {
-                    String next = ++nickTry < nicks.length ? nicks[nickTry] : nicks[0] + nickTry;
+                    String next = fill(++nickTry < nicks.length ? nicks[nickTry] : nicks[0] + nickTry);
                     report(rest(p, 1) + " -> " + next);
                     execute("NICK " + next);
                     return;

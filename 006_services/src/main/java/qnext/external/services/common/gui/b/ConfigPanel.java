@@ -1,5 +1,6 @@
 package qnext.external.services.common.gui.b;
 
+import qnext.external.services.config.wizard.ActivationException;
 import com.qnext.skin.WizardPane;
 
 import javax.swing.ImageIcon;

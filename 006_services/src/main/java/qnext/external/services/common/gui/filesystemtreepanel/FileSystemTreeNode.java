@@ -21,7 +21,7 @@ import qnext.external.services.lib.external.util.FileUtils;
  * offer a pathToRoot string for a specific tree node.
  * 
  */
-public class FileSystemTreeNode extends DefaultMutableTreeNode implements qnext.external.services.lib.external.util.e.Destroyable
+public class FileSystemTreeNode extends FileNode implements qnext.external.services.lib.external.util.e.Destroyable
 {
     /**
      * Decided when the node is inserted into a parent; a node never inserted reports false.

@@ -85,7 +85,17 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 		jFileTree.getTree().addTreeSelectionListener(treeSelectionListener);
 		
 		//Add an event listener that handles mouse events on the tree:
-	 	treeMouseListener = new FileSystemTreePanel$3(this);
+	 	// a right-click selects the row under the cursor
+	 	treeMouseListener = new java.awt.event.MouseAdapter() {
+	 		public void mousePressed(java.awt.event.MouseEvent mEv) {
+	 			if ((mEv.getModifiers() & java.awt.event.MouseEvent.BUTTON3_MASK) != 0) {
+	 				int row = jFileTree.getTree().getRowForLocation(mEv.getX(), mEv.getY());
+	 				if (-1 != row) {
+	 					jFileTree.getTree().setSelectionRow(row);
+	 				}
+	 			}
+	 		}
+	 	};
 		jFileTree.getTree().addMouseListener(treeMouseListener);
 		
 		//Expand the path part of the path definition:

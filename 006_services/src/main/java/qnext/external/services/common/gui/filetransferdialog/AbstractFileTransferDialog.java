@@ -29,7 +29,7 @@ public abstract class AbstractFileTransferDialog extends i implements FileTransf
 	 * layout.
 	 */
 	protected boolean[] buttonMask = new boolean[6];
-	protected FileTransferActions actions;
+	protected FileTransferCallbacks actions;
 	protected a headerListener;
 	protected b contentListener;
 	protected qnext.external.services.common.gui.filetransferdialog.c.b fileTransferDialogSkinLayout;
@@ -83,7 +83,7 @@ public abstract class AbstractFileTransferDialog extends i implements FileTransf
 	 * Must run after construction; it attaches listeners and takes the actions object used on
 	 * hide.
 	 */
-	public boolean jbInit(FileTransferActions actions)
+	public boolean jbInit(FileTransferCallbacks actions)
 	{
 		this.actions = actions;
 		addComponentListener(this);

@@ -18,7 +18,7 @@ import qnext.external.services.jukebox.common.f.a.Media;
 public class SongTableContent extends g {
     
     private SongTableModel tableModel;
-    private SongTableContent columnWidthUpdater;
+    private ColumnWidthCalculator columnWidthUpdater;
     
     //calculate the initial columns' size of the songs table after particular number of
     //songs added.
@@ -30,7 +30,7 @@ public class SongTableContent extends g {
     
     public SongTableContent(SkinHeaderTable table) {
         tableModel = (SongTableModel)table.getModel();
-        columnWidthUpdater = new SongTableContent(table);
+        columnWidthUpdater = new ColumnWidthCalculator(table);
         // Any drag on the header counts as a manual resize and stops automatic fitting until the
         // table is refilled.
         table.getTableHeader().addMouseMotionListener(new MouseMotionAdapter(){

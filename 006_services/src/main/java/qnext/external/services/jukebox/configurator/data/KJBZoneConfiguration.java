@@ -97,7 +97,7 @@ public class KJBZoneConfiguration extends AbstractGuiConfig {
     public List getSharedPathsList() {
         // Each shared folder path becomes a File in the same order; no folders gives an empty
         // list.
-        FolderSelection.a[] sf = folderSelectionConfiguration.getSharedFolders();
+        FolderSelection.SharedFolder[] sf = folderSelectionConfiguration.getSharedFolders();
         final List sec = new LinkedList();
         for (int i = 0; i < sf.length; i++) {
             sec.add(new File(sf[i].getPath()));

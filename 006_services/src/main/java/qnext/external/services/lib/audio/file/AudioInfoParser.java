@@ -28,7 +28,7 @@ public class AudioInfoParser {
 		if (null == file) {
 			return null;
 		}
-		b audioSystem = b.getDefault();
+		qnext.external.services.lib.audio.b.e audioSystem = b.getDefault();
 		AudioFileFormat baseFileFormat = audioSystem.getAudioFileFormat(file);
 		Map properties = null;
 		AudioFileFormat fileFormat = baseFileFormat;
@@ -76,7 +76,7 @@ public class AudioInfoParser {
 			return null;
 		}
 
-		b audioSystem = b.getDefault();
+		qnext.external.services.lib.audio.b.e audioSystem = b.getDefault();
 		AudioFileFormat baseFileFormat = audioSystem.getAudioFileFormat(file);
 		int sampleRate = (int)baseFileFormat.getFormat().getSampleRate();
 		javax.sound.sampled.AudioFormat.Encoding encoding = baseFileFormat.getFormat().getEncoding();

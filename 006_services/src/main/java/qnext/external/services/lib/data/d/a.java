@@ -2,15 +2,20 @@ package qnext.external.services.lib.data.d;
 
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Enumerations over lists.
  */
 public class a
 {
-    public static Enumeration createEnumeration(List list)
+    public static Enumeration createEnumeration(Collection list)
     {
         return Collections.enumeration(list);
+    }
+
+    public static Enumeration createEnumeration(Object[] items)
+    {
+        return Collections.enumeration(java.util.Arrays.asList(items));
     }
 }

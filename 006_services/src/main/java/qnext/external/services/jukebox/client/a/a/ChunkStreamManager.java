@@ -31,8 +31,8 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 	private KSeekInfo seekInfo;
 	private KAudioInfo audioInfo;
 
-	private BufferControlHandler bufferControlHandler;
-	private BufferControlHandler playerControlHandler;
+	private qnext.external.services.jukebox.client.a.a.BufferControlHandler bufferControlHandler;
+	private qnext.external.services.jukebox.client.a.a.BufferControlHandler playerControlHandler;
 	/**
 	 * Upper bound on outstanding requested times; no new window is requested once more than 200
 	 * are waiting.
@@ -337,7 +337,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 		return netDataHandler;
 	}
 
-	public void setPlayerControlHandler(BufferControlHandler playerControlHandler)
+	public void setPlayerControlHandler(qnext.external.services.jukebox.client.a.a.BufferControlHandler playerControlHandler)
 	{
 		this.playerControlHandler = playerControlHandler;
 	}

@@ -45,7 +45,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 			return;
 		}
 
-		qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel tree = guiControl.getFileSystemNavigationPanel();
+		qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel tree = guiControl.getFileSystemNavigationPanel();
 		
 		if (updateValue) {
 			TreePath paths[] = tree.getFileTree().getTree().getSelectionPaths();

@@ -37,7 +37,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
   private InstanceTable sharedFoldersInstanceTable;
   private InstancePanel fileSystemPanel;
   private InstancePanel progressBarPanel;
-  private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navigationPanel;
+  private qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel navigationPanel;
   private qnext.external.services.common.gui.table.cellselection.CellSelectionTable sharedFoldersTable;
   private SkinProgressBar progressBar;
   private DefaultTableModel sharedFoldersTableModel;
@@ -72,7 +72,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
     }
   }
 
-  qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel() {
+  qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel getFileSystemNavigationPanel() {
     return navigationPanel;
   }
 
@@ -129,7 +129,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
 
   private void initNavigationPanel() {
     if (null == navigationPanel) {
-      navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel(skinAPI, fileSystemPanel,
+      navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel(skinAPI, fileSystemPanel,
           new qnext.external.services.common.gui.filesystemtreepanel.FileFilter() {
         public List filter(File file) {
           List list = new LinkedList();
@@ -221,7 +221,7 @@ public class e extends GuiControl implements qnext.external.services.jukebox.con
     try {
       // The same handler is set on the table and on its parent, so drops on either are handled. A
       // failure here is logged and the table still works without drag and drop.
-      qnext.external.services.common.gui.a.e transfer = new qnext.external.services.common.gui.a.e(this);
+      qnext.external.services.common.gui.a.FileTransferHandler transfer = new qnext.external.services.common.gui.a.FileTransferHandler(this);
       ((JComponent) sharedFoldersTable.getParent()).setTransferHandler(transfer);
       sharedFoldersTable.setTransferHandler(transfer);
     } catch (Throwable t) {

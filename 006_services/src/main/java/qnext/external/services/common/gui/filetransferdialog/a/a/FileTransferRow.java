@@ -7,7 +7,7 @@ import qnext.services.api.SkinAPI;
  * A table row whose message text is always derived from progressStatus; every path that changes
  * the status also recomputes the message.
  */
-public class FileTransferRow extends qnext.external.services.common.gui.table.a.a.ActionCell
+public class FileTransferRow extends qnext.external.services.common.gui.table.a.a.ProgressValue
 {
     protected int progressStatus;
     private static String[] texts = null;
