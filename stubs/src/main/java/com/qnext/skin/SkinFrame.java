@@ -14,4 +14,8 @@ public interface SkinFrame
 
     /** The window that shows this frame. */
     java.awt.Window getWindow();
+
+    /** The skin the frame is built from (a dialog's); none for a plain host window. */
+    default Skin getSkin()
+    { return null; }
 }

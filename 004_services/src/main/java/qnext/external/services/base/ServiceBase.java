@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.external.util.FileUtils;
+import qnext.external.services.util.common.misc.VersionUtils;
 import qnext.services.api.ResourceAPI;
 
 /**
@@ -71,13 +71,13 @@ public class ServiceBase
 					iconMain = ResourceAPI.getImageIcon(classResources, path);
 					if (null == iconMain)
 					{
-						DebugTrace.traceErr("Cannot find named image icon: " + path + " for class: " + classResources, DebugTrace.TraceLevel.ERROR, false);
+						DebugTrace.traceErr("Cannot find named image icon: " + path + " for class: " + classResources, DebugTrace.Level.ERROR, false);
 					}
 				}
 
 			} catch(Exception exception)
 			{
-				DebugTrace.traceErr(exception, DebugTrace.TraceLevel.ERROR);
+				DebugTrace.traceErr(exception, DebugTrace.Level.ERROR);
 			}
 		}
 
@@ -171,10 +171,10 @@ public class ServiceBase
 				String path = PATH_SERVICES + "/" + getNameService() + ".jar";
 				try
 				{
-					jarVersion = FileUtils.getJarVersionOf(path, JAR_VERSION_PATTERN);
+					jarVersion = VersionUtils.getJarVersionOf(path, JAR_VERSION_PATTERN);
 				} catch(Throwable th)
 				{
-					DebugTrace.traceErr(th, DebugTrace.TraceLevel.ERROR);
+					DebugTrace.traceErr(th, DebugTrace.Level.ERROR);
 				}
 			}
 			return null == jarVersion ? "1.0.0.0" : jarVersion;
@@ -201,10 +201,10 @@ public class ServiceBase
 				String path = PATH_SERVICES + "/" + getNameService() + ".jar";
 				try
 				{
-					jarVersion = FileUtils.getJarVersionOf(path, JAR_VERSION_PATTERN);
+					jarVersion = VersionUtils.getJarVersionOf(path, JAR_VERSION_PATTERN);
 				} catch(Throwable th)
 				{
-					DebugTrace.traceErr(th, DebugTrace.TraceLevel.ERROR);
+					DebugTrace.traceErr(th, DebugTrace.Level.ERROR);
 				}
 			}
 			// The manifest is consulted only when no jar version was found; unlike getJarVersion
@@ -220,7 +220,7 @@ public class ServiceBase
 						// Unlike the jar path, this path includes getServiceDir and the service
 						// name as a folder.
 						String path = PATH_SERVICES + "/" + getServiceDir() + getNameService() + "/" + PATH_RESOURCE_MANIFEST + "/" + FILE_MANIFEST;
-						streamVersion = FileUtils.getVersionFromManifest(path, JAR_VERSION_PATTERN);
+						streamVersion = VersionUtils.getVersionFromManifest(path, JAR_VERSION_PATTERN);
 					}
 					return streamVersion;
 				}

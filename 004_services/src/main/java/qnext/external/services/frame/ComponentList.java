@@ -8,7 +8,6 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
-import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.services.api.SkinAPI;
 
 /** Utility class to help with managing component enable states.
@@ -20,7 +19,7 @@ public abstract class ComponentList
     /**
      * skinLayout, skinAPI and skinFrame stay null when the no-argument constructor is used.
      */
-    protected SkinLayout skinLayout;
+    protected SkinLayoutBase skinLayout;
     protected SkinAPI skinAPI;
     private SkinFrame skinFrame;
     /**
@@ -44,7 +43,7 @@ public abstract class ComponentList
      * @param listComponentId list of component IDs
      * @param useSkinIDTag flag indicating the use of component tags
      */
-    protected ComponentList (SkinLayout skinLayout, String[] listComponentId,
+    protected ComponentList (SkinLayoutBase skinLayout, String[] listComponentId,
                              boolean useSkinIDTag)
     {
         this.skinLayout = skinLayout;
@@ -57,7 +56,7 @@ public abstract class ComponentList
     /**
      * The extra boolean is ignored; this constructor does the same as the three-argument one.
      */
-    protected ComponentList (SkinLayout skinLayout, String[] listComponentId,
+    protected ComponentList (SkinLayoutBase skinLayout, String[] listComponentId,
                              boolean useSkinIDTag, boolean dummy)
     {
         this(skinLayout, listComponentId, useSkinIDTag);

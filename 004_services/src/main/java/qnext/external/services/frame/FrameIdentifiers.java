@@ -1,7 +1,6 @@
 package qnext.external.services.frame;
 
 import qnext.external.services.base.ServiceBase;
-import qnext.external.services.common.gui.skin.SkinIds;
 
 /** ID strings for GUI components.
   * For a frame we create identifiers to access its named components.
@@ -9,7 +8,7 @@ import qnext.external.services.common.gui.skin.SkinIds;
   * These Strings are also the tag-like IDs for the skin XML elements.
   */
 
-public abstract class FrameIdentifiers extends SkinIds
+public abstract class FrameIdentifiers extends CommonIds
 {
     // ---- Type of identifiers getters
     public static final int TYPE_CONFIG_IDS = 1;

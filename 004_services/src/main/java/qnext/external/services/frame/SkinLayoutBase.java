@@ -16,11 +16,6 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-import qnext.external.services.common.gui.skin.AcceleratorKeys;
-import qnext.external.services.common.gui.skin.ApplicationCallbackHandler;
-import qnext.external.services.common.gui.skin.SkinGuiDialog;
-import qnext.external.services.common.gui.skin.SkinGuiParams;
-import qnext.external.services.common.gui.skin.g;
 import qnext.external.services.lifecycle.Destroyable;
 import qnext.services.api.SkinAPI;
 
@@ -64,7 +59,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
     // skin instance id used for referencing runtime instances
     private int instanceId;
     private SkinParser skinParser;
-    private AcceleratorKeys acceleratorManager;
+    private AcceleratorManager acceleratorManager;
     private boolean loadedSuccessfully;
     protected SkinGuiParams skinGuiParams;
     // 0 - running, 1 - destroyed
@@ -149,10 +144,10 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
     }
     
     
-    public SkinGuiDialog createCustomSkinDialog (Class dialogClass)
+    public SkinDialogBase createCustomSkinDialog (Class dialogClass)
     {
         loadSkinExtension ();
-        SkinGuiDialog rc = null;
+        SkinDialogBase rc = null;
         
         Class [] argList = new Class [1];
         argList[0] = new SkinGuiParams ().getClass ();
@@ -161,7 +156,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
             Constructor constructor = dialogClass.getConstructor (argList);
             // When construction fails the exception is only printed, rc stays null, and the
             // setFrame and getSkinContentPane calls below then throw NullPointerException.
-            rc = (SkinGuiDialog)constructor.newInstance (skinGuiParams);
+            rc = (SkinDialogBase)constructor.newInstance (skinGuiParams);
         }
         catch (Exception e)
         {
@@ -229,7 +224,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
             getApplicationCallback().setParentComponent (getContentPane ());
         // The accelerator manager is created before initComponents(), so subclasses can register
         // keys in it.
-        acceleratorManager = new AcceleratorKeys (this);
+        acceleratorManager = new AcceleratorManager (this);
 
         // layout components.
         initComponents ();
@@ -263,7 +258,7 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
     public SkinFrame getSkinFrame () { return skinGuiParams.getSkinFrame (); }
     public SkinWindow getSkinWindow () { return skinGuiParams.getSkinFrame ().getSkinContentPane (); }
     public SkinAPI getSkinApi () { return skinGuiParams.getSkinAPI (); }
-    public ApplicationCallbackHandler getApplicationCallback () { return skinGuiParams.getApplicationCallback (); }
+    public ApplicationCallback getApplicationCallback () { return skinGuiParams.getApplicationCallback (); }
     public JFrame getFrame () { return skinGuiParams.getFrame (); }
 
     public Font getDefaultFont () { return DEFAULT_FONT;    }
@@ -271,8 +266,8 @@ public abstract class SkinLayoutBase implements SkinFrameDescriptor, Destroyable
 
     public JComponent getContentPane () { return skinGuiParams.getContentPane (); }
 
-    public AcceleratorKeys getAcceleratorManager () { return acceleratorManager; }
-    public g getGuiListener () { return skinGuiParams.getApplicationCallback ().getGuiListener (); }
+    public AcceleratorManager getAcceleratorManager () { return acceleratorManager; }
+    public GuiListener getGuiListener () { return skinGuiParams.getApplicationCallback ().getGuiListener (); }
 
     public boolean isModal () { return false; }
 

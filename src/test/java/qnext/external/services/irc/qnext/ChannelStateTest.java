@@ -3,14 +3,12 @@ package qnext.external.services.irc.qnext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 
+import qnext.external.services.irc.LocalIrcServer;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.at;
@@ -21,40 +19,13 @@ import qnext.external.services.irc.a.v;
 /** ChannelState's modes, key, limit and bans, on a channel of a local IRC server (ngircd). */
 public class ChannelStateTest
 {
-    private Process ircd;
-
-    /** Starts ngircd on a free port of this machine; returns the port. */
-    private int startServer() throws Exception
-    {
-        int port;
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = s.getLocalPort();
-        }
-        File conf = File.createTempFile("ngircd", ".conf");
-        Files.write(conf.toPath(), ("[Global]\nName = irc.test.local\nInfo = test\nListen = 127.0.0.1\nPorts = " + port
-            + "\n[Options]\nPAM = no\nIdent = no\nDNS = no\n").getBytes("UTF-8"));
-        ircd = new ProcessBuilder("ngircd", "-n", "-f", conf.getPath()).redirectErrorStream(true)
-            .redirectOutput(new File(conf.getPath() + ".log")).start();
-        for (int i = 0; i < 50; i++)
-        {
-            try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port))
-            {
-                return port;
-            }
-            catch (java.io.IOException e)
-            {
-                Thread.sleep(100);
-            }
-        }
-        throw new IllegalStateException("ngircd did not start");
-    }
+    private LocalIrcServer ircd;
 
     @After
     public void stopServer()
     {
         if (ircd != null)
-            ircd.destroy();
+            ircd.close();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception
@@ -67,7 +38,8 @@ public class ChannelStateTest
     @Test
     public void settingsReachTheChannelAndComeBackAsModes() throws Exception
     {
-        int port = startServer();
+        ircd = new LocalIrcServer();
+        int port = ircd.port;
         v config = new v(name -> null, null, null, null);
         final ap server = new ap(config, new h("op", "op_", "Op", "", "127.0.0.1", new int[] { port }, "",
                                              new String[] { "/join #modes" }, new String[0]));

@@ -14,7 +14,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	public static final String DEFAULT_EXTENSION = "jpg";
 
 	// Service identificators
-	private final qnext.external.services.common.b_2.b serviceIdShort;
+	private final qnext.external.services.common.b_2.ServiceId serviceIdShort;
 		
 	private PhotoConstants() {
 		// The constructor is private; instances come only from getConstants.
@@ -29,7 +29,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	/**
 	Returns the service's identifier.
 	*/
-	public qnext.external.services.common.b_2.b getServiceId() {
+	public qnext.external.services.common.b_2.ServiceId getServiceId() {
 		return serviceIdShort;
 	}
 	
@@ -60,9 +60,9 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	
 	private static final String NAME_SERVICE = "Photo";
 
-	private Tuid.b tuidGen;
+	private Tuid.TuidGenerator tuidGen;
 
-	public Tuid.b getTuidGen() {
+	public Tuid.TuidGenerator getTuidGen() {
 		synchronized(this) {
 			if(null == tuidGen) {
 				tuidGen = createTuidGen();

@@ -23,9 +23,8 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import qnext.external.services.common.gui.OptionDialog;
-import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.lib.external.util.MathUtil;
+import qnext.external.services.base.ui.resources.DialogStrings;
+import qnext.external.services.util.common.misc.LimitUtils;
 import qnext.services.api.SkinAPI;
 
 public class DialogUtils
@@ -46,8 +45,8 @@ public class DialogUtils
 	public static String showInputDialog(SkinAPI skinSys, JFrame parent, String title, Object message, String defaultValue, int width, int height)
 	{
 		String result = null;
-		String[] buttonTexts = new String[] { f.getStringResource(skinSys, f.IDS_OK), f.getStringResource(skinSys, f.IDS_CANCEL) };
-		OptionDialog window = new OptionDialog(skinSys, parent, title, null, buttonTexts, 0, width, height);
+		String[] buttonTexts = new String[] { DialogStrings.getStringResource(skinSys, DialogStrings.IDS_OK), DialogStrings.getStringResource(skinSys, DialogStrings.IDS_CANCEL) };
+		DialogWindow window = new DialogWindow(skinSys, parent, title, null, buttonTexts, 0, width, height);
 		JPanel panelSide = new JPanel();
 		{
 			panelSide.setOpaque(false);
@@ -127,13 +126,13 @@ public class DialogUtils
 
 	public static void showMessageDialog(SkinAPI skinSys, Frame parent, String title, Object message, int width, int height)
 	{
-		 String[] buttonOptions = new String[] { f.getStringResource(skinSys, f.IDS_OK) };
+		 String[] buttonOptions = new String[] { DialogStrings.getStringResource(skinSys, DialogStrings.IDS_OK) };
 		 showDialog(skinSys, parent, null, true, title, message, buttonOptions, 0, width, height);
 	}
 
 	public static void showMessageDialog(SkinAPI skinSys, Frame parent, String title, String message)
 	{
-		String[] buttonOptions = new String[] { f.getStringResource(skinSys, f.IDS_OK) };
+		String[] buttonOptions = new String[] { DialogStrings.getStringResource(skinSys, DialogStrings.IDS_OK) };
 		// The single OK button is left out of the width estimate.
 		Dimension dim = calcContextSize(skinSys, title, message, null); // Bez burona
 		showDialog(skinSys, parent, null, true, title, message, buttonOptions, 0, dim.width, dim.height);
@@ -141,7 +140,7 @@ public class DialogUtils
 
 	public static void showMessageDialog(SkinAPI skinSys, Frame parent, LinkedList collection, boolean isModeless, String title, String message)
 	{
-		String[] buttonOptions = new String[] { f.getStringResource(skinSys, f.IDS_OK) };
+		String[] buttonOptions = new String[] { DialogStrings.getStringResource(skinSys, DialogStrings.IDS_OK) };
 		Dimension dim = calcContextSize(skinSys, title, message, null); // Bez burona
 		showDialog(skinSys, parent, collection, isModeless, title, message, buttonOptions, 0, dim.width, dim.height);
 	}
@@ -203,8 +202,8 @@ public class DialogUtils
 		width = Math.min(maxWidth, Math.max(width, Math.max(widthButton, widthTitle)));
 		// Rows times line height plus fixed room for the button panel.
 		heightMsg = (height * visHeight) + BUTTON_PANEL_HEIGHT;
-		int screenWidth = width + (OptionDialog.DIALOG_BORDER.left + OptionDialog.DIALOG_BORDER.right) +  SIZE_CORRECTION.width;
-		int screenHeight = heightMsg + (OptionDialog.DIALOG_BORDER.top + OptionDialog.DIALOG_BORDER.bottom);
+		int screenWidth = width + (DialogWindow.DIALOG_BORDER.left + DialogWindow.DIALOG_BORDER.right) +  SIZE_CORRECTION.width;
+		int screenHeight = heightMsg + (DialogWindow.DIALOG_BORDER.top + DialogWindow.DIALOG_BORDER.bottom);
 		if(height > 1)
 		{
 			screenHeight += SIZE_CORRECTION.height;
@@ -217,12 +216,12 @@ public class DialogUtils
 	 */
 	private static int showDialog(SkinAPI skinSys, Window parent, LinkedList collection, boolean isModeless, String title, Object message, String[] buttonOptions, int defaultOption, int width, int height)
 	{
-		OptionDialog window = null;
+		DialogWindow window = null;
 		if (parent instanceof JFrame)
 		{
-			window = new OptionDialog(skinSys, (JFrame) parent, isModeless, title, null, buttonOptions, defaultOption, width, height);
+			window = new DialogWindow(skinSys, (JFrame) parent, isModeless, title, null, buttonOptions, defaultOption, width, height);
 		} else {
-			window = new OptionDialog(skinSys, null, isModeless, title, null, buttonOptions, defaultOption, width, height);
+			window = new DialogWindow(skinSys, null, isModeless, title, null, buttonOptions, defaultOption, width, height);
 		}
 		if (null != collection)
 		{
@@ -239,8 +238,8 @@ public class DialogUtils
 			{
 				// Content is narrowed by 20 and shortened by the button panel, never below 1
 				// pixel.
-				int contentWidth = MathUtil.withinLimits(1, width, (width - 20));
-				int contentHeight= MathUtil.withinLimits(1, height, (height - BUTTON_PANEL_HEIGHT));
+				int contentWidth = LimitUtils.withinLimits(1, width, (width - 20));
+				int contentHeight= LimitUtils.withinLimits(1, height, (height - BUTTON_PANEL_HEIGHT));
 				skinLabel.setPreferredSize(new Dimension(contentWidth, contentHeight));
 				skinLabel.setText(buffer);
 				skinLabel.setForeground(Color.BLACK);

@@ -2,7 +2,7 @@ package qnext.external.services.config.wizard;
 
 import com.qnext.skin.SkinFrame;
 
-import qnext.external.services.common.gui.b.a.PanelTreeModel;
+import qnext.external.services.config.gui.wizard.tree.PanelTreeModel;
 
 /**
  * An interface that provides the methods for configuration display: 

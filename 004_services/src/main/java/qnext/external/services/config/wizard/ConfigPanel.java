@@ -4,16 +4,17 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import qnext.external.services.common.gui.skin.SkinDialogViewer;
-import qnext.external.services.common.gui.skin.SkinLayout;
-import qnext.external.services.common.c.AbstractGuiConfig;
+import qnext.external.services.frame.AbstractPanelBase;
+import qnext.external.services.frame.SkinLayoutBase;
+import qnext.external.services.config.gui.wizard.skin.PanelSkinLayout;
+import qnext.external.services.config.store.PanelConfig;
 import qnext.external.services.debug.DebugTrace;
 import qnext.services.api.SkinAPI;
 
 /**
  * Base class for all configuration panels.
  */
-public abstract class ConfigPanel extends SkinDialogViewer {
+public abstract class ConfigPanel extends AbstractPanelBase {
 
   /**
    * Flag to confirm the deactivation.
@@ -41,7 +42,7 @@ public abstract class ConfigPanel extends SkinDialogViewer {
   public static final int CONFIG_STATE_INCORRECT = 101;
 
   /** The skin layout of the panel. */
-  protected qnext.external.services.common.gui.b.c.ConfigPanel skinLayout;
+  protected PanelSkinLayout skinLayout;
 
   /** The wrapper to model the panel. */
   private JPanel wrapper; 
@@ -50,7 +51,7 @@ public abstract class ConfigPanel extends SkinDialogViewer {
   protected SkinAPI skinAPI;
   
   /** The configuration file of this panel. */
-  protected AbstractGuiConfig config;
+  protected PanelConfig config;
 
   /** Truth if the panel has been already processed. */
   protected boolean isProcessed = false;
@@ -103,7 +104,7 @@ public abstract class ConfigPanel extends SkinDialogViewer {
    * Returns the skin layout.
    * @return the skin layout.
    */
-  public SkinLayout getSkinLayout() {
+  public SkinLayoutBase getSkinLayout() {
     return skinLayout;
   }
 
@@ -127,7 +128,7 @@ public abstract class ConfigPanel extends SkinDialogViewer {
    * Sets the configuration file.
    * @param propertiesFile the configuration used in this panel.
    */
-  public void setConfiguration(final AbstractGuiConfig propertiesFile) {
+  public void setConfiguration(final PanelConfig propertiesFile) {
     this.config = propertiesFile;
   }
 

@@ -7,10 +7,10 @@ import java.awt.BorderLayout;
 import javax.swing.JComponent;
 import javax.swing.tree.TreeModel;
 
-import qnext.external.services.common.gui.b.c.ConfigPanelContainer;
-import qnext.external.services.common.gui.b.a.PanelTreeModel;
-import qnext.external.services.common.c.AbstractGuiConfig;
-import qnext.external.services.common.c.XmlConfigStore;
+import qnext.external.services.config.gui.wizard.skin.ContainerSkinLayout;
+import qnext.external.services.config.gui.wizard.tree.PanelTreeModel;
+import qnext.external.services.config.store.PanelConfig;
+import qnext.external.services.config.store.XmlConfigStore;
 import qnext.external.services.debug.DebugTrace;
 import qnext.services.api.SkinAPI;
 import qnext.wizard.newzone.CreateWizard;
@@ -36,13 +36,13 @@ public class ConfigWizardController extends WizardPanelBase{
   /** the first panel frame id. */
   protected String firstPanelId;
   /** the configuration panel configuration file. */
-  protected AbstractGuiConfig config; 
+  protected PanelConfig config; 
   /** the configuration of the resources. */
   private XmlConfigStore xmlStore;
   /** Flag - is the 'next' operation allowed. */
   protected boolean toPerformNext;  
   /** the layout. */
-  protected ConfigPanelContainer containerSkinLayout;
+  protected ContainerSkinLayout containerSkinLayout;
   /** Destruction state: 0 - not destroyed, 1 - destroyed. */
   private int destroyState = 0;
   
@@ -56,7 +56,7 @@ public class ConfigWizardController extends WizardPanelBase{
    * @param imode interface mode.
    * @param skinAPI the access point to the skin system and the GUI implementation.
    */
-  public ConfigWizardController(ConfigDialog dialog, CreateWizard wizard, PanelTreeModel tree, AbstractGuiConfig cfg, int imode, SkinAPI skinAPI) {
+  public ConfigWizardController(ConfigDialog dialog, CreateWizard wizard, PanelTreeModel tree, PanelConfig cfg, int imode, SkinAPI skinAPI) {
     this.panelsModel = tree;
     this.configDialog = dialog;
     this.interfaceMode = imode;
@@ -73,8 +73,8 @@ public class ConfigWizardController extends WizardPanelBase{
    * Creates the container skin layout.
    * @return the created container skin layout.
    */
-  protected ConfigPanelContainer createContainerSkinLayout() {
-    return new ConfigPanelContainer();
+  protected ContainerSkinLayout createContainerSkinLayout() {
+    return new ContainerSkinLayout();
   }
   
   /** 

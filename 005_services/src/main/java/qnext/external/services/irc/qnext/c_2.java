@@ -7,13 +7,15 @@ import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.h;
 import qnext.external.services.irc.a.v;
 import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
+import qnext.external.services.irc.qnext.e.QnextDccSecurityProvider;
 import qnext.external.services.irc.qnext.gui.QNInterface;
 import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
 import qnext.services.api.SkinAPI;
 
 /**
- * The IRC application of one connection: the engine's server for the start given, the GUI
- * interface (for the client) or the channel-list getter (for the configuration) plugged into it.
+ * The IRC application of one connection: the engine's server for the start given, with DCC
+ * through QnextDccSecurityProvider, and the GUI interface (for the client) or the channel-list
+ * getter (for the configuration) plugged into it.
  * init and uninit run on the engine's event thread (see IrcServiceBase's subclasses).
  */
 public class c_2
@@ -40,9 +42,12 @@ public class c_2
             ircConfiguration.setTextProvider(SkinStringProvider.getInstance(api.getSkin()));
     }
 
+    /** Where the files offered by DCC are received. */
     public void setDownloadPath(String path)
     {
         downloadPath = path;
+        if (server != null && path != null)
+            server.setDownloadFolder(new java.io.File(path));
     }
 
     public String getDownloadPath()
@@ -86,6 +91,7 @@ public class c_2
     public void init()
     {
         server = new ap(ircConfiguration, startupConfiguration);
+        server.setSecurityProvider(new QnextDccSecurityProvider(skinAPI));
         if (guiInterface != null)
             server.setInterpretor(guiInterface.getInterpretor());
         for (int i = 0; i < plugins.size(); i++)

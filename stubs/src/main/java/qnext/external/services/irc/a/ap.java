@@ -43,6 +43,9 @@ public class ap implements g
     private final Map queries = new LinkedHashMap();
     private final CopyOnWriteArrayList plugins = new CopyOnWriteArrayList();
     private final CopyOnWriteArrayList replyListeners = new CopyOnWriteArrayList();
+    private final List dccFiles = new ArrayList();
+    private qnext.external.services.irc.a.e.b securityProvider;
+    private java.io.File downloadFolder = new java.io.File(".");
     private char[] nickModes = { 'o', 'v' };
     private char[] nickPrefixes = { '@', '+' };
     private char[][] channelModes = { "beI".toCharArray(), "k".toCharArray(), "l".toCharArray(), "imnpst".toCharArray() };
@@ -90,6 +93,14 @@ public class ap implements g
     public void addServerListener(qnext.external.services.irc.a.b.a plugin) { plugins.addIfAbsent(plugin); }
 
     public void removeServerListener(qnext.external.services.irc.a.b.a plugin) { plugins.remove(plugin); }
+
+    /** What DCC transfers open their sockets and files through. */
+    public void setSecurityProvider(qnext.external.services.irc.a.e.b provider) { securityProvider = provider; }
+
+    public qnext.external.services.irc.a.e.b getSecurityProvider() { return securityProvider; }
+
+    /** Where files offered by DCC are received. */
+    public void setDownloadFolder(java.io.File folder) { downloadFolder = folder; }
 
     public void addReplyServerListener(an listener) { replyListeners.addIfAbsent(listener); }
 
@@ -303,7 +314,7 @@ public class ap implements g
                 queries.remove(source.getName().toLowerCase(Locale.ENGLISH));
             else if (source == chanList)
                 chanList = null;
-            else
+            else if (!dccFiles.remove(source))
                 return;
         }
         Object[] all = plugins.toArray();
@@ -770,14 +781,47 @@ public class ap implements g
 
     // ---------------------------------------------------------------- DCC
 
-    /** "/ctcp nick dcc ..." typed in source: DCC is not offered by this engine. */
+    /**
+     * "/ctcp dcc send nick [file]" typed in source: offers the file (else those that the user
+     * picks) to nick; the plugins hear of each as a DCC file source, which they start.
+     */
     public void dcc(ax source, String[] params, String[] rest)
     {
-        source.report(config.getText(0x2, rest.length > 3 ? rest[3] : ""));
+        if (params.length < 4 || !params[2].equalsIgnoreCase("send") || securityProvider == null)
+        {
+            source.report(config.getText(0x2, params.length > 2 ? params[2] : ""));
+            return;
+        }
+        String nick = params[3];
+        String[] files = rest.length > 4 ? new String[] { rest[4] } : securityProvider.getBrowseFile(nick);
+        for (int i = 0; files != null && i < files.length; i++)
+        {
+            qnext.external.services.irc.a.c.c file = new qnext.external.services.irc.a.c.c(this, nick, new java.io.File(files[i]), false, 0,
+                new Object[] { this, nick, Integer.valueOf(0) });
+            synchronized (this)
+            {
+                dccFiles.add(file);
+            }
+            sourceCreated(file, Boolean.TRUE);
+        }
     }
 
+    /** A CTCP "DCC SEND name address port size" from nick: the file offered, as a DCC file source. */
     private void dccOffer(String from, String arg)
     {
         report(config.getText(0x10B, from, arg));
+        java.util.regex.Matcher offer = java.util.regex.Pattern.compile("(?i)SEND\\s+(\"[^\"]*\"|\\S+)\\s+(\\d+)\\s+(\\d+)\\s+(\\d+).*")
+            .matcher(arg.trim());
+        if (!offer.matches() || securityProvider == null)
+            return;
+        String name = new java.io.File(offer.group(1).replace("\"", "")).getName();
+        int size = Integer.parseInt(offer.group(4));
+        qnext.external.services.irc.a.c.c file = new qnext.external.services.irc.a.c.c(this, from, new java.io.File(downloadFolder, name), true,
+            size, new Object[] { Integer.valueOf(size), offer.group(2), offer.group(3) });
+        synchronized (this)
+        {
+            dccFiles.add(file);
+        }
+        sourceCreated(file, Boolean.FALSE);
     }
 }

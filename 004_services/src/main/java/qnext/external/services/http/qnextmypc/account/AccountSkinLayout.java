@@ -3,7 +3,7 @@ package qnext.external.services.http.qnextmypc.account;
 import com.qnext.skin.InstancePassword;
 import com.qnext.skin.InstanceTextField;
 
-import qnext.external.services.frame.FrameIdentifiers;
+import qnext.external.services.common.gui.skin.FrameSkinIDs;
 import qnext.external.services.common.gui.b.c.ConfigPanel;
 
 /**
@@ -15,7 +15,7 @@ class AccountSkinLayout extends ConfigPanel
    private InstancePassword instancePassEnter;
    private InstancePassword instancePassConfirm;
 
-   protected FrameIdentifiers createSkinIDs(){
+   protected FrameSkinIDs createSkinIDs(){
       return AccountSkinIds.getInstance();
    }
 

@@ -101,6 +101,16 @@ public class FileUtils {
         return fParent.equals(fDest);
     }
     
+    /** True when item is path or lies under it. */
+    public static boolean isInPath(File path, File item) {
+        File parent = path.getAbsoluteFile();
+        for (File f = item.getAbsoluteFile(); f != null; f = f.getParentFile()) {
+            if (f.equals(parent))
+                return true;
+        }
+        return false;
+    }
+
     /* -------------------------- string ops --------------------------*/
     /** changes file name extension */
     public static String ensureExtensionOf(String fname, String ext){

@@ -128,7 +128,7 @@ public class j
             {
                 test(command, params, 2);
                 String what = params[2].toUpperCase();
-                if (what.equals("DCC"))
+                if (params[1].equalsIgnoreCase("dcc"))
                     server.dcc(source, params, restOfParams);
                 else
                 {

@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import qnext.external.services.frame.FrameIdentifiers;
+import qnext.external.services.common.gui.skin.FrameSkinIDs;
 import qnext.external.services.table.renderer.AlignedCellRenderer;
 import qnext.external.services.common.gui.b.c.ConfigPanel;
 import qnext.external.services.http.qnextmypc.dialogs.SharedItem;
@@ -21,7 +21,7 @@ class SharedAppsSkinLayout extends ConfigPanel
 	private InstanceComboBox comboBox = null;
 	private InstanceCheckBox instanceCheckbox;
 
-	protected FrameIdentifiers createSkinIDs()
+	protected FrameSkinIDs createSkinIDs()
 	{
 		return SharedAppsIds.getInstance();
 	}

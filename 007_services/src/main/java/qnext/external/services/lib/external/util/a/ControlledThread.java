@@ -28,6 +28,12 @@ public class ControlledThread {
         ThreadRunner t = new ThreadRunner(worker);
         thread = new Thread(t, threadName);
     }
+
+    /** The same, with the thread's priority (Thread.MIN_PRIORITY to Thread.MAX_PRIORITY). */
+    public ControlledThread(String threadName, Processable worker, int priority) {
+        this(threadName, worker);
+        thread.setPriority(priority);
+    }
     private String getName(){
         return thread.getName();
     }
