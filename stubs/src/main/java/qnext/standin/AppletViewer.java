@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * Shows the applet of a web page in a window, as a browser's applet viewer did (browsers no longer
  * run applets): it reads the page, makes the applet of its applet tag with the tag's parameters,
  * and when the applet shows another document (a reload of the page with an error, say) it reads
- * that page and starts its applet in the same window. Images come from the page's server.
+ * that page and starts its applet in the same window; a page without an applet is shown as text.
+ * Images come from the page's server.
  */
 public class AppletViewer implements AppletStub, AppletContext
 {
@@ -59,16 +60,26 @@ public class AppletViewer implements AppletStub, AppletContext
             html = new String(in.readAllBytes(), "UTF-8");
         }
         Matcher tag = APPLET.matcher(html);
-        if (!tag.find())
-            throw new IllegalArgumentException("no applet on " + url);
         page = url;
+        frame.removeAll();
+        if (!tag.find())
+        {
+            // a page without an applet is shown as it is
+            javax.swing.JEditorPane text = new javax.swing.JEditorPane("text/html", html);
+            text.setEditable(false);
+            frame.add(text, BorderLayout.CENTER);
+            frame.pack();
+            frame.setVisible(true);
+            return;
+        }
         parameters.clear();
         for (Matcher p = PARAM.matcher(tag.group(2)); p.find();)
             parameters.put(p.group(1).toLowerCase(), p.group(2));
         String attributes = tag.group(1);
         applet = (Applet)Class.forName(attribute(attributes, "code").replaceAll("\\.class$", "")).getDeclaredConstructor().newInstance();
         applet.setStub(this);
-        applet.setSize(Integer.parseInt(attribute(attributes, "width")), Integer.parseInt(attribute(attributes, "height")));
+        applet.setPreferredSize(new java.awt.Dimension(Integer.parseInt(attribute(attributes, "width")),
+                                                       Integer.parseInt(attribute(attributes, "height"))));
         frame.setTitle("Applet Viewer: " + applet.getClass().getName());
         frame.add(applet, BorderLayout.CENTER);
         frame.pack();
@@ -121,7 +132,7 @@ public class AppletViewer implements AppletStub, AppletContext
 
     public void appletResize(int width, int height)
     {
-        applet.setSize(width, height);
+        applet.setPreferredSize(new java.awt.Dimension(width, height));
         frame.pack();
     }
 

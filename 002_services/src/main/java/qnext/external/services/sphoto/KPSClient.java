@@ -72,10 +72,10 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 	 *         otherwise false
 	 */
 	protected boolean buildGraph(Object config) {
-		// nodeSet stays null unless the config is a PhotoService.a. The graph then receives a null
+		// nodeSet stays null unless the config is a PhotoService.ServiceData. The graph then receives a null
 		// environment variable.
-		if (config instanceof qnext.external.services.sphoto.PhotoService.a) {
-			nodeSet = ((PhotoService.a) config).sendNodeSet;
+		if (config instanceof qnext.external.services.sphoto.PhotoService.ServiceData) {
+			nodeSet = ((PhotoService.ServiceData) config).sendNodeSet;
 		}
 
 		try {

@@ -11,12 +11,12 @@ import org.w3c.dom.Element;
 import qnext.client.user.PeerServiceDescriptor;
 import qnext.external.services.common.b.e;
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.c.c;
+import qnext.external.services.common.c.ConfigClassProvider;
 import qnext.external.services.common.data.c.NodeSet;
 import qnext.external.services.common.data.f.NodeViewer;
 import qnext.external.services.common.data.interf.ObjectReceiver;
 import qnext.external.services.common.data.interf.PinHolder;
-import qnext.external.services.common.gui.o;
+import qnext.external.services.common.gui.ResourceIconLoader;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.EnvironmentSide;
 import qnext.external.services.lib.e.a.f.Destroyable;
@@ -24,7 +24,7 @@ import qnext.external.services.sphoto.common.NativeLibrary;
 import qnext.external.services.sphoto.common.PhotoConstants;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.viewer.gui.ViewerGuiConfiguration;
-import qnext.external.services.sphoto.viewer.gui.d;
+import qnext.external.services.sphoto.viewer.gui.ViewerGui;
 import qnext.services.DefaultClient;
 import qnext.services.api.BroadcastNode;
 
@@ -32,7 +32,7 @@ import qnext.services.api.BroadcastNode;
  * This is implementation class of the Client part of the PhotoService, built
  * on {@link DefaultClient}.
  */
-public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.external.services.common.network.ObjectReceiver {
+public class PhotoClient extends DefaultClient implements ConfigClassProvider, Destroyable, qnext.external.services.common.network.ObjectReceiver {
 
 	private ObjectIO objectIO;
 	private NodeViewer nodeViewer;
@@ -68,9 +68,9 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 	private qnext.external.services.sphoto.viewer.b.ViewerGraph graph;
 
 	private qnext.external.services.common.data.treemodel.NodeSet nodeSet;
-	private o resourceLoader;
+	private ResourceIconLoader resourceLoader;
 	private ViewerGuiConfiguration configGui;
-	private d viewerGui;
+	private ViewerGui viewerGui;
 
 	private ObjectReceiver outPin;
 
@@ -281,7 +281,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 
 		EnvironmentSide envOuterSide = graph.getEnvironmentOuterSide();
 
-		resourceLoader = new o(api.resource, getClass());
+		resourceLoader = new ResourceIconLoader(api.resource, getClass());
 
 		envOuterSide.setEnvironmentVariable(container);
 		envOuterSide.setEnvironmentVariable(objectIO);
@@ -323,7 +323,7 @@ public class PhotoClient extends DefaultClient implements c, Destroyable, qnext.
 		if (true == bResult) {
 			// The viewer GUI is fetched from the environment only after a successful connect. It
 			// stays null when connecting fails.
-			viewerGui = (d) envOuterSide.getEnvironmentVariableOfClass((new d()).getClass());
+			viewerGui = (ViewerGui) envOuterSide.getEnvironmentVariableOfClass((new ViewerGui()).getClass());
 			res = graph.start();
 			bResult = (qnext.external.services.lib.a.a.FilterState.RUNNING == res);
 		}

@@ -9,8 +9,8 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.c.d;
-import qnext.external.services.common.c.e;
+import qnext.external.services.common.c.ConfigPeer;
+import qnext.external.services.common.c.ConfigStore;
 import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.sphoto.common.PhotoConstants;
@@ -29,7 +29,7 @@ import qnext.wizard.newzone.CreateWizard;
  */
 public class PhotoConfiguration
     extends DefaultConfiguration
-    implements d {
+    implements ConfigPeer {
 
 
 
@@ -51,7 +51,7 @@ public class PhotoConfiguration
 
 
 
-    private e configStore;
+    private ConfigStore configStore;
 
 
     /** configuration of the sharer */
@@ -206,9 +206,9 @@ public class PhotoConfiguration
 
 
 
-        e notUsed = null;
+        ConfigStore notUsed = null;
         try {
-            notUsed = new qnext.external.services.common.c.b(
+            notUsed = new qnext.external.services.common.c.XmlConfigStore(
                 this, null, getServerConfigParams());
         } catch (Throwable th) { th.printStackTrace(); }
         // The store is assigned even when construction threw. In that case it stays null, and
@@ -324,9 +324,9 @@ public class PhotoConfiguration
         // The store may already have been created by showWizardConfiguration(). It is created here
         // only when it is missing.
         if (null == configStore) {
-            e notUsed = null;
+            ConfigStore notUsed = null;
             try {
-                notUsed = new qnext.external.services.common.c.b(
+                notUsed = new qnext.external.services.common.c.XmlConfigStore(
                     this, null, getServerConfigParams());
             } catch (Throwable th) { th.printStackTrace(); }
             configStore = notUsed;
@@ -356,10 +356,10 @@ public class PhotoConfiguration
 
 
 
-    protected qnext.external.services.common.c.f getServerConfigParams() {
+    protected qnext.external.services.common.c.ConfigParams getServerConfigParams() {
         // For example, the first call loads the SharerConfiguration class by name and stores it.
         // Later calls reuse the stored class.
-        return new qnext.external.services.common.c.f(
+        return new qnext.external.services.common.c.ConfigParams(
             sharerConfigurationClass == null ? (sharerConfigurationClass = loadClass("qnext.external.services.sphoto.sharer.data.SharerConfiguration")) : sharerConfigurationClass
             , "Configuration");
     }

@@ -3,10 +3,10 @@ package qnext.external.services.sphoto;
 import javax.swing.Icon;
 
 import qnext.external.services.common.base.KBaseClient;
-import qnext.external.services.common.c.c;
-import qnext.external.services.common.c.d;
-import qnext.external.services.common.c.e;
-import qnext.external.services.common.c.f;
+import qnext.external.services.common.c.ConfigClassProvider;
+import qnext.external.services.common.c.ConfigPeer;
+import qnext.external.services.common.c.ConfigStore;
+import qnext.external.services.common.c.ConfigParams;
 import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.lib.e.a.f.Disposer;
 import qnext.external.services.sphoto.common.NativeLibrary;
@@ -22,7 +22,7 @@ import qnext.services.api.CommonAPI;
  * Every getter and callback here catches Throwable, prints the stack trace and returns null or
  * false, so a failure is logged and never reaches the server host.
  */
-public class PhotoService extends DefaultServer implements c, qnext.external.services.common.base.c, d {
+public class PhotoService extends DefaultServer implements ConfigClassProvider, qnext.external.services.common.base.c, ConfigPeer {
 	/**This inner class wraps the data used by this service.*/
 	public class ServiceData {
 		/**The set of nodes to broadcast.*/
@@ -194,11 +194,11 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 			// 2. Library loading
 			NativeLibrary.init();
 			// 3. Server configurer
-			e cl;
+			ConfigStore cl;
 			try {
 				// If the configurer cannot be built, cl becomes null and the loadConfig call below
 				// throws, which ends initialization with false.
-				cl = new qnext.external.services.common.c.b(this, null, getServerConfigParams());
+				cl = new qnext.external.services.common.c.XmlConfigStore(this, null, getServerConfigParams());
 			} catch (Throwable trw) {
 				(trw).printStackTrace();
 				cl = null;
@@ -327,8 +327,8 @@ public class PhotoService extends DefaultServer implements c, qnext.external.ser
 
 	/**
 	Returns the class instance holding the attributes of this server.*/
-	protected f getServerConfigParams() {
-		return new f((sharerConfigClass!=null?sharerConfigClass : (sharerConfigClass = classForName("qnext.external.services.sphoto.sharer.data.SharerConfiguration"))), "Configuration");
+	protected ConfigParams getServerConfigParams() {
+		return new ConfigParams((sharerConfigClass!=null?sharerConfigClass : (sharerConfigClass = classForName("qnext.external.services.sphoto.sharer.data.SharerConfiguration"))), "Configuration");
 	}
 
 	/**

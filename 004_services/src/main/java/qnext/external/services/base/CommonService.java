@@ -1,9 +1,11 @@
 package qnext.external.services.base;
 
+import qnext.external.services.common.c_2;
+
 /**
  * Servizi, organizirani kato "library", t.e. v papka common v jar-a na servisite
  */
-public class CommonService extends ServiceBase
+public class CommonService extends c_2
 {
 	/**
 	 * Private constructor: the only instance comes from getConstants.
@@ -17,7 +19,7 @@ public class CommonService extends ServiceBase
 	/**
 	 * Synchronized so concurrent first calls still create a single instance.
 	 */
-	public static synchronized ServiceBase getConstants()
+	public static synchronized c_2 getConstants()
 	{
 		if (null == constants)
 		{

@@ -155,7 +155,7 @@ public class ProgressDialog implements Destroyable {
         progressBar = new JProgressBar(0, 0, 1000);
         progressBarPanel.add(progressBar);
         progressBar.setBackground(Color.WHITE);
-        p progressUI = new p();
+        qnext.external.services.common.gui.SelectableProgressBarUI progressUI = new qnext.external.services.common.gui.SelectableProgressBarUI();
         progressBar.setUI(progressUI);
 
         // add all the components to the gui

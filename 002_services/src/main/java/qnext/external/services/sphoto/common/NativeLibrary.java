@@ -2,7 +2,7 @@ package qnext.external.services.sphoto.common;
 
 import java.io.File;
 
-import qnext.external.services.common.d.a;
+import qnext.external.services.common.d.OsProperties;
 import qnext.external.services.lib.image.nipl.JniClass;
 
 /**
@@ -13,7 +13,7 @@ public class NativeLibrary {
 	/**Short name of the dynamic library without the OS-dependent prefixes and postfixes. In the binaries release the library is located in the directory LIB_PATH.*/
 	private static final String LIB_FILE_NAME = "JavaImageProc";
 	/**The path to the library relative to the current directory. */
-	private static final String LIB_PATH = "native" +File.separatorChar +a.getProperty("OS dependent path to the library") + File.separatorChar; 
+	private static final String LIB_PATH = "native" +File.separatorChar +OsProperties.getProperty("OS dependent path to the library") + File.separatorChar; 
 	
 	private static String loadedFileName = null;
 	
@@ -29,7 +29,7 @@ public class NativeLibrary {
 		boolean isLibLoaded;
 		// Locking on the JniClass Class object makes init and close exclusive with each other.
 		synchronized(jniClassRef == null ? (jniClassRef = classForName("qnext.external.services.lib.image.nipl.JniClass")) : jniClassRef) {
-			final String OS_SPECIFIC_LIB_FILE_NAME = a.toOsLibFileName(LIB_FILE_NAME);
+			final String OS_SPECIFIC_LIB_FILE_NAME = OsProperties.toOsLibFileName(LIB_FILE_NAME);
 			final String REL_LIB_FILE_NAME = new StringBuffer().append(LIB_PATH).append(OS_SPECIFIC_LIB_FILE_NAME).toString();
 			File fLibDummy = new File("");
 			// The path is resolved against the working directory; for example, a working directory

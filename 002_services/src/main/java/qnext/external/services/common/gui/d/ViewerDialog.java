@@ -27,7 +27,7 @@ import qnext.external.services.common.gui.skin.SkinGuiParams;
 /**
  * Viewer dialog whose content is a single panel filling the viewer panel.
  */
-public abstract class ViewerDialog extends ContentContainer implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
+public abstract class ViewerDialog extends i implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
 
     public ViewerDialog(SkinGuiParams val) throws SkinException {
         super(val);

@@ -38,7 +38,7 @@ import javax.swing.event.ChangeListener;
 
 import qnext.external.services.common.gui.d.ViewerDialog;
 import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.j;
+import qnext.external.services.common.gui.skin.SliderDelegateUI;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
@@ -229,8 +229,8 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 		// define the time and volume UI
 		SkinSliderUI tsUISkin= (SkinSliderUI)timeSlider.getUI();
 		SkinSliderUI vsUISkin= (SkinSliderUI)volumeSlider.getUI();
-		j timeSliderUI = new j(timeSlider, tsUISkin);
-		j volumeSliderUI = new j(volumeSlider, vsUISkin);
+		SliderDelegateUI timeSliderUI = new SliderDelegateUI(timeSlider, tsUISkin);
+		SliderDelegateUI volumeSliderUI = new SliderDelegateUI(volumeSlider, vsUISkin);
 		timeSlider.setUI(timeSliderUI);
 		volumeSlider.setUI(volumeSliderUI);
 
@@ -370,7 +370,7 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 		float[] duration = new float[1];
 		// The "file:" prefix turns the disk path into a media locator. The listener is added
 		// before realize() so that the RealizeCompleteEvent is not missed.
-		mediaPlayer = qnext.external.services.lib.b.a.createMediaPlayer("file:" + videoFile, duration);
+		mediaPlayer = qnext.external.services.lib.b.MediaPlayerFactory.createMediaPlayer("file:" + videoFile, duration);
 		mediaPlayer.addControllerListener(this);
 		mediaPlayer.realize();
 	}

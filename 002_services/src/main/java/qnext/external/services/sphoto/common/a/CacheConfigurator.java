@@ -14,7 +14,7 @@ public class CacheConfigurator {
      */
     public static void initCache(e cache)
     {
-        g.a configurator = (g.a)((h)cache).getConfigurator();
+        g.Configurator configurator = (g.Configurator)((h)cache).getConfigurator();
         configurator.setInitialSize(DEFAULT_INITIAL_SIZE);
     }
 

@@ -167,8 +167,8 @@ public class c extends k {
         this.scrollPane.getViewport().addMouseListener(requestFocusOnClick);
         // One wheel or arrow step scrolls exactly one row.
         this.scrollPane.getVerticalScrollBar().setUnitIncrement(jDetailTable.getRowHeight());
-        jDetailTable.setTransferHandler(new qnext.external.services.sphoto.common.gui.a.a());
-        this.scrollPane.getViewport().setTransferHandler(new qnext.external.services.sphoto.common.gui.a.a());
+        jDetailTable.setTransferHandler(new qnext.external.services.sphoto.common.gui.a.PhotoTransferHandler());
+        this.scrollPane.getViewport().setTransferHandler(new qnext.external.services.sphoto.common.gui.a.PhotoTransferHandler());
 
         // Double click triggers the parent panel's select action.
         selectMouseListener = new java.awt.event.MouseAdapter() {
@@ -211,7 +211,7 @@ public class c extends k {
         // present.
         for (int i = 0; i < columnNames.length; i++)
             tableModel.addColumn(columnNames[i]);
-        qnext.external.services.common.gui.table.c renderer = new qnext.external.services.common.gui.table.c(skinLayout);
+        qnext.external.services.common.gui.table.SortHeaderRenderer renderer = new qnext.external.services.common.gui.table.SortHeaderRenderer(skinLayout);
 
         TableColumnModel columnModel = jDetailTable.getColumnModel();
 
@@ -593,10 +593,10 @@ public class c extends k {
         private java.util.List list;
         private java.util.Vector tableData;
         private JTableHeader header;
-        private qnext.external.services.common.gui.table.c renderer;
+        private qnext.external.services.common.gui.table.SortHeaderRenderer renderer;
         private final c detailView;
 
-        public HeaderListener(c detailView, JTableHeader header, qnext.external.services.common.gui.table.c renderer) {
+        public HeaderListener(c detailView, JTableHeader header, qnext.external.services.common.gui.table.SortHeaderRenderer renderer) {
             this.detailView = detailView;
             list = new java.util.LinkedList();
             tableData = new java.util.Vector();
@@ -741,7 +741,7 @@ public class c extends k {
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             Border b = null;
             if (hasFocus)
-                b = new qnext.external.services.common.gui.b.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+                b = new qnext.external.services.common.gui.a.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
             else
                 b = new EmptyBorder(0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING); //border for rows that will have a frame when gaining focus
             setBorder(b);
@@ -778,7 +778,7 @@ public class c extends k {
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             Border b = null;
             if (hasFocus)
-                b = new qnext.external.services.common.gui.b.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+                b = new qnext.external.services.common.gui.a.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
             else
                 b = new EmptyBorder(0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING); //border for rows that will have a frame when gaining focus
             setBorder(b);
@@ -804,7 +804,7 @@ public class c extends k {
             super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
             Border b = null;
             if (hasFocus)
-                b = new qnext.external.services.common.gui.b.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+                b = new qnext.external.services.common.gui.a.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
             else
                 b = new EmptyBorder(0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING); //border for rows that will have a frame when gaining focus
             setBorder(b);

@@ -349,8 +349,8 @@ public abstract class f implements Destroyable {
 		// Set directory name as a title.
 		String sDirectoryName = null;
 		// Drives get the file system's display name instead of the raw path.
-		if(qnext.external.services.common.gui.f.d.fileSystemView.isDrive(directory)) {
-			sDirectoryName = qnext.external.services.common.gui.f.d.fileSystemView.getSystemDisplayName(directory);
+		if(qnext.external.services.common.gui.filesystemtreepanel.FileSystemModel.fileSystemView.isDrive(directory)) {
+			sDirectoryName = qnext.external.services.common.gui.filesystemtreepanel.FileSystemModel.fileSystemView.getSystemDisplayName(directory);
 		}
 		else {
 			sDirectoryName = directory.toString();

@@ -33,7 +33,7 @@ import qnext.external.services.common.gui.skin.SkinGuiContext;
  * order, index for index, so every method that adds, removes or moves a thumbnail must change both
  * lists at the same position.
  */
-public class p extends k implements qnext.external.services.common.gui.a.a
+public class p extends k implements qnext.external.services.common.gui.b.DropLocationProvider
 {
     public m jThumbnailPanel;
     private g activeThumbnail;
@@ -99,7 +99,7 @@ public class p extends k implements qnext.external.services.common.gui.a.a
         
         thumbnailSelectionUI = new q(this);
         jThumbnailPanel.setUI(thumbnailSelectionUI);
-        viewport.setUI(new qnext.external.services.common.gui.table.cellselection.b(thumbnailSelectionUI.getSelectionWindowUI()));
+        viewport.setUI(new qnext.external.services.common.gui.table.cellselection.CellSelectionViewportUI(thumbnailSelectionUI.getSelectionWindowUI()));
         
         // The layout always places each thumbnail below the previous one, so the bottom of the
         // last child gives the content height that updateSize() relies on.
@@ -116,8 +116,8 @@ public class p extends k implements qnext.external.services.common.gui.a.a
         jThumbnailPanel.addKeyListener(acceleratorKeyListener);
         
         // drag & drop
-        jThumbnailPanel.setTransferHandler(new qnext.external.services.sphoto.common.gui.a.a());
-        scrollPane.getViewport().setTransferHandler(new qnext.external.services.sphoto.common.gui.a.a());
+        jThumbnailPanel.setTransferHandler(new qnext.external.services.sphoto.common.gui.a.PhotoTransferHandler());
+        scrollPane.getViewport().setTransferHandler(new qnext.external.services.sphoto.common.gui.a.PhotoTransferHandler());
         
         // focus listener
         focusListener = new FocusListener()

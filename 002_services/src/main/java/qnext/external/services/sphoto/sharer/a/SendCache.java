@@ -228,7 +228,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       qnext.external.services.sphoto.sharer.a.TypeFilter filter = new qnext.external.services.sphoto.sharer.a.TypeFilter();
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.d.TUID, new TileResponseCounter());
       filter.setMaxChildren(limit);
-      qnext.external.services.sphoto.sharer.a.d grpReq = new qnext.external.services.sphoto.sharer.a.d(groupRequests, req, filter, 
+      QueuedTravel grpReq = new QueuedTravel(groupRequests, req, filter, 
         new RequestListener() {
           public void requestedListEmpty() {}
           public void toBeRequestedListEmpty() {}      
@@ -261,7 +261,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.c.TUID, new AlbumResponseHandler());
       filter.addNodeType(qnext.external.services.sphoto.common.c.a.e.TUID, new ImageResponseHandler());
       
-      qnext.external.services.sphoto.sharer.a.d grpReq = new qnext.external.services.sphoto.sharer.a.d(groupRequests, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR, filter, 
+      QueuedTravel grpReq = new QueuedTravel(groupRequests, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR, filter, 
         new RequestListener() {
           public void requestedListEmpty() {}
           public void toBeRequestedListEmpty() {}      

@@ -62,7 +62,7 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
     cntrProc = new CountersListener(counters);
     counters.addStateListener(cntrProc);
     // the request side is finished once the filter control reaches STOPPED
-    b_2.h stopAwaiter = new b_2.h() {
+    b_2.StateListener stopAwaiter = new b_2.StateListener() {
       public void whentInto() {
         requestFinished = true;
         tryClose();

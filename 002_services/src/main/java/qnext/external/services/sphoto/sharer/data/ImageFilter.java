@@ -22,7 +22,7 @@ public class ImageFilter extends AlbumFilter {
     /**
      * One status array is shared by all roi extractions of this pin.
      */
-    private class SelectRoiPin extends SubTreeSelector.a implements qnext.external.services.sphoto.common.b.RoiSelector {
+    private class SelectRoiPin extends SubTreeSelector.SelectRepresentationPin implements qnext.external.services.sphoto.common.b.RoiSelector {
         // Status buffer reused for every extraction of regions of interest.
         /////////////////////////////////////////////////////////
         private int[] status = new int[1];

@@ -4,7 +4,7 @@ import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.a.a.BuildGraph;
 
 public class ViewerFilter extends BuildGraph {
-	private qnext.external.services.sphoto.viewer.gui.d viewerGui;
+	private qnext.external.services.sphoto.viewer.gui.ViewerGui viewerGui;
 	
 	protected FilterCommandControl createFilterCommandControl() {
 		return new ViewerConnectCommand(this);
@@ -23,7 +23,7 @@ public class ViewerFilter extends BuildGraph {
 			// The viewer GUI is built only on a CONNECTED state, and the state is returned
 			// unchanged either way.
 			if (qnext.external.services.lib.a.a.FilterState.CONNECTED == hookupState) {
-				viewerGui = new qnext.external.services.sphoto.viewer.gui.d();
+				viewerGui = new qnext.external.services.sphoto.viewer.gui.ViewerGui();
 				viewerGui.setGuiBehaviour(4);
                 viewerGui.setBuildGraph(ViewerFilter.this);
 				

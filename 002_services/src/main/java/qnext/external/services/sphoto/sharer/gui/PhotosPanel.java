@@ -7,7 +7,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JSplitPane;
 
-import qnext.external.services.common.gui.skin.SkinLayout;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.gui.ToolbarController;
 
@@ -53,7 +53,7 @@ public class PhotosPanel extends ToolbarController implements Destroyable
         super.jbInit();
         
         // The skin layout is cast to r without a check, so it must implement r.
-        jTrashButton = ((SkinLayout)gui.getSkinLayout()).getRemove();
+        jTrashButton = ((SkinLayoutBase)gui.getSkinLayout()).getRemove();
         
         if (gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.SharerFrame)
         {

@@ -38,11 +38,11 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 	
 	private qnext.external.services.sphoto.sharer.gui.a.WizardFrame wizardSkinLayout;
 	private SharedPhotoView virtualPhotoView;
-	private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navigationPanel;
+	private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navigationPanel;
 	
 	private JComboBox albumsComboBox;
-	private qnext.external.services.common.gui.e.a comboBoxEditor;
-	private qnext.external.services.common.gui.a_2 comboBoxModel = new qnext.external.services.common.gui.a_2();
+	private qnext.external.services.common.gui.a.QNextComboBoxEditor comboBoxEditor;
+	private qnext.external.services.common.gui.KMutableComboBoxModel comboBoxModel = new qnext.external.services.common.gui.KMutableComboBoxModel();
 	
 	private Hashtable albumsMap = new Hashtable();
 	private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
@@ -80,14 +80,14 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
     {
     	InstancePanel panel = wizardSkinLayout.getFsNavigationPanel();
     	
-        qnext.external.services.common.gui.f.a filter = new qnext.external.services.common.gui.f.a()
+        qnext.external.services.common.gui.filesystemtreepanel.FileFilter filter = new qnext.external.services.common.gui.filesystemtreepanel.FileFilter()
         {
         	public List filter(File file)
         	{
         		return qnext.external.services.sphoto.common.gui.f.listDirectory(file);
         	}
         };
-        navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree(getSkinAPI(), panel, filter);
+        navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel(getSkinAPI(), panel, filter);
         
     	// Resizes the content pane after the navigation panel is put into it.
     	wizardSkinLayout.getSkinFrame().getSkinContentPane().resizeComponents();
@@ -98,7 +98,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         albumsComboBox = wizardSkinLayout.getSharedAlbumsCombo();
     	albumsComboBox.setModel(comboBoxModel);
     	
-    	comboBoxEditor = new qnext.external.services.common.gui.e.a(
+    	comboBoxEditor = new qnext.external.services.common.gui.a.QNextComboBoxEditor(
     			(InstanceComboBox)albumsComboBox, 
     			getSkinAPI().getSkin());
     	
@@ -439,8 +439,8 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
      */
     private void addPath(TreePath treePath)
     {
-    	qnext.external.services.common.gui.f.e treeNode = 
-    		(qnext.external.services.common.gui.f.e)treePath.getLastPathComponent();
+    	qnext.external.services.common.gui.filesystemtreepanel.FileNode treeNode = 
+    		(qnext.external.services.common.gui.filesystemtreepanel.FileNode)treePath.getLastPathComponent();
     	
     	File file = (File)treeNode.getUserObject();
     	
@@ -590,7 +590,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 		return virtualPhotoView;
 	}
 	
-	public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree getFileSystemNavigationPanel()
+	public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel()
 	{
 		return navigationPanel;
 	}

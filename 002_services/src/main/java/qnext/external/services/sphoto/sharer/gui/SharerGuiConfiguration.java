@@ -163,7 +163,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
         // Either photo view may be null; each one is saved or restored only when it exists.
         LocalPhotoView localPhotoView = gui.getLocalPhotoView();
         SharedPhotoView virtualPhotoView = gui.getVirutalPhotoView();
-        qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navPanel = gui.getFileSystemNavigationPanel();
+        qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navPanel = gui.getFileSystemNavigationPanel();
 
         if (isSaveState)
         {
@@ -191,7 +191,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
                     {
                         // Each selected tree node is stored as its path-to-root string, so the
                         // selection can be written to XML and expanded again later.
-                        sp[i] = ((qnext.external.services.common.gui.f.e) selectedPaths[i].getLastPathComponent())
+                        sp[i] = ((qnext.external.services.common.gui.filesystemtreepanel.FileNode) selectedPaths[i].getLastPathComponent())
                                 .getPathToRoot();
                     }
                     setTreeSelectionPaths(sp);

@@ -11,14 +11,14 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.lib.image.l;
-import qnext.external.services.lib.image.p;
+import qnext.external.services.lib.image.CachedImageDrawer;
 
 /**
  * Thumbnail for one photo file in the sharer view; it loads its image lazily and animates rotation
  * changes.
  */
 public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.gui.g {
-    private p imageDrawer;
+    private CachedImageDrawer imageDrawer;
     private boolean hasSubscribeToProperty = false;
 
     public File file;
@@ -38,9 +38,9 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
             // target angles are set to the stored angle, so no animation runs for the initial
             // rotation.
             if (null == imageDrawer && null != imageLoader) {
-                imageDrawer = new p(imageLoader);
+                imageDrawer = new CachedImageDrawer(imageLoader);
 
-                imageDrawer.setLoadingHandler(new p.b() {
+                imageDrawer.setLoadingHandler(new CachedImageDrawer.LoadingHandler() {
                     public void handleException(qnext.external.services.lib.image.f e) {
                         // A load failure removes the thumbnail from its album instead of leaving
                         // an empty frame.

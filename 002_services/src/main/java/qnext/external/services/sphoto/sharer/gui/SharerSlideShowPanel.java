@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.plaf.PanelUI;
 
 import qnext.external.services.lib.image.RotationTransforms;
-import qnext.external.services.lib.image.p;
+import qnext.external.services.lib.image.CachedImageDrawer;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 
 /**
@@ -21,7 +21,7 @@ import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
  * UIListeners when the image state changes.
  */
 public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem {
-    p imagePainter;
+    CachedImageDrawer imagePainter;
     qnext.external.services.sphoto.sharer.data.a.Image sharerPhotoImage;
 
     private PanelUI ui = new PanelUI() {
@@ -82,9 +82,9 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
                 return;
             }
 
-            imagePainter = new p(imageLoader);
+            imagePainter = new CachedImageDrawer(imageLoader);
 
-            imagePainter.setLoadingHandler(new p.b() {
+            imagePainter.setLoadingHandler(new CachedImageDrawer.LoadingHandler() {
                 public void handleException(qnext.external.services.lib.image.f e) {
                     e.printStackTrace();
                 }

@@ -51,11 +51,11 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
   private SharedPhotoView jVirtualPhotos;
 
-  private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree navigationPanel;
+  private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navigationPanel;
 
   public JComboBox jAlbumsComboBox;
 
-  private qnext.external.services.common.gui.a_2 comboBoxModel = new qnext.external.services.common.gui.a_2();
+  private qnext.external.services.common.gui.KMutableComboBoxModel comboBoxModel = new qnext.external.services.common.gui.KMutableComboBoxModel();
 
   private DefaultTableModel jAlbumsTableModel;
 
@@ -204,8 +204,8 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     InstancePanel fsPanel = layout.getFsNavigationPanel();
 
     // The navigation panel lists folders through the photo directory filter.
-    qnext.external.services.common.gui.f.a dataSource =
-      new qnext.external.services.common.gui.f.a()
+    qnext.external.services.common.gui.filesystemtreepanel.FileFilter dataSource =
+      new qnext.external.services.common.gui.filesystemtreepanel.FileFilter()
       {
         public List filter(File folder)
         {
@@ -213,7 +213,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
         }
       };
 
-    this.navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree(skinPackage, fsPanel, dataSource);
+    this.navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel(skinPackage, fsPanel, dataSource);
 
     jInfoPanel = new AlbumListController( this );
 
@@ -275,7 +275,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
     this.navigationPanel.addNavigationSelectionListener(
 
-      new qnext.external.services.common.gui.f.g()
+      new qnext.external.services.common.gui.filesystemtreepanel.SelectionListener()
       {
         public void selectionChange(File folder)
         {
@@ -621,7 +621,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     return this.jVirtualPhotos;
   }
 
-  public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTree getFileSystemNavigationPanel()
+  public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel()
   {
     return this.navigationPanel;
   }

@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.viewer.b;
 
-import qnext.external.services.sphoto.viewer.ViewerFilter;
+import qnext.external.services.sphoto.viewer.RoiRepresenter;
 import qnext.external.services.sphoto.viewer.gui.ViewerGui;
 
 /**
@@ -12,7 +12,7 @@ public class ViewerGraph extends qnext.external.services.common.data.c.ClientGra
 
 	public ViewerGraph(Class graphClass) {
 		super(graphClass);
-		addInnerFilterClass((new ViewerFilter()).getClass());
+		addInnerFilterClass((new RoiRepresenter()).getClass());
 	}
 
 	/*

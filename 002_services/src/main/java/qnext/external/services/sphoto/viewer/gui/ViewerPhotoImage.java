@@ -30,7 +30,7 @@ public class ViewerPhotoImage
     /**
      * Instantiated once to get the class key used to look up the viewer GUI in the environment.
      */
-    private static Class viewerGuiClass = new qnext.external.services.sphoto.viewer.gui.d().getClass();
+    private static Class viewerGuiClass = new qnext.external.services.sphoto.viewer.gui.ViewerGui().getClass();
 
     private qnext.external.services.sphoto.common.gui.h     imageComponent;
     private qnext.external.services.sphoto.common.c.b.b       photoImage;
@@ -56,7 +56,7 @@ public class ViewerPhotoImage
     private void createImageComponent()
     {
         try {
-            d viewerGui = (d)getExtEnvironment().getEnvironmentVariableOfClass(viewerGuiClass);
+            ViewerGui viewerGui = (ViewerGui)getExtEnvironment().getEnvironmentVariableOfClass(viewerGuiClass);
             qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)viewerGui.getSkinLayout();
 
             switch (imageComponentType)

@@ -8,9 +8,9 @@ import qnext.external.services.sphoto.common.c.b.b;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem;
 
-public class ViewerSlideshowPhoto extends a
+public class ViewerSlideshowPhoto extends SlideShowItem
 {
-    private f viewerPhotoImage;
+    private ViewerPhotoImage viewerPhotoImage;
     private b_2 slideshowImageComponent;
     private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener =
         new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater()
@@ -51,11 +51,11 @@ public class ViewerSlideshowPhoto extends a
         {
             disconnect();
         }
-        // The cast throws ClassCastException if the image passed in is not an f.
-        f b = (f)image;
+        // The cast throws ClassCastException if the image passed in is not a ViewerPhotoImage.
+        ViewerPhotoImage b = (ViewerPhotoImage)image;
 
         // viewer specific code will create the same type
-        viewerPhotoImage = new f( 2, b.getTypeDataPair() );
+        viewerPhotoImage = new ViewerPhotoImage( 2, b.getTypeDataPair() );
 
         // set common objects
         BuildGraph buildGraph = dialog.getBuildGraph();

@@ -10,14 +10,14 @@ import com.qnext.skin.SkinFrame;
 import javax.swing.AbstractButton;
 
 import qnext.external.services.common.gui.skin.SkinIds;
-import qnext.external.services.common.gui.skin.SkinLayout;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
  * Dialog that wraps the media player skin frame. Component references stay null until
  * initComponents runs, so the getters return null before the dialog is created.
  */
 public class MediaPlayerDialog
-extends SkinLayout
+extends SkinLayoutBase
 implements qnext.external.services.common.gui.d.ViewerPanelHolder {
 
     //-----------------------------------------------------------------------------------------

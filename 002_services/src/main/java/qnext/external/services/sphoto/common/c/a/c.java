@@ -83,4 +83,14 @@ public class c
 		super.read(in);
 		property.fromByteStream(in);
 	}
+
+	public int getAlbumCount()
+	{
+		return getChildList().getCountOf(c.TUID);
+	}
+
+	public int getImageCount()
+	{
+		return getChildList().getCountOf(e.TUID);
+	}
 }

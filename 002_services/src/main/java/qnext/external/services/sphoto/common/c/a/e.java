@@ -9,7 +9,7 @@ import qnext.external.services.sphoto.common.c.ImageProperties;
  * The node of a photo: its properties and, as children, the tiles of its resolution pyramid;
  * the tiles get their pixels through the photo's region-of-interest extractor.
  */
-public class e extends a
+public class e extends a implements qnext.external.services.common.data.interf.InheritorsCounter
 {
 	private static final String NODE_ID = "Image";
 	private static final e imagePrototype = new e(new NodeDescriptor(null, null, null, null));
@@ -77,5 +77,11 @@ public class e extends a
 		return qnext.external.services.lib.image.i.calcTileSize(
 			getProperty().getAsInteger(ImageProperties.WIDTH_PIXELS, 0),
 			getProperty().getAsInteger(ImageProperties.HEIGHT_PIXELS, 0));
+	}
+
+	/** The number of tiles, the children that the sharer lists for this photo. */
+	public int getInheritorsCount()
+	{
+		return getPyramidParamSize().getTileCount();
 	}
 }

@@ -12,10 +12,10 @@ import javax.swing.JComponent;
 import javax.swing.JViewport;
 import javax.swing.TransferHandler;
 
-import qnext.external.services.common.gui.a.a;
+import qnext.external.services.common.gui.b.DropLocationProvider;
 import qnext.external.services.common.gui.g;
 import qnext.external.services.common.gui.table.cellselection.CellSelectionTable;
-import qnext.external.services.lib.e.a.e.b;
+import qnext.external.services.lib.e.a.e.IndexListTransferable;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.external.services.sphoto.common.gui.k;
 
@@ -47,8 +47,8 @@ public class IndexListTransferHandler extends TransferHandler {
             qnext.external.services.debug.DebugTrace.traceln(PhotoDebugFlags.DBG_DND, "Create DnDTransferableListIndex: Selected: " + selectedIndexes.toString());
         }
         
-        b transferable =
-        		new b(selectedIndexes);
+        IndexListTransferable transferable =
+        		new IndexListTransferable(selectedIndexes);
         	
         return transferable;
 	}
@@ -67,7 +67,7 @@ public class IndexListTransferHandler extends TransferHandler {
         {
              // Only the index flavor is read. Any other flavor lands in the catch blocks and the
              // drop is refused.
-             data = t.getTransferData(b.dataFlavorListIndex);
+             data = t.getTransferData(IndexListTransferable.dataFlavorListIndex);
         }
         catch (UnsupportedFlavorException ufe)
         {
@@ -111,7 +111,7 @@ public class IndexListTransferHandler extends TransferHandler {
         for (int i = 0; i < flavors.length; i++)
         {
         	
-            if ( b.dataFlavorListIndex.equals(flavors[i]))
+            if ( IndexListTransferable.dataFlavorListIndex.equals(flavors[i]))
             {
                return true;
             }
@@ -169,14 +169,14 @@ public class IndexListTransferHandler extends TransferHandler {
 
     	// The component is asked for its drop location first, then its owner. Null is returned
     	// when neither can supply one.
-    	if(comp instanceof a){
-    		Point dropLocation_2 = ((a)comp).getDropLocation_2();
+    	if(comp instanceof DropLocationProvider){
+    		Point dropLocation_2 = ((DropLocationProvider)comp).getDropLocation_2();
     		return dropLocation_2;
     	}
     	else{
     		Object owner = getOwner(comp);
-    		if(owner instanceof a){
-    			Point dropLocation_2 = ((a)owner).getDropLocation_2();
+    		if(owner instanceof DropLocationProvider){
+    			Point dropLocation_2 = ((DropLocationProvider)owner).getDropLocation_2();
         		return dropLocation_2;
         	}
     	}

@@ -11,7 +11,7 @@ import com.qnext.skin.Skin;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 
-import qnext.external.services.common.gui.skin.SkinLayout;
+import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
  * Base for the skinned photo frames. It looks up the common components, thumbnail borders and
@@ -19,8 +19,8 @@ import qnext.external.services.common.gui.skin.SkinLayout;
  * be null.
  */
 public abstract class PhotoSkinFrame
-extends SkinLayout
-implements qnext.external.services.common.gui.skin.d {
+extends SkinLayoutBase
+implements qnext.external.services.common.gui.skin.SkinDescriptor {
     protected AbstractButton increaseThumbs;
     protected AbstractButton decreaseThumbs;
     protected AbstractButton slideshow;

@@ -110,7 +110,7 @@ public class SlideShowDialog extends i
         public void add(int index, e photo)
         {
             SlideShowItem slideShowItem;
-            if(gui instanceof qnext.external.services.sphoto.viewer.gui.d)
+            if(gui instanceof qnext.external.services.sphoto.viewer.gui.ViewerGui)
             {
                 slideShowItem = new qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto(SlideShowDialog.this);
             }
@@ -331,7 +331,7 @@ public class SlideShowDialog extends i
     * which serves as the slide show navigation/play 
     * control 
     */
-    private qnext.external.services.sphoto.common.gui.slideshow.d slideShowControl;
+    private SlideShowBase slideShowControl;
    
     // Indicates if the slide show is 
     // currently in automatic mode
@@ -353,8 +353,8 @@ public class SlideShowDialog extends i
     private int currentPhotoIndex;
     
     // Repaints the image panel when the current item's UI changes
-    private qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel.a updateListener =
-        new qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel.a()
+    private qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel.UIListener updateListener =
+        new qnext.external.services.sphoto.sharer.gui.SharerSlideShowPanel.UIListener()
         {
             public void updateUI()
             {
@@ -456,7 +456,7 @@ public class SlideShowDialog extends i
     public void jbInit()  throws Exception
     {
         // Keep a reference to the skin's Image Viewer panel
-        imageViewPanel = ((qnext.external.services.sphoto.common.gui.b.c) getSkinLayout()).getImageViewerPanel();
+        imageViewPanel = ((qnext.external.services.sphoto.common.gui.b.SlideshowView) getSkinLayout()).getImageViewerPanel();
         
         // Create the full screen image panel
         imagePanel = new g(getSkinLayout());
@@ -487,7 +487,7 @@ public class SlideShowDialog extends i
         }
 
         // Set up the navigation control
-        slideShowControl = new d((qnext.external.services.sphoto.common.gui.b.c) getSkinLayout())
+        slideShowControl = new SlideShowBase((qnext.external.services.sphoto.common.gui.b.SlideshowView) getSkinLayout())
                                 {
                                     public void onPlay()
                                     {
@@ -641,9 +641,9 @@ public class SlideShowDialog extends i
              // A null current item or image falls to the catch, which blanks the name.
              e photoImage = slideShowImages.getCurrent().getPhotoImage();
              String name = "";
-             if(photoImage instanceof qnext.external.services.sphoto.sharer.data.a.b)
+             if(photoImage instanceof qnext.external.services.sphoto.sharer.data.a.Image)
              {
-                 name = ((qnext.external.services.sphoto.sharer.data.a.b) photoImage).getName();
+                 name = ((qnext.external.services.sphoto.sharer.data.a.Image) photoImage).getName();
              }
              else if(photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
              {

@@ -72,7 +72,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         return this.get("url");
     }
     
-    public d getImageLoader()
+    public AbstractImageLoader getImageLoader()
     {
         return this.imageLoader;
     }
@@ -381,8 +381,8 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         update("RotationDegree", rotDegree);
     }
 /***********************************************************************/
-    private d imageLoader;
-    public static c loadImagePool = new c(1, "Load Image Task Pool");
+    private AbstractImageLoader imageLoader;
+    public static ThreadPool loadImagePool = new ThreadPool(1, "Load Image Task Pool");
     protected class LoadTask implements Runnable
     {
         public void run()

@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.viewer.gui.ImageParams;
 public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destroyable
 {
     private k state = new k();
-    private ImageParams scaleFactorListener;
+    private j scaleFactorListener;
     private qnext.external.services.sphoto.common.gui.h component;
     private ImageParams imageParam;
 
@@ -26,14 +26,14 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
         }
     }
 
-    public void setScaleFactorListener( ImageParams scaleFactorListener )
+    public void setScaleFactorListener( j scaleFactorListener )
     {
         this.scaleFactorListener = scaleFactorListener;
     }
 
     protected void recalcResolution()
     {
-        int x = a_2.getFitIntoResolution( component.getComponent().getWidth(), component.getComponent().getHeight(),
+        int x = ImageFitUtils.getFitIntoResolution( component.getComponent().getWidth(), component.getComponent().getHeight(),
                                           imageParam.getWidth(), imageParam.getHeight() );
         // Resolution is pixels per normalized unit: the fit-to-view resolution multiplied by the
         // zoom factor.

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.common.gui.e.b_2;
+import qnext.external.services.common.gui.filetransferdialog.FileTransferActions;
 import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 
 public class FileTransferSkinListener extends AbstractFrameCallback {
@@ -25,7 +25,7 @@ public class FileTransferSkinListener extends AbstractFrameCallback {
                         return ;
                 }
 
-                b_2 dialogListener = (b_2)guiListener;
+                FileTransferActions dialogListener = (FileTransferActions)guiListener;
 
                 String action = "";
 

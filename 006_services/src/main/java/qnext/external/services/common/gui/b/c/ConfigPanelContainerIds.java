@@ -1,7 +1,7 @@
 package qnext.external.services.common.gui.b.c;
 
 import qnext.external.services.common.c_2;
-import qnext.external.services.common.b_2;
+import qnext.external.services.base.CommonService;
 
 /**
  * Implementation of SkinIDS for ConfigPanelContatiner.
@@ -47,7 +47,7 @@ public class ConfigPanelContainerIds
   /** {@inheritDoc} */
   protected c_2 getConstants()
   {
-    return b_2.getConstants();
+    return CommonService.getConstants();
   }
 
   /** {@inheritDoc} */

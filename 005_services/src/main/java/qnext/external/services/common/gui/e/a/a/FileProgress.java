@@ -3,7 +3,7 @@ package qnext.external.services.common.gui.e.a.a;
 import qnext.external.services.common.gui.skin.f;
 import qnext.services.api.SkinAPI;
 
-public class FileProgress extends qnext.external.services.common.gui.d.a.a.a {
+public class FileProgress extends qnext.external.services.common.gui.table.a.a.ProgressValue {
     protected int progressStatus;
 
     private static String[] texts;
@@ -60,7 +60,7 @@ public class FileProgress extends qnext.external.services.common.gui.d.a.a.a {
     }
 
     public boolean isFinished() {
-        return qnext.external.services.common.b.a.a.isFinished(progressStatus);
+        return qnext.external.services.common.network.filetransfer.FileTransferEvent.isFinished(progressStatus);
     }
 
     /**

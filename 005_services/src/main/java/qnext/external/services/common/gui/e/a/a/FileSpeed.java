@@ -2,9 +2,9 @@ package qnext.external.services.common.gui.e.a.a;
 
 import com.qnext.utility.Toolbox;
 
-import qnext.external.services.common.gui.d.a.a.c;
+import qnext.external.services.common.gui.table.a.a.SizeValue;
 
-public class FileSpeed extends c {
+public class FileSpeed extends SizeValue {
     /**
      * Each unit step is 1024 times the one below it.
      */
