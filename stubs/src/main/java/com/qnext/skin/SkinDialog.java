@@ -72,6 +72,15 @@ public class SkinDialog extends JDialog implements SkinFrame
             }});
     }
 
+    private int windowState;
+
+    /** Sets the window's state as its title bar shows it (the stand-in draws none: it keeps it). */
+    public void setWindowState(int state)
+    { windowState = state; }
+
+    public int getWindowState()
+    { return windowState; }
+
     public java.awt.Window getWindow()
     {
         return this;

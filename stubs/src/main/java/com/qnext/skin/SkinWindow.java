@@ -98,6 +98,18 @@ public class SkinWindow extends JPanel
         return found != null && (type == null || type.isInstance(found)) ? found : null;
     }
 
+    /** The component whose skin tag is tag (as a title bar's buttons are tagged), or null. */
+    public synchronized InstanceQuery findTaggedComponent(String tag)
+    {
+        for (Iterator it = components.values().iterator(); it.hasNext(); )
+        {
+            InstanceQuery q = (InstanceQuery)it.next();
+            if (tag.equals(q.getFrameComponent().getTag()))
+                return q;
+        }
+        return null;
+    }
+
     public synchronized void addLoader(String frameId, SkinParser parser)
     { loaders.put(frameId, parser); }
 

@@ -747,9 +747,9 @@ public class ScreenServer
 
         void write(DataOutputStream out, int rgb) throws IOException
         {
-            int p = (((rgb >> 16) & 0xFF) * redMax / 255) << redShift
-                | (((rgb >> 8) & 0xFF) * greenMax / 255) << greenShift
-                | ((rgb & 0xFF) * blueMax / 255) << blueShift;
+            int p = ((((rgb >> 16) & 0xFF) * redMax + 127) / 255) << redShift
+                | ((((rgb >> 8) & 0xFF) * greenMax + 127) / 255) << greenShift
+                | (((rgb & 0xFF) * blueMax + 127) / 255) << blueShift;
             for (int i = 0; i < bytes; i++)
                 out.writeByte(bigEndian ? p >> (8 * (bytes - 1 - i)) : p >> (8 * i));
         }

@@ -17,7 +17,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.KeyListener;
 
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.OwnedPanel;
 import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
 import qnext.external.services.common.gui.skin.SkinLayout;
@@ -34,9 +34,8 @@ public abstract class ViewerDialog extends i implements ComponentListener, qnext
     }
 
     /**
-     * @inheritDoc
+     * Builds the content panel of the dialog.
      */
-    @Override
     public void jbInit() throws Exception {
         // A fresh configuration has no saved size, so the first setVisible(true) centres the
         // window on its parent.
@@ -47,7 +46,7 @@ public abstract class ViewerDialog extends i implements ComponentListener, qnext
         
         // The content panel uses bounds in skin terms; "Parent.Width" and "Parent.Height" make it
         // fill viewerPanel and follow its size.
-        panel = new g((SkinLayout)skinLayout);
+        panel = new OwnedPanel((SkinLayout)skinLayout);
         ComponentBounds b = panel.getComponentBounds();
         b.setX("0");
         b.setY("0");

@@ -294,7 +294,7 @@ public abstract class f implements Destroyable {
 
 		List directoryContentList = new LinkedList();
 		for(int i=0; i<fileList.length; i++) {
-            if((true == b.isSupportedExtension(fileList[i].toString())) &&
+            if((true == ImageLoaderManager.isSupportedExtension(fileList[i].toString())) &&
                 (true == fileList[i].isFile())) {
 
                 directoryContentList.add(fileList[i]);

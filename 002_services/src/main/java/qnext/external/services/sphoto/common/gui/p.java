@@ -761,9 +761,9 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         }
         
         // Fast path: a thumbnail component that reports its owner avoids the index search below.
-        if (owner instanceof qnext.external.services.common.gui.g)
+        if (owner instanceof qnext.external.services.common.gui.OwnedPanel)
         {
-            Object ownerRef = ((qnext.external.services.common.gui.g)owner).getOwner();
+            Object ownerRef = ((qnext.external.services.common.gui.OwnedPanel)owner).getOwner();
             if (ownerRef instanceof g)
             {
                 return (g)ownerRef;

@@ -43,12 +43,12 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
 
             // Width and height are taken after rotation, so a 90 degree turn of a 400 by 300 panel
             // gives a 300 by 400 area to draw into.
-            Rectangle transformedDimensions = b_2.transformDimensions(rotationTransform,
+            Rectangle transformedDimensions = RotationTransforms.transformDimensions(rotationTransform,
                     c.getWidth(), c.getHeight());
 
             // The rotation is only applied once the cached region has a resolution
             if (0 != imageRegion.getResolution()) {
-                g2d.transform(b_2.getCenteredRotation(rotationTransform,
+                g2d.transform(RotationTransforms.getCenteredRotation(rotationTransform,
                         true,
                         (int) transformedDimensions.getWidth(),
                         (int) transformedDimensions.getHeight()));

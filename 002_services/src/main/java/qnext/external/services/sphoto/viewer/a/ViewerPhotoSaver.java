@@ -48,7 +48,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 
 	}
 
-	protected f_2.a callback = new f_2.a() {
+	protected f_2.StringCallback callback = new f_2.StringCallback() {
 
 		@Override
         public void browseResult(String fileName) {

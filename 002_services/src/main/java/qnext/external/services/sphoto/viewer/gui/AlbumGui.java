@@ -410,12 +410,12 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
     private HashSet                     comboAlbumsDuidSet;
     private ListUpdateReceiver          inUpdateList;
     private JComboBox                   albumComboBox;
-    private a_2                     viewerPhotoView;
+    private AbstractViewerPhotoView viewerPhotoView;
     private qnext.external.services.sphoto.viewer.b.SearchParam                    searchParam;
     private List                        connectedAlbums;
     private boolean                     isMatchingAlbumName;
     private ClientAPI                   clientAPI;
-    private k           expandedViewerGui;
+    private ExpandedViewerGui expandedViewerGui;
     private int                 destroyState = 0;
 
     /**
@@ -439,7 +439,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         comboAlbumsDuidSet = new HashSet();
     }
 
-    public AlbumGui(a_2 viewerPhotoView,
+    public AlbumGui(AbstractViewerPhotoView viewerPhotoView,
             qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         this(typeDataPair);
@@ -449,7 +449,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         connectedPhotoImages = new Hashtable();
     }
 
-    public AlbumGui(a_2 viewerPhotoView,
+    public AlbumGui(AbstractViewerPhotoView viewerPhotoView,
             qnext.external.services.sphoto.viewer.b.SearchParam searchParam,
             qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
@@ -599,7 +599,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         return searchAlbumIndex;
     }
 
-    public void setExpandedViewerGui(k gui) {
+    public void setExpandedViewerGui(ExpandedViewerGui gui) {
         expandedViewerGui = gui;
     }
 }

@@ -65,7 +65,7 @@ public class ViewerPhotoImage
                     imageComponent = new ThumbnailImageComponent(layout, photoImage, viewerGui.viewerPhotoView.getThumbnailView());
                     break;
                 case PROCESS_IMAGE_TYPE:
-                    imageComponent = new qnext.external.services.sphoto.viewer.gui.a.f(layout, photoImage);
+                    imageComponent = new qnext.external.services.sphoto.viewer.gui.a.ProcessImageComponent(layout, photoImage);
                     break;
                 case SLIDESHOW_IMAGE_TYPE:
                     imageComponent = new b_2(layout, photoImage);

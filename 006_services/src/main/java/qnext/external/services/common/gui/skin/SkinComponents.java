@@ -47,7 +47,7 @@ public class SkinComponents
         // The panel is added before its bounds are set and before realizeComponent, so its parent
         // tag can be taken from the container.
         addFrameComponent( parentContainer, tag, null, instancePanel);		
-        SkinLayoutUtils.setComponentBounds(
+        qnext.external.services.frame.ComponentLayouts.setComponentBounds(
             instancePanel, 
             componentBounds.left, 
             componentBounds.top, 
@@ -81,7 +81,7 @@ public class SkinComponents
         
         // With null bounds the button keeps whatever placement the skin gives it.
         if(null != componentBounds)
-        	SkinLayoutUtils.setComponentBounds(
+        	qnext.external.services.frame.ComponentLayouts.setComponentBounds(
                 initializedButton, 
                 componentBounds.left, 
                 componentBounds.top, 

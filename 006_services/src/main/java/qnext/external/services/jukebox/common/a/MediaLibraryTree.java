@@ -192,7 +192,7 @@ class MediaLibraryTree {
 			firstButton.addActionListener(buttonListener);
 
 			InstanceButton secondButton = SkinComponents.addButton(skin, controlPanel, buttons[1][0], buttons[1][1], null);
-			qnext.external.services.common.gui.skin.SkinLayoutUtils.alignComponent(firstButton,
+			qnext.external.services.frame.ComponentLayouts.alignComponent(firstButton,
 					4,
 					5,
 					1,
@@ -202,7 +202,7 @@ class MediaLibraryTree {
 			secondButton.addActionListener(buttonListener);
 
 			InstanceButton thirdButton = SkinComponents.addButton(skin, controlPanel, buttons[2][0], buttons[2][1], null);
-			qnext.external.services.common.gui.skin.SkinLayoutUtils.alignComponent(secondButton,
+			qnext.external.services.frame.ComponentLayouts.alignComponent(secondButton,
 					4,
 					5,
 					1,
@@ -211,7 +211,7 @@ class MediaLibraryTree {
 			);
 			thirdButton.addActionListener(buttonListener);
 			InstanceButton refreshButton = SkinComponents.addButton(skin, controlPanel, buttons[3][0], buttons[3][1], null);
-			qnext.external.services.common.gui.skin.SkinLayoutUtils.alignComponent(thirdButton,
+			qnext.external.services.frame.ComponentLayouts.alignComponent(thirdButton,
 					4,
 					5,
 					1,

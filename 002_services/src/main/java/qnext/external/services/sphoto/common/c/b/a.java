@@ -125,6 +125,18 @@ public class a extends d
         return list;
     }
 
+    /** This album or the nested album whose duid is duid, or null. */
+    public a findAlbumBy(qnext.external.services.common.data.Duid duid)
+    {
+        if (getDuid().equals(duid)) return this;
+        for (Iterator i = getAllNestedAlbums().iterator(); i.hasNext();)
+        {
+            a album = (a) i.next();
+            if (album.getDuid().equals(duid)) return album;
+        }
+        return null;
+    }
+
     public String getSerializationTagName()
     {
         return ALBUM_TAG;

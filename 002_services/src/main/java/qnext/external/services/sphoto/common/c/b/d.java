@@ -5,23 +5,21 @@ import org.w3c.dom.Element;
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.Tuid;
-import qnext.external.services.common.data.interf.PropertyUpdater;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
 
 /**
  * An item of the sharer's album tree (an album or a photo): its name, its node identity (type,
- * duid and version) and its properties. It saves itself to XML under its serialization tag: an
+ * duid and version) and, as a property set, its properties. It saves itself to XML under its serialization tag: an
  * item that keeps its fields as a member string stores that string, the subclass adds the rest.
  */
-public abstract class d implements allero.util.IXmlSerializable, Cloneable
+public abstract class d extends Property implements allero.util.IXmlSerializable, Cloneable
 {
     protected final static String MEMBER_ATTR_NAME = "member";
     protected final static String NAME_ATTR_NAME = "name";
 
     protected TypeDataPair typeDataPair;
     private String name;
-    private final Property property = new Property();
     private boolean toBeUpdatedVersion = false;
 
     public d(String name, TypeDataPair typeDataPair)
@@ -57,62 +55,7 @@ public abstract class d implements allero.util.IXmlSerializable, Cloneable
 
     public Property getProperty()
     {
-        return property;
-    }
-
-    public String get(String name)
-    {
-        return property.get(name);
-    }
-
-    public int getAsInteger(String name)
-    {
-        return property.getAsInteger(name);
-    }
-
-    public int getAsInteger(String name, int defaultValue)
-    {
-        return property.getAsInteger(name, defaultValue);
-    }
-
-    public long getAsLong(String name)
-    {
-        return property.getAsLong(name);
-    }
-
-    public float getAsFloat(String name)
-    {
-        return property.getAsFloat(name);
-    }
-
-    public void update(String name, String value)
-    {
-        property.update(name, value);
-    }
-
-    public void update(String name, int value)
-    {
-        property.update(name, value);
-    }
-
-    public void update(String name, long value)
-    {
-        property.update(name, value);
-    }
-
-    public void update(String name, float value)
-    {
-        property.update(name, value);
-    }
-
-    public void addUpdatePropertyListener(PropertyUpdater listener)
-    {
-        property.addUpdatePropertyListener(listener);
-    }
-
-    public void removeUpdatePropertyListener(PropertyUpdater listener)
-    {
-        property.removeUpdatePropertyListener(listener);
+        return this;
     }
 
     /**

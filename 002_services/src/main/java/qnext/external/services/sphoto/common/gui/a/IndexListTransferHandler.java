@@ -13,7 +13,7 @@ import javax.swing.JViewport;
 import javax.swing.TransferHandler;
 
 import qnext.external.services.common.gui.b.DropLocationProvider;
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.OwnedPanel;
 import qnext.external.services.common.gui.table.cellselection.CellSelectionTable;
 import qnext.external.services.lib.e.a.e.IndexListTransferable;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
@@ -144,8 +144,8 @@ public class IndexListTransferHandler extends TransferHandler {
     		comp = (JComponent)((JViewport)comp).getView();
     	}
 
-    	if(comp instanceof g){
-    		return ((g)comp).getOwner();
+    	if(comp instanceof OwnedPanel){
+    		return ((OwnedPanel)comp).getOwner();
     	}
     	
     	if(comp instanceof CellSelectionTable){

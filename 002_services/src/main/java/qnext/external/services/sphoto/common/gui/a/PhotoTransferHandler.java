@@ -12,7 +12,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
-import qnext.external.services.common.a.a.b;
+
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.e.a.a_2;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
@@ -133,7 +133,7 @@ public class PhotoTransferHandler extends TransferHandler {
 			// For file drops the list is rebuilt from the file references, so the data read above
 			// only serves as a non-null check.
 			List aPhotos = Arrays.asList(a_2.getFiles(t));
-			photoList = f.createPhotoImageList(aPhotos, ((b)parent.getGUI()).getBuildGraph());
+			photoList = f.createPhotoImageList(aPhotos, ((qnext.external.services.common.a.a.a)parent.getGUI()).getBuildGraph());
         }
 		else{
 			// drag from other drop-able location, within the same photo sharer:

@@ -26,7 +26,7 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.OwnedPanel;
 import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
 import qnext.external.services.common.gui.skin.i;
@@ -459,7 +459,7 @@ public class SlideShowDialog extends i
         imageViewPanel = ((qnext.external.services.sphoto.common.gui.b.SlideshowView) getSkinLayout()).getImageViewerPanel();
         
         // Create the full screen image panel
-        imagePanel = new g(getSkinLayout());
+        imagePanel = new OwnedPanel(getSkinLayout());
         
         // The image panel fills its parent exactly, so it resizes with the image view panel.
         ComponentBounds componentBounds = imagePanel.getComponentBounds();
@@ -763,7 +763,7 @@ public class SlideShowDialog extends i
         {
             instanceQuery.getBaseComponent().setVisible(false);
         }
-        getSkinContentPane().setTitle(getStringResource(qnext.external.services.sphoto.common.gui.b.a.IDS_PH_FULLVIEW_DLG_TITLE));
+        getSkinContentPane().setTitle(getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_FULLVIEW_DLG_TITLE));
     }
 
     /**

@@ -27,7 +27,7 @@ class CursorManager
     {
         this.component = component;
 
-        qnext.external.services.sphoto.viewer.gui.b.b skinLayout = ( qnext.external.services.sphoto.viewer.gui.b.b )component.getSkinLayout();
+        qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout skinLayout = ( qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout )component.getSkinLayout();
 
         panCursorManager = new CursorTable();
         zoomInCursorManager = new CursorTable();

@@ -6,7 +6,7 @@ import com.qnext.skin.Wizard;
 import qnext.external.services.common.gui.b.a.PanelTreeModel;
 import qnext.external.services.common.gui.b.AbstractConfigWizardPanel;
 import qnext.external.services.common.gui.b.ConfigDialog;
-import qnext.external.services.common.gui.skin.SkinLayoutUtils;
+import qnext.external.services.frame.ComponentLayouts;
 
 /**
  * WizardAdapter class. It impements f interface using Wizard class. As 
@@ -120,7 +120,7 @@ public class WizardAdapter
   public void dispose()
   {
     // The wizard is disposed on the Swing thread, whatever thread called this method.
-    SkinLayoutUtils.invokeInSwing(new Runnable(){
+    ComponentLayouts.invokeInSwing(new Runnable(){
 
               public void run()
               {

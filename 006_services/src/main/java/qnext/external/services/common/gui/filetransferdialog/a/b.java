@@ -32,14 +32,16 @@ public class b extends AbstractTableModel
         private final long size;
         private final FileTransferRow status;
         private final Object externalData;
+        private final int iconIndex;
         private int bps;
 
-        FileEntry(long id, String name, long size, FileTransferRow status, Object externalData)
+        FileEntry(long id, String name, long size, FileTransferRow status, int iconIndex, Object externalData)
         {
             this.id = id;
             this.name = name;
             this.size = size;
             this.status = status;
+            this.iconIndex = iconIndex;
             this.externalData = externalData;
         }
 
@@ -53,7 +55,7 @@ public class b extends AbstractTableModel
             return externalData;
         }
 
-        public FileTransferRow getStatus()
+        public FileTransferRow getProgress()
         {
             return status;
         }
@@ -94,9 +96,27 @@ public class b extends AbstractTableModel
     public synchronized void addFile(long id, String name, int mode, String user, long size, long transferred,
                                      int bps, int status, Object externalData)
     {
+        addFileRow(id, name, size, status, 0, externalData);
+    }
+
+    /** As above, with the index of the file's icon among those of setIcons. */
+    public synchronized void addFile(long id, String name, int mode, String user, long size, long transferred,
+                                     int bps, int status, int iconIndex, Object externalData)
+        throws qnext.external.services.common.gui.table.a.CellTypeMismatchException
+    {
+        addFileRow(id, name, size, status, iconIndex, externalData);
+    }
+
+    private void addFileRow(long id, String name, long size, int status, int iconIndex, Object externalData)
+    {
         FileTransferRow row = (0 > status) ? new FileTransferRow(skinAPI, rows.size()) : new FileTransferRow(skinAPI, rows.size(), status);
-        rows.add(new FileEntry(id, name, size, row, externalData));
+        rows.add(new FileEntry(id, name, size, row, iconIndex, externalData));
         fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+    }
+
+    public synchronized FileEntry getRow(int index)
+    {
+        return (0 > index || index >= rows.size()) ? null : (FileEntry) rows.get(index);
     }
 
     public synchronized FileEntry getFile(long id)
@@ -203,16 +223,17 @@ public class b extends AbstractTableModel
         this.icons = icons;
     }
 
-    /** Shows the file icon beside each file name. */
+    /** Shows each file's icon beside its name. */
     public void setTableRenderers(JTable table)
     {
-        final Icon icon = (null == icons || icons.isEmpty()) ? null : (Icon) icons.get(0);
         table.getColumnModel().getColumn(0).setCellRenderer(new javax.swing.table.DefaultTableCellRenderer()
         {
             public java.awt.Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int column)
             {
                 super.getTableCellRendererComponent(t, value, selected, focus, row, column);
-                setIcon(icon);
+                FileEntry entry = getRow(row);
+                int index = (null == entry) ? -1 : entry.iconIndex;
+                setIcon((null == icons || 0 > index || index >= icons.size()) ? null : (Icon) icons.get(index));
                 return this;
             }
         });

@@ -1,0 +1,9 @@
+package qnext.external.services.sphoto.common.gui;
+
+/**
+ * Hears how far the loading of the photo it shows has come.
+ */
+public interface d
+{
+	void updateProgress(qnext.external.services.sphoto.common.c.e progress);
+}

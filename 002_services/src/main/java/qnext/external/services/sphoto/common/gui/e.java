@@ -1,0 +1,14 @@
+package qnext.external.services.sphoto.common.gui;
+
+import java.awt.FlowLayout;
+
+/**
+ * Lays the thumbnails out in rows that wrap at the width of the view, each below the previous.
+ */
+class e extends FlowLayout
+{
+	e(int align, int hgap, int vgap)
+	{
+		super(align, hgap, vgap);
+	}
+}

@@ -1,0 +1,9 @@
+package qnext.external.services.sphoto.viewer.gui.a;
+
+/**
+ * Hears the view state change when the zoom of the view changes.
+ */
+public interface j
+{
+	void stateChanged(k state);
+}
