@@ -46,8 +46,7 @@ public class AppletViewer implements AppletStub, AppletContext
         frame.setLayout(new BorderLayout());
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                stopApplet();
-                frame.dispose();
+                close();
             }});
         load(page);
     }
@@ -93,6 +92,13 @@ public class AppletViewer implements AppletStub, AppletContext
     {
         Matcher m = Pattern.compile(name + "\\s*=\\s*\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(attributes);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** Stops the applet and closes the window. */
+    public void close()
+    {
+        stopApplet();
+        frame.dispose();
     }
 
     private synchronized void stopApplet()
@@ -154,9 +160,11 @@ public class AppletViewer implements AppletStub, AppletContext
         return all.elements();
     }
 
-    /** Goes to url: its page's applet replaces this one. */
+    /** Goes to url: its page's applet replaces this one (nothing once the window is closed). */
     public void showDocument(final URL url)
     {
+        if (!isActive())
+            return;
         new Thread(() -> {
             stopApplet();
             try

@@ -158,7 +158,7 @@ public class Zone
     {
         final DefaultConfiguration configuration =
             (DefaultConfiguration)Class.forName(service.configuration).getDeclaredConstructor().newInstance();
-        configuration.api = new ConfigAPI(window);
+        configuration.api = new ConfigAPI(window, configuration);
         configuration.data = data;
         configuration.serverData = serverData;
         final JPanel root = window.addServicePanel(new java.awt.Dimension(300, 200));
@@ -170,9 +170,12 @@ public class Zone
     class ConfigAPI extends ConfigurationAPI
     {
         private CacheManager cache;
+        /** The configuration that this API serves: it sees the settings that it saved. */
+        private final DefaultConfiguration configuration;
 
-        ConfigAPI(HostWindow window)
+        ConfigAPI(HostWindow window, DefaultConfiguration configuration)
         {
+            this.configuration = configuration;
             SkinAPI skinAPI = new SkinAPI(Zone.this.skin);
             skinAPI.setSkinFrame(2, window);
             this.skin = skinAPI;
@@ -191,12 +194,14 @@ public class Zone
         public void setData(String newData)
         {
             data = newData;
+            configuration.data = newData;
             store("data", newData);
         }
 
         public void setServerData(String newData)
         {
             serverData = newData;
+            configuration.serverData = newData;
             store("serverdata", newData);
         }
 

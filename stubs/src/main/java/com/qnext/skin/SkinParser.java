@@ -56,6 +56,8 @@ import org.w3c.dom.NodeList;
  * property (enabled, selected, visible) that performStateAction sets: from the action's value
  * true or false, or, where the state lists values (value="1 N"), whether the value is one of them.
  * A &lt;property key="..." value="..."/&gt; of the view is a skin property (Skin.getProperty).
+ * A component that the code finds by an id shared by several frames (as Common.SelectView) gives
+ * that id in an id attribute: it is registered under it too.
  */
 public class SkinParser
 {
@@ -308,6 +310,8 @@ public class SkinParser
         }
         if (name.length() > 0)
             window.register(frameId + "." + name + suffix, q);
+        if (e.getAttribute("id").length() > 0)
+            window.register(e.getAttribute("id") + suffix, q);
         return q;
     }
 

@@ -38,7 +38,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 	
 	private qnext.external.services.sphoto.sharer.gui.a.WizardFrame wizardSkinLayout;
 	private SharedPhotoView virtualPhotoView;
-	private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navigationPanel;
+	private qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel navigationPanel;
 	
 	private JComboBox albumsComboBox;
 	private qnext.external.services.common.gui.a.QNextComboBoxEditor comboBoxEditor;
@@ -87,7 +87,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
         		return qnext.external.services.sphoto.common.gui.f.listDirectory(file);
         	}
         };
-        navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel(getSkinAPI(), panel, filter);
+        navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel(getSkinAPI(), panel, filter);
         
     	// Resizes the content pane after the navigation panel is put into it.
     	wizardSkinLayout.getSkinFrame().getSkinContentPane().resizeComponents();
@@ -590,7 +590,7 @@ public class SharerGui extends qnext.external.services.common.a.a.a implements i
 		return virtualPhotoView;
 	}
 	
-	public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel()
+	public qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel getFileSystemNavigationPanel()
 	{
 		return navigationPanel;
 	}

@@ -163,7 +163,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
         // Either photo view may be null; each one is saved or restored only when it exists.
         LocalPhotoView localPhotoView = gui.getLocalPhotoView();
         SharedPhotoView virtualPhotoView = gui.getVirutalPhotoView();
-        qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navPanel = gui.getFileSystemNavigationPanel();
+        qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel navPanel = gui.getFileSystemNavigationPanel();
 
         if (isSaveState)
         {

@@ -51,7 +51,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
   private SharedPhotoView jVirtualPhotos;
 
-  private qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel navigationPanel;
+  private qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel navigationPanel;
 
   public JComboBox jAlbumsComboBox;
 
@@ -213,7 +213,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
         }
       };
 
-    this.navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel(skinPackage, fsPanel, dataSource);
+    this.navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel(skinPackage, fsPanel, dataSource);
 
     jInfoPanel = new AlbumListController( this );
 
@@ -621,7 +621,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
     return this.jVirtualPhotos;
   }
 
-  public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel()
+  public qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel getFileSystemNavigationPanel()
   {
     return this.navigationPanel;
   }

@@ -8,7 +8,7 @@ public interface i
 	/**
 	 * This method returns the file system navigation panel.
 	 */
-	public qnext.external.services.common.gui.filesystemtreepanel.FileSystemTreePanel getFileSystemNavigationPanel();
+	public qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel getFileSystemNavigationPanel();
 	
 	/**
 	 * This method returns the local photo view.

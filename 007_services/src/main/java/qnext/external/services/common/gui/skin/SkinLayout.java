@@ -227,7 +227,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	}
 	public AbstractFrameCallback getApplicationCallback()
 	{
-		return skinGuiParams.getApplicationCallback();
+		return (AbstractFrameCallback) skinGuiParams.getApplicationCallback();
 	}
 	public JFrame getFrame()
 	{
@@ -257,7 +257,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	 */
 	public g getGuiListener()
 	{
-		return skinGuiParams.getApplicationCallback().getGuiListener();
+		return getApplicationCallback().getGuiListener();
 	}
 	public boolean isModal()
 	{

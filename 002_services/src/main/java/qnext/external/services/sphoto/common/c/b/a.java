@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class a extends d
 
     private List itemsOf(Class type)
     {
-        List list = new ArrayList();
+        List list = new LinkedList();
         for (Iterator i = items.iterator(); i.hasNext();)
         {
             Object item = i.next();

@@ -19,23 +19,22 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
     protected final static String NAME_ATTR_NAME = "name";
 
     protected TypeDataPair typeDataPair;
-    private String name;
     private boolean toBeUpdatedVersion = false;
 
     public d(String name, TypeDataPair typeDataPair)
     {
-        this.name = name;
         this.typeDataPair = typeDataPair;
+        update("Name", name);
     }
 
     public String getName()
     {
-        return name;
+        return get("Name");
     }
 
     public void updateName(String name)
     {
-        this.name = name;
+        update("Name", name);
     }
 
     public TypeDataPair getTypeDataPair()
@@ -95,7 +94,7 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
         }
         else
         {
-            element.setAttribute(NAME_ATTR_NAME, name);
+            element.setAttribute(NAME_ATTR_NAME, getName());
         }
         doBuildXml(element);
     }
@@ -108,13 +107,13 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
         }
         else if (element.hasAttribute(NAME_ATTR_NAME))
         {
-            name = element.getAttribute(NAME_ATTR_NAME);
+            updateName(element.getAttribute(NAME_ATTR_NAME));
         }
         doInitFromXml(element);
     }
 
     public String toString()
     {
-        return name;
+        return getName();
     }
 }

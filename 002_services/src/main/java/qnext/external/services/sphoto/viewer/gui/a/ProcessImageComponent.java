@@ -9,7 +9,6 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
-import qnext.external.services.lib.image.l;
 
 /**
  * The photo of the expanded viewer: shows the part of the photo that its view state gives and
@@ -134,7 +133,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 		getComponent().repaint();
 	}
 
-	public void doOnUpdateView(l viewData)
+	public void doOnUpdateView(qnext.external.services.lib.image.l viewData)
 	{
 		currentProgress = ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress();
 		if (null != updateableProgres)
@@ -148,7 +147,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 			doOnUpdateProperty();
 		g.setColor(Color.DARK_GRAY);
 		g.fillRect(0, 0, getComponent().getWidth(), getComponent().getHeight());
-		l viewData = getViewData();
+		qnext.external.services.lib.image.l viewData = getViewData();
 		if (null != viewData && fitted)
 		{
 			ViewCoordinates view = processor.getCurState();

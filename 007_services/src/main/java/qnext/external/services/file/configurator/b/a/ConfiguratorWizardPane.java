@@ -51,7 +51,7 @@ public class ConfiguratorWizardPane
 
         // The callback is captured after the wizard configurator is initialized; parseAction only
         // logs an error while it is still null.
-        callbackAction = wizardConfigurator.getSkinGuiParams().getSkinLayout().getSkinGuiParams().getApplicationCallback();        
+        callbackAction = (AbstractFrameCallback) wizardConfigurator.getSkinGuiParams().getSkinLayout().getSkinGuiParams().getApplicationCallback();        
     }
 
 
