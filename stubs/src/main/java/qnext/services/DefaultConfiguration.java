@@ -56,8 +56,18 @@ public abstract class DefaultConfiguration implements PeerConfiguration
         api.setData(data);
     }
 
+    /** Whether the host offers the configuration's properties window: where it has one to show. */
     public boolean hasProperties()
-    { return false; }
+    {
+        try
+        {
+            return getClass().getMethod("showProperties", JFrame.class).getDeclaringClass() != DefaultConfiguration.class;
+        }
+        catch (NoSuchMethodException e)
+        {
+            return false;
+        }
+    }
 
     public void showProperties(JFrame parent)
     {

@@ -107,7 +107,7 @@ public class Peer
         { return new EmoticonManager(); }
 
         public Object[] performContentSearch(String type, String text)
-        { return zone.contentSearch(text); }
+        { return zone.contentSearch(type, text); }
 
         public PeerNodeAPI accessPeerNodeAPI(String name)
         { return zone.peerNodeAPI(name, Peer.this); }

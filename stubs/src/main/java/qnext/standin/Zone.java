@@ -87,7 +87,7 @@ public class Zone
         server.api.skin = new SkinAPI(skin);
         server.serverData = serverData;
         server.configurationData = data;
-        run(serverExecutor, () -> server.initializeService(data, "1"));
+        run(serverExecutor, () -> server.initializeService(data, serverData));
         awaitIdle();
     }
 
@@ -162,7 +162,7 @@ public class Zone
         configuration.data = data;
         configuration.serverData = serverData;
         final JPanel root = window.addServicePanel(new java.awt.Dimension(300, 200));
-        SwingUtilities.invokeAndWait(() -> configuration.initializeConfiguration(root, data, "1"));
+        SwingUtilities.invokeAndWait(() -> configuration.initializeConfiguration(root, data, serverData));
         return configuration;
     }
 
@@ -218,19 +218,32 @@ public class Zone
     public synchronized List getPeers()
     { return new ArrayList(peers); }
 
-    /** Opens an extra channel between peer's client and the server; the client hears of it in threadInitialized. */
+    /**
+     * Opens an extra channel between peer's client and the server: the server hears of the new
+     * thread (threadAdded), then the client (threadInitialized).
+     */
     boolean createThread(final Peer peer, final Object ref)
     {
         final LocalNode clientEnd = new LocalNode(this, peer), serverEnd = new LocalNode(this, peer);
         LocalNode.connect(clientEnd, (at, msg) -> peer.client.parseData(at, msg), peer.executor,
                           serverEnd, (at, msg) -> server.parseData(at, msg), serverExecutor);
+        run(serverExecutor, () -> server.threadAdded(serverEnd, peer.threadID));
         run(peer.executor, () -> peer.client.threadInitialized(clientEnd, ref));
         return true;
     }
 
-    /** What the other peers' servers offer for text: the stand-in runs one zone, so nothing. */
-    Object[] contentSearch(String text)
-    { return new Object[0]; }
+    /**
+     * The host's content search of text in content (as a service's searchable names): content
+     * where it holds every word of text, whatever the case, else nothing.
+     */
+    Object[] contentSearch(String content, String text)
+    {
+        String[] words = text.toLowerCase().trim().split("\\s+");
+        for (int i = 0; i < words.length; i++)
+            if (!content.toLowerCase().contains(words[i]))
+                return new Object[0];
+        return new Object[] { content };
+    }
 
     /** A named sub-API of the host for peer's side (null: the server's): the file transfer. */
     PeerNodeAPI peerNodeAPI(String name, Peer peer)

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * The host's asset cache: byte blobs by key, kept as files in one folder, each with the time
- * it expires (0: never).
+ * The host's asset cache: byte blobs by key, kept as files in one folder, each kept for the time
+ * its writer gives (0: for ever).
  */
 public class CacheManager
 {
@@ -77,7 +77,7 @@ public class CacheManager
     public byte[] getAsset(String key, String type)
     { return getAsset(key); }
 
-    /** Stores data under key until the time expiry (milliseconds; 0: never). */
+    /** Stores data under key for expiry milliseconds from now (0 or less: for ever). */
     public synchronized boolean putAsset(String key, byte[] data, long expiry)
     {
         try
@@ -99,7 +99,9 @@ public class CacheManager
     {
         try
         {
-            Files.write(expiryFile(key).toPath(), String.valueOf(expiry).getBytes("UTF-8"));
+            // kept as the time it expires
+            long expires = expiry > 0 ? System.currentTimeMillis() + expiry : 0;
+            Files.write(expiryFile(key).toPath(), String.valueOf(expires).getBytes("UTF-8"));
         }
         catch (IOException e)
         {
@@ -113,7 +115,7 @@ public class CacheManager
         expiryFile(key).delete();
     }
 
-    /** The file of a cached asset, or null; create makes an empty one that expires at expiry. */
+    /** The file of a cached asset, or null; create makes an empty one kept for expiry milliseconds. */
     public synchronized File resolveAsset(String key, boolean create, long expiry)
     {
         File f = file(key);

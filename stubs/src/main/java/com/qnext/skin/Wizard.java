@@ -75,7 +75,7 @@ public class Wizard implements ApplicationCallback
         page.repaint();
     }
 
-    public void setControlStates(boolean backEnabled, boolean nextEnabled, boolean finishEnabled, boolean cancelEnabled)
+    public void setControlStates(boolean cancelEnabled, boolean backEnabled, boolean nextEnabled, boolean finishEnabled)
     {
         back.setEnabled(backEnabled);
         next.setEnabled(nextEnabled);
@@ -83,8 +83,8 @@ public class Wizard implements ApplicationCallback
         cancel.setEnabled(cancelEnabled);
     }
 
-    public void setControlVisible(boolean backVisible, boolean nextVisible, boolean finishVisible,
-                                  boolean cancelVisible, boolean helpVisible)
+    public void setControlVisible(boolean cancelVisible, boolean backVisible, boolean nextVisible,
+                                  boolean finishVisible, boolean helpVisible)
     {
         back.setVisible(backVisible);
         next.setVisible(nextVisible);

@@ -396,7 +396,7 @@ public class PhotoConfiguration
                     "LocalizationTrace", true))) {
                 qnext.external.services.debug.DebugTrace.traceln(
                     "Photo Config: init Skin " +
-                    ((skinLocalePhotoClass == null ? (skinLocalePhotoClass = loadClass("qnext.external.services.sphoto.common.gui.skin.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
+                    ((skinLocalePhotoClass == null ? (skinLocalePhotoClass = loadClass("qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
             }
             // constructed for its static initialization side effects
             new b();

@@ -11,7 +11,7 @@ import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
  */
 public abstract class CommonGuiConfiguration implements GuiConfiguration, Cloneable
 {
-	public static final Dimension SERVICE_MIN_SIZE = new Dimension(400, 300);
+	public static final Dimension SERVICE_MIN_SIZE = new Dimension(640, 420);
 
 	private ResizeableGuiConfiguration slideshowGuiConfiguration = new ResizeableGuiConfiguration();
 

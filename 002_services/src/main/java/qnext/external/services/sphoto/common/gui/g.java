@@ -14,8 +14,8 @@ import javax.swing.UIManager;
 /**
  * A photo in the thumbnail view: a frame of the view's thumbnail size with the photo fitted into
  * it and its name below. A click selects it (Ctrl adds, Shift selects a range) and makes it the
- * active one, a double click opens it; where the check box is shown, a click on the box checks or
- * unchecks the photo.
+ * active one, a double click opens it, a popup click opens the view's popup menu; where the check
+ * box is shown (a photo is checked unless unchecked), a click on the box checks or unchecks it.
  */
 public abstract class g extends h
 {
@@ -27,7 +27,7 @@ public abstract class g extends h
 	private ThumbnailSize thumbnailSize = new ThumbnailSize();
 	private boolean selected;
 	private boolean focused;
-	private boolean checked;
+	private boolean checked = true;
 	private boolean checkboxVisible;
 
 	private final MouseAdapter mouseListener = new MouseAdapter() {
@@ -51,10 +51,18 @@ public abstract class g extends h
 			if (2 == e.getClickCount() && null != thumbnailView.jParentPanel) {
 				thumbnailView.jParentPanel.onSelect();
 			}
+			showPopup(e);
 		}
 
 		public void mouseReleased(MouseEvent e) {
 			e.consume();
+			showPopup(e);
+		}
+
+		/** The thumbnail view shows its popup menu for a popup click on a thumbnail. */
+		private void showPopup(MouseEvent e) {
+			if (e.isPopupTrigger())
+				thumbnailView.jThumbnailPanel.dispatchEvent(javax.swing.SwingUtilities.convertMouseEvent(getComponent(), e, thumbnailView.jThumbnailPanel));
 		}
 	};
 

@@ -191,7 +191,6 @@ public class AlbumListController extends Object implements qnext.external.servic
         );
         
         jAlbumsTable.setDefaultEditor(col.getClass(), albumCellEditor);
-        jAlbumsTable.setCellEditor(albumCellEditor);
 
         Container container = jAlbumsTable.getParent();
         container.setBackground(Color.WHITE);

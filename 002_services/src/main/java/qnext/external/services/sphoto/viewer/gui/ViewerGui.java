@@ -36,7 +36,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.a
 	private JComboBox albumsComboBox;
 	private AlbumGui albumList;
 	private AlbumGui shownAlbum;
-	private AlbumGui searchResults;
+	private qnext.external.services.sphoto.viewer.b.SearchParam searchParam;
 	private ActionListener albumChangeListener;
 
 	/**
@@ -111,14 +111,25 @@ public class ViewerGui extends qnext.external.services.common.a.a.a
 		};
 		albumsComboBox.addActionListener(albumChangeListener);
 
+		// the expanded viewer keeps a size when the split gives the photos all it can
+		skinLayout.getExpandedViewerPanel().setMinimumSize(new java.awt.Dimension(240, 180));
+		toolbar.setActiveToolbarButtons();
+		skinLayout.getSkinWindow().resizeComponents();
 		if (null != guiConfiguration)
 		{
 			guiConfiguration.setViewerGui(this);
 			setGuiConfiguration(guiConfiguration);
-			guiConfiguration.update(false);
+			// the dividers are placed once the window is laid out
+			skinLayout.getMainSplit().addComponentListener(new java.awt.event.ComponentAdapter() {
+				public void componentResized(java.awt.event.ComponentEvent e) {
+					if (0 < skinLayout.getLeftSplit().getHeight())
+					{
+						skinLayout.getMainSplit().removeComponentListener(this);
+						guiConfiguration.update(false);
+					}
+				}
+			});
 		}
-		toolbar.setActiveToolbarButtons();
-		skinLayout.getSkinWindow().resizeComponents();
 	}
 
 	/** Follows the peer's list of albums in the combo box. */
@@ -145,48 +156,47 @@ public class ViewerGui extends qnext.external.services.common.a.a.a
 		album.destroy();
 	}
 
-	/** Shows the photos of the album that item of the combo box names. */
+	/** Shows the photos of the album that item of the combo box names, or the search results. */
 	private void showAlbum(Object item)
 	{
 		if (null == item)
 			return;
 		AlbumGui album = null;
 		if (AlbumGui.SEARCH_RESULTS_NAME.equals(item.toString()))
-			album = searchResults;
-		else
 		{
-			Collection albums = albumList.getPhotoAlbum().getAlbums();
-			for (Iterator i = albums.iterator(); i.hasNext();)
-			{
-				qnext.external.services.sphoto.common.c.b.a photoAlbum = (qnext.external.services.sphoto.common.c.b.a)i.next();
-				if (item.toString().equals(photoAlbum.get("Name")))
-				{
-					album = new AlbumGui(viewerPhotoView, photoAlbum.getTypeDataPair());
-					connect(album);
-					break;
-				}
-			}
+			if (null != shownAlbum && AlbumGui.SEARCH_RESULTS_NAME.equals(shownAlbum.getPhotoAlbum().get("Name")))
+				return;
+			album = new AlbumGui(viewerPhotoView, searchParam, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR);
 		}
-		if (album == shownAlbum)
+		Collection albums = albumList.getPhotoAlbum().getAlbums();
+		for (Iterator i = albums.iterator(); i.hasNext() && null == album;)
+		{
+			qnext.external.services.sphoto.common.c.b.a photoAlbum = (qnext.external.services.sphoto.common.c.b.a)i.next();
+			if (false == item.toString().equals(photoAlbum.get("Name")))
+				continue;
+			if (null != shownAlbum && photoAlbum.getDuid().equals(shownAlbum.getPhotoAlbum().getDuid()))
+				return;
+			album = new AlbumGui(viewerPhotoView, photoAlbum.getTypeDataPair());
+		}
+		if (null == album)
 			return;
-		if (shownAlbum != searchResults)
-			disconnect(shownAlbum);
+		disconnect(shownAlbum);
 		shownAlbum = album;
+		connect(shownAlbum);
 	}
 
 	/** Searches the peer's albums for the host's search parameter, if one is given. */
 	public void performSearch()
 	{
-		qnext.external.services.sphoto.viewer.b.SearchParam searchParam = (qnext.external.services.sphoto.viewer.b.SearchParam)
+		searchParam = (qnext.external.services.sphoto.viewer.b.SearchParam)
 			graphItem.getExtEnvironment().getEnvironmentVariableOfClass(qnext.external.services.sphoto.viewer.b.SearchParam.class);
 		if (null == searchParam || null == albumList)
 			return;
-		if (null != searchResults && shownAlbum != searchResults)
-			disconnect(searchResults);
-		if (shownAlbum == searchResults)
+		if (null != shownAlbum && AlbumGui.SEARCH_RESULTS_NAME.equals(shownAlbum.getPhotoAlbum().get("Name")))
+		{
+			disconnect(shownAlbum);
 			shownAlbum = null;
-		searchResults = new AlbumGui(viewerPhotoView, searchParam, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR);
-		connect(searchResults);
+		}
 		AlbumGui.AlbumItem item = albumList.new AlbumItem();
 		item.setAlbumName(AlbumGui.SEARCH_RESULTS_NAME);
 		albumsComboBox.removeItem(item);
@@ -225,8 +235,6 @@ public class ViewerGui extends qnext.external.services.common.a.a.a
 			if (null != albumsComboBox)
 				albumsComboBox.removeActionListener(albumChangeListener);
 			disconnect(shownAlbum);
-			if (shownAlbum != searchResults)
-				disconnect(searchResults);
 			disconnect(albumList);
 			qnext.external.services.lib.e.a.f.Disposer.destroy(new Object[] { expandedViewerGui, toolbar, viewerListener });
 		}

@@ -52,6 +52,18 @@ public abstract class a
 		}
 	}
 
+	/** Photos are kept in the cache, on the sharing side (preprocessed) and the viewing one. */
+	public boolean isCacheable()
+	{
+		return true;
+	}
+
+	/** A photo is kept in a cache item of its own, beside its tiles. */
+	public qnext.external.services.common.b.f getParentCacheItemId()
+	{
+		return getDuid();
+	}
+
 	public Property getProperty()
 	{
 		return property;

@@ -62,6 +62,12 @@ public class c
 		}
 	}
 
+	/** Albums are kept in the cache, on the sharing side (preprocessed) and the viewing one. */
+	public boolean isCacheable()
+	{
+		return true;
+	}
+
 	public Property getProperty()
 	{
 		return property;

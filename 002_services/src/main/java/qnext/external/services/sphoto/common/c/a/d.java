@@ -56,6 +56,17 @@ public class d extends h implements qnext.external.services.lib.e.a.ByteStreamab
 		return getImageRectUniTile().duidToTileId(getDuid());
 	}
 
+	/** Tiles are kept in the cache, in the cache item of their photo. */
+	public boolean isCacheable()
+	{
+		return true;
+	}
+
+	public qnext.external.services.common.b.f getParentCacheItemId()
+	{
+		return getImageRectUniTile().getDuid();
+	}
+
 	public void setByteData(final byte[] byteData)
 	{
 		this.byteData = byteData;

@@ -1,0 +1,226 @@
+package qnext.external.services.file.client.gui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import qnext.external.services.file.client.FileClient;
+import qnext.external.services.file.common.b.c.RemoteBrowser;
+import qnext.external.services.file.common.data.config.KFSVirtualFolderManager;
+import qnext.external.services.file.common.data.path.VirtualPath;
+import qnext.external.services.file.common.io.PersistentFile;
+import qnext.external.services.lib.external.util.path.FilePath;
+import qnext.standin.Peer;
+import qnext.standin.Zone;
+
+/** File sharing from the start: a peer lists the zone's shares and moves files to and from them. */
+public class FileSharingTest
+{
+    /** The file client that the peer's zone window runs. */
+    public static ClientGui gui(Peer peer) throws Exception
+    {
+        java.lang.reflect.Field client = peer.client.getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        return ((FileClient)client.get(peer.client)).getGuiClient();
+    }
+
+    public static void await(Zone zone, Callable done) throws Exception
+    {
+        for (int i = 0; i < 400 && !Boolean.TRUE.equals(done.call()); i++)
+        {
+            zone.awaitIdle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The zone's shares as the peer's explorer lists them. */
+    public static Vector shares(Zone zone, final ClientGui gui) throws Exception
+    {
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        await(zone, () -> ((KFSGuiClientCmd)gui.getGuiCommands()).isInit());
+        gui.getRemoteStorage().browse(VirtualPath.ROOT, false);
+        await(zone, () -> remote.getCurrFolderContents() != null && remote.getCurrFolderContents().size() > 0);
+        return remote.getCurrFolderContents();
+    }
+
+    @Test
+    public void peerDownloadsAFileOfAShare() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        final byte[] content = new byte[200000];
+        new Random(7).nextBytes(content);
+        Files.write(new File(shared, "data.bin").toPath(), content);
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        File downloads = Files.createTempDirectory("downloads").toFile();
+        gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
+
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        assertEquals(1, remote.getCurrFolderContents().size());
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
+        zone.awaitIdle();
+        gui.getGuiCommands().executeCmd(10, new PersistentFile[] {(PersistentFile)remote.getCurrFolderContents().get(0)});
+
+        final File got = new File(downloads, "data.bin");
+        await(zone, () -> got.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(got.toPath()));
+    }
+
+    @Test
+    public void peerUploadsOnlyIntoAShareThatTakesUploads() throws Exception
+    {
+        File open = Files.createTempDirectory("open").toFile(), closed = Files.createTempDirectory("closed").toFile();
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("open", open.getPath(), true, true, true, false);
+        shares.add("closed", closed.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        Vector listed = shares(zone, gui);
+        assertEquals(2, listed.size());
+        for (int i = 0; i < listed.size(); i++)
+        {
+            VirtualPath share = ((PersistentFile)listed.get(i)).getVirtualPath();
+            File mine = new File(Files.createTempDirectory("mine").toFile(), share.getItemName() + ".txt");
+            Files.write(mine.toPath(), share.getItemName().getBytes());
+            gui.getClientTransferLogic().doUpload(new PersistentFile[] {new PersistentFile(mine)}, share);
+        }
+
+        final File arrived = new File(open, "open.txt");
+        await(zone, () -> arrived.length() == 4 && gui.getClientTransferLogic().areAllOperationsFinished());
+        assertArrayEquals("open".getBytes(), Files.readAllBytes(arrived.toPath()));
+        assertFalse(new File(closed, "closed.txt").exists());
+    }
+
+    @Test
+    public void peerFindsFilesOfTheSharesByName() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        new File(shared, "deep/er").mkdirs();
+        Files.write(new File(shared, "deep/er/Annual-Report.txt").toPath(), "x".getBytes());
+        Files.write(new File(shared, "notes.txt").toPath(), "y".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        shares(zone, gui);
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        remote.search("report", VirtualPath.ROOT, false);
+        await(zone, () -> remote.getSearchContentsAsVector().size() > 0);
+        Vector found = remote.getSearchContentsAsVector();
+        assertEquals(1, found.size());
+        assertEquals("Annual-Report.txt", ((PersistentFile)found.get(0)).getName());
+    }
+
+    /** Answers the next file conflict dialog with the button of that text, from another thread. */
+    static void answer(final String button)
+    {
+        new Thread(() -> {
+            for (int i = 0; i < 400; i++)
+            {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    for (javax.swing.AbstractButton b : buttons(w))
+                        if (w.isShowing() && button.equals(b.getText()))
+                        {
+                            javax.swing.SwingUtilities.invokeLater(b::doClick);
+                            return;
+                        }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+    }
+
+    static java.util.List<javax.swing.AbstractButton> buttons(java.awt.Container c)
+    {
+        java.util.List<javax.swing.AbstractButton> all = new java.util.ArrayList<>();
+        for (java.awt.Component child : c.getComponents())
+        {
+            if (child instanceof javax.swing.AbstractButton)
+                all.add((javax.swing.AbstractButton)child);
+            if (child instanceof java.awt.Container)
+                all.addAll(buttons((java.awt.Container)child));
+        }
+        return all;
+    }
+
+    @Test
+    public void anExistingFileIsSkippedOrOverwrittenAsAnswered() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        Files.write(new File(shared, "a.txt").toPath(), "new".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        File downloads = Files.createTempDirectory("downloads").toFile();
+        final File mine = new File(downloads, "a.txt");
+        Files.write(mine.toPath(), "old!".getBytes());
+        gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
+        PersistentFile[] file = {(PersistentFile)remote.getCurrFolderContents().get(0)};
+
+        answer("Skip");
+        gui.getGuiCommands().executeCmd(10, file);
+        await(zone, () -> gui.getClientTransferLogic().areAllOperationsFinished());
+        assertArrayEquals("old!".getBytes(), Files.readAllBytes(mine.toPath()));
+
+        answer("Overwrite");
+        gui.getGuiCommands().executeCmd(10, file);
+        await(zone, () -> mine.length() == 3 && gui.getClientTransferLogic().areAllOperationsFinished());
+        assertArrayEquals("new".getBytes(), Files.readAllBytes(mine.toPath()));
+    }
+
+    @Test
+    public void aFileThatFailedArrivesWhenTriedAgain() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        File kept = new File(shared, "b.txt");
+        Files.write(kept.toPath(), "kept".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        File downloads = Files.createTempDirectory("downloads").toFile();
+        gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
+
+        File aside = new File(shared.getParentFile(), shared.getName() + ".b");
+        kept.renameTo(aside);
+        answer("OK");
+        gui.getGuiCommands().executeCmd(10, new PersistentFile[] {(PersistentFile)remote.getCurrFolderContents().get(0)});
+        await(zone, () -> gui.getClientTransferLogic().areAllOperationsFinished());
+        final File got = new File(downloads, "b.txt");
+        assertFalse(got.exists());
+
+        aside.renameTo(kept);
+        gui.getGuiTransferCmd().executeCmd(1400, null);
+        gui.getGuiTransferCmd().executeCmd(52, null);
+        await(zone, () -> got.length() == 4);
+        assertArrayEquals("kept".getBytes(), Files.readAllBytes(got.toPath()));
+    }
+}

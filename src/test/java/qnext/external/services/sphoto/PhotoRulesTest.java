@@ -1,0 +1,58 @@
+package qnext.external.services.sphoto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import qnext.external.services.common.gui.table.b_2;
+import qnext.external.services.sphoto.sharer.data.a.Image;
+import qnext.external.services.sphoto.sharer.gui.SharerGuiConfiguration;
+
+/** The rules the photo jobs rest on: turning photos, keeping the sharer's view settings, sorting details. */
+public class PhotoRulesTest
+{
+    @Test
+    public void turnsWrapWithinAFullCircle()
+    {
+        Image photo = new Image("a.jpg", "/nowhere/a.jpg");
+        photo.rotate(-90);
+        assertEquals(270, photo.getAsInteger("RotationDegree", -1));
+        photo.rotate(180);
+        assertEquals(90, photo.getAsInteger("RotationDegree", -1));
+    }
+
+    @Test
+    public void viewSettingsAreStoredAndReadBackAndGarbageGivesNone()
+    {
+        SharerGuiConfiguration settings = new SharerGuiConfiguration();
+        settings.getVirtualThumbnailSize().setThumbnailSizeIndex(4);
+        settings.setTreeSelectionPaths(new String[] { "//tmp/a/", "//tmp/b/" });
+        qnext.external.services.common.c.a store = new qnext.external.services.common.c.a();
+        SharerGuiConfiguration read = (SharerGuiConfiguration)store.load(store.save(settings));
+        assertEquals(4, read.getVirtualThumbnailSize().getThumbnailSizeIndex());
+        assertArrayEquals(new String[] { "//tmp/a/", "//tmp/b/" }, read.getTreeSelectionPaths());
+        assertNull(store.load("<Object class=\"no.such.Class\"/>"));
+    }
+
+    @Test
+    public void detailsSortByAColumnBothWays()
+    {
+        b_2 table = new b_2();
+        table.addColumn("name");
+        table.addColumn("size");
+        for (String[] row : new String[][] { { "b", "2" }, { "c", "1" }, { "a", "3" } })
+            table.addRow(new Vector(java.util.Arrays.asList(row)));
+        table.sortByColumn(1, true);
+        assertArrayEquals(new int[] { 1, 0, 2 }, table.getIndexes());
+        assertEquals("c", table.getValueAt(0, 0));
+        table.sortByColumn(0, false);
+        assertEquals("c", table.getValueAt(0, 0));
+        assertEquals("a", table.getValueAt(2, 0));
+        table.setIndexes(null);
+        assertEquals("b", table.getValueAt(0, 0));
+    }
+}
