@@ -707,4 +707,70 @@ public final class KXmlBuilder
 		String str=getString( node, null );
 		return getInt(str,valueDef);
 	}
+
+	/**
+	* Gets long from given string. On error, valueDef is returned.
+	*/
+	public static final long getLong( String strValue, long valueDef )
+	{
+		if( null != strValue )
+		{
+			try
+			{
+				return Long.parseLong(strValue);
+			}
+			catch( NumberFormatException e )
+			{
+				KDbg.traceErr( e, KDbg.Level.WARNING );
+			}
+		}
+		return valueDef;
+	}
+
+	/**
+	* Gets long from tag.
+	*/
+	public static final long getLong( NamedNodeMap namedNodeMap, String tag, long valueDef )
+	{
+		return getLong( getString( namedNodeMap, tag, null ), valueDef );
+	}
+
+	/**
+	* Gets int from tag.
+	*/
+	public static final int getInt( NamedNodeMap namedNodeMap, String tag, int valueDef )
+	{
+		return getInt( getString( namedNodeMap, tag, null ), valueDef );
+	}
+
+	/**
+	* Sets each entry of map as an attribute of root.
+	*/
+	public static final void buildXml( Element root, Map map )
+	{
+		for( Iterator it = map.entrySet().iterator(); it.hasNext(); )
+		{
+			Map.Entry entry = (Map.Entry)it.next();
+			root.setAttribute( String.valueOf(entry.getKey()), String.valueOf(entry.getValue()) );
+		}
+	}
+
+	/**
+	* Read from given UTF-8 bytes.
+	* @return Document to read from, or null on error.
+	*/
+	public static Document readXMLByteArray( byte[] data )
+	{
+		return readXML( new String( data, java.nio.charset.StandardCharsets.UTF_8 ) );
+	}
+
+	/**
+	* Builds the complete structure under main tag tagMain and returns it as UTF-8 bytes.
+	*/
+	public final static byte[] saveXML( String tagMain, IXmlBuild build )
+	{
+		Element root = KXmlBuilder.createDoc( tagMain );
+		build.buildXml( root );
+		return saveXML( root.getOwnerDocument() ).getBytes( java.nio.charset.StandardCharsets.UTF_8 );
+	}
 }

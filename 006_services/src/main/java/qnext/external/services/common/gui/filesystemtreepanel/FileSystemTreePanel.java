@@ -75,8 +75,8 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 		 {
 			public void valueChanged(TreeSelectionEvent treeSelectionEvent)
 			{
-				FileSystemTreeNode selectedNode;
-            	selectedNode = (FileSystemTreeNode)treeSelectionEvent.getPath().getLastPathComponent();
+				FileNode selectedNode;
+            	selectedNode = (FileNode)treeSelectionEvent.getPath().getLastPathComponent();
             	treeSelectionChanged(selectedNode);
 			}
 		};	
@@ -160,7 +160,7 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 		jFileTree.getTree().addMouseListener(listener);
 	}	
 
-	public void treeSelectionChanged(FileSystemTreeNode selectedNode)
+	public void treeSelectionChanged(FileNode selectedNode)
 	{
 		if(true == skipNextTreePerform)
 			return;

@@ -1,0 +1,298 @@
+package qnext.external.services.jukebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JSlider;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import qnext.services.DefaultConfiguration;
+import qnext.standin.HostWindow;
+
+import qnext.standin.Peer;
+import qnext.standin.Zone;
+
+/** The jukebox from the start: a sharer's folder of two songs, listened to by a peer. */
+public class JukeboxTest
+{
+    /** Writes an MP3 of silent MPEG-1 layer III frames (about 3 seconds) with an ID3v1 tag. */
+    static void song(File file, String title, String artist, String album) throws Exception
+    {
+        FileOutputStream out = new FileOutputStream(file);
+        byte[] frame = new byte[417];
+        frame[0] = (byte)0xFF; frame[1] = (byte)0xFB; frame[2] = (byte)0x90; frame[3] = (byte)0x44;
+        for (int i = 0; i < 115; i++)
+            out.write(frame);
+        byte[] tag = new byte[128];
+        put(tag, 0, "TAG"); put(tag, 3, title); put(tag, 33, artist); put(tag, 63, album);
+        tag[127] = 13;
+        out.write(tag);
+        out.close();
+    }
+
+    private static void put(byte[] tag, int at, String text)
+    { System.arraycopy(text.getBytes(), 0, tag, at, Math.min(30, text.length())); }
+
+    /** A shared folder with two songs of two artists. */
+    static File folder() throws Exception
+    {
+        File dir = Files.createTempDirectory("jukebox").toFile();
+        song(new File(dir, "one.mp3"), "First Song", "The Testers", "Test Album");
+        song(new File(dir, "two.mp3"), "Second Song", "Other Band", "Other Album");
+        return dir;
+    }
+
+    /** The zone settings as the configuration stores them: qualities, scan interval, key. */
+    static String data(long scanMillis)
+    {
+        return "<JBConfiguration><MediaScanInterval value=\"" + scanMillis + "\"/>"
+            + "<AllowedQuality best=\"true\"/><Key value=\"a2V5a2V5a2V5a2V5\"/></JBConfiguration>";
+    }
+
+    /** The sharer's settings as the configuration stores them: its shared folder. */
+    static String serverData(File dir)
+    {
+        return "<JBConfiguration><FolderSelection><Folder><Path value=\"" + dir.getAbsolutePath()
+            + "\"/></Folder></FolderSelection></JBConfiguration>";
+    }
+
+    static Component find(Component c, Class type)
+    {
+        if (type.isInstance(c))
+            return c;
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents())
+            {
+                Component found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static void all(Component c, Class type, List found)
+    {
+        if (type.isInstance(c))
+            found.add(c);
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents())
+                all(child, type, found);
+    }
+
+    /** The rows of the peer's category tree as paths, after opening every row. */
+    static List rows(final JTree tree) throws Exception
+    {
+        final List rows = new ArrayList();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+                tree.expandRow(i);
+            for (int i = 0; i < tree.getRowCount(); i++)
+                rows.add(tree.getPathForRow(i).toString());
+        });
+        return rows;
+    }
+
+    /** Opens the tree until it shows row, or fails after 30 seconds. */
+    static void awaitRow(JTree tree, String row) throws Exception
+    {
+        for (int i = 0; i < 60 && !rows(tree).contains(row); i++)
+            Thread.sleep(500);
+        assertTrue(rows(tree) + " lacks " + row, rows(tree).contains(row));
+    }
+
+    static void select(final JTree tree, final String row) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+                if (tree.getPathForRow(i).toString().equals(row))
+                    tree.setSelectionRow(i);
+        });
+    }
+
+    static Zone zone(File dir, long scanMillis) throws Exception
+    { return new Zone("jukebox", data(scanMillis), serverData(dir)); }
+
+    @Test
+    public void listenerBrowsesTheSharedFolderAndReceivesASong() throws Exception
+    {
+        Zone zone = zone(folder(), 3600000);
+        Peer alice = zone.join("Alice");
+        JTree tree = (JTree)find(alice.root, JTree.class);
+        awaitRow(tree, "[null, Artist, The Testers, Test Album]");
+        awaitRow(tree, "[null, Artist, Other Band, Other Album]");
+        awaitRow(tree, "[null, Album, Test Album]");
+
+        select(tree, "[null, Album, Test Album]");
+        final JTable songs = (JTable)find(alice.root, JTable.class);
+        for (int i = 0; i < 40 && songs.getRowCount() == 0; i++)
+            Thread.sleep(250);
+        assertEquals(1, songs.getRowCount());
+        assertEquals("First Song", String.valueOf(songs.getValueAt(0, 0)));
+
+        // A double click plays the song: its chunks stream in, up to the audio line (none here).
+        final Throwable[] lineError = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> lineError[0] = error);
+        SwingUtilities.invokeAndWait(() -> {
+            songs.setRowSelectionInterval(0, 0);
+            songs.requestFocusInWindow();
+        });
+        alice.window.setVisible(true);
+        SwingUtilities.invokeAndWait(() -> songs.requestFocusInWindow());
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> songs.dispatchEvent(
+            new MouseEvent(songs, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+        JSlider seek = (JSlider)find(alice.root, JSlider.class);
+        for (int i = 0; i < 40 && lineError[0] == null && seek.getValue() == 0; i++)
+            Thread.sleep(250);
+        assertTrue("no chunk reached the player", seek.getValue() > 0
+                   || String.valueOf(lineError[0]).contains("No line matching interface SourceDataLine"));
+        zone.leave(alice);
+    }
+
+    @Test
+    public void aSearchFindsOneSong() throws Exception
+    {
+        Zone zone = zone(folder(), 3600000);
+        final Peer alice = zone.join("Alice");
+        JTree tree = (JTree)find(alice.root, JTree.class);
+        awaitRow(tree, "[null, Album, Test Album]");
+        // the host opens the zone for a content search with the text as the "search" parameter
+        alice.setParam("search", "Second");
+        SwingUtilities.invokeAndWait(() -> alice.client.initializeSearchCriteria());
+        awaitRow(tree, "[null, Search Results]");
+        select(tree, "[null, Search Results]");
+        JTable songs = (JTable)find(alice.root, JTable.class);
+        for (int i = 0; i < 40 && songs.getRowCount() == 0; i++)
+            Thread.sleep(250);
+        assertEquals(1, songs.getRowCount());
+        assertEquals("Second Song", String.valueOf(songs.getValueAt(0, 0)));
+        zone.leave(alice);
+    }
+
+    /** Whether an open window shows an enabled button of text. */
+    static boolean shows(String text)
+    {
+        List buttons = new ArrayList();
+        for (java.awt.Window window : java.awt.Window.getWindows())
+            if (window.isDisplayable())
+                all(window, AbstractButton.class, buttons);
+        for (Object button : buttons)
+            if (text.equals(((AbstractButton)button).getText()) && ((AbstractButton)button).isEnabled())
+                return true;
+        return false;
+    }
+
+    /** Clicks the first button of text in the open windows. */
+    static void click(final String text, final Class type) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Window window : java.awt.Window.getWindows())
+                if (window.isDisplayable() && click(window, text, type))
+                    return;
+        });
+    }
+
+    private static boolean click(Component c, String text, Class type)
+    {
+        if (type.isInstance(c) && text.equals(((AbstractButton)c).getText()) && c.isEnabled())
+        {
+            ((AbstractButton)c).doClick();
+            return true;
+        }
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents())
+                if (click(child, text, type))
+                    return true;
+        return false;
+    }
+
+    /** Selects dir in the file system tree of the open windows, opening it level by level. */
+    static void pick(final File dir) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            List trees = new ArrayList();
+            for (java.awt.Window window : java.awt.Window.getWindows())
+                if (window.isDisplayable())
+                    all(window, JTree.class, trees);
+            for (Object found : trees)
+            {
+                JTree tree = (JTree)found;
+                if (tree.getModel() == null || !(tree.getModel().getRoot() instanceof javax.swing.tree.DefaultMutableTreeNode))
+                    continue;
+                javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(tree.getModel().getRoot());
+                String target = dir.getAbsolutePath();
+                for (boolean deeper = true; deeper; )
+                {
+                    tree.expandPath(path);
+                    deeper = false;
+                    Object node = path.getLastPathComponent();
+                    for (int i = 0; i < tree.getModel().getChildCount(node); i++)
+                    {
+                        Object child = tree.getModel().getChild(node, i);
+                        String name = String.valueOf(((javax.swing.tree.DefaultMutableTreeNode)child).getUserObject());
+                        if (target.equals(name) || target.startsWith(name.endsWith("/") ? name : name + "/"))
+                        {
+                            path = path.pathByAddingChild(child);
+                            deeper = !target.equals(name);
+                            break;
+                        }
+                    }
+                }
+                tree.setSelectionPath(path);
+            }
+        });
+    }
+
+    @Test
+    public void theConfiguredFoldersReachTheSharer() throws Exception
+    {
+        File dir = folder();
+        final Zone zone = new Zone("jukebox", "", "");
+        final HostWindow window = new HostWindow("configuration");
+        final DefaultConfiguration configuration = zone.openConfiguration(window);
+        SwingUtilities.invokeLater(() -> configuration.showProperties(window));
+        for (int i = 0; i < 40 && !shows("Next >"); i++)
+            Thread.sleep(250);
+        click("Best", javax.swing.JCheckBox.class);
+        // the next page of the properties: the shared folders
+        click("Next >", AbstractButton.class);
+        for (int i = 0; i < 40 && !shows("Share"); i++)
+            Thread.sleep(250);
+        pick(dir);
+        click("Share", AbstractButton.class);
+        SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
+        assertTrue(zone.serverData, zone.serverData.contains(dir.getAbsolutePath()));
+
+        Zone shared = new Zone("jukebox", zone.data, zone.serverData);
+        for (int i = 0; i < 60 && !shared.server.getContentSearchData().contains("Second Song"); i++)
+            Thread.sleep(500);
+        assertTrue(shared.server.getContentSearchData().contains("Second Song"));
+    }
+
+    @Test
+    public void aSongAddedToTheSharedFolderReachesTheListener() throws Exception
+    {
+        File dir = folder();
+        Zone zone = zone(dir, 1000);
+        Peer alice = zone.join("Alice");
+        JTree tree = (JTree)find(alice.root, JTree.class);
+        awaitRow(tree, "[null, Artist, The Testers]");
+        song(new File(dir, "three.mp3"), "Third Song", "New Band", "New Album");
+        awaitRow(tree, "[null, Artist, New Band, New Album]");
+        zone.leave(alice);
+    }
+}
