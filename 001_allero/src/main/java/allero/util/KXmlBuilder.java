@@ -728,6 +728,25 @@ public final class KXmlBuilder
 	}
 
 	/**
+	* Gets double from given string. On error, valueDef is returned.
+	*/
+	public static final double getDouble( String strValue, double valueDef )
+	{
+		if( null != strValue )
+		{
+			try
+			{
+				return Double.parseDouble(strValue);
+			}
+			catch( NumberFormatException e )
+			{
+				KDbg.traceErr( e, KDbg.Level.WARNING );
+			}
+		}
+		return valueDef;
+	}
+
+	/**
 	* Gets long from tag.
 	*/
 	public static final long getLong( NamedNodeMap namedNodeMap, String tag, long valueDef )

@@ -1,0 +1,144 @@
+package qnext.external.services.irc;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.io.File;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.qnext.skin.InstanceQuery;
+import com.qnext.skin.Wizard;
+
+import qnext.services.DefaultConfiguration;
+import qnext.services.api.SkinAPI;
+import qnext.standin.HostWindow;
+import qnext.standin.NewZone;
+import qnext.standin.Zone;
+
+/** The zone wizard keeps the server, the identity and the default channel chosen from the server's list. */
+public class IRCConfigurationTest
+{
+    private LocalIrcServer server;
+    private Socket user;
+
+    @After
+    public void close() throws Exception
+    {
+        user.close();
+        server.close();
+    }
+
+    /** The skin component named name within root. */
+    private static Component named(Component root, String name)
+    {
+        if (root instanceof InstanceQuery && name.equals(((InstanceQuery)root).getFrameComponent().getTag()))
+            return root;
+        if (root instanceof Container)
+            for (Component k : ((Container)root).getComponents())
+            {
+                Component found = named(k, name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 150 && !condition.call(); i++)
+            Thread.sleep(100);
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void wizardKeepsServerIdentityAndADefaultChannelOfTheServer() throws Exception
+    {
+        server = new LocalIrcServer();
+        // someone is in #lobby, so the server lists it
+        user = new Socket("127.0.0.1", server.port);
+        Writer out = new OutputStreamWriter(user.getOutputStream(), "UTF-8");
+        out.write("NICK lobbyist\r\nUSER lobbyist 0 * :L\r\nJOIN #lobby\r\n");
+        out.flush();
+        File home = Files.createTempDirectory("irc").toFile();
+        System.setProperty("standin.home", home.getPath());
+        // the configuring user's server list points at the local server
+        new File(home, "configuration").mkdirs();
+        Files.write(new File(home, "configuration/irc_servers.xml").toPath(), ("<IRCServers version=\"1.0\"><server>"
+            + "<description>Local server</description><host>127.0.0.1</host><port>" + server.port
+            + "</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
+
+        final Zone zone = new Zone("irc", "", "");
+        HostWindow window = new HostWindow("cfg");
+        final DefaultConfiguration configuration = zone.openConfiguration(window);
+        final Wizard wizard = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
+        wizard.skin = (SkinAPI)configuration.api.skin;
+        final NewZone newZone = new NewZone(zone, wizard);
+        final Container page = wizard.getSkinFrame().getSkinContentPane();
+        SwingUtilities.invokeAndWait(() -> {
+            configuration.showWizardConfiguration(wizard, newZone);
+            wizard.show();
+        });
+
+        // the server page offers the local server; the identity page takes the nick and the name
+        next(page);
+        waitFor(() -> named(page, "TextField.Nickname") != null);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField)named(page, "TextField.Nickname")).setText("zoneuser");
+            ((JTextField)named(page, "TextField.FullName")).setText("Zone User");
+        });
+        // the channel page lists the server's channels through a connection of its own
+        next(page);
+        waitFor(() -> listed(page, "#lobby"));
+        SwingUtilities.invokeAndWait(() -> ((JTextField)named(page, "TextField.Channel")).setText("#lobby"));
+        next(page);
+        waitFor(() -> newZone.finished);
+        for (String setting : new String[] { "\"host\" value=\"127.0.0.1\"", "\"port\" value=\"" + server.port + "\"",
+                                             "\"nick\" value=\"zoneuser\"", "\"defaultchannel\" value=\"#lobby\"" })
+            assertTrue(zone.data, zone.data.contains(setting));
+        SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
+    }
+
+    private static boolean listed(Container page, String channel)
+    {
+        JList list = (JList)named(page, "List.ChannelList");
+        for (int i = 0; list != null && i < list.getModel().getSize(); i++)
+            if (String.valueOf(list.getModel().getElementAt(i)).contains(channel))
+                return true;
+        return false;
+    }
+
+    private static void next(Container page) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            Container dialog = (Container)SwingUtilities.getWindowAncestor(page);
+            button(dialog, "Next >").doClick();
+        });
+    }
+
+    private static javax.swing.AbstractButton button(Component root, String text)
+    {
+        if (root instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton)root).getText()))
+            return (javax.swing.AbstractButton)root;
+        if (root instanceof Container)
+            for (Component k : ((Container)root).getComponents())
+            {
+                javax.swing.AbstractButton found = button(k, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
