@@ -419,10 +419,16 @@ public class FileConflictDialog extends OptionDialog {
     }
 
     /**
-     * Shows the dialog and starts the countdown; when it runs out the answer is overwrite.
+     * Shows the dialog and, when a delay message was set, starts the countdown; when it runs out
+     * the answer is overwrite. Without one (as the older piece of this class was shown) the dialog
+     * waits for the user.
      */
     public void show() {
         answerCode = ANSWER_CANCEL;
+        if (null == delayMessageStr) {
+            super.show();
+            return;
+        }
         updateDelayMessage();
         timer = new Timer(1000, new ActionListener() {
             public void actionPerformed(ActionEvent e) {

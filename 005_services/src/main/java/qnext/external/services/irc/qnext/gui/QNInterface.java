@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.swing.SwingUtilities;
 
+import qnext.external.services.common.gui.e.c.FileTransferSkinListener;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.af;
@@ -15,10 +16,12 @@ import qnext.external.services.irc.a.ax;
 import qnext.external.services.irc.a.e_2;
 import qnext.external.services.irc.a.g;
 import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.a.c.c;
 import qnext.external.services.irc.qnext.ChannelState;
 import qnext.external.services.irc.qnext.IrcSourceBase;
 import qnext.external.services.irc.qnext.a.EmoticonIcons;
 import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
+import qnext.external.services.irc.qnext.gui.qnext.dcc.DCCFileTransferDialog;
 import qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameActionHandler;
 import qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout;
 import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientActions;
@@ -28,7 +31,8 @@ import qnext.services.api.SkinAPI;
 /**
  * The IRC client's window as the engine's GUI: it gives each source that the server makes a panel
  * on the task bar (t for channels, z for queries, m for the channel list, StatusGUI for the
- * status), runs the buttons of the main frame (KIRCClientActions) and the commands of n.
+ * status) and DCC files to the transfer dialog, runs the buttons of the main frame
+ * (KIRCClientActions) and the commands of n.
  */
 public class QNInterface extends qnext.external.services.irc.a.b.a implements l, KIRCClientActions, GUISourceChangeListener, SourceListener
 {
@@ -42,6 +46,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
     private final Hashtable guiSources = new Hashtable();
     private ap server;
     private volatile q active;
+    private DCCFileTransferDialog dccDialog;
 
     public QNInterface(v ircConfiguration, KIRCClientGui clientGui, SkinAPI skinAPI)
     {
@@ -92,6 +97,8 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
                         made[0] = new m(guiConfiguration, (al)source);
                     else if (source instanceof e_2)
                         made[0] = new StatusGUI(guiConfiguration, (e_2)source);
+                    else if (source instanceof c)
+                        transfer((c)source);
                 }
             });
         }
@@ -117,6 +124,27 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
         }
         else
             taskBar.addStatus((StatusGUI)gui, activate);
+    }
+
+    /** Sends or offers file in the DCC transfer dialog (made for the first), which shows. */
+    private void transfer(c file)
+    {
+        if (dccDialog == null)
+        {
+            qnext.external.services.common.gui.filetransferdialog.c.b layout = new qnext.external.services.common.gui.filetransferdialog.c.b();
+            FileTransferSkinListener buttons = new FileTransferSkinListener();
+            layout.getSkinGuiParams().setSkinAPI(guiConfiguration.getSkinAPI());
+            layout.getSkinGuiParams().setFrame(clientLayout.getSkinGuiParams().getFrame());
+            layout.getSkinGuiParams().setApplicationCallback(buttons);
+            dccDialog = (DCCFileTransferDialog)layout.createCustomSkinDialog(DCCFileTransferDialog.class);
+            buttons.setGuiListener(dccDialog);
+            dccDialog.init();
+        }
+        if (file.isDownloading())
+            dccDialog.addDownloadingDCCFile(file, file.getParameters());
+        else
+            dccDialog.addSendingDCCFile(file, file.getParameters());
+        dccDialog.show();
     }
 
     public void sourceRemoved(ax source)
@@ -151,6 +179,8 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
         Object[] all = guiSources.keySet().toArray();
         for (int i = 0; i < all.length; i++)
             sourceRemoved((ax)all[i]);
+        if (dccDialog != null)
+            dccDialog.destroy();
         taskBar.removeQNTaskBarListener(this);
         taskBar.release();
         connectionState.release();

@@ -15,9 +15,9 @@ import java.util.Iterator;
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
 
-import qnext.external.services.common.gui.e.a.b;
-import qnext.external.services.common.gui.e.a_2;
-import qnext.external.services.common.gui.e.c_2;
+import qnext.external.services.common.gui.filetransferdialog.a.b;
+import qnext.external.services.common.gui.filetransferdialog.FileTransferCallbacks;
+import qnext.external.services.common.gui.filetransferdialog.AbstractFileTransferDialog;
 import qnext.external.services.common.gui.f_2;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.irc.a.at;
@@ -26,8 +26,8 @@ import qnext.external.services.irc.a.c.d;
 import qnext.external.services.irc.a.g;
 import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
 
-public class DCCFileTransferDialog extends c_2 implements
-        d, a_2 {
+public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
+        d, FileTransferCallbacks {
     /**
      * These are static but assigned by each constructor, so the most recently created dialog
      * decides the strings used by every instance.
@@ -97,8 +97,8 @@ public class DCCFileTransferDialog extends c_2 implements
                     result = true;
                     // if all selected rows are downloaded return true
                     for (int i = 0; i < selectedRows.length; i++) {
-                        qnext.external.services.common.gui.e.a.a_2 afile =
-                                (qnext.external.services.common.gui.e.a.a_2) this
+                        b.FileEntry afile =
+                                (b.FileEntry) this
                                         .getRow(selectedRows[i]);
                         // Only files with progress status 11, the status that finished() sets,
                         // make the selection viewable; any other file or a missing row makes it
@@ -276,7 +276,7 @@ public class DCCFileTransferDialog extends c_2 implements
             getTableModel().addFile(id, obj.getName(), 0, status,
                     obj.getSize(), 0, 0, -1,
                     6, obj);
-        } catch (qnext.external.services.common.gui.d.a.d e1) {
+        } catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException e1) {
 
             e1.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class DCCFileTransferDialog extends c_2 implements
             getTableModel().addFile(id, obj.getName(), 0, status,
                     ((Integer) params[0]).longValue(), 0, 0, -1,
                     6, obj);
-        } catch (qnext.external.services.common.gui.d.a.d e1) {
+        } catch (qnext.external.services.common.gui.table.a.CellTypeMismatchException e1) {
 
             e1.printStackTrace();
         }
