@@ -14,10 +14,12 @@ public class InstanceComboBox extends JComboBox implements InstanceQuery
     {
     }
 
-    public void setFrameItemSelected(int index)
+    /** Selects the item whose value is value. */
+    public void setFrameItemSelected(int value)
     {
-        if (index >= 0 && index < getItemCount())
-            setSelectedIndex(index);
+        for (int i = 0; i < getItemCount(); i++)
+            if (getItemAt(i) instanceof FrameItem && ((FrameItem)getItemAt(i)).getValue() == value)
+                setSelectedIndex(i);
     }
 
     public JComponent getBaseComponent()

@@ -20,6 +20,13 @@ public class InstanceLabel extends JLabel implements InstanceQuery
         if (frameComponent != null)
             this.frameComponent = frameComponent;
     }
+    /** A text of several lines shows every line. */
+    public void setText(String text)
+    {
+        super.setText(text == null || text.indexOf('\n') < 0 ? text
+                      : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>");
+    }
+
     public Dimension getPreferredSize(Graphics g)
     { return getPreferredSize(); }
 

@@ -58,6 +58,9 @@ import org.w3c.dom.NodeList;
  * A &lt;property key="..." value="..."/&gt; of the view is a skin property (Skin.getProperty).
  * A component that the code finds by an id shared by several frames (as Common.SelectView) gives
  * that id in an id attribute: it is registered under it too.
+ * A toggle's offaction is the action of the click that switches it off; enabledby="P" enables a
+ * component while property P of its frame's InstanceState is true (at each update of the GUI).
+ * A hidden component without a place goes east in a border layout, leaving the centre to others.
  */
 public class SkinParser
 {
@@ -159,7 +162,7 @@ public class SkinParser
             else if (into instanceof InstanceScrollPane)
                 ((InstanceScrollPane)into).setViewportView(added);
             else if (into.getLayout() instanceof BorderLayout)
-                into.add(added, place(e.getAttribute("place")));
+                into.add(added, place(e.hasAttribute("place") || c.isVisible() ? e.getAttribute("place") : "east"));
             else
                 into.add(added);
             if (into.getLayout() == null)
@@ -269,6 +272,10 @@ public class SkinParser
         }
         c.setEnabled(!e.getAttribute("enabled").equals("false"));
         c.setVisible(!e.getAttribute("visible").equals("false"));
+        final InstanceQuery state = e.hasAttribute("enabledby") ? window.findComponent(frameId + ".InstanceState" + suffix) : null;
+        if (state instanceof AbstractButton)
+            ((AbstractButton)state).addActionListener(ev -> c.setEnabled(
+                "true".equals(state.getFrameComponent().getProperty(e.getAttribute("enabledby")))));
         if (e.hasAttribute("x"))
         {
             q.getComponentBounds().setX(e.getAttribute("x"));
@@ -297,7 +304,9 @@ public class SkinParser
             final String[] tokens = action.trim().split("[\\s.]+");
             ActionListener fire = ev -> callback.parseAction(q, tokens, tokens.length);
             if (c instanceof AbstractButton)
-                ((AbstractButton)c).addActionListener(fire);
+                ((AbstractButton)c).addActionListener(!e.hasAttribute("offaction") ? fire : ev -> {
+                    String[] t = ((AbstractButton)c).isSelected() ? tokens : e.getAttribute("offaction").trim().split("[\\s.]+");
+                    callback.parseAction(q, t, t.length); });
             else if (c instanceof JTextField)
                 ((JTextField)c).addActionListener(fire);
             else if (c instanceof JComboBox)

@@ -53,7 +53,10 @@ public abstract class WizardPane implements ApplicationCallback
     public TreeModel getPanelsTreeModel()
     { return null; }
 
+    /** Close and Cancel (the action's last word) cancel the pane, as the host's buttons do. */
     public void parseAction(InstanceQuery source, String[] tokens, int count)
     {
+        if (count > 0 && (tokens[count - 1].equals("Close") || tokens[count - 1].equals("Cancel")))
+            processCancel();
     }
 }
