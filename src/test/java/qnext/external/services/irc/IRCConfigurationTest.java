@@ -102,6 +102,7 @@ public class IRCConfigurationTest
         // the channel page lists the server's channels through a connection of its own
         next(page);
         waitFor(() -> listed(page, "#lobby"));
+        assertTrue("the channel list is laid out", named(page, "List.ChannelList").getParent().getParent().getHeight() > 0);
         SwingUtilities.invokeAndWait(() -> ((JTextField)named(page, "TextField.Channel")).setText("#lobby"));
         next(page);
         waitFor(() -> newZone.finished);

@@ -135,6 +135,10 @@ public class JukeboxTest
         awaitRow(tree, "[null, Artist, The Testers, Test Album]");
         awaitRow(tree, "[null, Artist, Other Band, Other Album]");
         awaitRow(tree, "[null, Album, Test Album]");
+        List buttons = new ArrayList();
+        all(alice.root, AbstractButton.class, buttons);
+        assertTrue("only the best quality is allowed", buttons.stream().noneMatch(
+            b -> "Low".equals(((AbstractButton)b).getText()) && ((AbstractButton)b).isEnabled()));
 
         select(tree, "[null, Album, Test Album]");
         final JTable songs = (JTable)find(alice.root, JTable.class);
@@ -267,6 +271,11 @@ public class JukeboxTest
         SwingUtilities.invokeLater(() -> configuration.showProperties(window));
         for (int i = 0; i < 40 && !shows("Next >"); i++)
             Thread.sleep(250);
+        List combos = new ArrayList();
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            all(w, javax.swing.JComboBox.class, combos);
+        assertTrue("the stored scan interval (an hour by default) shows", combos.stream().anyMatch(
+            c -> "Every hour".equals(String.valueOf(((javax.swing.JComboBox)c).getSelectedItem()))));
         click("Best", javax.swing.JCheckBox.class);
         // the next page of the properties: the shared folders
         click("Next >", AbstractButton.class);
