@@ -20,6 +20,7 @@ public class InstanceLabel extends JLabel implements InstanceQuery
         if (frameComponent != null)
             this.frameComponent = frameComponent;
     }
+
     /** A text of several lines shows every line. */
     public void setText(String text)
     {
