@@ -3,11 +3,13 @@ package qnext.standin;
 
 import com.qnext.skin.Wizard;
 
+import qnext.services.DefaultConfiguration;
 import qnext.wizard.newzone.CreateWizard;
 
 /**
  * The host's new-zone wizard around a service's page: Next keeps what the page set as the zone's
- * settings and closes the wizard; Back closes it and keeps nothing.
+ * settings (and the open configurations' settings) and closes the wizard; Back closes it and
+ * keeps nothing.
  */
 public class NewZone implements CreateWizard
 {
@@ -42,6 +44,11 @@ public class NewZone implements CreateWizard
         zone.serverData = serverData;
         zone.store("data", data);
         zone.store("serverdata", serverData);
+        for (Object c : zone.configurations.toArray())
+        {
+            ((DefaultConfiguration)c).data = data;
+            ((DefaultConfiguration)c).serverData = serverData;
+        }
         finished = true;
         wizard.dispose();
     }

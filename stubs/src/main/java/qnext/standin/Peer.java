@@ -2,6 +2,10 @@
 package qnext.standin;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +65,6 @@ public class Peer
     /** The client's API: this peer's name, thread and files. */
     class API extends ClientAPI
     {
-        private final Map instanceData = new HashMap();
         private CacheManager cache;
 
         API()
@@ -91,11 +94,33 @@ public class Peer
         public boolean createThread(BroadcastNode node, Object ref)
         { return zone.createThread(Peer.this, ref); }
 
+        /** The user's data of the service (its cookie), in its account folder: kept for the next start. */
+        private File cookie()
+        { return new File(accountFolder(), zone.getService().name + ".cookie"); }
+
         public synchronized Object getInstanceData(PeerServiceDescriptor d)
-        { return instanceData.get(d); }
+        {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cookie())))
+            {
+                return in.readObject();
+            }
+            catch (Exception e)
+            {
+                return null;
+            }
+        }
 
         public synchronized void setInstanceData(PeerServiceDescriptor d, Object data)
-        { instanceData.put(d, data); }
+        {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cookie())))
+            {
+                out.writeObject(data);
+            }
+            catch (java.io.IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
 
         public String getParam(String name)
         { return (String)params.get(name); }

@@ -35,6 +35,8 @@ public class Zone
     /** The zone's settings string (what the configuration saves) and its server settings. */
     public String data, serverData;
     final List peers = new ArrayList();
+    /** The configurations opened on the zone: the wizard's result reaches them too. */
+    final List configurations = new java.util.Vector();
     /** Every peer's user name by thread id, kept after it leaves for the server's threadRemoved. */
     private final java.util.Map users = new java.util.HashMap();
     private final Services.Entry service;
@@ -116,6 +118,8 @@ public class Zone
         });
         final JPanel root = peer.root;
         final boolean[] ok = new boolean[1];
+        // the search the user opened the zone with (setting standin.search), as the host hands it
+        peer.setParam("search", System.getProperty("standin.search"));
         // what the client sends reaches the server after the server heard of the thread
         peer.clientNode.setBuffer(true);
         SwingUtilities.invokeAndWait(() -> ok[0] = peer.client.initializeClient(peer.clientNode, root, peer.descriptor));
@@ -132,6 +136,8 @@ public class Zone
             peer.clientNode.setBuffer(false);
             peer.clientNode.flushBuffer();
         });
+        if (ok[0])
+            SwingUtilities.invokeAndWait(() -> peer.client.initializeSearchCriteria());
         return peer;
     }
 
@@ -161,6 +167,7 @@ public class Zone
         configuration.api = new ConfigAPI(window, configuration);
         configuration.data = data;
         configuration.serverData = serverData;
+        configurations.add(configuration);
         final JPanel root = window.addServicePanel(new java.awt.Dimension(300, 200));
         SwingUtilities.invokeAndWait(() -> configuration.initializeConfiguration(root, data, serverData));
         return configuration;

@@ -83,6 +83,8 @@ public class CheckersConfigurationTest
         field(page, "PLCHECKCLNT_WIZARD.TextGameTime").setText("25");
         click(page, "PLCHECKCLNT_WIZARD.TimedMoves.enabled");
         SwingUtilities.invokeAndWait(() -> next((Container)wizard.getSkinFrame()).doClick());
+        // a Save right after keeps what the wizard set
+        SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
         assertEquals("1001002505", zone.data);
 
         Peer alice = zone.join("Alice");

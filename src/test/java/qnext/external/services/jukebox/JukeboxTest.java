@@ -18,6 +18,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import qnext.services.DefaultConfiguration;
@@ -123,6 +124,10 @@ public class JukeboxTest
         });
     }
 
+    @Before
+    public void home() throws Exception
+    { System.setProperty("standin.home", Files.createTempDirectory("jukebox-home").toString()); }
+
     static Zone zone(File dir, long scanMillis) throws Exception
     { return new Zone("jukebox", data(scanMillis), serverData(dir)); }
 
@@ -160,19 +165,25 @@ public class JukeboxTest
             Thread.sleep(250);
         assertTrue("no chunk reached the player", seek.getValue() > 0
                    || String.valueOf(lineError[0]).contains("No line matching interface SourceDataLine"));
+        // a playlist of the listener's is there at its next start
+        SwingUtilities.invokeAndWait(() -> click(alice.root, "New playlist", AbstractButton.class));
+        awaitRow(tree, "[null, Playlists, New playlist]");
         zone.leave(alice);
+        Peer again = zone(folder(), 3600000).join("Alice");
+        awaitRow((JTree)find(again.root, JTree.class), "[null, Playlists, New playlist]");
     }
 
     @Test
     public void aSearchFindsOneSong() throws Exception
     {
         Zone zone = zone(folder(), 3600000);
+        for (int i = 0; i < 60 && !zone.server.getContentSearchData().contains("Second Song"); i++)
+            Thread.sleep(500);
+        // the start opens the zone for a content search with the text of the setting
+        System.setProperty("standin.search", "Second");
         final Peer alice = zone.join("Alice");
+        System.clearProperty("standin.search");
         JTree tree = (JTree)find(alice.root, JTree.class);
-        awaitRow(tree, "[null, Album, Test Album]");
-        // the host opens the zone for a content search with the text as the "search" parameter
-        alice.setParam("search", "Second");
-        SwingUtilities.invokeAndWait(() -> alice.client.initializeSearchCriteria());
         awaitRow(tree, "[null, Search Results]");
         select(tree, "[null, Search Results]");
         JTable songs = (JTable)find(alice.root, JTable.class);
