@@ -125,6 +125,8 @@ public class Zone
         SwingUtilities.invokeAndWait(() -> ok[0] = peer.client.initializeClient(peer.clientNode, root, peer.descriptor));
         if (!ok[0])
             System.err.println("The client of " + user + " did not initialize");
+        else
+            SwingUtilities.invokeAndWait(() -> peer.client.initializeSearchCriteria());
         // The peer counts among the zone's threads once its client is up, as the server hears of it.
         run(serverExecutor, () -> {
             synchronized (Zone.this)
@@ -136,8 +138,6 @@ public class Zone
             peer.clientNode.setBuffer(false);
             peer.clientNode.flushBuffer();
         });
-        if (ok[0])
-            SwingUtilities.invokeAndWait(() -> peer.client.initializeSearchCriteria());
         return peer;
     }
 
