@@ -33,4 +33,9 @@ public class KBitmaskInt implements Serializable, Cloneable {
     public Object clone() {
         return new KBitmaskInt(this);
     }
+
+    /** The value in decimal, as a resource's XML keeps it and reads it back as an int. */
+    public String toString() {
+        return String.valueOf(value);
+    }
 }
