@@ -1,6 +1,7 @@
 package qnext.external.services.jukebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -301,6 +302,7 @@ public class JukeboxTest
         for (int i = 0; i < 60 && !shared.server.getContentSearchData().contains("Second Song"); i++)
             Thread.sleep(500);
         assertTrue(shared.server.getContentSearchData().contains("Second Song"));
+        assertFalse(shared.server.getContentSearchData().contains("KBitmaskInt"));
     }
 
     @Test
