@@ -103,4 +103,25 @@ public class CheckersConfigurationTest
         SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
         assertEquals("1001130005", zone.data);
     }
+
+    @Test
+    public void theLargestTimePerMoveIsReadBackAndProposed() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> configuration.showProperties(null));
+        SkinWindow dialog = configuration.propertiesDialog.dialog.getSkinContentPane();
+        field(dialog, "CHECK_PROPERTY.TextTimeMoves").setText("120");
+        click(dialog, "CHECK_PROPERTY.Button.Ok");
+        SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
+        Peer alice = zone.join("Alice"), bob = zone.join("Bob");
+        zone.awaitIdle();
+        CheckersPanel game = CheckersPlayTest.panel(alice);
+        assertEquals(99, game.playerName.getChecksum());
+        click(game.frame.getSkinContentPane(), "PLCHECKCLNT.NewGameIcon." + game.panelId);
+        field(game.newGameDialog.dialog.getSkinContentPane(), "CHECK_PROPERTY.TextTimeMoves").setText("120");
+        click(game.newGameDialog.dialog.getSkinContentPane(), "CHECK_PROPERTY.Button.Ok");
+        zone.awaitIdle();
+        assertFalse("the proposer is not asked to accept her own game", game.game.confirmPending);
+        assertTrue(CheckersPlayTest.panel(bob).game.confirmPending);
+        assertEquals(99, CheckersPlayTest.panel(bob).playerName.getChecksum());
+    }
 }

@@ -2,6 +2,7 @@ package qnext.external.services.chess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,11 +17,13 @@ import org.junit.Test;
 
 import com.qnext.skin.InstanceButton;
 import com.qnext.skin.InstanceTextField;
+import com.qnext.skin.SkinWindow;
 import com.qnext.skin.Wizard;
 
 import qnext.services.api.SkinAPI;
 import qnext.standin.HostWindow;
 import qnext.standin.NewZone;
+import qnext.standin.Peer;
 import qnext.standin.Zone;
 
 /** The zone's configuration: its preview, the settings dialog, Save and the wizard page. */
@@ -64,6 +67,41 @@ public class ChessConfigurationTest
             button(wizard.getSkinFrame().getSkinContentPane(), "Next >").doClick();
         });
         assertEquals("1001102530", zone.data);
+        SwingUtilities.invokeAndWait(() -> window.dispose());
+    }
+
+    static void click(Object c) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> ((Component)c).dispatchEvent(new MouseEvent((Component)c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    }
+
+    @Test
+    public void theLargestTimePerMoveIsReadBackAndProposed() throws Exception
+    {
+        System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
+        Class.forName(MouseEvent.class.getName());
+        Zone zone = new Zone("chess", "", "");
+        HostWindow window = new HostWindow("cfg");
+        ChessConfiguration cfg = (ChessConfiguration)zone.openConfiguration(window);
+        SwingUtilities.invokeAndWait(() -> cfg.showProperties(window));
+        SkinWindow dialog = cfg.propertiesDialog.dialog.getSkinContentPane();
+        ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextTimeMoves", InstanceTextField.class)).setText("120");
+        click(dialog.findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class));
+        SwingUtilities.invokeAndWait(() -> cfg.saveConfiguration());
+        Peer alice = zone.join("Alice"), bob = zone.join("Bob");
+        zone.awaitIdle();
+        ChessController board = ChessPlayTest.board(alice);
+        assertEquals(99, board.settings.getMovesTime());
+        click(board.newGameIcon);
+        dialog = board.newGameDialog.dialog.getSkinContentPane();
+        ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextTimeMoves", InstanceTextField.class)).setText("120");
+        click(dialog.findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class));
+        zone.awaitIdle();
+        assertFalse("the proposer is not asked to accept her own game", board.session.gameEnding);
+        assertTrue(ChessPlayTest.board(bob).session.gameEnding);
+        assertEquals(99, ChessPlayTest.board(bob).settings.getMovesTime());
+        zone.leave(alice);
+        zone.leave(bob);
         SwingUtilities.invokeAndWait(() -> window.dispose());
     }
 }

@@ -30,7 +30,7 @@ import qnext.services.api.SkinAPI;
 public class CheckersPropertiesDialog implements ApplicationCallback {
 	
 	protected static final int MAX_GAME_TIME = 300;
-	protected static final int MAX_TIMED_MOVES = 300;
+	protected static final int MAX_TIMED_MOVES = 99; // the code keeps it in two digits
 	protected static final String RESOURCE_BASE = "qnext/external/services/checkers";
 	protected static final ActionEvent NO_EVENT = null;
 	
@@ -227,8 +227,8 @@ public class CheckersPropertiesDialog implements ApplicationCallback {
 	}	
 	
 	/**
-	 * Values above 300 are clamped and shown back in the field. Unparsable text reverts the field
-	 * to the stored value and leaves settings unchanged.
+	 * Values above the maxima (300 per game, 99 per move) are clamped and shown back in the field.
+	 * Unparsable text reverts the field to the stored value and leaves settings unchanged.
 	 */
 	public void applySettings() {
 		String gt = gameTimeField.getText();

@@ -22,7 +22,7 @@ public class CheckersWizardPane extends WizardPane {
 	 * Upper bound for the game time field; a larger value is clamped down to it in applyFields.
 	 */
 	protected static final int MAX_GAME_TIME = 300;
-	protected static final int MAX_TIMED_MOVES = 300;
+	protected static final int MAX_TIMED_MOVES = 99; // the code keeps it in two digits
 		
 	private GameCode settings = null;
 	

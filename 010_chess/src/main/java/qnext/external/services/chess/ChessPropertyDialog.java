@@ -28,7 +28,7 @@ import qnext.services.api.SkinAPI;
  */
 public class ChessPropertyDialog implements ApplicationCallback {
   protected static final int MAX_GAME_TIME = 300;
-  protected static final int MAX_TIME_MOVES = 300;
+  protected static final int MAX_TIME_MOVES = 99; // the settings keep it in two digits
   protected static final java.lang.String PACKAGE_PATH = "qnext/external/services/chess";
   public ChessSettings settings = null;
   private InstanceTextField gameTimeField = null;
@@ -235,8 +235,8 @@ public class ChessPropertyDialog implements ApplicationCallback {
   }
 
   /**
-   * Copies the fields and flags into settings. Text parses as base 10. Values above 300 are capped
-   * and written back, so "450" becomes 300. Only the upper bound is applied.
+   * Copies the fields and flags into settings. Text parses as base 10. Game times above 300 and
+   * moves times above 99 are capped and written back, so "450" becomes 300. Only upper bounds apply.
    */
   public void saveSettings() {
     java.lang.String gameTime = this.gameTimeField.getText();
@@ -261,8 +261,8 @@ public class ChessPropertyDialog implements ApplicationCallback {
     {
       value = Integer.parseInt(timeMovesTime, 10);
 
-      if (value > 300) {
-        value = 300;
+      if (value > MAX_TIME_MOVES) {
+        value = MAX_TIME_MOVES;
         this.timeMovesField.setText(Integer.toString(value));
       }
 

@@ -18,7 +18,7 @@ import qnext.wizard.newzone.CreateWizard;
  */
 public class ChessWizardPane extends WizardPane {
   protected static final int MAX_GAME_TIME = 300;
-  protected static final int MAX_TIME_MOVES = 300;
+  protected static final int MAX_TIME_MOVES = 99; // the settings keep it in two digits
   private ChessSettings settings = null;
   private InstanceTextField gameTimeField = null;
   private InstanceTextField timeMovesField = null;
@@ -137,8 +137,8 @@ public class ChessWizardPane extends WizardPane {
   }
 
   /**
-   * Same rules as the dialog: base 10, values capped at 300, and unparsable text falls back to the
-   * value from the settings string.
+   * Same rules as the dialog: base 10, game time capped at 300 and moves time at 99, and unparsable
+   * text falls back to the value from the settings string.
    */
   public void saveSettings()
   {
@@ -164,8 +164,8 @@ public class ChessWizardPane extends WizardPane {
     {
       value = Integer.parseInt(timeMovesTime, 10);
 
-      if (value > 300) {
-        value = 300;
+      if (value > MAX_TIME_MOVES) {
+        value = MAX_TIME_MOVES;
         this.timeMovesField.setText(Integer.toString(value));
       }
 
