@@ -4,11 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +98,56 @@ public class MyPCServiceTest
         assertEquals(1, shares.size());
         assertTrue(((SharedItem)shares.get(0)).isDesktop());
         assertTrue(service.getParameters().getAccTableModel().getValueAt(0, 2).equals(Boolean.TRUE));
+    }
+
+    /** The showing components of type in the open windows, in order. */
+    static List<Component> showing(Class type)
+    {
+        List<Component> found = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            collect(w, type, found);
+        return found;
+    }
+
+    private static void collect(Component c, Class type, List<Component> found)
+    {
+        if (type.isInstance(c) && c.isShowing())
+            found.add(c);
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents())
+                collect(child, type, found);
+    }
+
+    static AbstractButton button(String text)
+    {
+        for (Component c : showing(AbstractButton.class))
+            if (text.equals(((AbstractButton)c).getText()))
+                return (AbstractButton)c;
+        return null;
+    }
+
+    @Test
+    public void anAccountMadeThroughTheWizardMayControl() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            button("Add...").doClick();
+            for (Component field : showing(JTextField.class))   // user name, password, password again
+            {
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_S, 's'));
+                ((JTextField)field).setText(field instanceof JPasswordField ? "secret3" : "carol01");
+            }
+            button("Next >").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            List<Component> tables = showing(JTable.class);           // the accounts, the wizard's shares
+            SharedTableModel shares = (SharedTableModel)((JTable)tables.get(tables.size() - 1)).getModel();
+            for (int row = 0; row < shares.getRowCount(); row++)
+                if (shares.isDesktop(row))
+                    shares.setValueAt(qnext.external.services.http.qnextmypc.dialogs.SharedItem.sharingTypesStrings[3], row, 0);
+            button("May control this computer").doClick();
+            button("Finish").doClick();
+        });
+        assertEquals(Boolean.TRUE, MyPCService.getInstance().getParameters().getAccTableModel().getValueAt(0, 2));
     }
 
     @Test
