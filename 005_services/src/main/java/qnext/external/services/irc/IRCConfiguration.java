@@ -180,6 +180,9 @@ public class IRCConfiguration extends ServiceConfiguration {
             clientGui.destroy();
             clientGui = null;
         }
+        if (null != zoneConfiguration) {
+            ((KIRCZoneConfiguration)zoneConfiguration).destroy();
+        }
         super.closeConfiguration();
     }
 

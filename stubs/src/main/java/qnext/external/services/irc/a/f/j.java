@@ -127,14 +127,14 @@ public class j
             else if (command.equals("ctcp"))
             {
                 test(command, params, 2);
-                String what = params[2].toUpperCase();
+                String what = params[1].toUpperCase();
                 if (params[1].equalsIgnoreCase("dcc"))
                     server.dcc(source, params, restOfParams);
                 else
                 {
                     String arg = what.equals("PING") ? " " + System.currentTimeMillis() : (params.length > 3 ? " " + restOfParams[3] : "");
-                    server.say(params[1], "\001" + what + arg + "\001");
-                    source.report("[" + params[1] + " " + what + "]");
+                    server.say(params[2], "\001" + what + arg + "\001");
+                    source.report("[" + params[2] + " " + what + "]");
                 }
             }
             else if (command.equals("nick"))
