@@ -4,9 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -15,6 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
+import qnext.external.services.irc.qnext.gui.t;
 import qnext.standin.Peer;
 import qnext.standin.Zone;
 
@@ -74,6 +80,44 @@ public class IRCClientTest
         });
     }
 
+    /** The showing menu item of any window whose command is command, or null. */
+    private static AbstractButton item(Component c, String command)
+    {
+        if (c instanceof AbstractButton && command.equals(((AbstractButton)c).getActionCommand()) && c.isShowing())
+            return (AbstractButton)c;
+        if (c instanceof Container)
+            for (Component k : ((Container)c).getComponents())
+            {
+                AbstractButton found = item(k, command);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Right-clicks nick in the nick list of tab, and picks the item of its menu whose command is command. */
+    private static void nickMenu(Container tab, String nick, String command) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            JList list = (JList)find(tab, JList.class);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                if (nick.equals(((t.Nick)list.getModel().getElementAt(i)).name))
+                {
+                    Rectangle cell = list.getCellBounds(i, i);
+                    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                                                      cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3));
+                }
+        });
+        final AbstractButton[] found = new AbstractButton[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (found[0] == null)
+                    found[0] = item(w, command);
+            return found[0] != null;
+        });
+        SwingUtilities.invokeAndWait(() -> found[0].doClick());
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception
     {
         for (int i = 0; i < 150 && !condition.call(); i++)
@@ -84,6 +128,8 @@ public class IRCClientTest
     @Test
     public void usersTalkInTheZoneChannelAndPrivately() throws Exception
     {
+        // loaded before any window shows: loaded first on the event thread, it can deadlock with the X toolkit's thread
+        Class.forName(MouseEvent.class.getName());
         server = new LocalIrcServer();
         System.setProperty("standin.home", Files.createTempDirectory("irc").toString());
         zone = new Zone("irc", server.zoneData("ircuser", "#zone"), "");
@@ -99,5 +145,10 @@ public class IRCClientTest
         waitFor(() -> tab(alice, "ircuser_") != null && history(tab(alice, "ircuser_")).contains("hi alice"));
         type(tab(alice, "ircuser_"), "hi bob");
         waitFor(() -> tab(bob, "ircuser") != null && history(tab(bob, "ircuser")).contains("hi bob"));
+
+        // Version in the menu of Bob's nick in Alice's channel asks Bob's client, whose status tab tells of it.
+        SwingUtilities.invokeAndWait(() -> { alice.window.pack(); alice.window.setVisible(true); });
+        nickMenu(tab(alice, "#zone"), "ircuser_", "Irc.MenuItem.NickList.Version");
+        waitFor(() -> history(tab(bob, "127.0.0.1")).contains("[ircuser VERSION]"));
     }
 }

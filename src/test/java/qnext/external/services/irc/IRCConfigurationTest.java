@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -12,6 +14,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -66,6 +69,8 @@ public class IRCConfigurationTest
     @Test
     public void wizardKeepsServerIdentityAndADefaultChannelOfTheServer() throws Exception
     {
+        // loaded before any window shows: loaded first on the event thread, it can deadlock with the X toolkit's thread
+        Class.forName(MouseEvent.class.getName());
         server = new LocalIrcServer();
         // someone is in #lobby, so the server lists it
         user = new Socket("127.0.0.1", server.port);
@@ -92,7 +97,18 @@ public class IRCConfigurationTest
             wizard.show();
         });
 
-        // the server page offers the local server; the identity page takes the nick and the name
+        // the server page offers the local server, and takes a second one of its network
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox)named(page, "ComboBox.IRCNetworks")).setSelectedItem("Local");
+            Component add = named(page, "ToolIcon.IRCServerAdd");
+            add.dispatchEvent(new MouseEvent(add, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            ((JTextField)named(page, "TextField.Server.Address")).setText("127.0.0.1");
+            ((JTextField)named(page, "TextField.Server.Port")).setText("" + server.port);
+            JTextField name = (JTextField)((JComboBox)named(page, "ComboBox.IRCServers")).getEditor().getEditorComponent();
+            name.setText("Second server");
+            name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        // the identity page takes the nick and the name
         next(page);
         waitFor(() -> named(page, "TextField.Nickname") != null);
         SwingUtilities.invokeAndWait(() -> {
@@ -109,6 +125,9 @@ public class IRCConfigurationTest
                                              "\"nick\" value=\"zoneuser\"", "\"defaultchannel\" value=\"#lobby\"" })
             assertTrue(zone.data, zone.data.contains(setting));
         SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
+        // the configuration saved its server list as it closed
+        assertTrue(new String(Files.readAllBytes(new File(home, "configuration/irc_servers.xml").toPath()), "UTF-8")
+            .contains("<description>Second server</description>"));
     }
 
     private static boolean listed(Container page, String channel)
