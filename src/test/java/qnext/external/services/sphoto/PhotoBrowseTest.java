@@ -1,6 +1,7 @@
 package qnext.external.services.sphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -70,5 +71,10 @@ public class PhotoBrowseTest
         BufferedImage pixels = zoomed.getImageVariant().getAbstractBufferedImage().getImage();
         Color left = new Color(pixels.getRGB(2, 2)), right = new Color(pixels.getRGB(pixels.getWidth() - 3, 2));
         assertTrue(left + " " + right, left.getBlue() > 200 && left.getRed() < 60 && right.getRed() > 200);
+
+        SwingUtilities.invokeAndWait(() -> gui.getExpandedViewerGui().doSetTypeDataPair(((ViewerPhotoImage)photos.get(1)).getTypeDataPair()));
+        final ProcessImageComponent tower = gui.getExpandedViewerGui().getProcessImageComponent();
+        waitFor(bob.zone, () -> null != tower.getViewData());
+        assertNotNull(tower.getViewData());
     }
 }

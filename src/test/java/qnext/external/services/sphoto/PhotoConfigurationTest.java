@@ -61,7 +61,7 @@ public class PhotoConfigurationTest
         SwingUtilities.invokeAndWait(() -> {
             gui.getFileSystemNavigationPanel().expandPath(FileUtils.getDisplayPath(folder));
             gui.getInfoPanel().getCreateTextField().setText("Holiday");
-            gui.createAlbum();
+            gui.getInfoPanel().getAddVirtualFolderButton().doClick();
         });
         zone.awaitIdle();
         SwingUtilities.invokeAndWait(() -> {

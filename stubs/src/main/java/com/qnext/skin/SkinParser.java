@@ -294,7 +294,7 @@ public class SkinParser
         }
         else if (action.length() > 0 && callback != null)
         {
-            final String[] tokens = action.trim().split("[\\s.]+");
+            final String[] tokens = action.trim().split("\\s+");
             ActionListener fire = ev -> callback.parseAction(q, tokens, tokens.length);
             if (c instanceof AbstractButton)
                 ((AbstractButton)c).addActionListener(fire);

@@ -137,7 +137,7 @@ public class SkinUtility
     public static void resetPopup(JPopupMenu popup)
     {
         popup.setVisible(false);
-        popup.removeAll();
+        popup.revalidate();
     }
 
     /** The folder the user picks, or null. */

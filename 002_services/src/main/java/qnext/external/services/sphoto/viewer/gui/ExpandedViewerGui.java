@@ -98,8 +98,6 @@ public class ExpandedViewerGui implements qnext.external.services.lib.e.a.f.Dest
 		DynamicFilter dynFilter = viewerGui.getDynamicFilter();
 		dynFilter.disconnectFilter(processImageComponent);
 		dynFilter.disconnectFilter(viewerPhotoImage);
-		processImageComponent.destroy();
-		viewerPhotoImage.destroy();
 		processImageComponent = null;
 		viewerPhotoImage = null;
 	}
