@@ -68,10 +68,12 @@ public class d
 		{
 			bufferLayer = layer;
 			Dimension size = pyramidParamSize.getPyramidParam().getRectAtLayer(layer);
-			bufferRoi = new qnext.external.services.lib.image.e(ImageFitUtils.getFullImageRoi(aspectRatio),
+			// the buffer holds the photo turned: the tiles are drawn into it through the rotation
+			Rectangle2D.Double turned = RotationTransforms.transformDimensions(rotation, (double) size.width, (double) size.height);
+			bufferRoi = new qnext.external.services.lib.image.e(ImageFitUtils.getFullImageRoi(turned.width / turned.height),
 				Math.max(size.width, size.height));
 			image = new ImageBuffer(rotation, aspectRatio);
-			image.init(size.width, size.height);
+			image.init((int) Math.round(turned.width), (int) Math.round(turned.height));
 			image.setBufferRoiParam(bufferRoi);
 			drawnTiles.clear();
 		}

@@ -186,20 +186,19 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 			outSelectView.selectRoi(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.lib.image.e[] { roi }));
 	}
 
-	/** Draws the photo into the area, turned by the part of the rotation that the image data lacks. */
+	/**
+	 * Draws the photo into the area, turned by the part of the rotation that the image data lacks:
+	 * doDrawImage draws into an area at 0,0 of the turned graphics.
+	 */
 	public void drawImage(Graphics2D g, int x, int y, int w, int h)
 	{
 		int degrees = currentRotationDegree - originalRotationDegree;
-		if (0 == degrees % 360)
-		{
-			doDrawImage(g, x, y, w, h);
-			return;
-		}
 		AffineTransform saved = g.getTransform();
 		java.awt.Rectangle turned = RotationTransforms.transformDimensions(AffineTransform.getRotateInstance(Math.toRadians(degrees)), w, h);
 		g.translate(x + w / 2.0, y + h / 2.0);
 		g.rotate(Math.toRadians(degrees));
-		doDrawImage(g, -turned.width / 2, -turned.height / 2, turned.width, turned.height);
+		g.translate(-turned.width / 2, -turned.height / 2);
+		doDrawImage(g, 0, 0, turned.width, turned.height);
 		g.setTransform(saved);
 	}
 
