@@ -81,10 +81,17 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		}
 	};
 
+	/** The size of a fit asked for before the photo's size was known, or null. */
+	private Dimension pendingFit;
+
 	private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater propertyListener = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
 		public void doUpdateProperty(Object property) {
 			if (null != photoImage)
+			{
+				if (null != pendingFit)
+					requestImageToFit(pendingFit);
 				doOnUpdateProperty();
+			}
 		}
 	};
 
@@ -165,10 +172,13 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		return inUpdateView;
 	}
 
-	/** Asks for the whole photo scaled to fit into size. */
+	/** Asks for the whole photo scaled to fit into size; before its size is known, once it is. */
 	public void requestImageToFit(Dimension size)
 	{
-		if (false == imageParam.init(photoImage, true) || 0 >= size.width || 0 >= size.height)
+		if (0 >= size.width || 0 >= size.height)
+			return;
+		pendingFit = imageParam.init(photoImage, true) ? null : size;
+		if (null != pendingFit)
 			return;
 		int resolution = ImageFitUtils.getFitIntoResolution(size.width, size.height, imageParam.getWidth(), imageParam.getHeight());
 		requestRoi(new qnext.external.services.lib.image.e(ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio()), resolution));
