@@ -81,10 +81,17 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		}
 	};
 
+	/** The size of a fit asked for before the photo's size was known, or null. */
+	private Dimension pendingFit;
+
 	private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater propertyListener = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
 		public void doUpdateProperty(Object property) {
 			if (null != photoImage)
+			{
+				if (null != pendingFit)
+					requestImageToFit(pendingFit);
 				doOnUpdateProperty();
+			}
 		}
 	};
 
@@ -165,10 +172,13 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		return inUpdateView;
 	}
 
-	/** Asks for the whole photo scaled to fit into size. */
+	/** Asks for the whole photo scaled to fit into size; before its size is known, once it is. */
 	public void requestImageToFit(Dimension size)
 	{
-		if (false == imageParam.init(photoImage, true) || 0 >= size.width || 0 >= size.height)
+		if (0 >= size.width || 0 >= size.height)
+			return;
+		pendingFit = imageParam.init(photoImage, true) ? null : size;
+		if (null != pendingFit)
 			return;
 		int resolution = ImageFitUtils.getFitIntoResolution(size.width, size.height, imageParam.getWidth(), imageParam.getHeight());
 		requestRoi(new qnext.external.services.lib.image.e(ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio()), resolution));
@@ -186,20 +196,19 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 			outSelectView.selectRoi(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.lib.image.e[] { roi }));
 	}
 
-	/** Draws the photo into the area, turned by the part of the rotation that the image data lacks. */
+	/**
+	 * Draws the photo into the area, turned by the part of the rotation that the image data lacks:
+	 * doDrawImage draws into an area at 0,0 of the turned graphics.
+	 */
 	public void drawImage(Graphics2D g, int x, int y, int w, int h)
 	{
 		int degrees = currentRotationDegree - originalRotationDegree;
-		if (0 == degrees % 360)
-		{
-			doDrawImage(g, x, y, w, h);
-			return;
-		}
 		AffineTransform saved = g.getTransform();
 		java.awt.Rectangle turned = RotationTransforms.transformDimensions(AffineTransform.getRotateInstance(Math.toRadians(degrees)), w, h);
 		g.translate(x + w / 2.0, y + h / 2.0);
 		g.rotate(Math.toRadians(degrees));
-		doDrawImage(g, -turned.width / 2, -turned.height / 2, turned.width, turned.height);
+		g.translate(-turned.width / 2, -turned.height / 2);
+		doDrawImage(g, 0, 0, turned.width, turned.height);
 		g.setTransform(saved);
 	}
 
