@@ -724,9 +724,10 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 	    setVideoPanelBounds();
 	    getSkinContentPane().resizeComponents();
 
-		// Null layout, because setVideoPanelBounds() positions the video component by hand.
+		// Null layout, because setVideoPanelBounds() positions the video component by hand. The
+		// video goes above the content panel that fills viewerPanel, which would cut it away.
 		viewerPanel.setLayout(null);
-		viewerPanel.add(jmfPanel);
+		viewerPanel.add(jmfPanel, 0);
 
 		jmfPanel.setVisible(true);
 		jmfPanel.setFocusable(false);

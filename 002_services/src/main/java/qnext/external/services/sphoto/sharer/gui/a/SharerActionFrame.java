@@ -47,6 +47,11 @@ public class SharerActionFrame extends qnext.external.services.sphoto.common.gui
 				l.performRotateClockwise();
 			} else if (command.equals("Rotate.CounterClockwise")) {
 				l.performRotateCounterClockwise();
+			} else if (command.equals("FullViewActivated")
+					&& "true".equals(instanceQuery.getFrameComponent().getProperty("FullViewActivated"))) {
+				// The instance state fires on every GUI update; only the Full view item sets this.
+				instanceQuery.getFrameComponent().putProperty("FullViewActivated", "false");
+				l.performFullView();
 			}
 		} catch (NoSuchElementException e) {
 		}
