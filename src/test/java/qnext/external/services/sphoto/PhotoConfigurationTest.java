@@ -77,13 +77,15 @@ public class PhotoConfigurationTest
     {
         System.setProperty("standin.home", Files.createTempDirectory("photo").toString());
         Zone zone = new Zone("photos", "", "");
-        PhotoConfiguration configuration = makeAlbum(zone, photoFolder());
+        File folder = photoFolder();
+        Files.copy(PhotoConfigurationTest.class.getResourceAsStream("clip.avi"), new File(folder, "clip.avi").toPath());
+        PhotoConfiguration configuration = makeAlbum(zone, folder);
 
         SharerConfiguration saved = new SharerConfiguration();
         saved.initFromXml(allero.util.KXmlBuilder.readXML(zone.serverData).getDocumentElement());
         Album album = (Album)saved.getRootAlbum().getAlbums().get(0);
         assertEquals("Holiday", album.getName());
-        assertEquals(2, album.getImages().size());
+        assertEquals(3, album.getImages().size());
 
         qnext.external.services.common.b.e cache = qnext.external.services.common.b.d.sender(configuration.api, "PLPHT");
         for (Iterator i = album.getImages().iterator(); i.hasNext();)
