@@ -305,7 +305,7 @@ public class SkinParser
             ActionListener fire = ev -> callback.parseAction(q, tokens, tokens.length);
             if (c instanceof AbstractButton)
                 ((AbstractButton)c).addActionListener(!e.hasAttribute("offaction") ? fire : ev -> {
-                    String[] t = ((AbstractButton)c).isSelected() ? tokens : e.getAttribute("offaction").trim().split("[\\s.]+");
+                    String[] t = ((AbstractButton)c).isSelected() ? tokens : e.getAttribute("offaction").trim().split("\\s+");
                     callback.parseAction(q, t, t.length); });
             else if (c instanceof JTextField)
                 ((JTextField)c).addActionListener(fire);
