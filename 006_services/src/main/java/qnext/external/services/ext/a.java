@@ -8,18 +8,10 @@ import java.io.File;
  */
 public class a
 {
-    private static String osLibPath;
-
     public static synchronized void setOsLibPath(String path)
     {
-        osLibPath = path;
         String libraryPath = System.getProperty("java.library.path", "");
         if (-1 == libraryPath.indexOf(path))
             System.setProperty("java.library.path", path + File.pathSeparator + libraryPath);
-    }
-
-    public static synchronized String getOsLibPath()
-    {
-        return osLibPath;
     }
 }

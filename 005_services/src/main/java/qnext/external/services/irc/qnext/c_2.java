@@ -26,7 +26,6 @@ public class c_2
     private QNInterface guiInterface;
     private ap server;
     private SkinAPI skinAPI;
-    private String downloadPath;
 
     public c_2(v ircConfiguration, h startupConfiguration)
     {
@@ -45,14 +44,8 @@ public class c_2
     /** Where the files offered by DCC are received. */
     public void setDownloadPath(String path)
     {
-        downloadPath = path;
         if (server != null && path != null)
             server.setDownloadFolder(new java.io.File(path));
-    }
-
-    public String getDownloadPath()
-    {
-        return downloadPath;
     }
 
     /** The client's window shows this application's sources. */

@@ -46,11 +46,6 @@ public class ac extends ax
         banListeners.addIfAbsent(listener);
     }
 
-    public void removeBansInvitesListener(w listener)
-    {
-        banListeners.remove(listener);
-    }
-
     public synchronized String getMode()
     {
         return mode.getMode();
@@ -64,14 +59,6 @@ public class ac extends ax
     public synchronized boolean hasNick(String nick)
     {
         return nicks.containsKey(nick.toLowerCase(Locale.ENGLISH));
-    }
-
-    public synchronized String[] getNicks()
-    {
-        List all = new ArrayList();
-        for (Iterator i = nicks.values().iterator(); i.hasNext(); )
-            all.add(((Object[])i.next())[0]);
-        return (String[])all.toArray(new String[all.size()]);
     }
 
     /** The mode letters of nick on the channel ("" when it has none or is not here). */

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 /**
  * The engine's settings while it runs: the values set on it, else those of its parameter
- * provider; and the helpers it was loaded with (texts, sounds, icons, links).
+ * provider; and the helpers it was loaded with (texts, sounds, icons).
  */
 public class v
 {
@@ -14,7 +14,6 @@ public class v
     private final Hashtable values = new Hashtable();
     private final ah sounds;
     private final as icons;
-    private final c_2 links;
     private ab texts;
 
     public v(ag provider, ah sounds, as icons, c_2 links)
@@ -22,7 +21,6 @@ public class v
         this.provider = provider;
         this.sounds = sounds;
         this.icons = icons;
-        this.links = links;
     }
 
     public ag getParameterProvider()
@@ -30,19 +28,9 @@ public class v
         return provider;
     }
 
-    public ah getSoundHandler()
-    {
-        return sounds;
-    }
-
     public as getIconProvider()
     {
         return icons;
-    }
-
-    public c_2 getURLHandler()
-    {
-        return links;
     }
 
     public void setTextProvider(ab texts)

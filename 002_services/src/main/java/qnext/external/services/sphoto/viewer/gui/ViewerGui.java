@@ -48,11 +48,6 @@ public class ViewerGui extends qnext.external.services.common.a.a.a
 		this.guiBehaviour = guiBehaviour;
 	}
 
-	public int getGuiBehaviour()
-	{
-		return guiBehaviour;
-	}
-
 	protected qnext.external.services.lib.a.a.Filter getGraphItem()
 	{
 		return graphItem;

@@ -87,12 +87,6 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 		return cursorManager.getProcessActionMode();
 	}
 
-	/** The view state: zoom and place of the view over the photo. */
-	public ViewCoordinates getViewCoordinates()
-	{
-		return processor.getCurState();
-	}
-
 	/** Zooms in (scale above 1) or out at the middle of the view, where the limits allow. */
 	public boolean zoom(double scale)
 	{

@@ -35,11 +35,6 @@ public class c implements Serializable
         this.components = components;
     }
 
-    public int getPathCount()
-    {
-        return components.length;
-    }
-
     public Object getLastPathComponent()
     {
         return components[components.length - 1];
