@@ -111,7 +111,7 @@ public class Start
         new Thread(() -> {
             try
             {
-                final DefaultConfiguration configuration = zone.openConfiguration(window);
+                final DefaultConfiguration configuration = zone.openConfiguration(window, peer.user);
                 SwingUtilities.invokeLater(() -> {
                     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
                     JButton properties = new JButton("Properties...");

@@ -162,9 +162,15 @@ public class Zone
      */
     public DefaultConfiguration openConfiguration(final HostWindow window) throws Exception
     {
+        return openConfiguration(window, "configuration");
+    }
+
+    /** The configuration as user (a peer's, from its Zone menu) opens it: its files go to user's account folder. */
+    public DefaultConfiguration openConfiguration(final HostWindow window, String user) throws Exception
+    {
         final DefaultConfiguration configuration =
             (DefaultConfiguration)Class.forName(service.configuration).getDeclaredConstructor().newInstance();
-        configuration.api = new ConfigAPI(window, configuration);
+        configuration.api = new ConfigAPI(window, configuration, user);
         configuration.data = data;
         configuration.serverData = serverData;
         configurations.add(configuration);
@@ -179,10 +185,13 @@ public class Zone
         private CacheManager cache;
         /** The configuration that this API serves: it sees the settings that it saved. */
         private final DefaultConfiguration configuration;
+        /** The configuring user. */
+        private final String user;
 
-        ConfigAPI(HostWindow window, DefaultConfiguration configuration)
+        ConfigAPI(HostWindow window, DefaultConfiguration configuration, String user)
         {
             this.configuration = configuration;
+            this.user = user;
             SkinAPI skinAPI = new SkinAPI(Zone.this.skin);
             skinAPI.setSkinFrame(2, window);
             this.skin = skinAPI;
@@ -212,10 +221,10 @@ public class Zone
             store("serverdata", newData);
         }
 
-        /** The configuring user's folder, beside the peers' account folders. */
+        /** The configuring user's account folder. */
         public String getAccountPath()
         {
-            File folder = new File(home(), "configuration");
+            File folder = new File(home(), user);
             folder.mkdirs();
             return folder.getPath();
         }

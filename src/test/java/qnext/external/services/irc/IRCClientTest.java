@@ -15,10 +15,13 @@ import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import com.qnext.skin.InstanceQuery;
 
 import qnext.external.services.irc.qnext.gui.t;
 import qnext.standin.Peer;
@@ -62,6 +65,21 @@ public class IRCClientTest
             found[0] = index < 0 ? null : (Container)bar.getComponentAt(index);
         });
         return found[0];
+    }
+
+    /** The skin component named name within root. */
+    private static Component named(Component root, String name)
+    {
+        if (root instanceof InstanceQuery && name.equals(((InstanceQuery)root).getFrameComponent().getTag()))
+            return root;
+        if (root instanceof Container)
+            for (Component k : ((Container)root).getComponents())
+            {
+                Component found = named(k, name);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static String history(Container tab) throws Exception
@@ -139,6 +157,31 @@ public class IRCClientTest
 
         type(tab(alice, "#zone"), "hello bob");
         waitFor(() -> history(tab(bob, "#zone")).contains("hello bob"));
+
+        // Alice, who made the channel, moderates it and bans a mask: Bob's channel options page shows both.
+        type(tab(alice, "#zone"), "/mode #zone +m");
+        type(tab(alice, "#zone"), "/mode #zone +b bad!*@*");
+        waitFor(() -> history(tab(bob, "#zone")).contains("bad!*@*"));
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton)named(bob.window, "Button.Options")).doClick());
+        // Options > Channel
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && find(w, JTree.class) != null)
+                {
+                    JTree tree = (JTree)find(w, JTree.class);
+                    for (int i = 0; i < tree.getRowCount(); i++)
+                        if (tree.getModel().isLeaf(tree.getPathForRow(i).getLastPathComponent())
+                            && "Channel".equals(tree.getPathForRow(i).getLastPathComponent().toString()))
+                            tree.setSelectionRow(i);
+                }
+        });
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && named(w, "CheckBox.Moderated") != null)
+                    return ((AbstractButton)named(w, "CheckBox.Moderated")).isSelected()
+                        && ((JList)named(w, "List.BanList")).getModel().getSize() == 1;
+            return false;
+        });
 
         // Bob got the alternative nick; his private message opens a query tab at Alice's.
         type(tab(bob, "#zone"), "/msg ircuser hi alice");

@@ -79,15 +79,15 @@ public class IRCConfigurationTest
         out.flush();
         File home = Files.createTempDirectory("irc").toFile();
         System.setProperty("standin.home", home.getPath());
-        // the configuring user's server list points at the local server
-        new File(home, "configuration").mkdirs();
-        Files.write(new File(home, "configuration/irc_servers.xml").toPath(), ("<IRCServers version=\"1.0\"><server>"
+        // the configuring user Alice's server list points at the local server
+        new File(home, "Alice").mkdirs();
+        Files.write(new File(home, "Alice/irc_servers.xml").toPath(), ("<IRCServers version=\"1.0\"><server>"
             + "<description>Local server</description><host>127.0.0.1</host><port>" + server.port
             + "</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
 
         final Zone zone = new Zone("irc", "", "");
         HostWindow window = new HostWindow("cfg");
-        final DefaultConfiguration configuration = zone.openConfiguration(window);
+        final DefaultConfiguration configuration = zone.openConfiguration(window, "Alice");
         final Wizard wizard = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
         wizard.skin = (SkinAPI)configuration.api.skin;
         final NewZone newZone = new NewZone(zone, wizard);
@@ -126,8 +126,8 @@ public class IRCConfigurationTest
                                              "\"nick\" value=\"zoneuser\"", "\"defaultchannel\" value=\"#lobby\"" })
             assertTrue(zone.data, zone.data.contains(setting));
         SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
-        // the configuration saved its server list as it closed
-        assertTrue(new String(Files.readAllBytes(new File(home, "configuration/irc_servers.xml").toPath()), "UTF-8")
+        // the configuration saved its server list as it closed, in the user's own folder, where the user's clients read it
+        assertTrue(new String(Files.readAllBytes(new File(home, "Alice/irc_servers.xml").toPath()), "UTF-8")
             .contains("<description>Second server</description>"));
     }
 

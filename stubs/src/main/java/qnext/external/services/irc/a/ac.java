@@ -239,7 +239,11 @@ public class ac extends ax
                     }
                 x[] l = channelListeners();
                 for (int k = 0; k < l.length; k++)
+                {
                     l[k].nickModeApply(target, sign + c, by, this);
+                    if (plus && c == 'I')
+                        l[k].nickInvited(target, by, this);
+                }
                 continue;
             }
             channelPart.append(c);

@@ -44,6 +44,8 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
     private final p popup;
     private final n interpretor;
     private final Hashtable guiSources = new Hashtable();
+    /** Each channel's state for its options page, made as the channel is, with its bans and invites asked for then. */
+    private final Hashtable channelStates = new Hashtable();
     private ap server;
     private volatile q active;
     private DCCFileTransferDialog dccDialog;
@@ -83,6 +85,13 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
     {
         if (source.getIRCServer() != null)
             server = source.getIRCServer();
+        if (source instanceof ac)
+        {
+            ChannelState state = new ChannelState((ac)source);
+            state.retrieveBans();
+            state.retrieveInvites();
+            channelStates.put(source, state);
+        }
         final q[] made = new q[1];
         try
         {
@@ -149,6 +158,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
 
     public void sourceRemoved(ax source)
     {
+        channelStates.remove(source);
         q gui = (q)guiSources.remove(source);
         if (gui == null)
             return;
@@ -229,12 +239,17 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
 
     // ------------------------------------------------------------- the main frame's actions
 
-    /** What the option panels act on: the active channel, else the connection. */
+    /** What the option panels act on: the active channel's state with its modes read now, else the connection. */
     private IrcSourceBase target()
     {
         q shown = active;
         if (shown != null && shown.getSource() instanceof ac)
-            return new ChannelState((ac)shown.getSource());
+        {
+            ChannelState state = (ChannelState)channelStates.get(shown.getSource());
+            state.updateChannel();
+            state.retrieveModes();
+            return state;
+        }
         final ap connection = server;
         if (connection == null)
             return null;
