@@ -51,8 +51,9 @@ import org.w3c.dom.NodeList;
  * children), text and tooltip (string keys or plain text), width and height (preferred size),
  * enabled, visible, scroll (wraps it in a scroll pane), image (a resource beside the view),
  * min and max (slider), title (a tab's page), action (the tokens handed to the callback's
- * parseAction when it is clicked; on a button, "property name=value ... [close]" sets skin
- * properties and may close the window instead). A state element names a component and its
+ * parseAction when it is clicked; on a panel, at a press anywhere inside it, before what is pressed
+ * acts; on a button, "property name=value ... [close]" sets skin properties and may close the
+ * window instead). A state element names a component and its
  * property (enabled, selected, visible) that performStateAction sets: from the action's value
  * true or false, or, where the state lists values (value="1 N"), whether the value is one of them.
  * A &lt;property key="..." value="..."/&gt; of the view is a skin property (Skin.getProperty).
@@ -169,7 +170,24 @@ public class SkinParser
                 added.setBounds(number(e, "x", 0), number(e, "y", 0), number(e, "w", 100), number(e, "h", 20));
             if (c instanceof Container && e.getFirstChild() != null && !(c instanceof JComboBox))
                 addChildren(skin, frameId, e, (Container)c, window, callback, suffix);
+            if (c instanceof JPanel && e.getAttribute("action").length() > 0 && callback != null)
+            {
+                final String[] tokens = e.getAttribute("action").trim().split("\\s+");
+                pressInside(c, new MouseAdapter() {
+                    public void mousePressed(MouseEvent me) {
+                        callback.parseAction(instance, tokens, tokens.length);
+                    }});
+            }
         }
+    }
+
+    /** Adds press to c and all that it holds now. */
+    private static void pressInside(Component c, MouseAdapter press)
+    {
+        c.addMouseListener(press);
+        if (c instanceof Container)
+            for (Component child : ((Container)c).getComponents())
+                pressInside(child, press);
     }
 
     private InstanceQuery create(Skin skin, String frameId, Element e, SkinWindow window,
@@ -311,7 +329,7 @@ public class SkinParser
                 ((JTextField)c).addActionListener(fire);
             else if (c instanceof JComboBox)
                 ((JComboBox)c).addActionListener(fire);
-            else
+            else if (!(c instanceof JPanel))
                 c.addMouseListener(new MouseAdapter() {
                     public void mouseClicked(MouseEvent me) {
                         callback.parseAction(q, tokens, tokens.length);

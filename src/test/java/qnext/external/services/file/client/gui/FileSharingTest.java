@@ -3,6 +3,7 @@ package qnext.external.services.file.client.gui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,6 +14,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import qnext.external.services.file.client.FileClient;
+import qnext.external.services.file.client.logic.FileTransferManager;
+import qnext.external.services.file.client.logic.TransferQueue;
 import qnext.external.services.file.common.b.c.RemoteBrowser;
 import qnext.external.services.file.common.data.config.KFSVirtualFolderManager;
 import qnext.external.services.file.common.data.path.VirtualPath;
@@ -222,5 +225,39 @@ public class FileSharingTest
         gui.getGuiTransferCmd().executeCmd(52, null);
         await(zone, () -> got.length() == 4);
         assertArrayEquals("kept".getBytes(), Files.readAllBytes(got.toPath()));
+    }
+
+    @Test
+    public void aPausedTransferStaysPausedAfterARemoval() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        for (String name : new String[] {"a.bin", "b.bin"})
+            try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(shared, name), "rw")) { big.setLength(100000000); }
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        gui.getLocalStorage().browse(new FilePath(Files.createTempDirectory("downloads").toFile().getPath()), false);
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() == 2);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(1, 0, false, true));
+        java.lang.reflect.Field panel = ClientGui.class.getDeclaredField("queuePanel");
+        panel.setAccessible(true);
+        f queue = (f)panel.get(gui);
+        gui.getGuiCommands().executeCmd(10, remote.getCurrFolderContents().toArray(new PersistentFile[2]));
+        for (int i = 0; i < 4000 && queue.getAllFileIDs().length < 2; i++)
+            Thread.sleep(5);
+        // both run, the second waiting for the host's copier; the first is removed while paused
+        gui.getGuiTransferCmd().executeCmd(1301, null);
+        Long[] ids = queue.getAllFileIDs();
+        TransferQueue transfers = ((FileTransferManager)gui.getClientTransferLogic()).getTransferQueue();
+        transfers.removeTransfers(new Long[] {ids[0]});
+        for (int i = 0; i < 100 && transfers.isTransferFile(ids[1]); i++)
+            Thread.sleep(50);
+        assertTrue(transfers.isTransferFile(ids[1]));
     }
 }

@@ -259,9 +259,15 @@ public class e implements TransferQueue, TagRegistry, NetDataReceiver,
         TransferInfo info = pairs.getActiveTransfer(event.getLocalFullFileName());
         if (null == info || FileTransferEvent.isFinished(event.getStatus()))
             return;
+        if (info.isPaused())
+        {
+            // paused before the host began it: it waits, and its row stays paused
+            event.pause();
+            return;
+        }
         KFSGuiTransferInfo guiInfo = new KFSGuiTransferInfo();
         guiInfo.setUpdateData(info.getTransferID().longValue(), event.getLocalFullFileName().getFullName(),
-                              event.getProgressPercent(), event.getBPS() / 1024, event.getStatus(), event.getSize());
+                              event.getProgressPercent(), event.getBPS(), event.getStatus(), event.getSize());
         guiTransferCmd.executeCmd(g.CMD_SET_PROGRESS, guiInfo);
     }
 
