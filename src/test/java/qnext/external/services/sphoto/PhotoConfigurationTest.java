@@ -95,5 +95,8 @@ public class PhotoConfigurationTest
                 Thread.sleep(100);
             assertTrue(photo.getName(), cache.assetExists(photo.getDuid()));
         }
+        qnext.external.services.lib.image.a.AbstractImageLoader clip = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(new File(folder, "clip.avi").getPath());
+        java.awt.Image region = clip.extractRoi(new qnext.external.services.lib.image.e[] {clip.prepareFitRoi(64, 64)}, new int[1])[0].getImage();
+        assertEquals("64x48", region.getWidth(null) + "x" + region.getHeight(null));
     }
 }

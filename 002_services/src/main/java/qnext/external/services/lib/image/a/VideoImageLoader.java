@@ -1,6 +1,7 @@
 package qnext.external.services.lib.image.a;
 
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -147,8 +148,8 @@ public class VideoImageLoader extends AbstractImageLoader
 	protected m[] doExtractRoi(e[] regions, int[] levels)
 			throws Exception {
 		
-		// Without the native library each region is cut from the grabbed frame and encoded with
-		// the ImageIO JPEG writer.
+		// Without the native library each region is cut from the grabbed frame, scaled to its
+		// resolution and encoded with the ImageIO JPEG writer.
 		if (false == this.niplLoaded)
 		{
 			int bufferedImageWidth = this.bufferedImage.getWidth();
@@ -179,7 +180,13 @@ public class VideoImageLoader extends AbstractImageLoader
 				{
 					height = bufferedImageHeight - y;
 				}
-				BufferedImage roiBufferedImage = this.bufferedImage.getSubimage(x, y, width, height);
+				// The cut is scaled from frame pixels to the resolution asked for, as ImageIOLoader
+				// subsamples to it.
+				double resolution = regions[regionIndex].getResolution();
+				BufferedImage roiBufferedImage = new BufferedImage((int) Math.ceil(width * resolution / maxDimension), (int) Math.ceil(height * resolution / maxDimension), BufferedImage.TYPE_INT_RGB);
+				Graphics2D graphics = roiBufferedImage.createGraphics();
+				graphics.drawImage(this.bufferedImage.getSubimage(x, y, width, height), 0, 0, roiBufferedImage.getWidth(), roiBufferedImage.getHeight(), null);
+				graphics.dispose();
 				this.jpegWriter.write(null, new IIOImage(roiBufferedImage, null, null), this.jpegWriteParameter);
 				byte[] byteArray = byteOutputStream.toByteArray();
 
