@@ -85,7 +85,13 @@ public class CheckersPlayTest
     @Test
     public void moveOfOnePeerReachesTheOther() throws Exception
     {
-        startGame(zone, alice, bob, "1000001005");
+        // The game starts while the event thread is busy: Bob's rebuilt board is sized by Swing's
+        // layout after it.
+        SwingUtilities.invokeAndWait(() -> {
+            try { startGame(zone, alice, bob, "1000001005"); } catch (Exception e) { throw new AssertionError(e); }
+        });
+        zone.awaitIdle();
+        assertTrue(panel(bob).movePanel.getWidth() > 0);
         assertEquals(2, panel(alice).game.getPhase());
         assertEquals(2, panel(bob).game.getPhase());
         click(alice, 2, 2);

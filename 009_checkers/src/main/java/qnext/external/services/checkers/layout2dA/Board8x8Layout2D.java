@@ -10,8 +10,8 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 /**
- * Lays out a 2D board. Only invalidateLayout does any work. The other LayoutManager2 methods are
- * empty or return null or 0.
+ * Lays out a 2D board. Only invalidateLayout does any work; layoutContainer calls it. The other
+ * LayoutManager2 methods are empty or return null or 0.
  */
 public class Board8x8Layout2D implements LayoutManager2, Serializable {
   
@@ -51,8 +51,7 @@ public class Board8x8Layout2D implements LayoutManager2, Serializable {
 	  return null;
   }
 
-  public void layoutContainer(Container parent){
-  }
+  public void layoutContainer(Container parent){ invalidateLayout(parent); }
 
   public void addLayoutComponent(Component comp, Object constraints){}
 

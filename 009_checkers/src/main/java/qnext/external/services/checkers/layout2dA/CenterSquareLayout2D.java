@@ -10,7 +10,8 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 /**
- * Centres a single child as the largest square that fits. Only invalidateLayout does any work.
+ * Centres a single child as the largest square that fits. Only invalidateLayout does any work;
+ * layoutContainer calls it.
  */
 public class CenterSquareLayout2D implements LayoutManager2, Serializable {
 
@@ -50,7 +51,7 @@ public class CenterSquareLayout2D implements LayoutManager2, Serializable {
 		return null;
 	}
 
-	public void layoutContainer(Container parent){}
+	public void layoutContainer(Container parent){ invalidateLayout(parent); }
 
 	public void addLayoutComponent(Component comp, Object constraints){}
 
