@@ -21,8 +21,6 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-import com.qnext.skin.InstanceQuery;
-
 import qnext.external.services.irc.qnext.gui.t;
 import qnext.standin.Peer;
 import qnext.standin.Zone;
@@ -65,21 +63,6 @@ public class IRCClientTest
             found[0] = index < 0 ? null : (Container)bar.getComponentAt(index);
         });
         return found[0];
-    }
-
-    /** The skin component named name within root. */
-    private static Component named(Component root, String name)
-    {
-        if (root instanceof InstanceQuery && name.equals(((InstanceQuery)root).getFrameComponent().getTag()))
-            return root;
-        if (root instanceof Container)
-            for (Component k : ((Container)root).getComponents())
-            {
-                Component found = named(k, name);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static String history(Container tab) throws Exception
@@ -162,7 +145,7 @@ public class IRCClientTest
         type(tab(alice, "#zone"), "/mode #zone +m");
         type(tab(alice, "#zone"), "/mode #zone +b bad!*@*");
         waitFor(() -> history(tab(bob, "#zone")).contains("bad!*@*"));
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton)named(bob.window, "Button.Options")).doClick());
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton)IRCConfigurationTest.named(bob.window, "Button.Options")).doClick());
         // Options > Channel
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows())
@@ -177,9 +160,9 @@ public class IRCClientTest
         });
         waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && named(w, "CheckBox.Moderated") != null)
-                    return ((AbstractButton)named(w, "CheckBox.Moderated")).isSelected()
-                        && ((JList)named(w, "List.BanList")).getModel().getSize() == 1;
+                if (w.isShowing() && IRCConfigurationTest.named(w, "CheckBox.Moderated") != null)
+                    return ((AbstractButton)IRCConfigurationTest.named(w, "CheckBox.Moderated")).isSelected()
+                        && ((JList)IRCConfigurationTest.named(w, "List.BanList")).getModel().getSize() == 1;
             return false;
         });
 

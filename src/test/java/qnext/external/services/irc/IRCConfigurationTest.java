@@ -45,7 +45,7 @@ public class IRCConfigurationTest
     }
 
     /** The skin component named name within root. */
-    private static Component named(Component root, String name)
+    static Component named(Component root, String name)
     {
         if (root instanceof InstanceQuery && name.equals(((InstanceQuery)root).getFrameComponent().getTag()))
             return root;
