@@ -1,6 +1,8 @@
 package qnext.external.services.irc;
 
-import static org.junit.Assert.assertTrue;
+import static qnext.external.services.irc.LocalIrcServer.find;
+import static qnext.external.services.irc.LocalIrcServer.named;
+import static qnext.external.services.irc.LocalIrcServer.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -8,7 +10,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -37,20 +38,6 @@ public class IRCClientTest
         for (Object p : zone.getPeers())
             zone.leave((Peer)p);
         server.close();
-    }
-
-    private static Component find(Component c, Class type)
-    {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component k : ((Container)c).getComponents())
-            {
-                Component found = find(k, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** The panel of the task bar's tab titled title in peer's window, or null. */
@@ -119,13 +106,6 @@ public class IRCClientTest
         SwingUtilities.invokeAndWait(() -> found[0].doClick());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 150 && !condition.call(); i++)
-            Thread.sleep(100);
-        assertTrue(condition.call());
-    }
-
     @Test
     public void usersTalkInTheZoneChannelAndPrivately() throws Exception
     {
@@ -145,7 +125,7 @@ public class IRCClientTest
         type(tab(alice, "#zone"), "/mode #zone +m");
         type(tab(alice, "#zone"), "/mode #zone +b bad!*@*");
         waitFor(() -> history(tab(bob, "#zone")).contains("bad!*@*"));
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton)IRCConfigurationTest.named(bob.window, "Button.Options")).doClick());
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton)named(bob.window, "Button.Options")).doClick());
         // Options > Channel
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows())
@@ -160,9 +140,9 @@ public class IRCClientTest
         });
         waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && IRCConfigurationTest.named(w, "CheckBox.Moderated") != null)
-                    return ((AbstractButton)IRCConfigurationTest.named(w, "CheckBox.Moderated")).isSelected()
-                        && ((JList)IRCConfigurationTest.named(w, "List.BanList")).getModel().getSize() == 1;
+                if (w.isShowing() && named(w, "CheckBox.Moderated") != null)
+                    return ((AbstractButton)named(w, "CheckBox.Moderated")).isSelected()
+                        && ((JList)named(w, "List.BanList")).getModel().getSize() == 1;
             return false;
         });
 

@@ -1,6 +1,8 @@
 package qnext.external.services.irc;
 
 import static org.junit.Assert.assertTrue;
+import static qnext.external.services.irc.LocalIrcServer.named;
+import static qnext.external.services.irc.LocalIrcServer.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,7 +14,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -22,7 +23,6 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-import com.qnext.skin.InstanceQuery;
 import com.qnext.skin.Wizard;
 
 import qnext.services.DefaultConfiguration;
@@ -42,28 +42,6 @@ public class IRCConfigurationTest
     {
         user.close();
         server.close();
-    }
-
-    /** The skin component named name within root. */
-    static Component named(Component root, String name)
-    {
-        if (root instanceof InstanceQuery && name.equals(((InstanceQuery)root).getFrameComponent().getTag()))
-            return root;
-        if (root instanceof Container)
-            for (Component k : ((Container)root).getComponents())
-            {
-                Component found = named(k, name);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 150 && !condition.call(); i++)
-            Thread.sleep(100);
-        assertTrue(condition.call());
     }
 
     @Test

@@ -1,9 +1,16 @@
 package qnext.external.services.irc;
 
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import com.qnext.skin.InstanceQuery;
 
 /** An IRC server of this machine for the tests: ngircd on a free local port. */
 public class LocalIrcServer implements AutoCloseable
@@ -47,5 +54,43 @@ public class LocalIrcServer implements AutoCloseable
     public void close()
     {
         process.destroy();
+    }
+
+    /** The first component of type within c. */
+    public static Component find(Component c, Class type)
+    {
+        if (type.isInstance(c))
+            return c;
+        if (c instanceof Container)
+            for (Component k : ((Container)c).getComponents())
+            {
+                Component found = find(k, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The skin component named name within root. */
+    public static Component named(Component root, String name)
+    {
+        if (root instanceof InstanceQuery && name.equals(((InstanceQuery)root).getFrameComponent().getTag()))
+            return root;
+        if (root instanceof Container)
+            for (Component k : ((Container)root).getComponents())
+            {
+                Component found = named(k, name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Waits up to 15 s for condition, then asserts it. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 150 && !condition.call(); i++)
+            Thread.sleep(100);
+        assertTrue(condition.call());
     }
 }

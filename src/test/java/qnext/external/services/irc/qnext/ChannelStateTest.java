@@ -2,8 +2,7 @@ package qnext.external.services.irc.qnext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.util.concurrent.Callable;
+import static qnext.external.services.irc.LocalIrcServer.waitFor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,7 +11,6 @@ import qnext.external.services.irc.LocalIrcServer;
 import qnext.external.services.irc.a.ac;
 import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
 import qnext.external.services.irc.a.h;
 import qnext.external.services.irc.a.v;
 
@@ -26,13 +24,6 @@ public class ChannelStateTest
     {
         if (ircd != null)
             ircd.close();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 100 && !condition.call(); i++)
-            Thread.sleep(100);
-        assertTrue(condition.call());
     }
 
     @Test

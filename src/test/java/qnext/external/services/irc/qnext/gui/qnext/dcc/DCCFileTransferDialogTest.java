@@ -2,13 +2,14 @@ package qnext.external.services.irc.qnext.gui.qnext.dcc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static qnext.external.services.irc.LocalIrcServer.find;
+import static qnext.external.services.irc.LocalIrcServer.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -34,20 +35,6 @@ public class DCCFileTransferDialogTest
         for (Object p : zone.getPeers())
             zone.leave((Peer)p);
         server.close();
-    }
-
-    private static Component find(Component c, Class type)
-    {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component k : ((Container)c).getComponents())
-            {
-                Component found = find(k, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** The panel of the #zone tab in peer's window, or null. */
@@ -77,13 +64,6 @@ public class DCCFileTransferDialogTest
                 if (accept(k) != null)
                     return accept(k);
         return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 150 && !condition.call(); i++)
-            Thread.sleep(100);
-        assertTrue(condition.call());
     }
 
     @Test
