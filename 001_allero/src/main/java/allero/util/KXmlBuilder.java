@@ -557,9 +557,10 @@ public final class KXmlBuilder
 					nameAttr = value.getNodeName();
 					valueAttr = value.getNodeValue();
 					// An attribute named "tag" or "name" (any case) replaces this tree node's
-					// label; with KXmlTreeNode the value is written into the XML node rather than
-					// replacing it. If both attributes exist, the later one in the map order wins.
-					if( nameAttr.equalsIgnoreCase("tag") || nameAttr.equalsIgnoreCase("name") )
+					// label; with KXmlTreeNode the label stays the XML node's name and the
+					// attribute is listed like any other. If both attributes exist, the later one
+					// in the map order wins.
+					if( !xmlUserObject && ( nameAttr.equalsIgnoreCase("tag") || nameAttr.equalsIgnoreCase("name") ) )
 						thisNode.setUserObject( valueAttr );
 					else
 					{
@@ -591,8 +592,8 @@ public final class KXmlBuilder
 						// so the tree mirrors the document one to one.
 						if( false == xmlUserObject )
 						{
-							String v = kid.getNodeValue().trim();
-							if( v.length() > 0 )
+							String v = kid.getNodeValue();
+							if( null != v && ( v = v.trim() ).length() > 0 )
 								node = new DefaultMutableTreeNode( v );
 						}
 						else
