@@ -33,7 +33,7 @@ public class Tuid
 		UNDEFINED = new Tuid ();
 		tuidGen.checkAndAdd (UNDEFINED);
 		INVALID = (Tuid) UNDEFINED.createInvalid ();
-		tuidGen.checkAndAdd (UNDEFINED);
+		tuidGen.checkAndAdd (INVALID);
 	}
 
 	private Tuid ()
