@@ -31,7 +31,8 @@ public class ExceptionPacket extends Packet
   public void toByteStream(DataOutputStream stream)
   throws IOException
   { super.toByteStream(stream);
-    stream.writeUTF(exception.getMessage());
+    String message= exception.getMessage();
+    stream.writeUTF(message!=null ? message : exception.toString());
   }
 
   public void fromByteStream(qnext.external.services.lib.f.a.f bais)
