@@ -74,6 +74,7 @@ public class NodeDataPacket extends ResponsePacket
       if(null==node)
       { qnext.external.services.develop.a.a.traceErr("Node with "+duid
                                  +" is not found in client");
+        throw new IOException("Node with "+duid+" is not found in client");
       }
       node.fromByteStream(bais);
       data[i]=node;
