@@ -123,6 +123,9 @@ public class DataCommandManager extends qnext.external.services.lib.a.a.h {
         (qnext.external.services.common.data.a.h) sample.getData();
       qnext.external.services.common.data.j uid = receivedNode.getDuid();
       DownloadCommand downloadCommand = (DownloadCommand) duidCommandMap.remove(uid);
+      if (downloadCommand == null) {
+        return;
+      }
   
       qnext.external.services.common.data.interf.d prop = (qnext.external.services.common.data.interf.d)receivedNode;
       String destFile= prop.getProperty().get("url");
