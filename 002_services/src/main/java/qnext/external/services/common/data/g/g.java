@@ -108,6 +108,7 @@ public class g extends qnext.external.services.common.data.a.c {
 		synchronized (nodeUpdateLock) {
 			if ( destroyState == 1 )
 				return;
+			nodeUpdateCntr--;
 			if ( null != observer )
 				observer.updateFinished( nodeUpdateCntr );
 		}
