@@ -73,9 +73,10 @@ public class i extends e {
 			final qnext.external.services.common.data.k subTreeProperties = (qnext.external.services.common.data.k) sample.getData();
 			final qnext.external.services.common.data.e.h [] propertyList = subTreeProperties.getPropertyList();
 			final qnext.external.services.common.data.j subTreeRootDuid = subTreeProperties.getSubTreeRootDuid();
-			// Each answer removes its entry; an answer for an unknown DUID gives null and throws
-			// on setList.
+			// Each answer removes its entry; an answer for an unknown DUID is ignored.
 			final qnext.external.services.common.data.a.f nodeToList = (qnext.external.services.common.data.a.f) requestedNodes.remove( subTreeRootDuid );
+			if ( nodeToList == null )
+				return;
 			nodeToList.setList( propertyList );
 			nodeToList.updateFinished( getInExtractable(), true );
 		}
