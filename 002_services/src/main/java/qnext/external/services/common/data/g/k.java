@@ -223,6 +223,8 @@ public class k extends qnext.external.services.common.data.b_2 implements qnext.
       synchronized (this) {
         if (destroyState == 0) {
           destroyState = 1; // destroying
+        } else {
+          return;
         }
       }
     } else if (destroyState == 1) { //destroying is already executed
