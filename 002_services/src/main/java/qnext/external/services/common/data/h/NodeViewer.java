@@ -792,6 +792,10 @@ public class NodeViewer
 				liveButton.setEnabled(false);
 			}
 		}
+		else
+		{
+			data = null;
+		}
 		
 		if(null == data)
 		{
