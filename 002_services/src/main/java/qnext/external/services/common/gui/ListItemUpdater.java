@@ -71,6 +71,7 @@ public abstract class ListItemUpdater implements Runnable {
 	public synchronized void clearContent() {
 		
 		itemsToAdd.clear();
+		itemsToRemove.clear();
 		insertedItemIndexes.clear();
 		bClearContent = true;
 		update();
@@ -122,8 +123,8 @@ public abstract class ListItemUpdater implements Runnable {
 			idxResult = idxBinSearch;
 		}
 		else {
-			// When the index is missing the negative search result is returned unchanged, and -1
-			// is then read as the last item.
+			// When the index is missing the negative search result is returned unchanged, and the
+			// caller skips it.
 			idxResult = idxBinSearch;
 		}
 		
@@ -213,11 +214,16 @@ public abstract class ListItemUpdater implements Runnable {
 			final int orgIndex = ((Integer)iterPendRem.next()).intValue();
 			int index = removeItemIndex( new Integer( orgIndex ) );
 			
-			if ( ID_ADD_END == index ) {
+			if ( ID_ADD_END == orgIndex ) {
 				index = insertedItemIndexes.size() -1; 
+				if ( 0 <= index ) {
+					removeItemAt( index );
+				}
 			}
 				
-			doRemoveContent( index );
+			if ( 0 <= index ) {
+				doRemoveContent( index );
+			}
 		}
 		
 		itemsToRemove.clear();		
