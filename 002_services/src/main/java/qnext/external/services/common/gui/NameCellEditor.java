@@ -133,7 +133,7 @@ public abstract class NameCellEditor extends DefaultCellEditor
 	    
 	    public void setValue(Object obj)
 	    {
-	    	((JTextField) owner.editorComponent).setText(obj.toString());
+	    	((JTextField) owner.editorComponent).setText(obj instanceof JLabel ? ((JLabel) obj).getText() : obj.toString());
 	    	if (obj instanceof JLabel) {
 	    		owner.oldName = ((JLabel)obj).getText();
 	    	} else {
