@@ -123,8 +123,8 @@ import javax.swing.plaf.metal.MetalScrollPaneUI;
      * during the animation.
      */
     private void scrollByUnits(JScrollBar scrolbar,int direction, int units) {
-        // Called from the mouse wheel listener; moves the target value and
-        // lets the timer animate the scroll bar towards it.
+        // Called from the mouse wheel listener; for the vertical bar moves the target
+        // value and lets the timer animate the scroll bar towards it; other bars are set directly.
 
         int delta;
         if ( direction > 0 ) {
@@ -133,7 +133,7 @@ import javax.swing.plaf.metal.MetalScrollPaneUI;
         else {
             delta = units * -scrolbar.getUnitIncrement(direction);
         }
-        int v = targetValue;
+        int v = (scrolbar == scrollBar) ? targetValue : scrolbar.getValue();
 
         // On integer overflow clamp to the scroll bar's limits.
 
@@ -145,6 +145,10 @@ import javax.swing.plaf.metal.MetalScrollPaneUI;
         }
         else if ( delta < 0 && newValue > v ) {
             newValue = scrolbar.getMinimum();
+        }
+        if ( scrolbar != scrollBar ) {
+            scrolbar.setValue(newValue);
+            return;
         }
         targetValue = newValue;
         
