@@ -330,19 +330,27 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 					case KeyEvent.VK_UP: {
 						// The arrow keys step the volume by 5 in either direction. JSlider clamps
 						// the value to its own min/max, so repeated presses stop at the ends.
-						volumeSlider.setValue(volumeSlider.getValue() + VOLUME_STEP);
+						if (volumeSlider.isEnabled()) {
+							volumeSlider.setValue(volumeSlider.getValue() + VOLUME_STEP);
+						}
 						break;
 					}
 					case KeyEvent.VK_DOWN: {
-						volumeSlider.setValue(volumeSlider.getValue() - VOLUME_STEP);
+						if (volumeSlider.isEnabled()) {
+							volumeSlider.setValue(volumeSlider.getValue() - VOLUME_STEP);
+						}
 						break;
 					}
 					case KeyEvent.VK_PAGE_UP: {
-						performNextFrame();
+						if (null != fpc) {
+							performNextFrame();
+						}
 						break;
 					}
 					case KeyEvent.VK_PAGE_DOWN: {
-						performPrevFrame();
+						if (null != fpc) {
+							performPrevFrame();
+						}
 						break;
 					}
 					case KeyEvent.VK_F: {
@@ -720,18 +728,22 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 
 	    // define the video display area
 		jmfPanel = mediaPlayer.getVisualComponent();
-		jmfPanel.setBackground(Color.BLACK);
+		if (null != jmfPanel) {
+			jmfPanel.setBackground(Color.BLACK);
+		}
 	    setVideoPanelBounds();
 	    getSkinContentPane().resizeComponents();
 
-		// Null layout, because setVideoPanelBounds() positions the video component by hand. The
-		// video goes above the content panel that fills viewerPanel, which would cut it away.
-		viewerPanel.setLayout(null);
-		viewerPanel.add(jmfPanel, 0);
+		if (null != jmfPanel) {
+			// Null layout, because setVideoPanelBounds() positions the video component by hand. The
+			// video goes above the content panel that fills viewerPanel, which would cut it away.
+			viewerPanel.setLayout(null);
+			viewerPanel.add(jmfPanel, 0);
 
-		jmfPanel.setVisible(true);
-		jmfPanel.setFocusable(false);
-		jmfPanel.addMouseListener(playPauseMouseListener);
+			jmfPanel.setVisible(true);
+			jmfPanel.setFocusable(false);
+			jmfPanel.addMouseListener(playPauseMouseListener);
+		}
 		viewerPanel.addMouseListener(playPauseMouseListener);
 
 		// get the gainControl and update the according controls
@@ -928,6 +940,10 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 	}
 
 	private void setVideoPanelBounds() {
+
+		if (null == jmfPanel) {
+			return;
+		}
 
 		// get dimension and position of the panel
 		int panelWidth = viewerPanel.getWidth();
