@@ -58,6 +58,22 @@ public class b_2 extends DefaultTableModel
 		fireTableDataChanged();
 	}
 
+	public void removeRow(int row)
+	{
+		if (null != indexes)
+		{
+			int[] kept = new int[indexes.length];
+			int n = 0;
+			for (int i = 0; i < indexes.length; i++)
+				if (indexes[i] != row)
+					kept[n++] = indexes[i] > row ? indexes[i] - 1 : indexes[i];
+			int[] remaining = new int[n];
+			System.arraycopy(kept, 0, remaining, 0, n);
+			indexes = remaining;
+		}
+		super.removeRow(row);
+	}
+
 	public Object getValueAt(int row, int column)
 	{
 		if (null != indexes && row < indexes.length)
