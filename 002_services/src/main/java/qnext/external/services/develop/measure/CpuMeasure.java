@@ -1,6 +1,7 @@
 package qnext.external.services.develop.measure;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 public class CpuMeasure {
@@ -208,18 +209,30 @@ public class CpuMeasure {
 	}
 
 	/**
-	 * Ticks between the last two recorded events.
+	 * Ticks between the last recorded start and stop of the given point.
 	 */
 	public long getCpuClicks(MeasurePoint measurePoint) {
 		long elapsedCpuTicks = 0;
 		synchronized (this) {
-			// Reads the last two entries of the hash-ordered list, which need not be this point's
-			// start and stop; fewer than two entries throws.
-			MeasureEvent oldEvent = (MeasureEvent) requests.getLast();
-			MeasureEvent newEvent = (MeasureEvent) requests
-					.get(requests.size() - 2);
-			elapsedCpuTicks = Math.abs(oldEvent.getCpuTick()
-					- newEvent.getCpuTick());
+			// Uses the last start and stop entries recorded for this point; a point without
+			// both gives 0.
+			MeasureEvent oldEvent = null;
+			MeasureEvent newEvent = null;
+			for (Iterator it = requests.iterator(); it.hasNext();) {
+				MeasureEvent event = (MeasureEvent) it.next();
+				if (event.getMeasurePoint() != measurePoint) {
+					continue;
+				}
+				if (event.getEvent() == event.EVENT_STOP) {
+					oldEvent = event;
+				} else if (event.getEvent() == event.EVENT_START) {
+					newEvent = event;
+				}
+			}
+			if (oldEvent != null && newEvent != null) {
+				elapsedCpuTicks = Math.abs(oldEvent.getCpuTick()
+						- newEvent.getCpuTick());
+			}
 		}
 		return elapsedCpuTicks;
 	}
