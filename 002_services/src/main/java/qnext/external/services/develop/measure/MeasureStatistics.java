@@ -156,8 +156,8 @@ public class MeasureStatistics {
     StringBuffer stringBuffer = new StringBuffer();
     switch (mode) {
       case MIN_CPU_CLICKS:
-        // Sentinels are replaced by the first measured pair; they are also not reset on a thread
-        // change, so the extreme carries over across threads.
+        // Sentinels are replaced by the first measured pair; they are reset on each thread
+        // change, so every thread reports its own extreme.
         resultVertexCpuClick = Long.MAX_VALUE;
         break;
       case MAX_CPU_CLICKS:
@@ -211,6 +211,7 @@ public class MeasureStatistics {
                   ticksToSeconds(resultVertexCpuClick)).append("\r\n").toString());
         }
         testRunnable = runnable;
+        resultVertexCpuClick = (MIN_CPU_CLICKS == mode) ? Long.MAX_VALUE : Long.MIN_VALUE;
       }
       // Ticks from the same thread; a stop before its start in the list yields a negative value.
       cpuClicks = stopEvent.getCpuTick() - startEvent.getCpuTick();
