@@ -18,8 +18,7 @@ public abstract class AbstractPin implements Pin, Comparable, a {
 	private boolean isActive;
 	private int taskBufferSize;
 	/**
-	 * Shared counter with no lock, so pins created at the same time from several threads can get
-	 * the same id.
+	 * Shared counter, read and bumped under the class lock so every pin gets its own id.
 	 */
 	private static int GlobalPinId = 0;
 	private int pinId; 
@@ -54,7 +53,9 @@ public abstract class AbstractPin implements Pin, Comparable, a {
 		// called.
 		taskBufferSize = Integer.MAX_VALUE;
 		
-		pinId = GlobalPinId++;
+		synchronized (AbstractPin.class) {
+			pinId = GlobalPinId++;
+		}
 		this.owner = owner;
 	}
 	
