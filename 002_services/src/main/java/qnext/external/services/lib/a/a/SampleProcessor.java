@@ -62,7 +62,9 @@ public class SampleProcessor implements a {
 		
 		public void run () {
 			
-			freeThreadsCount --;
+			synchronized (SampleProcessor.this) {
+				freeThreadsCount --;
+			}
 			
 			// Once stop sets the monitor, the worker leaves after the sample it is processing.
 			while (null == waitToStopMonitor) {
@@ -118,7 +120,9 @@ public class SampleProcessor implements a {
 				}
 			} 
 			
-			freeThreadsCount ++;
+			synchronized (SampleProcessor.this) {
+				freeThreadsCount ++;
+			}
 			synchronized (waitToStopMonitor) {
 				waitToStopMonitor.notifyAll ();
 			}
@@ -194,8 +198,9 @@ public class SampleProcessor implements a {
 		
 		synchronized (this)  {
 			
-			// Threads are created only once; when start runs again after a stop, calling start on
-			// a used Thread throws IllegalThreadStateException, which is caught and only printed.
+			// Fresh threads are created on every start, since a used Thread cannot be started
+			// again; an IllegalThreadStateException is caught and only printed.
+			processingWorkerThreads = null;
 			if (null == processingWorkerThreads) {
 				processingWorkerThreads = new Thread [threadsCount];
 				for (int i = 0; i < threadsCount; i++) { 
