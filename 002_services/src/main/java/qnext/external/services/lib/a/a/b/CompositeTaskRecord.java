@@ -29,10 +29,10 @@ public class CompositeTaskRecord extends TaskRecord
 	}
 
 	/**
-	 * An empty composite returns Long.MAX_VALUE. The iteration is not synchronized, unlike add and
+	 * An empty composite returns Long.MAX_VALUE. The iteration is synchronized, like add and
 	 * remove.
 	 */
-	public long getStartTime()
+	public synchronized long getStartTime()
 	{
 		long startTime = Long.MAX_VALUE;
 
@@ -53,7 +53,7 @@ public class CompositeTaskRecord extends TaskRecord
 	 * Returns the highest priority among the children. Equality within EPSILON keeps the earlier
 	 * one.
 	 */
-	public ApplicationPriority getApplicationPriority()
+	public synchronized ApplicationPriority getApplicationPriority()
 	{
 		ApplicationPriority applicationPriority = null;
 		Iterator iter = this.taskRecordCollection.iterator();
