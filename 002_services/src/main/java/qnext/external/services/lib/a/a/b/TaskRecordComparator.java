@@ -35,13 +35,12 @@ public class TaskRecordComparator implements Comparator
 				{
 					return comparePriority;
 				}
-				//При равных приоритетах решают старшие 32 бита разницы времени старта.
+				//При равных приоритетах решает время старта.
 				long time = taskRecord1.getStartTime();
 				long anotherTime = taskRecord2.getStartTime();
-				// The shift binds tighter than the cast but looser than the subtraction, so the
-				// other start time minus this one is shifted right by 32 bits. Differences under
-				// 2^32 ms (about 49 days) give 0; for example 10000 - 5000 >> 32 is 0.
-				return (int) (anotherTime - time >> 32);
+				// The other start time is compared with this one, so the earlier start
+				// compares greater.
+				return (anotherTime < time ? -1 : (anotherTime == time ? 0 : 1));
 			}
 			else //Второй не активный, он точно ниже первого
 			{
