@@ -75,6 +75,11 @@ public class MediaPlayerFactory
 			}
 		}
 
+		if(null != processor)
+		{
+			processor.close();
+		}
+
 		mediaPlayer = new MediaPlayer();
 		// player is never assigned, so this branch always runs and the player comes from the
 		// locator.
