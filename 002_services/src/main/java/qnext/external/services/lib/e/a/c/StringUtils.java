@@ -334,7 +334,7 @@ public class StringUtils
 	
 	public final static String regexAnywhereIgnoreCase ( String pattern )
 	{
-		return new StringBuffer ().append ( "(?iu)" )
+		return new StringBuffer ().append ( "(?ius)" )
 								  .append ( ".*" )
 								  .append ( pattern )
 								  .append ( ".*" )
@@ -345,8 +345,8 @@ public class StringUtils
 		                             String containedStr, 
 		                             String str )
 	{
-		// str is used as regex, so its special characters are not taken literally; "(?iu)" makes
-		// the match ignore Unicode case.
+		// str is used as regex, so its special characters are not taken literally; "(?ius)" makes
+		// the match ignore Unicode case and lets the dots span line breaks.
 		return containedStr.matches ( regexAnywhereIgnoreCase ( str ) );
 	}
 }
