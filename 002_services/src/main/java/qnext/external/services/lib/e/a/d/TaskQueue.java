@@ -55,7 +55,7 @@ public class TaskQueue
 					if ( true == removable.isRemovable ( requests.get ( i ) ) )
 					{
 						requests.remove ( i );
-						decreaseTaskPriorityCount ();
+						decreaseTaskPriorityCountAt ( i );
 						--i;
 					}
 				}
@@ -132,6 +132,20 @@ public class TaskQueue
 		}	 
 	}
 	
+	// decrements the level whose range of queue positions holds the given position
+	private final void decreaseTaskPriorityCountAt ( int position )
+	{
+		for ( int i = 0; i < taskPriorityCount.length; ++i )
+		{
+			if ( position < taskPriorityCount [ i ] )
+			{
+				--taskPriorityCount [ i ];
+				return;
+			}
+			position -= taskPriorityCount [ i ];
+		}
+	}
+	
 	private final int getInsertIndex ( int priority, boolean startLevel )
 	{
 		boolean found = false;
@@ -173,8 +187,8 @@ public class TaskQueue
 			taskPriority = newPriority;
 			taskPriorityCount = newPriorityCount;
 		}
-		// e.g. counts 2 and 3 below give index 5, stored at 4.
-		return 0 == index ? 0 : index - 1;
+		// e.g. counts 2 and 3 below give index 5.
+		return index;
 	}
 	
 	private final void swap ( int[] v, int first, int second )
