@@ -228,7 +228,23 @@ public class Path implements Serializable, Comparable
 
     public int hashCode()
     {
-        return this.path.hashCode();
+        int end = this.path.length();
+        int h = 0;
+
+        while ((0 < end) && (this.path.charAt (end-1) == Path.SEPAR_CHAR))
+            end--;
+
+        for (int i = 0; i < end; i++)
+        {
+            char c = this.path.charAt (i);
+
+            if (true == Path.IGNORE_CASE)
+                c = Character.toLowerCase (Character.toUpperCase (c));
+
+            h = 31 * h + c;
+        }
+
+        return h;
     }
 
     public Object clone()
@@ -250,8 +266,8 @@ public class Path implements Serializable, Comparable
         {
             Path pathToCompare = (Path) o;
 
-            // Equality tolerates one trailing separator and uses IGNORE_CASE, yet hashCode is
-            // case-sensitive and keeps the separator, so equal paths may hash differently.
+            // Equality tolerates one trailing separator and uses IGNORE_CASE; hashCode ignores
+            // trailing separators and follows IGNORE_CASE, so equal paths hash alike.
             ret = this.equalIgnoreSeparator (pathToCompare.path);
         }
         else if (o instanceof String)
