@@ -76,7 +76,7 @@ public final class FileOperations
                 if (createParent) {
                     // getParentFile returns null for a path with no parent, which would throw here
                     // rather than return an error code.
-                    success = file.getParentFile().mkdirs();
+                    success = file.getParentFile().mkdirs() || file.getParentFile().isDirectory();
                 } else {
                     success = true;
                 }
