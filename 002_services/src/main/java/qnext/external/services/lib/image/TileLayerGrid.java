@@ -1,6 +1,7 @@
 package qnext.external.services.lib.image;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -139,7 +140,7 @@ public class TileLayerGrid extends TileLayer {
                         final byte columnIndex = thisNewLayerEntry.getTileIndexVertical();
                         final byte rowIndex = thisNewLayerEntry.getTileIndexHorizontal();
 
-                        newEntries.setValueAt(j.getInstance(entryLayerToPut, columnIndex, rowIndex), columnIndex,
+                        newEntries.setValueAt(j.getInstance(entryLayerToPut, rowIndex, columnIndex), columnIndex,
                             rowIndex);
                     }
                 }
@@ -357,9 +358,9 @@ public class TileLayerGrid extends TileLayer {
             // findout what is best tile by inclide, from there into dontDraw
             Collection detailedCoveredTileIdSet = new TreeSet();
 
-            // This descent starts from optimizedTileIds, not from the current ancestor, so it
-            // gives the same result on every pass of the loop.
-            int newAddedLayer = runFlow(optimizedTileIds, false, dontDraw, detailedCoveredTileIdSet);
+            // This descent starts from the current ancestor, so each pass of the loop gives
+            // that ancestor's own descendants.
+            int newAddedLayer = runFlow(Collections.singletonList(ancestor), false, dontDraw, detailedCoveredTileIdSet);
 
             // if layer isomething in middle of, addhis as cached precomputed data (optimize optimied)
             if (newAddedLayer < pyramidParamSize.getLayerCount()) {
