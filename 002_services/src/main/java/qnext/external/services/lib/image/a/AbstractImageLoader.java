@@ -162,6 +162,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 			if (true != validImage) {
 				// mark it as disposed
 				this.loadState = 4;
+				this.imageDimensions = null;
 				dispose();
 
 				throw new qnext.external.services.lib.image.f(this.imagePath);
@@ -261,9 +262,9 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 		Image image = null;
 		// State 2 marks the load in progress; success sets 3, and any exception sets 4 and is
 		// rethrown as f.
-		this.loadState = 2;
 		try {
 			notifyAccessMonitor();
+			this.loadState = 2;
 
 			image = doLoadImage(region);
 		} catch (Exception ex) {
