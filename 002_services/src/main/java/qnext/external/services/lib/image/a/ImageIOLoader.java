@@ -80,9 +80,10 @@ class ImageIOLoader extends AbstractImageLoader
 	@Override
 	protected void doInitialize() throws qnext.external.services.lib.image.f
 	{
+		ImageInputStream imageInputStream = null;
 		try
 		{
-			ImageInputStream imageInputStream = ImageIO.createImageInputStream(new File(this.imagePath));
+			imageInputStream = ImageIO.createImageInputStream(new File(this.imagePath));
 			// next() throws when no reader exists for the file; the catch below turns that into a
 			// null reader and then into f.
 			ImageReader reader = (ImageReader) ImageIO.getImageReaders(imageInputStream).next();
@@ -97,6 +98,17 @@ class ImageIOLoader extends AbstractImageLoader
 		catch (Exception ex) // Unsupported format. Cannot initialize this loader
 		{
 			this.imageReader = null;
+			if (null != imageInputStream)
+			{
+				try
+				{
+					imageInputStream.close();
+				}
+				catch (IOException closeEx)
+				{
+					// Nothing more can be done here
+				}
+			}
 		}
 		if (null == this.imageReader) // Dispose this loader
 		{
@@ -114,7 +126,19 @@ class ImageIOLoader extends AbstractImageLoader
 	protected synchronized void doDispose()
 	{
 		// The reader must be closed
+		Object input = this.imageReader.getInput();
 		this.imageReader.dispose();
+		if (input instanceof ImageInputStream)
+		{
+			try
+			{
+				((ImageInputStream) input).close();
+			}
+			catch (IOException ex)
+			{
+				// Nothing more can be done here
+			}
+		}
 	}
 	
 	/**
@@ -242,9 +266,9 @@ class ImageIOLoader extends AbstractImageLoader
 		
 		int bufferedImageWidth = bufferedImage.getWidth();
 		int bufferedImageHeight = bufferedImage.getHeight();
-		// maxDimension comes from the cropped, subsampled image, and the region offsets were
-		// already shifted by prepareReadParam.
-		int maxDimension = Math.max(bufferedImageWidth, bufferedImageHeight);
+		// maxDimension comes from the full image size divided by the subsampling step, and the
+		// region offsets were already shifted by prepareReadParam.
+		double maxDimension = Math.max(getWidth(), getHeight()) / (double) readParam.getSourceXSubsampling();
 		m[] roiImages1 = new m[regions.length];
 
 		for (int regionIndex = 0; regionIndex < regions.length; regionIndex++)
@@ -268,6 +292,7 @@ class ImageIOLoader extends AbstractImageLoader
 			}
 			BufferedImage roiBufferedImage = bufferedImage.getSubimage(x, y, width, height);
 			this.jpegWriter.write(null, new IIOImage(roiBufferedImage, null, null), this.jpegWriteParameter);
+			imageOutputStream.close();
 			byte[] byteArray = byteOutputStream.toByteArray();
 
 			roiImages1[regionIndex] = new m();
