@@ -126,7 +126,15 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 		this.registeredImageLoaders.put(loader, time);
 		if (true == !loader.isInitialized())
 		{
-			loader.initialize();
+			try
+			{
+				loader.initialize();
+			}
+			catch (Exception ex)
+			{
+				this.registeredImageLoaders.remove(loader);
+				throw ex;
+			}
 			// Eviction runs only after a loader actually initialises; with closeActives false the
 			// oldest loader is closed regardless of its idle time.
 			if (this.registeredImageLoaders.size() > ImageLoaderManager.DEFAULT_MAX_LOADED_IMAGES)
