@@ -188,6 +188,7 @@ public class VideoImageLoader extends AbstractImageLoader
 				graphics.drawImage(this.bufferedImage.getSubimage(x, y, width, height), 0, 0, roiBufferedImage.getWidth(), roiBufferedImage.getHeight(), null);
 				graphics.dispose();
 				this.jpegWriter.write(null, new IIOImage(roiBufferedImage, null, null), this.jpegWriteParameter);
+				imageOutputStream.close();
 				byte[] byteArray = byteOutputStream.toByteArray();
 
 				roiImages[regionIndex] = new m();
