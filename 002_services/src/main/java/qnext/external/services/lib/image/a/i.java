@@ -27,6 +27,7 @@ class i extends ImageIOLoader {
         int rois = roi.length;
 
         nativeImageCompressor = new qnext.external.services.lib.image.nipl.NiplProcessor();
+        try {
 
         prm = prepareReadParam(roi);
         // Reads image 0 with a read param built from all the regions, so only the area they need
@@ -76,10 +77,12 @@ class i extends ImageIOLoader {
             images[i] = currentImage;
         }
 
-        // The compressor is released only on this path; an exception from read or initInput leaves
-        // it undestroyed.
-        dispose();
-        nativeImageCompressor.destroy();
+        } finally {
+            // The compressor and the reader are released on every path, including when read or
+            // initInput throws.
+            dispose();
+            nativeImageCompressor.destroy();
+        }
 
         return images;
     }
