@@ -77,10 +77,12 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 			inputImageInfo = null;
 		}
 
-		// Throws if the constructor left the native interface null because the library was not
+		// Skipped if the constructor left the native interface null because the library was not
 		// loaded or construction failed.
-		niplInterface.destroy();
-		niplInterface = null;
+		if(null != niplInterface) {
+			niplInterface.destroy();
+			niplInterface = null;
+		}
 	}
 
 	/**
@@ -259,17 +261,16 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 						niplInterface.errorCheck();
 					}
 
-					// The uncompressed branch passes the whole input rectangle rather than the
-					// clipped ROI.
+					// The uncompressed branch passes the clipped ROI.
 					niplInterface.setParams(imgIdx, outImgDim, outColorFormat,
-							inImgRoi, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
+							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
 							GraphImageApi.DEFAULT_FILL_COLOR);
 					niplInterface.errorCheck();
 				} else if(qnext.external.services.lib.image.b.d.JPEG == outCompressFormat) {
 					ImageParams cOut = new ImageParams(imgIdx, NULL_BYTE_ARRAY, outCompressFormat, ImageParams.PinDirection.OUTPUT);
 					initIO(cOut, false);
-					// Unlike the uncompressed branch, this passes the clipped ROI rather than the
-					// whole input and does not call errorCheck afterwards.
+					// Like the uncompressed branch, this passes the clipped ROI, but it does not call
+					// errorCheck afterwards.
 					niplInterface.setParams(imgIdx, outImgDim, outColorFormat,
 							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
 							GraphImageApi.DEFAULT_FILL_COLOR);
