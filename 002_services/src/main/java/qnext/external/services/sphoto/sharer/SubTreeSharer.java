@@ -147,8 +147,13 @@ extends qnext.external.services.common.data.e.ExtractorFilter
      * Serves a tile from the soft cache if possible, otherwise registers it and requests every ROI
      * of its layer. Needs params, so it must run after the first node update.
      */
-    protected void extract( qnext.external.services.sphoto.common.c.a.d tile )
+    protected synchronized void extract( qnext.external.services.sphoto.common.c.a.d tile )
     {
+        // After destroy the maps are nulled, so a late tile must stop here.
+        if (1 == destroyState)
+        {
+            return;
+        }
 	qnext.external.services.lib.image.j tileId = tile.getTileId();
 	qnext.external.services.lib.image.d pyramidParam =
 	    params.getPyramidParam();
