@@ -77,17 +77,17 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     public void setSubstituteOf(qnext.external.services.common.data.Duid child, int[] parentInd) {
     }
 
-    // Each response is stored, then the processor is woken. The state change happens under the
-    // processor's monitor, which is the lock run waits on.
+    // All responses are stored, then the processor is woken once. The state change happens under
+    // the processor's monitor, which is the lock run waits on.
     public void setDataAs(qnext.external.services.common.data.treemodel.h[] respChild) {
       for (int i = 0, size = respChild.length; i < size; i++) {
         qnext.external.services.common.data.treemodel.h resp = respChild[i];
         cacheProcessor.setResponse(resp);
-        // wake up the processor waiting for this response
-        synchronized (cacheProcessor) {
-          cacheProcessor.state = CacheState.RESPONSE_RECEIVED;
-          cacheProcessor.notifyAll();
-        }
+      }
+      // wake up the processor waiting for this response
+      synchronized (cacheProcessor) {
+        cacheProcessor.state = CacheState.RESPONSE_RECEIVED;
+        cacheProcessor.notifyAll();
       }
     }
 
