@@ -71,9 +71,10 @@ class TravelDispatcher
             // Throws NullPointerException if the duid was never sent through getRequest.
             travelToRemoveFrom.removeRequest( setRequest );
             requestedDuidToTravel.remove( duid );
-            // A travel is removed and destroyed once nothing it sent is outstanding, even if it
-            // still has requests waiting.
-            if ( 0 == travelToRemoveFrom.getRequestedCount() )
+            // A travel is removed and destroyed once nothing it sent is outstanding and it has
+            // no requests waiting.
+            if ( 0 == travelToRemoveFrom.getRequestedCount()
+                && 0 == travelToRemoveFrom.getToBeRequestedCount() )
             {
                 travels.remove( travelToRemoveFrom );
                 qnext.external.services.lib.e.a.f.Disposer.destroy( travelToRemoveFrom );
