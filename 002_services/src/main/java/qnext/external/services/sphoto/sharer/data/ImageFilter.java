@@ -80,11 +80,11 @@ public class ImageFilter extends AlbumFilter {
     }
 
     protected void doSelectList(qnext.external.services.lib.a.a.a.TaskData aList) {
-        // loadImage can leave imageLoader null, and then the width call below throws.
+        // loadImage can leave imageLoader null, and then the list has no children.
         loadImage();
         // The child count is the number of tiles that calcTileSize gives for the image dimensions.
-        int numImages = qnext.external.services.lib.image.i.calcTileSize(imageLoader.getWidth(), imageLoader.getHeight())
-                .getAllTileIds().size();
+        int numImages = (null != imageLoader) ? qnext.external.services.lib.image.i.calcTileSize(imageLoader.getWidth(), imageLoader.getHeight())
+                .getAllTileIds().size() : 0;
         qnext.external.services.common.data.c.PropertyPosition[] imageChildren = new qnext.external.services.common.data.c.PropertyPosition[numImages];
 
         for (int ix = 0; ix < numImages; ++ix) {
