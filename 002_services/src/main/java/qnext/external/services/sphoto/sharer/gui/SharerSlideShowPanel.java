@@ -75,7 +75,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
         public void doUpdateProperty(Object updateKey) {
             qnext.external.services.lib.image.a.AbstractImageLoader imageLoader = sharerPhotoImage.getImageLoader();
 
-            // A painter is made only once and only when a loader exists; every other update just
+            // A painter is made only once per photo and only when a loader exists; every other update just
             // asks listeners to refresh.
             if ((null != imagePainter) || (null == imageLoader)) {
                 fireUpdateUI();
@@ -113,6 +113,11 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
     public void setPhotoImage(qnext.external.services.sphoto.common.gui.slideshow.e photoImage) {
         if (null != sharerPhotoImage) {
             sharerPhotoImage.removeListenerUpdateAll(updateProperty);
+        }
+
+        if ((sharerPhotoImage != photoImage) && (null != imagePainter)) {
+            qnext.external.services.lib.e.a.f.Disposer.destroy(imagePainter);
+            imagePainter = null;
         }
 
         sharerPhotoImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
