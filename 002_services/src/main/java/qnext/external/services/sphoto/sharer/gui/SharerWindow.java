@@ -428,9 +428,9 @@ public class SharerWindow extends qnext.external.services.common.a.a.a
 
   private void updateAlbumExistsStateAction()
   {
-    // The layout enables or disables album actions based on this count. rootAlbum must not be null
-    // here.
-    int nAlbums = this.rootAlbum.getAlbums().size();
+    // The layout enables or disables album actions based on this count. A null rootAlbum counts as
+    // no albums.
+    int nAlbums = ( null == this.rootAlbum ) ? 0 : this.rootAlbum.getAlbums().size();
     qnext.external.services.sphoto.sharer.gui.a.SharerFrame layout = (qnext.external.services.sphoto.sharer.gui.a.SharerFrame)super.getSkinLayout();
     layout.performAlbumsCountStateAction(nAlbums);
   }
