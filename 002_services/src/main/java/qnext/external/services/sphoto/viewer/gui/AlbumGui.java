@@ -199,7 +199,8 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
                             {
                                 addAlbum(node);
                             }
-                            if (SEARCH_RESULTS_PHOTO_PANEL_TYPE == albumType)
+                            if (SEARCH_RESULTS_PHOTO_PANEL_TYPE == albumType
+                                    && false == hasConnectedAlbum(typeDataPair.getDuid()))
                             {
                                 // create and connect a sub album for the search results
                                 AlbumGui newAlbum = new AlbumGui(viewerPhotoView,
@@ -593,6 +594,19 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         }
         String searchString = this.searchParam.getSearchParam();
         return (0 < clientAPI.performContentSearch(albumName,searchString).length);
+    }
+
+    private boolean hasConnectedAlbum(qnext.external.services.common.data.Duid duid)
+    {
+        for (Iterator iter = connectedAlbums.iterator(); iter.hasNext();)
+        {
+            AlbumGui album = (AlbumGui)iter.next();
+            if (album.typeDataPair.getDuid().equals(duid))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     int getSearchAlbumIndex() {
