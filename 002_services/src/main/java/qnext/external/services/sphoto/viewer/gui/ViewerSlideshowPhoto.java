@@ -54,8 +54,14 @@ public class ViewerSlideshowPhoto extends SlideShowItem
         // The cast throws ClassCastException if the image passed in is not a ViewerPhotoImage.
         ViewerPhotoImage b = (ViewerPhotoImage)image;
 
+        ViewerPhotoImage oldImage = viewerPhotoImage;
+        b_2 oldComponent = slideshowImageComponent;
         // viewer specific code will create the same type
         viewerPhotoImage = new ViewerPhotoImage( 2, b.getTypeDataPair() );
+        if ( null != oldImage )
+        {
+            qnext.external.services.lib.e.a.f.Disposer.destroy( new Object[] { oldComponent, oldImage } );
+        }
 
         // set common objects
         BuildGraph buildGraph = dialog.getBuildGraph();
