@@ -127,7 +127,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 			try
 			{
 				qnext.external.services.lib.image.k.saveImage(viewData.getImageVariant().getAbstractBufferedImage().getImage(),
-					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(photoImage.get("Name"), "jpg")).getPath());
+					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(new File(photoImage.get("Name")).getName(), "jpg")).getPath());
 			}
 			catch (IOException e)
 			{
