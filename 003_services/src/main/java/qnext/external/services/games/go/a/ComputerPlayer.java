@@ -46,7 +46,7 @@ public class ComputerPlayer extends NetworkPlayer {
   }
 
   public void resign1(String playerName) {
-    socket.broadcast(GameMessages.createResignMessage(otherPlayer.getName()));
+    socket.broadcast(GameMessages.createResignMessage(name));
     otherPlayer.onOtherPlayerResign(name);
   }
 
