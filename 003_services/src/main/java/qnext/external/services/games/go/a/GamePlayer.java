@@ -123,7 +123,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
             case 2: {
                 // Counting happens locally first; the opponent then counts its own board on
                 // receiving the pass.
-                acceptFinishGame();
+                onOtherPlayerAcceptFinishGame();
                 otherPlayer.onOtherPlayerPass();
                 break;
             }
@@ -329,7 +329,8 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         }
         gui.onAcceptFinishGame(winner);
         boardListener.setDeadStoneDeterminationState(false);
-        // Unlike the remote counterpart, the board is not disabled here.
+        // As in the remote counterpart, the board is disabled here.
+        board.disable();
         gameStarted = false;
         otherPlayer.onOtherPlayerAcceptFinishGame();
     }
