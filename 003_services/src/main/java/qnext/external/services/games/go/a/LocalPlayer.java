@@ -150,6 +150,7 @@ public class LocalPlayer extends GamePlayer {
       profile = remoteNewProfile;
     isHandicaped = profile.getHandicap() != 0;
     ruleset = profile.getRuleSet();
+    passed = false;
     gui.setKomi(profile.getKomi());
     gui.setRuleSet(profile.getRuleSet());
     board.restore(profile);
