@@ -244,11 +244,11 @@ public class NotificationView
         {
             try
             {
-                while(metrics.stringWidth(whiteName) > whiteNameLabel.getWidth())
+                while(whiteName.length() > 2 && metrics.stringWidth(whiteName) > whiteNameLabel.getWidth())
                 {
                     whiteName = whiteName.substring(0, whiteName.length() - 2);
                 }
-                whiteName = whiteName.substring(0, whiteName.length() - 3);
+                whiteName = whiteName.substring(0, Math.max(0, whiteName.length() - 3));
                 whiteName = whiteName.concat("...");
             }
             catch(NullPointerException npe)
@@ -269,11 +269,11 @@ public class NotificationView
         {
             try
             {
-                while(metrics.stringWidth(blackName) > blackNameLabel.getWidth())
+                while(blackName.length() > 2 && metrics.stringWidth(blackName) > blackNameLabel.getWidth())
                 {
                     blackName = blackName.substring(0, blackName.length() - 2);
                 }
-                blackName = blackName.substring(0, blackName.length() - 3);
+                blackName = blackName.substring(0, Math.max(0, blackName.length() - 3));
                 blackName = blackName.concat("...");
             }
             catch(NullPointerException npe)
@@ -293,11 +293,11 @@ public class NotificationView
         {
             try
             {
-                while(metrics.stringWidth(statusText) > statusLabel.getWidth())
+                while(statusText.length() > 2 && metrics.stringWidth(statusText) > statusLabel.getWidth())
                 {
                     statusText = statusText.substring(0, statusText.length() - 2);
                 }
-                statusText = statusText.substring(0, statusText.length() - 3);
+                statusText = statusText.substring(0, Math.max(0, statusText.length() - 3));
                 statusText = statusText.concat("...");
             }
             catch(NullPointerException npe)
