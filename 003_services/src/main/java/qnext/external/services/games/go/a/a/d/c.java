@@ -230,12 +230,12 @@ public class c extends MouseAdapter {
         int x = event.getX();
         int y = event.getY();
         double componentWidth = this.panel.getComponentWidth();
-        // Returns null left of or above the grid, or when the click misses the accepted middle of
+        // Returns null outside the grid, or when the click misses the accepted middle of
         // a cell.
         if (x >= this.panel.getOffseX() + 18 && y >= this.panel.getOffseY() + 18) {
             coordinates[0] = (int)((x - 18 - this.panel.getOffseX()) / componentWidth);
             coordinates[1] = (int)((y - 18 - this.panel.getOffseY()) / componentWidth);
-            if (!this.isInRange(event)) {
+            if (!this.isInRange(event) || coordinates[0] >= this.panel.getBoardSize() || coordinates[1] >= this.panel.getBoardSize()) {
                 coordinates = null;
             }
         } else {
