@@ -36,4 +36,8 @@ public class b {
 	public boolean equals(Object other) {
 		return other instanceof b && ((b) other).x == x && ((b) other).y == y;
 	}
+
+	public int hashCode() {
+		return 31 * x + y;
+	}
 }
