@@ -185,6 +185,7 @@ public class GoBoard {
     public void restore(Profile profile) {
         // Needs to follow the new profile because pass() uses boardSize when redrawing.
         boardSize = profile.getBoardSize();
+        passed = false;
         logic.startNewGame(profile);
     }
 
