@@ -530,7 +530,7 @@ class GoLogic {
                 }
             }
             else {
-                altStoneForSetChecked.clear(); // czyœcê
+                while (altStoneForSetChecked.size() > capturedStones.size()) altStoneForSetChecked.removeLast(); // czyœcê
             }
         }
         catch (NoSuchElementException ex) {
@@ -575,7 +575,7 @@ class GoLogic {
                 }
             }
             else {
-                altStoneForSetChecked.clear(); //czyœcê
+                while (altStoneForSetChecked.size() > capturedStones.size()) altStoneForSetChecked.removeLast(); //czyœcê
             }
         }
         catch (NoSuchElementException ex) {
@@ -620,7 +620,7 @@ class GoLogic {
                 }
             }
             else {
-                altStoneForSetChecked.clear(); //czyœcê
+                while (altStoneForSetChecked.size() > capturedStones.size()) altStoneForSetChecked.removeLast(); //czyœcê
             }
         }
         catch (NoSuchElementException ex) {
@@ -641,7 +641,7 @@ class GoLogic {
             }
             ko = null; // reset ko
         }
-        else if (capturedSize == 1) {
+        if (capturedSize == 1) {
             // A move capturing exactly one stone records that stone's square as the ko point for
             // the opponent's reply.
             ko = new b();
