@@ -132,7 +132,7 @@ class TerritoryCounter {
 
     /**
      * Marks the empty area containing the given point as CHECKED and returns the
-     * territory marker of its owner, or -1 if it can't be told.
+     * territory marker of its owner.
      */
     private int countTeritory(int startX, int startY) {
         // i and j are read and write positions in contactList, used as a breadth-first queue over
@@ -307,9 +307,9 @@ class TerritoryCounter {
             // bordered by no stones at all
             return 6;
         }
-        // Reached when the only neighbours are a single value other than 1 or 2; the area then
-        // stays CHECKED and setTeritory leaves it untouched.
-        return -1;
+        // Reached when the only neighbours are a single value other than 1 or 2; the area is then
+        // neutral.
+        return 6;
     }
 
     private void setTeritory(int teritoryOwner) {
