@@ -98,7 +98,7 @@ public class GoConfigDialog extends SkinDialogViewer implements GoConfigHandler 
                 komiCombo.addItem("" + Profile.KOMI[i]);
             }
 
-            int numberOfHandicaps = boardSizeCombo.getSelectedIndex()==0
+            int numberOfHandicaps = config.getBoardSize() == Profile.BOARD_SIZE[0]
                 ? GoConfigDialog.MAX_HANDICAPS_ON_9x9
                 : Profile.HANDICAP.length;
             for (int i = 0; i < numberOfHandicaps; i++) {
