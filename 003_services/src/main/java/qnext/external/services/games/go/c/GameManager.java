@@ -175,7 +175,7 @@ public class GameManager {
 	 * @param messageBuffer
 	 *            the <class>Message</class> which will be proceed.
 	 */
-	public void proceedMessage(BroadcastNode me, Message messageBuffer) {
+	public synchronized void proceedMessage(BroadcastNode me, Message messageBuffer) {
 		// put the move to history
 		historyManager.addMove(messageBuffer);
 		// get the content data.
@@ -238,7 +238,7 @@ public class GameManager {
 			// tell everyone to let them regenerate the board
 			observersHandler.sendToAll(currentProfile);
 			observersHandler.sendToAll(messageBuffer);
-			// This path is not synchronized, while register and unregister are, so it can run
+			// This path is synchronized like register and unregister, so it cannot run
 			// while seating changes.
 			isGameStarted = true;
 		} else {
@@ -252,7 +252,7 @@ public class GameManager {
 	 * A profile change only takes effect at the next ACCEPT_NEW_GAME. Until then, observers who
 	 * join still receive currentProfile.
 	 */
-	public void proceedMessage(BroadcastNode me, Profile profile) {
+	public synchronized void proceedMessage(BroadcastNode me, Profile profile) {
 		// remember the new profile for the next game
 		this.newProfile = profile;
 		// send the profile to other player
