@@ -191,8 +191,8 @@ class PlayersHandler {
 	 * @return if successful <code>true</code> else if fail <code>false</code> .
 	 */
 	public boolean sendToBoth(Message content) {
-		// Short-circuits, so white gets nothing once the send to black fails.
-		return (sendToBlack(content) && sendToWhite(content));
+		// Both sends are always tried; the result is true only if both succeed.
+		return (sendToBlack(content) & sendToWhite(content));
 	}
 
 	/**
