@@ -85,12 +85,12 @@ public final class ComponentLayouts
             // if we anchor 0 to bottom/right, convert it to 'parent - insets'
             boolean parentIsPanel = query instanceof InstancePanel;
             // A negative or, for a panel, zero right edge becomes a parent-relative width. For
-            // example left=5 and right=-5 gives "Parent.width - 0", while left=5 and right=-10
-            // gives "Parent.width - 5".
+            // example left=5 and right=-5 gives "Parent.width - 10", while left=5 and right=-10
+            // gives "Parent.width - 15".
             String widthStr = right < 0 || (parentIsPanel && right == 0) ?
-                ("Parent.width - " + Math.abs (right+left)) : String.valueOf (right);
+                ("Parent.width - " + Math.abs (right-left)) : String.valueOf (right);
             String heightStr = bottom < 0 || (parentIsPanel && bottom == 0) ?
-                ("Parent.height - " + Math.abs (bottom+top)) : String.valueOf (bottom);
+                ("Parent.height - " + Math.abs (bottom-top)) : String.valueOf (bottom);
 
             setComponentBounds (query, String.valueOf (left), String.valueOf (top),
                                 widthStr, heightStr);
@@ -161,9 +161,9 @@ public final class ComponentLayouts
             }
             else  // centered
             {
-                x =  createTokenTag (sourceTag, "x") +
+                x =  createTokenTag (sourceTag, "x + ") +
                     "(" + createTokenTag (sourceTag, "width") + "-" +
-                    createTokenTag ("this", "width") + ")/2" +
+                    createTokenTag ("this", "width") + ")/2 + " +
                     horizontalOffset;
             }
         }
@@ -183,9 +183,9 @@ public final class ComponentLayouts
         }
         else    // centered
         {
-            y = createTokenTag (sourceTag, "y") +
+            y = createTokenTag (sourceTag, "y + ") +
                     "(" + createTokenTag (sourceTag, "height") + "-" +
-                    createTokenTag ("this", "height") + ")/2" +
+                    createTokenTag ("this", "height") + ")/2 + " +
                     verticalOffset;
         }
         bounds.setY (y);
