@@ -3,6 +3,7 @@ package qnext.external.services.frame;
 import com.qnext.skin.SkinFrame;
 
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -81,13 +82,25 @@ public abstract class ComponentList
         // pos must lie between 1 and the current size (0 is rejected), and pos plus size must stay
         // under 32.
         if (pos > 0 && pos <= s && pos + s < 32)
+        {
             loadComponent (pos, id, actL);
+            insertId (pos, id);
+        }
         else
             throw new IllegalArgumentException ("Invalid position: " + pos);
     }
 
     //---------
     // HELPERS
+    private void insertId (int pos, String id)
+    {
+        if (!useSkinIDTag)
+            return;
+        Vector ids = new Vector (Arrays.asList (listComponentId));
+        ids.add (pos, id);
+        listComponentId = (String[])ids.toArray (new String[ids.size ()]);
+    }
+
     private void checkValid (int pos, int newS, int actL)
     {
         // The limit of 32 comes from updateEnable holding the enable states as bits of an int.
@@ -130,8 +143,11 @@ public abstract class ComponentList
         checkValid (pos, listId.size (), null == listActL ? 0 : listActL.size ());
 
         for (int i=0; i < listId.size (); i++)
+        {
             loadComponent (pos + i, (String)listId.get (i),
                            null == listActL ? null : (ActionListener)listActL.get (i));
+            insertId (pos + i, (String)listId.get (i));
+        }
     }
 
     protected AbstractButton loadComponent (String id)
