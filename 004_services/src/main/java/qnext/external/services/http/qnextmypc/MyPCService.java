@@ -150,10 +150,9 @@ public class MyPCService implements g, NativeCallback {
             
             //Reset expiration
             session.setSessionTime(new java.util.Date().getTime());
-            // The secure handshake is done only once per session, and the session is marked
-            // authorized only after it succeeds. If the session was already authorized, jsocket
-            // stays null and that null is what gets passed to addClient.
-            if (! session.getAuthorized()) {
+            // The secure handshake is done for every child connection, since each one arrives on
+            // its own socket, and the session is marked authorized only after it succeeds.
+            if (null == jsocket) {
                 try {
                     SecureSocket ssocket = new SecureSocket(child);
                     ssocket.initilizeSecurity(1);
