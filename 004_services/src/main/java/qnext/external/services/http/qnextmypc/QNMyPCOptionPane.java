@@ -104,9 +104,9 @@ public class QNMyPCOptionPane
 			case JOptionPane.OK_CANCEL_OPTION:
 				{
 					int retValue = JOptionPane.showConfirmDialog(null, strMessage, strTitle, nOptionToShow, nMsgType);
-					// OK_OPTION and YES_OPTION have the same value in JOptionPane, so a Yes answer
-					// is returned as QN_RET_OK.
-					if (retValue == JOptionPane.OK_OPTION)
+					// OK_OPTION and YES_OPTION have the same value in JOptionPane, so the kind of
+					// dialog decides between QN_RET_OK and QN_RET_YES.
+					if (retValue == JOptionPane.OK_OPTION && nOptionToShow == JOptionPane.OK_CANCEL_OPTION)
 					{
 						return QN_RET_OK;
 					}
