@@ -37,6 +37,8 @@ public class OffscreenBuffer {
         // Create offscreen image and its associated graphics context. <
         image = component.createImage(rect.width, rect.height);
         graphics = image.getGraphics();
+        ImageWidth = rect.width;
+        ImageHeight = rect.height;
       }
     }
 
