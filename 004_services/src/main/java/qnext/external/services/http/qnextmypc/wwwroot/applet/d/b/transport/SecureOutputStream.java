@@ -19,6 +19,19 @@ public class SecureOutputStream extends OutputStream
         byte[] output= new byte[0];
         try
                 {
+            // Split records whose encoded size does not fit the 16-bit size field, before the
+            // signer's running checksum takes them in
+            if (tmp.length > 1 && cipherEngine.getOutputLength(tmp.length) > 0xFFFF)
+            {
+                int half = tmp.length / 2;
+                byte[] first = new byte[half];
+                byte[] second = new byte[tmp.length - half];
+                System.arraycopy(tmp,0,first,0,half);
+                System.arraycopy(tmp,half,second,0,second.length);
+                writeApplicationData(new ApplicationRecord(first));
+                writeApplicationData(new ApplicationRecord(second));
+                return;
+            }
             output = cipherEngine.doFinal(tmp);
                 }
                 catch(SecurityException ex)
