@@ -47,8 +47,8 @@ public class RsaCipher implements PublicKeyReceiver
     BigInteger modulus = new BigInteger(modulusHexString, 16);
     BigInteger pubExp = new BigInteger(publicExponentHexString, 16);
 
-    publicKey = new RsaPublicKey(modulus, pubExp);
-    cipherEncrypt.init(Cipher.ENCRYPT_MODE, publicKey);
+    RsaPublicKey pKey = new RsaPublicKey(modulus, pubExp);
+    cipherEncrypt.init(Cipher.ENCRYPT_MODE, pKey);
   }
 
   public byte[] getPublicKeyExponent()
