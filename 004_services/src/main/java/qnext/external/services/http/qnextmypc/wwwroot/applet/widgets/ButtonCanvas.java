@@ -162,12 +162,16 @@ public class ButtonCanvas extends Canvas implements MouseListener {
 		setBackground(AppletConstants.COLOR_BACKGR_BUTTONS);
 		initBorders(isThreeDimensional);
 		setImage(BS_NORMAL, normal);
+		setImage(BS_DOWN, normal);
+		setImage(BS_OVER_UP, normal);
+		setImage(BS_OVER_DOWN, normal);
 
 		// This constructor needs a non-null image, unlike the text one, which skips images when
 		// given null.
 		ImageProducer source = normal.getSource();
 		Image checkerboardNormal = createImage(new FilteredImageSource(source, new CheckerboardFilter(this)));
 		setImage(BS_DISABLED_NORMAL, checkerboardNormal);
+		setImage(BS_DISABLED_DOWN, checkerboardNormal);
 	}
 	//#endregion
 
