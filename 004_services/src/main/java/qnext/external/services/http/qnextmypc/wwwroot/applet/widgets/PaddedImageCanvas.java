@@ -64,7 +64,7 @@ public class PaddedImageCanvas extends Canvas implements Cloneable
 				tracker.waitForID( 0 );
 
 			// On a load error or a null image the size stays 0x0.
-			if( ! tracker.isErrorID( 0) )
+			if( image != null && ! tracker.isErrorID( 0) )
 			{
 				// Padding counts twice per axis, e.g. a 40x20 image with pads 5 and 3 gives 50x26.
 				d.width = horizontalPad + image.getWidth( this )+ horizontalPad;
