@@ -1,6 +1,7 @@
 package qnext.external.services.text;
 
 import java.awt.FontMetrics;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
@@ -462,8 +463,8 @@ public class TextUtils
 	public static
 	final String regexAnywhereIgnoreCase (String search)
 	{
-		// search is placed as raw regex, so regex metacharacters in it are not matched literally.
-		return "(?iu).*"+search+".*";
+		// search is quoted, so regex metacharacters in it are matched literally; line breaks are spanned.
+		return "(?ius).*"+Pattern.quote(search)+".*";
 	}
 
 	public static final boolean containsIgnoreCase (String where, String what)
