@@ -104,6 +104,11 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 			// rather than activated.
 			if(instDesired instanceof LiveExtension)
 				{
+				if(true == ((LiveExtension)instDesired).isInitializing)
+					{
+					DebugTrace.traceErr("Currently initializing live plugin: " + getName(), DebugTrace.TraceLevel.WARNING, false);
+					return;
+					}
 				isDesiredInit = ((LiveExtension)instDesired).isInit;
 				}
 			if(false == isDesiredInit)
