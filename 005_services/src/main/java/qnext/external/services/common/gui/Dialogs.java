@@ -127,7 +127,16 @@ public class Dialogs
 			/* Set this for re-use. */
 			c = (Component)message;
 		
-			// Only a Component message is shown; any other message type is ignored here.
+			// A Component message is added as is; a String message is shown in a label below.
+			p.add( c );
+			grid.setConstraints( c, gbc );
+		}
+		/* If this is a string.... */
+		else if ( message instanceof String )
+		{
+			InstanceLabel label = skinAPI.getUtility().createTemplateLabel();
+			label.setText( (String)message );
+			c = label;
 			p.add( c );
 			grid.setConstraints( c, gbc );
 		}
