@@ -124,7 +124,7 @@ public class FileProgress extends qnext.external.services.common.gui.table.a.a.P
         // the unknown-status text.
         if (0 <= status && status < texts.length) {
             return texts[status];
-        } else if (status < 0 && -100 - status < customTexts.length) {
+        } else if (status <= -100 && -100 - status < customTexts.length) {
             return customTexts[-100 - status];
         } else {
             return f.getStringResource(skinAPI, f.IDS_FILE_STATUS_UNKNOWN);
