@@ -124,9 +124,8 @@ public class PanelWizard extends ConfigWizardPane {
             configDialog.getSkinFrame().getSkinContentPane().remove(panelWrapper);
 
             g nextPanel = panelsModel.getNextPanel(panelId);
-            // The next id is taken from the skin frame id of the next panel, so frame ids must
-            // match node ids.
-            panelId = (null != nextPanel) ? nextPanel.getSkinLayout().getFrameID() : null;
+            // The next id is taken from the node id of the next panel.
+            panelId = (null != nextPanel) ? nextPanel.getId() : null;
         } while (null != panelId);
     }
 
