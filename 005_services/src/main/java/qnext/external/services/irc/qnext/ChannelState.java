@@ -169,7 +169,7 @@ public class ChannelState
     }
   }
   
-  public synchronized Vector getInvites()
+  public Vector getInvites()
   {
     // Waits briefly for a pending invite list to be completed by the server
     synchronized (invitedEndLock) {
@@ -177,8 +177,8 @@ public class ChannelState
         return invites;
       }
       try {
-        // This wait releases only invitedEndLock, while the object monitor stays held, so
-        // callbacks synchronized on this object cannot run until the wait ends.
+        // This wait releases invitedEndLock, and the object monitor is not held here, so
+        // invitesListEnd can run and end the wait early.
         invitedEndLock.wait(1000L);
         invitedListFinished = true;
       } catch (InterruptedException e) {
@@ -288,9 +288,9 @@ public class ChannelState
   
   private boolean hasMode(char mode)
   {
-    // Matches the letter anywhere in the mode string, including inside the argument tokens, so a
-    // key such as "kilo" makes 'i' and 'l' read as set.
-    return -1 != channelMode.indexOf(mode);
+    // Matches the letter only in the first token, which holds the flag letters, so argument tokens
+    // such as a key are not read as flags.
+    return -1 != getModeTokens()[0].indexOf(mode);
   }
   
   private String[] getModeTokens() {
