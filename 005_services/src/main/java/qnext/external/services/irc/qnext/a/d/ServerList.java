@@ -81,8 +81,10 @@ public class ServerList implements IXmlSerializable {
 
         String data = getStringFromInputStream(stream);
         temp = parse(data, false);
-        servers.addAll(temp);
-        groupServers(temp);
+        if (temp != null) {
+            servers.addAll(temp);
+            groupServers(temp);
+        }
     }
 
     public ServerList(InputStream streamLocal, InputStream streamDistributive) {
@@ -105,9 +107,8 @@ public class ServerList implements IXmlSerializable {
             tempDistributive = parse(data, true);
         } catch (Exception ex) {
             traceErr(ex, TraceLevel.WARNING);
-            // This clears temp, not tempDistributive, so a failure here also drops the list parsed
-            // from the other stream.
-            temp = null;
+            // This clears tempDistributive only, so the list parsed from the other stream is kept.
+            tempDistributive = null;
         }
 
         // Versions are read as a side effect of parse. The distributive stream is parsed with init
@@ -472,18 +473,24 @@ public class ServerList implements IXmlSerializable {
 
     private void renameServer(ServerItem server, ServerItem newData)
     {
-        // Both sides read the same item, so the condition is never true and the else branch always
-        // runs. merge does not copy the network.
-        if (false == server.getNetwork().equals(server.getNetwork()))
+        // The item leaves its sets before editing and is added back afterwards. merge does not
+        // copy the network, so it is set separately.
+        this.servers.remove(server);
+        if (false == server.getNetwork().equals(newData.getNetwork()))
         {
             removeServerFromGroup(server);
             server.merge(newData);
+            server.setNetwork(newData.getNetwork());
             addServerToGroup(server);
         }
         else
         {
+            Network group = getNetwork(server.getNetwork(), true);
+            group.removeServer(server);
             server.merge(newData);
+            group.addServer(server);
         }
+        this.servers.add(server);
     }
 
     private boolean deleteServer(ServerItem server) {
