@@ -109,8 +109,8 @@ public class QnextDccSecurityProvider implements b
         //Get selected file
         File selectedFile = fileChooser.getSelectedFile();
 
-        //Return selected file name
-        return selectedFile.getName();
+        //Return selected file path
+        return selectedFile.getAbsolutePath();
     }
     
     public InetAddress getLocalHost() throws UnknownHostException
