@@ -50,8 +50,8 @@ public final class ColorTable {
 	
 	private static void init() {
 		addColorToHashtable(COLOR_SELECTED, "IRC.Selected.Color");
-		addColorToHashtable(COLOR_VOICE, "IRC.Op.Color");
-		addColorToHashtable(COLOR_OP, "IRC.Voice.Color");
+		addColorToHashtable(COLOR_VOICE, "IRC.Voice.Color");
+		addColorToHashtable(COLOR_OP, "IRC.Op.Color");
 		addColorToHashtable(COLOR_SEMIOP, "IRC.SemiOp.Color");
 		addColorToHashtable(COLOR_MALE, "IRC.Male.Color");
 		addColorToHashtable(COLOR_FEMALE, "IRC.Female.Color");
