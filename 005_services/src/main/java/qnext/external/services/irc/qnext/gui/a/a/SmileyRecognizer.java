@@ -20,6 +20,7 @@ public class SmileyRecognizer extends WordListRecognizer
     public SmileyRecognizer(SmileyTable smileyTable)
     {
         this.smileyTable = smileyTable;
+        setList(smileyTable.getMatches());
     }
     
     public void setSmileyTable(SmileyTable table)
