@@ -126,7 +126,13 @@ public class e extends a_2 {
     }
     else if(!isDrawBitmaps() || !wordType.equals("smiley") ){
       DebugTrace.traceErr("Catched wrong word type while drawing the text: "+text, DebugTrace.TraceLevel.WARNING,true);
-      return cur_pos+text.length();
+      StyleConstants.setBold(attrSet, cs.isBold());
+      StyleConstants.setUnderline(attrSet, cs.isUnderline());
+      StyleConstants.setForeground(attrSet, cs.getFrontColor());
+      if(!cs.isTransparent()){
+        StyleConstants.setBackground(attrSet, cs.getBackColor());
+      }
+      return insertStyledText(cur_pos, text, attrSet);
     }
 
     /// check if it's really a SmileyType
