@@ -223,10 +223,8 @@ public class m extends q implements qnext.external.services.irc.a.n
     public void channelEnd(al source)
     {
         state = FINISHED;
-        if (!guiPaused) {
-            trace("Requesting flush after channelListEnd!!!");
-            requestFlush();
-        }
+        trace("Requesting flush after channelListEnd!!!");
+        requestFlush();
         notifyListeners();
         // Broadcast after notifyListeners, so x listeners already see the finished state.
         listeners.sendEvent("eventOccured", this);
