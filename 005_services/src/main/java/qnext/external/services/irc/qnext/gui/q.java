@@ -167,7 +167,7 @@ public abstract class q implements f_2, SourceActions
             line.append('\u0002');
         if (underline)
             line.append('\u001f');
-        line.append('\u0003').append(color).append(message);
+        line.append('\u0003').append(color >= 0 && color < 10 ? "0" + color : String.valueOf(color)).append(message);
         final String text = line.toString();
         SwingUtilities.invokeLater(new Runnable() {
             public void run()
