@@ -417,8 +417,11 @@ public class ServerListManager implements NetConfigurationActions{
 					newServer = selected;
 				}
 				
+				// Selecting the replacement must not move the remembered original while editing.
+				final qnext.external.services.irc.qnext.a.d.ServerList.ServerItem oldServer = itemServerOld;
 				serverComboBoxModel.addElement( newServer );
 				serverComboBoxModel.setSelectedItem( newServer );
+				itemServerOld = oldServer;
 				
 				checkModel();
 			}
