@@ -251,9 +251,13 @@ public class KIRCConfigDefaultChannelGui extends KIRCConfigPanel implements d_2 
 
 		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                // If the connection closed before the flush ran, isPending stays true and the
-                // buffer keeps its entries.
+                // If the connection closed before the flush ran, the buffered entries are dropped
+                // and a later flush may be queued again.
                 if (isClosed) {
+                	synchronized (elementsToAdd) {
+                		elementsToAdd.clear();
+                		isPending = false;
+                	}
                 	return;
                 }
 				synchronized (elementsToAdd) {
