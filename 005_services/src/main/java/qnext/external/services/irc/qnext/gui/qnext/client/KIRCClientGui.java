@@ -325,20 +325,23 @@ public class KIRCClientGui extends SkinGuiBase implements qnext.external.service
     }
 
     /**
-     * Copies panel values into the configuration on the event thread, but the save runs right away
-     * on the calling thread, possibly before that copy has happened.
+     * Copies panel values into the configuration on the event thread, and the save runs there
+     * after that copy has happened, before this returns and so before a destroy.
      */
     public void saveConfiguration() {
         if (null != configPane) {
-            Toolbox.invokeLater(new Runnable() {
+            Toolbox.invokeAndWait(new Runnable() {
                 public void run() {
                     configPane.updateConfiguration();
                     configDialog.hide();
+                    configStore.saveConfig();
                 }
             });
         }
-        // configStore is null if initConfiguration was never called.
-        configStore.saveConfig();
+        else {
+            // configStore is null if initConfiguration was never called.
+            configStore.saveConfig();
+        }
     }
 
     public void initalizeAliases() {
