@@ -59,10 +59,9 @@ public class TaskBarTab extends InstanceTab {
 	
 	private void checkReflectPermission() {
 		try {
-			// With no security manager installed sm is null; the resulting NullPointerException
-			// lands in the generic catch and leaves reflection disabled.
+			// With no security manager installed sm is null and the permission check is skipped.
 			SecurityManager sm = System.getSecurityManager();
-			sm.checkPermission(new ReflectPermission("!!!"));
+			if (sm != null) sm.checkPermission(new ReflectPermission("!!!"));
 			reflectGranted = true;
 			trace("ReflectionPermission is granted!!!");
 			// Caches the BasicTabbedPaneUI class in a static field shared by all tabs.
