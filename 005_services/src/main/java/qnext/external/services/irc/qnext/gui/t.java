@@ -193,7 +193,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
          return;
       }
       
-      if (nicks.contains(nn)) {
+      if (nicks.containsKey(nn.name.toLowerCase(Locale.ENGLISH))) {
          trace("Nick List already contains nick: " + nn);
          return;
       }
@@ -325,7 +325,9 @@ public class t extends q implements NickListListener, qnext.external.services.ir
          }
          return;
       }
+      removeNick(Nick);
       Nick.mode.apply(mode);
+      addNick(Nick);
       if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_MODE_APPLY)) {
          print("*** "
             + getText(IrcGuiConstants.SOURCE_USER_MODE, who, mode, nick),
