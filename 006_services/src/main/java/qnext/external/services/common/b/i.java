@@ -24,8 +24,8 @@ public class i
         return;
     }
 
-    // loadNode always returns null, so children are never walked here and only the node asset
-    // itself is removed.
+    // A loaded container has its children walked here before the node asset itself is
+    // removed.
     qnext.external.services.common.data.treemodel.h brought=loadNode(typeDataPair);
 
     if (null!=brought)
@@ -48,6 +48,7 @@ public class i
     {
       // Any failure while loading is only traced, and the method still returns null.
       assetCache.getAsset(nodeInit);
+      return nodeInit;
     }
     catch (Exception ex)
     {
