@@ -170,9 +170,9 @@ public abstract class AbstractClient extends DefaultClient implements c, Constan
 
    /*  event notifiers  */
    public void threadInitialized(BroadcastNode clientServer, Object threadReference) {
-      // Connections opened by the remote side are registered without encryption, whatever
-      // toEncryptTransfer says.
-      clientManager.addConnection (false, clientServer, this);
+      // Connections opened by the remote side are registered with the encryption setting given
+      // by toEncryptTransfer.
+      clientManager.addConnection (getConstant().toEncryptTransfer(), clientServer, this);
    }
 
    public void threadClosing(Object threadReference) {
