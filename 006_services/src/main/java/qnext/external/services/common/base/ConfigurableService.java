@@ -162,9 +162,11 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 		// dispose old panels
 		if (null != configDialog) {
 			configDialog.dispose();
+			configDialog = null;
 		}
 		if (null != configPane) {
 			configPane.destroy();
+			configPane = null;
 		}
 	}
 
