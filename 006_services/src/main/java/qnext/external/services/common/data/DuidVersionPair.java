@@ -113,13 +113,12 @@ public class DuidVersionPair implements ByteStreamable, Serializable, Comparable
 	}
 
 	/**
-	 * The stream is marked and reset, so it is left where it started. The temporary pair gets a
-	 * freshly generated DUID, which fromByteStream then compares with the DUID in the stream.
+	 * The stream is marked and reset, so it is left where it started. Both the DUID and the version
+	 * of the returned pair are read from the stream.
 	 */
 	public static DuidVersionPair extractDuidVersionPair(DataInputStream inputStream) throws IOException {
         inputStream.mark(0);
-        DuidVersionPair result = new DuidVersionPair();
-        result.fromByteStream(inputStream);
+        DuidVersionPair result = newFromByteArray(inputStream);
 		inputStream.reset();
 		return result;
 	}
