@@ -231,7 +231,9 @@ public class FilterConnector {
                       // just above, so it refers to this connection.
                       filterInfo.add(setMethodOfInterOutConn);
                       connectionPins.put(inputFilter, filterInfo);
-                      ((e) interFilter).start();
+                      if (interFilter instanceof e) {
+                        ((e) interFilter).start();
+                      }
                     }
                     return connectResult;
                   }
@@ -285,7 +287,7 @@ public class FilterConnector {
       Method method = methods[i];
       try {
         Class[] paramsSetInterFiter = method.getParameterTypes();
-        if(paramsSetInterFiter.length != 1)
+        if(paramsSetInterFiter.length != 1 || "equals".equals(method.getName()))
           continue;
         try {
           if (true == paramsSetInterFiter[0].isAssignableFrom(classResult)) {
@@ -322,7 +324,7 @@ public class FilterConnector {
         Method method = methods[i];
         try {
           Class[] paramsSetInterFiter = method.getParameterTypes();
-          if(paramsSetInterFiter.length != 1)
+          if(paramsSetInterFiter.length != 1 || "equals".equals(method.getName()))
             continue;
 
           if (true == paramsSetInterFiter[0].isAssignableFrom(classResult)) {
