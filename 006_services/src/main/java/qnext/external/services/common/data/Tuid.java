@@ -46,9 +46,8 @@ public class Tuid extends AbstractBitField {
     // Mark the Tuid as INVALID
     INVALID = ( Tuid ) UNDEFINED.createInvalid( );
     
-    // Runs after createInvalid and reserves UNDEFINED's value again, which throws if that value is
-    // already in use.
-    tMuidGen.checkAndAdd( UNDEFINED );
+    // INVALID's value is reserved too, so that no ordinary id gets it.
+    tMuidGen.checkAndAdd( INVALID );
   }
 
   private Tuid( ) { }
