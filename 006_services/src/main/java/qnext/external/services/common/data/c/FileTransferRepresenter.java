@@ -42,7 +42,9 @@ public class FileTransferRepresenter extends Representer
   private void startTransfer()
   {
     // This relies on fullLocalFileName, which is set only once a KPath sample has arrived; a START
-    // sent before that passes null along.
+    // sent before that does nothing.
+    if( null == destPath )
+      return;
     fileTransfer.registerFile( fullLocalFileName );
     
     qnext.external.services.common.data.d.DownloadCommand destCommand = new qnext.external.services.common.data.d.DownloadCommand();
@@ -243,7 +245,14 @@ public class FileTransferRepresenter extends Representer
     
     public qnext.external.services.lib.a.a.FilterState doStart()
     {      
-      return super.doStart();
+      // The pin goes to the sample processor that super.doStart acquires.
+      qnext.external.services.lib.a.a.FilterState state = super.doStart();
+      if( false == isPinAdded && null != name && null != inSelectOriginal )
+      {
+        FileTransferRepresenter.this.sampleProcessor.addPin( inSelectOriginal );
+        isPinAdded = true;
+      }
+      return state;
     }
     
     public qnext.external.services.lib.a.a.FilterState doStop()
@@ -251,7 +260,10 @@ public class FileTransferRepresenter extends Representer
       // The pin is added only after a node with valid properties arrives, so removal is guarded by
       // the same flag.
       if(true == isPinAdded)
+      {
         FileTransferRepresenter.this.sampleProcessor.removePin( inSelectOriginal );
+        isPinAdded = false;
+      }
       // Stopping cancels any transfer still found for this file, and unregisters the file too if
       // this side is receiving.
       stopTransfer();
