@@ -147,12 +147,13 @@ public class ReceiveNotificatorManager implements DataSetter, qnext.external.ser
     TypeDataPair newTypeDataPair = new TypeDataPair( node.getTuid(), duid, newVersion );
     try
     {
-      // If creation fails the exception is only printed, and newNode stays null for the next line.
+      // If creation fails the exception is printed and the notification is dropped.
       newNode = nodeSet.createNodeAs( newTypeDataPair, qnext.external.services.common.data.Duid.UNDEFINED, qnext.external.services.common.data.treemodel.NodeSide.RECEIVER );
     }
     catch ( qnext.external.services.common.data.b.DataException e )
     {
       e.printStackTrace();
+      return;
     }
     
     //We need to copy subscriptions of a node
