@@ -31,7 +31,7 @@ public abstract class Representer extends qnext.external.services.lib.a.a.Filter
   
   protected void initialize()
   {
-    // The pin is created and registered once; later calls, including a second setSubTreeRootDuid
+    // The pin is created and registered once per start; later calls, including a second setSubTreeRootDuid
     // with the same Duid, must not add a second pin to the sample processor.
     if ( null != inNodeUpdatePin )
       return;
@@ -139,6 +139,7 @@ public abstract class Representer extends qnext.external.services.lib.a.a.Filter
       // On stop, every subscribed Duid is downgraded to lowest priority, which also empties
       // subscribedDuids and unreceivedDuids.
       updateDuidsSubscription( subscribedDuids, taskRecord );
+      inNodeUpdatePin = null;
       
       return super.doStop();
     }
