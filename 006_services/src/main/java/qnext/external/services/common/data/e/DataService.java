@@ -47,6 +47,9 @@ public class DataService
                     /* Remove the download command from the map. */
                     DownloadCommand command =
                             (DownloadCommand) duidCommandMap.remove(duid);
+                    if (command == null) {
+                        return;
+                    }
                     qnext.external.services.common.data.interf.PropertyHolder iface =
                             (qnext.external.services.common.data.interf.PropertyHolder) data;
                     String localPath =
