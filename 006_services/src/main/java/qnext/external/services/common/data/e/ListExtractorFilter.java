@@ -42,6 +42,8 @@ public class ListExtractorFilter extends ExtractorFilter {
 			
 			// Get requested node by subTreeRootDuid
 			qnext.external.services.common.data.treemodel.NodeContainer container = (qnext.external.services.common.data.treemodel.NodeContainer) requestedNodes.remove(srDuid);
+			if (null == container)
+				return;
 			// Then set list to list interface of node
 			container.setList(list);
 			// Notify dependend nodes
