@@ -117,8 +117,9 @@ public class NodeDataPacket extends DataPacket
             if (null==localDuidTreeNode)
             {
                 qnext.external.services.debug.DebugTrace.traceErr("Node with "+duid+" is not found in client");
+                throw new IOException("Node with "+duid+" is not found in client");
             }
-            // Throws NullPointerException when the node was not found, after the trace.
+            // Throws IOException when the node was not found, after the trace.
             localDuidTreeNode.fromByteStream(in);
             data[i] = localDuidTreeNode;
             localDuidTreeNode.setInitialized(true);
