@@ -31,9 +31,11 @@ public class NodeTreeNode implements TreeNode
 	public h getNode() {return node;}
 
 	/**
-	 * Throws ClassCastException for a leaf node.
+	 * Returns 0 for a leaf node.
 	 */
 	public int getChildCount() {
+		if (isLeaf())
+			return 0;
 		int count = ((NodeContainer)node).getChildList().getCount();
 		return count;
 	}
