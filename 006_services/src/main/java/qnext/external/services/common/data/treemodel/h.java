@@ -283,7 +283,7 @@ public class h extends TypeDataPair
   final public h getTheParent() throws qnext.external.services.common.data.b.DataException
   {
     i parents = getParentList();
-    if (null == parents) return null;
+    if (null == parents || 0 == parents.size()) return null;
     // More than one parent is rejected; exactly one is then read through getSomeParent.
     if (1 < parents.size())
       throw new qnext.external.services.common.data.b.DataException("More than one parent.");
