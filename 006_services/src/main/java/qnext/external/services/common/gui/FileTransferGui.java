@@ -192,10 +192,11 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 		fileInf = this.getFileAdded(newFileInf);
 		if (null != fileInf) {//Такой duid уже добавлен
-			// A duid already present is replaced only once it is finished or was skipped, status
-			// -102; if it is still active, nothing is done.
+			// A duid already present is replaced only once it is finished, was skipped, status
+			// -102, or was removed with its filter destroyed; if it is still active, nothing is done.
 			if (true == fileInf.isFinished()
-					|| (fileInf.progressStatus == -102)) {
+					|| (fileInf.progressStatus == -102)
+					|| (null == fileInf.filter)) {
 				addFlag = true;
 				previousFileInf = fileInf;
 				//Remove previous info from dialog
@@ -271,9 +272,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		}
 
 		synchronized (this.updateQueue) {
-			// Events are added at the head but taken from the head as well, so updateStatus
-			// handles the newest event first.
-			this.updateQueue.addFirst(event);
+			// Events are added at the tail and taken from the head, so updateStatus handles
+			// them in arrival order.
+			this.updateQueue.addLast(event);
 		}
 		try {
 			javax.swing.SwingUtilities.invokeLater(new Runnable() {
