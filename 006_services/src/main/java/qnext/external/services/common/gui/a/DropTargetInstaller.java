@@ -72,6 +72,21 @@ public class DropTargetInstaller implements PropertyChangeListener
             return;
         }
 
-        addDropTargetListener();
+        // Only the component whose transfer handler changed has a new default drop target.
+        Object source = pce.getSource();
+        if(components.contains(source))
+        {
+            DropTarget dt = ((Component) source).getDropTarget();
+            if(dt instanceof UIResource)
+            {
+                try
+                {
+                    dt.addDropTargetListener(dropTargetListener);
+                }
+                catch(TooManyListenersException e)
+                {
+                }
+            }
+        }
     }
 }
