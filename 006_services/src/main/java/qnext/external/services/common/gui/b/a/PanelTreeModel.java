@@ -54,8 +54,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
     for(int i = 0; i < getChildCount(n); i++)
     {
       PanelNode child = (PanelNode)getChild(n,i);
-      // A leaf without a panel ends the search at once and returns null, so later siblings are not
-      // visited.
+      // A leaf without a panel is skipped, so the search goes on with its later siblings.
       if(true == isLeaf(child))
       {
         if(null != child.getPanel())
@@ -64,7 +63,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
         }
         else
         {
-          return null;
+          continue;
         }
       }
       else
