@@ -366,7 +366,7 @@ public class f_2
 
 			// An empty or dot-leading name falls back to the proposed file name.
 			fileName = (fileNameWithOutExt.equals("")
-				  || fileNameWithOutExt.startsWith(".")) ? initialFileName : fileNameWithOutExt;
+				  || fileNameWithOutExt.startsWith(".")) ? initialFileName : fileName;
 			
 			// An invalid name shows the allowed-symbol message and opens the dialog again.
 			if (FileUtils.isPathValidString(fileName))
