@@ -55,6 +55,7 @@ public abstract class g implements Runnable
 	public synchronized void clearContent()
 	{
 		itemsToAdd.clear();
+		itemsToRemove.clear();
 		insertedItemIndexes.clear();
 		bClearContent = true;
 		update();
@@ -135,7 +136,7 @@ public abstract class g implements Runnable
 			int index = item.index;
 			if (ID_ADD_END == index)
 			{
-				index = insertedItemIndexes.size();
+				index = insertedItemIndexes.isEmpty() ? 0 : getAbsoluteIndexOf(insertedItemIndexes.size() - 1) + 1;
 			}
 			int insertedIndex = insertItem(new Integer(index));
 			// if the item is new to the list
@@ -157,11 +158,10 @@ public abstract class g implements Runnable
 		{
 			Integer index = (Integer) iter.next();
 			int insertedIndex = removeItemIndex(index);
-			// A removed index that is not present gives a negative search result; only -1 is
-			// mapped to the last item, other negatives are passed on unchanged.
-			if (ID_ADD_END == insertedIndex)
+			// A removed index that is not present gives a negative search result and is skipped.
+			if (0 > insertedIndex)
 			{
-				insertedIndex = insertedItemIndexes.size() - 1;
+				continue;
 			}
 			doRemoveContent(insertedIndex);
 		}
