@@ -198,7 +198,7 @@ public class AcceleratorKeys {
                 }
                 // Shift is dropped for character keys because compareKey also removes it from the
                 // event before comparing.
-                if (InputEvent.SHIFT_MASK == (modifier & InputEvent.SHIFT_MASK)) {
+                if ((-1 == keyCode) && (InputEvent.SHIFT_MASK == (modifier & InputEvent.SHIFT_MASK))) {
                     modifier = modifier - InputEvent.SHIFT_MASK;
                 }
             }
