@@ -149,6 +149,9 @@ public class GrayPanel extends InstancePanel
 		
 		public int filterRGB(int x, int y, int rgb)
 		{
+			if(null != owner.logo && x >= owner.logoX1 && x < owner.logoX2 && y >= owner.logoY1 && y < owner.logoY2)
+				return rgb;
+			
 			int red = (rgb >> 16) & 0xFF;
 			int green = (rgb >> 8) & 0xFF;
 			int blue = (rgb >> 0) & 0xFF;
