@@ -90,6 +90,7 @@ implements MenuListener, PopupMenuListener {
             contextMenu.removeAll();
         }
         contextMenu = instanceMenu;
+        stateLast = -1;
     }
 
     protected abstract int getCount();
@@ -267,7 +268,7 @@ implements MenuListener, PopupMenuListener {
         MenuListComponent menuListComponent = getSubMenu(id);
 
         // Forcing the menu back to the invoking submenu makes updateEnable build into it;
-        // stateLast may still skip the rebuild when the state is unchanged.
+        // setInstanceMenu resets stateLast, so the rebuild always runs.
         int state = getMenuState(id);
         menuListComponent.setInstanceMenu(menuItem);
         menuListComponent.updateEnable(state);
