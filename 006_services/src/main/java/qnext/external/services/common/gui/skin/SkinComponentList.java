@@ -118,7 +118,7 @@ public abstract class SkinComponentList
     checkValid(dstPosition, ids.size(), actionListenerSize);
     for (int i = 0; i < ids.size(); i++)
     {
-      loadComponent(dstPosition + i, (String) ids.get(i), (null == actionListeners) ? null : (ActionListener) actionListeners.get(i));
+      loadComponent(dstPosition + i, (String) ids.get(i), (0 == actionListenerSize) ? null : (ActionListener) actionListeners.get(i));
     }
   }
 
