@@ -88,7 +88,7 @@ public final class SkinLayoutUtils
     else if (horizontalTokenAlign == 4)
       xValue = createTokenTag(tag, "x2 + ") + horizontalOffset;
     else  // Align center
-      xValue = createTokenTag(tag, "x") + "(" + createTokenTag(tag, "width") + "-" + createTokenTag("this", "width") + ")/2" + horizontalOffset;
+      xValue = createTokenTag(tag, "x") + " + (" + createTokenTag(tag, "width") + "-" + createTokenTag("this", "width") + ")/2 + " + horizontalOffset;
     bounds.setX(xValue);
 
     String yValue = "";
@@ -99,7 +99,7 @@ public final class SkinLayoutUtils
     else if (horizontalTokenAlign == 4)
       yValue = createTokenTag(tag, "y2 - ") + verticalOffset;
     else  // Align center
-      yValue = createTokenTag(tag, "y") + "(" + createTokenTag(tag, "height") + "-" + createTokenTag("this", "height") + ")/2" + verticalOffset;
+      yValue = createTokenTag(tag, "y") + " + (" + createTokenTag(tag, "height") + "-" + createTokenTag("this", "height") + ")/2 + " + verticalOffset;
     bounds.setY(yValue);
   }
 
