@@ -108,9 +108,9 @@ public class SliderDelegateUI extends BasicSliderUI {
         }
 
         public void mouseReleased(MouseEvent e) {
-            // Only the drag flag is cleared; the value-adjusting flag set on press is left as it
-            // stands.
+            // Clears the drag flag and the value-adjusting flag set on press.
             isDragging = false;
+            delegate.slider.setValueIsAdjusting(false);
         }
 
         public void mousePressed(MouseEvent e) {
@@ -127,9 +127,10 @@ public class SliderDelegateUI extends BasicSliderUI {
 
             // Clicked in the Track
             if (false == delegate.thumbRect.contains(currentMouseX, currentMouseY)) {
-                // The value always comes from the X position, whatever the orientation of the
-                // slider.
-                int value = delegate.valueForXPosition(currentMouseX);
+                // The value comes from the position along the slider's orientation.
+                int value = delegate.slider.getOrientation() == JSlider.VERTICAL
+                        ? delegate.valueForYPosition(currentMouseY)
+                        : delegate.valueForXPosition(currentMouseX);
 
                 // Set value to slider, not to delegate.
                 delegate.slider.setValue(value);
