@@ -240,14 +240,15 @@ public class ColumnWidthCalculator
             {
                 // Buckets tied for the highest count are averaged by their upper edges, min +
                 // (index + 1) * W.
-                sum += min + (preIndex + 1) * W;
+                sum += min + (i + 1) * W;
                 count ++;
                 preIndex = i;
             }
             else if (currentF > maxF)
             {
-                // A new highest count starts the sum over, but count is never reset here.
-                sum = 0;
+                // A new highest count starts the sum and count over from this bucket.
+                sum = min + (i + 1) * W;
+                count = 1;
                 preIndex = i;
             }
             
