@@ -60,9 +60,12 @@ public class IconTextCell implements TableValue, CellAlignment
      */
     public int compareTo (TableValue object) {
         
-        // Sorts by text without regard to case; it throws if the other cell is not an IconTextCell
-        // or if either cell has null content.
-        return content.compareToIgnoreCase (((IconTextCell)object).content);
+        // Sorts by text without regard to case, with null content first; it throws if the other
+        // cell is not an IconTextCell.
+        String other = ((IconTextCell)object).content;
+        if (content == null || other == null)
+            return (content == null ? 0 : 1) - (other == null ? 0 : 1);
+        return content.compareToIgnoreCase (other);
     }
     
     // for d interface
