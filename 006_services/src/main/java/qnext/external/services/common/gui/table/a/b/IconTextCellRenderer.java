@@ -52,8 +52,12 @@ public class IconTextCellRenderer extends BaseCellRenderer
             Icon icon = model.getIcon (obj.getIconIndex ());
             if (icon != null)
             {
-                // When no icon is found, the icon set by the superclass call is left in place.
+                // When no icon is found, the icon is cleared.
                 setIcon (icon);
+            }
+            else
+            {
+                setIcon (null);
             }
         }
         return this;
