@@ -81,7 +81,7 @@ public class NodeConnection
 
 		if (encryptedTransfer)
 		{
-			try { ret = broadcastNode.broadcast(encryptToBytes(ObjectSerializer.getBytesFromObject(buffer)),bytesToRead,userVal); }
+			try { byte[] encrypted = encryptToBytes(ObjectSerializer.getBytesFromObject(java.util.Arrays.copyOf(buffer,bytesToRead))); ret = broadcastNode.broadcast(encrypted,encrypted.length,userVal); }
 			catch(Exception e) { }
 		}
 		else
@@ -93,9 +93,10 @@ public class NodeConnection
 	public boolean broadcast(File file,int userVal) 
 	{
 		boolean ret = true;
+		FileInputStream inputStream = null;
 		try
 		{
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 
 			int bytesRead;
 			do
@@ -103,7 +104,7 @@ public class NodeConnection
 				bytesRead = inputStream.read(fileBuf);
 				if (bytesRead > 0)
 				{
-					ret = ret && broadcast(fileBuf,0,bytesRead);
+					ret = ret && broadcast(fileBuf,bytesRead,userVal);
 				}
 			}
 			while(bytesRead > 0 && ret);
@@ -111,6 +112,11 @@ public class NodeConnection
 		catch(Exception e)
 		{
 			ret = false;
+		}
+		finally
+		{
+			if (inputStream != null)
+				try { inputStream.close(); } catch(Exception e) { }
 		}
 
 		return ret;
