@@ -26,7 +26,10 @@ implements qnext.external.services.lib.external.util.e.Destroyable
 			conn = (NodeConnection)connections.get(node);
 			if (conn == null)
 			{
-				conn = new NodeConnection(encrypted,node,connections.size());
+				int channel = 0;
+				while (getNodeConnectionByChannel(channel) != null)
+					channel++;
+				conn = new NodeConnection(encrypted,node,channel);
 				connections.put(node,conn);
 			}
 		}
@@ -40,7 +43,8 @@ implements qnext.external.services.lib.external.util.e.Destroyable
 		if (getNodeConnectionsCount() > 0)
 		{
 			NodeConnection conn = getNodeConnectionByChannel(0);
-			ret = clientAPI.createThread(conn.getBroadcastNode(),obj);
+			if (conn != null)
+				ret = clientAPI.createThread(conn.getBroadcastNode(),obj);
 		}
 		
 		return ret;
