@@ -3,6 +3,7 @@ package qnext.external.services.jukebox;
 import com.qnext.skin.InstanceSlider;
 import com.qnext.skin.Wizard;
 
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.KeyGenerator;
@@ -159,9 +160,9 @@ public class KJBConfiguration extends ConfigurableService {
                 ex.printStackTrace();
             }
 
-            // The raw key bytes are turned into a String with the platform default charset, so
-            // bytes that charset cannot map may not survive the conversion back.
-            config.setKey( new String( key.getEncoded() ) );
+            // The raw key bytes are turned into a String with ISO-8859-1, which maps every
+            // byte value to one character, so no key byte is lost in the conversion.
+            config.setKey( new String( key.getEncoded(), StandardCharsets.ISO_8859_1 ) );
             // save
             configStore.setServerConfig( zoneConfiguration );
             // Both configurations are replaced together, so a zone configuration is never kept
