@@ -105,9 +105,10 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
 		catch( Exception ex )
 		{
 			ex.printStackTrace();
+			return false;
 		}
 		
-		// If the graph constructor threw, graph is still null here and this line throws.
+		// The graph constructor returned normally, so graph is set here.
 		graph.setDynamicFilter( nodeSet.getDynamicFilter() );
     	
    	 	qnext.external.services.lib.a.a.EnvironmentSide iGrC = graph.getEnvironmentOuterSide();
