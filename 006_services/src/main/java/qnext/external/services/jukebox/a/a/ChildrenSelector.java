@@ -243,20 +243,20 @@ public class ChildrenSelector extends SubTreeSelector {
 				Map.Entry entry = (Map.Entry)iter.next();
 				Object obj = (String)entry.getKey();
 				//if it is a category list, it is ignored
-				if ( ( ( "ListAlbum" != obj ) ) &&
-						( (  "ListArtist" != obj ) ) &&
-						( (  "ListGenre" != (String)obj ) ) ) {
+				if ( ( ( !"ListAlbum".equals(obj) ) ) &&
+						( (  !"ListArtist".equals(obj) ) ) &&
+						( (  !"ListGenre".equals(obj) ) ) ) {
 					
 					String value = (String)this.categoryConstraints.get(obj);
 				
 					Object key =  null;
-					if ( "Album" == obj ) {
+					if ( "Album".equals(obj) ) {
 						key =  qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_ALBUM;
 					}
-					else if ( "Artist" == obj ) {
+					else if ( "Artist".equals(obj) ) {
 						key =  qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_AUTHOR;
 					}
-					else if ( "Genre" == obj ) {
+					else if ( "Genre".equals(obj) ) {
 						key =  qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE;
 					}
 					// A key other than the three names yields a null key in the constraint map.
