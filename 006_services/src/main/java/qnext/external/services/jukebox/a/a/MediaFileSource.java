@@ -296,8 +296,9 @@ public class MediaFileSource extends SubTreeSelector {
 					.traceln("extract children of chunk container with quality: "
 							+ data.getQualityLevel().getDescription());
 		}
-		// The container gets one child per seek point; a null seek table here makes this throw.
-		totalChunks = getSeekInfo(data.getQualityLevel()).getSize();
+		// The container gets one child per seek point; a null seek table gives no children.
+		KSeekInfo seekInfo = getSeekInfo(data.getQualityLevel());
+		totalChunks = (null == seekInfo) ? 0 : seekInfo.getSize();
 
 		qnext.external.services.common.data.c.PropertyPosition children[] = new qnext.external.services.common.data.c.PropertyPosition[totalChunks];
 		for (int i = 0; i < children.length; i++) {
