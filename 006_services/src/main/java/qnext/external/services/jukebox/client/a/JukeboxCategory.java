@@ -136,8 +136,13 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
             if (0 != oldTotalElementsCount) {
                 // Removes rows from the old last index down to the new total, e.g. old 10, new 7
                 // removes indexes 9, 8 and 7, highest first so lower indexes stay valid.
-                for (int iMax = oldTotalElementsCount, i = iMax; i > totalElementsCount; ) {
-                    categoryContentUpdater.removeItem(--i);
+                try {
+                    int start = null != addToSynchronizer ? addToSynchronizer.getStartIndexFor(getSubTreeRootDuid()) : 0;
+                    for (int iMax = oldTotalElementsCount, i = iMax; i > totalElementsCount; ) {
+                        categoryContentUpdater.removeItem(start + --i);
+                    }
+                } catch (IllegalStateException e) {
+                    // the rows are kept
                 }
                 oldTotalElementsCount = 0;
             }
