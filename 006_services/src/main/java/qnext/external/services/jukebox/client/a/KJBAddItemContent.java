@@ -159,7 +159,7 @@ public class KJBAddItemContent extends g {
 				//search for valid tuid media metadata
 				while (false == (qnext.external.services.jukebox.common.f.a.Media.TUID == tuid)) {
 					firstSongIndex++;
-					check = playVector[firstSongIndex];
+					check = (firstSongIndex < playVector.length) ? playVector[firstSongIndex] : null;
 
 					//index is not guaranteed to be monotonically increasing or even continuous
 					if (null == check) {
