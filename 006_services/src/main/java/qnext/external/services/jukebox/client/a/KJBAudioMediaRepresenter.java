@@ -211,7 +211,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	//this is called locally too when play is pressed
 	private void onBufferingProgress(int bufferingPercentage) {
 		qnext.external.services.jukebox.client.data.Percent bufferData = null;
-		if (qnext.external.services.jukebox.client.data.PlaybackState.STARTED == playbackState) {
+		if (qnext.external.services.jukebox.client.data.PlaybackState.STARTED == playbackState && null != player) {
 			// Any status other than 0 while STARTED is counted as stalled on buffering; -1 from
 			// the handler is shown as 0%.
 			if (0 != player.getStatus()) {
@@ -466,6 +466,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 								stopPlayer();
 								createPlayer(seekTime, true);
 							}
+						} else if (null != chunkContainer) {
+							createPlayer(seekTime, true);
 						}
 					} else {
 						if (null != netChunkStream) {
