@@ -80,9 +80,11 @@ public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientG
 		}
 
 		public qnext.external.services.lib.a.a.FilterState doStop() {
-			// Relies on a prior successful start; if doStart never reached RUNNING the manager is
-			// null and this call throws before the parent stop runs.
-			clientNodesManager.cacheNodes();
+			// The manager exists only after a successful start; if doStart never reached RUNNING
+			// there is nothing to cache and only the parent stop runs.
+			if (clientNodesManager != null) {
+				clientNodesManager.cacheNodes();
+			}
 			return super.doStop();
 		}
 	}
