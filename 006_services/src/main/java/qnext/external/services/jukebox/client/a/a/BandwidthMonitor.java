@@ -28,7 +28,7 @@ public class BandwidthMonitor
     public void onIncommingData( qnext.external.services.common.data.Duid command, int dataLength)
     {
         long receiveTime = System.currentTimeMillis();
-        Object sendTime = sendTimes.get(command);
+        Object sendTime = sendTimes.remove(command);
         if(sendTime != null)
         {
             long trancLength = receiveTime - ((Long)sendTime).longValue();
