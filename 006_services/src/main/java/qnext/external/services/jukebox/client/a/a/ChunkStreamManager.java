@@ -438,6 +438,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 				chunkSelector.selectChunks(waitingForChunks, false);
 				waitingForChunks.clear();
 				waitingForTime.clear();
+				receivedChunksMap.clear();
 				stream.flush();
 
 				isAllChunkAreRequested = false;
@@ -470,7 +471,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 				result = -1;
 				currentTime = null;
 
-				synchronized (seekInfo)
+				synchronized (seekLock)
 				{
 					// Only the head time may be written; later chunks wait even if already
 					// received, keeping stream order.
