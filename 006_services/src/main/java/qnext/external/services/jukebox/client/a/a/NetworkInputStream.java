@@ -79,10 +79,10 @@ public class NetworkInputStream extends InputStream
 	    int iRead = 0;
 	    
 	    byte[] oneByte = new byte[1];
-	    // Returns the count read, not the byte value.
+	    // Returns the byte value, or -1 when nothing was read.
 	    iRead = read(oneByte);
 	    
-	    return iRead;
+	    return ( iRead <= 0 ) ? -1 : ( oneByte[0] & 0xFF );
 	}
 	
 	public synchronized int read(byte[] output, int offset, int length) throws IOException 
@@ -125,7 +125,8 @@ public class NetworkInputStream extends InputStream
                     
                     //Maybe we're awakened in this place for destroy
                     //Throw an exception to avoid locking
-                    lock.wait();
+                    if ( 0 == destroyState.intValue() && 0 == available() )
+                        lock.wait();
                     // A wake-up from destroy, or with still nothing to read, ends the stream
                     // instead of reading an empty buffer.
                     if( 1 == destroyState.intValue()
@@ -186,7 +187,8 @@ public class NetworkInputStream extends InputStream
 		
 		int nFillFactor = getFillFactor();
 		if ( isEOS && 
-		     bufferFilling <= 0
+		     bufferFilling <= 0 &&
+		     length <= 0
 		    )
 		{
 			throw new EOFException();
@@ -243,7 +245,7 @@ public class NetworkInputStream extends InputStream
 		{
 		    synchronized( buffer )
 		    {
-                buffer.position( (int)bytesToSkip );
+                buffer.position( buffer.position() + (int)bytesToSkip );
 		    }
 		    return bytesToSkip;
 		}
@@ -290,7 +292,7 @@ public class NetworkInputStream extends InputStream
             synchronized( buffer )
             {
                 isMarked = true;
-                // Saved so reset restores both position and filled count; compaction is suspended
+                // Saved so reset restores the position and never lowers the filled count; compaction is suspended
                 // until then.
                 bufferFillingBeforeMark = bufferFilling;
                 buffer.mark();
@@ -311,7 +313,7 @@ public class NetworkInputStream extends InputStream
             {
                 isMarked = false;
                 buffer.reset();
-                bufferFilling = bufferFillingBeforeMark;
+                bufferFilling = Math.max( bufferFilling, bufferFillingBeforeMark );
             }
         }
 	    else 
@@ -411,10 +413,12 @@ public class NetworkInputStream extends InputStream
         {
             synchronized( buffer )
             {
+                int readPos = buffer.position();
                 byte[] oldData;
         		if ( bufferFilling > 0 )
         		{
-        			oldData = new byte[buffer.array().length];
+        			oldData = new byte[bufferFilling];
+        			buffer.position( 0 );
         			buffer.get( oldData, 0, oldData.length );
         		}
         		else 
@@ -427,9 +431,9 @@ public class NetworkInputStream extends InputStream
         		if ( oldData != null )
 		        {
         			buffer.put( oldData );
-		        	// Restores the filled end as the position after the old contents are copied
+		        	// Restores the read position after the old contents are copied
 		        	// back.
-		        	buffer.position( bufferFilling );
+		        	buffer.position( readPos );
         			oldData = null;
 	        	}
 		    }
