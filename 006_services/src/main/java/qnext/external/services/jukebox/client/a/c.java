@@ -99,6 +99,7 @@ public class c
 			playlistsNode.getProperty().update("Name", playlistsStr);
 			playlistsNode.getProperty().update("CategoryName", "ListPlaylist");
 	
+			boolean allPlaylistsLoaded = true;
 			try
 			{
 				// Recreate the playlists stored in the cookie
@@ -138,12 +139,26 @@ public class c
 			catch (Exception e)
 			{
 				qnext.external.services.debug.DebugTrace.traceErr("Exception during playlist loading from cookie ", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR,true);
+				allPlaylistsLoaded = false;
 			}
 			
 			playlistsNode.setInitialized(true);
 			// playLists was rebuilt through createNewPlaylist, renamePlaylist and addSongsTo
-			// above, so the cookie is replaced by the rebuilt copy.
-			cKJBClientCookie.setPlayLists(playLists);	
+			// above, so the cookie is replaced by the rebuilt copy; stored playlists that were not
+			// recreated are carried over into it as they were stored.
+			if (false == allPlaylistsLoaded)
+			{
+				List storedPlayLists = clt_playLists.getPlayLists();
+				for (int uPlaylist = 0; uPlaylist < storedPlayLists.size(); uPlaylist++)
+				{
+					qnext.external.services.jukebox.client.data.PlayList playList = (qnext.external.services.jukebox.client.data.PlayList)storedPlayLists.get(uPlaylist);
+					if (false == playLists.existPlayList(playList.getPlayListName()))
+					{
+						playLists.getPlayLists().add(playList);
+					}
+				}
+			}
+			cKJBClientCookie.setPlayLists(playLists);
 		}
 		catch (Exception e)
 		{
@@ -326,6 +341,10 @@ public class c
 		qnext.external.services.common.data.treemodel.h sourceNode = nodeSet.duidToNode(sourceDuid);
 		qnext.external.services.common.data.treemodel.NodeContainer.ChildList srcChildList = ((qnext.external.services.common.data.treemodel.NodeContainer)sourceNode).getChildList();
 		int copiedCount = srcChildList.getCount();
+		if (0 == copiedCount)
+		{
+			return;
+		}
 
 		AddToSynchronizer synchronizer = (AddToSynchronizer)addToSynchronizers.get(targetNode.getDuid());
 		if (null == synchronizer)
@@ -630,8 +649,8 @@ public class c
 			Integer childrenAdded = (Integer)duidToAddedChildrenCountMap.get(duid);
 			Integer childrenTotal = (Integer)duidToTotalChildrenCountMap.get(duid);
 			int newAdded = childrenAdded.intValue() + 1;
-			// The source finishes on its last accepted or rejected item. A source declared with 0
-			// children never reaches this, so it stays pending.
+			// The source finishes on its last accepted or rejected item. Sources declared with 0
+			// children are never added.
 			if (newAdded == childrenTotal.intValue())
 			{
 				onFinishCategory(duid, newAdded);
