@@ -2,6 +2,7 @@ package qnext.external.services.jukebox.client.data;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -50,12 +51,20 @@ public class KJBPlayLists implements IXmlSerializable, PlayListConstants {
     
     public void removePlayList(String playListName) 
     {
-        // Removing from the list shifts every later playlist down by one, but the map entries of
-        // those playlists keep their old indexes.
+        // Removing from the list shifts every later playlist down by one, so the map entries of
+        // those playlists are shifted down as well.
         Object obj = name2Index.remove(playListName);
         if ((null != obj) && (obj instanceof Integer)) {
             Integer index = (Integer) obj;
-            playLists.remove(index.intValue());
+            int removed = index.intValue();
+            playLists.remove(removed);
+            for (Iterator it = name2Index.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                int i = ((Integer) entry.getValue()).intValue();
+                if (i > removed) {
+                    entry.setValue(new Integer(i - 1));
+                }
+            }
         } else {
             DebugTrace.traceErr("Unespected object at KJBPlayLists::removePlayList()");
         }
@@ -206,9 +215,10 @@ public class KJBPlayLists implements IXmlSerializable, PlayListConstants {
                                 trace("SongDuid " + songDuid);
                             }
                         }
-                        // Playlists read from XML are not put into the name map, so lookups by
-                        // name do not find them until the map is filled some other way.
+                        // Playlists read from XML are put into the name map, so lookups by
+                        // name find them.
                         addPlayList(name, songsDuids);
+                        name2Index.put(name, new Integer(playLists.size() - 1));
                     }
                 }
             }
