@@ -487,6 +487,7 @@ public class StatusBarUpdater implements Destroyable {
 			// Once every source reports 1.0 the map is cleared, so the next call returns 1.0 from
 			// the empty branch.
 			receivingProgressMap.clear();
+			total = 1.0;
 		}
 		
 		return total;
