@@ -119,7 +119,16 @@ public class SongRowComparator
       firstColumn = (LengthValue)row1.get(SongRow.LENGTH_COLUMN_INDEX),
       secondColumn = (LengthValue)row2.get(SongRow.LENGTH_COLUMN_INDEX);
 
-    // Length is compared as a string, so "10:00" sorts before "9:00" because '1' is less than '9'.
-    return firstColumn.getLength().compareTo(secondColumn.getLength());
+    // Length is compared as a string, shorter text first, so "9:00" sorts before "10:00".
+    String
+      firstLength = firstColumn.getLength(),
+      secondLength = secondColumn.getLength();
+
+    if(firstLength.length() != secondLength.length())
+    {
+      return firstLength.length() - secondLength.length();
+    }
+
+    return firstLength.compareTo(secondLength);
   }
 }
