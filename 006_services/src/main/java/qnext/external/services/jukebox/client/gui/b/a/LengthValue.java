@@ -35,9 +35,33 @@ public class LengthValue
 
   public int compareTo(qnext.external.services.common.gui.table.a.a.TableValue anyValue)
   {
-    // Plain string order, not duration: "2:05" sorts after "12:00" because '2' is greater than
-    // '1'.
-    return length.compareTo(((LengthValue)anyValue).length);
+    // Duration order when both lengths are numeric; plain string order otherwise.
+    String other = ((LengthValue)anyValue).length;
+    try
+    {
+      long mine = toSeconds(length);
+      long theirs = toSeconds(other);
+      if (mine != theirs)
+      {
+        return mine < theirs ? -1 : 1;
+      }
+    }
+    catch (NumberFormatException e)
+    {
+      // not a numeric duration
+    }
+    return length.compareTo(other);
+  }
+
+  private static long toSeconds(String s)
+  {
+    String[] parts = s.split(":");
+    long total = 0;
+    for (int i = 0; i < parts.length; i++)
+    {
+      total = total * 60 + Long.parseLong(parts[i].trim());
+    }
+    return total;
   }
 
   public void setExternalData(Object externalData)
