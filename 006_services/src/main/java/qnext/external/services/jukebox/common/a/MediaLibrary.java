@@ -229,9 +229,9 @@ public class MediaLibrary {
 	public void destroy() {
 		//Media container is SINGLE, so there is ONLY ONE USER that can destroy it!! 
 		serversList.clear();
-		// Shuts down only when the executor reports terminating but not yet terminated; every
+		// Shuts down only when the executor is neither terminating nor terminated; every
 		// other state is traced as already destroyed.
-		if(false == poolExecutor.isTerminated() && true == poolExecutor.isTerminating()) {
+		if(false == poolExecutor.isTerminated() && false == poolExecutor.isTerminating()) {
 			poolExecutor.shutdown();
 		} else {
 			qnext.external.services.debug.DebugTrace.traceErr("Executor is already destroyed!",
