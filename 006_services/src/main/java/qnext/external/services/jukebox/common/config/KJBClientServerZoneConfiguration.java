@@ -236,10 +236,12 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
       allowedQualityElement.setAttribute(ALLOW_QUALITY_BEST_ATTR, "true");
     }
 
-    // Throws NullPointerException if no key was read or set.
-    byte[] binaryKey = key.getBytes();
-    String encodedKey = java.util.Base64.getMimeEncoder().encodeToString(binaryKey);
-    Element keyElement = KXmlBuilder.buildXml(destination, KEY_TAG);
-    keyElement.setAttribute(KEY_ATTR, encodedKey);
+    // The Key tag is omitted if no key was read or set.
+    if (null != key) {
+      byte[] binaryKey = key.getBytes();
+      String encodedKey = java.util.Base64.getMimeEncoder().encodeToString(binaryKey);
+      Element keyElement = KXmlBuilder.buildXml(destination, KEY_TAG);
+      keyElement.setAttribute(KEY_ATTR, encodedKey);
+    }
   }
 }
