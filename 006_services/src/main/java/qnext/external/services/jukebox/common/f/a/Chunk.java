@@ -180,7 +180,7 @@ public class Chunk
     		throw new IOException("Invalid chunk data length: " + length);
     	}
     	byte[] localByteData = new byte[length];
-    	in.read(localByteData);
+    	in.readFully(localByteData);
     	this.realEndTime=	in.readLong();   
     	this.estimatedEndTime=	in.readLong();   
     	this.byteData 	= 	localByteData;
