@@ -6,7 +6,9 @@ import java.util.Vector;
 public abstract class FilterContainer
     extends qnext.external.services.lib.a.a.FilterBase
 {
-    private FilterRegister filterRegister;
+    private FilterRegister filterRegister = new FilterRegister();
+
+    private boolean registerInitialized;
 
     private Environment environment = new Environment();
 
@@ -81,13 +83,15 @@ public abstract class FilterContainer
         {
             FilterState result = super.doInit();
 
-            // The register is made only on the first successful init; another call leaves the
-            // existing register and only prints a stack trace.
+            // The registered filters are initialised only on the first successful init; another
+            // call leaves the existing register and only prints a stack trace.
             if(result == FilterState.INITIALIZED)
             {
-                if (null == filterRegister)
+                if (!registerInitialized)
                 {
-                    filterRegister = new FilterRegister();
+                    if (null == filterRegister)
+                        filterRegister = new FilterRegister();
+                    registerInitialized = true;
                     result = filterRegister.init();
                 }
                 else
