@@ -421,10 +421,9 @@ public class b_2 implements FilterCommandControl, Destroyable
 	
 	public synchronized FilterState doDisconnect()
 	{
-		// Each disconnect adds another listener that destroys the item once it reaches
-		// DISCONNECTED. The listener is never removed, so reconnecting and disconnecting again
-		// leaves extra listeners that all run.
-		StateListener stateListener = new StateListener(){  public void whentInto(){ doDestroy(); } };
+		// Each disconnect adds a listener that destroys the item once it reaches DISCONNECTED; a
+		// destroyed item cannot be connected again.
+		StateListener stateListener = new StateListener(){  public void whentInto(){ getDestroy().execute( b_2.this ); } };
 		
 		addInStateListener( FilterState.DISCONNECTED, stateListener );
 		
@@ -514,6 +513,12 @@ public class b_2 implements FilterCommandControl, Destroyable
 			// UNDEFINED through Init to INITIALIZED before Connect, yet the early-return test
 			// below still compares against the state read before it ran.
 			preCommand( target_ );
+			
+			Object cmdMap = CMD_MAP.get( this );
+			if( null != cmdMap && error == ((HashMap)cmdMap).get( oldFilterState ) )
+			{
+				return oldFilterState;
+			}
 			
 			FilterState successSate = getAfterSuccessState();
 			FilterState continousState = getContinousState();
