@@ -182,9 +182,14 @@ public class VorbisChunkReader
 		
 		byte[] audio = null;
 		
-		// no end bound: hand out the first cached chunk only
+		// end time 0 (the header chunk): hand out the first cached chunk only
 		if(granulePosEnd == 0)
 		{
+			if(chunkMap.isEmpty())
+			{
+				// no data in cache so return null to caller - data underflow
+				return(null);
+			}
 			lastKey = (Long) chunkMap.firstKey();
 			audio = (byte[]) chunkMap.remove(lastKey);
 			
@@ -324,8 +329,13 @@ public class VorbisChunkReader
 		// gives 3973.
 		int skipSize = (currentOggSPageSize - bytesReadTotal);
 		
-		byte bData[] = new byte[skipSize];
-		read(bData);
+		while(skipSize > 0)
+		{
+			byte bData[] = new byte[skipSize];
+			if(read(bData) <= 0)
+				break;
+			skipSize = (currentOggSPageSize - bytesReadTotal);
+		}
 	}
 
 	private void cleanOnEOF() 
