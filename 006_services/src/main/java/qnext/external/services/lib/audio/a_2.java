@@ -48,11 +48,11 @@ public class a_2 {
 	}
 
 	public static long convertSec2mSec(int sec) {
-		return (sec / MEGA);
+		return ((long) sec * KILO);
 	}
 
 	public static long convertmSec2Sec(long msec) {
-		return (msec * MEGA);
+		return (msec / KILO);
 	}
 
 	public static long convertSampleTime2microSec(long pSampleTime,
