@@ -64,9 +64,13 @@ public class AudioInfoParser {
 		}
 		// Opening can yield null, in which case the overload below returns null without reading.
 		RandomAccessFile raf = getRandomAccessFile(file);
-		Map seekInfo = parseSeekInfo(raf, file);
-		if (null != raf) {
-			raf.close();
+		Map seekInfo;
+		try {
+			seekInfo = parseSeekInfo(raf, file);
+		} finally {
+			if (null != raf) {
+				raf.close();
+			}
 		}
 		return seekInfo;
 	}
