@@ -102,9 +102,9 @@ public class VorbisSeekParser extends FileReaderBase {
             maxIsNumOfChunks = true;
         } else {
             // For example, 50000 estimated pages give every 50th page. If fewer than 1000 pages
-            // are estimated, this is 0, and the modulo below throws, is caught and the page is
-            // skipped.
-            everNthOggsPageForMaxNumber = (int) (estTotalChunks / (float) MAX_NUMBERS_OF_CHUNKS);
+            // are estimated, every page is kept.
+            everNthOggsPageForMaxNumber =
+                    Math.max(1, (int) (estTotalChunks / (float) MAX_NUMBERS_OF_CHUNKS));
         }
         byte oggSHeaderBytes[] = new byte[OGGS_HEADER_SIZE];
         int pageNum = 0;
