@@ -71,7 +71,7 @@ public class ResourceList {
     list.add(toAdd);
     // Keeps sizeTotal at least the list size: with total 3 and four added items, sizeTotal grows
     // to 4.
-    if( sizeTotal <= size() ) {
+    if( sizeTotal < size() ) {
       sizeTotal++;
     }
   }
