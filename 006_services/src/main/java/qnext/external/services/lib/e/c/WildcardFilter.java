@@ -32,9 +32,12 @@ public class WildcardFilter implements d {
       } else {
         len = wc.length;
       }
-      // On Windows '?' is not translated, so it keeps its regex meaning as a quantifier.
+      // On Windows '?' matches any single character.
       for(i=0; i < len; i++) {
         switch(wc[i]) {
+          case '?':
+            wcRet[j++] = '.';
+            break;
           case '*':
             wcRet[j++] = '.';
             wcRet[j++] = '*';
