@@ -128,11 +128,11 @@ public abstract class AbstractBitField extends Number implements SerBitField {
 				setValue(0);
 				break;
 			case 1:
-				// The read is sign-extended into the long, so 0xFF arrives as -1.
-				setValue(in.readByte());
+				// The read is zero-extended into the long, so 0xFF arrives as 255.
+				setValue(in.readUnsignedByte());
 				break;
 			case 2:
-				setValue(in.readShort());
+				setValue(in.readUnsignedShort());
 				break;
 			case 3:
 				setValue(in.readInt());
