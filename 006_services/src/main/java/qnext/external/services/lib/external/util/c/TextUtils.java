@@ -1,6 +1,7 @@
 package qnext.external.services.lib.external.util.c;
 
 import java.awt.FontMetrics;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -330,9 +331,9 @@ public class TextUtils {
 	 * @see regexAnywhereIgnoreCase
 	 */
 	public static final boolean containsIgnoreCase(String source, String find) {
-		// find is put into the regex unescaped, so characters like "." or "(" act as regex syntax
-		// and may throw PatternSyntaxException.
-		return source.matches(regexAnywhereIgnoreCase(find));
+		// find is quoted before it goes into the regex, so characters like "." or "(" match
+		// literally.
+		return source.matches(regexAnywhereIgnoreCase(Pattern.quote(find)));
 	}
 
 }
