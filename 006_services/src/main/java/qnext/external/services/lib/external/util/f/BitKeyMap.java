@@ -61,11 +61,10 @@ public abstract class BitKeyMap
             else
                 this.maskInt = 0;
             
-            // The shift is an int shift, so its count is taken mod 32. For bitCnt 32 through 63
-            // the result is not 2^bitCnt - 1. For example, 32 gives 0 and 33 gives 1. Only bitCnt
+            // The shift is a long shift, so bitCnt 1 through 63 gives 2^bitCnt - 1. Only bitCnt
             // 64 gets Integer.MAX_VALUE.
             if(Long.SIZE > bitCnt)
-                this.maxKeyCnt = (1 << bitCnt) - 1;
+                this.maxKeyCnt = (1L << bitCnt) - 1;
             else
                 this.maxKeyCnt = Integer.MAX_VALUE;
         }
@@ -83,9 +82,9 @@ public abstract class BitKeyMap
         
     public BitKey get(BitKey desired)
     {
-        // containsValue is a linear scan over all keys. A desired key must not already be issued
-        // as a value. The key is then stored as a map key with a null value.
-        if(true == keys.containsValue(desired))
+        // A desired key must not already be issued as a map key. The key is then stored as a map
+        // key with a null value.
+        if(true == keys.containsKey(desired))
             throw new IllegalArgumentException("desired = " + desired);
         keys.put(desired, null);
         return desired;
