@@ -67,7 +67,7 @@ public class HashKeyMap
         for(long retry = 0; retry <= maxKeyCnt; retry++)
         {
             cur = new BitKey(retryVal, cnt);
-            if(false == keys.containsValue(cur))
+            if(false == keys.containsKey(cur))
             {
                 // Issued keys are stored with the key as the map key and the name as the value.
                 // The containsKey(name) check above looks up by name, while issued entries are
@@ -75,6 +75,9 @@ public class HashKeyMap
                 keys.put(cur /* puts out new key*/, name);
                 return cur;
             }
+            // The same name gets back the key it was given before.
+            if(true == name.equals(keys.get(cur)))
+                return cur;
             
             retryVal++;
         }
