@@ -229,7 +229,19 @@ public class KPath
 
     public int hashCode()
     {
-        return path.hashCode();
+        // Trailing separators are skipped and case is folded when ignored, to match equals.
+        int end = path.length();
+        while(end > 0 && path.charAt(end - 1) == SEPAR_CHAR)
+            end--;
+        int h = 0;
+        for(int i = 0; i < end; i++)
+        {
+            char c = path.charAt(i);
+            if(true == IGNORE_CASE)
+                c = Character.toLowerCase(Character.toUpperCase(c));
+            h = 31 * h + c;
+        }
+        return h;
     }
 
     public Object clone()
@@ -265,8 +277,7 @@ public class KPath
         final int len1 = path1.length();
         final int len2 = path2.length();
 
-        // The two paths may differ only by one trailing separator. With case ignored, two paths
-        // can be equal while having different hashCode values.
+        // The two paths may differ only by one trailing separator.
         if(Math.abs(len1 - len2) > SEPAR_LEN)
             return false;
 
