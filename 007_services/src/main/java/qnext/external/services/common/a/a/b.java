@@ -54,7 +54,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 		synchronized (ftapiLock) {
 			if(event != null && fileListener != null){
 				// listener callbacks are posted to the event dispatch thread
-				if (false == SwingUtilities.isEventDispatchThread()){
+				{
 			    	   SwingUtilities.invokeLater(new Runnable () {
 			    		   				public void run () {
 			    		   					try{
@@ -70,7 +70,7 @@ public class b implements FileTransferAPI.FileTransferMonitor {
 		    		if (!event.isSender())
 		    			unregisterFile(event.getReceivePath());
 		    		
-					if (fileListener != null && false == SwingUtilities.isEventDispatchThread())
+					if (fileListener != null)
 				    	   SwingUtilities.invokeLater(new Runnable () {
 			    		   				public void run () {
 			    		   					try{
