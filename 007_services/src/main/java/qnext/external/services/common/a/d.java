@@ -31,7 +31,10 @@ public class d implements Destroyable{
 		if (connections != null){
 			nodeConnection = (e)(connections.get(broadcastNode));
 			if (null == nodeConnection){
-				nodeConnection = new e(encryptedState, broadcastNode, connections.size());
+				int channelNum = connections.size();
+				while (getNodeConnectionByChannel(channelNum) != null)
+					channelNum++;
+				nodeConnection = new e(encryptedState, broadcastNode, channelNum);
 				connections.put(broadcastNode, nodeConnection);
 			}
 		}
@@ -49,8 +52,10 @@ public class d implements Destroyable{
 		
 		int count = getNodeConnectionsCount();
 		if (count > 0){
-			// there are always first connection available 
+			// use the first connection if available, otherwise any other one
 			e nodeConnection = (e)(getNodeConnectionByChannel(0)); 
+			if (null == nodeConnection)
+				nodeConnection = (e)(connections.elements().nextElement());
 			// make a query for the new BromadcastNode that will serve the additional file transfers 
 			res = clientAPI.createThread(nodeConnection.getBroadcastNode(), data);
 		}		
