@@ -2,6 +2,7 @@ package qnext.external.services.common.a;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 import qnext.external.services.lib.c.a.ObjectSerializer;
 import qnext.services.api.BroadcastNode;
@@ -77,8 +78,8 @@ public class e {
 
 		if (true == encryptedTransfer) {
 			try{					
-				byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(data));
-				res = broadcastNode.broadcast(buf, length);
+				byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(Arrays.copyOf(data, length)));
+				res = broadcastNode.broadcast(buf, buf.length);
 			}catch(Exception ex){
 				// sending failed
 			}			
@@ -100,8 +101,8 @@ public class e {
 
 		if (true == encryptedTransfer) {
 				try{					
-					byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(data));
-					res = broadcastNode.broadcast(buf, offset, length);
+					byte [] buf = encryptToBytes(ObjectSerializer.getBytesFromObject(Arrays.copyOfRange(data, offset, offset + length)));
+					res = broadcastNode.broadcast(buf, 0, buf.length);
 				}catch(Exception ex){
 					// sending failed
 				}			
