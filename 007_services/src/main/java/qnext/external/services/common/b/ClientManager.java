@@ -194,7 +194,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 				// initialize the client and
 				// return it
 				{
-					// A factory may return null, in which case null is stored and no connection is
+					// A factory may return null, in which case nothing is stored and no connection is
 					// added.
 					client = clientCreator.newClientObject(api, node, data);
 				}
@@ -203,7 +203,10 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 				{
 					client = new PeerClient(api, node);
 				}
-				userList.put(key, client);
+				if (client != null)
+				{
+					userList.put(key, client);
+				}
 
 			}
 			if (client != null)
