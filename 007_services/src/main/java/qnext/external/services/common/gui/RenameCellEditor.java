@@ -208,14 +208,15 @@ public abstract class RenameCellEditor extends DefaultCellEditor {
          * Override of set value. Hold these variables consistent.
          */
         public void setValue(Object value) {
-            ((JTextField) owner.editorComponent).setText(value.toString());
-            // The field shows value.toString(), but for a JLabel oldName uses its text, so the two
-            // can differ.
+            String text;
+            // The field and oldName both use the JLabel's text, or value.toString() otherwise.
             if (value instanceof JLabel)// possible called from outside please
                 // keep interface consistent
-                owner.oldName = ((JLabel) value).getText();
+                text = ((JLabel) value).getText();
             else
-                owner.oldName = value.toString();
+                text = (value != null) ? value.toString() : "";
+            ((JTextField) owner.editorComponent).setText(text);
+            owner.oldName = text;
 
             super.setValue(value);
         }
