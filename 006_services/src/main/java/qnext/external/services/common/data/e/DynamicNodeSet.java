@@ -81,7 +81,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 			if (1 == destroyState)
 				return false;
 			
-			// The counter only grows; nodeUpdateFinished reports it but never decrements it.
+			// nodeUpdateFinished decrements the counter again.
 			++nodeUpdateCntr;
 			
 			return true;
@@ -96,6 +96,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 			if (1 == destroyState)
 				return;
 			
+			--nodeUpdateCntr;
 			// With no observer set, a finished update is silently dropped.
 			if (null != observer) 
 				observer.updateFinished(nodeUpdateCntr);

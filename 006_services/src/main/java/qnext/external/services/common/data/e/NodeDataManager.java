@@ -166,8 +166,7 @@ public class NodeDataManager implements Destroyable {
 		 * @see qnext.external.services.common.data.interf.FinishListener#updateFinished(int)
 		 */
 		public void updateFinished(int updateTasksCount) {
-			// Reacts only to a zero count; because the counter in DynamicNodeSet only grows, this
-			// fires only if no update was ever counted.
+			// Reacts only to a zero count, when no update is running any more.
 			if (0 == updateTasksCount) {
 				checkForUnfoundDuids();
 			}
