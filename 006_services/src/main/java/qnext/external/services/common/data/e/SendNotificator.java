@@ -181,6 +181,8 @@ public class SendNotificator extends FilterBase
 			synchronized (this) {
 				if (0 == destroyState)
 					destroyState = 1;
+				else
+					return;
 			}
 		} else if (1 == destroyState)
 			return;
