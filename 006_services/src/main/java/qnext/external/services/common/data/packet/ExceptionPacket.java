@@ -43,9 +43,10 @@ public class ExceptionPacket extends PacketBase
             throws IOException
     {
         super.toByteStream( out );
-        // Only the message travels; the reader gets a plain Exception with that message. A null
-        // message throws here.
-        out.writeUTF( exception.getMessage() );
+        // Only the message travels; the reader gets a plain Exception with that message. Without
+        // a message the exception's text travels instead.
+        String message = exception.getMessage();
+        out.writeUTF( null != message ? message : exception.toString() );
     }
 
     public void fromByteStream( java.io.DataInputStream in )
