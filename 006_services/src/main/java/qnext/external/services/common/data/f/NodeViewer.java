@@ -759,6 +759,8 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 				liveButton.setEnabled(false);
 			}
 		}
+		else
+			selectedNode = null;
 		
 		// At this point we may have to wrap our duid in a NOI 
 		if (null == selectedNode) 
