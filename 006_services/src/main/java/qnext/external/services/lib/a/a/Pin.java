@@ -10,11 +10,10 @@ public abstract class Pin implements c, Comparable, Destroyable
 	// ++ BUFFER
 	private LinkedList sampleBuffer = new LinkedList();  
 	/**
-	 * This counter is incremented without synchronisation, so pins created concurrently can end up
-	 * with the same id.
+	 * This counter is read and incremented under the class lock, so every pin gets its own id.
 	 */
 	private static int GlobalPinId=0;
-	private int pinId = GlobalPinId++; 
+	private int pinId; 
 	private int taskBufferSize = Integer.MAX_VALUE;
 	
 	// ++ DESTROY
@@ -34,6 +33,7 @@ public abstract class Pin implements c, Comparable, Destroyable
 	 */
 	public Pin( GraphNode owner_, qnext.external.services.lib.a.a.b.ExecutionContext bufferClass_ )
 	{
+		synchronized (Pin.class) { pinId = GlobalPinId++; }
 		owner = owner_;
 	};
 	  
