@@ -112,6 +112,8 @@ public class SampleProcessor
 
         synchronized (this)
         {
+            // Fresh threads on every start: a used Thread cannot be started again.
+            this.processingWorkerThreads = null;
             if(null == this.processingWorkerThreads)
             {
                 this.processingWorkerThreads = new Thread[this.threadsCount];
@@ -144,8 +146,8 @@ public class SampleProcessor
                 
                 try
                 {
-                    // A Thread can be started once only; after a stop the same Thread objects are
-                    // reused here, which throws IllegalThreadStateException and is only reported.
+                    // A Thread can be started once only; an IllegalThreadStateException is only
+                    // reported.
                     thread.start();
                 }
                 catch (IllegalThreadStateException itse)
@@ -271,8 +273,8 @@ public class SampleProcessor
     {
         public void run()
         {
-            // freeThreadsCount is changed outside any lock, so concurrent workers can race on it.
-            --freeThreadsCount;
+            // freeThreadsCount is changed under the processor's lock, so workers do not race on it.
+            synchronized (SampleProcessor.this) { --freeThreadsCount; }
             PinSample pinSample = null;
             
             while(true)
@@ -345,7 +347,7 @@ public class SampleProcessor
                 }
             }
 
-            ++freeThreadsCount;
+            synchronized (SampleProcessor.this) { ++freeThreadsCount; }
             
             // Wakes stop(), which waits on this monitor for freeThreadsCount to reach
             // threadsCount.
