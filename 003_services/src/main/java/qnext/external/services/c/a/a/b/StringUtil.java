@@ -291,13 +291,13 @@ public static String toStringArray(byte source[], int offset, int length, boolea
  */
 public static final String regexAnywhereIgnoreCase(String what)
 {
-    return "(?i).*" + what + ".*";
+    return "(?is).*" + what + ".*";
 }
 
 
 /**
  * Uses a full-match regex, so characters special to regex in what change the result. Line breaks
- * in where are not matched by '.'.
+ * in where are matched by '.' too.
  */
 public static final boolean containsIgnoreCase(String where, String what)
 {
