@@ -59,7 +59,7 @@ public final class a {
                 if (createParents) {
                     // A file directly under the root has no parent file, which makes this throw a
                     // NullPointerException that the IOException handler does not catch.
-                    created = file.getParentFile().mkdirs();
+                    created = file.getParentFile().mkdirs() || file.getParentFile().isDirectory();
                 } else {
                     created = true;
                 }
