@@ -8,6 +8,8 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,5 +60,16 @@ public class KXmlBuilderTest
         assertEquals("def", KXmlBuilder.getString(empty, "def"));
         assertEquals(7, KXmlBuilder.getInt("seven", 7));
         assertFalse(KXmlBuilder.getBoolean((String)null, false));
+    }
+
+    @Test
+    public void documentsWithDoctypeAndNamedElementsBecomeTrees()
+    {
+        Document doc = KXmlBuilder.readXML("<!DOCTYPE list><list><item name=\"first\">text</item></list>");
+        DefaultMutableTreeNode plain = KXmlBuilder.xmlTreeToMutableTree(doc, false);
+        assertEquals("first", plain.getChildAt(0).getChildAt(0).toString());
+        DefaultMutableTreeNode xml = KXmlBuilder.xmlTreeToMutableTree(doc.getDocumentElement(), true);
+        assertEquals("item", xml.getChildAt(0).toString());
+        assertEquals("name = first", xml.getChildAt(0).getChildAt(0).toString());
     }
 }
