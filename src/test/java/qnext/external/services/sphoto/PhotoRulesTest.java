@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 import qnext.external.services.common.gui.table.b_2;
+import qnext.external.services.lib.e.a.d.ThreadPool;
 import qnext.external.services.sphoto.sharer.data.a.Image;
 import qnext.external.services.sphoto.sharer.gui.SharerGuiConfiguration;
 
@@ -54,5 +57,25 @@ public class PhotoRulesTest
         assertEquals("a", table.getValueAt(2, 0));
         table.setIndexes(null);
         assertEquals("b", table.getValueAt(0, 0));
+    }
+
+    @Test
+    public void aWaitingThumbnailLoadRunsBeforeAWaitingImageLoad() throws Exception
+    {
+        // Like Image.loadImagePool: one worker; images load at normal priority, thumbnails at 2.
+        ThreadPool pool = new ThreadPool(1);
+        final CountDownLatch busy = new CountDownLatch(1), go = new CountDownLatch(1), done = new CountDownLatch(2);
+        final StringBuffer order = new StringBuffer();
+        pool.addRequest(new Runnable() { public void run() {
+            busy.countDown();
+            try { go.await(); } catch (InterruptedException e) { }
+        }});
+        busy.await();
+        pool.addRequest(new Runnable() { public void run() { order.append("image "); done.countDown(); }});
+        pool.addRequest(new Runnable() { public void run() { order.append("thumbnail "); done.countDown(); }}, 2, true);
+        go.countDown();
+        done.await(10, TimeUnit.SECONDS);
+        pool.close();
+        assertEquals("thumbnail image ", order.toString());
     }
 }
