@@ -198,11 +198,14 @@ public class VideoImageLoader extends AbstractImageLoader
 		}
 
 		qnext.external.services.lib.image.nipl.NiplProcessor nipl = new qnext.external.services.lib.image.nipl.NiplProcessor();
+		m[] roiImages;
+		try
+		{
 		nipl.initInput(this.bufferedImage);
 
 		// Number of images in the nipl outputs
 		int imagesNumber = regions.length;
-		m[] roiImages = new m[imagesNumber];
+		roiImages = new m[imagesNumber];
 		nipl.initOutputsNumber(imagesNumber);
 		boolean[] imageOutputUsed = new boolean[imagesNumber];
 		for (int i = 0; i < imagesNumber; i++)
@@ -240,11 +243,15 @@ public class VideoImageLoader extends AbstractImageLoader
 			roiImages[i] = ((true == imageReceived) ? nipl.getOutput(i) : EMPTY_BYTE_IMAGE);
 		}
 
-		// The loader is disposed after extraction, so the next access must initialise it again
-		// through the access monitor.
-		dispose();
+		}
+		finally
+		{
+			// The loader and the compressor are released on every path, including when initInput
+			// throws; the next access must initialise the loader again through the access monitor.
+			dispose();
 
-		nipl.destroy();
+			nipl.destroy();
+		}
 		return roiImages;
 	}
 
