@@ -1,5 +1,6 @@
 package qnext.external.services.lib.image.a;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageReadParam;
@@ -46,9 +47,16 @@ class i extends ImageIOLoader {
         // set IO params in nipl
         nativeImageCompressor.initOutputsNumber(rois);
         boolean[] isRoiParamsValid = new boolean[rois];
+        // The regions are fractions of the full image's long side, while nipl scales them by the
+        // long side of the cropped, subsampled image read above.
+        double scale = Math.max(getWidth(), getHeight()) / (double) prm.getSourceXSubsampling()
+                / Math.max(bfImg.getWidth(), bfImg.getHeight());
         for (i = 0; i < rois; i++) {
             try {
-                nativeImageCompressor.initOutput(roi[i], qnext.external.services.lib.image.b.d.JPEG, 0.5, i);
+                Rectangle2D.Double r = roi[i].getRoi();
+                nativeImageCompressor.initOutput(new qnext.external.services.lib.image.e(new Rectangle2D.Double(r.x * scale,
+                        r.y * scale, r.width * scale, r.height * scale), roi[i].getResolution() / scale),
+                        qnext.external.services.lib.image.b.d.JPEG, 0.5, i);
                 isRoiParamsValid[i] = true;
             } catch (Exception e) {
                 e.printStackTrace();
