@@ -99,4 +99,18 @@ public class PhotoConfigurationTest
         java.awt.Image region = clip.extractRoi(new qnext.external.services.lib.image.e[] {clip.prepareFitRoi(64, 64)}, new int[1])[0].getImage();
         assertEquals("64x48", region.getWidth(null) + "x" + region.getHeight(null));
     }
+
+    @Test
+    public void aPhotoIsClosedAgainAfterEachRegionIsCut() throws Exception
+    {
+        File photo = new File(photoFolder(), "beach.jpg");
+        qnext.external.services.lib.image.a.AbstractImageLoader loader = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(photo.getPath());
+        for (int i = 0; i < 20; i++)
+            loader.extractRoi(new qnext.external.services.lib.image.e[] {loader.prepareFitRoi(64, 64)}, new int[1]);
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (photo.getCanonicalPath().equals(fd.getCanonicalPath()))
+                open++;
+        assertEquals(0, open);
+    }
 }
