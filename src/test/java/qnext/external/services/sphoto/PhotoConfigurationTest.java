@@ -113,4 +113,14 @@ public class PhotoConfigurationTest
                 open++;
         assertEquals(0, open);
     }
+
+    @Test
+    public void aRegionOfAPhotoIsCutAtItsPlaceAndSize() throws Exception
+    {
+        qnext.external.services.lib.image.a.AbstractImageLoader loader = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(new File(photoFolder(), "beach.jpg").getPath());
+        qnext.external.services.lib.image.e rightQuarter = new qnext.external.services.lib.image.e(new java.awt.geom.Rectangle2D.Double(0.5, 0, 0.5, 0.5), 600);
+        BufferedImage region = (BufferedImage)loader.extractRoi(new qnext.external.services.lib.image.e[] {rightQuarter}, new int[1])[0].getImage();
+        assertEquals("300x300", region.getWidth() + "x" + region.getHeight());
+        assertTrue(new Color(region.getRGB(2, 2)).getRed() > 200);
+    }
 }
