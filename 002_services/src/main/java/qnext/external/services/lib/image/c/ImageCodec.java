@@ -115,11 +115,11 @@ public class ImageCodec {
 					graphImage.initOutput(affineSize, d.NO, 1.0, pinId);
 					graphImage.process(affineSize.width, affineSize.height);
 					imageVariant = graphImage.getOutput(pinId);
-					// If a step above throws, destroy is skipped and null is returned.
-					graphImage.destroy();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					graphImage.destroy();
 				}
 			}
 		} else {
