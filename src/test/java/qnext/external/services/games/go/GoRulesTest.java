@@ -77,6 +77,24 @@ public class GoRulesTest
     }
 
     @Test
+    public void groupTouchingTheMoveOnTwoSidesIsCountedOnce() throws Exception
+    {
+        GoBoard board = board(1, 0);
+        play(board, 0, 2, 0, 1, 2, 2, 0, 0, 3, 0, 1, 0, 3, 1, 2, 0, 8, 8, 2, 1);
+        assertEquals(GoBoard.LEGAL_MOVE, board.setStone(1, 1));
+        assertEquals(5, GoTest.field(GoTest.field(board, "logic"), "blackPrisoners"));
+    }
+
+    @Test
+    public void koTakenWhileAnotherKoIsOpenIsRefused() throws Exception
+    {
+        GoBoard board = board(1, 0);
+        play(board, 4, 3, 5, 3, 3, 4, 6, 4, 4, 5, 5, 5, 2, 0, 1, 0, 3, 1, 0, 1, 2, 2, 1, 2, 1, 1, 4, 4, 5, 4, 2, 1);
+        assertEquals(0, board.logicBoard[1][1]);
+        assertEquals(GoBoard.ILLEGAL_KO, board.setStone(1, 1));
+    }
+
+    @Test
     public void japaneseRulesCountTerritoryAndDeadStonesChineseRulesStonesAndTerritory() throws Exception
     {
         GoBoard japanese = board(1, 0), chinese = board(2, 0);
