@@ -209,4 +209,17 @@ public class GoTest
         assertEquals(2, read.getRuleSet());
         window.dispose();
     }
+
+    @Test
+    public void configurationShowsTheSavedHandicapOfALargeBoard() throws Exception
+    {
+        zone = new Zone("go", "<ceco><properties boardSize=\"19\" ruleSet=\"1\" komi=\"6.5\" handicap=\"6\"/></ceco>", "");
+        final HostWindow window = new HostWindow("cfg");
+        final DefaultConfiguration configuration = zone.openConfiguration(window);
+        SwingUtilities.invokeAndWait(() -> configuration.showProperties(window));
+        JComboBox handicap = (JComboBox)field(field(configuration, "goConfigGui"), "handicapCombo");
+        assertEquals("6", handicap.getSelectedItem());
+        SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
+        window.dispose();
+    }
 }
