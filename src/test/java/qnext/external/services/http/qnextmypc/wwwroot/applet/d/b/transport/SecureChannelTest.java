@@ -57,6 +57,44 @@ public class SecureChannelTest
     }
 
     @Test
+    public void aWriteOfMoreThanARecordHoldsArrivesWhole() throws Exception
+    {
+        try (ServerSocket listener = new ServerSocket(0))
+        {
+            final byte[] sent = new byte[100000];
+            for (int i = 0; i < sent.length; i++)
+                sent[i] = (byte)i;
+            final Exception[] failure = new Exception[1];
+            Thread server = new Thread(() -> {
+                try (Socket s = listener.accept())
+                {
+                    SecureSocket secure = new SecureSocket(s);
+                    secure.initilizeSecurity(SecureSocket.SERVER_MODE);
+                    secure.getOutputStream().write(sent);
+                    secure.getInputStream().read();
+                }
+                catch (Exception e)
+                {
+                    failure[0] = e;
+                }
+            });
+            server.start();
+            try (Socket s = new Socket("localhost", listener.getLocalPort()))
+            {
+                SecureSocket viewer = new SecureSocket(s);
+                viewer.initilizeSecurity(SecureSocket.CLIENT_MODE);
+                byte[] received = new byte[sent.length];
+                new DataInputStream(viewer.getInputStream()).readFully(received);
+                assertArrayEquals(sent, received);
+                viewer.getOutputStream().write(1);
+            }
+            server.join();
+            if (failure[0] != null)
+                throw failure[0];
+        }
+    }
+
+    @Test
     public void aChangedRecordIsRefused() throws Exception
     {
         byte[] key = "0123456789abcdef".getBytes("ASCII");
