@@ -3,6 +3,7 @@ package qnext.external.services.common.gui.skin;
 import com.qnext.skin.SkinFrame;
 
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -69,11 +70,24 @@ public abstract class SkinComponentList
 		if(0 < position && position <= currentSize && position + currentSize < 32)
 		{
 			loadComponent(position, componentId, listener);
+			insertId(position, componentId);
 		}
 		else
 		{
 			throw new IllegalArgumentException("Invalid position: " + position);
 		}
+	}
+	private void insertId(int position, String componentId)
+	{
+		// In skin id mode updateEnable takes the id at each component's index, so the ids move
+		// along with the components.
+		if(!useSkinIDTag)
+		{
+			return;
+		}
+		Vector ids = new Vector(Arrays.asList(listComponentId));
+		ids.add(position, componentId);
+		listComponentId = (String[]) ids.toArray(new String[ids.size()]);
 	}
 	private final void checkValid(int position, int sizeIdList, int sizeListener)
 	{
@@ -126,6 +140,7 @@ public abstract class SkinComponentList
 		for(int i = 0; i < listComponentId.size(); i++)
 		{
 			loadComponent(position + i, (String) listComponentId.get(i), null == listListener ? null : (ActionListener) listListener.get(i));
+			insertId(position + i, (String) listComponentId.get(i));
 		}
 	}
 	protected AbstractButton loadComponent(String componentId)
