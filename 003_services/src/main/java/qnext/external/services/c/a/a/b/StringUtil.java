@@ -1,6 +1,7 @@
 package qnext.external.services.c.a.a.b;
 
 import java.awt.FontMetrics;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
@@ -296,12 +297,12 @@ public static final String regexAnywhereIgnoreCase(String what)
 
 
 /**
- * Uses a full-match regex, so characters special to regex in what change the result. Line breaks
- * in where are matched by '.' too.
+ * Uses a full-match regex with what quoted, so what is matched literally. Line breaks in where
+ * are matched by '.' too.
  */
 public static final boolean containsIgnoreCase(String where, String what)
 {
-    return where.matches(regexAnywhereIgnoreCase(what));
+    return where.matches(regexAnywhereIgnoreCase(Pattern.quote(what)));
 }
 
 }
