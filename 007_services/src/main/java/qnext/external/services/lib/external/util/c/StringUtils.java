@@ -1,6 +1,7 @@
 package qnext.external.services.lib.external.util.c;
 
 import java.awt.FontMetrics;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -418,8 +419,8 @@ public class StringUtils {
 	 */
 	public static final boolean containsIgnoreCase(String aSource, String aPattern) {
 		// matches() has to match the whole string, so the ".*" on both sides allows a match
-		// anywhere.
-		return aSource.matches(regexAnywhereIgnoreCase(aPattern));
+		// anywhere; aPattern is quoted to be found literally, and "(?s)" spans line breaks.
+		return aSource.matches("(?s)" + regexAnywhereIgnoreCase(Pattern.quote(aPattern)));
 	}
 
 }
