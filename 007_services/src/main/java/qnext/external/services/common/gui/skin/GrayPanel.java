@@ -161,6 +161,9 @@ public class GrayPanel extends InstancePanel {
 		}
 
 		public int filterRGB(int x, int y, int rgb) {
+			if (null != owner.logo && x >= owner.logoX1 && x < owner.logoX2 && y >= owner.logoY1 && y < owner.logoY2) {
+				return rgb;
+			}
 			// Weights sum to 1.0, so gray stays in 0..255; pure white 255,255,255 gives 255.
 			int gray = (int) (0.262 * ((rgb >> 16) & 0xFF) + 0.707 * ((rgb >> 8) & 0xFF) + 0.031 * ((rgb) & 0xFF));
 			// Alpha is kept and gray is written to all three colour channels.
