@@ -139,7 +139,7 @@ public abstract class SkinComponentList
 		checkValid(position, listComponentId.size(), null == listListener ? 0 : listListener.size());
 		for(int i = 0; i < listComponentId.size(); i++)
 		{
-			loadComponent(position + i, (String) listComponentId.get(i), null == listListener ? null : (ActionListener) listListener.get(i));
+			loadComponent(position + i, (String) listComponentId.get(i), null == listListener || 0 == listListener.size() ? null : (ActionListener) listListener.get(i));
 			insertId(position + i, (String) listComponentId.get(i));
 		}
 	}
