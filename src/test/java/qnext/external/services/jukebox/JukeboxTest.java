@@ -317,4 +317,42 @@ public class JukeboxTest
         awaitRow(tree, "[null, Artist, New Band, New Album]");
         zone.leave(alice);
     }
+
+    /** The song list's updater, keeping its rows in a list. */
+    static qnext.external.services.common.gui.g updater(final List rows)
+    {
+        return new qnext.external.services.common.gui.g() {
+            protected void doClearContent() { rows.clear(); }
+            protected void doAddContent(Object item, int at) { rows.add(at, item); }
+            protected void doUpdateContent(Object item, int at) { rows.set(at, item); }
+            protected void doRemoveContent(int at) { rows.remove(at); }
+        };
+    }
+
+    @Test
+    public void aClearDropsTheRemovalsQueuedBeforeIt() throws Exception
+    {
+        List rows = new ArrayList();
+        qnext.external.services.common.gui.g list = updater(rows);
+        list.addItem("First Song", 0);
+        SwingUtilities.invokeAndWait(() -> {});
+        list.removeItem(0);
+        list.clearContent();
+        list.addItem("Second Song", 0);
+        SwingUtilities.invokeAndWait(() -> {});
+        assertEquals(List.of("Second Song"), rows);
+    }
+
+    @Test
+    public void anItemAddedAtTheEndFollowsTheLastRow() throws Exception
+    {
+        List rows = new ArrayList();
+        qnext.external.services.common.gui.g list = updater(rows);
+        list.addItem("First Song", 0);
+        list.addItem("Second Song", 2);
+        SwingUtilities.invokeAndWait(() -> {});
+        list.addItem("Third Song", qnext.external.services.common.gui.g.ID_ADD_END);
+        SwingUtilities.invokeAndWait(() -> {});
+        assertEquals(List.of("First Song", "Second Song", "Third Song"), rows);
+    }
 }
