@@ -17,8 +17,7 @@ public class IconTextValue implements TableValue, CellAlignment {
 
 
     /**
-     * Leaves content null. The renderer copes with that, but compareTo would throw
-     * NullPointerException.
+     * Leaves content null. The renderer copes with that, and compareTo sorts it first.
      */
     public IconTextValue() {
 
@@ -43,10 +42,13 @@ public class IconTextValue implements TableValue, CellAlignment {
     public void   setContent(String arg)  { content = arg;  }
 
     /**
-     * Case-insensitive sort on content. Throws NullPointerException if this content is null.
+     * Case-insensitive sort on content, with null content first.
      */
     public int compareTo(TableValue o) {
-        return content.compareToIgnoreCase(((IconTextValue)o).content);
+        String other = ((IconTextValue)o).content;
+        if (content == null || other == null)
+            return (content == null ? 0 : 1) - (other == null ? 0 : 1);
+        return content.compareToIgnoreCase(other);
     }
 
     public void setExternalData(Object v) { }
