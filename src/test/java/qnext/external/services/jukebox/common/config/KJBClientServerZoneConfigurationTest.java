@@ -39,4 +39,14 @@ public class KJBClientServerZoneConfigurationTest
                      read("<JBConfiguration><AllowedQuality low=\"yes\" best=\"true\"/></JBConfiguration>").getAllowedQualityLevels());
         assertEquals(Collections.emptyList(), read("<JBConfiguration/>").getAllowedQualityLevels());
     }
+
+    @Test
+    public void settingsWithoutAKeyCanBeSaved() throws Exception
+    {
+        KJBClientServerZoneConfiguration config = read("<JBConfiguration><AllowedQuality best=\"true\"/></JBConfiguration>");
+        org.w3c.dom.Element root = KXmlBuilder.createDoc("JBConfiguration");
+        config.buildXml(root);
+        assertEquals(Collections.singletonList(QualityLevel.BEST),
+                     read(KXmlBuilder.saveXML(root.getOwnerDocument())).getAllowedQualityLevels());
+    }
 }
