@@ -22,6 +22,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
+import qnext.external.services.common.data.Duid;
+import qnext.external.services.jukebox.client.data.KJBPlayLists;
+import qnext.external.services.jukebox.client.data.PlayList;
 import qnext.services.DefaultConfiguration;
 import qnext.standin.HostWindow;
 
@@ -176,6 +179,17 @@ public class JukeboxTest
         zone.leave(alice);
         Peer again = zone(folder(), 3600000).join("Alice");
         awaitRow((JTree)find(again.root, JTree.class), "[null, Playlists, New playlist]");
+    }
+
+    @Test
+    public void aRemovedPlaylistLeavesTheNextOneReachableByName()
+    {
+        KJBPlayLists lists = new KJBPlayLists();
+        lists.addEmptyPlayList("One");
+        lists.addEmptyPlayList("Two");
+        lists.removePlayList("One");
+        lists.addSongsTo(new Duid(7), "Two");
+        assertEquals(1, ((PlayList)lists.getPlayLists().get(0)).getSongsDuids().size());
     }
 
     @Test
