@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import qnext.external.services.common.data.Duid;
+import qnext.external.services.jukebox.client.a.a.NetworkInputStream;
 import qnext.external.services.jukebox.client.data.KJBPlayLists;
 import qnext.external.services.jukebox.client.data.PlayList;
 import qnext.services.DefaultConfiguration;
@@ -190,6 +191,17 @@ public class JukeboxTest
         lists.removePlayList("One");
         lists.addSongsTo(new Duid(7), "Two");
         assertEquals(1, ((PlayList)lists.getPlayLists().get(0)).getSongsDuids().size());
+    }
+
+    @Test
+    public void theLastChunkOfAStreamIsRead() throws Exception
+    {
+        NetworkInputStream stream = new NetworkInputStream(128000, null);
+        stream.updateData(new byte[] {1, 2, 3});
+        stream.setEOS(true);
+        byte[] read = new byte[3];
+        assertEquals(3, stream.read(read, 0, 3));
+        assertEquals(3, read[2]);
     }
 
     @Test
