@@ -37,8 +37,8 @@ public class IconTextRenderer extends BaseRenderer {
 
             Icon     icon = cmodel.getIcon(tvalue.getIconIndex());
 
-            // A null icon leaves the previous icon in place on this reused component.
-            if (icon != null) setIcon(icon);
+            // A null icon clears the previous icon of this reused component.
+            setIcon(icon);
         }
 
         return this;
