@@ -82,6 +82,7 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 			graph = new SendFilter(objectIO.getClass());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 
 		// The environment variables must all be set before connect(), because connecting is the
