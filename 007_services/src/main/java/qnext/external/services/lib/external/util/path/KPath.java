@@ -244,9 +244,23 @@ public class KPath implements Serializable, Comparable
   //----------------------------------------------------------------------------
   public int hashCode()
   {
-    // The hash uses the raw string while equals ignores one trailing separator and possibly case,
-    // so "a" and "a/" can be equal with different hashes.
-    return path.hashCode();
+    // Trailing separators are skipped and case is folded when ignored, to match equals.
+    int end = path.length();
+    while (end > 0 && path.charAt(end - 1) == SEPAR_CHAR)
+    {
+      end--;
+    }
+    int h = 0;
+    for (int i = 0; i < end; i++)
+    {
+      char c = path.charAt(i);
+      if (true == IGNORE_CASE)
+      {
+        c = Character.toLowerCase(Character.toUpperCase(c));
+      }
+      h = 31 * h + c;
+    }
+    return h;
   }
 
   //----------------------------------------------------------------------------
