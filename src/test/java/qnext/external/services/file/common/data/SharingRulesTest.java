@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -70,5 +72,13 @@ public class SharingRulesTest
         KPath tagged = path.toTagPath();
         assertEquals("%%pub%%/sub/a.txt", tagged.getFullName());
         assertEquals(path, VirtualPath.fromTagPath(tagged, "%%"));
+    }
+
+    @Test
+    public void aPathWithATrailingSeparatorFindsTheSameEntry()
+    {
+        Set<KPath> paths = new HashSet<>();
+        paths.add(new KPath("pub/in"));
+        assertTrue(paths.contains(new KPath("pub/in/")));
     }
 }
