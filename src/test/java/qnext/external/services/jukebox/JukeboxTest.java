@@ -26,6 +26,9 @@ import qnext.external.services.common.data.Duid;
 import qnext.external.services.jukebox.client.a.a.NetworkInputStream;
 import qnext.external.services.jukebox.client.data.KJBPlayLists;
 import qnext.external.services.jukebox.client.data.PlayList;
+import qnext.external.services.lib.a.a.BuildGraph;
+import qnext.external.services.lib.a.a.FilterBase;
+import qnext.external.services.lib.a.a.FilterState;
 import qnext.services.DefaultConfiguration;
 import qnext.standin.HostWindow;
 
@@ -380,5 +383,15 @@ public class JukeboxTest
         list.addItem("Third Song", qnext.external.services.common.gui.g.ID_ADD_END);
         SwingUtilities.invokeAndWait(() -> {});
         assertEquals(List.of("First Song", "Second Song", "Third Song"), rows);
+    }
+
+    @Test
+    public void aFilterInitialisedBeforeItsGraphJoinsIt()
+    {
+        BuildGraph graph = new BuildGraph();
+        FilterBase filter = new FilterBase() {};
+        filter.setBuildGraph(graph);
+        assertEquals(FilterState.INITIALIZED, filter.init());
+        assertTrue(graph.removeFilter(filter));
     }
 }
