@@ -29,6 +29,8 @@ import qnext.external.services.jukebox.client.data.PlayList;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.a.a.FilterBase;
 import qnext.external.services.lib.a.a.FilterState;
+import qnext.external.services.lib.external.util.f.BitKeyMap;
+import qnext.external.services.lib.external.util.f.HashKeyMap;
 import qnext.services.DefaultConfiguration;
 import qnext.standin.HostWindow;
 
@@ -393,5 +395,15 @@ public class JukeboxTest
         filter.setBuildGraph(graph);
         assertEquals(FilterState.INITIALIZED, filter.init());
         assertTrue(graph.removeFilter(filter));
+    }
+
+    @Test
+    public void namesOfOneHashGetKeysOfTheirOwn()
+    {
+        HashKeyMap keys = new HashKeyMap(16);
+        // "Aa" and "BB" have the same String.hashCode
+        BitKeyMap.BitKey aa = keys.get("Aa"), bb = keys.get("BB");
+        assertFalse(aa.equals(bb));
+        assertEquals(aa, keys.get("Aa"));
     }
 }
