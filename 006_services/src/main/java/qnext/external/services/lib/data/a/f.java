@@ -320,7 +320,7 @@ public class f extends ResourceTree  {
         qnext.external.services.lib.external.util.c.PatternComparator preFilter = null;
         String regex = null;
         if (null != filter) {
-            regex = qnext.external.services.lib.external.util.c.TextUtils.regexAnywhereIgnoreCase(filter);
+            regex = qnext.external.services.lib.external.util.c.TextUtils.regexAnywhereIgnoreCase(java.util.regex.Pattern.quote(filter));
             preFilter = new qnext.external.services.lib.external.util.c.PatternComparator(true);
         }
         final PropertyHolder enumIter = new ResourceTree.PropertyCollection(listKey, preFilter, regex);
