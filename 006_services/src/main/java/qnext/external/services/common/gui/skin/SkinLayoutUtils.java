@@ -49,10 +49,10 @@ public final class SkinLayoutUtils
     String yValue = String.valueOf(topTopInset);
     // A non-negative value is a fixed width, except that 0 on a panel means "fill the parent".
     // Otherwise the width is the parent width less the insets, e.g. left 5 and right -10 give
-    // "Parent.width - 5".
-    String widthValue = bottomRightInset >= 0 && !(panel && (bottomRightInset == 0)) ? String.valueOf(bottomRightInset) : ("Parent.width - " + Math.abs(bottomRightInset + topLeftInset));
-    // Same rule for height: top 4 and bottom -6 give "Parent.height - 2".
-    String heightValue = bottomBottomInset >= 0 && !(panel && (bottomBottomInset == 0)) ? String.valueOf(bottomBottomInset) : ("Parent.height - " + Math.abs(bottomBottomInset + topTopInset));
+    // "Parent.width - 15".
+    String widthValue = bottomRightInset >= 0 && !(panel && (bottomRightInset == 0)) ? String.valueOf(bottomRightInset) : ("Parent.width - " + Math.abs(bottomRightInset - topLeftInset));
+    // Same rule for height: top 4 and bottom -6 give "Parent.height - 10".
+    String heightValue = bottomBottomInset >= 0 && !(panel && (bottomBottomInset == 0)) ? String.valueOf(bottomBottomInset) : ("Parent.height - " + Math.abs(bottomBottomInset - topTopInset));
     setComponentBounds(query, xValue, yValue, widthValue, heightValue);
   }
 
