@@ -15,6 +15,7 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -107,6 +108,47 @@ public class IRCConfigurationTest
         // the configuration saved its server list as it closed, in the user's own folder, where the user's clients read it
         assertTrue(new String(Files.readAllBytes(new File(home, "Alice/irc_servers.xml").toPath()), "UTF-8")
             .contains("<description>Second server</description>"));
+    }
+
+    @Test
+    public void editedServerReplacesTheOldOne() throws Exception
+    {
+        Class.forName(MouseEvent.class.getName());
+        server = new LocalIrcServer();
+        user = new Socket("127.0.0.1", server.port);
+        File home = Files.createTempDirectory("irc").toFile();
+        System.setProperty("standin.home", home.getPath());
+        new File(home, "Alice").mkdirs();
+        File servers = new File(home, "Alice/irc_servers.xml");
+        Files.write(servers.toPath(), ("<IRCServers version=\"1.0\"><server><description>Local server</description>"
+            + "<host>127.0.0.1</host><port>6667</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
+
+        final Zone zone = new Zone("irc", "", "");
+        HostWindow window = new HostWindow("cfg");
+        final DefaultConfiguration configuration = zone.openConfiguration(window, "Alice");
+        final Wizard wizard = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
+        wizard.skin = (SkinAPI)configuration.api.skin;
+        final NewZone newZone = new NewZone(zone, wizard);
+        final Container page = wizard.getSkinFrame().getSkinContentPane();
+        SwingUtilities.invokeAndWait(() -> {
+            configuration.showWizardConfiguration(wizard, newZone);
+            wizard.show();
+        });
+
+        // Rename the server, give it another port, press Enter in its name, then Rename again to save
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox)named(page, "ComboBox.IRCNetworks")).setSelectedItem("Local");
+            AbstractButton rename = (AbstractButton)named(page, "ToolIcon.IRCServerRename");
+            rename.doClick();
+            ((JTextField)named(page, "TextField.Server.Port")).setText("7000");
+            JTextField name = (JTextField)((JComboBox)named(page, "ComboBox.IRCServers")).getEditor().getEditorComponent();
+            name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            rename.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
+        String saved = new String(Files.readAllBytes(servers.toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("<port>7000</port>"));
+        assertTrue(saved, !saved.contains("<port>6667</port>"));
     }
 
     private static boolean listed(Container page, String channel)
