@@ -51,4 +51,16 @@ public class ServerListTest
         assertEquals("a.new", host(again, "A"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("version=\"2.0\""));
     }
+
+    @Test
+    public void anEditedServerCanBeDeleted() throws Exception
+    {
+        ServerList servers = new ServerList(null, list("1.0", server("A", "a.host", "Net", "1") + server("B", "b.host", "Net", "2")
+            + server("C", "c.host", "Net", "3")));
+        ServerList.ServerItem c = (ServerList.ServerItem)servers.getServerItemByDescription("C").get(0);
+        servers.updateServer(c, servers.createIfNotExist("Able", "c.host", "6667", "Net", ""));
+        servers.updateServer(c, null);
+        assertTrue(servers.getServerItemByDescription("Able").isEmpty());
+        assertEquals(2, servers.getServersNetworkByName("Net").getServers().size());
+    }
 }
