@@ -100,7 +100,7 @@ public class FileProgressRow extends qnext.external.services.common.gui.table.a.
 		if (progress >= 0 && progress < texts.length) { 
 			return texts[progress];
 		}
-		else if (progress < 0 && (-100 - progress) < customTexts.length) {
+		else if (progress <= -100 && (-100 - progress) < customTexts.length) {
 			return customTexts[-100 - progress];
 		}
 		else {
