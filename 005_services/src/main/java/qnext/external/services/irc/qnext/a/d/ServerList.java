@@ -51,8 +51,10 @@ public class ServerList implements IXmlSerializable {
 
         // Init from string and group
         List temp = parse(data, false);
-        servers.addAll(temp);
-        groupServers(temp);
+        if (temp != null) {
+            servers.addAll(temp);
+            groupServers(temp);
+        }
     }
 
     public ServerList(File file)
@@ -65,8 +67,10 @@ public class ServerList implements IXmlSerializable {
             {
                 String data = FileUtils.readTextFile(file, false);
                 temp = parse(data, false);
-                servers.addAll(temp);
-                groupServers(temp);
+                if (temp != null) {
+                    servers.addAll(temp);
+                    groupServers(temp);
+                }
             } catch (IOException ex)
             {
                 traceErr(ex, TraceLevel.WARNING);
