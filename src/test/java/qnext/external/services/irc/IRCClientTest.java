@@ -83,6 +83,18 @@ public class IRCClientTest
         return null;
     }
 
+    /** The names in the nick list of tab, in their order. */
+    private static String nicks(Container tab) throws Exception
+    {
+        final StringBuilder names = new StringBuilder();
+        SwingUtilities.invokeAndWait(() -> {
+            JList list = (JList)find(tab, JList.class);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                names.append(names.length() > 0 ? " " : "").append(((t.Nick)list.getModel().getElementAt(i)).name);
+        });
+        return names.toString();
+    }
+
     /** Right-clicks nick in the nick list of tab, and picks the item of its menu whose command is command. */
     private static void nickMenu(Container tab, String nick, String command) throws Exception
     {
@@ -156,5 +168,24 @@ public class IRCClientTest
         SwingUtilities.invokeAndWait(() -> { alice.window.pack(); alice.window.setVisible(true); });
         nickMenu(tab(alice, "#zone"), "ircuser_", "Irc.MenuItem.NickList.Version");
         waitFor(() -> history(tab(bob, "127.0.0.1")).contains("[ircuser VERSION]"));
+    }
+
+    @Test
+    public void nickListKeepsEachNickOnceInModeOrder() throws Exception
+    {
+        Class.forName(MouseEvent.class.getName());
+        server = new LocalIrcServer();
+        System.setProperty("standin.home", Files.createTempDirectory("irc").toString());
+        zone = new Zone("irc", server.zoneData("ircuser", "#zone"), "");
+        Peer alice = zone.join("Alice");
+        Peer bob = zone.join("Bob");
+        waitFor(() -> tab(alice, "#zone") != null && tab(bob, "#zone") != null);
+        waitFor(() -> nicks(tab(alice, "#zone")).equals("ircuser ircuser_"));
+
+        // The names list again, and the channel operator's status passes from Alice to Bob.
+        type(tab(alice, "#zone"), "/names #zone");
+        type(tab(alice, "#zone"), "/mode #zone +o ircuser_");
+        type(tab(alice, "#zone"), "/mode #zone -o ircuser");
+        waitFor(() -> nicks(tab(alice, "#zone")).equals("ircuser_ ircuser"));
     }
 }
