@@ -188,4 +188,19 @@ public class IRCClientTest
         type(tab(alice, "#zone"), "/mode #zone -o ircuser");
         waitFor(() -> nicks(tab(alice, "#zone")).equals("ircuser_ ircuser"));
     }
+
+    @Test
+    public void reportLineKeepsItsLeadingDigit() throws Exception
+    {
+        Class.forName(MouseEvent.class.getName());
+        server = new LocalIrcServer();
+        System.setProperty("standin.home", Files.createTempDirectory("irc").toString());
+        zone = new Zone("irc", server.zoneData("ircuser", "#zone"), "");
+        Peer alice = zone.join("Alice");
+        waitFor(() -> tab(alice, "#zone") != null);
+
+        // The server's user counts; one of its lines begins with the number of channels.
+        type(tab(alice, "#zone"), "/lusers");
+        waitFor(() -> history(tab(alice, "127.0.0.1")).contains("1 channels formed"));
+    }
 }
