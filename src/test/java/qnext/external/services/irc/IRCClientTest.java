@@ -118,17 +118,32 @@ public class IRCClientTest
         SwingUtilities.invokeAndWait(() -> found[0].doClick());
     }
 
-    @Test
-    public void usersTalkInTheZoneChannelAndPrivately() throws Exception
+    /** The users join the zone, on a local IRC server, and each gets the zone channel's tab. */
+    Peer[] joinZone(String... users) throws Exception
     {
         // loaded before any window shows: loaded first on the event thread, it can deadlock with the X toolkit's thread
         Class.forName(MouseEvent.class.getName());
         server = new LocalIrcServer();
         System.setProperty("standin.home", Files.createTempDirectory("irc").toString());
         zone = new Zone("irc", server.zoneData("ircuser", "#zone"), "");
-        Peer alice = zone.join("Alice");
-        Peer bob = zone.join("Bob");
-        waitFor(() -> tab(alice, "#zone") != null && tab(bob, "#zone") != null);
+        Peer[] peers = new Peer[users.length];
+        for (int i = 0; i < users.length; i++)
+            peers[i] = zone.join(users[i]);
+        waitFor(() -> {
+            for (Peer peer : peers)
+                if (tab(peer, "#zone") == null)
+                    return false;
+            return true;
+        });
+        return peers;
+    }
+
+    @Test
+    public void usersTalkInTheZoneChannelAndPrivately() throws Exception
+    {
+        Peer[] peers = joinZone("Alice", "Bob");
+        Peer alice = peers[0];
+        Peer bob = peers[1];
 
         type(tab(alice, "#zone"), "hello bob");
         waitFor(() -> history(tab(bob, "#zone")).contains("hello bob"));
@@ -173,13 +188,9 @@ public class IRCClientTest
     @Test
     public void nickListKeepsEachNickOnceInModeOrder() throws Exception
     {
-        Class.forName(MouseEvent.class.getName());
-        server = new LocalIrcServer();
-        System.setProperty("standin.home", Files.createTempDirectory("irc").toString());
-        zone = new Zone("irc", server.zoneData("ircuser", "#zone"), "");
-        Peer alice = zone.join("Alice");
-        Peer bob = zone.join("Bob");
-        waitFor(() -> tab(alice, "#zone") != null && tab(bob, "#zone") != null);
+        Peer[] peers = joinZone("Alice", "Bob");
+        Peer alice = peers[0];
+        Peer bob = peers[1];
         waitFor(() -> nicks(tab(alice, "#zone")).equals("ircuser ircuser_"));
 
         // The names list again, and the channel operator's status passes from Alice to Bob.
@@ -192,12 +203,7 @@ public class IRCClientTest
     @Test
     public void reportLineKeepsItsLeadingDigit() throws Exception
     {
-        Class.forName(MouseEvent.class.getName());
-        server = new LocalIrcServer();
-        System.setProperty("standin.home", Files.createTempDirectory("irc").toString());
-        zone = new Zone("irc", server.zoneData("ircuser", "#zone"), "");
-        Peer alice = zone.join("Alice");
-        waitFor(() -> tab(alice, "#zone") != null);
+        Peer alice = joinZone("Alice")[0];
 
         // The server's user counts; one of its lines begins with the number of channels.
         type(tab(alice, "#zone"), "/lusers");

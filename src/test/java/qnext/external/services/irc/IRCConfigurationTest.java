@@ -37,6 +37,9 @@ public class IRCConfigurationTest
 {
     private LocalIrcServer server;
     private Socket user;
+    private Zone zone;
+    private DefaultConfiguration configuration;
+    private NewZone newZone;
 
     @After
     public void close() throws Exception
@@ -57,24 +60,7 @@ public class IRCConfigurationTest
         out.write("NICK lobbyist\r\nUSER lobbyist 0 * :L\r\nJOIN #lobby\r\n");
         out.flush();
         File home = Files.createTempDirectory("irc").toFile();
-        System.setProperty("standin.home", home.getPath());
-        // the configuring user Alice's server list points at the local server
-        new File(home, "Alice").mkdirs();
-        Files.write(new File(home, "Alice/irc_servers.xml").toPath(), ("<IRCServers version=\"1.0\"><server>"
-            + "<description>Local server</description><host>127.0.0.1</host><port>" + server.port
-            + "</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
-
-        final Zone zone = new Zone("irc", "", "");
-        HostWindow window = new HostWindow("cfg");
-        final DefaultConfiguration configuration = zone.openConfiguration(window, "Alice");
-        final Wizard wizard = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
-        wizard.skin = (SkinAPI)configuration.api.skin;
-        final NewZone newZone = new NewZone(zone, wizard);
-        final Container page = wizard.getSkinFrame().getSkinContentPane();
-        SwingUtilities.invokeAndWait(() -> {
-            configuration.showWizardConfiguration(wizard, newZone);
-            wizard.show();
-        });
+        Container page = openWizard(home, server.port);
 
         // the server page offers the local server, and takes a second one of its network
         SwingUtilities.invokeAndWait(() -> {
@@ -117,23 +103,8 @@ public class IRCConfigurationTest
         server = new LocalIrcServer();
         user = new Socket("127.0.0.1", server.port);
         File home = Files.createTempDirectory("irc").toFile();
-        System.setProperty("standin.home", home.getPath());
-        new File(home, "Alice").mkdirs();
         File servers = new File(home, "Alice/irc_servers.xml");
-        Files.write(servers.toPath(), ("<IRCServers version=\"1.0\"><server><description>Local server</description>"
-            + "<host>127.0.0.1</host><port>6667</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
-
-        final Zone zone = new Zone("irc", "", "");
-        HostWindow window = new HostWindow("cfg");
-        final DefaultConfiguration configuration = zone.openConfiguration(window, "Alice");
-        final Wizard wizard = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
-        wizard.skin = (SkinAPI)configuration.api.skin;
-        final NewZone newZone = new NewZone(zone, wizard);
-        final Container page = wizard.getSkinFrame().getSkinContentPane();
-        SwingUtilities.invokeAndWait(() -> {
-            configuration.showWizardConfiguration(wizard, newZone);
-            wizard.show();
-        });
+        Container page = openWizard(home, 6667);
 
         // Rename the server, give it another port, press Enter in its name, then Rename again to save
         SwingUtilities.invokeAndWait(() -> {
@@ -149,6 +120,28 @@ public class IRCConfigurationTest
         String saved = new String(Files.readAllBytes(servers.toPath()), "UTF-8");
         assertTrue(saved, saved.contains("<port>7000</port>"));
         assertTrue(saved, !saved.contains("<port>6667</port>"));
+    }
+
+    /** The configuring user Alice's server list names a local server on the port; her configuration shows the zone wizard. */
+    private Container openWizard(File home, int port) throws Exception
+    {
+        System.setProperty("standin.home", home.getPath());
+        new File(home, "Alice").mkdirs();
+        Files.write(new File(home, "Alice/irc_servers.xml").toPath(), ("<IRCServers version=\"1.0\"><server>"
+            + "<description>Local server</description><host>127.0.0.1</host><port>" + port
+            + "</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
+
+        zone = new Zone("irc", "", "");
+        HostWindow window = new HostWindow("cfg");
+        configuration = zone.openConfiguration(window, "Alice");
+        final Wizard wizard = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
+        wizard.skin = (SkinAPI)configuration.api.skin;
+        newZone = new NewZone(zone, wizard);
+        SwingUtilities.invokeAndWait(() -> {
+            configuration.showWizardConfiguration(wizard, newZone);
+            wizard.show();
+        });
+        return wizard.getSkinFrame().getSkinContentPane();
     }
 
     private static boolean listed(Container page, String channel)

@@ -19,8 +19,14 @@ import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.val
 /** The viewer's secure channel: RSA key exchange, Blowfish records signed with CRC-32. */
 public class SecureChannelTest
 {
-    @Test
-    public void viewerAndServerAgreeOnAKeyAndTalkBothWays() throws Exception
+    /** One end of a secure channel, the server's or the viewer's. */
+    interface End
+    {
+        void run(SecureSocket socket) throws Exception;
+    }
+
+    /** The server's end runs on a thread of its own and the viewer's on this one, each over its side of one channel. */
+    private static void overASecureChannel(End serverEnd, End viewerEnd) throws Exception
     {
         try (ServerSocket listener = new ServerSocket(0))
         {
@@ -30,9 +36,7 @@ public class SecureChannelTest
                 {
                     SecureSocket secure = new SecureSocket(s);
                     secure.initilizeSecurity(SecureSocket.SERVER_MODE);
-                    byte[] question = new byte[5];
-                    new DataInputStream(secure.getInputStream()).readFully(question);
-                    secure.getOutputStream().write(("re:" + new String(question, "ASCII")).getBytes("ASCII"));
+                    serverEnd.run(secure);
                 }
                 catch (Exception e)
                 {
@@ -44,11 +48,7 @@ public class SecureChannelTest
             {
                 SecureSocket viewer = new SecureSocket(s);
                 viewer.initilizeSecurity(SecureSocket.CLIENT_MODE);
-                OutputStream out = viewer.getOutputStream();
-                out.write("hello".getBytes("ASCII"));
-                byte[] answer = new byte[8];
-                new DataInputStream(viewer.getInputStream()).readFully(answer);
-                assertEquals("re:hello", new String(answer, "ASCII"));
+                viewerEnd.run(viewer);
             }
             server.join();
             if (failure[0] != null)
@@ -57,41 +57,36 @@ public class SecureChannelTest
     }
 
     @Test
+    public void viewerAndServerAgreeOnAKeyAndTalkBothWays() throws Exception
+    {
+        overASecureChannel(secure -> {
+            byte[] question = new byte[5];
+            new DataInputStream(secure.getInputStream()).readFully(question);
+            secure.getOutputStream().write(("re:" + new String(question, "ASCII")).getBytes("ASCII"));
+        }, viewer -> {
+            OutputStream out = viewer.getOutputStream();
+            out.write("hello".getBytes("ASCII"));
+            byte[] answer = new byte[8];
+            new DataInputStream(viewer.getInputStream()).readFully(answer);
+            assertEquals("re:hello", new String(answer, "ASCII"));
+        });
+    }
+
+    @Test
     public void aWriteOfMoreThanARecordHoldsArrivesWhole() throws Exception
     {
-        try (ServerSocket listener = new ServerSocket(0))
-        {
-            final byte[] sent = new byte[100000];
-            for (int i = 0; i < sent.length; i++)
-                sent[i] = (byte)i;
-            final Exception[] failure = new Exception[1];
-            Thread server = new Thread(() -> {
-                try (Socket s = listener.accept())
-                {
-                    SecureSocket secure = new SecureSocket(s);
-                    secure.initilizeSecurity(SecureSocket.SERVER_MODE);
-                    secure.getOutputStream().write(sent);
-                    secure.getInputStream().read();
-                }
-                catch (Exception e)
-                {
-                    failure[0] = e;
-                }
-            });
-            server.start();
-            try (Socket s = new Socket("localhost", listener.getLocalPort()))
-            {
-                SecureSocket viewer = new SecureSocket(s);
-                viewer.initilizeSecurity(SecureSocket.CLIENT_MODE);
-                byte[] received = new byte[sent.length];
-                new DataInputStream(viewer.getInputStream()).readFully(received);
-                assertArrayEquals(sent, received);
-                viewer.getOutputStream().write(1);
-            }
-            server.join();
-            if (failure[0] != null)
-                throw failure[0];
-        }
+        final byte[] sent = new byte[100000];
+        for (int i = 0; i < sent.length; i++)
+            sent[i] = (byte)i;
+        overASecureChannel(secure -> {
+            secure.getOutputStream().write(sent);
+            secure.getInputStream().read();
+        }, viewer -> {
+            byte[] received = new byte[sent.length];
+            new DataInputStream(viewer.getInputStream()).readFully(received);
+            assertArrayEquals(sent, received);
+            viewer.getOutputStream().write(1);
+        });
     }
 
     @Test
