@@ -107,6 +107,11 @@ public class e extends a_2 {
     // Trimmed text is used only to classify the word. The untrimmed text is what gets inserted.
     String werteSoTrim=text.trim();
     String wordType = wordCatcher.getType(werteSoTrim);
+    // A word that is neither a channel nor a smiley drawn as a bitmap is drawn as plain text.
+    if(wordType != null && !wordType.equals("channel") && (!isDrawBitmaps() || !wordType.equals("smiley"))){
+      DebugTrace.traceErr("Catched wrong word type while drawing the text: "+text, DebugTrace.TraceLevel.WARNING,true);
+      wordType = null;
+    }
     if(wordType == null){
       StyleConstants.setBold(attrSet, cs.isBold());
       StyleConstants.setUnderline(attrSet, cs.isUnderline());
@@ -122,16 +127,6 @@ public class e extends a_2 {
       StyleConstants.setUnderline(attrSet, true);
       StyleConstants.setForeground(attrSet, Color.RED);
 
-      return insertStyledText(cur_pos, text, attrSet);
-    }
-    else if(!isDrawBitmaps() || !wordType.equals("smiley") ){
-      DebugTrace.traceErr("Catched wrong word type while drawing the text: "+text, DebugTrace.TraceLevel.WARNING,true);
-      StyleConstants.setBold(attrSet, cs.isBold());
-      StyleConstants.setUnderline(attrSet, cs.isUnderline());
-      StyleConstants.setForeground(attrSet, cs.getFrontColor());
-      if(!cs.isTransparent()){
-        StyleConstants.setBackground(attrSet, cs.getBackColor());
-      }
       return insertStyledText(cur_pos, text, attrSet);
     }
 
