@@ -49,6 +49,7 @@ public class DropTargetUpdater implements PropertyChangeListener {
         try {
           // A drop target that refuses another listener is skipped silently, and the remaining
           // components are still visited.
+          dt.removeDropTargetListener(dropTargetListener);
           dt.addDropTargetListener(dropTargetListener);
         } catch(TooManyListenersException tmle) {
         }
