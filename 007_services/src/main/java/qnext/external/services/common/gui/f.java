@@ -203,7 +203,7 @@ public class f {
 			// error is shown and the dialog opens again.
 			if (e_2.isPathValidString(targetExt)) {
 				again = false;
-				targetFileName = saveInDir + targetExt;
+				targetFileName = saveInDir + e_2.ensureExtensionOf(targetExt, sourceExt);
 				retVal = targetFileName;
 
 			} else {
