@@ -131,6 +131,7 @@ abstract public class AbstractSkinMenu extends SkinComponentList implements Menu
 			contextMenu.removeAll();
 		}
 		contextMenu = menu;
+		stateLast = -1;
 	}
 
 	/**
