@@ -65,9 +65,9 @@ public abstract class SkinComponentList
 	protected final void addComponent(int position, String componentId, ActionListener listener)
 	{
 		int currentSize = listComponent.size();
-		// Position must be from 1 to the current size, and position plus size must stay below 32
+		// Position must be from 0 to the current size, and position plus size must stay below 32
 		// so every component keeps a bit in the enable mask.
-		if(0 < position && position <= currentSize && position + currentSize < 32)
+		if(0 <= position && position <= currentSize && position + currentSize < 32)
 		{
 			loadComponent(position, componentId, listener);
 			insertId(position, componentId);
