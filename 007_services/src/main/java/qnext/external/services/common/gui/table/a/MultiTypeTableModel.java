@@ -548,11 +548,11 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
         int result = 0;        
         if(o1 instanceof qnext.external.services.common.gui.table.a.a.TableValue)
             result = ((qnext.external.services.common.gui.table.a.a.TableValue)o1).compareTo((qnext.external.services.common.gui.table.a.a.TableValue)o2);
-        else if (o1 instanceof String)
+        else if (o1 instanceof String && o2 != null)
             result = ((String)o1).compareToIgnoreCase((String)o2);
         else if (o1 instanceof Number)
 			result = compareNumber((Number)o1,(Number)o2);
-        else if (o1 instanceof Boolean)
+        else if (o1 instanceof Boolean && o2 != null)
         {
             if(((Boolean)o1).booleanValue()!=((Boolean)o2).booleanValue())
                 result = (((Boolean)o1).booleanValue()?-1:1);
