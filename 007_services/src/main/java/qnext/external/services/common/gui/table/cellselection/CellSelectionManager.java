@@ -208,6 +208,7 @@ public class CellSelectionManager implements PropertyChangeListener, ListSelecti
 
 			listSelectionModel.setValueIsAdjusting(true);
 			listSelectionModel.clearSelection();
+			listSelectionModel.setValueIsAdjusting(false);
 		}
 	}
 
