@@ -631,10 +631,15 @@ public class CellSelectionTable extends InstanceTable implements
 		isSelectionWindowStartLocation (Point location) {
 		
 		// The row is derived from a fixed row height, so it is only correct while every row has
-		// the same height. A point below the last row gives an index past the end that is still
-		// passed to getValueAt.
+		// the same height. A point below the last row or right of the last column lies outside
+		// any cell content, so a window may start there.
 		int rowIndex = 		location.y / getRowHeight ();
 		int columnIndex = 	columnAtPoint (location);
+		
+		if (rowIndex >= getRowCount () || -1 == columnIndex) {
+			
+			return true;
+		}
 		
 		// Listed columns allow a window to start anywhere in the cell, without measuring the
 		// rendered content.
