@@ -583,6 +583,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	            // the reference is dropped so it is not used for a later release.
 	            repostEvent(e);
 	            dispatchComponent = null;
+	            setValueIsAdjusting(false);
 	            
                 Point p = e.getPoint();
                 int row = ui.table.rowAtPoint(p);
