@@ -212,11 +212,14 @@ public class FileShareClient extends DefaultClient implements c, ClientFactory {
     		 environmentProperties.putProperty(qnext.external.services.file.common.ClientConfig.SKIN_API, clientAPI.skin);
     	 } 
       
-	   // The pool must exist before the client object, which receives it, and is started only
-	   // after that object is built.
-	   clientPool = new ClientPool(clientManager);
+	   // The pool is created once and shared by all connections; it must exist before the client
+	   // object, which receives it, and is started only after that object is built.
+	   boolean newPool = clientPool == null;
+	   if (newPool)
+		   clientPool = new ClientPool(clientManager);
        FileClient clientObj = new FileClient((ClientAPI)api, node, clientPool, environmentProperties, this.descriptor);
-       clientPool.start();         
+       if (newPool)
+    	   clientPool.start();         
        
       return clientObj;
 	}
