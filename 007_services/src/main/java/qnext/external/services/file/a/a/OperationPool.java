@@ -245,6 +245,7 @@ class OperationPool extends EDU.oswego.cs.dl.util.concurrent.PooledExecutor impl
 				synchronized(OperationPool.this) {
 					if( shutdown_ == true) 
 					{
+						removeOperation(task.getSocketData().getTransferData().getPacketUID());
 						return true; // don't insert the command anymore, we're closing
 					}
 				}
@@ -256,6 +257,7 @@ class OperationPool extends EDU.oswego.cs.dl.util.concurrent.PooledExecutor impl
 			}
 			else
 			{
+				removeOperation(task.getSocketData().getTransferData().getPacketUID());
 				return true;
 			}	
 		}		
