@@ -331,7 +331,6 @@ public class ServerPool extends PausableThread implements qnext.external.service
 					isInitDataStorage = true;
 				} catch (Throwable t) {
 				  qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
-                                  dataModule = null;
                                   isInitDataStorage = false;
                                   timeout = 10000; // 10 SECONDS to try again
 				}
