@@ -22,9 +22,9 @@ public class DownloadFolderFactory extends OperationFactory {
 		qnext.external.services.file.common.c.KFSTransmitter netTransmitter = inputData.getNetTransmitter();
 		KFSTransferData dataObj = inputData.getTransferData();
 		qnext.external.services.file.a.b.DataModule kfsServer = serverPool.getDataModule();
-		// Read before the type check, so a null dataObj throws here and never reaches
+		// Read before the type check; a null dataObj leaves requestID null and reaches
 		// onInvalidObjectReceived.
-		Long requestID = dataObj.getPacketUID();
+		Long requestID = (null != dataObj) ? dataObj.getPacketUID() : null;
 
 		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.DownloadMessage) {
 			qnext.external.services.file.common.data.message.DownloadMessage request = (qnext.external.services.file.common.data.message.DownloadMessage)dataObj;
