@@ -17,9 +17,8 @@ public class UploadFileHandler extends RequestHandler {
 		qnext.external.services.file.common.c.KFSTransmitter netTransmitter = inputData.getNetTransmitter();
 		KFSTransferData dataObj = inputData.getTransferData();
 		qnext.external.services.file.a.b.DataModule dataModule = serverPool.getDataModule();
-		// Read before the type check, so a null dataObj throws here instead of being reported as
-		// invalid.
-		Long requestID = dataObj.getPacketUID();
+		// Read before the type check; a null dataObj gives no ID and is reported as invalid.
+		Long requestID = (null != dataObj) ? dataObj.getPacketUID() : null;
 
 		if(null != dataObj && dataObj instanceof qnext.external.services.file.common.data.message.UploadFileMessage) {
 			qnext.external.services.file.common.data.message.UploadFileMessage request = (qnext.external.services.file.common.data.message.UploadFileMessage)dataObj;
@@ -30,12 +29,6 @@ public class UploadFileHandler extends RequestHandler {
 
 			qnext.external.services.lib.external.util.path.FilePath destPathSystem = dataModule.translateVirtualToSystem(destPathVirtual);
 			File folder = new File(destPathSystem.getParent().getFullName());
-
-			// The parent folders are created before any permission check, so they may be left
-			// behind even when the upload is refused.
-			if( false == folder.exists()) {
-				folder.mkdirs();
-			}
 
 			qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace(new StringBuffer("SP - UPL: ").append(destPathSystem.getFullName()).toString());
 			File upFile = new File(destPathSystem.getFullName());
@@ -67,6 +60,10 @@ public class UploadFileHandler extends RequestHandler {
 				}
 			}
 			if(response.isSucceed()) {
+				// The parent folders are created only once the upload has been permitted.
+				if( false == folder.exists()) {
+					folder.mkdirs();
+				}
 				qnext.external.services.file.common.io.FileTransferHelper fileTransfer = inputData.getFileTransfer();
 				// The file is registered for receiving only on success and when there is a file
 				// transfer; the response is sent in every case.
