@@ -269,6 +269,10 @@ public class ExplorerMenus implements Destroyable
     {
     	// Needs a filter state from an earlier onClickFilterButton with a non-null filter set; the
     	// object is changed in place, so the stored local or remote state changes too.
+    	if (currentFilterState == null)
+    	{
+    		return;
+    	}
     	currentFilterState.setType(type);
     	// Command 62 carries the local filter and 63 the remote one; when activeView is still
     	// unset, the type changes but no command is sent.
