@@ -639,9 +639,9 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
                 Integer intObject = (Integer) obj;
 
                 int intViewType = intObject.intValue();
-                // Throws a NullPointerException if no selection event (command 80 or 81) has set
-                // the location yet. Any value other than "local" is treated as remote.
-                if (currentViewLocation.equalsIgnoreCase("local")) {
+                // If no selection event (command 80 or 81) has set the location yet, the remote
+                // view is used. Any value other than "local" is treated as remote.
+                if ("local".equalsIgnoreCase(currentViewLocation)) {
 
                     guiClient.setLocalGuiViewState(intViewType);
                 } else {
