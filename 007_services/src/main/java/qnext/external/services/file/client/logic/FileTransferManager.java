@@ -25,11 +25,12 @@ public class FileTransferManager implements qnext.external.services.lib.external
     private qnext.external.services.file.client.logic.transferqueue.e transferQueue;
     private AutoResumeTransfer autoResume;
     /**
-     * Set only while cancelOperations walks a list under that list's lock. A finish callback fired
-     * from inside cancel() must remove through this iterator, because removing from the list
-     * directly would make next() throw ConcurrentModificationException.
+     * Holds, keyed by a list's lock, the iterator used only while cancelOperations walks that list
+     * under that lock. A finish callback fired from inside cancel() must remove through this
+     * iterator, because removing from the list directly would make next() throw
+     * ConcurrentModificationException.
      */
-    private ListIterator requestIterator;
+    private Hashtable requestIterators = new Hashtable();
 
     /**
      * Each request list has its own lock. Finish callbacks take only the lock of their own list,
@@ -315,19 +316,21 @@ public class FileTransferManager implements qnext.external.services.lib.external
     private boolean cancelOperations(AbstractFileTransfer exceptOperation, LinkedList requests, Object modLock) {
         if (null == exceptOperation) {
             synchronized (modLock) {
-                requestIterator = requests.listIterator();
+                ListIterator requestIterator = requests.listIterator();
+                requestIterators.put(modLock, requestIterator);
                 while (requestIterator.hasNext()) {
                     AbstractFileTransfer operation = (AbstractFileTransfer) requestIterator.next();
                     operation.cancel();
                 }
                 // finish callbacks remove through this iterator while it is set
-                requestIterator = null;
+                requestIterators.remove(modLock);
             }
             return true;
         }
         boolean found = false;
         synchronized (modLock) {
-            requestIterator = requests.listIterator();
+            ListIterator requestIterator = requests.listIterator();
+            requestIterators.put(modLock, requestIterator);
             while (requestIterator.hasNext()) {
                 AbstractFileTransfer operation = (AbstractFileTransfer) requestIterator.next();
                 if (operation == exceptOperation) {
@@ -336,7 +339,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
                 }
             }
             // finish callbacks remove through this iterator while it is set
-            requestIterator = null;
+            requestIterators.remove(modLock);
         }
         return found;
     }
@@ -413,6 +416,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         synchronized (uploadModifLock) {
             transfer.destroy();
 
+            ListIterator requestIterator = (ListIterator) requestIterators.get(uploadModifLock);
             if (null != requestIterator)
                 requestIterator.remove();
             else
@@ -427,6 +431,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         synchronized (downloadModifLock) {
             transfer.destroy();
 
+            ListIterator requestIterator = (ListIterator) requestIterators.get(downloadModifLock);
             if (null != requestIterator)
                 requestIterator.remove();
             else
@@ -443,6 +448,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         synchronized (filesModifLock) {
             transfer.destroy();
 
+            ListIterator requestIterator = (ListIterator) requestIterators.get(filesModifLock);
             if (null != requestIterator)
                 requestIterator.remove();
             else
