@@ -206,6 +206,9 @@ public class FileTransferManager implements qnext.external.services.lib.external
             return;
 
         FileUploadTransfer temp = new FileUploadTransfer(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, createDirNetReceiver, recursiveUpload, managerPermission, items, destPath);
+        // a request that could not be sent has already finished in its constructor
+        if (temp.isOperationFinished())
+            return;
 
         synchronized (uploadModifLock) {
             uploadRequests.add(temp);

@@ -66,6 +66,8 @@ public class FileUploadTransfer extends AbstractFileTransfer
         catch (Throwable th)
         {
             qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferUpload()", th, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
+            // no response will arrive, so end the operation as on a failed response
+            emergencyFinish();
         }
 
     }
