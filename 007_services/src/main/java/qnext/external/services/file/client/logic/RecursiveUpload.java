@@ -17,6 +17,10 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
      * Shared by the caller thread and the worker, but not volatile, so a cancel may be seen late.
      */
     private boolean stopRecursing = false;
+    /**
+     * The transfer whose enumeration the worker is running, or null when idle. Guarded by this.
+     */
+    private FileUploadTransfer currentTransfer = null;
 
     public RecursiveUpload()
     {
@@ -37,10 +41,16 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
      */
     void cancelEnumOperation(FileUploadTransfer transferRequest)
     {
-        // If the operation is no longer queued it is running, so stop the recursion instead
+        // If the operation is no longer queued and is the one running, stop the recursion instead
         if (!asyncDispatcher.removeMessage(new EnumOperation(transferRequest, null, null)))
         {
-            stopRecursing = true;
+            synchronized (this)
+            {
+                if (transferRequest.equals(currentTransfer))
+                {
+                    stopRecursing = true;
+                }
+            }
         }
     }
 
@@ -58,9 +68,24 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
         {
             // Clears a stop left over from a cancel that arrived after the previous operation had
             // finished.
-            stopRecursing = false;
             EnumOperation op = (EnumOperation) message;
-            onDirEnum(op.getTransferRequest(), op.getDirPath(), op.getItems());
+            synchronized (RecursiveUpload.this)
+            {
+                stopRecursing = false;
+                currentTransfer = op.getTransferRequest();
+            }
+            try
+            {
+                onDirEnum(op.getTransferRequest(), op.getDirPath(), op.getItems());
+            }
+            finally
+            {
+                synchronized (RecursiveUpload.this)
+                {
+                    currentTransfer = null;
+                    stopRecursing = false;
+                }
+            }
         }
 
         /**
