@@ -26,6 +26,8 @@ public class h extends AbstractFileTransfer {
 
     private Long                                                   operationPacketUID;
 
+    private boolean                                                rootResponseReceived;
+
     private DownloadListener                                       downloadFinishedCallback;
 
     private TransferQueue                                                    transferQueue;
@@ -383,7 +385,10 @@ public class h extends AbstractFileTransfer {
         if (msg.isSucceed()) {
             Object mappedResource = msg.getResource();
             if (mappedResource != null) {
-                if (mappedResource instanceof qnext.external.services.file.common.data.resource.KFSListResource) {
+                if (mappedResource instanceof qnext.external.services.file.common.data.resource.KFSListResource
+                        && !(mappedResource instanceof qnext.external.services.file.common.data.resource.KFSSearchListResource)
+                        && !rootResponseReceived) {
+                    rootResponseReceived = true;
                     if (!isCancelled()) {
                         qnext.external.services.file.common.io.FileTransferHelper.conditionalTrace("Root download response");
                         // For a search root the root response is ignored, because its items were
