@@ -62,7 +62,8 @@ public class KFSTransferPairManager
 
         // Added before the pause check, so a transfer added during a global pause still waits in
         // the queue.
-        priorities.add(currTransferID);
+        if(! allTransferFilesList.containsID(currTransferID))
+            priorities.add(currTransferID);
 
         //if all current transfers are paused, pause this one too:
         if(isPausedAll)
