@@ -71,11 +71,10 @@ public class FileTypeFilter extends FileFilter {
         boolean isOk = true;
         // type 6: match by search string; 0-4: match by extension list
         if (type == 6) {
-            // A null search string or "*" accepts everything. Otherwise the string is used as a
-            // regex, so characters such as "." or "(" keep their regex meaning, and a malformed
-            // pattern throws PatternSyntaxException.
+            // A null search string or "*" accepts everything. Otherwise the string is matched as
+            // literal text anywhere in the name, so characters such as "." or "(" match themselves.
             if (searchString != null && searchString.compareTo("*") != 0) {
-                Pattern p = Pattern.compile(".*" + searchString + ".*", Pattern.CASE_INSENSITIVE);
+                Pattern p = Pattern.compile(".*" + Pattern.quote(searchString) + ".*", Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(f.getName());
                 isOk = m.matches();
             }
