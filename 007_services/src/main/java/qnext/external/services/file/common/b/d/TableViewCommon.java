@@ -388,7 +388,11 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             }
 
             // newPathItem is only created for directory sources. For a file source it stays null
-            // when this check runs.
+            // and nothing is added.
+            if (null == newPathItem) {
+                return;
+            }
+
             if (newPathItem.isFile()) {
 
                 newPathItem.setLength(0);
