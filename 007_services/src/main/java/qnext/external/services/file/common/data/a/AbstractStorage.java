@@ -66,13 +66,15 @@ public abstract class AbstractStorage implements allero.util.IXmlBuild, qnext.ex
 			qnext.external.services.file.common.data.path.VirtualPath rootPath = rootContainer;
 
 			qnext.external.services.file.common.data.search.FSSearchComparatorFactory pathFilter = new qnext.external.services.file.common.data.search.FSSearchComparatorFactory();
-			// If the filter cannot be parsed, the error is only printed and the search still goes
-			// ahead with this filter.
+			// If the filter cannot be parsed, the error is reported in the request and null is
+			// returned.
 			try{
 				pathFilter.setFilter( filter, this.apiCore );
 			}
 			catch (DataFormatException e2){
 				e2.printStackTrace();
+				req.setError( rootPath, 0);
+				return null;
 			}
 
 			try{
