@@ -246,6 +246,7 @@ public class ResourceStorage implements allero.util.IXmlBuild
                         "Cannot find corresponded physical path of: "+path, 
                         qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, 
                         true);
+                return DS_ERR_INVALID_PATH;
             }
         }
         else
