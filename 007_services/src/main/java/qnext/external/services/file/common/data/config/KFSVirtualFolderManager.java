@@ -77,7 +77,7 @@ public class KFSVirtualFolderManager
 	 */
 	public PathConverter getTranslator ()
 	{
-		// fill runs only on the first call, so later changes to folders do not reach the
+		// fill runs on the first call; later changes to folders refill the existing
 		// translator.
 		if (null == translator)
 		{
@@ -289,8 +289,9 @@ public class KFSVirtualFolderManager
 	// clear all virtual folders
 	public void clear ()
 	{
-		// Leaves the cached translator and permission manager untouched.
+		// Refills the cached translator and permission manager if they exist.
 		folders.removeAllElements ();
+		if (null != translator) fill ();
 	}
 	
 	/**
@@ -353,6 +354,7 @@ public class KFSVirtualFolderManager
 	        
 	    added = true;
 	    folders.add (folder);
+	    if (null != translator) fill ();
 	    if (null != qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF) 
 	    	qnext.external.services.debug.DebugTrace.traceln (qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CGF,
 	    		new StringBuffer ()
@@ -550,6 +552,7 @@ public class KFSVirtualFolderManager
 		    // loads. This happens inside the try block, so a parse failure after this point leaves
 		    // a partly filled collection.
 		    this.folders = new Vector<> (len);
+		    if (null != translator) fill ();
 		    
 		    for (int i = 0; i < len; i ++) 
 		    {
