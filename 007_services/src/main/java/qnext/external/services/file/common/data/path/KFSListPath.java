@@ -21,8 +21,7 @@ public class KFSListPath implements Serializable {
      * @param iMax - initial capacity
      */
     public KFSListPath(int iMax) {
-        // Backing store for every constructor except the Vector one, which leaves it null when
-        // given a null list.
+        // Backing store for every constructor except the Vector one, which creates its own.
         list = new Vector(iMax);
     }
 
@@ -54,9 +53,9 @@ public class KFSListPath implements Serializable {
      * Create list from array of file items
      */
     public KFSListPath(Vector listFile, boolean isVirtual) {
-       // A null list leaves the field null, so size and add would throw; getAll alone checks for
-       // null.
+       // A null list gives an empty list.
        if (null == listFile) { // empty list
+            list = new Vector(0);
             return;
         }
 
@@ -113,7 +112,7 @@ public class KFSListPath implements Serializable {
      * Return enumeration of list elements
      */
     public Enumeration getAll() {
-        // The field is null only after the Vector constructor got a null list.
+        // Every constructor sets the field.
         if (null != list) {
            return list.elements();
         } else {
