@@ -142,8 +142,8 @@ public class SplitPath extends KPath {
             }
         } else {
             // Returns components after maxId, skipping maxId itself; when maxId is the last index
-            // the range is empty and PartIterator throws.
-            if (maxId < pathsSub.size()) {
+            // the range is empty and null is returned.
+            if (maxId + 1 < pathsSub.size()) {
                 return new PartIterator(this, maxId + 1, pathsSub.size());
             } else {
                 return null;
@@ -198,8 +198,8 @@ public class SplitPath extends KPath {
      * Use already split components if available
      */
     public String getItemName() {
-        if (null != pathsSub) {
-            // An empty cached list gives index -1 and get throws.
+        if ((null != pathsSub) && (false == pathsSub.isEmpty())) {
+            // An empty cached list falls back to the base item name.
             int iLast = pathsSub.size() - 1;
             return (String) pathsSub.get(iLast);
         } else {
@@ -330,9 +330,9 @@ public class SplitPath extends KPath {
             if (true == bNext) {
                 return indexCur < indexEnd;
             } else {
-                // Backward test uses indexCur >= indexStart while prevElement decrements first, so
-                // at indexStart one more call reads indexStart-1.
-                return indexCur >= indexStart;
+                // Backward test uses indexCur > indexStart since prevElement decrements first, so
+                // the last call reads indexStart.
+                return indexCur > indexStart;
             }
         }
 
