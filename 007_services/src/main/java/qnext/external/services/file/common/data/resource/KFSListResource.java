@@ -67,11 +67,13 @@ public class KFSListResource implements Serializable
       // after it has already been added to the list.
       KFSFileResource res_file = (KFSFileResource) resource;
 
-      // start counting from zero instead of the "not set" marker
-      if (NO_SET_LENGTH == this.lengthTotal)
+      // start counting from zero instead of the "not set" marker when the list was empty;
+      // otherwise leave it unset so getLengthTotal recomputes it from the whole list
+      if (NO_SET_LENGTH == this.lengthTotal && 1 == this.list.size())
         this.lengthTotal = 0;
 
-      this.lengthTotal += res_file.length();
+      if (NO_SET_LENGTH != this.lengthTotal)
+        this.lengthTotal += res_file.length();
     }
 
     /*-----------------------------------------------------------------*/
