@@ -52,7 +52,7 @@ public final class KFSPhysicalResource extends KFSFileResource
       	  KFSPhysicalResource res = (KFSPhysicalResource) obj;
 
       	  /*-- validate path --*/
-      	  if (this.getPath().equalIgnoreSeparator(res.getName()))
+      	  if (this.getPath().equalIgnoreSeparator(res.getPath()))
       	  {
           	  if (super.isDirectory())
           	    {
