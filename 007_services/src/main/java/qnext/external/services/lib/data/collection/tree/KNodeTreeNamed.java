@@ -165,11 +165,16 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, allero.util.IXmlBuil
     }
 
     /**
-     * Dropping the map makes this node a leaf again. The removed children still reference this
-     * node as their parent.
+     * Dropping the map makes this node a leaf again. The removed children no longer reference
+     * this node as their parent.
      */
     public synchronized void removeAllChildren() {
         if(null != this.children) {
+            synchronized(this.children) {
+                for(Object child : this.children.values()) {
+                    ((TreeNode)child).setParent((TreeNode)null);
+                }
+            }
             this.children.clear();
             this.children = null;
         }
@@ -479,6 +484,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, allero.util.IXmlBuil
                 // iterator avoids breaking the ongoing iteration.
                 if(chooseUpdate) {
                     ((Iterator)aChildren).remove();
+                    child.setParent((TreeNode)null);
                 }
             }
         } else {
