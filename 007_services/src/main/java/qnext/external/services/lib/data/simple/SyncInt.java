@@ -62,7 +62,7 @@ public class SyncInt extends SyncBase implements Comparable, Cloneable
 		SyncInt snd = other;
 		// Both objects end up with each other's value; the result is this object's new value,
 		// formerly other's.
-		if (System.identityHashCode (fst) > System.identityHashCode (snd))
+		if (System.identityHashCode (fst.lock_) > System.identityHashCode (snd.lock_))
 		{
 			fst = other;
 			snd = this;
