@@ -75,12 +75,21 @@ public class FileTransferable implements java.awt.datatransfer.Transferable
 					while (tokenizer.hasMoreTokens ())
 					{
 						line = tokenizer.nextToken ();
-						// The prefix test ignores case; the rest of the line is used as a path
-						// with no URI decoding, so encoded characters such as %20 stay as they
-						// are.
+						// The prefix test ignores case; the rest of the line is URI-decoded into
+						// a path when it parses as a URI, and is used as it is otherwise.
 						if (line.toLowerCase ().startsWith (DNDFILE))
 						{
-							File file = new File (line.substring (DNDFILE.length ()));
+							String path = line.substring (DNDFILE.length ());
+							try
+							{
+								String decoded = new java.net.URI (DNDFILE + path).getPath ();
+								if (decoded != null)
+									path = decoded;
+							}
+							catch (java.net.URISyntaxException use)
+							{
+							}
+							File file = new File (path);
 							// Lines naming files that do not exist are dropped.
 							if (file != null && file.exists ())
 							{
