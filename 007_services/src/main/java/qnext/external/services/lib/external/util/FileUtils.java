@@ -136,7 +136,11 @@ public class FileUtils {
         try {    
             // Any IOException, including a missing or non-jar file, yields a null manifest.
             JarFile  jar = new JarFile(f);
-            m = jar.getManifest();              
+            try {
+                m = jar.getManifest();              
+            } finally {
+                jar.close();
+            }
         } catch (IOException e) {
         }
         return m;
@@ -199,7 +203,12 @@ public class FileUtils {
         Manifest m =null;
         File f = new File(path);
         try {
-            m = new Manifest(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            try {
+                m = new Manifest(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
 
         } catch (IOException e) {
@@ -257,6 +266,7 @@ public class FileUtils {
        StringBuffer sb = new StringBuffer((int)f.length());
        RandomAccessFile rafFile = new RandomAccessFile(f,"r");
        String str = null;
+       try {
        do{
            // readLine strips line terminators; without makeLineSep lines are joined with nothing
            // between them.
@@ -267,6 +277,9 @@ public class FileUtils {
                     sb.append(OsUtil.lineSepar);
            }
        }while(null!= str);
+       } finally {
+           rafFile.close();
+       }
        return sb;
    }
    
