@@ -158,8 +158,8 @@ public class ControlledThread {
                 .append(getStates()).toString(), DebugTrace.TraceLevel.WARNING, true);
             return false;
         }
-        // A resume is a no-op unless the pause was both requested and taken effect.
-        if(false == toPause || false == isPaused) return true;            
+        // A resume is a no-op unless a pause was requested.
+        if(false == toPause) return true;
         toPause = false;
         synchronized(lockForPause){
             lockForPause.notify();
@@ -256,6 +256,7 @@ public class ControlledThread {
             trace("was started ");
             workingTime =  System.currentTimeMillis();
 
+            try {
             while(false == toStop){
                 // The worker checks flags only between process() calls, so a long call delays
                 // pause and stop.
@@ -264,10 +265,10 @@ public class ControlledThread {
                         try {
                             trace("was paused ");
                             long timeStart = System.currentTimeMillis();
-                            // isPaused is set inside the lock before wait, so a resume's notify
-                            // can only arrive once the worker is waiting.
+                            // isPaused is set and toPause rechecked inside the lock before wait, so
+                            // a resume's or stop's notify cannot be lost before the worker waits.
                             isPaused = true;
-                            lockForPause.wait();
+                            if(toPause) lockForPause.wait();
                             isPaused = false;
                             if(toPause)
                                 DebugTrace.traceErr((new StringBuffer())
@@ -289,8 +290,10 @@ public class ControlledThread {
                 else
                     procesable.process();
             }
+            } finally {
             workingTime =  System.currentTimeMillis()- workingTime;            
             isStarted = false;
+            }
             trace("was destroyed ");
         }
      }    
