@@ -226,8 +226,10 @@ public class FilePath extends KPath
   //----------------------------------------------------------------------------
   public Object clone()
   {
-    // Built from the path string alone, so the cached File and operation masks are not copied.
-    return new FilePath(path);
+    // Built from the path string and shares the cached File; the operation masks are not copied.
+    FilePath copy = new FilePath(path);
+    copy.file = file;
+    return copy;
   }
 
   //----------------------------------------------------------------------------
