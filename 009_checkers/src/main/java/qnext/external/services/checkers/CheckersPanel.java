@@ -1062,7 +1062,7 @@ public class CheckersPanel {
                     CheckersPanel.this.drawIcon.setIcon(CheckersPanel.this.buttonIcons[1][2]);
                     CheckersPanel.this.broadcaster.broadcast("PlDrawE_");
                 }
-                CheckersPanel.this.game.awaitingReply = true;
+                CheckersPanel.this.game.awaitingReply = false;
                 CheckersPanel.this.game.opponentSession.hide();
             }
         };
