@@ -23,9 +23,9 @@ public class Board {
     return (byte)(y * 8 + x);
   }
   public byte getPiece(byte x, byte y) {
+    // Coordinates outside the board are rejected before indexing.
+    if(x < 0 || x > 7 || y < 0 || y > 7)return(EMPTY);
     byte index = squareIndex(x, y);
-    // Only indices above 63 are rejected; a negative index still reaches the array.
-    if(index > 63)return(EMPTY);
     return(squares[index]);
   }
   public void setPiece(byte x, byte y, byte piece) {
