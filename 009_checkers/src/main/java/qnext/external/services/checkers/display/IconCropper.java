@@ -85,13 +85,12 @@ public class IconCropper {
 		int yCrop = 0;
 		int widthCrop = 0;
 		int heightCrop = 0;
-		// In the wide branch, xCrop is always 0 because it is computed from yCrop, which was just
-		// set to 0.
+		// In the wide branch, xCrop is computed from the tile width along x.
 		if ( fullWidth > fullHeight) {
 			yCrop = 0;
-			heightCrop = fullWidth / divs;
-			widthCrop = fullHeight;
-			xCrop = yCrop * pos;
+			widthCrop = fullWidth / divs;
+			heightCrop = fullHeight;
+			xCrop = widthCrop * pos;
 		} else {
 			// Crop tile number pos from a vertical strip of divs tiles
 			xCrop = 0;
