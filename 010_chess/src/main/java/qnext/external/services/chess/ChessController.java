@@ -102,6 +102,7 @@ public class ChessController {
     ChessPropertyDialog newGameDialog = null;
     int promotionChoice;
     Timer refreshTimer = null;
+    private boolean buttonsBound = false;
 
     public InstancePanel mainPanel = null;
     public InstancePanel backgroundPanel = null;
@@ -278,7 +279,8 @@ public class ChessController {
         rebuildBoard();
         // Buttons are wired only when there is a broadcaster, because their actions send messages
         // through it.
-        if (this.broadcaster != null) {
+        if (this.broadcaster != null && !buttonsBound) {
+            buttonsBound = true;
             bindButtons();
         }
         this.session = new GameSession(this);
@@ -1312,8 +1314,8 @@ public class ChessController {
             public void actionPerformed(ActionEvent chooserEvent) {
                 String action = chooserEvent.getActionCommand();
                 // Choice "0" accepts the draw. Choice "1" plays on and disables the draw button.
-                // Any other choice only closes the prompt, and the agreement is marked pending in
-                // every case.
+                // Any other choice only closes the prompt, and the agreement is no longer pending
+                // in every case.
                 if (action.compareTo("0") == 0) {
                     broadcaster.broadcast("PlDrawD_");
                 } else if (action.compareTo("1") == 0) {
@@ -1322,7 +1324,7 @@ public class ChessController {
                     drawIcon.setEnabled(false);
                     drawIcon.setIcon(buttonIcons[1][2]);
                 }
-                session.pendingAgreement = true;
+                session.pendingAgreement = false;
                 session.waitingPlayers.hideDialog();
             }
         };
