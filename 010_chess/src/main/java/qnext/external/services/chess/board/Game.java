@@ -616,15 +616,15 @@ class Game
     {
       applied.rookMoved[0] = true;
     }
-    else if (from == Square.A8 || to == Square.A8)
+    if (from == Square.A8 || to == Square.A8)
     {
       applied.rookMoved[1] = true;
     }
-    else if (from == Square.H1 || to == Square.H1)
+    if (from == Square.H1 || to == Square.H1)
     {
       applied.kingMoved[0] = true;
     }
-    else if (from == Square.H8 || to == Square.H8)
+    if (from == Square.H8 || to == Square.H8)
     {
       applied.kingMoved[1] = true;
     }
