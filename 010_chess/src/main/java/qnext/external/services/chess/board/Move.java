@@ -53,13 +53,25 @@ public class Move implements Serializable
                 if (p1 == Piece.EMPTY)
                 {
                     if (to != null)
-                        return null;
-                    to = after.placementAt(square);
+                    {
+                        // castling: keep the rook's square, the king's is implied
+                        if (to.getType() == PieceType.KING && after.placementAt(square).getType() == PieceType.ROOK)
+                            to = after.placementAt(square);
+                        else if (!(to.getType() == PieceType.ROOK && after.placementAt(square).getType() == PieceType.KING))
+                            return null;
+                    } else
+                        to = after.placementAt(square);
                 } else if (p2 == Piece.EMPTY)
                 {
                     if (from != null)
-                        return null;
-                    from = before.placementAt(square);
+                    {
+                        // castling: keep the rook's square, the king's is implied
+                        if (from.getType() == PieceType.KING && before.placementAt(square).getType() == PieceType.ROOK)
+                            from = before.placementAt(square);
+                        else if (!(from.getType() == PieceType.ROOK && before.placementAt(square).getType() == PieceType.KING))
+                            return null;
+                    } else
+                        from = before.placementAt(square);
                 } else
                 {
                     if (specialSquare != null)
