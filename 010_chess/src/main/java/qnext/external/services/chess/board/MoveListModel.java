@@ -153,7 +153,7 @@ public class MoveListModel extends AbstractTableModel {
 
         for (int i = start; i < rowCount; ++i) {
             MoveNode node = (MoveNode) this.rows.get(i);
-            if (node.getBranchIndex(side) == start && positionIn.equals(node.getPosition(side))) {
+            if (node.getBranchIndex(side) == cursorIn.getMoveIndex() && positionIn.equals(node.getPosition(side))) {
                 return i;
             }
         }
@@ -260,7 +260,7 @@ public class MoveListModel extends AbstractTableModel {
 
     /**
      * Notifications are switched off so the bulk load fires one structure change at the end. If an
-     * exception is caught, they stay off.
+     * exception is caught, they are switched back on.
      */
     private void loadGame(PgnParser pgn) {
         try {
@@ -327,6 +327,7 @@ public class MoveListModel extends AbstractTableModel {
         }
         catch (Exception e) {
             e.printStackTrace();
+            this.setNotifying(true);
         }
 
     }
@@ -594,12 +595,12 @@ public class MoveListModel extends AbstractTableModel {
             throw new IllegalArgumentException("adding node to the wrong column");
         }
 
-        // After a white ply, the black reply fills the last row's empty black column instead of
+        // After a white ply, the black reply fills the parent row's empty black column instead of
         // starting a new row. The placeholder is found by identity with rootBranch.
         if (color == 1) {
             if (prevIndex > -1) {
-                MoveNode last = (MoveNode) rows.get(size - 1);
-                // the last row still has an empty black column: fill it
+                MoveNode last = (MoveNode) rows.get(prevIndex);
+                // the parent row still has an empty black column: fill it
                 if (last.blackBranch == rootBranch) {
                     last.setBlackMove(game, prevIndex);
                     if (notifyEnabled) {
@@ -635,6 +636,12 @@ public class MoveListModel extends AbstractTableModel {
      */
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         return columnIndex == 3;
+    }
+
+    public void setValueAt(java.lang.Object aValue, int rowIndex, int columnIndex) {
+        if (columnIndex == 3) {
+            this.setNotation(rowIndex, aValue == null ? null : aValue.toString());
+        }
     }
 
     /**
