@@ -259,9 +259,12 @@ public PgnParser (Reader reader) throws Exception
 						{
 							String item = t.sval;
 							if (item.startsWith("-0"))
+							{
 								item = ("O"+t.sval).replace('0','O');
-							e.moveSans[moveIndex]=item;
-							moveIndex ++;
+								e.moveSans[moveIndex]=item;
+								moveIndex ++;
+							} else
+								e.comment = e.comment + " 0" + item; // a result such as 0-1 is not a move
 						} else
 						{
 							t.pushBack();
