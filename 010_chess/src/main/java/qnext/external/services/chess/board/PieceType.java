@@ -419,6 +419,11 @@ public abstract class PieceType implements Serializable
     return list;
   }
 
+  protected Object readResolve()
+  {
+    return canonicalInstance();
+  }
+
   // shared instance with this symbol
   protected Object canonicalInstance()
   {
