@@ -91,7 +91,7 @@ public class Position
     
     if (piece.getType() == PieceType.KING)
     {
-      new RuntimeException("Cannot add Kings");
+      throw new RuntimeException("Cannot add Kings");
     }
 
     Position pos = new Position(this);
@@ -358,9 +358,12 @@ public class Position
       }
 
       attackers++;
-      // Keeps the last attacker found for checkerOf. Two attackers also set the double-attack flag
-      // for this color.
-      this.attackers[colorIndex] = piece;
+      // Keeps the last attacker of the king found for checkerOf. Two attackers also set the
+      // double-attack flag for this color.
+      if (sqr.equals(kingSquare(color)))
+      {
+        this.attackers[colorIndex] = piece;
+      }
       if (attackers == 2)
       {
         doubleAttacked[colorIndex] = true;
