@@ -235,6 +235,11 @@ public class Square implements Serializable
     return at(this.file, this.rank);
   }
 
+  private Object readResolve()
+  {
+    return canonicalInstance();
+  }
+
   /**
    * Builds all 64 shared squares before the named constants below look them up.
    */
