@@ -1001,6 +1001,7 @@ public class GameSession {
       this.gameWindow.refreshBoardView();
       if(result.compareTo("Draw (50 moves)") == 0 || result.compareTo("Draw (By agreement)") == 0 || result.compareTo("Draw (Material)") == 0 || result.compareTo("Draw (Repetition)") == 0 || result.compareTo("Draw (Stalemate)") == 0) {
          this.moveList.playDraw();
+         return;
       }
 
       // When the local side's turn flag is set, white results count as a win. Otherwise, black
