@@ -84,10 +84,10 @@ public class ImageCropper
 		int height = image.getHeight();
 		int width = image.getWidth();
 
-		// A wide strip is not split by index: every index gets the same crop at the origin.
+		// A wide strip is split into rows equal slices laid left to right.
 		if (width > height) { // If the width > height
-			int cellHeight = width / rows;
-			filter = new CropImageFilter(0, 0, height, cellHeight);
+			width = width / rows;
+			filter = new CropImageFilter(width * index, 0, width, height);
         } else {
             // A tall strip is split into rows equal slices. For example, a height of 400 with 4
             // rows gives 100-pixel cells, with index 3 starting at y=300.
