@@ -55,7 +55,7 @@ public class LabelSelectionTable extends qnext.external.services.common.gui.tabl
 			// Get the FontMetrix
 			FontMetrics fm = getGraphics ().getFontMetrics ();
 			
-			res = getValueAt (irow , icolumn);						
+			res = (irow < getRowCount () && -1 != icolumn) ? getValueAt (irow , icolumn) : null;
 			if (res != null && res instanceof JLabel) {
 				
 				JLabel jcur = (JLabel)res;
