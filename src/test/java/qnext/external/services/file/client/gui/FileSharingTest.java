@@ -260,4 +260,35 @@ public class FileSharingTest
             Thread.sleep(50);
         assertTrue(transfers.isTransferFile(ids[1]));
     }
+
+    /** The peer's explorer table showing a share of one file. */
+    static qnext.external.services.common.gui.table.cellselection.CellSelectionTable shareOfOneFile() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        Files.write(new File(shared, "c.txt").toPath(), "c".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        return gui.getRemoteStorage().getContentPane();
+    }
+
+    @Test
+    public void aRightClickOnASelectedFileLeavesTheSelectionSettled() throws Exception
+    {
+        final qnext.external.services.common.gui.table.cellselection.CellSelectionTable table = shareOfOneFile();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            table.changeSelection(0, 0, false, false);
+            java.awt.Rectangle cell = table.getCellRect(0, 0, false);
+            for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED})
+                table.dispatchEvent(new java.awt.event.MouseEvent(table, id, System.currentTimeMillis(),
+                    java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON3));
+        });
+        assertFalse(table.getSelectionModel().getValueIsAdjusting());
+    }
 }
