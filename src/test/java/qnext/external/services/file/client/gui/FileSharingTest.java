@@ -291,4 +291,21 @@ public class FileSharingTest
         });
         assertFalse(table.getSelectionModel().getValueIsAdjusting());
     }
+
+    @Test
+    public void aCellSelectedAfterAClearIsReportedSettled() throws Exception
+    {
+        final qnext.external.services.common.gui.table.cellselection.CellSelectionTable table = shareOfOneFile();
+        final Vector settled = new Vector();
+        table.getTableSelectionModel().addTableSelectionListener(e -> {
+            if (!e.getValueIsAdjusting() && e.getColumnIndex() == 0)
+                settled.add(e);
+        });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            settled.clear();
+            table.addCellSelection(0, 0);
+        });
+        assertEquals(1, settled.size());
+    }
 }
