@@ -110,6 +110,32 @@ public class FileSharingTest
     }
 
     @Test
+    public void aRefusedUploadMakesNoFolderInAShareThatTakesNone() throws Exception
+    {
+        File open = Files.createTempDirectory("open").toFile(), closed = new File(open, "ro");
+        closed.mkdir();
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("open", open.getPath(), true, true, true, false);
+        shares.add("ro", closed.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        Vector listed = shares(zone, gui);
+        VirtualPath share = null;
+        for (int i = 0; i < listed.size(); i++)
+            if ("open".equals(((PersistentFile)listed.get(i)).getName()))
+                share = ((PersistentFile)listed.get(i)).getVirtualPath();
+        File mine = new File(Files.createTempDirectory("mine").toFile(), "ro");
+        new File(mine, "new").mkdirs();
+        Files.write(new File(mine, "new/x.txt").toPath(), "x".getBytes());
+        gui.getClientTransferLogic().doUpload(new PersistentFile[] {new PersistentFile(mine)}, share);
+
+        Thread.sleep(500);
+        await(zone, () -> gui.getClientTransferLogic().areAllOperationsFinished());
+        assertFalse(new File(closed, "new").exists());
+    }
+
+    @Test
     public void peerFindsFilesOfTheSharesByName() throws Exception
     {
         File shared = Files.createTempDirectory("share").toFile();
