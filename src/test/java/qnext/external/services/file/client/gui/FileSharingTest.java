@@ -84,6 +84,34 @@ public class FileSharingTest
     }
 
     @Test
+    public void peerDownloadsAFolderWithItsSubfolder() throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        new File(shared, "album/sub").mkdirs();
+        Files.write(new File(shared, "album/a.txt").toPath(), "top".getBytes());
+        Files.write(new File(shared, "album/sub/b.txt").toPath(), "deep".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        File downloads = Files.createTempDirectory("downloads").toFile();
+        gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
+        gui.getGuiCommands().executeCmd(10, new PersistentFile[] {(PersistentFile)remote.getCurrFolderContents().get(0)});
+
+        final File top = new File(downloads, "album/a.txt"), deep = new File(downloads, "album/sub/b.txt");
+        await(zone, () -> top.length() == 3 && deep.length() == 4 && gui.getClientTransferLogic().areAllOperationsFinished());
+        assertArrayEquals("top".getBytes(), Files.readAllBytes(top.toPath()));
+        assertArrayEquals("deep".getBytes(), Files.readAllBytes(deep.toPath()));
+        assertTrue(gui.getClientTransferLogic().areAllOperationsFinished());
+    }
+
+    @Test
     public void peerUploadsOnlyIntoAShareThatTakesUploads() throws Exception
     {
         File open = Files.createTempDirectory("open").toFile(), closed = Files.createTempDirectory("closed").toFile();
