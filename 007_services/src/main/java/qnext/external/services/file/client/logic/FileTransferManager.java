@@ -191,6 +191,9 @@ public class FileTransferManager implements qnext.external.services.lib.external
                                qnext.external.services.lib.external.util.path.FilePath virtualRoot) {
         h temp = new h(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, destPath, vecItems,
                 virtualRoot);
+        // a request that could not be sent has already finished in its constructor
+        if (temp.isOperationFinished())
+            return;
 
         // add to downloadRequests
         synchronized (downloadModifLock) {

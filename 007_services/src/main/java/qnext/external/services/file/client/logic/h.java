@@ -66,6 +66,8 @@ public class h extends AbstractFileTransfer {
         }
         catch(Throwable exc) {
             qnext.external.services.debug.DebugTrace.traceErr("KFSNetTransferDownload()", exc, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
+            // no response will arrive, so end the operation as on a failed response
+            emergencyFinish();
         }
     }
 
