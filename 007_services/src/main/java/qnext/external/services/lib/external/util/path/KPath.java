@@ -440,8 +440,9 @@ public class KPath implements Serializable, Comparable
     String motherNm = mother.getFullName();
     int    mLen = motherNm.length();
 
-    // Prefix match is textual, not per element: mother "a/b" leaves "c" of "a/bc".
-    if ((mLen <= path.length()) && (true == path.regionMatches(IGNORE_CASE, 0, motherNm, 0, mLen)))
+    // Prefix match is per element: mother "a/b" is not a prefix of "a/bc".
+    if ((mLen <= path.length()) && (true == path.regionMatches(IGNORE_CASE, 0, motherNm, 0, mLen)) &&
+        ((0 == mLen) || (mLen == path.length()) || motherNm.endsWith(SEPAR_STR) || (path.charAt(mLen) == SEPAR_CHAR)))
     {
       return new KPath(path.substring(mLen, path.length()));
     }
