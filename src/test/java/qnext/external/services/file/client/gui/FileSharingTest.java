@@ -184,6 +184,33 @@ public class FileSharingTest
         assertEquals("Annual-Report.txt", ((PersistentFile)found.get(0)).getName());
     }
 
+    @Test
+    public void aFileDroppedAsAFileUriWithASpaceIsUploaded() throws Exception
+    {
+        File open = Files.createTempDirectory("open").toFile();
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("open", open.getPath(), true, true, true, false);
+        Zone zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        final ClientGui gui = gui(zone.join("Bob"));
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()));
+        File mine = new File(Files.createTempDirectory("mine").toFile(), "my notes.txt");
+        Files.write(mine.toPath(), "hi".getBytes());
+        gui.getLocalStorage().browse(new FilePath(mine.getParent()), false);
+        await(zone, () -> gui.getLocalStorage().getFileSystemModel().getCurrFolderContents().size() > 0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getLocalStorage().getContentPane().changeSelection(0, 0, false, false));
+
+        // a file manager drops text lines such as "file:/tmp/mine/my%20notes.txt"
+        javax.swing.JComponent table = gui.getRemoteStorage().getContentPane();
+        assertTrue(table.getTransferHandler().importData(table, new java.awt.datatransfer.StringSelection(mine.toURI().toString())));
+        final File arrived = new File(open, "my notes.txt");
+        await(zone, () -> arrived.length() == 2 && gui.getClientTransferLogic().areAllOperationsFinished());
+        assertArrayEquals("hi".getBytes(), Files.readAllBytes(arrived.toPath()));
+    }
+
     /** Answers the next file conflict dialog with the button of that text, from another thread. */
     static void answer(final String button)
     {
