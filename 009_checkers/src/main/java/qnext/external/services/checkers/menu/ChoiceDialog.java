@@ -130,15 +130,15 @@ public class ChoiceDialog implements ApplicationCallback {
 		// Buttons 0 and 1 are wired unconditionally, so buttonLabels must have at least two
 		// entries. The listener receives the button index as its action command, and the dialog is
 		// hidden afterwards.
-		buttons[0].addMouseListener(new MouseAdapter() { 
-				public void mouseClicked(MouseEvent e) { 
-					// The source of this event is the anonymous MouseAdapter, not the dialog.
+		buttons[0].addActionListener(new ActionListener() { 
+				public void actionPerformed(ActionEvent e) { 
+					// The source of this event is the anonymous ActionListener, not the dialog.
 					ChoiceDialog.this.listener.actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, "" + 0));	
 					hideDialog();
 				} 
 			} ); 
-		buttons[1].addMouseListener(new MouseAdapter() { 
-				public void mouseClicked(MouseEvent e) { 
+		buttons[1].addActionListener(new ActionListener() { 
+				public void actionPerformed(ActionEvent e) { 
 					ChoiceDialog.this.listener.actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, "" + 1));	
 					hideDialog();
 				} 
@@ -146,8 +146,8 @@ public class ChoiceDialog implements ApplicationCallback {
 		// Only the first three buttons get click handlers; any fourth or later button shows but
 		// does nothing when clicked.
 		if ( buttonLabels.length >= 3 ) {
-			buttons[2].addMouseListener(new MouseAdapter() { 
-					public void mouseClicked(MouseEvent e) { 
+			buttons[2].addActionListener(new ActionListener() { 
+					public void actionPerformed(ActionEvent e) { 
 						ChoiceDialog.this.listener.actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, "" + 2));	
 						hideDialog();
 					} 
@@ -196,13 +196,13 @@ public class ChoiceDialog implements ApplicationCallback {
 
   /**
 	 * ApplicationCallback method. Nothing is done here; the button clicks
-	 * are handled by the individual mouse listeners.
+	 * are handled by the individual action listeners.
 	 */
   public void parseAction( InstanceQuery query, String[] params, int button ) {
   }
 
   /**
-	 * Nothing is done here; the button clicks are handled by the individual mouse listeners.
+	 * Nothing is done here; the button clicks are handled by the individual action listeners.
 	 */
   public void onAction( ActionEvent action ) {
   }
