@@ -1,8 +1,14 @@
 package qnext.external.services.checkers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
 
 import javax.swing.SwingUtilities;
 
@@ -94,6 +100,46 @@ public class TimedGameAndDrawTest
         zone.awaitIdle();
         for (Peer p : new Peer[] { alice, bob })
             assertEquals("Draw (By agreement)", panel(p).game.result);
+    }
+
+    /** Whether a showing window holds a button with that text; clicks it if click is set. */
+    private static boolean showsButton(Component c, String text, boolean click)
+    {
+        if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton)c).getText()))
+        {
+            if (click)
+                ((AbstractButton)c).doClick();
+            return true;
+        }
+        if (c instanceof Container)
+            for (Component k : ((Container)c).getComponents())
+                if (showsButton(k, text, click))
+                    return true;
+        return false;
+    }
+
+    private static boolean showsButton(String text, boolean click)
+    {
+        for (Window w : Window.getWindows())
+            if (showsButton(w, text, click))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void drawOfferAnsweredWithPlayOnStaysClosedOnBoardClick() throws Exception
+    {
+        startGame("1000000105");
+        panel(alice).broadcaster.broadcast("PlDrawC_Alice");
+        zone.awaitIdle();
+        SwingUtilities.invokeAndWait(() -> assertEquals(true, showsButton("Play on", true)));
+        zone.awaitIdle();
+        assertEquals(true, panel(alice).game.drawOffered);
+        // A click on Bob's board brings back only unanswered popups.
+        SwingUtilities.invokeAndWait(() -> {
+            panel(bob).closePopups();
+            assertFalse(showsButton("Play on", false));
+        });
     }
 
     @Test
