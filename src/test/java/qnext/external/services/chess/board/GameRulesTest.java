@@ -81,6 +81,13 @@ public class GameRulesTest
     }
 
     @Test
+    public void takingARookOnItsCornerEndsCastlingThatSide()
+    {
+        Game g = play(setUp("White to move", "e8", "Ba1", "rh8"), "a1h8");
+        assertFalse(g.isLegal(move(g, "e8g8")));
+    }
+
+    @Test
     public void enPassantTakesThePawnThatPassed()
     {
         Game g = play(new Game().newGame(), "e2e4", "a7a6", "e4e5", "d7d5", "e5d6");
