@@ -161,6 +161,11 @@ public class Piece implements Serializable
     return EMPTY;
   }
 
+  protected Object readResolve()
+  {
+    return canonicalInstance();
+  }
+
   // shared instance with this symbol
   protected Object canonicalInstance()
   {
