@@ -137,15 +137,15 @@ public class CheckersChoiceDialog implements ApplicationCallback {
         
         // Each click sends the listener an ActionEvent with id 1001 whose command is the button
         // index as text, then hides the dialog. The listener is called before the dialog hides.
-        buttons[0].addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
+        buttons[0].addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
                 CheckersChoiceDialog.this.listener.actionPerformed(new ActionEvent(this,1001, "0"));
                 onSelection();
             }
         });
         
-        buttons[1].addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
+        buttons[1].addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
                 CheckersChoiceDialog.this.listener.actionPerformed(new ActionEvent(this,1001, "1"));
                 onSelection();
             }
@@ -154,8 +154,8 @@ public class CheckersChoiceDialog implements ApplicationCallback {
         // A third button gets a listener only when at least three names are given; buttons past
         // the third report nothing when clicked.
         if (buttonNames.length>=3) { 
-            buttons[2].addMouseListener(new java.awt.event.MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
+            buttons[2].addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
                 	CheckersChoiceDialog.this.listener.actionPerformed(new ActionEvent(this,1001, "2"));
                 	onSelection();
                 }
