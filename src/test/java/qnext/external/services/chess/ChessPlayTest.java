@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -122,5 +124,38 @@ public class ChessPlayTest
         click(board(bob).resignIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
         assertEquals("1-0 (Black Resigned)", board(alice).gameView.getModel().getResult());
         assertEquals(1, board(alice).session.getGameState());
+    }
+
+    /** The button of that text on a window that shows and has a button of text mark, or null. */
+    static AbstractButton shown(String mark, String text)
+    {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && ChessConfigurationTest.button(w, mark) != null)
+                return ChessConfigurationTest.button(w, text);
+        return null;
+    }
+
+    /** Alice asks for a game from her New Game button and its settings dialog. */
+    void propose() throws Exception
+    {
+        click(board(alice).newGameIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        Component ok = (Component)board(alice).newGameDialog.dialog.getSkinContentPane()
+            .findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class);
+        click(ok, 1, 1, MouseEvent.MOUSE_CLICKED);
+    }
+
+    void press(String mark, String button) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> shown(mark, button).doClick());
+        zone.awaitIdle();
+    }
+
+    @Test
+    public void bobAgreesToANewGameWithThePromptsOkButton() throws Exception
+    {
+        propose();
+        press("OK", "OK");
+        assertEquals(2, board(alice).session.getGameState());
+        assertEquals(2, board(bob).session.getGameState());
     }
 }
