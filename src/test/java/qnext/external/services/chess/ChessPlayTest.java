@@ -2,6 +2,7 @@ package qnext.external.services.chess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Component;
@@ -9,6 +10,9 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -17,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.qnext.audio.AudioManager;
 import com.qnext.skin.InstanceButton;
 
 import qnext.external.services.chess.board.Piece;
@@ -157,5 +162,34 @@ public class ChessPlayTest
         press("OK", "OK");
         assertEquals(2, board(alice).session.getGameState());
         assertEquals(2, board(bob).session.getGameState());
+    }
+
+    @Test
+    public void anAnsweredDrawOfferStaysClosedAndAnAgreedDrawSoundsOnlyAsADraw() throws Exception
+    {
+        propose();
+        board(bob).broadcaster.broadcast("PlNewAg_Bob");
+        zone.awaitIdle();
+        click(board(alice).drawIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        press("Play on", "Cancel");
+        click(bob, 4, 6);
+        assertNull("a board click does not bring back the answered offer", shown("Play on", "Play on"));
+        List<String> heard = new ArrayList<>();
+        for (Peer p : new Peer[] { alice, bob })
+        {
+            ChessSounds s = board(p).session.moveList;
+            s.setEnabled(true);
+            s.audioManager.audioFiles = new AudioManager.AudioFiles() {
+                public Runnable getAudioFile(byte[] sound)
+                {
+                    heard.add(sound == s.drawSound ? "draw" : sound == s.loseSound ? "lose" : "other");
+                    return () -> {};
+                }
+            };
+        }
+        click(board(alice).drawIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        press("Play on", "OK");
+        assertEquals("Draw (By agreement)", board(alice).gameView.getModel().getResult());
+        assertEquals(Arrays.asList("draw", "draw"), heard);
     }
 }
