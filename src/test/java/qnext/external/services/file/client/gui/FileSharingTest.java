@@ -54,6 +54,16 @@ public class FileSharingTest
         return remote.getCurrFolderContents();
     }
 
+    /** Browses the peer's explorer into the zone's first share and waits for its contents. */
+    static RemoteBrowser browseFirstShare(Zone zone, final ClientGui gui) throws Exception
+    {
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        return remote;
+    }
+
     @Test
     public void peerDownloadsAFileOfAShare() throws Exception
     {
@@ -69,10 +79,7 @@ public class FileSharingTest
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
 
-        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
-        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
-        gui.getRemoteStorage().browse(share, false);
-        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        final RemoteBrowser remote = browseFirstShare(zone, gui);
         assertEquals(1, remote.getCurrFolderContents().size());
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
         zone.awaitIdle();
@@ -97,10 +104,7 @@ public class FileSharingTest
         final ClientGui gui = gui(zone.join("Bob"));
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
-        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
-        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
-        gui.getRemoteStorage().browse(share, false);
-        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        final RemoteBrowser remote = browseFirstShare(zone, gui);
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
         gui.getGuiCommands().executeCmd(10, new PersistentFile[] {(PersistentFile)remote.getCurrFolderContents().get(0)});
 
@@ -256,10 +260,7 @@ public class FileSharingTest
         final File mine = new File(downloads, "a.txt");
         Files.write(mine.toPath(), "old!".getBytes());
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
-        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
-        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
-        gui.getRemoteStorage().browse(share, false);
-        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        final RemoteBrowser remote = browseFirstShare(zone, gui);
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
         PersistentFile[] file = {(PersistentFile)remote.getCurrFolderContents().get(0)};
 
@@ -287,10 +288,7 @@ public class FileSharingTest
         final ClientGui gui = gui(zone.join("Bob"));
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
-        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
-        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
-        gui.getRemoteStorage().browse(share, false);
-        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        final RemoteBrowser remote = browseFirstShare(zone, gui);
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(0, 0, false, false));
 
         File aside = new File(shared.getParentFile(), shared.getName() + ".b");
@@ -352,10 +350,7 @@ public class FileSharingTest
         Zone zone = new Zone("files", "", shares.save());
         zone.join("Alice");
         final ClientGui gui = gui(zone.join("Bob"));
-        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
-        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
-        gui.getRemoteStorage().browse(share, false);
-        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() > 0);
+        browseFirstShare(zone, gui);
         return gui.getRemoteStorage().getContentPane();
     }
 
