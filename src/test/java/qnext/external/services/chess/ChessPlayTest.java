@@ -92,16 +92,37 @@ public class ChessPlayTest
     static String moves(Peer p, int row)
     { return board(p).moveHistoryList.getModel().getElementAt(row).toString().trim(); }
 
+    /** The button of that text on a window that shows and has a button of text mark, or null. */
+    static AbstractButton shown(String mark, String text)
+    {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && ChessConfigurationTest.button(w, mark) != null)
+                return ChessConfigurationTest.button(w, text);
+        return null;
+    }
+
+    /** Alice asks for a game from her New Game button and its settings dialog. */
+    void propose() throws Exception
+    {
+        click(board(alice).newGameIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
+        Component ok = (Component)board(alice).newGameDialog.dialog.getSkinContentPane()
+            .findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class);
+        click(ok, 1, 1, MouseEvent.MOUSE_CLICKED);
+    }
+
+    void press(String mark, String button) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> shown(mark, button).doClick());
+        zone.awaitIdle();
+    }
+
     @Test
     public void movesOfOnePeerReachTheOther() throws Exception
     {
         assertEquals("Alice", board(bob).whitePlayerField.getText());
         assertEquals("Bob", board(alice).blackPlayerField.getText());
-        // Alice asks for a game from her New Game button and its settings dialog; Bob agrees.
-        click(board(alice).newGameIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
-        Component ok = (Component)board(alice).newGameDialog.dialog.getSkinContentPane()
-            .findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class);
-        click(ok, 1, 1, MouseEvent.MOUSE_CLICKED);
+        // Alice asks for a game; Bob agrees.
+        propose();
         board(bob).broadcaster.broadcast("PlNewAg_Bob");
         zone.awaitIdle();
         click(alice, 4, 1);
@@ -129,30 +150,6 @@ public class ChessPlayTest
         click(board(bob).resignIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
         assertEquals("1-0 (Black Resigned)", board(alice).gameView.getModel().getResult());
         assertEquals(1, board(alice).session.getGameState());
-    }
-
-    /** The button of that text on a window that shows and has a button of text mark, or null. */
-    static AbstractButton shown(String mark, String text)
-    {
-        for (Window w : Window.getWindows())
-            if (w.isShowing() && ChessConfigurationTest.button(w, mark) != null)
-                return ChessConfigurationTest.button(w, text);
-        return null;
-    }
-
-    /** Alice asks for a game from her New Game button and its settings dialog. */
-    void propose() throws Exception
-    {
-        click(board(alice).newGameIcon, 1, 1, MouseEvent.MOUSE_CLICKED);
-        Component ok = (Component)board(alice).newGameDialog.dialog.getSkinContentPane()
-            .findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class);
-        click(ok, 1, 1, MouseEvent.MOUSE_CLICKED);
-    }
-
-    void press(String mark, String button) throws Exception
-    {
-        SwingUtilities.invokeAndWait(() -> shown(mark, button).doClick());
-        zone.awaitIdle();
     }
 
     @Test
