@@ -44,6 +44,16 @@ public class FileSharingTest
         }
     }
 
+    private Zone zone;
+
+    /** Alice's zone serving those shares, and the file client of Bob, who joins it. */
+    ClientGui bobJoins(KFSVirtualFolderManager shares) throws Exception
+    {
+        zone = new Zone("files", "", shares.save());
+        zone.join("Alice");
+        return gui(zone.join("Bob"));
+    }
+
     /** The zone's shares as the peer's explorer lists them. */
     public static Vector shares(Zone zone, final ClientGui gui) throws Exception
     {
@@ -73,9 +83,7 @@ public class FileSharingTest
         Files.write(new File(shared, "data.bin").toPath(), content);
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
 
@@ -99,9 +107,7 @@ public class FileSharingTest
         Files.write(new File(shared, "album/sub/b.txt").toPath(), "deep".getBytes());
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
         final RemoteBrowser remote = browseFirstShare(zone, gui);
@@ -122,9 +128,7 @@ public class FileSharingTest
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("open", open.getPath(), true, true, true, false);
         shares.add("closed", closed.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         Vector listed = shares(zone, gui);
         assertEquals(2, listed.size());
         for (int i = 0; i < listed.size(); i++)
@@ -149,9 +153,7 @@ public class FileSharingTest
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("open", open.getPath(), true, true, true, false);
         shares.add("ro", closed.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         Vector listed = shares(zone, gui);
         VirtualPath share = null;
         for (int i = 0; i < listed.size(); i++)
@@ -176,9 +178,7 @@ public class FileSharingTest
         Files.write(new File(shared, "notes.txt").toPath(), "y".getBytes());
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         shares(zone, gui);
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
         remote.search("report", VirtualPath.ROOT, false);
@@ -194,9 +194,7 @@ public class FileSharingTest
         File open = Files.createTempDirectory("open").toFile();
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("open", open.getPath(), true, true, true, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
         gui.getRemoteStorage().browse(share, false);
@@ -253,9 +251,7 @@ public class FileSharingTest
         Files.write(new File(shared, "a.txt").toPath(), "new".getBytes());
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         File downloads = Files.createTempDirectory("downloads").toFile();
         final File mine = new File(downloads, "a.txt");
         Files.write(mine.toPath(), "old!".getBytes());
@@ -283,9 +279,7 @@ public class FileSharingTest
         Files.write(kept.toPath(), "kept".getBytes());
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
         final RemoteBrowser remote = browseFirstShare(zone, gui);
@@ -314,9 +308,7 @@ public class FileSharingTest
             try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(shared, name), "rw")) { big.setLength(100000000); }
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         gui.getLocalStorage().browse(new FilePath(Files.createTempDirectory("downloads").toFile().getPath()), false);
         final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
@@ -341,15 +333,13 @@ public class FileSharingTest
     }
 
     /** The peer's explorer table showing a share of one file. */
-    static qnext.external.services.common.gui.table.cellselection.CellSelectionTable shareOfOneFile() throws Exception
+    qnext.external.services.common.gui.table.cellselection.CellSelectionTable shareOfOneFile() throws Exception
     {
         File shared = Files.createTempDirectory("share").toFile();
         Files.write(new File(shared, "c.txt").toPath(), "c".getBytes());
         KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
         shares.add("docs", shared.getPath(), true, true, false, false);
-        Zone zone = new Zone("files", "", shares.save());
-        zone.join("Alice");
-        final ClientGui gui = gui(zone.join("Bob"));
+        final ClientGui gui = bobJoins(shares);
         browseFirstShare(zone, gui);
         return gui.getRemoteStorage().getContentPane();
     }
