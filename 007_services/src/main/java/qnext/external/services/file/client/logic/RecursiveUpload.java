@@ -66,8 +66,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
     {
         public void dispatch(Object message)
         {
-            // Clears a stop left over from a cancel that arrived after the previous operation had
-            // finished.
+            // Each operation starts with no stop pending; a cancel stops only the one running.
             EnumOperation op = (EnumOperation) message;
             synchronized (RecursiveUpload.this)
             {
