@@ -23,7 +23,6 @@ public class d extends AbstractFrameCallback {
 
 		GoViewActions gameGUIListener = (GoViewActions) guiListener;
 		Iterator i = actions.iterator();
-		String value = "";
 
 		try {
 			// Only the first action is read. An empty collection throws here, and the catch turns

@@ -18,7 +18,6 @@ public class e extends AbstractFrameCallback {
 		NewGameDialogSaveable gameGUIListener = (NewGameDialogSaveable) guiListener;
 
 		Iterator i = actions.iterator();
-		String value = "";
 		try {
 			// Only the first action is read, and an empty collection does nothing. "Save" is the
 			// only token handled.
