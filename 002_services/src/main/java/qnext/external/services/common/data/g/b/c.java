@@ -28,16 +28,8 @@ public class c extends qnext.external.services.common.data.treemodel.TypeDataPai
 		Duid duid = getDuid();
 		DataVersion version = getVersion();
 
-		
-		String strDUID;
-		
-		strDUID = duid.toString();
-			
-		String strVersion;
-		strVersion = version.toString();
-		
-		arrayList.add(strDUID);
-		arrayList.add(strVersion);
+		arrayList.add(duid.toString());
+		arrayList.add(version.toString());
 			
 	}
 	
