@@ -178,8 +178,7 @@ public class d_2 {
         
         // A single file system root is used by name. Zero or several roots fall back to "/".
         if( null != listRoots && 1 == listRoots.length) {
-            String nameRoot= listRoots[ 0].getName();
-            return nameRoot;
+            return listRoots[ 0].getName();
         }
         
         return pathRootDef;
