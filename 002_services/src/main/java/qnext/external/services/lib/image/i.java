@@ -118,11 +118,11 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 		double roiy2 = b_2.withinLimits( 0.0, 1.0, roiy1 + roi.getHeight() );
 
 		/* Пересчитать точки в координаты exif файла на данном слое */
-		int layerBounds = ( int ) Math.max( layerWidth, layerHeight );
-		int exifx1 = ( int ) b_2.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix1 * layerBounds ) );
-		int exify1 = ( int ) b_2.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy1 * layerBounds ) );
-		int exifx2 = ( int ) b_2.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix2 * layerBounds ) );
-		int exify2 = ( int ) b_2.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy2 * layerBounds ) );
+		int layerBounds = Math.max( layerWidth, layerHeight );
+		int exifx1 = b_2.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix1 * layerBounds ) );
+		int exify1 = b_2.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy1 * layerBounds ) );
+		int exifx2 = b_2.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix2 * layerBounds ) );
+		int exify2 = b_2.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy2 * layerBounds ) );
 
 		/* Определить индексы первого и последнего тайла для этого слоя */
 		byte tileIndexX1 = calcTileIndex( exifx1, pyramidParam.getTileWidth() );
