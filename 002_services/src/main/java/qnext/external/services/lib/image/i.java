@@ -93,9 +93,7 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 	 */
 	protected boolean checkTileRange( j tileId )
 	{
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 
 	/***
