@@ -125,10 +125,10 @@ public class e {
    
    public int subSizeSqrPixel( final e rp )
    {
-      final int diffHeight = (int) (rp.getAbsoluteHeight() -
-                                 getAbsoluteHeight());
-      final int diffWidth = (int) (rp.getAbsoluteWidth() -
-                                getAbsoluteWidth());
+      final int diffHeight = rp.getAbsoluteHeight() -
+                                 getAbsoluteHeight();
+      final int diffWidth = rp.getAbsoluteWidth() -
+                                getAbsoluteWidth();
 
       return diffHeight*diffHeight + diffWidth*diffWidth;
    }   
