@@ -191,12 +191,12 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
 
 
    public double getNormalizedTileWidth(final byte layer) {
-      return 1.0 / (double)tileCountHorizontalAtLayer(layer);
+      return 1.0 / tileCountHorizontalAtLayer(layer);
    }   
    
    
    public double getNormalizedTileHeight(final byte layer) {
-      return 1.0 / (double)tileCountVerticalAtLayer(layer);
+      return 1.0 / tileCountVerticalAtLayer(layer);
    }
 
 
