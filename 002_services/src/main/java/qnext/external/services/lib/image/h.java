@@ -67,17 +67,17 @@ public class h
     }
 
 
-    public static j[][] getTilesGrid( final DefaultTableModel topc )
+    public static j[][] getTilesGrid( final DefaultTableModel tableModel )
     {
         final j[][] grid =
-                    new j[topc.getRowCount()][topc.getColumnCount()];
+                    new j[tableModel.getRowCount()][tableModel.getColumnCount()];
 
-        final Vector R = topc.getDataVector();
+        final Vector rows = tableModel.getDataVector();
         // Copies row by row from the table's data vectors into a plain array of the same size.
-        for (int y=0; y<R.size(); ++y) {
-            final Vector C = (Vector)R.get(y);
-            for (int x=0; x<C.size(); ++x) {
-                grid[y][x] = (j)C.get(x);
+        for (int y=0; y<rows.size(); ++y) {
+            final Vector row = (Vector)rows.get(y);
+            for (int x=0; x<row.size(); ++x) {
+                grid[y][x] = (j)row.get(x);
             }
         }
         return grid;
