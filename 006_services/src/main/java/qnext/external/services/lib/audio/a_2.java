@@ -64,7 +64,7 @@ public class a_2 {
 		}
 		// Multiplying before dividing keeps sub-second precision: 22050 samples at 44100 Hz give
 		// 500000 microseconds.
-		return ((long) ((pSampleTime * (long) MEGA) / pSampleRate));
+		return ((pSampleTime * MEGA) / pSampleRate);
 	}
 
 	public static long convertMicroSec2SampleTime(long pMicroSec,
@@ -73,6 +73,6 @@ public class a_2 {
 			return (-1);
 		}
 		// Same order in reverse: 500000 microseconds at 44100 Hz give 22050 samples.
-		return ((long) ((pMicroSec * pSampleRate) / MEGA));
+		return ((pMicroSec * pSampleRate) / MEGA);
 	}
 }

@@ -216,7 +216,7 @@ class c extends a {
 		// reader.
 		if ( true == mpegPattern.accept(fileAudio) ) {
 			
-			return (qnext.external.services.ext.audiocodecs.c.a.a.b) this.MPEGFileReader;
+			return this.MPEGFileReader;
 		}
 		else if ( true == vorbisPattern.accept(fileAudio) ) {
 

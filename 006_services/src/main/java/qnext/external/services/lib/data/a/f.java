@@ -234,7 +234,7 @@ public class f extends ResourceTree  {
                                 }
                                 // Each node is moved under the parent of its freshly translated
                                 // path, out of the subtree that is deleted next.
-                                move(oldPair, (qnext.external.services.lib.external.util.path.c) newPair.getParentPath());
+                                move(oldPair, newPair.getParentPath());
                             }
                             catch (ContainerException ex) {
                                 qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);

@@ -47,7 +47,7 @@ public class g extends qnext.external.services.lib.e.c.AnalyseProcessor {
     // Creates the missing ancestors below the root before the node itself
     private void createPathRecursive(File sysItem, qnext.external.services.lib.external.util.path.c pathParent) throws ContainerException {
         if (false == container.isPathExist(pathParent)) {
-            qnext.external.services.lib.external.util.path.c path2Check = (qnext.external.services.lib.external.util.path.c) pathParent.getParentPath();
+            qnext.external.services.lib.external.util.path.c path2Check = pathParent.getParentPath();
             if (false == path2Check.equals(container.getPathRoot())) {
                 createPathRecursive(sysItem.getParentFile(), path2Check);
             }
