@@ -67,7 +67,7 @@ public abstract class a_2
 			//perform rename .pending file to .dll | .so file
 			int iResultUpdate = b.updateLibrary(strSubPathNameFull, strFileName, strNameExtPending);
 			// A failed update is logged only; loading still tries the existing file.
-			if(-1 == iResultUpdate)
+			if(b.UPDATE_ERROR == iResultUpdate)
 				qnext.external.services.debug.DebugTrace.traceErr("Cannot Update Properly Native Library: " + strSubPathNameFull + ":" + strFileName, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 			//-- end --
 			

@@ -13,8 +13,7 @@ public class b
 	//----
 	public static final int UPDATE_NO = 0;
 	/**
-	 * Result codes of updateLibrary. The code itself returns the literals 1 and -1, which must
-	 * stay equal to these.
+	 * Result codes of updateLibrary.
 	 */
 	public static final int UPDATE_CORRECT = 1;
 	public static final int UPDATE_ERROR = -1;
@@ -86,7 +85,7 @@ public class b
 					try
 					{
 						// delete's boolean result is ignored. If the old library remains, renameTo
-						// can fail and report -1.
+						// can fail and report UPDATE_ERROR.
 						fileKill.delete();
 						qnext.external.services.debug.DebugTrace.trace("On Update Delete File: " + fileKill.getName());
 					} 
@@ -101,26 +100,26 @@ public class b
 				if(toKillLib)
 				{
 					//correct
-					iResult = 1;
+					iResult = UPDATE_CORRECT;
 					//-- end
 					
 					//rename correct
 					try
 					{
 						// renameTo reports failure by returning false rather than throwing, so
-						// both paths set -1.
+						// both paths set UPDATE_ERROR.
 						if(true == filePending.renameTo(fileLib))
 						{
 							qnext.external.services.debug.DebugTrace.trace("On Update Rename File: " + filePending.getName());
 						}
 						else
 						{
-							iResult = -1;
+							iResult = UPDATE_ERROR;
 						}
 					} 
 					catch (Exception e)
 					{
-						iResult = -1;
+						iResult = UPDATE_ERROR;
 						qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING);
 					}
 					//-- end
@@ -129,7 +128,7 @@ public class b
 		}
 		catch (Exception e)
 		{
-			iResult = -1;
+			iResult = UPDATE_ERROR;
 			qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 		}
 		

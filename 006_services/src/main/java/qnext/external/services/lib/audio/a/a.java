@@ -61,7 +61,7 @@ public class a extends qnext.external.services.lib.data.c.a.FileResource {
 				
 			// Unsupported formats map to code -3, while I/O failures below map to -5, so callers
 			// can tell the two apart.
-			throw new DataException(-3);
+			throw new DataException(DataException.ERR_INVALID_TYPE);
 		}
 		catch (IOException exc) {
 
@@ -78,7 +78,7 @@ public class a extends qnext.external.services.lib.data.c.a.FileResource {
 			}
 			qnext.external.services.debug.DebugTrace.traceErr(strError, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
 				
-			throw new DataException(-5);
+			throw new DataException(DataException.ERR_CORRUPTED);
 		}
 
 		// Properties are stored only after the whole map has been filled, so a failure above

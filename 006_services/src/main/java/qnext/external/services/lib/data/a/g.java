@@ -65,7 +65,7 @@ public class g extends qnext.external.services.lib.e.c.AnalyseProcessor {
         try {
             parentPath = this.translator.systemToAbstract((File) sysItem);
             if (parentPath == null) {
-                throw new ContainerException(-5, (File) sysItem);
+                throw new ContainerException(ContainerException.CONT_ERR_CANNOT_TRANSLATE, (File) sysItem);
             }
             createPathRecursive((File) sysItem, parentPath);
             
