@@ -460,7 +460,7 @@ public class b_2 implements FilterCommandControl, Destroyable
 		private void preCommand(FilterCommandControl target_)
 		{
 			
-			// The key is the command instance itself, so only the eight static singletons of b_2
+			// The key is the command instance itself, so only the eight static singletons of this class
 			// find an entry; a fresh instance of any command class is reported as unsupported.
 			Object cmdMap = CMD_MAP.get( this );
 			
