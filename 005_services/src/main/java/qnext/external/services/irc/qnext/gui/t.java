@@ -86,8 +86,8 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       }
    }
 
-   public t(w frame, ac channel) {
-      super(frame, channel);
+   public t(w configuration, ac channel) {
+      super(configuration, channel);
 
       channel.addChannelListener(this);
       channelModes = channel.getIRCServer().getChannelModes();
@@ -96,7 +96,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       sortedList = new ArrayList();
       sortingComparator = new NickComparator();
       InstanceList mInstances = sourceTemplate.getNewChannelNicks();
-      nickList = new NickList(frame, channel, mInstances);
+      nickList = new NickList(configuration, channel, mInstances);
       nickList.addQNNickListListener(this);
       nicksListWidth = guiConfiguration.getIRCConfiguration().getI(
          "nickswidth");
