@@ -94,7 +94,7 @@ public class e extends AbstractFrameCallback implements ConfigDialog {
         skinLayout.initGuiControl(guiControl);
         guiControl.addTreeSelecteionListener(new TreeSelectionListener() {
 
-            public void valueChanged(TreeSelectionEvent arg0) {
+            public void valueChanged(TreeSelectionEvent event) {
                 if (null != container) {
                     String selectedPanelID = guiControl.getLastSelectedTreeComponentID();
                     // A refused or empty selection moves the tree back to the last accepted panel,
