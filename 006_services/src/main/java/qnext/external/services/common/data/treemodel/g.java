@@ -110,8 +110,8 @@ public class g
   protected final static class a 
   {
     /**
-     * Every node class must expose a public constructor taking exactly one m, because createNode
-     * looks it up with this signature.
+     * Every node class must expose a public constructor taking exactly one NodeDescriptor, because
+     * createNode looks it up with this signature.
      */
     private static final Class[] paramType = new Class[] { 
        new NodeDescriptor(null, null, null, null).getClass() };

@@ -712,8 +712,8 @@ public class h extends TypeDataPair
 	    
 	    int size = 0;
 	    int[] parentCacheInx = null;
-	    // Only zero or one parent is mapped; with more, null is returned. Each parent must be an f
-	    // already present in the tree, or the cast or the call fails.
+	    // Only zero or one parent is mapped; with more, null is returned. Each parent must be a
+	    // NodeContainer already present in the tree, or the cast or the call fails.
 	    if (1 >= (size = parents.size()))
 	    {
 	      parentCacheInx = new int[size];

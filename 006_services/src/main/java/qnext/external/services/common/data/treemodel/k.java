@@ -41,7 +41,7 @@ public class k implements qnext.external.services.lib.external.util.e.Destroyabl
   {
       public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData aEvt)
       {
-        // Every node sending this event must be an f, because the cast is unchecked.
+        // Every node sending this event must be a NodeContainer, because the cast is unchecked.
         NodeContainer parent = (NodeContainer)aEvt.getData();
         qnext.external.services.common.data.Duid parentDuid = parent.getDuid();
 
@@ -197,7 +197,7 @@ public class k implements qnext.external.services.lib.external.util.e.Destroyabl
       if (null == aObj)
       {
         // The first parent starts the list; later ones are appended, and duplicates are ignored by
-        // a.add.
+        // the list's add.
         aObj = new a(aParent.getDuid());
         relation.put(aDuid, aObj);
       }
