@@ -167,9 +167,9 @@ public class g
         // printed and yields null instead of propagating.
         return (h)constructor.newInstance(new Object[] { aConstParam });
       }
-      catch (Exception e_2)
+      catch (Exception ex)
       {
-        e_2.printStackTrace();
+        ex.printStackTrace();
       }
       return null;
     }
