@@ -75,7 +75,7 @@ public class c
 	 */
 	public void loadNodes()
 	{
-		KJBClientCookie cKJBClientCookie = (KJBClientCookie)clientGui.getClientCookie();
+		KJBClientCookie cKJBClientCookie = clientGui.getClientCookie();
 		qnext.external.services.jukebox.client.data.KJBPlayLists clt_playLists = cKJBClientCookie.getPlayLists();
 
 		Duid rootDuid = DuidGenerator.generateReserved(CLIENT_SIDE_DUID_RESERVED_BYTE); 
@@ -395,7 +395,7 @@ public class c
 		Set playlistNames = new HashSet();
 		for (int i = 0; i < categories.length; i++)
 		{
-			Property property = (Property)categories[i].getProperty();
+			Property property = categories[i].getProperty();
 			playlistNames.add(property.get("Name"));
 		}
 		String name;
@@ -420,7 +420,7 @@ public class c
 			categoryCompNode.getProperty().update("CategoryName", "Playlist");
 			categoryCompNode.setInitialized(true);
 			
-			playLists.addEmptyPlayList((String)categoryCompNode.getProperty().get("Name"));
+			playLists.addEmptyPlayList(categoryCompNode.getProperty().get("Name"));
 			
 			playlistsNode.getNodeSubscriptionList().inform();
 		}
@@ -443,7 +443,7 @@ public class c
 		playlistsNode.getChildList().remove(duidPosition);
 
 		qnext.external.services.jukebox.common.f.a.Category categoryCompNode = (qnext.external.services.jukebox.common.f.a.Category)nodeSet.duidToNode(playlistDuid);
-		playLists.removePlayList((String)categoryCompNode.getProperty().get("Name"));
+		playLists.removePlayList(categoryCompNode.getProperty().get("Name"));
 		
 		playlistsNode.getNodeSubscriptionList().inform();
 		updatePlaylistExists();
@@ -456,7 +456,7 @@ public class c
 		
 		// The cookie playlist is keyed by the node name, so it is renamed before the property
 		// changes.
-		String oldName = (String)categoryCompNode.getProperty().get("Name");
+		String oldName = categoryCompNode.getProperty().get("Name");
 		playLists.renamePlayList(oldName,newName);
 		categoryProperty.update("Name", newName);
 	}
@@ -516,7 +516,7 @@ public class c
 			childList.remove(iChild);
 		}
 		
-		playLists.clearPlayList((String)node.getProperty().get("Name"));
+		playLists.clearPlayList(node.getProperty().get("Name"));
 		node.getNodeSubscriptionList().inform();
 		// Any pending copy bookkeeping for this playlist is dropped together with its contents.
 		AddToSynchronizer synchronizer = (AddToSynchronizer)addToSynchronizers.remove(node.getDuid());
