@@ -53,7 +53,7 @@ public class d implements Destroyable{
 		int count = getNodeConnectionsCount();
 		if (count > 0){
 			// use the first connection if available, otherwise any other one
-			e nodeConnection = (e)(getNodeConnectionByChannel(0)); 
+			e nodeConnection = getNodeConnectionByChannel(0); 
 			if (null == nodeConnection)
 				nodeConnection = (e)(connections.elements().nextElement());
 			// make a query for the new BromadcastNode that will serve the additional file transfers 
