@@ -47,7 +47,7 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
     super(cacheManager);
   }
 
-  public boolean assetExists(final f assetBase,final f cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.b
+  public boolean assetExists(final f assetBase,final f cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     final String key=itemIdToStr(assetBase);
     synchronized (compositeAssetCacheClass)
@@ -56,7 +56,7 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
         return false;
       // This may open the file and put it in the open-storage map, where the synchronizer thread
       // will later close it.
-      qnext.external.services.lib.e.b.f recordsFile=access(key,false,null);
+      qnext.external.services.lib.e.b.RecordsFile recordsFile=access(key,false,null);
       if (null==recordsFile)
         return false;
       final String recordKey=itemIdToStr(cacheBase);
@@ -67,20 +67,20 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
   public boolean getAsset(
                           final f assetBase,
                           final c cacheBase
-                         ) throws java.io.IOException,qnext.external.services.lib.e.b.b
+                         ) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     final String key=itemIdToStr(assetBase);
     synchronized (compositeAssetCacheClass)
     {
       if (false == cacheManager.assetExists(key))
         return false;
-      qnext.external.services.lib.e.b.f recordsFile=access(key,false,null);
+      qnext.external.services.lib.e.b.RecordsFile recordsFile=access(key,false,null);
       if (null==recordsFile)
         return false;
       final String recordKey=itemIdToStr(cacheBase.getCacheItemId());
       if (false==recordsFile.recordExists(recordKey))
         return false;
-      final qnext.external.services.lib.e.b.g record=recordsFile.readRecord(recordKey);
+      final qnext.external.services.lib.e.b.RecordsFileRecord record=recordsFile.readRecord(recordKey);
       final byte[] bytes=record.getData();
       boolean res;
       if (null!=bytes)
@@ -94,17 +94,17 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
   public boolean putAsset(
                           final f assetBase,
                           final j cacheBase
-                         ) throws java.io.IOException,qnext.external.services.lib.e.b.b
+                         ) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     final String key=itemIdToStr(assetBase);
     synchronized (compositeAssetCacheClass)
     {
       // With create true the file is made when it is missing, using the expiry and initial size
       // taken from cacheBase.
-      qnext.external.services.lib.e.b.f recordsFile=access(key,true,cacheBase);
+      qnext.external.services.lib.e.b.RecordsFile recordsFile=access(key,true,cacheBase);
       final String recordKey=itemIdToStr(cacheBase.getCacheItemId());
       final boolean exists=recordsFile.recordExists(recordKey);
-      final qnext.external.services.lib.e.b.g record=new qnext.external.services.lib.e.b.g(recordKey);
+      final qnext.external.services.lib.e.b.RecordsFileRecord record=new qnext.external.services.lib.e.b.RecordsFileRecord(recordKey);
       final byte[] bytes=cacheBase.toByteArr();
       final OutputStream outs=record.getOutputStream();
       outs.write(bytes);
@@ -118,12 +118,12 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
   }
 
 
-  public void removeAsset(final f assetBase,final f cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.b
+  public void removeAsset(final f assetBase,final f cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     final String key=itemIdToStr(assetBase);
     synchronized (compositeAssetCacheClass)
     {
-      final qnext.external.services.lib.e.b.f recordsFile=access(key,false,null);
+      final qnext.external.services.lib.e.b.RecordsFile recordsFile=access(key,false,null);
       if (null==recordsFile)
         return;
       final String recordKey=itemIdToStr(cacheBase);
@@ -134,7 +134,7 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
     }
   }
 
-  protected qnext.external.services.lib.e.b.f access(final String inputKey,final boolean create,j cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.b
+  protected qnext.external.services.lib.e.b.RecordsFile access(final String inputKey,final boolean create,j cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     // Open files are reused, and each access refreshes the idle timer that the synchronizer
     // checks.
@@ -156,13 +156,13 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
     else
       file=cacheManager.resolveAsset(inputKey,true,configurator.getExpiry(cacheBase));
 
-    qnext.external.services.lib.e.b.f recordsFile;
+    qnext.external.services.lib.e.b.RecordsFile recordsFile;
     if (true==assetExists)
-      recordsFile=new qnext.external.services.lib.e.b.f(file,"rw");
+      recordsFile=new qnext.external.services.lib.e.b.RecordsFile(file,"rw");
     else
     {
       int initialSize=((g.Configurator)configurator).getInitialSize(cacheBase);
-      recordsFile=new qnext.external.services.lib.e.b.f(file,initialSize);
+      recordsFile=new qnext.external.services.lib.e.b.RecordsFile(file,initialSize);
     }
 
     openedStorage=new OpenedStorage();
@@ -182,7 +182,7 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
   protected static class OpenedStorage
   {
     public long lastAccessTime;
-    public qnext.external.services.lib.e.b.f recordsFile;
+    public qnext.external.services.lib.e.b.RecordsFile recordsFile;
   }
 
   private void commitChanges(final boolean force)
@@ -207,7 +207,7 @@ public class g extends h implements qnext.external.services.lib.external.util.e.
         {
           ex.printStackTrace();
         }
-        catch (qnext.external.services.lib.e.b.b ex)
+        catch (qnext.external.services.lib.e.b.RecordsFileException ex)
         {
           ex.printStackTrace();
         }

@@ -30,14 +30,14 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 		clientCreator = par_clientCreator;
 		api = par_api;
 		// Both constructors initialize shared library state, and destroy releases it again.
-		qnext.external.services.lib.c.a.a.init();
+		qnext.external.services.lib.c.a.SharedTimer.init();
 	}
 	
 	
 	public ClientManager(CommonAPI par_api) {
 		clientCreator = null;
 		api = par_api;
-		qnext.external.services.lib.c.a.a.init();
+		qnext.external.services.lib.c.a.SharedTimer.init();
 	}
 
 	
@@ -249,7 +249,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 		// connections.
 		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(userList);
 		userList = null;
-		qnext.external.services.lib.c.a.a.destroy();
+		qnext.external.services.lib.c.a.SharedTimer.destroy();
 	}
 
 

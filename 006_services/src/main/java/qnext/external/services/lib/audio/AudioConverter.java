@@ -72,7 +72,7 @@ public class AudioConverter
 			
 			try 
 			{
-				sourceStream = qnext.external.services.lib.audio.b.b.getDefault()
+				sourceStream = qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault()
 						.getAudioInputStream(fInFile);
 			} 
 			catch (UnsupportedAudioFileException ex) 
@@ -85,9 +85,9 @@ public class AudioConverter
 			OutputStream osw = new FileOutputStream(fOutFile);
 			AudioInputStream encodedStream = autoConvert(sourceStream,
 					ENCODING_VORBIS, 64, -1, -1, -1, -1);
-			AudioFileFormat.Type[] ftypes =	qnext.external.services.lib.audio.b.b
+			AudioFileFormat.Type[] ftypes =	qnext.external.services.lib.audio.b.AudioSystemFactory
 							.getDefault().getAudioFileTypes(encodedStream);
-			qnext.external.services.lib.audio.b.b.getDefault().write(encodedStream,
+			qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault().write(encodedStream,
 					ftypes[0], osw);
 			
 			osw.close();
@@ -307,7 +307,7 @@ public class AudioConverter
 		                                        sourceFormat.getSampleRate(),
 		                                        sourceFormat.isBigEndian());
 		
-		return qnext.external.services.lib.audio.b.b.getDefault()
+		return qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault()
 				.getAudioInputStream(pcmFormat, sourceStream);
 	}
 
@@ -334,7 +334,7 @@ public class AudioConverter
 				System.setProperty("tritonus.vorbis.minbitrate", "" + nBitrateFixedBps);
 			}
 		}
-		return qnext.external.services.lib.audio.b.b.getDefault()
+		return qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault()
 				.getAudioInputStream(encoding, sourceStream);
 	}
 
@@ -348,7 +348,7 @@ public class AudioConverter
 						.getSampleSizeInBits()), sourceFormat.getFrameRate(),
 				sourceFormat.isBigEndian());
 
-		return qnext.external.services.lib.audio.b.b.getDefault()
+		return qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault()
 				.getAudioInputStream(targetFormat, sourceStream);
 	}
 
@@ -364,7 +364,7 @@ public class AudioConverter
 						.getChannels(), nSampleSizeInBits), sourceFormat
 						.getFrameRate(), bBigEndian);
 
-		return qnext.external.services.lib.audio.b.b.getDefault()
+		return qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault()
 				.getAudioInputStream(targetFormat, sourceStream);
 	}
 
@@ -379,7 +379,7 @@ public class AudioConverter
 		                                           sampleRate,
 		                                           sourceFormat.isBigEndian());
 		
-		return qnext.external.services.lib.audio.b.b.getDefault()
+		return qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault()
 				.getAudioInputStream(targetFormat, sourceStream);
 	}
 

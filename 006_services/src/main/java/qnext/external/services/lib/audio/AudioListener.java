@@ -26,6 +26,6 @@ public abstract interface AudioListener {
 	/**
 	 * listen to audio state updates
 	 */
-	public abstract void stateUpdated(f state);
+	public abstract void stateUpdated(AudioPlayerEvent state);
 	
 }

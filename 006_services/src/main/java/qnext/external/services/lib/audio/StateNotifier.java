@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class StateNotifier extends Thread 
 {
 	private Collection 	listeners		= null;
-	private f  event;
+	private AudioPlayerEvent  event;
 	
 	/**
 	 *	Builds the event from the given values.
@@ -17,10 +17,10 @@ public class StateNotifier extends Thread
 	public StateNotifier(int nValue0, int nValue1, double nValue2, Object nValue3, Collection listeners, Object sourceObj)
 	{
 		this.listeners  = listeners;
-		event = new f(sourceObj, nValue0, nValue1, nValue2,nValue3);
+		event = new AudioPlayerEvent(sourceObj, nValue0, nValue1, nValue2,nValue3);
 	}
 
-	public StateNotifier(f amplEvent, Collection listeners)
+	public StateNotifier(AudioPlayerEvent amplEvent, Collection listeners)
 	{
 		this.listeners	= listeners;
 		event = amplEvent;

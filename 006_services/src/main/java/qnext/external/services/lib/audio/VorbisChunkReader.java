@@ -59,7 +59,7 @@ public class VorbisChunkReader
 	
 	public long getLastTime()
 	{
-		return (a_2.convertSampleTime2microSec(lastGranulePos, (int) sampleRate));	
+		return (UnitConverter.convertSampleTime2microSec(lastGranulePos, (int) sampleRate));	
 	}
 	
 	public int getLastTotalPackets()
@@ -80,7 +80,7 @@ public class VorbisChunkReader
 		this.kbps = kbps;
 		
 		//open input stream for original underlying data stream
-		this.inputStream = qnext.external.services.lib.audio.b.b.getDefault().getAudioInputStream(file);
+		this.inputStream = qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault().getAudioInputStream(file);
 		//open the stream for transcoding
 		this.aiStreamVorbis = AudioConverter.autoConvert(inputStream, AudioConverter.ENCODING_VORBIS, this.kbps, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED);
 		
@@ -146,13 +146,13 @@ public class VorbisChunkReader
 	// startTime - micro seconds
 	public synchronized byte[] getChunk(long startTime, long endTime) throws IOException, UnsupportedAudioFileException
 	{
-		long  granulePosStart = a_2.convertMicroSec2SampleTime(startTime, (int) sampleRate);
+		long  granulePosStart = UnitConverter.convertMicroSec2SampleTime(startTime, (int) sampleRate);
 		// A negative endTime means no upper bound, so the loop below reads pages until end of
 		// stream.
 		long  granulePosEnd   = Long.MAX_VALUE;
 		
 		if(endTime >= 0)
-			granulePosEnd = a_2.convertMicroSec2SampleTime(endTime, (int) sampleRate);
+			granulePosEnd = UnitConverter.convertMicroSec2SampleTime(endTime, (int) sampleRate);
 		
 		//read all available data into a memory cache until the current data contains the end packet 
 		while((granulePosEnd > currentGranulePos) && !reachedEOF && readOggSHeader())
@@ -277,21 +277,21 @@ public class VorbisChunkReader
 		{
 			long origTime = 0;
 			
-			if(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER != null)
+			if(qnext.external.services.lib.AudioTraceStreams.DBG_STREAM_AUDIO_TRANSCODER != null)
 			{
 				origTime = System.currentTimeMillis();
 			}
 			
 			n = aiStreamVorbis.read(b);
 			
-			if(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER != null)
+			if(qnext.external.services.lib.AudioTraceStreams.DBG_STREAM_AUDIO_TRANSCODER != null)
 			{
 				long time2 = System.currentTimeMillis() - origTime;
 				
 				if(time2 > 100)
-					DebugTrace.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "^^^ Time to transcode = " + (time2));
+					DebugTrace.traceln(qnext.external.services.lib.AudioTraceStreams.DBG_STREAM_AUDIO_TRANSCODER, "^^^ Time to transcode = " + (time2));
 				
-				DebugTrace.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "<<<<< Bytes read = " + n);
+				DebugTrace.traceln(qnext.external.services.lib.AudioTraceStreams.DBG_STREAM_AUDIO_TRANSCODER, "<<<<< Bytes read = " + n);
 			}
 		} 
 		catch (IOException ex) 
@@ -307,8 +307,8 @@ public class VorbisChunkReader
 		{
 			reachedEOF = true;
 
-			if(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER != null)
-				DebugTrace.traceln(qnext.external.services.lib.b_2.DBG_STREAM_AUDIO_TRANSCODER, "EOF reached");
+			if(qnext.external.services.lib.AudioTraceStreams.DBG_STREAM_AUDIO_TRANSCODER != null)
+				DebugTrace.traceln(qnext.external.services.lib.AudioTraceStreams.DBG_STREAM_AUDIO_TRANSCODER, "EOF reached");
 
 			cleanOnEOF();
 		} 

@@ -59,11 +59,11 @@ public abstract class FilterBase
 	 * other control the call does nothing.
 	 */
 	public final void addInStateListener (
-			final FilterState inState, final b_2.StateListener stateListener) {
+			final FilterState inState, final FilterStateControl.StateListener stateListener) {
 		
 		FilterCommandControl filterCommandControl = getFilterCommandControl();
-		if (filterCommandControl instanceof b_2) {
-			((b_2) filterCommandControl).addInStateListener( 
+		if (filterCommandControl instanceof FilterStateControl) {
+			((FilterStateControl) filterCommandControl).addInStateListener( 
 					inState, stateListener);
 		}
 	}
@@ -100,7 +100,7 @@ public abstract class FilterBase
 	}
 	
 	protected FilterCommandControl createFilterCommandControl () {
-		return new b_2 (this);
+		return new FilterStateControl (this);
 	}
 	
 	/**

@@ -253,7 +253,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 
 	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
 	{
-		return new qnext.external.services.lib.a.a.b_2(this) {
+		return new qnext.external.services.lib.a.a.FilterStateControl(this) {
 			public qnext.external.services.lib.a.a.FilterState doStart() {
 				if (null != outSelectView)
 					outSelectView.selectSubTreeRootDuid(photoImage.getDuid());

@@ -2,7 +2,7 @@ package qnext.external.services.sphoto.sharer.a;
 
 import java.awt.Dimension;
 
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 
 /**
  * Walks the album tree one request at a time on its own thread, counting albums, images and image
@@ -20,7 +20,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
   public SendCache() {
   }
   
-  protected class FilterControl extends b_2{
+  protected class FilterControl extends FilterStateControl{
     public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
       super(owner);
     }

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import qnext.external.services.common.gui.skin.SkinGuiParams;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.sphoto.sharer.gui.PreprocProgressDlg;
 
 /**
@@ -62,7 +62,7 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
     cntrProc = new CountersListener(counters);
     counters.addStateListener(cntrProc);
     // the request side is finished once the filter control reaches STOPPED
-    b_2.StateListener stopAwaiter = new b_2.StateListener() {
+    FilterStateControl.StateListener stopAwaiter = new FilterStateControl.StateListener() {
       public void whentInto() {
         requestFinished = true;
         tryClose();
@@ -71,8 +71,8 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
     qnext.external.services.lib.a.a.FilterCommandControl cntr = getFilterCommandControl();
     // The stop hook needs the b_2 state listener API. With any other control requestFinished never
     // becomes true, and tryClose never hides the dialog.
-    if(cntr instanceof b_2)
-      ((b_2)cntr).addInStateListener(qnext.external.services.lib.a.a.FilterState.STOPPED, stopAwaiter);
+    if(cntr instanceof FilterStateControl)
+      ((FilterStateControl)cntr).addInStateListener(qnext.external.services.lib.a.a.FilterState.STOPPED, stopAwaiter);
   }
   
   public void destroy(){

@@ -7,7 +7,7 @@ import java.util.List;
 import qnext.external.services.common.data.e.SubTreeSelector;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.SubTreeInfo;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 
 public class AlbumFilter extends SubTreeSelector {
     private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
@@ -123,7 +123,7 @@ public class AlbumFilter extends SubTreeSelector {
         return new ConnectCommand(this);
     }
 
-    protected class ConnectCommand extends b_2 {
+    protected class ConnectCommand extends FilterStateControl {
 
         public ConnectCommand(qnext.external.services.lib.a.a.Filter aTaskable) {
             super(aTaskable);

@@ -54,7 +54,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         }
     }
 
-    private class FilterCommandControl extends qnext.external.services.lib.a.a.b_2
+    private class FilterCommandControl extends qnext.external.services.lib.a.a.FilterStateControl
     {
         public FilterCommandControl(qnext.external.services.lib.a.a.Filter filter)
         {

@@ -280,7 +280,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.a
 	{
 		protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
 		{
-			return new qnext.external.services.lib.a.a.b_2(this) {
+			return new qnext.external.services.lib.a.a.FilterStateControl(this) {
 				public qnext.external.services.lib.a.a.FilterState doInit() {
 					jbInit();
 					return super.doInit();

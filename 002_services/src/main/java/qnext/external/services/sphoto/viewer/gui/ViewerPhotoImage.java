@@ -166,7 +166,7 @@ public class ViewerPhotoImage
         outSelectProperty = null;
     }
 
-    private class FilterCommandControl extends qnext.external.services.lib.a.a.b_2
+    private class FilterCommandControl extends qnext.external.services.lib.a.a.FilterStateControl
     {
         public FilterCommandControl(qnext.external.services.lib.a.a.Filter filter)
         {

@@ -2,10 +2,10 @@ package qnext.external.services.http.qnextmypc.jni;
 
 import java.io.File;
 
-import qnext.external.services.lib.d.a_2;
+import qnext.external.services.lib.d.NativeLibrary;
 import qnext.external.services.http.qnextmypc.JNISocket;
 
-public class NativeLibLoader extends a_2
+public class NativeLibLoader extends NativeLibrary
 {
     /**
      * Relative location built with the platform separator, e.g. "\native\win32" on Windows.

@@ -9,7 +9,7 @@ import qnext.external.services.common.data.interf.SubscriptionUpdater;
 import qnext.external.services.common.data.packet.PacketBase;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.GraphNode;
 
 /**
@@ -90,7 +90,7 @@ public class ReceiveDispatcher
 
   protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
-    return new b_2(this)
+    return new FilterStateControl(this)
     {
       public qnext.external.services.lib.a.a.FilterState doStart()
       {

@@ -89,7 +89,7 @@ public class ReceiveNotificatorUnit extends FilterBase implements qnext.external
   /** Filter command control */
   protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl()
   {
-    return new qnext.external.services.lib.a.a.b_2( this )
+    return new qnext.external.services.lib.a.a.FilterStateControl( this )
       {
         public qnext.external.services.lib.a.a.FilterState doStart()
         {

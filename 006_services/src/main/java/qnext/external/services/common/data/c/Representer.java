@@ -9,7 +9,7 @@ import java.util.TreeSet;
 import qnext.external.services.common.data.SubscriptionUpdate;
 import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.common.data.interf.NodeUpdateListener;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 
 /** Base class for components which subscribe to Duids of a sub-tree and represent the received node updates. */
 public abstract class Representer extends qnext.external.services.lib.a.a.FilterBase
@@ -108,7 +108,7 @@ public abstract class Representer extends qnext.external.services.lib.a.a.Filter
     }
   }
 
-  public class FilterCommandControl extends b_2
+  public class FilterCommandControl extends FilterStateControl
   {
     public FilterCommandControl( qnext.external.services.lib.a.a.Filter owner )
     {

@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.c;
 
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.lib.external.util.path.KPath;
 
@@ -133,7 +133,7 @@ public class SubTreeFilter
   }
 
   public class SubTreeStartCommand
-      extends b_2
+      extends FilterStateControl
   {
     public SubTreeStartCommand(qnext.external.services.lib.a.a.Filter inSubTreeFilter)
     {

@@ -1,7 +1,7 @@
 package qnext.external.services.common.data.d;
 
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.FilterCommandControl;
 
 public class SearchManager extends qnext.external.services.lib.a.a.FilterBase {
@@ -55,7 +55,7 @@ public class SearchManager extends qnext.external.services.lib.a.a.FilterBase {
         sendNodeSet = null;
     }
 
-    protected class FilterControl extends b_2 {
+    protected class FilterControl extends FilterStateControl {
 
         public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
             super(owner);

@@ -13,7 +13,7 @@ import qnext.external.services.common.data.interf.IDataCommandable;
 import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.DynamicFilter;
 
 /**
@@ -113,7 +113,7 @@ public class DataService
         fileTransfer = null;
     }
 
-    public class FilterControl extends b_2 {
+    public class FilterControl extends FilterStateControl {
 
         public FilterControl(qnext.external.services.lib.a.a.Filter owner) {
             super(owner);

@@ -1,7 +1,7 @@
 package qnext.external.services.common.data.e;
 
 import qnext.external.services.common.data.interf.UpdateRepresentation;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.FilterState;
 import qnext.external.services.lib.a.a.Filter;
 import qnext.external.services.lib.a.a.SampleProcessor;
@@ -67,7 +67,7 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.Fi
 		subTreeRootDuid = null;
 	}
 	
-	public class ExtractorControl extends b_2 {
+	public class ExtractorControl extends FilterStateControl {
 		public ExtractorControl(Filter filter) {
 			super(filter);
 		}

@@ -8,7 +8,7 @@ import qnext.external.services.common.data.interf.SubscriptionUpdater;
 import qnext.external.services.common.data.packet.PacketBase;
 import qnext.external.services.common.data.packet.DuidListPacket;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.GraphNode;
 
 public class PacketDispatcher
@@ -86,7 +86,7 @@ public class PacketDispatcher
 
     protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
 
-        return new b_2(this) {
+        return new FilterStateControl(this) {
 
             public qnext.external.services.lib.a.a.FilterState doStart() {
                 PacketDispatcher.this.sampleProcessor = new qnext.external.services.lib.a.a.SampleProcessor(

@@ -150,9 +150,9 @@ public class SendNotificator extends FilterBase
 	 * @see b_2#createFilterCommandControl()
 	 */
 	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {	
-		return new qnext.external.services.lib.a.a.b_2(this) {
+		return new qnext.external.services.lib.a.a.FilterStateControl(this) {
 			/**
-			 * @see qnext.external.services.lib.a.a.b_2#doStart()
+			 * @see qnext.external.services.lib.a.a.FilterStateControl#doStart()
 			 */
 			public qnext.external.services.lib.a.a.FilterState doStart() {
 				// Key in evars for nodes

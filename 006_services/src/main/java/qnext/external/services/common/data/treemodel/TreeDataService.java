@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import qnext.external.services.common.DebugTags;
 import qnext.external.services.common.data.SubscriptionUpdate;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 
 /**
  * Tree service whose node set is looked up from the environment when the filter starts, not at
@@ -42,7 +42,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
         result = cache.assetExists (duid, parentDuid);
       } catch (IOException e) {
         e.printStackTrace();
-      } catch (qnext.external.services.lib.e.b.b ex) {
+      } catch (qnext.external.services.lib.e.b.RecordsFileException ex) {
         ex.printStackTrace();
       }
       return result ;
@@ -63,7 +63,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
 
   @Override
     protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {
-    return new b_2 (this) {
+    return new FilterStateControl (this) {
       // A failure in initDataTree is printed and swallowed; super.doStart is then skipped and the
       // current state is returned unchanged.
       public qnext.external.services.lib.a.a.FilterState doStart() {

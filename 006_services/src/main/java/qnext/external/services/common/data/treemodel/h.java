@@ -473,7 +473,7 @@ public class h extends TypeDataPair
       // On a store failure the timing trace is skipped.
       return;
     }
-    catch (qnext.external.services.lib.e.b.b e) 
+    catch (qnext.external.services.lib.e.b.RecordsFileException e) 
     { 
       e.printStackTrace();
       return;
@@ -527,7 +527,7 @@ public class h extends TypeDataPair
       e.printStackTrace();
       return false;
     }
-    catch (qnext.external.services.lib.e.b.b e) 
+    catch (qnext.external.services.lib.e.b.RecordsFileException e) 
     { 
       e.printStackTrace();
       return false;

@@ -40,7 +40,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import qnext.external.services.lib.b.e;
+import qnext.external.services.lib.b.UpdateListener;
 
 /**
  * Basically it is a class that may display XML DOM model
@@ -74,7 +74,7 @@ public class XmlTreeExplorer
     // by this class.
     private Container contentContainer;
 
-    private e listenerUpdate;
+    private UpdateListener listenerUpdate;
 
     private boolean isEditable= false;
     
@@ -319,7 +319,7 @@ public class XmlTreeExplorer
         expand(); // Try to fully expand the tree all the way
     }
 
-    public void setListenerUpdate( e listener) {
+    public void setListenerUpdate( UpdateListener listener) {
         listenerUpdate= listener;
     }
 
@@ -411,9 +411,9 @@ public class XmlTreeExplorer
      * Listener for update on the GUI tree master
      */
     private static class TreeUpdateListener implements TreeModelListener{
-        private e listenerUpdate= null;
+        private UpdateListener listenerUpdate= null;
 
-        public TreeUpdateListener( e listener){
+        public TreeUpdateListener( UpdateListener listener){
             listenerUpdate= listener;
         }
 

@@ -177,9 +177,9 @@ public class ChildrenSelector extends SubTreeSelector {
 				if (obj instanceof Duid) {
 					Duid songDuid = (Duid)obj;
 					
-					Object containedSong = dataContainer.getResourceByUid((qnext.external.services.lib.b.a_2)obj);
+					Object containedSong = dataContainer.getResourceByUid((qnext.external.services.lib.b.ResourceUid)obj);
 					// Identifiers that resolve to anything other than an audio file are dropped.
-					if ( false == ( containedSong instanceof qnext.external.services.lib.audio.a.a) ) {
+					if ( false == ( containedSong instanceof qnext.external.services.lib.audio.a.AudioFileResource) ) {
 						//Only audio content files are treated.
 						continue;
 					}

@@ -80,10 +80,10 @@ public class MediaFileSource extends SubTreeSelector {
 		return file;
 	}
 
-	private qnext.external.services.lib.b.a_2 getSubTreeUid() {
+	private qnext.external.services.lib.b.ResourceUid getSubTreeUid() {
 		Duid subTreeRootDuid = getSubTreeRootDuid();
-		if (subTreeRootDuid instanceof qnext.external.services.lib.b.a_2) {
-			return (qnext.external.services.lib.b.a_2) subTreeRootDuid;
+		if (subTreeRootDuid instanceof qnext.external.services.lib.b.ResourceUid) {
+			return (qnext.external.services.lib.b.ResourceUid) subTreeRootDuid;
 		} else {
 			return new qnext.external.services.jukebox.common.a.UidFactory.Uid(subTreeRootDuid
 					.longValue());

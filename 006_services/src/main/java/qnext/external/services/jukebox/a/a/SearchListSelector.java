@@ -56,12 +56,12 @@ public class SearchListSelector extends SubTreeSelector
 
 			// Each result entry is used both as a resource id and as a duid, so entries must
 			// implement both types.
-			qnext.external.services.lib.b.a_2 id = ( qnext.external.services.lib.b.a_2 )next;
+			qnext.external.services.lib.b.ResourceUid id = ( qnext.external.services.lib.b.ResourceUid )next;
 
 			qnext.external.services.common.data.Duid duid = ( qnext.external.services.common.data.Duid )next;
 
 			// only audio resources are listed
-			if( manager.getResourceByUid( id ) instanceof qnext.external.services.lib.audio.a.a )
+			if( manager.getResourceByUid( id ) instanceof qnext.external.services.lib.audio.a.AudioFileResource )
 			{
 				TypeDataPair pair = new TypeDataPair( qnext.external.services.jukebox.common.f.a.Media.TUID, duid, DataVersion.getStart() );
 				Property property = new Property();

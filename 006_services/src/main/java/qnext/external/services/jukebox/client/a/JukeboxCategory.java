@@ -153,7 +153,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
         statusBar.updateReceivingProgress(this, completeProgressMeter, totalElementsCount);
     }
 
-    private class FilterControl extends qnext.external.services.lib.a.a.b_2 {
+    private class FilterControl extends qnext.external.services.lib.a.a.FilterStateControl {
         public FilterControl(qnext.external.services.lib.a.a.Filter filter) {
             super(filter);
         }

@@ -332,7 +332,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 
 		//update state : some error messages like play began or error
-		public void stateUpdated(qnext.external.services.lib.audio.f event) {
+		public void stateUpdated(qnext.external.services.lib.audio.AudioPlayerEvent event) {
 			if (null == event) {
 				qnext.external.services.debug.DebugTrace.traceErr("NPE PlayerListener state is updated with null event");
 				return;

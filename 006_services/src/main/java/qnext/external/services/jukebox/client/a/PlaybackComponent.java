@@ -341,12 +341,12 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 			{
 				bufferState = (qnext.external.services.jukebox.client.data.Percent) data;
 				updateGui();
-			}else if(data instanceof qnext.external.services.lib.audio.f )
+			}else if(data instanceof qnext.external.services.lib.audio.AudioPlayerEvent )
 			{
-				qnext.external.services.lib.audio.f event = 
-					(qnext.external.services.lib.audio.f) data;
+				qnext.external.services.lib.audio.AudioPlayerEvent event = 
+					(qnext.external.services.lib.audio.AudioPlayerEvent) data;
                 statusBar.updateErrorEvent(event);				
-				if(qnext.external.services.lib.audio.f.ERR_PARSE_AUDIO == event )
+				if(qnext.external.services.lib.audio.AudioPlayerEvent.ERR_PARSE_AUDIO == event )
 				{
 					qnext.external.services.jukebox.client.gui.c.ClientGuiActions lsn = 
 						(qnext.external.services.jukebox.client.gui.c.ClientGuiActions)skinLayout.getGuiListener();
@@ -357,7 +357,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 					(qnext.external.services.jukebox.client.data.ServerDataStatus) data;
 				if(qnext.external.services.jukebox.client.data.ServerDataStatus.NO_SERVER_DATA == event )
 				{
-					statusBar.updateErrorEvent(qnext.external.services.lib.audio.f.ERR_NO_SERVER_DATA);
+					statusBar.updateErrorEvent(qnext.external.services.lib.audio.AudioPlayerEvent.ERR_NO_SERVER_DATA);
 				}
 			}
 			if(true == isTraceIncommingData)
@@ -396,7 +396,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
     }
     
 	private class PlaybackCommandControl
-		extends qnext.external.services.lib.a.a.b_2
+		extends qnext.external.services.lib.a.a.FilterStateControl
 	{
 		public PlaybackCommandControl(qnext.external.services.lib.a.a.Filter filter)
 		{

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.jukebox.client.a.PlaybackComponent;
 import qnext.external.services.jukebox.client.a.JukeboxCategory;
 import qnext.external.services.jukebox.client.a.c;
-import qnext.external.services.lib.a.a.b_2;
+import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.FilterState;
 import qnext.external.services.lib.a.a.Filter;
 import qnext.external.services.lib.a.a.FilterBase;
@@ -31,7 +31,7 @@ public class ClientGuiService extends FilterBase {
     }
     
         /** Represents management commands and events specific for this service */
-        private class ClientGuiControl extends b_2 {
+        private class ClientGuiControl extends FilterStateControl {
 
             public ClientGuiControl(Filter frontControl) {
                 super(frontControl);

@@ -289,7 +289,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		{
 			// Without a server configuration the GUI controls stay disabled and no quality level
 			// is set.
-			statusBar.updateErrorEvent(qnext.external.services.lib.audio.f.ERR_SERVER_CONFIG);
+			statusBar.updateErrorEvent(qnext.external.services.lib.audio.AudioPlayerEvent.ERR_SERVER_CONFIG);
 			return;
 		}
 		

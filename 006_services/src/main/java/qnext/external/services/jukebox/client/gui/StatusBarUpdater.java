@@ -18,7 +18,7 @@ import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.jukebox.common.f.CategoryType;
 import qnext.external.services.jukebox.common.f.a.Media;
-import qnext.external.services.lib.audio.f;
+import qnext.external.services.lib.audio.AudioPlayerEvent;
 import qnext.external.services.lib.external.util.c.TextUtils;
 import qnext.external.services.lib.external.util.e.Destroyable;
 
@@ -58,7 +58,7 @@ public class StatusBarUpdater implements Destroyable {
 	
 	private boolean isShowError;
 	private long showErrorTime = -1;
-	private f errorEvent;
+	private AudioPlayerEvent errorEvent;
 	
 	/**
 	 * Posted to the EDT by updateGui; exceptions are only printed so one bad update does not reach
@@ -192,7 +192,7 @@ public class StatusBarUpdater implements Destroyable {
 		updateGui();
 	}
 
-   	public synchronized void updateErrorEvent(f errorEvent) {
+   	public synchronized void updateErrorEvent(AudioPlayerEvent errorEvent) {
 		
 		isShowError = true;
 		
@@ -396,31 +396,31 @@ public class StatusBarUpdater implements Destroyable {
 		// Any other error code leaves this null and sets a null text.
 		String errorString = null;
 		
-		if (f.ERR_PARSE_AUDIO == errorEvent) {
+		if (AudioPlayerEvent.ERR_PARSE_AUDIO == errorEvent) {
 			//Unsupported MP3 files
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_UNSUPPORT_FILE);
 		}
-		else if (f.ERR_INIT_LINE == errorEvent) {
+		else if (AudioPlayerEvent.ERR_INIT_LINE == errorEvent) {
 			//No Audio Line
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_NO_LINE);
 		}
-		else if (f.ERR_NO_SERVER_DATA == errorEvent) {
+		else if (AudioPlayerEvent.ERR_NO_SERVER_DATA == errorEvent) {
 			//No Response from server
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_NO_RESPONSE);
 		}
-		else if (f.ERR_DURING_PLAYBACK == errorEvent) {
+		else if (AudioPlayerEvent.ERR_DURING_PLAYBACK == errorEvent) {
 			//Fail during playback
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),
 										 qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_ERROR_DURING_PLAYBACK);
 		}
-		else if (f.ERR_SERVER_CONFIG == errorEvent) {
+		else if (AudioPlayerEvent.ERR_SERVER_CONFIG == errorEvent) {
 			//Server configuration error
 			errorString =
 				qnext.external.services.jukebox.common.c.a.JbSkinLocale.getStringResource(skinLayout.getSkinApi(),

@@ -8,7 +8,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-class MediaContainer extends qnext.external.services.lib.data.a.f implements qnext.external.services.common.b.a_2 {
+class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree implements qnext.external.services.common.b.a_2 {
 	private static final String TAG_CONTAINER_ROOT = "KJBMediaContainer";
 	private static final String NAME_ROOT = "#";
 	private static MediaContainer self = null;
@@ -24,7 +24,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	}
 
 	private MediaContainer(qnext.external.services.lib.data.c.UidGenerator dataResourceMeta, qnext.external.services.lib.data.c.a.PathTranslator dataRoot) {
-		super(new qnext.external.services.lib.audio.a.b(dataRoot, dataResourceMeta), NAME_ROOT, dataRoot, filterAudio);
+		super(new qnext.external.services.lib.audio.a.AudioFileResourceFactory(dataRoot, dataResourceMeta), NAME_ROOT, dataRoot, filterAudio);
 	}
 	/**
 	 * Lazily builds the single container; synchronized on the class so concurrent first calls
@@ -61,13 +61,13 @@ class MediaContainer extends qnext.external.services.lib.data.a.f implements qne
 	void getListProperty(List result, String searchKey, Collection listFound) {
 		getListProperty(
 			result,
-			qnext.external.services.lib.data.d.a.createEnumeration(listTagSearch),
+			qnext.external.services.lib.data.d.EnumerationUtils.createEnumeration(listTagSearch),
 			searchKey, listFound);
 	}
 	final void getContentsAsString(List result, StringBuffer contentToParse) {
 		getContentsAsString(
 			result, 
-			qnext.external.services.lib.data.d.a.createEnumeration(listTagSearch),
+			qnext.external.services.lib.data.d.EnumerationUtils.createEnumeration(listTagSearch),
 			SEPARATOR_SEARCH_STRING, contentToParse);
 	}
 	

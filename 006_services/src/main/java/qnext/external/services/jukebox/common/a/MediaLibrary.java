@@ -40,7 +40,7 @@ public class MediaLibrary {
 			qnext.external.services.lib.audio.c.TagsAudio.getTagsAudio().TAG_GENRE};
 	
 	public Enumeration getCategoriesMain() {
-		return qnext.external.services.lib.data.d.a.createEnumeration(categoriesMain);
+		return qnext.external.services.lib.data.d.EnumerationUtils.createEnumeration(categoriesMain);
 	}
 	
 	private final static int MAX_ARRAY_CACHED = 10*1024*1024;
@@ -130,12 +130,12 @@ public class MediaLibrary {
 		registerInternal(false, toLookupContent, consumer, list, timeUpdateSec);
 	}
 	
-	public Future requestUpdate(List refreshList, qnext.external.services.lib.b.b worker) {
+	public Future requestUpdate(List refreshList, qnext.external.services.lib.b.ProgressListener worker) {
 		return requestUpdate(refreshList, worker, null, 0L, false, false);
 	}
 	Future requestUpdate(
-			List refreshList, qnext.external.services.lib.b.b worker, 
-			qnext.external.services.lib.b.e callback, long timeTimeout, 
+			List refreshList, qnext.external.services.lib.b.ProgressListener worker, 
+			qnext.external.services.lib.b.UpdateListener callback, long timeTimeout, 
 			boolean isWait, boolean isRepeat) {
 		// Each item is counted as a pending scan here; the private requestUpdate(List) takes one
 		// count off per item and only reschedules when the count reaches zero.
@@ -185,10 +185,10 @@ public class MediaLibrary {
 	public void unregisterServer(qnext.external.services.common.data.treemodel.NodeSet serv) {serversList.remove(serv);}
 	
 	//// SERVERS
-	public qnext.external.services.lib.data.c.Resource getResourceByUid(qnext.external.services.lib.b.a_2 uidKey) {
+	public qnext.external.services.lib.data.c.Resource getResourceByUid(qnext.external.services.lib.b.ResourceUid uidKey) {
 		return container.getResourceById(uidKey);
 	}
-	public File getFileByUid(qnext.external.services.lib.b.a_2 uidKey) {
+	public File getFileByUid(qnext.external.services.lib.b.ResourceUid uidKey) {
 		return container.getPathById(uidKey);
 	}
 	public void getListProperty(List result, 
@@ -214,8 +214,8 @@ public class MediaLibrary {
 		int count = 0;
 		for(Iterator iter = listItem.iterator(); iter.hasNext(); ) {
 			final Object item = iter.next();
-			if(item instanceof qnext.external.services.lib.b.a_2) {
-				if(instance.getResourceByUid((qnext.external.services.lib.b.a_2)item) instanceof qnext.external.services.lib.audio.a.a) {
+			if(item instanceof qnext.external.services.lib.b.ResourceUid) {
+				if(instance.getResourceByUid((qnext.external.services.lib.b.ResourceUid)item) instanceof qnext.external.services.lib.audio.a.AudioFileResource) {
 					count++;
 				}
 			} else if(true == toCountOther) {
@@ -390,14 +390,14 @@ public class MediaLibrary {
 		}
 	}
 	////// PENDING SCANS
-	private final qnext.external.services.lib.data.simple.a pendingScans = new qnext.external.services.lib.data.simple.a();
+	private final qnext.external.services.lib.data.simple.RefCountRegistry pendingScans = new qnext.external.services.lib.data.simple.RefCountRegistry();
 	////////////////////////////////////////////////////////////////////
 	private/*final?*/ class UpdateCallback implements UpdateListener {		
-		private final qnext.external.services.lib.b.e listenerUpdate;
+		private final qnext.external.services.lib.b.UpdateListener listenerUpdate;
 		private final List listItem; 
 		private final boolean toRequestNextUpdate;
 		private long countUpdated;
-		public UpdateCallback(qnext.external.services.lib.b.e listenerUpdate, List listItem,
+		public UpdateCallback(qnext.external.services.lib.b.UpdateListener listenerUpdate, List listItem,
 				boolean toRequestNextUpdate) {
 			this.countUpdated = 0;
 			this.listenerUpdate = listenerUpdate;

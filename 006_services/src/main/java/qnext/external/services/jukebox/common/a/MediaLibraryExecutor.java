@@ -83,7 +83,7 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
     * out. The returned FutureTask can be used to wait for the result or to cancel it.
     */
    FutureTask requestUpdate(final MediaContainer container,
-         final List events, final qnext.external.services.lib.b.b listener, final UpdateListener policy, final long delayMs) {
+         final List events, final qnext.external.services.lib.b.ProgressListener listener, final UpdateListener policy, final long delayMs) {
 
       // A negative delay is only reported as a warning; the task is still created and submitted.
       if (delayMs < 0) {
@@ -105,8 +105,8 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
     */
    FutureTask requestGarbageCollect(MediaContainer container, long untilCreatedMs) {
       final ContainerGcTask containerTask = new ContainerGcTask(container);
-      final qnext.external.services.lib.c.a.b gcTask =
-            new qnext.external.services.lib.c.a.b(containerTask, untilCreatedMs, true);
+      final qnext.external.services.lib.c.a.ScheduledTask gcTask =
+            new qnext.external.services.lib.c.a.ScheduledTask(containerTask, untilCreatedMs, true);
 
       if (toTRACE_TASKS) {
          DebugTrace.traceln(DBG_STREAM_TASKS, "Request GC: " + gcTask);

@@ -7,10 +7,10 @@ import qnext.external.services.common.data.DuidGenerator;
 
 public class UidFactory extends DuidGenerator implements qnext.external.services.lib.data.c.UidGenerator {
     // private members
-    private static final qnext.external.services.lib.b.a_2 ROOT_UID = generateFromDuid(qnext.external.services.common.data.treemodel.RootNode.DUID);
+    private static final qnext.external.services.lib.b.ResourceUid ROOT_UID = generateFromDuid(qnext.external.services.common.data.treemodel.RootNode.DUID);
 
 	// factory methods
-	private final static qnext.external.services.lib.b.a_2 generateFromDuid(Duid duid) {
+	private final static qnext.external.services.lib.b.ResourceUid generateFromDuid(Duid duid) {
 		return new Uid(duid.getValue());
 	}
 
@@ -18,12 +18,12 @@ public class UidFactory extends DuidGenerator implements qnext.external.services
 
 	// ==================== uid factory ====================
 
-	public qnext.external.services.lib.b.a_2 generateUid() {
+	public qnext.external.services.lib.b.ResourceUid generateUid() {
 		// Each new uid wraps a freshly generated value from the base generator.
 		return UidFactory.generateFromDuid(DuidGenerator.generate());
 	}
 
-	public qnext.external.services.lib.b.a_2 generateUidRoot() {
+	public qnext.external.services.lib.b.ResourceUid generateUidRoot() {
 		return UidFactory.ROOT_UID;
 	}
 
@@ -35,7 +35,7 @@ public class UidFactory extends DuidGenerator implements qnext.external.services
 	 * @return restored uid.
 	 * @throws IllegalArgumentException - in case of malformed or missed value.
 	 */
-	public qnext.external.services.lib.b.a_2 createFromXml(Element ownerXml) throws IllegalArgumentException {
+	public qnext.external.services.lib.b.ResourceUid createFromXml(Element ownerXml) throws IllegalArgumentException {
 		return new Uid(ownerXml);
 	}
 
@@ -43,7 +43,7 @@ public class UidFactory extends DuidGenerator implements qnext.external.services
 	/**
 	 * Uid implementation.
 	 */
-	public static class Uid extends Duid implements qnext.external.services.lib.b.a_2 {
+	public static class Uid extends Duid implements qnext.external.services.lib.b.ResourceUid {
 		// private memebers
 		private static final String TAG_UID = "uid";
 

@@ -5,8 +5,8 @@ import java.util.concurrent.Callable;
 
 import qnext.external.services.lib.external.util.OsUtil;
 
-class UpdateTask extends qnext.external.services.lib.c.a.b {
-    static final UpdateTask createTask(MediaContainer parent, List listItem, qnext.external.services.lib.b.b listenerProgress, UpdateListener listenerUpdate, long timeDelay) {
+class UpdateTask extends qnext.external.services.lib.c.a.ScheduledTask {
+    static final UpdateTask createTask(MediaContainer parent, List listItem, qnext.external.services.lib.b.ProgressListener listenerProgress, UpdateListener listenerUpdate, long timeDelay) {
         UpdateCallable call = new UpdateCallable(parent, listItem, listenerProgress, listenerUpdate);
         // Start time is the current time plus the delay, so a zero delay schedules the task to run
         // now.
@@ -28,15 +28,15 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
         //initialization parameters
         private final MediaContainer container;
         private final List listItem;
-        private final qnext.external.services.lib.b.b listenerProgress;
+        private final qnext.external.services.lib.b.ProgressListener listenerProgress;
         private final UpdateListener listenerUpdate;
         private final String createdBy;
         
         // references to stick on cancelable object
-        private qnext.external.services.lib.b.c cancelable;
+        private qnext.external.services.lib.b.Cancelable cancelable;
 
         //constructor
-         public UpdateCallable(MediaContainer container, List listItem, qnext.external.services.lib.b.b listenerProgress, UpdateListener listenerUpdate) {
+         public UpdateCallable(MediaContainer container, List listItem, qnext.external.services.lib.b.ProgressListener listenerProgress, UpdateListener listenerUpdate) {
              super();
              
              this.container = container;
@@ -105,7 +105,7 @@ class UpdateTask extends qnext.external.services.lib.c.a.b {
          }
          
          //
-         public void setCancel(qnext.external.services.lib.b.c cancelable) {
+         public void setCancel(qnext.external.services.lib.b.Cancelable cancelable) {
              this.cancelable = cancelable;
          }
          

@@ -71,7 +71,7 @@ public abstract class FilterContainer
     }
 
     public class FilterControl
-        extends b_2
+        extends FilterStateControl
     {
 
         public FilterControl(Filter filter)

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import qnext.external.services.lib.external.util.e.Destroyable;
 
-public abstract class Pin implements c, Comparable, Destroyable 
+public abstract class Pin implements SampleProcessorPin, Comparable, Destroyable 
 {
 	// ++ BUFFER
 	private LinkedList sampleBuffer = new LinkedList();  

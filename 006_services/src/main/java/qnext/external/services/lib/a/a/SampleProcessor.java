@@ -61,7 +61,7 @@ public class SampleProcessor
     /**
      * Add output pin to the intern list
      */
-    public void addPin(c outputPin)
+    public void addPin(SampleProcessorPin outputPin)
     {
         Collection pinSampleBuffer = outputPin.getSampleBuffer();
 
@@ -76,7 +76,7 @@ public class SampleProcessor
         sampleArrived();
     }
 
-    public void removePin(c pin) 
+    public void removePin(SampleProcessorPin pin) 
     {
     	synchronized(this)
     	{
@@ -187,7 +187,7 @@ public class SampleProcessor
         }
     }
     
-    public void activatePin(c pin)
+    public void activatePin(SampleProcessorPin pin)
     {
         // No buffer is found for a pin that was never made inactive, and the pin is then put in
         // the active map with a null buffer.
@@ -230,7 +230,7 @@ public class SampleProcessor
             // asynchronous process.
 
             Map.Entry pinEntry = (Map.Entry) pinSetIterator.next();
-            c outputPin = (c) pinEntry.getKey();
+            SampleProcessorPin outputPin = (SampleProcessorPin) pinEntry.getKey();
             Collection samples = (Collection) pinEntry.getValue();
 
             int processedSize = 0;
@@ -284,7 +284,7 @@ public class SampleProcessor
                 if(null != waitToStopMonitor)
                     break;
                     
-                c outputPin;
+                SampleProcessorPin outputPin;
                 qnext.external.services.lib.a.a.a.TaskData outputSample;
                 
                 synchronized (SampleProcessor.this)
@@ -360,17 +360,17 @@ public class SampleProcessor
 
     public final class PinSample
     {
-        private c pin;
+        private SampleProcessorPin pin;
 
         private qnext.external.services.lib.a.a.a.TaskData sample;
 
-        public PinSample(c p, qnext.external.services.lib.a.a.a.TaskData s)
+        public PinSample(SampleProcessorPin p, qnext.external.services.lib.a.a.a.TaskData s)
         {
             pin = p;
             sample = s;
         }
 
-        public c getPin()
+        public SampleProcessorPin getPin()
         {
             return pin;
         }
@@ -381,7 +381,7 @@ public class SampleProcessor
         }
     }
 
-    public static String getFilterPinDbgPair(GraphNode filter, c pin)
+    public static String getFilterPinDbgPair(GraphNode filter, SampleProcessorPin pin)
     {
         if(null != filter)
         {

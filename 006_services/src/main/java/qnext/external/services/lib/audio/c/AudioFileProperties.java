@@ -24,8 +24,8 @@ public class AudioFileProperties {
 
   private static final boolean isUSE_REFLECTION = false;
 
-  private static final qnext.external.services.lib.audio.b.e audioSystem =
-      qnext.external.services.lib.audio.b.b.getDefault();
+  private static final qnext.external.services.lib.audio.b.IAudioSystem audioSystem =
+      qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault();
 
   private static final Object TAG_TITLE = TagsAudio.getTagsAudio().TAG_TITLE;
 

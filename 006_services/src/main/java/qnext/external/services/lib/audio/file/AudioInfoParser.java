@@ -13,7 +13,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.tritonus.share.sampled.file.TAudioFileFormat;
 import qnext.external.services.ext.audiocodecs.c.a.c.c;
-import qnext.external.services.lib.audio.b.b;
+import qnext.external.services.lib.audio.b.AudioSystemFactory;
 import qnext.external.services.lib.audio.file.a.MpegInfo;
 import qnext.external.services.lib.audio.file.b.VorbisSeekParser;
 
@@ -28,7 +28,7 @@ public class AudioInfoParser {
 		if (null == file) {
 			return null;
 		}
-		qnext.external.services.lib.audio.b.e audioSystem = b.getDefault();
+		qnext.external.services.lib.audio.b.IAudioSystem audioSystem = AudioSystemFactory.getDefault();
 		AudioFileFormat baseFileFormat = audioSystem.getAudioFileFormat(file);
 		Map properties = null;
 		AudioFileFormat fileFormat = baseFileFormat;
@@ -80,7 +80,7 @@ public class AudioInfoParser {
 			return null;
 		}
 
-		qnext.external.services.lib.audio.b.e audioSystem = b.getDefault();
+		qnext.external.services.lib.audio.b.IAudioSystem audioSystem = AudioSystemFactory.getDefault();
 		AudioFileFormat baseFileFormat = audioSystem.getAudioFileFormat(file);
 		int sampleRate = (int)baseFileFormat.getFormat().getSampleRate();
 		javax.sound.sampled.AudioFormat.Encoding encoding = baseFileFormat.getFormat().getEncoding();

@@ -2,8 +2,8 @@ package qnext.external.services.lib.data.a;
 
 import java.io.File;
 
-import qnext.external.services.lib.b.f;
-import qnext.external.services.lib.external.util.path.c;
+import qnext.external.services.lib.b.BidirectionalEnumeration;
+import qnext.external.services.lib.external.util.path.TagPath;
 
 /**
  * The <code>ContainerException</code> class defines
@@ -81,7 +81,7 @@ public class ContainerException extends Exception {
   /**
    * Constructor.
    */
-  public ContainerException(int code, f param) {
+  public ContainerException(int code, BidirectionalEnumeration param) {
     this(code, String.valueOf(param));
   }
   
@@ -89,7 +89,7 @@ public class ContainerException extends Exception {
   /**
    * Constructor.
    */
-  public ContainerException(int code, c param) {
+  public ContainerException(int code, TagPath param) {
     this(code, String.valueOf(param));
   }
 

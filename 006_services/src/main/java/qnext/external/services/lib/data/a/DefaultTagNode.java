@@ -4,8 +4,8 @@ import java.util.Enumeration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.lib.b.a_2;
-import qnext.external.services.lib.external.util.path.c;
+import qnext.external.services.lib.b.ResourceUid;
+import qnext.external.services.lib.external.util.path.TagPath;
 
 /**
  * Tree node keyed by a non-null tag; tags of siblings are kept unique by insert, so a tag names at
@@ -41,18 +41,18 @@ public class DefaultTagNode extends DefaultMutableTreeNode
   }
 
   
-  protected c getPathFromNode(TagNode start) {
+  protected TagPath getPathFromNode(TagNode start) {
     if( null == start ) {
       return null;
     }
     // Recursion walks parents up to the root, so the returned path starts with the root tag and
     // ends with this node's tag.
-    c pathTag = getPathFromNode((TagNode )start.getParent());
-    return new c(pathTag, start.getTag());
+    TagPath pathTag = getPathFromNode((TagNode )start.getParent());
+    return new TagPath(pathTag, start.getTag());
   }
   
 
-  public c getPathToRoot() {
+  public TagPath getPathToRoot() {
     return getPathFromNode(this);
   }
   
@@ -72,7 +72,7 @@ public class DefaultTagNode extends DefaultMutableTreeNode
   }
 
 
-  public TagNode getChild(a_2 uid) {
+  public TagNode getChild(ResourceUid uid) {
     return null;
   }
   

@@ -12,12 +12,12 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.b.e;
+import qnext.external.services.lib.b.UpdateListener;
 import qnext.external.services.lib.data.c.PropertyHolder;
 import qnext.external.services.lib.data.c.Resource;
 import qnext.external.services.lib.data.c.DataException;
 import qnext.external.services.lib.data.c.ResourceFactory;
-import qnext.external.services.lib.external.util.path.c;
+import qnext.external.services.lib.external.util.path.TagPath;
 
 /**
  * The <code>ResourceTree</code> class defines container for hierarchical 
@@ -48,7 +48,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
   private TagNode root;
 
   // The current path of the root.
-  protected c pathRoot;
+  protected TagPath pathRoot;
   
   
   // The trace switch for creation of the resource in the container.
@@ -80,7 +80,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
     // The root is created as filled and cannot be replaced, so delete and move refuse to remove
     // it.
     root = new DefaultTagNode(rootTag, rootResource, true);
-    pathRoot = new c(rootTag);
+    pathRoot = new TagPath(rootTag);
   } 
   
   
@@ -88,7 +88,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * Return the path of the root of this container.
    * @return The path of the root node.
    */
-  public c getPathRoot() {
+  public TagPath getPathRoot() {
     return pathRoot;    
   }
 
@@ -104,7 +104,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @param pathTo The (string) path from the root folder.
    */
-  public boolean isPathExist(c pathTo) {
+  public boolean isPathExist(TagPath pathTo) {
     TagNode node = null;
     try {
       // A missing or unfilled path is reported as false rather than thrown.
@@ -122,7 +122,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @exception ContainerException if resource not found.
    */
-  public Resource getResource(c pathTo)
+  public Resource getResource(TagPath pathTo)
   throws ContainerException {
     TagNode node = findNodeFromRoot(pathTo.getPathEnum(), true);
     return (Resource )node.getUserObject();
@@ -140,7 +140,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @exception ContainerException if path is absent.
    */
-  public ResourceList getListResource(c pathTo)
+  public ResourceList getListResource(TagPath pathTo)
   throws ContainerException {
     
     // Not in exact mode: if the path is only partly present, the children of the deepest existing
@@ -174,7 +174,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @exception ContainerException if path is absent.
    */
-  public void getListResourceByProperty(c pathTo, PropertyHolder filter, Collection col) 
+  public void getListResourceByProperty(TagPath pathTo, PropertyHolder filter, Collection col) 
   throws ContainerException {
     TagNode node = findNodeFromRoot(pathTo.getPathEnum(), true);
     findNodeChildren(node, filter, BY_PROPERTY, col);
@@ -188,7 +188,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @return The target resource or null if not found.
    * @exception ContainerException if path is absent.
    */
-  public Resource getResourceByUid(c pathTo, qnext.external.services.lib.b.a_2 uid) 
+  public Resource getResourceByUid(TagPath pathTo, qnext.external.services.lib.b.ResourceUid uid) 
   throws ContainerException {
     TagNode parentNode = findNodeFromRoot(pathTo.getPathEnum(), true);
     // The search descends the whole sub-tree, not only direct children, and returns the first uid
@@ -208,7 +208,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @return The target path or null if not found.
    * @exception ContainerException if path is absent.
    */
-  public c getPathByUid(c pathTo, qnext.external.services.lib.b.a_2 uid) 
+  public TagPath getPathByUid(TagPath pathTo, qnext.external.services.lib.b.ResourceUid uid) 
   throws ContainerException {
     TagNode parentNode = findNodeFromRoot(pathTo.getPathEnum(), true);
     TagNode con = findNodeChildren(parentNode, uid, BY_UID, null);
@@ -236,8 +236,8 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @exception ContainerException if operation failed on given path.
    */
   protected void updateListNode(
-    ResourceFactory factory, c pathTo, Vector items,
-    qnext.external.services.lib.b.b progress, e listener)
+    ResourceFactory factory, TagPath pathTo, Vector items,
+    qnext.external.services.lib.b.ProgressListener progress, UpdateListener listener)
   throws ContainerException {
     
     
@@ -302,8 +302,8 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @exception ContainerException if the parent path is absent.
    */
   protected void updateNode(
-    ResourceFactory factory, c pathTo, 
-    boolean fullChildren, Object resource, e listener) 
+    ResourceFactory factory, TagPath pathTo, 
+    boolean fullChildren, Object resource, UpdateListener listener) 
   throws ContainerException
   {
     Object tagKey = pathTo.getLastPathComponent();
@@ -324,7 +324,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * 
    * @exception ContainerException if the path is invalid.
    */
-  public void delete(c pathTo, boolean treeChildren) 
+  public void delete(TagPath pathTo, boolean treeChildren) 
   throws ContainerException {
     // Find the node to be deleted
     TagNode deletedNode = root;
@@ -353,7 +353,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    * @param source The source path in container.
    * @param destination The target path of destination of resource.
    */
-  public void move(c source, c destination) 
+  public void move(TagPath source, TagPath destination) 
   throws ContainerException {
     if( true == source.equals(pathRoot) ) {
       throw new ContainerException(ContainerException.CONT_ERR_INVALID_PATH, source);
@@ -543,7 +543,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @exception ContainerException if the path is invalid.
    */
-  protected TagNode findNodeFromRoot(qnext.external.services.lib.b.f pathTo, boolean find) 
+  protected TagNode findNodeFromRoot(qnext.external.services.lib.b.BidirectionalEnumeration pathTo, boolean find) 
   throws ContainerException {
     // An empty path is invalid; the first element must equal the root tag.
     if( false == pathTo.hasMoreElements(1) ) {
@@ -568,7 +568,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @return Matched tree node in this sub-tree.
    */
-  static private final TagNode findNodeRecursive(TagNode rootNode, qnext.external.services.lib.b.f pathTo, boolean find) 
+  static private final TagNode findNodeRecursive(TagNode rootNode, qnext.external.services.lib.b.BidirectionalEnumeration pathTo, boolean find) 
   throws ContainerException {
     TagNode toRet = null;
 
@@ -622,11 +622,11 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    */
   private final boolean update(
     ResourceFactory factory, TagNode parentNode, Object tag, boolean fullChildren, 
-    Object source, e listener)
+    Object source, UpdateListener listener)
   {
     Resource resourceNew = null;
     TagNode childNode = parentNode.getChild(tag);
-    qnext.external.services.lib.b.a_2 uid = null;
+    qnext.external.services.lib.b.ResourceUid uid = null;
     Resource resourceOld = null;
     
     // Get action to be done with found child of node (if not found it can be created):
@@ -721,7 +721,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
    *
    * @param destNode The node to be deleted
    */
-  private void deleteNode(TagNode destNode, e listener) {
+  private void deleteNode(TagNode destNode, UpdateListener listener) {
     // Delete children node
     Resource obj = (Resource )destNode.getUserObject();
     // The resource is read before detaching so its uid can still be reported.

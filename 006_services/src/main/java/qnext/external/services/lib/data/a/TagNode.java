@@ -2,7 +2,7 @@ package qnext.external.services.lib.data.a;
 
 import javax.swing.tree.MutableTreeNode;
 
-import qnext.external.services.lib.external.util.path.c;
+import qnext.external.services.lib.external.util.path.TagPath;
 
 /**
  * The <code>TagNode</code> is the node of the <code>ResourceTree</code>
@@ -78,5 +78,5 @@ public interface TagNode extends MutableTreeNode {
    * 
    * @return The path to the resource on this node.
    */
-  public c getPathToRoot();
+  public TagPath getPathToRoot();
 }

@@ -89,7 +89,7 @@ public class PropertyMap implements PropertyHolder, allero.util.IXmlSerializable
 	 */
     public Enumeration getListKey()
     {
-        return qnext.external.services.lib.data.d.a.createEnumeration( listProperties.keySet() );
+        return qnext.external.services.lib.data.d.EnumerationUtils.createEnumeration( listProperties.keySet() );
     }
 
     /**

@@ -2,16 +2,16 @@ package qnext.external.services.lib.data.c;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b.a_2;
+import qnext.external.services.lib.b.ResourceUid;
 
 public abstract class Resource extends PropertyMap
 {
-    private a_2 uid;
+    private ResourceUid uid;
 
     /**
      ** @param uid
      */
-    protected Resource( a_2 uid )
+    protected Resource( ResourceUid uid )
     {
         // Checked here because equals and hashCode dereference uid without a null test.
         if ( null == uid )
@@ -25,7 +25,7 @@ public abstract class Resource extends PropertyMap
     /**
      ** @return the uid of the resource
      */
-    public a_2 getUid()
+    public ResourceUid getUid()
     {
         return uid;
     }

@@ -2,7 +2,7 @@ package qnext.external.services.lib.data.c;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b.a_2;
+import qnext.external.services.lib.b.ResourceUid;
 
 /**
  * Generates guids.
@@ -14,18 +14,18 @@ public interface UidGenerator
 	/**
 	 * @return resource root.
 	 */
-	public a_2 generateUidRoot();
+	public ResourceUid generateUidRoot();
 
 
 	/**
 	 * An id used within specified context.
 	 */
-	public a_2 generateUid();
+	public ResourceUid generateUid();
 
 
 	/**
 	 * Create uid from xml.
 	 */
-	public a_2 createFromXml( Element source ) throws IllegalArgumentException;
+	public ResourceUid createFromXml( Element source ) throws IllegalArgumentException;
 
 }

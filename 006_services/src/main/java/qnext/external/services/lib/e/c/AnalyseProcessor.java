@@ -3,7 +3,7 @@ package qnext.external.services.lib.e.c;
 import java.io.File;
 import java.util.Vector;
 
-public class AnalyseProcessor implements qnext.external.services.lib.b.d {
+public class AnalyseProcessor implements qnext.external.services.lib.b.DataProcessor {
   protected static final boolean
           toTRACE_PROCESS_SYSTEM = false;
   protected static final String
@@ -14,14 +14,14 @@ public class AnalyseProcessor implements qnext.external.services.lib.b.d {
    */
   private volatile boolean isCancelled = false;
   protected final FileAnalyser analyser;
-  protected final qnext.external.services.lib.b.b listenerProgress;
-  private final qnext.external.services.lib.b.c cancelExtern;
+  protected final qnext.external.services.lib.b.ProgressListener listenerProgress;
+  private final qnext.external.services.lib.b.Cancelable cancelExtern;
 
-  public AnalyseProcessor(FileAnalyser fileAnalyser, qnext.external.services.lib.b.b listenerProgress) {
+  public AnalyseProcessor(FileAnalyser fileAnalyser, qnext.external.services.lib.b.ProgressListener listenerProgress) {
     this(fileAnalyser, listenerProgress, null);
   }
 
-  public AnalyseProcessor(FileAnalyser fileAnalyser, qnext.external.services.lib.b.b listenerProgress, qnext.external.services.lib.b.c cancelExtern) {
+  public AnalyseProcessor(FileAnalyser fileAnalyser, qnext.external.services.lib.b.ProgressListener listenerProgress, qnext.external.services.lib.b.Cancelable cancelExtern) {
     this.analyser = fileAnalyser;
     this.listenerProgress = listenerProgress;
     this.cancelExtern = cancelExtern;

@@ -6,10 +6,10 @@ import java.util.Vector;
 public class FileTreeWalker {
 
   //--- Watch out: param f is overwritten; do not reuse!
-  public static final void processRecursive(File f, FileItemProcessor processor, d fileFilter, int depthMax) {
+  public static final void processRecursive(File f, FileItemProcessor processor, FileWalkFilter fileFilter, int depthMax) {
     processRecursiveInt(f, processor, fileFilter, 0, depthMax);
   }
-  private static final void processRecursiveInt(File f, FileItemProcessor processor, d fileFilter, int depth, int depthMax) {
+  private static final void processRecursiveInt(File f, FileItemProcessor processor, FileWalkFilter fileFilter, int depth, int depthMax) {
 
     // A start folder that fails the filter ends the walk with nothing processed.
     if(false == fileFilter.accept(f)) {
@@ -43,14 +43,14 @@ public class FileTreeWalker {
   ////////////////////////////////////
 
   //--- Watch out: param f is overwritten; do not reuse!
-  public static final void processRecursive(File f, qnext.external.services.lib.b.d processorContainer, d fileFilter, int depthMax) {
+  public static final void processRecursive(File f, qnext.external.services.lib.b.DataProcessor processorContainer, FileWalkFilter fileFilter, int depthMax) {
     // processEnd is called only for the root, not for each subfolder.
     Object resultParent = processorContainer.processBegin(f, 0);
     processRecursiveInt(f, processorContainer, fileFilter, resultParent, 0, depthMax);
     processorContainer.processEnd(f, 0, resultParent);
   }
   @SuppressWarnings({ "unchecked", "rawtypes" })
-  private static final Object processRecursiveInt(File f, qnext.external.services.lib.b.d processorContainer, d fileFilter, Object resultParent, int depth, int depthMax) {
+  private static final Object processRecursiveInt(File f, qnext.external.services.lib.b.DataProcessor processorContainer, FileWalkFilter fileFilter, Object resultParent, int depth, int depthMax) {
 
     // Cancel is checked on entry and around every item so a walk stops within one item.
     if(processorContainer.isCanceled()) {

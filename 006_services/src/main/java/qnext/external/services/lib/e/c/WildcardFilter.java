@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 import qnext.external.services.lib.external.util.OsUtil;
 
-public class WildcardFilter implements d {
+public class WildcardFilter implements FileWalkFilter {
 
   private static final boolean toTRACE_PATTERN = false;
 

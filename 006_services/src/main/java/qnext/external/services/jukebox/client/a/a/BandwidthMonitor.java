@@ -3,7 +3,7 @@ package qnext.external.services.jukebox.client.a.a;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import qnext.external.services.lib.audio.a_2;
+import qnext.external.services.lib.audio.UnitConverter;
 
 /**
  *  Class evaluates Bandwidth of Internet connection
@@ -63,7 +63,7 @@ public class BandwidthMonitor
         if( bandwidthSamples.size() > 0 )
             bandwidth = totalBandwidth/((float)bandwidthSamples.size());
         // The average is bytes per second; times 8 gives bits per second for conversion.
-        return a_2.convertBitRate( toMeasure , (int)bandwidth * 8 );
+        return UnitConverter.convertBitRate( toMeasure , (int)bandwidth * 8 );
     }
 
 }

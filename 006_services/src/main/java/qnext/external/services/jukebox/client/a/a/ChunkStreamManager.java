@@ -399,7 +399,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 					AudioFileFormat aff = null;
 					try
 					{
-						aff = qnext.external.services.lib.audio.b.b.getDefault().getAudioFileFormat(new ByteArrayInputStream(bytes));
+						aff = qnext.external.services.lib.audio.b.AudioSystemFactory.getDefault().getAudioFileFormat(new ByteArrayInputStream(bytes));
 					} catch (UnsupportedAudioFileException e)
 					{
 					} catch (IOException e)

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import qnext.external.services.lib.audio.a_2;
+import qnext.external.services.lib.audio.UnitConverter;
 
 /**
  * Network InputStream
@@ -56,12 +56,12 @@ public class NetworkInputStream extends InputStream
 		if ( bitRate < 64000  )
 		    bitRate = 64000;
 		
-		bitRate = a_2.convertBitRate( 0, bitRate );
+		bitRate = UnitConverter.convertBitRate( 0, bitRate );
 		// Caps a single read so the buffer is consumed and refilled in small steps.
 		maxReadData = bitRate / 10;		//a single read returns at most a tenth of the converted rate
 		
 		// Buffer holds BUFFERING_TIME_SEC seconds of audio at the clamped rate.
-		int bufferSize = a_2.convertTime2Size( BUFFERING_TIME_SEC, bitRate );
+		int bufferSize = UnitConverter.convertTime2Size( BUFFERING_TIME_SEC, bitRate );
 		bufferFilling = BUFFER_IS_EMPTY;
 		allocateBuffer( bufferSize );
 		this.bufferControlHandler = bufferControlHandler;

@@ -6,15 +6,15 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 import javazoom.jlgui.basicplayer.BasicPlayerException;
-import qnext.external.services.lib.audio.d;
-import qnext.external.services.lib.audio.f;
+import qnext.external.services.lib.audio.BasicAudioPlayer;
+import qnext.external.services.lib.audio.AudioPlayerEvent;
 
 /**
  * 
  * General player for Stream server    
  *
  */
-public class StreamPlayer extends d 
+public class StreamPlayer extends BasicAudioPlayer 
 {
     private BufferControlHandler bufferControlHandler = new DefaultBufferControlHandler();
     private InputStream stream;
@@ -36,11 +36,11 @@ public class StreamPlayer extends d
             // other cause of a failed open returns silently without notifying listeners.
             if (e.getCause() instanceof UnsupportedAudioFileException)
             {
-                notifyEvent(f.ERR_PARSE_AUDIO);
+                notifyEvent(AudioPlayerEvent.ERR_PARSE_AUDIO);
             }
             if (e.getCause() instanceof LineUnavailableException)
             {
-                notifyEvent(f.ERR_INIT_LINE);
+                notifyEvent(AudioPlayerEvent.ERR_INIT_LINE);
                 
                 qnext.external.services.debug.DebugTrace.traceErr("Can't init audio line!",
                         qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);
@@ -60,7 +60,7 @@ public class StreamPlayer extends d
         // On error
         catch (BasicPlayerException e)
         {
-            notifyEvent(f.ERR_DURING_PLAYBACK);
+            notifyEvent(AudioPlayerEvent.ERR_DURING_PLAYBACK);
             
             qnext.external.services.debug.DebugTrace.traceErr("Error during playback!",
                     qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, false);

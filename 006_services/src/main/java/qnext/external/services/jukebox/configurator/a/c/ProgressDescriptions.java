@@ -4,10 +4,10 @@ import com.qnext.skin.Skin;
 
 import java.io.File;
 
-import qnext.external.services.lib.c.a_2;
+import qnext.external.services.lib.c.ProgressBase;
 import qnext.external.services.lib.e.c.FileAnalyser;
 
-public class ProgressDescriptions extends a_2 {
+public class ProgressDescriptions extends ProgressBase {
 
 	/**
 	 * Progress for directories is dropped; only File arguments that are regular files reach the

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import qnext.external.services.lib.audio.file.a.a.CorruptHeaderException;
 import qnext.external.services.lib.audio.file.a.a.InvalidMpegException;
-import qnext.external.services.lib.audio.file.a.a.d;
+import qnext.external.services.lib.audio.file.a.a.MpegSeekScanner;
 import qnext.external.services.lib.audio.file.AudioFileKeys;
 
 public class MpegInfo {
@@ -17,7 +17,7 @@ public class MpegInfo {
 	 */
 	public static Map parseSeekInfo(RandomAccessFile raf) {
 		try {
-			return new d(raf).getSeekInfo();
+			return new MpegSeekScanner(raf).getSeekInfo();
 		} catch (InvalidMpegException invMpgEx) {
 			invMpgEx.printStackTrace();
 		} catch (IOException ioEx) {

@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileSystemView;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
-import qnext.external.services.lib.b.a_2;
+import qnext.external.services.lib.b.ResourceUid;
 import qnext.external.services.lib.data.c.DataException;
 import qnext.external.services.lib.data.c.Resource;
 import qnext.external.services.lib.data.simple.KBitmaskInt;
@@ -40,13 +40,13 @@ public class FileResource extends Resource
     private static final FileSystemView fsv = FileSystemView.getFileSystemView();
 
 
-	protected FileResource( a_2 uid )
+	protected FileResource( ResourceUid uid )
 	{
 		super( uid );
 	}
 
 
-	protected FileResource( a_2 uid, File file ) throws DataException
+	protected FileResource( ResourceUid uid, File file ) throws DataException
 	{
 		super( uid );
 		extractProperties( file );

@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import org.w3c.dom.Element;
 
-import qnext.external.services.lib.b.a_2;
+import qnext.external.services.lib.b.ResourceUid;
 import qnext.external.services.lib.data.c.DataDebug;
 import qnext.external.services.lib.data.c.DataException;
 import qnext.external.services.lib.data.c.Resource;
@@ -59,7 +59,7 @@ public class FileResourceFactory implements ResourceFactory
     /**
      ** Creates an explicit root
      */
-    private final Resource createResourceRoot( a_2 uid )
+    private final Resource createResourceRoot( ResourceUid uid )
     {
     	return new RootResource( uid );
     }
@@ -80,7 +80,7 @@ public class FileResourceFactory implements ResourceFactory
 	 * @param uid - the uid of the new resource
 	 * @param file - the file to build the resource from
 	 */
-	protected Resource createResource( a_2 uid, File file ) throws DataException
+	protected Resource createResource( ResourceUid uid, File file ) throws DataException
 	{
 		return new FileResource( uid, file );
 	}
@@ -118,7 +118,7 @@ public class FileResourceFactory implements ResourceFactory
 	 */
 	protected Resource createResourceEmpty( Element src )
 	{
-    	a_2 uid = generatorUid.createFromXml( src );
+    	ResourceUid uid = generatorUid.createFromXml( src );
     	return new FileResource( uid );
 	}
 
@@ -159,7 +159,7 @@ public class FileResourceFactory implements ResourceFactory
 	{
 		if( data instanceof File )
 		{
-			qnext.external.services.lib.external.util.path.c abstr = translator.systemToAbstract( ( File ) data );
+			qnext.external.services.lib.external.util.path.TagPath abstr = translator.systemToAbstract( ( File ) data );
 			if( null == abstr )
 			{
 				throw new IllegalArgumentException( "Cannot translate path: " + data );
@@ -181,7 +181,7 @@ public class FileResourceFactory implements ResourceFactory
 
 	private static class RootResource extends Resource
 	{
-		RootResource( a_2 uid )
+		RootResource( ResourceUid uid )
 		{
 			super( uid );
 		}

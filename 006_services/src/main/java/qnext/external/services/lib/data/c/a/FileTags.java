@@ -52,7 +52,7 @@ public class FileTags
 
 			public Enumeration getList()
 			{
-				return qnext.external.services.lib.data.d.a.createEnumeration( listTag );
+				return qnext.external.services.lib.data.d.EnumerationUtils.createEnumeration( listTag );
 			}
 
 }

@@ -4,10 +4,10 @@ import java.io.File;
 
 import javax.swing.filechooser.FileSystemView;
 
-import qnext.external.services.lib.b.f;
+import qnext.external.services.lib.b.BidirectionalEnumeration;
 import qnext.external.services.lib.external.util.OsUtil;
 import qnext.external.services.lib.external.util.FileUtils;
-import qnext.external.services.lib.external.util.path.c;
+import qnext.external.services.lib.external.util.path.TagPath;
 
 /**
  * Is used to abstract data paths, that map physical paths. Allows free fse of names without taking in account
@@ -25,12 +25,12 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	private final static char REPLACE_CHAR_INVALID = 0;
 
 	//-- the root of the entire path, no reason to meet root of the physical systems, because that is root occurs so often, **on disparate systems**, thus useless
-	private final c pathRoot;
+	private final TagPath pathRoot;
 
 	public PathTranslator( Object pathRoot )
 	{
     	//-- root, it's the name of the file, not just root of the full path
-		this.pathRoot = new c( pathRoot );
+		this.pathRoot = new TagPath( pathRoot );
 	}
 
 
@@ -48,7 +48,7 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 			throw new IllegalArgumentException( "Path should be absolute: " + item.getPath() );
 		}
 
-		final c abstr = createSystem( item );
+		final TagPath abstr = createSystem( item );
 
 		// Round-trips the path to log cases where the rebuilt physical path does not exist; the
 		// relation is added anyway.
@@ -74,16 +74,16 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	/**
 	 * Create a unique abstract path.
 	 */
-	private c createUniqueAbstract( String name )
+	private TagPath createUniqueAbstract( String name )
 	{
-		c abstr = null;
+		TagPath abstr = null;
 		// Starts at -1 and rises each pass, so the name is varied until no existing relation uses
 		// it.
 		int i = -1;
 		do
 		{
 		    name = FileUtils.createNameValid( name, i, -1, REPLACE_CHAR_INVALID );
-		    abstr = new c( this.pathRoot, name );
+		    abstr = new TagPath( this.pathRoot, name );
 		    // Caps the search; after about 200 names already taken, the method throws instead of
 		    // looping forever.
 		    if( ++i > 200 )
@@ -101,36 +101,36 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	 * @param abstr - an abstract path mapped to an object that should exist in a file system
 	 * @return the finite physical path, including just module name of a finite system part, without any intermediate objects.
 	 */
-	public final File abstractToSystem( c abstr )
+	public final File abstractToSystem( TagPath abstr )
 	{
 		// Case-sensitive lookup, while systemToAbstract and isExistAbstract ignore case.
-		final c physical = super.translate( abstr, /*do not ignore case*/false );
+		final TagPath physical = super.translate( abstr, /*do not ignore case*/false );
 
 		if( null == physical ) return null;
 		return createSystem( physical );
 	}
 
 
-	public final c systemToAbstract( File file )
+	public final TagPath systemToAbstract( File file )
 	{
 		return super.translate( createSystem( file ), /*do ignore case*/true );
 	}
 
 
-	public final boolean isExistAbstract( c abstri )
+	public final boolean isExistAbstract( TagPath abstri )
 	{
 		return super.contains( abstri, /*to ignore case*/true );
 	}
 
 
-	private final static File createSystem( c abstr )
+	private final static File createSystem( TagPath abstr )
 	{
 		StringBuffer sb = new StringBuffer();
-		f pathEnum = abstr.getPathEnum();
+		BidirectionalEnumeration pathEnum = abstr.getPathEnum();
 
 		// A separator follows every component, including the last, so the rebuilt path ends with a
 		// separator.
-		for( ; pathEnum.hasMoreElements( f.DIR_FORWARD ); sb.append( /*SLASH!!*/OsUtil.fileSeparChar ) )
+		for( ; pathEnum.hasMoreElements( BidirectionalEnumeration.DIR_FORWARD ); sb.append( /*SLASH!!*/OsUtil.fileSeparChar ) )
 		{
 			sb.append( pathEnum.nextElement() );
 		}
@@ -139,13 +139,13 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 	}
 
 
-	private final static c createSystem( File file )
+	private final static TagPath createSystem( File file )
 	{
 		return createRecursive( null, file );
 	}
 
 
-	private final static c createRecursive( c addTo, File file )
+	private final static TagPath createRecursive( TagPath addTo, File file )
 	{
 		final File parent = file.getParentFile();
 
@@ -156,9 +156,9 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
 		if( parent == null || true == FileSystemView.getFileSystemView().isFileSystemRoot( file ) )
 		{
    			// A root keeps its full path, e.g. a drive root, since its name alone may be empty.
-   			return new c( addTo, file.getPath() );
+   			return new TagPath( addTo, file.getPath() );
 		}
-		else return new c( addTo, file.getName() );
+		else return new TagPath( addTo, file.getName() );
 	}
 
 
@@ -168,7 +168,7 @@ public class PathTranslator extends qnext.external.services.lib.external.util.pa
    * An object does not have to be here to be worked upon
    * but if it is here then it is served by this traslator.
    */
-  public boolean contains( c guidPath )
+  public boolean contains( TagPath guidPath )
   {
 	    // Lookup ignores case.
 	    return ( null != findRelation( guidPath, true ) );

@@ -19,10 +19,10 @@ public class PathRelations
 
     private static class Relation
     {
-        protected c path1;
-        protected c path2;
+        protected TagPath path1;
+        protected TagPath path2;
 
-        public Relation(c path1, c path2)
+        public Relation(TagPath path1, TagPath path2)
         {
             super();
             
@@ -67,7 +67,7 @@ public class PathRelations
      * @param bySource - where to find
      * @return true if such element exists
      */
-    public boolean contains(c hasRelative, boolean bySource)
+    public boolean contains(TagPath hasRelative, boolean bySource)
     {
         return null != findRelation(hasRelative, bySource);
     }
@@ -79,7 +79,7 @@ public class PathRelations
      * if such elements were added new/
      * false if such elements already exsist
      */
-    protected boolean addRelation(c src, c dst)
+    protected boolean addRelation(TagPath src, TagPath dst)
     {
         return addRelation(new Relation(src, dst));
     }
@@ -91,9 +91,9 @@ public class PathRelations
      * @param relative - source/dest path
      * @return not mull if such element exsist
      */
-    protected synchronized Relation findRelation(c relative, boolean byDst)
+    protected synchronized Relation findRelation(TagPath relative, boolean byDst)
     {
-        c relCur = null;
+        TagPath relCur = null;
         
         // This is index access on a LinkedList, which is quadratic in the number of relations.
         for(int i = 0; i < container.size(); i++)
@@ -121,7 +121,7 @@ public class PathRelations
      */
     private synchronized boolean addRelation(Relation rel)
     {
-        c curPath = null;
+        TagPath curPath = null;
 
         boolean toSave = true;
 
@@ -161,14 +161,14 @@ public class PathRelations
      * @return true if such element exist/
      * false if such element does not exsist
      */
-    protected synchronized boolean removeRelation(c src, boolean isSrcSearch)
+    protected synchronized boolean removeRelation(TagPath src, boolean isSrcSearch)
     {
         Relation curRel = null;
         boolean ret = false;
          
         Iterator curIt = container.iterator();
         
-        c forSearch = null;
+        TagPath forSearch = null;
         
         while(curIt.hasNext())
         {
@@ -203,9 +203,9 @@ public class PathRelations
      * @param src
      * @return translated path or null
      */
-    protected synchronized c translate(c src, boolean bySource)
+    protected synchronized TagPath translate(TagPath src, boolean bySource)
     {
-        c dst = null, aRel;
+        TagPath dst = null, aRel;
         Relation curRel = null;
         
         Iterator<Relation> it = container.iterator();
@@ -240,11 +240,11 @@ public class PathRelations
         return dst;
     }
    
-    	private final static c replace(c src, 
-    		c aRel,
-    		c curRel)
+    	private final static TagPath replace(TagPath src, 
+    		TagPath aRel,
+    		TagPath curRel)
     	{
-    		final c dst;
+    		final TagPath dst;
     		
     		// An exact match maps straight to the other side. Otherwise substitute gives the
     		// rewritten path, or null when there is no match.
