@@ -350,9 +350,9 @@ public class JukeboxTest
     }
 
     /** The song list's updater, keeping its rows in a list. */
-    static qnext.external.services.common.gui.g updater(final List rows)
+    static qnext.external.services.common.gui.BatchItemUpdater updater(final List rows)
     {
-        return new qnext.external.services.common.gui.g() {
+        return new qnext.external.services.common.gui.BatchItemUpdater() {
             protected void doClearContent() { rows.clear(); }
             protected void doAddContent(Object item, int at) { rows.add(at, item); }
             protected void doUpdateContent(Object item, int at) { rows.set(at, item); }
@@ -364,7 +364,7 @@ public class JukeboxTest
     public void aClearDropsTheRemovalsQueuedBeforeIt() throws Exception
     {
         List rows = new ArrayList();
-        qnext.external.services.common.gui.g list = updater(rows);
+        qnext.external.services.common.gui.BatchItemUpdater list = updater(rows);
         list.addItem("First Song", 0);
         SwingUtilities.invokeAndWait(() -> {});
         list.removeItem(0);
@@ -378,11 +378,11 @@ public class JukeboxTest
     public void anItemAddedAtTheEndFollowsTheLastRow() throws Exception
     {
         List rows = new ArrayList();
-        qnext.external.services.common.gui.g list = updater(rows);
+        qnext.external.services.common.gui.BatchItemUpdater list = updater(rows);
         list.addItem("First Song", 0);
         list.addItem("Second Song", 2);
         SwingUtilities.invokeAndWait(() -> {});
-        list.addItem("Third Song", qnext.external.services.common.gui.g.ID_ADD_END);
+        list.addItem("Third Song", qnext.external.services.common.gui.BatchItemUpdater.ID_ADD_END);
         SwingUtilities.invokeAndWait(() -> {});
         assertEquals(List.of("First Song", "Second Song", "Third Song"), rows);
     }

@@ -87,7 +87,7 @@ public class PhotoConfigurationTest
         assertEquals("Holiday", album.getName());
         assertEquals(3, album.getImages().size());
 
-        qnext.external.services.common.b.e cache = qnext.external.services.common.b.d.sender(configuration.api, "PLPHT");
+        qnext.external.services.common.b.AssetCache cache = qnext.external.services.common.b.AssetCacheFactory.sender(configuration.api, "PLPHT");
         for (Iterator i = album.getImages().iterator(); i.hasNext();)
         {
             Image photo = (Image)i.next();

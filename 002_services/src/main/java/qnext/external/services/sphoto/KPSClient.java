@@ -6,7 +6,7 @@ import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.data.e.SendFilter;
 import qnext.external.services.common.data.interf.ObjectReceiver;
 import qnext.external.services.common.data.interf.PinHolder;
-import qnext.external.services.common.network.b;
+import qnext.external.services.common.network.NetworkDataSender;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.lib.a.a.EnvironmentSide;
 import qnext.external.services.lib.a.a.BuildGraph;
@@ -123,7 +123,7 @@ public class KPSClient extends KBaseClient implements qnext.external.services.li
 	 *         false
 	 */
 
-	public boolean receiveObject(b broadcastNode, qnext.external.services.common.base.ClientInfo buffer, int chanelNumber, Object o) {
+	public boolean receiveObject(NetworkDataSender broadcastNode, qnext.external.services.common.base.ClientInfo buffer, int chanelNumber, Object o) {
 		// Only byte[] payloads are passed on, and only they make the result true. File and other
 		// objects are traced as errors and dropped.
 		boolean bSuccess = false;

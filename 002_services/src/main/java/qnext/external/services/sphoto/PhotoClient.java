@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import qnext.client.user.PeerServiceDescriptor;
-import qnext.external.services.common.b.e;
+import qnext.external.services.common.b.AssetCache;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.c.ConfigClassProvider;
 import qnext.external.services.common.data.c.NodeSet;
@@ -74,7 +74,7 @@ public class PhotoClient extends DefaultClient implements ConfigClassProvider, D
 
 	private ObjectReceiver outPin;
 
-	private e cache;
+	private AssetCache cache;
 
 	private int destroyState = 0;
 	private boolean isPendingDestroyFromSwingThread;
@@ -86,7 +86,7 @@ public class PhotoClient extends DefaultClient implements ConfigClassProvider, D
 		return (null == viewerGuiConfigurationClass) ? (viewerGuiConfigurationClass = classForName("qnext.external.services.sphoto.viewer.gui.ViewerGuiConfiguration")) : viewerGuiConfigurationClass;
 	}
 
-	public boolean receiveObject(qnext.external.services.common.network.b broadcastNode, qnext.external.services.common.base.ClientInfo buffer, int chanelNumber, Object o) {
+	public boolean receiveObject(qnext.external.services.common.network.NetworkDataSender broadcastNode, qnext.external.services.common.base.ClientInfo buffer, int chanelNumber, Object o) {
 		// Incoming data is dropped once destruction has begun. The result is true either way.
 		if (1 != destroyState) {
 			// A local copy is taken so that destroy() nulling outPin between the check and the
@@ -174,7 +174,7 @@ public class PhotoClient extends DefaultClient implements ConfigClassProvider, D
 			// local 34 give id + "1234", so each peer pair gets its own cache.
 			String name = CONSTANTS.getServiceIdentification() + remotePeerID + myPeerID;
 
-			cache = qnext.external.services.common.b.d.receiver(api, name);
+			cache = qnext.external.services.common.b.AssetCacheFactory.receiver(api, name);
 			qnext.external.services.sphoto.common.a.CacheConfigurator.initCache(cache);
 			// Missing cache is only logged. nodeSet is still built on the null cache.
 			if (null == cache) {
@@ -383,7 +383,7 @@ public class PhotoClient extends DefaultClient implements ConfigClassProvider, D
 		clientManager = null;
 		
 		// The cache is released after the graph and node set that use it have been destroyed.
-		qnext.external.services.common.b.d.release(cache);
+		qnext.external.services.common.b.AssetCacheFactory.release(cache);
         cache = null;
         NativeLibrary.close();
     }

@@ -281,7 +281,7 @@ public class PhotoConfiguration
 
         // retrieve the bridge
         String serviceId = CONSTANTS.getServiceIdentification();
-        qnext.external.services.common.b.e sender = qnext.external.services.common.b.d.sender(
+        qnext.external.services.common.b.AssetCache sender = qnext.external.services.common.b.AssetCacheFactory.sender(
             api, serviceId);
 
         if (null == sender) {
@@ -500,7 +500,7 @@ public class PhotoConfiguration
         // The cache is released after the node set's own destroy. getCache() is still read from
         // the node set here, before the field is cleared below.
         if (null != sendNodeSet) {
-            qnext.external.services.common.b.d.release(
+            qnext.external.services.common.b.AssetCacheFactory.release(
                 sendNodeSet.getCache());
         }
 

@@ -220,7 +220,7 @@ public class PhotoService extends DefaultServer implements ConfigClassProvider, 
 			staticSharerConnection = new SharerDataFilter(rootAlbum);
 
 
-			qnext.external.services.common.b.e cache = qnext.external.services.common.b.d.sender(api, CONSTANTS.getServiceIdentification());
+			qnext.external.services.common.b.AssetCache cache = qnext.external.services.common.b.AssetCacheFactory.sender(api, CONSTANTS.getServiceIdentification());
 			// A missing cache is only reported here; initialization still carries on with a null
 			// cache.
 			if((null == cache)) {
@@ -263,7 +263,7 @@ public class PhotoService extends DefaultServer implements ConfigClassProvider, 
 	    	clientManager.destroy();
 			// The cache obtained in initializeService is given back through the node set that
 			// holds it.
-			qnext.external.services.common.b.d.release(sendNodeSet.getCache());
+			qnext.external.services.common.b.AssetCacheFactory.release(sendNodeSet.getCache());
 			qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().closeAllImageLoaders();
 			// The native library is closed last, after the image loaders that may use it.
 			NativeLibrary.close();

@@ -1,11 +1,11 @@
 package qnext.external.services.base;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * Servizi, organizirani kato "library", t.e. v papka common v jar-a na servisite
  */
-public class CommonService extends c_2
+public class CommonService extends ServiceBase
 {
 	/**
 	 * Private constructor: the only instance comes from getConstants.
@@ -19,7 +19,7 @@ public class CommonService extends c_2
 	/**
 	 * Synchronized so concurrent first calls still create a single instance.
 	 */
-	public static synchronized c_2 getConstants()
+	public static synchronized ServiceBase getConstants()
 	{
 		if (null == constants)
 		{

@@ -124,7 +124,7 @@ public class IRCConfiguration extends ServiceConfiguration {
         return p_configPanelContainer;
     }
 
-    public qnext.external.services.common.c_2 getConstant() {
+    public qnext.external.services.common.ServiceBase getConstant() {
         return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 

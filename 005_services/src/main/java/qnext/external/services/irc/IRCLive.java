@@ -5,7 +5,7 @@ import com.qnext.utility.Toolbox;
 import javax.swing.JComponent;
 
 import qnext.external.services.common.c.ConfigPeer;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.c.LiveExtension;
 import qnext.external.services.irc.qnext.c.IrcConstants;
 import qnext.external.services.irc.qnext.ClientIrcController;
@@ -16,7 +16,7 @@ public class IRCLive extends LiveExtension implements ConfigPeer {
     private KIRCClientGui clientGui; //peerclient gui
     private ClientIrcController ircConnectionManager; //irc connection manager
     private String configData;
-    public c_2 getConstant() {
+    public ServiceBase getConstant() {
         return IrcConstants.getConstants();
     }
     /**

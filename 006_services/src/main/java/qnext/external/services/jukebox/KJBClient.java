@@ -6,7 +6,7 @@ import qnext.client.user.PeerServiceDescriptor;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.base.ClientManager;
 import qnext.external.services.common.base.AbstractClient;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.jukebox.client.JBClientBridge;
 import qnext.external.services.jukebox.client.data.KJBClientCookie;
 import qnext.external.services.jukebox.common.FeatureFlags;
@@ -49,7 +49,7 @@ public class KJBClient extends AbstractClient {
      *
      * @return KJBConstants
      */
-    public c_2 getConstant() {
+    public ServiceBase getConstant() {
         return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
     }
 

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import qnext.external.services.common.base.ConfigurableService;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.jukebox.common.a.MediaLibrary;
 import qnext.external.services.jukebox.common.JukeboxInit;
@@ -237,7 +237,7 @@ public class KJBConfiguration extends ConfigurableService {
      *
      * @return KJBConstants
      */
-    public c_2 getConstant() {
+    public ServiceBase getConstant() {
         return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
     }
 

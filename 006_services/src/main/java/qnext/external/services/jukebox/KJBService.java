@@ -2,11 +2,11 @@ package qnext.external.services.jukebox;
 
 import java.util.List;
 
-import qnext.external.services.common.b.e;
+import qnext.external.services.common.b.AssetCache;
 import qnext.external.services.common.b.h;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.base.BaseServer;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.jukebox.a.a.KJBServerFilter;
 import qnext.external.services.jukebox.a.JukeboxClient;
@@ -31,7 +31,7 @@ public class KJBService extends BaseServer
 		return sendNodeSet;
 	}
 
-	public c_2 getConstant() 
+	public ServiceBase getConstant() 
 	{
 		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}
@@ -67,7 +67,7 @@ public class KJBService extends BaseServer
         serverConfig.setClientServerConfig( ( KJBClientServerZoneConfiguration )getConfigStore().getClientServerConfig() );
         serverStaticConnection.setZoneConfiguration( serverConfig );
 		
-        e sender = qnext.external.services.common.b.d.sender( api, getConstant().getServiceIdentification() );
+        AssetCache sender = qnext.external.services.common.b.AssetCacheFactory.sender( api, getConstant().getServiceIdentification() );
 		
 		// A null sender is only traced; initialization goes on, and the result of the base
 		// initialization is returned unchanged.
@@ -125,7 +125,7 @@ public class KJBService extends BaseServer
       // before that.
       serverStaticConnection.destroy();
 	  
-      qnext.external.services.common.b.d.release( sendNodeSet.getCache() );
+      qnext.external.services.common.b.AssetCacheFactory.release( sendNodeSet.getCache() );
 
       super.closeService();
 	}

@@ -9,7 +9,7 @@ import qnext.external.services.develop.measure.NativeCpuMeasure;
  * Cache-backed asset store that prefixes every item id with the configured prefix before handing
  * it to the CacheManager.
  */
-public class h implements e{
+public class h implements AssetCache{
 
 	private static boolean dbgMeasurePut;
     private static boolean dbgMeasureGet;
@@ -62,7 +62,7 @@ public class h implements e{
 	}
 
 	//create the ID used in the storage
-    protected String itemIdToStr(f itemId) {
+    protected String itemIdToStr(CacheItemId itemId) {
         // The key is the prefix followed by the id string; with the default empty prefix the key
         // equals the id string.
         return new StringBuffer().append(configurator.getCacheAssetIdPref()).append(itemId.getStringValue()).toString();
@@ -71,7 +71,7 @@ public class h implements e{
     //====================================================================================================
     // public  
     //====================================================================================================
-    public boolean assetExists(f itemId) { 
+    public boolean assetExists(CacheItemId itemId) { 
         String  cacheItemIdStr = itemIdToStr(itemId);
         
         return cacheManager.assetExists(cacheItemIdStr);
@@ -81,7 +81,7 @@ public class h implements e{
      * Uses the configurator's password, which is null unless set, and null selects the unprotected
      * lookup.
      */
-    public boolean getAsset(c item) {
+    public boolean getAsset(LoadableCacheItem item) {
     	
     	return getAsset(item,	configurator.getPassword());    	
     }
@@ -89,7 +89,7 @@ public class h implements e{
      /**
       * Returns false when nothing is stored under the key or when item.init rejects the bytes.
       */
-     public boolean getAsset(c item,String password) {
+     public boolean getAsset(LoadableCacheItem item,String password) {
         String cacheItemIdStr = itemIdToStr(item.getCacheItemId());
         
         
@@ -174,13 +174,13 @@ public class h implements e{
         return retVal;         
     }
     
-    public void removeAsset (f itemId) {
+    public void removeAsset (CacheItemId itemId) {
         String cacheItemIdStr = itemIdToStr(itemId);
         
         cacheManager.removeAsset(cacheItemIdStr);     
     }
     
-    public void setAssetExpiry (f  itemId,
+    public void setAssetExpiry (CacheItemId  itemId,
                                 long expiry)
     {
         String cacheItemIdStr = itemIdToStr(itemId);

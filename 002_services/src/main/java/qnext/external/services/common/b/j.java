@@ -4,7 +4,7 @@ package qnext.external.services.common.b;
  * Cache item that can serialise itself for storage.
  */
 public interface j
-    extends b
+    extends CacheItem
 {
     byte[]          toByteArr   ();   
 }

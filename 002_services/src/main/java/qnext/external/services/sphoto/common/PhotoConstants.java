@@ -6,7 +6,7 @@ import qnext.external.services.lib.external.util.FileUtils;
 //
 // This class holds the constants of the Photo service
 //
-public class PhotoConstants extends qnext.external.services.common.b_2 {
+public class PhotoConstants extends qnext.external.services.common.DataServiceConstants {
 
 	/**
 	The default extension for the files of this service
@@ -14,7 +14,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	public static final String DEFAULT_EXTENSION = "jpg";
 
 	// Service identificators
-	private final qnext.external.services.common.b_2.ServiceId serviceIdShort;
+	private final qnext.external.services.common.DataServiceConstants.ServiceId serviceIdShort;
 		
 	private PhotoConstants() {
 		// The constructor is private; instances come only from getConstants.
@@ -29,7 +29,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	/**
 	Returns the service's identifier.
 	*/
-	public qnext.external.services.common.b_2.ServiceId getServiceId() {
+	public qnext.external.services.common.DataServiceConstants.ServiceId getServiceId() {
 		return serviceIdShort;
 	}
 	
@@ -50,7 +50,7 @@ public class PhotoConstants extends qnext.external.services.common.b_2 {
 	/**
 	 * This is a synchronized lazy singleton, so every caller gets the same instance.
 	 */
-	public static synchronized qnext.external.services.common.b_2 getConstants() {
+	public static synchronized qnext.external.services.common.DataServiceConstants getConstants() {
 		if (null == photoConstants) {
 			photoConstants = new PhotoConstants();
 		}

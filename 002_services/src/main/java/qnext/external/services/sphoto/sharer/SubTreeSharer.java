@@ -66,8 +66,8 @@ extends qnext.external.services.common.data.e.ExtractorFilter
 
 	    public void processSample( qnext.external.services.lib.a.a.a.TaskData sample )
 	    {
-		qnext.external.services.common.data.treemodel.h data  = 
-		    (qnext.external.services.common.data.treemodel.h) ( sample.getData() );
+		qnext.external.services.common.data.treemodel.DataNode data  = 
+		    (qnext.external.services.common.data.treemodel.DataNode) ( sample.getData() );
 		// Tiles of any other type are dropped here, so extract can cast without a check.
 		if ( false == 
 		     data instanceof
@@ -124,7 +124,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
                     // the first value.
                     if (null == params)
                     {
-                        qnext.external.services.sphoto.common.c.a.e data  = (qnext.external.services.sphoto.common.c.a.e) ( (qnext.external.services.common.data.treemodel.h) sample.getData() );
+                        qnext.external.services.sphoto.common.c.a.e data  = (qnext.external.services.sphoto.common.c.a.e) ( (qnext.external.services.common.data.treemodel.DataNode) sample.getData() );
                         params = data.getPyramidParamSize();
                     }
                 }
@@ -282,7 +282,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
             if (true == DBG_MEASURE_PHOTO_IMAGE_LOAD)
             {
     	        qnext.external.services.common.data.Duid duid = 
-    		    ((qnext.external.services.common.data.treemodel.h) sample.getData() ).getDuid(); 
+    		    ((qnext.external.services.common.data.treemodel.DataNode) sample.getData() ).getDuid(); 
     	        pendingDuidsTimeMap.put
     		    (	
     		        duid,
@@ -324,8 +324,8 @@ extends qnext.external.services.common.data.e.ExtractorFilter
                     l roi =
                         (l) data[ i ];
                     qnext.external.services.lib.image.e roiParam = roi.getRoiParam();	
-                    qnext.external.services.common.data.treemodel.h node = 
-                        (qnext.external.services.common.data.treemodel.h) ( nodes.remove( roiParam ) );
+                    qnext.external.services.common.data.treemodel.DataNode node = 
+                        (qnext.external.services.common.data.treemodel.DataNode) ( nodes.remove( roiParam ) );
                     // An ROI with no waiting tile is cached for a later request instead of being
                     // thrown away.
                     if(null != node)

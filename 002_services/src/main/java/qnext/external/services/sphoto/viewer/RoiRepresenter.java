@@ -102,7 +102,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     }
 
 
-    private boolean initRoot(qnext.external.services.common.data.treemodel.h root) {
+    private boolean initRoot(qnext.external.services.common.data.treemodel.DataNode root) {
         try {
             qnext.external.services.common.data.Duid subTreeRootDuid = getSubTreeRootDuid();
             // Only a root whose duid matches the subtree root is accepted. Anything else is logged
@@ -211,7 +211,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
 
     protected synchronized void updateRepresenter(qnext.external.services.lib.a.a.a.TaskData aSample) {
 
-        qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) aSample.getData();
+        qnext.external.services.common.data.treemodel.DataNode data = (qnext.external.services.common.data.treemodel.DataNode) aSample.getData();
         qnext.external.services.common.data.Duid subTreeRootDuid = getSubTreeRootDuid();
         boolean equalsDuid = data.getDuid().equals(subTreeRootDuid);
         // The root arrives before any tile can be handled. Initializing it creates the image

@@ -2,9 +2,9 @@ package qnext.external.services.http.qnextmypc;
 
 import java.awt.Dimension;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
-public class MyPCConstants extends c_2 {
+public class MyPCConstants extends ServiceBase {
     
     public static final Dimension WIZARD_SIZE = new Dimension(460, 380);
     public static final Dimension WIZARD_SIZE_MIN= new Dimension(440, 250);
@@ -20,7 +20,7 @@ public class MyPCConstants extends c_2 {
      * Synchronized so that concurrent first calls still create only one instance, unlike
      * MyPCService.getInstance.
      */
-    public static synchronized c_2 getConstants() {
+    public static synchronized ServiceBase getConstants() {
         if (null == constants) {
             constants = new MyPCConstants();
         }

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 
 import qnext.client.implement.LiveZonePanel;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.gui.skin.SkinLayoutUtils;
 import qnext.external.services.common.gui.skin.f;
 import qnext.services.DefaultLiveZoneExtension;
@@ -269,7 +269,7 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 		return("");
 		}
 
-	public abstract c_2 getConstant();
+	public abstract ServiceBase getConstant();
 
 	protected static final void traceAPICall(String sMsg)
 		{

@@ -369,7 +369,7 @@ public abstract class ServiceConfiguration extends DefaultConfiguration implemen
 	 */
 	protected abstract void createPanelTree(DefaultMutableTreeNode rootItem);
 	
-	public abstract qnext.external.services.common.c_2 getConstant();
+	public abstract qnext.external.services.common.ServiceBase getConstant();
 
 	protected abstract qnext.external.services.common.c.ConfigParams getClientServerConfigParams();
 	protected abstract qnext.external.services.common.c.ConfigParams getServerConfigParams();

@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 
 import qnext.client.implement.PeerClient;
 import qnext.client.user.PeerServiceDescriptor;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.c.ConfigParams;
 import qnext.external.services.common.c.ConfigPeer;
 import qnext.external.services.common.c.ConfigStore;
@@ -208,7 +208,7 @@ public abstract class AbstractClient extends DefaultClient implements c, Constan
    //
    // Configuration API
    //
-   public abstract c_2 getConstant();
+   public abstract ServiceBase getConstant();
 
    protected abstract ConfigParams getClientServerConfigParams();
 

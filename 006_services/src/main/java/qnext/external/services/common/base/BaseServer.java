@@ -2,7 +2,7 @@ package qnext.external.services.common.base;
 
 import javax.swing.Icon;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.services.DefaultServer;
@@ -206,7 +206,7 @@ public abstract class BaseServer extends DefaultServer implements c, ConstantPro
 
 	/**Returns a constants object for the service.
 	 */
-	public abstract c_2 getConstant();
+	public abstract ServiceBase getConstant();
 
 	/**Returns the configuration parameters for the client side of the plugin.
 	 */

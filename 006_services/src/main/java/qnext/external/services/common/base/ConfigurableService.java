@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.gui.skin.GrayPanel;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
@@ -256,7 +256,7 @@ public abstract class ConfigurableService extends DefaultConfiguration implement
 
 	protected abstract void createPanelTree(DefaultMutableTreeNode par_parent);
 
-	public abstract c_2 getConstant();
+	public abstract ServiceBase getConstant();
 
 	/**Returns the configuration parameters for the client side of the plugin.
 	 */

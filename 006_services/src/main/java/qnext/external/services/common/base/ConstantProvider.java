@@ -1,6 +1,6 @@
 package qnext.external.services.common.base;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * A simple interface that need to be implemented by services using the framework to receive consitent constant variables.
@@ -11,7 +11,7 @@ public interface ConstantProvider {
 
 	/**Returns a constants object for the service the supportend services are accessing data from.
 	 */
-	c_2 getConstant();
+	ServiceBase getConstant();
 
 
 }

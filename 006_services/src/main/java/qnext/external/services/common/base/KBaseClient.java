@@ -8,7 +8,7 @@ import qnext.services.api.CommonAPI;
  * This is a basis object for a client.
  *
  */
-public class KBaseClient implements qnext.external.services.common.network.a, ClientInfo, qnext.external.services.lib.external.util.e.Destroyable{
+public class KBaseClient implements qnext.external.services.common.network.ServiceManagerAdapter, ClientInfo, qnext.external.services.lib.external.util.e.Destroyable{
 	protected CommonAPI api;
 
 	protected int remotePeerUID;
@@ -16,7 +16,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 
 	protected qnext.external.services.common.network.NodeConnectionManager nodeConnectionManager;
 
-	protected qnext.external.services.common.network.b networkDataSender;
+	protected qnext.external.services.common.network.NetworkDataSender networkDataSender;
 	protected qnext.external.services.common.network.ObjectReceiver networkDataReceiver;
 
 
@@ -49,7 +49,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 	 * 
 	 * @return the data sender of this client
 	 */
-	public qnext.external.services.common.network.b getNetworkDataSender() {
+	public qnext.external.services.common.network.NetworkDataSender getNetworkDataSender() {
 		return (networkDataSender);
 	}
 
@@ -166,7 +166,7 @@ public class KBaseClient implements qnext.external.services.common.network.a, Cl
 	}
 
 
-	private class DefaultDataSender implements qnext.external.services.common.network.b {
+	private class DefaultDataSender implements qnext.external.services.common.network.NetworkDataSender {
 
 		public boolean sendObject(Object par_data) {
 			// Channel 0 is the default channel for senders that do not pick one.

@@ -3,12 +3,12 @@ package qnext.external.services.common.data;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import qnext.external.services.common.b.f;
+import qnext.external.services.common.b.CacheItemId;
 import qnext.external.services.lib.e.a.DebugField;
 import qnext.external.services.lib.external.util.bitfield.AbstractBitField.SizedDescriptor;
 import qnext.external.services.lib.external.util.bitfield.AbstractBitField;
 
-public class Duid extends AbstractBitField implements f {
+public class Duid extends AbstractBitField implements CacheItemId {
   private static final String IMMUTABLE_EXCEPTION = "Duid class is Immutable by design.";
   /**
    * Duids use 63 bits.

@@ -20,11 +20,11 @@ public class SubscriptionList implements qnext.external.services.common.DebugTag
 
     private transient Hashtable updatePinTaskMap = new Hashtable();
 	private transient qnext.external.services.common.data.interf.SubscriptionListener observer;
-	private transient qnext.external.services.common.data.treemodel.h node;
+	private transient qnext.external.services.common.data.treemodel.DataNode node;
 	private transient CompositeTaskRecord taskRecordUnion = new CompositeTaskRecord();
 	private int destroyState = 0;
 
-	public SubscriptionList(qnext.external.services.common.data.treemodel.h node) {
+	public SubscriptionList(qnext.external.services.common.data.treemodel.DataNode node) {
 		this.node = node;
 	}
 

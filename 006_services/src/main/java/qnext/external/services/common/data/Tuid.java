@@ -36,7 +36,7 @@ public class Tuid extends AbstractBitField {
     
     // The generator must exist before UNDEFINED is reserved. Reserving the same value twice makes
     // checkAndAdd throw.
-    TuidGenerator	tMuidGen	= qnext.external.services.common.b_2.getConstants( ).getTuidGen( );
+    TuidGenerator	tMuidGen	= qnext.external.services.common.DataServiceConstants.getConstants( ).getTuidGen( );
     
     UNDEFINED = new Tuid();
     
@@ -65,7 +65,7 @@ public class Tuid extends AbstractBitField {
     // Instances come from a lookup rather than construction, so equal ints can resolve to a shared
     // Tuid.
     final Tuid
-      tuid = qnext.external.services.common.data.treemodel.g.getTuid( i );
+      tuid = qnext.external.services.common.data.treemodel.TreeModelFactory.getTuid( i );
     
     return tuid;
   }
@@ -134,7 +134,7 @@ public class Tuid extends AbstractBitField {
     static {
       // bits left after the service id, the generator id and the type hash
       final int tBitCnt = Tuid.CNT.getBitCnt( ) -
-          qnext.external.services.common.b_2.MAX_SEVICE_COUNT_BIT_COUNT -
+          qnext.external.services.common.DataServiceConstants.MAX_SEVICE_COUNT_BIT_COUNT -
           TuidGenerator.MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT -
           Tuid.TypeHash.CNT.getBitCnt( );
       
@@ -266,14 +266,14 @@ public class Tuid extends AbstractBitField {
       MAX_TUID_COUNT_PER_SEVICE = 1024,
       MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT = qnext.external.services.lib.external.util.f.BitKeyMap.valueCntToBitCnt( MAX_TUID_COUNT_PER_SEVICE );
     
-    private qnext.external.services.common.b_2.ServiceId
+    private qnext.external.services.common.DataServiceConstants.ServiceId
       serviceId;
     
     private qnext.external.services.lib.external.util.f.HashKeyMap
       idGen = new qnext.external.services.lib.external.util.f.HashKeyMap ( MAX_TUID_COUNT_PER_SEVICE_BIT_COUNT );
 
     public
-    TuidGenerator( qnext.external.services.common.b_2.ServiceId serviceId ) {
+    TuidGenerator( qnext.external.services.common.DataServiceConstants.ServiceId serviceId ) {
       this.serviceId = serviceId;
     }
 
@@ -295,7 +295,7 @@ public class Tuid extends AbstractBitField {
     }
     
     synchronized public Tuid
-    create( qnext.external.services.common.data.treemodel.h node, AbstractBitField nodeHash ) {
+    create( qnext.external.services.common.data.treemodel.DataNode node, AbstractBitField nodeHash ) {
       Tuid tResult;
       
       // The cast assumes node ids are Strings; any other type throws ClassCastException.

@@ -23,8 +23,8 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	protected KFileTransfer fileTransfer;
 	public static boolean log = false;
 
-	protected qnext.external.services.common.a.a.a skinGUI;
-	protected f_2 qnCommonDialogs;
+	protected qnext.external.services.common.a.a.FilterSkinGui skinGUI;
+	protected CommonDialogs qnCommonDialogs;
 	protected FileTransferDialog dlg;
 	protected Hashtable filesInfo;
 	protected DynamicFilter dynamicFilter;
@@ -76,12 +76,12 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	private volatile int destroyState = 0;
 
-	public FileTransferGui(qnext.external.services.common.a.a.a skinGUI) {
+	public FileTransferGui(qnext.external.services.common.a.a.FilterSkinGui skinGUI) {
 		this.skinGUI = skinGUI;
-		qnCommonDialogs = new f_2(skinGUI.getSkinAPI());
+		qnCommonDialogs = new CommonDialogs(skinGUI.getSkinAPI());
 
-		qnext.external.services.common.gui.filetransferdialog.c.b dialogBuilder
-				= new qnext.external.services.common.gui.filetransferdialog.c.b();
+		qnext.external.services.common.gui.filetransferdialog.c.FileTransferSkinLayout dialogBuilder
+				= new qnext.external.services.common.gui.filetransferdialog.c.FileTransferSkinLayout();
 
 		dialogBuilder.getSkinGuiParams().setSkinAPI(skinGUI.getSkinAPI());
 		dialogBuilder.getSkinGuiParams().setFrame(skinGUI.getSkinLayout().getFrame());

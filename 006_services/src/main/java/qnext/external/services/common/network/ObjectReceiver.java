@@ -2,5 +2,5 @@ package qnext.external.services.common.network;
 
 public interface ObjectReceiver
 {
-	public boolean receiveObject(b nodeConn,qnext.external.services.common.base.ClientInfo peer,int userVal,Object object);
+	public boolean receiveObject(NetworkDataSender nodeConn,qnext.external.services.common.base.ClientInfo peer,int userVal,Object object);
 }

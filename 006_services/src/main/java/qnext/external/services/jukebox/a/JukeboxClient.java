@@ -5,7 +5,7 @@ import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.interf.ObjectReceiver;
 import qnext.external.services.common.data.interf.PinHolder;
-import qnext.external.services.common.data.treemodel.j;
+import qnext.external.services.common.data.treemodel.TuidCatalog;
 import qnext.external.services.common.network.filetransfer.KFileTransfer;
 import qnext.external.services.jukebox.KJBService;
 import qnext.external.services.jukebox.common.a.MediaLibrary;
@@ -124,7 +124,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
    	 
    	 // Catalog lookup: a duid known to the resource manager maps to the media container type, any
    	 // other duid to null.
-   	 j javaBuild = new j()
+   	 TuidCatalog javaBuild = new TuidCatalog()
    	 {
 		public qnext.external.services.common.data.Tuid findTuid( Duid duid )
 		{
@@ -177,7 +177,7 @@ public class JukeboxClient extends KBaseClient implements qnext.external.service
      * Only byte arrays are forwarded to the out pin; anything else is traced and reported as not
      * handled.
      */
-    public boolean receiveObject( qnext.external.services.common.network.b network, qnext.external.services.common.base.ClientInfo config, int channel, Object message )  
+    public boolean receiveObject( qnext.external.services.common.network.NetworkDataSender network, qnext.external.services.common.base.ClientInfo config, int channel, Object message )  
  	{
  		boolean bRet = false;
        

@@ -2,7 +2,7 @@ package qnext.external.services.jukebox.client;
 
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.b.e;
+import qnext.external.services.common.b.AssetCache;
 import qnext.external.services.common.b.h;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.data.c.NodeSet;
@@ -44,7 +44,7 @@ public class JBClientBridge extends KBaseClient
 	private boolean isPendingDestroyFromSwingThread;
 
 	//shared cache, reached directly from the client side
-	private e cache;
+	private AssetCache cache;
 
 	private ObjectIO objectIO = new ObjectIO();
 	
@@ -81,7 +81,7 @@ public class JBClientBridge extends KBaseClient
 		String clientCacheKey = jbClient.getConstant().getServiceIdentification() +
 			getRemotePeerUserID() + localID;
 		// A null cache is only traced; the steps after it still run with null.
-		cache = qnext.external.services.common.b.d.receiver(api, clientCacheKey);
+		cache = qnext.external.services.common.b.AssetCacheFactory.receiver(api, clientCacheKey);
 		if(null == cache)
 		{
 			String name = getClass().getName();
@@ -157,7 +157,7 @@ public class JBClientBridge extends KBaseClient
 	}
 
 	//incomming from network
-	public boolean receiveObject(qnext.external.services.common.network.b connection,
+	public boolean receiveObject(qnext.external.services.common.network.NetworkDataSender connection,
 			qnext.external.services.common.base.ClientInfo peer,
 			int messageCode,
 			Object message)
@@ -242,7 +242,7 @@ public class JBClientBridge extends KBaseClient
             (qnext.external.services.common.data.interf.IDataCommandable) 
             bi.getEnvironmentVariableOfClass(qnext.external.services.common.data.interf.IDataCommandable.class);
         
-		qnext.external.services.jukebox.client.a.c jbcnm = graph.getClientNodesManager();
+		qnext.external.services.jukebox.client.a.ClientNodesManager jbcnm = graph.getClientNodesManager();
 		try
 		{
 			jbcnm.performSearch(input, dc);
@@ -311,7 +311,7 @@ public class JBClientBridge extends KBaseClient
 		// released.
 		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(new Object[] {graph, nodeSet , objectIO});
 
-		qnext.external.services.common.b.d.release(cache);
+		qnext.external.services.common.b.AssetCacheFactory.release(cache);
 		
 		// Nulled after destroy so later receiveObject or send calls find no graph or pin rather
 		// than using destroyed objects.

@@ -8,7 +8,7 @@ import javazoom.jl.decoder.JavaLayerUtils;
 import javazoom.jl.decoder.JavaLayerHook;
 import qnext.services.api.ResourceAPI;
 
-public class JukeboxConstants extends qnext.external.services.common.b_2 {
+public class JukeboxConstants extends qnext.external.services.common.DataServiceConstants {
 
 	public static final Dimension WIZARD_SIZE_INIT = new Dimension(520, 420);// The initial size of the wizard.
 
@@ -33,7 +33,7 @@ public class JukeboxConstants extends qnext.external.services.common.b_2 {
 	/**
 	 * Synchronized so concurrent first calls create one instance and install the hook once.
 	 */
-	public synchronized static qnext.external.services.common.b_2 getConstants() {
+	public synchronized static qnext.external.services.common.DataServiceConstants getConstants() {
 		if(null==constants) {
 			constants=new JukeboxConstants();
 			// The resource hook is installed only when the singleton is first created, so decoder

@@ -11,7 +11,7 @@ public class JukeboxInit {
         // set the OS library path only once
         if (false==isInit.getAndSet(true)) {
             String prjLibRootFolder = OsProperties.toOsLibFolderName() ;
-            qnext.external.services.ext.a.setOsLibPath(prjLibRootFolder);
+            qnext.external.services.ext.NativeLibraryPath.setOsLibPath(prjLibRootFolder);
 
         }
     }

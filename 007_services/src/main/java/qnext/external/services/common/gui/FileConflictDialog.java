@@ -643,10 +643,10 @@ public class FileConflictDialog extends OptionDialog {
                                 panel2, RENAME_DIALOG_WIDTH, 90);
                     }
                 } catch (IOException ex) {
-                    f_2.showUnallowedSymbols(skinAPI, null);
+                    CommonDialogs.showUnallowedSymbols(skinAPI, null);
                 }
             } else {
-                f_2.showUnallowedSymbols(skinAPI, null);
+                CommonDialogs.showUnallowedSymbols(skinAPI, null);
             }
         }
         answerCode = ANSWER_RENAME;

@@ -1,7 +1,7 @@
 package qnext.external.services.sphoto.common.a;
 
-import qnext.external.services.common.b.e;
-import qnext.external.services.common.b.g;
+import qnext.external.services.common.b.AssetCache;
+import qnext.external.services.common.b.CompositeAssetCache;
 import qnext.external.services.common.b.h;
 
 public class CacheConfigurator {
@@ -12,9 +12,9 @@ public class CacheConfigurator {
      * Assumes the cache passed in also implements h and that its configurator is a g.a; any other
      * cache type fails with ClassCastException.
      */
-    public static void initCache(e cache)
+    public static void initCache(AssetCache cache)
     {
-        g.Configurator configurator = (g.Configurator)((h)cache).getConfigurator();
+        CompositeAssetCache.Configurator configurator = (CompositeAssetCache.Configurator)((h)cache).getConfigurator();
         configurator.setInitialSize(DEFAULT_INITIAL_SIZE);
     }
 

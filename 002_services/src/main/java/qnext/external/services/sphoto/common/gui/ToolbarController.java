@@ -13,7 +13,7 @@ import qnext.external.services.lib.e.a.f.Destroyable;
 public class ToolbarController implements l, Destroyable
 {
 
-	protected qnext.external.services.common.a.a.a gui;
+	protected qnext.external.services.common.a.a.FilterSkinGui gui;
 	public f activePhotoView;
 	
 	private qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout;
@@ -27,7 +27,7 @@ public class ToolbarController implements l, Destroyable
 	
 	private int destroyState = 0;
 	
-	public ToolbarController(qnext.external.services.common.a.a.a gui)
+	public ToolbarController(qnext.external.services.common.a.a.FilterSkinGui gui)
 	{
 		this.gui = gui;
 		// The constructor throws ClassCastException unless the GUI's skin layout is this sphoto

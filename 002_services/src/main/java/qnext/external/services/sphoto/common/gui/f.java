@@ -53,7 +53,7 @@ public abstract class f implements Destroyable {
 	
 	protected qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler jTitlePanel;
 
-	protected qnext.external.services.common.a.a.a gui;
+	protected qnext.external.services.common.a.a.FilterSkinGui gui;
 	
 	protected boolean isModified = false;
 
@@ -64,7 +64,7 @@ public abstract class f implements Destroyable {
 
 	private boolean activeStatus;
 	
-	public f(qnext.external.services.common.a.a.a gui) {
+	public f(qnext.external.services.common.a.a.FilterSkinGui gui) {
 		this.gui = gui;
 
 		jTitlePanel = createTitlePanel();

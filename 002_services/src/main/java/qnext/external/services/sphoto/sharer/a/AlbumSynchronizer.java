@@ -9,9 +9,9 @@ import java.util.Map;
     available anymore in the new album tree.
 */
 public class AlbumSynchronizer 
-    extends qnext.external.services.common.b.i
+    extends qnext.external.services.common.b.CachedTreeRemover
 {
-    public AlbumSynchronizer( final qnext.external.services.common.b.e parent )
+    public AlbumSynchronizer( final qnext.external.services.common.b.AssetCache parent )
     {
         super( parent );
     }

@@ -5,5 +5,5 @@ package qnext.external.services.sphoto.sharer.a;
  */
 interface ResponseHandler
 {
-    void setResponse( qnext.external.services.common.data.treemodel.h node );
+    void setResponse( qnext.external.services.common.data.treemodel.DataNode node );
 }

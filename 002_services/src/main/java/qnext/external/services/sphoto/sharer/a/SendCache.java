@@ -79,9 +79,9 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
 
     // All responses are stored, then the processor is woken once. The state change happens under
     // the processor's monitor, which is the lock run waits on.
-    public void setDataAs(qnext.external.services.common.data.treemodel.h[] respChild) {
+    public void setDataAs(qnext.external.services.common.data.treemodel.DataNode[] respChild) {
       for (int i = 0, size = respChild.length; i < size; i++) {
-        qnext.external.services.common.data.treemodel.h resp = respChild[i];
+        qnext.external.services.common.data.treemodel.DataNode resp = respChild[i];
         cacheProcessor.setResponse(resp);
       }
       // wake up the processor waiting for this response
@@ -168,7 +168,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
      * Holding the processor lock keeps groupRequests from changing while run is between requests.
      * A failing response is traced and does not reach the caller.
      */
-    public void setResponse(qnext.external.services.common.data.treemodel.h response){
+    public void setResponse(qnext.external.services.common.data.treemodel.DataNode response){
       synchronized (this) {
         try {
           groupRequests.setResponse(response);
@@ -183,7 +183,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     }
     
     private class TileResponseCounter implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
-      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
         counters.incRespImageSubNode(1);
       }
     }
@@ -215,7 +215,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
        * The expected tile count is raised before the tiles are requested, so the total is already
        * in place when the tile responses arrive.
        */
-      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
         counters.incRespImage(1);
         qnext.external.services.sphoto.common.c.a.e req = (qnext.external.services.sphoto.common.c.a.e)response;
         int limit = getChildrenLimit(req);
@@ -237,7 +237,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     }
       
     private class AlbumResponseHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
-      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
         qnext.external.services.sphoto.common.c.a.c album = (qnext.external.services.sphoto.common.c.a.c)response;
         // The images and sub-albums in an album response are added to the expected counts. The
         // album itself counts as one response.
@@ -248,7 +248,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     }
     
     private class AlbumListHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
-      public void setResponse(qnext.external.services.common.data.treemodel.h response) {
+      public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
         qnext.external.services.common.data.treemodel.RootNode album = (qnext.external.services.common.data.treemodel.RootNode)response;
         int count = album.getChildList().getCountOf(qnext.external.services.sphoto.common.c.a.c.TUID);
         counters.incAlbum(count);

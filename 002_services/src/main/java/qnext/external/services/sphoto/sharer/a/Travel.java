@@ -89,7 +89,7 @@ abstract class Travel
      * Marks the node's request answered, then queues its children, so the tree grows as answers
      * come in.
      */
-    public void put( qnext.external.services.common.data.treemodel.h node )
+    public void put( qnext.external.services.common.data.treemodel.DataNode node )
     {
         removeRequest( new qnext.external.services.common.data.treemodel.TypeDataPair( node ) );
         if ( node instanceof qnext.external.services.common.data.treemodel.NodeContainer)
@@ -102,7 +102,7 @@ abstract class Travel
     }
 
     // Implements ResponseHandler    
-    public void setResponse( qnext.external.services.common.data.treemodel.h node )
+    public void setResponse( qnext.external.services.common.data.treemodel.DataNode node )
     {
         // The type's handler, if any, sees the node before its children are queued.
         qnext.external.services.common.data.Tuid nodeType = 

@@ -55,7 +55,7 @@ class TravelDispatcher
         return request;
     }
 
-    private Travel nodeToTravel( qnext.external.services.common.data.treemodel.h node )
+    private Travel nodeToTravel( qnext.external.services.common.data.treemodel.DataNode node )
     {
         qnext.external.services.common.data.Duid duid = node.getDuid();
         return (Travel) requestedDuidToTravel.get( duid );
@@ -140,7 +140,7 @@ class TravelDispatcher
     }
 
     // implement ResponseHandler
-    public void setResponse( qnext.external.services.common.data.treemodel.h node )
+    public void setResponse( qnext.external.services.common.data.treemodel.DataNode node )
     {
         // Throws NullPointerException for a node whose request was not sent by this dispatcher.
         Travel putQueueIn = nodeToTravel( node );

@@ -3,7 +3,7 @@ package qnext.external.services.sphoto.sharer.data;
 import java.util.Collection;
 import java.util.LinkedList;
 
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.common.data.FilterCommandList;
 import qnext.external.services.common.data.e.PropertyFilter;
 import qnext.external.services.common.data.e.ListExtractorFilter;
@@ -32,7 +32,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
         }
 
         boolean useFilter = false;
-        h runnable = (h) filter;
+        DataNode runnable = (DataNode) filter;
         boolean known = false;
         FilterCommandList executionWorker = new FilterCommandList();
 

@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.sharer.gui;
 
-import qnext.external.services.common.a.a.a;
+import qnext.external.services.common.a.a.FilterSkinGui;
 
 /**
  * A local view that marks itself active in its owner panel when it gets focus.
@@ -9,7 +9,7 @@ class ActivatingLocalPhotoView extends LocalPhotoView
 {
     private final PhotosPanel owner;
 
-    ActivatingLocalPhotoView(PhotosPanel owner, a gui)
+    ActivatingLocalPhotoView(PhotosPanel owner, FilterSkinGui gui)
     {
         super(gui);
         

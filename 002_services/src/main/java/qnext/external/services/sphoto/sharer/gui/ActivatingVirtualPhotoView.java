@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.sharer.gui;
 
-import qnext.external.services.common.a.a.a;
+import qnext.external.services.common.a.a.FilterSkinGui;
 
 /**
  * A virtual view that marks itself active in its owner panel when it gets focus. It is given the
@@ -10,7 +10,7 @@ class ActivatingVirtualPhotoView extends SharedPhotoView
 {
     private final PhotosPanel owner;
 
-    ActivatingVirtualPhotoView(PhotosPanel owner, a gui, LocalPhotoView localPhotoView)
+    ActivatingVirtualPhotoView(PhotosPanel owner, FilterSkinGui gui, LocalPhotoView localPhotoView)
     {
         super(gui, localPhotoView);
         

@@ -16,7 +16,7 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import qnext.external.services.common.a.a.a;
+import qnext.external.services.common.a.a.FilterSkinGui;
 import qnext.external.services.common.gui.skin.SmartLabel;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.services.api.SkinAPI;
@@ -33,7 +33,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
    private qnext.external.services.sphoto.sharer.gui.a.SharerFrame sharerSkinLayout;
    protected Collection sharedPhotosSet = new HashSet();
 
-   public LocalPhotoView(a guiContext)
+   public LocalPhotoView(FilterSkinGui guiContext)
    {
       super(guiContext);
       // The skin layout must be a sharer layout; the cast fails otherwise.

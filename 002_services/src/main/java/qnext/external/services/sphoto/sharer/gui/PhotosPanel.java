@@ -29,7 +29,7 @@ public class PhotosPanel extends ToolbarController implements Destroyable
      */
     private int destroyState = 0;
     
-    public PhotosPanel(qnext.external.services.common.a.a.a gui)
+    public PhotosPanel(qnext.external.services.common.a.a.FilterSkinGui gui)
     {
         super(gui);
         

@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import qnext.external.services.common.a.a.a;
+import qnext.external.services.common.a.a.FilterSkinGui;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.services.api.SkinAPI;
 
@@ -33,7 +33,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
    protected JMenuItem jRotateCounterClockwise;
    protected LocalPhotoView localPhotoView;
    
-	public SharedPhotoView(a guiContext, LocalPhotoView localPhotoView)
+	public SharedPhotoView(FilterSkinGui guiContext, LocalPhotoView localPhotoView)
 	{
 		super(guiContext);
 		this.localPhotoView = localPhotoView;

@@ -23,7 +23,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
 
     public File file;
 
-    private static final qnext.external.services.develop.measure.a measure = null;
+    private static final qnext.external.services.develop.measure.Stopwatch measure = null;
 
     private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updateProperty = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater() {
         public void doUpdateProperty(Object updateKey) {

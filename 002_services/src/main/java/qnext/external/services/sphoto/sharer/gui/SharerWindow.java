@@ -23,7 +23,7 @@ import qnext.services.api.SkinAPI;
  * Main photo-sharer window. It keeps the album hashtable, the combo box and the albums table in
  * step: each album name appears once in each, and the combo index equals the table row index.
  */
-public class SharerWindow extends qnext.external.services.common.a.a.a 
+public class SharerWindow extends qnext.external.services.common.a.a.FilterSkinGui 
 	implements i, ComponentListener
 {
 

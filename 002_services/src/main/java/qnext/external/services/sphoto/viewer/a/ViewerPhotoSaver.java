@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 import qnext.external.services.common.gui.DialogUtils;
-import qnext.external.services.common.gui.f_2;
+import qnext.external.services.common.gui.CommonDialogs;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.sphoto.viewer.gui.a.ProcessImageComponent;
 import qnext.services.api.SkinAPI;
@@ -20,7 +20,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 
 	private int destroyState = 0;
 	private SkinAPI skinAPI;
-	private f_2 qnCommonDialogs;
+	private CommonDialogs qnCommonDialogs;
 	private ProcessImageComponent processImageComponent;
 
 	public ViewerPhotoSaver(SkinAPI skinAPI) {
@@ -48,7 +48,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 
 	}
 
-	protected f_2.StringCallback callback = new f_2.StringCallback() {
+	protected CommonDialogs.StringCallback callback = new CommonDialogs.StringCallback() {
 
 		@Override
         public void browseResult(String fileName) {
@@ -87,7 +87,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 	public void setOwnerGui(Frame pownerGui) {
 		ownerGui = pownerGui;
 		// A new dialog helper is built on every call, bound to the current skin.
-		qnCommonDialogs = new f_2(skinAPI);
+		qnCommonDialogs = new CommonDialogs(skinAPI);
 
 	}
 

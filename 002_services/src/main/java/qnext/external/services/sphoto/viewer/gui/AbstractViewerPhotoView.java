@@ -12,7 +12,7 @@ import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import qnext.external.services.common.a.a.a;
+import qnext.external.services.common.a.a.FilterSkinGui;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerGuiListener;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout;
@@ -35,7 +35,7 @@ public abstract class AbstractViewerPhotoView extends qnext.external.services.sp
 
 	private ViewerSkinLayout viewerSkinLayout;
 
-	public AbstractViewerPhotoView(a _gui) {
+	public AbstractViewerPhotoView(FilterSkinGui _gui) {
 		super(_gui);
 		// The skin layout must be a ViewerSkinLayout; any other type fails here with
 		// ClassCastException.

@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 
 import qnext.external.services.common.data.interf.ListUpdateReceiver;
 import qnext.external.services.common.data.interf.ListSelector;
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.BatchItemUpdater;
 import qnext.services.api.ClientAPI;
 
 /**
@@ -255,7 +255,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
      * Applies content changes to the photo view; only clear and add are supported, update and
      * remove throw.
      */
-    private class PhotoContentUpdater extends g
+    private class PhotoContentUpdater extends BatchItemUpdater
     {
         protected void doClearContent()
         {

@@ -23,7 +23,7 @@ import qnext.services.api.SkinAPI;
  * graph initializes it and follows the peer's albums once the graph runs. A search (the host's
  * search parameter) adds its results as an album of the combo box.
  */
-public class ViewerGui extends qnext.external.services.common.a.a.a
+public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 {
 	private GraphItem graphItem = new GraphItem();
 	private int guiBehaviour;

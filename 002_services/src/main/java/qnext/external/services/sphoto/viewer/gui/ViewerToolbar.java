@@ -29,7 +29,7 @@ public class ViewerToolbar extends ToolbarController implements Destroyable {
     private ActionListener showPopupActionListener;
     private int destroyState = 0;
 
-    public ViewerToolbar(qnext.external.services.common.a.a.a _gui) {
+    public ViewerToolbar(qnext.external.services.common.a.a.FilterSkinGui _gui) {
         super(_gui);
 
         skinLayout = (ViewerSkinLayout) _gui.getSkinLayout();

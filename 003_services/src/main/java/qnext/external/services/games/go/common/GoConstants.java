@@ -2,7 +2,7 @@ package qnext.external.services.games.go.common;
 
 import java.awt.Dimension;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /***
  * 
@@ -10,7 +10,7 @@ import qnext.external.services.common.c_2;
  * 
  */
 
-public class GoConstants extends c_2 {
+public class GoConstants extends ServiceBase {
 
     /**
      * Minimalny rozmiar okna aplikacji
@@ -29,7 +29,7 @@ public class GoConstants extends c_2 {
      * Synchronized so two threads calling at once cannot each create an instance; returned as the
      * base type c_2.
      */
-    public static synchronized c_2 getConstants() {
+    public static synchronized ServiceBase getConstants() {
         if (null == goConstants)
             goConstants = new GoConstants();
         return goConstants;

@@ -1,6 +1,6 @@
 package qnext.external.services.http.qnextmypc.account;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.gui.b.c.ConfigIds;
 import qnext.external.services.http.qnextmypc.MyPCConstants;
 
@@ -30,7 +30,7 @@ class AccountSkinIds extends ConfigIds
       return instance;
    }
 
-   protected c_2 getConstants()
+   protected ServiceBase getConstants()
    {
       return MyPCConstants.getConstants();
    }

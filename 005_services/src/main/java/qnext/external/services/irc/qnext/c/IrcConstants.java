@@ -3,14 +3,14 @@ package qnext.external.services.irc.qnext.c;
 import java.awt.Dimension;
 import java.awt.Insets;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  *
  * Class for constants needed in the configuration/installation service
  *
  */
-public class IrcConstants extends c_2
+public class IrcConstants extends ServiceBase
 {
     /**
      * Preferred, minimum and maximum sizes of the configuration wizard window, in pixels.
@@ -35,7 +35,7 @@ public class IrcConstants extends c_2
      * Lazily creates one shared instance; synchronized so two threads calling this first cannot
      * create two instances.
      */
-    public static synchronized c_2 getConstants()
+    public static synchronized ServiceBase getConstants()
     {
         if( null == ircConstants )
         {

@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 
 import javax.swing.JFileChooser;
 
-import qnext.external.services.common.gui.f_2;
+import qnext.external.services.common.gui.CommonDialogs;
 import qnext.external.services.irc.a.e.b;
 import qnext.services.api.SkinAPI;
 
@@ -25,11 +25,11 @@ import qnext.services.api.SkinAPI;
  */
 public class QnextDccSecurityProvider implements b
 {
-    protected f_2 qnCommonDialogs;
+    protected CommonDialogs qnCommonDialogs;
 
     public QnextDccSecurityProvider( SkinAPI skinApi )
     {
-        this.qnCommonDialogs = new f_2( skinApi );
+        this.qnCommonDialogs = new CommonDialogs( skinApi );
     }
 
     public Socket getSocket( String host, Integer port ) throws UnknownHostException, IOException

@@ -140,7 +140,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
     {
         if (dccDialog == null)
         {
-            qnext.external.services.common.gui.filetransferdialog.c.b layout = new qnext.external.services.common.gui.filetransferdialog.c.b();
+            qnext.external.services.common.gui.filetransferdialog.c.FileTransferSkinLayout layout = new qnext.external.services.common.gui.filetransferdialog.c.FileTransferSkinLayout();
             FileTransferSkinListener buttons = new FileTransferSkinListener();
             layout.getSkinGuiParams().setSkinAPI(guiConfiguration.getSkinAPI());
             layout.getSkinGuiParams().setFrame(clientLayout.getSkinGuiParams().getFrame());

@@ -174,7 +174,7 @@ public class FileTransferRepresenter extends Representer
   protected void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample )
   {   
     qnext.external.services.common.data.Duid tempDuid;
-    qnext.external.services.common.data.treemodel.h tempSource = (qnext.external.services.common.data.treemodel.h)sample.getData();
+    qnext.external.services.common.data.treemodel.DataNode tempSource = (qnext.external.services.common.data.treemodel.DataNode)sample.getData();
     
     // Only the sub tree root node is processed
     tempDuid = tempSource.getDuid();

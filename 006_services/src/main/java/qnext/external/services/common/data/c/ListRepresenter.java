@@ -132,7 +132,7 @@ public class ListRepresenter extends Representer
   protected void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample )
   {  
     // Check if the duid is different from that originally received from the sub tree root
-    qnext.external.services.common.data.treemodel.h type = (qnext.external.services.common.data.treemodel.h)sample.getData();
+    qnext.external.services.common.data.treemodel.DataNode type = (qnext.external.services.common.data.treemodel.DataNode)sample.getData();
     qnext.external.services.common.data.Duid tempDuid = type.getDuid();
     // Any node whose duid differs from the root is treated as a child and sent as a single entry
     // update.

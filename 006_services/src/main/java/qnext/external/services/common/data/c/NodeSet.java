@@ -21,7 +21,7 @@ public class NodeSet
 {
   private qnext.external.services.common.data.interf.SubscriptionListener nodeSubscriptionListObserver;
 
-  public NodeSet(qnext.external.services.common.b.e inCache)
+  public NodeSet(qnext.external.services.common.b.AssetCache inCache)
   {
     super(inCache);
   }
@@ -41,12 +41,12 @@ public class NodeSet
    * traced. Receiver-only nodes are appended to the parent's child list, and the parent must
    * already be present. All other nodes get the subscription observer.
    */
-  public qnext.external.services.common.data.treemodel.h createNodeAs(TypeDataPair inTypeDataPair,
+  public qnext.external.services.common.data.treemodel.DataNode createNodeAs(TypeDataPair inTypeDataPair,
                         qnext.external.services.common.data.Duid inParentDUID,
                         qnext.external.services.common.data.treemodel.NodeSide inNodeType)
     throws qnext.external.services.common.data.b.DataException
   {
-    qnext.external.services.common.data.treemodel.h node = super.createNodeAs(inTypeDataPair, inParentDUID, inNodeType);
+    qnext.external.services.common.data.treemodel.DataNode node = super.createNodeAs(inTypeDataPair, inParentDUID, inNodeType);
     try
     {
       if (true == node.loadFromCache())
@@ -87,12 +87,12 @@ public class NodeSet
     // nodes is reworked only once.
     for (int i = 0; i < inNonExistingDuids.length; ++i)
     {
-      qnext.external.services.common.data.treemodel.h objNode = duidToNode(inNonExistingDuids[i]);
+      qnext.external.services.common.data.treemodel.DataNode objNode = duidToNode(inNonExistingDuids[i]);
       if (null == objNode)
         continue;
       try
       {
-        qnext.external.services.common.data.treemodel.i parentList = objNode.getParentList();
+        qnext.external.services.common.data.treemodel.ParentList parentList = objNode.getParentList();
         int nParents = parentList.size();
         for (int i2 = 0; i2 < nParents; ++i2)
         {
@@ -105,16 +105,16 @@ public class NodeSet
       }
     }
     // remove the collected subtrees from the model and from the cache
-    qnext.external.services.common.b.e cache = getCache();
-    qnext.external.services.common.b.i clss = null;
+    qnext.external.services.common.b.AssetCache cache = getCache();
+    qnext.external.services.common.b.CachedTreeRemover clss = null;
     if (null != cache)
-      clss = new qnext.external.services.common.b.i(cache);
+      clss = new qnext.external.services.common.b.CachedTreeRemover(cache);
     // Subscriptions are collected before the subtrees are removed, because removal would discard
     // them.
     List detachedSubscription = new LinkedList();
     for (Iterator it = nodesToRework.iterator(); it.hasNext(); )
     {
-      qnext.external.services.common.data.treemodel.h reworkNode = (qnext.external.services.common.data.treemodel.h)it.next();
+      qnext.external.services.common.data.treemodel.DataNode reworkNode = (qnext.external.services.common.data.treemodel.DataNode)it.next();
       SubscriptionList subscriptionList =
         reworkNode.getNodeSubscriptionList();
       detachedSubscription.add(subscriptionList);
@@ -130,7 +130,7 @@ public class NodeSet
     Iterator detachedSubscriptionIter = detachedSubscription.iterator();
     while (nodesToReworkIterator.hasNext())
     {
-      qnext.external.services.common.data.Duid reworkGet = ((qnext.external.services.common.data.treemodel.h)nodesToReworkIterator.next()).getDuid();
+      qnext.external.services.common.data.Duid reworkGet = ((qnext.external.services.common.data.treemodel.DataNode)nodesToReworkIterator.next()).getDuid();
       SubscriptionList subscriptionList = (SubscriptionList)detachedSubscriptionIter.next();
       // make a new request
       SubscriptionUpdate nodeUpdateInformation =
@@ -143,7 +143,7 @@ public class NodeSet
       updateSubscription(nodeUpdateInformation);
       // Now retrieve the re-requested node and restore its subscriptions
       qnext.external.services.common.data.Duid parentDuid = reworkGet;
-      qnext.external.services.common.data.treemodel.h node = duidToNode(parentDuid);
+      qnext.external.services.common.data.treemodel.DataNode node = duidToNode(parentDuid);
       if (null == node)
       {
         qnext.external.services.debug.DebugTrace.traceErr("Error trying to re-request non existing node's parent: " +

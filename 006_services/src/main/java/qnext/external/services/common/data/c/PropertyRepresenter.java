@@ -55,7 +55,7 @@ public class PropertyRepresenter extends Representer implements qnext.external.s
    */
   protected void updateRepresenter( qnext.external.services.lib.a.a.a.TaskData sample )
   { 
-    qnext.external.services.common.data.treemodel.h oData = (qnext.external.services.common.data.treemodel.h)sample.getData();
+    qnext.external.services.common.data.treemodel.DataNode oData = (qnext.external.services.common.data.treemodel.DataNode)sample.getData();
     // Nodes without properties break the class contract and raise IllegalStateException instead of
     // being skipped.
     if ( oData instanceof qnext.external.services.common.data.interf.PropertyHolder )

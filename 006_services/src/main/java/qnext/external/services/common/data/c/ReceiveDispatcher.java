@@ -172,7 +172,7 @@ public class ReceiveDispatcher
     if (inPacket instanceof qnext.external.services.common.data.packet.NodeDataPacket)
     {
       qnext.external.services.common.data.packet.NodeDataPacket responsePacket = (qnext.external.services.common.data.packet.NodeDataPacket)inPacket;
-      qnext.external.services.common.data.treemodel.h[] retrievedDataPairs = responsePacket.getData();
+      qnext.external.services.common.data.treemodel.DataNode[] retrievedDataPairs = responsePacket.getData();
       if (true == DBG_MEASURE_REQUEST_RESPONSE)
       {
         long now = qnext.external.services.develop.measure.NativeCpuMeasure.currentTicksMillis();

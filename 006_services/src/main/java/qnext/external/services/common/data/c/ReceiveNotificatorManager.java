@@ -27,11 +27,11 @@ public class ReceiveNotificatorManager implements DataSetter, qnext.external.ser
     this.nodeSet = nodeSet;
   }
 
-  public void setDataAs( qnext.external.services.common.data.treemodel.h[] nodeArray )
+  public void setDataAs( qnext.external.services.common.data.treemodel.DataNode[] nodeArray )
   {
     for ( int nodeI = 0; nodeI < nodeArray.length; nodeI ++ )
     {
-      qnext.external.services.common.data.treemodel.h node = nodeArray[nodeI];
+      qnext.external.services.common.data.treemodel.DataNode node = nodeArray[nodeI];
       qnext.external.services.common.data.Duid duid = node.getDuid();
       
       // Responses for Duids never seen by nodeSubscriptionUpdated are ignored.
@@ -66,7 +66,7 @@ public class ReceiveNotificatorManager implements DataSetter, qnext.external.ser
     }
   }
   
-  private void enforceTaskRecord( qnext.external.services.common.data.treemodel.h node, DuidTaskRecordDynamics duidTaskRecordDynamics )
+  private void enforceTaskRecord( qnext.external.services.common.data.treemodel.DataNode node, DuidTaskRecordDynamics duidTaskRecordDynamics )
   {
     // The record is copied, so later changes to the node's subscription list do not alter the
     // stored last and effective records.
@@ -104,7 +104,7 @@ public class ReceiveNotificatorManager implements DataSetter, qnext.external.ser
     duidTaskRecordDynamics.incrementGetDataAsCount();
   }
 
-  public void nodeSubscriptionUpdated( qnext.external.services.common.data.treemodel.h node )
+  public void nodeSubscriptionUpdated( qnext.external.services.common.data.treemodel.DataNode node )
   {
     qnext.external.services.common.data.Duid duid = node.getDuid();
     DuidTaskRecordDynamics duidTaskRecordDynamics
@@ -122,7 +122,7 @@ public class ReceiveNotificatorManager implements DataSetter, qnext.external.ser
   {
     qnext.external.services.common.data.Duid duid = duidVersionPair.getDuid();
 
-    qnext.external.services.common.data.treemodel.h node = nodeSet.duidToNode( duid );
+    qnext.external.services.common.data.treemodel.DataNode node = nodeSet.duidToNode( duid );
     
     SubscriptionList nodeSubscriptionList = node.getNodeSubscriptionList();
     if ( true == nodeSubscriptionList.isEmpty() )
@@ -143,7 +143,7 @@ public class ReceiveNotificatorManager implements DataSetter, qnext.external.ser
     //force node update for the duid.
     nodeSet.removeNode( duid );
     
-    qnext.external.services.common.data.treemodel.h newNode = null;
+    qnext.external.services.common.data.treemodel.DataNode newNode = null;
     TypeDataPair newTypeDataPair = new TypeDataPair( node.getTuid(), duid, newVersion );
     try
     {

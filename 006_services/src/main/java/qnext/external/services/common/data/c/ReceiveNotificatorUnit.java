@@ -77,7 +77,7 @@ public class ReceiveNotificatorUnit extends FilterBase implements qnext.external
 
 
   /** Requests the data of a node. */
-  protected void getDataAs( final qnext.external.services.common.data.treemodel.h node, qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord )
+  protected void getDataAs( final qnext.external.services.common.data.treemodel.DataNode node, qnext.external.services.lib.a.a.b.TaskRecord newTaskRecord )
   {
     // The task record argument is not used; only the node's type and data pair is sent.
     final TypeDataPair typeDataPair = new TypeDataPair( node );

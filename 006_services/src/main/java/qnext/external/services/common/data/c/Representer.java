@@ -91,7 +91,7 @@ public abstract class Representer extends qnext.external.services.lib.a.a.Filter
     /** Marks the Duid of the node update as received and updates the representer */
     public void processSample( qnext.external.services.lib.a.a.a.TaskData sample )
     {
-      qnext.external.services.common.data.treemodel.h nodeUpdate = (qnext.external.services.common.data.treemodel.h)sample.getData();
+      qnext.external.services.common.data.treemodel.DataNode nodeUpdate = (qnext.external.services.common.data.treemodel.DataNode)sample.getData();
       qnext.external.services.common.data.Duid duid = nodeUpdate.getDuid();
       
       // A node update for a Duid counts as received only here; removing a Duid that was never

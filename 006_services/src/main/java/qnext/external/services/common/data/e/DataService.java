@@ -40,8 +40,8 @@ public class DataService
             new NodeUpdateListener() {
 
                 public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData sample) {
-                    qnext.external.services.common.data.treemodel.h data =
-                            (qnext.external.services.common.data.treemodel.h) sample.getData();
+                    qnext.external.services.common.data.treemodel.DataNode data =
+                            (qnext.external.services.common.data.treemodel.DataNode) sample.getData();
                     qnext.external.services.common.data.Duid duid =
                             data.getDuid();
                     /* Remove the download command from the map. */

@@ -24,7 +24,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 	// PUBLIC METHODS
 	///////////////////////////////////////////////////////////////////
 
-  	public DynamicNodeSet(qnext.external.services.common.b.e externalEnvironment) {
+  	public DynamicNodeSet(qnext.external.services.common.b.AssetCache externalEnvironment) {
   		super(externalEnvironment);
   	}
 
@@ -36,7 +36,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 		this.dynamicFilter = dynamicFilter;
 	}
 
-	public qnext.external.services.common.data.treemodel.h createNodeAs(
+	public qnext.external.services.common.data.treemodel.DataNode createNodeAs(
 		TypeDataPair tdp, 
 		qnext.external.services.common.data.Duid parentDuid, 
 		qnext.external.services.common.data.treemodel.NodeSide relation) 
@@ -48,7 +48,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 		
 		// updateStarted and updateFinished wrap both the cache load and the send, so observers see
 		// one complete update.
-		qnext.external.services.common.data.treemodel.h newNode = super.createNodeAs(tdp, parentDuid, relation);
+		qnext.external.services.common.data.treemodel.DataNode newNode = super.createNodeAs(tdp, parentDuid, relation);
 
 		// New node updating is started
 		newNode.updateStarted(parentDuid);

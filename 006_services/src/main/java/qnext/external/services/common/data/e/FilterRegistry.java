@@ -28,7 +28,7 @@ public class FilterRegistry implements DynamicFilter {
 	///////////////////////////////////////////////////////////////////
 	
 	protected void connectExtractor(
-		qnext.external.services.common.data.treemodel.h newNode, 
+		qnext.external.services.common.data.treemodel.DataNode newNode, 
 		ExtractorFilter extractorFilter, 
 		SubTreeSelector listSendFilter, 
 		FilterCommandList addNodeOwnerFilters) {
@@ -86,7 +86,7 @@ public class FilterRegistry implements DynamicFilter {
 	/**
 	 * Keeps the filters of the node until the node is garbage collected
 	 */
-	protected void registerExtractorFilters(qnext.external.services.common.data.treemodel.h storedNode, Collection filterSet) {
+	protected void registerExtractorFilters(qnext.external.services.common.data.treemodel.DataNode storedNode, Collection filterSet) {
 		// The phantom reference keeps the filter set in the map until the node is collected,
 		// without keeping the node itself alive.
 		PhantomReference ref = new PhantomReference(storedNode, referenceQueue);

@@ -153,7 +153,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 		 * Stores the requested node and selects its list
 		 */
 		public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
-			qnext.external.services.common.data.treemodel.h newNode = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			qnext.external.services.common.data.treemodel.DataNode newNode = (qnext.external.services.common.data.treemodel.DataNode) sample.getData();
 			
 			// Nodes without the list interface are reported and dropped, never stored.
 			if (false == (newNode instanceof ListHolder)) {

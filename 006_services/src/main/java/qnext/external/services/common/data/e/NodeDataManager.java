@@ -125,7 +125,7 @@ public class NodeDataManager implements Destroyable {
 		 * Sends the requested node data or notifies about a newer node version
 		 */
 		public void nodeUpdated(qnext.external.services.lib.a.a.a.TaskData sample) {
-			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			qnext.external.services.common.data.treemodel.DataNode data = (qnext.external.services.common.data.treemodel.DataNode) sample.getData();
 			qnext.external.services.common.data.Duid ownerDuid = data.getDuid();
 
 			// Check for response on "getDataAs" message
@@ -141,7 +141,7 @@ public class NodeDataManager implements Destroyable {
 					doVersionCheck = false;
 										
 					// Send unpacked representation to client immediately
-					qnext.external.services.common.data.treemodel.h[] nodeSet = new qnext.external.services.common.data.treemodel.h[1];
+					qnext.external.services.common.data.treemodel.DataNode[] nodeSet = new qnext.external.services.common.data.treemodel.DataNode[1];
 					nodeSet[0] = data;
 					getUnit().setDataAs(nodeSet);
 				}

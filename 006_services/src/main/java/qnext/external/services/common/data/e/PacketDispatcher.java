@@ -27,7 +27,7 @@ public class PacketDispatcher
     private qnext.external.services.common.data.interf.DataSetter inDataProtocolResponse =
             new qnext.external.services.common.data.interf.DataSetter() {
 
-                public void setDataAs(qnext.external.services.common.data.treemodel.h[] nodes) {
+                public void setDataAs(qnext.external.services.common.data.treemodel.DataNode[] nodes) {
                     qnext.external.services.common.data.packet.NodeDataPacket dataPacket =
                             new qnext.external.services.common.data.packet.NodeDataPacket();
                     dataPacket.setData(nodes);

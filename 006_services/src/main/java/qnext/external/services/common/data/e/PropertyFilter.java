@@ -9,14 +9,14 @@ public class PropertyFilter
     private Extractable inExtractable =
             new Extractable();
     private qnext.external.services.common.data.interf.PropertySelector outSelectProperty;
-    private qnext.external.services.common.data.treemodel.h node;
+    private qnext.external.services.common.data.treemodel.DataNode node;
     private String[] propertyNames;
     private qnext.external.services.lib.a.a.Pin extractPin =
             new qnext.external.services.lib.a.a.Pin(this) {
 
                 public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
-                    qnext.external.services.common.data.treemodel.h newNode =
-                            (qnext.external.services.common.data.treemodel.h) sample.getData();
+                    qnext.external.services.common.data.treemodel.DataNode newNode =
+                            (qnext.external.services.common.data.treemodel.DataNode) sample.getData();
 
                     if (false == (newNode instanceof qnext.external.services.common.data.interf.PropertyHolder)) {
                         System.out.println("Error in " + getClass().getName() + ":" + "addNode : newNode is not an instance of PropertyInterface.");

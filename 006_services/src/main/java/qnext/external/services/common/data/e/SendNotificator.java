@@ -129,7 +129,7 @@ public class SendNotificator extends FilterBase
 	/**
 	 * @see qnext.external.services.common.data.interf.DataSetter#setDataAs(qnext.external.services.common.data.treemodel.h[])
 	 */
-	public void setDataAs(qnext.external.services.common.data.treemodel.h[] nodeSet) {
+	public void setDataAs(qnext.external.services.common.data.treemodel.DataNode[] nodeSet) {
 		if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
 			return;
 

@@ -2,12 +2,12 @@ package qnext.external.services.common.data.f;
 
 import javax.swing.JPanel;
 
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.services.api.SkinAPI;
 
 /**
  * Renders the given node into the panel using the skin.
  */
 public interface DataView {
-    void view(SkinAPI skinAPI, h node, JPanel panel);
+    void view(SkinAPI skinAPI, DataNode node, JPanel panel);
 }

@@ -56,20 +56,20 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import qnext.external.services.common.b.e;
-import qnext.external.services.common.b.i;
+import qnext.external.services.common.b.AssetCache;
+import qnext.external.services.common.b.CachedTreeRemover;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.common.data.treemodel.NodeSet;
 import qnext.external.services.common.data.treemodel.NodeTreeNode;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.services.api.SkinAPI;
 
 public class NodeViewer implements qnext.external.services.lib.external.util.e.Destroyable {
 	
-	private e cache;
+	private AssetCache cache;
 	
 	private NodeSet nodeSet;
 	
@@ -158,7 +158,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 			{
 				public void run() 
 				{
-					h updatedNode = (h)nodeSample.getData();
+					DataNode updatedNode = (DataNode)nodeSample.getData();
 					
 					DefaultTreeModel treeModel = (DefaultTreeModel)instanceTree.getModel();
 					
@@ -216,7 +216,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 			Component defaultRendererComp = defaultTreeCellRenderer.getTreeCellRendererComponent(p_tree, p_value, p_isSelected, p_isExpanded, p_isLeaf, p_row, p_hasFocus);
 			
 			NodeTreeNode treeNode = (NodeTreeNode)p_value;
-			h node = treeNode.getNode();
+			DataNode node = treeNode.getNode();
 			qnext.external.services.common.data.Duid duid = node.getDuid();
 			
 			JLabel defaultRendererLabel = (JLabel)defaultRendererComp;
@@ -334,7 +334,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		instanceTree.getFrameComponent().setTag(TREE_TAG);
 		instanceTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
-		h root = nodeSet.getRoot();
+		DataNode root = nodeSet.getRoot();
 		// The model and renderer are set only when a root exists; otherwise the tree keeps its
 		// default model.
 		if (null != root)
@@ -403,7 +403,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		tuidTable.setModel(new NonEditableTableModel(tuidTitle));
 		
 		// Now fill it with tuids->classnames
-		Set<Map.Entry> tuidClassSet = (Set<Map.Entry>)qnext.external.services.common.data.treemodel.g.getTuidClassMap().entrySet();
+		Set<Map.Entry> tuidClassSet = (Set<Map.Entry>)qnext.external.services.common.data.treemodel.TreeModelFactory.getTuidClassMap().entrySet();
 		
 		for (Map.Entry tuidClassEntry : tuidClassSet)
 		{
@@ -642,7 +642,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 					if (null == selectedTreeNode)
 						return;
 							
-					h selectedNode = selectedTreeNode.getNode();
+					DataNode selectedNode = selectedTreeNode.getNode();
 					
 					// Removes the subtree from the live node set only; cached copies stay.
 					nodeSet.removeSubTree(selectedNode.getDuid());
@@ -667,11 +667,11 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 					if (null == selectedTreeNode)
 						return;
 							
-					h selectedNode = selectedTreeNode.getNode();
+					DataNode selectedNode = selectedTreeNode.getNode();
 					
 					// Removes the cached copies only; the live node set is untouched. Children are
 					// removed first when the node is of type treemodel.f, then the node itself.
-					i cacheRemover = new i(cache);
+					CachedTreeRemover cacheRemover = new CachedTreeRemover(cache);
 					
 					if (selectedNode instanceof qnext.external.services.common.data.treemodel.NodeContainer)
 						cacheRemover.removeAllChildrenOf((qnext.external.services.common.data.treemodel.NodeContainer)selectedNode);
@@ -700,7 +700,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		if (null == selectedTreeNode)
 			return;
 				
-		h selectedNode = selectedTreeNode.getNode();
+		DataNode selectedNode = selectedTreeNode.getNode();
 		
 		// Make whatever changes we need to the two toggle button (Live/Cache) settings
 		
@@ -765,7 +765,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		// At this point we may have to wrap our duid in a NOI 
 		if (null == selectedNode) 
 		{
-			selectedNode = qnext.external.services.common.data.treemodel.g.createNodeAs(tuid, new NodeDescriptor(duid,qnext.external.services.common.data.treemodel.NodeSide.NOT_NODE,null,nodeSet));
+			selectedNode = qnext.external.services.common.data.treemodel.TreeModelFactory.createNodeAs(tuid, new NodeDescriptor(duid,qnext.external.services.common.data.treemodel.NodeSide.NOT_NODE,null,nodeSet));
 
 			// Load the cached content into the new node
 			if (null != cache)
@@ -778,7 +778,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		tuidTextField.setText(tuid.toString());
 		
 		// A red TUID means no node class is registered for it.
-		if (null == (Class)qnext.external.services.common.data.treemodel.g.getTuidClassMap().get(tuid))
+		if (null == (Class)qnext.external.services.common.data.treemodel.TreeModelFactory.getTuidClassMap().get(tuid))
 			tuidTextField.setForeground(Color.RED);
 		else
 			tuidTextField.setForeground(Color.BLACK);
@@ -904,7 +904,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 	 */
 	final Color getDuidColor(NodeTreeNode p_d)
 	{
-		h node = p_d.getNode();
+		DataNode node = p_d.getNode();
 		qnext.external.services.common.data.Duid duid = node.getDuid();
 		
 		boolean inCache = cache.assetExists(duid);

@@ -10,7 +10,7 @@ public interface DataSetter {
      *
      * @param newNodes an array of nodes' data-representations.
      */
-    void setDataAs(qnext.external.services.common.data.treemodel.h[] newNodes);
+    void setDataAs(qnext.external.services.common.data.treemodel.DataNode[] newNodes);
     /**
      * Marks the given duids as not existing.
      */

@@ -11,7 +11,7 @@ public class NodeDataPacket extends DataPacket
     private static final qnext.external.services.lib.e.a.DebugField DBG_FIELD = null;
     private static final Byte PACKET_ID = new Byte((byte) 0x0F);
     private qnext.external.services.common.data.c.NodeSet nodeSet;
-    protected qnext.external.services.common.data.treemodel.h[] data;
+    protected qnext.external.services.common.data.treemodel.DataNode[] data;
     /**
      * Separate from the field of the same name in PacketBase, so the base destroy and this one
      * each run once.
@@ -33,12 +33,12 @@ public class NodeDataPacket extends DataPacket
         this.nodeSet = nodeSet;
     }
 
-    public qnext.external.services.common.data.treemodel.h[] getData()
+    public qnext.external.services.common.data.treemodel.DataNode[] getData()
     {
         return data;
     }
 
-    public void setData(qnext.external.services.common.data.treemodel.h[] data)
+    public void setData(qnext.external.services.common.data.treemodel.DataNode[] data)
     {
         this.data = data;
     }
@@ -86,7 +86,7 @@ public class NodeDataPacket extends DataPacket
 
         for(int i=0; i<data.length; i++)
         {
-            qnext.external.services.common.data.treemodel.h tmpDuidTreeNode = data[i];
+            qnext.external.services.common.data.treemodel.DataNode tmpDuidTreeNode = data[i];
             tmpDuidTreeNode.toByteStream(out);
         }
     }
@@ -102,7 +102,7 @@ public class NodeDataPacket extends DataPacket
         {
             throw new IOException("Invalid node data size: " + dataSize);
         }
-        data = new qnext.external.services.common.data.treemodel.h[dataSize];
+        data = new qnext.external.services.common.data.treemodel.DataNode[dataSize];
 
         for (int i=0; i<dataSize; i++)
         {
@@ -112,8 +112,8 @@ public class NodeDataPacket extends DataPacket
             in.reset();
             // nodeSet must be set before reading; the packet fills existing client nodes instead
             // of creating new ones.
-            qnext.external.services.common.data.treemodel.h duidTreeNode = nodeSet.duidToNode(duid);
-            qnext.external.services.common.data.treemodel.h localDuidTreeNode = duidTreeNode;
+            qnext.external.services.common.data.treemodel.DataNode duidTreeNode = nodeSet.duidToNode(duid);
+            qnext.external.services.common.data.treemodel.DataNode localDuidTreeNode = duidTreeNode;
             if (null==localDuidTreeNode)
             {
                 qnext.external.services.debug.DebugTrace.traceErr("Node with "+duid+" is not found in client");

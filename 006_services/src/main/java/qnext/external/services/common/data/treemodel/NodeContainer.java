@@ -9,7 +9,7 @@ import java.util.Iterator;
 import qnext.external.services.common.data.DataVersion;
 import qnext.external.services.common.data.interf.ListHolder;
 
-public class NodeContainer extends h
+public class NodeContainer extends DataNode
 							implements qnext.external.services.lib.e.a.ByteStreamable, ListHolder, qnext.external.services.lib.external.util.e.Destroyable 
 
 {
@@ -244,7 +244,7 @@ public class NodeContainer extends h
 			final NodeSet _nodeSet = father.getNodeSet();
 			if (null == _nodeSet)
 				return;
-			final k duidParentRelation = 
+			final DuidParentRelation duidParentRelation = 
 				_nodeSet.getDuidParentNodeRelation();
 			Iterator iterator = duids.iterator();
 			while (true == iterator.hasNext())	
@@ -259,7 +259,7 @@ public class NodeContainer extends h
 			synchronized(this)
 			{
 			final NodeSet _nodeSet = getNodeSet();
-			final k duidParentRelation = 
+			final DuidParentRelation duidParentRelation = 
 				_nodeSet.getDuidParentNodeRelation();
 			Iterator iterator = duids.iterator();
 			while (true == iterator.hasNext())	
@@ -351,7 +351,7 @@ public class NodeContainer extends h
 	* @return node
 	*/
 	
-	protected h childAt(final int index) 
+	protected DataNode childAt(final int index) 
 	{
 		final qnext.external.services.common.data.Duid duid = childList.getDuid(index);
 		return getNodeSet().duidToNode(duid);
@@ -363,7 +363,7 @@ public class NodeContainer extends h
 	* @return node, or null if the duid is not in the child list
 	 * @throws qnext.external.services.common.data.b.DataException
 	*/
-	public h createChild(final qnext.external.services.common.data.Duid duid) throws qnext.external.services.common.data.b.DataException
+	public DataNode createChild(final qnext.external.services.common.data.Duid duid) throws qnext.external.services.common.data.b.DataException
 	{
 		final int pos = childList.find(duid);
 		if (-1 == pos)
@@ -453,13 +453,13 @@ public class NodeContainer extends h
 	/**
 	 * Ids are built only when there are zero or one children; with more, null is returned.
 	 */
-	public final qnext.external.services.common.b.f[] getChildCacheId()
+	public final qnext.external.services.common.b.CacheItemId[] getChildCacheId()
 	{
-		qnext.external.services.common.b.f [] ids = null;
+		qnext.external.services.common.b.CacheItemId [] ids = null;
 		final int count = childList.getCount();
 		if (!(1 < count))
 		{
-			ids = new qnext.external.services.common.b.f[count];
+			ids = new qnext.external.services.common.b.CacheItemId[count];
 			for (int i = 0; i < count; i++)
 			ids[i] = childList.getDuid(i);
 		}

@@ -9,13 +9,13 @@ import qnext.external.services.common.data.SubscriptionUpdate;
 public  class NodeSet implements qnext.external.services.lib.external.util.e.Destroyable 
 {
 	private Map map;
-	qnext.external.services.common.b.e cache;
+	qnext.external.services.common.b.AssetCache cache;
 	/**
 	 * Computed while the object is being built, from the runtime subclass, so a subclass gets its
 	 * side without passing it in.
 	 */
 	private final NodeSide side = getSideOf(this);
-	private k duidParentNodeRelation;
+	private DuidParentRelation duidParentNodeRelation;
 	protected int destroyState;
 
 	public static NodeSide getSideOf(final NodeSet nodeSet) {
@@ -32,19 +32,19 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	public NodeSet() 
 	{
 		map = new HashMap();
-		duidParentNodeRelation = new k(this);
+		duidParentNodeRelation = new DuidParentRelation(this);
 		destroyState = 0;
 	}
 
-	public NodeSet(qnext.external.services.common.b.e cache) 
+	public NodeSet(qnext.external.services.common.b.AssetCache cache) 
 	{
 		this();
 		this.cache = cache;
 	}
 
 	public NodeSide getSide() { return side; }
-	public qnext.external.services.common.b.e getCache() {return cache;}
-	public k getDuidParentNodeRelation() { return duidParentNodeRelation;}
+	public qnext.external.services.common.b.AssetCache getCache() {return cache;}
+	public DuidParentRelation getDuidParentNodeRelation() { return duidParentNodeRelation;}
 
 	/**
 	 * A node not yet in this set has its subscription posted to the parent relation, to be applied
@@ -54,7 +54,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	{
 		synchronized(this)
 		{
-			h destNode = duidToNode(userData.getDuid());
+			DataNode destNode = duidToNode(userData.getDuid());
 			if (null == destNode)
 			{
 				this.getDuidParentNodeRelation().postUpdateSubscription(userData);
@@ -68,14 +68,14 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	 * The map holds references; a node that has been collected gives null just like a missing
 	 * duid.
 	 */
-	public h duidToNode(qnext.external.services.common.data.Duid duid)
+	public DataNode duidToNode(qnext.external.services.common.data.Duid duid)
 	{
-		h ret = null;
+		DataNode ret = null;
 		synchronized(this)
 		{
 			Reference ref =
 				(Reference) map.get(duid);
-			if (null != ref) ret = (h) ref.get();
+			if (null != ref) ret = (DataNode) ref.get();
 		}
 		return ret;
 	}
@@ -95,12 +95,12 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	 * The node is registered with a strong reference and replaces any earlier entry for the same
 	 * duid; postCreate runs only after registration, outside the lock.
 	 */
-	protected h createNodeAs(TypeDataPair typeDataPair, qnext.external.services.common.data.Duid parentDuid, NodeSide side) 
+	protected DataNode createNodeAs(TypeDataPair typeDataPair, qnext.external.services.common.data.Duid parentDuid, NodeSide side) 
 		throws qnext.external.services.common.data.b.DataException 
 	{
 		final qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
 		final qnext.external.services.common.data.Duid duid = typeDataPair.getDuid();
-		h ret = g.createNodeAs(tuid, new NodeDescriptor(duid, side, parentDuid, this));
+		DataNode ret = TreeModelFactory.createNodeAs(tuid, new NodeDescriptor(duid, side, parentDuid, this));
 		ret.setVersion(typeDataPair.getVersion());
 		synchronized(this)
 		{
@@ -149,7 +149,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	private void removeSubTree(qnext.external.services.common.data.Duid duid, boolean removeFromDuidParentNodeRelation) 
 	{
 		
-		h node = duidToNode(duid);
+		DataNode node = duidToNode(duid);
 		if (node instanceof NodeContainer)
 		{
 			NodeContainer.ChildList childList = ((NodeContainer)node).getChildList();
@@ -162,7 +162,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 			getDuidParentNodeRelation().removeNode(duid);
 	}
 	
-	public h getRoot() {
+	public DataNode getRoot() {
 		return duidToNode(RootNode.DUID);
 	}
 	

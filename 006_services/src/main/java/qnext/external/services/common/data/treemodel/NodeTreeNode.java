@@ -7,12 +7,12 @@ import javax.swing.tree.TreeNode;
 public class NodeTreeNode implements TreeNode 
 {
 	private NodeSet nodeSet;
-	private qnext.external.services.common.b.e cache;
-	private h node;
+	private qnext.external.services.common.b.AssetCache cache;
+	private DataNode node;
 	private boolean isLiveBehavior;
 	private boolean isDummy;
-	public NodeTreeNode(NodeSet nodeSet, qnext.external.services.common.b.e cache, 
-			h node, boolean isLiveBehavior, boolean isDummy) 
+	public NodeTreeNode(NodeSet nodeSet, qnext.external.services.common.b.AssetCache cache, 
+			DataNode node, boolean isLiveBehavior, boolean isDummy) 
 	{
 		this.node = node;
 		this.nodeSet = nodeSet;
@@ -28,7 +28,7 @@ public class NodeTreeNode implements TreeNode
 	{
 		return isDummy;
 	}
-	public h getNode() {return node;}
+	public DataNode getNode() {return node;}
 
 	/**
 	 * Returns 0 for a leaf node.
@@ -63,7 +63,7 @@ public class NodeTreeNode implements TreeNode
 	{
 		if (node.getDuid().equals(RootNode.DUID))
 			return null;
-		h parent = null;
+		DataNode parent = null;
 		try {
 			parent = node.getSomeParent();
 		} catch (qnext.external.services.common.data.b.DataException e) {
@@ -86,13 +86,13 @@ public class NodeTreeNode implements TreeNode
 			nodeContainer.getChildList().getDuid(childIndex);
 		final qnext.external.services.common.data.Tuid tuid = 
 			nodeContainer.getChildList().getTuid(childIndex);
-		h child = null;
+		DataNode child = null;
 		if (true == isLiveBehavior)
 			child = nodeSet.duidToNode(duid);
 		if (null == child)
 		{
-			h nonLiveNode =
-				g.createNodeAs(tuid, new NodeDescriptor(duid, 
+			DataNode nonLiveNode =
+				TreeModelFactory.createNodeAs(tuid, new NodeDescriptor(duid, 
 						NodeSide.NOT_NODE, null, nodeSet));
 			if (true == cache.getAsset(nonLiveNode))
 			{
@@ -122,7 +122,7 @@ public class NodeTreeNode implements TreeNode
 		return node.hashCode();
 	}
 	
-	public static void setCache(NodeSet nodeSet, qnext.external.services.common.b.e cache)
+	public static void setCache(NodeSet nodeSet, qnext.external.services.common.b.AssetCache cache)
 	{
 		nodeSet.cache = cache;
 	}

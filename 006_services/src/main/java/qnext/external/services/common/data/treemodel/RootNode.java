@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.treemodel;
 
-import qnext.external.services.common.b_2;
+import qnext.external.services.common.DataServiceConstants;
 import qnext.external.services.common.data.DataVersion;
 
 public final  class RootNode 
@@ -13,8 +13,8 @@ public final  class RootNode
 	 */
 	private static final RootNode rootPrototype = new RootNode(new NodeDescriptor(null,
 																			   null,null,null));
-	public static final qnext.external.services.common.data.Tuid TUID = g.addNodeClass(rootPrototype,
-			new qnext.external.services.common.data.Tuid.PlainTuid(0L), b_2.getConstants());
+	public static final qnext.external.services.common.data.Tuid TUID = TreeModelFactory.addNodeClass(rootPrototype,
+			new qnext.external.services.common.data.Tuid.PlainTuid(0L), DataServiceConstants.getConstants());
 	/**
 	 * Fixed identity of the root: the shared duid, the root type and the starting version.
 	 */

@@ -1,6 +1,6 @@
 package qnext.external.services.common.data.treemodel;
 
-import qnext.external.services.common.b_2;
+import qnext.external.services.common.DataServiceConstants;
 
 /**
  * Container for results, kept out of the cache by isCacheable.
@@ -14,7 +14,7 @@ public  class SearchResultsNode extends NodeContainer
 	private static final SearchResultsNode searchResultsPrototype =
 		new SearchResultsNode(new NodeDescriptor(null,null,null,null));
 	public static final qnext.external.services.common.data.Tuid TUID =
-					g.addNodeClass(searchResultsPrototype, new qnext.external.services.common.data.Tuid.PlainTuid(0L), b_2.getConstants());
+					TreeModelFactory.addNodeClass(searchResultsPrototype, new qnext.external.services.common.data.Tuid.PlainTuid(0L), DataServiceConstants.getConstants());
 
 	public SearchResultsNode(NodeDescriptor info) {
 		super(info);

@@ -25,7 +25,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
     }
 
     public boolean isCached (qnext.external.services.common.data.Duid duid) {
-      qnext.external.services.common.b.e cache = nodeSet.getCache () ;
+      qnext.external.services.common.b.AssetCache cache = nodeSet.getCache () ;
       if (null == cache) {return false ;}
       return cache.assetExists (duid) ;
     }
@@ -33,7 +33,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
     public boolean isCached (qnext.external.services.common.data.Duid duid, qnext.external.services.common.data.Duid parentDuid) {
       // The cast to g is unconditional, so a cache that is not a g throws ClassCastException here
       // instead of returning false.
-      qnext.external.services.common.b.g cache = (qnext.external.services.common.b.g) nodeSet.getCache () ;
+      qnext.external.services.common.b.CompositeAssetCache cache = (qnext.external.services.common.b.CompositeAssetCache) nodeSet.getCache () ;
       if (null == cache) {return false ;}
       boolean result = false ;
       // Both IOException and the library exception are printed and swallowed, so a failed lookup

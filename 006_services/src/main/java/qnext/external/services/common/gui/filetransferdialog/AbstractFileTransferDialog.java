@@ -13,8 +13,8 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.JTableHeader;
 
-import qnext.external.services.common.gui.filetransferdialog.b.a;
-import qnext.external.services.common.gui.filetransferdialog.b.b;
+import qnext.external.services.common.gui.filetransferdialog.b.FileTransferHeaderListener;
+import qnext.external.services.common.gui.filetransferdialog.b.FileTransferTableListener;
 import qnext.external.services.common.gui.skin.i;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
@@ -30,15 +30,15 @@ public abstract class AbstractFileTransferDialog extends i implements FileTransf
 	 */
 	protected boolean[] buttonMask = new boolean[6];
 	protected FileTransferCallbacks actions;
-	protected a headerListener;
-	protected b contentListener;
-	protected qnext.external.services.common.gui.filetransferdialog.c.b fileTransferDialogSkinLayout;
-	protected qnext.external.services.common.gui.filetransferdialog.a.b tableModel;
+	protected FileTransferHeaderListener headerListener;
+	protected FileTransferTableListener contentListener;
+	protected qnext.external.services.common.gui.filetransferdialog.c.FileTransferSkinLayout fileTransferDialogSkinLayout;
+	protected qnext.external.services.common.gui.filetransferdialog.a.FileTransferTableModel tableModel;
 
 	public AbstractFileTransferDialog(SkinGuiParams skin) throws SkinException
 	{
 		super(skin);	
-		fileTransferDialogSkinLayout = (qnext.external.services.common.gui.filetransferdialog.c.b)getSkinLayout();
+		fileTransferDialogSkinLayout = (qnext.external.services.common.gui.filetransferdialog.c.FileTransferSkinLayout)getSkinLayout();
 		initFileTableModel(skin);
 		// The mask is filled in the constructor, before jbInit reads it in mapButtonsMask.
 		initButtonMask();
@@ -46,7 +46,7 @@ public abstract class AbstractFileTransferDialog extends i implements FileTransf
 
 	protected void initFileTableModel(SkinGuiParams skin)
 	{	
-		tableModel = new qnext.external.services.common.gui.filetransferdialog.a.b(skin.getSkinAPI());
+		tableModel = new qnext.external.services.common.gui.filetransferdialog.a.FileTransferTableModel(skin.getSkinAPI());
 	}
 	/**
 	 * 
@@ -98,8 +98,8 @@ public abstract class AbstractFileTransferDialog extends i implements FileTransf
 		//map the listeners and add actions to the list of buttons:
 		JTableHeader tHead = fileTransferDialogSkinLayout.getTable().getTableHeader();
 		tHead.setReorderingAllowed(true);
-		headerListener = new a(this);
-		contentListener = new b(this);
+		headerListener = new FileTransferHeaderListener(this);
+		contentListener = new FileTransferTableListener(this);
 		tHead.getColumnModel().addColumnModelListener(headerListener);
 		tHead.addMouseListener(headerListener);
 		fileTransferDialogSkinLayout.getTable().addComponentListener(contentListener);
@@ -193,7 +193,7 @@ public abstract class AbstractFileTransferDialog extends i implements FileTransf
 		 		fileTransferDialogSkinLayout.showButton(i);
 	}
 
-	public qnext.external.services.common.gui.filetransferdialog.a.b getTableModel()
+	public qnext.external.services.common.gui.filetransferdialog.a.FileTransferTableModel getTableModel()
 	{
 		return tableModel;
 	}

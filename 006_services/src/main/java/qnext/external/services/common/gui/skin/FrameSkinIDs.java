@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.skin;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * This class contains the Frame & MenuItem IDs for an application.
@@ -95,5 +95,5 @@ public abstract class FrameSkinIDs extends SkinIDs
      * Retrieve Constants instance.
      * @return Constants instance.
      */
-    protected abstract c_2 getConstants();
+    protected abstract ServiceBase getConstants();
 }

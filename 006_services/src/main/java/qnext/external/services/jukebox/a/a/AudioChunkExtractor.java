@@ -28,7 +28,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 
 	private qnext.external.services.lib.a.a.Pin extractPin = new qnext.external.services.lib.a.a.Pin(this) {
 		public void processSample(qnext.external.services.lib.a.a.a.TaskData sample) {
-			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			qnext.external.services.common.data.treemodel.DataNode data = (qnext.external.services.common.data.treemodel.DataNode) sample.getData();
 			// Only chunk nodes can be filled with audio; any other node is logged and dropped.
 			if (false == (data instanceof qnext.external.services.jukebox.common.f.a.Chunk)) {
 				qnext.external.services.debug.DebugTrace.traceErr("Error in " + getClass().getName()

@@ -12,7 +12,7 @@ import qnext.external.services.common.data.e.ListExtractorFilter;
 import qnext.external.services.common.data.FilterCommandList;
 import qnext.external.services.common.data.interf.IDataCommandable;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.jukebox.configurator.data.KJBZoneConfiguration;
 import qnext.external.services.lib.a.a.DynamicFilter;
 
@@ -63,7 +63,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 	{
 		boolean bRet = false;
 		
-		h cFilter = ( h )filter;
+		DataNode cFilter = ( DataNode )filter;
 		
 		FilterCommandList filterChain = new FilterCommandList();
 		
@@ -264,7 +264,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 	 * root. A nearer level is written first, so a farther ancestor with the same category name
 	 * overwrites it.
 	 */
-	private Map getCategoryConstraints( h parent, int position )
+	private Map getCategoryConstraints( DataNode parent, int position )
 	{
 		Map filterTable = new HashMap();
 		
@@ -288,7 +288,7 @@ public class KJBServerFilter extends qnext.external.services.common.data.e.Filte
 		}
 		
 		// A null parent skips the first block but still fails here in the loop.
-		h client = parent;
+		DataNode client = parent;
 
 		qnext.external.services.common.data.interf.PropertyHolder mediaParent;
 		

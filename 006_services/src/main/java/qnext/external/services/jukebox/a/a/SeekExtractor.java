@@ -127,7 +127,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 
 			// The cast before the instanceof check throws ClassCastException for data that is not
 			// a tree node, so the error branch only sees nodes of another kind or null.
-			qnext.external.services.common.data.treemodel.h obj = (qnext.external.services.common.data.treemodel.h) pin.getData();
+			qnext.external.services.common.data.treemodel.DataNode obj = (qnext.external.services.common.data.treemodel.DataNode) pin.getData();
 			if (false == (obj instanceof qnext.external.services.jukebox.common.f.a.ChunkContainer)) {
 
 				qnext.external.services.debug.DebugTrace.traceErr(

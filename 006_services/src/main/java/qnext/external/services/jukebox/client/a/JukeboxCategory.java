@@ -5,7 +5,7 @@ import java.util.Set;
 
 import qnext.external.services.common.data.interf.ListUpdateReceiver;
 import qnext.external.services.common.data.interf.ListSelector;
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.BatchItemUpdater;
 import qnext.external.services.lib.a.a.FilterCommandControl;
 import qnext.external.services.lib.a.a.DynamicFilter;
 
@@ -17,7 +17,7 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
 
     private ListUpdateReceiver inUpdateList = new UpdateListImpl();
 
-    private g categoryContentUpdater;
+    private BatchItemUpdater categoryContentUpdater;
 
     private qnext.external.services.jukebox.client.gui.StatusBarUpdater statusBar;
 
@@ -27,25 +27,25 @@ public class JukeboxCategory extends qnext.external.services.lib.a.a.FilterBase 
      */
     private static final Class statusBarClass = new qnext.external.services.jukebox.client.gui.StatusBarUpdater(null).getClass();
 
-    private c clientNodesManager;
+    private ClientNodesManager clientNodesManager;
 
     private Set receivedElementsSet = new HashSet();
     private int totalElementsCount;
     private int oldTotalElementsCount;
 
-    private qnext.external.services.jukebox.client.a.c.AddToSynchronizer addToSynchronizer;
+    private qnext.external.services.jukebox.client.a.ClientNodesManager.AddToSynchronizer addToSynchronizer;
 
     private qnext.external.services.common.data.c.PropertyPosition rootPropertyListElement;
 
-    public JukeboxCategory(qnext.external.services.common.data.Duid subTreeRootDuid, g categoryContentUpdater) {
+    public JukeboxCategory(qnext.external.services.common.data.Duid subTreeRootDuid, BatchItemUpdater categoryContentUpdater) {
         this.subTreeRootDuid = subTreeRootDuid;
         this.categoryContentUpdater = categoryContentUpdater;
     }
-    public void setClientNodesManager(c clientNodesManager) {
+    public void setClientNodesManager(ClientNodesManager clientNodesManager) {
         this.clientNodesManager = clientNodesManager;
     }
 
-    public void setAddToSynchronizer(qnext.external.services.jukebox.client.a.c.AddToSynchronizer addToSynchronizer) {
+    public void setAddToSynchronizer(qnext.external.services.jukebox.client.a.ClientNodesManager.AddToSynchronizer addToSynchronizer) {
         this.addToSynchronizer = addToSynchronizer;
     }
 

@@ -2,13 +2,13 @@ package qnext.external.services.jukebox.client.a;
 
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.SubTreeInfo;
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.BatchItemUpdater;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
 
-public class KJBAddItemContent extends g {
+public class KJBAddItemContent extends BatchItemUpdater {
 	private qnext.external.services.jukebox.common.f.a.Category targetNode;
 	private Duid sourceDuid;
-	private c.AddToSynchronizer addToSynchronizer;
+	private ClientNodesManager.AddToSynchronizer addToSynchronizer;
 	private KJBClientGui clientGui;
 
 	private boolean isPlayFirstSong;
@@ -23,7 +23,7 @@ public class KJBAddItemContent extends g {
 	 * @param addToSynchronizer    input parameter
 	 * @param clientGui            input parameter
 	 */
-	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.Category targetNode, Duid sourceDuid, c.AddToSynchronizer addToSynchronizer,
+	public KJBAddItemContent(qnext.external.services.jukebox.common.f.a.Category targetNode, Duid sourceDuid, ClientNodesManager.AddToSynchronizer addToSynchronizer,
 			KJBClientGui clientGui) {
 		this.targetNode = targetNode;
 		this.sourceDuid = sourceDuid;

@@ -64,7 +64,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	//<<update : processing data representation>>
 	protected void updateRepresenter(qnext.external.services.lib.a.a.a.TaskData sample) {
 		if (null != sample && null != sample.getData()) {
-			qnext.external.services.common.data.treemodel.h data = (qnext.external.services.common.data.treemodel.h) sample.getData();
+			qnext.external.services.common.data.treemodel.DataNode data = (qnext.external.services.common.data.treemodel.DataNode) sample.getData();
 			if (data.getDuid().equals(getSubTreeRootDuid())
 					&& (data instanceof qnext.external.services.common.data.interf.PropertyHolder) && (false == isPinAdded)) {
 				sampleProcessor.addPin(inSelectAudio);

@@ -9,7 +9,7 @@ import qnext.external.services.lib.a.a.FilterCommandControl;
 public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientGraph {
 	private KJBClientGui clientGui;
 	private JukeboxCategory rootCategoryComponent;
-	private c clientNodesManager;
+	private ClientNodesManager clientNodesManager;
 
 	//receive data flow
 	private static final Class receiveNodeSetClass = (new qnext.external.services.common.data.c.NodeSet(null)).getClass();
@@ -33,7 +33,7 @@ public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientG
 		clientGui.init();
 	}
 
-	public c getClientNodesManager() {
+	public ClientNodesManager getClientNodesManager() {
 		return clientNodesManager;
 	}
 
@@ -65,7 +65,7 @@ public class KJBBuildGraph extends qnext.external.services.common.data.c.ClientG
 				rootCategoryComponent = new JukeboxCategory(qnext.external.services.common.data.treemodel.RootNode.DUID, treeNodeFactory);
 				// The root component and the manager each point at the other, so the component is
 				// built first and given the manager right after.
-				clientNodesManager = new c(rootCategoryComponent, receiveNodeSet, clientGui);
+				clientNodesManager = new ClientNodesManager(rootCategoryComponent, receiveNodeSet, clientGui);
 				rootCategoryComponent.setClientNodesManager(clientNodesManager);
 
 				//playlist cross reference

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import qnext.external.services.common.gui.skin.AbstractSkinMenu;
-import qnext.external.services.jukebox.client.a.c;
+import qnext.external.services.jukebox.client.a.ClientNodesManager;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
 import qnext.external.services.jukebox.common.f.CategoryType;
@@ -54,7 +54,7 @@ public class ActionMenu extends AbstractSkinMenu
     
 
     private MenuActionListener menuActionListener;
-    private c clientNodesManager;
+    private ClientNodesManager clientNodesManager;
     private KJBClientGui clientGui;
     private JukeboxSkinIds myIDs;
 
@@ -69,7 +69,7 @@ public class ActionMenu extends AbstractSkinMenu
      * The list is loaded only once the nodes manager is set, because the submenu and getMenuState
      * both read it.
      */
-    public void setClientNodesManager(c clientNodesManager)
+    public void setClientNodesManager(ClientNodesManager clientNodesManager)
     {
         this.clientNodesManager = clientNodesManager;
         super.loadListComponent();

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.jukebox.client.a.PlaybackComponent;
 import qnext.external.services.jukebox.client.a.JukeboxCategory;
-import qnext.external.services.jukebox.client.a.c;
+import qnext.external.services.jukebox.client.a.ClientNodesManager;
 import qnext.external.services.lib.a.a.FilterStateControl;
 import qnext.external.services.lib.a.a.FilterState;
 import qnext.external.services.lib.a.a.Filter;
@@ -23,7 +23,7 @@ public class ClientGuiService extends FilterBase {
          */
         private int                                             destroyState = 0;
         
-        private c   clientNodesManager;
+        private ClientNodesManager   clientNodesManager;
         
     protected FilterCommandControl createFilterCommandControl()
     {
@@ -114,7 +114,7 @@ public class ClientGuiService extends FilterBase {
     /**
      * @param clientNodesManager The clientNodesManager to set.
      */
-    public void setClientNodesManager(c clientNodesManager)
+    public void setClientNodesManager(ClientNodesManager clientNodesManager)
     {
         this.clientNodesManager = clientNodesManager;
         // clientGui stays null until init runs, so calling this earlier throws.

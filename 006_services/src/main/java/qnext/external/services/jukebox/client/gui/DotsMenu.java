@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 
 import qnext.external.services.common.gui.skin.AbstractSkinMenu;
-import qnext.external.services.jukebox.client.a.c;
+import qnext.external.services.jukebox.client.a.ClientNodesManager;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
 import qnext.external.services.jukebox.common.f.CategoryType;
@@ -32,7 +32,7 @@ public class DotsMenu extends AbstractSkinMenu
     private static final int MENU_FLAG_DOTS_EXISTING_PLAYLIST = 0x04;
 
     private MenuActionListener menuActionListener;
-    private c clientNodesManager;
+    private ClientNodesManager clientNodesManager;
     private KJBClientGui clientGui;
     private JukeboxSkinIds myIDs;
 
@@ -48,7 +48,7 @@ public class DotsMenu extends AbstractSkinMenu
      * The list is loaded only once the manager is set, because getMenuState and the submenu read
      * it.
      */
-    public void setClientNodesManager(c clientNodesManager)
+    public void setClientNodesManager(ClientNodesManager clientNodesManager)
     {
         this.clientNodesManager = clientNodesManager;
         super.loadListComponent();

@@ -51,7 +51,7 @@ import qnext.external.services.jukebox.client.data.KJBClientCookie;
 import qnext.external.services.jukebox.common.config.KJBClientServerZoneConfiguration;
 import qnext.services.api.SkinAPI;
 
-public class KJBClientGui extends qnext.external.services.common.a.a.a
+public class KJBClientGui extends qnext.external.services.common.a.a.FilterSkinGui
 {
 	private int destroyState = 0;
 
@@ -105,7 +105,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 
 	private qnext.external.services.jukebox.client.gui.StatusBarUpdater statusBar;
 
-	private qnext.external.services.jukebox.client.a.c clientNodesManager;
+	private qnext.external.services.jukebox.client.a.ClientNodesManager clientNodesManager;
 
 	private qnext.external.services.jukebox.client.gui.ClientTreeCellEditor treeCellEditor;
 
@@ -711,7 +711,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		return statusBar;
 	}
 
-	public void setClientNodesManager(qnext.external.services.jukebox.client.a.c nodesManager)
+	public void setClientNodesManager(qnext.external.services.jukebox.client.a.ClientNodesManager nodesManager)
 	{
 		this.clientNodesManager = nodesManager;
 
@@ -719,7 +719,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.a
 		songTableContextMenu.setClientNodesManager(nodesManager);
 	}
 
-	public qnext.external.services.jukebox.client.a.c getClientNodesManager()
+	public qnext.external.services.jukebox.client.a.ClientNodesManager getClientNodesManager()
 	{
 		return clientNodesManager;
 	}

@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.gui.skin.AbstractSkinMenu;
-import qnext.external.services.jukebox.client.a.c;
+import qnext.external.services.jukebox.client.a.ClientNodesManager;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
 
@@ -32,7 +32,7 @@ public class PlayListMenu extends AbstractSkinMenu {
     
     private MenuActionListener  menuActionListener;
     
-    private c                 clientNodesManager;
+    private ClientNodesManager                 clientNodesManager;
     
     private PropertyPosition[]                  propertyListElements;
     
@@ -54,7 +54,7 @@ public class PlayListMenu extends AbstractSkinMenu {
     /**
      * @param clientNodesManager The clientNodesManager to set.
      */
-    public void setClientNodesManager(c clientNodesManager)
+    public void setClientNodesManager(ClientNodesManager clientNodesManager)
     {
         this.clientNodesManager = clientNodesManager;
     }

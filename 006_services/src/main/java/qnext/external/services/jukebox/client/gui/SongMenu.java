@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import qnext.external.services.common.gui.skin.AbstractSkinMenu;
-import qnext.external.services.jukebox.client.a.c;
+import qnext.external.services.jukebox.client.a.ClientNodesManager;
 import qnext.external.services.jukebox.client.gui.c.JukeboxSkinIds;
 import qnext.external.services.jukebox.client.gui.c.ClientGuiActions;
 import qnext.external.services.jukebox.common.f.CategoryType;
@@ -37,7 +37,7 @@ public class SongMenu extends AbstractSkinMenu {
     private static final int MENU_FLAG_PLAYLSIT_ADDEXIST = 64;
     
     private MenuActionListener menuActionListener;
-    private c clientNodesManager;
+    private ClientNodesManager clientNodesManager;
     private KJBClientGui clientGui;
     private JukeboxSkinIds myIDs;
 
@@ -52,7 +52,7 @@ public class SongMenu extends AbstractSkinMenu {
      * The list is built only here, after the manager is set, because getMenuState reads its
      * playlist count.
      */
-    public void setClientNodesManager(c clientNodesManager) {
+    public void setClientNodesManager(ClientNodesManager clientNodesManager) {
         this.clientNodesManager = clientNodesManager;
         super.loadListComponent();
     }

@@ -5,7 +5,7 @@ import java.awt.event.MouseMotionAdapter;
 
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.c.PropertyPosition;
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.BatchItemUpdater;
 import qnext.external.services.common.gui.table.a.a.ColumnWidthCalculator;
 import qnext.external.services.common.gui.table.b.SkinHeaderTable;
 import qnext.external.services.jukebox.client.gui.b.SongTableModel;
@@ -15,7 +15,7 @@ import qnext.external.services.jukebox.common.f.a.Media;
  * Table content for songs: only nodes of the song type reach the table, and column widths are
  * fitted automatically until the user drags a header.
  */
-public class SongTableContent extends g {
+public class SongTableContent extends BatchItemUpdater {
     
     private SongTableModel tableModel;
     private ColumnWidthCalculator columnWidthUpdater;

@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 import qnext.external.services.common.data.c.PropertyPosition;
 import qnext.external.services.common.data.treemodel.SearchResultsNode;
-import qnext.external.services.common.gui.g;
+import qnext.external.services.common.gui.BatchItemUpdater;
 import qnext.external.services.jukebox.common.f.a.Category;
 
 /**
@@ -16,7 +16,7 @@ import qnext.external.services.jukebox.common.f.a.Category;
  * Реализовано для работы с элементами категорий (c.TUID и e.TUID).
  * Предпологается, что список, с котором синхронизуется узел дерва, содержит только элементы категорий.
  */
-public class TreeContentAdapter extends g  {
+public class TreeContentAdapter extends BatchItemUpdater  {
 
     private CategoryTreeNode                                   treeNode;
     

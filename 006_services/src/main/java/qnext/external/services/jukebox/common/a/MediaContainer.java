@@ -8,18 +8,18 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree implements qnext.external.services.common.b.a_2 {
+class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree implements qnext.external.services.common.b.PersistentCacheItem {
 	private static final String TAG_CONTAINER_ROOT = "KJBMediaContainer";
 	private static final String NAME_ROOT = "#";
 	private static MediaContainer self = null;
-	private static final qnext.external.services.common.b.f assetCacheId = new ContainerId();
+	private static final qnext.external.services.common.b.CacheItemId assetCacheId = new ContainerId();
 
 	private static final qnext.external.services.lib.e.c.WildcardFilter filterAudio;
 	static {
 		String listPattern = new StringBuffer()
-		.append(qnext.external.services.ext.audiocodecs.c.a.c.a.getValidExtensionPattern())
+		.append(qnext.external.services.ext.audiocodecs.c.a.c.VorbisFilePattern.getValidExtensionPattern())
 		.append("|") 
-		.append(qnext.external.services.ext.audiocodecs.c.a.a.a.getValidExtensionPattern()).toString();
+		.append(qnext.external.services.ext.audiocodecs.c.a.a.MpegFilePattern.getValidExtensionPattern()).toString();
 		filterAudio = new qnext.external.services.lib.e.c.WildcardFilter(listPattern);
 	}
 
@@ -90,7 +90,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree
 		return false;
 	}
 	
-	public qnext.external.services.common.b.f getCacheItemId() {
+	public qnext.external.services.common.b.CacheItemId getCacheItemId() {
 		return assetCacheId;
 	}
 	public byte[] toByteArr() {
@@ -99,7 +99,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree
 	
 	/////// SAVE/RESTORE
 	// Cache key of the container, its string value is the root tag name
-	private static class ContainerId implements qnext.external.services.common.b.f {
+	private static class ContainerId implements qnext.external.services.common.b.CacheItemId {
 		public String getStringValue() {
 			return toString();
 		}
@@ -108,7 +108,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree
 		 * object always sorts after this one.
 		 */
 		public int compareTo(Object o) {
-			if(o instanceof String || o instanceof qnext.external.services.common.b.f) {
+			if(o instanceof String || o instanceof qnext.external.services.common.b.CacheItemId) {
 				return toString().compareTo(String.valueOf(o));
 			}
 			return -1;

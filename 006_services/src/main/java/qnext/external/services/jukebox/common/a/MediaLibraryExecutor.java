@@ -203,9 +203,9 @@ class MediaLibraryExecutor extends ThreadPoolExecutor {
       @Override
       public Object call() throws Exception {
          try {
-            qnext.external.services.develop.measure.a mesrContFull = null;
+            qnext.external.services.develop.measure.Stopwatch mesrContFull = null;
             if (toTRACE_TASKS) {
-               mesrContFull = new qnext.external.services.develop.measure.a(true);
+               mesrContFull = new qnext.external.services.develop.measure.Stopwatch(true);
                DebugTrace.traceln(DBG_STREAM_TASKS, "Call delete unregistered");
             }
 

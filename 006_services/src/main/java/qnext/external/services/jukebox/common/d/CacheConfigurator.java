@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.common.d;
 
-import qnext.external.services.common.b.g;
+import qnext.external.services.common.b.CompositeAssetCache;
 import qnext.external.services.common.b.h;
 import qnext.external.services.common.b.j;
 import qnext.external.services.jukebox.common.f.a.ChunkContainer;
@@ -10,7 +10,7 @@ import qnext.external.services.jukebox.common.f.a.Category;
  * Cache configurator that takes over from a media's existing configurator and sets expiry times by
  * node type.
  */
-public class CacheConfigurator extends g.Configurator {
+public class CacheConfigurator extends CompositeAssetCache.Configurator {
 
   public static final long CATEGORY_EXPIRATION_TIME = 60 * 60 * 1000; // one hour
 

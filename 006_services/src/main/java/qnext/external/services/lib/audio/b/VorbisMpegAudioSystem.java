@@ -42,7 +42,7 @@ class VorbisMpegAudioSystem extends AbstractAudioSystem {
 	/**
 	 * Components for reading files of format MPEG.
 	 */
-	private qnext.external.services.ext.audiocodecs.c.a.a.b MPEGFileReader = new qnext.external.services.ext.audiocodecs.c.a.a.b();
+	private qnext.external.services.ext.audiocodecs.c.a.a.MpegFileReader MPEGFileReader = new qnext.external.services.ext.audiocodecs.c.a.a.MpegFileReader();
 
 	
 	/**
@@ -59,7 +59,7 @@ class VorbisMpegAudioSystem extends AbstractAudioSystem {
 	/**
 	 * Components for converting files of format Vorbis.
 	 */
-	private qnext.external.services.ext.audiocodecs.c.b.b.a vorbisConversionProvider = new qnext.external.services.ext.audiocodecs.c.b.b.a();
+	private qnext.external.services.ext.audiocodecs.c.b.b.VorbisEncoder vorbisConversionProvider = new qnext.external.services.ext.audiocodecs.c.b.b.VorbisEncoder();
 
 	/**
 	 * Components for converting files of format MPEG.
@@ -71,12 +71,12 @@ class VorbisMpegAudioSystem extends AbstractAudioSystem {
 	/**
 	 * File mask MPEG.
 	 */
-	private static final qnext.external.services.lib.e.c.WildcardFilter mpegPattern = new qnext.external.services.lib.e.c.WildcardFilter(qnext.external.services.ext.audiocodecs.c.a.a.a.getValidExtensionPattern());
+	private static final qnext.external.services.lib.e.c.WildcardFilter mpegPattern = new qnext.external.services.lib.e.c.WildcardFilter(qnext.external.services.ext.audiocodecs.c.a.a.MpegFilePattern.getValidExtensionPattern());
 
 	/**
 	 * File mask Vorbis.
 	 */
-	private static final qnext.external.services.lib.e.c.WildcardFilter vorbisPattern = new qnext.external.services.lib.e.c.WildcardFilter(qnext.external.services.ext.audiocodecs.c.a.c.a.getValidExtensionPattern());
+	private static final qnext.external.services.lib.e.c.WildcardFilter vorbisPattern = new qnext.external.services.lib.e.c.WildcardFilter(qnext.external.services.ext.audiocodecs.c.a.c.VorbisFilePattern.getValidExtensionPattern());
 
 
 	/**
@@ -97,7 +97,7 @@ class VorbisMpegAudioSystem extends AbstractAudioSystem {
 			this.createListAudioFormatConvertors();
 
 			// fixed serial number for the Vorbis conversion provider
-			qnext.external.services.ext.audiocodecs.c.b.b.a.setConstantSerialNo(new Integer(130297576));
+			qnext.external.services.ext.audiocodecs.c.b.b.VorbisEncoder.setConstantSerialNo(new Integer(130297576));
 		}
 	}
 

@@ -44,9 +44,9 @@ public class AudioFileProperties {
   public final static AudioType getType(AudioFormat format) {
     final AudioFormat.Encoding encoding = format.getEncoding();
     AudioType type = null;
-    if (qnext.external.services.ext.audiocodecs.c.a.a.c.isMPEG(encoding)) {
+    if (qnext.external.services.ext.audiocodecs.c.a.a.MpegEncodings.isMPEG(encoding)) {
       type = AudioType.MPEG;
-    } else if (qnext.external.services.ext.audiocodecs.c.a.c.c.isVORBIS(encoding)) {
+    } else if (qnext.external.services.ext.audiocodecs.c.a.c.VorbisEncodings.isVORBIS(encoding)) {
       type = AudioType.OGG;
     } else {
       traceErr("Unknown audio format: " + format, TraceLevel.WARNING, false);

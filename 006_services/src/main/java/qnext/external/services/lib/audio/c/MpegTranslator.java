@@ -45,7 +45,7 @@ public class MpegTranslator extends PropertyTranslator {
     // non-String value throws ClassCastException.
     if ((null != value) && key.equals(LIST_KEY[0][0])) {
       final String valueGenre =
-          qnext.external.services.ext.audiocodecs.c.a.a.b.convertGenre((String) value);
+          qnext.external.services.ext.audiocodecs.c.a.a.MpegFileReader.convertGenre((String) value);
       // An unconvertible genre keeps its original text through the base translation.
       if (null != valueGenre) {
         return valueGenre;

@@ -12,7 +12,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.tritonus.share.sampled.file.TAudioFileFormat;
-import qnext.external.services.ext.audiocodecs.c.a.c.c;
+import qnext.external.services.ext.audiocodecs.c.a.c.VorbisEncodings;
 import qnext.external.services.lib.audio.b.AudioSystemFactory;
 import qnext.external.services.lib.audio.file.a.MpegInfo;
 import qnext.external.services.lib.audio.file.b.VorbisSeekParser;
@@ -49,9 +49,9 @@ public class AudioInfoParser {
 			// For example 185000000 microseconds gives 185 seconds, truncated.
 			audioInfo.put(AudioFileKeys.AUDIO_FILE_DURATION_SEC, new Long(length / 1000000));// sec
 			AudioFormat.Encoding encoding = audioFormat.getEncoding();
-			if (c.isVORBIS(encoding)) {
+			if (VorbisEncodings.isVORBIS(encoding)) {
 				VorbisSeekParser.parseAudioInfo(audioInfo, properties);
-			} else if (qnext.external.services.ext.audiocodecs.c.a.a.c.isMPEG(encoding)) {
+			} else if (qnext.external.services.ext.audiocodecs.c.a.a.MpegEncodings.isMPEG(encoding)) {
 				MpegInfo.parseAudioInfo(audioInfo, properties);
 			}
 		}
@@ -86,7 +86,7 @@ public class AudioInfoParser {
 		javax.sound.sampled.AudioFormat.Encoding encoding = baseFileFormat.getFormat().getEncoding();
 		Map seekInfo = null;
 
-		if (c.isVORBIS(encoding)) {
+		if (VorbisEncodings.isVORBIS(encoding)) {
 			AudioFileFormat fileFormat = baseFileFormat;
 			if (fileFormat instanceof TAudioFileFormat) {
 				Map properties = ((TAudioFileFormat) fileFormat).properties();
@@ -96,7 +96,7 @@ public class AudioInfoParser {
 				// divided by 4, so a 409600-byte file gives 100.
 				seekInfo = VorbisSeekParser.parseSeekInfo(raf, sampleRate,	duration / 1000, (long)(file.length() / 1024 / 4.0F));
 			}
-		} else if (qnext.external.services.ext.audiocodecs.c.a.a.c.isMPEG(encoding)) {
+		} else if (qnext.external.services.ext.audiocodecs.c.a.a.MpegEncodings.isMPEG(encoding)) {
 			// Encodings other than Vorbis and MPEG leave the result null.
 			seekInfo = MpegInfo.parseSeekInfo(raf);
 		}

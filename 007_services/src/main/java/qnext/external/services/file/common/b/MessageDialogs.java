@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.gui.DialogUtils;
-import qnext.external.services.common.gui.f_2;
+import qnext.external.services.common.gui.CommonDialogs;
 import qnext.external.services.common.gui.FileConflictDialog;
 import qnext.external.services.file.client.logic.KFSTransferPairData;
 import qnext.external.services.file.common.io.PersistentFile;
@@ -521,6 +521,6 @@ public final class MessageDialogs
 
     public static void showErrorNotAllowedSymbols( SkinAPI api, JFrame parent )
     {
-        f_2.showUnallowedSymbols( api, parent );
+        CommonDialogs.showUnallowedSymbols( api, parent );
     }
 }

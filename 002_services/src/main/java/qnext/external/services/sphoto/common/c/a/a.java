@@ -59,7 +59,7 @@ public abstract class a
 	}
 
 	/** A photo is kept in a cache item of its own, beside its tiles. */
-	public qnext.external.services.common.b.f getParentCacheItemId()
+	public qnext.external.services.common.b.CacheItemId getParentCacheItemId()
 	{
 		return getDuid();
 	}

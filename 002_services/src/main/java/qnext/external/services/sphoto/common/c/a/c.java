@@ -20,7 +20,7 @@ public class c
 	private static final String NODE_ID = "Album";
 	private static final c albumPrototype = new c(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
-		qnext.external.services.common.data.treemodel.g.addNodeClass(albumPrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
+		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(albumPrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
 	private static final String[] PROPERTY_NAMES = new String[] { "Name" };
 	private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.PropertyFilter().getClass();
 

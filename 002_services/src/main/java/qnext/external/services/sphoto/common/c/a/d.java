@@ -5,19 +5,19 @@ import java.io.IOException;
 
 import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.sphoto.common.PhotoConstants;
 
 /**
  * One tile of a photo's resolution pyramid: its place in the pyramid follows from its position
  * among the photo's children, its data is the compressed tile.
  */
-public class d extends h implements qnext.external.services.lib.e.a.ByteStreamable
+public class d extends DataNode implements qnext.external.services.lib.e.a.ByteStreamable
 {
 	private static final String NODE_ID = "Tile";
 	private static final d tilePrototype = new d(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
-		qnext.external.services.common.data.treemodel.g.addNodeClass(tilePrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
+		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(tilePrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
 
 	private byte[] byteData;
 
@@ -62,7 +62,7 @@ public class d extends h implements qnext.external.services.lib.e.a.ByteStreamab
 		return true;
 	}
 
-	public qnext.external.services.common.b.f getParentCacheItemId()
+	public qnext.external.services.common.b.CacheItemId getParentCacheItemId()
 	{
 		return getImageRectUniTile().getDuid();
 	}

@@ -14,7 +14,7 @@ public class e extends a implements qnext.external.services.common.data.interf.I
 	private static final String NODE_ID = "Image";
 	private static final e imagePrototype = new e(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
-		qnext.external.services.common.data.treemodel.g.addNodeClass(imagePrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
+		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(imagePrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
 	private static final Class roiExtractorClass = new qnext.external.services.sphoto.sharer.SubTreeSharer().getClass();
 
 	private transient qnext.external.services.common.data.e.a.SubTreeSelectable outRoi2dExtractable;

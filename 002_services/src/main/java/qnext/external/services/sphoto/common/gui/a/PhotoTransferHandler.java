@@ -133,7 +133,7 @@ public class PhotoTransferHandler extends TransferHandler {
 			// For file drops the list is rebuilt from the file references, so the data read above
 			// only serves as a non-null check.
 			List aPhotos = Arrays.asList(a_2.getFiles(t));
-			photoList = f.createPhotoImageList(aPhotos, ((qnext.external.services.common.a.a.a)parent.getGUI()).getBuildGraph());
+			photoList = f.createPhotoImageList(aPhotos, ((qnext.external.services.common.a.a.FilterSkinGui)parent.getGUI()).getBuildGraph());
         }
 		else{
 			// drag from other drop-able location, within the same photo sharer:

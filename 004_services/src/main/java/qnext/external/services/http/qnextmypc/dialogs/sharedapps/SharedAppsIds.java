@@ -1,6 +1,6 @@
 package qnext.external.services.http.qnextmypc.dialogs.sharedapps;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.gui.b.c.ConfigIds;
 import qnext.external.services.http.qnextmypc.MyPCConstants;
 
@@ -33,7 +33,7 @@ class SharedAppsIds extends ConfigIds
 		return instance;
 	}
 
-	protected c_2 getConstants()
+	protected ServiceBase getConstants()
 	{
 		return MyPCConstants.getConstants();
 	}

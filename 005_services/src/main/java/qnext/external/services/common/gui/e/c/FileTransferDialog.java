@@ -89,7 +89,7 @@ public class FileTransferDialog extends SkinIdentifiedLayout {
         return (AbstractButton)taskButtons[INDEX_BTN_VIEW];
     }
 
-    public void setTableModel(qnext.external.services.common.gui.filetransferdialog.a.b model) {
+    public void setTableModel(qnext.external.services.common.gui.filetransferdialog.a.FileTransferTableModel model) {
         table.setModel(model);
     }
 

@@ -1,7 +1,7 @@
 package qnext.external.services.common.gui.e.c;
 
-import qnext.external.services.common.c_2;
-import qnext.external.services.common.b_2;
+import qnext.external.services.common.ServiceBase;
+import qnext.external.services.common.DataServiceConstants;
 
 /**
  * Skin component ids for the file transfer dialog. Each id is built from getIdPrefix() when the
@@ -43,8 +43,8 @@ public class FileTransferSkinIDs extends qnext.external.services.common.gui.skin
         super(3);
     }
 
-    protected c_2 getConstants() {
-        return b_2.getConstants();
+    protected ServiceBase getConstants() {
+        return DataServiceConstants.getConstants();
     }
 
     protected String getFrameName() {

@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.b.c;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 import qnext.external.services.base.CommonService;
 
 /**
@@ -45,7 +45,7 @@ public class ConfigPanelContainerIds
   }
 
   /** {@inheritDoc} */
-  protected c_2 getConstants()
+  protected ServiceBase getConstants()
   {
     return CommonService.getConstants();
   }

@@ -408,7 +408,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 
 					requestChunk0onSeek = true;
 					if (null != aff)
-						requestChunk0onSeek = !qnext.external.services.ext.audiocodecs.c.a.a.c.isMPEG(aff.getFormat().getEncoding());
+						requestChunk0onSeek = !qnext.external.services.ext.audiocodecs.c.a.a.MpegEncodings.isMPEG(aff.getFormat().getEncoding());
 				}
 
 

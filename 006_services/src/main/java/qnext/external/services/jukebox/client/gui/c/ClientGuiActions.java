@@ -218,7 +218,7 @@ public class ClientGuiActions implements g, CellEditorListener {
 			
 			return ;
 		}
-		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();
+		qnext.external.services.jukebox.client.a.ClientNodesManager manager = clientGui.getClientNodesManager ();
 		Duid curSong = clientGui.getCurrentlyPlayingSong();
 		
 		// get the now playing node.
@@ -391,13 +391,13 @@ public class ClientGuiActions implements g, CellEditorListener {
 	
 	
 	public void performAddToNewPlaylist (Duid categoryDuid) {
-		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();		
+		qnext.external.services.jukebox.client.a.ClientNodesManager manager = clientGui.getClientNodesManager ();		
 		manager.addCategoryTo (categoryDuid, manager.createNewPlaylist ());
 
 	}
 	
 	public void performAddToNowPlaying (Duid categoryDuid) {
-		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();
+		qnext.external.services.jukebox.client.a.ClientNodesManager manager = clientGui.getClientNodesManager ();
 		manager.addCategoryTo (categoryDuid, manager.getNowPlayingNode());
 	}
 	
@@ -406,12 +406,12 @@ public class ClientGuiActions implements g, CellEditorListener {
 	}
 	
 	public void performAddToNewPlaylist (Collection songSet) {
-		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();
+		qnext.external.services.jukebox.client.a.ClientNodesManager manager = clientGui.getClientNodesManager ();
 		manager.addSongsTo (songSet, manager.createNewPlaylist ());
 	}
 		
 	public void performAddToNowPlaying (Collection songSet) {
-		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager ();
+		qnext.external.services.jukebox.client.a.ClientNodesManager manager = clientGui.getClientNodesManager ();
 		manager.addSongsTo (songSet, manager.getNowPlayingNode());
 	}
 	
@@ -527,7 +527,7 @@ public class ClientGuiActions implements g, CellEditorListener {
 		
 		// remove the selected songs from the currently selected
 		// category (playlist) (now playing).
-		qnext.external.services.jukebox.client.a.c manager = clientGui.getClientNodesManager();
+		qnext.external.services.jukebox.client.a.ClientNodesManager manager = clientGui.getClientNodesManager();
 		qnext.external.services.jukebox.common.f.a.Category playlistNode = (qnext.external.services.jukebox.common.f.a.Category) manager.getNodeSet()
 			.duidToNode(selectedCatDuid);
 		
@@ -601,7 +601,7 @@ public class ClientGuiActions implements g, CellEditorListener {
 
 
 	public void performClearNowPlaying() {
-		qnext.external.services.jukebox.client.a.c nodesManager = clientGui.getClientNodesManager();
+		qnext.external.services.jukebox.client.a.ClientNodesManager nodesManager = clientGui.getClientNodesManager();
 		nodesManager.clearPlaylist(nodesManager.getNowPlayingNode());
 	}
 	
@@ -613,7 +613,7 @@ public class ClientGuiActions implements g, CellEditorListener {
 	 * @param categoryDuid playlist or category duid of the subtree.
 	 */
 	public void performPlay(Duid categoryDuid) {
-		qnext.external.services.jukebox.client.a.c nodesManager = clientGui.getClientNodesManager();
+		qnext.external.services.jukebox.client.a.ClientNodesManager nodesManager = clientGui.getClientNodesManager();
 		qnext.external.services.jukebox.common.f.a.Category nowPlayingNode = nodesManager.getNowPlayingNode();
 		
 		// if it is now playing, than start playing a song from the 1st

@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.client.gui.c;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * IDs of skin components and constants used internally for Skin data: available
@@ -290,7 +290,7 @@ public class JukeboxSkinIds extends qnext.external.services.common.gui.skin.Fram
     /**
      * @return jukebox constants
      */
-    protected c_2 getConstants() {
+    protected ServiceBase getConstants() {
         // Returns the jukebox's own constants in place of the base class's ones.
         return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
     }

@@ -23,7 +23,7 @@ public class Category
 	private static final Category categoryPrototype = new Category(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(categoryPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
+        qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(categoryPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
     
 	private static final String [] PROPERTY_NAMES = 
 		new String [] 

@@ -3,15 +3,15 @@ package qnext.external.services.jukebox.common.f.a;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import qnext.external.services.common.b.f;
+import qnext.external.services.common.b.CacheItemId;
 import qnext.external.services.common.data.Tuid;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.JukeboxConstants;
 
 public class Chunk 
 	extends
-		h 
+		DataNode 
 	implements 
 		qnext.external.services.lib.e.a.ByteStreamable 
 {
@@ -21,7 +21,7 @@ public class Chunk
 	private static final Chunk chunkPrototype = new Chunk(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
+        qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(chunkPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
 	
 	private static final Class chunkExtractorClass = new qnext.external.services.jukebox.a.a.AudioChunkExtractor().getClass();
 
@@ -53,7 +53,7 @@ public class Chunk
     	}
     	else
     	{
-    		h parentNode = null;
+    		DataNode parentNode = null;
     		
     		try
     		{
@@ -136,7 +136,7 @@ public class Chunk
 		return cacheable;
 	}
 	
-	public f getParentCacheItemId()
+	public CacheItemId getParentCacheItemId()
 	{
 		return this.getChunkContainer().getDuid();
 	}

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.NodeContainer;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.JukeboxConstants;
 import qnext.external.services.lib.audio.file.KAudioInfo;
@@ -23,7 +23,7 @@ public class ChunkContainer
 	private static final ChunkContainer chunkContainerPrototype = new ChunkContainer(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(chunkContainerPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
+        qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(chunkContainerPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
 
     private transient qnext.external.services.common.data.e.a.SubTreeSelectable outChunkExtractable;
 	
@@ -53,7 +53,7 @@ public class ChunkContainer
     
     public Media getMediaNode()
     {
-    	h parentNode = null;
+    	DataNode parentNode = null;
         
     	try
     	{
@@ -134,7 +134,7 @@ public class ChunkContainer
 		return isCacheable;
 	}
 
-	public qnext.external.services.common.b.f getParentCacheItemId()
+	public qnext.external.services.common.b.CacheItemId getParentCacheItemId()
 	{
 		return this.getDuid();
 	}

@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.common.f.a;
 
-import qnext.external.services.common.data.treemodel.g;
+import qnext.external.services.common.data.treemodel.TreeModelFactory;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
 
 /**
@@ -8,7 +8,7 @@ import qnext.external.services.common.data.treemodel.NodeDescriptor;
  */
 public class ChunkNodeRegistry
 	extends 
-		g
+		TreeModelFactory
 {
 	
 	static

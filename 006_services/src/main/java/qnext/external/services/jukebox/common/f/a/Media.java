@@ -27,7 +27,7 @@ public class Media
 	private static final Media mediaPrototype = new Media(new NodeDescriptor(null, null, null, null));
     
 	public static final Tuid TUID =
-        qnext.external.services.common.data.treemodel.g.addNodeClass(mediaPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
+        qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(mediaPrototype, new Tuid.PlainTuid(0L), JukeboxConstants.getConstants());
 	
     protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;
     

@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.PropertyHolder;
-import qnext.external.services.common.data.treemodel.h;
+import qnext.external.services.common.data.treemodel.DataNode;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.jukebox.common.f.a.ChunkContainer;
 import qnext.services.api.SkinAPI;
@@ -25,9 +25,9 @@ public class NodeViewer implements qnext.external.services.common.data.f.DataVie
 		qnext.external.services.common.data.f.NodeViewer.registerNodeViewer(chunkContainerClass, new NodeViewer());
 	}
 
-	private h node;
+	private DataNode node;
 
-	public void view(SkinAPI skinAPI, h treeNode, JPanel panel) {
+	public void view(SkinAPI skinAPI, DataNode treeNode, JPanel panel) {
 		// Only remembers the node; getProperty reads it later, and the panel is not used.
 		node = treeNode;
 	}

@@ -17,7 +17,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 
 	private SharedFolder[] sharedFolders;
 
-	private e guiControl;
+	private FolderSelectionControl guiControl;
 
 	public String[] getTreeSelectionPaths() {
 		return treeSelectionPaths;
@@ -90,7 +90,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 	}
 
 	public void setGui(FolderSelector folderSelector) {
-		guiControl = (e) folderSelector
+		guiControl = (FolderSelectionControl) folderSelector
 				.getGuiControl();
 	}
 

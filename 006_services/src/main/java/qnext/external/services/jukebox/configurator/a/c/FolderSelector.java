@@ -43,7 +43,7 @@ public class FolderSelector extends ConfiguratorBase {
 	}
 
 	protected GuiControl createGuiControl() {
-		return new e(skinLayout);
+		return new FolderSelectionControl(skinLayout);
 	}
 
 	protected AbstractFrameCallback createCallback() {
@@ -60,9 +60,9 @@ public class FolderSelector extends ConfiguratorBase {
 
 	public String activate() throws qnext.external.services.config.wizard.ActivationException {
 		
-		List newSharedFolders = ((e) guiControl).getSharedFolders();
+		List newSharedFolders = ((FolderSelectionControl) guiControl).getSharedFolders();
 
-        e guiControl = (e) this.guiControl;
+        FolderSelectionControl guiControl = (FolderSelectionControl) this.guiControl;
 		// Any change since the last scan, or an empty list, marks the page as not processed.
 		if (ACTION_NOTHING != checkProcess(newSharedFolders)) {
 			isProcessed = false;
@@ -109,7 +109,7 @@ public class FolderSelector extends ConfiguratorBase {
 	public int requestDeactivate() throws qnext.external.services.common.gui.b.FailedPanelException {
 
         qnext.external.services.jukebox.common.a.MediaLibrary instanceServiceProperties = qnext.external.services.jukebox.common.a.MediaLibrary.getInstance();
-		e guiControl = (e) this.guiControl;
+		FolderSelectionControl guiControl = (FolderSelectionControl) this.guiControl;
 
 		activate = false;
 
@@ -197,7 +197,7 @@ public class FolderSelector extends ConfiguratorBase {
 
 		public void progressChange(int phase, Object arguments) {
 			super.progressChange(phase, arguments);
-            e guiControl = (e) FolderSelector.this.guiControl;
+            FolderSelectionControl guiControl = (FolderSelectionControl) FolderSelector.this.guiControl;
 			double progress = super.getProgress();
 			String state = super.getStateDescription();
 			guiControl.setProgress(progress, state);
@@ -213,7 +213,7 @@ public class FolderSelector extends ConfiguratorBase {
 
 	private void onScanFinish() {
 		
-		e guiControl = (e) this.guiControl;
+		FolderSelectionControl guiControl = (FolderSelectionControl) this.guiControl;
 
 	if (null != contaierCallback )  {
 		contaierCallback.processNext();
@@ -258,7 +258,7 @@ public class FolderSelector extends ConfiguratorBase {
 	public void setStateCallback(ConfigStateCallback stateCallback) {
 		super.setStateCallback(stateCallback);
 
-		((e) guiControl).setStateCallback(stateCallback);
+		((FolderSelectionControl) guiControl).setStateCallback(stateCallback);
 	}
 
 	public String toString() {

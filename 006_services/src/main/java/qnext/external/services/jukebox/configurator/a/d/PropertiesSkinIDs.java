@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.configurator.a.d;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * Singleton holding skin IDs for the properties frame.
@@ -37,7 +37,7 @@ public class PropertiesSkinIDs
 		return instance;
 	}
 
-	protected c_2 getConstants() {
+	protected ServiceBase getConstants() {
 		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}
 

@@ -1,6 +1,6 @@
 package qnext.external.services.jukebox.configurator.a.d;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * Skin IDs for the scan result frame.
@@ -34,7 +34,7 @@ public class ScanResultSkinIDs
 	/**
 	 * @see qnext.external.services.common.gui.b.c.ConfigIds#getConstants()
 	 */
-	protected c_2 getConstants() {
+	protected ServiceBase getConstants() {
 		// Takes constants from the jukebox constants rather than the common ones.
 		return qnext.external.services.jukebox.common.JukeboxConstants.getConstants();
 	}

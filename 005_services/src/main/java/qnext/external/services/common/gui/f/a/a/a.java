@@ -1,7 +1,7 @@
 package qnext.external.services.common.gui.f.a.a;
 
-import qnext.external.services.common.b_2;
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.DataServiceConstants;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * Skin ids of the tree configuration dialog (common.gui.f.a.e): the panels tree, the panel that
@@ -28,8 +28,8 @@ public class a extends qnext.external.services.common.gui.skin.FrameSkinIDs {
         super(3);
     }
 
-    protected c_2 getConstants() {
-        return b_2.getConstants();
+    protected ServiceBase getConstants() {
+        return DataServiceConstants.getConstants();
     }
 
     protected String getFrameName() {

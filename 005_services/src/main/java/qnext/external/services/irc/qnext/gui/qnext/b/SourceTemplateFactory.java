@@ -147,7 +147,7 @@ public class SourceTemplateFactory {
             return instance;
         }
 
-        protected qnext.external.services.common.c_2 getConstants() {
+        protected qnext.external.services.common.ServiceBase getConstants() {
             return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
         }
 

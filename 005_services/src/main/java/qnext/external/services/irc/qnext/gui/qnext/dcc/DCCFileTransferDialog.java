@@ -15,10 +15,10 @@ import java.util.Iterator;
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
 
-import qnext.external.services.common.gui.filetransferdialog.a.b;
+import qnext.external.services.common.gui.filetransferdialog.a.FileTransferTableModel;
 import qnext.external.services.common.gui.filetransferdialog.FileTransferCallbacks;
 import qnext.external.services.common.gui.filetransferdialog.AbstractFileTransferDialog;
-import qnext.external.services.common.gui.f_2;
+import qnext.external.services.common.gui.CommonDialogs;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.irc.a.at;
 import qnext.external.services.irc.a.c.c;
@@ -46,7 +46,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
     private final Calendar calendar = Calendar.getInstance();
 
     private HashMap waitingAcceptFiles = new HashMap();
-    private f_2 qnCommonDialogs;
+    private CommonDialogs qnCommonDialogs;
 
 
     /**
@@ -89,7 +89,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * Creates the table model
      */
     protected void initFileTableModel(SkinGuiParams skinGuiParams) {
-        tableModel = new b(skinGuiParams.getSkinAPI()) {
+        tableModel = new FileTransferTableModel(skinGuiParams.getSkinAPI()) {
             public boolean isSelectionViewable(int[] selectedRows) {
                 boolean result = false;
 
@@ -97,8 +97,8 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
                     result = true;
                     // if all selected rows are downloaded return true
                     for (int i = 0; i < selectedRows.length; i++) {
-                        b.FileEntry afile =
-                                (b.FileEntry) this
+                        FileTransferTableModel.FileEntry afile =
+                                (FileTransferTableModel.FileEntry) this
                                         .getRow(selectedRows[i]);
                         // Only files with progress status 11, the status that finished() sets,
                         // make the selection viewable; any other file or a missing row makes it
@@ -125,7 +125,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         transferManager = new qnext.external.services.irc.qnext.d.DccTransferManager();
 
         qnCommonDialogs =
-                new f_2(skinGuiParams.getSkinAPI());
+                new CommonDialogs(skinGuiParams.getSkinAPI());
 
         fileTransferDialogSkinLayout.getTable().getTableHeader().setReorderingAllowed(false);
 

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.a;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * ConstantsClass for ContainerSkin.
@@ -41,7 +41,7 @@ public class ContainerSkinIds extends qnext.external.services.common.gui.skin.Fr
         return "ConfigurationPanelContainer";
     }
 
-    protected c_2 getConstants() {
+    protected ServiceBase getConstants() {
         return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 }

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.a;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * ConstantsClass for MainSkin.
@@ -228,7 +228,7 @@ public class MainSkinIds extends qnext.external.services.common.gui.skin.FrameSk
 		return self ;
 	}
 
-	protected c_2 getConstants()
+	protected ServiceBase getConstants()
 	{
 		return qnext.external.services.irc.qnext.c.IrcConstants.getConstants() ;
 	}

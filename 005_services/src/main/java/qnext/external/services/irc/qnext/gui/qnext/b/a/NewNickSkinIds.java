@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.a;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 /**
  * ConstantsClass for NewNickSkin.
@@ -49,7 +49,7 @@ public class NewNickSkinIds extends qnext.external.services.common.gui.skin.Fram
         return self ;
     }
 
-    protected c_2 getConstants() {
+    protected ServiceBase getConstants() {
         return qnext.external.services.irc.qnext.c.IrcConstants.getConstants() ;
     }
 

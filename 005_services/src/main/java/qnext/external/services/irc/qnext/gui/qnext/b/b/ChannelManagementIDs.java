@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 public class ChannelManagementIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
@@ -46,7 +46,7 @@ public class ChannelManagementIDs extends qnext.external.services.common.gui.b.c
         return instance;
     }
 
-    protected c_2 getConstants() {
+    protected ServiceBase getConstants() {
         return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 public class ConnectionIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
@@ -39,7 +39,7 @@ public class ConnectionIDs extends qnext.external.services.common.gui.b.c.Config
         return instance;
     }
 
-    protected c_2 getConstants() {
+    protected ServiceBase getConstants() {
         return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui.qnext.b.b;
 
-import qnext.external.services.common.c_2;
+import qnext.external.services.common.ServiceBase;
 
 public class IdentityIDs extends qnext.external.services.common.gui.b.c.ConfigIds {
 
@@ -25,7 +25,7 @@ public class IdentityIDs extends qnext.external.services.common.gui.b.c.ConfigId
         return instance;
     }
 
-    protected c_2 getConstants() {
+    protected ServiceBase getConstants() {
         return qnext.external.services.irc.qnext.c.IrcConstants.getConstants();
     }
 

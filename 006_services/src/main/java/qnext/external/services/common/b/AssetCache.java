@@ -1,0 +1,15 @@
+package qnext.external.services.common.b;
+
+/**
+ * The asset cache of a service: stores items by id through the host's cache manager.
+ */
+public interface AssetCache
+{
+    boolean assetExists(CacheItemId itemId);
+
+    boolean getAsset(LoadableCacheItem item);
+
+    boolean putAsset(j item);
+
+    void removeAsset(CacheItemId itemId);
+}

@@ -1,0 +1,9 @@
+package qnext.external.services.common.b;
+
+/**
+ * A cache item that is both stored (toByteArr) and loaded back (init).
+ */
+public interface PersistentCacheItem
+    extends LoadableCacheItem, j
+{
+}

@@ -1,9 +1,0 @@
-package qnext.external.services.common.b;
-
-/**
- * An item that the asset cache stores under its id.
- */
-public interface b
-{
-    f getCacheItemId();
-}
