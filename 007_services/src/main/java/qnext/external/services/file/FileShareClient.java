@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 import qnext.client.user.PeerServiceDescriptor;
-import qnext.external.services.common.a.b;
-import qnext.external.services.common.a.c;
+import qnext.external.services.common.a.NetworkDataSender;
+import qnext.external.services.common.a.NetworkDataReceiver;
 import qnext.external.services.common.b.ClientFactory;
 import qnext.external.services.file.client.ClientPool;
 import qnext.external.services.file.client.FileClient;
@@ -21,7 +21,7 @@ import qnext.services.api.CommonAPI;
  * Client side of the file sharing service; it builds the connection through the client manager and
  * hands incoming objects to the command pool.
  */
-public class FileShareClient extends DefaultClient implements c, ClientFactory {
+public class FileShareClient extends DefaultClient implements NetworkDataReceiver, ClientFactory {
 
 	private JPanel component;
 	private FileClient client;
@@ -63,7 +63,7 @@ public class FileShareClient extends DefaultClient implements c, ClientFactory {
         return qnext.external.services.file.common.b.LayoutConstants.SERVICE_MIN_SIZE;
     }
 
-    public boolean receiveObject(b client, qnext.external.services.common.b.PeerInfo server, int action, Object obj)
+    public boolean receiveObject(NetworkDataSender client, qnext.external.services.common.b.PeerInfo server, int action, Object obj)
     {
         if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("receiveObject");
@@ -88,7 +88,7 @@ public class FileShareClient extends DefaultClient implements c, ClientFactory {
         // newClientObject and so also creates clientPool and environmentProperties.
         clientManager = new qnext.external.services.common.b.ClientManager(this.api, this);
         // The cast holds because newClientObject always returns an e for this class.
-        client = (FileClient)clientManager.addConnection(qnext.external.services.common.a.d.DEFAULT_ENCRYPTED_STATE, broadcastnode, this);
+        client = (FileClient)clientManager.addConnection(qnext.external.services.common.a.NodeConnectionManager.DEFAULT_ENCRYPTED_STATE, broadcastnode, this);
         client.setNetworkDataReceiver(this);
         initialized = true;
 

@@ -120,10 +120,10 @@ public class FileShareService extends DefaultServer implements ClientFactory {
      */
     public boolean initializeService(String def, String server) {
         DebugFlags.init();
-        qnext.external.services.a.b.a timer = null;
+        qnext.external.services.a.b.Stopwatch timer = null;
         /* Start timing */
         if(DebugFlags.MEASURE_SRV) {
-      	    timer = new qnext.external.services.a.b.a(true);
+      	    timer = new qnext.external.services.a.b.Stopwatch(true);
         }
         /* Initilize Client Manager */
     	clientManager = new ClientManager(api, this);
@@ -224,7 +224,7 @@ public class FileShareService extends DefaultServer implements ClientFactory {
         super.threadAdded(broadcastnode, thread_id);
         // The connection is built with the server pool as its object, which newClientObject casts
         // back to b.
-        clientManager.addConnection(qnext.external.services.common.a.d.DEFAULT_ENCRYPTED_STATE, broadcastnode, serverPool).setNetworkDataReceiver(serverPool);
+        clientManager.addConnection(qnext.external.services.common.a.NodeConnectionManager.DEFAULT_ENCRYPTED_STATE, broadcastnode, serverPool).setNetworkDataReceiver(serverPool);
         if(DebugFlags.API_CALL_SRV) traceAPICall("threadAdded; client ID id "+thread_id);
     }
 

@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import qnext.external.services.common.gui.skin.SkinLayout;
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.services.api.SkinAPI;
 
@@ -77,10 +77,10 @@ public class ProgressDialog implements Destroyable {
     {
         this.skinAPI = skinAPI;
         // get the message resources
-        REMAINING_TIME_TEXT = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_REMAINING);
+        REMAINING_TIME_TEXT = qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_REMAINING);
         // These statics are overwritten by every construction, so all instances share the strings
         // from the most recent SkinAPI.
-        ESTIMATING_TEXT = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_ESTIMATING);
+        ESTIMATING_TEXT = qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_ESTIMATING);
 
         if (null == parentFrame) {
             skinDialog = skinAPI.createTemplateSkinFrame(title, canResize, initialSize);
@@ -267,15 +267,15 @@ public class ProgressDialog implements Destroyable {
         long left = Math.round((1.0 - value) / value * diffTime) / 1000;
         if (left < 60) {  // show seconds
             text += left;
-            text += " " + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_SECONDS);
+            text += " " + qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_SECONDS);
         } else {
             if (left < 3600) { // show minutes
                 // Rounded, so 90 s reads as 2 minutes and 5400 s as 2 hours.
                 text += Math.round(left / 60.0);
-                text += " " + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MINUTES);
+                text += " " + qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_MINUTES);
             } else { // show hours
                 text += Math.round(left / 3600.0);
-                text += " " + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_HOURS);
+                text += " " + qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_HOURS);
             }
         }
         remainingTimeLabel.setText(text);

@@ -9,13 +9,13 @@ import javax.swing.JComponent;
 
 import qnext.client.http.HTTPConnect;
 import qnext.external.services.lib.external.util.OsUtil;
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.services.DefaultHTTPApplication;
 
 /**
  * Adapter that delegates every HTTP request and lifecycle call to the MyPCService singleton.
  */
-public class HTTPApplication extends DefaultHTTPApplication implements g
+public class HTTPApplication extends DefaultHTTPApplication implements GuiListener
 {
 	public String getName()
 	{

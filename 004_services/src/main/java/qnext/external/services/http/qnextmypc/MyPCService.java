@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import java.security.SecureRandom;
 
 import qnext.client.http.HTTPConnect;
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.OsUtil;
 import qnext.external.services.debug.DebugTrace;
@@ -36,7 +36,7 @@ import qnext.services.api.SkinAPI;
  * @brief My PC service main class
  *
  */
-public class MyPCService implements g, NativeCallback {
+public class MyPCService implements GuiListener, NativeCallback {
     private boolean isSupportedScreenDepth = false;
     private static final int TIMEOUT = 200 * 1000;
     private HTTPAPI api = null;

@@ -17,7 +17,7 @@ import qnext.client.implement.LiveZonePanel;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.common.ServiceBase;
 import qnext.external.services.common.gui.skin.SkinLayoutUtils;
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.services.DefaultLiveZoneExtension;
 
 /**
@@ -190,8 +190,8 @@ public abstract class LiveExtension extends DefaultLiveZoneExtension implements 
 					parent.removeAll();
 					InstanceLabel il = api.skin.getUtility().createTemplateLabel();
 					il.getFrameComponent().setTag(TAG_LABEL_ERROR_MESSAGE);
-					String sMsg = f.getStringResource(api.skin, 
-						f.IDS_MESSAGE_CANNOT_LOAD_LIVE_PLUGIN);
+					String sMsg = SkinLocale.getStringResource(api.skin, 
+						SkinLocale.IDS_MESSAGE_CANNOT_LOAD_LIVE_PLUGIN);
 					il.setText(MessageFormat.format(sMsg, getTitle()));
 					parent.add(il);
 					SkinWindow.getSkinFrame(parent).getSkinContentPane().resizeComponents();

@@ -23,7 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -67,8 +67,8 @@ public class Dialogs
 		/* Create the button list. */
 		String[] options = 
 		{
-			f.getStringResource(skinAPI, f.IDS_OK) , 
-			f.getStringResource(skinAPI, f.IDS_CANCEL)
+			SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_OK) , 
+			SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_CANCEL)
 		};
 
 		/* Create the dialog. */
@@ -298,7 +298,7 @@ public class Dialogs
 			true, 
 			title, 
 			message, 
-			new String[] { f.getStringResource(skinAPI, f.IDS_OK) }, 
+			new String[] { SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_OK) }, 
 			0, 
 			width, 
 			height );
@@ -320,7 +320,7 @@ public class Dialogs
 		String message )
 	{
 		/* Init the buttons. */
-		String[] options = new String[] { f.getStringResource(skinAPI, f.IDS_OK) };
+		String[] options = new String[] { SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_OK) };
 
 		/* Grab the size. */
 		Dimension size = calcContextSize( skinAPI, title, message, null );
@@ -351,7 +351,7 @@ public class Dialogs
 		/* Create the button list. */
 		String[] options = new String[]
 		{
-			f.getStringResource(skinAPI, f.IDS_OK)
+			SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_OK)
 		};
 
 		/* Grab the size. */

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.lib.external.util.c.TextUtils;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
@@ -97,12 +97,12 @@ public class CommonDialogs
 	)
 	{
 		final String[] buttons = {
-									f.getStringResource(skinAPI, f.IDS_BTN_RETRY),
-									f.getStringResource(skinAPI, f.IDS_BTN_SKIP),
-									f.getStringResource(skinAPI, f.IDS_CANCEL)
+									SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_BTN_RETRY),
+									SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_BTN_SKIP),
+									SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_CANCEL)
 								 };
-		final String title = f.getStringResource(skinAPI, f.IDS_ERROR);
-		final String message = f.getStringResource(skinAPI, f.IDS_DLG_TITLE_DISK_WRITE_ERROR);
+		final String title = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_ERROR);
+		final String message = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_DLG_TITLE_DISK_WRITE_ERROR);
 		// Long descriptions are limited to LENGTH_PATH_MAX_CHARS characters before being shown.
 		final String description = TextUtils.ensureLimitedWidth(errorDescription, LENGTH_PATH_MAX_CHARS, 0);
 		final String fullMessage = message + ":\n" + description;
@@ -139,7 +139,7 @@ public class CommonDialogs
 									String fileName = existingName.substring(index + 1);
 									// Set the text of the message one with certain file name
 									String fileExistMessage = TextUtils.replaceAll(
-																				  f.getStringResource(skinAPI, f.IDS_MSG_ALREADY_EXIST),
+																				  SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_ALREADY_EXIST),
 																				  "%item%",
 																				  fileName
 																				  );
@@ -196,7 +196,7 @@ public class CommonDialogs
 		Object owner
 	)
 	{
-		final String dlgTitle = f.getStringResource(skinAPI, f.IDS_DLG_TITLE_WARNING);
+		final String dlgTitle = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_DLG_TITLE_WARNING);
 		// Only SkinDialog and JFrame owners are handled; any other owner leaves the dialog unset
 		// and the call below fails.
 		if (owner instanceof SkinDialog)
@@ -209,7 +209,7 @@ public class CommonDialogs
 
 		}
 
-		final String confirmMessage = f.getStringResource(skinAPI, f.IDS_MSG_SURE_OVERWRITE_QUESTION);
+		final String confirmMessage = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_SURE_OVERWRITE_QUESTION);
 		overwriteDialog.setMessageTwo(confirmMessage);
 	}
 
@@ -424,18 +424,18 @@ public class CommonDialogs
 	{
 		// Message of existing file
 		final String[] buttons = {
-									f.getStringResource(skinAPI, f.IDS_BTN_OVERWRITE),
-									f.getStringResource(skinAPI, f.IDS_CANCEL)
+									SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_BTN_OVERWRITE),
+									SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_CANCEL)
 								 };
 		String fileExistMessage = TextUtils.replaceAll(
-												  f.getStringResource(skinAPI, f.IDS_MSG_ALREADY_EXIST),
+												  SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_ALREADY_EXIST),
 												  "%item%",
 												  oldFile
 												  );
 		String message = fileExistMessage + "\n";
 
 		// Message of the confirm overwriting
-		message = message + f.getStringResource(skinAPI, f.IDS_MSG_SURE_OVERWRITE_QUESTION);
+		message = message + SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_SURE_OVERWRITE_QUESTION);
 
 
 
@@ -443,7 +443,7 @@ public class CommonDialogs
 		final int answer = DialogUtils.showOptionDialog(
 				skinAPI,
 				frame,
-				f.getStringResource(skinAPI, f.IDS_DLG_TITLE_WARNING),
+				SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_DLG_TITLE_WARNING),
 				message,
 				buttons,
 				0
@@ -665,25 +665,25 @@ public class CommonDialogs
 	
 	public static void showUnallowedSymbols(SkinAPI skinAPI, Frame owner)
 	{
-		 final String unallowed = f.getStringResource(skinAPI, f.IDS_MSG_UNALLOWED_SYMBOLS);
+		 final String unallowed = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_UNALLOWED_SYMBOLS);
 		 final String fullMessage = unallowed + FileUtils.getCharactersPathInvalid();
 		 DialogUtils.showMessageDialog(
 		 	skinAPI,
 		 	owner,
-		 	f.getStringResource(skinAPI, f.IDS_MSG_INVALID_FILE_NAME),
+		 	SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_INVALID_FILE_NAME),
 		 	fullMessage
 		 );
 	}
 	
 	public static void showFolderNotExist(SkinAPI skinAPI, Frame owner)
 	{
-		 final String unallowed = f.getStringResource(skinAPI, f.IDS_MSG_DIRECTORY_NOT_EXIST);
+		 final String unallowed = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_DIRECTORY_NOT_EXIST);
 		 // Adds the list of characters not allowed in paths to the message.
 		 final String fullMessage = unallowed + FileUtils.getCharactersPathInvalid();
 		 DialogUtils.showMessageDialog(
 		 	skinAPI,
 		 	owner,
-		 	f.getStringResource(skinAPI, f.IDS_MSG_INVALID_FILE_NAME),
+		 	SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_MSG_INVALID_FILE_NAME),
 		 	fullMessage
 		 );
 	}

@@ -121,7 +121,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 		String sDestPath = qnCommonDialogs.browseForFolder(
 				1,
 				this.skinGUI.getStringResource(
-						qnext.external.services.common.gui.skin.f.IDS_MSG_SAVE_IMAGE_DEST_FOLDER),
+						qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_SAVE_IMAGE_DEST_FOLDER),
 				null);
 
 		if (sDestPath != null) {
@@ -327,9 +327,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 					switch (reason) {
 						case 2: {
 							message = new StringBuffer()
-									.append(qnext.external.services.common.gui.skin.f.getStringResource(
+									.append(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(
 													skinAPI,
-													qnext.external.services.common.gui.skin.f.IDS_MSG_NO_CONNECTION))
+													qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_NO_CONNECTION))
 									.append("\n")
 									.append(localFullFileName).toString();
 							break;
@@ -340,12 +340,12 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 					}
 
 					String sDialogTitle
-							= qnext.external.services.common.gui.skin.f.getStringResource(
-									skinAPI, qnext.external.services.common.gui.skin.f.IDS_UNKNOWN_ERROR);
+							= qnext.external.services.common.gui.skin.SkinLocale.getStringResource(
+									skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_UNKNOWN_ERROR);
 					DialogUtils.showMessageDialog(
 							skinAPI, this.skinGUI.getSkinLayout().getFrame(),
-							qnext.external.services.common.gui.skin.f.getStringResource(
-									skinAPI, qnext.external.services.common.gui.skin.f.IDS_ERROR),
+							qnext.external.services.common.gui.skin.SkinLocale.getStringResource(
+									skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_ERROR),
 							message != null ? message : sDialogTitle);
 				}
 

@@ -2,7 +2,7 @@ package qnext.external.services.common.b;
 
 import java.util.Hashtable;
 
-import qnext.external.services.common.a.e;
+import qnext.external.services.common.a.NodeConnection;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
 import qnext.services.api.CommonAPI;
@@ -237,7 +237,7 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	public synchronized PeerClient addConnection(
 			BroadcastNode node, Object data)
 	{
-		return addConnection(qnext.external.services.common.a.d.DEFAULT_ENCRYPTED_STATE,
+		return addConnection(qnext.external.services.common.a.NodeConnectionManager.DEFAULT_ENCRYPTED_STATE,
 				node, data);
 	}
 
@@ -249,10 +249,10 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	 *            BroadcastNode
 	 * @return NodeConnection
 	 */
-	public synchronized e removeConnection(
+	public synchronized NodeConnection removeConnection(
 			BroadcastNode node)
 	{
-		e nodeConnection = null;
+		NodeConnection nodeConnection = null;
 		PeerClient client = getClient(node);
 		if (client != null)
 		{

@@ -1,6 +1,6 @@
 package qnext.external.services.common.b;
 
-import qnext.external.services.common.a.e;
+import qnext.external.services.common.a.NodeConnection;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ClientAPI;
 import qnext.services.api.CommonAPI;
@@ -8,19 +8,19 @@ import qnext.services.api.CommonAPI;
 /**
  * wrapper for one client to contain general information
  */
-public class PeerClient implements qnext.external.services.common.a.a_2, PeerInfo,
+public class PeerClient implements qnext.external.services.common.a.ServiceManagerAdapter, PeerInfo,
 		qnext.external.services.lib.external.util.e.Destroyable
 {
 	protected CommonAPI api;
 
-	protected qnext.external.services.common.a.d nodeConnectionManager;
+	protected qnext.external.services.common.a.NodeConnectionManager nodeConnectionManager;
 
-	protected qnext.external.services.common.a.b networkDataSender;
+	protected qnext.external.services.common.a.NetworkDataSender networkDataSender;
 
 	/**
 	 * if set the object will receive all data from this client automatically
 	 */
-	protected qnext.external.services.common.a.c networkDataReceiver;
+	protected qnext.external.services.common.a.NetworkDataReceiver networkDataReceiver;
 
 	protected int remotePeerUID;
 
@@ -40,7 +40,7 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 		// The peer's ID and name are read once here, so later changes on the API side are not
 		// reflected; -1 means the API or node was null or of neither API kind.
 		this.api = api;
-		nodeConnectionManager = new qnext.external.services.common.a.d();
+		nodeConnectionManager = new qnext.external.services.common.a.NodeConnectionManager();
 		networkDataSender = new DataSender();
 
 		// Must run after api is assigned, since both lookups go through it.
@@ -60,12 +60,12 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 		return true;
 	}
 
-	public qnext.external.services.common.a.d getNodeConnectionManager()
+	public qnext.external.services.common.a.NodeConnectionManager getNodeConnectionManager()
 	{
 		return nodeConnectionManager;
 	}
 
-	public qnext.external.services.common.a.b getNetworkDataSender()
+	public qnext.external.services.common.a.NetworkDataSender getNetworkDataSender()
 	{
 		return networkDataSender;
 	}
@@ -75,7 +75,7 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 	 *
 	 * @param receiver
 	 */
-	public void setNetworkDataReceiver(qnext.external.services.common.a.c receiver)
+	public void setNetworkDataReceiver(qnext.external.services.common.a.NetworkDataReceiver receiver)
 	{
 		networkDataReceiver = receiver;
 	}
@@ -121,7 +121,7 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 	public boolean parseData(BroadcastNode node, Object data)
 	{
 		boolean result = false;
-		e nodeConnection = nodeConnectionManager
+		NodeConnection nodeConnection = nodeConnectionManager
 				.getNodeConnection(node);
 
 		// Without a receiver, incoming data is dropped and false is returned, which ClientManager
@@ -167,7 +167,7 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 	 *            BroadcastNode
 	 * @return NodeConnection
 	 */
-	protected e newNodeConnection(boolean encrypted,
+	protected NodeConnection newNodeConnection(boolean encrypted,
 			BroadcastNode node)
 	{
 		return nodeConnectionManager.createNodeConnection(encrypted,
@@ -183,7 +183,7 @@ public class PeerClient implements qnext.external.services.common.a.a_2, PeerInf
 		qnext.external.services.lib.external.util.e.ObjectUtils.destroy(nodeConnectionManager);
 	}
 
-	private class DataSender implements qnext.external.services.common.a.b
+	private class DataSender implements qnext.external.services.common.a.NetworkDataSender
 	{
 
 		public boolean sendObject(Object data)

@@ -23,7 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.lib.external.util.MathUtil;
 import qnext.services.api.SkinAPI;
 
@@ -63,8 +63,8 @@ public class DialogUtils
     {
         // Option 0 is OK and option 1 is Cancel. The text is returned only when the answer code is
         // 0, so this order must stay.
-        String[] options = { f.getStringResource(api, f.IDS_OK),
-                             f.getStringResource(api, f.IDS_CANCEL) };
+        String[] options = { SkinLocale.getStringResource(api, SkinLocale.IDS_OK),
+                             SkinLocale.getStringResource(api, SkinLocale.IDS_CANCEL) };
         // The message is null here because the message component and the text field are added to
         // the context afterwards.
         OptionDialog dlg = new OptionDialog(api, parent, title, null, options, 0,
@@ -222,7 +222,7 @@ public class DialogUtils
                                           int width,
                                           int height)
     {
-        String[] options = {f.getStringResource(api, f.IDS_OK)};
+        String[] options = {SkinLocale.getStringResource(api, SkinLocale.IDS_OK)};
 
         showDialog(api, parent, null, true, title, messageObject, options, 0, width, height);
     }
@@ -236,7 +236,7 @@ public class DialogUtils
      */
     public static void showMessageDialog( SkinAPI api, Frame parent, String title, String message)
     {
-        String[] options = {f.getStringResource(api, f.IDS_OK)};
+        String[] options = {SkinLocale.getStringResource(api, SkinLocale.IDS_OK)};
         // No button texts are passed, so the width of the single OK button is not counted. The
         // title or message has to be wide enough for it.
         Dimension size = calcContextSize(api, title, message, null);
@@ -261,7 +261,7 @@ public class DialogUtils
             String title,
             String message)
     {
-        String[] options = {f.getStringResource(api, f.IDS_OK)};
+        String[] options = {SkinLocale.getStringResource(api, SkinLocale.IDS_OK)};
         Dimension size = calcContextSize(api, title, message, null);
 
         showDialog(api, parent, parentList, modal, title, message, options, 0, size.width, size.height);

@@ -33,7 +33,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 
-import qnext.external.services.lib.external.util.a.b.b;
+import qnext.external.services.lib.external.util.a.b.MessageHandler;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.services.api.SkinAPI;
 
@@ -127,7 +127,7 @@ public class FileConflictDialog extends OptionDialog {
 
     private Timer timer;
 
-    private b dispatch;
+    private MessageHandler dispatch;
 
     private int defaultButton;
 
@@ -289,27 +289,27 @@ public class FileConflictDialog extends OptionDialog {
         gbl.setConstraints(messageFour, gbc);
         btnOverwrite = u.createTemplateButton();
         btnOverwrite
-                .setText(qnext.external.services.common.gui.skin.f
-                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_BTN_UPDATE));
+                .setText(qnext.external.services.common.gui.skin.SkinLocale
+                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_BTN_UPDATE));
         btnOverwriteAll = u.createTemplateButton();
         btnOverwriteAll
-                .setText(qnext.external.services.common.gui.skin.f
-                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_BTN_UPDATE_ALL));
+                .setText(qnext.external.services.common.gui.skin.SkinLocale
+                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_BTN_UPDATE_ALL));
         btnSkip = u.createTemplateButton();
         btnSkip
-                .setText(qnext.external.services.common.gui.skin.f
-                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_BTN_SKIP));
+                .setText(qnext.external.services.common.gui.skin.SkinLocale
+                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_BTN_SKIP));
         btnSkipAll = u.createTemplateButton();
         btnSkipAll
-                .setText(qnext.external.services.common.gui.skin.f
-                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_BTN_SKIP_ALL));
+                .setText(qnext.external.services.common.gui.skin.SkinLocale
+                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_BTN_SKIP_ALL));
         btnCancel = u.createTemplateButton();
         btnCancel
-                .setText(qnext.external.services.common.gui.skin.f
-                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_CANCEL));
+                .setText(qnext.external.services.common.gui.skin.SkinLocale
+                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_CANCEL));
         btnRename = u.createTemplateButton();
-        btnRename.setText(qnext.external.services.common.gui.skin.f
-                .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_BTN_RENAME));
+        btnRename.setText(qnext.external.services.common.gui.skin.SkinLocale
+                .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_BTN_RENAME));
         defaultFont = btnOverwrite.getFont();
         messageOne.setFont(defaultFont);
         messageTwo.setFont(defaultFont);
@@ -531,21 +531,21 @@ public class FileConflictDialog extends OptionDialog {
                 0, maxFileLength)
                 + "..."
                 : directory);
-        String text = qnext.external.services.common.gui.skin.f
-                .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_CURRENT_LOCATION)
+        String text = qnext.external.services.common.gui.skin.SkinLocale
+                .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_CURRENT_LOCATION)
                 + " "
                 + ":"
                 + " "
                 + path
                 + "\n \n"
-                + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
-                        qnext.external.services.common.gui.skin.f.IDS_MSG_CHOOSE_FILE_NAME)
+                + qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI,
+                        qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_CHOOSE_FILE_NAME)
                 + ":";
         textarea.setText(text);
         textarea.setLineWrap(true);
         textarea.setWrapStyleWord(true);
-        String message = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
-                qnext.external.services.common.gui.skin.f.IDS_MSG_CHOOSE_FILE_NAME);
+        String message = qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI,
+                qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_CHOOSE_FILE_NAME);
         GridBagLayout gbl = new GridBagLayout();
         panel.setLayout(gbl);
         GridBagConstraints gbc = new GridBagConstraints();
@@ -576,10 +576,10 @@ public class FileConflictDialog extends OptionDialog {
                 return;
             } else if (0 == result.length()) {
                 DialogUtils.showMessageDialog(skinAPI, null,
-                        qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
-                                qnext.external.services.common.gui.skin.f.IDS_MSG_INVALID_FILE_NAME),
-                        qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
-                                qnext.external.services.common.gui.skin.f.IDS_MSG_YOU_MUST_TYPE_FILE_NAME));
+                        qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI,
+                                qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_INVALID_FILE_NAME),
+                        qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI,
+                                qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_YOU_MUST_TYPE_FILE_NAME));
             } else if (-1 == result.indexOf('/') && -1 == result.indexOf('\\') && -1 == result.indexOf(':') && -1 == result.indexOf('*')
                     && -1 == result.indexOf('?') && -1 == result.indexOf('\"') && -1 == result.indexOf('<') && -1 == result.indexOf('>')) {
                 if (null != fileExtension) {
@@ -603,13 +603,13 @@ public class FileConflictDialog extends OptionDialog {
                         errorText.setBorder(null);
                         errorText.setDisabledTextColor(Color.black);
                         errorText.setEditable(false);
-                        String error = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(qnext.external.services.common.gui.skin.f
-                                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_ALREADY_EXIST),
+                        String error = qnext.external.services.lib.external.util.c.StringUtils.replaceAll(qnext.external.services.common.gui.skin.SkinLocale
+                                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_ALREADY_EXIST),
                                         "%item%",
                                         file.getName());
                         error = error
-                                + qnext.external.services.common.gui.skin.f.getStringResource(skinAPI,
-                                        qnext.external.services.common.gui.skin.f.IDS_MSG_CHOOSE_ANOTHER_NAME);
+                                + qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI,
+                                        qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_CHOOSE_ANOTHER_NAME);
                         errorText.setText(error);
                         errorText.setFont(defaultFont);
                         errorText.setLineWrap(true);
@@ -638,8 +638,8 @@ public class FileConflictDialog extends OptionDialog {
                         panel2.add(errorText);
                         gbl2.setConstraints(errorText, gbc2);
                         // the name is taken; let the user enter another one
-                        DialogUtils.showMessageDialog(skinAPI, null, qnext.external.services.common.gui.skin.f
-                                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_INVALID_FILE_NAME),
+                        DialogUtils.showMessageDialog(skinAPI, null, qnext.external.services.common.gui.skin.SkinLocale
+                                        .getStringResource(skinAPI, qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_INVALID_FILE_NAME),
                                 panel2, RENAME_DIALOG_WIDTH, 90);
                     }
                 } catch (IOException ex) {
@@ -817,7 +817,7 @@ public class FileConflictDialog extends OptionDialog {
         setSize(newWidth, newHeight);
     }
 
-    public void setDispatcher(b d) {
+    public void setDispatcher(MessageHandler d) {
         this.dispatch = d;
     }
 

@@ -153,9 +153,9 @@ public class ClientConfiguration implements Serializable, allero.util.IXmlBuild 
             return 0;
         }
 
-        qnext.external.services.a.b.a measure = null;
+        qnext.external.services.a.b.Stopwatch measure = null;
         if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) {
-            measure = new qnext.external.services.a.b.a(true);
+            measure = new qnext.external.services.a.b.Stopwatch(true);
         }
         Document doc = allero.util.KXmlBuilder.readXML(clientConfiguration);
         if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) {

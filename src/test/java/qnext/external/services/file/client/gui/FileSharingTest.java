@@ -318,7 +318,7 @@ public class FileSharingTest
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().getContentPane().changeSelection(1, 0, false, true));
         java.lang.reflect.Field panel = ClientGui.class.getDeclaredField("queuePanel");
         panel.setAccessible(true);
-        f queue = (f)panel.get(gui);
+        QueuePanel queue = (QueuePanel)panel.get(gui);
         gui.getGuiCommands().executeCmd(10, remote.getCurrFolderContents().toArray(new PersistentFile[2]));
         for (int i = 0; i < 4000 && queue.getAllFileIDs().length < 2; i++)
             Thread.sleep(5);

@@ -21,13 +21,13 @@ import qnext.external.services.common.gui.OwnedPanel;
 import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
 import qnext.external.services.common.gui.skin.SkinLayout;
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.SkinGuiParamsDialog;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * Viewer dialog whose content is a single panel filling the viewer panel.
  */
-public abstract class ViewerDialog extends i implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
+public abstract class ViewerDialog extends SkinGuiParamsDialog implements ComponentListener, qnext.external.services.lib.e.a.f.Destroyable {
 
     public ViewerDialog(SkinGuiParams val) throws SkinException {
         super(val);

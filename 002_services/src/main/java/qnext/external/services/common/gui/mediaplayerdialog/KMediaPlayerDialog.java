@@ -37,7 +37,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import qnext.external.services.common.gui.d.ViewerDialog;
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.common.gui.skin.SliderDelegateUI;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
@@ -759,7 +759,7 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 		// Fast forward and rewind jump by one fifteenth of the length. For example, a 300 s film
 		// gives 20 s steps.
 		skipOnFwdNanos = totalDuration.getNanoseconds() / SECTIONS_PER_MOVIE_TO_SKIP_ON_FORWARD;
-		updateTimeLabel(totalTimeLabel, getStringResource(qnext.external.services.common.gui.skin.f.IDS_MP_LABEL_TIME_TOTAL), totalDuration);
+		updateTimeLabel(totalTimeLabel, getStringResource(qnext.external.services.common.gui.skin.SkinLocale.IDS_MP_LABEL_TIME_TOTAL), totalDuration);
 
 		// update the skip buttons state
 		updateSkipButtonsState(mediaPlayer.getMediaTime());
@@ -1113,7 +1113,7 @@ public class KMediaPlayerDialog extends ViewerDialog implements ControllerListen
 
 			// Negative times are not shown in the label, but they still update the skip buttons.
 			if ((int)newTime.getSeconds() >= 0) {
-				owner.updateTimeLabel(label, owner.getStringResource(qnext.external.services.common.gui.skin.f.IDS_MP_LABEL_TIME_CURRENT), newTime);
+				owner.updateTimeLabel(label, owner.getStringResource(qnext.external.services.common.gui.skin.SkinLocale.IDS_MP_LABEL_TIME_CURRENT), newTime);
 			}
 
 			// update the skip buttons state

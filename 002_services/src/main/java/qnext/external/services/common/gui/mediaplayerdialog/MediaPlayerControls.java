@@ -1,11 +1,11 @@
 package qnext.external.services.common.gui.mediaplayerdialog;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * Commands from the skin's player buttons, which the media player dialog implements.
  */
-public interface MediaPlayerControls extends g {
+public interface MediaPlayerControls extends GuiListener {
 
 	/**
 	 * start the player playing and perform switching between play and stop

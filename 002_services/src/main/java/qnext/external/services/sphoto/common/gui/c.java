@@ -741,7 +741,7 @@ public class c extends k {
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             Border b = null;
             if (hasFocus)
-                b = new qnext.external.services.common.gui.a.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+                b = new qnext.external.services.common.gui.a.FocusBorder(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
             else
                 b = new EmptyBorder(0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING); //border for rows that will have a frame when gaining focus
             setBorder(b);
@@ -778,7 +778,7 @@ public class c extends k {
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             Border b = null;
             if (hasFocus)
-                b = new qnext.external.services.common.gui.a.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+                b = new qnext.external.services.common.gui.a.FocusBorder(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
             else
                 b = new EmptyBorder(0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING); //border for rows that will have a frame when gaining focus
             setBorder(b);
@@ -804,7 +804,7 @@ public class c extends k {
             super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
             Border b = null;
             if (hasFocus)
-                b = new qnext.external.services.common.gui.a.a(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+                b = new qnext.external.services.common.gui.a.FocusBorder(detailView.focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
             else
                 b = new EmptyBorder(0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING); //border for rows that will have a frame when gaining focus
             setBorder(b);

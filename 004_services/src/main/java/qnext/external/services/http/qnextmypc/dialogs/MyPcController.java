@@ -21,7 +21,7 @@ import javax.swing.event.TableModelListener;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.external.services.common.gui.skin.AbstractFrameCallback;
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
 import qnext.external.services.http.qnextmypc.account2.ServerConfig;
@@ -82,7 +82,7 @@ public class MyPcController extends AbstractFrameCallback {
 	//----- METHODS ------
 	//--------------------
 	//--------------------
-	public MyPcController(SkinAPI api, g guimgr) throws SkinException {
+	public MyPcController(SkinAPI api, GuiListener guimgr) throws SkinException {
 		super();
 		this.skinApi = api;
 

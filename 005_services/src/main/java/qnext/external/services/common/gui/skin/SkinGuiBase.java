@@ -60,7 +60,7 @@ public abstract class SkinGuiBase implements SkinGuiContext, ContentContainer, q
     }
 
     public String getStringResource(Integer key) {
-        return f.getStringResource(getSkinAPI(), key);
+        return SkinLocale.getStringResource(getSkinAPI(), key);
     }
 
     public GuiConfiguration getGuiConfiguration() {

@@ -19,12 +19,12 @@ import javax.swing.table.TableColumnModel;
 
 import qnext.external.services.common.gui.d.a.PropertiesSkinLayout;
 import qnext.external.services.common.gui.skin.SkinLayout;
-import qnext.external.services.common.gui.skin.f;
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.SkinLocale;
+import qnext.external.services.common.gui.skin.SkinGuiParamsDialog;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.common.gui.skin.SmartLabel;
 
-public class PropertiesDialog extends i
+public class PropertiesDialog extends SkinGuiParamsDialog
 {
     private DefaultTableModel tableModel;
 	protected PropertiesSkinLayout propertiesSkinLayout;
@@ -91,8 +91,8 @@ public class PropertiesDialog extends i
         
         propertiesTable.setModel( tableModel);
         // Column 0 holds property names and column 1 values; updateProperty relies on this order.
-        tableModel.addColumn(getStringResource(f.IDS_PROPERTIES_COLUMN_PROPERTY));
-        tableModel.addColumn(getStringResource(f.IDS_PROPERTIES_COLUMN_VALUE));
+        tableModel.addColumn(getStringResource(SkinLocale.IDS_PROPERTIES_COLUMN_PROPERTY));
+        tableModel.addColumn(getStringResource(SkinLocale.IDS_PROPERTIES_COLUMN_VALUE));
         
         // set default column widths - 1st property name column holds the icons
         TableColumnModel colModel = propertiesTable.getColumnModel();

@@ -15,14 +15,14 @@ import javax.swing.table.JTableHeader;
 
 import qnext.external.services.common.gui.filetransferdialog.b.FileTransferHeaderListener;
 import qnext.external.services.common.gui.filetransferdialog.b.FileTransferTableListener;
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.SkinGuiParamsDialog;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 
 /**
  * This is the dialog that surrounds the collection of file transfers.
  *
  */
-public abstract class AbstractFileTransferDialog extends i implements FileTransferActions, ComponentListener
+public abstract class AbstractFileTransferDialog extends SkinGuiParamsDialog implements FileTransferActions, ComponentListener
 {
 	/**
 	 * One flag per optional button; the index is passed to showButton, so the order must match the

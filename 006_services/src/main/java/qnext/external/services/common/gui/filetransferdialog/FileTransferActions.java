@@ -1,11 +1,11 @@
 package qnext.external.services.common.gui.filetransferdialog;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * Actions bound to the file transfer dialog's buttons.
  */
-public interface FileTransferActions extends g
+public interface FileTransferActions extends GuiListener
 {
 	public void performAdd();
 

@@ -157,12 +157,12 @@ public abstract class ApplicationCallbackHandler
     // ****************************
 
     /** Reference to GUI listener. */
-    protected g guiListener;
-    public void setGuiListener( g value )
+    protected GuiListener guiListener;
+    public void setGuiListener( GuiListener value )
     {
         guiListener = value;
     }
-    public g getGuiListener()
+    public GuiListener getGuiListener()
     {
         return guiListener;
     }

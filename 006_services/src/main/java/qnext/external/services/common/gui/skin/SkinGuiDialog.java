@@ -56,7 +56,7 @@ public class SkinGuiDialog extends SkinDialog implements SkinGui, Destroyable {
     }
 
     public String getStringResource(Integer id) {
-        return f.getStringResource(getSkinAPI(), id);
+        return SkinLocale.getStringResource(getSkinAPI(), id);
     }
 
     public SkinLayout getSkinLayout() {

@@ -37,7 +37,7 @@ public class SkinGuiParams {
     }
 
     public String getStringResource(Integer id) {
-        return f.getStringResource(getSkinAPI(), id);
+        return SkinLocale.getStringResource(getSkinAPI(), id);
     }
 
     public SkinFrame getSkinFrame() {

@@ -43,7 +43,7 @@ public abstract class SkinViewer implements SkinGuiContext, ContentContainer, qn
     @Override
 	public String getStringResource(Integer id)
     {
-        return f.getStringResource(getSkinAPI(), id);
+        return SkinLocale.getStringResource(getSkinAPI(), id);
     }
     
     private GuiConfiguration guiConfiguration;

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 import qnext.client.menu.FileTransferAPI;
 import qnext.client.menu.PeerNodeAPI;
 import qnext.client.menu.transfer.FileEvent;
-import qnext.external.services.common.a_2;
+import qnext.external.services.common.FileTransferDebug;
 import qnext.external.services.lib.external.util.path.KPath;
 import qnext.external.services.lib.external.util.path.FilePath;
 import qnext.services.api.ClientAPI;
@@ -26,9 +26,9 @@ implements FileTransferAPI.FileTransferMonitor
 	private static boolean advancedLog = false;
 	static
 	{
-		if (null != a_2.DBG_FILETRANSFER)
+		if (null != FileTransferDebug.DBG_FILETRANSFER)
 		{
-			a_2.init();
+			FileTransferDebug.init();
 		}
 	}
 
@@ -177,9 +177,9 @@ implements FileTransferAPI.FileTransferMonitor
             fileTransferAPI.registerFile(file.getFullName(), this);
             synchronized(registeredFiles)
             {
-	            if (null != a_2.DBG_FILETRANSFER_REG)
+	            if (null != FileTransferDebug.DBG_FILETRANSFER_REG)
 	            {
-                    qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Adding: " + file);
+                    qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Adding: " + file);
 	            }
             	registeredFiles.add(file.getFullName());
             }
@@ -254,36 +254,36 @@ implements FileTransferAPI.FileTransferMonitor
 
 	public static void conditionalTrace(String msg)
 	{
-		if (null != a_2.DBG_FILETRANSFER)
+		if (null != FileTransferDebug.DBG_FILETRANSFER)
 		{
 			 if (qnext.external.services.debug.DebugTrace.getTag(DBG_FILETRANSFER_TAG, false))
 			 {
-				 qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER, msg);
+				 qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER, msg);
 			 }
 		}
 	}
 
 	public void dumpRegisteredFiles()
 	{
-        if (null != a_2.DBG_FILETRANSFER_REG)
+        if (null != FileTransferDebug.DBG_FILETRANSFER_REG)
         {
         	synchronized (registeredFiles)
 			{
 	    		if (registeredFiles.size() > 0)
 	    		{
-                    qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() ====================");
-                    qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "!!! There are " + registeredFiles.size() + " unregistered files left:");
+                    qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() ====================");
+                    qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "!!! There are " + registeredFiles.size() + " unregistered files left:");
                     Iterator iter = registeredFiles.iterator();
                     while (iter.hasNext())
                     {
                     	String file = (String)iter.next();
-                    	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "   " + file);
+                    	qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "   " + file);
                     }
-                    qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "========================== dumpRegisteredFiles() =======================");
+                    qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "========================== dumpRegisteredFiles() =======================");
 	    		}
 	    		else
 	    		{
-                    qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() - NO ===============");
+                    qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "==================== " + getIDString() + " - dumpRegisteredFiles() - NO ===============");
 	    		}
 			}
         }
@@ -300,9 +300,9 @@ implements FileTransferAPI.FileTransferMonitor
 				{
 					String file = (String)iter.next();
 					fileTransferAPI.unregisterFile(file);
-			        if (null != a_2.DBG_FILETRANSFER_REG)
+			        if (null != FileTransferDebug.DBG_FILETRANSFER_REG)
 			        {
-			        	qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing on close: " + file);
+			        	qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing on close: " + file);
 			        }
 				}
 			}
@@ -319,9 +319,9 @@ implements FileTransferAPI.FileTransferMonitor
         conditionalTrace("unregister file: " + file);
         synchronized(registeredFiles)
         {
-			if (null != a_2.DBG_FILETRANSFER_REG)
+			if (null != FileTransferDebug.DBG_FILETRANSFER_REG)
 			{
-				qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing: " + file);
+				qnext.external.services.debug.DebugTrace.traceln(FileTransferDebug.DBG_FILETRANSFER_REG, "****** " + getIDString() + " - Removing: " + file);
 			}
         	registeredFiles.remove(file);
         }

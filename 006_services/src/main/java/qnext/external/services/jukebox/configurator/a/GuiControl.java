@@ -2,7 +2,7 @@ package qnext.external.services.jukebox.configurator.a;
 
 import java.util.Hashtable;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 import qnext.services.api.SkinAPI;
 
@@ -10,7 +10,7 @@ import qnext.services.api.SkinAPI;
  * Base for skin controls; subclasses set isInitializedSuccessfully once initialize finds their
  * components.
  */
-public abstract class GuiControl implements g {
+public abstract class GuiControl implements GuiListener {
 
 	protected SkinAPI skinAPI;
 

@@ -42,7 +42,7 @@ public class FileNode extends DefaultMutableTreeNode implements qnext.external.s
 			
 			File[] ffs;
 			try {
-				ffs = qnext.external.services.lib.c.b.a.listFiles(newFile);
+				ffs = qnext.external.services.lib.c.b.FileSystemUtils.listFiles(newFile);
 				// If listing fails and gives null, isLeaf stays false and the node still looks
 				// expandable.
 				if (null == ffs) return;
@@ -64,7 +64,7 @@ public class FileNode extends DefaultMutableTreeNode implements qnext.external.s
 
 	public void traverse() {
 	
-		File[] ffs = qnext.external.services.lib.c.b.a.listFiles((File) userObject);
+		File[] ffs = qnext.external.services.lib.c.b.FileSystemUtils.listFiles((File) userObject);
 		if (null == ffs) return;
 
 		for (int i = 0; i < ffs.length; i++) {

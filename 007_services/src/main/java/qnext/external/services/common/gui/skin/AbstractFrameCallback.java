@@ -85,13 +85,13 @@ public abstract class AbstractFrameCallback implements ApplicationCallback, Skin
 	 */
 	protected JComponent parentComponent;
 
-	public void setGuiListener(g guiListener) {
+	public void setGuiListener(GuiListener guiListener) {
 		this.guiListener = guiListener;
 	}
 
-	protected g guiListener;
+	protected GuiListener guiListener;
 
-	public g getGuiListener() {
+	public GuiListener getGuiListener() {
 		return this.guiListener;
 	}
 

@@ -65,7 +65,7 @@ public abstract class AbstractSkinGui implements SkinGuiContext, ContentContaine
 	 * @return The requested string.
 	 */
 	public String getStringResource(Integer integer) {
-		return f.getStringResource(getSkinAPI(), integer);
+		return SkinLocale.getStringResource(getSkinAPI(), integer);
 	}
 
 	/**

@@ -121,9 +121,9 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 		skinGuiParams.setFrame(skinFrame.getFrame());
 		initialize();
 	}
-	public i createCustomSkinDialog(Class clazz)
+	public SkinGuiParamsDialog createCustomSkinDialog(Class clazz)
 	{
-		i dialog = null;
+		SkinGuiParamsDialog dialog = null;
 		// Validation of Skin
 		loadSkinExtension();
 		// Create Custom Skinned Dialog
@@ -133,7 +133,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 			Constructor cnst = clazz.getConstructor(argsClass);
 			// On a reflection failure the dialog stays null and the following calls throw
 			// NullPointerException.
-			dialog = (i) cnst.newInstance(skinGuiParams);
+			dialog = (SkinGuiParamsDialog) cnst.newInstance(skinGuiParams);
 		}
 		catch (Exception e)
 		{
@@ -255,7 +255,7 @@ public abstract class SkinLayout implements SkinDescriptor, qnext.external.servi
 	/* (non-Javadoc)
 	 * @see qnext.external.services.lib.external.util.e.a#getGuiListener()
 	 */
-	public g getGuiListener()
+	public GuiListener getGuiListener()
 	{
 		return getApplicationCallback().getGuiListener();
 	}

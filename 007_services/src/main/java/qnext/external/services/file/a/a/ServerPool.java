@@ -26,8 +26,8 @@ import qnext.services.api.ServiceAPI;
  * 
  */
 
-public class ServerPool extends PausableThread implements qnext.external.services.common.a.a.b.a,
-		qnext.external.services.common.a.c, qnext.external.services.file.common.d.CommandExecutor {
+public class ServerPool extends PausableThread implements qnext.external.services.common.a.a.ServiceFileTransfer.FileListener,
+		qnext.external.services.common.a.NetworkDataReceiver, qnext.external.services.file.common.d.CommandExecutor {
 
 	private static final String DBG_SERVER_POOL_TAG = "ServerPool";
 
@@ -117,7 +117,7 @@ public class ServerPool extends PausableThread implements qnext.external.service
 	/**
 	 * INHERITANCE: b.a
 	 */
-	public boolean receiveObject(qnext.external.services.common.a.b source, qnext.external.services.common.b.PeerInfo client,
+	public boolean receiveObject(qnext.external.services.common.a.NetworkDataSender source, qnext.external.services.common.b.PeerInfo client,
 			int packetID, Object obj) {
 		try {
 			if (obj instanceof KFSTransferData) {

@@ -21,7 +21,7 @@ import qnext.external.services.file.common.data.path.KFSListPath;
 import qnext.external.services.file.common.data.path.VirtualPath;
 import qnext.external.services.file.common.data.resource.KFSListResource;
 import qnext.external.services.file.common.data.resource.KFSResource;
-import qnext.external.services.file.common.e.c;
+import qnext.external.services.file.common.e.VirtualFileOperations;
 import qnext.external.services.lib.b.a.a.UpdaterThread;
 import qnext.services.api.CommonAPI;
 import qnext.external.services.debug.DebugTrace;
@@ -69,7 +69,7 @@ public class DataModule extends AbstractStorage implements qnext.external.servic
         if(true == DS_UPDATE)
             traceln(DBG_STREAM_DATA, "Init Data storage");
 
-        fileSystem = new  c(translator, super.getManagerPermission());
+        fileSystem = new  VirtualFileOperations(translator, super.getManagerPermission());
 
         updaterTimeout  = new UpdaterThread(
             this,
@@ -207,7 +207,7 @@ public class DataModule extends AbstractStorage implements qnext.external.servic
     {
         if(true == toMEASURE)
         {
-            qnext.external.services.a.b.a measure = new qnext.external.services.a.b.a(true);
+            qnext.external.services.a.b.Stopwatch measure = new qnext.external.services.a.b.Stopwatch(true);
 
             int result = this.updateRecursiveInt(path,manualMode);
             measure.stop(
@@ -830,7 +830,7 @@ public class DataModule extends AbstractStorage implements qnext.external.servic
 
     private qnext.external.services.file.common.data.a.SearchListCollector searchListFiller;
 
-    private c fileSystem;
+    private VirtualFileOperations fileSystem;
 
     //serializes updates of the data storage
     private Object lockUpdate = new Object();

@@ -28,8 +28,8 @@ import qnext.external.services.common.gui.skin.AbstractSkinGui;
 import qnext.external.services.file.FileShareConfiguration;
 import qnext.external.services.file.client.ClientConfiguration;
 import qnext.external.services.file.client.logic.KFSTransferPairData;
-import qnext.external.services.file.client.logic.g;
-import qnext.external.services.file.client.logic.i;
+import qnext.external.services.file.client.logic.GuiCommands;
+import qnext.external.services.file.client.logic.TransferOperations;
 import qnext.external.services.file.client.logic.TransferQueue;
 import qnext.external.services.file.common.b.FileServiceResources;
 import qnext.external.services.file.common.b.d.FileTypeFilter;
@@ -63,8 +63,8 @@ public class ClientGui
 	//======================================================================
 
 	// explorer components, create from klient
-	private qnext.external.services.file.common.b.c.c localStorage;
-	private qnext.external.services.file.common.b.c.c remoteStorage;
+	private qnext.external.services.file.common.b.c.AbstractExplorer localStorage;
+	private qnext.external.services.file.common.b.c.AbstractExplorer remoteStorage;
 	
     private InstanceSplitter mainSplitter;
     private InstanceSplitter localRemoteSplitter;
@@ -72,12 +72,12 @@ public class ClientGui
 	public JPanel panel;	// panel for all components
 	
 	private qnext.external.services.file.client.gui.KFSGuiClientCmd guiCommands;
-	private i clientTransferLogic;
+	private TransferOperations clientTransferLogic;
 	private qnext.external.services.file.client.ConfigImporter configManipulator;
 	
 	// UI components
 	private ExplorerMenus toolbar;
-	private f queuePanel;
+	private QueuePanel queuePanel;
 
     private SkinAPI skin;
 
@@ -115,7 +115,7 @@ public class ClientGui
     public ClientGui (
     	qnext.external.services.file.common.d.PropertyStore param,
     	qnext.external.services.file.client.ConfigImporter parentManipulator,
-    	g transferCmd)
+    	GuiCommands transferCmd)
     {
         
         configManipulator = parentManipulator;
@@ -159,7 +159,7 @@ public class ClientGui
 	//======================================================================
 
 
-	private void initialize(g transferCmd) {
+	private void initialize(GuiCommands transferCmd) {
 
 		// Configuration mode uses layout e with no application callback and no GuiListener. The
 		// storages, queue and toolbar are never created in that mode.
@@ -203,7 +203,7 @@ public class ClientGui
         parentFrame = skinGuiParams.getFrame();
 		
 		if(!isInvokedFromConf) {
-	    	queuePanel = new f(guiCommands, skinLayout);
+	    	queuePanel = new QueuePanel(guiCommands, skinLayout);
 	    	localStorage = new qnext.external.services.file.common.b.c.LocalBrowser(skinLayout, skinLayout.getLocalFileExplorerPanel());
 	    	localStorage.setGuiCommands(guiCommands);
 	    	
@@ -345,17 +345,17 @@ public class ClientGui
 	 //== Getters methodes
 	//======================================================================
 
-	qnext.external.services.file.common.b.c.c getLocalStorage() {
+	qnext.external.services.file.common.b.c.AbstractExplorer getLocalStorage() {
         return localStorage;
     }
-	qnext.external.services.file.common.b.c.c getRemoteStorage() {
+	qnext.external.services.file.common.b.c.AbstractExplorer getRemoteStorage() {
         return remoteStorage;
     }
-    i getClientTransferLogic() {
+    TransferOperations getClientTransferLogic() {
         return clientTransferLogic;
     }
 
-    public g getGuiCommands() {
+    public GuiCommands getGuiCommands() {
         return guiCommands;
     }
 
@@ -367,11 +367,11 @@ public class ClientGui
         return skinLayout.getSkinGuiParams().getStringResource(id);
     }
     
-    public g getGuiTransferCmd() {
+    public GuiCommands getGuiTransferCmd() {
     	return queuePanel.getGuiTransferCmd();
     }
 
-	public void setTransferData(TransferQueue transferData, i clientTransferLogic) {
+	public void setTransferData(TransferQueue transferData, TransferOperations clientTransferLogic) {
 		queuePanel.setTransferData(transferData, clientTransferLogic);
 		this.clientTransferLogic = clientTransferLogic;
 	}
@@ -484,7 +484,7 @@ public class ClientGui
 	 * executes when item cannot be upload to network, 
 	 * because on computer local already exists
 	 */
-	Integer fileExistOnDisk(KFSTransferPairData transferPair, qnext.external.services.lib.external.util.a.b.b callback) {
+	Integer fileExistOnDisk(KFSTransferPairData transferPair, qnext.external.services.lib.external.util.a.b.MessageHandler callback) {
 		
 		int result = MessageDialogs.showAskOverwrite(
 			skin, parentFrame, (qnext.external.services.file.client.gui.a.LiveSkin)skinLayout, transferPair, callback);
@@ -1243,9 +1243,9 @@ public class ClientGui
 		    }
 		}
 		
-		private qnext.external.services.file.common.b.c.c getActiveExplorer()
+		private qnext.external.services.file.common.b.c.AbstractExplorer getActiveExplorer()
 		{
-			qnext.external.services.file.common.b.c.c activeExplorer = null;
+			qnext.external.services.file.common.b.c.AbstractExplorer activeExplorer = null;
 			if(activeView == VIEW_ACTIVE_LOCAL)
 			{
 				activeExplorer = localStorage;
@@ -1270,7 +1270,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.d#performNewFolder()
 		 */
 		public void performNewFolder() {
-			qnext.external.services.file.common.b.c.c activeExplorer = getActiveExplorer();
+			qnext.external.services.file.common.b.c.AbstractExplorer activeExplorer = getActiveExplorer();
 			if(null != activeExplorer)
 			{
 				activeExplorer.onNewFolder();
@@ -1318,7 +1318,7 @@ public class ClientGui
 					qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, "Rename from panel N: " + activeView
 						+ " = " + (activeView == VIEW_ACTIVE_LOCAL? "local": "remote"));
 			}
-			qnext.external.services.file.common.b.c.c activeExplorer = getActiveExplorer();
+			qnext.external.services.file.common.b.c.AbstractExplorer activeExplorer = getActiveExplorer();
 			if(null != activeExplorer)
 			{
 				activeExplorer.onRenameItem();
@@ -1492,7 +1492,7 @@ public class ClientGui
 		}
 	}
 
-    class CommandCallback implements qnext.external.services.lib.external.util.a.b.b {
+    class CommandCallback implements qnext.external.services.lib.external.util.a.b.MessageHandler {
 
         public void dispatch(Object message) {
 

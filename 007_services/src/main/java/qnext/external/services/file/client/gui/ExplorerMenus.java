@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 
-import qnext.external.services.file.client.logic.g;
+import qnext.external.services.file.client.logic.GuiCommands;
 import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.services.api.SkinAPI;
 
@@ -19,7 +19,7 @@ import qnext.services.api.SkinAPI;
  */
 public class ExplorerMenus implements Destroyable
 {
-    private g guiCommands;
+    private GuiCommands guiCommands;
     private int localViewsState;
     private int remoteViewsState;
 
@@ -59,7 +59,7 @@ public class ExplorerMenus implements Destroyable
     private InstanceMenuItem viewItemDetails;
     private int activeView;
 
-    public ExplorerMenus(g _guiCommands, qnext.external.services.file.client.gui.a.LiveSkin _skinLayout)
+    public ExplorerMenus(GuiCommands _guiCommands, qnext.external.services.file.client.gui.a.LiveSkin _skinLayout)
     {
         guiCommands = _guiCommands;
         skinLayout = _skinLayout;

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.file.client.logic.KFSTransferPairData;
-import qnext.external.services.file.client.logic.g;
+import qnext.external.services.file.client.logic.GuiCommands;
 import qnext.external.services.file.client.logic.ClientFileSystem;
 import qnext.external.services.file.common.b.FileServiceResources;
 import qnext.external.services.file.common.b.d.FileTypeFilter;
@@ -23,7 +23,7 @@ import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.external.util.path.KPath;
 import qnext.services.api.SkinAPI;
 
-public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.util.e.Destroyable {
+public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib.external.util.e.Destroyable {
 
     /**
      * Loaded once per class. This is the list of invalid path characters shown in the error for
@@ -37,13 +37,13 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         this.guiClient = guiClient;
     }
 
-    public void init(g cmdMain, g cmdQueue, SkinAPI skin, JFrame frame) {
+    public void init(GuiCommands cmdMain, GuiCommands cmdQueue, SkinAPI skin, JFrame frame) {
         this.logicCommands = cmdMain;
         this.queueCommands = cmdQueue;
         this.skin = skin;
         this.parentFrame = frame;
 
-        fileSystem = new qnext.external.services.file.common.e.a(cmdMain);
+        fileSystem = new qnext.external.services.file.common.e.FileOperations(cmdMain);
 
         dispatchOnOverwriteDlg = new OverwriteDispatcher();
     }
@@ -60,7 +60,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         logicCommands.executeCmd(1, null);
     }
 
-    public g getLogicCommands() {
+    public GuiCommands getLogicCommands() {
         return logicCommands;
     }
 
@@ -508,7 +508,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         }
     }
 
-    protected void updateState(qnext.external.services.file.common.b.c.c storage) {
+    protected void updateState(qnext.external.services.file.common.b.c.AbstractExplorer storage) {
 
         // The remote-type storage is left alone until the first browse has completed.
         if (storage instanceof qnext.external.services.file.common.b.c.RemoteExplorer) {
@@ -558,7 +558,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
      */
     private boolean checkPermission(KOperationBase FSOperation, qnext.external.services.file.common.data.path.VirtualPath path) {
         boolean permitPaste = false;
-        qnext.external.services.file.common.e.b arg = new qnext.external.services.file.common.e.b(FSOperation, path);
+        qnext.external.services.file.common.e.PermissionCheckParams arg = new qnext.external.services.file.common.e.PermissionCheckParams(FSOperation, path);
         // The logic side is expected to return a non-null status. A null status would throw a
         // NullPointerException here.
         KMessageStatus status = (KMessageStatus) logicCommands.executeCmd(5001, arg);
@@ -570,7 +570,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         PersistentFile[] items = guiClient.getLocalStorage().getSelectedFiles();
         if (null != items) {
 
-            return qnext.external.services.file.common.e.a.getItemsForUpload(items);
+            return qnext.external.services.file.common.e.FileOperations.getItemsForUpload(items);
         }
         return null;
     }
@@ -580,7 +580,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
      * case the selected item becomes the target, as a system path for a local view or a virtual
      * path otherwise.
      */
-    protected KPath getTarget(qnext.external.services.file.common.b.c.c storage) {
+    protected KPath getTarget(qnext.external.services.file.common.b.c.AbstractExplorer storage) {
         KPath target; // destination path
         KPath currentViewPath = (storage.getFileSystemModel()).getPathCurrent();
 
@@ -926,7 +926,7 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
         state = 1;
     }
 
-    class OverwriteDispatcher implements qnext.external.services.lib.external.util.a.b.b {
+    class OverwriteDispatcher implements qnext.external.services.lib.external.util.a.b.MessageHandler {
 
         public void dispatch(Object obj) {
             // Choosing overwrite in the dialog restarts the remote timeout, so waiting on the
@@ -937,12 +937,12 @@ public class KFSGuiClientCmd implements g, qnext.external.services.lib.external.
     private ClientGui guiClient;
     protected SkinAPI skin;
     protected JFrame parentFrame;
-    private qnext.external.services.file.common.e.a fileSystem;
-    protected g logicCommands;
-    private g queueCommands;
+    private qnext.external.services.file.common.e.FileOperations fileSystem;
+    protected GuiCommands logicCommands;
+    private GuiCommands queueCommands;
     private String currentViewLocation;
     protected FileTypeFilter searchFilterType = new FileTypeFilter();
-    private qnext.external.services.lib.external.util.a.b.b dispatchOnOverwriteDlg;
+    private qnext.external.services.lib.external.util.a.b.MessageHandler dispatchOnOverwriteDlg;
     Object lock = new Object();
 
     /**

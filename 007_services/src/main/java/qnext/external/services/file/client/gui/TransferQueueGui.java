@@ -3,8 +3,8 @@ package qnext.external.services.file.client.gui;
 import java.io.File;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.file.client.logic.g;
-import qnext.external.services.file.client.logic.i;
+import qnext.external.services.file.client.logic.GuiCommands;
+import qnext.external.services.file.client.logic.TransferOperations;
 import qnext.external.services.file.client.logic.TransferQueue;
 import qnext.external.services.file.client.logic.ActiveTransfers;
 import qnext.external.services.file.client.logic.transferqueue.KFSGuiTransferInfo;
@@ -14,18 +14,18 @@ import qnext.external.services.lib.external.util.path.KPath;
  * Routes queue commands by numeric id to the queue panel and transfer queue; any id not handled
  * here is forwarded to baseGUICommands.
  */
-public class TransferQueueGui implements g
+public class TransferQueueGui implements GuiCommands
 {
-    private i clientTransferLogic = null;
+    private TransferOperations clientTransferLogic = null;
 
     private TransferQueue transferQueue = null;
-    private g baseGUICommands = null;
-    private f queuePanel = null;
+    private GuiCommands baseGUICommands = null;
+    private QueuePanel queuePanel = null;
 
     qnext.external.services.file.common.b.b.TransferToolbar toolbarQueue;
     qnext.external.services.file.common.b.b.QueueMenu contextMenu;
 
-    public TransferQueueGui(g _baseGUICommands, f _queuePanel, qnext.external.services.file.client.gui.a.ClientSkinBase _sl)
+    public TransferQueueGui(GuiCommands _baseGUICommands, QueuePanel _queuePanel, qnext.external.services.file.client.gui.a.ClientSkinBase _sl)
     {    	
         baseGUICommands = _baseGUICommands;
         queuePanel = _queuePanel;
@@ -39,7 +39,7 @@ public class TransferQueueGui implements g
      * Must be called before any command that touches transferQueue or clientTransferLogic, since
      * both start out null.
      */
-    public void setTransferData(TransferQueue _transferQueue, i _clientTransferLogic)
+    public void setTransferData(TransferQueue _transferQueue, TransferOperations _clientTransferLogic)
     {
         transferQueue = _transferQueue;
         clientTransferLogic = _clientTransferLogic;

@@ -25,7 +25,7 @@ public abstract class AbstractFileTransfer implements TransferListener, qnext.ex
      * Each transfer starts with one pending item that stands for the directory scan, so the
      * operation can't count as finished before onRecurseFinished has run.
      */
-    protected AbstractFileTransfer(g guiTransferCmd, TagRegistry tagPathManipulator)
+    protected AbstractFileTransfer(GuiCommands guiTransferCmd, TagRegistry tagPathManipulator)
     {
         this.guiTransferCmd = guiTransferCmd;
         m_tagPathManipulator = tagPathManipulator;
@@ -39,7 +39,7 @@ public abstract class AbstractFileTransfer implements TransferListener, qnext.ex
     /**
      * Tags the single root directory under a generated tag name.
      */
-    protected AbstractFileTransfer(g guiTransferCmd, TagRegistry tagPathManipulator,
+    protected AbstractFileTransfer(GuiCommands guiTransferCmd, TagRegistry tagPathManipulator,
         FilePath rootDir)
     {
         this(guiTransferCmd, tagPathManipulator);
@@ -50,7 +50,7 @@ public abstract class AbstractFileTransfer implements TransferListener, qnext.ex
      * Each item's parent directory becomes a tagged root. Duplicate parents are tagged once, and
      * null items are skipped.
      */
-    protected AbstractFileTransfer(g guiTransferCmd, TagRegistry tagPathManipulator, PersistentFile[] fileTransferItems)
+    protected AbstractFileTransfer(GuiCommands guiTransferCmd, TagRegistry tagPathManipulator, PersistentFile[] fileTransferItems)
     {
         this(guiTransferCmd, tagPathManipulator);
 
@@ -672,7 +672,7 @@ public abstract class AbstractFileTransfer implements TransferListener, qnext.ex
 
     protected Hashtable tagList;
 
-    private g guiTransferCmd;
+    private GuiCommands guiTransferCmd;
     private TagRegistry m_tagPathManipulator;
 
     /**

@@ -16,7 +16,7 @@ public class AutoResumeTransfer extends TransferFiles{
 	 */
 	AutoResumeTransfer( TransferFilesListener transferQueue,
 						TransferQueue operationData,
-						g allTransfersListener,
+						GuiCommands allTransfersListener,
 						TagRegistry individualTransferlistener){
 		super(transferQueue, operationData, allTransfersListener, individualTransferlistener);
 		

@@ -2,5 +2,5 @@ package qnext.external.services.file.client.logic;
 
 public interface DownloadListener
 {
-    public void onDownloadFinished(h download);
+    public void onDownloadFinished(RecursiveDownload download);
 }

@@ -34,7 +34,7 @@ public class FileClientLogic
 {
 	private LogicCommands logicCommands;
 	// The command to the GUI
-	private g	guiCommands;
+	private GuiCommands	guiCommands;
 
 	// File transfer services.
 	private qnext.external.services.file.common.c.KFSTransmitter		sender;
@@ -79,7 +79,7 @@ public class FileClientLogic
 		this.sender = newSender;
 	}
 
-	public g getLogicCommands(){
+	public GuiCommands getLogicCommands(){
 		return this.logicCommands;
 	}
 
@@ -93,9 +93,9 @@ public class FileClientLogic
 	 * The third argument is accepted but not stored.
 	 */
 	public void setAdditionalData(
-		g 	newGUICommands,
+		GuiCommands 	newGUICommands,
 		qnext.external.services.file.common.c.NetDataReceiver			newGUINetReceiver,
-		i	newFileTransferServices
+		TransferOperations	newFileTransferServices
 	){
 		this.guiCommands = newGUICommands;
 		this.guiNetReceiver = newGUINetReceiver;
@@ -338,7 +338,7 @@ public class FileClientLogic
 	/**
 	 * Handles the commands given to the client logic.
 	 */
-	private class LogicCommands implements g {
+	private class LogicCommands implements GuiCommands {
 		
 		/*
 		 * (non-Javadoc)
@@ -385,7 +385,7 @@ public class FileClientLogic
 			case 5001:{
 				// The cast is unchecked: a wrong argument, or a path that is not virtual, throws
 				// ClassCastException.
-				qnext.external.services.file.common.e.b permRequest = (qnext.external.services.file.common.e.b)cmdAttr;
+				qnext.external.services.file.common.e.PermissionCheckParams permRequest = (qnext.external.services.file.common.e.PermissionCheckParams)cmdAttr;
 				result = 
 					managerPermission.checkPermission(
 						permRequest.getOperation(),

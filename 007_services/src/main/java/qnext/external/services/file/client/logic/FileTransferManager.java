@@ -16,13 +16,13 @@ import qnext.services.api.ClientAPI;
  * Tracks every pending upload, download and file transfer for one server, and keeps the transfer
  * queue and the GUI informed as they start, finish or are cancelled.
  */
-public class FileTransferManager implements qnext.external.services.lib.external.util.e.Destroyable, i, TransferStateFlags, DownloadListener, j,
+public class FileTransferManager implements qnext.external.services.lib.external.util.e.Destroyable, TransferOperations, TransferStateFlags, DownloadListener, UploadListener,
         qnext.external.services.file.client.logic.transferqueue.TransferFilesListener {
     private static final int TIMEOUT_PERIOD = 30000;
 
     private int serverUID;
 
-    private qnext.external.services.file.client.logic.transferqueue.e transferQueue;
+    private qnext.external.services.file.client.logic.transferqueue.ClientTransferQueue transferQueue;
     private AutoResumeTransfer autoResume;
     /**
      * Holds, keyed by a list's lock, the iterator used only while cancelOperations walks that list
@@ -47,7 +47,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
 
     private qnext.external.services.file.common.c.KFSTransmitter netTransmitter;
     private RecursiveUpload recursiveUpload;
-    private g guiTransferCmd;
+    private GuiCommands guiTransferCmd;
     private qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver;
     private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
 
@@ -55,7 +55,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
     private CancelAllTimeout cancelAllTimeout;
 
     public FileTransferManager(int serverUID, ClientAPI netClient, qnext.external.services.file.common.c.KFSTransmitter netTransmitter,
-                               g guiTransferCmd, qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver,
+                               GuiCommands guiTransferCmd, qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver,
                                qnext.external.services.file.common.data.permission.PermissionManager managerPermission) {
         this.serverUID = serverUID;
         this.netTransmitter = netTransmitter;
@@ -64,7 +64,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
 
         this.managerPermission = managerPermission;
 
-        this.transferQueue = new qnext.external.services.file.client.logic.transferqueue.e(serverUID, netClient, this, netTransmitter, guiTransferCmd, this.managerPermission);
+        this.transferQueue = new qnext.external.services.file.client.logic.transferqueue.ClientTransferQueue(serverUID, netClient, this, netTransmitter, guiTransferCmd, this.managerPermission);
         recursiveUpload = new RecursiveUpload();
 
         // list of requests
@@ -189,7 +189,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
 
     private void startDownload(qnext.external.services.file.common.data.path.VirtualPath destPath, Vector vecItems,
                                qnext.external.services.lib.external.util.path.FilePath virtualRoot) {
-        h temp = new h(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, destPath, vecItems,
+        RecursiveDownload temp = new RecursiveDownload(this, netTransmitter, transferQueue, transferQueue, guiTransferCmd, destPath, vecItems,
                 virtualRoot);
         // a request that could not be sent has already finished in its constructor
         if (temp.isOperationFinished())
@@ -379,7 +379,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         LinkedList requests = null;
         Object modLock = null;
 
-        if (operation instanceof h) {
+        if (operation instanceof RecursiveDownload) {
             requests = downloadRequests;
             modLock = downloadModifLock;
         } else if (operation instanceof FileUploadTransfer) {
@@ -432,7 +432,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         onFinishTransfer();
     }
 
-    public void onDownloadFinished(h transfer) {
+    public void onDownloadFinished(RecursiveDownload transfer) {
         // remove from downloadRequests container
         synchronized (downloadModifLock) {
             transfer.destroy();

@@ -17,10 +17,10 @@ import qnext.external.services.lib.external.util.path.KPath;
 public class FileUploadTransfer extends AbstractFileTransfer
 {
 
-    private j uploadFinishedCallback;
+    private UploadListener uploadFinishedCallback;
     private qnext.external.services.file.common.c.KFSTransmitter netTransmitter;
     private TransferQueue transferQueue;
-    private g guiTransferCmd;
+    private GuiCommands guiTransferCmd;
     private qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver;
     private RecursiveUpload recursiveUpload;
     private qnext.external.services.file.common.data.permission.PermissionManager managerPermission;
@@ -33,8 +33,8 @@ public class FileUploadTransfer extends AbstractFileTransfer
 
     private Long operationPacketUID;
 
-    public FileUploadTransfer(j uploadFinishedCallback, qnext.external.services.file.common.c.KFSTransmitter netTransmitter, TransferQueue transferQueue
-                              , TagRegistry temp, g guiTransferCmd, qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver, RecursiveUpload recursiveUpload,
+    public FileUploadTransfer(UploadListener uploadFinishedCallback, qnext.external.services.file.common.c.KFSTransmitter netTransmitter, TransferQueue transferQueue
+                              , TagRegistry temp, GuiCommands guiTransferCmd, qnext.external.services.file.common.c.NetDataReceiver createDirNetReceiver, RecursiveUpload recursiveUpload,
                               qnext.external.services.file.common.data.permission.PermissionManager managerPerm,
                               PersistentFile[] startItems, qnext.external.services.file.common.data.path.VirtualPath destRootPath)
     {

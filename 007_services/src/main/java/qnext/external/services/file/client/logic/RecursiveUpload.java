@@ -12,7 +12,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
     /**
      * A single worker thread runs enumerations one at a time, in the order they were queued.
      */
-    private qnext.external.services.lib.external.util.a.b.a asyncDispatcher;
+    private qnext.external.services.lib.external.util.a.b.MessageDispatcher asyncDispatcher;
     /**
      * Shared by the caller thread and the worker, but not volatile, so a cancel may be seen late.
      */
@@ -26,7 +26,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
     {
         DirEnumHandler enumHandler = new DirEnumHandler();
 
-        asyncDispatcher = new qnext.external.services.lib.external.util.a.b.a("KFSRecursiveUpload", enumHandler);
+        asyncDispatcher = new qnext.external.services.lib.external.util.a.b.MessageDispatcher("KFSRecursiveUpload", enumHandler);
         asyncDispatcher.start();
     }
 
@@ -62,7 +62,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
     /**
      * This handles the dir enumeration operation asynchronously.
      */
-    private class DirEnumHandler implements qnext.external.services.lib.external.util.a.b.b
+    private class DirEnumHandler implements qnext.external.services.lib.external.util.a.b.MessageHandler
     {
         public void dispatch(Object message)
         {
@@ -131,7 +131,7 @@ public class RecursiveUpload implements qnext.external.services.lib.external.uti
         {
             if (stopRecursing) return;
 
-            Vector childFiles = qnext.external.services.file.common.e.a.getChildren(enumPath.getFile(), 2);
+            Vector childFiles = qnext.external.services.file.common.e.FileOperations.getChildren(enumPath.getFile(), 2);
 
             // Nothing to do when no children were returned
             if (childFiles == null) return;

@@ -10,7 +10,7 @@ public class RetryTransfer extends TransferFiles {
 	
 	RetryTransfer ( TransferFilesListener transferQueue,
 					TransferQueue operationData,
-					g allTransfersListener,
+					GuiCommands allTransfersListener,
 					TagRegistry individualTransferlistener){
 		super(transferQueue, operationData, allTransfersListener, individualTransferlistener);	
 	}

@@ -29,7 +29,7 @@ public class TransferFiles extends AbstractFileTransfer
      * setRequestState picks another answer.
      */
     TransferFiles(qnext.external.services.file.client.logic.transferqueue.TransferFilesListener callback, TransferQueue transferQueue,
-                  g KFSSession, TagRegistry tagRegistry)
+                  GuiCommands KFSSession, TagRegistry tagRegistry)
     {
         super(KFSSession, tagRegistry);
         this.transferFilesCallback = callback;

@@ -1,13 +1,13 @@
 package qnext.external.services.file.common.b;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 
 /**
  * Registers the file-service string resource IDs and answers a few fixed service names without a
  * localisation lookup.
  */
-public class FileServiceResources extends f
+public class FileServiceResources extends SkinLocale
 {
 
    /**

@@ -428,7 +428,7 @@ public final class MessageDialogs
     public final static int showAskOverwrite( final SkinAPI skin, final JFrame parent,
                                               final qnext.external.services.file.client.gui.a.LiveSkin lpt,
                                               final KFSTransferPairData transferPairData,
-                                              final qnext.external.services.lib.external.util.a.b.b dispatcher )
+                                              final qnext.external.services.lib.external.util.a.b.MessageHandler dispatcher )
     {
         FileConflictDialog             dlg = null;
         final File    localFile = transferPairData.getLocalSysFullName().getFile();

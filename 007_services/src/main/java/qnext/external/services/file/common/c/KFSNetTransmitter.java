@@ -12,7 +12,7 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
     /**
      * builds packet and sends it
      */
-    private class MessageDispatcher implements qnext.external.services.lib.external.util.a.b.b
+    private class MessageDispatcher implements qnext.external.services.lib.external.util.a.b.MessageHandler
     {
         public void dispatch(Object obj)
         {
@@ -27,8 +27,8 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
      * Every send method only queues an Envelope here; the network write happens later on its own
      * thread.
      */
-    private qnext.external.services.lib.external.util.a.b.a asyncDispatcher;
-    private qnext.external.services.common.a.b sender;
+    private qnext.external.services.lib.external.util.a.b.MessageDispatcher asyncDispatcher;
+    private qnext.external.services.common.a.NetworkDataSender sender;
     /**
      * Optional; while null, requests are still sent but no receiver is registered for their
      * responses.
@@ -39,12 +39,12 @@ public class KFSNetTransmitter implements KFSTransmitter, qnext.external.service
      * Constructor
      * @param sender
      */
-    public KFSNetTransmitter(qnext.external.services.common.a.b sender)
+    public KFSNetTransmitter(qnext.external.services.common.a.NetworkDataSender sender)
     {
         this.sender = sender;
         
-        qnext.external.services.lib.external.util.a.b.b dispatcher = new MessageDispatcher();
-        asyncDispatcher = new qnext.external.services.lib.external.util.a.b.a("KFSNetTransmitter", dispatcher);
+        qnext.external.services.lib.external.util.a.b.MessageHandler dispatcher = new MessageDispatcher();
+        asyncDispatcher = new qnext.external.services.lib.external.util.a.b.MessageDispatcher("KFSNetTransmitter", dispatcher);
         // Started in the constructor, so sends work at once; destroy must be called to stop this
         // thread.
         asyncDispatcher.start();

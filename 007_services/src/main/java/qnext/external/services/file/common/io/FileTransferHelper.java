@@ -18,15 +18,15 @@ public class FileTransferHelper
     public static final char FILE_SEPARATOR = '/';
     public static final String SIGNATURE = "fts:";
 
-    private qnext.external.services.common.a.a.b fileTransfer;
+    private qnext.external.services.common.a.a.ServiceFileTransfer fileTransfer;
 
     public boolean init(CommonAPI api)
     {
-        fileTransfer = new qnext.external.services.common.a.a.b();
+        fileTransfer = new qnext.external.services.common.a.a.ServiceFileTransfer();
         return fileTransfer.init(api);
     }/* init */
 
-    public void setFileListener(qnext.external.services.common.a.a.b.a listener)
+    public void setFileListener(qnext.external.services.common.a.a.ServiceFileTransfer.FileListener listener)
     {
         fileTransfer.setFileListener(listener);
     }

@@ -1,12 +1,12 @@
 package qnext.external.services.file.configurator.b;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * Actions triggered by buttons and context menus in the shared folders configurator.
  */
 public interface ConfigActionReceiver
-extends g {
+extends GuiListener {
     void    performOK();
     void    performClose();
 

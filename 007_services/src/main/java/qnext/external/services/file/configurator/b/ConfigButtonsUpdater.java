@@ -1,10 +1,10 @@
 package qnext.external.services.file.configurator.b;
 
-import qnext.external.services.common.gui.skin.h;
+import qnext.external.services.common.gui.skin.LoadedSkinComponentList;
 import qnext.external.services.file.common.a.DebugFlags;
 
 public class ConfigButtonsUpdater
-        extends h
+        extends LoadedSkinComponentList
 {
 
     private static final int	POS_SHARE	= 0;

@@ -73,7 +73,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.FileReceiv
     private JFrame frame;
     InstanceTable virtualFoldersTable;
     private qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel fileSystemNavigator;
-    private qnext.external.services.file.configurator.a.a virtualFoldersModel; // table model class
+    private qnext.external.services.file.configurator.a.VirtualFolderTableModel virtualFoldersModel; // table model class
     private KFSConfigStorage configData; // input data: configuration
     private qnext.external.services.common.gui.table.SortHeaderRenderer renderer; // table header renderer
     private static final int added = 1;
@@ -260,7 +260,7 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.FileReceiv
         }
 
         // install model
-        virtualFoldersModel = new qnext.external.services.file.configurator.a.a( skinLayout, container);
+        virtualFoldersModel = new qnext.external.services.file.configurator.a.VirtualFolderTableModel( skinLayout, container);
 
         // The header renderer is installed before the model. initCellEditorRenderer needs the
         // model's column classes, so it must run after setModel.
@@ -528,8 +528,8 @@ implements ConfigActionReceiver, qnext.external.services.common.gui.b.FileReceiv
             KFSFolderVirtual folder = new KFSFolderVirtual( dir );
 
             // create row
-            qnext.external.services.file.configurator.a.b[] data = {
-                new qnext.external.services.file.configurator.a.b( folder ),
+            qnext.external.services.file.configurator.a.VirtualFolderRow[] data = {
+                new qnext.external.services.file.configurator.a.VirtualFolderRow( folder ),
                 };
 
             // add row

@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.common.gui.b;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.external.services.sphoto.common.gui.l;
 import qnext.external.services.sphoto.common.gui.p;
 import qnext.external.services.sphoto.common.gui.photoproperties.PhotoPropertiesDialog;
@@ -11,7 +11,7 @@ import qnext.external.services.sphoto.sharer.gui.SharerGui;
  * set before any perform method runs.
  */
 public class PhotosGuiListener
-implements g,
+implements GuiListener,
 qnext.external.services.lib.e.a.f.Destroyable {
     private l photosPanel;
     private PhotoPropertiesDialog photoProperties;

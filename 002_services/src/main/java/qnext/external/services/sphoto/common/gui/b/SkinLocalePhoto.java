@@ -1,6 +1,6 @@
 package qnext.external.services.sphoto.common.gui.b;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.a_2;
 
@@ -8,7 +8,7 @@ import qnext.external.services.lib.a_2;
  * The resource keys and their Integer codes are defined together here. Each constant takes the
  * next photoID value, so the order of the declarations is what decides each key's code.
  */
-public class SkinLocalePhoto extends f {
+public class SkinLocalePhoto extends SkinLocale {
 
     /**
      * This array must list the names in the same order as the constants below, because each

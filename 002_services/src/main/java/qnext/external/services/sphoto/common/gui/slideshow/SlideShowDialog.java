@@ -29,7 +29,7 @@ import javax.swing.Timer;
 import qnext.external.services.common.gui.OwnedPanel;
 import qnext.external.services.common.gui.ContentContainer;
 import qnext.external.services.common.gui.skin.ResizeableGuiConfiguration;
-import qnext.external.services.common.gui.skin.i;
+import qnext.external.services.common.gui.skin.SkinGuiParamsDialog;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
@@ -39,7 +39,7 @@ import qnext.external.services.sphoto.viewer.gui.b_2;
  * The SlideShowDialog class is the controlling class
  * for the slide show feature of the viewer and shared viewer
  */
-public class SlideShowDialog extends i
+public class SlideShowDialog extends SkinGuiParamsDialog
                              implements ComponentListener, qnext.external.services.sphoto.common.gui.d
                                         ,qnext.external.services.lib.e.a.f.Destroyable
 {

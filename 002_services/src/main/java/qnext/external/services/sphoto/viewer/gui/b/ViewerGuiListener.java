@@ -87,7 +87,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 		if (photos.isEmpty())
 			return;
 		String folder = new qnext.external.services.common.gui.CommonDialogs(viewerGui.getSkinAPI()).browseForFolder(1,
-			viewerGui.getStringResource(qnext.external.services.common.gui.skin.f.IDS_MSG_SAVE_IMAGE_DEST_FOLDER), null);
+			viewerGui.getStringResource(qnext.external.services.common.gui.skin.SkinLocale.IDS_MSG_SAVE_IMAGE_DEST_FOLDER), null);
 		if (null == folder)
 			return;
 		for (Iterator i = photos.iterator(); i.hasNext();)

@@ -1,11 +1,11 @@
 package qnext.external.services.games.go.a.a;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * Actions bound to controls of the Go view.
  */
-public interface GoViewActions extends g {
+public interface GoViewActions extends GuiListener {
 
     public void performPass();
 

@@ -1,13 +1,13 @@
 package qnext.external.services.games.go.b.a;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * <p/>
  * Provides handling Config dialog
  */
 
-public interface GoConfigHandler extends g {
+public interface GoConfigHandler extends GuiListener {
     /**
      * Called when the dialog is confirmed, to apply the chosen settings.
      */

@@ -1,11 +1,11 @@
 package qnext.external.services.games.go.common.a;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 
 /**
  * Maps resource names to Integer ids, assigned in declaration order.
  */
-public class GoStrings extends f {
+public class GoStrings extends SkinLocale {
 
     /**
      * Order matters: the i-th name gets id i, so names here and the fields below must stay in the

@@ -11,7 +11,7 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
-import qnext.external.services.common.gui.table.a.a_2;
+import qnext.external.services.common.gui.table.a.ColumnInfo;
 import qnext.external.services.common.gui.table.b.ColumnComparator;
 import qnext.external.services.lib.external.util.e.Destroyable;
 
@@ -73,7 +73,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 	{
 		for (int i=0; i < columnInfos.size(); i++) 
 		{
-			a_2 colInfo = (a_2) columnInfos.get(i);
+			ColumnInfo colInfo = (ColumnInfo) columnInfos.get(i);
 
 			try {
 				// A column type can supply its own renderer through a public static no-argument
@@ -129,7 +129,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 	 */
 	public void setCellData(Object _value, int _row, int _column) throws TypeMismatchException
 	{
-		a_2 colInfo = (a_2) columnInfos.get(_column);
+		ColumnInfo colInfo = (ColumnInfo) columnInfos.get(_column);
 		// Out-of-range rows and rows shorter than the column are ignored without notice, and no
 		// table event is fired here.
 		if (_row < 0 || _row >= getRowCount())
@@ -308,7 +308,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
     
     public synchronized void setCellDataWithID(Object _value, long _id, int _column) throws TypeMismatchException
 	{
-		a_2 colInfo = (a_2) columnInfos.get(_column);
+		ColumnInfo colInfo = (ColumnInfo) columnInfos.get(_column);
 		RowData rData;
 		for(int i = 0; i < displayRowData.size(); i++)
 		{
@@ -592,7 +592,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 			return;
 		for (int i=0; i<getColumnCount(); i++)
 		{
-			a_2 colInfo = (a_2) columnInfos.get(i);
+			ColumnInfo colInfo = (ColumnInfo) columnInfos.get(i);
 			if (_rData.size() > i)
 			{
 				if (colInfo.getType().isInstance((Object) _rData.get(i)) == false)
@@ -774,7 +774,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 	{
 		if (_columnIndex >= getColumnCount())
 			return null;
-		a_2 colInfo = (a_2) columnInfos.get(_columnIndex);
+		ColumnInfo colInfo = (ColumnInfo) columnInfos.get(_columnIndex);
 		return colInfo.getCaption();
 	}
 
@@ -785,7 +785,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 	 */
 	public Class getColumnClass(int _columnIndex)
 	{
-		a_2 colInfo = (a_2) columnInfos.get(_columnIndex);
+		ColumnInfo colInfo = (ColumnInfo) columnInfos.get(_columnIndex);
 		return colInfo.getType();
 	}
 

@@ -42,7 +42,7 @@ public class SongRow
   public static final int GENRE_COLUMN_INDEX  = 3;
   public static final int LENGTH_COLUMN_INDEX = 4;
 
-  private static qnext.external.services.common.gui.table.a.a_2[] columnInfo = null;
+  private static qnext.external.services.common.gui.table.a.ColumnInfo[] columnInfo = null;
 
   /**
    * Instances are built only to take their class for the column infos; the null arguments are
@@ -54,7 +54,7 @@ public class SongRow
   private static final Class genreTypeClass  = (new GenreValue (null)).getClass();
   private static final Class lengthTypeClass = (new LengthValue(null)).getClass();
 
-  public static qnext.external.services.common.gui.table.a.a_2[] getColumnInfos(SkinAPI skin)
+  public static qnext.external.services.common.gui.table.a.ColumnInfo[] getColumnInfos(SkinAPI skin)
   {
     // Built once and cached for the whole process, so names from the first skin passed stay in use
     // even if a later call passes another skin.
@@ -73,12 +73,12 @@ public class SongRow
           qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CLNT_COLUMN_LENGTH);
 
       // Size 5 must match the number of index constants above.
-      columnInfo = new qnext.external.services.common.gui.table.a.a_2[5];
-      columnInfo[TITLE_COLUMN_INDEX]  = new qnext.external.services.common.gui.table.a.a_2(titleColumnName, titleTypeClass);
-      columnInfo[ARTIST_COLUMN_INDEX] = new qnext.external.services.common.gui.table.a.a_2(artistColumnName, artistTypeClass);
-      columnInfo[ALBUM_COLUMN_INDEX]  = new qnext.external.services.common.gui.table.a.a_2(albumColumnName, albumTypeClass);
-      columnInfo[GENRE_COLUMN_INDEX]  = new qnext.external.services.common.gui.table.a.a_2(genreColumnName, genreTypeClass);
-      columnInfo[LENGTH_COLUMN_INDEX] = new qnext.external.services.common.gui.table.a.a_2(lengthColumnName, lengthTypeClass);
+      columnInfo = new qnext.external.services.common.gui.table.a.ColumnInfo[5];
+      columnInfo[TITLE_COLUMN_INDEX]  = new qnext.external.services.common.gui.table.a.ColumnInfo(titleColumnName, titleTypeClass);
+      columnInfo[ARTIST_COLUMN_INDEX] = new qnext.external.services.common.gui.table.a.ColumnInfo(artistColumnName, artistTypeClass);
+      columnInfo[ALBUM_COLUMN_INDEX]  = new qnext.external.services.common.gui.table.a.ColumnInfo(albumColumnName, albumTypeClass);
+      columnInfo[GENRE_COLUMN_INDEX]  = new qnext.external.services.common.gui.table.a.ColumnInfo(genreColumnName, genreTypeClass);
+      columnInfo[LENGTH_COLUMN_INDEX] = new qnext.external.services.common.gui.table.a.ColumnInfo(lengthColumnName, lengthTypeClass);
     }
     // The cached array itself is returned, so a caller writing into it changes the columns for
     // every table.

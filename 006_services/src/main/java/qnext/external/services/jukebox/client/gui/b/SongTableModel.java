@@ -19,7 +19,7 @@ public class SongTableModel
   {
     // Column order comes from SongRow, and the comparator's index switch depends on the same
     // order.
-    qnext.external.services.common.gui.table.a.a_2[] songTableColumnInfos = SongRow.getColumnInfos(skin);
+    qnext.external.services.common.gui.table.a.ColumnInfo[] songTableColumnInfos = SongRow.getColumnInfos(skin);
 
     for (int i=0; i<songTableColumnInfos.length; i++)
     {

@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
 import qnext.external.services.common.data.Duid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.data.treemodel.NodeContainer;
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.external.services.common.gui.skin.SkinLayoutBase;
 import qnext.external.services.jukebox.client.a.PlaybackComponent;
 import qnext.external.services.jukebox.client.gui.KJBClientGui;
@@ -37,7 +37,7 @@ import qnext.external.services.jukebox.common.f.CategoryType;
  * Holds shuffle, repeat and sound state between calls; this state lives only here and is not read
  * back from the skin.
  */
-public class ClientGuiActions implements g, CellEditorListener {
+public class ClientGuiActions implements GuiListener, CellEditorListener {
 	
 	private KJBClientGui clientGui;
 	private KJBPropertiesDialog propertiesDialog;

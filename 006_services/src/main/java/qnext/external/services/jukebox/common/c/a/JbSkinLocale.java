@@ -1,10 +1,10 @@
 package qnext.external.services.jukebox.common.c.a;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.a_2;
 
-public class JbSkinLocale extends f {
+public class JbSkinLocale extends SkinLocale {
 
    /**
     * The order of these names must match the order of the declarations below, because each

@@ -5,7 +5,7 @@ import qnext.external.services.common.gui.c.a.a.SpeedRow;
 import qnext.external.services.common.gui.table.a.a.DateValue;
 import qnext.external.services.common.gui.table.a.a.IconTextValue;
 import qnext.external.services.common.gui.table.a.a.ActionValue;
-import qnext.external.services.common.gui.table.a.a_2;
+import qnext.external.services.common.gui.table.a.ColumnInfo;
 import qnext.external.services.common.gui.table.a.RowData;
 import qnext.services.api.SkinAPI;
 
@@ -26,7 +26,7 @@ public class FileRow extends RowData {
      * Built once on first call and shared by every row and model afterwards; later SkinAPI
      * arguments are ignored.
      */
-    private static a_2[] columnInfo = null;
+    private static ColumnInfo[] columnInfo = null;
     /**
      * Each column's cell class is taken from a throwaway instance, so the column infos declare the
      * same runtime classes the rows hold.
@@ -46,15 +46,15 @@ public class FileRow extends RowData {
     /**
      * The array order must match the column index constants.
      */
-    public static a_2[] getColumnInfos(SkinAPI sapi) {
+    public static ColumnInfo[] getColumnInfos(SkinAPI sapi) {
         if (columnInfo == null) {
-            columnInfo = new a_2[]{
-                    new a_2(qnext.external.services.common.gui.skin.f.getStringResource(sapi, qnext.external.services.common.gui.skin.f.IDS_FILE_TABLE_COL_NAME), iconStringTypeClass),
-                    new a_2(qnext.external.services.common.gui.skin.f.getStringResource(sapi, qnext.external.services.common.gui.skin.f.IDS_FILE_TABLE_COL_ACTION), actionTypeClass),
-                    new a_2(qnext.external.services.common.gui.skin.f.getStringResource(sapi, qnext.external.services.common.gui.skin.f.IDS_FILE_TABLE_COL_SIZE), sizeTypeClass),
-                    new a_2(qnext.external.services.common.gui.skin.f.getStringResource(sapi, qnext.external.services.common.gui.skin.f.IDS_FILE_TABLE_COL_TIME_REMAINING), dateTimeTypeClass),
-                    new a_2(qnext.external.services.common.gui.skin.f.getStringResource(sapi, qnext.external.services.common.gui.skin.f.IDS_FILE_TABLE_COL_SPEED), trafficSpeedTypeClass),
-                    new a_2(qnext.external.services.common.gui.skin.f.getStringResource(sapi, qnext.external.services.common.gui.skin.f.IDS_FILE_TABLE_COL_STATUS), fileProgressTypeClass)
+            columnInfo = new ColumnInfo[]{
+                    new ColumnInfo(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(sapi, qnext.external.services.common.gui.skin.SkinLocale.IDS_FILE_TABLE_COL_NAME), iconStringTypeClass),
+                    new ColumnInfo(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(sapi, qnext.external.services.common.gui.skin.SkinLocale.IDS_FILE_TABLE_COL_ACTION), actionTypeClass),
+                    new ColumnInfo(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(sapi, qnext.external.services.common.gui.skin.SkinLocale.IDS_FILE_TABLE_COL_SIZE), sizeTypeClass),
+                    new ColumnInfo(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(sapi, qnext.external.services.common.gui.skin.SkinLocale.IDS_FILE_TABLE_COL_TIME_REMAINING), dateTimeTypeClass),
+                    new ColumnInfo(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(sapi, qnext.external.services.common.gui.skin.SkinLocale.IDS_FILE_TABLE_COL_SPEED), trafficSpeedTypeClass),
+                    new ColumnInfo(qnext.external.services.common.gui.skin.SkinLocale.getStringResource(sapi, qnext.external.services.common.gui.skin.SkinLocale.IDS_FILE_TABLE_COL_STATUS), fileProgressTypeClass)
             };
         }
         return columnInfo;

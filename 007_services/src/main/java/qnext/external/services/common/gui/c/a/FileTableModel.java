@@ -271,7 +271,7 @@ public class FileTableModel extends MultiTypeTableModel {
     }
 
     protected String getStringResource(Integer sKey) {
-        return qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, sKey);
+        return qnext.external.services.common.gui.skin.SkinLocale.getStringResource(skinAPI, sKey);
     }
 
 }

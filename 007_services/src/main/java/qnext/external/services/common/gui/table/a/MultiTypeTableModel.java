@@ -63,7 +63,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
     {
     	for(int i=0 ;i<columnInfos.size();i++)
     	{
-    		a_2 ci = (a_2)columnInfos.get(i);
+    		ColumnInfo ci = (ColumnInfo)columnInfos.get(i);
     		try
     		{
 	    		Method m = ci.getType().getMethod ("newRenderObject",null);
@@ -110,7 +110,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
     {
         // The column lookup runs before the row checks, so a bad column index throws even when the
         // row is out of range.
-        a_2 type = (a_2)columnInfos.get(aColumnIndex);
+        ColumnInfo type = (ColumnInfo)columnInfos.get(aColumnIndex);
         if (aRowIndex < 0 || aRowIndex >= getRowCount()) return;
         RowData row = (RowData)displayRowData.get(aRowIndex);
         if (row == null || row.size() <= aColumnIndex) return;
@@ -244,7 +244,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
     //asumes aColumnIndex is good, throws exception otherwise
     public synchronized void setCellDataWithID(Object aValue, long aRowID, int aColumnIndex) throws CellTypeMismatchException
     {
-        a_2 type = (a_2)columnInfos.get(aColumnIndex);
+        ColumnInfo type = (ColumnInfo)columnInfos.get(aColumnIndex);
 		RowData row ;
 		for(int i=0;i<displayRowData.size();i++)
 		{
@@ -485,7 +485,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
     {
         if(aRowIndex<0 || aRowIndex>=getRowCount()) return;
         for(int i=0;i<getColumnCount();i++){
-            a_2 type = (a_2)columnInfos.get(i);
+            ColumnInfo type = (ColumnInfo)columnInfos.get(i);
             if(aRowData.size() > i && (!(type.getType().isInstance(aRowData.get(i)))))
                 throw new CellTypeMismatchException(type.getType().getName(),aRowIndex, i);
         }
@@ -621,12 +621,12 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
     {
 		if(aColumn>=getColumnCount())
 			return null;
-        return ((a_2)columnInfos.get(aColumn)).getCaption();
+        return ((ColumnInfo)columnInfos.get(aColumn)).getCaption();
     }
 
     public Class getColumnClass(int aColumnIndex)
     {
-        return ((a_2)columnInfos.get(aColumnIndex)).getType();
+        return ((ColumnInfo)columnInfos.get(aColumnIndex)).getType();
     }
 
     /**

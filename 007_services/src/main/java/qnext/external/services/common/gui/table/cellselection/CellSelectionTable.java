@@ -104,7 +104,7 @@ public class CellSelectionTable extends InstanceTable implements
 		super (skin, nanoComponentTable, frameTable, insets);
 	}
 	
-	public void initUI (qnext.external.services.common.gui.b.b_2 casteeDnDTarget) {
+	public void initUI (qnext.external.services.common.gui.b.DropLocationListener casteeDnDTarget) {
 	
 		installUI (casteeDnDTarget);
 	}
@@ -151,7 +151,7 @@ public class CellSelectionTable extends InstanceTable implements
 	}
 	
 	// Set override UI and default TableSelectionModel
-	protected void installUI (qnext.external.services.common.gui.b.b_2 casteeDnDTarget) {
+	protected void installUI (qnext.external.services.common.gui.b.DropLocationListener casteeDnDTarget) {
 		
 		// The selection model must exist before setUI, since the UI may query the selection while
 		// installing.
@@ -213,7 +213,7 @@ public class CellSelectionTable extends InstanceTable implements
 	}
 	
 	public void
-		addDnDTargetListener (qnext.external.services.common.gui.b.b_2 casteeDnDTarget) {
+		addDnDTargetListener (qnext.external.services.common.gui.b.DropLocationListener casteeDnDTarget) {
 		
 		Container parent = getParent ();
 		

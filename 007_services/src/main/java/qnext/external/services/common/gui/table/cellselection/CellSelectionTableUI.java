@@ -29,7 +29,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	
 
 	private DragGestureHandler dragGestureRecognizer;
-	private qnext.external.services.common.gui.b.b_2 dropTargetListener;
+	private qnext.external.services.common.gui.b.DropLocationListener dropTargetListener;
 	private DropTargetUpdater propertyChangeListener;
 	
 	private boolean saveOldSlection;
@@ -38,7 +38,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	 * A null listener selects a default that selects the target cell or row during a drag and
 	 * removes it afterwards.
 	 */
-	public CellSelectionTableUI(qnext.external.services.common.gui.b.b_2 dropTargetListener)
+	public CellSelectionTableUI(qnext.external.services.common.gui.b.DropLocationListener dropTargetListener)
 	{
 		if (null != dropTargetListener)
 			this.dropTargetListener = dropTargetListener;
@@ -272,7 +272,7 @@ public class CellSelectionTableUI extends BasicTableUI
 	}
 	
 
-	class DeselectingDropTargetListener extends qnext.external.services.common.gui.b.b_2
+	class DeselectingDropTargetListener extends qnext.external.services.common.gui.b.DropLocationListener
 	{
 
 		int rowToDeselect = -1;
@@ -398,7 +398,7 @@ public class CellSelectionTableUI extends BasicTableUI
 
 	}	
 
-    class DragGestureHandler extends qnext.external.services.common.gui.b.c_2
+    class DragGestureHandler extends qnext.external.services.common.gui.b.DragStartListener
     {
 
 		/**

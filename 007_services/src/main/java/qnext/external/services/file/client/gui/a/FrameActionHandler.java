@@ -149,7 +149,7 @@ public class FrameActionHandler extends AbstractFrameCallback
      * Anything that is null or not a LiveGuiListener is ignored and the previous listener stays in
      * place.
      */
-    public void setGuiListener(qnext.external.services.common.gui.skin.g will)
+    public void setGuiListener(qnext.external.services.common.gui.skin.GuiListener will)
     {
         if ((null == will) || !(will instanceof LiveGuiListener))
         {

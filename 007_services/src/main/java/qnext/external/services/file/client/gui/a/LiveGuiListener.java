@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 /**
  * Callbacks that FrameActionHandler uses for the live frame's skin actions.
  */
-public interface LiveGuiListener extends qnext.external.services.common.gui.skin.g
+public interface LiveGuiListener extends qnext.external.services.common.gui.skin.GuiListener
 {
 
     //TOP Panel actions:

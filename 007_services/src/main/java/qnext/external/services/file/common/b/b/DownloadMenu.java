@@ -25,7 +25,7 @@ public class DownloadMenu extends ExplorerMenu {
         LIST_MENU_ID[0],
     };
 
-    public DownloadMenu(SkinAPI skin, qnext.external.services.file.common.b.c.c receiver) {
+    public DownloadMenu(SkinAPI skin, qnext.external.services.file.common.b.c.AbstractExplorer receiver) {
         super(skin, receiver);
     }
     

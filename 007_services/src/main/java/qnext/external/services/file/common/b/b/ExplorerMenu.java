@@ -79,10 +79,10 @@ public abstract class ExplorerMenu extends AbstractSkinMenu {
                                             COMP_STATE_FILTER_PICT | 
                                             COMP_STATE_FILTER_DOC | 
                                             COMP_STATE_FILTER_SOFT;
-    protected qnext.external.services.file.common.b.c.c actionReceiver;
+    protected qnext.external.services.file.common.b.c.AbstractExplorer actionReceiver;
     protected Vector listActionListener;
     
-    public ExplorerMenu(SkinAPI skin, qnext.external.services.file.common.b.c.c receiver) {
+    public ExplorerMenu(SkinAPI skin, qnext.external.services.file.common.b.c.AbstractExplorer receiver) {
         super(skin, false);
         
         actionReceiver = receiver;

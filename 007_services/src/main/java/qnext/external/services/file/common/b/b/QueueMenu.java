@@ -49,13 +49,13 @@ public class QueueMenu extends AbstractSkinMenu
 
     private ActionListener[] LIST_ACTION_LISTENERS      = null;
 
-    private qnext.external.services.file.client.logic.g       transferCmd;
+    private qnext.external.services.file.client.logic.GuiCommands       transferCmd;
 
     /**
      * Constructor. Create the menu.
      */
 
-    public QueueMenu( SkinAPI caller, qnext.external.services.file.client.logic.g transCmd )
+    public QueueMenu( SkinAPI caller, qnext.external.services.file.client.logic.GuiCommands transCmd )
     {
         super( caller, false );
         transferCmd  = transCmd;

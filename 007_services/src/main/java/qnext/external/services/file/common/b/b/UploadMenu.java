@@ -31,7 +31,7 @@ public class UploadMenu extends ExplorerMenu {
         LIST_MENU_ID[1]
         };
     
-    public UploadMenu(SkinAPI skin, qnext.external.services.file.common.b.c.c receiver) {
+    public UploadMenu(SkinAPI skin, qnext.external.services.file.common.b.c.AbstractExplorer receiver) {
         super(skin, receiver);
     }
     

@@ -13,13 +13,13 @@ import qnext.external.services.lib.external.util.path.KPath;
  * The explorer for local and remote accordingly.
  */
 public abstract class ExplorerBase
-	implements qnext.external.services.lib.external.util.e.Destroyable, qnext.external.services.lib.external.util.a.b.b {
+	implements qnext.external.services.lib.external.util.e.Destroyable, qnext.external.services.lib.external.util.a.b.MessageHandler {
 
 	/** The sender to the server.*/
 	protected qnext.external.services.file.common.d.CommandExecutor sender;
 
 	/** The explorer where this base is included. */
-	protected c explorer;
+	protected AbstractExplorer explorer;
 
     /** A vector containing all the files in the current dir.*/
     protected Vector folderContents;
@@ -33,8 +33,8 @@ public abstract class ExplorerBase
     private KPath pathCurrent;
 
 	/** Sets up time out callback for browsing operations. */
-	protected qnext.external.services.lib.external.util.a.a.a timeOutCallback =
-		new qnext.external.services.lib.external.util.a.a.a("TimeOut Thread for explorer", TIME_OUT_BROWSE_MILLSEC, this);
+	protected qnext.external.services.lib.external.util.a.a.Timeout timeOutCallback =
+		new qnext.external.services.lib.external.util.a.a.Timeout("TimeOut Thread for explorer", TIME_OUT_BROWSE_MILLSEC, this);
 
 	/** The timeout waiting for response is given as parameter. */
 	protected final static int TIME_OUT_BROWSE_MILLSEC =
@@ -135,7 +135,7 @@ public abstract class ExplorerBase
 			qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_GUI, " Timeout for browse is expired. Enabling remote fileexplorer.");
 		}
 
-		qnext.external.services.file.client.logic.g commands = explorer.getGuiCommands();
+		qnext.external.services.file.client.logic.GuiCommands commands = explorer.getGuiCommands();
 
 		if (commands != null) {
             commands.executeCmd(2002, status);

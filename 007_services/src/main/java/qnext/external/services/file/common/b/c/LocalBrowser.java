@@ -11,7 +11,7 @@ import qnext.external.services.file.common.data.path.KFSListPath;
 import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
 
-public class LocalBrowser extends c
+public class LocalBrowser extends AbstractExplorer
 {
 
 
@@ -333,7 +333,7 @@ public class LocalBrowser extends c
      * Every value stays at its default while waiting for a response. The transfer-list bits are
      * still applied afterward.
      */
-    protected qnext.external.services.file.common.b.b.ExplorerState getUpdateState( qnext.external.services.file.client.logic.g transferCmd, int listState, boolean isAllowUpload )
+    protected qnext.external.services.file.common.b.b.ExplorerState getUpdateState( qnext.external.services.file.client.logic.GuiCommands transferCmd, int listState, boolean isAllowUpload )
     {
         boolean isSingleDir = false;
         int countItemSelected = 0;

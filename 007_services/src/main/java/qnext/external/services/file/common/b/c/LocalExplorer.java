@@ -27,7 +27,7 @@ public class LocalExplorer extends ExplorerBase {
 
     private int largeIconHeght;
 
-    public LocalExplorer(c explorer) {
+    public LocalExplorer(AbstractExplorer explorer) {
         super();
         this.explorer = explorer;
 
@@ -87,7 +87,7 @@ public class LocalExplorer extends ExplorerBase {
         final File newFile = (File) incomingData;
         // A null result means the folder could not be listed. The current folder and contents are
         // then left unchanged, and only a removable disk with no media is reported.
-        Vector contents = qnext.external.services.file.common.e.a.getChildren(newFile, 1);
+        Vector contents = qnext.external.services.file.common.e.FileOperations.getChildren(newFile, 1);
         if (null != contents) {
             setCurrentFolder(newFile);
             folderContents.removeAllElements();
@@ -101,7 +101,7 @@ public class LocalExplorer extends ExplorerBase {
         	}
         }
 
-        qnext.external.services.file.client.logic.g commands = explorer.getGuiCommands();
+        qnext.external.services.file.client.logic.GuiCommands commands = explorer.getGuiCommands();
 
         // Command 82 is sent even when listing failed.
         if (commands != null)
@@ -135,7 +135,7 @@ public class LocalExplorer extends ExplorerBase {
         if (currentFolder != null) {
             // Unlike setIncomingData, this reloads in place without changing the path or
             // refreshing the GUI.
-            Vector contents = qnext.external.services.file.common.e.a.getChildren(currentFolder, 1);
+            Vector contents = qnext.external.services.file.common.e.FileOperations.getChildren(currentFolder, 1);
             if (null != contents) {
                 folderContents.removeAllElements();
                 folderContents.addAll(contents);

@@ -19,7 +19,7 @@ import qnext.external.services.lib.external.util.path.KPath;
  * change waits until editing stops or the server answers.
  */
 public class RemoteExplorer
-	extends c {
+	extends AbstractExplorer {
 
 	/**
 	 * The folder to browse to once the server responds, set when a folder change is deferred by
@@ -31,7 +31,7 @@ public class RemoteExplorer
 	 * Constructor of class.
 	 */
 	public RemoteExplorer(
-		qnext.external.services.file.client.logic.g guiCommands,
+		qnext.external.services.file.client.logic.GuiCommands guiCommands,
 		qnext.external.services.file.client.gui.a.ClientSkinBase skin,
 		qnext.external.services.common.gui.table.cellselection.CellSelectionTable cellSelection) {
 
@@ -263,7 +263,7 @@ public class RemoteExplorer
 	 * @return true iff the operation is permitted.
 	 */
 	private boolean checkPermission(
-		qnext.external.services.file.client.logic.g commands,
+		qnext.external.services.file.client.logic.GuiCommands commands,
 		KOperationBase permOper,
 		VirtualPath filePath) {
 
@@ -272,7 +272,7 @@ public class RemoteExplorer
 		KMessageStatus resultStatus =
 			(KMessageStatus) commands.executeCmd(
 				5001,
-				new qnext.external.services.file.common.e.b(permOper, filePath));
+				new qnext.external.services.file.common.e.PermissionCheckParams(permOper, filePath));
 
 		return resultStatus.isSucceed();
 	}
@@ -287,7 +287,7 @@ public class RemoteExplorer
 	 * @return update state of the explorer.
 	 */
 	protected qnext.external.services.file.common.b.b.ExplorerState getUpdateState(
-		qnext.external.services.file.client.logic.g clientCommands,
+		qnext.external.services.file.client.logic.GuiCommands clientCommands,
         int addFilterFlags,
         boolean isConfirmedDwnlLocation) {
 

@@ -30,12 +30,12 @@ import qnext.external.services.file.common.io.PersistentFile;
 public class FileTableController implements qnext.external.services.lib.external.util.e.Destroyable {
 
     AbstractFileListLayout skinLayout;
-    qnext.external.services.file.client.logic.g guiCommands;
+    qnext.external.services.file.client.logic.GuiCommands guiCommands;
     private InstanceTable contentPane = null;
     HeaderListener headerListener;
     FileTransferHandler transferHandler;
 
-    public FileTableController(AbstractFileListLayout skinLayout, qnext.external.services.file.client.logic.g guiCommands,
+    public FileTableController(AbstractFileListLayout skinLayout, qnext.external.services.file.client.logic.GuiCommands guiCommands,
             InstanceTable contentPane) {
         this.skinLayout = skinLayout;
         this.guiCommands = guiCommands;

@@ -80,7 +80,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
     private int normalHeight = 0;
 
     /** The gui commands */
-    protected qnext.external.services.file.client.logic.g guiCommands;
+    protected qnext.external.services.file.client.logic.GuiCommands guiCommands;
 
     /**
      * The content pane that displays items to select and display them all at
@@ -818,7 +818,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
         contentPane.getTableHeader().getParent().setVisible(show);
     }
 
-    public void setGuiCommands(qnext.external.services.file.client.logic.g guitools) {
+    public void setGuiCommands(qnext.external.services.file.client.logic.GuiCommands guitools) {
         this.guiCommands = guitools;
     }
 
@@ -1407,7 +1407,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
      * Accepts or rejects drags over the table according to the explorer
      * permission.
      */
-    class DropHandler extends qnext.external.services.common.gui.b.b_2 {
+    class DropHandler extends qnext.external.services.common.gui.b.DropLocationListener {
         public void dragOver(DropTargetDragEvent event) {
             super.dragOver(event);
 

@@ -14,7 +14,7 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.F
      * Must be set through setGuiTransferCmd before sort is called, or sort throws
      * NullPointerException.
      */
-    private qnext.external.services.file.client.logic.g guiTransferCmd;
+    private qnext.external.services.file.client.logic.GuiCommands guiTransferCmd;
     private String downloadString, uploadString, noneString;
 
     /**
@@ -66,7 +66,7 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.F
     /**
      * Sets the commands used to notify others about transfer queue actions.
      */
-    public void setGuiTransferCmd(qnext.external.services.file.client.logic.g iCommands) {
+    public void setGuiTransferCmd(qnext.external.services.file.client.logic.GuiCommands iCommands) {
         guiTransferCmd = iCommands;
     }
 

@@ -108,7 +108,7 @@ public abstract class AbstractStorage implements allero.util.IXmlBuild, qnext.ex
 	public void search(qnext.external.services.file.common.data.path.VirtualPath rootContainer, ChildVisitor vis){
 
 		if (true == toMEASURE){
-			qnext.external.services.a.b.a mes = new qnext.external.services.a.b.a( true);
+			qnext.external.services.a.b.Stopwatch mes = new qnext.external.services.a.b.Stopwatch( true);
 			searchInt( rootContainer, vis);
 			mes.stop( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_MEASURE, "===== Search recursive: path "
 							+ rootContainer);

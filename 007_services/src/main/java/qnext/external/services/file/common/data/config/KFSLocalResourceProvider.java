@@ -91,7 +91,7 @@ public class KFSLocalResourceProvider implements KFSResourceProvider
 	public final static boolean getChildrenResources (
 		final File pathUnderVirtual, final KFSListResource list)
 	{
-	  	final File[] file = qnext.external.services.lib.c.b.a.listFiles (pathUnderVirtual);
+	  	final File[] file = qnext.external.services.lib.c.b.FileSystemUtils.listFiles (pathUnderVirtual);
 	    // A null listing, for example from an unreadable directory, counts as failure. An empty
 	    // directory counts as success with nothing added.
 	    if (null == file) return false;

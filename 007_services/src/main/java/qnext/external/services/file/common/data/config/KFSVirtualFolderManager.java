@@ -464,9 +464,9 @@ public class KFSVirtualFolderManager
 	    return 0;
 	  } // If
 	  
-	  qnext.external.services.a.b.a 
+	  qnext.external.services.a.b.Stopwatch 
 	  	meas = null;
-	  if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) meas = new qnext.external.services.a.b.a (true);
+	  if (qnext.external.services.file.common.a.DebugFlags.MEASURE_SRV) meas = new qnext.external.services.a.b.Stopwatch (true);
 	  
 	  final Document doc = allero.util.KXmlBuilder.readXML (text);
 	  

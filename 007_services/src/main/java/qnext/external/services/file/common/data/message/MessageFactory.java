@@ -34,7 +34,7 @@ public final class MessageFactory
         {
             criterion = new qnext.external.services.file.common.data.search.e("name", "contains", name);
         }
-        catch(qnext.external.services.file.common.data.search.lib.a ex)
+        catch(qnext.external.services.file.common.data.search.lib.InvalidSearchCriterionException ex)
         {
             ex.printStackTrace();
         }

@@ -116,7 +116,7 @@ public class KFSListPath implements Serializable {
         if (null != list) {
            return list.elements();
         } else {
-            return qnext.external.services.lib.data.collection.a.ENUMERATION_EMPTY;
+            return qnext.external.services.lib.data.collection.EmptyCollections.ENUMERATION_EMPTY;
         }
     }
     /**

@@ -26,8 +26,8 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, allero.util.IXmlBuil
     public static final int ITEM_NOT_PROCESSED_OR_INVALID = 0;
     public static final int ITEM_EXISTING = 1;
     public static final int ITEM_NEW = 2;
-    private static final Enumeration EMPTY_ENUMERATION = qnext.external.services.lib.data.collection.a.ENUMERATION_EMPTY;
-    private static final Iterator ITER_EMPTY = qnext.external.services.lib.data.collection.a.ITER_EMPTY;
+    private static final Enumeration EMPTY_ENUMERATION = qnext.external.services.lib.data.collection.EmptyCollections.ENUMERATION_EMPTY;
+    private static final Iterator ITER_EMPTY = qnext.external.services.lib.data.collection.EmptyCollections.ITER_EMPTY;
     protected TreeNode parent;
     protected Map children;
     protected Object userObject;

@@ -1,11 +1,11 @@
 package qnext.external.services.games.go.a.a.a;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * Lets the dialog's skin callback ask it to save the chosen settings.
  */
-public interface NewGameDialogSaveable extends g
+public interface NewGameDialogSaveable extends GuiListener
 {
     public void performSave();
 }

@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.e.a.a;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.services.api.SkinAPI;
 
 public class FileProgress extends qnext.external.services.common.gui.table.a.a.ProgressValue {
@@ -82,29 +82,29 @@ public class FileProgress extends qnext.external.services.common.gui.table.a.a.P
         if (null == texts) {
             texts = new String[15];
 
-            texts[0] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE);
+            texts[0] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NONE);
             texts[1] =
-                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SEND_REQUEST);
+                    SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_SEND_REQUEST);
             texts[2] =
-                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECEIVE_REQUEST);
+                    SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_RECEIVE_REQUEST);
 
-            texts[3] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_DECLINED);
+            texts[3] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_DECLINED);
             texts[4] = null;
             texts[5] = null;
-            texts[6] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_QUEUED);
+            texts[6] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_QUEUED);
 
-            texts[7] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CONNECTING);
+            texts[7] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_CONNECTING);
             texts[8] = "";
             texts[9] = "";
 
             // Failed, Done, Paused
-            texts[10] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_FAILED);
-            texts[11] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SUCCESS);
-            texts[12] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_PAUSED);
+            texts[10] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_FAILED);
+            texts[11] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_SUCCESS);
+            texts[12] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_PAUSED);
 
             // Nego, Reconnection
-            texts[13] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NEGOTIATING);
-            texts[14] = f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECONNECTING);
+            texts[13] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NEGOTIATING);
+            texts[14] = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_RECONNECTING);
         }
 
         // custom statuses are negative: -100, -101, -102
@@ -112,11 +112,11 @@ public class FileProgress extends qnext.external.services.common.gui.table.a.a.P
             customTexts = new String[3];
 
             customTexts[0] =
-                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE);
+                    SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NONE);
             customTexts[1] =
-                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_REMOVING);
+                    SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_REMOVING);
             customTexts[2] =
-                    f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CANCELLED);
+                    SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_CANCELLED);
         }
 
         // Codes 0 to 14 index the main table; some of those slots hold null or empty text. Codes
@@ -127,7 +127,7 @@ public class FileProgress extends qnext.external.services.common.gui.table.a.a.P
         } else if (status <= -100 && -100 - status < customTexts.length) {
             return customTexts[-100 - status];
         } else {
-            return f.getStringResource(skinAPI, f.IDS_FILE_STATUS_UNKNOWN);
+            return SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_UNKNOWN);
         }
     }
 }

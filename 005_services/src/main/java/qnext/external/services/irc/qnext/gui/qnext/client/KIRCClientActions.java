@@ -1,12 +1,12 @@
 package qnext.external.services.irc.qnext.gui.qnext.client;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * This is an interface that declares actions that should implement client
  * application gui.
  */
-public interface KIRCClientActions extends g
+public interface KIRCClientActions extends GuiListener
 {
     /** Connect or disconnect the IRC application. */
     void performConnectDisconnect();

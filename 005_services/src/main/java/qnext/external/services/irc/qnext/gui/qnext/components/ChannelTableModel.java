@@ -3,7 +3,7 @@ package qnext.external.services.irc.qnext.gui.qnext.components;
 import javax.swing.JTable;
 
 import qnext.external.services.common.gui.d.a.MultiTypeTableModel;
-import qnext.external.services.common.gui.table.a.a_2;
+import qnext.external.services.common.gui.table.a.ColumnInfo;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelCountType;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelNameType;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelTopicType;
@@ -21,11 +21,11 @@ public class ChannelTableModel extends MultiTypeTableModel {
 	private static final Class channelCountTypeClass = new ChannelCountType(0).getClass();
 	private static final Class channelTopicTypeClass = new ChannelTopicType("").getClass();
 	
-	public static a_2 [] getColumnInfos() {
-		a_2 [] map = new a_2 [] {
-			new a_2("Name", channelNameTypeClass),
-			new a_2("Count", channelCountTypeClass),
-			new a_2("Topic", channelTopicTypeClass)				
+	public static ColumnInfo [] getColumnInfos() {
+		ColumnInfo [] map = new ColumnInfo [] {
+			new ColumnInfo("Name", channelNameTypeClass),
+			new ColumnInfo("Count", channelCountTypeClass),
+			new ColumnInfo("Topic", channelTopicTypeClass)				
 		};
 		return map;
 	}
@@ -48,7 +48,7 @@ public class ChannelTableModel extends MultiTypeTableModel {
 		int count = listTable.getColumnCount();
 		for (int i = 0; i < count; i++) {
 			listTable.getColumnModel()
-					.getColumn(i).setIdentifier(((a_2) columnInfos.get(i)).getType());
+					.getColumn(i).setIdentifier(((ColumnInfo) columnInfos.get(i)).getType());
 		}
 		
 	}

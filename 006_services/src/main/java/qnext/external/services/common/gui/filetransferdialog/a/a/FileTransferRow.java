@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.filetransferdialog.a.a;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -80,30 +80,30 @@ public class FileTransferRow extends qnext.external.services.common.gui.table.a.
         // unknown text.
         if (texts == null)
             texts = new String[]{
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SEND_REQUEST),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECEIVE_REQUEST),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_DECLINED),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NONE),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_SEND_REQUEST),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_RECEIVE_REQUEST),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_DECLINED),
                 null,
                 null,
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_QUEUED),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CONNECTING),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_QUEUED),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_CONNECTING),
                 "",
                 "",
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_FAILED),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SUCCESS),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_PAUSED),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NEGOTIATING),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECONNECTING)
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_FAILED),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_SUCCESS),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_PAUSED),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NEGOTIATING),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_RECONNECTING)
             };
 
         // The indexes below start from -100, the latter ones are
         // smaller numbers, so -101, -102, etc.
         if (customTexts == null)
             customTexts = new String[]{
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_REMOVING),
-                f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CANCELLED)
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NONE),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_REMOVING),
+                SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_CANCELLED)
             };
 
         // Ranges are checked before indexing so any out-of-range status reaches the unknown
@@ -113,6 +113,6 @@ public class FileTransferRow extends qnext.external.services.common.gui.table.a.
         else if ((progressStatus <= -100) && (-100 - progressStatus < customTexts.length))
             return customTexts[-100 - progressStatus];
 
-        return f.getStringResource(skinAPI, f.IDS_FILE_STATUS_UNKNOWN);
+        return SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_UNKNOWN);
     }
 }

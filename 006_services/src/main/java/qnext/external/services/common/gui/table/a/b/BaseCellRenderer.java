@@ -36,7 +36,7 @@ public class BaseCellRenderer extends DefaultTableCellRenderer
             focusBorderColor = ((LineBorder) b).getLineColor();
         }
         // Both borders use the same side insets so that text does not shift when focus moves.
-        focusBorder = new qnext.external.services.common.gui.a.a (focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
+        focusBorder = new qnext.external.services.common.gui.a.FocusBorder (focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
         nonFocusBorder = new EmptyBorder (0, CELL_HORIZONTAL_SPACING, 0,CELL_HORIZONTAL_SPACING);
     }
     

@@ -1,6 +1,6 @@
 package qnext.external.services.common.gui.c.a.a;
 
-import qnext.external.services.common.gui.skin.f;
+import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -69,29 +69,29 @@ public class FileProgressRow extends qnext.external.services.common.gui.table.a.
 		// afterwards.
 		if (texts == null) {
 			texts = new String[] {
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SEND_REQUEST),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECEIVE_REQUEST),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_DECLINED),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NONE),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_SEND_REQUEST),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_RECEIVE_REQUEST),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_DECLINED),
 					/* skip 4 */null,
 					/* skip 5 */null,
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_QUEUED),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CONNECTING),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_QUEUED),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_CONNECTING),
 					/* skip 8 */"",
 					/* skip 9 */"",
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_FAILED),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_SUCCESS),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_PAUSED),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NEGOTIATING),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_RECONNECTING)
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_FAILED),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_SUCCESS),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_PAUSED),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NEGOTIATING),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_RECONNECTING)
 			};
 		}
 
 		if (customTexts == null) {
 			customTexts = new String[] {
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_NONE),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_REMOVING),
-					f.getStringResource(skinAPI, f.IDS_FILE_STATUS_CANCELLED)
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_NONE),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_REMOVING),
+					SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_CANCELLED)
 			};
 		}
 
@@ -104,7 +104,7 @@ public class FileProgressRow extends qnext.external.services.common.gui.table.a.
 			return customTexts[-100 - progress];
 		}
 		else {
-			return f.getStringResource(skinAPI, f.IDS_FILE_STATUS_UNKNOWN);
+			return SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_FILE_STATUS_UNKNOWN);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class BaseRenderer extends DefaultTableCellRenderer {
         if (baseBorder instanceof LineBorder)
             focusBorderColor = ((LineBorder)baseBorder).getLineColor();
 
-        focusBorder = new qnext.external.services.common.gui.a.a(
+        focusBorder = new qnext.external.services.common.gui.a.FocusBorder(
                                     focusBorderColor, 0, CELL_HORIZONTAL_SPACING, 0, CELL_HORIZONTAL_SPACING);
         nonFocusBorder = new EmptyBorder(0,CELL_HORIZONTAL_SPACING,0,CELL_HORIZONTAL_SPACING);
     }

@@ -1,12 +1,12 @@
 package qnext.external.services.irc.qnext.gui.qnext.a.a;
 
-import qnext.external.services.common.gui.skin.g;
+import qnext.external.services.common.gui.skin.GuiListener;
 
 /**
  * The <code>NetConfigurationActions</code> interface declares methods that are used
  * to process adding, editing and deleting networks and servers.
  */
-public interface NetConfigurationActions extends g {
+public interface NetConfigurationActions extends GuiListener {
     /**
      * Performs adding network
      */

@@ -1,0 +1,7 @@
+package qnext.external.services.common.gui.skin;
+
+/**
+ * Declares no members.
+ */
+public interface GuiListener {
+}

@@ -1,7 +1,0 @@
-package qnext.external.services.common.gui.skin;
-
-/**
- * Declares no members.
- */
-public interface g {
-}

@@ -1,9 +1,0 @@
-package qnext.external.services.lib.data.a;
-
-/**
- * Producer side: put waits for room, offer gives up after the timeout and reports false.
- */
-public interface e {
-    public void put(Object item) throws InterruptedException;
-    public boolean offer(Object item, long timeout) throws InterruptedException;
-}
