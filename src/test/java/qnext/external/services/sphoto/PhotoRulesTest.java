@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-import qnext.external.services.common.gui.table.b_2;
+import qnext.external.services.common.gui.table.SortableTableModel;
 import qnext.external.services.lib.e.a.d.ThreadPool;
 import qnext.external.services.sphoto.sharer.data.a.Image;
 import qnext.external.services.sphoto.sharer.gui.SharerGuiConfiguration;
@@ -34,7 +34,7 @@ public class PhotoRulesTest
         SharerGuiConfiguration settings = new SharerGuiConfiguration();
         settings.getVirtualThumbnailSize().setThumbnailSizeIndex(4);
         settings.setTreeSelectionPaths(new String[] { "//tmp/a/", "//tmp/b/" });
-        qnext.external.services.common.c.a store = new qnext.external.services.common.c.a();
+        qnext.external.services.common.c.XmlObjectStore store = new qnext.external.services.common.c.XmlObjectStore();
         SharerGuiConfiguration read = (SharerGuiConfiguration)store.load(store.save(settings));
         assertEquals(4, read.getVirtualThumbnailSize().getThumbnailSizeIndex());
         assertArrayEquals(new String[] { "//tmp/a/", "//tmp/b/" }, read.getTreeSelectionPaths());
@@ -44,7 +44,7 @@ public class PhotoRulesTest
     @Test
     public void detailsSortByAColumnBothWays()
     {
-        b_2 table = new b_2();
+        SortableTableModel table = new SortableTableModel();
         table.addColumn("name");
         table.addColumn("size");
         for (String[] row : new String[][] { { "b", "2" }, { "c", "1" }, { "a", "3" } })

@@ -182,7 +182,7 @@ public class PhotoClient extends DefaultClient implements ConfigClassProvider, D
 			}
 			nodeSet = new NodeSet(cache);
 
-			if (null != qnext.external.services.lib.a_2.DBG_STREAM_LOCALIZATION && qnext.external.services.debug.DebugTrace.getTag("LocalizationTrace", true)) {
+			if (null != qnext.external.services.lib.DebugStreams.DBG_STREAM_LOCALIZATION && qnext.external.services.debug.DebugTrace.getTag("LocalizationTrace", true)) {
 				qnext.external.services.debug.DebugTrace.traceln("Photo Client: init Skin " + (((null == skinLocalePhotoClass) ? (skinLocalePhotoClass = classForName("qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
 			}
 

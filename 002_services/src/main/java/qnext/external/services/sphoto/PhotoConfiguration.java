@@ -391,7 +391,7 @@ public class PhotoConfiguration
 
 
 
-            if ((null != qnext.external.services.lib.a_2.DBG_STREAM_LOCALIZATION) &&
+            if ((null != qnext.external.services.lib.DebugStreams.DBG_STREAM_LOCALIZATION) &&
                 (qnext.external.services.debug.DebugTrace.getTag(
                     "LocalizationTrace", true))) {
                 qnext.external.services.debug.DebugTrace.traceln(

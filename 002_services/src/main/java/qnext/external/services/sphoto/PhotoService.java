@@ -22,7 +22,7 @@ import qnext.services.api.CommonAPI;
  * Every getter and callback here catches Throwable, prints the stack trace and returns null or
  * false, so a failure is logged and never reaches the server host.
  */
-public class PhotoService extends DefaultServer implements ConfigClassProvider, qnext.external.services.common.base.c, ConfigPeer {
+public class PhotoService extends DefaultServer implements ConfigClassProvider, qnext.external.services.common.base.ClientCreator, ConfigPeer {
 	/**This inner class wraps the data used by this service.*/
 	public class ServiceData {
 		/**The set of nodes to broadcast.*/

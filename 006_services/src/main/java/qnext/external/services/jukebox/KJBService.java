@@ -3,7 +3,7 @@ package qnext.external.services.jukebox;
 import java.util.List;
 
 import qnext.external.services.common.b.AssetCache;
-import qnext.external.services.common.b.h;
+import qnext.external.services.common.b.AssetCacheBase;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.base.BaseServer;
 import qnext.external.services.common.ServiceBase;
@@ -89,7 +89,7 @@ public class KJBService extends BaseServer
         // so both must be read from the same configuration.
         manager.registerConsumer( true, this, serverConfig.getSharedPathsList(), serverConfig.getClientServerConfig().getMediaScanInterval() );
                 
-        new qnext.external.services.jukebox.common.d.CacheConfigurator().initCache( ( h )sender );
+        new qnext.external.services.jukebox.common.d.CacheConfigurator().initCache( ( AssetCacheBase )sender );
 		
 		// The node set wraps the sender cache, and closeService releases that cache through the
 		// node set.

@@ -212,8 +212,8 @@ public class ImageBuffer implements n, Destroyable {
 
     // Origin is clamped into [0, 1] and rounded up to whole buffer pixels; the width is not
     // clamped, so x2 can pass the buffer edge.
-    final int x1 = (int) Math.ceil(xScaleAtBuffer * qnext.external.services.lib.e.a.b_2.withinLimits(0.0, 1.0, relX));
-    final int y1 = (int) Math.ceil(yScaleAtBuffer * qnext.external.services.lib.e.a.b_2.withinLimits(0.0, 1.0, relY));
+    final int x1 = (int) Math.ceil(xScaleAtBuffer * qnext.external.services.lib.e.a.MathUtils.withinLimits(0.0, 1.0, relX));
+    final int y1 = (int) Math.ceil(yScaleAtBuffer * qnext.external.services.lib.e.a.MathUtils.withinLimits(0.0, 1.0, relY));
     int x2 = x1 + ((int) Math.ceil(relWidth * xScaleAtBuffer));
     int y2 = y1 + ((int) Math.ceil(relHeight * yScaleAtBuffer));
 

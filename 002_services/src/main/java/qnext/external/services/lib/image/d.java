@@ -374,7 +374,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    public final String toString()
    {
       // Returns null when image-pyramid stream debugging is off.
-      return ( (null != qnext.external.services.lib.a_2.DBG_STREAM_IMAGE_PYRAMID) ?
+      return ( (null != qnext.external.services.lib.DebugStreams.DBG_STREAM_IMAGE_PYRAMID) ?
                   new String("Coeffs: " + subTileCountHorizontal + "x" + subTileCountVertical +
                              "; Size: " + tileWidth + "x" + tileHeight) :
                   null );

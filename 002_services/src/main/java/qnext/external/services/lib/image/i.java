@@ -10,8 +10,8 @@ import java.util.Collection;
 import java.util.Vector;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.a_2;
-import qnext.external.services.lib.e.a.b_2;
+import qnext.external.services.lib.DebugStreams;
+import qnext.external.services.lib.e.a.MathUtils;
 import qnext.external.services.lib.e.a.DebugField;
 
 public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serializable
@@ -31,8 +31,8 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 
 	private static final DebugField DBG_FIELD = null;
 	static {
-		if( null != a_2.DBG_STREAM_IMAGE_PYRAMID )
-		{DebugTrace.addStream( a_2.DBG_STREAM_IMAGE_PYRAMID, "./services/KDbg_PyramidCalc.log", 0 );}
+		if( null != DebugStreams.DBG_STREAM_IMAGE_PYRAMID )
+		{DebugTrace.addStream( DebugStreams.DBG_STREAM_IMAGE_PYRAMID, "./services/KDbg_PyramidCalc.log", 0 );}
 	}
 
 	public i()
@@ -73,8 +73,8 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 			layerCount = PYARAMID_LAYER_MAX_COUNT;
 		}
 
-		if( null != a_2.DBG_STREAM_IMAGE_PYRAMID )
-		{DebugTrace.traceln( a_2.DBG_STREAM_IMAGE_PYRAMID, "ReCalc pyramid: " + toString() );}
+		if( null != DebugStreams.DBG_STREAM_IMAGE_PYRAMID )
+		{DebugTrace.traceln( DebugStreams.DBG_STREAM_IMAGE_PYRAMID, "ReCalc pyramid: " + toString() );}
 	}
 	public Dimension getRealImageSize()
 	{
@@ -108,19 +108,19 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 		int layerHeight = pyramidParam.getHeightAtLayer( layerIndex );
 		int layerWidth = pyramidParam.getWidthAtLayer( layerIndex );
 
-		double roix1 = b_2.withinLimits( 0.0, 1.0, roi.getX() );
-		double roiy1 = b_2.withinLimits( 0.0, 1.0, roi.getY() );
+		double roix1 = MathUtils.withinLimits( 0.0, 1.0, roi.getX() );
+		double roiy1 = MathUtils.withinLimits( 0.0, 1.0, roi.getY() );
 		// The right and bottom edges are clamped after adding width and height to the clamped
 		// origin, so the ROI never runs past 1.0.
-		double roix2 = b_2.withinLimits( 0.0, 1.0, roix1 + roi.getWidth() );
-		double roiy2 = b_2.withinLimits( 0.0, 1.0, roiy1 + roi.getHeight() );
+		double roix2 = MathUtils.withinLimits( 0.0, 1.0, roix1 + roi.getWidth() );
+		double roiy2 = MathUtils.withinLimits( 0.0, 1.0, roiy1 + roi.getHeight() );
 
 		/* Пересчитать точки в координаты exif файла на данном слое */
 		int layerBounds = Math.max( layerWidth, layerHeight );
-		int exifx1 = b_2.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix1 * layerBounds ) );
-		int exify1 = b_2.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy1 * layerBounds ) );
-		int exifx2 = b_2.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix2 * layerBounds ) );
-		int exify2 = b_2.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy2 * layerBounds ) );
+		int exifx1 = MathUtils.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix1 * layerBounds ) );
+		int exify1 = MathUtils.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy1 * layerBounds ) );
+		int exifx2 = MathUtils.withinLimits( 0, layerWidth, ( int ) Math.ceil( roix2 * layerBounds ) );
+		int exify2 = MathUtils.withinLimits( 0, layerHeight, ( int ) Math.ceil( roiy2 * layerBounds ) );
 
 		/* Определить индексы первого и последнего тайла для этого слоя */
 		byte tileIndexX1 = calcTileIndex( exifx1, pyramidParam.getTileWidth() );
@@ -253,6 +253,6 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 	{
 		// Returns null unless the image-pyramid debug stream is configured, so callers must not
 		// rely on a non-null string.
-		return ( null != a_2.DBG_STREAM_IMAGE_PYRAMID )? new String( "Image: " + realImageSize + "; Pyramid params: " + pyramidParam + "; LayerCount: " + layerCount ): null;
+		return ( null != DebugStreams.DBG_STREAM_IMAGE_PYRAMID )? new String( "Image: " + realImageSize + "; Pyramid params: " + pyramidParam + "; LayerCount: " + layerCount ): null;
 	}
 }

@@ -25,7 +25,7 @@ extends DefaultClient
     private NetworkPlayer otherPlayer;
     private GamePlayer player;
     private GoView goGui;
-    private qnext.external.services.games.go.a.a.f.a observersView;
+    private qnext.external.services.games.go.a.a.f.ObserversView observersView;
     private Profile currentProfile;
     private Profile initProfile;
     private qnext.external.services.games.go.common.config.ProfileSerializer parser;

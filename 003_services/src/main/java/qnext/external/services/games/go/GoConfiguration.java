@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 import qnext.external.services.games.go.a.a.GoView;
-import qnext.external.services.games.go.a.a.d.b;
+import qnext.external.services.games.go.a.a.d.BoardView;
 import qnext.external.services.games.go.b.a.GoConfigDialog;
 import qnext.external.services.games.go.b.a.GoWizardPane;
 import qnext.external.services.games.go.common.config.Profile;
@@ -29,7 +29,7 @@ extends DefaultConfiguration
 
     private GoConfigDialog goConfigGui;
 
-    private b board;
+    private BoardView board;
 
     private ProfileSerializer parser;
 

@@ -9,7 +9,7 @@ public interface AssetCache
 
     boolean getAsset(LoadableCacheItem item);
 
-    boolean putAsset(j item);
+    boolean putAsset(StorableCacheItem item);
 
     void removeAsset(CacheItemId itemId);
 }

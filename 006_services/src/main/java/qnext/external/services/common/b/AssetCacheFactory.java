@@ -63,7 +63,7 @@ public class AssetCacheFactory
 
   public static final synchronized void release(final AssetCache assetCacheBase)
   {
-    final h assetBase=(h)assetCacheBase;
+    final AssetCacheBase assetBase=(AssetCacheBase)assetCacheBase;
     // The stored prefix already includes "S" or "R", which is why it matches the key used in the
     // map.
     final String cacheAssetIdPref=assetBase.getConfigurator().getCacheAssetIdPref();
@@ -73,7 +73,7 @@ public class AssetCacheFactory
   protected static final AssetCache create(final Object object,final String cacheAssetIdPref)
   {
     final CacheManager cacheManager=(CacheManager)object;
-    h assetCacheBase=new CompositeAssetCache(cacheManager);
+    AssetCacheBase assetCacheBase=new CompositeAssetCache(cacheManager);
     assetCacheBase.getConfigurator().setCacheAssetIdPref(cacheAssetIdPref);
     return assetCacheBase;
   }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-public class CompositeAssetCache extends h implements qnext.external.services.lib.external.util.e.Destroyable
+public class CompositeAssetCache extends AssetCacheBase implements qnext.external.services.lib.external.util.e.Destroyable
 {
   private static final long ACCESS_TIME_THREASHOLD=10000;
   protected Map openedStoragesMap=new HashMap();
@@ -20,13 +20,13 @@ public class CompositeAssetCache extends h implements qnext.external.services.li
    */
   private static final Class compositeAssetCacheClass=new CompositeAssetCache(null).getClass();
 
-  public static class Configurator extends h.Configurator
+  public static class Configurator extends AssetCacheBase.Configurator
   {
     /**
      * Default size for a new records file; subclasses can vary it for each cache item.
      */
     private int initialSize=20;
-    public int getInitialSize(j assetCacheBase)
+    public int getInitialSize(StorableCacheItem assetCacheBase)
     {
       return initialSize;
     }
@@ -93,7 +93,7 @@ public class CompositeAssetCache extends h implements qnext.external.services.li
 
   public boolean putAsset(
                           final CacheItemId assetBase,
-                          final j cacheBase
+                          final StorableCacheItem cacheBase
                          ) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     final String key=itemIdToStr(assetBase);
@@ -134,7 +134,7 @@ public class CompositeAssetCache extends h implements qnext.external.services.li
     }
   }
 
-  protected qnext.external.services.lib.e.b.RecordsFile access(final String inputKey,final boolean create,j cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
+  protected qnext.external.services.lib.e.b.RecordsFile access(final String inputKey,final boolean create,StorableCacheItem cacheBase) throws java.io.IOException,qnext.external.services.lib.e.b.RecordsFileException
   {
     // Open files are reused, and each access refreshes the idle timer that the synchronizer
     // checks.

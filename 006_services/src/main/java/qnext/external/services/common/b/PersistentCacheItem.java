@@ -4,6 +4,6 @@ package qnext.external.services.common.b;
  * A cache item that is both stored (toByteArr) and loaded back (init).
  */
 public interface PersistentCacheItem
-    extends LoadableCacheItem, j
+    extends LoadableCacheItem, StorableCacheItem
 {
 }

@@ -18,7 +18,7 @@ import qnext.services.api.ClientAPI;
  * Base for service clients: it adds configuration storage and per-connection managers on top of
  * DefaultClient, and serves as the ConfigPeer that reads and writes its own config data.
  */
-public abstract class AbstractClient extends DefaultClient implements c, ConstantProvider, ConfigPeer
+public abstract class AbstractClient extends DefaultClient implements ClientCreator, ConstantProvider, ConfigPeer
 {
    protected static final boolean toTRACE_API_CALL  =       false;
 

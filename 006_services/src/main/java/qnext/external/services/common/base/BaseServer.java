@@ -12,7 +12,7 @@ import qnext.services.api.BroadcastNode;
  * This is a basis object for a server. Do not use directly.
  *
  */
-public abstract class BaseServer extends DefaultServer implements c, ConstantProvider, qnext.external.services.common.c.ConfigPeer  {
+public abstract class BaseServer extends DefaultServer implements ClientCreator, ConstantProvider, qnext.external.services.common.c.ConfigPeer  {
 
 	protected ClientManager clientManager = null;
 

@@ -24,9 +24,9 @@ public class ClientManager implements qnext.external.services.lib.external.util.
 	protected CommonAPI api;
 	
 	
-	protected c clientCreator;
+	protected ClientCreator clientCreator;
 	
-	public ClientManager(CommonAPI par_api, c par_clientCreator) {
+	public ClientManager(CommonAPI par_api, ClientCreator par_clientCreator) {
 		clientCreator = par_clientCreator;
 		api = par_api;
 		// Both constructors initialize shared library state, and destroy releases it again.

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
-import qnext.external.services.lib.a.a.e;
+import qnext.external.services.lib.a.a.FilterLifecycle;
 import qnext.external.services.lib.a.a.Filter;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.external.util.e.MemoryUtils;
@@ -60,11 +60,11 @@ public class FilterConnector {
     }
     else {
       Object interFilter = filterInfo.get(0);
-      if(interFilter instanceof e) {
-        ((e) interFilter).stop();
+      if(interFilter instanceof FilterLifecycle) {
+        ((FilterLifecycle) interFilter).stop();
       }
-      if(inputFilter instanceof e) {
-        ((e) inputFilter).stop();
+      if(inputFilter instanceof FilterLifecycle) {
+        ((FilterLifecycle) inputFilter).stop();
       }
       return true;
     }
@@ -87,12 +87,12 @@ public class FilterConnector {
       storeInputFilters.remove(inputFilter);
       result = true;
       Object interFilter = filterInfo.get(0);
-      if(inputFilter instanceof e) {
-        e storageDisconnect = (e) inputFilter;
+      if(inputFilter instanceof FilterLifecycle) {
+        FilterLifecycle storageDisconnect = (FilterLifecycle) inputFilter;
         storageDisconnect.disconnect();
       }
-      if(interFilter instanceof e) {
-        e storageDisconnect = (e) interFilter;
+      if(interFilter instanceof FilterLifecycle) {
+        FilterLifecycle storageDisconnect = (FilterLifecycle) interFilter;
         storageDisconnect.disconnect();
       }
     }
@@ -231,8 +231,8 @@ public class FilterConnector {
                       // just above, so it refers to this connection.
                       filterInfo.add(setMethodOfInterOutConn);
                       connectionPins.put(inputFilter, filterInfo);
-                      if (interFilter instanceof e) {
-                        ((e) interFilter).start();
+                      if (interFilter instanceof FilterLifecycle) {
+                        ((FilterLifecycle) interFilter).start();
                       }
                     }
                     return connectResult;

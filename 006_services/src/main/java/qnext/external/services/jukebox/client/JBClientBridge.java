@@ -3,7 +3,7 @@ package qnext.external.services.jukebox.client;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.b.AssetCache;
-import qnext.external.services.common.b.h;
+import qnext.external.services.common.b.AssetCacheBase;
 import qnext.external.services.common.base.KBaseClient;
 import qnext.external.services.common.data.c.NodeSet;
 import qnext.external.services.common.data.f.NodeViewer;
@@ -88,7 +88,7 @@ public class JBClientBridge extends KBaseClient
 			qnext.external.services.debug.DebugTrace.traceErr("Without cache in " +  name);
 		}
 		qnext.external.services.jukebox.common.d.CacheConfigurator cacheConfig = new qnext.external.services.jukebox.common.d.CacheConfigurator();
-		cacheConfig.initCache((h)cache);
+		cacheConfig.initCache((AssetCacheBase)cache);
 
 		nodeSet = new NodeSet(cache);
 		try

@@ -5,7 +5,7 @@ package qnext.external.services.lib.a.a;
  * on one filter never interleave.
  */
 public abstract class FilterBase 
-	extends Filter implements e {
+	extends Filter implements FilterLifecycle {
 
 	private FilterCommandControl filterCommandControl;
 	private int destroyState = 0;

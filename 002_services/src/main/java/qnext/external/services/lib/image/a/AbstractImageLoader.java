@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import qnext.external.services.develop.measure.NativeCpuMeasure;
-import qnext.external.services.lib.a_2;
+import qnext.external.services.lib.DebugStreams;
 import qnext.external.services.lib.image.e;
 import qnext.external.services.lib.image.m;
 
@@ -58,10 +58,10 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	private String type;
 
 	static {
-		if (null != a_2.DBG_STREAM_IMAGE_IO) {
+		if (null != DebugStreams.DBG_STREAM_IMAGE_IO) {
 			dbgMeasureExtract = qnext.external.services.debug.DebugTrace.getTag("MeasureExtract", true);
 			if (true == dbgMeasureExtract) {
-				qnext.external.services.debug.DebugTrace.addStream(a_2.DBG_STREAM_IMAGE_IO,
+				qnext.external.services.debug.DebugTrace.addStream(DebugStreams.DBG_STREAM_IMAGE_IO,
 						"./services/KDbg_ImageIO.log", 0);
 			}
 		}
@@ -216,15 +216,15 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 			notifyAccessMonitor();
 
 			long ticks = 0;
-			if (null != a_2.DBG_STREAM_IMAGE_IO
+			if (null != DebugStreams.DBG_STREAM_IMAGE_IO
 					&& true == dbgMeasureExtract) {
 				ticks = NativeCpuMeasure.getCpuTick();
 			}
 			imageBytes = doExtractRoi(regions, levels);
-			if (null != a_2.DBG_STREAM_IMAGE_IO
+			if (null != DebugStreams.DBG_STREAM_IMAGE_IO
 					&& true == dbgMeasureExtract) {
 				ticks = NativeCpuMeasure.getCpuTick() - ticks;
-				qnext.external.services.debug.DebugTrace.traceln(a_2.DBG_STREAM_IMAGE_IO,
+				qnext.external.services.debug.DebugTrace.traceln(DebugStreams.DBG_STREAM_IMAGE_IO,
 						new StringBuffer().append(regions.length).append(" ")
 								.append(ticks).toString());
 			}

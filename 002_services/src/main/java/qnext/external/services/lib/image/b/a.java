@@ -1,11 +1,11 @@
 package qnext.external.services.lib.image.b;
 
-import qnext.external.services.lib.e.a.f_2;
+import qnext.external.services.lib.e.a.IntEnum;
 
 /**
  * Resampling method codes; the private constructor keeps the set of instances fixed.
  */
-public class a extends f_2 {
+public class a extends IntEnum {
 
     public static final a UNDEFINED             = new a(0);
     public static final a NEAREST               = new a(1);

@@ -2,9 +2,9 @@ package qnext.external.services.lib.image.b;
 
 import java.util.Vector;
 
-import qnext.external.services.lib.e.a.f_2;
+import qnext.external.services.lib.e.a.IntEnum;
 
-public class b extends f_2 {
+public class b extends IntEnum {
 
     public static final b UNKNOWN = new b(0, 0);
     /**

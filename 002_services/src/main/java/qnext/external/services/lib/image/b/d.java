@@ -2,12 +2,12 @@ package qnext.external.services.lib.image.b;
 
 import java.util.Hashtable;
 
-import qnext.external.services.lib.e.a.f_2;
+import qnext.external.services.lib.e.a.IntEnum;
 
 /**
  * Image formats known to nipl.
  */
-public class d extends f_2 {
+public class d extends IntEnum {
     /**
      * 0 - unknown
      */

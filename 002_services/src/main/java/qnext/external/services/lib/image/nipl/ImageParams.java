@@ -2,7 +2,7 @@ package qnext.external.services.lib.image.nipl;
 
 import java.awt.Dimension;
 
-import qnext.external.services.lib.e.a.f_2;
+import qnext.external.services.lib.e.a.IntEnum;
 import qnext.external.services.lib.image.b.b;
 import qnext.external.services.lib.image.b.d;
 
@@ -163,7 +163,7 @@ public class ImageParams extends NiplBase {
 		paletteI = null;
 	}
 
-	public static class PinType extends f_2 {
+	public static class PinType extends IntEnum {
 		public static final PinType MEM_UNCOMP = new PinType(PIN_TYPE_MEM_UNCOMP);
 		public static final PinType MEM_COMP = new PinType(PIN_TYPE_MEM_COMP);
 		public static final PinType FILE_COMP = new PinType(PIN_TYPE_FILE_COMP);
@@ -173,7 +173,7 @@ public class ImageParams extends NiplBase {
 		}
 	};
 
-	public static class PinDirection extends f_2 {
+	public static class PinDirection extends IntEnum {
 		public static final PinDirection INPUT = new PinDirection(PIN_DIRECTION_INPUT);
 		public static final PinDirection OUTPUT = new PinDirection(PIN_DIRECTION_OUTPUT);
 

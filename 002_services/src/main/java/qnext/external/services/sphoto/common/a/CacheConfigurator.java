@@ -2,7 +2,7 @@ package qnext.external.services.sphoto.common.a;
 
 import qnext.external.services.common.b.AssetCache;
 import qnext.external.services.common.b.CompositeAssetCache;
-import qnext.external.services.common.b.h;
+import qnext.external.services.common.b.AssetCacheBase;
 
 public class CacheConfigurator {
 
@@ -14,7 +14,7 @@ public class CacheConfigurator {
      */
     public static void initCache(AssetCache cache)
     {
-        CompositeAssetCache.Configurator configurator = (CompositeAssetCache.Configurator)((h)cache).getConfigurator();
+        CompositeAssetCache.Configurator configurator = (CompositeAssetCache.Configurator)((AssetCacheBase)cache).getConfigurator();
         configurator.setInitialSize(DEFAULT_INITIAL_SIZE);
     }
 

@@ -1,8 +1,8 @@
 package qnext.external.services.sphoto.common.c;
 
-import qnext.external.services.common.data.interf.a;
+import qnext.external.services.common.data.interf.BasicProperties;
 
-public interface ImageProperties extends a
+public interface ImageProperties extends BasicProperties
 {
   /**
    * Property keys; each default is kept as a string except rotation, which is an int.

@@ -40,7 +40,7 @@ public class c extends k {
      */
     static final Class detailViewSizeClass = new SizeValue("").getClass();
     static final Class detailViewDimensionClass = new DimensionValue("").getClass();
-    qnext.external.services.common.gui.table.b_2 tableModel = new qnext.external.services.common.gui.table.b_2() {
+    qnext.external.services.common.gui.table.SortableTableModel tableModel = new qnext.external.services.common.gui.table.SortableTableModel() {
         public Class getColumnClass(int col) {
             switch (col) {
                 case 0:
@@ -637,7 +637,7 @@ public class c extends k {
             // The selection is captured before sorting and restored by photo object afterwards,
             // since row indexes change.
             java.util.List selected = detailView.getSelected();
-            qnext.external.services.common.gui.table.b_2 sorter = (qnext.external.services.common.gui.table.b_2) header
+            qnext.external.services.common.gui.table.SortableTableModel sorter = (qnext.external.services.common.gui.table.SortableTableModel) header
                     .getTable().getModel();
             sorter.sortByColumn(column, isAscent);
 

@@ -466,7 +466,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
                         this, filePhoto, photo);
                 // The index is clamped to 0..component count before insertion; viewer images below
                 // do not get this clamp.
-                index = qnext.external.services.lib.e.a.b_2.withinLimits(0, jThumbnailPanel
+                index = qnext.external.services.lib.e.a.MathUtils.withinLimits(0, jThumbnailPanel
                         .getComponentCount(), index);
                 // -1 appends at the end of the panel
                 int insertIndex = index;

@@ -18,7 +18,7 @@ class CpuThrottle
 
     private static final int THREAD_PRIORITY    = Thread.MIN_PRIORITY;
 
-    private double cpuOverload = qnext.external.services.common.data.g.j.UNDEFINED_CPU.getRelative();
+    private double cpuOverload = qnext.external.services.common.data.g.CpuAvailability.UNDEFINED_CPU.getRelative();
 
     private double waitTimeRest = 0.0;
 

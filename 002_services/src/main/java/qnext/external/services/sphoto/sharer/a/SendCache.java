@@ -44,11 +44,11 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       
       counters.clear();
       // The level is always MAXIMUM_CPU, so the UNDEFINED_CPU branch never runs.
-      qnext.external.services.common.data.g.j cpuLevel = qnext.external.services.common.data.g.j.MAXIMUM_CPU;
-      if (cpuLevel == qnext.external.services.common.data.g.j.UNDEFINED_CPU)
+      qnext.external.services.common.data.g.CpuAvailability cpuLevel = qnext.external.services.common.data.g.CpuAvailability.MAXIMUM_CPU;
+      if (cpuLevel == qnext.external.services.common.data.g.CpuAvailability.UNDEFINED_CPU)
         return doStop();
       double controlLvl = cpuLevel.getRelative();
-      if (false == qnext.external.services.common.data.g.j.isEqualRelative(
+      if (false == qnext.external.services.common.data.g.CpuAvailability.isEqualRelative(
           controlLvl, cpuDivider.getCpuOverload()))
         cpuDivider.setCpuOverload(controlLvl);
 

@@ -23,7 +23,7 @@ public class SharerConfiguration implements Serializable, Cloneable, allero.util
     public void setRootAlbum(Album aAlbum) {
         // The album's type data pair configuration is replaced before it becomes the root, so
         // every root holds the same default configuration.
-        aAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
+        aAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
         rootAlbum = aAlbum;
     }
 
@@ -54,7 +54,7 @@ public class SharerConfiguration implements Serializable, Cloneable, allero.util
     public String toString() {
         // The result is the album tree, then the "<Rest>" marker, then the saved GUI
         // configuration, which is the layout initFromString splits.
-        String restString = new qnext.external.services.common.c.a().save(guiConfiguration);
+        String restString = new qnext.external.services.common.c.XmlObjectStore().save(guiConfiguration);
         return rootAlbum.toString() +
                 "<Rest>" +
                 restString;
@@ -83,11 +83,11 @@ public class SharerConfiguration implements Serializable, Cloneable, allero.util
             newAlbum.initFromString(albumTree, 0);
         } else {
             // Take default configuration ...
-            newAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.c(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
+            newAlbum.setTypeDataPairXmlConfig(new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR));
         }
         rootAlbum = newAlbum;
 
-        qnext.external.services.common.c.a st = new qnext.external.services.common.c.a();
+        qnext.external.services.common.c.XmlObjectStore st = new qnext.external.services.common.c.XmlObjectStore();
         Object obj = st.load(restString);
         // When the rest string does not load as a SharerGuiConfiguration, the current GUI
         // configuration is kept.

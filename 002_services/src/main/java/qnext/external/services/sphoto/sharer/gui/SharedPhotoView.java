@@ -131,7 +131,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 				if (source == jRemoveFromAlbum)
 					removeSelectedPhotos();
 				else if (source == jToggleSelected)
-					((i)gui).getVirutalPhotoView().getThumbnailView().toggleSelected();
+					((PhotoViewProvider)gui).getVirutalPhotoView().getThumbnailView().toggleSelected();
 				else if (source == jSelectAll)
 					((qnext.external.services.sphoto.common.gui.b.PhotosGuiListener) gui.getSkinLayout().getGuiListener()).performSelectAll();
 				else if (source == jFullView)

@@ -32,7 +32,7 @@ import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
  * combo box picks, renames, adds and removes albums. albumsMap, the combo items and rootAlbum's
  * albums must stay in step, keyed by album name.
  */
-public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui implements i
+public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui implements PhotoViewProvider
 {
 	private GraphItem graphItem = new GraphItem();
 	

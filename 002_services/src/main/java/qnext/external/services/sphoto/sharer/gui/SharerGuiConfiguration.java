@@ -236,14 +236,14 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
     }
 
     /** GUI object */
-    private transient i gui;
+    private transient PhotoViewProvider gui;
 
     /**
      * Set GUI object.
      *
      * @param gui the GUI object
      */
-    public void setGui(i gui)
+    public void setGui(PhotoViewProvider gui)
     {
         this.gui = gui;
     }

@@ -24,7 +24,7 @@ import qnext.services.api.SkinAPI;
  * step: each album name appears once in each, and the combo index equals the table row index.
  */
 public class SharerWindow extends qnext.external.services.common.a.a.FilterSkinGui 
-	implements i, ComponentListener
+	implements PhotoViewProvider, ComponentListener
 {
 
 	private GraphItem graphItem = new GraphItem();

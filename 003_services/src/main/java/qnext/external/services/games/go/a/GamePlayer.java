@@ -1,8 +1,8 @@
 package qnext.external.services.games.go.a;
 
 import qnext.external.services.games.go.a.a.b.NotificationView;
-import qnext.external.services.games.go.a.a.c.a;
-import qnext.external.services.games.go.a.a.d.c;
+import qnext.external.services.games.go.a.a.c.HistoryTableView;
+import qnext.external.services.games.go.a.a.d.BoardMouseListener;
 import qnext.external.services.games.go.a.b.b.MoveTableModel;
 import qnext.external.services.games.go.a.c.GoBoard;
 import qnext.external.services.games.go.common.a.ConfigurationSaver;
@@ -20,14 +20,14 @@ public class GamePlayer extends Player implements ConfigurationSaver {
 
     protected NotificationView gui;
 
-    private c boardListener;
+    private BoardMouseListener boardListener;
 
-    protected a historyTable;
+    protected HistoryTableView historyTable;
 
     protected int ruleset;
 
-    public GamePlayer(Profile profile, qnext.external.services.games.go.a.a.d.b boardCallback,
-            NotificationView gui, a historyTable) {
+    public GamePlayer(Profile profile, qnext.external.services.games.go.a.a.d.BoardView boardCallback,
+            NotificationView gui, HistoryTableView historyTable) {
         this.board = new GoBoard(profile, boardCallback);
         this.profile = profile;
         this.gui = gui;
@@ -40,7 +40,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
     }
 
     protected void configure() {
-        boardListener = new c(this);
+        boardListener = new BoardMouseListener(this);
         board.addListener(boardListener);
         gui.onWaitingForOpponent();
     }

@@ -1,8 +1,8 @@
 package qnext.external.services.games.go.a;
 
 import qnext.external.services.games.go.a.a.b.NotificationView;
-import qnext.external.services.games.go.a.a.c.a;
-import qnext.external.services.games.go.a.a.d.b;
+import qnext.external.services.games.go.a.a.c.HistoryTableView;
+import qnext.external.services.games.go.a.a.d.BoardView;
 import qnext.external.services.games.go.a.b.b.MoveTableModel;
 import qnext.external.services.games.go.common.config.Profile;
 
@@ -14,7 +14,7 @@ public class LocalPlayer extends GamePlayer {
   private String blackPlayerName;
   private String whitePlayerName;
 
-  public LocalPlayer(Profile profile, b board, NotificationView gui, a historyTable) {
+  public LocalPlayer(Profile profile, BoardView board, NotificationView gui, HistoryTableView historyTable) {
     super(profile, board, gui, historyTable);
 
   }

@@ -196,8 +196,8 @@ public class ClientGraph
       if (false == viewerDynFilter.connect(inFilter))
         return false;
       // initialize the newly connected filter
-      if (inFilter instanceof qnext.external.services.lib.a.a.e)
-        ((qnext.external.services.lib.a.a.e)inFilter).init();
+      if (inFilter instanceof qnext.external.services.lib.a.a.FilterLifecycle)
+        ((qnext.external.services.lib.a.a.FilterLifecycle)inFilter).init();
       return true;
     }
 

@@ -75,8 +75,8 @@ public class FilterRegistry implements DynamicFilter {
 	public boolean disconnectFilter(Object filter) {
 		// Only filters of type e are actually disconnected; all others are just removed from the
 		// list.
-		if (filter instanceof qnext.external.services.lib.a.a.e) 
-			((qnext.external.services.lib.a.a.e) filter).disconnect();
+		if (filter instanceof qnext.external.services.lib.a.a.FilterLifecycle) 
+			((qnext.external.services.lib.a.a.FilterLifecycle) filter).disconnect();
 		
 		connectedFilters.remove(filter);
 

@@ -1,8 +1,8 @@
 package qnext.external.services.jukebox.common.d;
 
 import qnext.external.services.common.b.CompositeAssetCache;
-import qnext.external.services.common.b.h;
-import qnext.external.services.common.b.j;
+import qnext.external.services.common.b.AssetCacheBase;
+import qnext.external.services.common.b.StorableCacheItem;
 import qnext.external.services.jukebox.common.f.a.ChunkContainer;
 import qnext.external.services.jukebox.common.f.a.Category;
 
@@ -30,7 +30,7 @@ public class CacheConfigurator extends CompositeAssetCache.Configurator {
    * Copies the asset id prefix from the current configurator before replacing it with this one.
    * The order matters, because afterwards getConfigurator returns this instance.
    */
-  public void initCache(h media) {
+  public void initCache(AssetCacheBase media) {
     cacheAssetIdPref = media.getConfigurator().getCacheAssetIdPref();
     media.setConfigurator(this);
   }
@@ -48,7 +48,7 @@ public class CacheConfigurator extends CompositeAssetCache.Configurator {
    * Playlist nodes live 10 days and other category nodes 1 hour. Every node that is not a category
    * gets the chunk lifetime.
    */
-  public long getExpiry(j cacheNode) {
+  public long getExpiry(StorableCacheItem cacheNode) {
 
     if (cacheNode instanceof Category) {
 
@@ -75,7 +75,7 @@ public class CacheConfigurator extends CompositeAssetCache.Configurator {
   /**
    * Sizes an entry from its seek info, plus one; unsupported nodes are logged and get 0.
    */
-  public int getInitialSize(j cacheNode) {
+  public int getInitialSize(StorableCacheItem cacheNode) {
     if (cacheNode instanceof ChunkContainer) {
       return ((ChunkContainer) cacheNode).getSeekInfo().getSize() + 1;
 

@@ -3,7 +3,7 @@ package qnext.external.services.lib.e.a.g;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
-import qnext.external.services.lib.e.a.d_2;
+import qnext.external.services.lib.e.a.OSUtils;
 import qnext.external.services.lib.external.util.FileUtils;
 
 /**
@@ -11,10 +11,10 @@ import qnext.external.services.lib.external.util.FileUtils;
  */
 public class Path implements Serializable, Comparable
 {
-     transient protected static final char     SEPAR_CHAR  = d_2.fileSeparUniversalChar;
+     transient protected static final char     SEPAR_CHAR  = OSUtils.fileSeparUniversalChar;
      transient protected static final String   SEPAR_STR   = String.valueOf (Path.SEPAR_CHAR);
      transient protected static final int      SEPAR_LEN   = Path.SEPAR_STR.length();
-     transient protected static final boolean  IGNORE_CASE = d_2.fileNameIgnoreCase();
+     transient protected static final boolean  IGNORE_CASE = OSUtils.fileNameIgnoreCase();
 
     String path;
 

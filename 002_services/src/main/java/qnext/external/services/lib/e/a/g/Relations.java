@@ -24,19 +24,19 @@ public class Relations
 	}
 
 
-	public boolean contains (d path, boolean isSrc)
+	public boolean contains (SubstitutablePath path, boolean isSrc)
 	{
 		return null != findRelation (path, isSrc);
 	}
 
 
-	protected boolean addRelation (d source, d dest)
+	protected boolean addRelation (SubstitutablePath source, SubstitutablePath dest)
 	{
 		return addRelation (new Relation (source, dest));
 	}
 
 
-	protected synchronized Relation findRelation (d path, boolean isSrc)
+	protected synchronized Relation findRelation (SubstitutablePath path, boolean isSrc)
 	{
 		Relation ret = null;
 
@@ -44,7 +44,7 @@ public class Relations
 		{
 			Relation relationCurrent = (Relation) this.container.get(c);
 			// isSrc false matches on path1, true matches on path2.
-			d path4compare = (false == isSrc) ?
+			SubstitutablePath path4compare = (false == isSrc) ?
 									relationCurrent.path1 :
 									relationCurrent.path2;
 
@@ -83,10 +83,10 @@ public class Relations
 	/**
 	 * Removes only the first relation whose chosen side equals path.
 	 */
-	protected synchronized boolean removeRelation (final d path, boolean isSrc)
+	protected synchronized boolean removeRelation (final SubstitutablePath path, boolean isSrc)
 	{
 		Relation relationCurrent;
-		d pathPartial;
+		SubstitutablePath pathPartial;
 
 		for (Iterator it = this.container.iterator(); it.hasNext();)
 		{
@@ -114,10 +114,10 @@ public class Relations
 	/**
 	 * The first relation that maps the path wins; null means no relation applies.
 	 */
-	protected synchronized d translate (d pathSrc, boolean directDirection)
+	protected synchronized SubstitutablePath translate (SubstitutablePath pathSrc, boolean directDirection)
 	{
 		Relation relationCurrent;
-		d pathDest = null;
+		SubstitutablePath pathDest = null;
         for (int c = 0; c < this.container.size(); c++)
         {
             relationCurrent = (Relation) this.container.get (c);
@@ -140,9 +140,9 @@ public class Relations
 	/**
 	 * An exact match returns path2 itself; otherwise the prefix is substituted.
 	 */
-	private static final d replace (d pathSrc, d path1, d path2)
+	private static final SubstitutablePath replace (SubstitutablePath pathSrc, SubstitutablePath path1, SubstitutablePath path2)
 	{
-		d ret = null;
+		SubstitutablePath ret = null;
 
 		if (pathSrc.equals (path1))
 		{
@@ -164,10 +164,10 @@ public class Relations
 
 	private static class Relation
 	{
-		protected d path1;
-		protected d path2;
+		protected SubstitutablePath path1;
+		protected SubstitutablePath path2;
 
-		public Relation (d path1, d path2)
+		public Relation (SubstitutablePath path1, SubstitutablePath path2)
 		{
 			super();
 

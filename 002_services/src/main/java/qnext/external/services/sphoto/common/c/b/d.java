@@ -88,9 +88,9 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
 
     public void buildXml(Element element)
     {
-        if (this instanceof qnext.external.services.common.data.g.b.b)
+        if (this instanceof qnext.external.services.common.data.g.b.MemberHolder)
         {
-            element.setAttribute(MEMBER_ATTR_NAME, ((qnext.external.services.common.data.g.b.b) this).getMember());
+            element.setAttribute(MEMBER_ATTR_NAME, ((qnext.external.services.common.data.g.b.MemberHolder) this).getMember());
         }
         else
         {
@@ -101,9 +101,9 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
 
     public void initFromXml(Element element)
     {
-        if (this instanceof qnext.external.services.common.data.g.b.b && element.hasAttribute(MEMBER_ATTR_NAME))
+        if (this instanceof qnext.external.services.common.data.g.b.MemberHolder && element.hasAttribute(MEMBER_ATTR_NAME))
         {
-            ((qnext.external.services.common.data.g.b.b) this).setMember(element.getAttribute(MEMBER_ATTR_NAME));
+            ((qnext.external.services.common.data.g.b.MemberHolder) this).setMember(element.getAttribute(MEMBER_ATTR_NAME));
         }
         else if (element.hasAttribute(NAME_ATTR_NAME))
         {

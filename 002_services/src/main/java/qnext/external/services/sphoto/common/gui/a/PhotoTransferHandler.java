@@ -14,7 +14,7 @@ import javax.swing.TransferHandler;
 
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.e.a.a_2;
+import qnext.external.services.lib.e.a.FileTransferable;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
 import qnext.external.services.sphoto.common.gui.f;
 import qnext.external.services.sphoto.common.gui.k;
@@ -92,7 +92,7 @@ public class PhotoTransferHandler extends TransferHandler {
     			isVirtualToVirtual = true;
     			break;
     		}
-    		if (a_2.isFileFlavor(dataFlavor)){
+    		if (FileTransferable.isFileFlavor(dataFlavor)){
     			isFileRef = true;
     			break;
     		}
@@ -132,7 +132,7 @@ public class PhotoTransferHandler extends TransferHandler {
 		if(true == isFileRef){
 			// For file drops the list is rebuilt from the file references, so the data read above
 			// only serves as a non-null check.
-			List aPhotos = Arrays.asList(a_2.getFiles(t));
+			List aPhotos = Arrays.asList(FileTransferable.getFiles(t));
 			photoList = f.createPhotoImageList(aPhotos, ((qnext.external.services.common.a.a.FilterSkinGui)parent.getGUI()).getBuildGraph());
         }
 		else{
@@ -172,7 +172,7 @@ public class PhotoTransferHandler extends TransferHandler {
         {
         	
             if (ImageListTransferable.dataFlavorListImage.equals(flavors[i])
-            		|| a_2.isFileFlavor(flavors[i]))
+            		|| FileTransferable.isFileFlavor(flavors[i]))
             {
                return true;
              }

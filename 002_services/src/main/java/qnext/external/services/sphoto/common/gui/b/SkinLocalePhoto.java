@@ -2,7 +2,7 @@ package qnext.external.services.sphoto.common.gui.b;
 
 import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.a_2;
+import qnext.external.services.lib.DebugStreams;
 
 /**
  * The resource keys and their Integer codes are defined together here. Each constant takes the
@@ -193,7 +193,7 @@ public class SkinLocalePhoto extends SkinLocale {
 
     static {
         // This runs after all the constants above, so the logged size includes the photo entries.
-        if (dbgTrace) DebugTrace.traceln(a_2.DBG_STREAM_LOCALIZATION,
+        if (dbgTrace) DebugTrace.traceln(DebugStreams.DBG_STREAM_LOCALIZATION,
         "SkinLocalePhoto loaded, resourceStrings - " + resourceStrings.size());
     }
 

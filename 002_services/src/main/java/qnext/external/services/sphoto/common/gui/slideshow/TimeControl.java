@@ -7,7 +7,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.AbstractButton;
 
-import qnext.external.services.lib.e.a.b_2;
+import qnext.external.services.lib.e.a.MathUtils;
 import qnext.external.services.sphoto.common.gui.i;
 import qnext.external.services.sphoto.common.gui.b.SlideshowView;
 
@@ -66,7 +66,7 @@ public class TimeControl implements qnext.external.services.lib.e.a.f.Destroyabl
 		int prevTime = currentTime;
 		if (delta != 0) {
 			currentTime += delta;
-			currentTime = b_2.withinLimits(MIN_TIME, MAX_TIME,
+			currentTime = MathUtils.withinLimits(MIN_TIME, MAX_TIME,
 					currentTime);
 			// At a limit only that button is disabled; the other stays as it was, so stepping away
 			// re-enables both below.

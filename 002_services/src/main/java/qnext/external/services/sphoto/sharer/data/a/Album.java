@@ -10,7 +10,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.common.data.g.b.c;
+import qnext.external.services.common.data.g.b.StrSequenceTypeDataPair;
 import qnext.external.services.sphoto.common.c.b.d;
 
 /**
@@ -20,9 +20,9 @@ import qnext.external.services.sphoto.common.c.b.d;
 @SuppressWarnings("unchecked")
 public class Album
     extends qnext.external.services.sphoto.common.c.b.a
-    implements qnext.external.services.common.data.g.b.b,
-        qnext.external.services.common.data.g.b.a,
-        qnext.external.services.lib.e.a.b.a
+    implements qnext.external.services.common.data.g.b.MemberHolder,
+        qnext.external.services.common.data.g.b.StrSequenceSerializable,
+        qnext.external.services.lib.e.a.b.Synchronizable
 {
     public final static String ALBUM_TAG = "Album";
     public final static String ALBUM_OPEN_TAG = "<"+ALBUM_TAG;
@@ -36,7 +36,7 @@ public class Album
     
     public Album(String name)
     {
-        super(name, new c(qnext.external.services.sphoto.common.c.a.c.TUID));
+        super(name, new StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.c.TUID));
     }
     
     public Album()
@@ -91,7 +91,7 @@ public class Album
         
         // The type/data pair reads its fields first and returns the index where this album's own
         // name and current flag begin.
-        index = ((c)super.typeDataPair).getFromStrSequence(attr, index);
+        index = ((StrSequenceTypeDataPair)super.typeDataPair).getFromStrSequence(attr, index);
         getFromStrSequence(attr, index);
     }
     
@@ -100,7 +100,7 @@ public class Album
         String data = "";
         ArrayList strList = new ArrayList();
         
-        ((c)super.typeDataPair).addToStrSequence(strList);
+        ((StrSequenceTypeDataPair)super.typeDataPair).addToStrSequence(strList);
         addToStrSequence(strList);
 
         // Merge all into a single string
@@ -115,7 +115,7 @@ public class Album
         return data;
     }
     
-    public void setTypeDataPairXmlConfig(c xmlConfig)
+    public void setTypeDataPairXmlConfig(StrSequenceTypeDataPair xmlConfig)
     {
         super.typeDataPair = xmlConfig;
     }

@@ -22,9 +22,9 @@ import qnext.external.services.sphoto.common.gui.slideshow.e;
  * once the image has been loaded in the background.
  */
 public class Image extends qnext.external.services.sphoto.common.c.b.b
-    implements e, qnext.external.services.common.data.g.b.b,
-        qnext.external.services.common.data.g.b.a,
-        qnext.external.services.lib.e.a.b.a
+    implements e, qnext.external.services.common.data.g.b.MemberHolder,
+        qnext.external.services.common.data.g.b.StrSequenceSerializable,
+        qnext.external.services.lib.e.a.b.Synchronizable
 {  
     public final static String IMAGE_TAG = "Image";
     public final static String IMAGE_OPEN_TAG = "<"+IMAGE_TAG;
@@ -34,7 +34,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         String path,
         TypeDataPair dupType)
     {
-        super(name, new qnext.external.services.common.data.g.b.c(dupType));
+        super(name, new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(dupType));
         
         // For a missing file, File.lastModified() and File.length() both return 0, so those values
         // are stored as they are.
@@ -57,14 +57,14 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         this(
             name,
             path,
-            new qnext.external.services.common.data.g.b.c(qnext.external.services.sphoto.common.c.a.e.TUID));
+            new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.e.TUID));
     }
     
     public Image()
     {
         super(
             "NOT AVAILABLE",
-            new qnext.external.services.common.data.g.b.c(qnext.external.services.sphoto.common.c.a.e.TUID));
+            new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.e.TUID));
     }
     
     public String getPath()
@@ -243,7 +243,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         String[] attr = colonSplit.split(imgAttrStr);
         int index = 0;
         
-        index = ((qnext.external.services.common.data.g.b.c)super.typeDataPair).getFromStrSequence(attr, index);
+        index = ((qnext.external.services.common.data.g.b.StrSequenceTypeDataPair)super.typeDataPair).getFromStrSequence(attr, index);
         
         getFromStrSequence(attr, index);
     }
@@ -254,7 +254,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         ArrayList strList = new ArrayList();
         
         // About dependency name, type
-        ((qnext.external.services.common.data.g.b.c)super.typeDataPair).addToStrSequence(strList);
+        ((qnext.external.services.common.data.g.b.StrSequenceTypeDataPair)super.typeDataPair).addToStrSequence(strList);
         addToStrSequence(strList);
 
         // Merge all into a single string

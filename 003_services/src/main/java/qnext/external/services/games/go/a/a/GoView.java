@@ -5,9 +5,9 @@ import javax.swing.JPanel;
 import qnext.external.services.common.gui.skin.AbstractSkinGui;
 import qnext.external.services.common.gui.skin.GrayPanel;
 import qnext.external.services.games.go.a.a.b.NotificationView;
-import qnext.external.services.games.go.a.a.c.a;
+import qnext.external.services.games.go.a.a.c.HistoryTableView;
 import qnext.external.services.games.go.a.a.e.ClientSkin;
-import qnext.external.services.games.go.a.a.e.d;
+import qnext.external.services.games.go.a.a.e.ClientFrameActionHandler;
 import qnext.external.services.games.go.a.Player;
 import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.external.services.games.go.common.config.Profile;
@@ -25,13 +25,13 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
 
     private NotificationView notView;
 
-    private qnext.external.services.games.go.a.a.d.b board;
+    private qnext.external.services.games.go.a.a.d.BoardView board;
 
-    private a historyTableView;
+    private HistoryTableView historyTableView;
 
-    private qnext.external.services.games.go.a.a.f.a observersView;
+    private qnext.external.services.games.go.a.a.f.ObserversView observersView;
 
-    private d goCallback;
+    private ClientFrameActionHandler goCallback;
 
     private Player player;
 
@@ -55,7 +55,7 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
             } else {
                 skinGuiParams.setContentPane(contentPane);
             }
-            goCallback = new d();
+            goCallback = new ClientFrameActionHandler();
             skinGuiParams.setApplicationCallback(goCallback);
             // The callback routes skin actions to this view, so it is wired before the child
             // template is built.
@@ -67,7 +67,7 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
 
             // Views are built after the skin template and loader exist, as they take skinLayout in
             // their constructors.
-            board = new qnext.external.services.games.go.a.a.d.b(skinLayout, this, clientBehaviour,
+            board = new qnext.external.services.games.go.a.a.d.BoardView(skinLayout, this, clientBehaviour,
                     profile);
             // Both point labels use the same string resource.
             board.setBlackPointsLabelText(getStringResource(GoStrings.IDS_GO_CLIENT_POINTS));
@@ -77,19 +77,19 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
             notView.setSkinAPI(skinAPI);
             notView.setRuleSet(profile.getRuleSet());
             notView.setKomi(profile.getKomi());
-            historyTableView = new a(skinLayout, clientBehaviour);
+            historyTableView = new HistoryTableView(skinLayout, clientBehaviour);
             historyTableView.setSkinAPI(skinAPI);
-            observersView = new qnext.external.services.games.go.a.a.f.a(skinLayout, clientBehaviour);
+            observersView = new qnext.external.services.games.go.a.a.f.ObserversView(skinLayout, clientBehaviour);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public qnext.external.services.games.go.a.a.f.a getObserversView() {
+    public qnext.external.services.games.go.a.a.f.ObserversView getObserversView() {
         return observersView;
     }
 
-    public qnext.external.services.games.go.a.a.d.b getBoardView() {
+    public qnext.external.services.games.go.a.a.d.BoardView getBoardView() {
         return board;
     }
 
@@ -97,7 +97,7 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
         return notView;
     }
 
-    public a getHistoryTableView() {
+    public HistoryTableView getHistoryTableView() {
         return historyTableView;
     }
 

@@ -20,7 +20,7 @@ public class GoBoard {
      * Game's GUI.
      *  
      */
-    private qnext.external.services.games.go.a.a.d.b gui;
+    private qnext.external.services.games.go.a.a.d.BoardView gui;
 
     /**
      * Size of the game's board.
@@ -81,7 +81,7 @@ public class GoBoard {
      * Constructor class.
      *  
      */
-    public GoBoard(Profile profile, qnext.external.services.games.go.a.a.d.b gui) {
+    public GoBoard(Profile profile, qnext.external.services.games.go.a.a.d.BoardView gui) {
         // Both this class and GoLogic receive the same array, so moves made by the logic show in
         // logicBoard here.
         boardSize = profile.getBoardSize();
@@ -159,7 +159,7 @@ public class GoBoard {
      * added.
      *  
      */
-    public void addListener(qnext.external.services.games.go.a.a.d.c listener) {
+    public void addListener(qnext.external.services.games.go.a.a.d.BoardMouseListener listener) {
         gui.setListener(listener);
     }
 

@@ -3,7 +3,7 @@ package qnext.external.services.games.go.a.c;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
 
-import qnext.external.services.games.go.a.b.b.b;
+import qnext.external.services.games.go.a.b.b.BoardPoint;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
@@ -70,7 +70,7 @@ class GoLogic {
     /**
      * Pozycja ko.
      */
-    private b ko;
+    private BoardPoint ko;
 
     /**
      * Liczba czarnych jeeñców i obszarów w danej chwili.
@@ -136,7 +136,7 @@ class GoLogic {
      * Referencja do GUI.
      *  
      */
-    private qnext.external.services.games.go.a.a.d.b gui;
+    private qnext.external.services.games.go.a.a.d.BoardView gui;
 
     /* CONSTRUCTORS */
     /**
@@ -144,7 +144,7 @@ class GoLogic {
      * modyfikowaæ.
      *  
      */
-    public GoLogic(qnext.external.services.games.go.a.a.d.b gui, int[][] logicBoard, int handicaps) {
+    public GoLogic(qnext.external.services.games.go.a.a.d.BoardView gui, int[][] logicBoard, int handicaps) {
         // The board is taken as square; its row count is the size used for star points and the
         // off-board sentinel.
         boardSize = logicBoard.length;
@@ -187,7 +187,7 @@ class GoLogic {
      *  
      */
     private void setHandicap(int handicap) {
-        starPoints = qnext.external.services.games.go.a.b.a.a.getStarPoints(boardSize);
+        starPoints = qnext.external.services.games.go.a.b.a.StarPoints.getStarPoints(boardSize);
         // Only handicaps 2 to 9 place stones; 0, 1, negatives and values above 9 leave the board
         // untouched and black still to move.
         if (handicap <= 0 || handicap > 9 || handicap == 1) return;
@@ -383,7 +383,7 @@ class GoLogic {
      *  
      */
     private void checkStoneForSet(int x, int y) {
-        stoneForSetChecked.add(new b(x, y));
+        stoneForSetChecked.add(new BoardPoint(x, y));
     }
 
     /**
@@ -392,7 +392,7 @@ class GoLogic {
      */
     private void checkAltStoneForSet(int x, int y) {
 
-        b temp = new b(x, y);
+        BoardPoint temp = new BoardPoint(x, y);
 
         // Duplicates are skipped here because this list is later copied into capturedStones and
         // its size is used as an offset.
@@ -413,8 +413,8 @@ class GoLogic {
                 : altStoneForSetChecked;
 
         for (int i = 0; i < tempList.size(); i++) {
-            if (((b) tempList.get(i)).getX() == x
-                    && ((b) tempList.get(i)).getY() == y) return true;
+            if (((BoardPoint) tempList.get(i)).getX() == x
+                    && ((BoardPoint) tempList.get(i)).getY() == y) return true;
         }
 
         return false;
@@ -644,9 +644,9 @@ class GoLogic {
         if (capturedSize == 1) {
             // A move capturing exactly one stone records that stone's square as the ko point for
             // the opponent's reply.
-            ko = new b();
-            int koX = ((b) capturedStones.getFirst()).getX();
-            int koY = ((b) capturedStones.getFirst()).getY();
+            ko = new BoardPoint();
+            int koX = ((BoardPoint) capturedStones.getFirst()).getX();
+            int koY = ((BoardPoint) capturedStones.getFirst()).getY();
             ko.setX(koX);
             ko.setY(koY);
         }
@@ -702,7 +702,7 @@ class GoLogic {
      */
     private void deleteGroup(LinkedList group) {
         for (int i = 0; i < group.size(); i++) {
-            b stone = (b) group.get(i);
+            BoardPoint stone = (BoardPoint) group.get(i);
 
             logicBoard[stone.getY()][stone.getX()] = 0;
 

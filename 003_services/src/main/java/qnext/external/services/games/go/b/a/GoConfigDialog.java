@@ -35,7 +35,7 @@ public class GoConfigDialog extends SkinDialogViewer implements GoConfigHandler 
 
     protected Profile config;
 
-    private qnext.external.services.games.go.a.a.d.b board;
+    private qnext.external.services.games.go.a.a.d.BoardView board;
     private NotificationView notificationView;
 
     public static final String BOARD_SIZE_STRING_SEPARATOR = "x";
@@ -197,7 +197,7 @@ public class GoConfigDialog extends SkinDialogViewer implements GoConfigHandler 
     }
 
     // Setter methods
-    public void setBoard(qnext.external.services.games.go.a.a.d.b board) {
+    public void setBoard(qnext.external.services.games.go.a.a.d.BoardView board) {
         this.board = board;
     }
 

@@ -2,7 +2,7 @@ package qnext.external.services.jukebox.common.c.a;
 
 import qnext.external.services.common.gui.skin.SkinLocale;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.lib.a_2;
+import qnext.external.services.lib.DebugStreams;
 
 public class JbSkinLocale extends SkinLocale {
 
@@ -87,7 +87,7 @@ public class JbSkinLocale extends SkinLocale {
       // This block must come after the constants, so that the count it logs includes every entry
       // they added.
       if (dbgTrace) {
-         DebugTrace.traceln(a_2.DBG_STREAM_LOCALIZATION, "KJBSkinLocale loaded, resourceStrings - " + resourceStrings.size());
+         DebugTrace.traceln(DebugStreams.DBG_STREAM_LOCALIZATION, "KJBSkinLocale loaded, resourceStrings - " + resourceStrings.size());
       }
    }
 

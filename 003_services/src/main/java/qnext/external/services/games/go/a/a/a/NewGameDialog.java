@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JFrame;
 
 import qnext.external.services.games.go.a.a.e.NewGameSkin;
-import qnext.external.services.games.go.a.a.e.e;
+import qnext.external.services.games.go.a.a.e.NewGameFrameActionHandler;
 import qnext.external.services.games.go.b.a.GoConfigDialog;
 import qnext.external.services.games.go.common.a.ConfigurationSaver;
 import qnext.external.services.games.go.common.config.Profile;
@@ -18,7 +18,7 @@ import qnext.services.api.SkinAPI;
  */
 public class NewGameDialog extends GoConfigDialog implements NewGameDialogSaveable
 {
-    private e newGameDialogCallback;
+    private NewGameFrameActionHandler newGameDialogCallback;
 
     private ConfigurationSaver listener;
     protected NewGameSkin skinLayout;
@@ -45,7 +45,7 @@ public class NewGameDialog extends GoConfigDialog implements NewGameDialogSaveab
             skinGuiParams = skinLayout.getSkinGuiParams();
             // The callback routes skin events back to this dialog, so it must be set before
             // createSkinDialog builds the components.
-            newGameDialogCallback = new e();
+            newGameDialogCallback = new NewGameFrameActionHandler();
             newGameDialogCallback.setGuiListener(this);
             skinGuiParams.setApplicationCallback(newGameDialogCallback);
 

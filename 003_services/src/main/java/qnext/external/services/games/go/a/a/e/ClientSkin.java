@@ -10,7 +10,7 @@ import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
-import qnext.external.services.b.a.a.k;
+import qnext.external.services.b.a.a.FrameSkinIds;
 import qnext.external.services.common.gui.skin.SkinLayout;
 
 /**
@@ -49,7 +49,7 @@ public class ClientSkin extends SkinLayout {
 
 	private JPanel board;
 
-	private c ids;
+	private ClientSkinIds ids;
 
 	private InstanceImage tlCorner, trCorner, gridBLCorner, gridBRCorner, gridTLCorner, gridTRCorner,
 			movesHystoryPanel, boardBorderInBottomRight, boardBorderInBottomLeft, boardBorderInBottomCenter,
@@ -67,7 +67,7 @@ public class ClientSkin extends SkinLayout {
 	@Override
 	protected void initComponents() {
 		// Used for fast referencing the needed ids of the frame
-		ids = new c();
+		ids = new ClientSkinIds();
 
 		// Initialize the board stones
 		whiteBoardStone = ((InstanceImage) findComponent("PLGOCLNT.Stone.White.Board")).getIcon();
@@ -178,7 +178,7 @@ public class ClientSkin extends SkinLayout {
 	 * @return the ids of the components of this skin.
 	 */
 	@Override
-	public k getSkinIDs() {
+	public FrameSkinIds getSkinIDs() {
 		return ids;
 	}
 

@@ -2,7 +2,7 @@ package qnext.external.services.games.go.a.a.e;
 
 import com.qnext.skin.InstanceComboBox;
 
-import qnext.external.services.b.a.a.k;
+import qnext.external.services.b.a.a.FrameSkinIds;
 import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
@@ -15,7 +15,7 @@ public class NewGameSkin extends SkinLayoutBase {
 
 	protected final static String defaultResourceFile = "new_game.xml";
 
-	protected f ids;
+	protected NewGameSkinIds ids;
 
 	protected InstanceComboBox boardSizeCombo;
 
@@ -40,7 +40,7 @@ public class NewGameSkin extends SkinLayoutBase {
 		// The superclass initialisation runs first, so findComponent below can find the components
 		// defined in new_game.xml.
 		super.initComponents();
-		ids = new f();
+		ids = new NewGameSkinIds();
 		// The lookup ids start with the frame id returned by getFrameID, so renaming the frame
 		// means changing both the ids here and the ids in the skin file.
 		boardSizeCombo = (InstanceComboBox) findComponent("PLGONWGD.ComboBox.Board.Size");
@@ -76,7 +76,7 @@ public class NewGameSkin extends SkinLayoutBase {
 	}
 
 	@Override
-	public k getSkinIDs() {
+	public FrameSkinIds getSkinIDs() {
 		return ids;
 	}
 

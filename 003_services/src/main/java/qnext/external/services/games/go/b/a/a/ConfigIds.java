@@ -1,12 +1,12 @@
 package qnext.external.services.games.go.b.a.a;
 
-import qnext.external.services.b.a.a.k;
+import qnext.external.services.b.a.a.FrameSkinIds;
 
 /**
  * Storage class for the config Skin elements IDs
  *
  */
-public class ConfigIds extends k {
+public class ConfigIds extends FrameSkinIds {
 
     /**
      * The main config frame id

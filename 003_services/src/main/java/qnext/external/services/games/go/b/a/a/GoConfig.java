@@ -2,7 +2,7 @@ package qnext.external.services.games.go.b.a.a;
 
 import com.qnext.skin.InstanceComboBox;
 
-import qnext.external.services.b.a.a.k;
+import qnext.external.services.b.a.a.FrameSkinIds;
 import qnext.external.services.common.gui.skin.SkinLayoutBase;
 
 /**
@@ -47,7 +47,7 @@ public class GoConfig extends SkinLayoutBase {
 
 
     @Override
-    public k getSkinIDs() {
+    public FrameSkinIds getSkinIDs() {
         // Null until initComponents has run.
         return this.ids;
     }

@@ -1,12 +1,12 @@
 package qnext.external.services.games.go.b.a.a;
 
-import qnext.external.services.b.a.a.k;
+import qnext.external.services.b.a.a.FrameSkinIds;
 
 /**
  * Storage container for the Wizard Skin IDs
  *
  */
-public class WizardIds extends k {
+public class WizardIds extends FrameSkinIds {
 	
     /**
      * The main wizard frame id tag

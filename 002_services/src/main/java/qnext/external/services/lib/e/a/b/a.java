@@ -1,8 +1,0 @@
-package qnext.external.services.lib.e.a.b;
-
-/**
- * An item of a saved configuration that is brought in step with a newer copy of itself.
- */
-public interface a
-{
-}
