@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import qnext.external.services.lib.image.l;
+import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.viewer.gui.ViewerGui;
 import qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage;
 import qnext.external.services.sphoto.viewer.gui.a.ProcessImageComponent;
@@ -66,7 +66,7 @@ public class PhotoBrowseTest
         double fitted = view.getViewData().getRoiParam().getResolution();
         assertTrue(view.zoom(2.0));
         waitFor(bob.zone, () -> view.getViewData().getRoiParam().getResolution() > fitted);
-        l zoomed = view.getViewData();
+        RoiImage zoomed = view.getViewData();
         assertEquals(2 * fitted, zoomed.getRoiParam().getResolution(), 1.0);
         BufferedImage pixels = zoomed.getImageVariant().getAbstractBufferedImage().getImage();
         Color left = new Color(pixels.getRGB(2, 2)), right = new Color(pixels.getRGB(pixels.getWidth() - 3, 2));

@@ -96,7 +96,7 @@ public class PhotoConfigurationTest
             assertTrue(photo.getName(), cache.assetExists(photo.getDuid()));
         }
         qnext.external.services.lib.image.a.AbstractImageLoader clip = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(new File(folder, "clip.avi").getPath());
-        java.awt.Image region = clip.extractRoi(new qnext.external.services.lib.image.e[] {clip.prepareFitRoi(64, 64)}, new int[1])[0].getImage();
+        java.awt.Image region = clip.extractRoi(new qnext.external.services.lib.image.RoiParam[] {clip.prepareFitRoi(64, 64)}, new int[1])[0].getImage();
         assertEquals("64x48", region.getWidth(null) + "x" + region.getHeight(null));
     }
 
@@ -106,7 +106,7 @@ public class PhotoConfigurationTest
         File photo = new File(photoFolder(), "beach.jpg");
         qnext.external.services.lib.image.a.AbstractImageLoader loader = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(photo.getPath());
         for (int i = 0; i < 20; i++)
-            loader.extractRoi(new qnext.external.services.lib.image.e[] {loader.prepareFitRoi(64, 64)}, new int[1]);
+            loader.extractRoi(new qnext.external.services.lib.image.RoiParam[] {loader.prepareFitRoi(64, 64)}, new int[1]);
         int open = 0;
         for (File fd : new File("/proc/self/fd").listFiles())
             if (photo.getCanonicalPath().equals(fd.getCanonicalPath()))
@@ -118,8 +118,8 @@ public class PhotoConfigurationTest
     public void aRegionOfAPhotoIsCutAtItsPlaceAndSize() throws Exception
     {
         qnext.external.services.lib.image.a.AbstractImageLoader loader = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(new File(photoFolder(), "beach.jpg").getPath());
-        qnext.external.services.lib.image.e rightQuarter = new qnext.external.services.lib.image.e(new java.awt.geom.Rectangle2D.Double(0.5, 0, 0.5, 0.5), 600);
-        BufferedImage region = (BufferedImage)loader.extractRoi(new qnext.external.services.lib.image.e[] {rightQuarter}, new int[1])[0].getImage();
+        qnext.external.services.lib.image.RoiParam rightQuarter = new qnext.external.services.lib.image.RoiParam(new java.awt.geom.Rectangle2D.Double(0.5, 0, 0.5, 0.5), 600);
+        BufferedImage region = (BufferedImage)loader.extractRoi(new qnext.external.services.lib.image.RoiParam[] {rightQuarter}, new int[1])[0].getImage();
         assertEquals("300x300", region.getWidth() + "x" + region.getHeight());
         assertTrue(new Color(region.getRGB(2, 2)).getRed() > 200);
     }

@@ -16,12 +16,12 @@ public class CachedImageDrawer {
   public interface LoadingHandler {
     void imageLoaded();
 
-    void handleException(f imageLoadException);
+    void handleException(ImageLoadException imageLoadException);
   }
 
   private final qnext.external.services.lib.image.a.AbstractImageLoader imageLoader;
   private Reference cachedImageRef;
-  private e cachedRegion;
+  private RoiParam cachedRegion;
 
   private LoadingHandler loadingHandler = null;
 
@@ -44,19 +44,19 @@ public class CachedImageDrawer {
     this.imageLoader = imageLoader;
     // An empty soft reference makes the first drawImage call request a load.
     cachedImageRef = new SoftReference(null);
-    cachedRegion = new e();
+    cachedRegion = new RoiParam();
     //zero resolution => not initialized cached region.
     cachedRegion.setResolution(0.0d);
   }
 
-  public e getCachedRegion() {
+  public RoiParam getCachedRegion() {
     return cachedRegion;
   }
 
   public void drawImage(Graphics g, int x, int y, int width, int height) {
     final Image image = (Image) cachedImageRef.get();
 
-    final e fitRegion = imageLoader.prepareFitRoi(width, height);
+    final RoiParam fitRegion = imageLoader.prepareFitRoi(width, height);
 
     if (image == null) {
       //cached image was released, or this is the first load
@@ -95,7 +95,7 @@ public class CachedImageDrawer {
     this.imageLoadPool = imageLoadPool;
   }
 
-  private void requestImageLoad(e fitRegion) {
+  private void requestImageLoad(RoiParam fitRegion) {
     // Without a pool no load is made; drawImage then draws nothing until an image is set.
     if (null == imageLoadPool) {
       return; // no pool to load with
@@ -125,9 +125,9 @@ public class CachedImageDrawer {
 
   private class LoadImageTask implements Runnable {
 
-    private final e fitRegion;
+    private final RoiParam fitRegion;
 
-    LoadImageTask(e fitRegion) {
+    LoadImageTask(RoiParam fitRegion) {
       this.fitRegion = fitRegion;
     }
 
@@ -142,7 +142,7 @@ public class CachedImageDrawer {
         if (loadingHandler != null) {
           loadingHandler.imageLoaded();
         }
-      } catch (f ex) {
+      } catch (ImageLoadException ex) {
         if (loadingHandler != null) {
           loadingHandler.handleException(ex);
         } else {

@@ -11,7 +11,7 @@ import java.awt.image.ImageObserver;
 
 import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class ImageBuffer implements n, Destroyable {
+public class ImageBuffer implements AbstractBufferedImage, Destroyable {
 
   /**
    * Debug switch read once at class load; when set, each drawn region is traced.
@@ -42,7 +42,7 @@ public class ImageBuffer implements n, Destroyable {
   private double bufferOffsetX;
   private double bufferOffsetY;
 
-  private e bufferRoiParam;
+  private RoiParam bufferRoiParam;
   private double originalAspectRatio;
 
   private int interpolationType;
@@ -107,7 +107,7 @@ public class ImageBuffer implements n, Destroyable {
   /**
    * Set ROI and resolution for this buffer.
    */
-  public void setBufferRoiParam(e bufferRoiParam) {
+  public void setBufferRoiParam(RoiParam bufferRoiParam) {
     this.bufferRoiParam = bufferRoiParam;
 
     final double resolution = bufferRoiParam.getResolution();
@@ -188,7 +188,7 @@ public class ImageBuffer implements n, Destroyable {
    *
    * @return true if drawn properly and false if drawing failed.
    */
-  public boolean drawSubImage(e region, boolean drawingToScreen, Graphics g, int x, int y, int w, int h, ImageObserver imageObserver) {
+  public boolean drawSubImage(RoiParam region, boolean drawingToScreen, Graphics g, int x, int y, int w, int h, ImageObserver imageObserver) {
     if (destroyState == STATE_DESTROYED) {
       return false;
     }

@@ -74,10 +74,10 @@ public class ImageFitUtils
      * @param relViewROI    if not null, receives the view ROI relative to the buffer and the buffer resolution
      * @return means view fits within data buffer
      */
-    public static boolean calculateViewWithinBuffer(e view,
+    public static boolean calculateViewWithinBuffer(RoiParam view,
                                                     Rectangle2D.Double bufferMargin,
-                                                    e bufferView,
-                                                    e relViewROI) {
+                                                    RoiParam bufferView,
+                                                    RoiParam relViewROI) {
         // based on view (viewRoi normalized at #1.0#), calculate buffer relation by using buffer resolution
         Rectangle2D.Double viewRoi = view.getRoi();
         Rectangle2D.Double bufferRoi = bufferView.getRoi();

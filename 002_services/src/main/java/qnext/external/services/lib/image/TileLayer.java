@@ -5,7 +5,7 @@ package qnext.external.services.lib.image;
  * Tile Layer - based on Buffer Layer keeps tiles of the same resolution layer.
  * ************************************************************************************************
  */
-public class TileLayer extends h
+public class TileLayer extends TileIdGrid
 {
 /**
  * Layer number, initially -1.
@@ -24,7 +24,7 @@ public class TileLayer extends h
 	return layer;
     }
 
-    public boolean isImprovingTile(j imageTile)
+    public boolean isImprovingTile(TileId imageTile)
     {
         // The column index is read as a byte and widens to int on the call, so columns are limited
         // to the byte range.
@@ -33,10 +33,10 @@ public class TileLayer extends h
 	return isImprovingTileFor(imageTile, rowIndex, columnIndex);
     }
 
-    public boolean isImprovingTileFor(j imageTile, int rowIndex, int columnIndex)
+    public boolean isImprovingTileFor(TileId imageTile, int rowIndex, int columnIndex)
     {
       boolean pleaseUpdate = true;
-      j imageTileActual = null;
+      TileId imageTileActual = null;
 
       // The row and column offsets turn absolute tile indices into indices within this layer
       // before lookup.

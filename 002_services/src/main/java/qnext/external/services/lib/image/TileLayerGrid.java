@@ -19,10 +19,10 @@ public class TileLayerGrid extends TileLayer {
      */
     public static final int NOT_DIFFERENT_LAYER = -1;
 
-    private i pyramidParamSize;
-    private d pyramidParam;
+    private PyramidParamSize pyramidParamSize;
+    private PyramidParam pyramidParam;
 
-    public TileLayerGrid(i pyramidParamSize) {
+    public TileLayerGrid(PyramidParamSize pyramidParamSize) {
         super(1, 1);
 
         this.pyramidParamSize = pyramidParamSize;
@@ -55,7 +55,7 @@ public class TileLayerGrid extends TileLayer {
         byte columnCount = pyramidParam.tileCountHorizontalAtLayer(layerIndex);
 
         DefaultTableModel newEntries = new DefaultTableModel(lineCount, columnCount);
-        j[][] entries = getTilesGrid(tilesGrid);
+        TileId[][] entries = getTilesGrid(tilesGrid);
 
         // One entry object can fill many cells (a coarse tile covers several cells), so each
         // distinct entry is spread only once.
@@ -64,7 +64,7 @@ public class TileLayerGrid extends TileLayer {
             // go through previous layer grid and fill new layer model
             for (byte tileRow = 0; tileRow < entries.length; tileRow++) {
                 for (byte tileColumn = 0; tileColumn < entries[tileRow].length; tileColumn++) {
-                    j entry = entries[tileRow][tileColumn];
+                    TileId entry = entries[tileRow][tileColumn];
                     if (true == updatedEntryArray.contains(entry)) {
                         continue; // this entry is already updated
                     }
@@ -77,12 +77,12 @@ public class TileLayerGrid extends TileLayer {
                     if (null != entry) {
                         Collection coveredTiles = pyramidParam.getCoveredTilesBy(entry, layerIndex);
                         for (Iterator it = coveredTiles.iterator(); it.hasNext();) {
-                            final j coveredTile = (j) it.next();
+                            final TileId coveredTile = (TileId) it.next();
                             int columnIndex = coveredTile.getTileIndexHorizontal();
                             int rowIndex = coveredTile.getTileIndexVertical();
 
                             // setLayerIndex entry if not present or if is not more detailed, than parent
-                            final j existingEntry = (j) newEntries.getValueAt(rowIndex, columnIndex);
+                            final TileId existingEntry = (TileId) newEntries.getValueAt(rowIndex, columnIndex);
 
                             // a more detailed entry replaces whatever exists...
                             if ((null == existingEntry) || (existingEntry.getLayerIndex() < entry.getLayerIndex())) {
@@ -98,26 +98,26 @@ public class TileLayerGrid extends TileLayer {
         }
         else {
             // going down. So, based on the previous table, set tile entries
-            j[][] newEntriesGrid = getTilesGrid(newEntries);
+            TileId[][] newEntriesGrid = getTilesGrid(newEntries);
 
             for (byte x = 0; x < newEntriesGrid.length; x++) {
                 for (byte y = 0; y < newEntriesGrid[x].length; y++) {
                     // Note the argument order (layer, y, x) here, while the loops use x for rows
                     // and y for columns.
-                    final j thisNewLayerEntry = j.getInstance(layerIndex, y, x);
+                    final TileId thisNewLayerEntry = TileId.getInstance(layerIndex, y, x);
 
                     // Byte.MAX_VALUE marks "no usable old tile"; it is kept only if some covered
                     // old cell was empty.
                     byte existingLayerAtOldSituation = Byte.MAX_VALUE;
                     Collection coveredTiles = pyramidParam.getCoveredTilesBy(thisNewLayerEntry, this.layer);
                     for (Iterator it = coveredTiles.iterator(); it.hasNext();) {
-                        final j coveredTile = (j) it.next();
+                        final TileId coveredTile = (TileId) it.next();
                         int rowIndex = coveredTile.getTileIndexHorizontal();
                         int colIndex = coveredTile.getTileIndexVertical();
 
                         // getValueAt takes (row, column); the local names rowIndex and colIndex
                         // are swapped relative to what they hold.
-                        final j existingEntry = (j) tilesGrid.getValueAt(colIndex, rowIndex);
+                        final TileId existingEntry = (TileId) tilesGrid.getValueAt(colIndex, rowIndex);
                         if (null == existingEntry) {
                             // One empty covered cell leaves the whole coarser cell empty, since it
                             // cannot be drawn from partial data.
@@ -140,7 +140,7 @@ public class TileLayerGrid extends TileLayer {
                         final byte columnIndex = thisNewLayerEntry.getTileIndexVertical();
                         final byte rowIndex = thisNewLayerEntry.getTileIndexHorizontal();
 
-                        newEntries.setValueAt(j.getInstance(entryLayerToPut, rowIndex, columnIndex), columnIndex,
+                        newEntries.setValueAt(TileId.getInstance(entryLayerToPut, rowIndex, columnIndex), columnIndex,
                             rowIndex);
                     }
                 }
@@ -163,12 +163,12 @@ public class TileLayerGrid extends TileLayer {
      *
      * @param tu
      */
-    public void updateTile(j tu) {
+    public void updateTile(TileId tu) {
         // for each tile, touching given impr tile (that is entry updatebale):
         Collection coveredTileIdSet = pyramidParam.getCoveredTilesBy(tu, layer);
         // Each covered cell is checked on its own, so a tile may improve only part of its area.
         for (Iterator it = coveredTileIdSet.iterator(); it.hasNext();) {
-            j coveredTile = (j) it.next();
+            TileId coveredTile = (TileId) it.next();
 
             // get indexes for cell to set new improving tile (carefoul with reverse axes)
             byte rowIndex = coveredTile.getTileIndexVertical();
@@ -187,12 +187,12 @@ public class TileLayerGrid extends TileLayer {
      * are drawn).
      */
     public void clearAllExceptTiles(Collection dontClearTileIds) {
-        final j[][] entries = getTilesGrid(tilesGrid);
+        final TileId[][] entries = getTilesGrid(tilesGrid);
         for (byte y = 0; y < entries.length; y++) {
             for (byte x = 0; x < entries[y].length; x++) {
                 // Ids are built at the current layer, so only tiles of that layer in
                 // dontClearTileIds keep their cells.
-                final j txu = j.getInstance(layer, x, y);
+                final TileId txu = TileId.getInstance(layer, x, y);
 
                 if  (false == dontClearTileIds.contains(txu)) {
                   setTileAt(null, y, x);
@@ -212,11 +212,11 @@ public class TileLayerGrid extends TileLayer {
         int newLayer = (layerToDecrease - 1);
 
         // foreach tile - if tile is at layerToDecrease, set to newLayer
-        final j[][] entries = getTilesGrid(tilesGrid);
+        final TileId[][] entries = getTilesGrid(tilesGrid);
 
         for (byte y = 0; y < entries.length; y++) {
             for (byte x = 0; x < entries[y].length; x++) {
-                final j tile = entries[y][x];
+                final TileId tile = entries[y][x];
 
                 if (null != tile) {
                     if (layerToDecrease == tile.getLayerIndex()) {
@@ -227,7 +227,7 @@ public class TileLayerGrid extends TileLayer {
                         }
                         else {
                             // new tile parent for this one...
-                            j newTile = j.getInstance((byte) newLayer, x, y);
+                            TileId newTile = TileId.getInstance((byte) newLayer, x, y);
                             // The replacement id is built at the cell's own position at newLayer,
                             // not from the parent's geometry.
                             setTileAt(newTile, y, x);
@@ -244,10 +244,10 @@ public class TileLayerGrid extends TileLayer {
     public void printTable() {
         System.out.println();
 
-        final j[][] entries = getTilesGrid(tilesGrid);
+        final TileId[][] entries = getTilesGrid(tilesGrid);
         for (byte y = 0; y < entries.length; y++) {
             for (byte x = 0; x < entries[y].length; x++) {
-                final j entry = entries[y][x];
+                final TileId entry = entries[y][x];
                 if (null == entry) {
                     System.out.print(" -1");
                 }
@@ -264,7 +264,7 @@ public class TileLayerGrid extends TileLayer {
      * A tile finer than the grid always improves it; a tile at the grid's layer is left to the
      * base class; a coarser tile improves it if it improves any cell it covers.
      */
-    public boolean isImprovingTile(j tile) {
+    public boolean isImprovingTile(TileId tile) {
         if (layer < tile.getLayerIndex()) {
             return true; // tile will improve grid, since it is most detailed (more than this grid)
         }
@@ -277,7 +277,7 @@ public class TileLayerGrid extends TileLayer {
 
             Collection coveredTileIdSet = pyramidParam.getCoveredTilesBy(tile, layer);
             for (Iterator it = coveredTileIdSet.iterator(); it.hasNext();) {
-                final j coveredTile = (j) it.next();
+                final TileId coveredTile = (TileId) it.next();
 
                 byte rowIndex = coveredTile.getTileIndexVertical();
                 byte colIndex = coveredTile.getTileIndexHorizontal();
@@ -297,7 +297,7 @@ public class TileLayerGrid extends TileLayer {
     public Collection filterNotImprovingTileIds(Collection tileIds) {
         Vector improvingTileIds = new Vector();
         for (Iterator it = tileIds.iterator(); it.hasNext();) {
-            j txu = (j) it.next();
+            TileId txu = (TileId) it.next();
 
             if (true == this.isImprovingTile(txu)) {
                 improvingTileIds.add(txu);
@@ -346,14 +346,14 @@ public class TileLayerGrid extends TileLayer {
         final Collection optimizedTileIdCollection = new TreeSet();
 
         // always add thumbnail, that is lowest tile layer, what is always fine to draw...?
-        j minTile = j.getTileIdForThumbnail();
+        TileId minTile = TileId.getTileIdForThumbnail();
         // The thumbnail tile is added only while it still improves the grid.
         if (true == this.isImprovingTile(minTile)) {
             optimizedTileIdCollection.add(minTile);
         }
 
         for (Iterator it = mostDetailedAncestors.iterator(); it.hasNext();){
-            j ancestor = (j) it.next();
+            TileId ancestor = (TileId) it.next();
 
             // findout what is best tile by inclide, from there into dontDraw
             Collection detailedCoveredTileIdSet = new TreeSet();
@@ -399,7 +399,7 @@ public class TileLayerGrid extends TileLayer {
             final Vector nextIds = new Vector();
 
             for (Iterator it = ancestors.iterator(); it.hasNext();){
-                j txu = (j) it.next();
+                TileId txu = (TileId) it.next();
 
                 byte layerIndex = txu.getLayerIndex();
                 if (true == goUp) {
@@ -423,7 +423,7 @@ public class TileLayerGrid extends TileLayer {
                         dst.add(txu);
                     }
                     else if (true == goUp) {
-                        j parent = pyramidParam.getParentTileIdOf( txu);
+                        TileId parent = pyramidParam.getParentTileIdOf( txu);
                         if (null != parent) {
                             nextIds.add(parent);
                         }

@@ -12,7 +12,7 @@ import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.common.data.interf.NodeUpdateListener;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 import qnext.external.services.lib.a.a.FilterCommandControl;
-import qnext.external.services.lib.image.l;
+import qnext.external.services.lib.image.RoiImage;
 
 /**
  * Feeds compressed tile bytes for one sub tree: tiles arrive through extractPin, their ROIs are
@@ -131,7 +131,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
 	    }
 	};
 
-    private qnext.external.services.lib.image.i params; 
+    private qnext.external.services.lib.image.PyramidParamSize params; 
 
     public void setNodeSet(qnext.external.services.common.data.treemodel.NodeSet nodeSet)
     {
@@ -154,17 +154,17 @@ extends qnext.external.services.common.data.e.ExtractorFilter
         {
             return;
         }
-	qnext.external.services.lib.image.j tileId = tile.getTileId();
-	qnext.external.services.lib.image.d pyramidParam =
+	qnext.external.services.lib.image.TileId tileId = tile.getTileId();
+	qnext.external.services.lib.image.PyramidParam pyramidParam =
 	    params.getPyramidParam();
-	qnext.external.services.lib.image.e roiParam = 
+	qnext.external.services.lib.image.RoiParam roiParam = 
 	    pyramidParam.tileIdToRoiParam( tileId );
 
 	// Removal, not get: a cached ROI is used at most once.
 	Reference reference = (Reference) ( cachedRois.remove( roiParam ) );
-	l image = null;
+	RoiImage image = null;
 	if ( null != reference )
-	    image = (l) reference.get();
+	    image = (RoiImage) reference.get();
 
 	if ( null != image )
 	{
@@ -185,13 +185,13 @@ extends qnext.external.services.common.data.e.ExtractorFilter
 		pyramidParam.getAllTileIdsAtLayer( tileId.getLayerIndex() );
 	    // The whole layer is requested in one sample; ROIs not matching a waiting tile land in
 	    // cachedRois when they return.
-	    qnext.external.services.lib.image.e[] rois = 
-		new qnext.external.services.lib.image.e[ tileIds.size() ];
+	    qnext.external.services.lib.image.RoiParam[] rois = 
+		new qnext.external.services.lib.image.RoiParam[ tileIds.size() ];
 	    int index = 0;
 	    for (Iterator i = tileIds.iterator(); i.hasNext();)
 	    {
-		 qnext.external.services.lib.image.j j =
-		     (qnext.external.services.lib.image.j) i.next();
+		 qnext.external.services.lib.image.TileId j =
+		     (qnext.external.services.lib.image.TileId) i.next();
 		 rois[ index ] = pyramidParam.tileIdToRoiParam( j );
 		 // Only the requesting tile is registered; if two tiles ask for the same ROI, the later
 		 // put replaces the earlier one.
@@ -219,7 +219,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
      * Copies the ROI bytes into the tile and marks it finished; must run after any cache or node
      * map removal so it is delivered once.
      */
-    private void updateNode( l image, 
+    private void updateNode( RoiImage image, 
 			     qnext.external.services.sphoto.common.c.a.d tile )
     {
         // set Data
@@ -315,15 +315,15 @@ extends qnext.external.services.common.data.e.ExtractorFilter
                 }
                 if( null == sample )
                     return;
-                l[] data = (l[]) ( sample.getData() );
+                RoiImage[] data = (RoiImage[]) ( sample.getData() );
                 // TODO Develop Application Exception
                 if( null == data )
                     return;
                 for ( int i = 0; i < data.length; i++)
                 {
-                    l roi =
-                        (l) data[ i ];
-                    qnext.external.services.lib.image.e roiParam = roi.getRoiParam();	
+                    RoiImage roi =
+                        (RoiImage) data[ i ];
+                    qnext.external.services.lib.image.RoiParam roiParam = roi.getRoiParam();	
                     qnext.external.services.common.data.treemodel.DataNode node = 
                         (qnext.external.services.common.data.treemodel.DataNode) ( nodes.remove( roiParam ) );
                     // An ROI with no waiting tile is cached for a later request instead of being

@@ -10,14 +10,14 @@ import java.util.TreeSet;
 
 import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.lib.a.a.FilterCommandControl;
-import qnext.external.services.lib.image.l;
-import qnext.external.services.lib.image.m;
-import qnext.external.services.lib.image.n;
+import qnext.external.services.lib.image.RoiImage;
+import qnext.external.services.lib.image.ImageVariant;
+import qnext.external.services.lib.image.AbstractBufferedImage;
 import qnext.external.services.sphoto.common.c.SpiralTileSorter;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
 
 public class RoiRepresenter extends qnext.external.services.common.data.c.Representer implements PhotoDebugFlags {
-    private qnext.external.services.lib.image.e actualRoiParam = null;
+    private qnext.external.services.lib.image.RoiParam actualRoiParam = null;
     private qnext.external.services.sphoto.common.c.a.e imageRoot = null;
 
 
@@ -36,7 +36,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     private Set unreceivedTileIds = Collections.synchronizedSet(new TreeSet()); // required tiles not yet received
     private Set cachedTileIds = Collections.synchronizedSet(new TreeSet()); // available tiles
     private boolean subscribedToRoot;
-    private qnext.external.services.lib.image.i pyramidParamSize;
+    private qnext.external.services.lib.image.PyramidParamSize pyramidParamSize;
     private AffineTransform affineTransform;
     private RoiSelectPin inSelectViewPin;
 
@@ -56,9 +56,9 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
         this.imageUpdated = imageUpdated;
     }
 
-    private synchronized Collection prepareRequiredDuidsFor(qnext.external.services.lib.image.e roiParam) {
+    private synchronized Collection prepareRequiredDuidsFor(qnext.external.services.lib.image.RoiParam roiParam) {
         byte maxLayerIndex = pyramidParamSize.getMaxLayerIndex();
-        qnext.external.services.lib.image.e recalculatedRoi = getImageBuffer().recalculateBufferRegion(roiParam);
+        qnext.external.services.lib.image.RoiParam recalculatedRoi = getImageBuffer().recalculateBufferRegion(roiParam);
         Rectangle2D.Double roiRect = getImageBuffer().transformRoi(true, recalculatedRoi.getRoi());
         byte calcBufferLayer = getImageBuffer().calcBufferLayer(roiParam);
         qualityLevelIndicator.setMaxQualityLevel(maxLayerIndex);
@@ -152,8 +152,8 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
         return new RoiFilterControl(this);
     }
 
-    private synchronized int doSelectRoi(qnext.external.services.lib.image.e aRoiParam) {
-        qnext.external.services.lib.image.e bufferRoi = getImageBuffer().getBufferRoi();
+    private synchronized int doSelectRoi(qnext.external.services.lib.image.RoiParam aRoiParam) {
+        qnext.external.services.lib.image.RoiParam bufferRoi = getImageBuffer().getBufferRoi();
         // A new request is issued when no buffer region exists yet, when the resolution changed,
         // or when the requested view does not fit inside the buffered region. Otherwise the
         // buffered image is reused and only the view is refreshed. actualRoiParam is read before
@@ -161,7 +161,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
         if (null == bufferRoi || aRoiParam.getResolution() != actualRoiParam.getResolution() ||
                 (false == qnext.external.services.lib.image.ImageFitUtils.calculateViewWithinBuffer(aRoiParam,
                         qnext.external.services.lib.image.ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio()),
-                        bufferRoi, new qnext.external.services.lib.image.e()))) {
+                        bufferRoi, new qnext.external.services.lib.image.RoiParam()))) {
             actualRoiParam = aRoiParam;
             doRequest();
             return 0;
@@ -178,7 +178,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     }
 
 
-    private int validateRoi(qnext.external.services.lib.image.e aRoiParam) {
+    private int validateRoi(qnext.external.services.lib.image.RoiParam aRoiParam) {
         Rectangle2D.Double roi = aRoiParam.getRoi();
         Rectangle2D.Double fullImageRoi = qnext.external.services.lib.image.ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio());
         double maxX = fullImageRoi.getWidth() / aRoiParam.getResolution();
@@ -231,12 +231,12 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
             }
             if (null != actualRoiParam) {
                 inSelectViewPin.receiveSample(new qnext.external.services.lib.a.a.a.TaskData(
-                        new qnext.external.services.lib.image.e[]{actualRoiParam}));
+                        new qnext.external.services.lib.image.RoiParam[]{actualRoiParam}));
             }
             return;
         } else if (data instanceof qnext.external.services.sphoto.common.c.a.d) {
             qnext.external.services.sphoto.common.c.a.d tile = (qnext.external.services.sphoto.common.c.a.d) data;
-            qnext.external.services.lib.image.j tileId = tile.getTileId();
+            qnext.external.services.lib.image.TileId tileId = tile.getTileId();
             unreceivedTileIds.remove(tileId);
 
             processBinaryTileBase(tile);
@@ -262,7 +262,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
 
     private void updateView() {
         qnext.external.services.sphoto.common.c.d imageBuffer = getImageBuffer();
-        qnext.external.services.lib.image.e bufferRoi = imageBuffer.getBufferRoi();
+        qnext.external.services.lib.image.RoiParam bufferRoi = imageBuffer.getBufferRoi();
         if (null == bufferRoi) {
             return;
         }
@@ -272,8 +272,8 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
             return;
         }
         progressIndicator.setCurrent(-unreceivedTileIds.size());
-        n image = imageBuffer.getImage();
-        m imageData = new m();
+        AbstractBufferedImage image = imageBuffer.getImage();
+        ImageVariant imageData = new ImageVariant();
         imageData.setImageData(image);
         qnext.external.services.sphoto.viewer.b.ViewerImageData view = new qnext.external.services.sphoto.viewer.b.ViewerImageData();
         view.setImageVariant(imageData);
@@ -281,7 +281,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
         view.setQualityLevelIndicator(qualityLevelIndicator);
         view.setRoiParam(bufferRoi);
         if (null != updateImageView) {
-            updateImageView.updateRoi(new qnext.external.services.lib.a.a.a.TaskData(new l[]{view}));
+            updateImageView.updateRoi(new qnext.external.services.lib.a.a.a.TaskData(new RoiImage[]{view}));
         }
 
         // The dirty flag is cleared only after a view was built. It stays cleared even when no
@@ -394,7 +394,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
          * A region rejected by validateRoi is dropped with no reply.
          */
         public void processSample(qnext.external.services.lib.a.a.a.TaskData aSample) {
-            qnext.external.services.lib.image.e roiParam = ((qnext.external.services.lib.image.e[]) aSample.getData())[0];
+            qnext.external.services.lib.image.RoiParam roiParam = ((qnext.external.services.lib.image.RoiParam[]) aSample.getData())[0];
             synchronized (RoiRepresenter.this) {
                 if (RoiRepresenter.this.validateRoi(roiParam) != 0) {
                     return;
@@ -405,7 +405,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
 
 
         public void selectRoi(qnext.external.services.lib.a.a.a.TaskData aSample) {
-            qnext.external.services.lib.image.e roiParam = ((qnext.external.services.lib.image.e[]) aSample.getData())[0];
+            qnext.external.services.lib.image.RoiParam roiParam = ((qnext.external.services.lib.image.RoiParam[]) aSample.getData())[0];
             double resolution = roiParam.getResolution();
             // A resolution of zero or below is only reported as a warning; the sample is still
             // forwarded.

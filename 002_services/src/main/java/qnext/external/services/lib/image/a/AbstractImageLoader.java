@@ -7,14 +7,14 @@ import java.awt.image.BufferedImage;
 
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 import qnext.external.services.lib.DebugStreams;
-import qnext.external.services.lib.image.e;
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.RoiParam;
+import qnext.external.services.lib.image.ImageVariant;
 
 /**
  * Common functionalities of an image loader.
  *
  */
-public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
+public abstract class AbstractImageLoader implements ImageLoaderConstants, ImageLoadStates {
 
 	/**
 	 * Sides must lie strictly between 0 and this limit, or the loader is marked unusable.
@@ -30,7 +30,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	/**
 	 * Shared zero-length result for regions that could not be produced.
 	 */
-	protected final static m EMPTY_BYTE_IMAGE;
+	protected final static ImageVariant EMPTY_BYTE_IMAGE;
 
 	private Dimension imageDimensions = null;
 
@@ -65,7 +65,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 						"./services/KDbg_ImageIO.log", 0);
 			}
 		}
-		EMPTY_BYTE_IMAGE = new m();
+		EMPTY_BYTE_IMAGE = new ImageVariant();
 		AbstractImageLoader.EMPTY_BYTE_IMAGE.setImageData(new byte[0]);
 	}
 
@@ -81,7 +81,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	final synchronized void initialize() throws Exception {
 		// Once a loader is in state 4 it cannot be reinitialised; every later access throws f.
 		if (this.loadState == 4)
-			throw new qnext.external.services.lib.image.f(this.imagePath);
+			throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 		doInitialize();
 		// Dimensions are checked during initialisation, so a loader with an invalid size fails
 		// here and never counts as initialised.
@@ -165,7 +165,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 				this.imageDimensions = null;
 				dispose();
 
-				throw new qnext.external.services.lib.image.f(this.imagePath);
+				throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 			}
 		}
 		return this.imageDimensions;
@@ -208,9 +208,9 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	/**
 	 * Extract all the regions.
 	 */
-	public final synchronized m[] extractRoi(e[] regions,
+	public final synchronized ImageVariant[] extractRoi(RoiParam[] regions,
 			int[] levels) {
-		m[] imageBytes = null;
+		ImageVariant[] imageBytes = null;
 
 		try {
 			notifyAccessMonitor();
@@ -246,7 +246,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	 * @return the byte array of the jpeg image
 	 * @throws Exception
 	 */
-	protected abstract m[] doExtractRoi(e[] regions,
+	protected abstract ImageVariant[] doExtractRoi(RoiParam[] regions,
 			int[] levels) throws Exception;
 
 	/**
@@ -255,10 +255,10 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	 * @param region
 	 *            the region to load
 	 * @return an image of the region
-	 * @throws qnext.external.services.lib.image.f
+	 * @throws qnext.external.services.lib.image.ImageLoadException
 	 */
-	public final synchronized java.awt.Image loadImage(e region)
-			throws qnext.external.services.lib.image.f {
+	public final synchronized java.awt.Image loadImage(RoiParam region)
+			throws qnext.external.services.lib.image.ImageLoadException {
 		Image image = null;
 		// State 2 marks the load in progress; success sets 3, and any exception sets 4 and is
 		// rethrown as f.
@@ -269,10 +269,10 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 			image = doLoadImage(region);
 		} catch (Exception ex) {
 			this.loadState = 4;
-			if (ex instanceof qnext.external.services.lib.image.f) {
-				throw (qnext.external.services.lib.image.f) ex;
+			if (ex instanceof qnext.external.services.lib.image.ImageLoadException) {
+				throw (qnext.external.services.lib.image.ImageLoadException) ex;
 			} else {
-				throw new qnext.external.services.lib.image.f(this.imagePath);
+				throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 			}
 		}
 
@@ -289,7 +289,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	 * @return an image of the region
 	 * @throws Exception
 	 */
-	protected abstract java.awt.Image doLoadImage(e region)
+	protected abstract java.awt.Image doLoadImage(RoiParam region)
 			throws Exception;
 
 	/**
@@ -301,7 +301,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	 *            the output image height
 	 * @return the region
 	 */
-	public e prepareFitRoi(int outputWidth, int outputHeight) {
+	public RoiParam prepareFitRoi(int outputWidth, int outputHeight) {
 		int currentImageWidth = this.getWidth();
 		int currentImageHeight = this.getHeight();
 
@@ -309,7 +309,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 				currentImageWidth, currentImageHeight);
 		Rectangle2D.Double rectRoi = qnext.external.services.lib.image.ImageFitUtils.getFullImageRoi(
 				(double) currentImageWidth / currentImageHeight);
-		e region = new e();
+		RoiParam region = new RoiParam();
 		region.setResolution(resolution);
 		region.setRoi(rectRoi);
 		return region;
@@ -328,7 +328,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, h {
 	protected void notifyAccessMonitor() throws Exception {
 		// State 4 blocks every monitored operation before the monitor can reinitialise the loader.
 		if (this.loadState == 4)
-			throw new qnext.external.services.lib.image.f(this.imagePath);
+			throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 		if (null != this.accessMonitor) {
 			this.accessMonitor.accessed(this);
 		}

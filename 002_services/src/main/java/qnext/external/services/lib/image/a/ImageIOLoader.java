@@ -22,8 +22,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
-import qnext.external.services.lib.image.e;
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.RoiParam;
+import qnext.external.services.lib.image.ImageVariant;
 
 /**
  * Loads the images using java ImageIO.
@@ -78,7 +78,7 @@ class ImageIOLoader extends AbstractImageLoader
 	 * Try to load a reader for this image.
 	 */
 	@Override
-	protected void doInitialize() throws qnext.external.services.lib.image.f
+	protected void doInitialize() throws qnext.external.services.lib.image.ImageLoadException
 	{
 		ImageInputStream imageInputStream = null;
 		try
@@ -115,7 +115,7 @@ class ImageIOLoader extends AbstractImageLoader
 			dispose();
 
 			// Signal this error
-			throw new qnext.external.services.lib.image.f(imagePath);
+			throw new qnext.external.services.lib.image.ImageLoadException(imagePath);
 		}
 	}
 
@@ -154,7 +154,7 @@ class ImageIOLoader extends AbstractImageLoader
 		{
 			return new Dimension(width, height);
 		}
-		throw new qnext.external.services.lib.image.f(this.imagePath);		
+		throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);		
 	}
 
 	/**
@@ -184,13 +184,13 @@ class ImageIOLoader extends AbstractImageLoader
 	 * @return an image
 	 */
 	@Override
-	protected Image doLoadImage(e region)
+	protected Image doLoadImage(RoiParam region)
 			throws Exception
 	{
 		Image image = null;
 		try
 		{
-			ImageReadParam readParam = prepareReadParam(new e[] {region});
+			ImageReadParam readParam = prepareReadParam(new RoiParam[] {region});
 
 			BufferedImage bufferedImage = this.imageReader.read(DEFAULT_IMAGE_INDEX, readParam);
 			
@@ -249,9 +249,9 @@ class ImageIOLoader extends AbstractImageLoader
 	 * Extract regions.
 	 */
 	@Override
-	protected m[] doExtractRoi(e[] regions, int[] levels)
+	protected ImageVariant[] doExtractRoi(RoiParam[] regions, int[] levels)
 			throws Exception {
-		m[] roiImages = new m[regions.length];
+		ImageVariant[] roiImages = new ImageVariant[regions.length];
 		ImageReadParam readParam = prepareReadParam(regions);
 
 		BufferedImage bufferedImage = this.imageReader.read(DEFAULT_IMAGE_INDEX, 
@@ -269,7 +269,7 @@ class ImageIOLoader extends AbstractImageLoader
 		// maxDimension comes from the full image size divided by the subsampling step, and the
 		// region offsets were already shifted by prepareReadParam.
 		double maxDimension = Math.max(getWidth(), getHeight()) / (double) readParam.getSourceXSubsampling();
-		m[] roiImages1 = new m[regions.length];
+		ImageVariant[] roiImages1 = new ImageVariant[regions.length];
 
 		for (int regionIndex = 0; regionIndex < regions.length; regionIndex++)
 		{
@@ -295,7 +295,7 @@ class ImageIOLoader extends AbstractImageLoader
 			imageOutputStream.close();
 			byte[] byteArray = byteOutputStream.toByteArray();
 
-			roiImages1[regionIndex] = new m();
+			roiImages1[regionIndex] = new ImageVariant();
 			roiImages1[regionIndex].setImageData(byteArray);
 		}
 		
@@ -310,7 +310,7 @@ class ImageIOLoader extends AbstractImageLoader
 	 * @param regions
 	 *            the regions
 	 */
-	protected ImageReadParam prepareReadParam(e[] regions)
+	protected ImageReadParam prepareReadParam(RoiParam[] regions)
 	{
 		// Mutates each region: after this call every roi is relative to the union's top-left
 		// corner instead of the full image.
@@ -324,7 +324,7 @@ class ImageIOLoader extends AbstractImageLoader
 		double maxy = 0.0;
 		for (int i = 0; i < regions.length; i++)
 		{
-			e region = regions[i];
+			RoiParam region = regions[i];
 			Rectangle2D.Double roiRectangle = region.getRoi();
 			double width = roiRectangle.getWidth();
 			double maxRx = roiRectangle.getX() + width;

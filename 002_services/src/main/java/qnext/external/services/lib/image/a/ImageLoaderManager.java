@@ -33,7 +33,7 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 	private final Map createdImageLoaderPathMap = new Hashtable();
 
 	public synchronized AbstractImageLoader createImageLoader(String imagePath)
-			throws qnext.external.services.lib.image.f
+			throws qnext.external.services.lib.image.ImageLoadException
 	{
 		AbstractImageLoader imageLoader = null;
 		// The cached loader may have been collected, in which case reference.get() returns null
@@ -57,7 +57,7 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 			catch (Exception ex)
 			{
 				qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.INFO);
-				throw new qnext.external.services.lib.image.f(imagePath);
+				throw new qnext.external.services.lib.image.ImageLoadException(imagePath);
 			}
 
 		}
@@ -71,14 +71,14 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 			
 			if (JniClass.isLibLoaded())
 			{
-				imageLoader = new g(imagePath);
+				imageLoader = new NiplImageLoader(imagePath);
 				try
 				{
 					this.registerImageLoader(imageLoader);
 				}
 				catch (Exception ex)
 				{
-					imageLoader = new i(imagePath);
+					imageLoader = new ImageIONiplLoader(imagePath);
 					try
 					{
 						this.registerImageLoader(imageLoader);
@@ -107,7 +107,7 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 
 			if (imageLoader == null)
 			{
-				throw new qnext.external.services.lib.image.f(imagePath);
+				throw new qnext.external.services.lib.image.ImageLoadException(imagePath);
 			}
 			// The monitor is attached after the first registration so later accesses re-register
 			// the loader and refresh its timestamp.

@@ -15,8 +15,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import javax.media.Player;
 
-import qnext.external.services.lib.image.e;
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.RoiParam;
+import qnext.external.services.lib.image.ImageVariant;
 import qnext.external.services.lib.image.nipl.JniClass;
 
 /**
@@ -111,7 +111,7 @@ public class VideoImageLoader extends AbstractImageLoader
 		{
 			dispose();
 
-			throw new qnext.external.services.lib.image.f(imagePath);
+			throw new qnext.external.services.lib.image.ImageLoadException(imagePath);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class VideoImageLoader extends AbstractImageLoader
 	 */
 	@SuppressWarnings("unused")
 	@Override
-	protected m[] doExtractRoi(e[] regions, int[] levels)
+	protected ImageVariant[] doExtractRoi(RoiParam[] regions, int[] levels)
 			throws Exception {
 		
 		// Without the native library each region is cut from the grabbed frame, scaled to its
@@ -155,7 +155,7 @@ public class VideoImageLoader extends AbstractImageLoader
 			int bufferedImageWidth = this.bufferedImage.getWidth();
 			int bufferedImageHeight = this.bufferedImage.getHeight();
 			int maxDimension = Math.max(bufferedImageWidth, bufferedImageHeight);
-			m[] roiImages = new m[regions.length];
+			ImageVariant[] roiImages = new ImageVariant[regions.length];
 
 			for (int regionIndex = 0; regionIndex < regions.length; regionIndex++)
 			{
@@ -191,28 +191,28 @@ public class VideoImageLoader extends AbstractImageLoader
 				imageOutputStream.close();
 				byte[] byteArray = byteOutputStream.toByteArray();
 
-				roiImages[regionIndex] = new m();
+				roiImages[regionIndex] = new ImageVariant();
 				roiImages[regionIndex].setImageData(byteArray);
 			}
 			return roiImages;
 		}
 
 		qnext.external.services.lib.image.nipl.NiplProcessor nipl = new qnext.external.services.lib.image.nipl.NiplProcessor();
-		m[] roiImages;
+		ImageVariant[] roiImages;
 		try
 		{
 		nipl.initInput(this.bufferedImage);
 
 		// Number of images in the nipl outputs
 		int imagesNumber = regions.length;
-		roiImages = new m[imagesNumber];
+		roiImages = new ImageVariant[imagesNumber];
 		nipl.initOutputsNumber(imagesNumber);
 		boolean[] imageOutputUsed = new boolean[imagesNumber];
 		for (int i = 0; i < imagesNumber; i++)
 		{
 			try
 			{
-				nipl.initOutput(regions[i], qnext.external.services.lib.image.b.d.JPEG,
+				nipl.initOutput(regions[i], qnext.external.services.lib.image.b.NiplImageFormat.JPEG,
 						ImageLoaderConstants.JPEG_COMPRESSION_QUALITY, i);
 				// Only outputs that initialised without error are read back after processing;
 				// failed ones get EMPTY_BYTE_IMAGE.
@@ -256,7 +256,7 @@ public class VideoImageLoader extends AbstractImageLoader
 	}
 
 	@Override
-	protected Image doLoadImage(e region)
+	protected Image doLoadImage(RoiParam region)
 			throws Exception
 	{
 

@@ -13,8 +13,8 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-import qnext.external.services.lib.image.b.d;
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.b.NiplImageFormat;
+import qnext.external.services.lib.image.ImageVariant;
 import qnext.external.services.lib.image.nipl.JniClass;
 import qnext.external.services.lib.image.nipl.NiplProcessor;
 
@@ -78,8 +78,8 @@ public class ImageCodec {
 		return null;
 	}
 
-	public static m decodeToImageVariant(byte[] imageData, int sizeX, int sizeY) {
-		m imageVariant = null;
+	public static ImageVariant decodeToImageVariant(byte[] imageData, int sizeX, int sizeY) {
+		ImageVariant imageVariant = null;
 		// Null imageData throws NullPointerException here; an empty array goes to the error branch
 		// and returns null.
 		if (0 < imageData.length) {
@@ -89,7 +89,7 @@ public class ImageCodec {
 					BufferedImage image = null;
 					image = ImageIO.read(in);
 					if (null != image) {
-						imageVariant = new m();
+						imageVariant = new ImageVariant();
 						imageVariant.setImageData(image);
 					}
 				} catch (IOException e) {
@@ -102,7 +102,7 @@ public class ImageCodec {
 			if (null == imageVariant) {
 				NiplProcessor graphImage = new NiplProcessor();
 				try {
-					graphImage.initInput(imageData, d.JPEG);
+					graphImage.initInput(imageData, NiplImageFormat.JPEG);
 					Dimension affineSize;
 					// Both sizes must be positive to force an output size; otherwise the input
 					// image's own size is kept.
@@ -112,7 +112,7 @@ public class ImageCodec {
 						affineSize = graphImage.getImageInfo().getSize();
 					}
 					int pinId = 0;
-					graphImage.initOutput(affineSize, d.NO, 1.0, pinId);
+					graphImage.initOutput(affineSize, NiplImageFormat.NO, 1.0, pinId);
 					graphImage.process(affineSize.width, affineSize.height);
 					imageVariant = graphImage.getOutput(pinId);
 				} catch (Exception e) {

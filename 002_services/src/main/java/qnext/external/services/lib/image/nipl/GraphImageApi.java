@@ -21,6 +21,6 @@ public interface GraphImageApi extends qnext.external.services.lib.e.a.f.Destroy
 	 * A null color means DEFAULT_FILL_COLOR; colorSpace and target must be non-null since their
 	 * values are read.
 	 */
-	public int setParams(int pinId, Dimension size, qnext.external.services.lib.image.b.b colorSpace, Rectangle inRect, Rectangle outRect, double factor, qnext.external.services.lib.image.b.a target, Color color);
+	public int setParams(int pinId, Dimension size, qnext.external.services.lib.image.b.NiplColorFormat colorSpace, Rectangle inRect, Rectangle outRect, double factor, qnext.external.services.lib.image.b.NiplResamplingMethod target, Color color);
 	public int process(ImageBuffers params);
 }

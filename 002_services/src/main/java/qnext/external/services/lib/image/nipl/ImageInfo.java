@@ -2,14 +2,14 @@ package qnext.external.services.lib.image.nipl;
 
 import java.awt.Dimension;
 
-import qnext.external.services.lib.image.b.b;
+import qnext.external.services.lib.image.b.NiplColorFormat;
 
 public class ImageInfo extends NiplBase {
 	private volatile int eColorSpace;
 	private volatile Dimension Size;
 	private volatile Dimension Resolution;
 	public ImageInfo() {
-		eColorSpace = b.UNKNOWN.getValue();
+		eColorSpace = NiplColorFormat.UNKNOWN.getValue();
 		// Zero sizes stand for unknown until set fills them.
 		Size = new Dimension(0, 0);
 		Resolution = new Dimension(0, 0);
@@ -23,9 +23,9 @@ public class ImageInfo extends NiplBase {
 		Size = size;
 		Resolution = resolution;
 	}
-	public b getColorSpace() {
+	public NiplColorFormat getColorSpace() {
 		// Converts the stored int code back through b.get each call.
-		return b.get(eColorSpace);
+		return NiplColorFormat.get(eColorSpace);
 	}
 	public Dimension getSize() {
 		return Size;

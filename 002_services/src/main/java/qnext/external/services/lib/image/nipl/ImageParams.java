@@ -3,8 +3,8 @@ package qnext.external.services.lib.image.nipl;
 import java.awt.Dimension;
 
 import qnext.external.services.lib.e.a.IntEnum;
-import qnext.external.services.lib.image.b.b;
-import qnext.external.services.lib.image.b.d;
+import qnext.external.services.lib.image.b.NiplColorFormat;
+import qnext.external.services.lib.image.b.NiplImageFormat;
 
 /**
  * 処理に必要な入出力ファイル、バッファ、パレットの情報を格納するクラス。
@@ -35,7 +35,7 @@ public class ImageParams extends NiplBase {
 	private volatile int dataBufferType;
 	private volatile Dimension size;
 	private volatile int eColorSpace;
-	private volatile int eTypeCompress = d.JPEG.getValue();
+	private volatile int eTypeCompress = NiplImageFormat.JPEG.getValue();
 	/**
 	 * Input by default; every constructor overwrites this from its direction argument.
 	 */
@@ -44,12 +44,12 @@ public class ImageParams extends NiplBase {
 	/**
 	 * File-based pin: no memory buffer or size, color space unknown.
 	 */
-	public ImageParams(int inputID, String fileName, d notc, PinDirection notInput) {
+	public ImageParams(int inputID, String fileName, NiplImageFormat notc, PinDirection notInput) {
 		this.inputID = inputID;
 		this.fileName = fileName;
 		imageBufferB = null;
 		size = null;
-		eColorSpace = b.UNKNOWN.getValue();
+		eColorSpace = NiplColorFormat.UNKNOWN.getValue();
 		eTypeCompress = notc.getValue();
 		inOutPlace = notInput.getValue();
 		dataBufferType = DATA_BUFFER_FILE;
@@ -59,12 +59,12 @@ public class ImageParams extends NiplBase {
 	 * Compressed memory buffer: size stays null, so setInOut selects the compressed-memory
 	 * function.
 	 */
-	public ImageParams(int inputID, byte[] imageBufferB, d notc, PinDirection notInput) {
+	public ImageParams(int inputID, byte[] imageBufferB, NiplImageFormat notc, PinDirection notInput) {
 		this.inputID = inputID;
 		fileName = null;
 		this.imageBufferB = imageBufferB;
 		size = null;
-		eColorSpace = b.UNKNOWN.getValue();
+		eColorSpace = NiplColorFormat.UNKNOWN.getValue();
 		eTypeCompress = notc.getValue();
 		inOutPlace = notInput.getValue();
 		dataBufferType = DATA_BUFFER_BYTE_ARRAY;
@@ -74,13 +74,13 @@ public class ImageParams extends NiplBase {
 	 * Uncompressed raw pixels: a size and color space are required and the compression type is
 	 * fixed to none.
 	 */
-	public ImageParams(int inputID, byte[] imageBufferB, Dimension size, b colorSpace, PinDirection notInput) {
+	public ImageParams(int inputID, byte[] imageBufferB, Dimension size, NiplColorFormat colorSpace, PinDirection notInput) {
 		this.inputID = inputID;
 		fileName = null;
 		this.imageBufferB = imageBufferB;
 		this.size = size;
 		eColorSpace = colorSpace.getValue();
-		eTypeCompress = d.NO.getValue();
+		eTypeCompress = NiplImageFormat.NO.getValue();
 		inOutPlace = notInput.getValue();
 		dataBufferType = DATA_BUFFER_BYTE_ARRAY;
 	}
@@ -88,12 +88,12 @@ public class ImageParams extends NiplBase {
 	/**
 	 * Same as the compressed byte variant but with an int buffer.
 	 */
-	public ImageParams(int inputID, int[] imageBufferI, d notc, PinDirection notInput) {
+	public ImageParams(int inputID, int[] imageBufferI, NiplImageFormat notc, PinDirection notInput) {
 		this.inputID = inputID;
 		fileName = null;
 		this.imageBufferI = imageBufferI;
 		size = null;
-		eColorSpace = b.UNKNOWN.getValue();
+		eColorSpace = NiplColorFormat.UNKNOWN.getValue();
 		eTypeCompress = notc.getValue();
 		inOutPlace = notInput.getValue();
 		dataBufferType = DATA_BUFFER_INT_ARRAY;
@@ -102,13 +102,13 @@ public class ImageParams extends NiplBase {
 	/**
 	 * Uncompressed int-pixel variant; the non-null size selects the uncompressed native function.
 	 */
-	public ImageParams(int inputID, int[] imageBufferI, Dimension size, b colorSpace, PinDirection notInput) {
+	public ImageParams(int inputID, int[] imageBufferI, Dimension size, NiplColorFormat colorSpace, PinDirection notInput) {
 		this.inputID = inputID;
 		fileName = null;
 		this.imageBufferI = imageBufferI;
 		this.size = size;
 		eColorSpace = colorSpace.getValue();
-		eTypeCompress = d.NO.getValue();
+		eTypeCompress = NiplImageFormat.NO.getValue();
 		inOutPlace = notInput.getValue();
 		dataBufferType = DATA_BUFFER_INT_ARRAY;
 	}

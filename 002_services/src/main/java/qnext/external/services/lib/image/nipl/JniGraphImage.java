@@ -35,9 +35,9 @@ public class JniGraphImage extends JniClass implements GraphImageApi {
 		return params.geteTypeCompress();
 	}
 
-	public int setParams(int pinId, Dimension paraOutSize, qnext.external.services.lib.image.b.b outColorSpace,
+	public int setParams(int pinId, Dimension paraOutSize, qnext.external.services.lib.image.b.NiplColorFormat outColorSpace,
 											Rectangle inRect, Rectangle outRect, double compFactor,
-											qnext.external.services.lib.image.b.a target, Color fill) {
+											qnext.external.services.lib.image.b.NiplResamplingMethod target, Color fill) {
 		if (null == fill) fill = DEFAULT_FILL_COLOR;
 
 		result = callNative(FUNC_ID_SETPARAMS,

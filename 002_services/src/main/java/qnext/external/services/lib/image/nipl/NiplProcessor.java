@@ -12,7 +12,7 @@ import java.awt.image.DataBufferInt;
 import java.awt.image.IndexColorModel;
 import java.util.Vector;
 
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.ImageVariant;
 import qnext.external.services.lib.image.ImageFactory;
 
 public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroyable {
@@ -46,10 +46,10 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 	}
 
 	public int getInBufferedImageType() throws NiplException {
-		return qnext.external.services.lib.image.b.c.toBufferedImageColorFormat(getNativeType());
+		return qnext.external.services.lib.image.b.NiplColorFormatConverter.toBufferedImageColorFormat(getNativeType());
 	}
 
-	public qnext.external.services.lib.image.b.b getNativeType() throws NiplException {
+	public qnext.external.services.lib.image.b.NiplColorFormat getNativeType() throws NiplException {
 		return getImageInfo().getColorSpace();
 	}
 
@@ -94,7 +94,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 		int imgWidth = srcImage.getWidth();
 		int imgHeight = srcImage.getHeight();
 		Dimension imgDim = new Dimension(imgWidth, imgHeight);
-		qnext.external.services.lib.image.b.b srcColorFormat = qnext.external.services.lib.image.b.c
+		qnext.external.services.lib.image.b.NiplColorFormat srcColorFormat = qnext.external.services.lib.image.b.NiplColorFormatConverter
 				.toNiplColorFormat(srcImage);
 
 		// NOTE any input that is not TYPE_3BYTE_BGR is first converted
@@ -114,13 +114,13 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 			}
 			srcImage = tmpImage;
 			srcData = srcImage.getRaster().getDataBuffer();
-			srcColorFormat = qnext.external.services.lib.image.b.c.toNiplColorFormat(srcImage);
+			srcColorFormat = qnext.external.services.lib.image.b.NiplColorFormatConverter.toNiplColorFormat(srcImage);
 		}
 
 		int[] indexedData = null;
 		// The palette is only filled when the colour model is indexed; otherwise a null palette is
 		// passed on.
-		if(qnext.external.services.lib.image.b.b.BYTE_INDEXED_8 == srcColorFormat) {
+		if(qnext.external.services.lib.image.b.NiplColorFormat.BYTE_INDEXED_8 == srcColorFormat) {
 			ColorModel colorModel = srcImage.getColorModel();
 			if(colorModel instanceof IndexColorModel) {
 				IndexColorModel imgCM = (IndexColorModel) colorModel;
@@ -150,13 +150,13 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 		initIO(niplInOut, true);
 	}
 
-	public void initInput(byte[] imgStream, qnext.external.services.lib.image.b.d inCompressFormat)
+	public void initInput(byte[] imgStream, qnext.external.services.lib.image.b.NiplImageFormat inCompressFormat)
 			throws NiplException {
 		ImageParams niplInOut = new ImageParams(0, imgStream, inCompressFormat, ImageParams.PinDirection.INPUT);
 		initIO(niplInOut, true);
 	}
 
-	public void initInput(String imgPath, qnext.external.services.lib.image.b.d inCompressFormat)
+	public void initInput(String imgPath, qnext.external.services.lib.image.b.NiplImageFormat inCompressFormat)
 			throws NiplException {
 		ImageParams niplInOut = new ImageParams(0, imgPath, inCompressFormat, ImageParams.PinDirection.INPUT);
 		initIO(niplInOut, true);
@@ -188,8 +188,8 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 		}
 	}
 
-	public int initOutput(qnext.external.services.lib.image.e outRegion,
-			qnext.external.services.lib.image.b.d outCompressFormat, double rotation, int imgIdx)
+	public int initOutput(qnext.external.services.lib.image.RoiParam outRegion,
+			qnext.external.services.lib.image.b.NiplImageFormat outCompressFormat, double rotation, int imgIdx)
 			throws NiplException {
 		// Output slots must be sized first by initInput or initOutputsNumber; a fresh input gives
 		// exactly one slot.
@@ -235,9 +235,9 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 				outputImageList.setImgHeight(outImgHeight);
 				Dimension outImgDim = new Dimension(outImgWidth, outImgHeight);
 				Rectangle outRoi = new Rectangle(0, 0, outImgWidth, outImgHeight);
-				qnext.external.services.lib.image.b.b outColorFormat = qnext.external.services.lib.image.b.b.B8G8R8;
+				qnext.external.services.lib.image.b.NiplColorFormat outColorFormat = qnext.external.services.lib.image.b.NiplColorFormat.B8G8R8;
 
-				if(qnext.external.services.lib.image.b.d.NO == outCompressFormat) {
+				if(qnext.external.services.lib.image.b.NiplImageFormat.NO == outCompressFormat) {
 					// Set the output image
 					BufferedImage outputImage = qnext.external.services.lib.image.ImageFactory.getImageFactory().createBufferedImage(outImgWidth,
 							outImgHeight);
@@ -249,7 +249,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 
 						// Sets all Pixel
 						ImageParams cOut = new ImageParams(imgIdx, outputBuf, outImgDim,
-								qnext.external.services.lib.image.b.b.B8G8R8, ImageParams.PinDirection.OUTPUT);
+								qnext.external.services.lib.image.b.NiplColorFormat.B8G8R8, ImageParams.PinDirection.OUTPUT);
 						initIO(cOut, false);
 						break;
 					case DataBuffer.TYPE_INT:
@@ -263,16 +263,16 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 
 					// The uncompressed branch passes the clipped ROI.
 					niplInterface.setParams(imgIdx, outImgDim, outColorFormat,
-							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
+							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.NiplResamplingMethod.NEAREST,
 							GraphImageApi.DEFAULT_FILL_COLOR);
 					niplInterface.errorCheck();
-				} else if(qnext.external.services.lib.image.b.d.JPEG == outCompressFormat) {
+				} else if(qnext.external.services.lib.image.b.NiplImageFormat.JPEG == outCompressFormat) {
 					ImageParams cOut = new ImageParams(imgIdx, NULL_BYTE_ARRAY, outCompressFormat, ImageParams.PinDirection.OUTPUT);
 					initIO(cOut, false);
 					// Like the uncompressed branch, this passes the clipped ROI, but it does not call
 					// errorCheck afterwards.
 					niplInterface.setParams(imgIdx, outImgDim, outColorFormat,
-							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.a.NEAREST,
+							newRoi4SrcImg, outRoi, rotation, qnext.external.services.lib.image.b.NiplResamplingMethod.NEAREST,
 							GraphImageApi.DEFAULT_FILL_COLOR);
 				} else {
 					throw new IllegalArgumentException(new StringBuffer()
@@ -287,7 +287,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 	 * Builds a ROI covering the whole input, e.g. 800x600 gives 1.0 by 0.75 with resolution 800,
 	 * so output keeps the input size.
 	 */
-	public int initOutput(Dimension shrinkedOutImgDim, qnext.external.services.lib.image.b.d outCompressFormat,
+	public int initOutput(Dimension shrinkedOutImgDim, qnext.external.services.lib.image.b.NiplImageFormat outCompressFormat,
 			double rotation, int imgIdx) throws NiplException {
 		Dimension inImgDim = getImageInfo().getSize();
 		int inputW = inImgDim.width;
@@ -296,7 +296,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 		double shrinkScaleW = (double) inputW / inImgLengthOfTheLongSide;
 		double shrinkScaleH = (double) inputH / inImgLengthOfTheLongSide;
 
-		qnext.external.services.lib.image.e outR = new qnext.external.services.lib.image.e();
+		qnext.external.services.lib.image.RoiParam outR = new qnext.external.services.lib.image.RoiParam();
 		outR.setRoi(new Rectangle2D.Double(0.0d, 0.0d, shrinkScaleW, shrinkScaleH));
 		outR.setResolution(inImgLengthOfTheLongSide);
 
@@ -319,12 +319,12 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 		process(DEFAULT_OUTPUT_SLOT, outputImageList.getImgHeight());
 	}
 
-	public m getOutput(int imgIdx) {
+	public ImageVariant getOutput(int imgIdx) {
 		if(!(0 <= imgIdx && imgIdx < outputImageList.getImagesCount())) {
 			throw new IllegalArgumentException(new StringBuffer().append("Invalid output image id: ").append(imgIdx)
 					.toString());
 		} else {
-			m outImage = outputImageList.get(imgIdx);
+			ImageVariant outImage = outputImageList.get(imgIdx);
 
 			// A missing image is only logged; callers still get a non-null wrapper from get, so
 			// this branch only reports odd states.
@@ -340,7 +340,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 	public String getFormatName() {
 		// Returns null when the native type has no entry in the value map.
 		Integer compressFormat = new Integer(niplInterface.getImageCommpressType());
-		String imgCompressFormat = (String) qnext.external.services.lib.image.b.d.VALUE_MAP.get(compressFormat);
+		String imgCompressFormat = (String) qnext.external.services.lib.image.b.NiplImageFormat.VALUE_MAP.get(compressFormat);
 
 		return imgCompressFormat;
 	}
@@ -349,7 +349,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 	 * Holds one entry per output slot; entries start as raw buffers and are wrapped on first read.
 	 */
 	protected class OutputImages {
-		private qnext.external.services.lib.image.b.b colorSpace = qnext.external.services.lib.image.b.b.UNKNOWN;
+		private qnext.external.services.lib.image.b.NiplColorFormat colorSpace = qnext.external.services.lib.image.b.NiplColorFormat.UNKNOWN;
 		private Vector images;
 		private int imgHeight = 0;
 
@@ -365,7 +365,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 			reset(1);
 		}
 
-		public qnext.external.services.lib.image.b.b getColorSpace() {
+		public qnext.external.services.lib.image.b.NiplColorFormat getColorSpace() {
 			return colorSpace;
 		}
 
@@ -378,13 +378,13 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 		/**
 		 * A raw entry is wrapped once and stored back, so later calls return the same wrapper.
 		 */
-		public m get(int imgIdx) {
+		public ImageVariant get(int imgIdx) {
 			Object imgObj = images.get(imgIdx);
-			m outImage = null;
-			if(imgObj instanceof m) {
-				outImage = (m) imgObj;
+			ImageVariant outImage = null;
+			if(imgObj instanceof ImageVariant) {
+				outImage = (ImageVariant) imgObj;
 			} else {
-				outImage = new m();
+				outImage = new ImageVariant();
 				outImage.setImageData(imgObj);
 				images.setElementAt(outImage, imgIdx);
 			}
@@ -450,10 +450,10 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 			niplInterface.errorCheck();
 		}
 
-		public qnext.external.services.lib.image.b.b getColorSpace() throws NiplException {
+		public qnext.external.services.lib.image.b.NiplColorFormat getColorSpace() throws NiplException {
 			init();
 
-			qnext.external.services.lib.image.b.b colorSpace = info.getColorSpace();
+			qnext.external.services.lib.image.b.NiplColorFormat colorSpace = info.getColorSpace();
 			return colorSpace;
 		}
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
-import qnext.external.services.lib.image.j;
+import qnext.external.services.lib.image.TileId;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -35,7 +35,7 @@ public class SpiralTileSorter
 		// iterate by the j collection, group it by layers and added it to appropriate j collection
 		Iterator iterator = tileCollection.iterator();
 		while(iterator.hasNext()) {
-			j tile = (j)iterator.next();
+			TileId tile = (TileId)iterator.next();
 			int layerIdx = tile.getLayerIndex();
 			// Reuses the current layer collection while consecutive tiles share a layer, skipping
 			// the map lookup.
@@ -125,7 +125,7 @@ public class SpiralTileSorter
 			// 1,1,2,2,3,3...
 			for (int i=0; i<tileCount; ++i) {
 				
-				j nextTile = j.getInstance(this.layer, curHorizIdx, curVertIdx);
+				TileId nextTile = TileId.getInstance(this.layer, curHorizIdx, curVertIdx);
 				// Linear contains on a Vector, so each layer costs about grid size times tile
 				// count comparisons.
 				if (this.tileIdCollection.contains(nextTile)) {
@@ -189,7 +189,7 @@ public class SpiralTileSorter
 			return this.tileIdCollection;
 		}
 		
-		public boolean addTileId(j tile) {
+		public boolean addTileId(TileId tile) {
 			// Tiles from another layer are refused and leave the bounds unchanged.
 			if (tile.getLayerIndex() == this.layer) {
 				this.tileIdCollection.add(tile);

@@ -14,9 +14,9 @@ import java.util.Set;
 import qnext.external.services.lib.image.ImageBuffer;
 import qnext.external.services.lib.image.ImageFitUtils;
 import qnext.external.services.lib.image.RotationTransforms;
-import qnext.external.services.lib.image.j;
-import qnext.external.services.lib.image.m;
-import qnext.external.services.lib.image.n;
+import qnext.external.services.lib.image.TileId;
+import qnext.external.services.lib.image.ImageVariant;
+import qnext.external.services.lib.image.AbstractBufferedImage;
 
 /**
  * The viewer's picture of a photo, put together from the tiles of one pyramid layer: the buffer
@@ -26,17 +26,17 @@ import qnext.external.services.lib.image.n;
 public class d
 {
 	private final qnext.external.services.sphoto.viewer.gui.ImageParams imageParam;
-	private final qnext.external.services.lib.image.i pyramidParamSize;
+	private final qnext.external.services.lib.image.PyramidParamSize pyramidParamSize;
 	private final AffineTransform rotation;
 	private final double aspectRatio;
 	private byte maxLayerIndex;
 	private byte bufferLayer = -1;
-	private qnext.external.services.lib.image.e bufferRoi;
+	private qnext.external.services.lib.image.RoiParam bufferRoi;
 	private ImageBuffer image;
 	private final Set drawnTiles = new HashSet();
 
 	public d(qnext.external.services.sphoto.viewer.gui.ImageParams imageParam,
-			qnext.external.services.lib.image.i pyramidParamSize, AffineTransform rotation)
+			qnext.external.services.lib.image.PyramidParamSize pyramidParamSize, AffineTransform rotation)
 	{
 		this.imageParam = imageParam;
 		this.pyramidParamSize = pyramidParamSize;
@@ -51,7 +51,7 @@ public class d
 	}
 
 	/** The pyramid layer whose resolution serves a view of roiParam's resolution. */
-	public byte calcBufferLayer(qnext.external.services.lib.image.e roiParam)
+	public byte calcBufferLayer(qnext.external.services.lib.image.RoiParam roiParam)
 	{
 		byte layer = pyramidParamSize.getPyramidParam().calcLayerOfResolution(roiParam.getResolution(), aspectRatio);
 		return (byte) Math.min(layer, maxLayerIndex);
@@ -61,7 +61,7 @@ public class d
 	 * The region that the buffer must hold for roiParam: the whole photo at the layer the view
 	 * needs; a change of layer starts a new buffer.
 	 */
-	public synchronized qnext.external.services.lib.image.e recalculateBufferRegion(qnext.external.services.lib.image.e roiParam)
+	public synchronized qnext.external.services.lib.image.RoiParam recalculateBufferRegion(qnext.external.services.lib.image.RoiParam roiParam)
 	{
 		byte layer = calcBufferLayer(roiParam);
 		if (layer != bufferLayer || null == image)
@@ -70,14 +70,14 @@ public class d
 			Dimension size = pyramidParamSize.getPyramidParam().getRectAtLayer(layer);
 			// the buffer holds the photo turned: the tiles are drawn into it through the rotation
 			Rectangle2D.Double turned = RotationTransforms.transformDimensions(rotation, (double) size.width, (double) size.height);
-			bufferRoi = new qnext.external.services.lib.image.e(ImageFitUtils.getFullImageRoi(turned.width / turned.height),
+			bufferRoi = new qnext.external.services.lib.image.RoiParam(ImageFitUtils.getFullImageRoi(turned.width / turned.height),
 				Math.max(size.width, size.height));
 			image = new ImageBuffer(rotation, aspectRatio);
 			image.init((int) Math.round(turned.width), (int) Math.round(turned.height));
 			image.setBufferRoiParam(bufferRoi);
 			drawnTiles.clear();
 		}
-		return new qnext.external.services.lib.image.e(bufferRoi);
+		return new qnext.external.services.lib.image.RoiParam(bufferRoi);
 	}
 
 	/** roi turned by the photo's rotation (inverse: back). */
@@ -113,15 +113,15 @@ public class d
 	 */
 	public synchronized int updateTile(qnext.external.services.sphoto.common.c.a.d tile)
 	{
-		j tileId = tile.getTileId();
+		TileId tileId = tile.getTileId();
 		byte[] data = tile.getByteData();
 		if (null == image || tileId.getLayerIndex() != bufferLayer || null == data || 0 == data.length)
 			return 1;
-		m variant = qnext.external.services.lib.image.c.ImageCodec.decodeToImageVariant(data, 0, 0);
+		ImageVariant variant = qnext.external.services.lib.image.c.ImageCodec.decodeToImageVariant(data, 0, 0);
 		Image tileImage = (null == variant) ? null : variant.getImage();
 		if (null == tileImage)
 			return 1;
-		qnext.external.services.lib.image.d pyramid = pyramidParamSize.getPyramidParam();
+		qnext.external.services.lib.image.PyramidParam pyramid = pyramidParamSize.getPyramidParam();
 		int x = tileId.getTileIndexHorizontal() * pyramid.getTileWidth();
 		int y = tileId.getTileIndexVertical() * pyramid.getTileHeight();
 		image.setSubImage(tileImage, x, y);
@@ -129,12 +129,12 @@ public class d
 		return 0;
 	}
 
-	public qnext.external.services.lib.image.e getBufferRoi()
+	public qnext.external.services.lib.image.RoiParam getBufferRoi()
 	{
 		return bufferRoi;
 	}
 
-	public n getImage()
+	public AbstractBufferedImage getImage()
 	{
 		return image;
 	}

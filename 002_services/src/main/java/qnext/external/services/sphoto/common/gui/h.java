@@ -17,7 +17,7 @@ import javax.swing.plaf.PanelUI;
 
 import qnext.external.services.lib.image.ImageFitUtils;
 import qnext.external.services.lib.image.RotationTransforms;
-import qnext.external.services.lib.image.l;
+import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.viewer.gui.ImageParams;
 
@@ -51,7 +51,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 	protected int originalRotationDegree;
 
 	private JComponent component;
-	private l viewData;
+	private RoiImage viewData;
 	private qnext.external.services.sphoto.common.b.RoiSelector outSelectView;
 	private Timer rotationTimer;
 
@@ -69,7 +69,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 
 	private qnext.external.services.sphoto.common.b.RoiUpdater inUpdateView = new qnext.external.services.sphoto.common.b.RoiUpdater() {
 		public void updateRoi(qnext.external.services.lib.a.a.a.TaskData roi) {
-			final l[] views = (l[])roi.getData();
+			final RoiImage[] views = (RoiImage[])roi.getData();
 			if (null == views || 0 == views.length)
 				return;
 			SwingUtilities.invokeLater(new Runnable() {
@@ -147,7 +147,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 	}
 
 	/** The image data last received, or null. */
-	public l getViewData()
+	public RoiImage getViewData()
 	{
 		return viewData;
 	}
@@ -181,7 +181,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		if (null != pendingFit)
 			return;
 		int resolution = ImageFitUtils.getFitIntoResolution(size.width, size.height, imageParam.getWidth(), imageParam.getHeight());
-		requestRoi(new qnext.external.services.lib.image.e(ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio()), resolution));
+		requestRoi(new qnext.external.services.lib.image.RoiParam(ImageFitUtils.getFullImageRoi(imageParam.getAspectRatio()), resolution));
 	}
 
 	public void requestImageForSize(Dimension size)
@@ -190,10 +190,10 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 	}
 
 	/** Asks the selector for the region roi of the photo. */
-	protected void requestRoi(qnext.external.services.lib.image.e roi)
+	protected void requestRoi(qnext.external.services.lib.image.RoiParam roi)
 	{
 		if (null != outSelectView && 0 < roi.getResolution())
-			outSelectView.selectRoi(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.lib.image.e[] { roi }));
+			outSelectView.selectRoi(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.lib.image.RoiParam[] { roi }));
 	}
 
 	/**
@@ -236,7 +236,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 
 	public abstract void doOnPaint(Graphics g);
 
-	public abstract void doOnUpdateView(l viewData);
+	public abstract void doOnUpdateView(RoiImage viewData);
 
 	public void doOnUpdateProperty()
 	{

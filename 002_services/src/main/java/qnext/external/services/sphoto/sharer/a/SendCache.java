@@ -191,14 +191,14 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     private class ImageResponseHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       // images larger than the limit only get the tiles of the layer above the limit requested
       private int getChildrenLimit(qnext.external.services.sphoto.common.c.a.e req){
-        qnext.external.services.lib.image.i paramSize = req.getPyramidParamSize();
+        qnext.external.services.lib.image.PyramidParamSize paramSize = req.getPyramidParamSize();
         Dimension rsDim = paramSize.getRealImageSize();
         int imageWidth = (int)rsDim.getWidth();
         int imageHeight = (int)rsDim.getHeight();
         int maxDimension = Math.max(imageWidth, imageHeight);
         if(maxDimension <= LIMIT_PREPROCESS_IMAGE_DIM)
           return req.getInheritorsCount();
-        qnext.external.services.lib.image.d pyr = paramSize.getPyramidParam();
+        qnext.external.services.lib.image.PyramidParam pyr = paramSize.getPyramidParam();
         int layer;
         if(imageWidth > imageHeight)
           layer = pyr.getLayerOfWidth(LIMIT_PREPROCESS_IMAGE_DIM);

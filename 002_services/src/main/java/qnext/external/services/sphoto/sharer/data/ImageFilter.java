@@ -9,7 +9,7 @@ import qnext.external.services.common.data.e.SubTreeSelector;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.ImageVariant;
 
 public class ImageFilter extends AlbumFilter {
 
@@ -40,8 +40,8 @@ public class ImageFilter extends AlbumFilter {
             loadImage();
 
             // Rois are assumed to be an e array. Each answer pairs rois[ix] with variant ix.
-            qnext.external.services.lib.image.e[] rois = (qnext.external.services.lib.image.e[]) response.getData();
-            m[] roiImageVariant = null;
+            qnext.external.services.lib.image.RoiParam[] rois = (qnext.external.services.lib.image.RoiParam[]) response.getData();
+            ImageVariant[] roiImageVariant = null;
             Throwable thrown = null;
             if (null != imageLoader) {
                 roiImageVariant = imageLoader.extractRoi(rois, status);
@@ -50,20 +50,20 @@ public class ImageFilter extends AlbumFilter {
             // data, so the answer length always equals the roi count.
             if (null == roiImageVariant) {
                 // No image available, answer every roi with empty image data.
-                roiImageVariant = new m[rois.length];
+                roiImageVariant = new ImageVariant[rois.length];
                 for (int ix = 0; ix < roiImageVariant.length; ++ix) {
-                    m busyImage = new m();
+                    ImageVariant busyImage = new ImageVariant();
                     byte[] binary = new byte[0];
                     busyImage.setImageData(binary);
                     roiImageVariant[ix] = busyImage;
                 }
             }
 
-            qnext.external.services.lib.image.l[] roi = new qnext.external.services.lib.image.l[roiImageVariant.length];
+            qnext.external.services.lib.image.RoiImage[] roi = new qnext.external.services.lib.image.RoiImage[roiImageVariant.length];
             for (int ix = 0; ix < roiImageVariant.length; ++ix) {
                 // Put together region params and image
                 //////////////////////////////////////////////////
-                qnext.external.services.lib.image.l roiResponse = new qnext.external.services.lib.image.l();
+                qnext.external.services.lib.image.RoiImage roiResponse = new qnext.external.services.lib.image.RoiImage();
                 roiResponse.setRoiParam(rois[ix]);
                 roiResponse.setImageVariant(roiImageVariant[ix]);
                 roi[ix] = roiResponse;
@@ -83,7 +83,7 @@ public class ImageFilter extends AlbumFilter {
         // loadImage can leave imageLoader null, and then the list has no children.
         loadImage();
         // The child count is the number of tiles that calcTileSize gives for the image dimensions.
-        int numImages = (null != imageLoader) ? qnext.external.services.lib.image.i.calcTileSize(imageLoader.getWidth(), imageLoader.getHeight())
+        int numImages = (null != imageLoader) ? qnext.external.services.lib.image.PyramidParamSize.calcTileSize(imageLoader.getWidth(), imageLoader.getHeight())
                 .getAllTileIds().size() : 0;
         qnext.external.services.common.data.c.PropertyPosition[] imageChildren = new qnext.external.services.common.data.c.PropertyPosition[numImages];
 
@@ -185,7 +185,7 @@ public class ImageFilter extends AlbumFilter {
             }
             try {
                 imageLoader = qnext.external.services.lib.image.a.ImageLoaderManager.getInstance().createImageLoader(imagePath);
-            } catch (qnext.external.services.lib.image.f exc) {
+            } catch (qnext.external.services.lib.image.ImageLoadException exc) {
                 exc.printStackTrace();
                 imageLoader = null;
             }

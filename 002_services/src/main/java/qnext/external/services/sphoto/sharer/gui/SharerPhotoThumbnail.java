@@ -10,7 +10,7 @@ import java.io.File;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import qnext.external.services.lib.image.l;
+import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.lib.image.CachedImageDrawer;
 
 /**
@@ -41,7 +41,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
                 imageDrawer = new CachedImageDrawer(imageLoader);
 
                 imageDrawer.setLoadingHandler(new CachedImageDrawer.LoadingHandler() {
-                    public void handleException(qnext.external.services.lib.image.f e) {
+                    public void handleException(qnext.external.services.lib.image.ImageLoadException e) {
                         // A load failure removes the thumbnail from its album instead of leaving
                         // an empty frame.
                         removeThisThumbnail();
@@ -113,7 +113,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
         }
     }
 
-    public void doOnUpdateView(l buildGraph) {
+    public void doOnUpdateView(RoiImage buildGraph) {
     }
 
     public void doOnUpdateProperty() {

@@ -35,7 +35,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
             // leaking into later painting on the same Graphics.
             AffineTransform transformBackUp = g2d.getTransform();
 
-            qnext.external.services.lib.image.e imageRegion = imagePainter.getCachedRegion();
+            qnext.external.services.lib.image.RoiParam imageRegion = imagePainter.getCachedRegion();
 
             AffineTransform rotationTransform = AffineTransform.getRotateInstance(Math.toRadians(
                     sharerPhotoImage.getAsInteger("RotationDegree", 0)));
@@ -85,7 +85,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
             imagePainter = new CachedImageDrawer(imageLoader);
 
             imagePainter.setLoadingHandler(new CachedImageDrawer.LoadingHandler() {
-                public void handleException(qnext.external.services.lib.image.f e) {
+                public void handleException(qnext.external.services.lib.image.ImageLoadException e) {
                     e.printStackTrace();
                 }
 

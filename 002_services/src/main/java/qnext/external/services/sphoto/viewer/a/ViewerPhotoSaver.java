@@ -73,7 +73,7 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 				try {
 					// Set before the write so a successful save leaves -1 and ends the loop.
 					returnCode = -1;
-					qnext.external.services.lib.image.k.saveImage(bi, fileName);
+					qnext.external.services.lib.image.ImageSaver.saveImage(bi, fileName);
 				} catch (IOException e) {
 					qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
 					// The dialog's return code drives the loop: 0 repeats the write, any other

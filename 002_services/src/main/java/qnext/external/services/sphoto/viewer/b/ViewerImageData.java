@@ -1,13 +1,13 @@
 package qnext.external.services.sphoto.viewer.b;
 
-import qnext.external.services.lib.image.l;
+import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.common.c.e;
 
 /**
  * Image data that also carries a progress and a quality-level indicator for the view.
  */
-public class ViewerImageData extends l implements qnext.external.services.lib.e.a.f.Destroyable {
+public class ViewerImageData extends RoiImage implements qnext.external.services.lib.e.a.f.Destroyable {
 
 	private e workProgress;
 	private QualityInfo qualityLevelIndicator;

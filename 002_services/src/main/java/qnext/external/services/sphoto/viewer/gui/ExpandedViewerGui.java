@@ -83,7 +83,7 @@ public class ExpandedViewerGui implements qnext.external.services.lib.e.a.f.Dest
 			processImageComponent.fit();
 	}
 
-	public void setProcessActionMode(qnext.external.services.sphoto.viewer.gui.a.l mode)
+	public void setProcessActionMode(qnext.external.services.sphoto.viewer.gui.a.ProcessActionMode mode)
 	{
 		if (null != processImageComponent)
 			processImageComponent.setProcessActionMode(mode);

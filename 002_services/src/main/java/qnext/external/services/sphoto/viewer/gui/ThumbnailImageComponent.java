@@ -6,8 +6,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-import qnext.external.services.lib.image.l;
-import qnext.external.services.lib.image.n;
+import qnext.external.services.lib.image.RoiImage;
+import qnext.external.services.lib.image.AbstractBufferedImage;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
 import qnext.external.services.sphoto.common.gui.p;
 
@@ -48,7 +48,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     {
         drawFrame(g);
 
-        l viewData = getViewData();
+        RoiImage viewData = getViewData();
 
         boolean bShouldDrawLoadingMark = false;
 
@@ -116,7 +116,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     // draws the image centered and fitted into the given area
     public void doDrawImage(Graphics2D g, int fx, int fy, int fw, int fh)
     {
-        l viewData = getViewData();
+        RoiImage viewData = getViewData();
 
         if ( null == viewData )
         {
@@ -124,7 +124,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
         }
 
         // We have some view data to draw
-        n bufImg = viewData.getImageVariant().getAbstractBufferedImage();
+        AbstractBufferedImage bufImg = viewData.getImageVariant().getAbstractBufferedImage();
         
         int orgWidth = imageParam.getWidth();
         int orgHeight = imageParam.getHeight();
@@ -192,7 +192,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     }
 
     // this method will be called whenever a property representing the view is updated
-    public void doOnUpdateView(l dvi)
+    public void doOnUpdateView(RoiImage dvi)
     {
         getComponent().repaint();
     }

@@ -265,11 +265,11 @@ public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 			else if ("Fit".equals(command))
 				viewerListener.performFit();
 			else if ("Pan".equals(command))
-				viewerListener.performActionMode(qnext.external.services.sphoto.viewer.gui.a.l.PAN);
+				viewerListener.performActionMode(qnext.external.services.sphoto.viewer.gui.a.ProcessActionMode.PAN);
 			else if ("ZoomInto".equals(command))
-				viewerListener.performActionMode(qnext.external.services.sphoto.viewer.gui.a.l.ZOOM_INTO);
+				viewerListener.performActionMode(qnext.external.services.sphoto.viewer.gui.a.ProcessActionMode.ZOOM_INTO);
 			else if ("ZoomClick".equals(command))
-				viewerListener.performActionMode(qnext.external.services.sphoto.viewer.gui.a.l.ZOOM_IN);
+				viewerListener.performActionMode(qnext.external.services.sphoto.viewer.gui.a.ProcessActionMode.ZOOM_IN);
 			else if ("SaveView".equals(command))
 				viewerListener.performSaveCurrentView();
 		}

@@ -3,8 +3,8 @@ package qnext.external.services.sphoto.viewer.gui;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
-import qnext.external.services.lib.image.l;
-import qnext.external.services.lib.image.n;
+import qnext.external.services.lib.image.RoiImage;
+import qnext.external.services.lib.image.AbstractBufferedImage;
 import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.viewer.b.ViewerImageData;
 
@@ -30,12 +30,12 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
     /**
      * Only repaints; the indicators are refreshed while painting.
      */
-    public void doOnUpdateView(l viewData) {
+    public void doOnUpdateView(RoiImage viewData) {
         getComponent().repaint();
 
     }
 
-    private void updateIndicators(l viewData) {
+    private void updateIndicators(RoiImage viewData) {
         // Check type of view data
         if (viewData instanceof ViewerImageData) {
             ViewerImageData vid = (ViewerImageData) viewData;
@@ -50,7 +50,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
             updateableProgres.updateProgress(currentProgress);
     }
 
-    private void updateQualityLevel(qnext.external.services.lib.image.e roiParam, QualityInfo qualityIndicator) {
+    private void updateQualityLevel(qnext.external.services.lib.image.RoiParam roiParam, QualityInfo qualityIndicator) {
         // Indicators update only when a quality-level listener is attached.
         if (updateableQualityLevel != null) {
             qualityIndicator.setImageResolution((int) roiParam.getResolution());
@@ -63,7 +63,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
     }
 
     public void doOnPaint(Graphics g) {
-        l imageData = super.getViewData();
+        RoiImage imageData = super.getViewData();
         Dimension componentSize = getComponent().getSize();
 
         // With no data yet, an image sized for the component is requested and nothing is drawn.
@@ -74,8 +74,8 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
 
         updateIndicators(imageData);
 
-        n abstractBufferedImage = imageData.getImageVariant().getAbstractBufferedImage();
-        qnext.external.services.lib.image.e cropParams = imageData.getRoiParam();
+        AbstractBufferedImage abstractBufferedImage = imageData.getImageVariant().getAbstractBufferedImage();
+        qnext.external.services.lib.image.RoiParam cropParams = imageData.getRoiParam();
 
         // Calculate target rectangle
         int x = 0;

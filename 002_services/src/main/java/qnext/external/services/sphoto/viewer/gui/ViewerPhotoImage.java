@@ -68,7 +68,7 @@ public class ViewerPhotoImage
                     imageComponent = new qnext.external.services.sphoto.viewer.gui.a.ProcessImageComponent(layout, photoImage);
                     break;
                 case SLIDESHOW_IMAGE_TYPE:
-                    imageComponent = new b_2(layout, photoImage);
+                    imageComponent = new SlideshowImageView(layout, photoImage);
                     break;
                 default:
                     throw new IllegalArgumentException(

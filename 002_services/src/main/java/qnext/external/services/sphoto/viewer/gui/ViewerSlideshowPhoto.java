@@ -11,7 +11,7 @@ import qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem;
 public class ViewerSlideshowPhoto extends SlideShowItem
 {
     private ViewerPhotoImage viewerPhotoImage;
-    private b_2 slideshowImageComponent;
+    private SlideshowImageView slideshowImageComponent;
     private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener =
         new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater()
         {
@@ -55,7 +55,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
         ViewerPhotoImage b = (ViewerPhotoImage)image;
 
         ViewerPhotoImage oldImage = viewerPhotoImage;
-        b_2 oldComponent = slideshowImageComponent;
+        SlideshowImageView oldComponent = slideshowImageComponent;
         // viewer specific code will create the same type
         viewerPhotoImage = new ViewerPhotoImage( 2, b.getTypeDataPair() );
         if ( null != oldImage )
@@ -70,7 +70,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
         DynamicFilter dynamicFilter = buildGraph.getDynamicFilter();
 
         viewerPhotoImage.setDynamicFilter( dynamicFilter );
-        slideshowImageComponent = (b_2)viewerPhotoImage.getImageComponent();
+        slideshowImageComponent = (SlideshowImageView)viewerPhotoImage.getImageComponent();
         // Starting and preloading happen only when connect succeeded; on failure the image stays
         // unstarted and imageState is left unchanged.
         connect();
@@ -261,7 +261,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
      * Getter for property slideshowImageComponent.
      * @return Value of property slideshowImageComponent.
      */
-    public b_2 getSlideshowImageComponent()
+    public SlideshowImageView getSlideshowImageComponent()
     {
         return slideshowImageComponent;
     }

@@ -51,7 +51,7 @@ public class d extends DataNode implements qnext.external.services.lib.e.a.ByteS
 	}
 
 	/** The pyramid tile at this node's position among the photo's children. */
-	public qnext.external.services.lib.image.j getTileId()
+	public qnext.external.services.lib.image.TileId getTileId()
 	{
 		return getImageRectUniTile().duidToTileId(getDuid());
 	}

@@ -50,12 +50,12 @@ public class e extends a implements qnext.external.services.common.data.interf.I
 	}
 
 	/** The tile at each child position, as the sharer lists them. */
-	public qnext.external.services.lib.image.j duidToTileId(qnext.external.services.common.data.Duid duid)
+	public qnext.external.services.lib.image.TileId duidToTileId(qnext.external.services.common.data.Duid duid)
 	{
 		int index = getChildList().find(duid);
 		java.util.Iterator tiles = getPyramidParamSize().getAllTileIds().iterator();
 		for (int i = 0; i < index && tiles.hasNext(); i++) tiles.next();
-		return (qnext.external.services.lib.image.j) tiles.next();
+		return (qnext.external.services.lib.image.TileId) tiles.next();
 	}
 
 	/** The children that hold the tiles of tileIds. */
@@ -72,9 +72,9 @@ public class e extends a implements qnext.external.services.common.data.interf.I
 	}
 
 	/** The tile pyramid of this photo, from its width and height. */
-	public qnext.external.services.lib.image.i getPyramidParamSize()
+	public qnext.external.services.lib.image.PyramidParamSize getPyramidParamSize()
 	{
-		return qnext.external.services.lib.image.i.calcTileSize(
+		return qnext.external.services.lib.image.PyramidParamSize.calcTileSize(
 			getProperty().getAsInteger(ImageProperties.WIDTH_PIXELS, 0),
 			getProperty().getAsInteger(ImageProperties.HEIGHT_PIXELS, 0));
 	}

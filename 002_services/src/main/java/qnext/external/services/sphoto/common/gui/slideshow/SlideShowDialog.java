@@ -33,7 +33,7 @@ import qnext.external.services.common.gui.skin.SkinGuiParamsDialog;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
-import qnext.external.services.sphoto.viewer.gui.b_2;
+import qnext.external.services.sphoto.viewer.gui.SlideshowImageView;
 
 /** 
  * The SlideShowDialog class is the controlling class
@@ -408,7 +408,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
             slideShowControl.setLightIndicator(false);
             qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto currentImageComponent =
                 (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) currentImage; 
-            b_2 currentImageUI = 
+            SlideshowImageView currentImageUI = 
                 currentImageComponent.getSlideshowImageComponent();
             currentImageUI.setUpdateableProgres(this);
             currentImageUI.attachImagePanel(imagePanel);
@@ -438,7 +438,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
         {
             qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto previousImageComponent =
                 (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) previousImage; 
-            b_2 previousImageUI = 
+            SlideshowImageView previousImageUI = 
                 previousImageComponent.getSlideshowImageComponent();
             // The item no longer shown stops reporting progress to this dialog.
             previousImageUI.setUpdateableProgres(null);
@@ -578,7 +578,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
             {
                 qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto currentCandidate =
                     (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) object;
-                b_2 currentCandidateComponent = 
+                SlideshowImageView currentCandidateComponent = 
                     currentCandidate.getSlideshowImageComponent();
                 if(null != currentCandidateComponent)
                 {

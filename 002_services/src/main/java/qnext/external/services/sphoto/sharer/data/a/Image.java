@@ -13,7 +13,7 @@ import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.common.data.interf.PropertyUpdater;
 import qnext.external.services.lib.e.a.d.ThreadPool;
 import qnext.external.services.lib.image.a.AbstractImageLoader;
-import qnext.external.services.lib.image.f;
+import qnext.external.services.lib.image.ImageLoadException;
 import qnext.external.services.sphoto.common.gui.slideshow.e;
 
 /**
@@ -420,7 +420,7 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
                 }
                 status = UPDATED;
             }
-            catch (f exception)
+            catch (ImageLoadException exception)
             {
                 status = UNSUPPORTED;
                 exception.printStackTrace();

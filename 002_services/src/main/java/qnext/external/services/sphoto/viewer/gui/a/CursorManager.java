@@ -11,7 +11,7 @@ import qnext.external.services.sphoto.viewer.gui.CursorConstants;
 class CursorManager
 {
     private qnext.external.services.sphoto.common.gui.h component;
-    private l processActionMode = l.PAN;
+    private ProcessActionMode processActionMode = ProcessActionMode.PAN;
     private CursorTable panCursorManager ;
     private CursorTable zoomInCursorManager ;
     private CursorTable unavailableCursorManager;
@@ -69,23 +69,23 @@ class CursorManager
      *
      * @param actionMode the process action mode to switch to
      */
-    public void setProcessActionMode( l actionMode )
+    public void setProcessActionMode( ProcessActionMode actionMode )
     {
         this.processActionMode = actionMode;
         // A mode not listed here leaves the active table unchanged.
-        if ( l.PAN == this.processActionMode )
+        if ( ProcessActionMode.PAN == this.processActionMode )
         {
             activeCursorManager = panCursorManager;
         }
-        else if ( l.ZOOM_IN == this.processActionMode )
+        else if ( ProcessActionMode.ZOOM_IN == this.processActionMode )
         {
             activeCursorManager = zoomInCursorManager;
         }
-        else if ( l.ZOOM_OUT == this.processActionMode )
+        else if ( ProcessActionMode.ZOOM_OUT == this.processActionMode )
         {
             activeCursorManager = zoomOutCursorManager;
         }
-        else if ( l.ZOOM_INTO == this.processActionMode )
+        else if ( ProcessActionMode.ZOOM_INTO == this.processActionMode )
         {
             activeCursorManager = zoomIntoCursorManager;
         }
@@ -95,7 +95,7 @@ class CursorManager
      *
      * @return current process action mode.
      */
-    public l getProcessActionMode()
+    public ProcessActionMode getProcessActionMode()
     {
         return processActionMode ;
     }

@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
  */
 public class ProcessImageComponent extends qnext.external.services.sphoto.common.gui.h
 {
-	private h processor;
+	private ViewNavigator processor;
 	private CursorManager cursorManager;
 	private ZoomIntoInteraction zoomInto;
 	private int lastX;
@@ -29,32 +29,32 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 			lastX = e.getX();
 			lastY = e.getY();
 			cursorManager.setCursor(MouseEvent.MOUSE_PRESSED);
-			if (l.ZOOM_INTO == cursorManager.getProcessActionMode())
+			if (ProcessActionMode.ZOOM_INTO == cursorManager.getProcessActionMode())
 				zoomInto.start(e.getX(), e.getY());
 		}
 
 		public void mouseDragged(MouseEvent e) {
-			if (l.PAN == cursorManager.getProcessActionMode()) {
+			if (ProcessActionMode.PAN == cursorManager.getProcessActionMode()) {
 				processor.pan(e.getX() - lastX, e.getY() - lastY);
 				lastX = e.getX();
 				lastY = e.getY();
-			} else if (l.ZOOM_INTO == cursorManager.getProcessActionMode()) {
+			} else if (ProcessActionMode.ZOOM_INTO == cursorManager.getProcessActionMode()) {
 				zoomInto.move(e.getX(), e.getY());
 			}
 		}
 
 		public void mouseReleased(MouseEvent e) {
 			cursorManager.setCursor(MouseEvent.MOUSE_RELEASED);
-			if (l.ZOOM_INTO == cursorManager.getProcessActionMode())
+			if (ProcessActionMode.ZOOM_INTO == cursorManager.getProcessActionMode())
 				zoomInto.stop(e.getX(), e.getY());
 		}
 
 		public void mouseClicked(MouseEvent e) {
 			double scale;
-			if (l.ZOOM_IN == cursorManager.getProcessActionMode())
-				scale = h.ZOOM_SCALE;
-			else if (l.ZOOM_OUT == cursorManager.getProcessActionMode())
-				scale = 1 / h.ZOOM_SCALE;
+			if (ProcessActionMode.ZOOM_IN == cursorManager.getProcessActionMode())
+				scale = ViewNavigator.ZOOM_SCALE;
+			else if (ProcessActionMode.ZOOM_OUT == cursorManager.getProcessActionMode())
+				scale = 1 / ViewNavigator.ZOOM_SCALE;
 			else
 				return;
 			if (processor.zoomLimitCheck(scale))
@@ -68,21 +68,21 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 			qnext.external.services.sphoto.common.c.b.b photoImage)
 	{
 		super(skinLayout, photoImage);
-		processor = new h(this);
+		processor = new ViewNavigator(this);
 		cursorManager = new CursorManager(this);
 		zoomInto = new ZoomIntoInteraction(this, processor);
 		getComponent().addMouseListener(mouseListener);
 		getComponent().addMouseMotionListener(mouseListener);
-		setProcessActionMode(l.ZOOM_IN);
+		setProcessActionMode(ProcessActionMode.ZOOM_IN);
 	}
 
-	public void setProcessActionMode(l mode)
+	public void setProcessActionMode(ProcessActionMode mode)
 	{
 		cursorManager.setProcessActionMode(mode);
 		cursorManager.setCursor(MouseEvent.MOUSE_RELEASED);
 	}
 
-	public l getProcessActionMode()
+	public ProcessActionMode getProcessActionMode()
 	{
 		return cursorManager.getProcessActionMode();
 	}
@@ -102,7 +102,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 		processor.fit();
 	}
 
-	void requestView(qnext.external.services.lib.image.e roi)
+	void requestView(qnext.external.services.lib.image.RoiParam roi)
 	{
 		requestRoi(roi);
 		getComponent().repaint();
@@ -127,7 +127,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 		getComponent().repaint();
 	}
 
-	public void doOnUpdateView(qnext.external.services.lib.image.l viewData)
+	public void doOnUpdateView(qnext.external.services.lib.image.RoiImage viewData)
 	{
 		currentProgress = ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress();
 		if (null != updateableProgres)
@@ -141,7 +141,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 			doOnUpdateProperty();
 		g.setColor(Color.DARK_GRAY);
 		g.fillRect(0, 0, getComponent().getWidth(), getComponent().getHeight());
-		qnext.external.services.lib.image.l viewData = getViewData();
+		qnext.external.services.lib.image.RoiImage viewData = getViewData();
 		if (null != viewData && fitted)
 		{
 			ViewCoordinates view = processor.getCurState();
@@ -151,7 +151,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 			int y = (int)Math.round((buffer.y - view.getNormTop()) * resolution);
 			int w = (int)Math.round(buffer.width * resolution);
 			int h = (int)Math.round(buffer.height * resolution);
-			qnext.external.services.lib.image.e whole = new qnext.external.services.lib.image.e(
+			qnext.external.services.lib.image.RoiParam whole = new qnext.external.services.lib.image.RoiParam(
 				new Rectangle2D.Double(0, 0, buffer.width, buffer.height), viewData.getRoiParam().getResolution());
 			viewData.getImageVariant().getAbstractBufferedImage().drawSubImage(whole, false, g, x, y, w, h, null);
 		}

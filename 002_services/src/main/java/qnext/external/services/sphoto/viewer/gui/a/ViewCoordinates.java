@@ -11,8 +11,8 @@ import qnext.external.services.sphoto.viewer.gui.ImageParams;
  */
 public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destroyable
 {
-    private k state = new k();
-    private j scaleFactorListener;
+    private ViewState state = new ViewState();
+    private ScaleFactorListener scaleFactorListener;
     private qnext.external.services.sphoto.common.gui.h component;
     private ImageParams imageParam;
 
@@ -26,7 +26,7 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
         }
     }
 
-    public void setScaleFactorListener( j scaleFactorListener )
+    public void setScaleFactorListener( ScaleFactorListener scaleFactorListener )
     {
         this.scaleFactorListener = scaleFactorListener;
     }
@@ -233,15 +233,15 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
      * Holds a copy so callers cannot change the live state; if cloning failed the state would
      * become null.
      */
-    public void setState( k s )
+    public void setState( ViewState s )
     {
         //local copies of state
-        k myState = null;
+        ViewState myState = null;
         try
         {
             Object obj = s.clone();
 
-            myState = ( k )obj;
+            myState = ( ViewState )obj;
         }
         catch ( CloneNotSupportedException e )
         {
@@ -253,14 +253,14 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
     /**
      * Returns a copy, so changes to it take effect only through setState.
      */
-    public k getState()
+    public ViewState getState()
     {
-        k state = null;
+        ViewState state = null;
         try
         {
             Object obj = this.state.clone();
 
-            state = ( k )obj;
+            state = ( ViewState )obj;
         }
         catch ( CloneNotSupportedException e )
         {

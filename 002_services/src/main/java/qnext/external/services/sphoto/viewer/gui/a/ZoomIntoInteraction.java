@@ -11,7 +11,7 @@ import qnext.external.services.sphoto.common.gui.b_2;
  * Rubber-band zoom: drag out a rectangle over the image, and on release it is stretched to the
  * image aspect ratio and zoomed into.
  */
-class ZoomIntoInteraction extends i implements Interaction
+class ZoomIntoInteraction extends RectangleInteraction implements Interaction
 {
 
     private Point paintOffset = new Point();
@@ -19,7 +19,7 @@ class ZoomIntoInteraction extends i implements Interaction
     private  boolean inZoomIntoMode;
     private qnext.external.services.sphoto.common.gui.h component;
     private  static final boolean isZoomFixed = false;
-    private h processor;
+    private ViewNavigator processor;
 
     /**
      * constructs interaction
@@ -27,7 +27,7 @@ class ZoomIntoInteraction extends i implements Interaction
      * @param component interaction delegating component
      * @param processor view processor
      */
-    public ZoomIntoInteraction( qnext.external.services.sphoto.common.gui.h component, h processor )
+    public ZoomIntoInteraction( qnext.external.services.sphoto.common.gui.h component, ViewNavigator processor )
     {
         super( 1 );
         this.processor = processor;
@@ -76,7 +76,7 @@ class ZoomIntoInteraction extends i implements Interaction
         {
             // Will not start once the zoom limit is reached or when the press is outside the
             // image.
-            if ( true == processor.zoomLimitCheck( h.ZOOM_SCALE ) )
+            if ( true == processor.zoomLimitCheck( ViewNavigator.ZOOM_SCALE ) )
             {
                 if ( true == isOverImage( x, y ) )
                 {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import qnext.external.services.lib.image.l;
+import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.viewer.gui.ViewerGui;
 import qnext.external.services.sphoto.viewer.gui.ViewerImageView;
 import qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage;
@@ -49,7 +49,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 	}
 
 	/** Sets what a mouse click on the expanded photo does. */
-	public void performActionMode(qnext.external.services.sphoto.viewer.gui.a.l mode)
+	public void performActionMode(qnext.external.services.sphoto.viewer.gui.a.ProcessActionMode mode)
 	{
 		viewerGui.getExpandedViewerGui().setProcessActionMode(mode);
 	}
@@ -119,14 +119,14 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 			requestImageToFit(new Dimension(side, side));
 		}
 
-		public void doOnUpdateView(l viewData)
+		public void doOnUpdateView(RoiImage viewData)
 		{
 			qnext.external.services.sphoto.common.c.e progress = ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress();
 			if (progress.getCurrent() != progress.getEnd())
 				return;
 			try
 			{
-				qnext.external.services.lib.image.k.saveImage(viewData.getImageVariant().getAbstractBufferedImage().getImage(),
+				qnext.external.services.lib.image.ImageSaver.saveImage(viewData.getImageVariant().getAbstractBufferedImage().getImage(),
 					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(new File(photoImage.get("Name")).getName(), "jpg")).getPath());
 			}
 			catch (IOException e)

@@ -7,29 +7,29 @@ import qnext.external.services.lib.e.a.IntEnum;
 /**
  * Image formats known to nipl.
  */
-public class d extends IntEnum {
+public class NiplImageFormat extends IntEnum {
     /**
      * 0 - unknown
      */
-    public static final d UNKNOWN = new d(0, "unknown");
+    public static final NiplImageFormat UNKNOWN = new NiplImageFormat(0, "unknown");
 
     /**
      * 1 - no compression
      */
-    public static final d NO = new d(1, "none");
+    public static final NiplImageFormat NO = new NiplImageFormat(1, "none");
 
     /**
      * 2 - jpeg
      */
-    public static final d JPEG = new d(2, "jpeg");
+    public static final NiplImageFormat JPEG = new NiplImageFormat(2, "jpeg");
     /**
      * Values 3 to 7 follow the same numbering as the formats above.
      */
-    public static final d PNG = new d(3, "png");
-    public static final d TIFF = new d(4, "tiff");
-    public static final d BMP = new d(5, "bmp");
-    public static final d TGA = new d(6, "tga");
-    public static final d GIF = new d(7, "gif");
+    public static final NiplImageFormat PNG = new NiplImageFormat(3, "png");
+    public static final NiplImageFormat TIFF = new NiplImageFormat(4, "tiff");
+    public static final NiplImageFormat BMP = new NiplImageFormat(5, "bmp");
+    public static final NiplImageFormat TGA = new NiplImageFormat(6, "tga");
+    public static final NiplImageFormat GIF = new NiplImageFormat(7, "gif");
 
     /**
      * Format names and file extensions mapped to their formats
@@ -54,16 +54,16 @@ public class d extends IntEnum {
         NAME_MAP_EXT.add(".tif", TIFF);
     }
 
-    private static void add(qnext.external.services.lib.e.a.c.StringMatcher mp, d f) {
+    private static void add(qnext.external.services.lib.e.a.c.StringMatcher mp, NiplImageFormat f) {
         mp.add(f.getName(), f);
     }
 
-    private static void addExt(qnext.external.services.lib.e.a.c.StringMatcher mp, d f) {
+    private static void addExt(qnext.external.services.lib.e.a.c.StringMatcher mp, NiplImageFormat f) {
         // For example JPEG is registered under ".jpeg", and ".jpg" is added separately below.
         mp.add("." + f.getName(), f);
     }
 
-    private static void add2(d f) {
+    private static void add2(NiplImageFormat f) {
         add(NAME_MAP, f);
         addExt(NAME_MAP_EXT, f);
         VALUE_MAP.put(new Integer(f.getValue()), f.getName());
@@ -76,7 +76,7 @@ public class d extends IntEnum {
      *
      * @param name - image name
      */
-    public static d findExpectedMethod(String name) {
+    public static NiplImageFormat findExpectedMethod(String name) {
         // try the file extension first, then the format name
         int flag_search = qnext.external.services.lib.e.a.c.StringMatcher.EXACT_PLACE | qnext.external.services.lib.e.a.c.StringMatcher.WHITOUT_CASE;
         Object method = NAME_MAP_EXT.find(name, flag_search, 0, false);
@@ -91,10 +91,10 @@ public class d extends IntEnum {
         }
 
         // Returns UNKNOWN, never null, when no lookup matches.
-        return (null != method) ? (d) method : UNKNOWN;
+        return (null != method) ? (NiplImageFormat) method : UNKNOWN;
     }
 
-    private d(int value, String name) {
+    private NiplImageFormat(int value, String name) {
         super(value);
 
         this.name = name;

@@ -5,30 +5,30 @@ import java.awt.Image;
 import java.io.File;
 import java.io.FileInputStream;
 
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.ImageVariant;
 
 /**
  * Loads and crops images through niplInterface, which doInitialize creates and points at the file
  * at imagePath.
  */
-class g extends AbstractImageLoader {
+class NiplImageLoader extends AbstractImageLoader {
 
     protected qnext.external.services.lib.image.nipl.NiplProcessor niplInterface;
 
-    g(String imagePath) {
+    NiplImageLoader(String imagePath) {
         super(imagePath);
     }
 
-    protected Image doLoadImage(qnext.external.services.lib.image.e roi) throws Exception {
+    protected Image doLoadImage(qnext.external.services.lib.image.RoiParam roi) throws Exception {
 
-        m imageJavaView = null;
+        ImageVariant imageJavaView = null;
 
         try {
 
             int index = 0;
 
             // Output slot 0 with format NO, so the region is returned uncompressed.
-            niplInterface.initOutput(roi, qnext.external.services.lib.image.b.d.NO, 0.5, index);
+            niplInterface.initOutput(roi, qnext.external.services.lib.image.b.NiplImageFormat.NO, 0.5, index);
             niplInterface.process();
             imageJavaView = niplInterface.getOutput(index);
 
@@ -50,20 +50,20 @@ class g extends AbstractImageLoader {
      * Never throws for one bad region: each failed region gets EMPTY_BYTE_IMAGE at its index, so
      * the result always has roi.length entries.
      */
-    protected m[] doExtractRoi(qnext.external.services.lib.image.e[] roi, int[] errorCode) {
+    protected ImageVariant[] doExtractRoi(qnext.external.services.lib.image.RoiParam[] roi, int[] errorCode) {
 
         int i;
-        m[] images;
+        ImageVariant[] images;
         int rois = roi.length;
 
-        images = new m[rois];
+        images = new ImageVariant[rois];
 
         // set IO params in nipl
         niplInterface.initOutputsNumber(rois);
         boolean[] isRoiParamsValid = new boolean[rois];
         for (i = 0; i < rois; i++) {
             try {
-                niplInterface.initOutput(roi[i], qnext.external.services.lib.image.b.d.JPEG, 0.5, i);
+                niplInterface.initOutput(roi[i], qnext.external.services.lib.image.b.NiplImageFormat.JPEG, 0.5, i);
                 isRoiParamsValid[i] = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,7 +84,7 @@ class g extends AbstractImageLoader {
 
         // retrieve roi results
         for (i = 0; i < rois; i++) {
-            m currentImage;
+            ImageVariant currentImage;
             // A failed process call voids every region, including ones whose output parameters
             // were accepted.
             boolean isCurRoiParamsValid = ((true == success) ? isRoiParamsValid[i] : false);
@@ -101,7 +101,7 @@ class g extends AbstractImageLoader {
 
     protected void doInitialize() throws qnext.external.services.lib.image.nipl.NiplException {
         niplInterface = new qnext.external.services.lib.image.nipl.NiplProcessor();
-        qnext.external.services.lib.image.b.d expectedMethod = qnext.external.services.lib.image.b.d.findExpectedMethod(imagePath);
+        qnext.external.services.lib.image.b.NiplImageFormat expectedMethod = qnext.external.services.lib.image.b.NiplImageFormat.findExpectedMethod(imagePath);
         niplInterface.initInput(imagePath, expectedMethod);
 
         // The encoding comes from the format nipl reports, not from the file extension, and is

@@ -14,7 +14,7 @@ import qnext.external.services.lib.DebugStreams;
 import qnext.external.services.lib.e.a.MathUtils;
 import qnext.external.services.lib.e.a.DebugField;
 
-public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serializable
+public class PyramidParamSize implements qnext.external.services.lib.e.a.ByteStreamable, Serializable
 {
 	/**
 	 * Pixel budget of one tile: 256 * 256 = 65536. calcTileSize never picks a tile smaller than
@@ -24,7 +24,7 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 	private static final transient byte SUB_TILE_COUNT_DEFAULT = 2;
 	public static final transient byte PYARAMID_LAYER_MAX_COUNT = 4;
 
-	private d pyramidParam;
+	private PyramidParam pyramidParam;
 	private transient Dimension realImageSize;
 
 	private byte layerCount;
@@ -35,10 +35,10 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 		{DebugTrace.addStream( DebugStreams.DBG_STREAM_IMAGE_PYRAMID, "./services/KDbg_PyramidCalc.log", 0 );}
 	}
 
-	public i()
+	public PyramidParamSize()
 	{
 	}
-	public i( d newPyramidParam, Dimension newRealImageSize )
+	public PyramidParamSize( PyramidParam newPyramidParam, Dimension newRealImageSize )
 	{
 		pyramidParam = newPyramidParam;
 		setRealImageSize( newRealImageSize );
@@ -84,14 +84,14 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 	{
 		return layerCount;
 	}
-	public d getPyramidParam()
+	public PyramidParam getPyramidParam()
 	{
 		return pyramidParam;
 	}
 	/**
 	 * This always returns false; tileId is not examined.
 	 */
-	protected boolean checkTileRange( j tileId )
+	protected boolean checkTileRange( TileId tileId )
 	{
 		return false;
 	}
@@ -101,7 +101,7 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 	 * а ROI в координатах [0 .. {w, h}]
 	 *	@param roi - 0..1
 	 **/
-	public g calcTilesOfRoi( Rectangle2D.Double roi, byte layerIndex )
+	public RoiTiles calcTilesOfRoi( Rectangle2D.Double roi, byte layerIndex )
 	{
 		// Layer sizes come from the pyramid parameters, not from realImageSize, so this works even
 		// after deserialization, where realImageSize is transient and left null.
@@ -133,14 +133,14 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 		for( byte tiX = tileIndexX1; tiX <= tileIndexX2; tiX ++ )
 		{
 			for( byte tiY = tileIndexY1; tiY <= tileIndexY2; tiY ++ )
-			{tileGrid.add( j.getInstance( layerIndex, tiX, tiY ) );}
+			{tileGrid.add( TileId.getInstance( layerIndex, tiX, tiY ) );}
 		}
 
 		/* Создать ROI параметры для тайловой сетки */
 		Dimension layerSize = new Dimension( layerWidth, layerHeight );
 		// The ROI rectangle is relative to the top-left tile of the grid, and the grid offsets
 		// give that tile's pixel position within the layer.
-		g tiles = new g( tileGrid, layerSize,
+		RoiTiles tiles = new RoiTiles( tileGrid, layerSize,
 			new Rectangle( exifx1 - tileIndexX1 * pyramidParam.getTileWidth(), exify1 - tileIndexY1 * pyramidParam.getTileHeight(),
 				exifx2 - exifx1, exify2 - exify1 ) );
 		tiles.setTileGridXOffset( tileIndexX1 * pyramidParam.getTileWidth() );
@@ -195,16 +195,16 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 		layerCount = is.readByte();
 		// These are placeholder values; every field is overwritten by fromByteStream on the next
 		// line.
-		d newPyramidParam = new d( ( byte ) -1, ( byte ) -1, -1, -1 );
+		PyramidParam newPyramidParam = new PyramidParam( ( byte ) -1, ( byte ) -1, -1, -1 );
 		newPyramidParam.fromByteStream( is );
 		pyramidParam = newPyramidParam;
 	}
 	public int getTileCount()
 	{return ( null != pyramidParam )? pyramidParam.getTileCount( layerCount ): -1;}
 
-	public static final i calcTileSize( int imageWidth, int imageHeight )
+	public static final PyramidParamSize calcTileSize( int imageWidth, int imageHeight )
 	{
-		i result = null;
+		PyramidParamSize result = null;
 
 		if( imageWidth > 0 && imageHeight > 0 )
 		{
@@ -212,7 +212,7 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 			int imageSize = imageWidth * imageHeight;
 
 			// Вычислить количество слоев на глаз...
-			int minBlockSize = Math.max( ( int ) ( imageSize / Math.pow( 2.0, 6.0 ) ), i.TILE_PIXEL_COUNT_DEFAULT );
+			int minBlockSize = Math.max( ( int ) ( imageSize / Math.pow( 2.0, 6.0 ) ), PyramidParamSize.TILE_PIXEL_COUNT_DEFAULT );
 			int tileWidth = imageWidth;
 			int tileHeight = imageHeight;
 			if( minBlockSize < imageSize )
@@ -238,9 +238,9 @@ public class i implements qnext.external.services.lib.e.a.ByteStreamable, Serial
 			}
 
 			Dimension imageSize_Real = new Dimension( imageWidth, imageHeight );
-			d pyramidParam = new d( i.SUB_TILE_COUNT_DEFAULT,
-					i.SUB_TILE_COUNT_DEFAULT, tileWidth, tileHeight );
-			result = new i( pyramidParam, imageSize_Real );
+			PyramidParam pyramidParam = new PyramidParam( PyramidParamSize.SUB_TILE_COUNT_DEFAULT,
+					PyramidParamSize.SUB_TILE_COUNT_DEFAULT, tileWidth, tileHeight );
+			result = new PyramidParamSize( pyramidParam, imageSize_Real );
 		} else
 		{
 			// The message says negative, but a zero width or height also reaches this branch.

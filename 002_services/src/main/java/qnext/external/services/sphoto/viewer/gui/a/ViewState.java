@@ -5,7 +5,7 @@ package qnext.external.services.sphoto.viewer.gui.a;
  * unit of the photo's normalized coordinates (resolution, the bigger side of the photo being one
  * unit) and the normalized point of the photo at the view's top left corner.
  */
-public class k implements Cloneable
+public class ViewState implements Cloneable
 {
 	double scaleFactor = 1.0;
 	double resolution;

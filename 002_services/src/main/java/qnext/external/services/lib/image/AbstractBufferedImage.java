@@ -9,7 +9,7 @@ import java.awt.image.ImageObserver;
 /**
  * A drawable image buffer that keeps its own ROI parameters and draws sub-images into itself.
  */
-public interface n
+public interface AbstractBufferedImage
 {
   public void init( int imageWidth, int imageHeight );
 
@@ -18,7 +18,7 @@ public interface n
           int scaleFactor,
           AffineTransform affTrans );
 
-  public void setBufferRoiParam( e newBufferROIParam );
+  public void setBufferRoiParam( RoiParam newBufferROIParam );
 
   public BufferedImage getImage();
 
@@ -38,7 +38,7 @@ public interface n
    * drawBufferedImage selects the source to draw from.
    */
   public boolean drawSubImage(
-          e srcImageROIParam,
+          RoiParam srcImageROIParam,
           boolean drawBufferedImage,
           Graphics g,
           int dstX, int dstY,

@@ -10,12 +10,12 @@ import qnext.external.services.lib.e.a.f.Disposer;
 /**
  * Holds one image in one of several forms: Image, encoded byte[], a nested m, or an n.
  */
-public class m	implements Destroyable
+public class ImageVariant	implements Destroyable
 {
   protected Object imageData;
 	private int destroyState = 0;
 
-	public m()
+	public ImageVariant()
 	{
 	}
   public void setImageData( Object newImageData )
@@ -52,13 +52,13 @@ public class m	implements Destroyable
       this.imageData = qnext.external.services.lib.image.c.ImageCodec.decodeToImageVariant( ( byte[] ) this.imageData, 0, 0 );
       resultImage = getImage();
     }
-    else if( this.imageData instanceof m )
+    else if( this.imageData instanceof ImageVariant )
     {
-      resultImage = (( m ) this.imageData).getImage();
+      resultImage = (( ImageVariant ) this.imageData).getImage();
     }
-    else if( this.imageData instanceof n )
+    else if( this.imageData instanceof AbstractBufferedImage )
     {
-      resultImage = (( n ) this.imageData).getImage();
+      resultImage = (( AbstractBufferedImage ) this.imageData).getImage();
     }
     else
     {
@@ -93,14 +93,14 @@ public class m	implements Destroyable
    *
    * @return n
    */
-  public n getAbstractBufferedImage()
+  public AbstractBufferedImage getAbstractBufferedImage()
   {
-    n resultImage = null;
+    AbstractBufferedImage resultImage = null;
 
     if( null != this.imageData )
     {
-      if( this.imageData instanceof n )
-      {resultImage = ( n ) this.imageData;}
+      if( this.imageData instanceof AbstractBufferedImage )
+      {resultImage = ( AbstractBufferedImage ) this.imageData;}
       else
       {this.onUnsupportedImageBufferError();}
     }

@@ -7,14 +7,14 @@ import java.text.DecimalFormat;
  * Region of interest given in normalized coordinates together with the pixel resolution they are
  * scaled by.
  */
-public class e {
+public class RoiParam {
 
 	private Rectangle2D.Double roi;
     private double resolution;
 
-	public e() {}
+	public RoiParam() {}
 
-	public e(final e roiParam) {
+	public RoiParam(final RoiParam roiParam) {
         this();
         if (roiParam != null) {
             this.roi = roiParam.getRoi();
@@ -22,7 +22,7 @@ public class e {
         }
     }
 
-    public e(final Rectangle2D.Double roi, 
+    public RoiParam(final Rectangle2D.Double roi, 
     		final double resolution) {
         this();
         this.roi = roi;
@@ -51,7 +51,7 @@ public class e {
 	 * must match. The argument is cast without a type check and roi must be non-null.
 	 */
 	public boolean isNearTo(final Object obj) {
-        final e oroip = (e)obj;
+        final RoiParam oroip = (RoiParam)obj;
         if (oroip.resolution==resolution) {
             final Rectangle2D.Double orec = oroip.roi;
             return ( (((int)Math.ceil(orec.getX()*resolution)) == ((int)Math.ceil(roi.getX()*resolution))) &&
@@ -65,9 +65,9 @@ public class e {
 
     public boolean equals(final Object obj) {
         if (this == obj) return true;
-        if (!(obj instanceof e)) return false;
+        if (!(obj instanceof RoiParam)) return false;
 
-        final e roiParam = (e)obj;
+        final RoiParam roiParam = (RoiParam)obj;
         if (resolution != roiParam.resolution) return false;
         if ((roi != null)? (!roi.equals(roiParam.roi)) : (roiParam.roi != null)) return false;
 
@@ -113,7 +113,7 @@ public class e {
     * @param rp the region to compare with
     * @return the square of euclidean distance between tops-left point of this and given rp objects
     */
-   public int subPositionSqrPixel(final e rp) {
+   public int subPositionSqrPixel(final RoiParam rp) {
       final int diffLeft = rp.getAbsoluteLeft() -
 		                     getAbsoluteLeft();
       final int diffTop = rp.getAbsoluteTop() -
@@ -123,7 +123,7 @@ public class e {
    }
 
    
-   public int subSizeSqrPixel( final e rp )
+   public int subSizeSqrPixel( final RoiParam rp )
    {
       final int diffHeight = rp.getAbsoluteHeight() -
                                  getAbsoluteHeight();

@@ -2,30 +2,30 @@ package qnext.external.services.lib.image;
 
 import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class l	implements Destroyable
+public class RoiImage	implements Destroyable
 {
-  private e roiParam;
-  private m imageVariant;
+  private RoiParam roiParam;
+  private ImageVariant imageVariant;
 
-  public l()
+  public RoiImage()
   {
   }
-  public e getRoiParam()
+  public RoiParam getRoiParam()
   {
     return roiParam;
   }
   /**
    * Returns the value just assigned, so calls can be chained.
    */
-  public e setRoiParam( e newROIParam )
+  public RoiParam setRoiParam( RoiParam newROIParam )
   {
     return this.roiParam = newROIParam;
   }
-  public m getImageVariant()
+  public ImageVariant getImageVariant()
   {
     return imageVariant;
   }
-  public void setImageVariant( m newImageVariant )
+  public void setImageVariant( ImageVariant newImageVariant )
   {
     this.imageVariant = newImageVariant;
   }

@@ -5,26 +5,26 @@ import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageReadParam;
 
-import qnext.external.services.lib.image.m;
+import qnext.external.services.lib.image.ImageVariant;
 
 /**
  * Decodes the region with imageReader and then crops and compresses it in nipl, using a compressor
  * created fresh on each call.
  */
-class i extends ImageIOLoader {
+class ImageIONiplLoader extends ImageIOLoader {
 
     protected qnext.external.services.lib.image.nipl.NiplProcessor nativeImageCompressor;
 
-    i(String imagePath) {
+    ImageIONiplLoader(String imagePath) {
         super(imagePath);
     }
 
-    protected m[] doExtractRoi(qnext.external.services.lib.image.e[] roi, int[] errorCode) throws Exception {
+    protected ImageVariant[] doExtractRoi(qnext.external.services.lib.image.RoiParam[] roi, int[] errorCode) throws Exception {
 
         int i;
         ImageReadParam prm;
         BufferedImage bfImg;
-        m[] images;
+        ImageVariant[] images;
         int rois = roi.length;
 
         nativeImageCompressor = new qnext.external.services.lib.image.nipl.NiplProcessor();
@@ -42,7 +42,7 @@ class i extends ImageIOLoader {
         }
 
         nativeImageCompressor.initInput(bfImg);
-        images = new m[rois];
+        images = new ImageVariant[rois];
 
         // set IO params in nipl
         nativeImageCompressor.initOutputsNumber(rois);
@@ -54,9 +54,9 @@ class i extends ImageIOLoader {
         for (i = 0; i < rois; i++) {
             try {
                 Rectangle2D.Double r = roi[i].getRoi();
-                nativeImageCompressor.initOutput(new qnext.external.services.lib.image.e(new Rectangle2D.Double(r.x * scale,
+                nativeImageCompressor.initOutput(new qnext.external.services.lib.image.RoiParam(new Rectangle2D.Double(r.x * scale,
                         r.y * scale, r.width * scale, r.height * scale), roi[i].getResolution() / scale),
-                        qnext.external.services.lib.image.b.d.JPEG, 0.5, i);
+                        qnext.external.services.lib.image.b.NiplImageFormat.JPEG, 0.5, i);
                 isRoiParamsValid[i] = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ class i extends ImageIOLoader {
 
         // retrieve roi results
         for (i = 0; i < rois; i++) {
-            m currentImage;
+            ImageVariant currentImage;
             // If process failed, every region is treated as invalid.
             boolean isCurRoiParamsValid = ((true == success) ? isRoiParamsValid[i] : false);
             currentImage = ((true == isCurRoiParamsValid) ?

@@ -4,26 +4,26 @@ import java.util.Vector;
 
 import qnext.external.services.lib.e.a.IntEnum;
 
-public class b extends IntEnum {
+public class NiplColorFormat extends IntEnum {
 
-    public static final b UNKNOWN = new b(0, 0);
+    public static final NiplColorFormat UNKNOWN = new NiplColorFormat(0, 0);
     /**
      * The second argument is bits per pixel, for example 32 for four 8-bit channels.
      */
-    public static final b A8B8G8R8 = new b(1, 32);
-    public static final b A8R8G8B8 = new b(2, 32);
-    public static final b X8B8G8R8 = new b(3, 32);
-    public static final b X8R8G8B8 = new b(4, 32);
-    public static final b C8M8Y8K8 = new b(5, 32);
-    public static final b B8G8R8 = new b(6, 24);
-    public static final b R8G8B8 = new b(7, 24);
-    public static final b GRAY8 = new b(8, 8);
+    public static final NiplColorFormat A8B8G8R8 = new NiplColorFormat(1, 32);
+    public static final NiplColorFormat A8R8G8B8 = new NiplColorFormat(2, 32);
+    public static final NiplColorFormat X8B8G8R8 = new NiplColorFormat(3, 32);
+    public static final NiplColorFormat X8R8G8B8 = new NiplColorFormat(4, 32);
+    public static final NiplColorFormat C8M8Y8K8 = new NiplColorFormat(5, 32);
+    public static final NiplColorFormat B8G8R8 = new NiplColorFormat(6, 24);
+    public static final NiplColorFormat R8G8B8 = new NiplColorFormat(7, 24);
+    public static final NiplColorFormat GRAY8 = new NiplColorFormat(8, 8);
     /**
      * The three indexed formats share value 9 and differ only in bit depth.
      */
-    public static final b BYTE_INDEXED_1 = new b(9, 1);
-    public static final b BYTE_INDEXED_4 = new b(9, 4);
-    public static final b BYTE_INDEXED_8 = new b(9, 8);
+    public static final NiplColorFormat BYTE_INDEXED_1 = new NiplColorFormat(9, 1);
+    public static final NiplColorFormat BYTE_INDEXED_4 = new NiplColorFormat(9, 4);
+    public static final NiplColorFormat BYTE_INDEXED_8 = new NiplColorFormat(9, 8);
 
     private static final Vector enumList = new Vector();
     static {
@@ -41,7 +41,7 @@ public class b extends IntEnum {
         addToEnumList(BYTE_INDEXED_8);
     }
 
-    private static void addToEnumList(b pixelFormat) {
+    private static void addToEnumList(NiplColorFormat pixelFormat) {
         int index = pixelFormat.getValue();
 
         // Grows the list with null slots so that index is a valid insert position.
@@ -55,7 +55,7 @@ public class b extends IntEnum {
 
     private int bitPixelSizes;
 
-    private b(int value, int bitPixelSizes) {
+    private NiplColorFormat(int value, int bitPixelSizes) {
         super(value);
 
         this.bitPixelSizes = bitPixelSizes;
@@ -69,14 +69,14 @@ public class b extends IntEnum {
      * Looks up by list position, not by value; because of the shifts from repeated values, these
      * differ for the indexed formats.
      */
-    public static b get(int value) {
-        return (b) enumList.get(value);
+    public static NiplColorFormat get(int value) {
+        return (NiplColorFormat) enumList.get(value);
     }
 
     /**
      * Returns the list position, or -1 if pixelFormat is not in the list.
      */
-    public static int get(b pixelFormat) {
+    public static int get(NiplColorFormat pixelFormat) {
         return enumList.indexOf(pixelFormat);
     }
 

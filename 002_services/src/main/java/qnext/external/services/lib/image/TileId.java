@@ -10,7 +10,7 @@ import qnext.external.services.lib.e.a.DebugField;
 
 import java.util.Comparator;
 
-public class j implements qnext.external.services.lib.e.a.ByteStreamable, Comparable, Comparator, Serializable
+public class TileId implements qnext.external.services.lib.e.a.ByteStreamable, Comparable, Comparator, Serializable
 {
 	private static final String IMMUTABLE_EXCEPTION = "TileId class is immutable by design.";
 	/**
@@ -19,10 +19,10 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 	 */
 	private final static HashMap tileIdFactory = new HashMap();
 
-	public static final j ORIGIN_TILEID;
+	public static final TileId ORIGIN_TILEID;
 	static
 	{
-		ORIGIN_TILEID = j.getInstance(
+		ORIGIN_TILEID = TileId.getInstance(
 			( byte ) 0, ( byte ) 0, ( byte ) 0 );
 	}
 
@@ -31,7 +31,7 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 
 	private static final DebugField DBG_FIELD = null;
 
-	private j( byte newLayerIndex, byte newTileIndexHorizontal, byte newTileIndexVertical )
+	private TileId( byte newLayerIndex, byte newTileIndexHorizontal, byte newTileIndexVertical )
 	{
 		layerIndex = newLayerIndex;
 		tileIndexHorizontal = newTileIndexHorizontal;
@@ -46,11 +46,11 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 	 * Synchronized because the HashMap is shared. A probe instance is built only to look up the
 	 * canonical one.
 	 */
-	public static synchronized j getInstance( byte newLayerIndex, byte newTileIndexHorizontal, byte newTileIndexVertical )
+	public static synchronized TileId getInstance( byte newLayerIndex, byte newTileIndexHorizontal, byte newTileIndexVertical )
 	{
-		j tileIdInstance = new j( newLayerIndex, newTileIndexHorizontal, newTileIndexVertical );
+		TileId tileIdInstance = new TileId( newLayerIndex, newTileIndexHorizontal, newTileIndexVertical );
 
-		j existedTileId = ( j ) tileIdFactory.get( tileIdInstance );
+		TileId existedTileId = ( TileId ) tileIdFactory.get( tileIdInstance );
 		if( null != existedTileId )
 		{tileIdInstance = existedTileId;}
 		else
@@ -77,9 +77,9 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 	{
 		int result = 1;
 
-		if( obj instanceof j )
+		if( obj instanceof TileId )
 		{
-			j otherTileId = ( j ) obj;
+			TileId otherTileId = ( TileId ) obj;
 
 			result = layerIndex - otherTileId.getLayerIndex();
 			if( result != 0 )
@@ -101,10 +101,10 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 	{
 		int result = 0;
 
-		if( obj1 instanceof j && obj2 instanceof j )
+		if( obj1 instanceof TileId && obj2 instanceof TileId )
 		{
-			j otherTileId1 = ( j ) obj1;
-			j otherTileId2 = ( j ) obj2;
+			TileId otherTileId1 = ( TileId ) obj1;
+			TileId otherTileId2 = ( TileId ) obj2;
 
 			result = otherTileId1.layerIndex - otherTileId2.layerIndex;
 			if( result != 0 )
@@ -116,9 +116,9 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 
 	public boolean equals( Object obj )
 	{
-		if( obj instanceof j )
+		if( obj instanceof TileId )
 		{
-			j otherTileId = ( j ) obj;
+			TileId otherTileId = ( TileId ) obj;
 			if(
 				( layerIndex == otherTileId.getLayerIndex() ) &&
 				( tileIndexHorizontal == otherTileId.getTileIndexHorizontal() ) &&
@@ -146,12 +146,12 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 		for( byte c = tileIndexVertical_start; c <= tileIndexVertical_end; c++ )
 		{
 			for( byte r = tileIndexHorizontal_start; r <= tileIndexHorizontal_end; r++ )
-			{result.add( j.getInstance( layerInd, r, c ) );}
+			{result.add( TileId.getInstance( layerInd, r, c ) );}
 		}
 
 		return result;
 	}
-	public static j getTileIdForThumbnail()
+	public static TileId getTileIdForThumbnail()
 	{return ORIGIN_TILEID;}
 	public String toString()
 	{
@@ -170,11 +170,11 @@ public class j implements qnext.external.services.lib.e.a.ByteStreamable, Compar
 		// newFromByteStream instead.
 		throw new IllegalStateException( IMMUTABLE_EXCEPTION );
 	}
-	public static j newFromByteStream( java.io.DataInputStream is ) throws IOException
+	public static TileId newFromByteStream( java.io.DataInputStream is ) throws IOException
 	{
 		// Java evaluates arguments left to right, so the bytes are read as layer, x, y, which
 		// matches toByteStream.
-		return j.getInstance(
+		return TileId.getInstance(
 			is.readByte(), is.readByte(), is.readByte() );
 	}
 }

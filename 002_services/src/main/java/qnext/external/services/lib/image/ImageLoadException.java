@@ -3,7 +3,7 @@ package qnext.external.services.lib.image;
 /**
  * The exception thrown if an image file cannot be loaded.
  */
-public class f
+public class ImageLoadException
        extends Exception
 {
    /**
@@ -12,7 +12,7 @@ public class f
    private static final String IMAGE_LOADING_EXCEPTION =
          "Cannot load image file: ";
 
-   public f( final String filename )
+   public ImageLoadException( final String filename )
    {
       super(IMAGE_LOADING_EXCEPTION + filename);
    }

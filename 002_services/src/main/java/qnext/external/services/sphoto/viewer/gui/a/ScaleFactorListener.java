@@ -3,7 +3,7 @@ package qnext.external.services.sphoto.viewer.gui.a;
 /**
  * Hears the view state change when the zoom of the view changes.
  */
-public interface j
+public interface ScaleFactorListener
 {
-	void stateChanged(k state);
+	void stateChanged(ViewState state);
 }

@@ -8,7 +8,7 @@ import java.util.Collection;
  * The tiles of one pyramid layer that cover a region of interest, with the layer's size, the
  * region within the grid of those tiles and the grid's pixel offset within the layer.
  */
-public class g
+public class RoiTiles
 {
 	private final Collection tiles;
 	private final Dimension layerSize;
@@ -16,7 +16,7 @@ public class g
 	private int tileGridXOffset;
 	private int tileGridYOffset;
 
-	public g( Collection tiles, Dimension layerSize, Rectangle roi )
+	public RoiTiles( Collection tiles, Dimension layerSize, Rectangle roi )
 	{
 		this.tiles = tiles;
 		this.layerSize = layerSize;

@@ -7,7 +7,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Grid of tile ids stored as a table of height rows and width columns; cells not set stay null.
  */
-public class h
+public class TileIdGrid
 {
     protected int height;
     protected int width;
@@ -21,7 +21,7 @@ public class h
     protected int columnOffset = 0;
 
 
-    public h( final int width, final int height ) {
+    public TileIdGrid( final int width, final int height ) {
         this.width = width;
         this.height = height;
         tilesGrid = new DefaultTableModel(height, width);
@@ -38,16 +38,16 @@ public class h
     }
 
 
-    public j getTileAt(final int row, final int column) {
+    public TileId getTileAt(final int row, final int column) {
         final Object obj = tilesGrid.getValueAt(row, column);
         if (obj == null) {
             return null;
         }
-        return (j) obj;
+        return (TileId) obj;
     }
 
 
-    public void setTileAt( final j iid,
+    public void setTileAt( final TileId iid,
                            final int row,
                            final int column )
     {
@@ -59,7 +59,7 @@ public class h
      * Offsets shift absolute tile indexes into grid positions; a tile outside the grid makes the
      * table throw.
      */
-    public void setTileAccordingToOffset( final j iid )
+    public void setTileAccordingToOffset( final TileId iid )
     {
         setTileAt( iid,
                    iid.getTileIndexVertical() - rowOffset,
@@ -67,17 +67,17 @@ public class h
     }
 
 
-    public static j[][] getTilesGrid( final DefaultTableModel tableModel )
+    public static TileId[][] getTilesGrid( final DefaultTableModel tableModel )
     {
-        final j[][] grid =
-                    new j[tableModel.getRowCount()][tableModel.getColumnCount()];
+        final TileId[][] grid =
+                    new TileId[tableModel.getRowCount()][tableModel.getColumnCount()];
 
         final Vector rows = tableModel.getDataVector();
         // Copies row by row from the table's data vectors into a plain array of the same size.
         for (int y=0; y<rows.size(); ++y) {
             final Vector row = (Vector)rows.get(y);
             for (int x=0; x<row.size(); ++x) {
-                grid[y][x] = (j)row.get(x);
+                grid[y][x] = (TileId)row.get(x);
             }
         }
         return grid;

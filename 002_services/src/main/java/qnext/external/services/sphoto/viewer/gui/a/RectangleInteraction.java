@@ -10,14 +10,14 @@ import qnext.external.services.sphoto.common.gui.b_2;
  * A mouse interaction that spans a rectangle over the view; while it is active the rectangle is
  * painted over the photo.
  */
-abstract class i
+abstract class RectangleInteraction
 {
 	protected b_2 rect = new b_2();
 	private final int button;
 	private boolean active;
 
 	/** button: the mouse button that drives the interaction. */
-	protected i(int button)
+	protected RectangleInteraction(int button)
 	{
 		this.button = button;
 	}

@@ -1,6 +1,6 @@
 package qnext.external.services.lib.image.a;
 
-public interface h {
+public interface ImageLoadStates {
 
     /**
      * Load states as plain int codes, from UNDEFINED (0) to FAILED (4).

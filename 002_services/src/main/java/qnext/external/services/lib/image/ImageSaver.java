@@ -9,7 +9,7 @@ import java.io.IOException;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.lib.image.c.ImageCodec;
 
-public class k
+public class ImageSaver
 {
 	public static final String EXTENSION_SAVE = "jpg";
 

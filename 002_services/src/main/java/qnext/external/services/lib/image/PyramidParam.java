@@ -19,7 +19,7 @@ import qnext.external.services.lib.e.a.DebugField;
  * subTileCountHorizontal x subTileCountVertical sub-tiles, so layer L is tileWidth * h^L pixels
  * wide.
  */
-public class d implements qnext.external.services.lib.e.a.ByteStreamable,
+public class PyramidParam implements qnext.external.services.lib.e.a.ByteStreamable,
 		Serializable
 {
 	private static final DebugField DBG_FIELD
@@ -30,7 +30,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    private int tileHeight;     // in pixel
 
 
-   public d(final byte stchi,
+   public PyramidParam(final byte stchi,
             final byte stcvi,
             final int tw,
             final int th)
@@ -143,7 +143,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    }
 
    
-   public Collection getCoveredTilesBy(final j tid,
+   public Collection getCoveredTilesBy(final TileId tid,
                                           final byte existingTargetLayer)
    {
 	   final Vector tileIdsInTargetLayer = new Vector();
@@ -172,18 +172,18 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
       final byte Y1 = (byte)(verticalTilesInDiffLayer*tid.getTileIndexVertical());
       final byte Y2 = (byte)(Y1+verticalTilesInDiffLayer-1);
 
-      return j.getTileIdsForIndexes(X1,Y1,X2,Y2,existingTargetLayer);
+      return TileId.getTileIdsForIndexes(X1,Y1,X2,Y2,existingTargetLayer);
    }
 
 
    
-   public j getParentTileIdOf(final j iid) {
+   public TileId getParentTileIdOf(final TileId iid) {
       if ( iid.getLayerIndex() == 0 )
          return null;
 
       // Integer division maps every sub-tile back onto the tile that contains it, the inverse of
       // the ranges in getCoveredTilesBy.
-      return j.getInstance( (byte)(iid.getLayerIndex()-1),
+      return TileId.getInstance( (byte)(iid.getLayerIndex()-1),
                               (byte)(iid.getTileIndexHorizontal()/getSubTileCountHorizontal()),
                               (byte)(iid.getTileIndexVertical()/getSubTileCountVertical()) );
    }
@@ -200,7 +200,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    }
 
 
-   public Rectangle2D.Double tileIdToNormRect(final j tileId) {
+   public Rectangle2D.Double tileIdToNormRect(final TileId tileId) {
       final byte layer = tileId.getLayerIndex();
       final double tileWidth = getNormalizedTileWidth(layer);
       final double tileHeight = getNormalizedTileHeight(layer);
@@ -226,9 +226,9 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    }
 
 
-   public e tileIdToRoiParam(final j tileId)
+   public RoiParam tileIdToRoiParam(final TileId tileId)
    {
-	   final e roiParam = new e();
+	   final RoiParam roiParam = new RoiParam();
 	   final Rectangle2D.Double normRect = tileIdToNormRect(tileId);
 	      
 	   final Dimension rect = getRectAtLayer(tileId.getLayerIndex());      
@@ -251,7 +251,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    }
    
    
-   public Collection collectWithAllAncestorTileIdsOf(final j[] iids)
+   public Collection collectWithAllAncestorTileIdsOf(final TileId[] iids)
    {
       // A TreeSet drops ancestors shared by several tiles and sorts them, so j must be Comparable.
       final Set hs = new TreeSet();
@@ -268,7 +268,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
       final Set hs = new TreeSet();
 
       for (Iterator it=iids.iterator(); it.hasNext(); ) {
-         final j iid = (j)it.next();
+         final TileId iid = (TileId)it.next();
          hs.addAll(getWithAllAncestorTileIdsOf(iid));
       }
 
@@ -276,7 +276,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    }
 
 
-   public Collection getAllAncestorTileIdsOf(final j iid) {
+   public Collection getAllAncestorTileIdsOf(final TileId iid) {
       final Vector vec = getWithAllAncestorTileIdsOf(iid);
       // The Vector starts with iid itself, so removing it leaves only the ancestors, nearest
       // parent first.
@@ -285,10 +285,10 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    }
 
 
-   public Vector getWithAllAncestorTileIdsOf(final j iid)
+   public Vector getWithAllAncestorTileIdsOf(final TileId iid)
    {
       final Vector vec = new Vector();
-      j parent = iid;
+      TileId parent = iid;
 
       // Walks up until layer 0, whose parent is null; the result always holds at least iid.
       while (parent != null) {
@@ -307,7 +307,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
     * @param pyramidPixelWidth saved image size which identified with pyramid parameters
     * @param pyramidPixelHeight saved image size which identified with pyramid parameters
     */
-   public Rectangle2D.Double getTileRect(final j iid,
+   public Rectangle2D.Double getTileRect(final TileId iid,
                                             final int pyramidPixelWidth,
                                             final int pyramidPixelHeight)
    {
@@ -338,7 +338,7 @@ public class d implements qnext.external.services.lib.e.a.ByteStreamable,
    
    
    public Collection getAllTileIdsAtLayer(final byte layer) {
-      return j.getTileIdsForIndexes( (byte)0,
+      return TileId.getTileIdsForIndexes( (byte)0,
                                      (byte)0,
                                      (byte)(tileCountHorizontalAtLayer(layer)-1),
                                      (byte)(tileCountVerticalAtLayer(layer)-1),

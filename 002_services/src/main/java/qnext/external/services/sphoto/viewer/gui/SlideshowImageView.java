@@ -6,9 +6,9 @@ import javax.swing.JComponent;
  * The photo of a slide show: painted on the image panel of the slide show window that it is
  * attached to, fitted into it.
  */
-public class b_2 extends ViewerImageView
+public class SlideshowImageView extends ViewerImageView
 {
-	public b_2(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout,
+	public SlideshowImageView(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout,
 			qnext.external.services.sphoto.common.c.b.b imageModel)
 	{
 		super(skinLayout, imageModel);

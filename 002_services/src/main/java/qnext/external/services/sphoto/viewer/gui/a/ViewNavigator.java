@@ -8,7 +8,7 @@ import java.awt.geom.Rectangle2D;
  * keeps the view over the photo (a photo smaller than the view is centred) and asks the component
  * for the part of the photo that the view then shows.
  */
-class h implements qnext.external.services.lib.e.a.f.Destroyable
+class ViewNavigator implements qnext.external.services.lib.e.a.f.Destroyable
 {
 	/** The zoom of one zoom in or zoom out step. */
 	public static final double ZOOM_SCALE = 2.0;
@@ -16,7 +16,7 @@ class h implements qnext.external.services.lib.e.a.f.Destroyable
 	private ProcessImageComponent component;
 	private ViewCoordinates curState;
 
-	h(ProcessImageComponent component)
+	ViewNavigator(ProcessImageComponent component)
 	{
 		this.component = component;
 		curState = new ViewCoordinates(component);
@@ -95,7 +95,7 @@ class h implements qnext.external.services.lib.e.a.f.Destroyable
 		curState.setNormTop(keepWithin(curState.getNormTop(), curState.getNormHeight(), limits.height));
 		Rectangle2D.Double view = new Rectangle2D.Double(curState.getNormLeft(), curState.getNormTop(), curState.getNormWidth(), curState.getNormHeight());
 		Rectangle2D.Double roi = (Rectangle2D.Double)view.createIntersection(limits);
-		component.requestView(new qnext.external.services.lib.image.e(roi, curState.getResolution()));
+		component.requestView(new qnext.external.services.lib.image.RoiParam(roi, curState.getResolution()));
 	}
 
 	private static double keepWithin(double start, double viewSize, double size)
