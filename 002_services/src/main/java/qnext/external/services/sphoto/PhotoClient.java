@@ -163,7 +163,7 @@ public class PhotoClient extends DefaultClient implements ConfigClassProvider, D
 		boolean success = true;
 		try {
 			super.initializeClient(broadcastNode, jp, psd);
-			new qnext.external.services.sphoto.common.c.a.b();
+			new qnext.external.services.sphoto.common.c.a.PhotoNodeTypes();
 
 			NativeLibrary.init();
 

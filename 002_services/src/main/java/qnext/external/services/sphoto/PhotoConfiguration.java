@@ -14,7 +14,7 @@ import qnext.external.services.common.c.ConfigStore;
 import qnext.external.services.common.data.e.DynamicNodeSet;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.sphoto.common.PhotoConstants;
-import qnext.external.services.sphoto.common.c.a.b;
+import qnext.external.services.sphoto.common.c.a.PhotoNodeTypes;
 import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.sharer.a.AlbumSynchronizer;
 import qnext.external.services.sphoto.sharer.a.SendPreprocessTask;
@@ -197,7 +197,7 @@ public class PhotoConfiguration
         this.createWizard = createWizard;
 
         // constructed for its static initialization side effects
-        new b();
+        new PhotoNodeTypes();
 
         // This flag sends the get and set data calls to the wizard and not to the api.
         isWizardMode = true;
@@ -399,7 +399,7 @@ public class PhotoConfiguration
                     ((skinLocalePhotoClass == null ? (skinLocalePhotoClass = loadClass("qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto")) : skinLocalePhotoClass) != null ? "OK" : "Failed"));
             }
             // constructed for its static initialization side effects
-            new b();
+            new PhotoNodeTypes();
 
 
             // to be sure
@@ -684,10 +684,10 @@ public class PhotoConfiguration
 
 
         // items to be deleted from cache
-        qnext.external.services.sphoto.common.c.b.c deletedItems = new qnext.external.services.sphoto.common.c.b.c(
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList deletedItems = new qnext.external.services.sphoto.common.c.b.AlbumTreeItemList(
             "Deleted album items");
         // items to be saved to cache
-        qnext.external.services.sphoto.common.c.b.c safeItems = new qnext.external.services.sphoto.common.c.b.c(
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList safeItems = new qnext.external.services.sphoto.common.c.b.AlbumTreeItemList(
             "Album items to be safe");
 
         // Comparing against the previous snapshot fills the two lists: items to delete from the

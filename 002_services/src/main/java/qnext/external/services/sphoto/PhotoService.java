@@ -210,7 +210,7 @@ public class PhotoService extends DefaultServer implements ConfigClassProvider, 
 
 			// The instance is built and dropped at once, so any effect it has comes from its
 			// constructor alone.
-			new qnext.external.services.sphoto.common.c.a.b();
+			new qnext.external.services.sphoto.common.c.a.PhotoNodeTypes();
 			
 			// 4.2 Keywords handler
 			qnext.external.services.sphoto.sharer.data.a.Album rootAlbum = sharerConfig.getRootAlbum();

@@ -71,7 +71,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
 		// Tiles of any other type are dropped here, so extract can cast without a check.
 		if ( false == 
 		     data instanceof
-		     qnext.external.services.sphoto.common.c.a.d )
+		     qnext.external.services.sphoto.common.c.a.TileNode )
 		{
 		    // TODO Develop Application Exception
 		    System.out.println( "Error in " +
@@ -81,15 +81,15 @@ extends qnext.external.services.common.data.e.ExtractorFilter
 		    return;
 		}
 
-		qnext.external.services.sphoto.common.c.a.d tile  = 
-		    (qnext.external.services.sphoto.common.c.a.d) data;
+		qnext.external.services.sphoto.common.c.a.TileNode tile  = 
+		    (qnext.external.services.sphoto.common.c.a.TileNode) data;
 
                 try
                 {
                     // Only tiles whose parent is the selected sub tree root are served;
                     // subTreeRootDuid must be set before samples arrive.
                     if ( false == 
-                         ( (qnext.external.services.sphoto.common.c.a.e)
+                         ( (qnext.external.services.sphoto.common.c.a.ImageNode)
                          (tile.getTheParent()) ).getDuid().equals( subTreeRootDuid ) )
                     {
                          // TODO Develop Application Exception
@@ -124,7 +124,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
                     // the first value.
                     if (null == params)
                     {
-                        qnext.external.services.sphoto.common.c.a.e data  = (qnext.external.services.sphoto.common.c.a.e) ( (qnext.external.services.common.data.treemodel.DataNode) sample.getData() );
+                        qnext.external.services.sphoto.common.c.a.ImageNode data  = (qnext.external.services.sphoto.common.c.a.ImageNode) ( (qnext.external.services.common.data.treemodel.DataNode) sample.getData() );
                         params = data.getPyramidParamSize();
                     }
                 }
@@ -147,7 +147,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
      * Serves a tile from the soft cache if possible, otherwise registers it and requests every ROI
      * of its layer. Needs params, so it must run after the first node update.
      */
-    protected synchronized void extract( qnext.external.services.sphoto.common.c.a.d tile )
+    protected synchronized void extract( qnext.external.services.sphoto.common.c.a.TileNode tile )
     {
         // After destroy the maps are nulled, so a late tile must stop here.
         if (1 == destroyState)
@@ -220,7 +220,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
      * map removal so it is delivered once.
      */
     private void updateNode( RoiImage image, 
-			     qnext.external.services.sphoto.common.c.a.d tile )
+			     qnext.external.services.sphoto.common.c.a.TileNode tile )
     {
         // set Data
 	qnext.external.services.common.data.Duid duid = tile.getDuid();
@@ -331,7 +331,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
                     if(null != node)
                     {
                         updateNode( roi, 
-                            (qnext.external.services.sphoto.common.c.a.d) node ); 
+                            (qnext.external.services.sphoto.common.c.a.TileNode) node ); 
                     }
                     else
                     {

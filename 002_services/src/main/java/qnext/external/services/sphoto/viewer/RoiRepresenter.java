@@ -18,7 +18,7 @@ import qnext.external.services.sphoto.common.PhotoDebugFlags;
 
 public class RoiRepresenter extends qnext.external.services.common.data.c.Representer implements PhotoDebugFlags {
     private qnext.external.services.lib.image.RoiParam actualRoiParam = null;
-    private qnext.external.services.sphoto.common.c.a.e imageRoot = null;
+    private qnext.external.services.sphoto.common.c.a.ImageNode imageRoot = null;
 
 
     // output: update view
@@ -27,7 +27,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
 
     private boolean imageUpdated = false;
 
-    private qnext.external.services.sphoto.common.c.e progressIndicator = new qnext.external.services.sphoto.common.c.e(-10, -10, 0);
+    private qnext.external.services.sphoto.common.c.Progress progressIndicator = new qnext.external.services.sphoto.common.c.Progress(-10, -10, 0);
     private qnext.external.services.sphoto.common.c.QualityInfo qualityLevelIndicator = new qnext.external.services.sphoto.common.c.QualityInfo();
 
     private qnext.external.services.sphoto.viewer.gui.ImageParams imageParam;
@@ -108,7 +108,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
             // Only a root whose duid matches the subtree root is accepted. Anything else is logged
             // and yields false.
             if (true == root.getDuid().equals(subTreeRootDuid)) {
-                imageRoot = (qnext.external.services.sphoto.common.c.a.e) root;
+                imageRoot = (qnext.external.services.sphoto.common.c.a.ImageNode) root;
                 imageParam = new qnext.external.services.sphoto.viewer.gui.ImageParams();
                 if (false == imageParam.init(imageRoot.getProperty(), true)) {
                     return false;
@@ -234,8 +234,8 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
                         new qnext.external.services.lib.image.RoiParam[]{actualRoiParam}));
             }
             return;
-        } else if (data instanceof qnext.external.services.sphoto.common.c.a.d) {
-            qnext.external.services.sphoto.common.c.a.d tile = (qnext.external.services.sphoto.common.c.a.d) data;
+        } else if (data instanceof qnext.external.services.sphoto.common.c.a.TileNode) {
+            qnext.external.services.sphoto.common.c.a.TileNode tile = (qnext.external.services.sphoto.common.c.a.TileNode) data;
             qnext.external.services.lib.image.TileId tileId = tile.getTileId();
             unreceivedTileIds.remove(tileId);
 
@@ -249,7 +249,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     }
 
 
-    private int processBinaryTileBase(qnext.external.services.sphoto.common.c.a.d aTile) {
+    private int processBinaryTileBase(qnext.external.services.sphoto.common.c.a.TileNode aTile) {
         int updateTile = getImageBuffer().updateTile(aTile);
         // The dirty flag is raised only when updateTile returns 0; any other result leaves it
         // unchanged.
@@ -261,7 +261,7 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
 
 
     private void updateView() {
-        qnext.external.services.sphoto.common.c.d imageBuffer = getImageBuffer();
+        qnext.external.services.sphoto.common.c.TiledImageBuffer imageBuffer = getImageBuffer();
         qnext.external.services.lib.image.RoiParam bufferRoi = imageBuffer.getBufferRoi();
         if (null == bufferRoi) {
             return;
@@ -290,9 +290,9 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
     }
 
 
-    private qnext.external.services.sphoto.common.c.d createImageBuffer() {
-        qnext.external.services.sphoto.common.c.d imageBuffer =
-                new qnext.external.services.sphoto.common.c.d(imageParam, pyramidParamSize, affineTransform);
+    private qnext.external.services.sphoto.common.c.TiledImageBuffer createImageBuffer() {
+        qnext.external.services.sphoto.common.c.TiledImageBuffer imageBuffer =
+                new qnext.external.services.sphoto.common.c.TiledImageBuffer(imageParam, pyramidParamSize, affineTransform);
         imageBuffer.setMaxLayerIndex(pyramidParamSize.getMaxLayerIndex());
         // The buffer is held softly, so the memory manager may reclaim it. getImageBuffer rebuilds
         // an empty one on demand, which means buffered tiles can vanish between calls.
@@ -305,8 +305,8 @@ public class RoiRepresenter extends qnext.external.services.common.data.c.Repres
      * Never returns null, but it expects initRoot to have set imageParam and pyramidParamSize
      * first.
      */
-    protected qnext.external.services.sphoto.common.c.d getImageBuffer() {
-        qnext.external.services.sphoto.common.c.d imageBuffer = (qnext.external.services.sphoto.common.c.d) srImageBuffer.get();
+    protected qnext.external.services.sphoto.common.c.TiledImageBuffer getImageBuffer() {
+        qnext.external.services.sphoto.common.c.TiledImageBuffer imageBuffer = (qnext.external.services.sphoto.common.c.TiledImageBuffer) srImageBuffer.get();
         if (null == imageBuffer) {
             imageBuffer = createImageBuffer();
         }

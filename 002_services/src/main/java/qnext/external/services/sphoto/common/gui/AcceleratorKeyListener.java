@@ -9,9 +9,9 @@ import java.awt.event.KeyEvent;
  */
 class AcceleratorKeyListener extends KeyAdapter
 {
-    private final p owner;
+    private final ThumbnailView owner;
     
-    AcceleratorKeyListener(p owner)
+    AcceleratorKeyListener(ThumbnailView owner)
     {
         this.owner = owner;
     }

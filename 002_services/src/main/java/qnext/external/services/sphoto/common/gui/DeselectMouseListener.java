@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class DeselectMouseListener extends MouseAdapter
 {
-    private final p owner;
+    private final ThumbnailView owner;
 
-    DeselectMouseListener(p owner)
+    DeselectMouseListener(ThumbnailView owner)
     {
         this.owner = owner;
     }

@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
  */
 class PressFocusMouseListener extends MouseAdapter
 {
-    private final p owner;
+    private final ThumbnailView owner;
 
-    PressFocusMouseListener(p owner)
+    PressFocusMouseListener(ThumbnailView owner)
     {
         this.owner = owner;
     }

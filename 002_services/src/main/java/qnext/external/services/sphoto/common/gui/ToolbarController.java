@@ -10,11 +10,11 @@ import javax.swing.AbstractButton;
 
 import qnext.external.services.lib.e.a.f.Destroyable;
 
-public class ToolbarController implements l, Destroyable
+public class ToolbarController implements PhotoToolbar, Destroyable
 {
 
 	protected qnext.external.services.common.a.a.FilterSkinGui gui;
-	public f activePhotoView;
+	public PhotoView activePhotoView;
 	
 	private qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout;
 	private AbstractButton jViewsButton;
@@ -35,7 +35,7 @@ public class ToolbarController implements l, Destroyable
 		this.skinLayout = (qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) gui.getSkinLayout();
 	}
 
-	public f getActivePhotoView()
+	public PhotoView getActivePhotoView()
 	{
 		return activePhotoView;
 	}
@@ -54,7 +54,7 @@ public class ToolbarController implements l, Destroyable
 		
 		// The thumbnail-size buttons are enabled only while the active view is a p and it has at
 		// least one photo.
-		boolean isThumbNailViewActive = activePhotoView.getActiveView() instanceof p && 0 < photoCount;
+		boolean isThumbNailViewActive = activePhotoView.getActiveView() instanceof ThumbnailView && 0 < photoCount;
 		
 		boolean canIncreaseThumbnailSize = isThumbNailViewActive && activePhotoView.getThumbnailView().getThumbnailSize().canIncreaseThumbnailSize();
 		boolean canDecreaseThumbnailSize = isThumbNailViewActive && activePhotoView.getThumbnailView().getThumbnailSize().canDecreaseThumbnailSize();

@@ -19,19 +19,19 @@ public class AlbumSynchronizer
     private static final void printAlbumItemInfo
         ( PrintStream ps, final Object treeNode )
     {
-        if ( treeNode instanceof qnext.external.services.sphoto.common.c.b.d)
+        if ( treeNode instanceof qnext.external.services.sphoto.common.c.b.AlbumTreeItem)
         {
-            qnext.external.services.sphoto.common.c.b.d albumItem =
-                (qnext.external.services.sphoto.common.c.b.d) treeNode;
+            qnext.external.services.sphoto.common.c.b.AlbumTreeItem albumItem =
+                (qnext.external.services.sphoto.common.c.b.AlbumTreeItem) treeNode;
             String name = albumItem.getName();
             qnext.external.services.common.data.Duid duid =
                 albumItem.getDuid();
             String typeName;
-            if ( albumItem instanceof qnext.external.services.sphoto.common.c.b.a)
+            if ( albumItem instanceof qnext.external.services.sphoto.common.c.b.AlbumBase)
             {
                 typeName = "album type";
             }
-            else if ( albumItem instanceof qnext.external.services.sphoto.common.c.b.b)
+            else if ( albumItem instanceof qnext.external.services.sphoto.common.c.b.ImageBase)
             {
                 typeName = "image type";
             }
@@ -53,12 +53,12 @@ public class AlbumSynchronizer
 	 */
 	public void synchronize
         (
-            qnext.external.services.sphoto.common.c.b.c oldTree,
-            qnext.external.services.sphoto.common.c.b.c newTree
+            qnext.external.services.sphoto.common.c.b.AlbumTreeItemList oldTree,
+            qnext.external.services.sphoto.common.c.b.AlbumTreeItemList newTree
         )
 	{
         qnext.external.services.common.data.Tuid tuidNode = 
-            qnext.external.services.sphoto.common.c.a.e.TUID;
+            qnext.external.services.sphoto.common.c.a.ImageNode.TUID;
 
         Map newSubTreeList = 
             newTree.getMapOfTuid( tuidNode );
@@ -77,7 +77,7 @@ public class AlbumSynchronizer
         }
 
         tuidNode = 
-            qnext.external.services.sphoto.common.c.a.c.TUID;
+            qnext.external.services.sphoto.common.c.a.AlbumNode.TUID;
         // Every asset of the old tree is removed, even one still present in the new tree.
         Iterator removedAssets = 
             oldTree.getListOfTuid( tuidNode ).iterator();

@@ -190,7 +190,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       
     private class ImageResponseHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       // images larger than the limit only get the tiles of the layer above the limit requested
-      private int getChildrenLimit(qnext.external.services.sphoto.common.c.a.e req){
+      private int getChildrenLimit(qnext.external.services.sphoto.common.c.a.ImageNode req){
         qnext.external.services.lib.image.PyramidParamSize paramSize = req.getPyramidParamSize();
         Dimension rsDim = paramSize.getRealImageSize();
         int imageWidth = (int)rsDim.getWidth();
@@ -217,7 +217,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
        */
       public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
         counters.incRespImage(1);
-        qnext.external.services.sphoto.common.c.a.e req = (qnext.external.services.sphoto.common.c.a.e)response;
+        qnext.external.services.sphoto.common.c.a.ImageNode req = (qnext.external.services.sphoto.common.c.a.ImageNode)response;
         int limit = getChildrenLimit(req);
         counters.incImageSubNode(limit);
         requestTiles(req, limit);
@@ -226,7 +226,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     
     private void requestTiles(qnext.external.services.common.data.treemodel.TypeDataPair req, final int limit){
       qnext.external.services.sphoto.sharer.a.TypeFilter filter = new qnext.external.services.sphoto.sharer.a.TypeFilter();
-      filter.addNodeType(qnext.external.services.sphoto.common.c.a.d.TUID, new TileResponseCounter());
+      filter.addNodeType(qnext.external.services.sphoto.common.c.a.TileNode.TUID, new TileResponseCounter());
       filter.setMaxChildren(limit);
       QueuedTravel grpReq = new QueuedTravel(groupRequests, req, filter, 
         new RequestListener() {
@@ -238,7 +238,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       
     private class AlbumResponseHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
-        qnext.external.services.sphoto.common.c.a.c album = (qnext.external.services.sphoto.common.c.a.c)response;
+        qnext.external.services.sphoto.common.c.a.AlbumNode album = (qnext.external.services.sphoto.common.c.a.AlbumNode)response;
         // The images and sub-albums in an album response are added to the expected counts. The
         // album itself counts as one response.
         counters.incImage(album.getImageCount());
@@ -250,7 +250,7 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     private class AlbumListHandler implements qnext.external.services.sphoto.sharer.a.ResponseHandler {
       public void setResponse(qnext.external.services.common.data.treemodel.DataNode response) {
         qnext.external.services.common.data.treemodel.RootNode album = (qnext.external.services.common.data.treemodel.RootNode)response;
-        int count = album.getChildList().getCountOf(qnext.external.services.sphoto.common.c.a.c.TUID);
+        int count = album.getChildList().getCountOf(qnext.external.services.sphoto.common.c.a.AlbumNode.TUID);
         counters.incAlbum(count);
       }
     }
@@ -258,8 +258,8 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
     private void requestAlbums(){
       qnext.external.services.sphoto.sharer.a.TypeFilter filter = new qnext.external.services.sphoto.sharer.a.TypeFilter();
       filter.addNodeType(qnext.external.services.common.data.treemodel.RootNode.TUID, new AlbumListHandler());
-      filter.addNodeType(qnext.external.services.sphoto.common.c.a.c.TUID, new AlbumResponseHandler());
-      filter.addNodeType(qnext.external.services.sphoto.common.c.a.e.TUID, new ImageResponseHandler());
+      filter.addNodeType(qnext.external.services.sphoto.common.c.a.AlbumNode.TUID, new AlbumResponseHandler());
+      filter.addNodeType(qnext.external.services.sphoto.common.c.a.ImageNode.TUID, new ImageResponseHandler());
       
       QueuedTravel grpReq = new QueuedTravel(groupRequests, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR, filter, 
         new RequestListener() {

@@ -40,7 +40,7 @@ public class AdvertKeywords implements KeywordSource {
         if (advertSearchConfiguration.getAddAlbumNames()) {
             Collection nestedAlbums = rootAlbum.getAllNestedAlbums();
             for (Iterator iterator = nestedAlbums.iterator(); iterator.hasNext();) {
-                qnext.external.services.sphoto.common.c.b.a sharerAlbum = (qnext.external.services.sphoto.common.c.b.a) iterator.next();
+                qnext.external.services.sphoto.common.c.b.AlbumBase sharerAlbum = (qnext.external.services.sphoto.common.c.b.AlbumBase) iterator.next();
                 String graceAlbumName = sharerAlbum.getName();
                 keywordBuffer.append(graceAlbumName);
                 keywordBuffer.append(KEYWORD_SEPARATOR);
@@ -50,7 +50,7 @@ public class AdvertKeywords implements KeywordSource {
         if (advertSearchConfiguration.getAddImageNames()) {
             Collection nestedImages = rootAlbum.getAllNestedImages();
             for (Iterator iterator = nestedImages.iterator(); iterator.hasNext();) {
-                qnext.external.services.sphoto.common.c.b.b sharerImage  = (qnext.external.services.sphoto.common.c.b.b) iterator.next();
+                qnext.external.services.sphoto.common.c.b.ImageBase sharerImage  = (qnext.external.services.sphoto.common.c.b.ImageBase) iterator.next();
                 String graceAlbumName = sharerImage.getName();
                 keywordBuffer.append(graceAlbumName);
                 keywordBuffer.append(KEYWORD_SEPARATOR);

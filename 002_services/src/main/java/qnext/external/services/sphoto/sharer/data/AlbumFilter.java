@@ -12,7 +12,7 @@ import qnext.external.services.lib.a.a.FilterStateControl;
 public class AlbumFilter extends SubTreeSelector {
     private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
     private boolean connected = false;
-    private qnext.external.services.sphoto.common.c.b.d albumItem;
+    private qnext.external.services.sphoto.common.c.b.AlbumTreeItem albumItem;
 
     /**
      * The album is searched later, on connect, for the item whose duid equals the subtree root
@@ -22,11 +22,11 @@ public class AlbumFilter extends SubTreeSelector {
         rootAlbum = aRootAlbum;
     }
 
-    public qnext.external.services.sphoto.common.c.b.d getAlbumItem() {
+    public qnext.external.services.sphoto.common.c.b.AlbumTreeItem getAlbumItem() {
         return albumItem;
     }
 
-    protected boolean setAlbumItem(qnext.external.services.sphoto.common.c.b.d aAlbum) {
+    protected boolean setAlbumItem(qnext.external.services.sphoto.common.c.b.AlbumTreeItem aAlbum) {
         // The item is accepted only if its duid equals the subtree root duid of this filter.
         if (true == aAlbum.getDuid().equals(getSubTreeRootDuid())) {
             albumItem = aAlbum;
@@ -58,7 +58,7 @@ public class AlbumFilter extends SubTreeSelector {
      * Searches depth first. Each child album is tested before its own subtree is searched, and the
      * search stops at the first match.
      */
-    protected boolean connectRec(qnext.external.services.sphoto.common.c.b.d root) {
+    protected boolean connectRec(qnext.external.services.sphoto.common.c.b.AlbumTreeItem root) {
         boolean success = setAlbumItem(root);
 
         if (false == success) {
@@ -67,7 +67,7 @@ public class AlbumFilter extends SubTreeSelector {
             List albums = rootAlbum.getAlbums();
             Iterator iter = albums.iterator();
             while (iter.hasNext()) {
-                root = (qnext.external.services.sphoto.common.c.b.d) iter.next();
+                root = (qnext.external.services.sphoto.common.c.b.AlbumTreeItem) iter.next();
                 success = setAlbumItem(root);
                 if (false == success) {
                     success = connectRec(root);
@@ -107,7 +107,7 @@ public class AlbumFilter extends SubTreeSelector {
         int ix = 0;
         Iterator iter = aCollection.iterator();
         while (iter.hasNext()) {
-            qnext.external.services.sphoto.common.c.b.d item = (qnext.external.services.sphoto.common.c.b.d) iter.next();
+            qnext.external.services.sphoto.common.c.b.AlbumTreeItem item = (qnext.external.services.sphoto.common.c.b.AlbumTreeItem) iter.next();
 
             qnext.external.services.common.data.treemodel.TypeDataPair tuid = item.getTypeDataPair();
             images[ix] = new qnext.external.services.common.data.c.PropertyPosition(null, tuid, ix, aCollection.size());

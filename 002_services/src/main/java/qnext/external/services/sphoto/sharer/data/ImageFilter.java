@@ -88,7 +88,7 @@ public class ImageFilter extends AlbumFilter {
         qnext.external.services.common.data.c.PropertyPosition[] imageChildren = new qnext.external.services.common.data.c.PropertyPosition[numImages];
 
         for (int ix = 0; ix < numImages; ++ix) {
-            TypeDataPair imageTuid = new TypeDataPair(qnext.external.services.sphoto.common.c.a.d.TUID);
+            TypeDataPair imageTuid = new TypeDataPair(qnext.external.services.sphoto.common.c.a.TileNode.TUID);
             imageChildren[ix] = new qnext.external.services.common.data.c.PropertyPosition(null, imageTuid, ix, numImages);
         }
         qnext.external.services.sphoto.sharer.data.a.Image sharerImage = (qnext.external.services.sphoto.sharer.data.a.Image) getAlbumItem();
@@ -216,7 +216,7 @@ public class ImageFilter extends AlbumFilter {
      * Searches child albums first, then this album's images. Only an image can match, and the
      * match stores its path and file for loading.
      */
-    protected boolean connectRec(qnext.external.services.sphoto.common.c.b.d root) {
+    protected boolean connectRec(qnext.external.services.sphoto.common.c.b.AlbumTreeItem root) {
         qnext.external.services.sphoto.sharer.data.a.Album rootAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) root;
         List albums = rootAlbum.getAlbums();
         Iterator iter = albums.iterator();

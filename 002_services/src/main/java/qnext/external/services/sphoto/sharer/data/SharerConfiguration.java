@@ -46,8 +46,8 @@ public class SharerConfiguration implements Serializable, Cloneable, allero.util
     }
 
     public void synchronize(SharerConfiguration newConfig,
-            qnext.external.services.sphoto.common.c.b.c srcTypeInterfaceConverter,
-            qnext.external.services.sphoto.common.c.b.c destTypeInterfaceConverter) {
+            qnext.external.services.sphoto.common.c.b.AlbumTreeItemList srcTypeInterfaceConverter,
+            qnext.external.services.sphoto.common.c.b.AlbumTreeItemList destTypeInterfaceConverter) {
         getRootAlbum().synchronize(newConfig.getRootAlbum(), srcTypeInterfaceConverter, destTypeInterfaceConverter);
     }
 

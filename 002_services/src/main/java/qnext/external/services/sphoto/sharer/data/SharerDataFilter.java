@@ -38,7 +38,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
 
         // Toplevel
         //////////
-        if (false == known && (runnable instanceof qnext.external.services.sphoto.common.c.a.c
+        if (false == known && (runnable instanceof qnext.external.services.sphoto.common.c.a.AlbumNode
                 || runnable instanceof qnext.external.services.common.data.treemodel.RootNode)) {
             known = true;
             AlbumFilter albumFilter = new AlbumFilter(rootAlbum);
@@ -49,7 +49,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
             ListExtractorFilter infoFilter = new ListExtractorFilter();
             connectExtractor(runnable, infoFilter, albumFilter, executionWorker);
 
-            if (runnable instanceof qnext.external.services.sphoto.common.c.a.c) {
+            if (runnable instanceof qnext.external.services.sphoto.common.c.a.AlbumNode) {
                 PropertyFilter listFilter = new PropertyFilter();
                 connectExtractor(runnable, listFilter, albumFilter, executionWorker);
             }
@@ -57,7 +57,7 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
 
         // Images
         ////////
-        if (false == known && runnable instanceof qnext.external.services.sphoto.common.c.a.a) {
+        if (false == known && runnable instanceof qnext.external.services.sphoto.common.c.a.PhotoNode) {
             known = true;
             ImageFilter imageFilter = new ImageFilter(rootAlbum);
             connectedFilters.add(imageFilter);
@@ -88,11 +88,11 @@ public class SharerDataFilter extends qnext.external.services.common.data.e.Filt
         // Reuse the image filter already connected to the roi extractor,
         // create a new one only when none exists yet.
         //##################################################################################
-        if (false == known && runnable instanceof qnext.external.services.sphoto.common.c.a.d) {
+        if (false == known && runnable instanceof qnext.external.services.sphoto.common.c.a.TileNode) {
             known = true;
             collectFreeExtractorFilters();
 
-            qnext.external.services.sphoto.common.c.a.e aRoi2DFilter = ((qnext.external.services.sphoto.common.c.a.d) filter)
+            qnext.external.services.sphoto.common.c.a.ImageNode aRoi2DFilter = ((qnext.external.services.sphoto.common.c.a.TileNode) filter)
                     .getImageRectUniTile();
             qnext.external.services.common.data.e.a.SubTreeSelectable aExtract = aRoi2DFilter.getOutRoi2dExtractable();
             // When the roi tile has no extractable yet, a new image filter and sharer are

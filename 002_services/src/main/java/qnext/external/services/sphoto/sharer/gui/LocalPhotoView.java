@@ -18,13 +18,13 @@ import javax.swing.JPopupMenu;
 
 import qnext.external.services.common.a.a.FilterSkinGui;
 import qnext.external.services.common.gui.skin.SmartLabel;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.services.api.SkinAPI;
 
 /**
  * Directory side of the sharer: lists local photos and marks those already placed in an album.
  */
-public abstract class LocalPhotoView extends qnext.external.services.sphoto.common.gui.f
+public abstract class LocalPhotoView extends qnext.external.services.sphoto.common.gui.PhotoView
 {
    protected JMenuItem jFullView;
    protected JMenuItem jAddToAlbum;
@@ -43,19 +43,19 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
 	  jTitlePanel.attachFocusListener(jTitle);
    }
 
-   public p createThumbnailView()
+   public ThumbnailView createThumbnailView()
    {
       InstanceScrollPane pane = sharerSkinLayout.getLocalThumbnailViewScrollPane();
-      return new p(pane, gui, false);
+      return new ThumbnailView(pane, gui, false);
    }
    
-   public qnext.external.services.sphoto.common.gui.c createDetailView()
+   public qnext.external.services.sphoto.common.gui.DetailView createDetailView()
    {
       InstanceTable table = sharerSkinLayout.getLocalDetailsViewTable();
       SkinAPI skinAPI = sharerSkinLayout.getSkinApi();
       qnext.external.services.common.gui.table.cellselection.CellSelectionTable dtv = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI, table);
       dtv.initUI();
-      return new qnext.external.services.sphoto.common.gui.c(dtv, gui, false);
+      return new qnext.external.services.sphoto.common.gui.DetailView(dtv, gui, false);
    }
    
    /**
@@ -72,7 +72,7 @@ public abstract class LocalPhotoView extends qnext.external.services.sphoto.comm
 
    public void addPopupMenuItems(JPopupMenu popupMenu)
    {
-      qnext.external.services.sphoto.common.gui.b.g skinIDs = (qnext.external.services.sphoto.common.gui.b.g) gui.getSkinLayout().getSkinIDs();
+      qnext.external.services.sphoto.common.gui.b.PhotoSkinIds skinIDs = (qnext.external.services.sphoto.common.gui.b.PhotoSkinIds) gui.getSkinLayout().getSkinIDs();
       SkinMenu skinMenu = gui.getSkinAPI().getUtility().getSkinMenu();
 
       // setup the action listener for the popup menu items

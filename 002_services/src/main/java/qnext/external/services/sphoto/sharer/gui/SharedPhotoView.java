@@ -15,14 +15,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import qnext.external.services.common.a.a.FilterSkinGui;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.services.api.SkinAPI;
 
 /**
  * Album side of the sharer: photos added here are marked as shared in the linked local view, and
  * removing them clears that mark again.
  */
-public abstract class SharedPhotoView extends qnext.external.services.sphoto.common.gui.f
+public abstract class SharedPhotoView extends qnext.external.services.sphoto.common.gui.PhotoView
 {
    protected JMenuItem jToggleSelected;
    protected JMenuItem jSelectAll;
@@ -52,12 +52,12 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	 * Returns null when the skin layout lacks the shared thumbnail pane, so callers must handle a
 	 * missing view.
 	 */
-	public p createThumbnailView()
+	public ThumbnailView createThumbnailView()
 	{
 		if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)
 		{
 			InstanceScrollPane pane = ((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame) this.gui.getSkinLayout()).getSharedThumbnailViewScrollPane();
-			return new p(pane, this.gui, true);
+			return new ThumbnailView(pane, this.gui, true);
 		}
 			
 	    return null;
@@ -67,7 +67,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	 * Returns null for layouts without a shared details table; the table is initialised before it
 	 * is wrapped.
 	 */
-	public qnext.external.services.sphoto.common.gui.c createDetailView()
+	public qnext.external.services.sphoto.common.gui.DetailView createDetailView()
 	{
 	    if(this.gui.getSkinLayout() instanceof qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)
 		{
@@ -76,7 +76,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 			SkinAPI skinAPI = skinLayout.getSkinApi();
 			qnext.external.services.common.gui.table.cellselection.CellSelectionTable dtv = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI, table);
 	        dtv.initUI();
-			return new qnext.external.services.sphoto.common.gui.c(dtv, this.gui, true);
+			return new qnext.external.services.sphoto.common.gui.DetailView(dtv, this.gui, true);
 		}
 	    
 		return null;
@@ -109,7 +109,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	 */
 	public void rotate(int degrees)
 	{
-		for(qnext.external.services.sphoto.common.c.b.b photo : (List<qnext.external.services.sphoto.common.c.b.b>) getSelectedPhotos())
+		for(qnext.external.services.sphoto.common.c.b.ImageBase photo : (List<qnext.external.services.sphoto.common.c.b.ImageBase>) getSelectedPhotos())
 		{
 		   photo.rotate(degrees);
 		}
@@ -117,7 +117,7 @@ public abstract class SharedPhotoView extends qnext.external.services.sphoto.com
 	
 	public void addPopupMenuItems(JPopupMenu popupMenu)
 	{
-		qnext.external.services.sphoto.common.gui.b.g skinIDs = (qnext.external.services.sphoto.common.gui.b.g) gui.getSkinLayout().getSkinIDs();
+		qnext.external.services.sphoto.common.gui.b.PhotoSkinIds skinIDs = (qnext.external.services.sphoto.common.gui.b.PhotoSkinIds) gui.getSkinLayout().getSkinIDs();
 		SkinMenu skinMenu = gui.getSkinAPI().getUtility().getSkinMenu();
 
 		// setup the action listener for the popup menu items

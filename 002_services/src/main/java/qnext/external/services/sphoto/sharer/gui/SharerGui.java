@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import qnext.external.services.lib.external.util.FileUtils;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
 
 /**
@@ -84,7 +84,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
         {
         	public List filter(File file)
         	{
-        		return qnext.external.services.sphoto.common.gui.f.listDirectory(file);
+        		return qnext.external.services.sphoto.common.gui.PhotoView.listDirectory(file);
         	}
         };
         navigationPanel = new qnext.external.services.common.gui.filesystemtreepanel.FileTreePanel(getSkinAPI(), panel, filter);
@@ -227,7 +227,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
         {
         	public void actionPerformed(ActionEvent e)
         	{
-        		p activeView = (p)virtualPhotoView.getActiveView();
+        		ThumbnailView activeView = (ThumbnailView)virtualPhotoView.getActiveView();
         		boolean checked = false;
         		
         		// An unknown source is logged and treated as uncheck-all.
@@ -297,7 +297,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
             return;
         }
         
-        p thumbanilView = virtualPhotoView.getThumbnailView();
+        ThumbnailView thumbanilView = virtualPhotoView.getThumbnailView();
         
         thumbanilView.jThumbnailPanel.setIgnoreRepaint(true);
         
@@ -444,14 +444,14 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
     	
     	File file = (File)treeNode.getUserObject();
     	
-    	List filesList = qnext.external.services.sphoto.common.gui.f.listDirectory(file);
+    	List filesList = qnext.external.services.sphoto.common.gui.PhotoView.listDirectory(file);
     	
     	if (null == filesList || filesList.size() <= 0)
     	{
     		return;
     	}
     	
-    	List imagesList = qnext.external.services.sphoto.common.gui.f.createPhotoImageList(filesList, getBuildGraph());
+    	List imagesList = qnext.external.services.sphoto.common.gui.PhotoView.createPhotoImageList(filesList, getBuildGraph());
     	
     	if (null == imagesList || imagesList.size() <= 0)
     	{
@@ -506,7 +506,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
             }
         }        
         
-        p virtualView = (p)virtualPhotoView.getActiveView();
+        ThumbnailView virtualView = (ThumbnailView)virtualPhotoView.getActiveView();
         virtualView.setCheckedIndexes(changedData, false);
     }
     
@@ -548,7 +548,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
      */
     protected void updateCurrentAlbum()
     {
-        p activeView = (p)virtualPhotoView.getActiveView();
+        ThumbnailView activeView = (ThumbnailView)virtualPhotoView.getActiveView();
         activeView.removeCheckedPhotos(false);
         
         virtualPhotoView.updatePhotoAlbum(currentAlbum);

@@ -9,7 +9,7 @@ import allero.util.IXmlSerializable;
 import allero.util.KXmlBuilder;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 
 /**
  * Photo-specific gui configuration.
@@ -171,12 +171,12 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
             {
                 // The view counts as being in thumbnail mode only when its active view is a p
                 // instance.
-                setIsThumbnailViewLocal(localPhotoView.getActiveView() instanceof p);
+                setIsThumbnailViewLocal(localPhotoView.getActiveView() instanceof ThumbnailView);
                 setLocalThumbnailSize(localPhotoView.getThumbnailView().getThumbnailSize());
             }
             if (null != virtualPhotoView)
             {
-                setIsThumbnailViewVirtual(virtualPhotoView.getActiveView() instanceof p);
+                setIsThumbnailViewVirtual(virtualPhotoView.getActiveView() instanceof ThumbnailView);
                 setVirtualThumbnailSize(virtualPhotoView.getThumbnailView().getThumbnailSize());
             }
             // Tree selection is saved only when the GUI is an e, since that is the only case where

@@ -17,7 +17,7 @@ import qnext.external.services.lib.image.CachedImageDrawer;
  * Thumbnail for one photo file in the sharer view; it loads its image lazily and animates rotation
  * changes.
  */
-public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.gui.g {
+public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.gui.Thumbnail {
     private CachedImageDrawer imageDrawer;
     private boolean hasSubscribeToProperty = false;
 
@@ -69,7 +69,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
     };
 
     public SharerPhotoThumbnail(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame parentComponent,
-                                qnext.external.services.sphoto.common.gui.p
+                                qnext.external.services.sphoto.common.gui.ThumbnailView
 
 
                                     thumbnailView, File file,

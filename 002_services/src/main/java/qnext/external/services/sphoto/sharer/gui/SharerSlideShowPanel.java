@@ -110,7 +110,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
      * Moves the update listener from the previous photo to the new one so only the current photo
      * drives repaints. Expects a sharer photo image, since the cast fails for other types.
      */
-    public void setPhotoImage(qnext.external.services.sphoto.common.gui.slideshow.e photoImage) {
+    public void setPhotoImage(qnext.external.services.sphoto.common.gui.slideshow.Rotatable photoImage) {
         if (null != sharerPhotoImage) {
             sharerPhotoImage.removeListenerUpdateAll(updateProperty);
         }
@@ -124,7 +124,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
         sharerPhotoImage.addListenerUpdateAll(updateProperty);
     }
 
-    public qnext.external.services.sphoto.common.gui.slideshow.e getPhotoImage() {
+    public qnext.external.services.sphoto.common.gui.slideshow.Rotatable getPhotoImage() {
         return sharerPhotoImage;
     }
 

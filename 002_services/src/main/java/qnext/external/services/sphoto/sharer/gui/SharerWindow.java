@@ -209,7 +209,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.FilterSkinG
       {
         public List filter(File folder)
         {
-          return qnext.external.services.sphoto.common.gui.f.listDirectory(folder);
+          return qnext.external.services.sphoto.common.gui.PhotoView.listDirectory(folder);
         }
       };
 

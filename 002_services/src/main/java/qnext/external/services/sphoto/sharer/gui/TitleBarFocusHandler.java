@@ -21,7 +21,7 @@ public class TitleBarFocusHandler implements Destroyable
 
   private InstanceImage titleBackground;
 
-  public qnext.external.services.sphoto.common.gui.f jParentPanel;
+  public qnext.external.services.sphoto.common.gui.PhotoView jParentPanel;
 
   private FocusListener focusListener;
 
@@ -40,7 +40,7 @@ public class TitleBarFocusHandler implements Destroyable
   private boolean currentState;
 
   public TitleBarFocusHandler(
-    qnext.external.services.sphoto.common.gui.f parentPanel,
+    qnext.external.services.sphoto.common.gui.PhotoView parentPanel,
     InstanceImage titleBackground)
   {
     this.jParentPanel = parentPanel;

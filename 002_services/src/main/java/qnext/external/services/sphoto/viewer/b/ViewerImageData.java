@@ -2,21 +2,21 @@ package qnext.external.services.sphoto.viewer.b;
 
 import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.common.c.QualityInfo;
-import qnext.external.services.sphoto.common.c.e;
+import qnext.external.services.sphoto.common.c.Progress;
 
 /**
  * Image data that also carries a progress and a quality-level indicator for the view.
  */
 public class ViewerImageData extends RoiImage implements qnext.external.services.lib.e.a.f.Destroyable {
 
-	private e workProgress;
+	private Progress workProgress;
 	private QualityInfo qualityLevelIndicator;
 
-	public e getWorkProgress() {
+	public Progress getWorkProgress() {
 		return workProgress;
 	}
 
-	public void setWorkProgress(e workProgress) {
+	public void setWorkProgress(Progress workProgress) {
 		this.workProgress = workProgress;
 	}
 

@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import qnext.external.services.common.a.a.FilterSkinGui;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerGuiListener;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout;
 import qnext.services.api.SkinAPI;
@@ -22,7 +22,7 @@ import qnext.services.api.SkinAPI;
  * Photo view whose thumbnail view, details view, album combo and popup menu all come from the
  * ViewerSkinLayout.
  */
-public abstract class AbstractViewerPhotoView extends qnext.external.services.sphoto.common.gui.f {
+public abstract class AbstractViewerPhotoView extends qnext.external.services.sphoto.common.gui.PhotoView {
 
 	// popup menu items
 	protected JMenuItem jZoomView;
@@ -46,17 +46,17 @@ public abstract class AbstractViewerPhotoView extends qnext.external.services.sp
 
 	}
 
-	public p createThumbnailView() {
+	public ThumbnailView createThumbnailView() {
 		InstanceScrollPane jsp = viewerSkinLayout.getThumbnailViewScrollPane();
-		return new p(jsp, gui, true);
+		return new ThumbnailView(jsp, gui, true);
 	}
 
-	public qnext.external.services.sphoto.common.gui.c createDetailView() {
+	public qnext.external.services.sphoto.common.gui.DetailView createDetailView() {
 		InstanceTable tbl = viewerSkinLayout.getDetailsViewTable();
 		SkinAPI skinAPI = viewerSkinLayout.getSkinApi();
 		qnext.external.services.common.gui.table.cellselection.CellSelectionTable cst = new qnext.external.services.common.gui.table.cellselection.CellSelectionTable(skinAPI, tbl);
 		cst.initUI();
-		return new qnext.external.services.sphoto.common.gui.c(cst, gui, true);
+		return new qnext.external.services.sphoto.common.gui.DetailView(cst, gui, true);
 	}
 
 	public qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler createTitlePanel() {

@@ -155,7 +155,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
                         qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair = node
                                 .getTypeDataPair();
                         qnext.external.services.common.data.Tuid tuid = typeDataPair.getTuid();
-                        if (true == tuid.equals(qnext.external.services.sphoto.common.c.a.e.TUID))
+                        if (true == tuid.equals(qnext.external.services.sphoto.common.c.a.ImageNode.TUID))
                         {
                             if (PHOTO_PANEL_TYPE == albumType)
                             {
@@ -183,15 +183,15 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
                         else if (true == tuid
                                 .equals(qnext.external.services.common.data.treemodel.RootNode.TUID)
                                 || true == tuid
-                                        .equals(qnext.external.services.sphoto.common.c.a.c.TUID))
+                                        .equals(qnext.external.services.sphoto.common.c.a.AlbumNode.TUID))
                         {
-                            qnext.external.services.sphoto.common.c.b.a album = photoAlbum
+                            qnext.external.services.sphoto.common.c.b.AlbumBase album = photoAlbum
                                     .findAlbumBy(typeDataPair.getDuid());
                             // Albums not yet known get a placeholder, which the update just below
                             // then fills with the real properties.
                             if (null == album)
                             {
-                                album = new qnext.external.services.sphoto.common.c.b.a("NOT AVAILABLE",typeDataPair);
+                                album = new qnext.external.services.sphoto.common.c.b.AlbumBase("NOT AVAILABLE",typeDataPair);
                                 photoAlbum.addItem(album);
                             }
                             album.update(node.getProperty());
@@ -402,7 +402,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
 
     private int                         albumType;
 
-    private qnext.external.services.sphoto.common.c.b.a                photoAlbum;
+    private qnext.external.services.sphoto.common.c.b.AlbumBase                photoAlbum;
     private qnext.external.services.common.data.treemodel.TypeDataPair     typeDataPair;
     private ListSelector       outSelectList;
     private PhotoContentUpdater         albumContentUpdater;
@@ -426,7 +426,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
     private AlbumGui(qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         this.typeDataPair = typeDataPair;
-        photoAlbum = new qnext.external.services.sphoto.common.c.b.a("NOT AVAILABLE",typeDataPair);
+        photoAlbum = new qnext.external.services.sphoto.common.c.b.AlbumBase("NOT AVAILABLE",typeDataPair);
         inUpdateList = new InUpdateList();
     }
 
@@ -496,7 +496,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         return outSelectList;
     }
 
-    public qnext.external.services.sphoto.common.c.b.a getPhotoAlbum() {
+    public qnext.external.services.sphoto.common.c.b.AlbumBase getPhotoAlbum() {
         return photoAlbum;
     }
 
@@ -551,7 +551,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         dynFilter.connectFilter(viewerPhotoImage);
         viewerPhotoImage.start();
 
-        qnext.external.services.sphoto.common.gui.h imageComp = viewerPhotoImage
+        qnext.external.services.sphoto.common.gui.ImageComponent imageComp = viewerPhotoImage
                 .getImageComponent();
         dynFilter.addFilter(imageComp, "getInUpdateView",
                 "setOutSelectView");
@@ -573,7 +573,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
                 .hasNext();)
         {
             ViewerPhotoImage photoImage = (ViewerPhotoImage)iter.next();
-            qnext.external.services.sphoto.common.gui.h image = photoImage
+            qnext.external.services.sphoto.common.gui.ImageComponent image = photoImage
                     .getImageComponent();
             qnext.external.services.lib.a.a.DynamicFilter dynFilter = getDynamicFilter();
             dynFilter.disconnectFilter(image);

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 public class SlideshowImageView extends ViewerImageView
 {
 	public SlideshowImageView(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout,
-			qnext.external.services.sphoto.common.c.b.b imageModel)
+			qnext.external.services.sphoto.common.c.b.ImageBase imageModel)
 	{
 		super(skinLayout, imageModel);
 	}

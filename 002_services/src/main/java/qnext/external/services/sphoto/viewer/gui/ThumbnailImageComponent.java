@@ -9,12 +9,12 @@ import java.awt.Rectangle;
 import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.lib.image.AbstractBufferedImage;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 
 /**
  * Image component showing a photo as a thumbnail.
  */
-public class ThumbnailImageComponent extends qnext.external.services.sphoto.common.gui.g
+public class ThumbnailImageComponent extends qnext.external.services.sphoto.common.gui.Thumbnail
 {
     /**
      * Set when a new image size is needed; the next paint then asks for an image scaled to the
@@ -27,7 +27,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     private int     requestedWidth = -1;
     private int     requestedHeight = -1;
 
-    public ThumbnailImageComponent(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout, qnext.external.services.sphoto.common.c.b.b photoImage, p thumbnailView)
+    public ThumbnailImageComponent(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout, qnext.external.services.sphoto.common.c.b.ImageBase photoImage, ThumbnailView thumbnailView)
     {
         super(layout, thumbnailView, photoImage);
     }

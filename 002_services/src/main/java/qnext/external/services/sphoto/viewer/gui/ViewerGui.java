@@ -166,7 +166,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 		Collection albums = albumList.getPhotoAlbum().getAlbums();
 		for (Iterator i = albums.iterator(); i.hasNext() && null == album;)
 		{
-			qnext.external.services.sphoto.common.c.b.a photoAlbum = (qnext.external.services.sphoto.common.c.b.a)i.next();
+			qnext.external.services.sphoto.common.c.b.AlbumBase photoAlbum = (qnext.external.services.sphoto.common.c.b.AlbumBase)i.next();
 			if (false == item.toString().equals(photoAlbum.get("Name")))
 				continue;
 			if (null != shownAlbum && photoAlbum.getDuid().equals(shownAlbum.getPhotoAlbum().getDuid()))
@@ -204,7 +204,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 		return expandedViewerGui;
 	}
 
-	public qnext.external.services.sphoto.common.gui.f getActivePhotoView()
+	public qnext.external.services.sphoto.common.gui.PhotoView getActivePhotoView()
 	{
 		return viewerPhotoView;
 	}

@@ -6,7 +6,7 @@ import allero.util.IXmlSerializable;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 
 /**
  * qnext.external.services.sphoto.viewer.gui.ViewerGuiConfiguration class <br>
@@ -83,7 +83,7 @@ public class ViewerGuiConfiguration extends CommonGuiConfiguration implements De
 			setDivider1(gui.getMainSplit().getDividerLocation());
 			setDivider2(gui.getLeftSplit().getDividerLocation());
 			// The thumbnail flag is true only when the active view is the thumbnail view.
-			setIsThumbnailView(gui.viewerPhotoView.getActiveView() instanceof p);
+			setIsThumbnailView(gui.viewerPhotoView.getActiveView() instanceof ThumbnailView);
 
 		} else {
 			gui.getMainSplit().setDividerLocation(getDivider1());

@@ -8,7 +8,7 @@ import qnext.external.services.lib.image.AbstractBufferedImage;
 import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.viewer.b.ViewerImageData;
 
-public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h implements qnext.external.services.lib.e.a.f.Destroyable {
+public class ViewerImageView extends qnext.external.services.sphoto.common.gui.ImageComponent implements qnext.external.services.lib.e.a.f.Destroyable {
 
     private int destroyState = 0;
 
@@ -23,7 +23,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
     }
 
     public ViewerImageView(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout,
-            qnext.external.services.sphoto.common.c.b.b imageModel) {
+            qnext.external.services.sphoto.common.c.b.ImageBase imageModel) {
         super(skinLayout, imageModel);
     }
 
@@ -44,7 +44,7 @@ public class ViewerImageView extends qnext.external.services.sphoto.common.gui.h
         }
     }
 
-    private void updateProgress(qnext.external.services.sphoto.common.c.e currentProgress) {
+    private void updateProgress(qnext.external.services.sphoto.common.c.Progress currentProgress) {
         this.currentProgress = currentProgress;
         if (null != updateableProgres)
             updateableProgres.updateProgress(currentProgress);

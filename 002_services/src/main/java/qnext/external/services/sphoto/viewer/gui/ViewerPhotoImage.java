@@ -8,7 +8,7 @@ import qnext.external.services.common.data.Property;
  */
 public class ViewerPhotoImage 
     extends qnext.external.services.lib.a.a.FilterBase 
-        implements qnext.external.services.sphoto.common.gui.slideshow.e 
+        implements qnext.external.services.sphoto.common.gui.slideshow.Rotatable 
 {
     public final static int                  THUMBNAIL_IMAGE_TYPE       = 0;
     public final static int                  PROCESS_IMAGE_TYPE         = 1;
@@ -32,8 +32,8 @@ public class ViewerPhotoImage
      */
     private static Class viewerGuiClass = new qnext.external.services.sphoto.viewer.gui.ViewerGui().getClass();
 
-    private qnext.external.services.sphoto.common.gui.h     imageComponent;
-    private qnext.external.services.sphoto.common.c.b.b       photoImage;
+    private qnext.external.services.sphoto.common.gui.ImageComponent     imageComponent;
+    private qnext.external.services.sphoto.common.c.b.ImageBase       photoImage;
     private Property                   originalNodeProperty;
     private qnext.external.services.common.data.interf.PropertySelector                  outSelectProperty;
     private int                 imageComponentType;
@@ -45,7 +45,7 @@ public class ViewerPhotoImage
     {
         imageComponentType = imageComponentTypeIn;
         typeDataPair = typeDataPairIn;
-        photoImage = new qnext.external.services.sphoto.common.c.b.b("NOT AVAILABLE", typeDataPairIn);
+        photoImage = new qnext.external.services.sphoto.common.c.b.ImageBase("NOT AVAILABLE", typeDataPairIn);
         inUpdatePropertyPin = new PropertyUpdater();
     }
 
@@ -116,7 +116,7 @@ public class ViewerPhotoImage
      * The component is built on first access, because it needs the environment and build graph set
      * on this filter.
      */
-    public qnext.external.services.sphoto.common.gui.h getImageComponent()
+    public qnext.external.services.sphoto.common.gui.ImageComponent getImageComponent()
     {
         if (null == imageComponent)
         {
@@ -125,7 +125,7 @@ public class ViewerPhotoImage
         return imageComponent;
     }
 
-    public qnext.external.services.sphoto.common.c.b.b getPhotoImage()
+    public qnext.external.services.sphoto.common.c.b.ImageBase getPhotoImage()
     {
         return photoImage;
     }

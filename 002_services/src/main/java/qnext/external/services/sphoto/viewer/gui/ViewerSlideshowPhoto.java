@@ -4,7 +4,7 @@ import javax.swing.plaf.PanelUI;
 
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.lib.a.a.DynamicFilter;
-import qnext.external.services.sphoto.common.c.b.b;
+import qnext.external.services.sphoto.common.c.b.ImageBase;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem;
 
@@ -42,7 +42,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
      *
      * @param image
      */
-    public void setPhotoImage( qnext.external.services.sphoto.common.gui.slideshow.e image )
+    public void setPhotoImage( qnext.external.services.sphoto.common.gui.slideshow.Rotatable image )
     {
         // Any previous image or component must be disconnected before both are replaced, or the
         // old listener stays attached.
@@ -91,7 +91,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
      *
      * @return the image
      */
-    public qnext.external.services.sphoto.common.gui.slideshow.e getPhotoImage()
+    public qnext.external.services.sphoto.common.gui.slideshow.Rotatable getPhotoImage()
     {
         return viewerPhotoImage;
     }
@@ -210,7 +210,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
         {
             return;
         }
-        b photoImage = viewerPhotoImage.getPhotoImage();
+        ImageBase photoImage = viewerPhotoImage.getPhotoImage();
 
         if ( null != photoImage )
         {

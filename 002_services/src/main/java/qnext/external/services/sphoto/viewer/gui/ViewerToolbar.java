@@ -120,7 +120,7 @@ public class ViewerToolbar extends ToolbarController implements Destroyable {
 
     }
 
-    public qnext.external.services.sphoto.common.gui.f getActivePhotoView() {
+    public qnext.external.services.sphoto.common.gui.PhotoView getActivePhotoView() {
         return viewerPhotoView;
     }
 

@@ -17,7 +17,7 @@ import qnext.external.services.common.gui.OwnedPanel;
 import qnext.external.services.common.gui.table.cellselection.CellSelectionTable;
 import qnext.external.services.lib.e.a.e.IndexListTransferable;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
-import qnext.external.services.sphoto.common.gui.k;
+import qnext.external.services.sphoto.common.gui.PhotoListView;
 
 /**
  * 
@@ -35,7 +35,7 @@ public class IndexListTransferHandler extends TransferHandler {
      * Create the transferable holding the selected indexes.
      */
 	protected Transferable createTransferable(JComponent CellSelectionTable) {
-        k parent = (k) getOwner(CellSelectionTable);
+        PhotoListView parent = (PhotoListView) getOwner(CellSelectionTable);
         List selectedIndexes = parent.getSelectedIndexes();
         
         // An empty selection yields null, so no drag starts.
@@ -60,7 +60,7 @@ public class IndexListTransferHandler extends TransferHandler {
         JComponent comp,
         Transferable t)
     {
-    	k parent = (k) getOwner(comp);
+    	PhotoListView parent = (PhotoListView) getOwner(comp);
     	Point dropLocation = getDropLocation(comp);
         Object data = null;
     	try

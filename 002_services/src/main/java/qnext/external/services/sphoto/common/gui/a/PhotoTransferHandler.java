@@ -16,8 +16,8 @@ import javax.swing.TransferHandler;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.lib.e.a.FileTransferable;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
-import qnext.external.services.sphoto.common.gui.f;
-import qnext.external.services.sphoto.common.gui.k;
+import qnext.external.services.sphoto.common.gui.PhotoView;
+import qnext.external.services.sphoto.common.gui.PhotoListView;
 import qnext.external.services.sphoto.sharer.gui.SharedPhotoView;
 
 /**
@@ -34,7 +34,7 @@ public class PhotoTransferHandler extends TransferHandler {
      */
 	@Override
     protected Transferable createTransferable(JComponent c) {
-		k parent = (k) IndexListTransferHandler.getOwner(c);
+		PhotoListView parent = (PhotoListView) IndexListTransferHandler.getOwner(c);
 
     	// When the owner is itself a drop target, the drag carries row indexes through the index
     	// handler rather than photo objects, so a drop back onto it becomes a move.
@@ -70,7 +70,7 @@ public class PhotoTransferHandler extends TransferHandler {
         JComponent comp,
         Transferable t)
     {
-		k parent = (k) IndexListTransferHandler.getOwner(comp);
+		PhotoListView parent = (PhotoListView) IndexListTransferHandler.getOwner(comp);
     	Point dropLocation = IndexListTransferHandler.getDropLocation(comp);
     	
     	DataFlavor[] flavors = t.getTransferDataFlavors();
@@ -133,7 +133,7 @@ public class PhotoTransferHandler extends TransferHandler {
 			// For file drops the list is rebuilt from the file references, so the data read above
 			// only serves as a non-null check.
 			List aPhotos = Arrays.asList(FileTransferable.getFiles(t));
-			photoList = f.createPhotoImageList(aPhotos, ((qnext.external.services.common.a.a.FilterSkinGui)parent.getGUI()).getBuildGraph());
+			photoList = PhotoView.createPhotoImageList(aPhotos, ((qnext.external.services.common.a.a.FilterSkinGui)parent.getGUI()).getBuildGraph());
         }
 		else{
 			// drag from other drop-able location, within the same photo sharer:
@@ -161,7 +161,7 @@ public class PhotoTransferHandler extends TransferHandler {
         JComponent comp,
         DataFlavor flavors[])
     {
-		k parent = (k) IndexListTransferHandler.getOwner(comp);
+		PhotoListView parent = (PhotoListView) IndexListTransferHandler.getOwner(comp);
     	if(false == parent.isDropTarget()){
     		return false;
     	}

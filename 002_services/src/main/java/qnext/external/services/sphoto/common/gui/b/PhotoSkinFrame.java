@@ -56,7 +56,7 @@ implements qnext.external.services.common.gui.skin.SkinDescriptor {
         super.initComponents();
         // getSkinIDs must return a g here, or the cast fails.
         Skin skin = this.getSkinApi().getSkin();
-        g ids = (g)this.getSkinIDs();
+        PhotoSkinIds ids = (PhotoSkinIds)this.getSkinIDs();
         this.activeBackgroundImage = (InstanceImage)this.findComponent(ids.ACTIVE_BACKGROUND_IMAGE);
         this.inactiveBackgroundImage = (InstanceImage)this.findComponent(ids.INACTIVE_BACKGROUND_IMAGE);
         this.sharedThumbnailViewScrollPane = (InstanceScrollPane)this.findComponent(ids.SHARED_THUMBNAIL_VIEW_SCROLL_PANE);

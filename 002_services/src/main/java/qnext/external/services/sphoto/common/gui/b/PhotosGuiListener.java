@@ -1,8 +1,8 @@
 package qnext.external.services.sphoto.common.gui.b;
 
 import qnext.external.services.common.gui.skin.GuiListener;
-import qnext.external.services.sphoto.common.gui.l;
-import qnext.external.services.sphoto.common.gui.p;
+import qnext.external.services.sphoto.common.gui.PhotoToolbar;
+import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.external.services.sphoto.common.gui.photoproperties.PhotoPropertiesDialog;
 import qnext.external.services.sphoto.sharer.gui.SharerGui;
 
@@ -13,7 +13,7 @@ import qnext.external.services.sphoto.sharer.gui.SharerGui;
 public class PhotosGuiListener
 implements GuiListener,
 qnext.external.services.lib.e.a.f.Destroyable {
-    private l photosPanel;
+    private PhotoToolbar photosPanel;
     private PhotoPropertiesDialog photoProperties;
     private int destroyState;
     static Class photoPropertiesDialogClass;
@@ -22,11 +22,11 @@ qnext.external.services.lib.e.a.f.Destroyable {
         this.destroyState = 0;
     }
 
-    public void setPhotosPanel(l photosPanel) {
+    public void setPhotosPanel(PhotoToolbar photosPanel) {
         this.photosPanel = photosPanel;
     }
 
-    protected l getPhotosPanel() {
+    protected PhotoToolbar getPhotosPanel() {
         return this.photosPanel;
     }
 
@@ -43,14 +43,14 @@ qnext.external.services.lib.e.a.f.Destroyable {
      * buttons match the new size.
      */
     public void performIncreaseThumbnailSize() {
-        p thumbnailView = this.photosPanel.getActivePhotoView().getThumbnailView();
+        ThumbnailView thumbnailView = this.photosPanel.getActivePhotoView().getThumbnailView();
         thumbnailView.getThumbnailSize().increaseThumbnailSize();
         thumbnailView.updateThumbnailSize();
         this.photosPanel.setActiveToolbarButtons();
     }
 
     public void performDecreaseThumbnailSize() {
-        p thumbnailView = this.photosPanel.getActivePhotoView().getThumbnailView();
+        ThumbnailView thumbnailView = this.photosPanel.getActivePhotoView().getThumbnailView();
         thumbnailView.getThumbnailSize().decreaseThumbnailSize();
         thumbnailView.updateThumbnailSize();
         this.photosPanel.setActiveToolbarButtons();
@@ -77,7 +77,7 @@ qnext.external.services.lib.e.a.f.Destroyable {
      * photo means the active photo of the active view is used, and nothing is shown if there is
      * none.
      */
-    public void performPhotoProperties(qnext.external.services.sphoto.common.c.b.b photo) {
+    public void performPhotoProperties(qnext.external.services.sphoto.common.c.b.ImageBase photo) {
         this.closePhotoPropertiesDialog();
         if (null == photo) {
             Object photoObject = this.photosPanel.getActivePhotoView().getActiveView().getActivePhoto();
@@ -89,7 +89,7 @@ qnext.external.services.lib.e.a.f.Destroyable {
             if (photoObject instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) {
                 photo = ((qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)photoObject).getPhotoImage();
             } else {
-                photo = (qnext.external.services.sphoto.common.c.b.b)photoObject;
+                photo = (qnext.external.services.sphoto.common.c.b.ImageBase)photoObject;
             }
         }
         PhotoSkinFrame skinFrame = (PhotoSkinFrame)this.photosPanel.getActivePhotoView().getGui().getSkinLayout();

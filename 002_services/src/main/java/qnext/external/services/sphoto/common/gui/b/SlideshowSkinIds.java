@@ -5,7 +5,7 @@ package qnext.external.services.sphoto.common.gui.b;
  * name.
  */
 public class SlideshowSkinIds
-extends g {
+extends PhotoSkinIds {
     public static final String FRAME_ID = "PLPHTSLSH";
     /**
      * For example, FRAME_ID followed by "." and "playButton" gives "PLPHTSLSH.playButton".

@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 import qnext.external.services.common.data.interf.ThreadSafePropertyUpdater;
 import qnext.external.services.common.gui.d.PropertiesDialog;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
-import qnext.external.services.sphoto.common.c.b.b;
+import qnext.external.services.sphoto.common.c.b.ImageBase;
 import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame;
 
@@ -23,7 +23,7 @@ import qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame;
  */
 public class PhotoPropertiesDialog extends PropertiesDialog
 {
-	private b photoImage;
+	private ImageBase photoImage;
 
 	private PhotoSkinFrame photoSkinLayout;
 
@@ -52,7 +52,7 @@ public class PhotoPropertiesDialog extends PropertiesDialog
 	/**
 	 * Must be set before onInit(), which registers the listener on this image.
 	 */
-	public void setPhotoImage(b photoImage)
+	public void setPhotoImage(ImageBase photoImage)
 	{
 		this.photoImage = photoImage;
 	}

@@ -8,7 +8,7 @@ import java.awt.event.MouseListener;
 import javax.swing.AbstractButton;
 
 import qnext.external.services.common.gui.skin.SmartLabel;
-import qnext.external.services.sphoto.common.gui.i;
+import qnext.external.services.sphoto.common.gui.TimeUpdateListener;
 import qnext.external.services.sphoto.common.gui.b.SlideshowView;
 
 public abstract class SlideShowBase implements Navigable,
@@ -90,7 +90,7 @@ public abstract class SlideShowBase implements Navigable,
 	private TimeControl createTimeControl() {
 		timeControlBar = new TimeControl(skinLayout);
 		// Passes every time change on to onTimeUpdate.
-		timeControlBar.addTimeUpdateListener(new i() {
+		timeControlBar.addTimeUpdateListener(new TimeUpdateListener() {
 			public void timeUpdated(int time) {
 				onTimeUpdate(time);
 			}

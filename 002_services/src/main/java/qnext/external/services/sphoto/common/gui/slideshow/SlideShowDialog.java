@@ -40,7 +40,7 @@ import qnext.external.services.sphoto.viewer.gui.SlideshowImageView;
  * for the slide show feature of the viewer and shared viewer
  */
 public class SlideShowDialog extends SkinGuiParamsDialog
-                             implements ComponentListener, qnext.external.services.sphoto.common.gui.d
+                             implements ComponentListener, qnext.external.services.sphoto.common.gui.ProgressListener
                                         ,qnext.external.services.lib.e.a.f.Destroyable
 {
     /** An ImageSequence manages the slide show images */
@@ -107,7 +107,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
          * @param index is the location to insert the item at
          * @param photo is the object to insert
          */
-        public void add(int index, e photo)
+        public void add(int index, Rotatable photo)
         {
             SlideShowItem slideShowItem;
             if(gui instanceof qnext.external.services.sphoto.viewer.gui.ViewerGui)
@@ -217,7 +217,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
                              , int removeIndex
                              , int insertIndex)
         {
-            e photo = (e) photoImagesList.get(photoIndex);
+            Rotatable photo = (Rotatable) photoImagesList.get(photoIndex);
             // If every photo in the list already has an item in the
             // image array, move the removed item to the other end of the array;
             // otherwise replace it with a new item for the given photo
@@ -261,7 +261,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
                 }
                 // Throws on an empty list, so reset must only be called with at least one photo.
                 realIndex = realIndex % size;
-                add(index, (e) photoImagesList.get(realIndex));
+                add(index, (Rotatable) photoImagesList.get(realIndex));
             }
             reAddComponents();
         }
@@ -321,7 +321,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
     
     // The photo View Panel that is launching 
     // this image Viewing Panel
-    private qnext.external.services.sphoto.common.gui.f photoPanel;
+    private qnext.external.services.sphoto.common.gui.PhotoView photoPanel;
     
     // The gui of the photo panel
     private ContentContainer gui;
@@ -384,7 +384,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
      * @param photoPanel is the photo panel
      * instance
      */
-    public void setPhotoViewPanel(qnext.external.services.sphoto.common.gui.f photoPanel)
+    public void setPhotoViewPanel(qnext.external.services.sphoto.common.gui.PhotoView photoPanel)
     {
         
         this.photoPanel = photoPanel;
@@ -557,7 +557,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
      * @param progress Progress object which indicates
      * which image component to update
      */
-    public void updateProgress(qnext.external.services.sphoto.common.c.e progress)
+    public void updateProgress(qnext.external.services.sphoto.common.c.Progress progress)
     {
         // Only traces a wrong thread; the method still runs.
         if(false == SwingUtilities.isEventDispatchThread())
@@ -639,7 +639,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
         try
         {
              // A null current item or image falls to the catch, which blanks the name.
-             e photoImage = slideShowImages.getCurrent().getPhotoImage();
+             Rotatable photoImage = slideShowImages.getCurrent().getPhotoImage();
              String name = "";
              if(photoImage instanceof qnext.external.services.sphoto.sharer.data.a.Image)
              {

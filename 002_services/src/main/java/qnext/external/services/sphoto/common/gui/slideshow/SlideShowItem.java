@@ -16,8 +16,8 @@ public abstract class SlideShowItem
         this.dialog = dialog;
     }
     
-    public abstract void setPhotoImage(e photoImage);
-    public abstract e getPhotoImage();
+    public abstract void setPhotoImage(Rotatable photoImage);
+    public abstract Rotatable getPhotoImage();
     public abstract PanelUI getUI();
 
 }

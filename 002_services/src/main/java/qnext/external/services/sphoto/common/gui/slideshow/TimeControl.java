@@ -8,7 +8,7 @@ import java.awt.event.MouseListener;
 import javax.swing.AbstractButton;
 
 import qnext.external.services.lib.e.a.MathUtils;
-import qnext.external.services.sphoto.common.gui.i;
+import qnext.external.services.sphoto.common.gui.TimeUpdateListener;
 import qnext.external.services.sphoto.common.gui.b.SlideshowView;
 
 /**
@@ -22,7 +22,7 @@ public class TimeControl implements qnext.external.services.lib.e.a.f.Destroyabl
 	private final static int STEP = 1;
 
 	private int currentTime = DEFAULT_TIME;
-	private i timeUpdateListener = null;
+	private TimeUpdateListener timeUpdateListener = null;
 	AbstractButton decrTimeButton;
 	AbstractButton incrTimeButton;
 	private InstanceLabel time;
@@ -156,7 +156,7 @@ public class TimeControl implements qnext.external.services.lib.e.a.f.Destroyabl
 		}
 	}
 
-	public void addTimeUpdateListener(i timeUpdateListener) {
+	public void addTimeUpdateListener(TimeUpdateListener timeUpdateListener) {
 		this.timeUpdateListener = timeUpdateListener;
 	}
 

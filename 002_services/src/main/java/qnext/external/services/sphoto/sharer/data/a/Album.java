@@ -11,7 +11,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import qnext.external.services.common.data.g.b.StrSequenceTypeDataPair;
-import qnext.external.services.sphoto.common.c.b.d;
+import qnext.external.services.sphoto.common.c.b.AlbumTreeItem;
 
 /**
  * A photo album: holds images and nested albums and can be serialized
@@ -19,7 +19,7 @@ import qnext.external.services.sphoto.common.c.b.d;
  */
 @SuppressWarnings("unchecked")
 public class Album
-    extends qnext.external.services.sphoto.common.c.b.a
+    extends qnext.external.services.sphoto.common.c.b.AlbumBase
     implements qnext.external.services.common.data.g.b.MemberHolder,
         qnext.external.services.common.data.g.b.StrSequenceSerializable,
         qnext.external.services.lib.e.a.b.Synchronizable
@@ -36,7 +36,7 @@ public class Album
     
     public Album(String name)
     {
-        super(name, new StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.c.TUID));
+        super(name, new StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.AlbumNode.TUID));
     }
     
     public Album()
@@ -122,8 +122,8 @@ public class Album
     
     protected void synchronizeAlbums(
         Album newNode,
-        qnext.external.services.sphoto.common.c.b.c toBeInserted,
-        qnext.external.services.sphoto.common.c.b.c toBeDeleted)
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeInserted,
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeDeleted)
     {
         boolean toBeUpdated = false;
         
@@ -161,8 +161,8 @@ public class Album
     
     protected void synchronizeImages(
         Album newNode,
-        qnext.external.services.sphoto.common.c.b.c toBeInserted,
-        qnext.external.services.sphoto.common.c.b.c toBeDeleted)
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeInserted,
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeDeleted)
     {
     	boolean toBeUpdated = false;
         
@@ -197,8 +197,8 @@ public class Album
     
     public boolean synchronize(
         Album newNode,
-        qnext.external.services.sphoto.common.c.b.c toBeInserted,
-        qnext.external.services.sphoto.common.c.b.c toBeDeleted)
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeInserted,
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeDeleted)
     {
         // Album
         synchronizeAlbums(newNode, toBeInserted, toBeDeleted);
@@ -236,7 +236,7 @@ public class Album
         Iterator iter = deps.iterator();
         while(true == iter.hasNext())
         {
-            d depNd = (d)iter.next();
+            AlbumTreeItem depNd = (AlbumTreeItem)iter.next();
             buf.append(depNd.toString());
         }
         buf.append(ALBUM_CLOSE_TAG);
@@ -327,7 +327,7 @@ public class Album
         Iterator iter = depList.iterator();
         while(true == iter.hasNext())
         {
-            d img = (d)iter.next();
+            AlbumTreeItem img = (AlbumTreeItem)iter.next();
             Element subEle =
                 allero.util.KXmlBuilder.buildXml(ele, img.getSerializationTagName());
             img.buildXml(subEle);

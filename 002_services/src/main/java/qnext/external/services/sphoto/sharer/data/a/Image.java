@@ -14,15 +14,15 @@ import qnext.external.services.common.data.interf.PropertyUpdater;
 import qnext.external.services.lib.e.a.d.ThreadPool;
 import qnext.external.services.lib.image.a.AbstractImageLoader;
 import qnext.external.services.lib.image.ImageLoadException;
-import qnext.external.services.sphoto.common.gui.slideshow.e;
+import qnext.external.services.sphoto.common.gui.slideshow.Rotatable;
 
 /**
  * Describes an image file: its path, size, modification date and rotation
  * degree, plus properties such as width and height that become available
  * once the image has been loaded in the background.
  */
-public class Image extends qnext.external.services.sphoto.common.c.b.b
-    implements e, qnext.external.services.common.data.g.b.MemberHolder,
+public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
+    implements Rotatable, qnext.external.services.common.data.g.b.MemberHolder,
         qnext.external.services.common.data.g.b.StrSequenceSerializable,
         qnext.external.services.lib.e.a.b.Synchronizable
 {  
@@ -57,14 +57,14 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
         this(
             name,
             path,
-            new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.e.TUID));
+            new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.ImageNode.TUID));
     }
     
     public Image()
     {
         super(
             "NOT AVAILABLE",
-            new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.e.TUID));
+            new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.ImageNode.TUID));
     }
     
     public String getPath()
@@ -289,9 +289,9 @@ public class Image extends qnext.external.services.sphoto.common.c.b.b
      * added to the nodes to be inserted.
      */
     public boolean synchronize(
-        qnext.external.services.sphoto.common.c.b.d toBeFrom,
-        qnext.external.services.sphoto.common.c.b.c toBeInserted,
-        qnext.external.services.sphoto.common.c.b.c toBeDeleted)
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItem toBeFrom,
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeInserted,
+        qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeDeleted)
     {
         // If different rotation degrees, that's update
     	int rot1 = toBeFrom.getAsInteger("RotationDegree", 0),

@@ -1,13 +1,13 @@
 package qnext.external.services.sphoto.sharer.gui.a;
 
 import qnext.external.services.sphoto.common.PhotoConstants;
-import qnext.external.services.sphoto.common.gui.b.g;
+import qnext.external.services.sphoto.common.gui.b.PhotoSkinIds;
 
 /**
  * sharer ids constants
  *
  */
-public class SharerIds extends g {
+public class SharerIds extends PhotoSkinIds {
 	/**
 	 * The sharer frame id is the bare configuration id, and it is also the prefix for every
 	 * component id below.

@@ -1,9 +1,9 @@
 package qnext.external.services.sphoto.sharer.gui.a;
 
 import qnext.external.services.sphoto.common.PhotoConstants;
-import qnext.external.services.sphoto.common.gui.b.g;
+import qnext.external.services.sphoto.common.gui.b.PhotoSkinIds;
 
-public class WizardIds extends g{
+public class WizardIds extends PhotoSkinIds{
 
 	
 	/**

@@ -10,7 +10,7 @@ import qnext.external.services.sphoto.viewer.gui.CursorConstants;
  */
 class CursorManager
 {
-    private qnext.external.services.sphoto.common.gui.h component;
+    private qnext.external.services.sphoto.common.gui.ImageComponent component;
     private ProcessActionMode processActionMode = ProcessActionMode.PAN;
     private CursorTable panCursorManager ;
     private CursorTable zoomInCursorManager ;
@@ -23,7 +23,7 @@ class CursorManager
      *
      * @param component the component, which should be managed.
      */
-    public CursorManager( qnext.external.services.sphoto.common.gui.h component )
+    public CursorManager( qnext.external.services.sphoto.common.gui.ImageComponent component )
     {
         this.component = component;
 

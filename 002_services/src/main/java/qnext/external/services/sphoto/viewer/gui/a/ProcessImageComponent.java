@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
  * gets it progressively, the coarse layers of the photo's pyramid first. The mouse moves the
  * photo or zooms into it, as the action mode (setProcessActionMode) says.
  */
-public class ProcessImageComponent extends qnext.external.services.sphoto.common.gui.h
+public class ProcessImageComponent extends qnext.external.services.sphoto.common.gui.ImageComponent
 {
 	private ViewNavigator processor;
 	private CursorManager cursorManager;
@@ -65,7 +65,7 @@ public class ProcessImageComponent extends qnext.external.services.sphoto.common
 	};
 
 	public ProcessImageComponent(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout,
-			qnext.external.services.sphoto.common.c.b.b photoImage)
+			qnext.external.services.sphoto.common.c.b.ImageBase photoImage)
 	{
 		super(skinLayout, photoImage);
 		processor = new ViewNavigator(this);

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
-import qnext.external.services.sphoto.common.gui.b_2;
+import qnext.external.services.sphoto.common.gui.DragRectangle;
 
 /**
  * A mouse interaction that spans a rectangle over the view; while it is active the rectangle is
@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.common.gui.b_2;
  */
 abstract class RectangleInteraction
 {
-	protected b_2 rect = new b_2();
+	protected DragRectangle rect = new DragRectangle();
 	private final int button;
 	private boolean active;
 

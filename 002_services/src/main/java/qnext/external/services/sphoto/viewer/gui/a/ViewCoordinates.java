@@ -13,7 +13,7 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
 {
     private ViewState state = new ViewState();
     private ScaleFactorListener scaleFactorListener;
-    private qnext.external.services.sphoto.common.gui.h component;
+    private qnext.external.services.sphoto.common.gui.ImageComponent component;
     private ImageParams imageParam;
 
     public void setScaleFactor( double scaleFactor )
@@ -40,7 +40,7 @@ public class ViewCoordinates implements qnext.external.services.lib.e.a.f.Destro
         state.resolution = x * state.scaleFactor;
     }
 
-    public ViewCoordinates( qnext.external.services.sphoto.common.gui.h component )
+    public ViewCoordinates( qnext.external.services.sphoto.common.gui.ImageComponent component )
     {
         this.component = component;
         this.imageParam = component.getImageParam();

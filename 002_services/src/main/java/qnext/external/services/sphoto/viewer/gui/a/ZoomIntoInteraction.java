@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
-import qnext.external.services.sphoto.common.gui.b_2;
+import qnext.external.services.sphoto.common.gui.DragRectangle;
 
 /**
  * Rubber-band zoom: drag out a rectangle over the image, and on release it is stretched to the
@@ -17,7 +17,7 @@ class ZoomIntoInteraction extends RectangleInteraction implements Interaction
     private Point paintOffset = new Point();
     private Robot robot;
     private  boolean inZoomIntoMode;
-    private qnext.external.services.sphoto.common.gui.h component;
+    private qnext.external.services.sphoto.common.gui.ImageComponent component;
     private  static final boolean isZoomFixed = false;
     private ViewNavigator processor;
 
@@ -27,7 +27,7 @@ class ZoomIntoInteraction extends RectangleInteraction implements Interaction
      * @param component interaction delegating component
      * @param processor view processor
      */
-    public ZoomIntoInteraction( qnext.external.services.sphoto.common.gui.h component, ViewNavigator processor )
+    public ZoomIntoInteraction( qnext.external.services.sphoto.common.gui.ImageComponent component, ViewNavigator processor )
     {
         super( 1 );
         this.processor = processor;
@@ -55,7 +55,7 @@ class ZoomIntoInteraction extends RectangleInteraction implements Interaction
     private boolean isOverImage( int x, int y )
     {
         boolean isOverImage = false;
-        b_2 imageBorders = getImageBorders();
+        DragRectangle imageBorders = getImageBorders();
         double startX = imageBorders.getStartX();
         double startY = imageBorders.getStartY();
         double currentX = imageBorders.getCurrentX();
@@ -144,9 +144,9 @@ class ZoomIntoInteraction extends RectangleInteraction implements Interaction
     /*
      *  returns the image borders in component coordinates, shifted by the paint offset
      */
-    protected b_2 getImageBorders()
+    protected DragRectangle getImageBorders()
     {
-        b_2 limits = new b_2();
+        DragRectangle limits = new DragRectangle();
         Rectangle pixelizedLimits = processor.getCurState().getPixelizedLimits();
 
         limits.setStartPoint( pixelizedLimits.x + paintOffset.x, pixelizedLimits.y + paintOffset.y );
@@ -167,7 +167,7 @@ class ZoomIntoInteraction extends RectangleInteraction implements Interaction
             if ( true == isOverImage( x, y ) )
             {
                 component.getAspectRatio();
-                b_2 imageBorders = getImageBorders();
+                DragRectangle imageBorders = getImageBorders();
                 //save local coordinates: initial point x,y
                 int startX = ( int )rect.getStartX();
                 int startY = ( int )rect.getStartY();

@@ -71,7 +71,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 	 * the album, into a folder that the user picks: each photo is fetched at its full size and
 	 * written there as a JPEG file.
 	 */
-	public void performSave(qnext.external.services.sphoto.common.c.b.b photo)
+	public void performSave(qnext.external.services.sphoto.common.c.b.ImageBase photo)
 	{
 		List photos = new LinkedList();
 		if (null != photo)
@@ -91,7 +91,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 		if (null == folder)
 			return;
 		for (Iterator i = photos.iterator(); i.hasNext();)
-			new OriginalDownload((qnext.external.services.sphoto.common.c.b.b)i.next(), new File(folder)).download();
+			new OriginalDownload((qnext.external.services.sphoto.common.c.b.ImageBase)i.next(), new File(folder)).download();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 	{
 		private final File folder;
 
-		OriginalDownload(qnext.external.services.sphoto.common.c.b.b photo, File folder)
+		OriginalDownload(qnext.external.services.sphoto.common.c.b.ImageBase photo, File folder)
 		{
 			super((qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame)viewerGui.getSkinLayout(), photo);
 			this.folder = folder;
@@ -121,7 +121,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 
 		public void doOnUpdateView(RoiImage viewData)
 		{
-			qnext.external.services.sphoto.common.c.e progress = ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress();
+			qnext.external.services.sphoto.common.c.Progress progress = ((qnext.external.services.sphoto.viewer.b.ViewerImageData)viewData).getWorkProgress();
 			if (progress.getCurrent() != progress.getEnd())
 				return;
 			try

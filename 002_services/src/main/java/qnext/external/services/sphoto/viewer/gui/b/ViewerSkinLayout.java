@@ -20,7 +20,7 @@ public class ViewerSkinLayout extends qnext.external.services.sphoto.common.gui.
 	public static final String FRAME_ID = PhotoConstants.getConstants().getClientIdentification();
 
 	/** The ids of the viewer's components. */
-	public static class Ids extends qnext.external.services.sphoto.common.gui.b.g
+	public static class Ids extends qnext.external.services.sphoto.common.gui.b.PhotoSkinIds
 	{
 		private static final String ID_PREFFIX = FRAME_ID + ".";
 

@@ -9,17 +9,17 @@ import qnext.external.services.sphoto.common.c.ImageProperties;
  * The node of a photo: its properties and, as children, the tiles of its resolution pyramid;
  * the tiles get their pixels through the photo's region-of-interest extractor.
  */
-public class e extends a implements qnext.external.services.common.data.interf.InheritorsCounter
+public class ImageNode extends PhotoNode implements qnext.external.services.common.data.interf.InheritorsCounter
 {
 	private static final String NODE_ID = "Image";
-	private static final e imagePrototype = new e(new NodeDescriptor(null, null, null, null));
+	private static final ImageNode imagePrototype = new ImageNode(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
 		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(imagePrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
 	private static final Class roiExtractorClass = new qnext.external.services.sphoto.sharer.SubTreeSharer().getClass();
 
 	private transient qnext.external.services.common.data.e.a.SubTreeSelectable outRoi2dExtractable;
 
-	public e(final NodeDescriptor imageModel)
+	public ImageNode(final NodeDescriptor imageModel)
 	{
 		super(imageModel);
 	}

@@ -6,11 +6,11 @@ import qnext.external.services.common.gui.skin.SkinLayout;
  * The panel of the thumbnail view that holds the thumbnails; it takes the keyboard focus for the
  * view.
  */
-public class m extends qnext.external.services.common.gui.OwnedPanel
+public class ThumbnailPanel extends qnext.external.services.common.gui.OwnedPanel
 {
 	private ThumbnailSize thumbnailSize = new ThumbnailSize();
 
-	public m(SkinLayout skinLayout)
+	public ThumbnailPanel(SkinLayout skinLayout)
 	{
 		super(skinLayout);
 		setFocusable(true);

@@ -4,13 +4,13 @@ package qnext.external.services.sphoto.common.c;
  * Progress of a piece of work counted from start to end (e.g. the tiles still missing, counted
  * up to zero).
  */
-public class e
+public class Progress
 {
 	private int start;
 	private int current;
 	private int end;
 
-	public e(int start, int current, int end)
+	public Progress(int start, int current, int end)
 	{
 		this.start = start;
 		this.current = current;

@@ -23,7 +23,7 @@ import qnext.external.services.lib.image.AbstractBufferedImage;
  * holds the whole photo at the layer that a requested view needs, and each tile that arrives is
  * drawn at its place.
  */
-public class d
+public class TiledImageBuffer
 {
 	private final qnext.external.services.sphoto.viewer.gui.ImageParams imageParam;
 	private final qnext.external.services.lib.image.PyramidParamSize pyramidParamSize;
@@ -35,7 +35,7 @@ public class d
 	private ImageBuffer image;
 	private final Set drawnTiles = new HashSet();
 
-	public d(qnext.external.services.sphoto.viewer.gui.ImageParams imageParam,
+	public TiledImageBuffer(qnext.external.services.sphoto.viewer.gui.ImageParams imageParam,
 			qnext.external.services.lib.image.PyramidParamSize pyramidParamSize, AffineTransform rotation)
 	{
 		this.imageParam = imageParam;
@@ -111,7 +111,7 @@ public class d
 	 * Draws the tile's picture at its place; 0 when the buffer changed, 1 when the tile belongs
 	 * to another layer or holds no picture.
 	 */
-	public synchronized int updateTile(qnext.external.services.sphoto.common.c.a.d tile)
+	public synchronized int updateTile(qnext.external.services.sphoto.common.c.a.TileNode tile)
 	{
 		TileId tileId = tile.getTileId();
 		byte[] data = tile.getByteData();

@@ -20,9 +20,9 @@ import qnext.external.services.common.gui.SelectionWindowUI;
  * touches (Ctrl keeps the earlier selection), and the place of a drag and drop over the panel is
  * kept for the drop.
  */
-class q extends BasicPanelUI implements SelectionWindowListener
+class ThumbnailPanelUI extends BasicPanelUI implements SelectionWindowListener
 {
-	private final p owner;
+	private final ThumbnailView owner;
 	private final SelectionWindowUI selectionWindowUI = new SelectionWindowUI(this);
 	private Point dropLocation;
 
@@ -54,7 +54,7 @@ class q extends BasicPanelUI implements SelectionWindowListener
 		}
 	};
 
-	q(p owner)
+	ThumbnailPanelUI(ThumbnailView owner)
 	{
 		this.owner = owner;
 	}

@@ -12,16 +12,16 @@ import qnext.external.services.sphoto.common.PhotoConstants;
  * One tile of a photo's resolution pyramid: its place in the pyramid follows from its position
  * among the photo's children, its data is the compressed tile.
  */
-public class d extends DataNode implements qnext.external.services.lib.e.a.ByteStreamable
+public class TileNode extends DataNode implements qnext.external.services.lib.e.a.ByteStreamable
 {
 	private static final String NODE_ID = "Tile";
-	private static final d tilePrototype = new d(new NodeDescriptor(null, null, null, null));
+	private static final TileNode tilePrototype = new TileNode(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
 		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(tilePrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
 
 	private byte[] byteData;
 
-	public d(final NodeDescriptor tileModel)
+	public TileNode(final NodeDescriptor tileModel)
 	{
 		super(tileModel);
 	}
@@ -37,11 +37,11 @@ public class d extends DataNode implements qnext.external.services.lib.e.a.ByteS
 	}
 
 	/** The photo whose tile this is. */
-	public e getImageRectUniTile()
+	public ImageNode getImageRectUniTile()
 	{
 		try
 		{
-			return (e) getTheParent();
+			return (ImageNode) getTheParent();
 		}
 		catch (qnext.external.services.common.data.b.DataException ex)
 		{

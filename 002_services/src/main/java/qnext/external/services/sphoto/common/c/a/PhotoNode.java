@@ -12,7 +12,7 @@ import qnext.external.services.sphoto.common.c.ImageProperties;
  * Base of the photo nodes: a photo's properties (name, size, rotation, ...), sent through the
  * property extractor, and its tiles as children.
  */
-public abstract class a
+public abstract class PhotoNode
 	extends NodeContainer
 	implements qnext.external.services.lib.e.a.ByteStreamable,
 		qnext.external.services.common.data.interf.PropertyHolder
@@ -27,7 +27,7 @@ public abstract class a
 	protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;
 	private Property property = new Property();
 
-	public a(final NodeDescriptor photoModel)
+	public PhotoNode(final NodeDescriptor photoModel)
 	{
 		super(photoModel);
 	}

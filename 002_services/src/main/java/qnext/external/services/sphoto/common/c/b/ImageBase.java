@@ -8,11 +8,11 @@ import qnext.external.services.sphoto.common.c.ImageProperties;
 /**
  * A photo (or video clip) of the tree; its file, size and rotation are its properties.
  */
-public class b extends d
+public class ImageBase extends AlbumTreeItem
 {
     public final static String IMAGE_TAG = "Image";
 
-    public b(String name, TypeDataPair typeDataPair)
+    public ImageBase(String name, TypeDataPair typeDataPair)
     {
         super(name, typeDataPair);
     }

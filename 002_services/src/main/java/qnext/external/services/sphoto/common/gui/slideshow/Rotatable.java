@@ -3,7 +3,7 @@ package qnext.external.services.sphoto.common.gui.slideshow;
 /**
  * A photo that a slide show shows and can turn.
  */
-public interface e
+public interface Rotatable
 {
 	void rotate(int degree);
 }

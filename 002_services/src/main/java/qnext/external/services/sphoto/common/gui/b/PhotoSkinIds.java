@@ -5,7 +5,7 @@ package qnext.external.services.sphoto.common.gui.b;
  * from getPreffixId(), so each subclass gets its own set of IDs. Borders use the fixed "PHOTO."
  * prefix and menu items use "Photo.MenuItem.", so those are the same in every subclass.
  */
-public abstract class g extends qnext.external.services.common.gui.skin.SkinIds
+public abstract class PhotoSkinIds extends qnext.external.services.common.gui.skin.SkinIds
 {
 	/**
 	 * Shared prefix for the thumbnail border IDs, so every subclass resolves the same border

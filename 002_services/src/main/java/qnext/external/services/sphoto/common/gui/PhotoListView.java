@@ -13,22 +13,22 @@ import qnext.external.services.common.gui.skin.SkinGuiContext;
  * Base of the two views of a photo list (thumbnails and details): they show the photos of their
  * parent panel (f), index for index, in a scroll pane of the skin.
  */
-public abstract class k implements qnext.external.services.lib.e.a.f.Destroyable
+public abstract class PhotoListView implements qnext.external.services.lib.e.a.f.Destroyable
 {
 	protected SkinGuiContext gui;
 	protected InstanceScrollPane scrollPane;
-	public f jParentPanel;
+	public PhotoView jParentPanel;
 	protected boolean dropTarget;
 	protected DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
-	public k(SkinGuiContext gui, InstanceScrollPane scrollPane, boolean dropTarget)
+	public PhotoListView(SkinGuiContext gui, InstanceScrollPane scrollPane, boolean dropTarget)
 	{
 		this.gui = gui;
 		this.scrollPane = scrollPane;
 		this.dropTarget = dropTarget;
 	}
 
-	public void setParentPanel(f parentPanel)
+	public void setParentPanel(PhotoView parentPanel)
 	{
 		jParentPanel = parentPanel;
 	}

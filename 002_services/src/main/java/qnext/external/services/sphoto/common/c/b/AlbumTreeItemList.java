@@ -11,17 +11,17 @@ import qnext.external.services.common.data.Tuid;
 /**
  * A named list of album tree items, e.g. the items that a change of the tree adds or removes.
  */
-public class c
+public class AlbumTreeItemList
 {
     private final String name;
     private final List items = new ArrayList();
 
-    public c(String name)
+    public AlbumTreeItemList(String name)
     {
         this.name = name;
     }
 
-    public void add(d item)
+    public void add(AlbumTreeItem item)
     {
         items.add(item);
     }
@@ -32,7 +32,7 @@ public class c
         List list = new ArrayList();
         for (Iterator i = items.iterator(); i.hasNext();)
         {
-            d item = (d) i.next();
+            AlbumTreeItem item = (AlbumTreeItem) i.next();
             if (tuid.equals(item.getTuid())) list.add(item);
         }
         return list;
@@ -44,7 +44,7 @@ public class c
         Map map = new LinkedHashMap();
         for (Iterator i = getListOfTuid(tuid).iterator(); i.hasNext();)
         {
-            d item = (d) i.next();
+            AlbumTreeItem item = (AlbumTreeItem) i.next();
             map.put(item.getDuid(), item);
         }
         return map;

@@ -28,7 +28,7 @@ import qnext.external.services.sphoto.viewer.gui.ImageParams;
  * with the subclass's doOnPaint; property changes of the photo reach doOnUpdateProperty and
  * turns of the photo are animated.
  */
-public abstract class h extends qnext.external.services.lib.a.a.FilterBase
+public abstract class ImageComponent extends qnext.external.services.lib.a.a.FilterBase
 	implements qnext.external.services.lib.e.a.f.Destroyable
 {
 	/** Hears the quality level of the image data shown. */
@@ -41,10 +41,10 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 	private static final int ROTATION_DELAY = 20;
 
 	protected qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout;
-	protected qnext.external.services.sphoto.common.c.b.b photoImage;
+	protected qnext.external.services.sphoto.common.c.b.ImageBase photoImage;
 	protected ImageParams imageParam = new ImageParams();
-	protected qnext.external.services.sphoto.common.c.e currentProgress;
-	protected d updateableProgres;
+	protected qnext.external.services.sphoto.common.c.Progress currentProgress;
+	protected ProgressListener updateableProgres;
 	protected QualityLevelListener updateableQualityLevel;
 	protected int dstRotationDegree;
 	protected int currentRotationDegree;
@@ -95,7 +95,7 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		}
 	};
 
-	public h(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout, qnext.external.services.sphoto.common.c.b.b photoImage)
+	public ImageComponent(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame skinLayout, qnext.external.services.sphoto.common.c.b.ImageBase photoImage)
 	{
 		this.skinLayout = skinLayout;
 		this.photoImage = photoImage;
@@ -152,12 +152,12 @@ public abstract class h extends qnext.external.services.lib.a.a.FilterBase
 		return viewData;
 	}
 
-	public qnext.external.services.sphoto.common.c.e getWorkProgressIndicator()
+	public qnext.external.services.sphoto.common.c.Progress getWorkProgressIndicator()
 	{
 		return currentProgress;
 	}
 
-	public void setUpdateableProgres(d updateableProgres)
+	public void setUpdateableProgres(ProgressListener updateableProgres)
 	{
 		this.updateableProgres = updateableProgres;
 	}

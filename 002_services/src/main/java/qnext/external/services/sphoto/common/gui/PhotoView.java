@@ -32,12 +32,12 @@ import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 /**
  * Common base class for all photo lists.
  */
-public abstract class f implements Destroyable {
+public abstract class PhotoView implements Destroyable {
 	protected LinkedList photoImagesList = new LinkedList();
 	
-	protected p jThumbnailView;
+	protected ThumbnailView jThumbnailView;
 
-	protected c jDetailView;
+	protected DetailView jDetailView;
 
 	private InstanceMenuItem cbSmallThumbnailsView;
 	
@@ -49,7 +49,7 @@ public abstract class f implements Destroyable {
 
     private InstanceMenuItem cbDetailView;
 	
-	protected k jActiveView;
+	protected PhotoListView jActiveView;
 	
 	protected qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler jTitlePanel;
 
@@ -64,7 +64,7 @@ public abstract class f implements Destroyable {
 
 	private boolean activeStatus;
 	
-	public f(qnext.external.services.common.a.a.FilterSkinGui gui) {
+	public PhotoView(qnext.external.services.common.a.a.FilterSkinGui gui) {
 		this.gui = gui;
 
 		jTitlePanel = createTitlePanel();
@@ -77,8 +77,8 @@ public abstract class f implements Destroyable {
 		setActiveView(true); // Set thumbnails view.
     }
 
-	public abstract p createThumbnailView();
-	public abstract c createDetailView();
+	public abstract ThumbnailView createThumbnailView();
+	public abstract DetailView createDetailView();
 	public abstract qnext.external.services.sphoto.sharer.gui.TitleBarFocusHandler createTitlePanel();
 	
 	public void onSelect() {
@@ -148,7 +148,7 @@ public abstract class f implements Destroyable {
 		}
     }
 
-	public k getActiveView() {
+	public PhotoListView getActiveView() {
 		return jActiveView;
 	}
 
@@ -191,7 +191,7 @@ public abstract class f implements Destroyable {
 					
             	    // Choosing any thumbnail size while the detail view is shown switches back to
             	    // thumbnails first, so the size change applies to a view that is visible.
-            	    if(getActiveView() instanceof c)
+            	    if(getActiveView() instanceof DetailView)
                 		setActiveView(true);
             	     
                 	getThumbnailView().getThumbnailSize().setThumbnailSizeIndex(iSize);
@@ -210,7 +210,7 @@ public abstract class f implements Destroyable {
 			if(false == gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.WizardFrame) {
 				ActionListener al2 = new ActionListener() {
             		public void actionPerformed(ActionEvent ae) {
-                		if(!(getActiveView() instanceof c))
+                		if(!(getActiveView() instanceof DetailView))
                     		setActiveView(false);
                 	}
             	};
@@ -236,7 +236,7 @@ public abstract class f implements Destroyable {
 		if(null == cbSmallThumbnailsView) {
 			return;
 		}
-		boolean bThumbnailsActive = getActiveView() instanceof p;
+		boolean bThumbnailsActive = getActiveView() instanceof ThumbnailView;
 	    int sizeIndex = getThumbnailView().getThumbnailSize().getThumbnailSizeIndex();
 
 		cbSmallThumbnailsView.setState(bThumbnailsActive && sizeIndex == 0);
@@ -269,7 +269,7 @@ public abstract class f implements Destroyable {
 		int scrollBarValue = y - getActiveView().getScrollPane().getVerticalScrollBar().getValue();
 		// The detail view's y coordinate leaves out the table header, so its height plus 2 pixels
 		// is added back.
-		if(getActiveView() instanceof c)
+		if(getActiveView() instanceof DetailView)
 			scrollBarValue = scrollBarValue + jDetailView.jDetailTable.getTableHeader().getHeight() + 2;
         jPopupMenu.show(getActiveView().getScrollPane(), x, scrollBarValue);			
 	}
@@ -439,7 +439,7 @@ public abstract class f implements Destroyable {
 		}
 	}
 	
-	public void movePhoto(qnext.external.services.sphoto.common.c.b.b image, int iNewIndex) {
+	public void movePhoto(qnext.external.services.sphoto.common.c.b.ImageBase image, int iNewIndex) {
 		synchronized(this) {
 			if(true == photoImagesList.remove(image)) {
 				photoImagesList.add(iNewIndex, image);
@@ -548,7 +548,7 @@ public abstract class f implements Destroyable {
 		return photoImagesList;
 	}
 	
-	public void setPhotoAlbum(qnext.external.services.sphoto.common.c.b.a photoAlbum) {
+	public void setPhotoAlbum(qnext.external.services.sphoto.common.c.b.AlbumBase photoAlbum) {
 		removeAllPhotos();
 		addPhotoImages(photoAlbum.getImages(), -1);
 		// Loading an album counts as unmodified, even though removeAllPhotos and addPhotoImages
@@ -677,8 +677,8 @@ public abstract class f implements Destroyable {
 		}
 		
 		String sType = "";
-		if( activePhoto instanceof qnext.external.services.sphoto.common.c.b.b ) {
-			sType = ((qnext.external.services.sphoto.common.c.b.b)activePhoto).get("Type");
+		if( activePhoto instanceof qnext.external.services.sphoto.common.c.b.ImageBase ) {
+			sType = ((qnext.external.services.sphoto.common.c.b.ImageBase)activePhoto).get("Type");
 		}
 			
 		// Movies open in the media player and everything else opens in a one-photo slide show.
@@ -723,11 +723,11 @@ public abstract class f implements Destroyable {
 		return isModified;
 	}
 	
-	public p getThumbnailView() {
+	public ThumbnailView getThumbnailView() {
 		return jThumbnailView;
 	}
 	
-	public c getDetailView() {
+	public DetailView getDetailView() {
 		return jDetailView;
 	}
 
@@ -749,7 +749,7 @@ public abstract class f implements Destroyable {
 		public void focusLost(FocusEvent e) {
 			// Moving focus to a combo box does not clear the active status, except in panels of
 			// type h.
-			if(e.getOppositeComponent() instanceof JComboBox && false == f.this instanceof qnext.external.services.sphoto.sharer.gui.LocalPhotoView) {
+			if(e.getOppositeComponent() instanceof JComboBox && false == PhotoView.this instanceof qnext.external.services.sphoto.sharer.gui.LocalPhotoView) {
 				return;
 			}
 			setActiveStatus(false);

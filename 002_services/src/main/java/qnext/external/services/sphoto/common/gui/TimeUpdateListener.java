@@ -3,7 +3,7 @@ package qnext.external.services.sphoto.common.gui;
 /**
  * Hears the slide show delay change, in seconds.
  */
-public interface i
+public interface TimeUpdateListener
 {
 	void timeUpdated(int time);
 }

@@ -12,13 +12,13 @@ import qnext.external.services.sphoto.common.PhotoConstants;
 /**
  * The node of an album in the shared tree: its name, and its albums and photos as children.
  */
-public class c
+public class AlbumNode
 	extends NodeContainer
 	implements qnext.external.services.lib.e.a.ByteStreamable,
 		qnext.external.services.common.data.interf.PropertyHolder
 {
 	private static final String NODE_ID = "Album";
-	private static final c albumPrototype = new c(new NodeDescriptor(null, null, null, null));
+	private static final AlbumNode albumPrototype = new AlbumNode(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
 		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(albumPrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
 	private static final String[] PROPERTY_NAMES = new String[] { "Name" };
@@ -27,7 +27,7 @@ public class c
 	protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;
 	private Property property = new Property();
 
-	public c(final NodeDescriptor albumModel)
+	public AlbumNode(final NodeDescriptor albumModel)
 	{
 		super(albumModel);
 	}
@@ -92,11 +92,11 @@ public class c
 
 	public int getAlbumCount()
 	{
-		return getChildList().getCountOf(c.TUID);
+		return getChildList().getCountOf(AlbumNode.TUID);
 	}
 
 	public int getImageCount()
 	{
-		return getChildList().getCountOf(e.TUID);
+		return getChildList().getCountOf(ImageNode.TUID);
 	}
 }

@@ -15,13 +15,13 @@ import qnext.external.services.common.data.treemodel.TypeDataPair;
 /**
  * An album of the tree: its items (photos and nested albums) in order.
  */
-public class a extends d
+public class AlbumBase extends AlbumTreeItem
 {
     public final static String ALBUM_TAG = "Album";
 
     private final List items = new ArrayList();
 
-    public a(String name, TypeDataPair typeDataPair)
+    public AlbumBase(String name, TypeDataPair typeDataPair)
     {
         super(name, typeDataPair);
     }
@@ -31,12 +31,12 @@ public class a extends d
         return items;
     }
 
-    public void addItem(d item)
+    public void addItem(AlbumTreeItem item)
     {
         items.add(item);
     }
 
-    public void removeItem(d item)
+    public void removeItem(AlbumTreeItem item)
     {
         items.remove(item);
     }
@@ -57,7 +57,7 @@ public class a extends d
         Map map = new LinkedHashMap();
         for (Iterator i = itemsOf(type).iterator(); i.hasNext();)
         {
-            d item = (d) i.next();
+            AlbumTreeItem item = (AlbumTreeItem) i.next();
             map.put(item.getDuid(), item);
         }
         return map;
@@ -65,22 +65,22 @@ public class a extends d
 
     public List getAlbums()
     {
-        return itemsOf(a.class);
+        return itemsOf(AlbumBase.class);
     }
 
     public List getImages()
     {
-        return itemsOf(b.class);
+        return itemsOf(ImageBase.class);
     }
 
     public Map getAlbumsAsMap()
     {
-        return mapOf(a.class);
+        return mapOf(AlbumBase.class);
     }
 
     public Map getImagesAsMap()
     {
-        return mapOf(b.class);
+        return mapOf(ImageBase.class);
     }
 
     public int getAlbumCount()
@@ -110,7 +110,7 @@ public class a extends d
         List list = new ArrayList();
         for (Iterator i = getAlbums().iterator(); i.hasNext();)
         {
-            a album = (a) i.next();
+            AlbumBase album = (AlbumBase) i.next();
             list.add(album);
             list.addAll(album.getAllNestedAlbums());
         }
@@ -122,17 +122,17 @@ public class a extends d
     {
         List list = new ArrayList(getImages());
         for (Iterator i = getAlbums().iterator(); i.hasNext();)
-            list.addAll(((a) i.next()).getAllNestedImages());
+            list.addAll(((AlbumBase) i.next()).getAllNestedImages());
         return list;
     }
 
     /** This album or the nested album whose duid is duid, or null. */
-    public a findAlbumBy(qnext.external.services.common.data.Duid duid)
+    public AlbumBase findAlbumBy(qnext.external.services.common.data.Duid duid)
     {
         if (getDuid().equals(duid)) return this;
         for (Iterator i = getAllNestedAlbums().iterator(); i.hasNext();)
         {
-            a album = (a) i.next();
+            AlbumBase album = (AlbumBase) i.next();
             if (album.getDuid().equals(duid)) return album;
         }
         return null;

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
  * A rectangle spanned from a start point to a current point (as a mouse drag spans it); its
  * left, top, width and height hold for either direction of the drag.
  */
-public class b_2
+public class DragRectangle
 {
 	private double startX;
 	private double startY;

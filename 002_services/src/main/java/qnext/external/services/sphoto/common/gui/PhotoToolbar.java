@@ -3,9 +3,9 @@ package qnext.external.services.sphoto.common.gui;
 /**
  * A photos panel as its toolbar and listeners see it: the photo view in front and its buttons.
  */
-public interface l
+public interface PhotoToolbar
 {
-	f getActivePhotoView();
+	PhotoView getActivePhotoView();
 
 	void setActiveToolbarButtons();
 

@@ -17,12 +17,12 @@ import javax.swing.UIManager;
  * active one, a double click opens it, a popup click opens the view's popup menu; where the check
  * box is shown (a photo is checked unless unchecked), a click on the box checks or unchecks it.
  */
-public abstract class g extends h
+public abstract class Thumbnail extends ImageComponent
 {
 	private static final int MARGIN = 4;
 	private static final int CHECKBOX_SIZE = 12;
 
-	protected p thumbnailView;
+	protected ThumbnailView thumbnailView;
 	protected boolean isShared;
 	private ThumbnailSize thumbnailSize = new ThumbnailSize();
 	private boolean selected;
@@ -40,14 +40,14 @@ public abstract class g extends h
 			}
 			if (e.isShiftDown() && null != thumbnailView.getActiveThumbnail()) {
 				thumbnailView.selectAllExcept(false, null);
-				thumbnailView.selectRange(thumbnailView.getActiveThumbnail(), g.this);
+				thumbnailView.selectRange(thumbnailView.getActiveThumbnail(), Thumbnail.this);
 			} else if (e.isControlDown()) {
 				setSelected(!selected);
 			} else if (false == selected || e.getClickCount() < 2) {
-				thumbnailView.selectAllExcept(false, g.this);
+				thumbnailView.selectAllExcept(false, Thumbnail.this);
 				setSelected(true);
 			}
-			thumbnailView.setActiveThumbnail(g.this);
+			thumbnailView.setActiveThumbnail(Thumbnail.this);
 			if (2 == e.getClickCount() && null != thumbnailView.jParentPanel) {
 				thumbnailView.jParentPanel.onSelect();
 			}
@@ -66,7 +66,7 @@ public abstract class g extends h
 		}
 	};
 
-	public g(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout, p thumbnailView, qnext.external.services.sphoto.common.c.b.b photoImage)
+	public Thumbnail(qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame layout, ThumbnailView thumbnailView, qnext.external.services.sphoto.common.c.b.ImageBase photoImage)
 	{
 		super(layout, photoImage);
 		this.thumbnailView = thumbnailView;

@@ -13,7 +13,7 @@ import qnext.external.services.sphoto.common.PhotoDebugFlags;
  * duid and version) and, as a property set, its properties. It saves itself to XML under its serialization tag: an
  * item that keeps its fields as a member string stores that string, the subclass adds the rest.
  */
-public abstract class d extends Property implements allero.util.IXmlSerializable, Cloneable
+public abstract class AlbumTreeItem extends Property implements allero.util.IXmlSerializable, Cloneable
 {
     protected final static String MEMBER_ATTR_NAME = "member";
     protected final static String NAME_ATTR_NAME = "name";
@@ -21,7 +21,7 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
     protected TypeDataPair typeDataPair;
     private boolean toBeUpdatedVersion = false;
 
-    public d(String name, TypeDataPair typeDataPair)
+    public AlbumTreeItem(String name, TypeDataPair typeDataPair)
     {
         this.typeDataPair = typeDataPair;
         update("Name", name);
@@ -69,7 +69,7 @@ public abstract class d extends Property implements allero.util.IXmlSerializable
      * Compares this item with its counterpart in a newer tree (the subclasses add what they
      * compare) and returns whether it changed; a changed item takes the next version.
      */
-    public boolean synchronize(d newNode, c toBeInserted, c toBeDeleted)
+    public boolean synchronize(AlbumTreeItem newNode, AlbumTreeItemList toBeInserted, AlbumTreeItemList toBeDeleted)
     {
         boolean changed = toBeUpdatedVersion;
         toBeUpdatedVersion = false;

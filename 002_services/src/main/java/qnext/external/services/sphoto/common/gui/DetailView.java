@@ -29,9 +29,9 @@ import qnext.external.services.common.gui.skin.SkinGuiContext;
 /**
  * A Class extending k base class used to implement the detail view of the Photo image table.
  *
- * @see qnext.external.services.sphoto.common.gui.k k
+ * @see qnext.external.services.sphoto.common.gui.PhotoListView k
  */
-public class c extends k {
+public class DetailView extends PhotoListView {
     public Icon photoIcon;
     public Icon photoIconShared;
     /**
@@ -122,7 +122,7 @@ public class c extends k {
      * @param skin         the GUISkin used to create the detail view.
      * @param forSharer    flag indicating whether this is used for the Sharers application.
      */
-    public c(qnext.external.services.common.gui.table.cellselection.CellSelectionTable jDetailTable, SkinGuiContext skin, boolean forSharer) {
+    public DetailView(qnext.external.services.common.gui.table.cellselection.CellSelectionTable jDetailTable, SkinGuiContext skin, boolean forSharer) {
         // The table must already sit inside a viewport inside an InstanceScrollPane, otherwise
         // this cast or the null parent fails before the super constructor runs.
         super(skin, (InstanceScrollPane) jDetailTable.getParent().getParent(), forSharer);
@@ -238,7 +238,7 @@ public class c extends k {
         tableHeader.addMouseListener(headerListener);
     }
 
-    public void setParentPanel(qnext.external.services.sphoto.common.gui.f panel) {
+    public void setParentPanel(qnext.external.services.sphoto.common.gui.PhotoView panel) {
         super.setParentPanel(panel);
 
         panel.setPopupMenu(this.scrollPane.getViewport());
@@ -594,9 +594,9 @@ public class c extends k {
         private java.util.Vector tableData;
         private JTableHeader header;
         private qnext.external.services.common.gui.table.SortHeaderRenderer renderer;
-        private final c detailView;
+        private final DetailView detailView;
 
-        public HeaderListener(c detailView, JTableHeader header, qnext.external.services.common.gui.table.SortHeaderRenderer renderer) {
+        public HeaderListener(DetailView detailView, JTableHeader header, qnext.external.services.common.gui.table.SortHeaderRenderer renderer) {
             this.detailView = detailView;
             list = new java.util.LinkedList();
             tableData = new java.util.Vector();
@@ -731,9 +731,9 @@ public class c extends k {
 
     // ------------------------------------------------- Cell Renders
     protected static class DimensionRenderer extends DefaultTableCellRenderer {
-        private final c detailView;
+        private final DetailView detailView;
 
-        protected DimensionRenderer(c detailView) {
+        protected DimensionRenderer(DetailView detailView) {
             this.detailView = detailView;
         }
 
@@ -768,9 +768,9 @@ public class c extends k {
     }
 
     protected static class DateRenderer extends DefaultTableCellRenderer {
-        private final c detailView;
+        private final DetailView detailView;
 
-        protected DateRenderer(c detailView) {
+        protected DateRenderer(DetailView detailView) {
             this.detailView = detailView;
         }
 
@@ -792,9 +792,9 @@ public class c extends k {
     }
 
     protected static class SizeRenderer extends DefaultTableCellRenderer {
-        private final c detailView;
+        private final DetailView detailView;
 
-        protected SizeRenderer(c detailView) {
+        protected SizeRenderer(DetailView detailView) {
             this.detailView = detailView;
         }
 
@@ -817,9 +817,9 @@ public class c extends k {
     }
 
     protected static class NameRenderer extends DefaultTableCellRenderer {
-        private final c detailView;
+        private final DetailView detailView;
 
-        protected NameRenderer(c detailView) {
+        protected NameRenderer(DetailView detailView) {
             this.detailView = detailView;
         }
 

@@ -5,9 +5,9 @@ import java.awt.FlowLayout;
 /**
  * Lays the thumbnails out in rows that wrap at the width of the view, each below the previous.
  */
-class e extends FlowLayout
+class ThumbnailFlowLayout extends FlowLayout
 {
-	e(int align, int hgap, int vgap)
+	ThumbnailFlowLayout(int align, int hgap, int vgap)
 	{
 		super(align, hgap, vgap);
 	}

@@ -33,10 +33,10 @@ import qnext.external.services.common.gui.skin.SkinGuiContext;
  * order, index for index, so every method that adds, removes or moves a thumbnail must change both
  * lists at the same position.
  */
-public class p extends k implements qnext.external.services.common.gui.b.DropLocationProvider
+public class ThumbnailView extends PhotoListView implements qnext.external.services.common.gui.b.DropLocationProvider
 {
-    public m jThumbnailPanel;
-    private g activeThumbnail;
+    public ThumbnailPanel jThumbnailPanel;
+    private Thumbnail activeThumbnail;
     
     protected ThumbnailSize thumbnailSize             = new ThumbnailSize();
     protected Vector        thumbnailImageComponents  = new Vector();
@@ -48,7 +48,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
     private MouseListener     deselectMouseListener;
     private KeyListener       acceleratorKeyListener;
     private FocusListener     focusListener;
-    private q thumbnailSelectionUI;
+    private ThumbnailPanelUI thumbnailSelectionUI;
     
     private qnext.external.services.common.data.interf.ThreadSafePropertyUpdater updatePropertyListener = new qnext.external.services.common.data.interf.ThreadSafePropertyUpdater()
     {
@@ -73,7 +73,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
     private int destroyState = 0;
 
     
-    public p(InstanceScrollPane scrollPane, SkinGuiContext guiLayout, boolean useAlbumManager)
+    public ThumbnailView(InstanceScrollPane scrollPane, SkinGuiContext guiLayout, boolean useAlbumManager)
     {
         super(guiLayout, scrollPane, useAlbumManager);
 
@@ -91,19 +91,19 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         throws Exception
     {
         // initialize the inner components
-        jThumbnailPanel = new m(gui.getSkinLayout());
+        jThumbnailPanel = new ThumbnailPanel(gui.getSkinLayout());
         jThumbnailPanel.setOwner(this);
         scrollPane.setViewportView(jThumbnailPanel);
         
         JViewport viewport = scrollPane.getViewport();
         
-        thumbnailSelectionUI = new q(this);
+        thumbnailSelectionUI = new ThumbnailPanelUI(this);
         jThumbnailPanel.setUI(thumbnailSelectionUI);
         viewport.setUI(new qnext.external.services.common.gui.table.cellselection.CellSelectionViewportUI(thumbnailSelectionUI.getSelectionWindowUI()));
         
         // The layout always places each thumbnail below the previous one, so the bottom of the
         // last child gives the content height that updateSize() relies on.
-        jThumbnailPanel.setLayout(new e(1, 10, 10));
+        jThumbnailPanel.setLayout(new ThumbnailFlowLayout(1, 10, 10));
         // Horizontal scrolling is turned off; only the vertical bar is used by
         // scrollToThumbnail().
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -162,7 +162,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         return thumbnailSize;
     }
 
-    public void setParentPanel(f obj)
+    public void setParentPanel(PhotoView obj)
     {
         super.setParentPanel(obj);
 
@@ -171,7 +171,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         obj.setPopupMenu(jThumbnailPanel);
     }
 
-    protected void setActiveThumbnail(g activeThumbnail)
+    protected void setActiveThumbnail(Thumbnail activeThumbnail)
     {
         // Same thumbnail, including null twice, returns early so listeners are not added a second
         // time.
@@ -199,7 +199,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         }
     }
 
-    public g getActiveThumbnail()
+    public Thumbnail getActiveThumbnail()
     {
         return activeThumbnail;
     }
@@ -224,7 +224,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         if (activePhoto instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
         {
             qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage imageObj = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)activePhoto;
-            g imageComp = (g)imageObj.getImageComponent();
+            Thumbnail imageComp = (Thumbnail)imageObj.getImageComponent();
             setActiveThumbnail(imageComp);
         }
     }
@@ -236,7 +236,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         // Walks from the end, so the returned list is in descending index order.
         for (int index = thumbnailImageComponents.size() - 1; index >= 0; index--)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             if (check == img.isChecked())
             {
                 resultList.add(new Integer(index));
@@ -249,7 +249,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
     {
         for (int index = thumbnailImageComponents.size() - 1; index >= 0; index--)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             if (img.getSelected())
             {
                 img.setChecked(!img.isChecked());
@@ -261,7 +261,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
     {
         for (int index = thumbnailImageComponents.size() - 1; index >= 0; index--)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             img.setChecked(check);
         }
     }
@@ -274,7 +274,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         for (Iterator it = indexList.iterator(); it.hasNext();)
         {
             Integer nextIndex = (Integer) it.next();
-            g img = (g)getThumbnailComponent(nextIndex.intValue());
+            Thumbnail img = (Thumbnail)getThumbnailComponent(nextIndex.intValue());
             img.setChecked(check);
         }
     }
@@ -313,7 +313,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         {
             Integer nextIndex = (Integer) indexList.remove(0);
             jThumbnailPanel.remove(nextIndex.intValue() - deletedIndex);
-            g removeImage = (g)thumbnailImageComponents
+            Thumbnail removeImage = (Thumbnail)thumbnailImageComponents
                     .remove(nextIndex.intValue() - deletedIndex);
             if (getActiveThumbnail() == removeImage)
             {
@@ -338,7 +338,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
             }
         }
 
-        final p thisObj = this;
+        final ThumbnailView thisObj = this;
         // Deferred so the layout has placed the remaining children before the last component and
         // height are read.
         SwingUtilities.invokeLater(new Runnable()
@@ -377,7 +377,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         if ((index < 0) || (index > jThumbnailPanel.getComponentCount() - 1))
             return;
 
-        g selectItem = (g)getThumbnailComponent(index);
+        Thumbnail selectItem = (Thumbnail)getThumbnailComponent(index);
         selectItem.setSelected(selected);
     }
 
@@ -389,7 +389,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             if (img.getSelected())
             {
                 resultList.add(imgList.get(index));
@@ -405,7 +405,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             if (img.getSelected())
             {
                 resultList.add(new Integer(index));
@@ -456,7 +456,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
 
             int oldCount = jThumbnailPanel.getComponentCount();
             
-            g imageComp = null;
+            Thumbnail imageComp = null;
             // convert input image into thumbnail image
             if (photoObj instanceof qnext.external.services.sphoto.sharer.data.a.Image)
             {
@@ -485,7 +485,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
             else if (photoObj instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage)
             {
                 qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage managedImageObj = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoObj;
-                imageComp = (g)managedImageObj.getImageComponent();
+                imageComp = (Thumbnail)managedImageObj.getImageComponent();
                 JComponent component = (JComponent)imageComp.getComponent();
                 jThumbnailPanel.add(component, index);
                 thumbnailImageComponents.insertElementAt(imageComp, index);
@@ -534,7 +534,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
                 {
                     public void run()
                     {
-                        g activeThumb = getActiveThumbnail();
+                        Thumbnail activeThumb = getActiveThumbnail();
                         if (null == activeThumb)
                             return;
                         JComponent imgComp = (JComponent)activeThumb.getComponent();
@@ -562,7 +562,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
                 || (toIndex > jThumbnailPanel.getComponentCount() - 1))
             return;
 
-        g focusComp = null;
+        Thumbnail focusComp = null;
         // extract the moving images from the panel
         Vector removedImages = new Vector();
         int indexDelta = 0;
@@ -580,7 +580,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
             {
                 // The active thumbnail is cleared before its component leaves the panel so its
                 // component listener is detached, and restored after reinsertion.
-                g removeItem = (g)thumbnailImageComponents
+                Thumbnail removeItem = (Thumbnail)thumbnailImageComponents
                         .remove(removeIndex);
                 if (removeItem == getActiveThumbnail())
                 {
@@ -604,10 +604,10 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         int insertIndex = toIndex - indexDelta;
         if (atTheEnd)
             insertIndex++;
-        g img = null;
+        Thumbnail img = null;
         for (int index = 0; index < count; index++)
         {
-            img = (g)removedImages.elementAt(index);
+            img = (Thumbnail)removedImages.elementAt(index);
             jThumbnailPanel.add(img.getComponent(), insertIndex);
             thumbnailImageComponents.add(insertIndex, img);
             img.setSelected(true);
@@ -647,18 +647,18 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             // Every thumbnail, including the active one, gets the same selected state.
             img.setSelected(selected);
         }
     }
 
-    public void selectAllExcept(boolean selected, g implComp)
+    public void selectAllExcept(boolean selected, Thumbnail implComp)
     {
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             if (img != implComp)
             {
                 img.setSelected(selected);
@@ -670,15 +670,15 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
      * Selects from whichever of the two thumbnails comes first up to the other, both inclusive; if
      * the second is never found, selection runs to the end.
      */
-    public void selectRange(g imgComp, g selectComp)
+    public void selectRange(Thumbnail imgComp, Thumbnail selectComp)
     {
-        g fromThumb = null;
-        g toThumb = null;
+        Thumbnail fromThumb = null;
+        Thumbnail toThumb = null;
         
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            g currentThumb = (g)getThumbnailComponent(index);
+            Thumbnail currentThumb = (Thumbnail)getThumbnailComponent(index);
             if (null == fromThumb)
             {
                 // When both arguments are the same thumbnail, the second check wins; the range is
@@ -710,7 +710,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            g img = (g)getThumbnailComponent(index);
+            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
             img.setThumbnailSize(thumbnailSize);
         }
 
@@ -751,7 +751,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         jScrollBar.setValue(compPos);
     }
     
-    protected g getThumbnailComponent(Component owner)
+    protected Thumbnail getThumbnailComponent(Component owner)
     {
         if (null == owner)
         {
@@ -764,9 +764,9 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         if (owner instanceof qnext.external.services.common.gui.OwnedPanel)
         {
             Object ownerRef = ((qnext.external.services.common.gui.OwnedPanel)owner).getOwner();
-            if (ownerRef instanceof g)
+            if (ownerRef instanceof Thumbnail)
             {
-                return (g)ownerRef;
+                return (Thumbnail)ownerRef;
             }
         }
         
@@ -775,21 +775,21 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
         {
             if (owner.equals(jThumbnailPanel.getComponent(i)))
             {
-                return (g)thumbnailImageComponents.get(i);
+                return (Thumbnail)thumbnailImageComponents.get(i);
             }
         }
         return null;
     }
  
-    protected g getThumbnailComponent(int index)
+    protected Thumbnail getThumbnailComponent(int index)
     {
-        return (g)(thumbnailImageComponents.get(index));
+        return (Thumbnail)(thumbnailImageComponents.get(index));
     }
     
-    protected g getThumbnailComponentAt(Point p)
+    protected Thumbnail getThumbnailComponentAt(Point p)
     {
         Component foundComp = jThumbnailPanel.getComponentAt(p);
-        g thumbComp = null;
+        Thumbnail thumbComp = null;
         if (null != foundComp)
         {
             thumbComp = getThumbnailComponent(foundComp);
@@ -886,9 +886,9 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
     
     protected static class ThumbnailMovementListener extends ComponentAdapter
     {
-        private final p owner;
+        private final ThumbnailView owner;
         
-        protected ThumbnailMovementListener(p owner)
+        protected ThumbnailMovementListener(ThumbnailView owner)
         {
             this.owner = owner;
         }
@@ -915,7 +915,7 @@ public class p extends k implements qnext.external.services.common.gui.b.DropLoc
          */
         public void componentMoved(ComponentEvent e)
         {
-            g activeThumb = getActiveThumbnail();
+            Thumbnail activeThumb = getActiveThumbnail();
             if (null == activeThumb)
                 return;
             JComponent imgComp = (JComponent)activeThumb.getComponent();
