@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-import qnext.external.services.irc.qnext.gui.t;
+import qnext.external.services.irc.qnext.gui.ChannelGUI;
 import qnext.standin.Peer;
 import qnext.standin.Zone;
 
@@ -90,7 +90,7 @@ public class IRCClientTest
         SwingUtilities.invokeAndWait(() -> {
             JList list = (JList)find(tab, JList.class);
             for (int i = 0; i < list.getModel().getSize(); i++)
-                names.append(names.length() > 0 ? " " : "").append(((t.Nick)list.getModel().getElementAt(i)).name);
+                names.append(names.length() > 0 ? " " : "").append(((ChannelGUI.Nick)list.getModel().getElementAt(i)).name);
         });
         return names.toString();
     }
@@ -101,7 +101,7 @@ public class IRCClientTest
         SwingUtilities.invokeAndWait(() -> {
             JList list = (JList)find(tab, JList.class);
             for (int i = 0; i < list.getModel().getSize(); i++)
-                if (nick.equals(((t.Nick)list.getModel().getElementAt(i)).name))
+                if (nick.equals(((ChannelGUI.Nick)list.getModel().getElementAt(i)).name))
                 {
                     Rectangle cell = list.getCellBounds(i, i);
                     list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,

@@ -14,14 +14,14 @@ import qnext.services.api.SkinAPI;
 public class ChannelListIrcController
   extends IrcServiceBase
 {
-  private d_2 chanListListener;
+  private ChannelListListener chanListListener;
   private IrcServiceAdapter channelGetter;
   private SkinAPI skinAPI;
   private final String NICK = "QnextAnon???";
   private final String NICK_ALTERNATIVE = "QnextAnon????";
   private final String FULL_NAME = "QNEXT CLIENT";
   
-  public ChannelListIrcController(ag provider, SkinAPI skin, d_2 listener)
+  public ChannelListIrcController(ag provider, SkinAPI skin, ChannelListListener listener)
   {
     super(provider);
     
@@ -63,7 +63,7 @@ public class ChannelListIrcController
       // Anonymous connection that only requests the channel list
       qnext.external.services.irc.a.h listConfig = new qnext.external.services.irc.a.h("QnextAnon???", "QnextAnon????", "QNEXT CLIENT", startupConfig.getPass(), startupConfig.getHost(), startupConfig.getPorts(), startupConfig.getAlias(), new String[] { "/list" }, new String[0]);
       
-      ircApplication = new c_2(ircConfig, listConfig);
+      ircApplication = new IrcApplication(ircConfig, listConfig);
       
       channelGetter = new IrcServiceAdapter(chanListListener);
       

@@ -70,7 +70,7 @@ public class ClientIrcController
     v ircConfig = loader.loadIRCConfiguration();
     qnext.external.services.irc.a.h startupConfig = loader.loadStartupConfiguration(startup);
     
-    ircApplication = new c_2(ircConfig, startupConfig);
+    ircApplication = new IrcApplication(ircConfig, startupConfig);
     ircApplication.setSkinAPI(skinAPI);
     ircApplication.initGUI(clientGui);
     ircApplication.init();

@@ -12,12 +12,12 @@ public class IrcServiceAdapter extends a implements f_2, n
 
 	private static final String	QNEXT_FATAL_MARKER	= "QNEXT REPORT:";
 
-	private d_2	listener;
+	private ChannelListListener	listener;
 
 	private al						chanList	= null;
 	private qnext.external.services.irc.a.e_2	status		= null;
 
-	public IrcServiceAdapter(d_2 listener)
+	public IrcServiceAdapter(ChannelListListener listener)
 	{
 		super( null );
 		this.listener = listener;

@@ -5,7 +5,7 @@ import qnext.external.services.irc.a.ag;
 public abstract class IrcServiceBase
 {
 
-	protected c_2	ircApplication	= null;
+	protected IrcApplication	ircApplication	= null;
 
 	protected ag		paramProvider;
 

@@ -18,7 +18,7 @@ public class AliasTest
     {
         File file = File.createTempFile("aliases", ".xml");
         AliasXmlWriter.save(new String[] { "j /join", "hi /me waves at %1", "", "join /join" }, file);
-        e aliases = e.getAliasUtility();
+        AliasUtility aliases = AliasUtility.getAliasUtility();
         aliases.setAliases(new AliasParser(file).getAliases());
 
         assertEquals("/join #x", aliases.expand("J", "#x"));

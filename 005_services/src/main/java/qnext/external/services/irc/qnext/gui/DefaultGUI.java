@@ -4,9 +4,9 @@ package qnext.external.services.irc.qnext.gui;
  * Default Quick Chat GUI source
  */
 
-public class DefaultGUI extends q {
+public class DefaultGUI extends SourceGUI {
 
-	public DefaultGUI(w guiConfiguration,
+	public DefaultGUI(GUIConfiguration guiConfiguration,
 		qnext.external.services.irc.a.j source) {
 	
 		super(guiConfiguration, source);

@@ -8,11 +8,11 @@ package qnext.external.services.irc.qnext.gui;
  
 public interface GUISourceChangeListener {
 	/** Called when a source is deactivated */
-	public void QNGUISourceDesactivated(QNTaskBar sourceList, q guiSource);
+	public void QNGUISourceDesactivated(QNTaskBar sourceList, SourceGUI guiSource);
 	/** Called when a source is activated */
-	public void QNGUISourceActivated(QNTaskBar sourceList, q guiSource);
+	public void QNGUISourceActivated(QNTaskBar sourceList, SourceGUI guiSource);
 	/** Called when a source is added */
-	public void QNGUISourceAdded(QNTaskBar sourceList, q guiSource);
+	public void QNGUISourceAdded(QNTaskBar sourceList, SourceGUI guiSource);
 	/** Called when a source is removed */
-	public void QNGUISourceRemoved(QNTaskBar sourceList, q guiSource);
+	public void QNGUISourceRemoved(QNTaskBar sourceList, SourceGUI guiSource);
 }

@@ -41,7 +41,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 	
 	private int		selected;
 	
-	private w	guiConfiguration;
+	private GUIConfiguration	guiConfiguration;
 	
 	/**
 	 * nickModes and nickPrefixes are parallel arrays from the server: the prefix for nickModes[i]
@@ -110,7 +110,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 		}
 		
 		/** Compute and return Prefix string */
-		private String getNickPrefix(t.Nick nick) {
+		private String getNickPrefix(ChannelGUI.Nick nick) {
 			// Only the first mode character counts. Three spaces are returned when there is no
 			// mode or no matching prefix, so names without a prefix stay roughly aligned.
 			String nickMode = nick.mode.getMode();
@@ -133,7 +133,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 											   int index,        // cell index
 											   boolean isSelected, // is the cell selected
 											   boolean cellHasFocus) {
-			t.Nick nick = (t.Nick)value;
+			ChannelGUI.Nick nick = (ChannelGUI.Nick)value;
 			if (isSelected) {
 				setBackground(colorForSelected);
 			} else {
@@ -236,7 +236,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 
 /*---------------------------------------------------------------------*/
 /** Binds the nick list component to the given channel */
-	public NickList(w guiConfiguration,
+	public NickList(GUIConfiguration guiConfiguration,
 		ac 						channel,
 		InstanceList nickList) {
 		super();
@@ -318,7 +318,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 	}
 
 /*---------------------------------------------------------------------*/	
-	private final void manipulateNickList( final t.Nick nick, final int pos ) {		 
+	private final void manipulateNickList( final ChannelGUI.Nick nick, final int pos ) {		 
 		checkAndInvokeInSwing(new Runnable(){
 			public void run() {
 				// Checked again because release may happen between queuing and running.
@@ -339,7 +339,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 		});
 	}
 /*---------------------------------------------------------------------*/	
-	public void add(t.Nick nick, int pos) {
+	public void add(ChannelGUI.Nick nick, int pos) {
 		// Negative positions are reserved for the internal clear request.
 		if ((nick == null) || (0 > pos)) {
 			throw new IllegalArgumentException("Nick: " + nick + " on pos:" + pos);
@@ -377,7 +377,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 			return "";
 		}
 		
-		t.Nick nick = (t.Nick)nickListModel.getElementAt(index);
+		ChannelGUI.Nick nick = (ChannelGUI.Nick)nickListModel.getElementAt(index);
 		if (nick != null) {
 			return nick.name;
 		} else {
@@ -389,7 +389,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 	private String getNickWhois(int index) {
 
 		// Has no -1 guard, so callers must pass an index that getIndex has already checked.
-		t.Nick nick = (t.Nick)nickListModel.getElementAt(index);
+		ChannelGUI.Nick nick = (ChannelGUI.Nick)nickListModel.getElementAt(index);
 		if (nick != null) {
 			return nick.whois;
 		} else {

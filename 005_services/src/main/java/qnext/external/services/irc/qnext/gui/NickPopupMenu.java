@@ -23,7 +23,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 	private String selectedNick;
 	private String whoisNick;
 	private ax source;
-	private w guiConfiguration;
+	private GUIConfiguration guiConfiguration;
 
 	//onlystatic component
 	private static final qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds ids = qnext.external.services.irc.qnext.gui.qnext.b.a.MainSkinIds.getInstance();
@@ -117,7 +117,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 				} //dccsend
 			};
 			
-	public NickPopupMenu(final w guiConfiguration, ax source) {
+	public NickPopupMenu(final GUIConfiguration guiConfiguration, ax source) {
 		super(guiConfiguration.getSkinAPI());
 		this.guiConfiguration = guiConfiguration;
 		this.source = source;

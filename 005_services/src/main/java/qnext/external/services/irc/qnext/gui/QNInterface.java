@@ -34,20 +34,20 @@ import qnext.services.api.SkinAPI;
  * status) and DCC files to the transfer dialog, runs the buttons of the main frame
  * (KIRCClientActions) and the commands of n.
  */
-public class QNInterface extends qnext.external.services.irc.a.b.a implements l, KIRCClientActions, GUISourceChangeListener, SourceListener
+public class QNInterface extends qnext.external.services.irc.a.b.a implements IrcWindow, KIRCClientActions, GUISourceChangeListener, SourceListener
 {
     private final KIRCClientGui clientGui;
     private final MainFrameLayout clientLayout;
-    private final w guiConfiguration;
+    private final GUIConfiguration guiConfiguration;
     private final QNTaskBar taskBar;
-    private final o connectionState;
-    private final p popup;
-    private final n interpretor;
+    private final ConnectionStateForwarder connectionState;
+    private final SourcePopupMenu popup;
+    private final GUICommandInterpreter interpretor;
     private final Hashtable guiSources = new Hashtable();
     /** Each channel's state for its options page, made as the channel is, with its bans and invites asked for then. */
     private final Hashtable channelStates = new Hashtable();
     private ap server;
-    private volatile q active;
+    private volatile SourceGUI active;
     private DCCFileTransferDialog dccDialog;
 
     public QNInterface(v ircConfiguration, KIRCClientGui clientGui, SkinAPI skinAPI)
@@ -58,25 +58,25 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
         SmileyTable smileys = new SmileyTable();
         if (ircConfiguration.getIconProvider() instanceof EmoticonIcons)
             smileys.setSmileyTable(((EmoticonIcons)ircConfiguration.getIconProvider()).getIconsTable());
-        guiConfiguration = new w(ircConfiguration, skinAPI, smileys);
+        guiConfiguration = new GUIConfiguration(ircConfiguration, skinAPI, smileys);
         taskBar = new QNTaskBar(clientLayout);
         taskBar.addQNTaskBarListener(this);
-        connectionState = new o(clientLayout);
-        popup = new p(skinAPI, this);
-        interpretor = new n(guiConfiguration, this);
+        connectionState = new ConnectionStateForwarder(clientLayout);
+        popup = new SourcePopupMenu(skinAPI, this);
+        interpretor = new GUICommandInterpreter(guiConfiguration, this);
         Object callback = clientLayout.getSkinGuiParams().getApplicationCallback();
         if (callback instanceof MainFrameActionHandler)
             ((MainFrameActionHandler)callback).setGuiListener(this);
     }
 
-    public n getInterpretor()
+    public GUICommandInterpreter getInterpretor()
     {
         return interpretor;
     }
 
-    public q findGUISource(ax source)
+    public SourceGUI findGUISource(ax source)
     {
-        return source == null ? null : (q)guiSources.get(source);
+        return source == null ? null : (SourceGUI)guiSources.get(source);
     }
 
     // ------------------------------------------------------------- the engine's sources
@@ -92,18 +92,18 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
             state.retrieveInvites();
             channelStates.put(source, state);
         }
-        final q[] made = new q[1];
+        final SourceGUI[] made = new SourceGUI[1];
         try
         {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run()
                 {
                     if (source instanceof ac)
-                        made[0] = new t(guiConfiguration, (ac)source);
+                        made[0] = new ChannelGUI(guiConfiguration, (ac)source);
                     else if (source instanceof af)
-                        made[0] = new z(guiConfiguration, (af)source);
+                        made[0] = new QueryGUI(guiConfiguration, (af)source);
                     else if (source instanceof al)
-                        made[0] = new m(guiConfiguration, (al)source);
+                        made[0] = new ChannelListGUI(guiConfiguration, (al)source);
                     else if (source instanceof e_2)
                         made[0] = new StatusGUI(guiConfiguration, (e_2)source);
                     else if (source instanceof c)
@@ -116,20 +116,20 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
             DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
             return;
         }
-        q gui = made[0];
+        SourceGUI gui = made[0];
         if (gui == null)
             return;
         guiSources.put(source, gui);
         gui.addQNGUISourceListener(this);
         boolean activate = bring.booleanValue();
-        if (gui instanceof t)
-            taskBar.addChannel((t)gui, activate);
-        else if (gui instanceof z)
-            taskBar.addQuery((z)gui, activate);
-        else if (gui instanceof m)
+        if (gui instanceof ChannelGUI)
+            taskBar.addChannel((ChannelGUI)gui, activate);
+        else if (gui instanceof QueryGUI)
+            taskBar.addQuery((QueryGUI)gui, activate);
+        else if (gui instanceof ChannelListGUI)
         {
-            ((m)gui).addQNGUIChannelListListener(connectionState);
-            taskBar.addChanList((m)gui, activate);
+            ((ChannelListGUI)gui).addQNGUIChannelListListener(connectionState);
+            taskBar.addChanList((ChannelListGUI)gui, activate);
         }
         else
             taskBar.addStatus((StatusGUI)gui, activate);
@@ -159,16 +159,16 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
     public void sourceRemoved(ax source)
     {
         channelStates.remove(source);
-        q gui = (q)guiSources.remove(source);
+        SourceGUI gui = (SourceGUI)guiSources.remove(source);
         if (gui == null)
             return;
         gui.removeQNGUISourceListener(this);
-        if (gui instanceof t)
-            taskBar.removeChannel((t)gui);
-        else if (gui instanceof z)
-            taskBar.removeQuery((z)gui);
-        else if (gui instanceof m)
-            taskBar.removeChanList((m)gui);
+        if (gui instanceof ChannelGUI)
+            taskBar.removeChannel((ChannelGUI)gui);
+        else if (gui instanceof QueryGUI)
+            taskBar.removeQuery((QueryGUI)gui);
+        else if (gui instanceof ChannelListGUI)
+            taskBar.removeChanList((ChannelListGUI)gui);
         else
             taskBar.removeStatus((StatusGUI)gui);
         gui.release();
@@ -198,12 +198,12 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
 
     // ------------------------------------------------------------- the task bar and the panels
 
-    public void QNGUISourceActivated(QNTaskBar bar, q source)
+    public void QNGUISourceActivated(QNTaskBar bar, SourceGUI source)
     {
         active = source;
         taskBar.setTopicText(source == null ? "" : source.getTopic());
         taskBar.setStatusText(source == null ? "" : source.getTitle());
-        final boolean channel = source instanceof t;
+        final boolean channel = source instanceof ChannelGUI;
         SwingUtilities.invokeLater(new Runnable() {
             public void run()
             {
@@ -212,27 +212,27 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
         });
     }
 
-    public void QNGUISourceDesactivated(QNTaskBar bar, q source) {}
+    public void QNGUISourceDesactivated(QNTaskBar bar, SourceGUI source) {}
 
-    public void QNGUISourceAdded(QNTaskBar bar, q source) {}
+    public void QNGUISourceAdded(QNTaskBar bar, SourceGUI source) {}
 
-    public void QNGUISourceRemoved(QNTaskBar bar, q source) {}
+    public void QNGUISourceRemoved(QNTaskBar bar, SourceGUI source) {}
 
-    public void titleTextChanged(q source)
+    public void titleTextChanged(SourceGUI source)
     {
         if (source == active)
             taskBar.setStatusText(source.getTitle());
     }
 
-    public void topicTextChanged(q source)
+    public void topicTextChanged(SourceGUI source)
     {
         if (source == active)
             taskBar.setTopicText(source.getTopic());
     }
 
-    public void eventOccured(q source) {}
+    public void eventOccured(SourceGUI source) {}
 
-    public void popupRequired(MouseEvent event, q source)
+    public void popupRequired(MouseEvent event, SourceGUI source)
     {
         popup.invokePopupMenu(event, source);
     }
@@ -242,7 +242,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
     /** What the option panels act on: the active channel's state with its modes read now, else the connection. */
     private IrcSourceBase target()
     {
-        q shown = active;
+        SourceGUI shown = active;
         if (shown != null && shown.getSource() instanceof ac)
         {
             ChannelState state = (ChannelState)channelStates.get(shown.getSource());
@@ -279,9 +279,9 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
 
     public void performRetrieveChanList()
     {
-        q shown = active;
-        if (shown instanceof m)
-            ((m)shown).buttonRetrievePressed();
+        SourceGUI shown = active;
+        if (shown instanceof ChannelListGUI)
+            ((ChannelListGUI)shown).buttonRetrievePressed();
         else if (server != null)
             at.dispatchEventAsync(server, "sendString", new Object[] { "/list" });
     }
@@ -308,7 +308,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements l,
 
     public void performCloseSource()
     {
-        q shown = active;
+        SourceGUI shown = active;
         if (shown != null)
             at.dispatchEventAsync(shown.getSource(), "leave", new Object[0]);
     }

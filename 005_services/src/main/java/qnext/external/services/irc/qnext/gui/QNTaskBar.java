@@ -58,7 +58,7 @@ public class QNTaskBar implements SourceListener {
     // The view is a JTabbedPane containing the JPanel's of the elements we manage
     JTabbedPane tabbedPane;
 
-    private qnext.external.services.irc.qnext.gui.a.c decoder;
+    private qnext.external.services.irc.qnext.gui.a.StyleDecoder decoder;
 
     // The client layout holding the prototype components
     qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout clientLayout;
@@ -83,7 +83,7 @@ public class QNTaskBar implements SourceListener {
 
         items = new Vector();
 
-        decoder = new qnext.external.services.irc.qnext.gui.a.c();
+        decoder = new qnext.external.services.irc.qnext.gui.a.StyleDecoder();
 
         initComponents();
     }
@@ -317,7 +317,7 @@ public class QNTaskBar implements SourceListener {
      Return the currently active item.
      In fact, this is the currently visible (activated) item.
      */
-    public synchronized q getActive() {
+    public synchronized SourceGUI getActive() {
         if (activeItem == null)
             return null;
         return activeItem.getSource();
@@ -331,7 +331,7 @@ public class QNTaskBar implements SourceListener {
      @param activate is set to true, the channel is activated
      @see #removeChannel
      */
-    public synchronized void addChannel(final t chan, boolean activate) {
+    public synchronized void addChannel(final ChannelGUI chan, boolean activate) {
         enter(chan, 0, activate);
         Toolbox.invokeLater(new Runnable() {
             public void run() {
@@ -351,7 +351,7 @@ public class QNTaskBar implements SourceListener {
      @see #addChannel
 
      */
-    public synchronized void removeChannel(t chan) {
+    public synchronized void removeChannel(ChannelGUI chan) {
         leave(chan);
     }
 
@@ -389,7 +389,7 @@ public class QNTaskBar implements SourceListener {
      @param activate is set to true, the query is activated as well
      @see #removeQuery
      */
-    public synchronized void addQuery(z query, boolean activate) {
+    public synchronized void addQuery(QueryGUI query, boolean activate) {
         enter(query, 1, activate);
     }
 
@@ -398,7 +398,7 @@ public class QNTaskBar implements SourceListener {
      @param query the query
      @see #addQuery
      */
-    public synchronized void removeQuery(z query) {
+    public synchronized void removeQuery(QueryGUI query) {
         leave(query);
     }
 
@@ -408,7 +408,7 @@ public class QNTaskBar implements SourceListener {
      @param activate is set to true, the chan list is activated as well
      @see #removeChanList
      */
-    public synchronized void addChanList(m chanList, boolean activate) {
+    public synchronized void addChanList(ChannelListGUI chanList, boolean activate) {
         enter(chanList, 1, activate);
     }
 
@@ -417,7 +417,7 @@ public class QNTaskBar implements SourceListener {
      @param chanList the chanList
      @see #addChanList
      */
-    public synchronized void removeChanList(m chanList) {
+    public synchronized void removeChanList(ChannelListGUI chanList) {
         leave(chanList);
     }
 
@@ -427,7 +427,7 @@ public class QNTaskBar implements SourceListener {
      @param activate is set to true, the DCC chat is activated as well
      @see #removeDCCChat
      */
-    public synchronized void addDCCChat(q dccChat, boolean activate) {
+    public synchronized void addDCCChat(SourceGUI dccChat, boolean activate) {
         enter(dccChat, 1, activate);
     }
 
@@ -436,7 +436,7 @@ public class QNTaskBar implements SourceListener {
      @param dccChat the DCC chat
      @see #addDCCChat
      */
-    public synchronized void removeDCCChat(q dccChat) {
+    public synchronized void removeDCCChat(SourceGUI dccChat) {
         leave(dccChat);
     }
 
@@ -448,7 +448,7 @@ public class QNTaskBar implements SourceListener {
     /**
      * Find an item providing an object
      */
-    private TaskBarItem findItem(final q source) {
+    private TaskBarItem findItem(final SourceGUI source) {
         // Identity comparison; an unknown or null source gives null.
         if (source==null)
             return null;
@@ -494,7 +494,7 @@ public class QNTaskBar implements SourceListener {
     /**
      * First step of all add*() methods, add an item to the pane
      */
-    private void enter(final q source, int insets, boolean activate) {
+    private void enter(final SourceGUI source, int insets, boolean activate) {
         // Channels pass 0 and every other kind passes 1; only whether the value is non-zero
         // reaches TaskBarItem.
         final TaskBarItem item = new TaskBarItem(insets!=0, source);
@@ -511,7 +511,7 @@ public class QNTaskBar implements SourceListener {
                         synchronized(items) {
                             tabbedPane.setSelectedIndex(items.indexOf(item));
                             activeItem = item;
-                            q source = activeItem!=null?activeItem.getSource():null;
+                            SourceGUI source = activeItem!=null?activeItem.getSource():null;
                             listeners.sendEventAsync("QNGUISourceActivated", QNTaskBar.this, source);
                         }
                     }
@@ -523,7 +523,7 @@ public class QNTaskBar implements SourceListener {
     /**
      * Last step of all remove*() methods, remove an item to the pane
      */
-    private void leave(q source) {
+    private void leave(SourceGUI source) {
         // The item is looked up now but removed later on the queue. An unknown source gives a null
         // item, which removeFromTaskBar turns into index -1 and no removal.
         removeFromTaskBar(findItem(source));
@@ -539,7 +539,7 @@ public class QNTaskBar implements SourceListener {
                     public void run() {
                         synchronized(items) {
                             activeItem = findItem(tabbedPane.getSelectedComponent());
-                            q source = activeItem!=null?activeItem.getSource():null;
+                            SourceGUI source = activeItem!=null?activeItem.getSource():null;
                             listeners.sendEventAsync("QNGUISourceActivated", QNTaskBar.this, source);
                         }
                     }
@@ -551,7 +551,7 @@ public class QNTaskBar implements SourceListener {
     /**
      * Make a particular item active
      */
-    public synchronized void activate(q source) {
+    public synchronized void activate(SourceGUI source) {
         if (source==null) {
             return;
         }
@@ -680,7 +680,7 @@ public class QNTaskBar implements SourceListener {
         });
     }
 
-    public void titleTextChanged(final q source) {
+    public void titleTextChanged(final SourceGUI source) {
         // Only the tooltip follows the full title; the tab text keeps the short title set when the
         // tab was added. The index is captured now and used later.
         final int index = findIndex(findItem(source));
@@ -698,13 +698,13 @@ public class QNTaskBar implements SourceListener {
         });
     }
 
-    public void topicTextChanged(final q source) {
+    public void topicTextChanged(final SourceGUI source) {
     }
 
-    public void popupRequired(final MouseEvent ev, q source) {
+    public void popupRequired(final MouseEvent ev, SourceGUI source) {
     }
 
-    public void eventOccured(q source) {
+    public void eventOccured(SourceGUI source) {
         TaskBarItem item = findItem(source);
         if (item==null) {
             return;

@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
 public interface SourceListener {
 
 	/** Fired when the title text is changed. */
-	public void titleTextChanged(q source);
+	public void titleTextChanged(SourceGUI source);
 	/** Fired when the topic text is changed. */
-	public void topicTextChanged(q source);
+	public void topicTextChanged(SourceGUI source);
 	/** Fired when the topic text is clicked. */
-	public void eventOccured( q source);
+	public void eventOccured( SourceGUI source);
 	/** Some GUI item requests display of popup menu*/
-	public void popupRequired(MouseEvent mouseEvent, q source);
+	public void popupRequired(MouseEvent mouseEvent, SourceGUI source);
 }

@@ -6,14 +6,14 @@ import qnext.external.services.irc.a.at;
 */
 public class TaskBarItem {
 	private boolean isPrivate = false;
-	private q guiSource;
+	private SourceGUI guiSource;
 
-	TaskBarItem (boolean isPrivate, q guiSource) {
+	TaskBarItem (boolean isPrivate, SourceGUI guiSource) {
 		this.isPrivate = isPrivate;
 		this.guiSource = guiSource;
 	}
 	
-	public q getSource() {
+	public SourceGUI getSource() {
 		return guiSource;
 	}
 	

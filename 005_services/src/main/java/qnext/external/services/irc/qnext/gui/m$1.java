@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.qnext.gui.qnext.components.b;
+import qnext.external.services.irc.qnext.gui.qnext.components.ChannelsTabularView;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelNameType;
 
 /**
@@ -12,9 +12,9 @@ import qnext.external.services.irc.qnext.gui.qnext.components.customtype.Channel
  */
 class m$1 extends MouseAdapter
 {
-    private final m owner;
+    private final ChannelListGUI owner;
 
-    m$1(m channellist)
+    m$1(ChannelListGUI channellist)
     {
         owner = channellist;
     }
@@ -23,8 +23,8 @@ class m$1 extends MouseAdapter
         // Only a left double-click joins; the row is resolved from the click point.
         if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
             // If source of the event is ChannelsTabularView then process it
-            if (owner.channelsView instanceof b) {
-                b tablePanel = (b) owner.channelsView;
+            if (owner.channelsView instanceof ChannelsTabularView) {
+                ChannelsTabularView tablePanel = (ChannelsTabularView) owner.channelsView;
                 // Get the ChannelNameType value if click is in Channel Name column
                 if (tablePanel.isInChannelNameColumn(e.getPoint())) {
                     int row = tablePanel.rowAtPoint(e.getPoint());

@@ -148,7 +148,7 @@ public final class AliasXmlWriter
             {
                 // Each element must be of this alias type. Any other element is logged and
                 // skipped, and the loop goes on with the rest.
-                qnext.external.services.irc.qnext.b.c alias = (qnext.external.services.irc.qnext.b.c)it.next();
+                qnext.external.services.irc.qnext.b.Alias alias = (qnext.external.services.irc.qnext.b.Alias)it.next();
                 String command = alias.getAliasCommand();
                 String match = alias.getAliasMatch();
 

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.a.c;
 
-import qnext.external.services.irc.qnext.gui.u;
+import qnext.external.services.irc.qnext.gui.GUIParamDefaults;
 
 /**
 * This class is the special implementation for IRC parameters - returns the default values
@@ -26,7 +26,7 @@ public class DefaultingConfig extends IrcConfig
             }
             else
             {
-                obj = u.getDefault(key.substring(GUI_PREFIX.length()));
+                obj = GUIParamDefaults.getDefault(key.substring(GUI_PREFIX.length()));
             }
         }
         catch (IllegalArgumentException e)

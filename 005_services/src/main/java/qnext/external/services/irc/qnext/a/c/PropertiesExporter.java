@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import qnext.external.services.irc.a.ag;
-import qnext.external.services.irc.qnext.gui.u;
+import qnext.external.services.irc.qnext.gui.GUIParamDefaults;
 import qnext.external.services.lib.external.util.FileUtils;
 
 /**
@@ -109,7 +109,7 @@ public final class PropertiesExporter
             }
         }
         // Export the GUI part
-        enumeration = u.getListParam();
+        enumeration = GUIParamDefaults.getListParam();
         while (enumeration.hasMoreElements())
         {
             try
@@ -117,7 +117,7 @@ public final class PropertiesExporter
                 String name = (String) enumeration.nextElement();
                 // The GUI list uses its own export flag and ignores exportMode, so GUI parameters
                 // are written the same way in every mode.
-                if (false == u.toExport(name))
+                if (false == GUIParamDefaults.toExport(name))
                 {
                     traceExport("- Not added: key=" + name);
                     continue;

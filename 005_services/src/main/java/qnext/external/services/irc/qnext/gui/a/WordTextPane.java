@@ -5,7 +5,7 @@ import java.awt.Font;
 
 import javax.swing.JTextPane;
 
-public class WordTextPane extends e
+public class WordTextPane extends StyledDocumentDrawer
 {
     public WordTextPane(JTextPane textPane)
     {
@@ -26,7 +26,7 @@ public class WordTextPane extends e
     {
     }
     
-    protected boolean drawLineAt(d line,int position,boolean wrapLines)
+    protected boolean drawLineAt(DecodedLine line,int position,boolean wrapLines)
     {
         int currentPosition = position;
         
@@ -34,7 +34,7 @@ public class WordTextPane extends e
         // Otherwise the whole decoded line is inserted as one run.
         if(wrapLines)
         {
-            b_2[] words = line.getWords();
+            StyledWord[] words = line.getWords();
             
             for(int i=0;i < words.length;i++)
                 currentPosition = drawWord(words[i],currentPosition);

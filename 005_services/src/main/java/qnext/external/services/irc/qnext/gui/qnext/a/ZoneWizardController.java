@@ -100,7 +100,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.b.C
 	    	else if(true == sEvent.equals("Close"))
 	    	{
 	    		((KIRCZoneConfiguration)config).resetConfigurationChanged(
-	    			qnext.external.services.irc.qnext.a.c.d.CONNECTION_SETTINGS);
+	    			qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.CONNECTION_SETTINGS);
 	    		performCloseForAll();
 	    		
 	    	}
@@ -268,7 +268,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.b.C
             return;
         }
                
-        qnext.external.services.irc.qnext.a.c.d provider = (qnext.external.services.irc.qnext.a.c.d)
+        qnext.external.services.irc.qnext.a.c.ZoneIrcConfig provider = (qnext.external.services.irc.qnext.a.c.ZoneIrcConfig)
             ((KIRCZoneConfiguration)config).getParameterProvider();
         
         // The host is read before the settings are applied, so the reconnect prompt depends on the
@@ -282,7 +282,7 @@ public class ZoneWizardController extends qnext.external.services.common.gui.b.C
         performApplyForAll();
         
         if(((KIRCZoneConfiguration)config).
-        					 isConfigurationChanged(qnext.external.services.irc.qnext.a.c.d.CONNECTION_SETTINGS) && interfaceMode == 2)
+        					 isConfigurationChanged(qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.CONNECTION_SETTINGS) && interfaceMode == 2)
         {
         	int answer = 0;
         	if(false == hostName.equals(""))

@@ -353,14 +353,14 @@ public class KIRCClientGui extends SkinGuiBase implements qnext.external.service
     }
 
     public void initConfigurationDialog() {
-        configDialog = new qnext.external.services.common.gui.f.a.e(getSkinAPI(), skinAPI.getFrame(1),
+        configDialog = new qnext.external.services.common.gui.f.a.ConfigTreeDialog(getSkinAPI(), skinAPI.getFrame(1),
                 textProvider.getString(qnext.external.services.irc.qnext.gui.IrcGuiConstants.CFG_WIZARD_TITLE),
                 qnext.external.services.irc.qnext.c.IrcConstants.SIZE_TREE_DLG, qnext.external.services.irc.qnext.c.IrcConstants.SIZE_MIN_TREE_DLG,
                 qnext.external.services.irc.qnext.c.IrcConstants.SIZE_MAX_TREE_DLG, false);
 
         // Always true for the dialog just built; the cast exposes the tree width setter.
-        if (configDialog instanceof qnext.external.services.common.gui.f.a.e) {
-            ((qnext.external.services.common.gui.f.a.e) configDialog).setTreeGuiControlWidth(140);
+        if (configDialog instanceof qnext.external.services.common.gui.f.a.ConfigTreeDialog) {
+            ((qnext.external.services.common.gui.f.a.ConfigTreeDialog) configDialog).setTreeGuiControlWidth(140);
         }
         // Mode 2 with no wizard; this also runs createConfigTreeModel and so fills the panel ids.
         configPane = createConfigurationPanelContainer(configDialog, null, 2);
@@ -413,7 +413,7 @@ public class KIRCClientGui extends SkinGuiBase implements qnext.external.service
         ((KIRCZoneConfiguration) zoneConfiguration).resetConfigurationChanged();
     }
 
-    private boolean isConfigurationChanged(qnext.external.services.irc.qnext.a.c.d.b changeType) {
+    private boolean isConfigurationChanged(qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.SettingsKind changeType) {
         return ((KIRCZoneConfiguration) zoneConfiguration)
                 .isConfigurationChanged(changeType);
     }
@@ -433,7 +433,7 @@ public class KIRCClientGui extends SkinGuiBase implements qnext.external.service
      * leaves it set.
      */
     public void processFinish() {
-        if (isConfigurationChanged(qnext.external.services.irc.qnext.a.c.d.CONNECTION_SETTINGS)) {
+        if (isConfigurationChanged(qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.CONNECTION_SETTINGS)) {
             try {
                 reloadIRC();
                 resetConfigurationChanged();

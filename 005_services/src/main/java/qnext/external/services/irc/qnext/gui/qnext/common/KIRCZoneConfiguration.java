@@ -22,10 +22,10 @@ import qnext.external.services.common.gui.KMutableComboBoxModel;
 import qnext.external.services.irc.a.ag;
 import qnext.external.services.irc.a.ap;
 import qnext.external.services.irc.a.g;
-import qnext.external.services.irc.qnext.a.c.d;
+import qnext.external.services.irc.qnext.a.c.ZoneIrcConfig;
 import qnext.external.services.irc.qnext.a.d.ServerList;
-import qnext.external.services.irc.qnext.b.c;
-import qnext.external.services.irc.qnext.b.e;
+import qnext.external.services.irc.qnext.b.Alias;
+import qnext.external.services.irc.qnext.b.AliasUtility;
 import qnext.external.services.irc.qnext.ChannelState;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.ConnectionPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
@@ -46,7 +46,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
   public final static String CONFIGURATION_TAG = "IRCProperties";
 
   //refers to the channels parameters
-  private d paramsProvider;
+  private ZoneIrcConfig paramsProvider;
   //refers to the servers parameters
   private ServerList serversProvider;
 
@@ -91,7 +91,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
     // Only the parameter provider exists at this point. serversProvider, serversFile and
     // aliasesFile stay null until initializeServersList and initializeAliases run, and those need
     // setUserAccountPath to have been called first.
-    paramsProvider = new d();
+    paramsProvider = new ZoneIrcConfig();
   }
 
   /**
@@ -146,16 +146,16 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
     //now update the text area
     StringBuffer aliasesText = new StringBuffer();
     //now fill the text area
-    for(Object object : e.getAliasUtility().getAliases())
+    for(Object object : AliasUtility.getAliasUtility().getAliases())
     {
       // Entries of any other type are left out of the cached text without any error.
-      if(false == object instanceof c)
+      if(false == object instanceof Alias)
       {
         continue;
       }
 
       //refers to the current aliases object
-      c currentAlias = (c)object;
+      Alias currentAlias = (Alias)object;
       // Each alias takes one line and the text ends with a newline. For two aliases the text is
       // "a1\na2\n". An empty alias set gives an empty string.
       aliasesText.append(currentAlias.toString() + "\n");
@@ -176,7 +176,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
     //hold the aliases table
     Hashtable aliases = aliasesSource.getAliases();
     //apply new aliases table
-    e.getAliasUtility().setAliases(aliases);
+    AliasUtility.getAliasUtility().setAliases(aliases);
   }
 
   /**
@@ -751,7 +751,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
       // aliases are not saved either, and the failure is only logged.
       serversProvider.saveServerList(serversFile);
       //once changes must be saved in the aliases
-      qnext.external.services.irc.qnext.a.a.AliasXmlWriter.save(e.getAliasUtility().getAliases(), aliasesFile);
+      qnext.external.services.irc.qnext.a.a.AliasXmlWriter.save(AliasUtility.getAliasUtility().getAliases(), aliasesFile);
     }
     catch(Exception exc)
     {
@@ -864,7 +864,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
    * @param itemType refers to the changed type
    * @return true if at least one item of the desired type has been changed
    */
-  public boolean isConfigurationChanged(d.b itemType)
+  public boolean isConfigurationChanged(ZoneIrcConfig.SettingsKind itemType)
   {
     return paramsProvider.isChanged(itemType);
   }
@@ -881,7 +881,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
    * This method reset the changed but only for specified items type
    * @param itemType refers to the type of items that should be reset
    */
-  public void resetConfigurationChanged(d.b itemType)
+  public void resetConfigurationChanged(ZoneIrcConfig.SettingsKind itemType)
   {
     paramsProvider.resetChanged(itemType);
   }

@@ -17,8 +17,8 @@ import javax.swing.plaf.TextUI;
 import javax.swing.text.DefaultStyledDocument;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.qnext.gui.a.d;
-import qnext.external.services.irc.qnext.gui.a.e;
+import qnext.external.services.irc.qnext.gui.a.DecodedLine;
+import qnext.external.services.irc.qnext.gui.a.StyledDocumentDrawer;
 
 /**
  * Read-only styled pane whose lines are decoded and drawn by e, with optional smileys and a
@@ -26,7 +26,7 @@ import qnext.external.services.irc.qnext.gui.a.e;
  */
 public class ChannelTextPane extends InstanceTextPane {
 
-	private e drawer;
+	private StyledDocumentDrawer drawer;
 	private boolean wrapText = true;
 	
 
@@ -38,7 +38,7 @@ public class ChannelTextPane extends InstanceTextPane {
 		initFromTemplate(textPane);
 		setEditable(false);
 		setDocument(new DefaultStyledDocument());
-		drawer = new e(this);
+		drawer = new StyledDocumentDrawer(this);
 		
 	}
 	
@@ -103,7 +103,7 @@ public class ChannelTextPane extends InstanceTextPane {
 	public boolean addLine(String line, boolean newLine) {
 		boolean retVal = false;
 		try {
-			d info = drawer.decodeLine(line);
+			DecodedLine info = drawer.decodeLine(line);
 			drawer.draw(info, newLine, wrapText);
 			retVal = true;
 		} catch (Exception ex) {
@@ -118,7 +118,7 @@ public class ChannelTextPane extends InstanceTextPane {
 	boolean newLine) {
 		boolean retVal = false;
 		try {
-			d info = drawer.decodeLine(line);
+			DecodedLine info = drawer.decodeLine(line);
 			drawer.drawAt(info, insertIndex, newLine, wrapText);
 			retVal = true;
 		} catch (Exception ex) {

@@ -64,7 +64,7 @@ public class IdentityPanel extends KIRCConfigPanel{
 	public void performApply(){
 		super.performApply();
 		KIRCZoneConfiguration  confg = (KIRCZoneConfiguration   ) config;
-		if( true == confg.isConfigurationChanged( qnext.external.services.irc.qnext.a.c.d.IDENTITY_SETTINGS )){
+		if( true == confg.isConfigurationChanged( qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.IDENTITY_SETTINGS )){
 			final IrcSourceBase srcInfo = confg.getCurrentSourceInfo(); 
 			if( null != srcInfo ){
 				final g server = srcInfo.getSource().getServer();
@@ -88,7 +88,7 @@ public class IdentityPanel extends KIRCConfigPanel{
 					}
 				}
 			}
-			confg.resetConfigurationChanged( qnext.external.services.irc.qnext.a.c.d.IDENTITY_SETTINGS );			
+			confg.resetConfigurationChanged( qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.IDENTITY_SETTINGS );			
 		}		
 	}
 }

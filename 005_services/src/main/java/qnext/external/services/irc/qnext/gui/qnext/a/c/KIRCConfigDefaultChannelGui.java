@@ -12,13 +12,13 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.config.wizard.ActivationException;
 import qnext.external.services.common.gui.b.FailedPanelException;
-import qnext.external.services.irc.qnext.d_2;
+import qnext.external.services.irc.qnext.ChannelListListener;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
 import qnext.external.services.irc.qnext.gui.qnext.b.b.DefaultChannelPanel;
 import qnext.services.api.SkinAPI;
 
-public class KIRCConfigDefaultChannelGui extends KIRCConfigPanel implements d_2 {
+public class KIRCConfigDefaultChannelGui extends KIRCConfigPanel implements ChannelListListener {
 	/**
 	 * A batch is flushed once more than this many channels are buffered, so a flush happens at the
 	 * 21st entry.

@@ -15,7 +15,7 @@ import javax.swing.text.StyledEditorKit;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
-import qnext.external.services.irc.qnext.gui.a.d;
+import qnext.external.services.irc.qnext.gui.a.DecodedLine;
 import qnext.external.services.irc.qnext.gui.a.WordTextPane;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelTopicType;
 
@@ -69,7 +69,7 @@ public class TopicCellRenderer extends JTextPane implements TableCellRenderer {
         // The value must be a ChannelTopicType; any other type fails with a ClassCastException,
         // and null fails with a NullPointerException.
         String topic = ((ChannelTopicType) value).getTopic();
-        d line = drawer.decodeLine(topic);
+        DecodedLine line = drawer.decodeLine(topic);
 
         if (isSelected) {
             setBackground(table.getSelectionBackground());

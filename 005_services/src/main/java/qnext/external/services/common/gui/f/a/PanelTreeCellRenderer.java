@@ -16,12 +16,12 @@ import qnext.external.services.common.gui.b.a.PanelNode;
 /**
  * Cell renderer for the wizard panels tree; inactive panels are shown greyed out.
  */
-public class c extends DefaultTreeCellRenderer {
+public class PanelTreeCellRenderer extends DefaultTreeCellRenderer {
     private Border focusBorder;
     private Border border;
     private Color borderColor;
 
-    public c(Border focusBorder) {
+    public PanelTreeCellRenderer(Border focusBorder) {
         this.focusBorder = focusBorder;
     }
 

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Default values of the IRC GUI configuration parameters.
  */
-public class u {
+public class GUIParamDefaults {
 
    /**
     * Internal list of parameters and their defaults.

@@ -7,7 +7,7 @@ import qnext.external.services.common.ServiceBase;
  * Skin ids of the tree configuration dialog (common.gui.f.a.e): the panels tree, the panel that
  * holds the selected configuration panel, and the status label.
  */
-public class a extends qnext.external.services.common.gui.skin.FrameSkinIDs {
+public class ConfigTreeSkinIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
 
     public final String PANELS_TREE = getIdPrefix() + "Tree.Panels";
 
@@ -15,16 +15,16 @@ public class a extends qnext.external.services.common.gui.skin.FrameSkinIDs {
 
     public final String STATUS_LABEL = getIdPrefix() + "Label.Status";
 
-    private static a instance = null;
+    private static ConfigTreeSkinIds instance = null;
 
-    public static a getInstance() {
+    public static ConfigTreeSkinIds getInstance() {
         if (null == instance) {
-            instance = new a();
+            instance = new ConfigTreeSkinIds();
         }
         return instance;
     }
 
-    private a() {
+    private ConfigTreeSkinIds() {
         super(3);
     }
 

@@ -6,11 +6,11 @@ import com.qnext.utility.Toolbox;
  * Forwards connection and channel retrieval states to the client layout as state names, always on
  * the event thread.
  */
-public class o implements RetrieveChannelsListener
+public class ConnectionStateForwarder implements RetrieveChannelsListener
 {
     private qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout clientLayout;
 
-    public o(qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout layout)
+    public ConnectionStateForwarder(qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout layout)
     {
         clientLayout = layout;
     }

@@ -19,7 +19,7 @@ import qnext.external.services.irc.a.ai;
 /**
  * Channel window: message history plus the list of nicks on the channel.
  */
-public class t extends q implements NickListListener, qnext.external.services.irc.a.x {
+public class ChannelGUI extends SourceGUI implements NickListListener, qnext.external.services.irc.a.x {
 
    /**
     * Keep list of nicks
@@ -86,7 +86,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       }
    }
 
-   public t(w configuration, ac channel) {
+   public ChannelGUI(GUIConfiguration configuration, ac channel) {
       super(configuration, channel);
 
       channel.addChannelListener(this);
@@ -106,7 +106,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
             // Only unconsumed left double-clicks on the history request a popup.
             if (!e.isConsumed() && e.getClickCount() == 2
                && e.getButton() == MouseEvent.BUTTON1) {
-               listeners.sendEventAsync("popupRequired", e, t.this);
+               listeners.sendEventAsync("popupRequired", e, ChannelGUI.this);
             }
          }
       });
@@ -123,13 +123,13 @@ public class t extends q implements NickListListener, qnext.external.services.ir
                   "nickswidth", new Integer(nicksListWidth));
                ag mParameterProvider = guiConfiguration
                   .getIRCConfiguration().getParameterProvider();
-               if (mParameterProvider instanceof qnext.external.services.irc.qnext.a.c.d) {
-                  ((qnext.external.services.irc.qnext.a.c.d) mParameterProvider).setParameter(
+               if (mParameterProvider instanceof qnext.external.services.irc.qnext.a.c.ZoneIrcConfig) {
+                  ((qnext.external.services.irc.qnext.a.c.ZoneIrcConfig) mParameterProvider).setParameter(
                      "nickswidth", "" + nicksListWidth);
                }
             }
          });
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_YOU_JOIN)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_YOU_JOIN)) {
          print("*** "
             + getText(IrcGuiConstants.SOURCE_YOU_JOINED_AS, channel
                .getName(), channel.getServer().getNick()),
@@ -212,8 +212,8 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       // The view row is taken from sortedList after the insert, so the on-screen order always
       // mirrors sortedList.
       nickList.add(nn, sortedList.indexOf(nn));
-      if (sourceCommand instanceof qnext.external.services.irc.qnext.gui.qnext.components.a_2) {
-         ((qnext.external.services.irc.qnext.gui.qnext.components.a_2) sourceCommand).addToCompleteList(nn.name);
+      if (sourceCommand instanceof qnext.external.services.irc.qnext.gui.qnext.components.NickCompletionField) {
+         ((qnext.external.services.irc.qnext.gui.qnext.components.NickCompletionField) sourceCommand).addToCompleteList(nn.name);
       }
    }
 
@@ -230,8 +230,8 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       // The row index must be read before sortedList.remove below, because afterwards indexOf
       // would no longer find the nick.
       nickList.remove(sortedList.indexOf(Nick));
-      if (sourceCommand instanceof qnext.external.services.irc.qnext.gui.qnext.components.a_2) {
-         ((qnext.external.services.irc.qnext.gui.qnext.components.a_2) sourceCommand).removeFromCompleteList(Nick.name);
+      if (sourceCommand instanceof qnext.external.services.irc.qnext.gui.qnext.components.NickCompletionField) {
+         ((qnext.external.services.irc.qnext.gui.qnext.components.NickCompletionField) sourceCommand).removeFromCompleteList(Nick.name);
       }
       sortedList.remove(Nick);
       nicks.remove(Nick.name.toLowerCase(Locale.ENGLISH));
@@ -262,7 +262,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       ac source) {
       addNick(new Nick(nick, currentModes, this.channelModes, this.nickModes));
       title();
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_JOIN)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_JOIN)) {
          print("*** "
             + getText(IrcGuiConstants.SOURCE_HAS_JOINED, nick,
                this.source.getName()), 3);
@@ -272,7 +272,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
    public synchronized void nickQuit(String nick, String reason, ac source) {
       removeNick((Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH)));
       title();
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_QUIT)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_QUIT)) {
          if (reason.length() > 0) {
             print("*** " + getText(IrcGuiConstants.SOURCE_HAS_QUIT, nick)
                + " (" + reason + ")", 2);
@@ -286,7 +286,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
    public synchronized void nickPart(String nick, String reason, ac source) {
       removeNick((Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH)));
       title();
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_PART)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_PART)) {
          if (reason.length() > 0) {
             print("*** " + getText(IrcGuiConstants.SOURCE_HAS_LEFT, nick,
                this.source.getName())
@@ -302,7 +302,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       ac source) {
       removeNick((Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH)));
       title();
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_KICK)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_KICK)) {
          if (reason.length() > 0) {
             print("*** " + getText(IrcGuiConstants.SOURCE_HAS_BEEN_KICKED_BY,
                nick, who)
@@ -318,7 +318,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       ac source) {
       Nick Nick = (Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH));
       if (Nick == null) {
-         if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_MODE_APPLY)) {
+         if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_MODE_APPLY)) {
             print("*** "
                + getText(IrcGuiConstants.SOURCE_USER_MODE, who, mode,
                   nick), 3);
@@ -328,7 +328,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       removeNick(Nick);
       Nick.mode.apply(mode);
       addNick(Nick);
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_MODE_APPLY)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_MODE_APPLY)) {
          print("*** "
             + getText(IrcGuiConstants.SOURCE_USER_MODE, who, mode, nick),
             3);
@@ -348,7 +348,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
       newNickObj.whois = oldNickObj.whois;
       removeNick(oldNickObj);
       addNick(newNickObj);
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_NICK_CHANGED)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_CHANGED)) {
          print("*** " + getText(IrcGuiConstants.SOURCE_KNOWN_AS, oldNick,
             newNick), 3);
       }
@@ -367,7 +367,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
 
    public synchronized void topicChanged(String nick, String topic,
       ac source) {
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_TOPIC_CHANGED)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_TOPIC_CHANGED)) {
          // An empty topic gets its own message instead of the changed-topic text.
          if (topic.length() == 0) {
             print("*** " + getText(IrcGuiConstants.SOURCE_TOPIC_IS, nick),
@@ -382,7 +382,7 @@ public class t extends q implements NickListListener, qnext.external.services.ir
    }
 
    public synchronized void modeApply(String mode, String who, ac source) {
-      if (guiConfiguration.getB(u.SHOW_CHANNEL_MODE_APPLY)) {
+      if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_MODE_APPLY)) {
          // An empty who means the current mode is being reported rather than changed by someone.
          if (who.length() > 0) {
             print("*** "

@@ -19,7 +19,7 @@ import qnext.services.api.SkinAPI;
  * Popup menu whose items are enabled according to
  * the type of source it is shown for.
  */
-public final class p extends qnext.external.services.common.gui.skin.MenuListComponent
+public final class SourcePopupMenu extends qnext.external.services.common.gui.skin.MenuListComponent
                                  implements ActionListener
 {
     /**
@@ -48,9 +48,9 @@ public final class p extends qnext.external.services.common.gui.skin.MenuListCom
         ids.CHANNEL_MANAGEMENT_MENUITEM_ID,
     };
 
-    private l callback;
+    private IrcWindow callback;
 
-    public p(SkinAPI templater, l callback)
+    public SourcePopupMenu(SkinAPI templater, IrcWindow callback)
     {
         super(templater);
         this.callback = callback;
@@ -70,7 +70,7 @@ public final class p extends qnext.external.services.common.gui.skin.MenuListCom
                     public void run ()
                     {
                         try {
-                            p.this.actioner = actioner;
+                            SourcePopupMenu.this.actioner = actioner;
                             updateState();
                             show((JComponent) e.getComponent(),
                                  e.getX(), e.getY());
@@ -92,9 +92,9 @@ public final class p extends qnext.external.services.common.gui.skin.MenuListCom
     {
         // Items are enabled only when the actioner is a q; otherwise the enabled state from the
         // previous show is kept.
-        if (actioner instanceof q) {
+        if (actioner instanceof SourceGUI) {
             int state;
-            ax source = ((q) actioner).getSource();
+            ax source = ((SourceGUI) actioner).getSource();
             if (source instanceof al) {
                 // A channel list source enables only Join channel; Add to favorites is never
                 // enabled here.
@@ -103,7 +103,7 @@ public final class p extends qnext.external.services.common.gui.skin.MenuListCom
             else {
                 state = COMP_SELECT_ALL;
                 // Copy needs a text selection; channel management only for ac sources.
-                if (((q) actioner).sourceHistory.getSelectedText() != null) {
+                if (((SourceGUI) actioner).sourceHistory.getSelectedText() != null) {
                     state |= COMP_COPY;
                 }
                 if (source instanceof ac) {

@@ -24,7 +24,7 @@ import qnext.external.services.common.gui.b.a.PanelNode;
 /**
  * b controls the gui part of the wizard
  */
-public class b {
+public class ConfigTreeGuiControl {
 
     private SkinDialog dialog;
 
@@ -37,7 +37,7 @@ public class b {
      * Constructor
      * @param dialog SkinDialog
      */
-    protected b(SkinDialog dialog) {
+    protected ConfigTreeGuiControl(SkinDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -67,7 +67,7 @@ public class b {
         // Single selection is needed: getLastSelectedTreeComponentID reads only one node.
         panelsTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         panelsTree.setCellRenderer(
-                new c(BorderFactory.createLineBorder(dialog.getSkin().getFocusColor())));
+                new PanelTreeCellRenderer(BorderFactory.createLineBorder(dialog.getSkin().getFocusColor())));
         panelsTree.setRootVisible(false);
         panelsTree.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         panelsTree.setShowsRootHandles(true);

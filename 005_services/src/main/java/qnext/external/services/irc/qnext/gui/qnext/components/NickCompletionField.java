@@ -11,11 +11,11 @@ import java.util.TreeSet;
  * Command field of a channel that completes nicks: Tab replaces the word before the caret with the
  * first nick of the channel that starts with it.
  */
-public class a_2 extends InstanceTextField {
+public class NickCompletionField extends InstanceTextField {
 
     private final TreeSet completeList = new TreeSet(String.CASE_INSENSITIVE_ORDER);
 
-    public a_2() {
+    public NickCompletionField() {
         setFocusTraversalKeysEnabled(false);
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {

@@ -4,7 +4,7 @@ package qnext.external.services.irc.qnext;
  * Hears the channel list that an anonymous connection retrieves (see ChannelListIrcController):
  * its start and end with the channels so far, each channel's name, and a failed connection.
  */
-public interface d_2
+public interface ChannelListListener
 {
     void chanListBegin(Object[] channels);
 

@@ -1,7 +1,7 @@
 package qnext.external.services.irc.qnext.gui.a.b;
 
 /** Recognizes channel names (words that start with # or &). */
-public class c implements Recognizer
+public class ChannelRecognizer implements Recognizer
 {
     public boolean recognize(String source)
     {

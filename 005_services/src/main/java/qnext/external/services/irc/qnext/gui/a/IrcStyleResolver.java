@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Resolves IRC style colors and font from a skin, with fixed defaults when there is no skin.
  */
-public abstract class f{
+public abstract class IrcStyleResolver{
 	private static String ircStyleColorProperty="IRC.Style.Protocol.Color";
   private static String ircStyleFontProperty="IRC.Style.Protocol.Font";
   private static Vector vector;

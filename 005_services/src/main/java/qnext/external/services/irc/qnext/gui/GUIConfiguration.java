@@ -10,14 +10,14 @@ import qnext.services.api.SkinAPI;
  * What the GUI sources share: the engine's configuration, the skin, the smileys. GUI parameters
  * (u) are stored in the configuration under the "gui:" prefix, with u's defaults.
  */
-public class w
+public class GUIConfiguration
 {
     private final v ircConfiguration;
     private final SkinAPI skinAPI;
     private final SmileyTable smileyTable;
     private final ColorTable colors;
 
-    public w(v ircConfiguration, SkinAPI skinAPI, SmileyTable smileyTable)
+    public GUIConfiguration(v ircConfiguration, SkinAPI skinAPI, SmileyTable smileyTable)
     {
         this.ircConfiguration = ircConfiguration;
         this.skinAPI = skinAPI;
@@ -49,7 +49,7 @@ public class w
     private Object get(String name)
     {
         Object value = ircConfiguration.get("gui:" + name);
-        return value != null ? value : u.getDefault(name);
+        return value != null ? value : GUIParamDefaults.getDefault(name);
     }
 
     public boolean getB(String name)

@@ -28,7 +28,7 @@ import qnext.services.api.SkinAPI;
  * Table-based ChannelListView: one row per channel with its name, user count and topic columns
  * (ChannelTableModel).
  */
-public class b extends InstanceTable implements ChannelListView {
+public class ChannelsTabularView extends InstanceTable implements ChannelListView {
 
     private static final int NAME_COLUMN = 0;
     private static final int COUNT_COLUMN = 1;
@@ -36,7 +36,7 @@ public class b extends InstanceTable implements ChannelListView {
 
     private final ChannelTableModel tableModel = new ChannelTableModel();
 
-    public b(SkinFrame skinFrame, ComponentTable componentTemplate, FrameTable frameTemplate, Insets frameInsets) {
+    public ChannelsTabularView(SkinFrame skinFrame, ComponentTable componentTemplate, FrameTable frameTemplate, Insets frameInsets) {
         super(skinFrame, componentTemplate, frameTemplate, frameInsets);
         setModel(tableModel);
         tableModel.setColumnIdentifiers(this);
@@ -117,10 +117,10 @@ public class b extends InstanceTable implements ChannelListView {
     /**
      * Puts a channel table in the place of the skin component, with its bounds and look.
      */
-    public static b substituteWith(InstanceQuery skinInstance, SkinAPI skin) {
+    public static ChannelsTabularView substituteWith(InstanceQuery skinInstance, SkinAPI skin) {
         JComponent oldLeaf = skinInstance.getBaseComponent();
         JComponent parent = (JComponent) oldLeaf.getParent();
-        b newLeaf = new b(null, null, new FrameTable(), new Insets(0, 0, 0, 0));
+        ChannelsTabularView newLeaf = new ChannelsTabularView(null, null, new FrameTable(), new Insets(0, 0, 0, 0));
         parent.remove(oldLeaf);
         newLeaf.getFrameComponent().realizeParent(parent, newLeaf);
         newLeaf.getFrameComponent().setSkinBounded(true);

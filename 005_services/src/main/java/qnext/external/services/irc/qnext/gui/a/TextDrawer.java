@@ -7,28 +7,28 @@ import java.awt.Font;
  * Base for text drawers that render decoded lines into a view. The positions passed in and
  * returned are character offsets into that view.
  */
-public abstract class a_2 extends c   
+public abstract class TextDrawer extends StyleDecoder   
 {
-  protected a_2() {
+  protected TextDrawer() {
     super();
   }
-  protected a_2(Color[] colors) {
+  protected TextDrawer(Color[] colors) {
     super(colors);
   }
-  protected a_2(Color[] colors, Font font){
+  protected TextDrawer(Color[] colors, Font font){
     super(colors, font);
   }
   
   /**
    * Draws one styled fragment at the given offset and returns the offset just after it.
    */
-  protected abstract int drawPart(h cs, String text, int x_pos);
-  protected abstract int drawWord(b_2 item, int x_pos);
+  protected abstract int drawPart(CharStyle cs, String text, int x_pos);
+  protected abstract int drawWord(StyledWord item, int x_pos);
 
   /**
    * Appends a line and returns true if at least one smiley bitmap was drawn in it.
    */
-  public abstract boolean draw( d line, boolean trace );
-  public abstract boolean drawAt( d line, int index, boolean useWords, boolean trace);
+  public abstract boolean draw( DecodedLine line, boolean trace );
+  public abstract boolean drawAt( DecodedLine line, int index, boolean useWords, boolean trace);
   public abstract void clear();
 }

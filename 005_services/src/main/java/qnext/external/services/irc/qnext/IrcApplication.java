@@ -18,7 +18,7 @@ import qnext.services.api.SkinAPI;
  * getter (for the configuration) plugged into it.
  * init and uninit run on the engine's event thread (see IrcServiceBase's subclasses).
  */
-public class c_2
+public class IrcApplication
 {
     private final v ircConfiguration;
     private final h startupConfiguration;
@@ -27,7 +27,7 @@ public class c_2
     private ap server;
     private SkinAPI skinAPI;
 
-    public c_2(v ircConfiguration, h startupConfiguration)
+    public IrcApplication(v ircConfiguration, h startupConfiguration)
     {
         this.ircConfiguration = ircConfiguration;
         this.startupConfiguration = startupConfiguration;

@@ -3,14 +3,14 @@ package qnext.external.services.irc.qnext.gui.a;
 /**
  * One history line, held as its raw text, its decoded text and its styled words.
  */
-public final class d
+public final class DecodedLine
 {
 	private String original;
 	private String decoded;
 	/**
 	 * Null until setWords is called. Drawing with words then fails.
 	 */
-	private b_2[] words;
+	private StyledWord[] words;
 	
 	public String getDecoded() {
     return decoded;
@@ -25,11 +25,11 @@ public final class d
 		this.original = original;
 	}
 
-  public void setWords(b_2[] words)
+  public void setWords(StyledWord[] words)
 	{
 		this.words = words;
 	}
-	public b_2[] getWords() {
+	public StyledWord[] getWords() {
     return words;
   }
 }

@@ -7,7 +7,7 @@ import java.awt.Color;
  * the style of each char in the lines such as front color, back color,
  * bold, underline, reverse, transparent.
  */
-class h
+class CharStyle
 {
 	private Color frontColor;
 	private Color backColor;
@@ -19,7 +19,7 @@ class h
   /**
    * construct a char style object with default values
    */
-  public h()
+  public CharStyle()
   {
     frontColor = Color.black;
     backColor = Color.white;
@@ -33,7 +33,7 @@ class h
    * copy constructor create an new instance with the same value
    * @param old the old instance to be copied
    */
-  public h(h old) {
+  public CharStyle(CharStyle old) {
     frontColor=old.frontColor;
     backColor=old.backColor;
     isBold=old.isBold;
@@ -99,9 +99,9 @@ class h
    */
   public boolean equals(Object obj) {
     // isReverse is not compared, so two styles that differ only in reverse are equal.
-    if(!(obj instanceof h))
+    if(!(obj instanceof CharStyle))
       return false;
-    h cs=(h)obj;
+    CharStyle cs=(CharStyle)obj;
     // Colors are dereferenced without a null check, so a style with a null color throws here.
     if ( !(this.frontColor.equals(cs.frontColor)) )
       return false;

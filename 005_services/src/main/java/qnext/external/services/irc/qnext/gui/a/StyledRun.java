@@ -1,18 +1,18 @@
 package qnext.external.services.irc.qnext.gui.a;
 
 /** A run of text (its group) drawn in one style (its info). */
-public final class g
+public final class StyledRun
 {
-    private final h info;
+    private final CharStyle info;
     private final String group;
 
-    g(h info, String group)
+    StyledRun(CharStyle info, String group)
     {
         this.info = info;
         this.group = group;
     }
 
-    public h getInfo()
+    public CharStyle getInfo()
     {
         return info;
     }

@@ -1,16 +1,16 @@
 package qnext.external.services.irc.qnext.gui.a;
 
 /** A word of a decoded line, with the space after it: its runs of styled text. */
-public final class b_2
+public final class StyledWord
 {
-    private final g[] items;
+    private final StyledRun[] items;
 
-    b_2(g[] items)
+    StyledWord(StyledRun[] items)
     {
         this.items = items;
     }
 
-    public g[] getItems()
+    public StyledRun[] getItems()
     {
         return items;
     }

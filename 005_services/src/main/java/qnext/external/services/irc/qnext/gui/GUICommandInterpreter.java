@@ -6,13 +6,13 @@ import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.irc.a.ax;
 
 // Secondary extension to handle qnext.external.services.irc stuff
-public class n extends qnext.external.services.irc.a.f.j
+public class GUICommandInterpreter extends qnext.external.services.irc.a.f.j
 {
     /**
      * Lookup of GUI windows by source and the options action.
      */
-    private l ircInterface;
-    public n(w configuration, l ircInterface)
+    private IrcWindow ircInterface;
+    public GUICommandInterpreter(GUIConfiguration configuration, IrcWindow ircInterface)
     {
         super (configuration.getIRCConfiguration());
         this.ircInterface = ircInterface;
@@ -30,7 +30,7 @@ public class n extends qnext.external.services.irc.a.f.j
             // new commands
             if (command.equals("color")) {
                 test(command, params, 1);
-                q gui = ircInterface.findGUISource(source);
+                SourceGUI gui = ircInterface.findGUISource(source);
                 if (gui != null) {
                     // Parameter 1 is "fg" or "fg,bg"; "4,1" gives foreground 4 and background 1.
                     // Without a comma bg stays empty, its parse fails and the background is left
@@ -58,7 +58,7 @@ public class n extends qnext.external.services.irc.a.f.j
             }
             else if (command.equals("bold")) {
                 test(command, params, 1);
-                q gui = ircInterface.findGUISource(source);
+                SourceGUI gui = ircInterface.findGUISource(source);
                 if (gui != null) {
                     // Only "1" and "0" are acted on; any other value leaves the style unchanged.
                     if (params[1].equals("1")) {
@@ -71,7 +71,7 @@ public class n extends qnext.external.services.irc.a.f.j
             }
             else if (command.equals("underline")) {
                 test(command, params, 1);
-                q gui = ircInterface.findGUISource(source);
+                SourceGUI gui = ircInterface.findGUISource(source);
                 if (gui != null) {
                     if (params[1].equals("1")) {
                         gui.setUnderline(true);
@@ -99,7 +99,7 @@ public class n extends qnext.external.services.irc.a.f.j
             }
 
             else {
-                String alias = qnext.external.services.irc.qnext.b.e.getAliasUtility().expand(
+                String alias = qnext.external.services.irc.qnext.b.AliasUtility.getAliasUtility().expand(
                     command, restOfParams.length > 1 ? restOfParams[1] : "");
                 if (null != alias) {
                     sendString(source, alias);

@@ -10,22 +10,22 @@ import java.util.List;
  * colours, ^V (22) reverse, ^_ (31) underline, ^O (15) plain again. The result (d) holds the
  * plain text and its words, each word a list of runs in one style.
  */
-public class c
+public class StyleDecoder
 {
     private Color[] colors;
     private Font font;
 
-    public c()
+    public StyleDecoder()
     {
-        this(f.getDefaultColors());
+        this(IrcStyleResolver.getDefaultColors());
     }
 
-    public c(Color[] colors)
+    public StyleDecoder(Color[] colors)
     {
-        this(colors, f.getDefaultFont());
+        this(colors, IrcStyleResolver.getDefaultFont());
     }
 
-    public c(Color[] colors, Font font)
+    public StyleDecoder(Color[] colors, Font font)
     {
         this.colors = colors;
         this.font = font;
@@ -51,31 +51,31 @@ public class c
         return index >= 0 && index < colors.length ? colors[index] : otherwise;
     }
 
-    public d decodeLine(String line)
+    public DecodedLine decodeLine(String line)
     {
         List words = new ArrayList();
         List runs = new ArrayList();
         StringBuilder run = new StringBuilder();
         StringBuilder plain = new StringBuilder();
-        h style = new h();
+        CharStyle style = new CharStyle();
         style.setFrontColor(color(1, Color.black));
-        h base = new h(style);
+        CharStyle base = new CharStyle(style);
         boolean inSpace = false;
         int i = 0;
         while (i < line.length())
         {
             char ch = line.charAt(i);
-            h next = null;
+            CharStyle next = null;
             if (ch == 2 || ch == 3 || ch == 15 || ch == 22 || ch == 31)
             {
-                next = new h(style);
+                next = new CharStyle(style);
                 i++;
                 if (ch == 2)
                     next.setBold(!style.isBold());
                 else if (ch == 31)
                     next.setUnderline(!style.isUnderline());
                 else if (ch == 15)
-                    next = new h(base);
+                    next = new CharStyle(base);
                 else if (ch == 22)
                 {
                     next.setReverse(!style.isReverse());
@@ -108,7 +108,7 @@ public class c
                     }
                 }
                 if (run.length() > 0)
-                    runs.add(new g(style, run.toString()));
+                    runs.add(new StyledRun(style, run.toString()));
                 run.setLength(0);
                 style = next;
                 continue;
@@ -116,9 +116,9 @@ public class c
             if (ch != ' ' && inSpace)
             {
                 if (run.length() > 0)
-                    runs.add(new g(style, run.toString()));
+                    runs.add(new StyledRun(style, run.toString()));
                 run.setLength(0);
-                words.add(new b_2((g[])runs.toArray(new g[runs.size()])));
+                words.add(new StyledWord((StyledRun[])runs.toArray(new StyledRun[runs.size()])));
                 runs.clear();
             }
             inSpace = ch == ' ';
@@ -127,13 +127,13 @@ public class c
             i++;
         }
         if (run.length() > 0)
-            runs.add(new g(style, run.toString()));
+            runs.add(new StyledRun(style, run.toString()));
         if (!runs.isEmpty())
-            words.add(new b_2((g[])runs.toArray(new g[runs.size()])));
-        d result = new d();
+            words.add(new StyledWord((StyledRun[])runs.toArray(new StyledRun[runs.size()])));
+        DecodedLine result = new DecodedLine();
         result.setOriginal(line);
         result.setDecoded(plain.toString());
-        result.setWords((b_2[])words.toArray(new b_2[words.size()]));
+        result.setWords((StyledWord[])words.toArray(new StyledWord[words.size()]));
         return result;
     }
 }

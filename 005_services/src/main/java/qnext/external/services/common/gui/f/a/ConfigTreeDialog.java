@@ -14,7 +14,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
 import qnext.external.services.common.gui.b.a.PanelTreeModel;
-import qnext.external.services.common.gui.f.a.a.a;
+import qnext.external.services.common.gui.f.a.a.ConfigTreeSkinIds;
 import qnext.external.services.common.gui.b.ConfigDialog;
 import qnext.external.services.common.gui.skin.AbstractFrameCallback;
 import qnext.services.api.SkinAPI;
@@ -24,15 +24,15 @@ import qnext.services.api.SkinAPI;
  * built on the services Skin API.
  * It uses the b class as a controller.</p>
  */
-public class e extends AbstractFrameCallback implements ConfigDialog {
+public class ConfigTreeDialog extends AbstractFrameCallback implements ConfigDialog {
 
     private SkinDialog dialog;
-    private b guiControl;
+    private ConfigTreeGuiControl guiControl;
     private Hashtable userHash;
      private String lastSelectedPanelID;
     private qnext.external.services.common.gui.b.AbstractConfigWizardPanel container;
 
-    public e(SkinAPI skinAPI, JFrame parent, String frameTitle, Dimension dimension, Dimension minSize, Dimension maxSize, boolean isModal) {
+    public ConfigTreeDialog(SkinAPI skinAPI, JFrame parent, String frameTitle, Dimension dimension, Dimension minSize, Dimension maxSize, boolean isModal) {
 
         // The dialog is made resizable first, then its skin content pane gets the minimum and
         // maximum size bounds.
@@ -41,7 +41,7 @@ public class e extends AbstractFrameCallback implements ConfigDialog {
                                             (int) maxSize.getWidth(), (int) maxSize.getHeight());
     }
 
-    public e(SkinAPI skinAPI, JFrame parent, String frameTitle, Dimension dimension, boolean isModal, boolean sizeAble) {
+    public ConfigTreeDialog(SkinAPI skinAPI, JFrame parent, String frameTitle, Dimension dimension, boolean isModal, boolean sizeAble) {
 
         this(skinAPI, parent, frameTitle, isModal, sizeAble);
 
@@ -67,30 +67,30 @@ public class e extends AbstractFrameCallback implements ConfigDialog {
             dialog.setBounds(x, y, width, height);
         }
     }
-    public e(SkinAPI skinAPI, JFrame parent, String frameTitle) {
+    public ConfigTreeDialog(SkinAPI skinAPI, JFrame parent, String frameTitle) {
 
         this(skinAPI, parent);
         dialog.getSkinContentPane().setTitle(frameTitle);
     }
 
-    public e(SkinAPI skinAPI, JFrame parent, String frameTitle, boolean isModal, boolean isSizeAble) {
+    public ConfigTreeDialog(SkinAPI skinAPI, JFrame parent, String frameTitle, boolean isModal, boolean isSizeAble) {
 
         this(skinAPI, parent, frameTitle);
         dialog.setModal(isModal);
         dialog.setResizable(isSizeAble);
     }
 
-    public e(SkinAPI skinAPI, JFrame parent) {
+    public ConfigTreeDialog(SkinAPI skinAPI, JFrame parent) {
 
         // Order matters: the skin dialog must exist before the controller is made, and the
         // controller must be wired before the listener is added.
-        qnext.external.services.common.gui.f.a.a.b skinLayout = new qnext.external.services.common.gui.f.a.a.b();
+        qnext.external.services.common.gui.f.a.a.ConfigTreeLayout skinLayout = new qnext.external.services.common.gui.f.a.a.ConfigTreeLayout();
         skinLayout.getSkinGuiParams().setSkinAPI(skinAPI);
         skinLayout.getSkinGuiParams().setFrame(parent);
         skinLayout.getSkinGuiParams().setApplicationCallback(this);
         skinLayout.createSkinDialog();
         dialog = (SkinDialog) skinLayout.getSkinFrame();
-        guiControl = new b(dialog);
+        guiControl = new ConfigTreeGuiControl(dialog);
         skinLayout.initGuiControl(guiControl);
         guiControl.addTreeSelecteionListener(new TreeSelectionListener() {
 
@@ -187,7 +187,7 @@ public class e extends AbstractFrameCallback implements ConfigDialog {
     }
 
     protected String getFrameToken() {
-        return a.getInstance().getFrameID();
+        return ConfigTreeSkinIds.getInstance().getFrameID();
     }
 
         public void setTreeModel(PanelTreeModel treeModel) {

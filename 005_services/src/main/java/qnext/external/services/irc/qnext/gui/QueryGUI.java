@@ -11,9 +11,9 @@ import qnext.external.services.irc.a.at;
  * Query window for one IRC nick. It listens to its query for nick and whois changes and to the
  * server for replies, and it accepts files dropped onto the history pane.
  */
-public class z extends q  implements qnext.external.services.irc.a.y, an, qnext.external.services.common.gui.c.FileCollector
+public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.a.y, an, qnext.external.services.common.gui.c.FileCollector
 {		
-	public z( w gc,af query )
+	public QueryGUI( GUIConfiguration gc,af query )
 	{
 		super(gc, query);
 		// Listeners are added here and removed in release(), so every window built must be

@@ -10,17 +10,17 @@ import java.util.TreeMap;
  * The user's aliases, shared by the IRC client: set from the aliases file or panel, saved from
  * here, and used to expand the commands that the user types.
  */
-public class e
+public class AliasUtility
 {
-    private static e aliasUtility;
+    private static AliasUtility aliasUtility;
 
     /** The aliases by command, lower case, in command order. */
     private final TreeMap aliases = new TreeMap();
 
-    public static synchronized e getAliasUtility()
+    public static synchronized AliasUtility getAliasUtility()
     {
         if (null == aliasUtility)
-            aliasUtility = new e();
+            aliasUtility = new AliasUtility();
         return aliasUtility;
     }
 
@@ -41,7 +41,7 @@ public class e
             if (command.startsWith("/"))
                 command = command.substring(1);
             if (command.length() > 0)
-                aliases.put(command.toLowerCase(), new c(command, (String) entry.getValue()));
+                aliases.put(command.toLowerCase(), new Alias(command, (String) entry.getValue()));
         }
     }
 
@@ -52,7 +52,7 @@ public class e
      */
     public synchronized String expand(String command, String arguments)
     {
-        c alias = (c) aliases.get(command.toLowerCase());
+        Alias alias = (Alias) aliases.get(command.toLowerCase());
         if (null == alias)
             return null;
         String match = alias.getAliasMatch().trim();

@@ -18,7 +18,7 @@ import qnext.external.services.irc.qnext.gui.a.a.SmileyRecognizer;
 /**
  * Text drawer which uses a Swing StyledDocument to display the text.
  */
-public class e extends a_2 {
+public class StyledDocumentDrawer extends TextDrawer {
   private StyledDocument doc;
   protected qnext.external.services.irc.qnext.gui.a.b.CompositeTypeResolver wordCatcher;
   protected boolean drawBitmaps=false;
@@ -30,7 +30,7 @@ public class e extends a_2 {
   protected int maxHistoryLength=10000;
   protected boolean isSmileyDrawnInThisLine=false;
 
-  public e(JTextPane sourceHistory) {
+  public StyledDocumentDrawer(JTextPane sourceHistory) {
     doc = sourceHistory.getStyledDocument();
     wordCatcher=new qnext.external.services.irc.qnext.gui.a.b.CompositeTypeResolver();
     smileyRecognizer=new SmileyRecognizer();
@@ -45,16 +45,16 @@ public class e extends a_2 {
    * Called from the constructor, so an override runs before the subclass's field initializers.
    */
   protected void addWordRecognizers(){
-    wordCatcher.addRecognizer(new qnext.external.services.irc.qnext.gui.a.b.c());
+    wordCatcher.addRecognizer(new qnext.external.services.irc.qnext.gui.a.b.ChannelRecognizer());
   }
 
-  public e(JTextPane sourceHistory, Color[] colors) {
+  public StyledDocumentDrawer(JTextPane sourceHistory, Color[] colors) {
     this(sourceHistory);
     setColors(colors);
   }
 
 
-  public e(JTextPane sourceHistory, Color[] colors, Font font) {
+  public StyledDocumentDrawer(JTextPane sourceHistory, Color[] colors, Font font) {
     this(sourceHistory,colors);
     setFont(font);
   }
@@ -102,7 +102,7 @@ public class e extends a_2 {
     return cur_pos+text.length();
   }
 
-  protected int drawPart(h cs, String text, int cur_pos){
+  protected int drawPart(CharStyle cs, String text, int cur_pos){
     SimpleAttributeSet attrSet=new SimpleAttributeSet();
     // Trimmed text is used only to classify the word. The untrimmed text is what gets inserted.
     String werteSoTrim=text.trim();
@@ -155,9 +155,9 @@ public class e extends a_2 {
     return cur_pos;
   }
 
-  protected int drawWord(b_2 item, int cur_pos){
+  protected int drawWord(StyledWord item, int cur_pos){
     int pos = cur_pos;
-    g tuple;
+    StyledRun tuple;
     for( int j = 0; j < item.getItems().length; j++ )
     {
       tuple = item.getItems()[j];
@@ -167,7 +167,7 @@ public class e extends a_2 {
   }
 
   //public methods
-  public boolean draw( d d , boolean useWords, boolean trace ) {
+  public boolean draw( DecodedLine d , boolean useWords, boolean trace ) {
 
     //set insert  position to doc end
     int cur_pos=doc.getLength();
@@ -189,7 +189,7 @@ public class e extends a_2 {
   /**
    * The default path draws styled words, so getWords() must not be null.
    */
-  public boolean draw( d d, boolean trace ) {
+  public boolean draw( DecodedLine d, boolean trace ) {
     return draw(d,true,trace);
   }
   
@@ -200,7 +200,7 @@ public class e extends a_2 {
   @param useWords if true the styled words are drawn, otherwise the plain decoded text.
   @return true if at least 1 smiley string found to show bitmap instead of plain text.
   */
-  public boolean drawAt( d d, int index, boolean useWords, boolean trace) {
+  public boolean drawAt( DecodedLine d, int index, boolean useWords, boolean trace) {
     //get root element
     Element root=doc.getDefaultRootElement();
     
@@ -230,11 +230,11 @@ public class e extends a_2 {
 
 
   
-  protected boolean drawLineAt( d d , int x_pos, boolean useWords)
+  protected boolean drawLineAt( DecodedLine d , int x_pos, boolean useWords)
   {
     int cur_pos=x_pos;
     if(useWords){
-      b_2 words[] = d.getWords();
+      StyledWord words[] = d.getWords();
 
       for( int i = 0 ; i < words.length ; i++ )
       {

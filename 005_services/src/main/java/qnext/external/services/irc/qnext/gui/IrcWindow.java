@@ -3,10 +3,10 @@ package qnext.external.services.irc.qnext.gui;
 import qnext.external.services.irc.a.ax;
 
 /** The IRC window as its sources and commands see it (see QNInterface). */
-public interface l
+public interface IrcWindow
 {
     /** The GUI source that shows source, or null. */
-    q findGUISource(ax source);
+    SourceGUI findGUISource(ax source);
 
     void performShowOptions();
 

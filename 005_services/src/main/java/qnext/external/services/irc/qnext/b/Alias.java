@@ -3,12 +3,12 @@ package qnext.external.services.irc.qnext.b;
 /**
  * One alias: typing /command runs match instead (the words typed after the command follow it).
  */
-public class c
+public class Alias
 {
     private final String command;
     private final String match;
 
-    public c(String command, String match)
+    public Alias(String command, String match)
     {
         this.command = command;
         this.match = match;

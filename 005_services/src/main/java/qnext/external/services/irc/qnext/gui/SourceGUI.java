@@ -25,10 +25,10 @@ import qnext.external.services.irc.qnext.gui.qnext.components.ChannelTextPane;
  * source hears and sends what is typed in it; its listeners (SourceListener) hear of its title,
  * topic and new lines.
  */
-public abstract class q implements f_2, SourceActions
+public abstract class SourceGUI implements f_2, SourceActions
 {
     protected ax source;
-    protected w guiConfiguration;
+    protected GUIConfiguration guiConfiguration;
     protected b_2 listeners = new b_2();
     protected SourceTemplateFactory.SourceTemplate sourceTemplate;
     protected ChannelTextPane sourceHistory;
@@ -41,7 +41,7 @@ public abstract class q implements f_2, SourceActions
     private boolean bold;
     private boolean underline;
 
-    protected q(w guiConfiguration, ax source)
+    protected SourceGUI(GUIConfiguration guiConfiguration, ax source)
     {
         this.guiConfiguration = guiConfiguration;
         this.source = source;
@@ -54,14 +54,14 @@ public abstract class q implements f_2, SourceActions
             throw new IllegalStateException("no source template", t);
         }
         sourceHistory = new ChannelTextPane(guiConfiguration.getSkinAPI().getSkin(), sourceTemplate.getNewSourceHistory());
-        sourceHistory.setDrawSmileys(guiConfiguration.getB(u.STYLE_BITMAPSMILEYS));
+        sourceHistory.setDrawSmileys(guiConfiguration.getB(GUIParamDefaults.STYLE_BITMAPSMILEYS));
         if (guiConfiguration.getSmileyTable() != null)
             sourceHistory.setSmileyTable(guiConfiguration.getSmileyTable());
-        sourceHistory.setMaxHistoryLength(Integer.parseInt(guiConfiguration.getS(u.MAX_HISTORY_LINES)));
+        sourceHistory.setMaxHistoryLength(Integer.parseInt(guiConfiguration.getS(GUIParamDefaults.MAX_HISTORY_LINES)));
         sourceHistory.setCutToMaxHistoryLength(true);
         sourceCommand = sourceTemplate.getNewSourceCommand();
         sourceSplitter = sourceTemplate.getNewSourceSplitter();
-        if (!(this instanceof t) && sourceTemplate.getNewChannelNicks() != null)
+        if (!(this instanceof ChannelGUI) && sourceTemplate.getNewChannelNicks() != null)
             sourceTemplate.getNewChannelNicks().getBaseComponent().getParent().setVisible(false);
         if (sourceCommand != null)
             sourceCommand.addActionListener(new ActionListener() {
@@ -70,7 +70,7 @@ public abstract class q implements f_2, SourceActions
                     String line = sourceCommand.getText();
                     sourceCommand.setText("");
                     if (line.length() > 0)
-                        at.dispatchEventAsync(q.this.source, "sendUserString", new Object[] { line });
+                        at.dispatchEventAsync(SourceGUI.this.source, "sendUserString", new Object[] { line });
                 }
             });
         source.addSourceListener(this);
@@ -161,7 +161,7 @@ public abstract class q implements f_2, SourceActions
     protected void print(String message, boolean tagAsSelf, int color, boolean underline, boolean bold)
     {
         StringBuilder line = new StringBuilder();
-        if (guiConfiguration.getB(u.SHOW_TIMESTAMP))
+        if (guiConfiguration.getB(GUIParamDefaults.SHOW_TIMESTAMP))
             line.append(new SimpleDateFormat("[HH:mm] ").format(new Date()));
         if (bold)
             line.append('\u0002');
@@ -180,7 +180,7 @@ public abstract class q implements f_2, SourceActions
 
     private String nick(String nick)
     {
-        return guiConfiguration.getS(u.NICK_PREFIX_STRING) + nick + guiConfiguration.getS(u.NICK_POSTFIX_STRING);
+        return guiConfiguration.getS(GUIParamDefaults.NICK_PREFIX_STRING) + nick + guiConfiguration.getS(GUIParamDefaults.NICK_POSTFIX_STRING);
     }
 
     public void messageReceived(String from, String message, ax source)

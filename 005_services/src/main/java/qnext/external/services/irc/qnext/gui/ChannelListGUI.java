@@ -17,7 +17,7 @@ import qnext.external.services.irc.a.o;
  * Channel list window that collects entries from a list retrieval, keeps them sorted by user count
  * and inserts each row at its sorted position in the view.
  */
-public class m extends q implements qnext.external.services.irc.a.n
+public class ChannelListGUI extends SourceGUI implements qnext.external.services.irc.a.n
 {
     private ArrayList sortedList;
     private Comparator sortingComparator;
@@ -53,7 +53,7 @@ public class m extends q implements qnext.external.services.irc.a.n
     private ArrayList retrieveListeners;
     private static void trace(String s) {
     }
-    public m(w gui, al source)
+    public ChannelListGUI(GUIConfiguration gui, al source)
     {
         super(gui, source);
         setTitle(getText(IrcGuiConstants.SOURCE_CHANLIST,
@@ -68,7 +68,7 @@ public class m extends q implements qnext.external.services.irc.a.n
     }
     private void initChannelsView()
     {
-        channelsView = qnext.external.services.irc.qnext.gui.qnext.components.b.substituteWith(
+        channelsView = qnext.external.services.irc.qnext.gui.qnext.components.ChannelsTabularView.substituteWith(
             sourceHistory, guiConfiguration.getSkinAPI());
         channelsView.setChannelNameColumnWidth(
             MAX_CHANNEL_NAME_WIDTH);

@@ -8,14 +8,14 @@ import java.util.Hashtable;
  * DefaultingConfig. It records which kind of settings (connection, identity) a change touched,
  * and can keep a copy of the table to go back to.
  */
-public class d extends IrcConfig
+public class ZoneIrcConfig extends IrcConfig
 {
     /** A kind of settings. */
-    public static final class b
+    public static final class SettingsKind
     {
         private final String[] names;
 
-        private b(String[] names)
+        private SettingsKind(String[] names)
         {
             this.names = names;
         }
@@ -30,23 +30,23 @@ public class d extends IrcConfig
     }
 
     /** Where and how to connect: a change asks for a new connection. */
-    public static final b CONNECTION_SETTINGS = new b(new String[] { ParamDefs.NAME_PARAM_HOST,
+    public static final SettingsKind CONNECTION_SETTINGS = new SettingsKind(new String[] { ParamDefs.NAME_PARAM_HOST,
         ParamDefs.NAME_PARAM_SERVER, ParamDefs.NAME_PARAM_NETWORK, ParamDefs.NAME_PARAM_PASSWORD,
         ParamDefs.NAME_PARAM_PORT });
 
     /** Who the user is on the server. */
-    public static final b IDENTITY_SETTINGS = new b(new String[] { ParamDefs.NAME_PARAM_NICK,
+    public static final SettingsKind IDENTITY_SETTINGS = new SettingsKind(new String[] { ParamDefs.NAME_PARAM_NICK,
         ParamDefs.NAME_PARAM_NAME, ParamDefs.NAME_PARAM_EMAIL, ParamDefs.NAME_PARAM_INVISIBLE,
         ParamDefs.NAME_PARAM_ALTERNATENICK });
 
-    private static final b[] ALL = { CONNECTION_SETTINGS, IDENTITY_SETTINGS };
+    private static final SettingsKind[] ALL = { CONNECTION_SETTINGS, IDENTITY_SETTINGS };
 
     private final DefaultingConfig defaults = new DefaultingConfig();
     private HashSet changed = new HashSet();
     private Hashtable savedTable;
     private HashSet savedChanged;
 
-    public d()
+    public ZoneIrcConfig()
     {
         super();
     }
@@ -88,7 +88,7 @@ public class d extends IrcConfig
         return false == changed.isEmpty();
     }
 
-    public boolean isChanged(b itemType)
+    public boolean isChanged(SettingsKind itemType)
     {
         return changed.contains(itemType);
     }
@@ -98,7 +98,7 @@ public class d extends IrcConfig
         changed.clear();
     }
 
-    public void resetChanged(b itemType)
+    public void resetChanged(SettingsKind itemType)
     {
         changed.remove(itemType);
     }
