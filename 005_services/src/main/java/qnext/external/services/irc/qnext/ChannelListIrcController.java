@@ -1,10 +1,10 @@
 package qnext.external.services.irc.qnext;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ag;
-import qnext.external.services.irc.a.aq;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.a.ParameterProvider;
+import qnext.external.services.irc.a.IRCConfigurationLoader;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.IRCConfiguration;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -21,7 +21,7 @@ public class ChannelListIrcController
   private final String NICK_ALTERNATIVE = "QnextAnon????";
   private final String FULL_NAME = "QNEXT CLIENT";
   
-  public ChannelListIrcController(ag provider, SkinAPI skin, ChannelListListener listener)
+  public ChannelListIrcController(ParameterProvider provider, SkinAPI skin, ChannelListListener listener)
   {
     super(provider);
     
@@ -31,18 +31,18 @@ public class ChannelListIrcController
   
   public synchronized void loadIRC(boolean startup)
   {
-    if (true == at.isEventThread()) {
+    if (true == EventDispatcher.isEventThread()) {
       loadIRCprivate(new Boolean(startup));
     } else {
-      at.dispatchEventAsync(this, "loadIRCprivate", new Object[] { new Boolean(startup) });
+      EventDispatcher.dispatchEventAsync(this, "loadIRCprivate", new Object[] { new Boolean(startup) });
     }
   }
   
   public synchronized void closeIRC() {
-    if (true == at.isEventThread()) {
+    if (true == EventDispatcher.isEventThread()) {
       closeIRCprivate();
     } else {
-      at.dispatchEventAsync(this, "closeIRCprivate", new Object[0]);
+      EventDispatcher.dispatchEventAsync(this, "closeIRCprivate", new Object[0]);
     }
   }
   
@@ -54,14 +54,14 @@ public class ChannelListIrcController
   {
     try
     {
-      aq loader = new aq(paramProvider, null, null, null);
+      IRCConfigurationLoader loader = new IRCConfigurationLoader(paramProvider, null, null, null);
       
       loader.setSkinAPI(skinAPI);
-      qnext.external.services.irc.a.h startupConfig = loader.loadStartupConfiguration(startup);
-      v ircConfig = loader.loadIRCConfiguration();
+      qnext.external.services.irc.a.StartupConfiguration startupConfig = loader.loadStartupConfiguration(startup);
+      IRCConfiguration ircConfig = loader.loadIRCConfiguration();
       
       // Anonymous connection that only requests the channel list
-      qnext.external.services.irc.a.h listConfig = new qnext.external.services.irc.a.h("QnextAnon???", "QnextAnon????", "QNEXT CLIENT", startupConfig.getPass(), startupConfig.getHost(), startupConfig.getPorts(), startupConfig.getAlias(), new String[] { "/list" }, new String[0]);
+      qnext.external.services.irc.a.StartupConfiguration listConfig = new qnext.external.services.irc.a.StartupConfiguration("QnextAnon???", "QnextAnon????", "QNEXT CLIENT", startupConfig.getPass(), startupConfig.getHost(), startupConfig.getPorts(), startupConfig.getAlias(), new String[] { "/list" }, new String[0]);
       
       ircApplication = new IrcApplication(ircConfig, listConfig);
       

@@ -3,18 +3,18 @@ package qnext.external.services.irc.qnext;
 import java.util.Vector;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ac;
-import qnext.external.services.irc.a.ax;
-import qnext.external.services.irc.a.w;
-import qnext.external.services.irc.a.x;
+import qnext.external.services.irc.a.Channel;
+import qnext.external.services.irc.a.Source;
+import qnext.external.services.irc.a.BansInvitesListener;
+import qnext.external.services.irc.a.ChannelListener;
 
 /**
  * Caches one channel's modes, key, limit, bans, invites and topic history, kept current by the
  * channel listener callbacks it registers on construction.
  */
 public class ChannelState
-  extends IrcSourceBase implements x, w {
-  private ac channel;
+  extends IrcSourceBase implements ChannelListener, BansInvitesListener {
+  private Channel channel;
   private String channelMode;
   private String channelName;
   private String channelTopic;
@@ -34,7 +34,7 @@ public class ChannelState
   private Object invitedEndLock = new Object();
   private boolean invitedListFinished = true;
   
-  public ChannelState(ac ircChannel) {
+  public ChannelState(Channel ircChannel) {
     channel = ircChannel;
     channelName = ircChannel.getName();
     bans = new Vector();
@@ -58,7 +58,7 @@ public class ChannelState
     }
   }
   
-  public ax getSource() {
+  public Source getSource() {
     return channel;
   }
   
@@ -297,7 +297,7 @@ public class ChannelState
     return channelMode.split(" ");
   }
   
-  public synchronized void nickModeApply(String target, String mode, String extra, ac source) {
+  public synchronized void nickModeApply(String target, String mode, String extra, Channel source) {
     // Only ban changes are tracked here; other nick modes are ignored.
     if (mode.equals("+b")) {
       if (false == bans.contains(target)) {
@@ -309,57 +309,57 @@ public class ChannelState
     }
   }
   
-  public synchronized void topicChanged(String nick, String topic, ac source) {
+  public synchronized void topicChanged(String nick, String topic, Channel source) {
     if (false == topicHistory.contains(topic)) {
       topicHistory.add(topic);
     }
   }
   
-  public void reportReceived(String text, ax source) {}
+  public void reportReceived(String text, Source source) {}
   
-  public void messageReceived(String nick, String text, ax source) {}
+  public void messageReceived(String nick, String text, Source source) {}
   
-  public void noticeReceived(String nick, String text, ax source) {}
+  public void noticeReceived(String nick, String text, Source source) {}
   
-  public void action(String nick, String text, ax source) {}
+  public void action(String nick, String text, Source source) {}
   
-  public void clear(ax source) {}
+  public void clear(Source source) {}
   
-  public void nickSet(String[] nicks, String[] modes, ac source) {}
+  public void nickSet(String[] nicks, String[] modes, Channel source) {}
   
-  public void nickJoin(String nick, String info, ac source) {}
+  public void nickJoin(String nick, String info, Channel source) {}
   
-  public void nickQuit(String nick, String message, ac source) {}
+  public void nickQuit(String nick, String message, Channel source) {}
   
-  public void nickPart(String nick, String message, ac source) {}
+  public void nickPart(String nick, String message, Channel source) {}
   
-  public void nickKick(String nick, String by, String reason, ac source) {}
+  public void nickKick(String nick, String by, String reason, Channel source) {}
   
-  public void modeApply(String mode, String nick, ac source) {}
+  public void modeApply(String mode, String nick, Channel source) {}
   
-  public void nickChanged(String oldNick, String newNick, ac source) {}
+  public void nickChanged(String oldNick, String newNick, Channel source) {}
   
-  public void nickWhoisUpdated(String nick, String info, ac source) {}
+  public void nickWhoisUpdated(String nick, String info, Channel source) {}
   
   /**
    * Unlike invitesListAdd, this is not synchronized and does not touch the list-finished flag.
    */
-  public void nickInvited(String mask, String info, ac source) {
+  public void nickInvited(String mask, String info, Channel source) {
     if (false == invites.contains(mask)) {
       invites.add(mask);
     }
   }
   
-  public synchronized void bansListAdd(String mask, String info, ac source)
+  public synchronized void bansListAdd(String mask, String info, Channel source)
   {
     if (false == bans.contains(mask)) {
       bans.add(mask);
     }
   }
   
-  public synchronized void bansListEnd(ac source) {}
+  public synchronized void bansListEnd(Channel source) {}
   
-  public synchronized void invitesListAdd(String mask, String info, ac source) {
+  public synchronized void invitesListAdd(String mask, String info, Channel source) {
     if (false == invites.contains(mask)) {
       invites.add(mask);
     }
@@ -368,7 +368,7 @@ public class ChannelState
     invitedListFinished = false;
   }
   
-  public synchronized void invitesListEnd(ac source) {
+  public synchronized void invitesListEnd(Channel source) {
     synchronized (invitedEndLock) {
       invitedListFinished = true;
       invitedEndLock.notify();

@@ -2,10 +2,10 @@ package qnext.external.services.irc.qnext;
 
 import qnext.client.menu.messaging.EmoticonManager;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ag;
-import qnext.external.services.irc.a.aq;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.a.ParameterProvider;
+import qnext.external.services.irc.a.IRCConfigurationLoader;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.IRCConfiguration;
 import qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui;
 import qnext.services.api.SkinAPI;
 
@@ -21,7 +21,7 @@ public class ClientIrcController
   private SkinAPI skinAPI;
   private String downloadPath;
   
-  public ClientIrcController(ag provider, SkinAPI skin, KIRCClientGui gui)
+  public ClientIrcController(ParameterProvider provider, SkinAPI skin, KIRCClientGui gui)
   {
     super(provider);
     
@@ -42,18 +42,18 @@ public class ClientIrcController
   public synchronized void loadIRC(boolean startup)
     throws Throwable
   {
-    if (true == at.isEventThread()) {
+    if (true == EventDispatcher.isEventThread()) {
       loadIRCprivate(new Boolean(startup));
     } else {
-      at.dispatchEventAsync(this, "loadIRCprivate", new Object[] { new Boolean(startup) });
+      EventDispatcher.dispatchEventAsync(this, "loadIRCprivate", new Object[] { new Boolean(startup) });
     }
   }
   
   public synchronized void closeIRC() {
-    if (true == at.isEventThread()) {
+    if (true == EventDispatcher.isEventThread()) {
       closeIRCprivate();
     } else {
-      at.dispatchEventAsync(this, "closeIRCprivate", new Object[0]);
+      EventDispatcher.dispatchEventAsync(this, "closeIRCprivate", new Object[0]);
     }
   }
   
@@ -63,12 +63,12 @@ public class ClientIrcController
   {
     // The three helper objects given to the loader are specific to the full client; the emoticon
     // manager must be set before loading to be passed in.
-    aq loader = new aq(paramProvider, new qnext.external.services.irc.qnext.a.SoundPlayer(),
+    IRCConfigurationLoader loader = new IRCConfigurationLoader(paramProvider, new qnext.external.services.irc.qnext.a.SoundPlayer(),
         new qnext.external.services.irc.qnext.a.EmoticonIcons(emoticonManager), new qnext.external.services.irc.qnext.a.UrlLauncher());
     
     loader.setSkinAPI(skinAPI);
-    v ircConfig = loader.loadIRCConfiguration();
-    qnext.external.services.irc.a.h startupConfig = loader.loadStartupConfiguration(startup);
+    IRCConfiguration ircConfig = loader.loadIRCConfiguration();
+    qnext.external.services.irc.a.StartupConfiguration startupConfig = loader.loadStartupConfiguration(startup);
     
     ircApplication = new IrcApplication(ircConfig, startupConfig);
     ircApplication.setSkinAPI(skinAPI);
@@ -96,7 +96,7 @@ public class ClientIrcController
     }
   }
   
-  public synchronized void reloadIRC(ag provider)
+  public synchronized void reloadIRC(ParameterProvider provider)
     throws Throwable
   {
     // Close and load are both queued asynchronously from other threads, and the event thread runs

@@ -3,9 +3,9 @@ package qnext.external.services.irc.qnext;
 import java.util.ArrayList;
 import java.util.List;
 
-import qnext.external.services.irc.a.ap;
-import qnext.external.services.irc.a.h;
-import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.a.IRCServer;
+import qnext.external.services.irc.a.StartupConfiguration;
+import qnext.external.services.irc.a.IRCConfiguration;
 import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
 import qnext.external.services.irc.qnext.e.QnextDccSecurityProvider;
 import qnext.external.services.irc.qnext.gui.QNInterface;
@@ -20,14 +20,14 @@ import qnext.services.api.SkinAPI;
  */
 public class IrcApplication
 {
-    private final v ircConfiguration;
-    private final h startupConfiguration;
+    private final IRCConfiguration ircConfiguration;
+    private final StartupConfiguration startupConfiguration;
     private final List plugins = new ArrayList();
     private QNInterface guiInterface;
-    private ap server;
+    private IRCServer server;
     private SkinAPI skinAPI;
 
-    public IrcApplication(v ircConfiguration, h startupConfiguration)
+    public IrcApplication(IRCConfiguration ircConfiguration, StartupConfiguration startupConfiguration)
     {
         this.ircConfiguration = ircConfiguration;
         this.startupConfiguration = startupConfiguration;
@@ -83,12 +83,12 @@ public class IrcApplication
     /** Makes the server, plugs the plugins in and connects (unless autoconnection is off at start). */
     public void init()
     {
-        server = new ap(ircConfiguration, startupConfiguration);
+        server = new IRCServer(ircConfiguration, startupConfiguration);
         server.setSecurityProvider(new QnextDccSecurityProvider(skinAPI));
         if (guiInterface != null)
             server.setInterpretor(guiInterface.getInterpretor());
         for (int i = 0; i < plugins.size(); i++)
-            server.addServerListener((qnext.external.services.irc.a.b.a)plugins.get(i));
+            server.addServerListener((qnext.external.services.irc.a.b.Plugin)plugins.get(i));
         server.start();
         if (guiInterface == null || ircConfiguration.get("autoconnection") == null || ircConfiguration.getB("autoconnection"))
             server.connect();
@@ -103,7 +103,7 @@ public class IrcApplication
         }
     }
 
-    public ap getServer()
+    public IRCServer getServer()
     {
         return server;
     }

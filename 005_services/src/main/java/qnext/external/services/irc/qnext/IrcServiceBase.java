@@ -1,15 +1,15 @@
 package qnext.external.services.irc.qnext;
 
-import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.a.ParameterProvider;
 
 public abstract class IrcServiceBase
 {
 
 	protected IrcApplication	ircApplication	= null;
 
-	protected ag		paramProvider;
+	protected ParameterProvider		paramProvider;
 
-	protected IrcServiceBase(ag paramProvider)
+	protected IrcServiceBase(ParameterProvider paramProvider)
 	{
 		this.paramProvider = paramProvider;
 	}
@@ -22,7 +22,7 @@ public abstract class IrcServiceBase
 	 * Does nothing by default and keeps the existing provider; subclasses override this to apply a
 	 * new one.
 	 */
-	public synchronized void reloadIRC(ag paramProvider) throws Throwable
+	public synchronized void reloadIRC(ParameterProvider paramProvider) throws Throwable
 	{
 		// Nothing by default
 	}

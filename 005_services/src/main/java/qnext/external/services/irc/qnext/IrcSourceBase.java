@@ -1,14 +1,14 @@
 package qnext.external.services.irc.qnext;
 
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.Source;
 
 /**
  * Shared nick handling for any IRC source; subclasses supply the server-bound object.
  */
 public abstract class IrcSourceBase
 {
-  public abstract ax getSource();
+  public abstract Source getSource();
   
   public synchronized String getNick()
   {
@@ -18,7 +18,7 @@ public abstract class IrcSourceBase
   public synchronized void setNick(String nick)
   {
     // Sent through the event dispatcher, so it returns before the command is delivered.
-    at.dispatchEventAsync(getSource(), "sendString", new Object[] { "/nick " + nick });
+    EventDispatcher.dispatchEventAsync(getSource(), "sendString", new Object[] { "/nick " + nick });
   }
   
   /**
@@ -29,6 +29,6 @@ public abstract class IrcSourceBase
     String nick = getNick();
     String sign = invisible ? "+" : "-";
     
-    at.dispatchEventAsync(getSource(), "sendString", new Object[] { "/mode " + nick + " " + sign + "i" });
+    EventDispatcher.dispatchEventAsync(getSource(), "sendString", new Object[] { "/mode " + nick + " " + sign + "i" });
   }
 }

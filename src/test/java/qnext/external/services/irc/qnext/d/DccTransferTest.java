@@ -10,12 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 
 import qnext.external.services.irc.LocalIrcServer;
-import qnext.external.services.irc.a.ap;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
-import qnext.external.services.irc.a.h;
-import qnext.external.services.irc.a.v;
-import qnext.external.services.irc.a.c.c;
+import qnext.external.services.irc.a.IRCServer;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.Source;
+import qnext.external.services.irc.a.StartupConfiguration;
+import qnext.external.services.irc.a.IRCConfiguration;
+import qnext.external.services.irc.a.c.DCCFile;
 import qnext.external.services.irc.qnext.e.QnextDccSecurityProvider;
 
 /** A file offered by DCC on one connection is received whole on another, through the transfer manager. */
@@ -30,27 +30,27 @@ public class DccTransferTest
     }
 
     /** A connection as nick whose DCC files the manager transfers as they come. */
-    private ap connect(String nick, File downloads) throws Exception
+    private IRCServer connect(String nick, File downloads) throws Exception
     {
-        final ap server = new ap(new v(name -> null, null, null, null),
-                                 new h(nick, nick + "_", nick, "", "127.0.0.1", new int[] { ircd.port }, "", new String[0], new String[0]));
+        final IRCServer server = new IRCServer(new IRCConfiguration(name -> null, null, null, null),
+                                 new StartupConfiguration(nick, nick + "_", nick, "", "127.0.0.1", new int[] { ircd.port }, "", new String[0], new String[0]));
         server.setSecurityProvider(new QnextDccSecurityProvider(null));
         server.setDownloadFolder(downloads);
         final DccTransferManager manager = new DccTransferManager();
-        server.addServerListener(new qnext.external.services.irc.a.b.a(null) {
-            public void sourceCreated(ax source, Boolean bring)
+        server.addServerListener(new qnext.external.services.irc.a.b.Plugin(null) {
+            public void sourceCreated(Source source, Boolean bring)
             {
-                if (!(source instanceof c))
+                if (!(source instanceof DCCFile))
                     return;
-                c file = (c)source;
+                DCCFile file = (DCCFile)source;
                 Object[] p = file.getParameters();
                 if (file.isDownloading())
                     manager.addReceivingDCCFile(file, (String)p[1], (String)p[2], (Integer)p[0]);
                 else
-                    manager.addSendingDCCFile(file, (ap)p[0], file.getFile().getName(), (String)p[1]);
+                    manager.addSendingDCCFile(file, (IRCServer)p[0], file.getFile().getName(), (String)p[1]);
             }
         });
-        at.run(() -> { server.start(); server.connect(); });
+        EventDispatcher.run(() -> { server.start(); server.connect(); });
         return server;
     }
 
@@ -65,11 +65,11 @@ public class DccTransferTest
             data[i] = (byte)(i * 7);
         Files.write(sent.toPath(), data);
         File downloads = new File(folder, "in");
-        ap sender = connect("sender", folder);
-        ap receiver = connect("receiver", downloads);
+        IRCServer sender = connect("sender", folder);
+        IRCServer receiver = connect("receiver", downloads);
         for (int i = 0; i < 100 && !(sender.isConnected() && receiver.isConnected()); i++)
             Thread.sleep(100);
-        at.run(() -> sender.getStatus().sendString("/ctcp dcc send receiver " + sent.getPath()));
+        EventDispatcher.run(() -> sender.getStatus().sendString("/ctcp dcc send receiver " + sent.getPath()));
         File got = new File(downloads, "photo.bin");
         for (int i = 0; i < 100 && !(got.exists() && got.length() == data.length); i++)
             Thread.sleep(100);

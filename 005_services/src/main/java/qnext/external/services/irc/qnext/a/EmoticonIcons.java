@@ -7,10 +7,10 @@ import javax.swing.ImageIcon;
 
 import qnext.client.menu.messaging.Emoticon;
 import qnext.client.menu.messaging.EmoticonManager;
-import qnext.external.services.irc.a.as;
+import qnext.external.services.irc.a.IconProvider;
 
 public class EmoticonIcons
-implements as
+implements IconProvider
 {
     private Hashtable table = new Hashtable();
 

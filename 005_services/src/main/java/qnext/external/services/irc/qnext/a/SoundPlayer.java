@@ -3,10 +3,10 @@ package qnext.external.services.irc.qnext.a;
 import com.qnext.audio.SoundEffects;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ah;
+import qnext.external.services.irc.a.SoundHandler;
 
 public class SoundPlayer
-implements ah
+implements SoundHandler
 {
     // -------------------------------------------------------------
     // Sound player interface

@@ -4,10 +4,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.c_2;
+import qnext.external.services.irc.a.URLHandler;
 
 public class UrlLauncher
-implements c_2
+implements URLHandler
 {
     public void stateURL( String strURL )
     {

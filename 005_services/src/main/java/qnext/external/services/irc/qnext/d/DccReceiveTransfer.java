@@ -10,7 +10,7 @@ public class DccReceiveTransfer extends DccTransfer
 	private String remotePort;
 	private Integer fileSize;
 
-    public DccReceiveTransfer(qnext.external.services.irc.a.c.c dccFile, String remoteIP,
+    public DccReceiveTransfer(qnext.external.services.irc.a.c.DCCFile dccFile, String remoteIP,
                               String remotePort, Integer fileSize)
 	{
 		super(dccFile);
@@ -26,7 +26,7 @@ public class DccReceiveTransfer extends DccTransfer
 			// The expected size is set before connecting, so the receive knows how many bytes to
 			// take from remoteIP:remotePort.
 			this.dccFile.prepareReceive(fileSize);
-			((qnext.external.services.irc.a.c.a.a)this.dccFile.getServer()).receive(remoteIP, remotePort );
+			((qnext.external.services.irc.a.c.a.DCCFileHandler)this.dccFile.getServer()).receive(remoteIP, remotePort );
 		}
 		catch (Exception e)
 		{

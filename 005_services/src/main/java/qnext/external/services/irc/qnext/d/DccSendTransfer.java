@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.d;
 
-import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.a.Server;
 
 /**
  * Class for Sending file.
@@ -9,9 +9,9 @@ public class DccSendTransfer extends DccTransfer
 {
     private String fullFileName;
 	private String remoteNick;
-	private g ircServer;
+	private Server ircServer;
 
-	public DccSendTransfer(qnext.external.services.irc.a.c.c dccFile, g ircServer,
+	public DccSendTransfer(qnext.external.services.irc.a.c.DCCFile dccFile, Server ircServer,
                                String fullFileName, String remoteNick)
 	{
 		super(dccFile);
@@ -31,7 +31,7 @@ public class DccSendTransfer extends DccTransfer
             String transferString = (new StringBuffer())
                 .append(this.fullFileName)
                 .append(" ")
-                .append( ((qnext.external.services.irc.a.c.a.a)this.dccFile.getServer()).send() )
+                .append( ((qnext.external.services.irc.a.c.a.DCCFileHandler)this.dccFile.getServer()).send() )
                 .toString();
 
             String dccSend =

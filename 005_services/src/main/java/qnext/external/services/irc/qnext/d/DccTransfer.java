@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.d;
 
-import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.EventDispatcher;
 
 /**
  * Class that make the transfer
@@ -8,9 +8,9 @@ import qnext.external.services.irc.a.at;
  */
 public abstract class DccTransfer
 {
-    protected qnext.external.services.irc.a.c.c dccFile;
+    protected qnext.external.services.irc.a.c.DCCFile dccFile;
 
-    protected DccTransfer(qnext.external.services.irc.a.c.c dccFile) { this.dccFile = dccFile; }
+    protected DccTransfer(qnext.external.services.irc.a.c.DCCFile dccFile) { this.dccFile = dccFile; }
 
 	/**
 	 * Transfers must start on the event dispatch thread; from other threads the start is queued
@@ -19,14 +19,14 @@ public abstract class DccTransfer
 	public void startTransfer()
 	{
 		// this ensures we are in the event dispatcher thread
-		if (at.isEventThread())
+		if (EventDispatcher.isEventThread())
         {
 			this.startTransferPrivate();
         }
 		else
         {
 			// The method is named by string, so renaming startTransferPrivate breaks this call.
-			at.dispatchEventAsync( this, "startTransferPrivate", new Object [0] );
+			EventDispatcher.dispatchEventAsync( this, "startTransferPrivate", new Object [0] );
         }
 	}
 

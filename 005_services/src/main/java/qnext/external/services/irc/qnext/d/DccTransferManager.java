@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.a.Server;
 
 /**
  * Manage the DCC transfers
  *
  */
-public final class DccTransferManager implements qnext.external.services.irc.a.c.d
+public final class DccTransferManager implements qnext.external.services.irc.a.c.DCCFileListener
 {
 	/**
 	 * At most eight sends and eight receives run at once; further requests wait in their queue in
@@ -46,7 +46,7 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 	/**
 	 * Queues the send and starts it at once if a slot is free.
 	 */
-	public void addSendingDCCFile(qnext.external.services.irc.a.c.c dccFile, g ircServer,
+	public void addSendingDCCFile(qnext.external.services.irc.a.c.DCCFile dccFile, Server ircServer,
                                   String fullFileName, String remoteNick)
 	{
 		DccSendTransfer dccTransfer = new DccSendTransfer(dccFile, ircServer,
@@ -57,7 +57,7 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 		this.trySending();
 	}
 
-	public void addReceivingDCCFile(qnext.external.services.irc.a.c.c dccFile,
+	public void addReceivingDCCFile(qnext.external.services.irc.a.c.DCCFile dccFile,
                                     String remoteIP, String remotePort,
                                     Integer fileSize)
 	{
@@ -115,11 +115,11 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 		}
 	}
 
-	public void started(qnext.external.services.irc.a.c.c dccFile)
+	public void started(qnext.external.services.irc.a.c.DCCFile dccFile)
 	{
 	}
 
-	public void transmitted(Integer bytes, qnext.external.services.irc.a.c.c dccFile)
+	public void transmitted(Integer bytes, qnext.external.services.irc.a.c.DCCFile dccFile)
 	{
 	}
 
@@ -127,12 +127,12 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 	 * finished and failed free the slot in the same way, so either outcome lets the next queued
 	 * transfer start.
 	 */
-	public void finished(qnext.external.services.irc.a.c.c dccFile)
+	public void finished(qnext.external.services.irc.a.c.DCCFile dccFile)
 	{
 		this.removeFileAndTryNewOne(dccFile);
 	}
 
-	public void failed(qnext.external.services.irc.a.c.c dccFile)
+	public void failed(qnext.external.services.irc.a.c.DCCFile dccFile)
 	{
 		this.removeFileAndTryNewOne(dccFile);
 	}
@@ -140,7 +140,7 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 	/**
 	 * Stop the transfer and start new pending transfer
 	 */
-	private void removeFileAndTryNewOne(qnext.external.services.irc.a.c.c dccFile)
+	private void removeFileAndTryNewOne(qnext.external.services.irc.a.c.DCCFile dccFile)
 	{
 		boolean removed = false;
 
@@ -176,7 +176,7 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 	/**
 	 * remove the transfer from the list
 	 */
-	private boolean removeFromTransferList(ArrayList transferList, qnext.external.services.irc.a.c.c dccFile)
+	private boolean removeFromTransferList(ArrayList transferList, qnext.external.services.irc.a.c.DCCFile dccFile)
 	{
 		boolean removed = false;
 
@@ -211,7 +211,7 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 	/**
 	 * Static function that starts transferring immediately
 	 */
-	public static void startSendingImmediately(qnext.external.services.irc.a.c.c dccFile, g ircServer,
+	public static void startSendingImmediately(qnext.external.services.irc.a.c.DCCFile dccFile, Server ircServer,
                                                String fullFileName, String remoteNick)
 	{
 		DccSendTransfer dccTransfer = new DccSendTransfer(dccFile, ircServer,
@@ -220,7 +220,7 @@ public final class DccTransferManager implements qnext.external.services.irc.a.c
 		dccTransfer.startTransfer();
 	}
 
-	public static void startReceivingImmediately(qnext.external.services.irc.a.c.c dccFile, String remoteIP,
+	public static void startReceivingImmediately(qnext.external.services.irc.a.c.DCCFile dccFile, String remoteIP,
                                                  String remotePort,
                                                  Integer fileSize)
 	{

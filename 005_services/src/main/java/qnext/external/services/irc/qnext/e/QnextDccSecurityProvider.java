@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
 import javax.swing.JFileChooser;
 
 import qnext.external.services.common.gui.CommonDialogs;
-import qnext.external.services.irc.a.e.b;
+import qnext.external.services.irc.a.e.SecurityProvider;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -23,7 +23,7 @@ import qnext.services.api.SkinAPI;
  * of the provider for DCC operations
  *
  */
-public class QnextDccSecurityProvider implements b
+public class QnextDccSecurityProvider implements SecurityProvider
 {
     protected CommonDialogs qnCommonDialogs;
 

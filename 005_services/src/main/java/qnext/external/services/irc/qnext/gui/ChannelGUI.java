@@ -12,14 +12,14 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import qnext.external.services.irc.a.ac;
-import qnext.external.services.irc.a.ag;
-import qnext.external.services.irc.a.ai;
+import qnext.external.services.irc.a.Channel;
+import qnext.external.services.irc.a.ParameterProvider;
+import qnext.external.services.irc.a.ModeSet;
 
 /**
  * Channel window: message history plus the list of nicks on the channel.
  */
-public class ChannelGUI extends SourceGUI implements NickListListener, qnext.external.services.irc.a.x {
+public class ChannelGUI extends SourceGUI implements NickListListener, qnext.external.services.irc.a.ChannelListener {
 
    /**
     * Keep list of nicks
@@ -77,16 +77,16 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
 
       public String whois;
 
-      public ai mode;
+      public ModeSet mode;
 
       private Nick(String nick, String mode, char[][] modes, char[] nickModes) {
          name = nick;
-         this.mode = new ai(mode, modes, nickModes);
+         this.mode = new ModeSet(mode, modes, nickModes);
          whois = "";
       }
    }
 
-   public ChannelGUI(GUIConfiguration configuration, ac channel) {
+   public ChannelGUI(GUIConfiguration configuration, Channel channel) {
       super(configuration, channel);
 
       channel.addChannelListener(this);
@@ -121,7 +121,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
                   - ((Integer) evt.getNewValue()).intValue();
                guiConfiguration.getIRCConfiguration().set(
                   "nickswidth", new Integer(nicksListWidth));
-               ag mParameterProvider = guiConfiguration
+               ParameterProvider mParameterProvider = guiConfiguration
                   .getIRCConfiguration().getParameterProvider();
                if (mParameterProvider instanceof qnext.external.services.irc.qnext.a.c.ZoneIrcConfig) {
                   ((qnext.external.services.irc.qnext.a.c.ZoneIrcConfig) mParameterProvider).setParameter(
@@ -144,7 +144,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
     * release.
     */
    public void release() {
-      ((ac) source).removeChannelListener(this);
+      ((Channel) source).removeChannelListener(this);
       nickList.removeQNNickListListener(this);
       nickList.release();
       sortedList.clear();
@@ -162,7 +162,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    private void title() {
-      String mode = ((ac) source).getMode();
+      String mode = ((Channel) source).getMode();
       // Only the flags before the first space appear in the title, so "+nt abc" shows as "+nt".
       int index = mode.indexOf(' ');
       if (index != -1) {
@@ -175,7 +175,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    private void topic() {
-      setTopic(((ac) source).getTopic());
+      setTopic(((Channel) source).getTopic());
    }
 
    /**
@@ -188,7 +188,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
       }
       // A nick is shown only while the channel model reports it as present, so callers must update
       // the channel before notifying this window.
-      if (false == ((ac)this.getSource()).hasNick(nn.name)) {
+      if (false == ((Channel)this.getSource()).hasNick(nn.name)) {
          trace("The nick name: " + nn + " :is not on the selected Channel nick list.");
          return;
       }
@@ -251,7 +251,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
     * nickList/Source iterface
     */
    public synchronized void nickSet(String[] nicks, String[] modes,
-      ac source) {
+      Channel source) {
       // This adds to the current list rather than replacing it; addNick skips nicks that are not
       // on the channel.
       setNicks(nicks, modes);
@@ -259,7 +259,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    public synchronized void nickJoin(String nick, String currentModes,
-      ac source) {
+      Channel source) {
       addNick(new Nick(nick, currentModes, this.channelModes, this.nickModes));
       title();
       if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_JOIN)) {
@@ -269,7 +269,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
       }
    }
 
-   public synchronized void nickQuit(String nick, String reason, ac source) {
+   public synchronized void nickQuit(String nick, String reason, Channel source) {
       removeNick((Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH)));
       title();
       if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_QUIT)) {
@@ -283,7 +283,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
       }
    }
 
-   public synchronized void nickPart(String nick, String reason, ac source) {
+   public synchronized void nickPart(String nick, String reason, Channel source) {
       removeNick((Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH)));
       title();
       if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_PART)) {
@@ -299,7 +299,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    public synchronized void nickKick(String nick, String who, String reason,
-      ac source) {
+      Channel source) {
       removeNick((Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH)));
       title();
       if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_KICK)) {
@@ -315,7 +315,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    public synchronized void nickModeApply(String nick, String mode, String who,
-      ac source) {
+      Channel source) {
       Nick Nick = (Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH));
       if (Nick == null) {
          if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_NICK_MODE_APPLY)) {
@@ -336,7 +336,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    public synchronized void nickChanged(String oldNick, String newNick,
-      ac source) {
+      Channel source) {
       Nick oldNickObj = (Nick) nicks.get(oldNick.toLowerCase(Locale.ENGLISH));
       if (oldNickObj == null) {
          return;
@@ -355,18 +355,18 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
    }
 
    public synchronized void nickWhoisUpdated(String nick, String whois,
-      ac source) {
+      Channel source) {
       Nick n = (Nick) nicks.get(nick.toLowerCase(Locale.ENGLISH));
       if (n != null) {
          n.whois = whois;
       }
    }
 
-   public void nickInvited(String nick, String inviter, ac source) {
+   public void nickInvited(String nick, String inviter, Channel source) {
    }
 
    public synchronized void topicChanged(String nick, String topic,
-      ac source) {
+      Channel source) {
       if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_TOPIC_CHANGED)) {
          // An empty topic gets its own message instead of the changed-topic text.
          if (topic.length() == 0) {
@@ -381,7 +381,7 @@ public class ChannelGUI extends SourceGUI implements NickListListener, qnext.ext
       topic();
    }
 
-   public synchronized void modeApply(String mode, String who, ac source) {
+   public synchronized void modeApply(String mode, String who, Channel source) {
       if (guiConfiguration.getB(GUIParamDefaults.SHOW_CHANNEL_MODE_APPLY)) {
          // An empty who means the current mode is being reported rather than changed by someone.
          if (who.length() > 0) {

@@ -8,16 +8,16 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import qnext.external.services.irc.a.al;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
-import qnext.external.services.irc.a.o;
+import qnext.external.services.irc.a.ChanList;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.Source;
+import qnext.external.services.irc.a.ChannelInfo;
 
 /**
  * Channel list window that collects entries from a list retrieval, keeps them sorted by user count
  * and inserts each row at its sorted position in the view.
  */
-public class ChannelListGUI extends SourceGUI implements qnext.external.services.irc.a.n
+public class ChannelListGUI extends SourceGUI implements qnext.external.services.irc.a.ChanListListener
 {
     private ArrayList sortedList;
     private Comparator sortingComparator;
@@ -53,11 +53,11 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
     private ArrayList retrieveListeners;
     private static void trace(String s) {
     }
-    public ChannelListGUI(GUIConfiguration gui, al source)
+    public ChannelListGUI(GUIConfiguration gui, ChanList source)
     {
         super(gui, source);
         setTitle(getText(IrcGuiConstants.SOURCE_CHANLIST,
-                         ((al) getSource()).getName()));
+                         ((ChanList) getSource()).getName()));
         setTopic("");  // a channel list has no topic
         source.addChanListListener(this);
         sortedList = new ArrayList();
@@ -109,7 +109,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
             case FINISHED:
                 // new list retrieval
                 guiPaused = false;
-                at.dispatchEventAsync(source, "sendString",
+                EventDispatcher.dispatchEventAsync(source, "sendString",
                                              new Object[]{"/list"});
                 break;
             case NOT_STARTED:
@@ -121,7 +121,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
 
     public void release()
     {
-        ((al) source).removeChanListListeners(this);
+        ((ChanList) source).removeChanListListeners(this);
         sortedList.clear();
         elementsToAdd.clear();
         super.release();
@@ -145,7 +145,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
 // qnext.external.services.irc.a.n
 //////////////////////////////////////////////////////
 
-    public void clear(ax source)
+    public void clear(Source source)
     {
         Toolbox.invokeLater(
             new Runnable() {
@@ -164,7 +164,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
     public void doJoinChannel()
     {
         String name = getSelectedChannelName();
-        at.dispatchEventAsync(
+        EventDispatcher.dispatchEventAsync(
             source, "sendUserString",
             new Object[]{"/join " + name});
     }
@@ -173,7 +173,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
         return channelsView.getSelectedChannelName();
     }
 
-    protected void printLineAt(o c, int index, boolean highlight)
+    protected void printLineAt(ChannelInfo c, int index, boolean highlight)
     {
         channelsView.addRowAt(c, index);
     }
@@ -202,7 +202,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
             }
         }
     }
-    public void channelBegin(al source)
+    public void channelBegin(ChanList source)
     {
         state = STARTED;
         // The view clear is queued on the event thread, while sortedList is cleared here at once;
@@ -213,14 +213,14 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
         notifyListeners();
     }
 
-    public void channelAdded(o c, al source)
+    public void channelAdded(ChannelInfo c, ChanList source)
     {
         if (!guiPaused) {
             requestAdd(c);
         }
     }
 
-    public void channelEnd(al source)
+    public void channelEnd(ChanList source)
     {
         state = FINISHED;
         trace("Requesting flush after channelListEnd!!!");
@@ -233,7 +233,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
 ///////////////////////////////////////////////////////////////////////
 // Internal implemenation utility
 ///////////////////////////////////////////////////////////////////////
-    private void requestAdd(o c)
+    private void requestAdd(ChannelInfo c)
     {
         synchronized (elementsToAdd) {
             elementsToAdd.add(c);
@@ -266,7 +266,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
                           isPending = false;
                       }
                       for (Iterator i = work.iterator(); i.hasNext(); ) {
-                          o channel = (o) i.next();
+                          ChannelInfo channel = (ChannelInfo) i.next();
                           // Binary search needs sortedList to stay ordered by sortingComparator;
                           // this holds because every insert goes through this index. A negative
                           // result -(p)-1 becomes p, so -4 inserts at 3; a tie inserts at the
@@ -285,7 +285,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
                       }
                       setTitle(sortedList.size() + " " +
                                getText(IrcGuiConstants.SOURCE_CHANLIST,
-                                       ((al) getSource()).getName()));
+                                       ((ChanList) getSource()).getName()));
                               trace("Drawen: " + work.size() + " elements and the sortedList has " +
                                                  sortedList.size());
                   }
@@ -300,8 +300,8 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
     {
         public int compare(Object o1, Object o2)
         {
-            o c1 = (o) o1;
-            o c2 = (o) o2;
+            ChannelInfo c1 = (ChannelInfo) o1;
+            ChannelInfo c2 = (ChannelInfo) o2;
             // Descending by userCount: counts 10 and 40 give 40 - 10 = 30 > 0, so 40 sorts first.
             // Subtraction can overflow for counts of opposite sign with large magnitude.
             return c2.userCount - c1.userCount;

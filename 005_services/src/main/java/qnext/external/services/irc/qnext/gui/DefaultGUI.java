@@ -7,7 +7,7 @@ package qnext.external.services.irc.qnext.gui;
 public class DefaultGUI extends SourceGUI {
 
 	public DefaultGUI(GUIConfiguration guiConfiguration,
-		qnext.external.services.irc.a.j source) {
+		qnext.external.services.irc.a.DefaultSource source) {
 	
 		super(guiConfiguration, source);
 		// The topic starts empty until the channel sets it.

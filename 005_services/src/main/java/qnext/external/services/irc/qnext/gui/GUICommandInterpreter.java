@@ -3,10 +3,10 @@ package qnext.external.services.irc.qnext.gui;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ax;
+import qnext.external.services.irc.a.Source;
 
 // Secondary extension to handle qnext.external.services.irc stuff
-public class GUICommandInterpreter extends qnext.external.services.irc.a.f.j
+public class GUICommandInterpreter extends qnext.external.services.irc.a.f.Interpretor
 {
     /**
      * Lookup of GUI windows by source and the options action.
@@ -23,7 +23,7 @@ public class GUICommandInterpreter extends qnext.external.services.irc.a.f.j
      * to the superclass. A parameter error from test is reported on the source instead of being
      * thrown.
      */
-    protected void handleCommand(ax source,
+    protected void handleCommand(Source source,
                                  String command, String[] params, String[] restOfParams)
     {
         try {
@@ -109,7 +109,7 @@ public class GUICommandInterpreter extends qnext.external.services.irc.a.f.j
                 }
             }
         }
-        catch (qnext.external.services.irc.a.f.b e) {
+        catch (qnext.external.services.irc.a.f.NotEnoughParametersException e) {
             source.report(getText(3,
                                   e.getMessage()));
         }

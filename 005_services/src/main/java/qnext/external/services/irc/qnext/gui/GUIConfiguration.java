@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui;
 
 import java.awt.Color;
 
-import qnext.external.services.irc.a.v;
+import qnext.external.services.irc.a.IRCConfiguration;
 import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
 import qnext.services.api.SkinAPI;
 
@@ -12,12 +12,12 @@ import qnext.services.api.SkinAPI;
  */
 public class GUIConfiguration
 {
-    private final v ircConfiguration;
+    private final IRCConfiguration ircConfiguration;
     private final SkinAPI skinAPI;
     private final SmileyTable smileyTable;
     private final ColorTable colors;
 
-    public GUIConfiguration(v ircConfiguration, SkinAPI skinAPI, SmileyTable smileyTable)
+    public GUIConfiguration(IRCConfiguration ircConfiguration, SkinAPI skinAPI, SmileyTable smileyTable)
     {
         this.ircConfiguration = ircConfiguration;
         this.skinAPI = skinAPI;
@@ -25,7 +25,7 @@ public class GUIConfiguration
         this.colors = new ColorTable(skinAPI == null ? null : skinAPI.getSkin());
     }
 
-    public v getIRCConfiguration()
+    public IRCConfiguration getIRCConfiguration()
     {
         return ircConfiguration;
     }

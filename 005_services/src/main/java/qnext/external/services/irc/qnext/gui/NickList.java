@@ -19,9 +19,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ac;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.b_2;
+import qnext.external.services.irc.a.Channel;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.ListenerGroup;
 
 /**
  * Internal implementation of the nick list.
@@ -35,9 +35,9 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 
 	private DefaultListModel nickListModel;
 	
-	private b_2 listeners;
+	private ListenerGroup listeners;
 	
-	private ac		channel;
+	private Channel		channel;
 	
 	private int		selected;
 	
@@ -237,7 +237,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 /*---------------------------------------------------------------------*/
 /** Binds the nick list component to the given channel */
 	public NickList(GUIConfiguration guiConfiguration,
-		ac 						channel,
+		Channel 						channel,
 		InstanceList nickList) {
 		super();
 		
@@ -249,7 +249,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 		
 		// -1 means that no nick is selected.
 		selected    = -1; // not selected
-		listeners   = new b_2();
+		listeners   = new ListenerGroup();
 	
 		if (this.guiConfiguration.getB("stylednicklist")) {
 			Font f = nickList.getFont();
@@ -418,7 +418,7 @@ public class NickList implements qnext.external.services.common.gui.c.FileCollec
 		// The command is the first DCC_SEND template plus the file path. The method is dispatched
 		// by name, so actionPerformedDnD must keep a single String parameter. The drop is always
 		// reported as handled, even when no nick ends up selected.
-		at.dispatchEventAsync(this,
+		EventDispatcher.dispatchEventAsync(this,
 								"actionPerformedDnD", 
 								new Object [] {command});
 		return true;

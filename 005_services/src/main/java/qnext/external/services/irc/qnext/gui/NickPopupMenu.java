@@ -11,9 +11,9 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.common.gui.skin.MenuListComponent;
-import qnext.external.services.irc.a.ac;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
+import qnext.external.services.irc.a.Channel;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.Source;
 
 /** Popup Menu intended to be used with
  * nick list
@@ -22,7 +22,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 
 	private String selectedNick;
 	private String whoisNick;
-	private ax source;
+	private Source source;
 	private GUIConfiguration guiConfiguration;
 
 	//onlystatic component
@@ -117,7 +117,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 				} //dccsend
 			};
 			
-	public NickPopupMenu(final GUIConfiguration guiConfiguration, ax source) {
+	public NickPopupMenu(final GUIConfiguration guiConfiguration, Source source) {
 		super(guiConfiguration.getSkinAPI());
 		this.guiConfiguration = guiConfiguration;
 		this.source = source;
@@ -130,7 +130,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 	public void invokePopupMenu(String nick, final MouseEvent e) {
 		selectedNick = nick;
 		// The whois text is captured when the menu opens and is reused for the chosen action.
-		whoisNick = ((ac)source).whois(selectedNick);
+		whoisNick = ((Channel)source).whois(selectedNick);
 
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -171,7 +171,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 		}
 			
 		// The channel-operator items are enabled only when our own nick is an operator here.
-		boolean bIsOp = ((ac)source).isNickOperator(source.getServer().getNick());
+		boolean bIsOp = ((Channel)source).isNickOperator(source.getServer().getNick());
 		
 		if (true == bIsOp) {
 			updateMask |= (COMP_KICK | COMP_BAN | COMP_KICKBAN |
@@ -192,7 +192,7 @@ public final class NickPopupMenu extends MenuListComponent implements ActionList
 	public void actionPerformed (ActionEvent e) {
 		// The work is moved off the menu's event by dispatching by name, so actionPerformedEff
 		// must stay public with an ActionEvent parameter.
-		at.dispatchEventAsync(this, 
+		EventDispatcher.dispatchEventAsync(this, 
 								"actionPerformedEff", 
 								new Object [] {e});
 	}

@@ -7,16 +7,16 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.common.gui.e.c.FileTransferSkinListener;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ac;
-import qnext.external.services.irc.a.af;
-import qnext.external.services.irc.a.al;
-import qnext.external.services.irc.a.ap;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
-import qnext.external.services.irc.a.e_2;
-import qnext.external.services.irc.a.g;
-import qnext.external.services.irc.a.v;
-import qnext.external.services.irc.a.c.c;
+import qnext.external.services.irc.a.Channel;
+import qnext.external.services.irc.a.Query;
+import qnext.external.services.irc.a.ChanList;
+import qnext.external.services.irc.a.IRCServer;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.Source;
+import qnext.external.services.irc.a.Status;
+import qnext.external.services.irc.a.Server;
+import qnext.external.services.irc.a.IRCConfiguration;
+import qnext.external.services.irc.a.c.DCCFile;
 import qnext.external.services.irc.qnext.ChannelState;
 import qnext.external.services.irc.qnext.IrcSourceBase;
 import qnext.external.services.irc.qnext.a.EmoticonIcons;
@@ -34,7 +34,7 @@ import qnext.services.api.SkinAPI;
  * status) and DCC files to the transfer dialog, runs the buttons of the main frame
  * (KIRCClientActions) and the commands of n.
  */
-public class QNInterface extends qnext.external.services.irc.a.b.a implements IrcWindow, KIRCClientActions, GUISourceChangeListener, SourceListener
+public class QNInterface extends qnext.external.services.irc.a.b.Plugin implements IrcWindow, KIRCClientActions, GUISourceChangeListener, SourceListener
 {
     private final KIRCClientGui clientGui;
     private final MainFrameLayout clientLayout;
@@ -46,11 +46,11 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
     private final Hashtable guiSources = new Hashtable();
     /** Each channel's state for its options page, made as the channel is, with its bans and invites asked for then. */
     private final Hashtable channelStates = new Hashtable();
-    private ap server;
+    private IRCServer server;
     private volatile SourceGUI active;
     private DCCFileTransferDialog dccDialog;
 
-    public QNInterface(v ircConfiguration, KIRCClientGui clientGui, SkinAPI skinAPI)
+    public QNInterface(IRCConfiguration ircConfiguration, KIRCClientGui clientGui, SkinAPI skinAPI)
     {
         super(ircConfiguration);
         this.clientGui = clientGui;
@@ -74,20 +74,20 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
         return interpretor;
     }
 
-    public SourceGUI findGUISource(ax source)
+    public SourceGUI findGUISource(Source source)
     {
         return source == null ? null : (SourceGUI)guiSources.get(source);
     }
 
     // ------------------------------------------------------------- the engine's sources
 
-    public void sourceCreated(final ax source, final Boolean bring)
+    public void sourceCreated(final Source source, final Boolean bring)
     {
         if (source.getIRCServer() != null)
             server = source.getIRCServer();
-        if (source instanceof ac)
+        if (source instanceof Channel)
         {
-            ChannelState state = new ChannelState((ac)source);
+            ChannelState state = new ChannelState((Channel)source);
             state.retrieveBans();
             state.retrieveInvites();
             channelStates.put(source, state);
@@ -98,16 +98,16 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run()
                 {
-                    if (source instanceof ac)
-                        made[0] = new ChannelGUI(guiConfiguration, (ac)source);
-                    else if (source instanceof af)
-                        made[0] = new QueryGUI(guiConfiguration, (af)source);
-                    else if (source instanceof al)
-                        made[0] = new ChannelListGUI(guiConfiguration, (al)source);
-                    else if (source instanceof e_2)
-                        made[0] = new StatusGUI(guiConfiguration, (e_2)source);
-                    else if (source instanceof c)
-                        transfer((c)source);
+                    if (source instanceof Channel)
+                        made[0] = new ChannelGUI(guiConfiguration, (Channel)source);
+                    else if (source instanceof Query)
+                        made[0] = new QueryGUI(guiConfiguration, (Query)source);
+                    else if (source instanceof ChanList)
+                        made[0] = new ChannelListGUI(guiConfiguration, (ChanList)source);
+                    else if (source instanceof Status)
+                        made[0] = new StatusGUI(guiConfiguration, (Status)source);
+                    else if (source instanceof DCCFile)
+                        transfer((DCCFile)source);
                 }
             });
         }
@@ -136,7 +136,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
     }
 
     /** Sends or offers file in the DCC transfer dialog (made for the first), which shows. */
-    private void transfer(c file)
+    private void transfer(DCCFile file)
     {
         if (dccDialog == null)
         {
@@ -156,7 +156,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
         dccDialog.show();
     }
 
-    public void sourceRemoved(ax source)
+    public void sourceRemoved(Source source)
     {
         channelStates.remove(source);
         SourceGUI gui = (SourceGUI)guiSources.remove(source);
@@ -174,12 +174,12 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
         gui.release();
     }
 
-    public void serverConnected(g server)
+    public void serverConnected(Server server)
     {
         connectionState.setConnected(true);
     }
 
-    public void serverDisconnected(g server)
+    public void serverDisconnected(Server server)
     {
         connectionState.setConnected(false);
     }
@@ -188,7 +188,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
     {
         Object[] all = guiSources.keySet().toArray();
         for (int i = 0; i < all.length; i++)
-            sourceRemoved((ax)all[i]);
+            sourceRemoved((Source)all[i]);
         if (dccDialog != null)
             dccDialog.destroy();
         taskBar.removeQNTaskBarListener(this);
@@ -243,18 +243,18 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
     private IrcSourceBase target()
     {
         SourceGUI shown = active;
-        if (shown != null && shown.getSource() instanceof ac)
+        if (shown != null && shown.getSource() instanceof Channel)
         {
             ChannelState state = (ChannelState)channelStates.get(shown.getSource());
             state.updateChannel();
             state.retrieveModes();
             return state;
         }
-        final ap connection = server;
+        final IRCServer connection = server;
         if (connection == null)
             return null;
         return new IrcSourceBase() {
-            public ax getSource()
+            public Source getSource()
             {
                 return connection.getStatus();
             }
@@ -263,10 +263,10 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
 
     public void performConnectDisconnect()
     {
-        final ap connection = server;
+        final IRCServer connection = server;
         if (connection == null)
             return;
-        at.run(new Runnable() {
+        EventDispatcher.run(new Runnable() {
             public void run()
             {
                 if (connection.isConnected())
@@ -283,7 +283,7 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
         if (shown instanceof ChannelListGUI)
             ((ChannelListGUI)shown).buttonRetrievePressed();
         else if (server != null)
-            at.dispatchEventAsync(server, "sendString", new Object[] { "/list" });
+            EventDispatcher.dispatchEventAsync(server, "sendString", new Object[] { "/list" });
     }
 
     public void performShowOptions()
@@ -310,6 +310,6 @@ public class QNInterface extends qnext.external.services.irc.a.b.a implements Ir
     {
         SourceGUI shown = active;
         if (shown != null)
-            at.dispatchEventAsync(shown.getSource(), "leave", new Object[0]);
+            EventDispatcher.dispatchEventAsync(shown.getSource(), "leave", new Object[0]);
     }
 }

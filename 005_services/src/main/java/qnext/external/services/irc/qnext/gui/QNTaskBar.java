@@ -22,9 +22,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.b_2;
-import qnext.external.services.irc.a.e_2;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.ListenerGroup;
+import qnext.external.services.irc.a.Status;
 
 /**
  Handles everything related to the task bar.
@@ -43,7 +43,7 @@ public class QNTaskBar implements SourceListener {
     // ============================== Data Structures ==============================
 
     /** The listeners of the task bar. */
-    private b_2 listeners;
+    private ListenerGroup listeners;
 
     private TaskBarItem activeItem;
         // Which channel/status/query/chan list is currently active
@@ -76,7 +76,7 @@ public class QNTaskBar implements SourceListener {
 
     public QNTaskBar(qnext.external.services.irc.qnext.gui.qnext.b.a.MainFrameLayout clientLayout) {
         this.clientLayout = clientLayout;
-        listeners = new b_2();
+        listeners = new ListenerGroup();
 
         // At the beginning, there is no active tabbed pan
         activeItem = null;
@@ -173,14 +173,14 @@ public class QNTaskBar implements SourceListener {
                                 if (activeItemIndex<0 || activeItemIndex>=items.size())
                                     return;
                                 final TaskBarItem activeItem = (TaskBarItem)items.get(activeItemIndex);
-                                if( at.isEventThread() ){
+                                if( EventDispatcher.isEventThread() ){
                                     activate(activeItem.getSource());
                                 }
                                 else {
                                     // This string has to match the name of activate, and the
                                     // compiler does not check it, so activate must keep its name
                                     // and its single q parameter.
-                                    at.dispatchEventAsync(QNTaskBar.this,
+                                    EventDispatcher.dispatchEventAsync(QNTaskBar.this,
                                         "activate",
                                         new Object[]{activeItem.getSource()}
                                     );
@@ -215,7 +215,7 @@ public class QNTaskBar implements SourceListener {
                                     Component clickedTab = tabbedPane.getComponentAt(clickedSelectedTabIndex);
                                     TaskBarItem item = findItem(clickedTab);
                                     // no popup menu for sources backed by e_2
-                                    if(false == item.getSource().getSource() instanceof e_2) {
+                                    if(false == item.getSource().getSource() instanceof Status) {
                                         popupMenu.invokePopupMenu(item, ev);
                                     }
                                 }

@@ -2,18 +2,18 @@ package qnext.external.services.irc.qnext.gui;
 
 import java.io.File;
 
-import qnext.external.services.irc.a.af;
-import qnext.external.services.irc.a.an;
-import qnext.external.services.irc.a.ap;
-import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.Query;
+import qnext.external.services.irc.a.ReplyServerListener;
+import qnext.external.services.irc.a.IRCServer;
+import qnext.external.services.irc.a.EventDispatcher;
 
 /**
  * Query window for one IRC nick. It listens to its query for nick and whois changes and to the
  * server for replies, and it accepts files dropped onto the history pane.
  */
-public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.a.y, an, qnext.external.services.common.gui.c.FileCollector
+public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.a.QueryListener, ReplyServerListener, qnext.external.services.common.gui.c.FileCollector
 {		
-	public QueryGUI( GUIConfiguration gc,af query )
+	public QueryGUI( GUIConfiguration gc,Query query )
 	{
 		super(gc, query);
 		// Listeners are added here and removed in release(), so every window built must be
@@ -30,8 +30,8 @@ public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.
   
 	public void release()
 	{
-		((af)source).removeQueryListeners( this );
-    ((af)source).getIRCServer().removeReplyServerListener( this );
+		((Query)source).removeQueryListeners( this );
+    ((Query)source).getIRCServer().removeReplyServerListener( this );
     
 		super.release();
 	}
@@ -43,7 +43,7 @@ public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.
 
 	private void title()
 	{
-		String whois = ((af)source).getWhois();
+		String whois = ((Query)source).getWhois();
 	  // An empty whois gives the bare nick as the title. Otherwise the formatted whois follows in
 	  // brackets, as in "nick (…)".
 	  if( whois.length() > 0 )
@@ -55,17 +55,17 @@ public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.
 		  setTitle( source.getName() );
 	}
 	
-	public void nickChanged( String oldNick, af query )
+	public void nickChanged( String oldNick, Query query )
 	{
 		title();
 	}
 	
-	public void whoisChanged( String nickname, af query )
+	public void whoisChanged( String nickname, Query query )
 	{
 		title();
 	}
 		
-	public Boolean replyReceived(String prefix, String replyCode, String parameters[],ap source)
+	public Boolean replyReceived(String prefix, String replyCode, String parameters[],IRCServer source)
 	{
 		// Only reply code 301 is handled. parameters[1] is the nick and the words from index 2 on
 		// are joined with single spaces after " :".
@@ -90,12 +90,12 @@ public class QueryGUI extends SourceGUI  implements qnext.external.services.irc.
     public boolean add(File file) {// called when a file is dropped onto the history pane
       String command=CommandTemplates.DCC_SEND[0]+" "+file.getPath();
       // The send is handed off asynchronously, and the drop itself is always reported as accepted.
-      at.dispatchEventAsync(this,"actionPerformedDnD",new Object[]{command});
+      EventDispatcher.dispatchEventAsync(this,"actionPerformedDnD",new Object[]{command});
       return true;
     }
     public void actionPerformedDnD(String command){
         if(command != null){
-          String selectedUser = ((af)source).getName();
+          String selectedUser = ((Query)source).getName();
           // A null nick aborts the send with a warning, and nothing is sent.
           if(null == selectedUser){
             qnext.external.services.debug.DebugTrace.traceErr("No selected nick", qnext.external.services.debug.DebugTrace.TraceLevel.WARNING,true);

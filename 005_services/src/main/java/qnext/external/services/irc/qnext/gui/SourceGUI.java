@@ -12,10 +12,10 @@ import com.qnext.skin.InstanceSplitter;
 import com.qnext.skin.InstanceTextField;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.ax;
-import qnext.external.services.irc.a.b_2;
-import qnext.external.services.irc.a.f_2;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.Source;
+import qnext.external.services.irc.a.ListenerGroup;
+import qnext.external.services.irc.a.SourceEventListener;
 import qnext.external.services.irc.qnext.gui.qnext.b.SourceTemplateFactory;
 import qnext.external.services.irc.qnext.gui.qnext.components.ChannelTextPane;
 
@@ -25,11 +25,11 @@ import qnext.external.services.irc.qnext.gui.qnext.components.ChannelTextPane;
  * source hears and sends what is typed in it; its listeners (SourceListener) hear of its title,
  * topic and new lines.
  */
-public abstract class SourceGUI implements f_2, SourceActions
+public abstract class SourceGUI implements SourceEventListener, SourceActions
 {
-    protected ax source;
+    protected Source source;
     protected GUIConfiguration guiConfiguration;
-    protected b_2 listeners = new b_2();
+    protected ListenerGroup listeners = new ListenerGroup();
     protected SourceTemplateFactory.SourceTemplate sourceTemplate;
     protected ChannelTextPane sourceHistory;
     protected InstanceTextField sourceCommand;
@@ -41,7 +41,7 @@ public abstract class SourceGUI implements f_2, SourceActions
     private boolean bold;
     private boolean underline;
 
-    protected SourceGUI(GUIConfiguration guiConfiguration, ax source)
+    protected SourceGUI(GUIConfiguration guiConfiguration, Source source)
     {
         this.guiConfiguration = guiConfiguration;
         this.source = source;
@@ -70,13 +70,13 @@ public abstract class SourceGUI implements f_2, SourceActions
                     String line = sourceCommand.getText();
                     sourceCommand.setText("");
                     if (line.length() > 0)
-                        at.dispatchEventAsync(SourceGUI.this.source, "sendUserString", new Object[] { line });
+                        EventDispatcher.dispatchEventAsync(SourceGUI.this.source, "sendUserString", new Object[] { line });
                 }
             });
         source.addSourceListener(this);
     }
 
-    public ax getSource()
+    public Source getSource()
     {
         return source;
     }
@@ -183,28 +183,28 @@ public abstract class SourceGUI implements f_2, SourceActions
         return guiConfiguration.getS(GUIParamDefaults.NICK_PREFIX_STRING) + nick + guiConfiguration.getS(GUIParamDefaults.NICK_POSTFIX_STRING);
     }
 
-    public void messageReceived(String from, String message, ax source)
+    public void messageReceived(String from, String message, Source source)
     {
         boolean self = from.equals(source.getServer().getNick());
         print(nick(from) + " " + message, self, self ? foreground : 1, self && underline, self && bold);
     }
 
-    public void noticeReceived(String from, String message, ax source)
+    public void noticeReceived(String from, String message, Source source)
     {
         print("-" + from + "- " + message, 5);
     }
 
-    public void action(String from, String message, ax source)
+    public void action(String from, String message, Source source)
     {
         print("* " + from + " " + message, 6);
     }
 
-    public void reportReceived(String line, ax source)
+    public void reportReceived(String line, Source source)
     {
         print(line, 2);
     }
 
-    public void clear(ax source)
+    public void clear(Source source)
     {
         SwingUtilities.invokeLater(new Runnable() {
             public void run()

@@ -10,9 +10,9 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.ac;
-import qnext.external.services.irc.a.al;
-import qnext.external.services.irc.a.ax;
+import qnext.external.services.irc.a.Channel;
+import qnext.external.services.irc.a.ChanList;
+import qnext.external.services.irc.a.Source;
 import qnext.services.api.SkinAPI;
 
 /**
@@ -94,8 +94,8 @@ public final class SourcePopupMenu extends qnext.external.services.common.gui.sk
         // previous show is kept.
         if (actioner instanceof SourceGUI) {
             int state;
-            ax source = ((SourceGUI) actioner).getSource();
-            if (source instanceof al) {
+            Source source = ((SourceGUI) actioner).getSource();
+            if (source instanceof ChanList) {
                 // A channel list source enables only Join channel; Add to favorites is never
                 // enabled here.
                 state = COMP_JOIN_CHANNEL;
@@ -106,7 +106,7 @@ public final class SourcePopupMenu extends qnext.external.services.common.gui.sk
                 if (((SourceGUI) actioner).sourceHistory.getSelectedText() != null) {
                     state |= COMP_COPY;
                 }
-                if (source instanceof ac) {
+                if (source instanceof Channel) {
                     state |= COMP_CHANNEL_MANAGEMENT;
                 }
             }

@@ -1,6 +1,6 @@
 package qnext.external.services.irc.qnext.gui;
 
-import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.EventDispatcher;
 
 /** An Taskbar item that sppers from all tray operation
 */
@@ -25,10 +25,10 @@ public class TaskBarItem {
 
 		// On the event thread leave is called directly. Otherwise it is dispatched asynchronously
 		// by method name.
-		if (at.isEventThread() == true) {
+		if (EventDispatcher.isEventThread() == true) {
 			guiSource.getSource().leave();
 		} else {
-			at.dispatchEventAsync(guiSource.getSource(),
+			EventDispatcher.dispatchEventAsync(guiSource.getSource(),
 									"leave", 
 									new Object [] {});
 		}

@@ -3,7 +3,7 @@ package qnext.external.services.irc.qnext.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import qnext.external.services.irc.a.at;
+import qnext.external.services.irc.a.EventDispatcher;
 import qnext.external.services.irc.qnext.gui.qnext.components.ChannelsTabularView;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelNameType;
 
@@ -32,7 +32,7 @@ class m$1 extends MouseAdapter
                     // selected row.
                     ChannelNameType channelNameValue = (ChannelNameType)tablePanel.getValueAt(row, 0);
                     // Join the channel
-                    at.dispatchEventAsync(
+                    EventDispatcher.dispatchEventAsync(
                         owner.source, "sendUserString",
                         new Object[] {"/join " + channelNameValue.getName()});
                 }

@@ -2,14 +2,14 @@ package qnext.external.services.irc.qnext.a.b;
 
 import com.qnext.skin.Skin;
 
-import qnext.external.services.irc.a.ab;
+import qnext.external.services.irc.a.TextProvider;
 
 /**
  * Singleton that turns numeric string ids into skin text with %1, %2 and so on replaced by
  * parameters.
  */
 public class SkinStringProvider
-implements ab
+implements TextProvider
 {
     // -------------------------------------------------------------
     // Data members

@@ -10,13 +10,13 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.a.ParameterProvider;
 import qnext.external.services.lib.external.util.FileUtils;
 
 /**
 * This class is the regular implementation for IRC parameters
 */
-public class IrcConfig implements ag
+public class IrcConfig implements ParameterProvider
 {
     /**
     * Specific member for storage

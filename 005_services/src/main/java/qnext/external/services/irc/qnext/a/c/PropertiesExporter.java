@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.a.ParameterProvider;
 import qnext.external.services.irc.qnext.gui.GUIParamDefaults;
 import qnext.external.services.lib.external.util.FileUtils;
 
@@ -39,7 +39,7 @@ public final class PropertiesExporter
     /**
     * Method to save the configuration as string for the given export mode
     */
-    public final static String save(ag config, ExportMode exportMode)
+    public final static String save(ParameterProvider config, ExportMode exportMode)
     {
         // Serializes the whole document built by export into one XML string.
         return allero.util.KXmlBuilder.saveXML(export(config, exportMode));
@@ -47,7 +47,7 @@ public final class PropertiesExporter
     /**
     * Method to save the configuration into a file for the given export mode
     */
-    public final static void save(ag config, ExportMode exportMode, File file)
+    public final static void save(ParameterProvider config, ExportMode exportMode, File file)
     {
         // Writes the same string as save(config, exportMode) into the file.
         FileUtils.saveTextFile(save(config, exportMode), file, false);
@@ -55,7 +55,7 @@ public final class PropertiesExporter
     /**
     * Method to export element
     */
-    private final static Document export(ag config, ExportMode exportMode)
+    private final static Document export(ParameterProvider config, ExportMode exportMode)
     {
         // Create a DOM Document
         Element elementProperties = allero.util.KXmlBuilder.createDoc(PropertyTags.TAG_XML_PROPERTIES);
@@ -67,7 +67,7 @@ public final class PropertiesExporter
     /**
     * Method to add the exportable parameters as property elements under the given element
     */
-    public final static void buildXml(ag config, Element elementProperties, ExportMode exportMode)
+    public final static void buildXml(ParameterProvider config, Element elementProperties, ExportMode exportMode)
     {
         Document doc = elementProperties.getOwnerDocument();
         // Tracing is a no-op; string arguments are still built on every call.
@@ -147,17 +147,17 @@ public final class PropertiesExporter
     * Method to save the configuration as string
     * The default is to export with the CONFIG mode
     */
-    public final static String save(ag config)
+    public final static String save(ParameterProvider config)
     {
         return save(config, ExportMode.CONFIG);
     }
 
-    public final static void save(ag config, File file)
+    public final static void save(ParameterProvider config, File file)
     {
         save(config, ExportMode.CONFIG, file);
     }
 
-    public final static void buildXml(ag config, Element elementProperties)
+    public final static void buildXml(ParameterProvider config, Element elementProperties)
     {
         buildXml(config, elementProperties, ExportMode.CONFIG);
     }

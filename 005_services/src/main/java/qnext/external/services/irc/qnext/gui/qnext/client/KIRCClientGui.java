@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 import qnext.external.services.common.c.ConfigStore;
 import qnext.external.services.common.gui.b.ConfigDialog;
 import qnext.external.services.common.gui.skin.SkinGuiBase;
-import qnext.external.services.irc.a.ag;
+import qnext.external.services.irc.a.ParameterProvider;
 import qnext.external.services.irc.qnext.IrcServiceBase;
 import qnext.external.services.irc.qnext.ChannelState;
 import qnext.external.services.irc.qnext.gui.qnext.a.ZoneWizardController;
@@ -418,7 +418,7 @@ public class KIRCClientGui extends SkinGuiBase implements qnext.external.service
                 .isConfigurationChanged(changeType);
     }
 
-    public ag getParameterProvider() {
+    public ParameterProvider getParameterProvider() {
         return (zoneConfiguration == null) ? null
                 : ((KIRCZoneConfiguration) zoneConfiguration).getParameterProvider();
     }

@@ -19,9 +19,9 @@ import javax.swing.ListModel;
 import org.w3c.dom.Element;
 
 import qnext.external.services.common.gui.KMutableComboBoxModel;
-import qnext.external.services.irc.a.ag;
-import qnext.external.services.irc.a.ap;
-import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.a.ParameterProvider;
+import qnext.external.services.irc.a.IRCServer;
+import qnext.external.services.irc.a.Server;
 import qnext.external.services.irc.qnext.a.c.ZoneIrcConfig;
 import qnext.external.services.irc.qnext.a.d.ServerList;
 import qnext.external.services.irc.qnext.b.Alias;
@@ -323,7 +323,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
       if(null != currentSourceInfo)
       {
         //get the current server...
-        g ircServer = currentSourceInfo.getSource().getServer();
+        Server ircServer = currentSourceInfo.getSource().getServer();
         //if connected, than use the server to determine all parameters
         if(ircServer.isConnected())
         {
@@ -331,10 +331,10 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
           paramsProvider.setParameter("nick", ircServer.getNick());
 
           //only if it is a client level, try to get modes, for a channel there is nothing we can deduce modes
-          if(ircServer instanceof ap)
+          if(ircServer instanceof IRCServer)
           {
             //get the user mode from client
-            ap client = (ap)ircServer;
+            IRCServer client = (IRCServer)ircServer;
             //only client supports the GET ME operation, so a cast is necessary here
             boolean isInvisible = client.getMode().indexOf("i") != -1;
 
@@ -833,7 +833,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
    * This value gets the prarmeter provider, you need this during connection
    * @return the parameter provider
    */
-  public ag getParameterProvider()
+  public ParameterProvider getParameterProvider()
   {
     // This returns the live provider, so changes a caller makes are part of this configuration and
     // count toward isConfigurationChanged.

@@ -15,7 +15,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.o;
+import qnext.external.services.irc.a.ChannelInfo;
 import qnext.external.services.irc.qnext.gui.qnext.components.customrenderer.ChannelRenderer;
 import qnext.services.api.SkinAPI;
 
@@ -99,19 +99,19 @@ public class ChannelList extends InstanceList implements ChannelListView {
 	 * o takes topic before count, so the arguments are reordered here.
 	 */
 	public void addRow(String channelName, int count, String channelTopic) {
-		addRow(new o(channelName, channelTopic, count));
+		addRow(new ChannelInfo(channelName, channelTopic, count));
 	}
 
 	public void addRowAt(String channelName, int count, String channelTopic,
 			int index) {
-		addRowAt(new o(channelName, channelTopic, count), index);
+		addRowAt(new ChannelInfo(channelName, channelTopic, count), index);
 	}
 
-	public void addRow(o channelItem) {
+	public void addRow(ChannelInfo channelItem) {
 		listModel.addElement(channelItem);
 	}
 
-	public void addRowAt(o channelItem, int index) {
+	public void addRowAt(ChannelInfo channelItem, int index) {
 		// Follows DefaultListModel.add: index must be in 0..size, otherwise it throws.
 		listModel.add(index, channelItem);
 	}
@@ -121,7 +121,7 @@ public class ChannelList extends InstanceList implements ChannelListView {
 		if (getSelectedIndex() == -1) {
 			return "";
 		} else {
-			return ((o) getSelectedValue()).name;
+			return ((ChannelInfo) getSelectedValue()).name;
 		}
 	}
 

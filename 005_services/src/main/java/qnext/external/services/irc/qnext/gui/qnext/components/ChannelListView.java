@@ -2,7 +2,7 @@ package qnext.external.services.irc.qnext.gui.qnext.components;
 
 import java.awt.event.MouseListener;
 
-import qnext.external.services.irc.a.o;
+import qnext.external.services.irc.a.ChannelInfo;
 import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
 
 /**
@@ -32,9 +32,9 @@ public interface ChannelListView {
 	public void addRowAt(String channelName, int count
 	,		String channelTopic, int index);
 	
-	public void addRow(o channelItem);
+	public void addRow(ChannelInfo channelItem);
 	
-	public void addRowAt(o channelItem, int index);
+	public void addRowAt(ChannelInfo channelItem, int index);
 
 	/**
 	 * Returns the name of the selected channel, or an empty string when none is selected.

@@ -16,7 +16,7 @@ import javax.swing.table.TableCellRenderer;
 import qnext.external.services.common.gui.d.a.RowData;
 import qnext.external.services.common.gui.d.a.TypeMismatchException;
 import qnext.external.services.debug.DebugTrace;
-import qnext.external.services.irc.a.o;
+import qnext.external.services.irc.a.ChannelInfo;
 import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
 import qnext.external.services.irc.qnext.gui.qnext.components.a.TopicCellRenderer;
 import qnext.external.services.irc.qnext.gui.qnext.components.customtype.ChannelCountType;
@@ -86,11 +86,11 @@ public class ChannelsTabularView extends InstanceTable implements ChannelListVie
         }
     }
 
-    public void addRow(o channelItem) {
+    public void addRow(ChannelInfo channelItem) {
         addRow(channelItem.name, channelItem.userCount, channelItem.topic);
     }
 
-    public void addRowAt(o channelItem, int index) {
+    public void addRowAt(ChannelInfo channelItem, int index) {
         addRowAt(channelItem.name, channelItem.userCount, channelItem.topic, index);
     }
 

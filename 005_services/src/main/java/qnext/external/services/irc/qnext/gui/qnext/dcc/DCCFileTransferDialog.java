@@ -20,14 +20,14 @@ import qnext.external.services.common.gui.filetransferdialog.FileTransferCallbac
 import qnext.external.services.common.gui.filetransferdialog.AbstractFileTransferDialog;
 import qnext.external.services.common.gui.CommonDialogs;
 import qnext.external.services.common.gui.skin.SkinGuiParams;
-import qnext.external.services.irc.a.at;
-import qnext.external.services.irc.a.c.c;
-import qnext.external.services.irc.a.c.d;
-import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.a.EventDispatcher;
+import qnext.external.services.irc.a.c.DCCFile;
+import qnext.external.services.irc.a.c.DCCFileListener;
+import qnext.external.services.irc.a.Server;
 import qnext.external.services.irc.qnext.a.b.SkinStringProvider;
 
 public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
-        d, FileTransferCallbacks {
+        DCCFileListener, FileTransferCallbacks {
     /**
      * These are static but assigned by each constructor, so the most recently created dialog
      * decides the strings used by every instance.
@@ -177,7 +177,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * Used to set the start of a transfer.
      * @param obj the dccFile which has started
      */
-    public void started(final c obj) {
+    public void started(final DCCFile obj) {
         long id = getIdForDCC(obj);
 
         setStartTime(id);
@@ -190,7 +190,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * @param obj the file which notifies
      */
     public void transmitted(final Integer stransmitted,
-                            final c obj) {
+                            final DCCFile obj) {
         long id = getIdForDCC(obj);
         // Progress is a fraction from 0 to 1, e.g. 512 of 2048 bytes gives 0.25. A size of 0 gives
         // infinity or NaN instead of an exception.
@@ -206,7 +206,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * Called when the dcc file (sending or receiving) has finished
      * @param obj the file which has just transfered
      */
-    public void finished(final c obj) {
+    public void finished(final DCCFile obj) {
         long id = getIdForDCC(obj);
 
         getTableModel().updateFileStatus(id, 11);
@@ -221,7 +221,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * Called when the dcc file (sending or receiving) has failed
      * @param obj the file which has just transfered
      */
-    public void failed(c obj) {
+    public void failed(DCCFile obj) {
         long id = getIdForDCC(obj);
         getTableModel().updateFileStatus(id, 10);
         stopTimer(obj);
@@ -243,7 +243,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         long[] ids = getTableModel().getAllFiles();
 
         for (int i = 0; i < ids.length; i++) {
-            c dccFile = getDccFile(ids[i]);
+            DCCFile dccFile = getDccFile(ids[i]);
 
             if (dccFile != null &&
                     !dccFile.isUploading()) {
@@ -263,7 +263,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * component
      * @param params additional parameters
      */
-    public synchronized void addSendingDCCFile(final c obj,
+    public synchronized void addSendingDCCFile(final DCCFile obj,
                                                Object[] params) {
         long id = getIdForDCC(obj);
         String status = ACTION_SENDING;
@@ -284,7 +284,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         // params must hold the IRC service, the nickname and an Integer directory depth, in that
         // order.
         startSending(obj,
-                (g) params[0],
+                (Server) params[0],
                 (String) params[1],
                 ((Integer) params[2]));
     }
@@ -325,7 +325,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * component
      * @param params additional parameters
      */
-    public synchronized void addDownloadingDCCFile(final c obj,
+    public synchronized void addDownloadingDCCFile(final DCCFile obj,
                                                    Object[] params) {
         long id = getIdForDCC(obj);
 
@@ -378,7 +378,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * Stop timer for the dcc file
      * @param obj the file for which to stop the timer
      */
-    private void stopTimer(c obj) {
+    private void stopTimer(DCCFile obj) {
         long id = getIdForDCC(obj);
 
         timeStartTransfer.remove(new Long(id));
@@ -390,7 +390,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * @param obj the file which is receiving/sending
      * @return the speed of transfer
      */
-    private int calculateSpeed(Integer stransmitted, c obj) {
+    private int calculateSpeed(Integer stransmitted, DCCFile obj) {
         int speed = 0;
 
         try {
@@ -438,8 +438,8 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         return time;
     }
 
-    private void startSending(final c obj,
-                              final g ircService,
+    private void startSending(final DCCFile obj,
+                              final Server ircService,
                               final String nickname,
                               final int dirDepth) {
         String name = makeFileNameForDepth(obj.getFile(), dirDepth);
@@ -452,7 +452,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
                 ircService, name, nickname);
     }
 
-    private void startReceive(final c obj, Object[] params) {
+    private void startReceive(final DCCFile obj, Object[] params) {
         Integer dirDepth = (Integer) params[0];
         String directory = (String) params[1];
         String name = (String) params[2];    // name with path
@@ -474,7 +474,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         Enumeration keys = filesTable.keys();
 
         while (keys.hasMoreElements()) {
-            c obj = (c) keys.nextElement();
+            DCCFile obj = (DCCFile) keys.nextElement();
             Object[] params = (Object[]) filesTable.get(obj);
 
             // Cancel ends the whole batch. A Hashtable gives no fixed order, so which files get
@@ -515,7 +515,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         modeForAllFiles = FILE_MODE_NOT_SET;
     }
 
-    private int getFileDownloadMode(c obj) {
+    private int getFileDownloadMode(DCCFile obj) {
         String fileName = obj.getName();
         String fileDir = obj.getFile().getParent();
         String extension =
@@ -582,7 +582,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
                 params = (Object[]) waitingAcceptFiles.get(key);
 
                 if (params != null) {
-                    c obj = getDccFile(id);
+                    DCCFile obj = getDccFile(id);
                     filesTable.put(obj, params);
                 }
             }
@@ -613,7 +613,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
 
                 params = (Object[]) waitingAcceptFiles.get(key);
                 if (params != null) {
-                    c obj = getDccFile(key.longValue());
+                    DCCFile obj = getDccFile(key.longValue());
                     filesTable.put(obj, params);
                 }
             }
@@ -626,7 +626,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
     public void performClose() {
         long[] ids = getTableModel().getAllFiles();
         for (int i = 0; i < ids.length; i++) {
-            c obj = getDccFile(ids[i]);
+            DCCFile obj = getDccFile(ids[i]);
             // Only finished transfers are cleared; files still running stay in the list.
             if (obj != null && obj.isTransferFinished()) {
                 getTableModel().removeFile(ids[i]);
@@ -641,14 +641,14 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
                 long fileId = ids[i];
 
                 if (null != getTableModel().getFile(fileId)) {
-                    final c obj = getDccFile(fileId);
+                    final DCCFile obj = getDccFile(fileId);
 
                     if (null != obj) {
                         this.waitingAcceptFiles.remove(new Long(fileId));
                         obj.removeDCCFileListener(this);
                         // The listener is detached before the "leave" event is sent, so the dialog
                         // gets no further updates for this file.
-                        at.dispatchEventAsync(obj, "leave",
+                        EventDispatcher.dispatchEventAsync(obj, "leave",
                                 new Object[]{});
                     }
                 }
@@ -672,7 +672,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         long[] ids = getSelectedRowIDs();
 
         if (null != ids && ids.length > 0) {
-            final c obj = getDccFile(ids[0]);
+            final DCCFile obj = getDccFile(ids[0]);
 
             if (null != obj) {
                 obj.viewFile();
@@ -719,7 +719,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         return ids;
     }
 
-    private c getDccFile(long fileInTableID) {
+    private DCCFile getDccFile(long fileInTableID) {
         // This throws if the table has no row with this id; callers pass ids that are taken from
         // the table.
         final Object externalData = getTableModel()
@@ -728,8 +728,8 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
         if (null == externalData) {
             return null;
         } else {
-            if (externalData instanceof c) {
-                return (c) externalData;
+            if (externalData instanceof DCCFile) {
+                return (DCCFile) externalData;
             }
 
             qnext.external.services.debug.DebugTrace.traceErr("The external data in the file transfer" +
@@ -743,7 +743,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
      * @param obj the file for which to take id
      * @return the requested id
      */
-    private long getIdForDCC(c obj) {
+    private long getIdForDCC(DCCFile obj) {
         return obj.getFileID();
     }
 

@@ -1,8 +1,8 @@
 package qnext.external.services.irc.qnext.gui.qnext.a.a;
 
 import qnext.external.services.config.wizard.ActivationException;
-import qnext.external.services.irc.a.ap;
-import qnext.external.services.irc.a.g;
+import qnext.external.services.irc.a.IRCServer;
+import qnext.external.services.irc.a.Server;
 import qnext.external.services.irc.qnext.IrcSourceBase;
 import qnext.external.services.irc.qnext.gui.IrcGuiConstants;
 import qnext.external.services.irc.qnext.gui.qnext.a.KIRCConfigPanel;
@@ -67,9 +67,9 @@ public class IdentityPanel extends KIRCConfigPanel{
 		if( true == confg.isConfigurationChanged( qnext.external.services.irc.qnext.a.c.ZoneIrcConfig.IDENTITY_SETTINGS )){
 			final IrcSourceBase srcInfo = confg.getCurrentSourceInfo(); 
 			if( null != srcInfo ){
-				final g server = srcInfo.getSource().getServer();
-				if( server instanceof ap  ){ 
-					final ap ircServer = (ap)server;
+				final Server server = srcInfo.getSource().getServer();
+				if( server instanceof IRCServer  ){ 
+					final IRCServer ircServer = (IRCServer)server;
 
 					final boolean isInvisibleMode = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientInvisible().isSelected();
 					final String NICK = ((qnext.external.services.irc.qnext.gui.qnext.b.b.IdentityPanel)skinLayout).getClientNickName().getText();

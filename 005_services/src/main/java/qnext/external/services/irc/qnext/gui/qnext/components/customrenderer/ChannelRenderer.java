@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.JTextPane;
 import javax.swing.ListCellRenderer;
 
-import qnext.external.services.irc.a.o;
+import qnext.external.services.irc.a.ChannelInfo;
 import qnext.external.services.irc.qnext.gui.a.WordTextPane;
 import qnext.external.services.irc.qnext.gui.a.a.SmileyTable;
 
@@ -38,7 +38,7 @@ public class ChannelRenderer extends JTextPane implements ListCellRenderer {
                                                   boolean isSelected, boolean cellHasFocus) {
         // One renderer paints every row, so the text of the previous row is cleared first.
         drawer.clear();
-        o channel = (o) value;
+        ChannelInfo channel = (ChannelInfo) value;
         drawer.draw(drawer.decodeLine(channel.name + "  " + channel.userCount + "  " + channel.topic), false);
         setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
         return this;
