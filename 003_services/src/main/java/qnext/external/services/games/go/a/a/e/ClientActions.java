@@ -1,7 +1,7 @@
 package qnext.external.services.games.go.a.a.e;
 
 /**
- * Action tokens of the Go client frame. Each value must match what the frame sends, because d
+ * Action tokens of the Go client frame. Each value must match what the frame sends, because ClientFrameActionHandler
  * compares them with equals.
  */
 public interface ClientActions {
