@@ -5,7 +5,7 @@ package qnext.external.services.games.go.a.a.e;
  */
 public interface NewGameActions {
 	/**
-	 * Same text as h.SAVE.
+	 * Same text as ClientActions.SAVE.
 	 */
 	public static final String SAVE = "Save";
 }
