@@ -17,7 +17,7 @@ public class ClientSkinIds extends FrameSkinIds {
 	// frame elements
 	public final String MOVES_HISTORY_TABLE = "PLGOCLNT.Table.MoveHistory";
 	/**
-	 * The element ids below are instance fields, not static ones, so callers need an instance of c
+	 * The element ids below are instance fields, not static ones, so callers need an instance of ClientSkinIds
 	 * to read them.
 	 */
 	public final String MOVES_HISTORY_PANE = "PLGOCLNT.Pane.MoveHistory";
