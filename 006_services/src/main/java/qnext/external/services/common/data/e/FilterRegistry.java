@@ -73,7 +73,7 @@ public class FilterRegistry implements DynamicFilter {
 	 * @see p#disconnectFilter(Object)
 	 */
 	public boolean disconnectFilter(Object filter) {
-		// Only filters of type e are actually disconnected; all others are just removed from the
+		// Only filters of type FilterLifecycle are actually disconnected; all others are just removed from the
 		// list.
 		if (filter instanceof qnext.external.services.lib.a.a.FilterLifecycle) 
 			((qnext.external.services.lib.a.a.FilterLifecycle) filter).disconnect();
