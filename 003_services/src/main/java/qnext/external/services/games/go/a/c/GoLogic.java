@@ -49,20 +49,20 @@ class GoLogic {
 
     /**
      * Lista sprawdzonych kamieni koloru stoneForSet. Lista wykorzystywana
-     * podczas sprawdzania legalnosci ruchu. Elementy listy to obiekty klasy b.
+     * podczas sprawdzania legalnosci ruchu. Elementy listy to obiekty klasy BoardPoint.
      *  
      */
     private LinkedList stoneForSetChecked;
 
     /**
      * Lista sprawdzonych kamieni koloru altStoneForSet. Lista wykorzystywana
-     * podczas sprawdzania legalnosci ruchu. Elementy listy to obiekty klasy b.
+     * podczas sprawdzania legalnosci ruchu. Elementy listy to obiekty klasy BoardPoint.
      *  
      */
     private LinkedList altStoneForSetChecked;
 
     /**
-     * Lista przechowuj¹ca wsp. bicia jako b.
+     * Lista przechowuj¹ca wsp. bicia jako BoardPoint.
      *  
      */
     private LinkedList capturedStones;
