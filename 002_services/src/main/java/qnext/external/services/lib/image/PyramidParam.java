@@ -253,7 +253,7 @@ public class PyramidParam implements qnext.external.services.lib.e.a.ByteStreama
    
    public Collection collectWithAllAncestorTileIdsOf(final TileId[] iids)
    {
-      // A TreeSet drops ancestors shared by several tiles and sorts them, so j must be Comparable.
+      // A TreeSet drops ancestors shared by several tiles and sorts them, so TileId must be Comparable.
       final Set hs = new TreeSet();
       final int n = iids.length;
 

@@ -70,7 +70,7 @@ public class TileId implements qnext.external.services.lib.e.a.ByteStreamable, C
 	public boolean isValid()
 	{return ( layerIndex > -1 ) && ( tileIndexHorizontal > -1 ) && ( tileIndexVertical > -1 );}
 	/**
-	 * Orders by layer, then x, then y. Any object that is not a j counts as smaller, so this
+	 * Orders by layer, then x, then y. Any object that is not a TileId counts as smaller, so this
 	 * returns 1.
 	 */
 	public int compareTo( Object obj )

@@ -380,10 +380,10 @@ public class TileLayerGrid extends TileLayer {
      * Run flow up or down, terminating (add dst) when all tiles from ancestors/descendants contains stopTiles
      * collection content tile (passing still TERMINATING tile only if going upper).
      *
-     * @param ancestors Collection of j, start points.
+     * @param ancestors Collection of TileId, start points.
      * @param goUp      True to go to parent tiles, false to go to covered tiles at next layer.
-     * @param stopTiles Collection of j, tiles to terminate when found at recursion.
-     * @param dst       Collection of j, receiving terminating tiles.
+     * @param stopTiles Collection of TileId, tiles to terminate when found at recursion.
+     * @param dst       Collection of TileId, receiving terminating tiles.
      *
      * @return Lowest (going up) or highest (going down) layer index of visited tiles.
      */

@@ -25,14 +25,14 @@ public class SpiralTileSorter
 			return sorted; // the list is empty; no need to sort
 		}
 
-		// Collection of j collection per layer
+		// Collection of TileId collection per layer
 		HashMap layerCollections = new HashMap(); 
 		// Starts at a value no byte layer index can match, so the first tile always looks up its
 		// layer.
 		Integer curLayer = new Integer(-100);
 		LayerTiles curCollection = null;
 		
-		// iterate by the j collection, group it by layers and added it to appropriate j collection
+		// iterate by the TileId collection, group it by layers and added it to appropriate TileId collection
 		Iterator iterator = tileCollection.iterator();
 		while(iterator.hasNext()) {
 			TileId tile = (TileId)iterator.next();
@@ -51,7 +51,7 @@ public class SpiralTileSorter
 			curCollection.addTileId(tile);
 		}
 		
-		// transfer j from the grouped collections to one sorted
+		// transfer TileId from the grouped collections to one sorted
 		Object[] keys = layerCollections.keySet().toArray();
 		Comparator compare = new Comparator() {
 			public int compare(Object integA, Object integB) {
