@@ -79,7 +79,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 	 * @throws Exception
 	 */
 	final synchronized void initialize() throws Exception {
-		// Once a loader is in state 4 it cannot be reinitialised; every later access throws f.
+		// Once a loader is in state 4 it cannot be reinitialised; every later access throws ImageLoadException.
 		if (this.loadState == 4)
 			throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 		doInitialize();
@@ -261,7 +261,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 			throws qnext.external.services.lib.image.ImageLoadException {
 		Image image = null;
 		// State 2 marks the load in progress; success sets 3, and any exception sets 4 and is
-		// rethrown as f.
+		// rethrown as ImageLoadException.
 		try {
 			notifyAccessMonitor();
 			this.loadState = 2;
