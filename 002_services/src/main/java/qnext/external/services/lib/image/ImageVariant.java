@@ -8,7 +8,7 @@ import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.lib.e.a.f.Disposer;
 
 /**
- * Holds one image in one of several forms: Image, encoded byte[], a nested m, or an n.
+ * Holds one image in one of several forms: Image, encoded byte[], a nested ImageVariant, or an AbstractBufferedImage.
  */
 public class ImageVariant	implements Destroyable
 {
@@ -91,7 +91,7 @@ public class ImageVariant	implements Destroyable
 
   /**
    *
-   * @return n
+   * @return AbstractBufferedImage
    */
   public AbstractBufferedImage getAbstractBufferedImage()
   {
