@@ -87,7 +87,7 @@ public class RoiParam {
 
 	// ABSOLUTE PART
    public int getAbsoluteWidth() {
-      // Pixel sizes round up, matching how d.getTileRect rounds tile edges.
+      // Pixel sizes round up, matching how PyramidParam.getTileRect rounds tile edges.
       return (int) Math.ceil(getResolution() * getRoi().getWidth());
    }
    
