@@ -62,7 +62,7 @@ public class ImageLoaderManager implements ImageLoaderConstants, AccessMonitor
 
 		}
 
-		// For images the native loaders are tried first, falling back from g to i and finally to
+		// For images the native loaders are tried first, falling back from NiplImageLoader to ImageIONiplLoader and finally to
 		// ImageIOLoader; each fallback happens only when registration, which includes
 		// initialisation, throws.
 		if (imageLoader == null)
