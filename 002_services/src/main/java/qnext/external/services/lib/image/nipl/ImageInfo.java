@@ -24,7 +24,7 @@ public class ImageInfo extends NiplBase {
 		Resolution = resolution;
 	}
 	public NiplColorFormat getColorSpace() {
-		// Converts the stored int code back through b.get each call.
+		// Converts the stored int code back through NiplColorFormat.get each call.
 		return NiplColorFormat.get(eColorSpace);
 	}
 	public Dimension getSize() {
