@@ -39,7 +39,7 @@ public class ImageFilter extends AlbumFilter {
 
             loadImage();
 
-            // Rois are assumed to be an e array. Each answer pairs rois[ix] with variant ix.
+            // Rois are assumed to be a RoiParam array. Each answer pairs rois[ix] with variant ix.
             qnext.external.services.lib.image.RoiParam[] rois = (qnext.external.services.lib.image.RoiParam[]) response.getData();
             ImageVariant[] roiImageVariant = null;
             Throwable thrown = null;
