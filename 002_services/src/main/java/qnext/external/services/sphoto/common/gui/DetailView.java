@@ -27,9 +27,9 @@ import javax.swing.table.TableColumnModel;
 import qnext.external.services.common.gui.skin.SkinGuiContext;
 
 /**
- * A Class extending k base class used to implement the detail view of the Photo image table.
+ * A Class extending PhotoListView base class used to implement the detail view of the Photo image table.
  *
- * @see qnext.external.services.sphoto.common.gui.PhotoListView k
+ * @see qnext.external.services.sphoto.common.gui.PhotoListView PhotoListView
  */
 public class DetailView extends PhotoListView {
     public Icon photoIcon;
