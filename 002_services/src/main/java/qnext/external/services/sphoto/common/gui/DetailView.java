@@ -61,7 +61,7 @@ public class DetailView extends PhotoListView {
         }
     };
     /**
-     * The photo image table used by c.
+     * The photo image table used by DetailView.
      */
     public qnext.external.services.common.gui.table.cellselection.CellSelectionTable jDetailTable;
     private HeaderListener headerListener;
@@ -116,7 +116,7 @@ public class DetailView extends PhotoListView {
     private int destroyState = 0; // 0=not destroyed; 1=destroyed
 
     /**
-     * Creates a new c with the given skin (GUISkin).
+     * Creates a new DetailView with the given skin (GUISkin).
      *
      * @param jDetailTable the photo image table; its grandparent is the containing scroll pane.
      * @param skin         the GUISkin used to create the detail view.
