@@ -11,7 +11,7 @@ import qnext.external.services.common.gui.skin.SkinGuiContext;
 
 /**
  * Base of the two views of a photo list (thumbnails and details): they show the photos of their
- * parent panel (f), index for index, in a scroll pane of the skin.
+ * parent panel (PhotoView), index for index, in a scroll pane of the skin.
  */
 public abstract class PhotoListView implements qnext.external.services.lib.e.a.f.Destroyable
 {

@@ -69,7 +69,7 @@ public abstract class AbstractViewerPhotoView extends qnext.external.services.sp
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see qnext.external.services.sphoto.common.gui.f#getAlbumsComboBox()
+	 * @see qnext.external.services.sphoto.common.gui.PhotoView#getAlbumsComboBox()
 	 */
 	public JComboBox getAlbumsComboBox() {
 		return this.viewerSkinLayout.getSharedAlbumsCombo();
