@@ -52,7 +52,7 @@ public class ToolbarController implements PhotoToolbar, Destroyable
 		
 		boolean hasSelected = activePhotoView.getSelectedPhotos().size() > 0;
 		
-		// The thumbnail-size buttons are enabled only while the active view is a p and it has at
+		// The thumbnail-size buttons are enabled only while the active view is a ThumbnailView and it has at
 		// least one photo.
 		boolean isThumbNailViewActive = activePhotoView.getActiveView() instanceof ThumbnailView && 0 < photoCount;
 		

@@ -169,7 +169,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
         {
             if (null != localPhotoView)
             {
-                // The view counts as being in thumbnail mode only when its active view is a p
+                // The view counts as being in thumbnail mode only when its active view is a ThumbnailView
                 // instance.
                 setIsThumbnailViewLocal(localPhotoView.getActiveView() instanceof ThumbnailView);
                 setLocalThumbnailSize(localPhotoView.getThumbnailView().getThumbnailSize());
