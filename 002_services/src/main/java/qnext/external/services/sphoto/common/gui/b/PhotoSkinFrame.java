@@ -54,7 +54,7 @@ implements qnext.external.services.common.gui.skin.SkinDescriptor {
     @Override
     protected void initComponents() {
         super.initComponents();
-        // getSkinIDs must return a g here, or the cast fails.
+        // getSkinIDs must return a PhotoSkinIds here, or the cast fails.
         Skin skin = this.getSkinApi().getSkin();
         PhotoSkinIds ids = (PhotoSkinIds)this.getSkinIDs();
         this.activeBackgroundImage = (InstanceImage)this.findComponent(ids.ACTIVE_BACKGROUND_IMAGE);

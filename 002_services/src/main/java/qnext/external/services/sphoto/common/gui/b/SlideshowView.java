@@ -106,7 +106,7 @@ extends PhotoSkinFrame {
     }
 
     /**
-     * Returns the same SlideshowSkinIds instance on each call, and PhotoSkinFrame casts it to g
+     * Returns the same SlideshowSkinIds instance on each call, and PhotoSkinFrame casts it to PhotoSkinIds
      * when it looks components up.
      */
     @Override
