@@ -571,7 +571,7 @@ public abstract class PhotoView implements Destroyable {
 	private SlideShowDialog createSlideShowDialog() {
 		qnext.external.services.sphoto.common.gui.b.SlideshowView skinCustomDialogBuilder = new qnext.external.services.sphoto.common.gui.b.SlideshowView();
 		
-		// Dialogs are modal only when the owning GUI is of type j.
+		// Dialogs are modal only when the owning GUI is of type SharerGui.
 		if(true == gui instanceof qnext.external.services.sphoto.sharer.gui.SharerGui) {
 			skinCustomDialogBuilder.setModal(true);
 		}
@@ -688,7 +688,7 @@ public abstract class PhotoView implements Destroyable {
 			destroySlideShowDialog();
 
 			mediaDialog = createMediaPlayerDialog();
-			// For a movie whose data is not of type b, the dialog is created but never shown.
+			// For a movie whose data is not of type Image, the dialog is created but never shown.
 			if(activePhoto instanceof qnext.external.services.sphoto.sharer.data.a.Image) {
 				qnext.external.services.sphoto.sharer.data.a.Image imageData = (qnext.external.services.sphoto.sharer.data.a.Image)activePhoto;
 				mediaDialog.setMediaPath(imageData.getPath());
@@ -748,7 +748,7 @@ public abstract class PhotoView implements Destroyable {
 		}
 		public void focusLost(FocusEvent e) {
 			// Moving focus to a combo box does not clear the active status, except in panels of
-			// type h.
+			// type LocalPhotoView.
 			if(e.getOppositeComponent() instanceof JComboBox && false == PhotoView.this instanceof qnext.external.services.sphoto.sharer.gui.LocalPhotoView) {
 				return;
 			}
