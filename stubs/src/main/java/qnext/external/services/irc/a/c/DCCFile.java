@@ -10,7 +10,7 @@ import qnext.external.services.irc.a.Server;
 
 /**
  * A file sent to or received from a nick by DCC: a source of the server whose transfer runs in its
- * handler (c.a.a); its listeners hear the transfer's start, progress and end.
+ * handler (DCCFileHandler); its listeners hear the transfer's start, progress and end.
  */
 public class DCCFile extends Source
 {
