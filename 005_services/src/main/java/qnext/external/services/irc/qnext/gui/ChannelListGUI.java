@@ -142,7 +142,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
     }
 
 //////////////////////////////////////////////////////
-// qnext.external.services.irc.a.n
+// qnext.external.services.irc.a.ChanListListener
 //////////////////////////////////////////////////////
 
     public void clear(Source source)
