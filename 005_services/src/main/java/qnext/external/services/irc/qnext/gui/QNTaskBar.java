@@ -214,7 +214,7 @@ public class QNTaskBar implements SourceListener {
                                 if(clickedSelectedTabIndex != -1) { //we clicked on the tabbar
                                     Component clickedTab = tabbedPane.getComponentAt(clickedSelectedTabIndex);
                                     TaskBarItem item = findItem(clickedTab);
-                                    // no popup menu for sources backed by e_2
+                                    // no popup menu for sources backed by Status
                                     if(false == item.getSource().getSource() instanceof Status) {
                                         popupMenu.invokePopupMenu(item, ev);
                                     }
