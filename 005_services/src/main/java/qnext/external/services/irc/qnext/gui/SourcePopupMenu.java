@@ -102,7 +102,7 @@ public final class SourcePopupMenu extends qnext.external.services.common.gui.sk
             }
             else {
                 state = COMP_SELECT_ALL;
-                // Copy needs a text selection; channel management only for ac sources.
+                // Copy needs a text selection; channel management only for Channel sources.
                 if (((SourceGUI) actioner).sourceHistory.getSelectedText() != null) {
                     state |= COMP_COPY;
                 }
