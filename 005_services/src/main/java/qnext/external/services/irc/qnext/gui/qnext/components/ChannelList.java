@@ -21,7 +21,7 @@ import qnext.services.api.SkinAPI;
 
 /**
  * List-based ChannelListView; the column-width setters are no-ops and rows are held in a
- * DefaultListModel of o items.
+ * DefaultListModel of ChannelInfo items.
  */
 public class ChannelList extends InstanceList implements ChannelListView {
 
@@ -96,7 +96,7 @@ public class ChannelList extends InstanceList implements ChannelListView {
 	}
 
 	/**
-	 * o takes topic before count, so the arguments are reordered here.
+	 * ChannelInfo takes topic before count, so the arguments are reordered here.
 	 */
 	public void addRow(String channelName, int count, String channelTopic) {
 		addRow(new ChannelInfo(channelName, channelTopic, count));
