@@ -27,7 +27,7 @@ public class GoConstants extends ServiceBase {
 
     /**
      * Synchronized so two threads calling at once cannot each create an instance; returned as the
-     * base type c_2.
+     * base type ServiceBase.
      */
     public static synchronized ServiceBase getConstants() {
         if (null == goConstants)
