@@ -127,7 +127,7 @@ public class SendNotificator extends FilterBase
 	private static final Class sendNodeSetClass = new DynamicNodeSet(null).getClass();
 	
 	/**
-	 * @see qnext.external.services.common.data.interf.DataSetter#setDataAs(qnext.external.services.common.data.treemodel.h[])
+	 * @see qnext.external.services.common.data.interf.DataSetter#setDataAs(qnext.external.services.common.data.treemodel.DataNode[])
 	 */
 	public void setDataAs(qnext.external.services.common.data.treemodel.DataNode[] nodeSet) {
 		if (qnext.external.services.lib.a.a.FilterState.RUNNING != getFilterCommandControl().getState())
