@@ -208,7 +208,7 @@ class VorbisMpegAudioSystem extends AbstractAudioSystem {
 
 	/**
 	 * Classes <code>javazoom.spi.vorbis.sampled.file.VorbisAudioFileReader</code> and 
-	 * <code>qnext.external.services.ext.audiocodecs.c.a.a.b</code> are used here as readers.
+	 * <code>qnext.external.services.ext.audiocodecs.c.a.a.MpegFileReader</code> are used here as readers.
 	 */
 	protected AudioFileReader getAudioFileReaderByType(File fileAudio) {
 
