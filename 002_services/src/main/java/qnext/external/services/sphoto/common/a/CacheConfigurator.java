@@ -9,7 +9,7 @@ public class CacheConfigurator {
     private static final int DEFAULT_INITIAL_SIZE = 86;
 
     /**
-     * Assumes the cache passed in also implements AssetCacheBase and that its configurator is a g.a; any other
+     * Assumes the cache passed in also implements AssetCacheBase and that its configurator is a CompositeAssetCache.Configurator; any other
      * cache type fails with ClassCastException.
      */
     public static void initCache(AssetCache cache)

@@ -31,7 +31,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
     }
 
     public boolean isCached (qnext.external.services.common.data.Duid duid, qnext.external.services.common.data.Duid parentDuid) {
-      // The cast to g is unconditional, so a cache that is not a g throws ClassCastException here
+      // The cast to CompositeAssetCache is unconditional, so a cache that is not a CompositeAssetCache throws ClassCastException here
       // instead of returning false.
       qnext.external.services.common.b.CompositeAssetCache cache = (qnext.external.services.common.b.CompositeAssetCache) nodeSet.getCache () ;
       if (null == cache) {return false ;}
