@@ -55,7 +55,7 @@ public abstract class FilterBase
 	}
 	
 	/**
-	 * Listeners are only registered when the control is a b_2 (the default control); with any
+	 * Listeners are only registered when the control is a FilterStateControl (the default control); with any
 	 * other control the call does nothing.
 	 */
 	public final void addInStateListener (

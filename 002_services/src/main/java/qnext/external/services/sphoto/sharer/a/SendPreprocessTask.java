@@ -69,7 +69,7 @@ public class SendPreprocessTask extends qnext.external.services.lib.a.a.BuildGra
       }
     };
     qnext.external.services.lib.a.a.FilterCommandControl cntr = getFilterCommandControl();
-    // The stop hook needs the b_2 state listener API. With any other control requestFinished never
+    // The stop hook needs the FilterStateControl state listener API. With any other control requestFinished never
     // becomes true, and tryClose never hides the dialog.
     if(cntr instanceof FilterStateControl)
       ((FilterStateControl)cntr).addInStateListener(qnext.external.services.lib.a.a.FilterState.STOPPED, stopAwaiter);
