@@ -12,7 +12,7 @@ import javazoom.jlgui.basicplayer.BasicPlayerListener;
 
 /**
  * The audio player: BasicPlayer's decoding and line handling, reported to AudioListeners through
- * events of type f.
+ * events of type AudioPlayerEvent.
  */
 public class BasicAudioPlayer extends BasicPlayer implements AudioPlayer
 {
