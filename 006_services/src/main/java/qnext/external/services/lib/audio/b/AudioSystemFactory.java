@@ -9,7 +9,7 @@ public class AudioSystemFactory {
 
 
 	/**
-	 * Get the object which implement <code>e</code> interface.
+	 * Get the object which implement <code>IAudioSystem</code> interface.
 	 */
 	public static final synchronized IAudioSystem getDefault() {
 
