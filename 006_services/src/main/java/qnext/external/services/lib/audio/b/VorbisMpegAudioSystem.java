@@ -7,7 +7,7 @@ import java.util.List;
 import javax.sound.sampled.spi.AudioFileReader;
 
 /**
- * Implements the audio system based on the <code>a</code>.
+ * Implements the audio system based on the <code>AbstractAudioSystem</code>.
  */
 class VorbisMpegAudioSystem extends AbstractAudioSystem {
 
@@ -88,7 +88,7 @@ class VorbisMpegAudioSystem extends AbstractAudioSystem {
 		// converters are registered.
 		if ( false == VorbisMpegAudioSystem.toUSE_STANDARD_AUDIO_SYSTEM ) {
 			
-			// init must run before any lookup through d, because the method indexes it uses start
+			// init must run before any lookup through JDK13ServicesInvoker, because the method indexes it uses start
 			// out invalid.
 			JDK13ServicesInvoker.init();
 				
