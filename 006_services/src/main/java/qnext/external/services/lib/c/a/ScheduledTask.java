@@ -9,7 +9,7 @@ import qnext.external.services.lib.b.Cancelable;
 import qnext.external.services.lib.external.util.TimeFormat;
 
 /**
- * Класс b - задача, выполнение которой назначено на определенное время.
+ * Класс ScheduledTask - задача, выполнение которой назначено на определенное время.
  */
 public class ScheduledTask 
  	extends FutureTask 
@@ -93,9 +93,9 @@ public class ScheduledTask
 	}
 
 	
-	//Methods: Impl c
+	//Methods: Impl Cancelable
 	/* (non-Javadoc)
-	 * @see qnext.external.services.lib.b.c#cancel()
+	 * @see qnext.external.services.lib.b.Cancelable#cancel()
 	 */
 	public void cancel()
 	{
