@@ -5,7 +5,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Класс a - общий таймер для задач по расписанию, с подсчётом ссылок.
+ * Класс SharedTimer - общий таймер для задач по расписанию, с подсчётом ссылок.
  */
 public class SharedTimer 
 {
