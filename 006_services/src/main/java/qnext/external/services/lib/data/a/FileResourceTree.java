@@ -73,7 +73,7 @@ public class FileResourceTree extends ResourceTree  {
     }
 
     /**
-     * Walks every root with a g processor that creates or updates nodes as it goes, and returns
+     * Walks every root with a ResourceTreeUpdater processor that creates or updates nodes as it goes, and returns
      * the analyser that the processor filled in.
      */
     private qnext.external.services.lib.e.c.FileAnalyser updateStructureInt(List listPathRoot, qnext.external.services.lib.b.ProgressListener listener, qnext.external.services.lib.b.UpdateListener listenerUpdate, qnext.external.services.lib.b.Cancelable canceller) {
