@@ -371,4 +371,4 @@ public class SkinLocale {
 
 
 
-} // End of f class
+} // End of SkinLocale class
