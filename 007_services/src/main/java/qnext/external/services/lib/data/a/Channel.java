@@ -1,7 +1,7 @@
 package qnext.external.services.lib.data.a;
 
 /**
- * Full queue contract combining the producer side e and the consumer side f, plus peek, which does
+ * Full queue contract combining the producer side Puttable and the consumer side Takable, plus peek, which does
  * not remove.
  */
 public interface Channel extends Puttable, Takable {
