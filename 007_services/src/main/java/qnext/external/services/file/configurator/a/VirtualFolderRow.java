@@ -8,7 +8,7 @@ import qnext.external.services.file.common.data.config.KFSFolderVirtual;
 import qnext.external.services.file.common.data.permission.KFSPermission;
 
 //##########################################################################
-//              b  C l a s s
+//              VirtualFolderRow  C l a s s
 //##########################################################################
 public class VirtualFolderRow extends RowData {
   //##################################################################
@@ -50,7 +50,7 @@ public class VirtualFolderRow extends RowData {
     add(new Boolean(privilege.canDownload()) );
     add(new Boolean(privilege.canUpload()) );
     add(new Boolean(privilege.canOverwrite()) );
-  }  // b ()
+  }  // VirtualFolderRow ()
 
   //data access functions
   public String   getName() {

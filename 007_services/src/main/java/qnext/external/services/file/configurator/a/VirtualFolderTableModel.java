@@ -10,7 +10,7 @@ import qnext.external.services.file.common.data.config.KFSFolderVirtual;
 import qnext.external.services.file.common.data.path.VirtualPath;
 
 //##########################################################################
-//              a  C l a s s
+//              VirtualFolderTableModel  C l a s s
 //##########################################################################
 public class VirtualFolderTableModel extends MultiTypeTableModel {
 
