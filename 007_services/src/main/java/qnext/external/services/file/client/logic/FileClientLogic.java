@@ -342,7 +342,7 @@ public class FileClientLogic
 		
 		/*
 		 * (non-Javadoc)
-		 * @see qnext.external.services.file.client.logic.g#executeCmd(int, java.lang.Object)
+		 * @see qnext.external.services.file.client.logic.GuiCommands#executeCmd(int, java.lang.Object)
 		 */
 		public Object executeCmd( int cmdType, Object cmdAttr ){
 			Object result = null;
