@@ -189,7 +189,7 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
                 if(guiCommands != null){
                     if (fileSystemModel instanceof LocalExplorer) {
                         // Presses inside the table send Byte 1, while presses on the viewport and
-                        // scroll bar send null; 80 goes when the model is a d and 81 otherwise.
+                        // scroll bar send null; 80 goes when the model is a LocalExplorer and 81 otherwise.
                         guiCommands.executeCmd(80, new Byte((byte) 1));
                     }else guiCommands.executeCmd(81, new Byte((byte) 1));
                 }
