@@ -284,7 +284,7 @@ public class FileOperations {
      */
     private boolean checkPermission(KOperationBase operation, KPath path) {
         boolean permissible = true;
-        // Paths of type f are checked through command 5001. Local b paths are always allowed. Any
+        // Paths of type VirtualPath are checked through command 5001. Local FilePath paths are always allowed. Any
         // other kind of path is refused.
         if (path instanceof qnext.external.services.file.common.data.path.VirtualPath) {
             permissible = ((KMessageStatus) this.cmdCaller.executeCmd(5001, new PermissionCheckParams(operation,
