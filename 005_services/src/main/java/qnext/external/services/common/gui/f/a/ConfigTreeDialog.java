@@ -22,7 +22,7 @@ import qnext.services.api.SkinAPI;
 /**
  * <p>Description: The default skin interface for external settings wizards,
  * built on the services Skin API.
- * It uses the b class as a controller.</p>
+ * It uses the ConfigTreeGuiControl class as a controller.</p>
  */
 public class ConfigTreeDialog extends AbstractFrameCallback implements ConfigDialog {
 

@@ -22,7 +22,7 @@ import qnext.external.services.common.gui.b.a.PanelTreeModel;
 import qnext.external.services.common.gui.b.a.PanelNode;
 
 /**
- * b controls the gui part of the wizard
+ * ConfigTreeGuiControl controls the gui part of the wizard
  */
 public class ConfigTreeGuiControl {
 
