@@ -4,7 +4,7 @@ import qnext.external.services.common.DataServiceConstants;
 import qnext.external.services.common.ServiceBase;
 
 /**
- * Skin ids of the tree configuration dialog (common.gui.f.a.e): the panels tree, the panel that
+ * Skin ids of the tree configuration dialog (common.gui.f.a.ConfigTreeDialog): the panels tree, the panel that
  * holds the selected configuration panel, and the status label.
  */
 public class ConfigTreeSkinIds extends qnext.external.services.common.gui.skin.FrameSkinIDs {
