@@ -24,7 +24,7 @@ public class AliasUtility
         return aliasUtility;
     }
 
-    /** The aliases (c), in command order. */
+    /** The aliases (Alias), in command order. */
     public synchronized Set getAliases()
     {
         return new LinkedHashSet(aliases.values());
