@@ -32,7 +32,7 @@ import qnext.external.services.irc.a.Status;
  multiple entities (sessions or channels) and the user can switch quickly
  between these entities.<br>
  <br>
- Every item in the task bar is linked to a q instance.
+ Every item in the task bar is linked to a SourceGUI instance.
  <br>
  The implementation of the task bar is based on a JTabbedPane.
 
@@ -179,7 +179,7 @@ public class QNTaskBar implements SourceListener {
                                 else {
                                     // This string has to match the name of activate, and the
                                     // compiler does not check it, so activate must keep its name
-                                    // and its single q parameter.
+                                    // and its single SourceGUI parameter.
                                     EventDispatcher.dispatchEventAsync(QNTaskBar.this,
                                         "activate",
                                         new Object[]{activeItem.getSource()}

@@ -90,7 +90,7 @@ public final class SourcePopupMenu extends qnext.external.services.common.gui.sk
 
     private void updateState()
     {
-        // Items are enabled only when the actioner is a q; otherwise the enabled state from the
+        // Items are enabled only when the actioner is a SourceGUI; otherwise the enabled state from the
         // previous show is kept.
         if (actioner instanceof SourceGUI) {
             int state;
