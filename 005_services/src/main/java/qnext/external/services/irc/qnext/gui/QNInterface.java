@@ -30,9 +30,9 @@ import qnext.services.api.SkinAPI;
 
 /**
  * The IRC client's window as the engine's GUI: it gives each source that the server makes a panel
- * on the task bar (t for channels, z for queries, m for the channel list, StatusGUI for the
+ * on the task bar (ChannelGUI for channels, QueryGUI for queries, ChannelListGUI for the channel list, StatusGUI for the
  * status) and DCC files to the transfer dialog, runs the buttons of the main frame
- * (KIRCClientActions) and the commands of n.
+ * (KIRCClientActions) and the commands of GUICommandInterpreter.
  */
 public class QNInterface extends qnext.external.services.irc.a.b.Plugin implements IrcWindow, KIRCClientActions, GUISourceChangeListener, SourceListener
 {
