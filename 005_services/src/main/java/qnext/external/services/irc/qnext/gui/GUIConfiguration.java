@@ -8,7 +8,7 @@ import qnext.services.api.SkinAPI;
 
 /**
  * What the GUI sources share: the engine's configuration, the skin, the smileys. GUI parameters
- * (u) are stored in the configuration under the "gui:" prefix, with u's defaults.
+ * (GUIParamDefaults) are stored in the configuration under the "gui:" prefix, with GUIParamDefaults's defaults.
  */
 public class GUIConfiguration
 {
