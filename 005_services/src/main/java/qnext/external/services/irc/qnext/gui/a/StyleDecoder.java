@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Decodes the IRC text styles of a line: ^B (2) bold, ^C (3) colour "fg[,bg]" from the 16
- * colours, ^V (22) reverse, ^_ (31) underline, ^O (15) plain again. The result (d) holds the
+ * colours, ^V (22) reverse, ^_ (31) underline, ^O (15) plain again. The result (DecodedLine) holds the
  * plain text and its words, each word a list of runs in one style.
  */
 public class StyleDecoder
