@@ -21,7 +21,7 @@ import qnext.external.services.irc.qnext.gui.a.DecodedLine;
 import qnext.external.services.irc.qnext.gui.a.StyledDocumentDrawer;
 
 /**
- * Read-only styled pane whose lines are decoded and drawn by e, with optional smileys and a
+ * Read-only styled pane whose lines are decoded and drawn by StyledDocumentDrawer, with optional smileys and a
  * history cap.
  */
 public class ChannelTextPane extends InstanceTextPane {
