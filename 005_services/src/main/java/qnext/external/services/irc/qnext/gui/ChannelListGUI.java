@@ -180,7 +180,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
 
     private void notifyListeners()
     {
-        // Indexed loop with a cast per element: an entry that is not an x is logged and skipped
+        // Indexed loop with a cast per element: an entry that is not a RetrieveChannelsListener is logged and skipped
         // without stopping the other listeners.
         for (int i = 0; i < retrieveListeners.size(); ++i) {
             try {
@@ -226,7 +226,7 @@ public class ChannelListGUI extends SourceGUI implements qnext.external.services
         trace("Requesting flush after channelListEnd!!!");
         requestFlush();
         notifyListeners();
-        // Broadcast after notifyListeners, so x listeners already see the finished state.
+        // Broadcast after notifyListeners, so RetrieveChannelsListener listeners already see the finished state.
         listeners.sendEvent("eventOccured", this);
     }
 
