@@ -115,7 +115,7 @@ public final class SourcePopupMenu extends qnext.external.services.common.gui.sk
     }
 
 ////////////////////////////////////
-// o abstract
+// MenuListComponent abstract
 ///////////////////////////////////
 
     protected int getCount()
