@@ -125,7 +125,7 @@ public class ConfigTreeDialog extends AbstractFrameCallback implements ConfigDia
     }
 
     public void show() {
-        // Needs a container whose tree model is a d with at least one panel.
+        // Needs a container whose tree model is a PanelTreeModel with at least one panel.
         show(((PanelTreeModel) container.getPanelsTreeModel()).getFirstPanel().getId());
     }
 
