@@ -276,11 +276,10 @@ public class QNextComboBoxEditor extends AbstractCellEditor implements ComboBoxE
 	 * Turns a missing class into NoClassDefFoundError. The String class is looked up once and then
 	 * cached in stringClass.
 	 */
-	static Class lookupClass(String _p0) 
+	static Class lookupClass(String className) 
 	{
 		try {
-			Class _p = (Class) Class.forName(_p0);
-			return _p;
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
