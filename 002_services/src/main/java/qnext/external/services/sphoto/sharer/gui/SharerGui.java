@@ -53,7 +53,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
 	 * Keeps the images each selected tree path added, so deselecting that path removes exactly
 	 * those images from the virtual view.
 	 */
-	private Map/*<TreePath, List<b>>*/treePathImagesMap = new HashMap();
+	private Map/*<TreePath, List<qnext.external.services.sphoto.sharer.data.a.Image>>*/treePathImagesMap = new HashMap();
 
 	private ActionListener comboAlbumChangeListener;
 	private CellEditorListener comboCellEditorListener;
