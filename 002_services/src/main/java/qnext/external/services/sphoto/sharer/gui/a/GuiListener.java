@@ -50,7 +50,7 @@ public class GuiListener extends qnext.external.services.sphoto.common.gui.b.Pho
     }
 
     /**
-     * This assumes the photos panel is a k; the action works for both the sharer and the wizard.
+     * This assumes the photos panel is a PhotosPanel; the action works for both the sharer and the wizard.
      */
     public void performRemoveFromAlbum(){
     	((PhotosPanel) getPhotosPanel()).getVirtualView().removeSelectedPhotos();
