@@ -179,7 +179,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
                 setIsThumbnailViewVirtual(virtualPhotoView.getActiveView() instanceof ThumbnailView);
                 setVirtualThumbnailSize(virtualPhotoView.getThumbnailView().getThumbnailSize());
             }
-            // Tree selection is saved only when the GUI is an e, since that is the only case where
+            // Tree selection is saved only when the GUI is a SharerWindow, since that is the only case where
             // the navigation panel is read.
             if (gui instanceof SharerWindow)
             {
@@ -201,7 +201,7 @@ public class SharerGuiConfiguration extends CommonGuiConfiguration
         else
         {
             boolean isActiveViewVirtual = getIsThumbnailViewVirtual();
-            // Any GUI other than e always gets thumbnail mode in the virtual view, whatever flag
+            // Any GUI other than SharerWindow always gets thumbnail mode in the virtual view, whatever flag
             // was saved.
             if (gui instanceof SharerWindow == false)
             {
