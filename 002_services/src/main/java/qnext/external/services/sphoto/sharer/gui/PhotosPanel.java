@@ -13,7 +13,7 @@ import qnext.external.services.sphoto.common.gui.ToolbarController;
 
 /**
  * Holds a local and a virtual photo view. The local view exists only when the skin layout is of
- * type a.b.
+ * type a.SharerFrame.
  */
 public class PhotosPanel extends ToolbarController implements Destroyable
 {
@@ -52,7 +52,7 @@ public class PhotosPanel extends ToolbarController implements Destroyable
     {
         super.jbInit();
         
-        // The skin layout is cast to r without a check, so it must implement r.
+        // The skin layout is cast to SkinLayoutBase without a check, so it must implement SkinLayoutBase.
         jTrashButton = ((SkinLayoutBase)gui.getSkinLayout()).getRemove();
         
         if (gui.getSkinLayout() instanceof qnext.external.services.sphoto.sharer.gui.a.SharerFrame)
@@ -86,7 +86,7 @@ public class PhotosPanel extends ToolbarController implements Destroyable
     {
         super.setActiveToolbarButtons();
         
-        // A local view (type h) is read-only, so trash and rotate need a non-read-only active view
+        // A local view (type LocalPhotoView) is read-only, so trash and rotate need a non-read-only active view
         // with at least one selected photo. A null selection counts as empty.
         boolean activeReadOnly = activePhotoView instanceof LocalPhotoView;
         List selPhotos = activePhotoView.getSelectedPhotos();
