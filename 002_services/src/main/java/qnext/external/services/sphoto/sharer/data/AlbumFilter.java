@@ -62,7 +62,7 @@ public class AlbumFilter extends SubTreeSelector {
         boolean success = setAlbumItem(root);
 
         if (false == success) {
-            // The cast requires every node on the searched path to be an album of type a.
+            // The cast requires every node on the searched path to be an album of type Album.
             qnext.external.services.sphoto.sharer.data.a.Album rootAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) root;
             List albums = rootAlbum.getAlbums();
             Iterator iter = albums.iterator();
