@@ -926,7 +926,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
     
     /**
      * Returns the build graph
-     * @return l
+     * @return BuildGraph
      */
     public BuildGraph getBuildGraph()
     {
