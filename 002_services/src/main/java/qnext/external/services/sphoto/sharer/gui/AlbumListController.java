@@ -403,7 +403,7 @@ public class AlbumListController extends Object implements qnext.external.servic
 
             String sTitle = controller.sharerGui.getStringResource(SkinLocalePhoto.IDS_PH_CFG_MSG_ERR_RENAME_ALBUM);
             StringBuffer sMsg = new StringBuffer(controller.sharerGui.getStringResource(SkinLocalePhoto.IDS_PH_CFG_MSG_CANNOT_RENAME_ALBUM));
-            // oldName comes from the superclass n.
+            // oldName comes from the superclass RenameCellEditor.
             sMsg.append(" ").append(oldName);
             sMsg.append(": ").append(controller.sharerGui.getStringResource(SkinLocalePhoto.IDS_PH_CFG_MSG_ALBUM_EXISTS));
             sMsg.append(".");
