@@ -39,7 +39,7 @@ public abstract class JniClass {
 	private static boolean libLoaded = false;
 
 	/**
-	 * The native object is created here; any code other than KERR_NO aborts construction with h.
+	 * The native object is created here; any code other than KERR_NO aborts construction with NiplException.
 	 */
 	protected JniClass() throws NiplException {
 		handle = new Handle();
