@@ -419,7 +419,7 @@ public class ServerPool extends PausableThread implements qnext.external.service
 	 * @param data
 	 *            KFSTransferData
 	 * @param transfer
-	 *            qnext.external.services.file.common.io.b
+	 *            qnext.external.services.file.common.io.FileTransferHelper
 	 */
 	public void addCommand(qnext.external.services.common.b.PeerInfo requester, int id,
 			KFSTransferData data, qnext.external.services.file.common.io.FileTransferHelper transfer) {
