@@ -372,7 +372,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
     }
 
     /**
-     * The list is chosen by the runtime type: RecursiveDownload for downloads, FileUploadTransfer for uploads, k
+     * The list is chosen by the runtime type: RecursiveDownload for downloads, FileUploadTransfer for uploads, TransferFiles
      * for file transfers. Any other type is only traced.
      */
     public void cancelOperation(AbstractFileTransfer operation) {
