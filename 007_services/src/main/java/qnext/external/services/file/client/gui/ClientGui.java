@@ -210,7 +210,7 @@ public class ClientGui
 	    	qnext.external.services.file.common.b.c.FileIcons.setDefaultFont(skinLayout.getDefaultFont());
 
 	    	// This cast holds only because the non-configuration branch above always builds layout
-	    	// b.
+	    	// LiveSkin.
 	    	qnext.external.services.file.client.gui.a.LiveSkin defaultLayout = (qnext.external.services.file.client.gui.a.LiveSkin)skinLayout;
 	    	ImageIcon folderClosedIcon = defaultLayout.getFolderClosedIcon();
 	    	ImageIcon folderClosedLargeIcon = defaultLayout.getFolderClosedLargeIcon();
@@ -984,8 +984,8 @@ public class ClientGui
 			
 		case 9:
 			Integer notExistStringId = null;
-			// The path type decides the wording. A path of type b is treated as local and a path
-			// of type f as remote. With any other type the string id stays null.
+			// The path type decides the wording. A path of type FilePath is treated as local and a path
+			// of type VirtualPath as remote. With any other type the string id stays null.
 			if(message.getPath() instanceof qnext.external.services.lib.external.util.path.FilePath) {
 				notExistStringId = FileServiceResources.IDS_CLIENT_ON_LOCAL_EXIST_NOT;
 				
