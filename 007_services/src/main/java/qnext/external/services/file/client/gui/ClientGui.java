@@ -161,7 +161,7 @@ public class ClientGui
 
 	private void initialize(GuiCommands transferCmd) {
 
-		// Configuration mode uses layout e with no application callback and no GuiListener. The
+		// Configuration mode uses layout LayoutSkin with no application callback and no GuiListener. The
 		// storages, queue and toolbar are never created in that mode.
 		if(isInvokedFromConf) {
 			skinLayout = new qnext.external.services.file.client.gui.a.LayoutSkin();
