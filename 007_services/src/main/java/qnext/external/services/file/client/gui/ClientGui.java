@@ -1198,7 +1198,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Show View Popup
-		 * @see qnext.external.services.file.client.gui.a.d#performShowViewPopup(javax.swing.JComponent)
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performShowViewPopup(javax.swing.JComponent)
 		 */
 		public void performShowViewPopup(JComponent component) {
 		    if(toolbar != null) {
@@ -1208,7 +1208,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Show Filter Popup
-		 * @see qnext.external.services.file.client.gui.a.d#performShowFilterPopup(javax.swing.JComponent)
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performShowFilterPopup(javax.swing.JComponent)
 		 */
 		public void performShowFilterPopup(JComponent component) {
 		    if(toolbar != null) {
@@ -1218,7 +1218,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Refresh Content
-		 * @see qnext.external.services.file.client.gui.a.d#performRefreshContent()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performRefreshContent()
 		 */
 		public void performRefreshContent() {
 			if(guiCommands != null) {
@@ -1235,7 +1235,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Show Select All Popup
-		 * @see qnext.external.services.file.client.gui.a.d#performShowSelectAllPopup(javax.swing.JComponent)
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performShowSelectAllPopup(javax.swing.JComponent)
 		 */
 		public void performShowSelectAllPopup(JComponent component) {
 		    if(toolbar != null) {
@@ -1267,7 +1267,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event New Folder
-		 * @see qnext.external.services.file.client.gui.a.d#performNewFolder()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performNewFolder()
 		 */
 		public void performNewFolder() {
 			qnext.external.services.file.common.b.c.AbstractExplorer activeExplorer = getActiveExplorer();
@@ -1279,7 +1279,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Delete
-		 * @see qnext.external.services.file.client.gui.a.d#performDelete()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performDelete()
 		 */
 		public void performDelete() {
 			switch (activeView) {
@@ -1308,7 +1308,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Rename
-		 * @see qnext.external.services.file.client.gui.a.d#performRename()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performRename()
 		 */
 		public void performRename()
 		{
@@ -1327,7 +1327,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Priority Up
-		 * @see qnext.external.services.file.client.gui.a.d#performPriorityUp()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPriorityUp()
 		 */
 		public void performPriorityUp() {
 			getGuiTransferCmd().executeCmd(30, null);
@@ -1335,7 +1335,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Priority Down
-		 * @see qnext.external.services.file.client.gui.a.d#performPriorityDown()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPriorityDown()
 		 */
 		public void performPriorityDown() {
 			getGuiTransferCmd().executeCmd(31, null);
@@ -1343,7 +1343,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Start Transfer
-		 * @see qnext.external.services.file.client.gui.a.d#performStartTransfer()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performStartTransfer()
 		 */
 		public void performStartTransfer() {
 			getGuiTransferCmd().executeCmd(33, null);
@@ -1351,7 +1351,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Start All Transfer
-		 * @see qnext.external.services.file.client.gui.a.d#performStartAllTransfer()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performStartAllTransfer()
 		 */
 		public void performStartAllTransfer() {
 			getGuiTransferCmd().executeCmd(1300, null);
@@ -1360,7 +1360,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Pause Transfer
-		 * @see qnext.external.services.file.client.gui.a.d#performPauseTransfer()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPauseTransfer()
 		 */
 		public void performPauseTransfer() {
 			getGuiTransferCmd().executeCmd(54, null);
@@ -1368,7 +1368,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Pause All Transfer
-		 * @see qnext.external.services.file.client.gui.a.d#performPauseAllTransfer()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPauseAllTransfer()
 		 */
 		public void performPauseAllTransfer() {
 			getGuiTransferCmd().executeCmd(1301, null);
@@ -1376,7 +1376,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Delete From Queue
-		 * @see qnext.external.services.file.client.gui.a.d#performDeleteFromQueue()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performDeleteFromQueue()
 		 */
 		public void performDeleteFromQueue() {
 			getGuiTransferCmd().executeCmd(32, null);
@@ -1384,7 +1384,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Delete All From Queue
-		 * @see qnext.external.services.file.client.gui.a.d#performDeleteAllFromQueue()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performDeleteAllFromQueue()
 		 */
 		public void performDeleteAllFromQueue() {
 			getGuiTransferCmd().executeCmd(34, null);
@@ -1392,7 +1392,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Select All
-		 * @see qnext.external.services.file.client.gui.a.d#performSelectAll()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performSelectAll()
 		 */
 		public void performSelectAll() {
 			if(guiCommands != null) {
@@ -1402,7 +1402,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Select Queue Zone
-		 * @see qnext.external.services.file.client.gui.a.d#performSelectQueueZone()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performSelectQueueZone()
 		 */
 		public void performSelectQueueZone() {
 			if(guiCommands != null) {
@@ -1412,7 +1412,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Select Local Zone
-		 * @see qnext.external.services.file.client.gui.a.d#performSelectLocalZone()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performSelectLocalZone()
 		 */
 		public void performSelectLocalZone() {
 			if(guiCommands != null) {
@@ -1422,7 +1422,7 @@ public class ClientGui
 
 		/**
 		 * listener for event View Action
-		 * @see qnext.external.services.file.client.gui.a.d#performViewAction(java.lang.Integer)
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performViewAction(java.lang.Integer)
 		 */
 		public void performViewAction(Integer viewState) {
 			if(guiCommands != null) {
@@ -1432,7 +1432,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Enter Into SubFolder Action
-		 * @see qnext.external.services.file.client.gui.a.d#performEnterIntoSubFolderAction()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performEnterIntoSubFolderAction()
 		 */
 		public void performEnterIntoSubFolderAction() {
 			onBrowseIntoSubfolders();
@@ -1440,7 +1440,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Up To Parent Folder
-		 * @see qnext.external.services.file.client.gui.a.d#performUpToParentFolder()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performUpToParentFolder()
 		 */
 		public void performUpToParentFolder() {
 			onBrowseUpToParentFolder();
@@ -1448,7 +1448,7 @@ public class ClientGui
 		
 		/**
 		 * listener for event Focus Between Local/Remote
-		 * @see qnext.external.services.file.client.gui.a.d#performFocusBetweenLocalRemote()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performFocusBetweenLocalRemote()
 		 */
 		public void performFocusBetweenLocalRemote() {
 			onSwitchFocusLocalRemote();
@@ -1456,7 +1456,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Select File Explorer
-		 * @see qnext.external.services.file.client.gui.a.d#performSelectFileExplorer(java.lang.String)
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performSelectFileExplorer(java.lang.String)
 		 */
 		public void performSelectFileExplorer(String focusTarget) {
 			performFocusRequest(focusTarget);
@@ -1464,7 +1464,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Open File
-		 * @see qnext.external.services.file.client.gui.a.d#performOpenFile()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performOpenFile()
 		 */
 		public void performOpenFile() {
 			if(guiCommands != null) {
@@ -1474,7 +1474,7 @@ public class ClientGui
 
 		/**
 		 * listener for event Selected All
-		 * @see qnext.external.services.file.client.gui.a.d#performSelectedAll()
+		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performSelectedAll()
 		 */
 		public void performSelectedAll() {
 			getGuiTransferCmd().executeCmd(1400, null);
