@@ -15,7 +15,7 @@ import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.path.KPath;
 
 /**
- * Explorer for the remote file system: it sends browse requests to the model g, and a folder
+ * Explorer for the remote file system: it sends browse requests to the model RemoteBrowser, and a folder
  * change waits until editing stops or the server answers.
  */
 public class RemoteExplorer
