@@ -334,7 +334,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
         // the optimization is performed only for this kind of file model
         if (fileModel instanceof qnext.external.services.file.common.b.c.RemoteBrowser) {
 
-            // This only works for file models of type g. For them the current folder contents are
+            // This only works for file models of type RemoteBrowser. For them the current folder contents are
             // patched in place to show transfer progress, instead of reloading the folder.
             Vector contents = fileModel.getCurrFolderContents();
             qnext.external.services.lib.external.util.path.FilePath path2 = item.getSrcSysFullName();
@@ -1243,7 +1243,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
                 if (tableView.fileModel instanceof qnext.external.services.file.common.b.c.LocalExplorer) {
 
-                    // The command number depends on whether the file model is of type d.
+                    // The command number depends on whether the file model is of type LocalExplorer.
                     tableView.guiCommands.executeCmd(80, null);
 
                 } else {
