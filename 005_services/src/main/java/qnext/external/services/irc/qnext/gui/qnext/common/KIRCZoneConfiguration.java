@@ -563,7 +563,7 @@ public class KIRCZoneConfiguration extends qnext.external.services.common.c.Abst
    */
   private void updateChannelManagementLayout(boolean fromLayout)
   {
-    // Channel management applies only to e_2 sources. For no source, or any other kind of source,
+    // Channel management applies only to ChannelState sources. For no source, or any other kind of source,
     // nothing is copied in either direction.
     if(null == currentSourceInfo)
     {

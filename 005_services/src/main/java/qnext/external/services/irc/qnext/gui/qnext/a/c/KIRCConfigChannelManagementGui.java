@@ -129,7 +129,7 @@ public class KIRCConfigChannelManagementGui extends KIRCConfigPanel {
     {
         super.performApply();
         // Settings are applied only while this page is active and enabled, and only when the
-        // current source info is an e_2.
+        // current source info is a ChannelState.
         if (isActive() && isEnabled())
         {
             KIRCZoneConfiguration config = (KIRCZoneConfiguration) this.config;
