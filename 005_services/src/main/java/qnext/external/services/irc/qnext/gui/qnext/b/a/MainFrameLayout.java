@@ -10,7 +10,7 @@ import com.qnext.skin.InstanceToolIcon;
 import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 /**
- * Class represents layout implementation from <CODE>n</CODE>.
+ * Class represents layout implementation from <CODE>SkinIdentifiedLayout</CODE>.
  */
 public class MainFrameLayout extends SkinIdentifiedLayout
 {

@@ -6,7 +6,7 @@ import com.qnext.skin.InstanceTextField;
 import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 /**
- * class represents layout implementation from <CODE>n</CODE>.
+ * class represents layout implementation from <CODE>SkinIdentifiedLayout</CODE>.
  */
 public class NewNickLayout extends SkinIdentifiedLayout
 {
