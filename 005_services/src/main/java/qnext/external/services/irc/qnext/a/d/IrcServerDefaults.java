@@ -23,7 +23,7 @@ public class IrcServerDefaults implements allero.util.IXmlBuild {
     public static final String DEFAULT_VERSION = "0.0";
 
     /**
-     * The instance is only passed to c.saveXML as the element builder, since it has no state of
+     * The instance is only passed to KXmlBuilder.saveXML as the element builder, since it has no state of
      * its own.
      */
     private static IrcServerDefaults staticInstance = new IrcServerDefaults();
