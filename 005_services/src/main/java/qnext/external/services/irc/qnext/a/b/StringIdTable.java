@@ -58,7 +58,7 @@ final class StringIdTable
     }
 
     /**
-     * Codes must be unique across all groups, including the a_2 constants. A repeated code
+     * Codes must be unique across all groups, including the IrcGuiConstants constants. A repeated code
      * silently replaces the earlier name, because the later put wins. Each name must match an
      * entry in the skin's string table, or lookups only log a warning.
      */
