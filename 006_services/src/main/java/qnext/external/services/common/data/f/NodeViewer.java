@@ -251,7 +251,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 	public NodeViewer(NodeSet p_nodeSet, SkinAPI p_skinAPI)
 	{
 		// The cache is taken once from the node set. Later changes through the Enable cache
-		// checkbox go to d.setCache and do not replace this field.
+		// checkbox go to NodeTreeNode.setCache and do not replace this field.
 		nodeSet = p_nodeSet;
 		cache = nodeSet.getCache();
 		
@@ -492,7 +492,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 		{
 			public void actionPerformed(ActionEvent e) 
 			{
-				// Turning the cache off passes null to d.setCache for this node set. The viewer's
+				// Turning the cache off passes null to NodeTreeNode.setCache for this node set. The viewer's
 				// own cache field is still used for colours and the popup menu.
 				if (cacheCheckBox.isSelected())
 					NodeTreeNode.setCache(nodeSet,cache);
