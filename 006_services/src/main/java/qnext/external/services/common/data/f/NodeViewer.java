@@ -324,7 +324,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 
 		// Tree
 		instanceTreeScrollPane = (InstanceScrollPane)skinAPI.getUtility().createTemplateTree(true);
-		// Layout expressions are strings evaluated by g. They refer to other components through
+		// Layout expressions are strings evaluated by SkinLayout. They refer to other components through
 		// tag{...}, so each component needs its tag before the layout is resolved, which happens
 		// in resizeComponents.
 		SkinLayout.setComponentBounds(instanceTreeScrollPane, "10","10","275 - 2*tag{this}.x","Parent.Height - 50");
