@@ -54,7 +54,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
 
   private void initDataTree () throws qnext.external.services.common.data.b.DataException {
     // The node set comes from the environment by class; a root is created only when that instance
-    // is also of type f.
+    // is also of type qnext.external.services.common.data.c.NodeSet.
     this.nodeSet = (NodeSet) getExtEnvironment ().getEnvironmentVariableOfClass (this.nodeSetClass) ;
     if (this.nodeSet instanceof qnext.external.services.common.data.c.NodeSet) {
       this.nodeSet.createRoot () ;
