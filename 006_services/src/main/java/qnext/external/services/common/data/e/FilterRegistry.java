@@ -108,7 +108,7 @@ public class FilterRegistry implements DynamicFilter {
 				
 				Iterator ic = c.iterator();
 				while (true == ic.hasNext()) {
-					// Each entry must be an h; any other element throws ClassCastException.
+					// Each entry must be a FilterBase; any other element throws ClassCastException.
 					disconnectFilter((qnext.external.services.lib.a.a.FilterBase) ic.next());
 				}
 			}
