@@ -147,7 +147,7 @@ public class SendNotificator extends FilterBase
 	}
 
 	/**
-	 * @see b_2#createFilterCommandControl()
+	 * @see FilterBase#createFilterCommandControl()
 	 */
 	protected qnext.external.services.lib.a.a.FilterCommandControl createFilterCommandControl() {	
 		return new qnext.external.services.lib.a.a.FilterStateControl(this) {
