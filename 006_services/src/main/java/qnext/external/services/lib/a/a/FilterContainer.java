@@ -16,7 +16,7 @@ public abstract class FilterContainer
     private int destroyState = 0;
     
     /**
-     * @see h#createFilterCommandControl()
+     * @see FilterBase#createFilterCommandControl()
      */
     protected FilterCommandControl createFilterCommandControl()
     {
