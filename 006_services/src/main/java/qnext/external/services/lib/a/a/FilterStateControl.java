@@ -505,7 +505,7 @@ public class FilterStateControl implements FilterCommandControl, Destroyable
 		public FilterState execute( FilterCommandControl target_ )
 		{
 			// Commands are stateless singletons that write straight into the target's filterState,
-			// so any k passed here must be a FilterStateControl, or this cast throws ClassCastException.
+			// so any FilterCommandControl passed here must be a FilterStateControl, or this cast throws ClassCastException.
 			FilterStateControl target = (FilterStateControl)target_  ;  
 			FilterState oldFilterState = target_.getState();
 			
