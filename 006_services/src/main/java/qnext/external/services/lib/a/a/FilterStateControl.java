@@ -219,7 +219,7 @@ public class FilterStateControl implements FilterCommandControl, Destroyable
 	
 	/**
 	 * Outer key is the command, inner key is the current state, and the value is the prerequisite
-	 * command. Every command and state pair listed below must stay in step with the d values.
+	 * command. Every command and state pair listed below must stay in step with the FilterState values.
 	 */
 	protected static final HashMap CMD_MAP = new HashMap();
 	static
