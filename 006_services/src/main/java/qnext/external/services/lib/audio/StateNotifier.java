@@ -32,7 +32,7 @@ public class StateNotifier extends Thread
 		if (listeners == null) 
 			return;
 		
-		// listeners are expected to be b_2 instances
+		// listeners are expected to be AudioListener instances
 		for(Iterator iter = listeners.iterator(); iter.hasNext();)
 		{
 			AudioListener listener = 
