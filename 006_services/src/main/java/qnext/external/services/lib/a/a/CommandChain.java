@@ -8,12 +8,12 @@ import qnext.external.services.lib.external.util.e.Destroyable;
 import qnext.external.services.lib.external.util.e.MemoryUtils;
 
 /**
- * Contains a queue of {@link a_2}
+ * Contains a queue of {@link FilterCommand}
  * to be applied in order by
- * calling the {@link a_2#execute(k)} method.
+ * calling the {@link FilterCommand#execute(FilterCommandControl)} method.
  * <br>
  * A {@link k} parameter has to be specified | one {@link k}
- * for one {@link a_2}
+ * for one {@link FilterCommand}
  * </br>
  */
 
