@@ -12,7 +12,7 @@ import qnext.external.services.lib.external.util.e.MemoryUtils;
  * to be applied in order by
  * calling the {@link FilterCommand#execute(FilterCommandControl)} method.
  * <br>
- * A {@link k} parameter has to be specified | one {@link k}
+ * A {@link FilterCommandControl} parameter has to be specified | one {@link FilterCommandControl}
  * for one {@link FilterCommand}
  * </br>
  */
