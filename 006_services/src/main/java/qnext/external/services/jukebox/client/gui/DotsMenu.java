@@ -221,7 +221,7 @@ public class DotsMenu extends AbstractSkinMenu
                                           .getApplicationCallback()
                                           .getGuiListener();
             // Only two ids are handled; the existing playlist entry is a submenu and acts through
-            // c_2.
+            // PlayListMenu.
             if (myIDs.MENU_ID_DOTS_NOW_PLAYING == id)
             {
                 buttonListener.performAddToNowPlaying();
