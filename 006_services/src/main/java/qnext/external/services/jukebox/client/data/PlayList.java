@@ -44,7 +44,7 @@ public class PlayList implements allero.util.IXmlBuild, PlayListConstants {
         playListNode.setAttribute(PLAYLISTS_ATTR_NAME, playListName);
         
         for (int i = 0; i < songsDuids.size(); i++) {
-            // Every entry is assumed to be an h.
+            // Every entry is assumed to be a Duid.
             Duid songDuid = (Duid) songsDuids.get(i);
             Element songNode = KXmlBuilder.buildXml(playListNode, PLAYLISTS_SONG_ATTR_NAME);
             songNode.setAttribute(PLAYLISTS_SONG_ATTR_DUID, songDuid.toString());

@@ -120,7 +120,7 @@ public class UidFactory extends DuidGenerator implements qnext.external.services
 		 *         greater than the argument.
 		 */
 		public int compareTo(Object other) throws ClassCastException {
-			// Anything that is not an h, including null, sorts before this uid instead of
+			// Anything that is not a Duid, including null, sorts before this uid instead of
 			// throwing.
 			if (!(other instanceof Duid)) {
 				return -1;
