@@ -74,7 +74,7 @@ public class TreeContentAdapter extends BatchItemUpdater  {
     
     /**
      * Добавить элемент контента на основе предоставленных данных
-     * @param addItem - element of h
+     * @param addItem - element of PropertyPosition
      * @param indexToAdd - index when added element.
      * - добавляется узел дерева.
      */
