@@ -68,7 +68,7 @@ public class PlaylistTreeCellEditor extends DefaultCellEditor {
 	 */
 	private boolean isPathEditable(TreePath path) {
 
-		// Every tree node must be of type k; another node class throws ClassCastException.
+		// Every tree node must be of type CategoryTreeNode; another node class throws ClassCastException.
 		PropertyPosition element =
 			((CategoryTreeNode)path.getLastPathComponent()).getElement();
 

@@ -363,7 +363,7 @@ public class ClientGuiActions implements GuiListener, CellEditorListener {
 		
 	
 		// Assumes a selected row exists and that a row lies above it; the row above a playlist is
-		// expected to be a tree node of type k.
+		// expected to be a tree node of type CategoryTreeNode.
 		TreePath prevPath = clientGui.getCategoryTree().getPathForRow(selRows[0]-1);
 		CategoryTreeNode prevNode = (CategoryTreeNode)prevPath.getLastPathComponent();
 		TreePath toSelect = prevPath;
