@@ -58,7 +58,7 @@ public class CurrentSongRenderer extends BaseCellRenderer {
 
         // get data of current row
         SongRow tr = (SongRow) ((SongTableModel) table.getModel()).getRow(row);
-        // Assumes the table model is an a_2 whose rows are c objects carrying a TypeDataPair; any
+        // Assumes the table model is a SongTableModel whose rows are SongRow objects carrying a TypeDataPair; any
         // other model or row type throws ClassCastException.
         TypeDataPair data = (TypeDataPair) tr.getExternalData();
 
