@@ -236,7 +236,7 @@ public class ActionMenu extends AbstractSkinMenu
             // The action command is compared by reference against the ids in b, so items must
             // carry those exact instances.
             id = ((InstanceMenuItem) e.getSource()).getActionCommand();
-            // The callback's gui listener must be a d, or this cast throws ClassCastException.
+            // The callback's gui listener must be a ClientGuiActions, or this cast throws ClassCastException.
             buttonListener = (ClientGuiActions) clientGui.getSkinLayout().getApplicationCallback().getGuiListener();
 
             if (myIDs.MENU_ID_PLAYLIST_RENAME == id)
