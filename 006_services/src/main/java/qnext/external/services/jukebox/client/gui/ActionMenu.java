@@ -233,7 +233,7 @@ public class ActionMenu extends AbstractSkinMenu
             String id;
             ClientGuiActions buttonListener;
 
-            // The action command is compared by reference against the ids in b, so items must
+            // The action command is compared by reference against the ids in JukeboxSkinIds, so items must
             // carry those exact instances.
             id = ((InstanceMenuItem) e.getSource()).getActionCommand();
             // The callback's gui listener must be a ClientGuiActions, or this cast throws ClassCastException.

@@ -70,7 +70,7 @@ public class DotsMenu extends AbstractSkinMenu
     @Override
     protected boolean isSubMenu(String id)
     {
-        // The reference comparison depends on the b singleton's id instances.
+        // The reference comparison depends on the JukeboxSkinIds singleton's id instances.
         if (myIDs.MENU_ID_DOTS_EXISTING_PLAYLIST == id)
         {
             return true;
