@@ -24,7 +24,7 @@ public class IconTextCellRenderer extends BaseCellRenderer
         super.getTableCellRendererComponent (table, value, isSelected, hasFocus, row,
                 column);
         
-        // The table model must be a b_2, otherwise this cast throws even for cells that are not
+        // The table model must be a MultiTypeTableModel, otherwise this cast throws even for cells that are not
         // IconTextCell.
         MultiTypeTableModel model = (MultiTypeTableModel) table.getModel ();
         

@@ -23,7 +23,7 @@ public class IconTextRenderer extends BaseRenderer {
     {
         super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
 
-        // The table model must be a b_2, otherwise the cast throws ClassCastException for every
+        // The table model must be a MultiTypeTableModel, otherwise the cast throws ClassCastException for every
         // cell.
         MultiTypeTableModel cmodel  = (MultiTypeTableModel) table.getModel();
 
