@@ -8,8 +8,8 @@ import javax.swing.plaf.basic.BasicViewportUI;
 import qnext.external.services.common.gui.SelectionWindowUI;
 
 /**
- * Viewport UI that attaches the given b_2 to the component on install and detaches it on
- * uninstall. It paints b_2 after the viewport's own painting, so that drawing lies on top.
+ * Viewport UI that attaches the given SelectionWindowUI to the component on install and detaches it on
+ * uninstall. It paints SelectionWindowUI after the viewport's own painting, so that drawing lies on top.
  */
 public class CellSelectionViewportUI extends BasicViewportUI
 {
