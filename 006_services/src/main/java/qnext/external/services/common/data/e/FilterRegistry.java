@@ -54,14 +54,14 @@ public class FilterRegistry implements DynamicFilter {
 	////////////////////////////////////////////////////////////////////
 
 	/**
-	 * @see p#addFilter(java.lang.Object, java.lang.String, java.lang.String)
+	 * @see DynamicFilter#addFilter(java.lang.Object, java.lang.String, java.lang.String)
 	 */
 	public void addFilter(Object filter, String mediaType, String clientPermissionsDesc) {
 		connectFilter(filter);
 	}
 
 	/**
-	 * @see p#connectFilter(Object)
+	 * @see DynamicFilter#connectFilter(Object)
 	 */
 	public boolean connectFilter(Object filter) {
 		// Always returns false and connects nothing, so addFilter has no effect unless a subclass
@@ -70,7 +70,7 @@ public class FilterRegistry implements DynamicFilter {
 	}
 	
 	/**
-	 * @see p#disconnectFilter(Object)
+	 * @see DynamicFilter#disconnectFilter(Object)
 	 */
 	public boolean disconnectFilter(Object filter) {
 		// Only filters of type FilterLifecycle are actually disconnected; all others are just removed from the
