@@ -91,7 +91,7 @@ public class ActionMenu extends AbstractSkinMenu
     @Override
     protected boolean isSubMenu(String id)
     {
-        // Ids are compared by reference, so the id must be the very string instance held by the b
+        // Ids are compared by reference, so the id must be the very string instance held by the JukeboxSkinIds
         // singleton and not an equal copy.
         if (myIDs.MENU_ID_PLAYLIST_ADDEXIST == id)
         {
