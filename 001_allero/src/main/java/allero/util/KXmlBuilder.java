@@ -64,7 +64,7 @@ public final class KXmlBuilder
 			// holds.
 			if( null != tagMap )
 			{
-				elemNew = (Element)doc.createElement( tagMap );
+				elemNew = doc.createElement( tagMap );
 				root.appendChild(elemNew);
 			}
 
@@ -77,7 +77,7 @@ public final class KXmlBuilder
 			{
 				entry = (Map.Entry)it.next();
 				value = entry.getValue();
-				elemChild = (Element)doc.createElement( tagEntry );
+				elemChild = doc.createElement( tagEntry );
 				if( null != tagKey )
 				{
 					// With asAttributes both key and value become attributes of the entry element,
@@ -138,7 +138,7 @@ public final class KXmlBuilder
 	public static final Element buildXml(Element root, String tag)
 	{
 		Document doc = root.getOwnerDocument();
-		Element elemNew = (Element)doc.createElement( tag );
+		Element elemNew = doc.createElement( tag );
 		root.appendChild( elemNew );
 		return elemNew;
 	}
@@ -199,7 +199,7 @@ public final class KXmlBuilder
 		Element elemNew = root;
 		if( null != tagMain )
 		{
-			elemNew = (Element)doc.createElement( tagMain );
+			elemNew = doc.createElement( tagMain );
 			root.appendChild( elemNew );
 			// From here root means the wrapper, so every element is appended under tagMain instead
 			// of the caller's root.
@@ -225,7 +225,7 @@ public final class KXmlBuilder
 		Element elemNew = root;
 		if( null != tagMain )
 		{
-			elemNew = (Element)doc.createElement( tagMain );
+			elemNew = doc.createElement( tagMain );
 			root.appendChild( elemNew );
 			// Same switch as the iterator version: items go under the tagMain wrapper when one is
 			// given.
@@ -258,7 +258,7 @@ public final class KXmlBuilder
 				cachedDocBuilder = docBuilderFactory.newDocumentBuilder();
 			}
 			Document doc = cachedDocBuilder.newDocument();
-			Element root = (Element)doc.createElement( elementMain );
+			Element root = doc.createElement( elementMain );
 			doc.appendChild( root );
 			return root;
 		}
