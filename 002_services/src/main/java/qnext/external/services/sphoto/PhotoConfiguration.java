@@ -800,8 +800,8 @@ public class PhotoConfiguration
         } catch (ClassNotFoundException clsNotFoundExc) {
             // A missing class is rethrown as an unchecked error, so callers do not have to handle
             // ClassNotFoundException.
-            throw (NoClassDefFoundError) (new NoClassDefFoundError(
-                clsNotFoundExc.getMessage()));
+            throw new NoClassDefFoundError(
+                clsNotFoundExc.getMessage());
         }
     }
 }

@@ -199,8 +199,8 @@ public class FrameGrabber
 
 		// Despite the name, the value is used as a sample count per axis. For example width 640
 		// with 20 gives a step of 32, so about 20 columns are sampled, starting at 16.
-		analisePixelsStepX = (width <= ANALYSE_PIXEL_PERCENT_X) ? 1 : (int)(width/ANALYSE_PIXEL_PERCENT_X);
-		analisePixelsStepY = (height <= ANALYSE_PIXEL_PERCENT_Y) ? 1 : (int)(height/ANALYSE_PIXEL_PERCENT_Y);
+		analisePixelsStepX = (width <= ANALYSE_PIXEL_PERCENT_X) ? 1 : (width/ANALYSE_PIXEL_PERCENT_X);
+		analisePixelsStepY = (height <= ANALYSE_PIXEL_PERCENT_Y) ? 1 : (height/ANALYSE_PIXEL_PERCENT_Y);
 
 		ColorModel colorModel = frameBufferedImage.getColorModel();
 		int cur = 0;

@@ -93,8 +93,8 @@ public class PyramidParam implements qnext.external.services.lib.e.a.ByteStreama
       
       do {
     	  ++layer;
-    	  wa = (int)getWidthAtLayer(layer);
-    	  ha = (int)getHeightAtLayer(layer);
+    	  wa = getWidthAtLayer(layer);
+    	  ha = getHeightAtLayer(layer);
     	  
     	  // The check runs after the size of the layer is read, so the result never exceeds 3 even
     	  // when layer 3 is still smaller than W x H.

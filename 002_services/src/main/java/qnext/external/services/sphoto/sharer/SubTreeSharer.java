@@ -322,7 +322,7 @@ extends qnext.external.services.common.data.e.ExtractorFilter
                 for ( int i = 0; i < data.length; i++)
                 {
                     RoiImage roi =
-                        (RoiImage) data[ i ];
+                        data[ i ];
                     qnext.external.services.lib.image.RoiParam roiParam = roi.getRoiParam();	
                     qnext.external.services.common.data.treemodel.DataNode node = 
                         (qnext.external.services.common.data.treemodel.DataNode) ( nodes.remove( roiParam ) );

@@ -35,7 +35,7 @@ public class SortableTableModel extends DefaultTableModel
 
 	private Object rowValue(int row, int column)
 	{
-		return ((Vector)getDataVector().get(row)).get(column);
+		return getDataVector().get(row).get(column);
 	}
 
 	private static int compareValues(Object v1, Object v2)

@@ -86,7 +86,7 @@ class ImageIOLoader extends AbstractImageLoader
 			imageInputStream = ImageIO.createImageInputStream(new File(this.imagePath));
 			// next() throws when no reader exists for the file; the catch below turns that into a
 			// null reader and then into ImageLoadException.
-			ImageReader reader = (ImageReader) ImageIO.getImageReaders(imageInputStream).next();
+			ImageReader reader = ImageIO.getImageReaders(imageInputStream).next();
 			// seekForwardOnly is true, so image index 0 must be read in order and each loader
 			// reads the stream once before dispose.
 			reader.setInput(imageInputStream, true);

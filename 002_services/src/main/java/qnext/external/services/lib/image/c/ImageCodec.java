@@ -41,7 +41,7 @@ public class ImageCodec {
 	public static ByteArrayOutputStream encode(BufferedImage image) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		ImageWriter encoder = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter encoder = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam param = encoder.getDefaultWriteParam();
 		// Quality 1.0 is the highest JPEG quality.
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);

@@ -236,7 +236,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         // Walks from the end, so the returned list is in descending index order.
         for (int index = thumbnailImageComponents.size() - 1; index >= 0; index--)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             if (check == img.isChecked())
             {
                 resultList.add(new Integer(index));
@@ -249,7 +249,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
     {
         for (int index = thumbnailImageComponents.size() - 1; index >= 0; index--)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             if (img.getSelected())
             {
                 img.setChecked(!img.isChecked());
@@ -261,7 +261,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
     {
         for (int index = thumbnailImageComponents.size() - 1; index >= 0; index--)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             img.setChecked(check);
         }
     }
@@ -274,7 +274,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         for (Iterator it = indexList.iterator(); it.hasNext();)
         {
             Integer nextIndex = (Integer) it.next();
-            Thumbnail img = (Thumbnail)getThumbnailComponent(nextIndex.intValue());
+            Thumbnail img = getThumbnailComponent(nextIndex.intValue());
             img.setChecked(check);
         }
     }
@@ -377,7 +377,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         if ((index < 0) || (index > jThumbnailPanel.getComponentCount() - 1))
             return;
 
-        Thumbnail selectItem = (Thumbnail)getThumbnailComponent(index);
+        Thumbnail selectItem = getThumbnailComponent(index);
         selectItem.setSelected(selected);
     }
 
@@ -389,7 +389,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             if (img.getSelected())
             {
                 resultList.add(imgList.get(index));
@@ -405,7 +405,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             if (img.getSelected())
             {
                 resultList.add(new Integer(index));
@@ -486,7 +486,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
             {
                 qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage managedImageObj = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoObj;
                 imageComp = (Thumbnail)managedImageObj.getImageComponent();
-                JComponent component = (JComponent)imageComp.getComponent();
+                JComponent component = imageComp.getComponent();
                 jThumbnailPanel.add(component, index);
                 thumbnailImageComponents.insertElementAt(imageComp, index);
                 component.setVisible(true);
@@ -537,7 +537,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
                         Thumbnail activeThumb = getActiveThumbnail();
                         if (null == activeThumb)
                             return;
-                        JComponent imgComp = (JComponent)activeThumb.getComponent();
+                        JComponent imgComp = activeThumb.getComponent();
                         scrollToThumbnail(imgComp);
                     }
                 });
@@ -647,7 +647,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             // Every thumbnail, including the active one, gets the same selected state.
             img.setSelected(selected);
         }
@@ -658,7 +658,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             if (img != implComp)
             {
                 img.setSelected(selected);
@@ -678,7 +678,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            Thumbnail currentThumb = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail currentThumb = getThumbnailComponent(index);
             if (null == fromThumb)
             {
                 // When both arguments are the same thumbnail, the second check wins; the range is
@@ -710,7 +710,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         int count = thumbnailImageComponents.size();
         for (int index = 0; index < count; index++)
         {
-            Thumbnail img = (Thumbnail)getThumbnailComponent(index);
+            Thumbnail img = getThumbnailComponent(index);
             img.setThumbnailSize(thumbnailSize);
         }
 
@@ -918,7 +918,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
             Thumbnail activeThumb = getActiveThumbnail();
             if (null == activeThumb)
                 return;
-            JComponent imgComp = (JComponent)activeThumb.getComponent();
+            JComponent imgComp = activeThumb.getComponent();
             scrollToThumbnail(imgComp);
         }
 

@@ -333,7 +333,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
         {
             qnext.external.services.sphoto.sharer.data.a.Image image = (qnext.external.services.sphoto.sharer.data.a.Image)i.next();
             
-            String path = (String)image.get("url");
+            String path = image.get("url");
             
             File folder = new File(path).getParentFile();
          

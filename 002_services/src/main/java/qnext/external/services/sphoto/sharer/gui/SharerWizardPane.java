@@ -30,7 +30,7 @@ public class SharerWizardPane extends WizardPane {
 
     public SharerWizardPane(Wizard owner,
                                  CreateWizard callback, BuildGraph buildGraph) {
-        super((Wizard) owner);
+        super(owner);
 
         this.owner = owner;
         this.callback = callback;

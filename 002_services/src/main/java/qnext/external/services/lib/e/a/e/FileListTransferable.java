@@ -46,7 +46,7 @@ public class FileListTransferable implements Transferable, ClipboardOwner
     public DataFlavor [] getTransferDataFlavors()
     {
         // A copy is returned so callers cannot alter the shared static flavor table.
-        return (DataFlavor []) arrayFlavor.clone();
+        return arrayFlavor.clone();
     }
 
 

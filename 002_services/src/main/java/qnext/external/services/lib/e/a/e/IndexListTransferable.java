@@ -46,7 +46,7 @@ public class IndexListTransferable implements Transferable, ClipboardOwner
 
     public DataFlavor [] getTransferDataFlavors()
     {
-        return (DataFlavor []) arrayFlavor.clone();
+        return arrayFlavor.clone();
     }
 
 

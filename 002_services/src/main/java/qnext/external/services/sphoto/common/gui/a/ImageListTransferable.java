@@ -62,7 +62,7 @@ public class ImageListTransferable implements Transferable, ClipboardOwner {
     public DataFlavor[] getTransferDataFlavors() 
     { 
         // A clone is returned so callers cannot replace the shared static flavor array.
-        return (DataFlavor[])arrayFlavor.clone(); 
+        return arrayFlavor.clone(); 
     }
     
     /** The list image flavor is the only supported flavor. 

@@ -56,8 +56,8 @@ public class WizardFrame extends qnext.external.services.sphoto.common.gui.b.Pho
     	fsNavigationPanel = (InstancePanel) findComponent(ids.FILE_SYSTEM_NAVIGATION_PANEL);
     	// These constants come from inherited fields; the cast to WizardIds changes nothing at
     	// runtime.
-    	sharedThumbnailViewScrollPane = (InstanceScrollPane) findComponent(((WizardIds)ids).SHARED_THUMBNAIL_VIEW_SCROLL_PANE);
-    	sharedDetailsViewTable = (InstanceTable) findComponent(((WizardIds)ids).SHARED_DETAILS_VIEW_TABLE);
+    	sharedThumbnailViewScrollPane = (InstanceScrollPane) findComponent(ids.SHARED_THUMBNAIL_VIEW_SCROLL_PANE);
+    	sharedDetailsViewTable = (InstanceTable) findComponent(ids.SHARED_DETAILS_VIEW_TABLE);
     	// The component is looked up only to take its icon, so a missing element fails here with a
     	// NullPointerException.
     	photoIcon = ((InstanceImage) findComponent(ids.PHOTO_ICON)).getIcon();
