@@ -77,7 +77,7 @@ extends DefaultClient
             {
                 // profile is already a Profile, so this test always passes when it is not null.
                 if(profile instanceof Profile)
-                    currentProfile = (Profile)profile;
+                    currentProfile = profile;
                 else
                     currentProfile = new Profile();
             } else

@@ -77,7 +77,7 @@ extends DefaultConfiguration
                 // showWizardConfiguration replaces a null config, but the preview gets null.
                 if(profile instanceof Profile)
                 {
-                    config = (Profile)profile;
+                    config = profile;
                 }
             } else
             {
