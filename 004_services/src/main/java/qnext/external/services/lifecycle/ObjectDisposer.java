@@ -119,7 +119,7 @@ public class ObjectDisposer
      */
     public static double getMinMemoryThreshold()
     {
-        return Math.max((double)(0.05 * (double)Runtime.getRuntime().maxMemory() / (double)MemoryUnits.COEFF_MBYTES_BYTES),
+        return Math.max((0.05 * (double)Runtime.getRuntime().maxMemory() / (double)MemoryUnits.COEFF_MBYTES_BYTES),
                         ObjectDisposer.MIN_MEMORY_THRESHOLD);
     }
 

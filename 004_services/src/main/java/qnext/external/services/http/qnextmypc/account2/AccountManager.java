@@ -462,7 +462,7 @@ public class AccountManager implements IXmlSerializable{
         return;
       }
       
-      String key = (String)KXmlBuilder.getString( userKey, null);
+      String key = KXmlBuilder.getString( userKey, null);
       if (null == key){
         DebugTrace.traceErr( "Cannot find a key: " + userKey,
                              DebugTrace.TraceLevel.WARNING, false);

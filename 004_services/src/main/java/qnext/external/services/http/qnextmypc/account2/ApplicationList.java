@@ -158,7 +158,7 @@ public class ApplicationList implements IXmlInit
   {
     try{
       Document document = KXmlBuilder.readXML(str);
-      initFromXml((Element)document.getDocumentElement());
+      initFromXml(document.getDocumentElement());
     }catch(Exception e){
       DebugTrace.traceErr(e, DebugTrace.TraceLevel.WARNING);
     }
