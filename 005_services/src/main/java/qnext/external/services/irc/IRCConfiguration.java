@@ -93,7 +93,7 @@ public class IRCConfiguration extends ServiceConfiguration {
             configStore.setClientServerConfig(kirczoneConfig);
         }
 
-        zoneConfiguration = (KIRCZoneConfiguration) kirczoneConfig;
+        zoneConfiguration = kirczoneConfig;
         //important to have zone directory for temp cfg
         ((KIRCZoneConfiguration)zoneConfiguration).setUserAccountPath(api.getAccountPath());
 

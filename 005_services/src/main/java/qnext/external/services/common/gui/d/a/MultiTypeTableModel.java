@@ -267,7 +267,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 		for (int i=0; i<displayRowData.size(); i++) 
 		{
 			rData = (RowData) displayRowData.get(i);
-			if (rData != null && rData.getID() == (long)_id)
+			if (rData != null && rData.getID() == _id)
 			{
 				row = rData;
 				break;
@@ -595,7 +595,7 @@ public class MultiTypeTableModel extends AbstractTableModel implements Destroyab
 			ColumnInfo colInfo = (ColumnInfo) columnInfos.get(i);
 			if (_rData.size() > i)
 			{
-				if (colInfo.getType().isInstance((Object) _rData.get(i)) == false)
+				if (colInfo.getType().isInstance(_rData.get(i)) == false)
 				{
 					throw new TypeMismatchException 
 						(colInfo.getType().getName(), _row, i);

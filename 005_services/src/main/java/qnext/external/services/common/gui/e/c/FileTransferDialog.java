@@ -143,7 +143,7 @@ public class FileTransferDialog extends SkinIdentifiedLayout {
                 InstanceQuery btn = (InstanceQuery)taskButtons[i];
                 btn.getFrameComponent().getBounds().setWidth("-1");
                 btn.getFrameComponent().getBounds().setHeight("-1");
-                ((JComponent)taskButtons[i]).validate();
+                taskButtons[i].validate();
             }
         }
     }

@@ -98,7 +98,7 @@ public class DCCFileTransferDialog extends AbstractFileTransferDialog implements
                     // if all selected rows are downloaded return true
                     for (int i = 0; i < selectedRows.length; i++) {
                         FileTransferTableModel.FileEntry afile =
-                                (FileTransferTableModel.FileEntry) this
+                                this
                                         .getRow(selectedRows[i]);
                         // Only files with progress status 11, the status that finished() sets,
                         // make the selection viewable; any other file or a missing row makes it
