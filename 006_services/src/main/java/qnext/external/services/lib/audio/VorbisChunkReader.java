@@ -116,7 +116,7 @@ public class VorbisChunkReader
 				Long lastKey = new Long(currentGranulePos);
 				// The header chunk is keyed by the granule position of the second page, which is
 				// normally the lowest key in the map.
-				chunkMap.put(lastKey, (byte[]) outStream.toByteArray());
+				chunkMap.put(lastKey, outStream.toByteArray());
 				outStream.reset();
 		    }
 			return;
@@ -161,7 +161,7 @@ public class VorbisChunkReader
 			//get all the data for this Oggs packet
 			Long nextKey = new Long(currentGranulePos);
 			// A page whose granule position equals an existing key replaces that key's bytes.
-			chunkMap.put(nextKey, (byte[]) outStream.toByteArray());
+			chunkMap.put(nextKey, outStream.toByteArray());
 			outStream.reset();
 		}
 		// at this point all the data is in the cache so lets read it out
@@ -242,7 +242,7 @@ public class VorbisChunkReader
 					}
 				}
 				
-				audio = (byte[]) returnedSamples.toByteArray();
+				audio = returnedSamples.toByteArray();
 				lastTotalPackets = totalPackets;	
 			}
 			else

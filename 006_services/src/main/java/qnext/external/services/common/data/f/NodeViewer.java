@@ -619,7 +619,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 
 		// The popup is shown relative to the scroll pane. The y value is therefore shifted by the
 		// viewport's scroll offset; x is not adjusted.
-		int yValLocal = (int)yVal-(int)instanceTreeScrollPane.getViewport().getViewPosition().getY();      // mouse click-y, locally resolved
+		int yValLocal = yVal-(int)instanceTreeScrollPane.getViewport().getViewPosition().getY();      // mouse click-y, locally resolved
 
 		SkinPopupMenu skinPopupMenu = new SkinPopupMenu();
 
@@ -992,7 +992,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 	{
 		public void actionPerformed(ActionEvent e) 
 		{
-			Object toggle = (Object)e.getSource();
+			Object toggle = e.getSource();
 			JToggleButton abstractButton = (JToggleButton)toggle;
 			
 			// Clicking an already selected toggle would unselect it; this keeps it selected, so

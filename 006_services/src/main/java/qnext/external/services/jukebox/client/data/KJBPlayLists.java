@@ -189,7 +189,7 @@ public class KJBPlayLists implements IXmlSerializable, PlayListConstants {
                 int playlistLength = playListsList.getLength();
                 for(int playListIdx = 0; playListIdx < playlistLength; playListIdx++) {
                     Node node = playListsList.item(playListIdx);
-                    if (node.getNodeType() == (short)Node.ELEMENT_NODE) {
+                    if (node.getNodeType() == Node.ELEMENT_NODE) {
                         
                         NamedNodeMap pm = node.getAttributes();
                     
@@ -202,7 +202,7 @@ public class KJBPlayLists implements IXmlSerializable, PlayListConstants {
                         NodeList songList = node.getChildNodes();
                         for(int songIdx = 0; songIdx < songList.getLength(); songIdx++) {
                             Node songNode = songList.item(songIdx);
-                            if (songNode.getNodeType() == (short)Node.ELEMENT_NODE) {
+                            if (songNode.getNodeType() == Node.ELEMENT_NODE) {
                                 NamedNodeMap songNM = songNode.getAttributes();
                                 String songDuidStr = KXmlBuilder.getString(songNM, PLAYLISTS_SONG_ATTR_DUID, null);
                                 

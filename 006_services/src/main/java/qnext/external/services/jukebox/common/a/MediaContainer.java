@@ -76,7 +76,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree
 		try {
 			final Document docRead = allero.util.KXmlBuilder.readXMLByteArray(dataList);
 			if(null != docRead) {
-				final Element elRoot = (Element)docRead.getDocumentElement();
+				final Element elRoot = docRead.getDocumentElement();
 				initFromXml(elRoot);
 				return true;
 			} else {
@@ -122,7 +122,7 @@ class MediaContainer extends qnext.external.services.lib.data.a.FileResourceTree
 	synchronized final void loadFromXml(File file) {
 		final Document docRead = allero.util.KXmlBuilder.readXML(file);
 		if(null != docRead) {
-			final Element elRoot = (Element)docRead.getDocumentElement();
+			final Element elRoot = docRead.getDocumentElement();
 			initFromXml(elRoot);
 		}
 	}

@@ -225,7 +225,7 @@ public class KJBClientServerZoneConfiguration extends AbstractGuiConfig {
   public void buildXml(Element destination) {
 
     // write the value of the MediaScannerAllowedRunInterval
-    Element intervalWriter = (Element) KXmlBuilder.buildXml(destination, MEDIA_SCAN_INTERVAL_TAG);
+    Element intervalWriter = KXmlBuilder.buildXml(destination, MEDIA_SCAN_INTERVAL_TAG);
     intervalWriter.setAttribute(MEDIA_SCAN_INTERVAL_ATTR, Integer.toString(mediaScanInterval));
 
     Element allowedQualityElement = KXmlBuilder.buildXml(destination, ALLOWED_QUALITY_TAG);

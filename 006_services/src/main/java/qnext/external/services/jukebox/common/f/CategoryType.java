@@ -87,7 +87,7 @@ public class CategoryType {
     Tuid tuid = vcnode.getTypeDataPair().getTuid();
     String categoryName;
     if ((null == tuid) || (false == qnext.external.services.common.data.treemodel.SearchResultsNode.TUID.equals(tuid))) {
-      categoryName = (String) vcnode.getProperty().get("CategoryName");
+      categoryName = vcnode.getProperty().get("CategoryName");
     } else {
       categoryName = "SearchResults";
     }

@@ -171,7 +171,7 @@ public class QualityLevel
   }
 
   public void buildXml(Element destination) {
-    Element qualityElement = (Element) allero.util.KXmlBuilder.buildXml(destination, QUALITY_TAG);
+    Element qualityElement = allero.util.KXmlBuilder.buildXml(destination, QUALITY_TAG);
     qualityElement.setAttribute(QUALITY_ATTR, getDescription());
   }
 

@@ -47,7 +47,7 @@ public class SongTransferable
   public DataFlavor[] getTransferDataFlavors()
   {
     // Hands out a clone so callers cannot change the shared static flavor array.
-    return (DataFlavor[])arrayFlavor.clone();
+    return arrayFlavor.clone();
   }
 
   /**

@@ -127,7 +127,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 
 		if (null != treeSelectionPaths) {
 			for (int i = 0; i < treeSelectionPaths.length; i++) {
-				Element folderNode = (Element) allero.util.KXmlBuilder.buildXml(
+				Element folderNode = allero.util.KXmlBuilder.buildXml(
                         element, SELECTION_PATH_TAG);
 				folderNode.setAttribute(SELECTION_PATH_ATTR,
 						treeSelectionPaths[i]);
@@ -136,7 +136,7 @@ public class FolderSelection extends qnext.external.services.common.c.AbstractGu
 
 		if (null != sharedFolders) {
 			for (int i = 0; i < sharedFolders.length; i++) {
-				Element nodeSharedFolder = (Element) allero.util.KXmlBuilder
+				Element nodeSharedFolder = allero.util.KXmlBuilder
 						.buildXml(element, SharedFolder.SHARED_FOLDER_TAG);
 				if (null != sharedFolders[i]) {
 					sharedFolders[i].buildXml(nodeSharedFolder);

@@ -105,7 +105,7 @@ public abstract class AbstractBitField extends Number implements SerBitField {
 	}
 
 	public final long longValue() {
-		return (long)value;
+		return value;
 	}
 
 	public final float floatValue() {
