@@ -800,7 +800,7 @@ public class FileConflictDialog extends OptionDialog {
         newWidth = Math.max(newWidth, metrics.stringWidth(delayMessage.getText()) + 4 * X_GAP);
         pack();
         int newHeight = (int) messageFour.getPreferredSize().getHeight()
-                + (int) (5 * metrics.getHeight()) + 8 * Y_GAP
+                + (5 * metrics.getHeight()) + 8 * Y_GAP
                 + (int) (2 * btnOverwrite.getPreferredSize().getHeight()) + TITLE_BAR_HEIGHT;
         if (newFileIconLabel.getPreferredSize().getHeight() > (double) 2 * metrics
                 .getHeight()) {

@@ -86,7 +86,7 @@ public class TransferIdGenerator {
             timeDiff = 1;
         }
 
-        int keyCount = ( int )getKeyCounter( timeDiff & SECOND_MASK );
+        int keyCount = getKeyCounter( timeDiff & SECOND_MASK );
         int checkSum = 0;
         int reserveByte = 0;
         int validDUID = 0;

@@ -258,7 +258,7 @@ public class RecursiveDownloadOperation implements OperationControl {
           Object obj = searchResults.elementAt(i);
           if (obj != null && obj instanceof KFSSearchItemResource) {
               KFSSearchItemResource searchItem = (KFSSearchItemResource) obj;
-              qnext.external.services.file.common.data.path.VirtualPath fullName = ((KFSSearchItemResource) searchItem).getFullName();
+              qnext.external.services.file.common.data.path.VirtualPath fullName = searchItem.getFullName();
               // This is for checking possibility to download without resource
               ResultMessage response = new ResultMessage(0, null, qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, folder);
               dataModule.getResource(qnext.external.services.file.common.data.message.FileOperation.DOWNLOAD, fullName, false, response);

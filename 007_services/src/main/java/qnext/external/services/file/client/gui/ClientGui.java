@@ -317,10 +317,10 @@ public class ClientGui
 	}
 	private void initGui() {
 		splitListener = new SplitChangeListener();
-        mainSplitter=(InstanceSplitter)skinLayout.getMainSplit();
+        mainSplitter=skinLayout.getMainSplit();
         mainSplitter.addPropertyChangeListener(splitListener);
     	
-        localRemoteSplitter=(InstanceSplitter)skinLayout.getLocalRemoteSplit();
+        localRemoteSplitter=skinLayout.getLocalRemoteSplit();
         
     	((JComponent)(mainSplitter.getLeftComponent())).setMinimumSize(new Dimension(410, 100));
     	((JComponent)(mainSplitter.getRightComponent())).setMinimumSize(new Dimension(410, 60));

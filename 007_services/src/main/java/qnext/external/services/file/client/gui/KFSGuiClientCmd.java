@@ -191,7 +191,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 break;
 
             case 60:
-                guiSetView((Object) obj);
+                guiSetView(obj);
                 break;
 
             case 80:

@@ -666,8 +666,8 @@ public class CellSelectionTable extends InstanceTable implements
 		
 		// x,y coordinate relative to cell layout
 		Point point = new Point ();
-		point.x = location.x - (int) cellRect.x;
-		point.y = location.y - (int) cellRect.y;
+		point.x = location.x - cellRect.x;
+		point.y = location.y - cellRect.y;
 		
 		// swap it for right aligned JLabels
 		boolean swapStartAndStop = false;
@@ -748,7 +748,7 @@ public class CellSelectionTable extends InstanceTable implements
 		int width  = selectionWindow.x + selectionWindow.width;
 		int height = selectionWindow.y + selectionWindow.height;
 
-		Point start = (Point) selectionWindow.getLocation ();
+		Point start = selectionWindow.getLocation ();
 		Point end = new Point (width, height);
 		
 		int startRow = rowAtPoint (start);

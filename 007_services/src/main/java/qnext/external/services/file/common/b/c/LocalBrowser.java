@@ -402,7 +402,7 @@ public class LocalBrowser extends AbstractExplorer
                 if ( null != oneItem )
                 {
                                     
-                    qnext.external.services.lib.external.util.path.FilePath selectedPath = (qnext.external.services.lib.external.util.path.FilePath)oneItem.getPathSystem();
+                    qnext.external.services.lib.external.util.path.FilePath selectedPath = oneItem.getPathSystem();
                     isEnableCopy = selectedPath.canPerform( 2 );
                     isEnableStart = selectedPath.canPerform( 16 );
                     isEnableStartSingle = isEnableStart;

@@ -244,7 +244,7 @@ class ResourceTree implements allero.util.IXmlBuild{
 
 		// Every public entry calls this before walking the tree, so the walkers never see the root
 		// element itself.
-		String rootElement = (String) fromRoot.nextElement();
+		String rootElement = fromRoot.nextElement();
 		if (false == this.pathRoot.equalIgnoreSeparator( rootElement)) throw new IllegalArgumentException( "Invalid root");
 	}
 
@@ -330,7 +330,7 @@ class ResourceTree implements allero.util.IXmlBuild{
 		if (!fromRoot.hasMoreElements( true)){
 			return node;
 		}
-		String elem = (String) fromRoot.nextElement();
+		String elem = fromRoot.nextElement();
 		qnext.external.services.lib.data.collection.tree.TreeNode child = node.getChild( elem);
 		if (null == child){
 			if (true == TRACE_ENUM_PATH){
@@ -354,7 +354,7 @@ class ResourceTree implements allero.util.IXmlBuild{
 		if (!fromRoot.hasMoreElements( true)){
 			return node;
 		}
-		String elem = (String) fromRoot.nextElement();
+		String elem = fromRoot.nextElement();
 		qnext.external.services.lib.data.collection.tree.TreeNode child = node.getChild( elem);
 		if (null == child){
 			if (true == TRACE_ENUM_PATH){
@@ -374,7 +374,7 @@ class ResourceTree implements allero.util.IXmlBuild{
 		if (!toCreate.hasMoreElements( true)){
 			return node;
 		}
-		String elem = (String) toCreate.nextElement();
+		String elem = toCreate.nextElement();
 		KNodeTreeNamed child = new KNodeTreeNamed();
 		node.insert( elem, child);
 

@@ -114,7 +114,7 @@ public class KNodeTreeNamed implements Cloneable, TreeNode, allero.util.IXmlBuil
     }
 
     public Enumeration children() {
-        return (Enumeration)(null == this.children?EMPTY_ENUMERATION:new KNodeTreeNamed.ChildEnumeration());
+        return (null == this.children?EMPTY_ENUMERATION:new KNodeTreeNamed.ChildEnumeration());
     }
 
     public Iterator getChildren() {

@@ -387,7 +387,7 @@ public class StringUtils {
 				// output has no separators and uses lowercase.
 				int def = (bet >> 4) & 0xf;
 				sb.append((char)(def >= 10 ? 'a' + (def - 10) : '0' + def));
-				def = (int)(bet & 0xf);
+				def = (bet & 0xf);
 				sb.append((char)(def >= 10 ? 'a' + (def - 10) : '0' + def));
 			}
 		}

@@ -69,7 +69,7 @@ public class FileListTransferable implements Transferable, ClipboardOwner {
     public DataFlavor[] getTransferDataFlavors() {
 		try {
 			// A copy is returned so callers cannot change the shared static flavor array.
-			return (DataFlavor[]) arrayFlavor.clone();
+			return arrayFlavor.clone();
 		} catch(Throwable   err) {
 			throw err;
 		}

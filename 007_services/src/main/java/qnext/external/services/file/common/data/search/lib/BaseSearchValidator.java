@@ -41,7 +41,7 @@ public abstract class BaseSearchValidator
         for( int i = 0; i < properties.length; i++ )
         {            
             // look in the list of allowed properties
-            if( 0 == ( ( String )properties[i] ).compareTo( property ) )
+            if( 0 == properties[i].compareTo( property ) )
             {
                 String[] op = operations[i];            
                 for( int j = 0; j < op.length; j++ )
