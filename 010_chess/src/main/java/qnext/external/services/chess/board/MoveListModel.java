@@ -88,7 +88,7 @@ public class MoveListModel extends AbstractTableModel {
         } else {
             // The previous ply was made by the side opposite to the moving piece, so the cursor
             // points at that column of the given row.
-            byte color = (byte) this.getOppositeColor(move.getFrom().getColor());
+            byte color = this.getOppositeColor(move.getFrom().getColor());
             MoveCursor prevClr = new MoveCursor(row, color);
             new WeakReference(prevClr);
             Game prevThis = this.positionAt(prevClr);
@@ -125,7 +125,7 @@ public class MoveListModel extends AbstractTableModel {
         } else if (mv.getFrom().equals(mv.getTo())) {
             return -1;
         } else {
-            byte color = (byte) this.getOppositeColor(mv.getFrom().getColor());
+            byte color = this.getOppositeColor(mv.getFrom().getColor());
             MoveCursor movePosition = new MoveCursor(row, color);
             new WeakReference(movePosition);
             Game curPosition = this.positionAt(movePosition);
@@ -145,7 +145,7 @@ public class MoveListModel extends AbstractTableModel {
      */
     private int findMoveRow(MoveCursor cursorIn, Game positionIn) {
         int rowCount = this.rows.size();
-        byte side = (byte) this.getOppositeColor(cursorIn.getColor());
+        byte side = this.getOppositeColor(cursorIn.getColor());
         int start = cursorIn.getMoveIndex();
         if (start < 0) {
             start = 0;
@@ -229,8 +229,8 @@ public class MoveListModel extends AbstractTableModel {
         byte clr = (byte)(cursor.getColor() == 1 ? 0 : 1);
         int row = cursor.getMoveIndex();
         row = this.findPairedRow(row, clr);
-        clr = (byte)this.getOppositeColor(cursor.getColor());
-        return new MoveCursor(row, (byte)clr);
+        clr = this.getOppositeColor(cursor.getColor());
+        return new MoveCursor(row, clr);
     }
 
     private int findPairedRow(int index, int sideIndex) {
@@ -239,7 +239,7 @@ public class MoveListModel extends AbstractTableModel {
 
     public String getSideToMove(MoveCursor cursor) {
         Game outcome = this.positionAt(cursor);
-        return (String)(outcome != null ? outcome.getStatus() : "No Result");
+        return (outcome != null ? outcome.getStatus() : "No Result");
     }
 
     public String getMoveNotation(MoveCursor cursor) {
@@ -343,7 +343,7 @@ public class MoveListModel extends AbstractTableModel {
             char rank = ' ';
             char file = ' ';
             // Side to move: the cursor's color is the side that made the last move.
-            byte side = (byte)this.getOppositeColor(cursor.getColor());
+            byte side = this.getOppositeColor(cursor.getColor());
             // type of the moving piece and type after the move (they differ on promotion)
             PieceType currentType1 = null;
             PieceType currentType2 = null;
@@ -562,7 +562,7 @@ public class MoveListModel extends AbstractTableModel {
                 // step back two plies to the previous position with the same side to move
                 index = entry.getBranchIndex(color);
                 if (index != -1) {
-                    index = ((MoveNode) rows.get(index)).getBranchIndex((byte)this.getOppositeColor(color));
+                    index = ((MoveNode) rows.get(index)).getBranchIndex(this.getOppositeColor(color));
                 }
             }
 
