@@ -34,7 +34,7 @@ public class LiveZone extends LiveZoneAPI
         this.peer = peer;
         this.extension = Class.forName(extensionClass);
         this.skin = new SkinAPI(peer.zone.skin);
-        ((SkinAPI)this.skin).setSkinFrame(1, peer.window);
+        this.skin.setSkinFrame(1, peer.window);
         HostWindow host = new HostWindow(peer.user + " - live zone");
         host.getSkinContentPane().getContentContainer().add(tabs);
         window = host;

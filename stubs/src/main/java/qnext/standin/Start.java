@@ -120,7 +120,7 @@ public class Start
                     JButton wizard = new JButton("Wizard...");
                     wizard.addActionListener(e -> {
                         Wizard w = new Wizard(zone.skin, window, "New zone", new Dimension(460, 360));
-                        w.skin = (SkinAPI)configuration.api.skin;
+                        w.skin = configuration.api.skin;
                         if (configuration.showWizardConfiguration(w, new NewZone(zone, w)))
                             w.show();
                         else
