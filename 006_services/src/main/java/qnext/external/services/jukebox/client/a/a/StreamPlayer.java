@@ -106,10 +106,10 @@ public class StreamPlayer extends BasicAudioPlayer
             }
         } 
 
-        // Resume only applies when the player reports status 1, which onBufferOverflow also treats
-        // as paused; a STARTED action in any other status does nothing.
+        // Resume only applies when the player is PAUSED, as in onBufferOverflow; a STARTED action
+        // in any other status does nothing.
         if ( timolineStatus.equals( qnext.external.services.jukebox.client.data.PlaybackState.STARTED ) &&
-             1 == getStatus() ) 
+             PAUSED == getStatus() ) 
         {
             // Clearing the flag lets buffer refills resume playback again.
             isPausedFromUser = false;
@@ -198,10 +198,10 @@ public class StreamPlayer extends BasicAudioPlayer
     	
         public void onBufferUnderflow(int fillValue) 
         {
-            // Pauses only while status is 0 and the buffer is completely empty; partial underflow
+            // Pauses only while PLAYING and the buffer is completely empty; partial underflow
             // reports leave playback running.
-            if ( getStatus() == 0 	&&
-                 fillValue    == 0			
+            if ( getStatus() == PLAYING 	&&
+                 fillValue    == STATE_BUFFER_IS_EMPTY			
                 )
             {
                 try 
@@ -228,7 +228,7 @@ public class StreamPlayer extends BasicAudioPlayer
             int status = getStatus();
             
             //Continue play
-            if ( 1 == status 	 &&
+            if ( PAUSED == status 	 &&
                  false == isPausedFromUser //  <=> resume playback only if it's paused for buffering
                )
             {
@@ -245,8 +245,8 @@ public class StreamPlayer extends BasicAudioPlayer
             }
 
             //Start play
-            if ( ( -1  == status ||
-                    2 == status
+            if ( ( UNKNOWN  == status ||
+                    STOPPED == status
                  ) &&
                  ! isRequestForPlay
                 )
