@@ -212,9 +212,9 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	private void onBufferingProgress(int bufferingPercentage) {
 		qnext.external.services.jukebox.client.data.Percent bufferData = null;
 		if (qnext.external.services.jukebox.client.data.PlaybackState.STARTED == playbackState && null != player) {
-			// Any status other than 0 while STARTED is counted as stalled on buffering; -1 from
-			// the handler is shown as 0%.
-			if (0 != player.getStatus()) {
+			// Any status other than PLAYING while STARTED is counted as stalled on buffering; -1
+			// from the handler is shown as 0%.
+			if (javazoom.jlgui.basicplayer.BasicPlayer.PLAYING != player.getStatus()) {
 				isStoppedBecauseOfBuffering = true;
 				if (-1 == bufferingPercentage) {
 					bufferingPercentage = 0;
@@ -345,8 +345,8 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 						qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 				return;
 			}
-			// Event code 8 is forwarded as a progress value of -1.
-			if (8 == event.getCode()) {
+			// End of media is forwarded as a progress value of -1.
+			if (javazoom.jlgui.basicplayer.BasicPlayerEvent.EOM == event.getCode()) {
 				outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(new qnext.external.services.jukebox.client.a.a.PlaybackTime(-1)));
 			}
 
