@@ -224,21 +224,21 @@ public class CompositeAssetCache extends AssetCacheBase implements qnext.externa
       }
     }
   }
-  private int destroyState=0;
+  private int destroyState=STATE_NOT_DESTROYED;
 
   public synchronized void destroy()
   {
       // destroyState is 1 after the first call, so later calls return without committing again.
-      if (0==destroyState)
+      if (STATE_NOT_DESTROYED==destroyState)
     {
       synchronized(this)
       {
-          if (0==destroyState)
-            destroyState=1;
+          if (STATE_NOT_DESTROYED==destroyState)
+            destroyState=STATE_DESTROYED;
       }
     }
     else
-    if (1==destroyState)
+    if (STATE_DESTROYED==destroyState)
       return;
 
     synchronized (compositeAssetCacheClass)

@@ -28,7 +28,7 @@ public class Property implements ByteStreamable, Serializable,
 	private Hashtable propertyMap = new Hashtable();
 	private LinkedList updatePropertyList = new LinkedList();
 
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	private static final DebugField DBG_FIELD = null;
 
 	/**
@@ -299,13 +299,13 @@ public class Property implements ByteStreamable, Serializable,
 	 * immediately.
 	 */
 	public void destroy() {
-		if ( destroyState == 0 ) {
+		if ( destroyState == STATE_NOT_DESTROYED ) {
 			synchronized(this) {
-				if ( destroyState == 0 ) {
-					destroyState = 1;
+				if ( destroyState == STATE_NOT_DESTROYED ) {
+					destroyState = STATE_DESTROYED;
 				}
 			}
-		} else if ( destroyState == 1 ) {
+		} else if ( destroyState == STATE_DESTROYED ) {
 			return; // the object has been already destroyed;
 		}
 

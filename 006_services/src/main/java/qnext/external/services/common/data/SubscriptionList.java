@@ -22,7 +22,7 @@ public class SubscriptionList implements qnext.external.services.common.DebugTag
 	private transient qnext.external.services.common.data.interf.SubscriptionListener observer;
 	private transient qnext.external.services.common.data.treemodel.DataNode node;
 	private transient CompositeTaskRecord taskRecordUnion = new CompositeTaskRecord();
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	public SubscriptionList(qnext.external.services.common.data.treemodel.DataNode node) {
 		this.node = node;
@@ -113,13 +113,13 @@ public class SubscriptionList implements qnext.external.services.common.DebugTag
 	}
 
 	public void destroy() {
-		if ( destroyState == 0 ) {
+		if ( destroyState == STATE_NOT_DESTROYED ) {
 			synchronized(this) {
-				if ( destroyState == 0 ) {
-					destroyState = 1;
+				if ( destroyState == STATE_NOT_DESTROYED ) {
+					destroyState = STATE_DESTROYED;
 				}
 			}
-		} else if ( destroyState == 1 ) {
+		} else if ( destroyState == STATE_DESTROYED ) {
 			return; // the object has been already destroyed;
 		}
 

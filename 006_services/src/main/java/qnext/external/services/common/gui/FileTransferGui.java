@@ -74,7 +74,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	private LinkedList updateQueue = new LinkedList<>();
 
-	private volatile int destroyState = 0;
+	private volatile int destroyState = STATE_NOT_DESTROYED;
 
 	public FileTransferGui(qnext.external.services.common.a.a.FilterSkinGui skinGUI) {
 		this.skinGUI = skinGUI;
@@ -267,7 +267,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 	public void onFileUpdate(qnext.external.services.common.network.filetransfer.FileTransferEvent event,
 			boolean bInvoker) {
-		if (destroyState == 1) {
+		if (destroyState == STATE_DESTROYED) {
 			return;
 		}
 
@@ -431,7 +431,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	}
 
 	public void onFileFinished(qnext.external.services.common.network.filetransfer.FileTransferEvent event) {
-		if (destroyState == 1) {
+		if (destroyState == STATE_DESTROYED) {
 			return;
 		}
 
@@ -638,9 +638,9 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	public void destroy() {
 		// Not atomic; the volatile field only lets the event callbacks see the state. After this,
 		// callbacks for new events are dropped.
-		if (this.destroyState == 0) {
-			this.destroyState = 1;
-		} else if (this.destroyState == 1) {
+		if (this.destroyState == STATE_NOT_DESTROYED) {
+			this.destroyState = STATE_DESTROYED;
+		} else if (this.destroyState == STATE_DESTROYED) {
 			return;
 		}
 

@@ -37,7 +37,7 @@ public class JBClientBridge extends KBaseClient
 	private NodeViewer nodeViewer;
 
 	//need co-synchronized destroy / buildup operations
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	//need to do destroy in sync with mouse events. Reserve a flag that tells 
 	//if i'm reached in an event disp thread and i have a pending destroy op
@@ -266,13 +266,13 @@ public class JBClientBridge extends KBaseClient
 		{
 			// Double-checked so only the first caller moves destroyState from 0 to 1; later
 			// callers return at the branch for state 1.
-			if(0 == destroyState)
+			if(STATE_NOT_DESTROYED == destroyState)
 			{
 				synchronized(this)
 				{
-					if(0 == destroyState)
+					if(STATE_NOT_DESTROYED == destroyState)
 					{
-						destroyState = 1; //mark as being destroyed
+						destroyState = STATE_DESTROYED; //mark as being destroyed
 						// Off the event thread, teardown is re-posted so it runs in order with
 						// pending Swing events rather than concurrently with them.
 						if(false == SwingUtilities.isEventDispatchThread())
@@ -292,7 +292,7 @@ public class JBClientBridge extends KBaseClient
 						//else destroy right here
 					}
 				}
-			}else if(1 == destroyState)
+			}else if(STATE_DESTROYED == destroyState)
 			{
 				return; //destroyed already 
 			}

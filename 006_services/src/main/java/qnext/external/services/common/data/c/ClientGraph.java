@@ -21,7 +21,7 @@ public class ClientGraph
   private Collection innerConnectionFilters = new LinkedList();
   private final static Class receiveNodeSetClass =
     (new NodeSet(null)).getClass();
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
 
   public ClientGraph(Class inObjectIo)
   {
@@ -125,8 +125,8 @@ public class ClientGraph
       case 0:
         synchronized (this)
         {
-          if (destroyState == 0)
-            destroyState = 1;
+          if (destroyState == STATE_NOT_DESTROYED)
+            destroyState = STATE_DESTROYED;
         }
         break;
       case 1:

@@ -34,7 +34,7 @@ public class FileTransferRepresenter extends Representer
   private int remotePeerUID;
   private boolean subscribedToRoot;
   private boolean isPinAdded;
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
   
   /**
    * Registers the local file and sends the destination path command.
@@ -277,17 +277,17 @@ public class FileTransferRepresenter extends Representer
   {
     // The first call moves destroyState from 0 to 1 and goes on to release resources, while any
     // call that finds it at 1 returns at once, so the release normally runs once.
-    if(destroyState == 0)
+    if(destroyState == STATE_NOT_DESTROYED)
     {
       synchronized(this)
       {
-        if(destroyState == 0)
+        if(destroyState == STATE_NOT_DESTROYED)
         {
-          destroyState = 1;
+          destroyState = STATE_DESTROYED;
         }
       }
     }
-    else if(destroyState == 1)
+    else if(destroyState == STATE_DESTROYED)
     {
       return;
     }

@@ -69,20 +69,20 @@ public class PropertyRepresenter extends Representer implements qnext.external.s
     throw new IllegalStateException( "PropertyRepresenter received a node that doesn't implement PropertyInterface" );
   }
   
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
   public void destroy()
   {
-    if(destroyState == 0)
+    if(destroyState == STATE_NOT_DESTROYED)
     {
       synchronized(this)
       {
-        if(destroyState == 0)
+        if(destroyState == STATE_NOT_DESTROYED)
         {
-          destroyState = 1;
+          destroyState = STATE_DESTROYED;
         }
       }
     }
-    else if(destroyState == 1)
+    else if(destroyState == STATE_DESTROYED)
     {
       return;
     }

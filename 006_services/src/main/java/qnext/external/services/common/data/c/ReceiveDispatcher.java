@@ -44,7 +44,7 @@ public class ReceiveDispatcher
   protected qnext.external.services.common.data.interf.NotifyReceiver outNotificatorPin;
   protected qnext.external.services.common.data.interf.DataSetter outDataProtocolResponse;
   protected SubscriptionUpdater inNotificatorPin;
-  private   int destroyState = 0;
+  private   int destroyState = STATE_NOT_DESTROYED;
 
   static
   {
@@ -256,8 +256,8 @@ public class ReceiveDispatcher
       case 0:
         synchronized (this)
         {
-          if (destroyState == 0)
-            destroyState = 1;
+          if (destroyState == STATE_NOT_DESTROYED)
+            destroyState = STATE_DESTROYED;
         }
         break;
       case 1:

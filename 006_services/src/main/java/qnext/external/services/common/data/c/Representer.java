@@ -206,22 +206,22 @@ public abstract class Representer extends qnext.external.services.lib.a.a.Filter
     }
   }
 
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
 
   public void destroy()
   {
-    // destroyState 0 means not yet destroyed; the first caller sets it to 1 and continues to tear
-    // down, while later callers that see 1 return at once.
-    if ( 0 == destroyState )
+    // The first caller sets destroyState to STATE_DESTROYED and continues to tear down, while
+    // later callers that see it return at once.
+    if ( STATE_NOT_DESTROYED == destroyState )
     {
       synchronized( this )
       {
-        if( 0 == destroyState )
-          destroyState = 1;
+        if( STATE_NOT_DESTROYED == destroyState )
+          destroyState = STATE_DESTROYED;
       }
     }
     else
-    if ( 1 == destroyState )
+    if ( STATE_DESTROYED == destroyState )
     {
       return;
     }

@@ -16,7 +16,7 @@ public class SubTreeFilter
   private qnext.external.services.common.data.c.a.OriginalSelector outSelectOriginal;
   private qnext.external.services.common.data.c.a.OriginalUpdater inUpdateOriginal;
   private long size;
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
 
   public SubTreeFilter(qnext.external.services.common.gui.FileTransferGui gui, qnext.external.services.common.data.Duid rootDuid)
   {
@@ -97,8 +97,8 @@ public class SubTreeFilter
       case 0:
         synchronized (this)
         {
-          if (destroyState == 0)
-            destroyState = 1;
+          if (destroyState == STATE_NOT_DESTROYED)
+            destroyState = STATE_DESTROYED;
         }
         break;
       case 1:

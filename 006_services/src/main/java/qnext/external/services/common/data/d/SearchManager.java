@@ -10,7 +10,7 @@ public class SearchManager extends qnext.external.services.lib.a.a.FilterBase {
     private qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest;
     private qnext.external.services.common.data.e.DynamicNodeSet sendNodeSet;
     private static final Class nodeSetClass = new qnext.external.services.common.data.treemodel.NodeSet().getClass();
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
     public void setOutDataProtocolRequest(qnext.external.services.common.data.interf.DataGetter outDataProtocolRequest) {
         this.outDataProtocolRequest = outDataProtocolRequest;
@@ -41,13 +41,13 @@ public class SearchManager extends qnext.external.services.lib.a.a.FilterBase {
     }
 
     public void destroy() {
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             synchronized (this) {
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 }
             }
-        } else if (destroyState == 1) {
+        } else if (destroyState == STATE_DESTROYED) {
             return;
         }
 

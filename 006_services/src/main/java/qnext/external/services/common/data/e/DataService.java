@@ -68,7 +68,7 @@ public class DataService
                     getNodeSet().updateSubscription(subscription);
                 }
             };
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
     /**
      * Allow downloads.
@@ -95,13 +95,13 @@ public class DataService
     }
 
     public void destroy() {
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             synchronized (this) {
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 }
             }
-        } else if (destroyState == 1) {
+        } else if (destroyState == STATE_DESTROYED) {
             return;
         }
 

@@ -18,7 +18,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 	private qnext.external.services.common.data.interf.FinishListener observer;
 	private int nodeUpdateCntr = 0;
 	// 0 - not destroyed, 1 - destroying
-	protected int destroyState = 0;
+	protected int destroyState = STATE_NOT_DESTROYED;
 
 	///////////////////////////////////////////////////////////////////
 	// PUBLIC METHODS
@@ -43,7 +43,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 		throws qnext.external.services.common.data.b.DataException {
 
 		// Refuses new nodes once destroy has begun; callers must handle a null result.
-		if (1 == destroyState)
+		if (STATE_DESTROYED == destroyState)
 			return null;
 		
 		// updateStarted and updateFinished wrap both the cache load and the send, so observers see
@@ -78,7 +78,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 	 */
 	public boolean nodeUpdateStarted() {
 		synchronized (nodeUpdateLock) {
-			if (1 == destroyState)
+			if (STATE_DESTROYED == destroyState)
 				return false;
 			
 			// nodeUpdateFinished decrements the counter again.
@@ -93,7 +93,7 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 	 */
 	public void nodeUpdateFinished() {
 		synchronized (nodeUpdateLock) {
-			if (1 == destroyState)
+			if (STATE_DESTROYED == destroyState)
 				return;
 			
 			--nodeUpdateCntr;
@@ -109,12 +109,12 @@ public class DynamicNodeSet extends qnext.external.services.common.data.treemode
 	}
 
 	public void destroy() {
-		if (0 == destroyState) {
+		if (STATE_NOT_DESTROYED == destroyState) {
 			synchronized (this) {
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		} else if (1 == destroyState)
+		} else if (STATE_DESTROYED == destroyState)
 			return;
 
 		// Holding the update lock keeps counter changes and observer calls out while the base set

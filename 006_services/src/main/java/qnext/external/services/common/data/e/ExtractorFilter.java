@@ -29,7 +29,7 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.Fi
 	protected SampleProcessor sampleProcessor;
 
 	// 0 - not destroyed, 1 - destroying
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	
 	////////////////////////////////////////////////////////////////////
 	// ABSTRACT METHODS
@@ -55,12 +55,12 @@ public abstract class ExtractorFilter extends qnext.external.services.lib.a.a.Fi
 	
 	public void destroy() {
 		// Only the first caller runs the teardown; later calls return at once.
-		if (0 == destroyState) {
+		if (STATE_NOT_DESTROYED == destroyState) {
 			synchronized (this) {
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		} else if (1 == destroyState)
+		} else if (STATE_DESTROYED == destroyState)
 			return;
 		
 		super.destroy();

@@ -55,7 +55,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 	private ListSelector outSelectList;
 
 	// 0 - not destroyed, 1 - destroying
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	///////////////////////////////////////////////////////////////////
 	// PUBLIC METHODS
@@ -96,12 +96,12 @@ public class ListExtractorFilter extends ExtractorFilter {
 	////////////////////////////////////////////////////////////////////
 
 	public void destroy() {
-		if (0 == destroyState) {
+		if (STATE_NOT_DESTROYED == destroyState) {
 			synchronized (this) {
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		} else if (1 == destroyState)
+		} else if (STATE_DESTROYED == destroyState)
 			return;
 		
 		super.destroy();
@@ -174,7 +174,7 @@ public class ListExtractorFilter extends ExtractorFilter {
 
 		public void addNode(qnext.external.services.lib.a.a.a.TaskData sample) 
 		{
-			if (1 == ListExtractorFilter.this.destroyState)
+			if (STATE_DESTROYED == ListExtractorFilter.this.destroyState)
 				return;
 			
 			// Samples go through the processor's queue rather than straight to processSample.

@@ -203,14 +203,14 @@ public class NodeDataManager implements Destroyable {
 	}
 	
 	// 0 - not destroyed, 1 - destroying
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	public void destroy() {
-		if (0 == destroyState) {
+		if (STATE_NOT_DESTROYED == destroyState) {
 			synchronized (this) {
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		} else if (1 == destroyState)
+		} else if (STATE_DESTROYED == destroyState)
 			return;
 		
 		unsubscribeAllNodes();

@@ -50,7 +50,7 @@ public class PacketDispatcher
                     sendPacket(notification);
                 }
             };
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
     public qnext.external.services.common.data.interf.ObjectReceiver getInPin() {
         return dispatchPacketPin;
@@ -108,13 +108,13 @@ public class PacketDispatcher
     }
 
     public void destroy() {
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             synchronized (this) {
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 }
             }
-        } else if (destroyState == 1) {
+        } else if (destroyState == STATE_DESTROYED) {
             return;
         }
 

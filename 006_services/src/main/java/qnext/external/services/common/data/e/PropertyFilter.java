@@ -47,7 +47,7 @@ public class PropertyFilter
                     node = null;
                 }
             };
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
     public void setOutSelectRepresentation(qnext.external.services.common.data.interf.SubTreeRootSelector out) {
         outSelectProperty = (qnext.external.services.common.data.interf.PropertySelector) out;
@@ -66,13 +66,13 @@ public class PropertyFilter
     }
 
     public void destroy() {
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             synchronized (this) {
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 }
             }
-        } else if (destroyState == 1) {
+        } else if (destroyState == STATE_DESTROYED) {
             return;
         }
 

@@ -21,7 +21,7 @@ public class SendFilter extends BuildGraph {
 	private SendNotificator sendNotificatorUnit;
 
 	// 0 - not destroyed, 1 - destroying
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	protected PacketDispatcher getSendDispatcher() {
 		return sendDispatcher;
@@ -66,12 +66,12 @@ public class SendFilter extends BuildGraph {
 	public void destroy() {
 		// Only the first caller runs the teardown; a repeated call sees state 1 and returns. The
 		// first check runs outside the lock, so two racing callers can both pass it.
-		if (0 == destroyState) {
+		if (STATE_NOT_DESTROYED == destroyState) {
 			synchronized (this) {
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		} else if (1 == destroyState)
+		} else if (STATE_DESTROYED == destroyState)
 			return;
 		
 		// References are dropped only after the superclass teardown, so they stay reachable while

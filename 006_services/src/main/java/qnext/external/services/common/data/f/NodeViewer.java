@@ -240,7 +240,7 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 	 * 0 means alive and 1 means destroy pending or ongoing. Once it is 1, later destroy calls
 	 * return at once.
 	 */
-	private int destroyState = 0; // 1 - destroy pending or on-going
+	private int destroyState = STATE_NOT_DESTROYED; // 1 - destroy pending or on-going
 	
 	/**
 	 * p_skinAPI can be null, in which case the previously set SkinAPI is kept
@@ -935,16 +935,16 @@ public class NodeViewer implements qnext.external.services.lib.external.util.e.D
 	{
 		// The check is done twice, outside and inside the lock, so only one caller moves the state
 		// from 0 to 1 and does the teardown.
-		if (this.destroyState == 0)
+		if (this.destroyState == STATE_NOT_DESTROYED)
 		{
 			synchronized(this)
 			{
-				if (this.destroyState == 0)
-					this.destroyState = 1;
+				if (this.destroyState == STATE_NOT_DESTROYED)
+					this.destroyState = STATE_DESTROYED;
 			}
 		}
 		else
-			if (this.destroyState == 1)
+			if (this.destroyState == STATE_DESTROYED)
 				return;
 		
 		if (null != nodeViewerPostProcessor) 

@@ -16,7 +16,7 @@ public class NodeDataPacket extends DataPacket
      * Separate from the field of the same name in PacketBase, so the base destroy and this one
      * each run once.
      */
-    private int	destroyState = 0;
+    private int	destroyState = STATE_NOT_DESTROYED;
 
     public Byte getPacketId()
     {
@@ -55,17 +55,17 @@ public class NodeDataPacket extends DataPacket
     {
         super.destroy();
 
-        if (destroyState == 0)
+        if (destroyState == STATE_NOT_DESTROYED)
         {
             synchronized(this)
             {
-                if (destroyState == 0)
+                if (destroyState == STATE_NOT_DESTROYED)
                 {
-                    destroyState = 1;
+                    destroyState = STATE_DESTROYED;
                 }
             }
         }
-        else if (destroyState == 1)
+        else if (destroyState == STATE_DESTROYED)
         {
             return;
         }

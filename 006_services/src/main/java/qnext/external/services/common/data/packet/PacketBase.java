@@ -31,7 +31,7 @@ public class PacketBase
         super();
         // Long.MIN_VALUE marks a time stamp that was never set.
         timeStamp = Long.MIN_VALUE;
-        destroyState = 0;
+        destroyState = STATE_NOT_DESTROYED;
     }
 
     public void setTimeStamp( long timeStamp )
@@ -70,17 +70,17 @@ public class PacketBase
      */
     public void destroy()
     {
-        if (destroyState == 0)
+        if (destroyState == STATE_NOT_DESTROYED)
         {
             synchronized(this)
             {
-                if (destroyState == 0)
+                if (destroyState == STATE_NOT_DESTROYED)
                 {
-                    destroyState = 1;
+                    destroyState = STATE_DESTROYED;
                 }
             }
         }
-        else if (destroyState == 1)
+        else if (destroyState == STATE_DESTROYED)
         {
             return;
         }

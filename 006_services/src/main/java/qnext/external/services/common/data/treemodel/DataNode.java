@@ -56,7 +56,7 @@ public class DataNode extends TypeDataPair
   private transient NodeSet            nodeSet;
   private transient SubscriptionList    nodeSubscriptionList;
 	private transient ParentList   parentlist;
-	private transient int                          destroyState = 0;
+	private transient int                          destroyState = STATE_NOT_DESTROYED;
 
   // Open the measurement log streams when measuring is switched on.
   static
@@ -322,15 +322,15 @@ public class DataNode extends TypeDataPair
   {
     // Double-checked state: the first caller moves 0 to 1 and tears down; a later call that sees 1
     // returns early.
-    if (destroyState == 0) {
+    if (destroyState == STATE_NOT_DESTROYED) {
       synchronized (this) {
-        if (destroyState == 0) {
-          destroyState = 1;
+        if (destroyState == STATE_NOT_DESTROYED) {
+          destroyState = STATE_DESTROYED;
         }
       }
     }
 
-    else if (destroyState == 1) {
+    else if (destroyState == STATE_DESTROYED) {
       return;
     }
 

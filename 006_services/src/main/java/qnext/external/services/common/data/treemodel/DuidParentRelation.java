@@ -25,7 +25,7 @@ public class DuidParentRelation implements qnext.external.services.lib.external.
   private HashMap relation = new HashMap();
   
   /** The destroy status. */ 
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
   
   /** The catalog to get tuid information. */
   private TuidCatalog catalog;
@@ -142,15 +142,15 @@ public class DuidParentRelation implements qnext.external.services.lib.external.
    */
   public void destroy()
   {
-    if (destroyState == 0) {
+    if (destroyState == STATE_NOT_DESTROYED) {
       synchronized (this) {
-        if (destroyState == 0) {
-          destroyState = 1;
+        if (destroyState == STATE_NOT_DESTROYED) {
+          destroyState = STATE_DESTROYED;
         }
       }
     }
 
-    else if (destroyState == 1) {
+    else if (destroyState == STATE_DESTROYED) {
       return;
     }
     

@@ -322,7 +322,7 @@ public class NodeContainer extends DataNode
 			}
 		}
 	}
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	
 	protected ChildList childList;
 	private transient qnext.external.services.common.data.e.a.SubTreeSelectable outListExtractable;
@@ -419,13 +419,13 @@ public class NodeContainer extends DataNode
 	
 	public void destroy()
 	{
-		if (0 == destroyState)
+		if (STATE_NOT_DESTROYED == destroyState)
 			synchronized(this)
 			{
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		else if (1 == destroyState)
+		else if (STATE_DESTROYED == destroyState)
 			return;
 		super.destroy();
 		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(outListExtractable);

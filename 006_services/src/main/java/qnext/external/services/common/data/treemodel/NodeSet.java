@@ -33,7 +33,7 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	{
 		map = new HashMap();
 		duidParentNodeRelation = new DuidParentRelation(this);
-		destroyState = 0;
+		destroyState = STATE_NOT_DESTROYED;
 	}
 
 	public NodeSet(qnext.external.services.common.b.AssetCache cache) 
@@ -179,13 +179,13 @@ public  class NodeSet implements qnext.external.services.lib.external.util.e.Des
 	 */
 	public void destroy()
 	{
-		if (0 == destroyState)
+		if (STATE_NOT_DESTROYED == destroyState)
 			synchronized(this)
 			{
-				if (0 == destroyState)
-					destroyState = 1;
+				if (STATE_NOT_DESTROYED == destroyState)
+					destroyState = STATE_DESTROYED;
 			}
-		else if (1 == destroyState)
+		else if (STATE_DESTROYED == destroyState)
 			return;
 		qnext.external.services.lib.external.util.e.MemoryUtils.destroy(duidParentNodeRelation);
 		duidParentNodeRelation = null;

@@ -16,7 +16,7 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
 
   private static final Class nodeSetClass= new NodeSet().getClass() ;
 
-  private int destroyState = 0 ;
+  private int destroyState = STATE_NOT_DESTROYED ;
 
   private qnext.external.services.common.data.c.a.SubscriptionUpdater inRepresentative = new qnext.external.services.common.data.c.a.SubscriptionUpdater () {
 
@@ -84,13 +84,13 @@ public class TreeDataService extends qnext.external.services.lib.a.a.FilterBase 
     // The first call moves the state from 0 to 1 and goes on with teardown; once the state is 1,
     // later calls return at once. Only the write is inside the lock; the first read is not, and
     // the field is not volatile.
-    if (this.destroyState == 0) {
+    if (this.destroyState == STATE_NOT_DESTROYED) {
       synchronized (this) {
-        if (this.destroyState == 0) {
-          this.destroyState = 1 ;
+        if (this.destroyState == STATE_NOT_DESTROYED) {
+          this.destroyState = STATE_DESTROYED ;
         }
       }
-    } else if (this.destroyState == 1) {
+    } else if (this.destroyState == STATE_DESTROYED) {
       return ;
     }
 

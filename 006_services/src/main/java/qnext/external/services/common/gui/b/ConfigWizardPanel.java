@@ -41,10 +41,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
     protected qnext.external.services.common.gui.b.c.ConfigPanelContainer containerSkinLayout;
 
     protected boolean toPerformNext;
-    /**
-     * 0 means not yet destroyed and 1 means destroyed.
-     */
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
 
     public ConfigWizardPanel(ConfigDialog dialog, CreateWizard wizardCallback,
@@ -540,19 +537,19 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
     public void destroy()
     {
         // The first call sets the flag and frees resources; a later call returns early.
-        if( destroyState == 0 )
+        if( destroyState == STATE_NOT_DESTROYED )
         {
             synchronized( this )
             {
-                if( destroyState == 0 )
+                if( destroyState == STATE_NOT_DESTROYED )
                 {
-                    destroyState = 1;
+                    destroyState = STATE_DESTROYED;
                 }
             }
         }
         else
         {
-            if( destroyState == 1 )
+            if( destroyState == STATE_DESTROYED )
             {
                 return;
             }

@@ -28,7 +28,7 @@ public class FileSystemTreeNode extends FileNode implements qnext.external.servi
      */
     private boolean isLeaf;
     private Reference iconCached = null;
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
 	public FileSystemTreeNode(File userObject) 
 	{
@@ -160,15 +160,15 @@ public class FileSystemTreeNode extends FileNode implements qnext.external.servi
 
     public void destroy()
     {
-    	if(destroyState == 0)
+    	if(destroyState == STATE_NOT_DESTROYED)
     	{
 			synchronized (this)
 		    {
-				if(destroyState == 0)
-					destroyState = 1;
+				if(destroyState == STATE_NOT_DESTROYED)
+					destroyState = STATE_DESTROYED;
 		    }
     	}
-		else if(destroyState == 1)
+		else if(destroyState == STATE_DESTROYED)
 			return;
     }
     /**

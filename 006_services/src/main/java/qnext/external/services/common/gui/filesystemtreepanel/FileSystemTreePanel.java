@@ -208,21 +208,21 @@ public class FileSystemTreePanel implements qnext.external.services.lib.external
 		return selectedObject;
 	}
 	
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	/**
 	 * Only the first call tears down; later calls return once the state is 1.
 	 */
 	public void destroy()
 	{
-		if(destroyState == 0)
+		if(destroyState == STATE_NOT_DESTROYED)
 		{
 			synchronized (this)
 		    {
-				if(destroyState == 0)
-					destroyState = 1;
+				if(destroyState == STATE_NOT_DESTROYED)
+					destroyState = STATE_DESTROYED;
 		    }
 		}
-		else if(destroyState == 1)
+		else if(destroyState == STATE_DESTROYED)
 			return;
 		// Clears the whole host panel, not just the combo and tree added here.
 		pane.removeAll();

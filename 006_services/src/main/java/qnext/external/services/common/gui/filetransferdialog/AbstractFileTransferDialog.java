@@ -167,19 +167,19 @@ public abstract class AbstractFileTransferDialog extends SkinGuiParamsDialog imp
 		}
 	}
 	
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	public void destroy()
 	{
 		// Tears down only on the first call; later calls return once the state is 1.
-		if(destroyState == 0)
+		if(destroyState == STATE_NOT_DESTROYED)
 		{
 			synchronized (this)
 		    {
-				if(destroyState == 0)
-					destroyState = 1;
+				if(destroyState == STATE_NOT_DESTROYED)
+					destroyState = STATE_DESTROYED;
 		    }
 		}
-		else if(destroyState == 1)
+		else if(destroyState == STATE_DESTROYED)
 			return;
 		removeComponentListener(this);
 		hide();

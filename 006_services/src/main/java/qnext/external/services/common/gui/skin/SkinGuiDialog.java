@@ -19,7 +19,7 @@ public class SkinGuiDialog extends SkinDialog implements SkinGui, Destroyable {
 
     protected SkinGuiParams skinGuiParams;
     // ///////////////////implements Destroyable////////////////////////////
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
 
     // 0 - active
     // 1 - prepared to destroy
@@ -67,14 +67,14 @@ public class SkinGuiDialog extends SkinDialog implements SkinGui, Destroyable {
 
         // The state moves from 0 to 1 only once; a later call sees 1 and returns, so the dispose
         // is scheduled at most once.
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             synchronized (this) {
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 }
             }
         }
-        else if (destroyState == 1) {
+        else if (destroyState == STATE_DESTROYED) {
             // Already asked to destroy and waiting.
             // Skip this call.
             return;

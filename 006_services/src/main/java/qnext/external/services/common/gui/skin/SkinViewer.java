@@ -63,20 +63,20 @@ public abstract class SkinViewer implements SkinGuiContext, ContentContainer, qn
     	return skinGuiParams;
     }
     
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
     public void destroy()
     {
     	// destroyState goes from 0 to 1 once, which stops repeat destroys; the unsynchronized
     	// first read can let two racing callers both proceed.
-    	if(destroyState == 0)
+    	if(destroyState == STATE_NOT_DESTROYED)
     	{
 	    	synchronized(this)
 	    	{
-	    		if(destroyState == 0)
-	    			destroyState = 1;
+	    		if(destroyState == STATE_NOT_DESTROYED)
+	    			destroyState = STATE_DESTROYED;
 	    	}
     	}
-    	else if(destroyState == 1)
+    	else if(destroyState == STATE_DESTROYED)
     	{
     		return;
     	}

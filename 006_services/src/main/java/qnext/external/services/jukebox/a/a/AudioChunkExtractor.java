@@ -56,7 +56,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 	};
 
 	// 0 until destroy() is called, then 1
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	/**
 	 * Sets the node set.
@@ -113,13 +113,13 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 
 	// destroy all the resources that the object holds
 	synchronized public void destroy() {
-		if (destroyState == 0) {
+		if (destroyState == STATE_NOT_DESTROYED) {
 			synchronized (this) {
-				if (destroyState == 0) {
-					destroyState = 1;
+				if (destroyState == STATE_NOT_DESTROYED) {
+					destroyState = STATE_DESTROYED;
 				}
 			}
-		} else if (destroyState == 1) {
+		} else if (destroyState == STATE_DESTROYED) {
 			return; // destroy is currently in progress
 		}
 		super.destroy();
@@ -158,7 +158,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 		 */
 		public void addNode(qnext.external.services.lib.a.a.a.TaskData sample) {
 			// Samples arriving after destroy are ignored, since the pin may already be null.
-			if (1 == destroyState)
+			if (STATE_DESTROYED == destroyState)
 				return;
 
 			extractPin.receiveSample(sample);
@@ -180,7 +180,7 @@ public class AudioChunkExtractor extends qnext.external.services.common.data.e.E
 			// Locked on the outer instance, the same lock destroy holds, so the map and the chunk
 			// are never used while they are being torn down.
 			synchronized (AudioChunkExtractor.this) {
-				if (1 == destroyState) {
+				if (STATE_DESTROYED == destroyState) {
 					return;
 				}
 				qnext.external.services.jukebox.common.f.AudioChunk data = (qnext.external.services.jukebox.common.f.AudioChunk) sample.getData();

@@ -70,7 +70,7 @@ public class MediaFileSource extends SubTreeSelector {
 	private SimpleDateFormat hourFormaterTime;
 
 	// 0 until destroy() is called, then 1
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	private synchronized File getMediaFile() {
 		if (null == file) {
@@ -372,13 +372,13 @@ public class MediaFileSource extends SubTreeSelector {
 
 	// destroy all the resources that the object holds
 	public void destroy() {
-		if (destroyState == 0) {
+		if (destroyState == STATE_NOT_DESTROYED) {
 			synchronized (this) {
-				if (destroyState == 0) {
-					destroyState = 1;
+				if (destroyState == STATE_NOT_DESTROYED) {
+					destroyState = STATE_DESTROYED;
 				}
 			}
-		} else if (destroyState == 1) {
+		} else if (destroyState == STATE_DESTROYED) {
 			return; // destroy is currently in progress
 		}
 		super.destroy();

@@ -24,7 +24,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 		public void addNode(qnext.external.services.lib.a.a.a.TaskData pin) {
 
 			// Nodes arriving after destroy are ignored.
-			if (1 == destroyState) {
+			if (DESTROYED == destroyState) {
 				return;
 			}
 
@@ -55,7 +55,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 			// destroy or a concurrent reply while it is filled.
 			synchronized (SeekExtractor.this) {
 
-				if (1 == destroyState) {
+				if (DESTROYED == destroyState) {
 					return;
 				}
 
@@ -215,7 +215,7 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 	//Denotes a component state as being destroyed.
 	private static final int DESTROYED = 1;
 	//Status of the binder.
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 
 	/**
@@ -224,11 +224,11 @@ public class SeekExtractor extends qnext.external.services.common.data.e.Extract
 	public synchronized void destroy() {
 
 			//entering a critical section here in order to harden the check-then-act atomicity
-			if (destroyState == 0) {
+			if (destroyState == STATE_NOT_DESTROYED) {
                         synchronized(this) {
 			// The test is repeated inside the lock, so only the first caller marks the state
 			// destroyed and goes on to release resources; later calls return early.
-			if (destroyState == 0) {
+			if (destroyState == STATE_NOT_DESTROYED) {
 				this.destroyState = DESTROYED;
 
 			}}

@@ -44,7 +44,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	private qnext.external.services.jukebox.client.data.PlaybackState playbackState;
 	private boolean isPinAdded; //flag to check if select audio pin has been added
 	private boolean isToBeStopped;
-	private int destroyState = 0; //set to 1 once destroy has started
+	private int destroyState = STATE_NOT_DESTROYED; //set to 1 once destroy has started
 
 	public KJBAudioMediaRepresenter() {
 	}
@@ -116,7 +116,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	 * netChunkStream.
 	 */
 	private synchronized void createPlayer(long startTime, boolean requestChunk0onSeek) {
-		if (destroyState == 1) {
+		if (destroyState == STATE_DESTROYED) {
 			qnext.external.services.debug.DebugTrace.traceErr("Try to create player, when KJBAudioMediaRepresenter is destroyed",
 					qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 			return;
@@ -242,13 +242,13 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	 * Outputs are nulled last so late callbacks find nothing to call.
 	 */
 	public void destroy() {
-		if (destroyState == 0) {
+		if (destroyState == STATE_NOT_DESTROYED) {
 			synchronized (this) {
-				if (destroyState == 0) {
-					destroyState = 1;
+				if (destroyState == STATE_NOT_DESTROYED) {
+					destroyState = STATE_DESTROYED;
 				}
 			}
-		} else if (destroyState == 1) {
+		} else if (destroyState == STATE_DESTROYED) {
 			return;
 		}
 		super.destroy();
@@ -300,7 +300,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 	//forwards buffer events to the update interface
 	class BufferEventForwarder implements qnext.external.services.jukebox.client.a.a.BufferEventUpdater {
 		public void updateEvent(qnext.external.services.jukebox.client.data.ServerDataStatus event) {
-			if (1 == destroyState) {
+			if (STATE_DESTROYED == destroyState) {
 				return;
 			}
 			outUpdateAudio.updateAudio(new qnext.external.services.lib.a.a.a.TaskData(event));
@@ -318,7 +318,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 		}
 
 		public synchronized void progress(int nEncodedbytes, long position, byte[] pcmdata, Map properties) {
-			if (destroyState == 0) {
+			if (destroyState == STATE_NOT_DESTROYED) {
 				// Reported time is the seek offset plus the player's position since the last
 				// rebuild.
 				long tempMicro = seekTime + position;
@@ -337,7 +337,7 @@ public class KJBAudioMediaRepresenter extends qnext.external.services.common.dat
 				qnext.external.services.debug.DebugTrace.traceErr("NPE PlayerListener state is updated with null event");
 				return;
 			}
-			if (1 == destroyState) {
+			if (STATE_DESTROYED == destroyState) {
 				return;
 			}
 			if (null == outUpdateAudio) {

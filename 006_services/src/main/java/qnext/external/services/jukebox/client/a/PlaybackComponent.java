@@ -62,7 +62,7 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 	};
 	
 	private boolean isPendingUpdate;
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	
 	public PlaybackComponent(qnext.external.services.common.data.Duid subTreeRootDuid, 
 		qnext.external.services.jukebox.client.gui.c.JukeboxSkin skinLayout)
@@ -374,13 +374,13 @@ public class PlaybackComponent extends qnext.external.services.lib.a.a.FilterBas
 		{
 			// First caller marks state 1 and tears down; repeat calls return without calling
 			// super.destroy again.
-			if(0 == destroyState)
+			if(STATE_NOT_DESTROYED == destroyState)
 			{
-				if(0 == destroyState)
+				if(STATE_NOT_DESTROYED == destroyState)
 				{
-					destroyState = 1;
+					destroyState = STATE_DESTROYED;
 				}
-			}else if(1 == destroyState)
+			}else if(STATE_DESTROYED == destroyState)
 			{
 				return; //destroyed already
 			}

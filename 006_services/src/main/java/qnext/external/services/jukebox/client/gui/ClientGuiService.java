@@ -19,9 +19,9 @@ public class ClientGuiService extends FilterBase {
 	private KJBClientGui clientGui;
 
         /**
-         * 0 means live and 1 means destroyed; destroy returns early once it reads 1.
+         * destroy returns early once it reads STATE_DESTROYED.
          */
-        private int                                             destroyState = 0;
+        private int                                             destroyState = STATE_NOT_DESTROYED;
         
         private ClientNodesManager   clientNodesManager;
         
@@ -125,15 +125,15 @@ public class ClientGuiService extends FilterBase {
     /** To destroy service */
     public void destroy()
     {
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             // The double check lets only the first caller set the state to 1 and go on to tear
             // down.
             synchronized(this) {
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 } 
             }
-        } else if (destroyState == 1) {
+        } else if (destroyState == STATE_DESTROYED) {
             return;
         }
         super.destroy();

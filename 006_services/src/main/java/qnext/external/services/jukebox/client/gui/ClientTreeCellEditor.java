@@ -22,7 +22,7 @@ public class ClientTreeCellEditor extends DefaultTreeCellEditor implements Destr
     0 - created
     1 - destroyed
     */
-    private int                                             destroyState    = 0;
+    private int                                             destroyState    = STATE_NOT_DESTROYED;
     
     private FocusListener                           focusListener;
     
@@ -99,15 +99,15 @@ public class ClientTreeCellEditor extends DefaultTreeCellEditor implements Destr
      */
     public void destroy()
     {
-        if (destroyState == 0) {
+        if (destroyState == STATE_NOT_DESTROYED) {
             synchronized(this) {
                 // Only the first call sets the state to 1 and removes the focus listener; later
                 // calls return.
-                if (destroyState == 0) {
-                    destroyState = 1;
+                if (destroyState == STATE_NOT_DESTROYED) {
+                    destroyState = STATE_DESTROYED;
                 } 
             }
-        } else if (destroyState == 1) {
+        } else if (destroyState == STATE_DESTROYED) {
             return;
         }
         ((DefaultCellEditor)realEditor).getComponent().removeFocusListener(focusListener);

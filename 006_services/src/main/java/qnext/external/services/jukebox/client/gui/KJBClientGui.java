@@ -53,7 +53,7 @@ import qnext.services.api.SkinAPI;
 
 public class KJBClientGui extends qnext.external.services.common.a.a.FilterSkinGui
 {
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	// GUI
 	// /////////
@@ -897,15 +897,15 @@ public class KJBClientGui extends qnext.external.services.common.a.a.FilterSkinG
 	{
 		// A double-checked flag so that teardown runs once; a second call, once the flag is 1,
 		// returns without touching the listeners again.
-		if (destroyState == 0)
+		if (destroyState == STATE_NOT_DESTROYED)
 		{
 			synchronized (this)
 			{
-				if (destroyState == 0)
-					destroyState = 1;
+				if (destroyState == STATE_NOT_DESTROYED)
+					destroyState = STATE_DESTROYED;
 			}
 		}
-		else if (destroyState == 1)
+		else if (destroyState == STATE_DESTROYED)
 			return;
 
 		// We might need to close some open properties dialog

@@ -89,19 +89,19 @@ public class CommandChain
     }
     
     // 0 - not destroyed, 1 - in destroy
-    private int starterDestroyState = 0;
+    private int starterDestroyState = STATE_NOT_DESTROYED;
     
 	public void destroy()
 	{
-        if(starterDestroyState == 0)
+        if(starterDestroyState == STATE_NOT_DESTROYED)
         {
             synchronized(this)
             {
-                if(starterDestroyState == 0)
-                    starterDestroyState = 1;
+                if(starterDestroyState == STATE_NOT_DESTROYED)
+                    starterDestroyState = STATE_DESTROYED;
             }
         }
-        else if(starterDestroyState == 1)
+        else if(starterDestroyState == STATE_DESTROYED)
             return;
         
 		MemoryUtils.destroy

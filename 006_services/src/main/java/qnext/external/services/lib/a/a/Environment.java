@@ -118,19 +118,19 @@ public class Environment
     }
     
     // 0 - not destroyed, 1 - in destroy
-    private int envDestroyState = 0;
+    private int envDestroyState = STATE_NOT_DESTROYED;
     
 	public void destroy()
     {
-        if(envDestroyState == 0)
+        if(envDestroyState == STATE_NOT_DESTROYED)
         {
             synchronized(this)
             {
-                if(envDestroyState == 0)
-                    envDestroyState = 1;
+                if(envDestroyState == STATE_NOT_DESTROYED)
+                    envDestroyState = STATE_DESTROYED;
             }
         }
-        else if(envDestroyState == 1)
+        else if(envDestroyState == STATE_DESTROYED)
             return;
 
 		// After destroy the lists are null, so any later get or set through either side throws

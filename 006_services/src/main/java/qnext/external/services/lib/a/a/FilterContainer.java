@@ -13,7 +13,7 @@ public abstract class FilterContainer
     private Environment environment = new Environment();
 
     // 0 - not destroyed, 1 - in destroy
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
     
     /**
      * @see FilterBase#createFilterCommandControl()
@@ -52,15 +52,15 @@ public abstract class FilterContainer
     
     public void destroy()
     {
-        if(destroyState == 0)
+        if(destroyState == STATE_NOT_DESTROYED)
         {
             synchronized(this)
             {
-                if(destroyState == 0)
-                    destroyState = 1;
+                if(destroyState == STATE_NOT_DESTROYED)
+                    destroyState = STATE_DESTROYED;
             }
         }
-        else if(destroyState == 1)
+        else if(destroyState == STATE_DESTROYED)
             return;
         
         super.destroy();
@@ -148,7 +148,7 @@ public abstract class FilterContainer
         private Vector filters;
         
         // 0 - not destroyed, 1 - in destroy
-    	private int destroyState = 0;
+    	private int destroyState = STATE_NOT_DESTROYED;
         
         public FilterRegister()
         {
@@ -210,15 +210,15 @@ public abstract class FilterContainer
 
         public void destroy()
         {
-            if(destroyState == 0)
+            if(destroyState == STATE_NOT_DESTROYED)
             {
                 synchronized(this)
                 {
-                    if(destroyState == 0)
-                        destroyState = 1;
+                    if(destroyState == STATE_NOT_DESTROYED)
+                        destroyState = STATE_DESTROYED;
                 }
             }
-            else if(destroyState == 1)
+            else if(destroyState == STATE_DESTROYED)
                 return;
 
             synchronized (this)

@@ -18,7 +18,7 @@ public abstract class Pin implements SampleProcessorPin, Comparable, Destroyable
 	
 	// ++ DESTROY
 	private GraphNode owner; 
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	
 	// ++ TASK ASSIGNING
 	private boolean isActive = false;
@@ -147,17 +147,17 @@ public abstract class Pin implements SampleProcessorPin, Comparable, Destroyable
 
 		// Only the first call moves the pin to state 1 and then clears its references; later calls
 		// return early.
-		if( destroyState == 0) 
+		if( destroyState == STATE_NOT_DESTROYED) 
 		{
 			synchronized( this )   
 			{   
-				if( destroyState == 0 ) 
+				if( destroyState == STATE_NOT_DESTROYED ) 
 				{
-					destroyState = 1;
+					destroyState = STATE_DESTROYED;
 				}   
 			}
 		}   
-	    else if( destroyState == 1)   
+	    else if( destroyState == STATE_DESTROYED)   
 	    	return;   
 	    
 	    sampleProcessor = null;   

@@ -33,7 +33,7 @@ public class SampleProcessor
     private Object waitToStopMonitor = new Object();
 
     // 0 - not destroyed, 1 - in destroy
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
     
     private static HashMap sampleProcessorMap = new HashMap();
     
@@ -421,15 +421,15 @@ public class SampleProcessor
     {
         // First check runs without the lock; the second, under the lock, makes sure only one
         // caller moves the state from 0 to 1.
-        if(destroyState == 0)
+        if(destroyState == STATE_NOT_DESTROYED)
         {
             synchronized(this)
             {
-                if(destroyState == 0)
-                    destroyState = 1;
+                if(destroyState == STATE_NOT_DESTROYED)
+                    destroyState = STATE_DESTROYED;
             }
         }
-        else if(destroyState == 1)
+        else if(destroyState == STATE_DESTROYED)
             return;
         
         stop();

@@ -25,8 +25,7 @@ public class KSeekInfo implements ByteStreamable, Serializable, Destroyable {
 
 	private int size;
 	
-	// 0 = not destroyed, 1 = destroyed
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 
 	private static final DebugField DBG_FIELD = null;
 
@@ -160,13 +159,13 @@ public class KSeekInfo implements ByteStreamable, Serializable, Destroyable {
 
 	@Override
 	public void destroy() {
-		if (destroyState == 0) {
+		if (destroyState == STATE_NOT_DESTROYED) {
 			synchronized (this) {
-				if (destroyState == 0) {
-					destroyState = 1;
+				if (destroyState == STATE_NOT_DESTROYED) {
+					destroyState = STATE_DESTROYED;
 				}
 			}
-		} else if (destroyState == 1) {
+		} else if (destroyState == STATE_DESTROYED) {
 			return;
 		}
 		// After destroy the getters return -1, but size keeps its old value.

@@ -19,7 +19,7 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
   private ConfigPanel lastPanel;
 
   /** the destuction state: 0 - created, 1 - destruction started */
-  private int destroyState = 0;
+  private int destroyState = STATE_NOT_DESTROYED;
 
   /**
    *  Creates a new instance of PanelTreeModel.
@@ -225,19 +225,19 @@ public class PanelTreeModel extends DefaultTreeModel implements qnext.external.s
   public void destroy()
   {
     // set destruction state
-    if (destroyState == 0)
+    if (destroyState == STATE_NOT_DESTROYED)
     {
       // The state is checked again under the lock so that only the first caller moves it from 0 to
       // 1. The 1 branch returns early for later calls.
       synchronized (this)
       {
-        if (destroyState == 0)
+        if (destroyState == STATE_NOT_DESTROYED)
         {
-          destroyState = 1;
+          destroyState = STATE_DESTROYED;
         }
       }
     }
-    else if (destroyState == 1)
+    else if (destroyState == STATE_DESTROYED)
     {
       return;
     }

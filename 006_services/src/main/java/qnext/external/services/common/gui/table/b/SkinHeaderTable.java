@@ -30,7 +30,7 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
     
     private HeaderMouseListener headerListener;
     
-    private int destroyState = 0;
+    private int destroyState = STATE_NOT_DESTROYED;
     
     /**
      * Construct table from a skin frame component
@@ -101,17 +101,17 @@ public class SkinHeaderTable extends qnext.external.services.common.gui.table.ce
     {
         // A second check inside the lock keeps two threads from both marking the table as
         // destroyed.
-        if ( destroyState == 0 )
+        if ( destroyState == STATE_NOT_DESTROYED )
         {
             synchronized (this)
             {
-                if ( destroyState == 0 )
+                if ( destroyState == STATE_NOT_DESTROYED )
                 {
-                    destroyState = 1;
+                    destroyState = STATE_DESTROYED;
                 }
             }
         }
-        else if ( destroyState == 1 )
+        else if ( destroyState == STATE_DESTROYED )
         {
             // A repeated call returns early once destroyState is 1, although the first check is
             // done outside the lock.

@@ -179,7 +179,7 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 	}
 
 
-	private int destroyState = 0;
+	private int destroyState = STATE_NOT_DESTROYED;
 	/**
 	 * Only the first call tears down; later calls return early. Fields are nulled afterwards, so
 	 * callbacks arriving later may hit nulls.
@@ -188,12 +188,12 @@ public class ChunkStreamManager implements qnext.external.services.lib.external.
 	{
 		synchronized (this)
 		{
-			if (destroyState == 0)
+			if (destroyState == STATE_NOT_DESTROYED)
 			{
-				if (destroyState == 0)
-					destroyState = 1;
+				if (destroyState == STATE_NOT_DESTROYED)
+					destroyState = STATE_DESTROYED;
 			}
-			else if (destroyState == 1)
+			else if (destroyState == STATE_DESTROYED)
 				return;
 		}
 

@@ -39,8 +39,7 @@ public class NetworkInputStream extends InputStream
 	private boolean isDumpPlayingChunks = false;
 	private java.io.BufferedOutputStream dumbStream;
 	
-	//1 - destroyed, 0 - active
-	private Integer destroyState = new Integer(0);
+	private Integer destroyState = new Integer(STATE_NOT_DESTROYED);
 	
 	/**
 	 * 
@@ -125,11 +124,11 @@ public class NetworkInputStream extends InputStream
                     
                     //Maybe we're awakened in this place for destroy
                     //Throw an exception to avoid locking
-                    if ( 0 == destroyState.intValue() && 0 == available() )
+                    if ( STATE_NOT_DESTROYED == destroyState.intValue() && 0 == available() )
                         lock.wait();
                     // A wake-up from destroy, or with still nothing to read, ends the stream
                     // instead of reading an empty buffer.
-                    if( 1 == destroyState.intValue()
+                    if( STATE_DESTROYED == destroyState.intValue()
                         || 0 == available() )
                         throw new EOFException();
                     
@@ -514,17 +513,17 @@ public class NetworkInputStream extends InputStream
 	{
 		boolean isDestroyed = false;
 		// Checked again under the lock so only one caller moves the state from 0 to 1.
-		if( destroyState.intValue() == 0 )
+		if( destroyState.intValue() == STATE_NOT_DESTROYED )
 		{
 		    synchronized ( destroyState )
             {
-                if( destroyState.intValue() == 0 )
+                if( destroyState.intValue() == STATE_NOT_DESTROYED )
                 {
-                    destroyState = new Integer(1);   
+                    destroyState = new Integer(STATE_DESTROYED);   
                 }
             }
 		}
-		else if( destroyState.intValue() == 1 )
+		else if( destroyState.intValue() == STATE_DESTROYED )
 		    isDestroyed = true;
 
 		if( isDestroyed )
@@ -585,7 +584,7 @@ public class NetworkInputStream extends InputStream
 	private void traceNPE( String theMessage )
 	{
 	    // After destroy the buffer is null on purpose, so these warnings are suppressed.
-	    if( destroyState.intValue() == 0 )
+	    if( destroyState.intValue() == STATE_NOT_DESTROYED )
         {
 	        qnext.external.services.debug.DebugTrace.traceErr(    new StringBuffer( "KJBNetworkInputStream " )
 	                .append( theMessage )
