@@ -219,8 +219,7 @@ public class XmlTreeExplorer
 
                 switch( code){
                 case KeyEvent.VK_ADD:
-                // Extra key code treated as plus alongside the keypad add key.
-                case 521: // plus key
+                case KeyEvent.VK_PLUS:
                     expand();
                     break;
                 case KeyEvent.VK_SUBTRACT:
