@@ -134,10 +134,11 @@ public class WizardAdapter
    */
   public void setState(int buttonsState)
   {
-    // state 7 switches button visibility instead of enabled states
-    if (7 == buttonsState)
+    // STATE_ONE_DIALOG switches button visibility instead of enabled states
+    if (STATE_ONE_DIALOG == buttonsState)
     {
-      // State 7 has no row in STATES_ENABLE_BUTTON; it is the only row of the visibility table.
+      // STATE_ONE_DIALOG has no row in STATES_ENABLE_BUTTON; it is the only row of the visibility
+      // table.
       boolean states[] = STATES_VISIBLE_BUTTON[0];
       wizard.setControlVisible(states[0], states[1], states[2], states[3], states[4]);
     }
