@@ -135,10 +135,9 @@ public class AcceleratorKeys {
     public AcceleratorKeys(SkinLayout skinLayout) {
         JComponent component = null;
 
-        // Interface mode 2 takes its content pane from the gui params.
-        if (2 == skinLayout.getInterfaceMode()) {
-            // Mode 2 takes its content pane from the GUI params; other modes take it from the skin
-            // frame.
+        if (SkinDescriptor.CHILD_INTERFACE_MODE == skinLayout.getInterfaceMode()) {
+            // The child mode takes its content pane from the GUI params; other modes take it from
+            // the skin frame.
             component = skinLayout.getSkinGuiParams().getContentPane();
         }
         else {
