@@ -629,9 +629,8 @@ public class ResourceTree implements allero.util.IXmlSerializable {
     qnext.external.services.lib.b.ResourceUid uid = null;
     Resource resourceOld = null;
     
-    // Get action to be done with found child of node (if not found it can be created):
-    // 3 - create, 2 - update, 4 - delete
-    int action = 3;
+    // Get action to be done with found child of node (if not found it can be created).
+    int action = ResourceFactory.UPDATE_CREATE;
     if( null != childNode ) {
       resourceOld = (Resource )childNode.getUserObject();
       if( null != resourceOld ) {
@@ -640,7 +639,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
     }
     
     // Create resource before the action if needed.
-    if( (action == 3) || (action == 2) ) {
+    if( (action == ResourceFactory.UPDATE_CREATE) || (action == ResourceFactory.UPDATE_REPLACE) ) {
       try {
         resourceNew = factory.createResource(source);
         uid = resourceNew.getUid();
@@ -648,29 +647,29 @@ public class ResourceTree implements allero.util.IXmlSerializable {
       catch (DataException e) {
         DebugTrace.traceErr(e.getMessage(), DebugTrace.TraceLevel.WARNING, false);
         // A resource that cannot be created leads to removing the old node.
-        action = 4;
+        action = ResourceFactory.UPDATE_DELETE;
       }
       catch (Exception e) {
         DebugTrace.traceErr(e, DebugTrace.TraceLevel.ERROR);
-        action = 4;
+        action = ResourceFactory.UPDATE_DELETE;
       }
     }
 
     // Delete the children node if any.
-    if( (null != childNode) && ((action == 3) || (action == 4)) ) {
+    if( (null != childNode) && ((action == ResourceFactory.UPDATE_CREATE) || (action == ResourceFactory.UPDATE_DELETE)) ) {
       deleteNode(childNode, listener);
       childNode = null;
     }
 
     // Create the node in any case - even to delete the hanged resource from the parent node
     // because if this needed - the resource is already changed or created successfully.
-    if( action == 3 ) {
+    if( action == ResourceFactory.UPDATE_CREATE ) {
       if( null != childNode ) {
         DebugTrace.traceErr("Old child node should be null", DebugTrace.TraceLevel.WARNING, false);
       }
       childNode = createNode(parentNode, tag, resourceNew, fullChildren);
     }
-    else if( action == 2 ) {
+    else if( action == ResourceFactory.UPDATE_REPLACE ) {
       childNode.setUserObject(resourceNew);
     }
     
@@ -690,7 +689,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
     if( (null != uid) && (null != listener) ) {
       listener.update(uid, resourceNew);
     }
-    return (action != 4);
+    return (action != ResourceFactory.UPDATE_DELETE);
   }
   
   
