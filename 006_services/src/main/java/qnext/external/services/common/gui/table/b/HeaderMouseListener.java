@@ -73,12 +73,12 @@ public class HeaderMouseListener implements MouseListener
         
         boolean isAsc;
         
-        // renderer state 2 sorts ascending, 1 sorts descending
-        if (2 == renderer.getState (column))
+        // UP sorts ascending, DOWN sorts descending
+        if (SortHeaderRenderer.UP == renderer.getState (column))
         {
             isAsc = true;
         }
-        else if (1 == renderer
+        else if (SortHeaderRenderer.DOWN == renderer
                 .getState (column))
         {
             isAsc = false;
