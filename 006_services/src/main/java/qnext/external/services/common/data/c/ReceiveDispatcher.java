@@ -244,8 +244,8 @@ public class ReceiveDispatcher
   }
 
   /**
-   * Only the first call does the teardown. Later calls return at case 1. The re-check inside the
-   * lock lets only one of two racing callers set the state.
+   * Only the first call does the teardown. Later calls return at case STATE_DESTROYED. The
+   * re-check inside the lock lets only one of two racing callers set the state.
    */
   public void destroy()
   {
@@ -253,14 +253,14 @@ public class ReceiveDispatcher
     {
       default:
         break;
-      case 0:
+      case STATE_NOT_DESTROYED:
         synchronized (this)
         {
           if (destroyState == STATE_NOT_DESTROYED)
             destroyState = STATE_DESTROYED;
         }
         break;
-      case 1:
+      case STATE_DESTROYED:
         return;
     }
     super.destroy();

@@ -94,14 +94,14 @@ public class SubTreeFilter
     {
       default:
         break;
-      case 0:
+      case STATE_NOT_DESTROYED:
         synchronized (this)
         {
           if (destroyState == STATE_NOT_DESTROYED)
             destroyState = STATE_DESTROYED;
         }
         break;
-      case 1:
+      case STATE_DESTROYED:
         return;
     }
     super.destroy();
