@@ -88,9 +88,9 @@ public class ProgressDescriptions extends ProgressBase {
 
 	public void progressChange(int phase, Object arguments) {
 
-		// In phase 2 the estimate object is reduced to its file count before being passed on, e.g.
-		// 120 files becomes Long 120.
-		if (phase == 2
+		// In STATE_ESTIMATED the estimate object is reduced to its file count before being passed
+		// on, e.g. 120 files becomes Long 120.
+		if (phase == STATE_ESTIMATED
 				&& arguments instanceof FileAnalyser) {
 			long size = ((FileAnalyser) arguments)
 					.getCountFiles();
