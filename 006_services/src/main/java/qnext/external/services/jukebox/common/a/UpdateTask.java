@@ -69,9 +69,9 @@ class UpdateTask extends qnext.external.services.lib.c.a.ScheduledTask {
                  // report error
 
                  if (null != listenerProgress) {
-                     // On failure progress is reported with code 6 and the error text, and
+                     // On failure progress is reported with STATE_ERROR and the error text, and
                      // updateFinished(false) is sent before rethrowing.
-                     listenerProgress.progressChange(6, String.valueOf(e));
+                     listenerProgress.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_ERROR, String.valueOf(e));
                  }
 
                  qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);

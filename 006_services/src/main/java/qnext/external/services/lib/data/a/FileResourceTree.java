@@ -97,12 +97,13 @@ public class FileResourceTree extends ResourceTree  {
     }
 
     /**
-     * Progress is reported in stages 0, 1, 2 and 4; stage 2 carries the analyser from the counting
-     * pass. The canceller must not be null, while listener may be.
+     * Progress is reported in stages STATE_START, STATE_ESTIMATING, STATE_ESTIMATED and STATE_END;
+     * STATE_ESTIMATED carries the analyser from the counting pass. The canceller must not be null,
+     * while listener may be.
      */
     public final void updateStructure(List listPathRoot, qnext.external.services.lib.b.ProgressListener listener, qnext.external.services.lib.b.UpdateListener listenerUpdate, qnext.external.services.lib.b.Cancelable canceller) {
         if (null != listener) {
-            listener.progressChange(0, null);
+            listener.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_START, null);
         }
         if (true == canceller.isCanceled()) {
            return;
@@ -110,7 +111,7 @@ public class FileResourceTree extends ResourceTree  {
         else {
             // Optional analysis pass, only when someone listens for progress
             if (null != listener) {
-                listener.progressChange(1, null);
+                listener.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_ESTIMATING, null);
                 if (true == canceller.isCanceled()) {
                    return;
                 }
@@ -120,13 +121,13 @@ public class FileResourceTree extends ResourceTree  {
                 if (true == canceller.isCanceled()) {
                    return;
                 }
-                listener.progressChange(2, analyser);
+                listener.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_ESTIMATED, analyser);
             }
             // The update itself runs whether or not anyone listens; cancellation from here on is
             // left to the processor.
             updateStructureInt(listPathRoot, listener, listenerUpdate, canceller);
             if (null != listener) {
-                listener.progressChange(4, null);
+                listener.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_END, null);
             }
             return;
         }

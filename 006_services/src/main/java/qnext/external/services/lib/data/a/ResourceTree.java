@@ -256,7 +256,7 @@ public class ResourceTree implements allero.util.IXmlSerializable {
         }
         if( null != progress ) {
           // Report the item as processed
-          progress.progressChange(3, res);
+          progress.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_PROCESSING, res);
         }
       } catch (RuntimeException v) {
         DebugTrace.traceErr(v, DebugTrace.TraceLevel.ERROR);

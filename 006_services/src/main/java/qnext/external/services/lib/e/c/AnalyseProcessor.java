@@ -81,7 +81,7 @@ public class AnalyseProcessor implements qnext.external.services.lib.b.DataProce
   protected void updateProgress(File item) {
     if (null != listenerProgress) {
       // Progress is reported once for each processed item.
-      listenerProgress.progressChange(3, item);
+      listenerProgress.progressChange(qnext.external.services.lib.b.ProgressListener.STATE_PROCESSING, item);
     }
   }
 }//class
