@@ -93,9 +93,9 @@ public class KJBConfiguration extends ConfigurableService {
 
         skinLayout = new qnext.external.services.jukebox.client.gui.c.JukeboxSkin();
 
-        // Mode 2 is set before createChildTemplate, which builds the layout from the mode and skin
-        // parameters supplied here.
-        skinLayout.setInterfaceMode( 2 );
+        // The child mode is set before createChildTemplate, which builds the layout from the mode
+        // and skin parameters supplied here.
+        skinLayout.setInterfaceMode( qnext.external.services.common.gui.skin.SkinDescriptor.CHILD_INTERFACE_MODE );
 
         SkinGuiParams skinParamns = skinLayout.getSkinGuiParams();
         skinParamns.setSkinAPI( this.api.skin );

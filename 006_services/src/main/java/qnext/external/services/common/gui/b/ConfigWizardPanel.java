@@ -80,8 +80,8 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
         containerSkinLayout.getSkinGuiParams().setSkinFrame( configDialog.getSkinFrame() );
         SkinWindow wind = configDialog.getSkinFrame().getSkinContentPane();
         containerSkinLayout.getSkinGuiParams().setContentPane( wind );
-        // The container itself uses mode 3 while its child panels use mode 2.
-        containerSkinLayout.setInterfaceMode( 3 );
+        // The container itself uses the wizard mode while its child panels use the child mode.
+        containerSkinLayout.setInterfaceMode( qnext.external.services.common.gui.skin.SkinDescriptor.WIZARD_INTERFACE_MODE );
         containerSkinLayout.initialize();
 
         firstPanelId = panelsModel.getFirstPanel().getId();
@@ -122,7 +122,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
             {
                 if( false == nextPanel.getSkinLayout().isLoadedSuccessfully() ) //not initialized
                 {
-                    nextPanel.getSkinLayout().setInterfaceMode( 2 );
+                    nextPanel.getSkinLayout().setInterfaceMode( qnext.external.services.common.gui.skin.SkinDescriptor.CHILD_INTERFACE_MODE );
                     nextPanel.initialize();
                     nextPanel.initConfig();
                 }
@@ -190,7 +190,7 @@ public class ConfigWizardPanel extends AbstractConfigWizardPanel
         {
             if( false == nextPanel.getSkinLayout().isLoadedSuccessfully() ) //not initialized
             {
-                nextPanel.getSkinLayout().setInterfaceMode( 2 );
+                nextPanel.getSkinLayout().setInterfaceMode( qnext.external.services.common.gui.skin.SkinDescriptor.CHILD_INTERFACE_MODE );
                 nextPanel.initialize();
                 nextPanel.initConfig();
             }

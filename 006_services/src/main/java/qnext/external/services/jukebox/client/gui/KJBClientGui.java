@@ -234,7 +234,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.FilterSkinG
 		
 		skinLayout = new qnext.external.services.jukebox.client.gui.c.JukeboxSkin();
 		
-		skinLayout.setInterfaceMode(2);
+		skinLayout.setInterfaceMode(qnext.external.services.common.gui.skin.SkinDescriptor.CHILD_INTERFACE_MODE);
 		
 		skinGuiParams = skinLayout.getSkinGuiParams();
 		
