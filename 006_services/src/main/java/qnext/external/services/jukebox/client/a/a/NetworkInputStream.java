@@ -55,7 +55,7 @@ public class NetworkInputStream extends InputStream
 		if ( bitRate < 64000  )
 		    bitRate = 64000;
 		
-		bitRate = UnitConverter.convertBitRate( 0, bitRate );
+		bitRate = UnitConverter.convertBitRate( UnitConverter.F_BYTES_PER_SEC, bitRate );
 		// Caps a single read so the buffer is consumed and refilled in small steps.
 		maxReadData = bitRate / 10;		//a single read returns at most a tenth of the converted rate
 		
