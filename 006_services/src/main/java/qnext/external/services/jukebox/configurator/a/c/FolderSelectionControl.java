@@ -348,9 +348,9 @@ public class FolderSelectionControl extends GuiControl implements qnext.external
 
   private void onChangeSharedFolders() {
     if (null != stateCallback) {
-      // Any change to the shared list reports state 3 to the callback and hides the progress bar.
-      // Nothing is reported when no callback is set.
-      stateCallback.setState(3);
+      // Any change to the shared list reports STATE_LAST_PANEL_WAITINIG_FOR_PROCESSING to the
+      // callback and hides the progress bar. Nothing is reported when no callback is set.
+      stateCallback.setState(ConfigStateCallback.STATE_LAST_PANEL_WAITINIG_FOR_PROCESSING);
       this.setProgressBarVisibility(false);
     }
   }
