@@ -37,8 +37,8 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	static protected String[] fileExistMessages;
 
 	/**
-	 * Modes are negative so they cannot clash with the non-negative overwrite dialog choices 0 to
-	 * 4 read in getFileTransferMode.
+	 * Modes are negative so they cannot clash with the non-negative overwrite dialog answers
+	 * (FileConflictDialog.ANSWER_*) read in getFileTransferMode.
 	 */
 	protected static int FILE_MODE_NOT_SET = 0;
 	protected static int FILE_MODE_CANCEL = -1;
@@ -596,8 +596,8 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 		//File exists on local disk
 		if (exist || existMsg != null) {
-			// A sticky "for all" choice, set by dialog answers 3, 4 or any other value, skips the
-			// dialog; any other answer counts as cancel for all.
+			// A sticky "for all" choice, set by ANSWER_OVERWRITE_ALL, ANSWER_SKIP_ALL or any other
+			// answer, skips the dialog; any other answer counts as cancel for all.
 			if (modeForAllFiles != FILE_MODE_NOT_SET) {
 				result = modeForAllFiles;
 			} else {
@@ -605,20 +605,20 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 						fullLocalFileName.getFullName(),
 						fullLocalFileName.getParent().getFullName(true),
 						defaultExtension, false)) {
-					case 0:
+					case FileConflictDialog.ANSWER_OVERWRITE:
 						result = FILE_MODE_OVERWRITE;
 						break;
-					case 1:
+					case FileConflictDialog.ANSWER_SKIP:
 						result = FILE_MODE_SKIP;
 						break;
-					case 2:
+					case FileConflictDialog.ANSWER_RENAME:
 						result = FILE_MODE_RENAME;
 						break;
-					case 3:
+					case FileConflictDialog.ANSWER_OVERWRITE_ALL:
 						modeForAllFiles = FILE_MODE_OVERWRITE;
 						result = modeForAllFiles;
 						break;
-					case 4:
+					case FileConflictDialog.ANSWER_SKIP_ALL:
 						modeForAllFiles = FILE_MODE_SKIP;
 						result = modeForAllFiles;
 						break;
