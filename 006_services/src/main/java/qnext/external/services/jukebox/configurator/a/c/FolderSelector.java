@@ -144,8 +144,8 @@ public class FolderSelector extends ConfiguratorBase {
 
 			guiControl.setProcessing(true);
 
-			// 51 means a scan was started; 50 means nothing to do.
-			return 51;
+			// DONT_DEACTIVATE means a scan was started; DEACTIVATE means nothing to do.
+			return DONT_DEACTIVATE;
 		}
 
 		// Reached only when the list is unchanged; this still unregisters and forgets it, so a
@@ -158,7 +158,7 @@ public class FolderSelector extends ConfiguratorBase {
 		isProcessed = true;
 		guiControl.setProgressBarVisibility(false);
 
-		return 50;
+		return DEACTIVATE;
 	}
 
 	public boolean canSetState() {
@@ -172,21 +172,21 @@ public class FolderSelector extends ConfiguratorBase {
 
 		if (true == activate) {
 			if (true == isRunning) {
-				return 6;
+				return ConfigStateCallback.STATE_LAST_PANEL_PROCESSING;
 			}
 			if (true == isProcessed) {
-				return 2;
+				return ConfigStateCallback.STATE_LAST_PANEL;
 			}
-			return 3;
+			return ConfigStateCallback.STATE_LAST_PANEL_WAITINIG_FOR_PROCESSING;
 		}
 
 		// When not active, taskUpdate must be non-null, which canSetState reports; if null this
 		// throws.
 		if (taskUpdate.isDone() || taskUpdate.isCancelled()) {
-			return 2;
+			return ConfigStateCallback.STATE_LAST_PANEL;
 		}
 
-		return 6;
+		return ConfigStateCallback.STATE_LAST_PANEL_PROCESSING;
 	}
 
 	private class ProgressCallback extends ProgressDescriptions {
