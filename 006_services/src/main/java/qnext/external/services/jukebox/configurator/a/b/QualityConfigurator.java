@@ -39,8 +39,7 @@ public class QualityConfigurator extends ConfiguratorBase {
 			throw new FailedPanelException(getStringResource(qnext.external.services.jukebox.common.c.a.JbSkinLocale.IDS_JB_CFG_PROP_TEXT_ERROR));
 		}
 
-		// 50 is returned when deactivation may go ahead.
-		return 50;
+		return DEACTIVATE;
 	}
 
 	public boolean isProcessed() {
