@@ -290,12 +290,12 @@ public abstract class ConfigPanel extends SkinDialogViewer
     }
 
     /**
-     * @return 0 by default
+     * @return STATE_INVALID by default
      */
     public int getContainerState()
     {
-        // 0 is STATE_INVALID, so an override that enables canSetState should return a real state.
-        return 0;
+        // An override that enables canSetState should return a real state.
+        return ConfigStateCallback.STATE_INVALID;
     }
 
     protected void setWizardCallback(CreateWizard wizCallback)
