@@ -128,13 +128,13 @@ public class FolderSelector extends ConfiguratorBase {
 			// registration is held.
 			if (null != listFolderSharedLast) {
 				instanceServiceProperties.unregisterConsumer(false, this,
-						listFolderSharedLast, -1L);
+						listFolderSharedLast, qnext.external.services.jukebox.common.a.MediaLibrary.TIME_INFINITE);
 			}
 
 			listFolderSharedLast = newSharedFolders;
 
 			instanceServiceProperties.registerConsumer(false, this,
-					listFolderSharedLast, -1L);
+					listFolderSharedLast, qnext.external.services.jukebox.common.a.MediaLibrary.TIME_INFINITE);
 
 			guiControl.setProgressBarVisibility(true);
 
@@ -152,7 +152,7 @@ public class FolderSelector extends ConfiguratorBase {
 		// later deactivate scans again.
 		if (null != listFolderSharedLast) {
 			instanceServiceProperties.unregisterConsumer(false, this,
-					listFolderSharedLast, -1L);
+					listFolderSharedLast, qnext.external.services.jukebox.common.a.MediaLibrary.TIME_INFINITE);
 			listFolderSharedLast = null;
 		}
 		isProcessed = true;
