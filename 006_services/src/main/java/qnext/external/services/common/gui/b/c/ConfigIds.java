@@ -25,6 +25,6 @@ public abstract class ConfigIds
   {
     // The fields above are initialised after this super call, so getIdPrefix and getFrameName must
     // not depend on subclass fields.
-    super(1);
+    super(TYPE_CONFIG_IDS);
   }
 }

@@ -26,7 +26,7 @@ public class ConfigPanelContainerIds
    */
   private ConfigPanelContainerIds()
   {
-    super(1);
+    super(TYPE_CONFIG_IDS);
   }
 
   /**

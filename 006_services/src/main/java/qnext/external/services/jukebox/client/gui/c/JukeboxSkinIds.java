@@ -272,8 +272,7 @@ public class JukeboxSkinIds extends qnext.external.services.common.gui.skin.Fram
 
 	/** initialize - ID prefix, and constants */
 	protected JukeboxSkinIds() {
-        // The value 2 is passed to the base class, which uses it for the ID prefix and constants.
-        super(2);
+        super(TYPE_CLIENT_IDS);
     }
 	
 	/**
