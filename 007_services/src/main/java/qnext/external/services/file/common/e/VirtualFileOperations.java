@@ -190,13 +190,13 @@ public class VirtualFileOperations {
      */
     private static final int convertErrorFS2Reason(int inError) {
         int outError = 0;
-        if (inError == -2) {//No access
+        if (inError == qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_NO_PERMISSION) {
             outError = 7;
-        } else if (inError == -1 || inError == -5) {//Not found
+        } else if (inError == qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_WRITE_PROTECT || inError == qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_IO) {//Not found
             outError = 3;
-        } else if (inError == -4) {//Invalid characters in the symbol name
+        } else if (inError == qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_INVALID_NAME) {
             outError = 15;
-        } else if (inError == -6) {//No valid path
+        } else if (inError == qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_NOT_EXIST) {
             outError = 9;
         }
         return outError;
