@@ -100,11 +100,11 @@ public class FileShareClient extends DefaultClient implements NetworkDataReceive
         if(qnext.external.services.file.common.a.DebugFlags.API_CALL_CLN)
         	traceAPICall("parseData");
         try{
-	           // A result of 2 makes the GUI show a version difference message; other results need
+	           // PARSE_ERROR_IN_CLIENT makes the GUI show a version difference message; other results need
 	           // nothing further here.
 	           int parsed_result = clientManager.parseData(broadcastnode, obj);
 	
-	           if(parsed_result == 2)
+	           if(parsed_result == qnext.external.services.common.b.ClientManager.PARSE_ERROR_IN_CLIENT)
 	        	   ((FileClient)clientManager.getClient(broadcastnode)).getGuiClient().showVerDiffMessage();
 	           return true;
         } catch (Exception e){
