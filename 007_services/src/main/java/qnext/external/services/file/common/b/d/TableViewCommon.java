@@ -1207,8 +1207,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
                 }
 
                 int sortColumn = getSortingColumn(e);
-                // A column state of 2 means ascending. Only columns 0, 1 and 2 can be sorted.
-                boolean isAscending = (getSortColumnState(sortColumn) == 2);
+                // A column state of UP means ascending. Only columns 0, 1 and 2 can be sorted.
+                boolean isAscending = (getSortColumnState(sortColumn) == qnext.external.services.common.gui.table.SortHeaderRenderer.UP);
 
                 // sort the model
                 if (sortColumn == 0 || sortColumn == 1 || sortColumn == 2) {
