@@ -1135,7 +1135,7 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
             st = getUpdateState(commands, enableState.intValue(), isInvokedFromGonf);
 
             // disableSendReceive
-            boolean isQueueDisabled = ((enableState.intValue() & 4) == 4);
+            boolean isQueueDisabled = ((enableState.intValue() & qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED);
 
             if (isQueueDisabled) {
                 st.disableSendReceive();
@@ -1181,7 +1181,7 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
         // means the queue is treated as enabled.
         Integer val = (Integer) guiCommands.executeCmd(1600 /* Explorer' states */, null);
         if (null != val) {
-            qe = ((val.intValue() & 4) == 4);
+            qe = ((val.intValue() & qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED);
         }
         return qe;
     }

@@ -424,9 +424,9 @@ public class LocalBrowser extends AbstractExplorer
         }
 
         
-        boolean isRunWaiting = ((listState & 8) == 8);
-        boolean isRunning = ((listState & 32) == 32);
-        boolean isPaused =  ((listState & 16) == 16);
+        boolean isRunWaiting = ((listState & qnext.external.services.file.client.logic.TransferStateFlags.STATE_TRANSFER) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_TRANSFER);
+        boolean isRunning = ((listState & qnext.external.services.file.client.logic.TransferStateFlags.STATE_DOWNLOAD) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_DOWNLOAD);
+        boolean isPaused =  ((listState & qnext.external.services.file.client.logic.TransferStateFlags.STATE_PAUSE_ALL) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_PAUSE_ALL);
 
         // While the queue has waiting and running transfers and none paused, browsing and single
         // start are turned off. For example, listState 40 (8|32) disables them, while 56 (8|16|32)

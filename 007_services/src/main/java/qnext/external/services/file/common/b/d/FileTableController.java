@@ -177,7 +177,7 @@ public class FileTableController implements qnext.external.services.lib.external
                         int property = prop.intValue();
                         // Bit 4 of the returned property marks the table read only; for example 6
                         // refuses and 3 accepts.
-                        if ((property & 4) == 4) {
+                        if ((property & qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED) {
                             result = false;
                         } else {
                             result = true;
