@@ -1128,7 +1128,7 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
     public void updateState(qnext.external.services.file.client.logic.GuiCommands commands, boolean isInvokedFromGonf) {
         qnext.external.services.file.common.b.b.ExplorerState st = null;
 
-        Object obj = guiCommands.executeCmd(1600 /* Explorer' states */, null);
+        Object obj = guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_RETURN_STATE_TRANSFER, null);
 
         if ((null != obj) && (obj instanceof Integer)) {
             Integer enableState = (Integer) obj;
@@ -1177,9 +1177,9 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
 
     private boolean isQueueDisabled() {
         boolean qe = false;
-        // The cast throws if command 1600 returns something other than an Integer; a null result
+        // The cast throws if CMD_RETURN_STATE_TRANSFER returns something other than an Integer; a null result
         // means the queue is treated as enabled.
-        Integer val = (Integer) guiCommands.executeCmd(1600 /* Explorer' states */, null);
+        Integer val = (Integer) guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_RETURN_STATE_TRANSFER, null);
         if (null != val) {
             qe = ((val.intValue() & qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED) == qnext.external.services.file.client.logic.TransferStateFlags.STATE_DISABLED);
         }

@@ -170,8 +170,8 @@ public class FileTableController implements qnext.external.services.lib.external
                         || transferable.isDataFlavorSupported(thisFlavor)) {
                     // accept unless the table is read only
 
-                    Integer prop = (Integer)(controller.guiCommands.executeCmd(1600, null));
-                    // If command 1600 returns null, the drop is refused.
+                    Integer prop = (Integer)(controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_RETURN_STATE_TRANSFER, null));
+                    // If CMD_RETURN_STATE_TRANSFER returns null, the drop is refused.
                     if (null != prop) {
 
                         int property = prop.intValue();
