@@ -192,7 +192,7 @@ public class FileShareClient extends DefaultClient implements NetworkDataReceive
     private void onSearch(String strText)
     {
     	  // Command 4000 is passed to the GUI command set with the keyword as its argument.
-    	  client.getGuiClient().getGuiCommands().executeCmd(4000, strText);
+    	  client.getGuiClient().getGuiCommands().executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SEARCH_REQUEST_FROM_CORE, strText);
     }
 
 	public qnext.external.services.common.b.PeerClient newClientObject(CommonAPI api, BroadcastNode node, Object pool) 

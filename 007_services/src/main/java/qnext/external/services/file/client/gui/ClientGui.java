@@ -150,7 +150,7 @@ public class ClientGui
         		skin,
                 parentFrame);
     		
-        	guiCommands.executeCmd(81, null);
+        	guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
         }
 	}  
 
@@ -684,7 +684,7 @@ public class ClientGui
 
         case 301:
 			if (guiCommands.isInit())
-				complete = (Boolean)guiCommands.executeCmd(5102, message);
+				complete = (Boolean)guiCommands.executeCmd(GuiCommands.RES_SRV_CLN_OPERATION_FILE_SYSTEM, message);
 			break;
 		}
 
@@ -756,10 +756,10 @@ public class ClientGui
 		if(!guiCommands.isInit()) {
 			
 			remoteStorage.cancelTimeOut();
-			guiCommands.executeCmd(0, message);
+			guiCommands.executeCmd(GuiCommands.CMD_INIT, message);
             
 		} else {
-			guiCommands.executeCmd(5002, message);
+			guiCommands.executeCmd(GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE, message);
 			onReceiveContents(message, 2);
 		}
 		
@@ -856,8 +856,8 @@ public class ClientGui
             		qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
 		}
 		// These two commands run for every message, including an invalid one.
-		guiCommands.executeCmd(82, null);
-		guiCommands.executeCmd(1100, null);
+		guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_DISABLE, null);
+		guiCommands.executeCmd(GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
 	}
 
 	public void onBrowseIntoSubfolders()
@@ -865,7 +865,7 @@ public class ClientGui
 		if(activeView == VIEW_ACTIVE_LOCAL) 
 		{
 			localStorage.onBrowseIntoSubFolders(false);
-			guiCommands.executeCmd(1100, null);
+			guiCommands.executeCmd(GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
 			
 		} else if(activeView == VIEW_ACTIVE_REMOTE) 
 		{
@@ -891,11 +891,11 @@ public class ClientGui
 		// The same pair is used by performFocusRequest, with "local" sending 80.
 		if(activeView == VIEW_ACTIVE_LOCAL) 
 		{
-			guiCommands.executeCmd(81, new Byte((byte)1));
+			guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, new Byte((byte)1));
 			
 		} else if(activeView == VIEW_ACTIVE_REMOTE) 
 		{
-			guiCommands.executeCmd(80, new Byte((byte)1));
+			guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, new Byte((byte)1));
 		}
 	}
 
@@ -925,7 +925,7 @@ public class ClientGui
 		} else if(activeView == VIEW_ACTIVE_QUEUE)
 		{
 			qnext.external.services.lib.external.util.path.FilePath pathCurrent = 
-				(qnext.external.services.lib.external.util.path.FilePath)guiCommands.executeCmd(112, null);
+				(qnext.external.services.lib.external.util.path.FilePath)guiCommands.executeCmd(GuiCommands.CMD_GET_SELECTED_QUEUE_FILE, null);
 			
 			if(null != pathCurrent)
 			{
@@ -998,7 +998,7 @@ public class ClientGui
 			//refresh after error
 			OperationItem requestData = 
                 new OperationItem(qnext.external.services.file.common.data.message.FileOperation.DELETE, message.getPath());
-			guiCommands.executeCmd(2003, requestData);
+			guiCommands.executeCmd(GuiCommands.CMD_STATUS_REFRESH, requestData);
 			break;
 			
 		case 102:
@@ -1007,7 +1007,7 @@ public class ClientGui
 			//refresh after error
 			OperationItem requestData2 = 
                 new OperationItem(qnext.external.services.file.common.data.message.FileOperation.DELETE, message.getPath());
-			guiCommands.executeCmd(2003, requestData2);
+			guiCommands.executeCmd(GuiCommands.CMD_STATUS_REFRESH, requestData2);
 			break;
 			
 		case 104:
@@ -1082,7 +1082,7 @@ public class ClientGui
 			ResultMessage message = new ResultMessage (
 				201, null, qnext.external.services.file.common.data.message.FileOperation.DELETE, itemPath);
 
-			guiCommands.executeCmd(5002, message);
+			guiCommands.executeCmd(GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE, message);
 			qnext.external.services.file.common.data.path.VirtualPath browsePath = null;
 
 			// removed item was in the current folder: refresh it
@@ -1138,11 +1138,11 @@ public class ClientGui
     {
         if(fileExplorer.equalsIgnoreCase("local"))
         {
-            guiCommands.executeCmd(80, null);
+            guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, null);
 
         } else if(fileExplorer.equalsIgnoreCase("remote"))
         {
-            guiCommands.executeCmd(81, null);
+            guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
         }
     }
 
@@ -1224,11 +1224,11 @@ public class ClientGui
 			if(guiCommands != null) {
 				if(activeView == VIEW_ACTIVE_LOCAL) {
 					localStorage.stopEditing();
-					guiCommands.executeCmd(72, null);
+					guiCommands.executeCmd(GuiCommands.CMD_LOCAL_REFRESH_ITEMS, null);
 					
 				} else if(activeView == VIEW_ACTIVE_REMOTE) {
 					remoteStorage.stopEditing();
-					guiCommands.executeCmd(71, null);
+					guiCommands.executeCmd(GuiCommands.CMD_REMOTE_REFRESH_ITEMS, null);
 				}
 			}
 		}
@@ -1298,7 +1298,7 @@ public class ClientGui
 			// In the queue view, Delete removes the selected transfers using the same command as
 			// performDeleteFromQueue.
 			case VIEW_ACTIVE_QUEUE:
-				getGuiTransferCmd().executeCmd(32, null);
+				getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_DELETE_FILE, null);
 				break;
 
 			default:
@@ -1330,7 +1330,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPriorityUp()
 		 */
 		public void performPriorityUp() {
-			getGuiTransferCmd().executeCmd(30, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_MOVE_UP, null);
 		}
 		
 		/**
@@ -1338,7 +1338,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPriorityDown()
 		 */
 		public void performPriorityDown() {
-			getGuiTransferCmd().executeCmd(31, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_MOVE_DOWN, null);
 		}
 
 		/**
@@ -1346,7 +1346,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performStartTransfer()
 		 */
 		public void performStartTransfer() {
-			getGuiTransferCmd().executeCmd(33, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_RESUME, null);
 		}
 
 		/**
@@ -1354,7 +1354,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performStartAllTransfer()
 		 */
 		public void performStartAllTransfer() {
-			getGuiTransferCmd().executeCmd(1300, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_RESUME_ALL, null);
 		}
 
 
@@ -1363,7 +1363,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPauseTransfer()
 		 */
 		public void performPauseTransfer() {
-			getGuiTransferCmd().executeCmd(54, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_PAUSE, null);
 		}
 
 		/**
@@ -1371,7 +1371,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performPauseAllTransfer()
 		 */
 		public void performPauseAllTransfer() {
-			getGuiTransferCmd().executeCmd(1301, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_PAUSE_ALL, null);
 		}
 
 		/**
@@ -1379,7 +1379,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performDeleteFromQueue()
 		 */
 		public void performDeleteFromQueue() {
-			getGuiTransferCmd().executeCmd(32, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_DELETE_FILE, null);
 		}
 
 		/**
@@ -1387,7 +1387,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performDeleteAllFromQueue()
 		 */
 		public void performDeleteAllFromQueue() {
-			getGuiTransferCmd().executeCmd(34, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_QUEUE_EMPTY, null);
 		}
 
 		/**
@@ -1396,7 +1396,7 @@ public class ClientGui
 		 */
 		public void performSelectAll() {
 			if(guiCommands != null) {
-				guiCommands.executeCmd(800, null);
+				guiCommands.executeCmd(GuiCommands.CMD_GUI_SELECT_ALL_CONTENTS, null);
 			}
 		}
 		
@@ -1406,7 +1406,7 @@ public class ClientGui
 		 */
 		public void performSelectQueueZone() {
 			if(guiCommands != null) {
-				guiCommands.executeCmd(84, null);
+				guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_QUEUE, null);
 			}
 		}
 		
@@ -1416,7 +1416,7 @@ public class ClientGui
 		 */
 		public void performSelectLocalZone() {
 			if(guiCommands != null) {
-				guiCommands.executeCmd(80, null);
+				guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, null);
 			}
 		}
 
@@ -1426,7 +1426,7 @@ public class ClientGui
 		 */
 		public void performViewAction(Integer viewState) {
 			if(guiCommands != null) {
-				guiCommands.executeCmd(60, viewState);
+				guiCommands.executeCmd(GuiCommands.CMD_GUI_SET_VIEW, viewState);
 			}
 		}
 		
@@ -1468,7 +1468,7 @@ public class ClientGui
 		 */
 		public void performOpenFile() {
 			if(guiCommands != null) {
-				guiCommands.executeCmd(50, null);
+				guiCommands.executeCmd(GuiCommands.CMD_VIEW, null);
 			}
 		}
 
@@ -1477,7 +1477,7 @@ public class ClientGui
 		 * @see qnext.external.services.file.client.gui.a.LiveGuiListener#performSelectedAll()
 		 */
 		public void performSelectedAll() {
-			getGuiTransferCmd().executeCmd(1400, null);
+			getGuiTransferCmd().executeCmd(GuiCommands.CMD_GUI_SELECT_ALL_IN_FILE_QUEUE, null);
 		}
 		
 	}
@@ -1496,7 +1496,7 @@ public class ClientGui
 
         public void dispatch(Object message) {
 
-			guiCommands.executeCmd(6002, null);
+			guiCommands.executeCmd(GuiCommands.CMD_REMOTE_EXPLORER_RESTART_TIMEOUT, null);
         }
     }
 }

@@ -231,7 +231,7 @@ public class ExplorerMenus implements Destroyable
 
     private void onClickView(int type)
     {
-        guiCommands.executeCmd(60, new Integer(type));
+        guiCommands.executeCmd(GuiCommands.CMD_GUI_SET_VIEW, new Integer(type));
     }
     
     public void onClickFilterButton(JComponent component, int side)
@@ -261,7 +261,7 @@ public class ExplorerMenus implements Destroyable
 
     public void onClickSelectAllButton()
     {
-        guiCommands.executeCmd(800, null);
+        guiCommands.executeCmd(GuiCommands.CMD_GUI_SELECT_ALL_CONTENTS, null);
     }
 
 
@@ -278,11 +278,11 @@ public class ExplorerMenus implements Destroyable
     	// unset, the type changes but no command is sent.
     	if (1 == activeView)
     	{
-    		guiCommands.executeCmd(62, currentFilterState);
+    		guiCommands.executeCmd(GuiCommands.CMD_GUI_FILTER_FILE_TYPE_LOCAL, currentFilterState);
     	}
     	else if(2 == activeView)
     	{
-    		guiCommands.executeCmd(63, currentFilterState);
+    		guiCommands.executeCmd(GuiCommands.CMD_GUI_FILTER_FILE_TYPE_REMOTE, currentFilterState);
     	}
     }
 

@@ -53,11 +53,11 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
     }
 
     public void start() {
-        logicCommands.executeCmd(0, null);
+        logicCommands.executeCmd(GuiCommands.CMD_INIT, null);
     }
 
     public void finish() {
-        logicCommands.executeCmd(1, null);
+        logicCommands.executeCmd(GuiCommands.CMD_FINISH, null);
     }
 
     public GuiCommands getLogicCommands() {
@@ -65,7 +65,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
     }
 
     void viewFile(KPath path) {
-        queueCommands.executeCmd(50, path);
+        queueCommands.executeCmd(GuiCommands.CMD_VIEW, path);
     }
 
     /**
@@ -116,7 +116,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                         guiClient.cancelTimeout(false);
                         // The list is handed to the logic side before isInit is set, so state
                         // updates triggered from onInit see the populated model.
-                        logicCommands.executeCmd(5000, listRes);
+                        logicCommands.executeCmd(GuiCommands.CMD_PERMISSION_ADD, listRes);
                         isInit = true;
 
                         // isPermitSend
@@ -214,7 +214,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
 
             case 84:
                 guiClient.selectedEventFromQueue();
-                queueCommands.executeCmd(84, obj);
+                queueCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_QUEUE, obj);
                 break;
 
             case 82:
@@ -288,7 +288,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 guiClient.onStatus(ms);
                 // Re-enters executeCmd so that the status refresh goes through the same
                 // destroyed-state check as any other command.
-                executeCmd(2003, new OperationItem(ms));
+                executeCmd(GuiCommands.CMD_STATUS_REFRESH, new OperationItem(ms));
                 break;
             }
             case 2003: {
@@ -296,7 +296,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 break;
             }
             case 5002: {
-                logicCommands.executeCmd(5002, obj);
+                logicCommands.executeCmd(GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE, obj);
                 break;
             }
             case 5100: {
@@ -346,7 +346,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 // for the same packet.
                 if (null != storage.getSearchKeyword()) {
                     if (false == storage.isSearchRestarted()) {
-                        logicCommands.executeCmd(5004, storage.getSearchPacketID());
+                        logicCommands.executeCmd(GuiCommands.CMD_CLN_CANCEL_SEARCH, storage.getSearchPacketID());
                     }
                     storage.restartSearch(keyWord, (qnext.external.services.file.common.data.path.VirtualPath) searchPath, true);
                     break;
@@ -361,7 +361,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 // The cancel is forwarded only once per search. If the search was already
                 // restarted, its old packet has been cancelled before.
                 if (false == storage.isSearchRestarted()) {
-                    logicCommands.executeCmd(5004, storage.getSearchPacketID());
+                    logicCommands.executeCmd(GuiCommands.CMD_CLN_CANCEL_SEARCH, storage.getSearchPacketID());
                 }
 
                 storage.cancelSearch();
@@ -561,7 +561,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
         qnext.external.services.file.common.e.PermissionCheckParams arg = new qnext.external.services.file.common.e.PermissionCheckParams(FSOperation, path);
         // The logic side is expected to return a non-null status. A null status would throw a
         // NullPointerException here.
-        KMessageStatus status = (KMessageStatus) logicCommands.executeCmd(5001, arg);
+        KMessageStatus status = (KMessageStatus) logicCommands.executeCmd(GuiCommands.CMD_CHECK_PERMISSION, arg);
         permitPaste = status.isSucceed();
         return permitPaste;
     }
@@ -715,10 +715,10 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
             createMessage.setResource(qnext.external.services.file.common.data.resource.KFSResourceFactory.createPhysical(file, uploadInfo.getProgress()));
             // The created item always goes into the client cache. The remote view is rebuilt only
             // when the new item lies under the folder currently shown.
-            logicCommands.executeCmd(5002, createMessage);
+            logicCommands.executeCmd(GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE, createMessage);
 
             if (newPath.isInParent(currentPath)) {
-                ClientFileSystem ds = (ClientFileSystem) logicCommands.executeCmd(5003, null);
+                ClientFileSystem ds = (ClientFileSystem) logicCommands.executeCmd(GuiCommands.CMD_CLN_GET_DS_TREE, null);
                 ResultMessage browseMessage = new ResultMessage(2, null, qnext.external.services.file.common.data.message.FileOperation.BROWSE, currentPath);
                 ds.getContents(qnext.external.services.file.common.data.message.FileOperation.BROWSE,
                         (qnext.external.services.file.common.data.path.VirtualPath) currentPath, false, browseMessage);
@@ -780,7 +780,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
             // data storage is not available, nothing is shown.
             if (null == explorerDS) {
 
-                allero.util.IXmlBuild ds = (allero.util.IXmlBuild) logicCommands.executeCmd(5003, null);
+                allero.util.IXmlBuild ds = (allero.util.IXmlBuild) logicCommands.executeCmd(GuiCommands.CMD_CLN_GET_DS_TREE, null);
                 if (null != ds) {
                     explorerDS = new qnext.external.services.file.common.b.a.InstanceTreeDialog(skin, "Client Data Storage", ds);
                 } else {
@@ -848,7 +848,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
         // logged so the GUI update below still runs.
         if (message.isSucceed()) {
             try {
-                logicCommands.executeCmd(5102, message);
+                logicCommands.executeCmd(GuiCommands.RES_SRV_CLN_OPERATION_FILE_SYSTEM, message);
             } catch (Throwable ex) {
                 qnext.external.services.debug.DebugTrace.traceErr(ex, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             }
@@ -931,7 +931,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
         public void dispatch(Object obj) {
             // Choosing overwrite in the dialog restarts the remote timeout, so waiting on the
             // dialog does not count against the operation.
-            KFSGuiClientCmd.this.executeCmd(6002, null);
+            KFSGuiClientCmd.this.executeCmd(GuiCommands.CMD_REMOTE_EXPLORER_RESTART_TIMEOUT, null);
         }
     }
     private ClientGui guiClient;

@@ -114,7 +114,7 @@ public class QueuePanel implements Destroyable {
         // selection change
         ListSelectionListener miSelect = new ListSelectionListener(){
             public void valueChanged( ListSelectionEvent evt ){
-            	guiTransferCmd.executeCmd(37, null);
+            	guiTransferCmd.executeCmd(GuiCommands.CMD_UPDATE_TOOLBAR_BUTTONS_STATES, null);
             }
         };
         contentPane.getSelectionModel().addListSelectionListener(miSelect);
@@ -180,7 +180,7 @@ public class QueuePanel implements Destroyable {
      * @param e
      */    
     final void onMousePressed(MouseEvent e){
-        guiTransferCmd.executeCmd(84, null);
+        guiTransferCmd.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_QUEUE, null);
         // A non-left press on an unselected row selects only that row, so the popup acts on it. A
         // press on a row that is already selected keeps a multi-row selection.
         if(e.getButton() != MouseEvent.BUTTON1){

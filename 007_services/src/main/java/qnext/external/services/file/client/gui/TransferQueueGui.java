@@ -228,7 +228,7 @@ public class TransferQueueGui implements GuiCommands
                 }
                 else
                 {
-                    baseGUICommands.executeCmd(76, path);
+                    baseGUICommands.executeCmd(GuiCommands.CMD_LOCAL_FILE_DOES_NOT_EXIST, path);
                 }
 
             }

@@ -633,7 +633,7 @@ public abstract class AbstractFileTransfer implements TransferListener, qnext.ex
                 removeTags();
                 if(m_finalErrorResons.isEmpty() == false)
                 {
-                    guiTransferCmd.executeCmd(10000, null);
+                    guiTransferCmd.executeCmd(GuiCommands.CMD_REQ_LOGIC_GUI_SHOW_DIALOG_NO_FATAL_ERROR_DURING_START_TRANSFER, null);
                     m_finalErrorResons.clear();
                 }
             }

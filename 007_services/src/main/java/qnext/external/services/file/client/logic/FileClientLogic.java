@@ -217,7 +217,7 @@ public class FileClientLogic
 		if( true == isSendMsg )
 			this.sender.sendRequest( browseRequest, this.guiNetReceiver );
 		else
-			this.guiCommands.executeCmd( 2, outFailResult );
+			this.guiCommands.executeCmd( GuiCommands.CMD_BROWSE_INTO_ROOT, outFailResult );
 	} // requestBrowse
 	
 	

@@ -144,7 +144,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
                 qnext.external.services.file.common.data.path.VirtualPath vPath = item.getVirtualPath();
                 if (vPath.isSearch()) // search results folder: ask the GUI for its contents
                 {
-                    Object result = guiTransferCmd.executeCmd(11000, null);
+                    Object result = guiTransferCmd.executeCmd(GuiCommands.CMD_GET_SEARCH_CONTENTS, null);
                     if (null != result && result instanceof Vector) {
                         if (qnext.external.services.file.common.a.DebugFlags.TRACE_TRANSFER_DOWNLOAD)
                             qnext.external.services.debug.DebugTrace.trace("Download request for Search Results folder");
@@ -249,7 +249,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
 
     private void onStartTransfer(AbstractFileTransfer temp) {
         // notify the GUI that the transfers changed
-        guiTransferCmd.executeCmd(1100, null);
+        guiTransferCmd.executeCmd(GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
     }
 
     /**
@@ -271,7 +271,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
         if (allOperationsFinished) {
             transferQueue.onAllTransfersFinished();
         }
-        guiTransferCmd.executeCmd(1100, null);
+        guiTransferCmd.executeCmd(GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
     }
 
     /**
@@ -358,7 +358,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
     public synchronized void cancelAllOperations() {
         if (areAllOperationsFinished()) {
             transferQueue.onAllTransfersFinished();
-            guiTransferCmd.executeCmd(1100, null);
+            guiTransferCmd.executeCmd(GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
         } else {
             isCancelingAllOperations = true;
 

@@ -152,7 +152,7 @@ public class FileUploadTransfer extends AbstractFileTransfer
 
                         // add to the list
                         qnext.external.services.file.client.TransferInfo ck = new qnext.external.services.file.client.TransferInfo(desPath, srcToCopy);
-                        guiTransferCmd.executeCmd(73, ck);
+                        guiTransferCmd.executeCmd(GuiCommands.CMD_REMOTE_EXPLORER_REFRESH_UPLOAD_ITEMS, ck);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class FileUploadTransfer extends AbstractFileTransfer
                         // notify user that upload failed
                         if (canShowErrorMessage(result))
                         {
-                            guiTransferCmd.executeCmd(161,
+                            guiTransferCmd.executeCmd(GuiCommands.CMD_SERVER_VIRTUAL_FOLDER_DOES_NOT_EXIST,
                                     result);
                         }
                     }

@@ -287,7 +287,7 @@ public class FileOperations {
         // Paths of type VirtualPath are checked through command 5001. Local FilePath paths are always allowed. Any
         // other kind of path is refused.
         if (path instanceof qnext.external.services.file.common.data.path.VirtualPath) {
-            permissible = ((KMessageStatus) this.cmdCaller.executeCmd(5001, new PermissionCheckParams(operation,
+            permissible = ((KMessageStatus) this.cmdCaller.executeCmd(GuiCommands.CMD_CHECK_PERMISSION, new PermissionCheckParams(operation,
                     path))).isSucceed();
         } else if (false == path instanceof qnext.external.services.lib.external.util.path.FilePath) {
             qnext.external.services.debug.DebugTrace.traceErr("Incorrect instance of path!" + path, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
@@ -303,7 +303,7 @@ public class FileOperations {
      */
     private void send(qnext.external.services.file.common.data.message.CommandMessage reqOperFS) {
         // Every remote operation is sent through command 5101 on the caller.
-        this.cmdCaller.executeCmd(5101, reqOperFS);
+        this.cmdCaller.executeCmd(GuiCommands.REQ_CLN_SRV_OPERATION_FILE_SYSTEM, reqOperFS);
     }
 
 

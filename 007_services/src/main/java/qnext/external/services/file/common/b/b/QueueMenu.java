@@ -187,56 +187,56 @@ public class QueueMenu extends AbstractSkinMenu
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 54, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_PAUSE, null );
                 }
             };
             LIST_ACTION_LISTENERS[POS_RESUME_SELECT] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 33, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_RESUME, null );
                 }
             };
             LIST_ACTION_LISTENERS[POS_REMOVE_SELECT] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 32, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_DELETE_FILE, null );
                 }
             };
             LIST_ACTION_LISTENERS[POS_PAUSE_ALL] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 1301, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_PAUSE_ALL, null );
                 }
             };
             LIST_ACTION_LISTENERS[POS_RESUME_ALL] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 1300, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_RESUME_ALL, null );
                 }
             };
             LIST_ACTION_LISTENERS[POS_REMOVE_ALL] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 34, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_EMPTY, null );
                 }
             };  
             LIST_ACTION_LISTENERS[POS_VIEW] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 50, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_VIEW, null );
                 }
             };    
             LIST_ACTION_LISTENERS[POS_RETRY] = new ActionListener()
             {
                 public void actionPerformed( ActionEvent evt )
                 {
-                    transferCmd.executeCmd( 52, null );
+                    transferCmd.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_RETRY, null );
                 }
             };    
         }

@@ -146,10 +146,10 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
 
     public void update() {
         if (this instanceof LocalBrowser) {
-            guiCommands.executeCmd(1100 /* Locale */, null);
+            guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS /* Locale */, null);
         } else {
             /* Remote */
-            guiCommands.executeCmd(1100, null);
+            guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
         }
 
     }
@@ -190,8 +190,8 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
                     if (fileSystemModel instanceof LocalExplorer) {
                         // Presses inside the table send Byte 1, while presses on the viewport and
                         // scroll bar send null; 80 goes when the model is a LocalExplorer and 81 otherwise.
-                        guiCommands.executeCmd(80, new Byte((byte) 1));
-                    }else guiCommands.executeCmd(81, new Byte((byte) 1));
+                        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, new Byte((byte) 1));
+                    }else guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, new Byte((byte) 1));
                 }
 
             }
@@ -228,8 +228,8 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
                 } else {isSelected = false;}
                 if(guiCommands != null){
                     if (fileSystemModel instanceof LocalExplorer) {
-                        guiCommands.executeCmd(80, null);
-                    } else guiCommands.executeCmd(81, null);
+                        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, null);
+                    } else guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
                 }
             }
 
@@ -255,8 +255,8 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
             public void mousePressed(MouseEvent e) {
                 if(guiCommands != null){
                     if (fileSystemModel instanceof LocalExplorer) {
-                        guiCommands.executeCmd(80, null);
-                    } else guiCommands.executeCmd(81, null);
+                        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, null);
+                    } else guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
                 }
             }
         });
@@ -704,37 +704,37 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
 
     public void onFilterChange(int type) {
         currentFilter.setType(type);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterEverything() {
         currentFilter.setType(5);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterAudio() {
         currentFilter.setType(0);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterImages() {
         currentFilter.setType(1);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterVideo() {
         currentFilter.setType(2);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterSoftware() {
         currentFilter.setType(3);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterDocs() {
         currentFilter.setType(4);
-        guiCommands.executeCmd(61, currentFilter);
+        guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     public void setRoot(boolean isRoot) {
@@ -1115,7 +1115,7 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
 
         qnext.external.services.file.common.data.message.CommandMessage mess = MessageFactory.createReqOperFileSystem(
                 null, aps, msgOp, isCopy);
-        return (ResultMessage) cmdExec.executeCmd(5100, mess);
+        return (ResultMessage) cmdExec.executeCmd(qnext.external.services.file.client.logic.GuiCommands.REQ_CLN_OPERATION_FILE_SYSTEM, mess);
     }
 
     protected boolean isWaitForResponse() {

@@ -138,7 +138,7 @@ public abstract class ExplorerBase
 		qnext.external.services.file.client.logic.GuiCommands commands = explorer.getGuiCommands();
 
 		if (commands != null) {
-            commands.executeCmd(2002, status);
+            commands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_STATUS, status);
         }
 
         explorer.update();

@@ -220,7 +220,7 @@ public class LocalBrowser extends AbstractExplorer
         boolean                isPathReplaced  = ( target != realPath );
 
         if( ( isPathReplaced ) && ( false == target.isExist() ) ) {
-            guiCommands.executeCmd( 76, target );
+            guiCommands.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_LOCAL_FILE_DOES_NOT_EXIST, target );
         }
 
         // Entire path maybe invalid, or No read permission.
@@ -238,7 +238,7 @@ public class LocalBrowser extends AbstractExplorer
                 // Update error code.
                 KMessageStatus        stat    = new KMessageStatus( qnext.external.services.file.common.data.message.FileOperation.BROWSE, realPath );
 
-                guiCommands.executeCmd( 2002, stat );
+                guiCommands.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_STATUS, stat );
             }
 
             return;
@@ -260,7 +260,7 @@ public class LocalBrowser extends AbstractExplorer
         }
 
         if( guiCommands != null ) {
-            guiCommands.executeCmd( 1100, null );
+            guiCommands.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null );
         }
 
     }
@@ -276,12 +276,12 @@ public class LocalBrowser extends AbstractExplorer
     */
     public void onTransfer()
     {
-        guiCommands.executeCmd( 40, null );
+        guiCommands.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_UPLOAD, null );
     }
 
     public void onView()
     {
-        guiCommands.executeCmd( 50, null );
+        guiCommands.executeCmd( qnext.external.services.file.client.logic.GuiCommands.CMD_VIEW, null );
     }
 
     protected void createMenuContext()

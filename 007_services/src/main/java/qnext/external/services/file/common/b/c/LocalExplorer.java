@@ -105,7 +105,7 @@ public class LocalExplorer extends ExplorerBase {
 
         // Command 82 is sent even when listing failed.
         if (commands != null)
-            commands.executeCmd(82, null);
+            commands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_DISABLE, null);
 
     }
 

@@ -138,7 +138,7 @@ public class RemoteExplorer
 		boolean canBackWarning = super.canBrowseBack();
 
 		// clears filter data
-		guiCommands.executeCmd(81, null);
+		guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
 
 		final VirtualPath path =
 			(VirtualPath) fileSystemModel.getPathCurrent();
@@ -180,7 +180,7 @@ public class RemoteExplorer
 	 */
 	protected void onChoiceBox() {
 		// clears filter data
-		guiCommands.executeCmd(81, null);
+		guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
 
 		final VirtualPath folder = (VirtualPath) currentFolderBox.getSelectedItem();
 
@@ -197,7 +197,7 @@ public class RemoteExplorer
 				isFolderChanged = false;
 				browse(folder, false);
 				currentFolderView.clearSelection();
-				guiCommands.executeCmd(1100, null);
+				guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
 	        }
 
 		}
@@ -207,7 +207,7 @@ public class RemoteExplorer
 	 * User wants to transfer the selected files to the other side.
 	 */
 	public void onTransfer() {
-		guiCommands.executeCmd(10, getSelectedFiles());
+		guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_DOWNLOAD, getSelectedFiles());
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class RemoteExplorer
             isFolderChanged = false;
             browse(selectedFolder, false);
             currentFolderView.clearSelection();
-            guiCommands.executeCmd(1100, null);
+            guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS, null);
         }
     }
 }

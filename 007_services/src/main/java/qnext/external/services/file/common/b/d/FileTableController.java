@@ -142,7 +142,7 @@ public class FileTableController implements qnext.external.services.lib.external
                     if (files != null) {
 
                         // Command 40 receives the dropped local files.
-                        controller.guiCommands.executeCmd(40, files);
+                        controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPLOAD, files);
                         result = true;
                     }
                 } else {
@@ -150,7 +150,7 @@ public class FileTableController implements qnext.external.services.lib.external
                     // result stays false even when that command runs.
                     Object obj = support.getTransferData(TableViewCommon.persistenFileFlavor);
                     if (obj != null && obj instanceof PersistentFile[]) {
-                        controller.guiCommands.executeCmd(10, obj);
+                        controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_DOWNLOAD, obj);
                     }
                 }
             } catch (Throwable th) {

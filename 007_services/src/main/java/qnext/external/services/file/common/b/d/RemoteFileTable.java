@@ -90,7 +90,7 @@ public class RemoteFileTable extends TableViewCommon {
                 File[] files = FileTransferable.getFiles(support);
                 if (null != files) {
 
-                    controller.guiCommands.executeCmd(40, files);
+                    controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPLOAD, files);
                     result = true;
                 }
             }
@@ -116,7 +116,7 @@ public class RemoteFileTable extends TableViewCommon {
             FileTransferable tr = null;
             // Command 111 supplies the selected files. When none are selected it returns null,
             // which means no drag starts.
-            PersistentFile[] files = (PersistentFile[])controller.guiCommands.executeCmd(111, null);
+            PersistentFile[] files = (PersistentFile[])controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GET_SELECTED_REMOTE_FILES, null);
             if ((null != files) && (files.length > 0)) {
                 tr = new FileTransferable();
                 tr.addDataObject(TableViewCommon.persistenFileFlavor, files);

@@ -1244,11 +1244,11 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
                 if (tableView.fileModel instanceof qnext.external.services.file.common.b.c.LocalExplorer) {
 
                     // The command number depends on whether the file model is of type LocalExplorer.
-                    tableView.guiCommands.executeCmd(80, null);
+                    tableView.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL, null);
 
                 } else {
 
-                    tableView.guiCommands.executeCmd(81, null);
+                    tableView.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, null);
                 }
             }
         }

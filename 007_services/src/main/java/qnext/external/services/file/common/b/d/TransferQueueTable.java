@@ -30,7 +30,7 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.F
      */
     public void sort(int col) {
         super.sort(col);
-        guiTransferCmd.executeCmd(89, null);
+        guiTransferCmd.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_QUEUE_SORTING, null);
     }
 
     /**
