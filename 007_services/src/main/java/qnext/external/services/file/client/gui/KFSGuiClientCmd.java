@@ -87,22 +87,22 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
         Object returnValue = null;
         switch (cmd) {
 
-            case 10: { // download to client
+            case GuiCommands.CMD_DOWNLOAD: { // download to client
                 download((PersistentFile[]) obj);
                 break;
 
             }
-            case 40: { // upload to server
+            case GuiCommands.CMD_UPLOAD: { // upload to server
 
                 upload((File[]) obj);
                 break;
 
             }
-            case 13: {
+            case GuiCommands.CMD_GET_DOWNLOAD_FOLDER: {
                 return getTarget(guiClient.getLocalStorage()).getFullName();
             }
 
-            case 0: {
+            case GuiCommands.CMD_INIT: {
                 if (obj instanceof ResultMessage) {
                     ResultMessage explWrapper = (ResultMessage) obj;
 
@@ -138,21 +138,21 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 break;
             }
 
-            case 78:
+            case GuiCommands.CMD_REMOTE_ADD_SEARCH_ITEM:
                 if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH)
                     qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_CMD, "Receive search response");
                 // falls through
 
-            case 2:
+            case GuiCommands.CMD_BROWSE_INTO_ROOT:
                 guiClient.onReceiveContents(obj, cmd);
 
                 break;
 
-            case 50:
+            case GuiCommands.CMD_VIEW:
                 guiClient.onViewFile();
                 break;
 
-            case 72:
+            case GuiCommands.CMD_LOCAL_REFRESH_ITEMS:
                 // The local state is recomputed only when the view has items but nothing can be
                 // selected. This covers the case where a refresh left the view's selection state
                 // stale.
@@ -166,7 +166,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 }
                 break;
 
-            case 71:
+            case GuiCommands.CMD_REMOTE_REFRESH_ITEMS:
                 if (obj != null) {
                     remoteRefreshItems(obj);
                 } else {
@@ -174,27 +174,27 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 }
                 break;
 
-            case 77:
+            case GuiCommands.CMD_REMOTE_FILE_DOES_NOT_EXIST:
                 if (obj instanceof KMessageStatus) {
                     remoteFileDoesNotExist((KMessageStatus) obj);
                 }
                 break;
 
-            case 76:
+            case GuiCommands.CMD_LOCAL_FILE_DOES_NOT_EXIST:
                 if (obj instanceof KPath) {
                     localFileDoesNotExist((KPath) obj);
                 }
                 break;
 
-            case 61:
+            case GuiCommands.CMD_GUI_FILTER_FILE_TYPE:
                 guiSetFilter(obj);
                 break;
 
-            case 60:
+            case GuiCommands.CMD_GUI_SET_VIEW:
                 guiSetView(obj);
                 break;
 
-            case 80:
+            case GuiCommands.CMD_SELECTED_EVENT_FROM_LOCAL:
                 // If the GUI rejects the selection event, null is returned at once and the current
                 // view location keeps its old value.
                 if (!guiClient.selectedEventFromLocal()) {
@@ -204,7 +204,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                     currentViewLocation = "local";
                 }
                 break;
-            case 81:
+            case GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE:
                 if (!guiClient.selectedEventFromRemote()) {
                     return (null);
                 } else {
@@ -212,16 +212,16 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 }
                 break;
 
-            case 84:
+            case GuiCommands.CMD_SELECTED_EVENT_FROM_QUEUE:
                 guiClient.selectedEventFromQueue();
                 queueCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_QUEUE, obj);
                 break;
 
-            case 82:
+            case GuiCommands.CMD_SELECTED_EVENT_DISABLE:
                 guiClient.selectedEventDisable();
                 break;
 
-            case 73:
+            case GuiCommands.CMD_REMOTE_EXPLORER_REFRESH_UPLOAD_ITEMS:
                 if (guiClient.getRemoteStorage().getCountItem() > 0 && !guiClient.getRemoteStorage().canSelect()) {
                     updateState(guiClient.getRemoteStorage());
                 }
@@ -231,20 +231,20 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
 
                 break;
 
-            case 62:
+            case GuiCommands.CMD_GUI_FILTER_FILE_TYPE_LOCAL:
                 if (obj instanceof qnext.external.services.file.common.b.d.FileFilter) {
                     qnext.external.services.file.common.b.d.FileFilter filter = (qnext.external.services.file.common.b.d.FileFilter) obj;
                     guiClient.getLocalStorage().filterFiles(filter);
                 }
                 break;
-            case 63:
+            case GuiCommands.CMD_GUI_FILTER_FILE_TYPE_REMOTE:
                 if (obj instanceof qnext.external.services.file.common.b.d.FileFilter) {
                     qnext.external.services.file.common.b.d.FileFilter filterRemote = (qnext.external.services.file.common.b.d.FileFilter) obj;
                     guiClient.getRemoteStorage().filterFiles(filterRemote);
                 }
                 break;
 
-            case 800:
+            case GuiCommands.CMD_GUI_SELECT_ALL_CONTENTS:
                 // An active view of 1 means local and 2 means remote. Any other value selects
                 // nothing.
                 if (1 == guiClient.getActiveView()) {
@@ -254,36 +254,36 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 }
                 break;
 
-            case 65:
+            case GuiCommands.CMD_GUI_FILTER_SEARCH:
                 guiSetFilterSearch(obj);
                 break;
 
-            case 120: {
+            case GuiCommands.CMD_GET_SELECTED_FILES_FOR_UPLOAD: {
                 return (getFilesFromItems(getSelectedItemsForUpload()));
             }
 
-            case 111:
+            case GuiCommands.CMD_GET_SELECTED_REMOTE_FILES:
                 return guiClient.getRemoteStorage().getSelectedFiles();
 
-            case 161:
+            case GuiCommands.CMD_SERVER_VIRTUAL_FOLDER_DOES_NOT_EXIST:
                 onStatus((KMessageStatus) obj);
                 break;
 
-            case 1100:
+            case GuiCommands.CMD_UPDATE_EXPLORER_BUTTONS:
                 updateState(guiClient.getLocalStorage());
                 updateState(guiClient.getRemoteStorage());
                 break;
 
-            case 2000: {
+            case GuiCommands.CMD_ERROR_MEDIA_WRITE_PROTECTED: {
                 MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_EXPLORER_MEDIA_WRITE_PROTECTED);
                 break;
             }
-            case 2001: {
+            case GuiCommands.CMD_ERROR_WRITE_DENIED: {
                 String strMsg = guiClient.getStringResource(FileServiceResources.IDS_WRITE) + ": " + (String) obj;
                 MessageDialogs.showError(skin, parentFrame, FileServiceResources.IDS_EXPLORER_NO_PERMISSION, "", strMsg);
                 break;
             }
-            case 2002: {
+            case GuiCommands.CMD_STATUS: {
                 KMessageStatus ms = (KMessageStatus) obj;
                 guiClient.onStatus(ms);
                 // Re-enters executeCmd so that the status refresh goes through the same
@@ -291,35 +291,35 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 executeCmd(GuiCommands.CMD_STATUS_REFRESH, new OperationItem(ms));
                 break;
             }
-            case 2003: {
+            case GuiCommands.CMD_STATUS_REFRESH: {
                 guiClient.doStatusRefresh((OperationItem) obj);
                 break;
             }
-            case 5002: {
+            case GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE: {
                 logicCommands.executeCmd(GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE, obj);
                 break;
             }
-            case 5100: {
+            case GuiCommands.REQ_CLN_OPERATION_FILE_SYSTEM: {
                 qnext.external.services.file.common.data.message.OperFileSystemMessage req = (qnext.external.services.file.common.data.message.OperFileSystemMessage) obj;
                 ResultMessage req_2 = new ResultMessage(req.getCommand(),
                         req.getPacketUID(), req.getOperation(), null);
                 performOperFileSystem(req.getListPath(), req.getOperation(), req_2);
                 return (req_2);
             }
-            case 5102: {
+            case GuiCommands.RES_SRV_CLN_OPERATION_FILE_SYSTEM: {
                 // Returns whether the remote timeout was cancelled. It is false only for an
                 // unfinished delete, where the timeout is reset instead, so the caller can tell
                 // the operation is still in progress.
                 boolean keepTimeout = onSrvResponseFSO(obj);
                 return new Boolean(keepTimeout);
             }
-            case 1000: {
+            case GuiCommands.CMD_GUI_ERROR_WRONG_CHARACTERS_AT_RENAME: {
                 MessageDialogs.showError(skin, parentFrame,
                         FileServiceResources.IDS_CLIENT_WRONG_CHARACTERS,
                         "", characters);
                 break;
             }
-            case 4000: {
+            case GuiCommands.CMD_SEARCH_REQUEST_FROM_CORE: {
 
                 String keyWord = (String) obj;
                 // Before the first browse has completed, the search always restarts from the root
@@ -355,7 +355,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 storage.search(keyWord, (qnext.external.services.file.common.data.path.VirtualPath) searchPath, false);
                 break;
             }
-            case 5004: {
+            case GuiCommands.CMD_CLN_CANCEL_SEARCH: {
                 qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 // The cancel is forwarded only once per search. If the search was already
@@ -367,52 +367,52 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 storage.cancelSearch();
                 break;
             }
-            case 6001:
+            case GuiCommands.CMD_REMOTE_EXPLORER_CANCEL_TIMEOUT:
                 guiClient.getRemoteStorage().cancelTimeOut();
                 break;
-            case 6002:
+            case GuiCommands.CMD_REMOTE_EXPLORER_RESTART_TIMEOUT:
                 guiClient.getRemoteStorage().resetTimeOut();
                 break;
 
-            case 79: {
+            case GuiCommands.CMD_REMOTE_CLEAR_SEARCH: {
                 qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 storage.clearSearchResult();
                 break;
             }
-            case 11000: {
+            case GuiCommands.CMD_GET_SEARCH_CONTENTS: {
                 qnext.external.services.file.common.b.c.RemoteBrowser storage = (qnext.external.services.file.common.b.c.RemoteBrowser) guiClient.getRemoteStorage().getFileSystemModel();
 
                 return storage.getSearchContentsAsVector();
             }
-            case 10000: {
+            case GuiCommands.CMD_REQ_LOGIC_GUI_SHOW_DIALOG_NO_FATAL_ERROR_DURING_START_TRANSFER: {
                 MessageDialogs.showInfo(skin, parentFrame, FileServiceResources.IDS_NO_FATAL_ERROR_DURING_START_TRANSFER);
                 break;
             }
-            case 10001: {
+            case GuiCommands.CMD_REQ_LOGIC_GUI_SHOW_DIALOG_FILE_EXIST_IN_QUEUE: {
                 MessageDialogs.showInfo(skin, parentFrame, FileServiceResources.IDS_FILE_EXIST_IN_QUEUE);
                 break;
             }
-            case 160: {
+            case GuiCommands.CMD_FILE_EXIST_ON_DISK: {
                 KFSTransferPairData pair = (KFSTransferPairData) obj;
                 return guiClient.fileExistOnDisk(pair, dispatchOnOverwriteDlg);
             }
 
             // commands handled by the transfer queue
-            case 30:
-            case 31:
-            case 32:
-            case 33:
-            case 34:
-            case 54:
+            case GuiCommands.CMD_QUEUE_MOVE_UP:
+            case GuiCommands.CMD_QUEUE_MOVE_DOWN:
+            case GuiCommands.CMD_QUEUE_DELETE_FILE:
+            case GuiCommands.CMD_QUEUE_RESUME:
+            case GuiCommands.CMD_QUEUE_EMPTY:
+            case GuiCommands.CMD_QUEUE_PAUSE:
             // Commands in this group go to the transfer queue. When no queue is set they fall
             // through to the default branch, which logs nothing because the queue is null, so the
             // command is dropped quietly.
-            case 112:
-            case 1300:
-            case 1301:
-            case 1400:
-            case 1600:
+            case GuiCommands.CMD_GET_SELECTED_QUEUE_FILE:
+            case GuiCommands.CMD_QUEUE_RESUME_ALL:
+            case GuiCommands.CMD_QUEUE_PAUSE_ALL:
+            case GuiCommands.CMD_GUI_SELECT_ALL_IN_FILE_QUEUE:
+            case GuiCommands.CMD_RETURN_STATE_TRANSFER:
                 if (null != queueCommands) {
                     return queueCommands.executeCmd(cmd, obj);
                 }

@@ -60,7 +60,7 @@ public class TransferQueueGui implements GuiCommands
 
         switch (_guiCmdId)
         {
-        case 301:
+        case GuiCommands.CMD_SET_QUEUE_FILE_ADD:
         { // add a file to the GUI queue
             info = (KFSGuiTransferInfo) _cmdObject;
             queuePanel.addFile(info);
@@ -68,43 +68,43 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 332:
+        case GuiCommands.CMD_SET_QUEUE_FILE_DELETE:
             queuePanel.removeFileFromQueue((Long) _cmdObject);
             updateFileQueueButtons();
             break;
 
-        case 330:
+        case GuiCommands.CMD_SET_QUEUE_FILE_UP:
             if (_cmdObject != null)
             {
                 queuePanel.onMoveUpFiles((Long[]) _cmdObject);
                 updateFileQueueButtons();
             }
             break;
-        case 331:
+        case GuiCommands.CMD_SET_QUEUE_FILE_DOWN:
             if (_cmdObject != null)
             {
                 queuePanel.onMoveDownFiles((Long[]) _cmdObject);
                 updateFileQueueButtons();
             }
             break;
-        case 334:
+        case GuiCommands.CMD_SET_QUEUE_EMPTY:
             setQueueEmpty((ActiveTransfers) _cmdObject);
             break;
 
-        case 22:
+        case GuiCommands.CMD_SET_FILES_INFO:
         {
             filesInfo = (KFSGuiTransferInfo[]) _cmdObject;
             queuePanel.updateFilesInfo(filesInfo);
         }
             break;
 
-        case 37:
+        case GuiCommands.CMD_UPDATE_TOOLBAR_BUTTONS_STATES:
         {
             updateFileQueueButtons();
         }
             break;
 
-        case 21:
+        case GuiCommands.CMD_SET_PROGRESS:
         {
             // The cast sits inside the try so that a payload of another type skips the progress
             // update and the button refresh.
@@ -121,7 +121,7 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 32:
+        case GuiCommands.CMD_QUEUE_DELETE_FILE:
         {
             fileIDs = queuePanel.getSelectedFiles();
             // A null selection skips the removal, and the buttons are not refreshed in this case
@@ -131,7 +131,7 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 34:
+        case GuiCommands.CMD_QUEUE_EMPTY:
         {
             // Passing null makes the call apply to the whole queue rather than to selected ids;
             // 232 and 239 use the same convention.
@@ -139,11 +139,11 @@ public class TransferQueueGui implements GuiCommands
             updateFileQueueButtons();
         }
             break;
-        case 310:
-        case 340:
+        case GuiCommands.CMD_DOWNLOAD_STARTED:
+        case GuiCommands.CMD_UPLOAD_STARTED:
             updateFileQueueButtons();
             break;
-        case 54:
+        case GuiCommands.CMD_QUEUE_PAUSE:
         {
             fileIDs = queuePanel.getSelectedFiles();
             // Unlike 32, the selection goes through unchecked, so a null selection reaches
@@ -153,7 +153,7 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 33:
+        case GuiCommands.CMD_QUEUE_RESUME:
         {
             fileIDs = queuePanel.getSelectedFiles();
             transferQueue.resumeTransfer(fileIDs);
@@ -162,33 +162,33 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 1301:
+        case GuiCommands.CMD_QUEUE_PAUSE_ALL:
         {
             transferQueue.pauseTransfer(null);
             updateFileQueueButtons();
         }
             break;
 
-        case 1300:
+        case GuiCommands.CMD_QUEUE_RESUME_ALL:
         {
             transferQueue.resumeTransfer(null);
             updateFileQueueButtons();
         }
             break;
 
-        case 30:
+        case GuiCommands.CMD_QUEUE_MOVE_UP:
         {
             onMoveUp();
         }
             break;
 
-        case 31:
+        case GuiCommands.CMD_QUEUE_MOVE_DOWN:
         {
             onMoveDown();
         }
             break;
 
-        case 1400:
+        case GuiCommands.CMD_GUI_SELECT_ALL_IN_FILE_QUEUE:
         {
             if (null != queuePanel)
             {
@@ -198,13 +198,13 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 84:
+        case GuiCommands.CMD_SELECTED_EVENT_FROM_QUEUE:
             queuePanel.setSelect();
             queuePanel.requestFocus();
             updateFileQueueButtons();
             break;
 
-        case 50:
+        case GuiCommands.CMD_VIEW:
         {
             path = null;
 
@@ -239,30 +239,30 @@ public class TransferQueueGui implements GuiCommands
         }
             break;
 
-        case 52:
+        case GuiCommands.CMD_RETRY:
         {
             fileIDs = queuePanel.getSelectedFiles();
             transferQueue.retry(fileIDs);
         }
             break;
 
-        case 1600:
+        case GuiCommands.CMD_RETURN_STATE_TRANSFER:
         {
             // Returns directly, skipping the shared retObj at the end.
             return new Integer(clientTransferLogic.getTransferState());
         }
 
-        case 112:
+        case GuiCommands.CMD_GET_SELECTED_QUEUE_FILE:
         {
             return queuePanel.getSelectedFileName();
         }
 
-        case 89:
+        case GuiCommands.CMD_QUEUE_SORTING:
             fileIDs = queuePanel.getAllFileIDs();
             transferQueue.onSortingQueue(fileIDs);
             break;
 
-        case 35:
+        case GuiCommands.CMD_QUEUE_SHOW_POPUP_MENU:
             updateFileQueueButtons();
             contextMenu.show(_cmdObject);
             break;

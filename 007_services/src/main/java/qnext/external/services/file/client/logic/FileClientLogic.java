@@ -348,7 +348,7 @@ public class FileClientLogic
 			Object result = null;
 			
 			switch( cmdType ){				
-			case 0:
+			case GuiCommands.CMD_INIT:
 				// Create the init request.
 				KFSTransferData sessionReq = MessageFactory.createReqInit();
 				// Send the message to the server. 
@@ -356,13 +356,13 @@ public class FileClientLogic
 				if( CMD_BASE )
 					traceln( DBG_STREAM_CMD, "-> Client send CMD_INIT" );
 				break;
-			case 1:
+			case GuiCommands.CMD_FINISH:
 				// The argument 1 is passed as it stands to the finish request.
 				qnext.external.services.file.common.data.message.CommandMessage finishedRootRequest = MessageFactory.createReqFinish( 1 );
 				//Send the request to the server:
 				sender.sendRequest( finishedRootRequest, guiNetReceiver );
 				break;
-			case 2:
+			case GuiCommands.CMD_BROWSE_INTO_ROOT:
 				
 				if( cmdAttr instanceof PathMessage ){
 					PathMessage browseRequest = (PathMessage)cmdAttr;
@@ -378,11 +378,11 @@ public class FileClientLogic
 
 
 				
-			case 5000:	  
+			case GuiCommands.CMD_PERMISSION_ADD:	  
 				initManagerPermission( cmdAttr );
 
 				break;				
-			case 5001:{
+			case GuiCommands.CMD_CHECK_PERMISSION:{
 				// The cast is unchecked: a wrong argument, or a path that is not virtual, throws
 				// ClassCastException.
 				qnext.external.services.file.common.e.PermissionCheckParams permRequest = (qnext.external.services.file.common.e.PermissionCheckParams)cmdAttr;
@@ -393,11 +393,11 @@ public class FileClientLogic
 					);
 			}break;
 		
-			case 5002:				
+			case GuiCommands.CMD_CLN_UPDATE_DATA_STORAGE:				
 				if( cmdAttr instanceof ResultMessage )
 					updateDS( (ResultMessage)cmdAttr );
 				break;				
-			case 5003:
+			case GuiCommands.CMD_CLN_GET_DS_TREE:
 				// This may be null until the first permission list has been received.
 				result = clientDS;
 				break;
@@ -406,7 +406,7 @@ public class FileClientLogic
 
 
 
-			case 5004:				
+			case GuiCommands.CMD_CLN_CANCEL_SEARCH:				
 				// The argument must be a non-null Long search id. No receiver is passed, so no
 				// reply is routed back.
 				sender.sendRequest( MessageFactory.createReqCancelSearch( ((Long)cmdAttr).longValue() ), null );
@@ -415,7 +415,7 @@ public class FileClientLogic
 
 
 
-			case 5101:				
+			case GuiCommands.REQ_CLN_SRV_OPERATION_FILE_SYSTEM:				
 				// The type check only traces; the cast below still runs and throws on a wrong
 				// type.
 				if( DATA_CHECKS_FULL && false == cmdAttr instanceof OperFileSystemMessage )					
@@ -428,7 +428,7 @@ public class FileClientLogic
 					guiNetReceiver
 				);				
 				break;
-			case 5102:
+			case GuiCommands.RES_SRV_CLN_OPERATION_FILE_SYSTEM:
 				if( cmdAttr instanceof ResultMessage ){
 					updateDS( (ResultMessage)cmdAttr );
 				}								
