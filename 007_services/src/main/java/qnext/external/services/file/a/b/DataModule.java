@@ -372,19 +372,19 @@ public class DataModule extends AbstractStorage implements qnext.external.servic
         // returnFlags set, type 2 counts as existing without a disk check.
         int typePath = dataStorage.getTypePath(path);
 
-       if( typePath == 0)
+       if( typePath == qnext.external.services.file.common.data.a.ResourceStorage.INVALID)
        {
             ok.setError(9);
        }else {
 
-           if(typePath == 1)
+           if(typePath == qnext.external.services.file.common.data.a.ResourceStorage.VIRTUAL)
            {
                qnext.external.services.lib.external.util.path.FilePath systemPath = translateVirtualToSystem(path);
                if(null == systemPath || false == systemPath.isExist())
                {
                    ok.setError(102);
                }
-           }else if( typePath == 2)
+           }else if( typePath == qnext.external.services.file.common.data.a.ResourceStorage.PHYSICAL)
            {
                if(false == returnFlags)
                {
@@ -397,7 +397,7 @@ public class DataModule extends AbstractStorage implements qnext.external.servic
                } else {
                   //ok - exist
                }
-           } else if( typePath == 3)
+           } else if( typePath == qnext.external.services.file.common.data.a.ResourceStorage.VIRTUAL_ROOT)
            {
                ok.setStatus(1);
            } else {

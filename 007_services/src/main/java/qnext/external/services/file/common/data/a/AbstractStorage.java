@@ -328,10 +328,10 @@ public abstract class AbstractStorage implements allero.util.IXmlBuild, qnext.ex
 		int iReason = 0;
 		// Any other code maps to reason 0.
 		switch (dsErrCode){
-			case -1:
+			case ResourceStorage.DS_ERR_INVALID_PATH:
 				iReason = 9;
 				break;
-			case -2:
+			case ResourceStorage.DS_ERR_NOT_FILL:
 				iReason = 103;
 				break;
 		}
