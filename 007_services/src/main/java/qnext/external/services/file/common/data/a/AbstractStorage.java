@@ -174,7 +174,7 @@ public abstract class AbstractStorage implements allero.util.IXmlBuild, qnext.ex
 	protected final int create(qnext.external.services.file.common.data.path.VirtualPath containerPath, KFSResource childResource, boolean fullFilled){
 		if (null == childResource){
 			qnext.external.services.debug.DebugTrace.traceErr( "FSO Create: Resource is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
-			return -3;
+			return ResourceStorage.DS_ERR_INVALID_RESOURCE;
 		}
 
 		if (qnext.external.services.file.common.a.DebugFlags.DATA_CHECKS_FULL){
@@ -222,7 +222,7 @@ public abstract class AbstractStorage implements allero.util.IXmlBuild, qnext.ex
 
 		if (null == nuw){
 			qnext.external.services.debug.DebugTrace.traceErr( "FSO Rename: New resourse is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
-			return -3;
+			return ResourceStorage.DS_ERR_INVALID_RESOURCE;
 		}
 		return this.dataStorage.rename( oldTitleItemPath, nuw);
 	}

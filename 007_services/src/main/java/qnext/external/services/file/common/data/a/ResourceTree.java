@@ -48,13 +48,13 @@ class ResourceTree implements allero.util.IXmlBuild{
 
 		if (false == createChildToNode( this.root, relativePath, resource, fullFilled)){
 			qnext.external.services.debug.DebugTrace.traceErr( "Invalid path for adding " + path + " name: " + resource.getPath(), qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, true);
-			return -1;
+			return ResourceStorage.DS_ERR_INVALID_PATH;
 		}
 
 		if (true == qnext.external.services.file.common.a.DebugFlags.DS_CONTANER_RESOURCE){
 			qnext.external.services.debug.DebugTrace.traceln( qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "-> Add to '" + path + "' resource:" + resource);
 		}
-		return 0;
+		return ResourceStorage.DS_SUCCESS;
 	}
 
 	/**
@@ -172,11 +172,11 @@ class ResourceTree implements allero.util.IXmlBuild{
 
 				qnext.external.services.debug.DebugTrace.traceErr( "Cannot find path for resource" + containerPath, qnext.external.services.debug.DebugTrace.TraceLevel.WARNING, false);
 
-				return -1;
+				return ResourceStorage.DS_ERR_INVALID_PATH;
 			}
-			return -2;
+			return ResourceStorage.DS_ERR_NOT_FILL;
 		}
-		else if (false == node.isFullFilled()) return -2; // not loaded yet
+		else if (false == node.isFullFilled()) return ResourceStorage.DS_ERR_NOT_FILL; // not loaded yet
 
 		if (0 < node.getChildCount()){
 			// The node is locked while its children are enumerated, so that other code locking the
