@@ -89,7 +89,7 @@ public class ClientGui
 	private int localViewState;
 	private int remoteViewState;
 	//for default view state
-	private static final int DEFAULT_VIEW_STATE = 3;
+	private static final int DEFAULT_VIEW_STATE = qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_DETAILS;
 	
 	private boolean isInvokedFromConf;
 	

@@ -603,9 +603,9 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
         }
 
         int r = contentPane.getSelectedRow();
-        // When the table model's type is 3 the editor always opens in column 0; otherwise it uses
+        // In the details view the editor always opens in column 0; otherwise it uses
         // the column that has the selection.
-        int c = (((qnext.external.services.file.common.b.d.FileTableModel) contentPane.getModel()).getTypeOfModel() == 3 ? 0
+        int c = (((qnext.external.services.file.common.b.d.FileTableModel) contentPane.getModel()).getTypeOfModel() == LayoutConstants.STATE_VIEW_DETAILS ? 0
                 : contentPane.getSelectedColumn());
         if ((-1 == r) || (-1 == c)) {
             if (DATA_CHECKS_FULL)

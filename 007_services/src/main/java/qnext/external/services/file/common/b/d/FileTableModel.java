@@ -13,6 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.table.AbstractTableModel;
 
 import qnext.external.services.file.common.b.FileServiceResources;
+import qnext.external.services.file.common.b.LayoutConstants;
 import qnext.external.services.file.common.io.PersistentFile;
 
 /**
@@ -60,7 +61,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 	private void init () {
 		filter = new FileTypeFilter ();
 		// Starts in details mode; getColumnName returns real titles only in this mode.
-		typeOfModel = 3; // currently implicitly to use with details
+		typeOfModel = LayoutConstants.STATE_VIEW_DETAILS; // currently implicitly to use with details
 		qnext.external.services.file.common.b.c.FileIcons.setDefaultFont(skinLayout.getDefaultFont());
 		files = new Vector ();
 	}
@@ -74,7 +75,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		// Root view and non-detail modes show no header text, but still return an empty string
 		// rather than null.
-		if ((typeOfModel != 3) || isRoot)
+		if ((typeOfModel != LayoutConstants.STATE_VIEW_DETAILS) || isRoot)
 			return new String (""); // don't need this name!!!
 		else
 			return columnNames [col];
@@ -101,8 +102,8 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		}
 
 		switch (typeOfModel) {
-		case 0: // large icons
-		case 1: // small icons
+		case LayoutConstants.STATE_VIEW_LARGE_ICONS:
+		case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 			// Row-major index into files: with 3 columns, row 2 col 1 is file 2 * 3 + 1 = 7; the
 			// check below yields null for the empty cells of the last row.
 			int i = getColumnCount () * row + col; // row with number of columns per row, plus column
@@ -111,12 +112,12 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 			retVal = i >= 0 && i < files.size() ? getFileAt (i) : null;
 			break;
 			
-		case 2: // small icons in a single column
+		case LayoutConstants.STATE_VIEW_LIST: // small icons in a single column
 
 			retVal = col != 0 ? null : getFileAt (row);
 			break;
 			
-		case 3: // details
+		case LayoutConstants.STATE_VIEW_DETAILS:
 
 			PersistentFile file = getFileAt (row);
 
@@ -157,26 +158,26 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		}
 		
 		switch (typeOfModel) {
-		case 0: // large icons
+		case LayoutConstants.STATE_VIEW_LARGE_ICONS:
 			int i = getColumnCount () * row + col; // row with number of columns per row, plus column
 			// if number is NULL(last) it has nothing to show
 			
 			retVal = i >= 0 && i < files.size() ? qnext.external.services.file.common.b.c.FileIcons.conv2LargeIcons (getFileAt (i)) : null;
 			break;
 			
-		case 1: // small icons
+		case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 			i = getColumnCount () * row + col; // row with number of columns per row, plus column
 			// if number is NULL(last) it has nothing to show
 			
 			retVal = i >= 0 && i < files.size() ? qnext.external.services.file.common.b.c.FileIcons.conv2SmallIcons (getFileAt (i)) : null;
 			break;
 			
-		case 2: // small icons in a single column
+		case LayoutConstants.STATE_VIEW_LIST: // small icons in a single column
 
 			retVal = col != 0 ? null : qnext.external.services.file.common.b.c.FileIcons.conv2SmallIcons (getFileAt (row));
 			break;
 			
-		case 3: // details
+		case LayoutConstants.STATE_VIEW_DETAILS:
 
 			PersistentFile file = getFileAt (row);
 			if (null == file) {
@@ -262,16 +263,16 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 		boolean retVal = true;
 
 		switch (typeOfModel) {
-		case 0: // large icons
-		case 1: // small icons
+		case LayoutConstants.STATE_VIEW_LARGE_ICONS:
+		case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 			// In icon modes only cells that hold a file are editable: with 7 files, row 2 col 1
 			// gives 7 > 6 and is not editable.
 			retVal = !(row * COLUMN_NUMBERS + col > files.size () - 1);
 			break;
-		case 2: // small icons in a single column
+		case LayoutConstants.STATE_VIEW_LIST: // small icons in a single column
 			retVal = true;
 			break;
-		case 3: // details
+		case LayoutConstants.STATE_VIEW_DETAILS:
 
 			// In details mode only the name/icon column is editable.
 			retVal = (col == 0) ? true : false;
@@ -290,19 +291,19 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 			return 0;
 
 		switch (typeOfModel) {
-		case 0: // large icons
-		case 1: // small icons
+		case LayoutConstants.STATE_VIEW_LARGE_ICONS:
+		case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 			// Icon modes pack three files per row, so the row count rounds up: 7 files give ceil(7
 			// / 3.0) = 3 rows, the last holding one file.
 			rowsCount = (int)Math.ceil ((float)files.size () / calculateColumnsByTypeOfModel ());
 			return rowsCount;
 
-		case 2: // small icons in a single column
+		case LayoutConstants.STATE_VIEW_LIST: // small icons in a single column
 
 			rowsCount = files.size ();
 			return rowsCount;
 
-		case 3: // details
+		case LayoutConstants.STATE_VIEW_DETAILS:
 
 			rowsCount = files.size ();
 			return rowsCount;
@@ -393,7 +394,7 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 					for (int i = 0; i < rcnt; i++)
 						for (int k = 0; k < cntc; k++)
 						{
-							if (typeOfModel == 0 || typeOfModel == 1) {
+							if (typeOfModel == LayoutConstants.STATE_VIEW_LARGE_ICONS || typeOfModel == LayoutConstants.STATE_VIEW_SMALL_ICONS) {
 
 								// Icon modes skip the empty trailing cells of the last row.
 								if (i * cntc + k < sz) {
@@ -463,15 +464,15 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		// Calculate the number of columns
 		switch (typeOfModel) {
-		case 0: // large icons
-		case 1: // small icons
+		case LayoutConstants.STATE_VIEW_LARGE_ICONS:
+		case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 			ret = COLUMN_NUMBERS;
 			break;
-		case 2: // small icons in a single column
+		case LayoutConstants.STATE_VIEW_LIST: // small icons in a single column
 
 			ret = 1;
 			break;
-		case 3: // details
+		case LayoutConstants.STATE_VIEW_DETAILS:
 
 			// Root view in details mode shows only the name column.
 			ret = (isRoot) ? 1 : COLUMN_NUMBERS;
@@ -551,14 +552,14 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		Class ref;
 		switch (typeOfModel) {
-		case 0: // large icons
-		case 1: // small icons
+		case LayoutConstants.STATE_VIEW_LARGE_ICONS:
+		case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 			ref = JLabel.class;
 			break;
-		case 2: // small icons in a single column
+		case LayoutConstants.STATE_VIEW_LIST: // small icons in a single column
 			ref = JLabel.class;
 			break;
-		case 3: // details
+		case LayoutConstants.STATE_VIEW_DETAILS:
 			switch (col) {
 			case 0:
 				ref = JLabel.class;

@@ -737,7 +737,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
         // define data type
         switch (typeOfModel) {
-            case 0: // e.g. big icon style
+            case LayoutConstants.STATE_VIEW_LARGE_ICONS:
             {
                 setDragSelectionForCell();
 
@@ -755,7 +755,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             }
                 break;
 
-            case 1: // ie. small icon style
+            case LayoutConstants.STATE_VIEW_SMALL_ICONS:
             {
                 setDragSelectionForCell();
 
@@ -768,7 +768,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             }
                 break;
 
-            case 2: { // list style
+            case LayoutConstants.STATE_VIEW_LIST: {
                 setDragSelectionForCell();
 
                 contentPane.setRowHeight(targetHeight);
@@ -782,7 +782,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
             }
                 break;
 
-            case 3: // details style
+            case LayoutConstants.STATE_VIEW_DETAILS:
                 // Only the details view drags by row, limited to columns 1 and 2.
                 setDragSelectionForRow();
 
@@ -893,8 +893,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
         JLabel current;
 
         switch (typeOfModel) {
-            case 0: // ie. big icon style
-            case 1: // ie. small icon style
+            case LayoutConstants.STATE_VIEW_LARGE_ICONS:
+            case LayoutConstants.STATE_VIEW_SMALL_ICONS:
 
                 // The icon views search column by column and stop at the first case-insensitive
                 // match on the label text. isStartSelection makes the match extend the selection
@@ -923,8 +923,8 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
                 break;
 
-            case 2: // list style
-            case 3: // details style
+            case LayoutConstants.STATE_VIEW_LIST:
+            case LayoutConstants.STATE_VIEW_DETAILS:
 
                 for (int i = 0; i < rows; i++) {
 
@@ -1222,7 +1222,7 @@ public abstract class TableViewCommon implements qnext.external.services.lib.ext
 
                 // Only the details view has a header, so only that view re-applies the selection
                 // after sorting.
-                if (tableView.typeOfModel == 3) {
+                if (tableView.typeOfModel == LayoutConstants.STATE_VIEW_DETAILS) {
                     tableView.refreshSelectionTableModel();
 
                 }
