@@ -245,11 +245,10 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 break;
 
             case GuiCommands.CMD_GUI_SELECT_ALL_CONTENTS:
-                // An active view of 1 means local and 2 means remote. Any other value selects
-                // nothing.
-                if (1 == guiClient.getActiveView()) {
+                // Any other active view selects nothing.
+                if (ClientGui.VIEW_ACTIVE_LOCAL == guiClient.getActiveView()) {
                     guiClient.getLocalStorage().selectAllItems();
-                } else if (2 == guiClient.getActiveView()) {
+                } else if (ClientGui.VIEW_ACTIVE_REMOTE == guiClient.getActiveView()) {
                     guiClient.getRemoteStorage().selectAllItems();
                 }
                 break;
@@ -622,9 +621,9 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
             if (obj instanceof qnext.external.services.file.common.b.d.FileFilter) {
                 qnext.external.services.file.common.b.d.FileFilter filter = (qnext.external.services.file.common.b.d.FileFilter) obj;
 
-                if (guiClient.getActiveView() == 1) {
+                if (guiClient.getActiveView() == ClientGui.VIEW_ACTIVE_LOCAL) {
                     guiClient.getLocalStorage().filterFiles(filter);
-                } else if (guiClient.getActiveView() == 2) {
+                } else if (guiClient.getActiveView() == ClientGui.VIEW_ACTIVE_REMOTE) {
                     guiClient.getRemoteStorage().filterFiles(filter);
                 }
             }
@@ -661,9 +660,9 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
             // string wins for both views.
             searchFilterType.setSearchString(searchItem);
 
-            if (guiClient.getActiveView() == 1) {
+            if (guiClient.getActiveView() == ClientGui.VIEW_ACTIVE_LOCAL) {
                 guiClient.getLocalStorage().filterFiles(searchFilterType);
-            } else if (guiClient.getActiveView() == 2) {
+            } else if (guiClient.getActiveView() == ClientGui.VIEW_ACTIVE_REMOTE) {
                 guiClient.getRemoteStorage().filterFiles(searchFilterType);
             }
 
