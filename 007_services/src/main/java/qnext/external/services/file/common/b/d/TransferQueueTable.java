@@ -40,13 +40,13 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.F
      */
     public void addFile(KFSGuiTransferInfo info) {
         String theType;
-        // Transfer type 1 is shown as receive, 2 as send and anything else as none; these strings
-        // are null until setLocalization runs.
+        // A download is shown as receive, an upload as send and anything else as none; these
+        // strings are null until setLocalization runs.
         switch (info.getTypeOfTransfer()) {
-        case 1:
+        case KFSGuiTransferInfo.TRANSFER_DOWNLOAD:
             theType = downloadString;
             break;
-        case 2:
+        case KFSGuiTransferInfo.TRANSFER_UPLOAD:
             theType = uploadString;
             break;
         default:
