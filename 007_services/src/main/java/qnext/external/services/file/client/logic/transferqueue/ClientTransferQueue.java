@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import qnext.external.services.common.a.a.FileTransferEvent;
+import qnext.external.services.common.gui.FileConflictDialog;
 import qnext.external.services.file.client.logic.ActiveTransfers;
 import qnext.external.services.file.client.logic.FileTransferManager;
 import qnext.external.services.file.client.logic.KFSTransferPairData;
@@ -234,11 +235,10 @@ public class ClientTransferQueue implements TransferQueue, TagRegistry, NetDataR
         {
             Object answer = guiTransferCmd.executeCmd(GuiCommands.CMD_FILE_EXIST_ON_DISK, new KFSTransferPairData(
                 info.getRemoteVirtualFullName(), local, remote, info.isDownload()));
-            int code = answer instanceof Integer ? ((Integer) answer).intValue() : 5;
-            // overwrite 0, skip 1, rename 2, overwrite all 3, skip all 4, cancel 5
-            state = (0 == code || 3 == code) ? TransferListener.REQUEST_STATE_OVERWRITE
-                : (5 == code ? TransferListener.REQUEST_STATE_CANCEL : TransferListener.REQUEST_STATE_SKIP);
-            if (3 == code || 4 == code || 5 == code)
+            int code = answer instanceof Integer ? ((Integer) answer).intValue() : FileConflictDialog.ANSWER_CANCEL;
+            state = (FileConflictDialog.ANSWER_OVERWRITE == code || FileConflictDialog.ANSWER_OVERWRITE_ALL == code) ? TransferListener.REQUEST_STATE_OVERWRITE
+                : (FileConflictDialog.ANSWER_CANCEL == code ? TransferListener.REQUEST_STATE_CANCEL : TransferListener.REQUEST_STATE_SKIP);
+            if (FileConflictDialog.ANSWER_OVERWRITE_ALL == code || FileConflictDialog.ANSWER_SKIP_ALL == code || FileConflictDialog.ANSWER_CANCEL == code)
                 info.setRequestState(state);
         }
         if (TransferListener.REQUEST_STATE_OVERWRITE == state)
