@@ -646,21 +646,21 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
         while (e.hasMoreElements()) {
             KPath path = (KPath) e.nextElement();
 
-            // Passing the previous answer back lets the dialog adapt: action != 1 is false only
-            // after the user answered 1. The last flag is true when more than one path is being
+            // Passing the previous answer back lets the dialog adapt: the verify flag is false only
+            // after the user answered RES_YES_ALL. The last flag is true when more than one path is being
             // deleted.
             action = MessageDialogs.showAskDelete(
                     capi,
                     skinLayout.getFrame(),
                     path,
-                    action != 1,
+                    action != MessageDialogs.RES_YES_ALL,
                     aps.size() > 1);
 
-            // Answers 3 and 4 end the loop and keep the paths already chosen, answer 2 skips only
-            // this path, and any other answer adds it to the delete list.
-            if (action == 4 || action == 3)
+            // RES_CANCEL and RES_NO_ALL end the loop and keep the paths already chosen, RES_NO
+            // skips only this path, and any other answer adds it to the delete list.
+            if (action == MessageDialogs.RES_CANCEL || action == MessageDialogs.RES_NO_ALL)
                 break;
-            else if (action == 2)
+            else if (action == MessageDialogs.RES_NO)
                 continue;
             toDel.add(path);
         }
