@@ -155,20 +155,18 @@ public class ExplorerMenus implements Destroyable
         filterSubMenu.add(filterItemDocs);
         filterSubMenu.add(filterItemSoftArchive);
 
-        // These type numbers must match the getType checks in onClickFilterButton: 0 music, 1
-        // pictures, 2 movies, 3 soft, 4 docs, 5 all.
         filterItemMusic.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
-                invokeGuiForFilter(0);
+                invokeGuiForFilter(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MUSIC);
             }
         });
         filterItemPictures.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
-                invokeGuiForFilter(1);
+                invokeGuiForFilter(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_PICTURES);
 
             }
         });
@@ -176,14 +174,14 @@ public class ExplorerMenus implements Destroyable
         {
             public void actionPerformed(ActionEvent event)
             {
-                invokeGuiForFilter(2);
+                invokeGuiForFilter(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MOVIES);
             }
         });
         filterItemSoftArchive.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
-                invokeGuiForFilter(3);
+                invokeGuiForFilter(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_SOFTWARE_ARCH);
 
             }
         });
@@ -191,14 +189,14 @@ public class ExplorerMenus implements Destroyable
         {
             public void actionPerformed(ActionEvent event)
             {
-                invokeGuiForFilter(4);
+                invokeGuiForFilter(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_DOCUMENTS);
             }
         });
         filterItemAll.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
-                invokeGuiForFilter(5);
+                invokeGuiForFilter(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_ALL);
             }
         });
 
@@ -250,12 +248,12 @@ public class ExplorerMenus implements Destroyable
     		}
 
     		// When no filter state is set, every item is shown as checked.
-    		filterItemMusic.setState(currentFilterState == null || currentFilterState.getType() == 0);
-    		filterItemPictures.setState(currentFilterState == null || currentFilterState.getType() == 1);
-    		filterItemMovies.setState(currentFilterState == null || currentFilterState.getType() == 2);
-    		filterItemSoftArchive.setState(currentFilterState == null || currentFilterState.getType() == 3);
-    		filterItemDocs.setState(currentFilterState == null || currentFilterState.getType() == 4);
-    		filterItemAll.setState(currentFilterState == null || currentFilterState.getType() == 5);
+    		filterItemMusic.setState(currentFilterState == null || currentFilterState.getType() == qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MUSIC);
+    		filterItemPictures.setState(currentFilterState == null || currentFilterState.getType() == qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_PICTURES);
+    		filterItemMovies.setState(currentFilterState == null || currentFilterState.getType() == qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MOVIES);
+    		filterItemSoftArchive.setState(currentFilterState == null || currentFilterState.getType() == qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_SOFTWARE_ARCH);
+    		filterItemDocs.setState(currentFilterState == null || currentFilterState.getType() == qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_DOCUMENTS);
+    		filterItemAll.setState(currentFilterState == null || currentFilterState.getType() == qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_ALL);
     		filterSubMenu.show(component, 0, component.getHeight());
     }
 
@@ -274,8 +272,7 @@ public class ExplorerMenus implements Destroyable
     		return;
     	}
     	currentFilterState.setType(type);
-    	// Command 62 carries the local filter and 63 the remote one; when activeView is still
-    	// unset, the type changes but no command is sent.
+    	// When activeView is still unset, the type changes but no command is sent.
     	if (1 == activeView)
     	{
     		guiCommands.executeCmd(GuiCommands.CMD_GUI_FILTER_FILE_TYPE_LOCAL, currentFilterState);

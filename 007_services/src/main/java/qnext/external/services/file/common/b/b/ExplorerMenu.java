@@ -130,22 +130,22 @@ public abstract class ExplorerMenu extends AbstractSkinMenu {
     public void setFilterCheck(qnext.external.services.file.common.b.d.FileFilter filter) {
         int check = 0;
         switch(filter.getType()) {
-            case 5: 
+            case qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_ALL: 
                 check = COMP_STATE_FILTER_ALL;
                 break;
-            case 4:
+            case qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_DOCUMENTS:
                 check = COMP_STATE_FILTER_DOC;
                 break;
-            case 0:
+            case qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MUSIC:
                 check = COMP_STATE_FILTER_MUSIC;
                 break;
-            case 1:
+            case qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_PICTURES:
                 check = COMP_STATE_FILTER_PICT;
                 break;
-            case 3:
+            case qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_SOFTWARE_ARCH:
                 check = COMP_STATE_FILTER_SOFT;
                 break;
-            case 2:
+            case qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MOVIES:
                 check = COMP_STATE_FILTER_MOVIE;
                 break;
         }

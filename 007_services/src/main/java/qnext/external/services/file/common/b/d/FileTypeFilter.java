@@ -69,8 +69,8 @@ public class FileTypeFilter extends FileFilter {
      */
     public boolean isFileOK(PersistentFile f) {
         boolean isOk = true;
-        // type 6: match by search string; 0-4: match by extension list
-        if (type == 6) {
+        // the search type matches by search string, the others by extension list
+        if (type == STATE_FILTER_SEARCH) {
             // A null search string or "*" accepts everything. Otherwise the string is matched as
             // literal text anywhere in the name, so characters such as "." or "(" match themselves.
             if (searchString != null && searchString.compareTo("*") != 0) {
@@ -85,19 +85,19 @@ public class FileTypeFilter extends FileFilter {
             } else {
                 String[] sArrExt = null;
                 switch (type) {
-                case 0:
+                case STATE_FILTER_MUSIC:
                     sArrExt = musicNameExt;
                     break;
-                case 1:
+                case STATE_FILTER_PICTURES:
                     sArrExt = pictureNameExt;
                     break;
-                case 2:
+                case STATE_FILTER_MOVIES:
                     sArrExt = movieNameExt;
                     break;
-                case 3:
+                case STATE_FILTER_SOFTWARE_ARCH:
                     sArrExt = archNameExt;
                     break;
-                case 4:
+                case STATE_FILTER_DOCUMENTS:
                     sArrExt = documentNameExt;
                     break;
                 }
