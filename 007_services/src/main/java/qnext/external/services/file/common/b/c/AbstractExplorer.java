@@ -708,32 +708,32 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
     }
 
     protected void onClickFilterEverything() {
-        currentFilter.setType(5);
+        currentFilter.setType(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_ALL);
         guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterAudio() {
-        currentFilter.setType(0);
+        currentFilter.setType(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MUSIC);
         guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterImages() {
-        currentFilter.setType(1);
+        currentFilter.setType(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_PICTURES);
         guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterVideo() {
-        currentFilter.setType(2);
+        currentFilter.setType(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_MOVIES);
         guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterSoftware() {
-        currentFilter.setType(3);
+        currentFilter.setType(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_SOFTWARE_ARCH);
         guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
     protected void onClickFilterDocs() {
-        currentFilter.setType(4);
+        currentFilter.setType(qnext.external.services.file.common.b.d.FileFilter.STATE_FILTER_DOCUMENTS);
         guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GUI_FILTER_FILE_TYPE, currentFilter);
     }
 
