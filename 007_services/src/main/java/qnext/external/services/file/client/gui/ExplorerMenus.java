@@ -79,8 +79,6 @@ public class ExplorerMenus implements Destroyable
         // define popupMenu for view
         SkinMenu skinMenu = skinAPI.getUtility().getSkinMenu();
 
-        // Each item's index passed to onClickView matches the viewState value tested in
-        // onClickViewButton: 0 large, 1 small, 2 list, 3 details.
         viewsSubMenu = new SkinPopupMenu();
         skinMenu.initializePopup(viewsSubMenu);
         viewItemLarge = skinMenu.constructMenuItem("FileShare.MenuItem.Explorer.ViewLargeIcons", null, null, viewsSubMenu,
@@ -101,21 +99,21 @@ public class ExplorerMenus implements Destroyable
         {
             public void actionPerformed(ActionEvent event)
             {
-                onClickView(0);
+                onClickView(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LARGE_ICONS);
             }
         });
         viewItemSmall.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
-                onClickView(1);
+                onClickView(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_SMALL_ICONS);
             }
         });
         viewItemList.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
-                onClickView(2);
+                onClickView(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LIST);
 
             }
         });
@@ -123,7 +121,7 @@ public class ExplorerMenus implements Destroyable
         {
             public void actionPerformed(ActionEvent event)
             {
-                onClickView(3);
+                onClickView(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_DETAILS);
 
             }
         });
@@ -202,26 +200,26 @@ public class ExplorerMenus implements Destroyable
 
     }
 
-    // side 1 is the local side, any other value the remote side
+    // any side other than the local one counts as the remote side
     public void onClickViewButton(JComponent component, int side)
     {
         // A view state outside 0 to 3 leaves every item unchecked.
         int viewState = 0;
-        if (1 == side)
+        if (ClientGui.VIEW_ACTIVE_LOCAL == side)
         {
             viewState = localViewsState;
-            activeView = 1;
+            activeView = ClientGui.VIEW_ACTIVE_LOCAL;
         }
         else
         {
             viewState = remoteViewsState;
-            activeView = 2;
+            activeView = ClientGui.VIEW_ACTIVE_REMOTE;
         }
 
-        viewItemLarge.setState(0 == viewState);
-        viewItemSmall.setState(1 == viewState);
-        viewItemList.setState(2 == viewState);
-        viewItemDetails.setState(3 == viewState);
+        viewItemLarge.setState(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LARGE_ICONS == viewState);
+        viewItemSmall.setState(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_SMALL_ICONS == viewState);
+        viewItemList.setState(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LIST == viewState);
+        viewItemDetails.setState(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_DETAILS == viewState);
 
         // The menu opens just below the component, at its left edge.
         viewsSubMenu.show(component, 0, component.getHeight());
@@ -234,17 +232,17 @@ public class ExplorerMenus implements Destroyable
     
     public void onClickFilterButton(JComponent component, int side)
     {
-    		// Unlike onClickViewButton, a side other than 1 or 2 keeps the previous filter state
+    		// Unlike onClickViewButton, a side other than local or remote keeps the previous filter state
     		// and active side.
-    		if (1 == side)
+    		if (ClientGui.VIEW_ACTIVE_LOCAL == side)
     		{
     			currentFilterState = localFilterState;
-    			activeView = 1;
+    			activeView = ClientGui.VIEW_ACTIVE_LOCAL;
     		}
-    		else if (2 == side)
+    		else if (ClientGui.VIEW_ACTIVE_REMOTE == side)
     		{
     			currentFilterState = remoteFilterState;
-    			activeView = 2;
+    			activeView = ClientGui.VIEW_ACTIVE_REMOTE;
     		}
 
     		// When no filter state is set, every item is shown as checked.
@@ -273,11 +271,11 @@ public class ExplorerMenus implements Destroyable
     	}
     	currentFilterState.setType(type);
     	// When activeView is still unset, the type changes but no command is sent.
-    	if (1 == activeView)
+    	if (ClientGui.VIEW_ACTIVE_LOCAL == activeView)
     	{
     		guiCommands.executeCmd(GuiCommands.CMD_GUI_FILTER_FILE_TYPE_LOCAL, currentFilterState);
     	}
-    	else if(2 == activeView)
+    	else if(ClientGui.VIEW_ACTIVE_REMOTE == activeView)
     	{
     		guiCommands.executeCmd(GuiCommands.CMD_GUI_FILTER_FILE_TYPE_REMOTE, currentFilterState);
     	}
