@@ -98,7 +98,7 @@ public class ClientGui
 	//======================================================================
 
 	//which window explorer is active
-	int activeView = 0;
+	int activeView = VIEW_ACTIVE_NONE;
 
 	private qnext.external.services.file.client.gui.a.ClientSkinBase skinLayout;
 	
