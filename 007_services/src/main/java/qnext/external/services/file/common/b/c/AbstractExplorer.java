@@ -1029,7 +1029,7 @@ public abstract class AbstractExplorer implements qnext.external.services.lib.ex
 
     public void performBrowse(int typeOfHandledObject, Object obj) {
         // A null obj is accepted only for type 5; every other type needs data.
-        if ((null == obj) && (typeOfHandledObject != 5)) {
+        if ((null == obj) && (typeOfHandledObject != qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_FILE_SYSTEM_ROOT)) {
             traceErr("Received data is null", qnext.external.services.debug.DebugTrace.TraceLevel.ERROR, true);
             return;
         }

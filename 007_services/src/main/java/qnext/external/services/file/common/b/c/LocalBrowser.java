@@ -73,13 +73,13 @@ public class LocalBrowser extends AbstractExplorer
 
 
    /**
-    * Adds behavior and sends command 5 to the file system model.
+    * Adds behavior and sends CMD_BROWSE_FILE_SYSTEM_ROOT to the file system model.
     */
 
     public void initLogic()
     {
         addBehavior();
-        fileSystemModel.sendCommand( 5, null );
+        fileSystemModel.sendCommand( qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_FILE_SYSTEM_ROOT, null );
     }
 
 
@@ -119,13 +119,13 @@ public class LocalBrowser extends AbstractExplorer
                 }
                 File                realFile = file.getFile();
 
-                // Non-file-system entries browse with command 6. A plain file-system file that is
+                // Non-file-system entries browse as non-file-system roots. A plain file-system file that is
                 // not a directory is not browsed, but the view still refreshes.
                 if( false == file.isFileSystem() ) { // Server Mode
-                    performBrowse( 6, realFile );
+                    performBrowse( qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_NON_FILE_SYSTEM_ROOT, realFile );
 
                 } else if( true == file.isDirectory() ) { // Expand folders in file system.
-                    performBrowse( 2, realFile );
+                    performBrowse( qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_ROOT, realFile );
                 }
                 currentFolderView.refresh();
                 break;
@@ -247,16 +247,15 @@ public class LocalBrowser extends AbstractExplorer
         // Check the system root if back to root.
         File                file  = realPath.getFile();
 
-        // The filesystem root goes through command 5 with no file. Real file-system folders use 2,
-        // and virtual shell folders use 6.
+        // The filesystem root is browsed with no file.
         if( true == fsv.isRoot( file ) ) {
-            performBrowse( 5, null );
+            performBrowse( qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_FILE_SYSTEM_ROOT, null );
         }
         else if( fsv.isFileSystem( file ) ) {  // If a file system drive, e.g. D:\
-            performBrowse( 2, file );
+            performBrowse( qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_ROOT, file );
         }
         else {
-            performBrowse( 6, file );
+            performBrowse( qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_NON_FILE_SYSTEM_ROOT, file );
         }
 
         if( guiCommands != null ) {

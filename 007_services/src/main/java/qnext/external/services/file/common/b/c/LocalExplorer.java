@@ -66,12 +66,12 @@ public class LocalExplorer extends ExplorerBase {
      * The file may be a <code>Drive</code> or a <code>Folder</code>.
      *
      * @param incomingData one of the drives or a folder.
-     * @param commandID the command; 6 tells the explorer that the root is listed.
+     * @param commandID the command; CMD_BROWSE_INTO_NON_FILE_SYSTEM_ROOT tells the explorer that the root is listed.
      */
     public void setIncomingData(Object incomingData, int commandID) {
 
-        // Command 5 with no data lists the current file system root.
-        if ((incomingData == null) && (commandID == 5))
+        // With no data, CMD_BROWSE_FILE_SYSTEM_ROOT lists the current file system root.
+        if ((incomingData == null) && (commandID == qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_FILE_SYSTEM_ROOT))
             incomingData = currentFileSystemRoot;
 
         if ((incomingData == null) || (false
@@ -92,8 +92,7 @@ public class LocalExplorer extends ExplorerBase {
             setCurrentFolder(newFile);
             folderContents.removeAllElements();
             folderContents.addAll(contents);
-            // The view treats the listing as a root only for command 6.
-            explorer.setRoot(commandID == 6);
+            explorer.setRoot(commandID == qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_NON_FILE_SYSTEM_ROOT);
             explorer.refreshGui();
         } else {
 			if (qnext.external.services.lib.external.util.path.FilePath.isRemovableDisk(newFile)) {
@@ -115,14 +114,13 @@ public class LocalExplorer extends ExplorerBase {
     public void setRefreshContents() {
 
         if (currentFolder != null) {
-            // Virtual folders that are not part of the file system are refreshed as roots with
-            // command 6, and real folders with command 2.
+            // Virtual folders that are not part of the file system are refreshed as roots.
             if (!fileSystemView.isFileSystem(currentFolder)) {
                 setIncomingData(currentFolder,
-                    6);
+                    qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_NON_FILE_SYSTEM_ROOT);
             } else {
                 setIncomingData(currentFolder,
-                    2);
+                    qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_ROOT);
             }
         }
     }

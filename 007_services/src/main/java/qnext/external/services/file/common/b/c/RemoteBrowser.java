@@ -44,11 +44,11 @@ public class RemoteBrowser extends ExplorerBase
     protected void sendCommand(int eventID, Object obj)
     {
         // browse requests are only sent once the request timeout is started
-        if (2 == eventID)
+        if (qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_ROOT == eventID)
         {
             if (sender != null) 
             {
-                // Event 2 is sent only if the timeout could be started, so every browse request
+                // CMD_BROWSE_INTO_ROOT is sent only if the timeout could be started, so every browse request
                 // has a pending timeout that a reply with operation 2 cancels.
                 if (startTimeOut(new KMessageStatus(qnext.external.services.file.common.data.message.FileOperation.BROWSE, null,
                     104)))
@@ -103,7 +103,7 @@ public class RemoteBrowser extends ExplorerBase
         }
         else
         {
-            sendCommand(2, MessageFactory.createReqBrowse(null, (VirtualPath)path, refresh));
+            sendCommand(qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_ROOT, MessageFactory.createReqBrowse(null, (VirtualPath)path, refresh));
         }
     }
 
@@ -206,7 +206,7 @@ public class RemoteBrowser extends ExplorerBase
             qnext.external.services.file.common.data.message.CommandMessage requestSearch = MessageFactory.createReqSearchByName(null, path, expr, searchAll);
             searchInfo.setInfo(expr, path, false, requestSearch.getPacketUID());
             
-            sendCommand(2, requestSearch);
+            sendCommand(qnext.external.services.file.client.logic.GuiCommands.CMD_BROWSE_INTO_ROOT, requestSearch);
             if (qnext.external.services.file.common.a.DebugFlags.CMD_CLN_SEARCH)
             {
                 DebugTrace.traceln(qnext.external.services.file.common.a.DebugFlags.DBG_STREAM_DATA, "-> Client Search request: " + requestSearch);
