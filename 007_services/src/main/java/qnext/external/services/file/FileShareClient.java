@@ -191,7 +191,7 @@ public class FileShareClient extends DefaultClient implements NetworkDataReceive
      */
     private void onSearch(String strText)
     {
-    	  // Command 4000 is passed to the GUI command set with the keyword as its argument.
+    	  // CMD_SEARCH_REQUEST_FROM_CORE is passed to the GUI command set with the keyword as its argument.
     	  client.getGuiClient().getGuiCommands().executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SEARCH_REQUEST_FROM_CORE, strText);
     }
 

@@ -887,8 +887,8 @@ public class ClientGui
 
 	public void onSwitchFocusLocalRemote()
 	{
-		// When the active view is local, command 81 is sent, and when it is remote, 80 is sent.
-		// The same pair is used by performFocusRequest, with "local" sending 80.
+		// The command names the other side: a local active view sends the remote selection event.
+		// The same pair is used by performFocusRequest, with "local" sending the local one.
 		if(activeView == VIEW_ACTIVE_LOCAL) 
 		{
 			guiCommands.executeCmd(GuiCommands.CMD_SELECTED_EVENT_FROM_REMOTE, new Byte((byte)1));

@@ -27,7 +27,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
 
     /**
      * Loaded once per class. This is the list of invalid path characters shown in the error for
-     * command 1000.
+     * CMD_GUI_ERROR_WRONG_CHARACTERS_AT_RENAME.
      */
     private static final String characters = FileUtils.getCharactersPathInvalid();
     protected boolean isInit = false;
@@ -638,7 +638,7 @@ public class KFSGuiClientCmd implements GuiCommands, qnext.external.services.lib
                 Integer intObject = (Integer) obj;
 
                 int intViewType = intObject.intValue();
-                // If no selection event (command 80 or 81) has set the location yet, the remote
+                // If no selection event from local or remote has set the location yet, the remote
                 // view is used. Any value other than "local" is treated as remote.
                 if ("local".equalsIgnoreCase(currentViewLocation)) {
 

@@ -221,7 +221,7 @@ public class TransferQueueGui implements GuiCommands
             if (null != path)
             {
                 // A file that exists on local disk is handed to the queue for viewing; any other
-                // path goes back to the base commands as command 76.
+                // path goes back to the base commands as CMD_LOCAL_FILE_DOES_NOT_EXIST.
                 if((new File(path.toString()).exists()))
                 {
                     transferQueue.confirmView(path);

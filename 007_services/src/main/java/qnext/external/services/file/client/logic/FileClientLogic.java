@@ -213,7 +213,7 @@ public class FileClientLogic
 			isSendMsg = outFailResult.isSucceed();
 		}
 		
-		// The GUI gets the result as command 2, the same code as a browse request.
+		// The GUI gets the result as CMD_BROWSE_INTO_ROOT, the same code as a browse request.
 		if( true == isSendMsg )
 			this.sender.sendRequest( browseRequest, this.guiNetReceiver );
 		else

@@ -122,7 +122,7 @@ public class FileTransferManager implements qnext.external.services.lib.external
     /**
      * Empty or null items are ignored. For a search destination, permitted items are wrapped into
      * one container item. For the virtual root, a search-results entry is replaced by the GUI's
-     * current result set (command 11000). Otherwise the items are used as given.
+     * current result set (CMD_GET_SEARCH_CONTENTS). Otherwise the items are used as given.
      */
     public synchronized void doDownload(qnext.external.services.file.common.data.path.VirtualPath destPath, Vector vecItems,
                                         qnext.external.services.lib.external.util.path.FilePath virtualRoot) {

@@ -284,7 +284,7 @@ public class FileOperations {
      */
     private boolean checkPermission(KOperationBase operation, KPath path) {
         boolean permissible = true;
-        // Paths of type VirtualPath are checked through command 5001. Local FilePath paths are always allowed. Any
+        // Paths of type VirtualPath are checked through CMD_CHECK_PERMISSION. Local FilePath paths are always allowed. Any
         // other kind of path is refused.
         if (path instanceof qnext.external.services.file.common.data.path.VirtualPath) {
             permissible = ((KMessageStatus) this.cmdCaller.executeCmd(GuiCommands.CMD_CHECK_PERMISSION, new PermissionCheckParams(operation,
@@ -302,7 +302,7 @@ public class FileOperations {
      * @param reqOperFS The request for a FS operation.
      */
     private void send(qnext.external.services.file.common.data.message.CommandMessage reqOperFS) {
-        // Every remote operation is sent through command 5101 on the caller.
+        // Every remote operation is sent through REQ_CLN_SRV_OPERATION_FILE_SYSTEM on the caller.
         this.cmdCaller.executeCmd(GuiCommands.REQ_CLN_SRV_OPERATION_FILE_SYSTEM, reqOperFS);
     }
 

@@ -24,7 +24,7 @@ public class PermissionCheckParams {
      * @param path The path.
      */
     public PermissionCheckParams(KOperationBase operation, KPath path) {
-        // Holds the operation and path sent with command 5001 when checking permission.
+        // Holds the operation and path sent with CMD_CHECK_PERMISSION when checking permission.
         this.operation = operation;
         this.path = path;
     }

@@ -94,10 +94,10 @@ public class LocalBrowser extends AbstractExplorer
         if( obj instanceof PersistentFile )
         {
             item = (PersistentFile)obj;
-            // Double-clicking a file starts a transfer (command 40) instead of browsing into it.
+            // Double-clicking a file starts a transfer (CMD_UPLOAD) instead of browsing into it.
             if( true == item.isFile() )
             {
-                    startTransOnDoubleClick( 40, null, isForceBrowse );
+                    startTransOnDoubleClick( qnext.external.services.file.client.logic.GuiCommands.CMD_UPLOAD, null, isForceBrowse );
                 return;
             }
 

@@ -102,7 +102,7 @@ public class LocalExplorer extends ExplorerBase {
 
         qnext.external.services.file.client.logic.GuiCommands commands = explorer.getGuiCommands();
 
-        // Command 82 is sent even when listing failed.
+        // CMD_SELECTED_EVENT_DISABLE is sent even when listing failed.
         if (commands != null)
             commands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_SELECTED_EVENT_DISABLE, null);
 

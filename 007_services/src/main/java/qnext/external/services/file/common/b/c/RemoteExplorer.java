@@ -115,10 +115,10 @@ public class RemoteExplorer
 
 			} else { // it is a file
 				
-                // A double click on a file starts a transfer with command 10, the same command
+                // A double click on a file starts a transfer with CMD_DOWNLOAD, the same command
                 // onTransfer sends.
                 startTransOnDoubleClick(
-                    10,
+                    qnext.external.services.file.client.logic.GuiCommands.CMD_DOWNLOAD,
                     getSelectedFiles(),
                     isActiveFromToolbar);
 			}
@@ -133,7 +133,7 @@ public class RemoteExplorer
 	 */
 	public boolean onUpFolderEvent() {
 
-		// Read before the filter is cleared, so the result reflects the state before command 81
+		// Read before the filter is cleared, so the result reflects the state before CMD_SELECTED_EVENT_FROM_REMOTE
 		// runs.
 		boolean canBackWarning = super.canBrowseBack();
 
@@ -267,7 +267,7 @@ public class RemoteExplorer
 		KOperationBase permOper,
 		VirtualPath filePath) {
 
-		// Asks the client commands synchronously with command 5001. A null status would throw
+		// Asks the client commands synchronously with CMD_CHECK_PERMISSION. A null status would throw
 		// here.
 		KMessageStatus resultStatus =
 			(KMessageStatus) commands.executeCmd(

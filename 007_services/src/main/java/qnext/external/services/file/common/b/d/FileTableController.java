@@ -141,12 +141,12 @@ public class FileTableController implements qnext.external.services.lib.external
                     File[] files = qnext.external.services.lib.external.util.FileTransferable.getFiles(support);
                     if (files != null) {
 
-                        // Command 40 receives the dropped local files.
+                        // CMD_UPLOAD receives the dropped local files.
                         controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_UPLOAD, files);
                         result = true;
                     }
                 } else {
-                    // Non-file drops are read as PersistentFile arrays and passed to command 10;
+                    // Non-file drops are read as PersistentFile arrays and passed to CMD_DOWNLOAD;
                     // result stays false even when that command runs.
                     Object obj = support.getTransferData(TableViewCommon.persistenFileFlavor);
                     if (obj != null && obj instanceof PersistentFile[]) {

@@ -12,7 +12,7 @@ import qnext.external.services.file.common.io.PersistentFile;
 import qnext.external.services.lib.external.util.FileTransferable;
 
 /**
- * Remote file view: accepts only local file drops, which upload through command 40, and drags
+ * Remote file view: accepts only local file drops, which upload through CMD_UPLOAD, and drags
  * selected PersistentFiles out.
  */
 public class RemoteFileTable extends TableViewCommon {
@@ -114,7 +114,7 @@ public class RemoteFileTable extends TableViewCommon {
         protected Transferable createTransferable(JComponent comp) {
 
             FileTransferable tr = null;
-            // Command 111 supplies the selected files. When none are selected it returns null,
+            // CMD_GET_SELECTED_REMOTE_FILES supplies the selected files. When none are selected it returns null,
             // which means no drag starts.
             PersistentFile[] files = (PersistentFile[])controller.guiCommands.executeCmd(qnext.external.services.file.client.logic.GuiCommands.CMD_GET_SELECTED_REMOTE_FILES, null);
             if ((null != files) && (files.length > 0)) {

@@ -26,7 +26,7 @@ public class TransferQueueTable extends qnext.external.services.common.gui.c.a.F
     }
 
     /**
-     * After the base class re-sorts, command 89 tells listeners the row order changed.
+     * After the base class re-sorts, CMD_QUEUE_SORTING tells listeners the row order changed.
      */
     public void sort(int col) {
         super.sort(col);
