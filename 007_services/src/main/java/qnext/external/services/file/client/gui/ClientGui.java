@@ -165,13 +165,13 @@ public class ClientGui
 		// storages, queue and toolbar are never created in that mode.
 		if(isInvokedFromConf) {
 			skinLayout = new qnext.external.services.file.client.gui.a.LayoutSkin();
-			skinLayout.setInterfaceMode(2);
+			skinLayout.setInterfaceMode(qnext.external.services.common.gui.skin.SkinDescriptor.CHILD_INTERFACE_MODE);
 			
 			AbstractFrameCallback applicationCallback = null;
 			
 		} else {
 			skinLayout = new qnext.external.services.file.client.gui.a.LiveSkin();
-			skinLayout.setInterfaceMode(2);
+			skinLayout.setInterfaceMode(qnext.external.services.common.gui.skin.SkinDescriptor.CHILD_INTERFACE_MODE);
 
 			AbstractFrameCallback applicationCallback = new qnext.external.services.file.client.gui.a.FrameActionHandler();
 			skinLayout.getSkinGuiParams().setApplicationCallback(applicationCallback);
