@@ -62,7 +62,7 @@ public class FileOperations {
                 if (checkPermission(operation, srcPath)) {
                     error = this.create(srcPath, null);
                 } else {
-                    error = -2; /* No access */
+                    error = qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_NO_PERMISSION;
                 }
                 // Both branches set the same path, so the result names the source path whether or
                 // not the create succeeded.
@@ -201,7 +201,7 @@ public class FileOperations {
                 err = qnext.external.services.lib.c.b.FileSystemUtils.delete((qnext.external.services.lib.external.util.path.FilePath) item, true);
                 if (err == 0) {
                     deletedSucceed++;
-                } else if (err == -1) {
+                } else if (err == qnext.external.services.lib.c.b.FileSystemUtils.FS_ERROR_WRITE_PROTECT) {
                     error = 7;
                 }
             }
