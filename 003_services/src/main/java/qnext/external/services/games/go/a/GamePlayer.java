@@ -195,12 +195,11 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         // Only black opens the configuration dialog; white sends its current profile as the
         // proposal unchanged.
         switch (status) {
-        // status 1: black, 2: white
-        case 1: {
+        case Player.BLACK: {
             showConfiguration();
             break;
         }
-        case 2: {
+        case Player.WHITE: {
             saveConfiguration(profile);
             break;
         }
@@ -320,12 +319,12 @@ public class GamePlayer extends Player implements ConfigurationSaver {
     public void acceptFinishGame() {
         double[] points = board.countPoints();
         String winner = null;
-        // points[0] scores black (status 1) and points[1] white, judging by the winner choice; a
+        // points[0] scores black and points[1] white, judging by the winner choice; a
         // tie leaves winner null.
         if (points[0] > points[1]) {
-            winner = status == 1 ? name : otherPlayer.getName();
+            winner = status == Player.BLACK ? name : otherPlayer.getName();
         } else if (points[0] < points[1]) {
-            winner = status == 2 ? name : otherPlayer.getName();
+            winner = status == Player.WHITE ? name : otherPlayer.getName();
         }
         gui.onAcceptFinishGame(winner);
         boardListener.setDeadStoneDeterminationState(false);
@@ -339,9 +338,9 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         double[] points = board.countPoints();
         String winner = null;
         if (points[0] > points[1]) {
-            winner = status == 1 ? name : otherPlayer.getName();
+            winner = status == Player.BLACK ? name : otherPlayer.getName();
         } else if (points[0] < points[1]) {
-            winner = status == 2 ? name : otherPlayer.getName();
+            winner = status == Player.WHITE ? name : otherPlayer.getName();
         }
         gui.onAcceptFinishGame(winner);
         boardListener.setDeadStoneDeterminationState(false);
@@ -351,7 +350,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
 
     public void setName(String name) {
         super.setName(name);
-        if (status == 1) {
+        if (status == Player.BLACK) {
             gui.setBlackPlayerName(name);
         } else {
             gui.setWhitePlayerName(name);
@@ -377,9 +376,9 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         }
         // Clears the leaving player's name label by color; any other status leaves labels
         // unchanged.
-        if (otherPlayer.status == 2) {
+        if (otherPlayer.status == Player.WHITE) {
             gui.setWhitePlayerName("");
-        } else if (otherPlayer.status == 1) {
+        } else if (otherPlayer.status == Player.BLACK) {
             gui.setBlackPlayerName("");
         }
         board.disable();
@@ -420,7 +419,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         String opponentName = otherPlayer.getName();
         // Without handicap black moves first; with handicap white does, so only the side due to
         // move gets an enabled board.
-        if (otherPlayer.status == 1) {
+        if (otherPlayer.status == Player.BLACK) {
             if (isHandicaped) {
                 board.enable();
                 gui.setPlayerOnTurn(name);
