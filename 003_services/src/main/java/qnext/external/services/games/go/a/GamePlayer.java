@@ -1,5 +1,6 @@
 package qnext.external.services.games.go.a;
 
+import qnext.external.services.games.go.a.a.b.GoSounds;
 import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.HistoryTableView;
 import qnext.external.services.games.go.a.a.d.BoardMouseListener;
@@ -56,7 +57,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
                 // Turn passes to the opponent, so pass stays disabled here until their move
                 // arrives.
                 gui.setPlayerOnTurn(otherPlayer.getName());
-                gui.playSound(3);
+                gui.playSound(GoSounds.SET_STONE_SOUND);
                 // A stone between two passes resets the double-pass count.
                 passed = false;
                 // Forwarded only after local state is updated, so the opponent sees a consistent
@@ -88,7 +89,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
                 gui.moveArrow();
                 gui.setPlayerOnTurn(name);
                 passed = false;
-                gui.playSound(3);
+                gui.playSound(GoSounds.SET_STONE_SOUND);
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
             result = 25;
@@ -174,7 +175,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         String playerName = otherPlayer.getName();
         gui.onResign(playerName, this.name);
         gui.setEnabledStartNewGameButton(true);
-        gui.playSound(2);
+        gui.playSound(GoSounds.LOSE_SOUND);
         board.disable();
         // The resign argument is ignored; both sides use their own stored names.
         otherPlayer.onOtherPlayerResign(this.name);
@@ -187,7 +188,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         String currentName = this.name;
         gui.onResign(currentName, otherPlayer.getName());
         gui.setEnabledStartNewGameButton(true);
-        gui.playSound(1);
+        gui.playSound(GoSounds.WIN_SOUND);
         board.disable();
     }
 

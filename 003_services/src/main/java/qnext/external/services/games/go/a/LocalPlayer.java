@@ -1,5 +1,6 @@
 package qnext.external.services.games.go.a;
 
+import qnext.external.services.games.go.a.a.b.GoSounds;
 import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.HistoryTableView;
 import qnext.external.services.games.go.a.a.d.BoardView;
@@ -75,7 +76,7 @@ public class LocalPlayer extends GamePlayer {
         gui.moveArrow();
         gui.setPlayerOnTurn(getCurrentPlayerName());
         passed = false;
-        gui.playSound(3);
+        gui.playSound(GoSounds.SET_STONE_SOUND);
       }
     } catch (ArrayIndexOutOfBoundsException e) {
     }
@@ -127,7 +128,7 @@ public class LocalPlayer extends GamePlayer {
     }
 
     gui.onResign(winnerName, playerName);
-    gui.playSound(1);
+    gui.playSound(GoSounds.WIN_SOUND);
   }
 
   @Override

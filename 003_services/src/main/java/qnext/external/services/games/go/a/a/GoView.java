@@ -4,6 +4,7 @@ import javax.swing.JPanel;
 
 import qnext.external.services.common.gui.skin.AbstractSkinGui;
 import qnext.external.services.common.gui.skin.GrayPanel;
+import qnext.external.services.games.go.a.a.b.GoSounds;
 import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.HistoryTableView;
 import qnext.external.services.games.go.a.a.e.ClientSkin;
@@ -145,8 +146,7 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
 
     public void performClick() {
         if (null != notView) {
-            // 4: click sound
-            notView.playSound(4);
+            notView.playSound(GoSounds.BUTTON_CLICK_SOUND);
         }
     }
 

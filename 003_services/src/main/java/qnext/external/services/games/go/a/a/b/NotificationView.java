@@ -409,7 +409,7 @@ public class NotificationView
                     getString(
                     GoStrings.IDS_GO_CLIENT_HAS_WON),
                 false, NOTIFICATION_MESSAGES_DISPLAY_TIME);
-            playSound(1);
+            playSound(GoSounds.WIN_SOUND);
         }            
         else
         {
@@ -619,7 +619,7 @@ public class NotificationView
 
     public void onIllegalMove()
     {
-        playSound(5);
+        playSound(GoSounds.ILLEGAL_MOVE_SOUND);
         setStatusLabelText(
                 getString(
                 GoStrings.IDS_GO_CLIENT_ILLEGAL_MOVE));
