@@ -33,13 +33,13 @@ class GoLogic {
      * itd.
      *  
      */
-    private int stoneForSet = 2;
+    private int stoneForSet = GoBoard.BLACK_STONE;
 
     /**
      * Kolor kamienia przeciwnika gracza, ktory ma ruch.
      *  
      */
-    private int altStoneForSet = 1;
+    private int altStoneForSet = GoBoard.WHITE_STONE;
 
     /**
      * Komi.
@@ -195,18 +195,18 @@ class GoLogic {
         // The even part of the handicap goes on the first star points, as [x, y] pairs indexed
         // [y][x] into the board, as the board view places them.
         for (int i = 0; i < handicap / 2 * 2; i++) {
-            logicBoard[starPoints[i][1]][starPoints[i][0]] = 2;
+            logicBoard[starPoints[i][1]][starPoints[i][0]] = GoBoard.BLACK_STONE;
         }
 
         // For odd handicaps other than 3 an extra stone goes on the last star point; for 3, it
         // goes on star point 2.
         if (handicap != 3) {
             if (handicap % 2 == 1) {
-                logicBoard[starPoints[starPoints.length - 1][1]][starPoints[starPoints.length - 1][0]] = 2;
+                logicBoard[starPoints[starPoints.length - 1][1]][starPoints[starPoints.length - 1][0]] = GoBoard.BLACK_STONE;
             }
         }
         else {
-            logicBoard[starPoints[2][1]][starPoints[2][0]] = 2;
+            logicBoard[starPoints[2][1]][starPoints[2][0]] = GoBoard.BLACK_STONE;
         }
 
         // After handicap stones white moves first.
@@ -221,7 +221,7 @@ class GoLogic {
     private boolean isEmpty(int x, int y) {
         // The square under evaluation in isLegalMove counts as occupied even before its stone is
         // written, so liberty checks treat the new stone as present.
-        return (logicBoard[y][x] == 0 && !(x == setStoneXCoordinate && y == setStoneYCoordinate))
+        return (logicBoard[y][x] == GoBoard.EMPTY && !(x == setStoneXCoordinate && y == setStoneYCoordinate))
                 ? true
                 : false;
     }
@@ -671,9 +671,8 @@ class GoLogic {
      */
     public int setStone(int x, int y, boolean notify) {
         int fail = this.isLegalMove(x, y);
-        // 20 is GoBoard.LEGAL_MOVE; on any other code the board, prisoners and turn stay
-        // unchanged.
-        if (20 == fail) {
+        // On any code other than LEGAL_MOVE the board, prisoners and turn stay unchanged.
+        if (GoBoard.LEGAL_MOVE == fail) {
             logicBoard[y][x] = stoneForSet;
 
             // Captures are removed and counted before the turn switches, so addPrisoners credits
@@ -704,7 +703,7 @@ class GoLogic {
         for (int i = 0; i < group.size(); i++) {
             BoardPoint stone = (BoardPoint) group.get(i);
 
-            logicBoard[stone.getY()][stone.getX()] = 0;
+            logicBoard[stone.getY()][stone.getX()] = GoBoard.EMPTY;
 
         }
     }
@@ -842,23 +841,23 @@ class GoLogic {
      * Oznacza grupe na polu (x,y) jako martwa albo cofa takie oznaczenie.
      */
     public void markDeadGroup(int x, int y) {
-        // Toggles between live and dead: 1 and 7 for white, 2 and 8 for black; empty or territory
-        // squares are ignored without a GUI update.
+        // Toggles a stone group between live and dead; empty or territory squares are ignored
+        // without a GUI update.
         switch (logicBoard[y][x]) {
-            case 1:
-                markGroup(x, y, 1, 7);
+            case GoBoard.WHITE_STONE:
+                markGroup(x, y, GoBoard.WHITE_STONE, GoBoard.WHITE_STONE_DEAD);
                 break;
 
-            case 2:
-                markGroup(x, y, 2, 8);
+            case GoBoard.BLACK_STONE:
+                markGroup(x, y, GoBoard.BLACK_STONE, GoBoard.BLACK_STONE_DEAD);
                 break;
 
-            case 7:
-                markGroup(x, y, 7, 1);
+            case GoBoard.WHITE_STONE_DEAD:
+                markGroup(x, y, GoBoard.WHITE_STONE_DEAD, GoBoard.WHITE_STONE);
                 break;
 
-            case 8:
-                markGroup(x, y, 8, 2);
+            case GoBoard.BLACK_STONE_DEAD:
+                markGroup(x, y, GoBoard.BLACK_STONE_DEAD, GoBoard.BLACK_STONE);
                 break;
 
             default:
@@ -876,13 +875,13 @@ class GoLogic {
             for (int j = 0; j < logicBoard.length; j++) {
                 switch (logicBoard[i][j]) {
 
-                    case 7:
-                        logicBoard[i][j] = 1;
+                    case GoBoard.WHITE_STONE_DEAD:
+                        logicBoard[i][j] = GoBoard.WHITE_STONE;
 
                         break;
 
-                    case 8:
-                        logicBoard[i][j] = 2;
+                    case GoBoard.BLACK_STONE_DEAD:
+                        logicBoard[i][j] = GoBoard.BLACK_STONE;
                         break;
                 }
             }
@@ -917,8 +916,8 @@ class GoLogic {
         setBoardSize(newGame.getBoardSize());
         // Colours must be reset before setHandicap, which swaps them when handicap stones are
         // placed.
-        stoneForSet = 2;
-        altStoneForSet = 1;
+        stoneForSet = GoBoard.BLACK_STONE;
+        altStoneForSet = GoBoard.WHITE_STONE;
         // A new array replaces the old one, so the GUI must be handed it; holders of the previous
         // array no longer see updates.
         logicBoard = new int[boardSize][boardSize];
