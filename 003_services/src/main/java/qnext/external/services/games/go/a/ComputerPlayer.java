@@ -2,6 +2,7 @@ package qnext.external.services.games.go.a;
 
 import java.util.Random;
 
+import qnext.external.services.games.go.a.c.GoBoard;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.GameMessages;
 
@@ -58,7 +59,7 @@ public class ComputerPlayer extends NetworkPlayer {
     socket.broadcast(GameMessages.createCoordinatesMessage(i, j));
     int nResult = 22;
 
-    // try random fields until one is accepted (20), otherwise give up
+    // try random fields until one is accepted, otherwise give up
     for (int k = 0; k < boardSize * boardSize; k++) {
       do {
         x = AI.nextInt(boardSize);
@@ -67,13 +68,13 @@ public class ComputerPlayer extends NetworkPlayer {
 
       nResult = setStone1(x, y);
 
-      if (nResult == 20) {
+      if (nResult == GoBoard.LEGAL_MOVE) {
         socket.broadcast(GameMessages.createCoordinatesMessage(x, y));
         break;
       }
     }
 
-    if (nResult != 20)
+    if (nResult != GoBoard.LEGAL_MOVE)
       resign1(name);
 
     return nResult;

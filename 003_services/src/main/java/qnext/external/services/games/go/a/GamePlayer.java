@@ -49,8 +49,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
     public int setStone(int i, int j) {
         try {
             int result = board.setStone(i, j); //throw IAOOBE
-            // 20: the move was accepted
-            if (result == 20) {
+            if (result == GoBoard.LEGAL_MOVE) {
                 historyTable.addMove(MoveTableModel.coordToLetter(i) + (j + 1), status);
                 gui.moveArrow();
                 gui.setEnabledPassButton(false);
@@ -69,8 +68,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
             }
             return result;
         } catch (ArrayIndexOutOfBoundsException ex) {
-            // 25: the click was outside the board
-            return 25;
+            return GoBoard.ILLEGAL_OUTSIDE;
         }
     }
 
@@ -79,7 +77,7 @@ public class GamePlayer extends Player implements ConfigurationSaver {
         try {
             result = board.setStone(i, j);
             // A remote move this board rejects restarts the game setup instead of being ignored.
-            if (result != 20) {
+            if (result != GoBoard.LEGAL_MOVE) {
                 startNewGame(profile);
             } else {
                 historyTable.addMove(MoveTableModel.coordToLetter(i) + (j + 1), otherPlayer.status);
@@ -92,10 +90,10 @@ public class GamePlayer extends Player implements ConfigurationSaver {
                 gui.playSound(GoSounds.SET_STONE_SOUND);
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
-            result = 25;
+            result = GoBoard.ILLEGAL_OUTSIDE;
         }
         // Only a legal remote move hands the turn to this player by enabling the board.
-        if (result == 20) {
+        if (result == GoBoard.LEGAL_MOVE) {
             board.enable();
         }
         return result;

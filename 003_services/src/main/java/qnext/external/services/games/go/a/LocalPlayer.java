@@ -5,6 +5,7 @@ import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.HistoryTableView;
 import qnext.external.services.games.go.a.a.d.BoardView;
 import qnext.external.services.games.go.a.b.b.MoveTableModel;
+import qnext.external.services.games.go.a.c.GoBoard;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
@@ -67,8 +68,7 @@ public class LocalPlayer extends GamePlayer {
     int nResult = 0;
     try {
       nResult = board.setStone(i, j, realMove);
-      // 20: the stone was placed
-      if (nResult == 20) {
+      if (nResult == GoBoard.LEGAL_MOVE) {
         // History records the column as a letter and the row one-based, so (2, 3) is written as
         // column letter for 2 followed by "4".
         historyTable.addMove(MoveTableModel.coordToLetter(i) + String.valueOf(j + 1),
