@@ -528,13 +528,14 @@ public class NotificationView
 
     /**
      * The empty message shown for 10 ms clears the field quickly and, because rewriteStatusLabel
-     * is true, also resets the status label. Mode 3 reports a started game and leaves the buttons
-     * untouched. Other modes announce the new game and re-enable Start New Game and Give Up.
+     * is true, also resets the status label. An observer's mode reports a started game and leaves
+     * the buttons untouched. Other modes announce the new game and re-enable Start New Game and
+     * Give Up.
      */
     public void onAcceptRestart(int gameMode, boolean isBlack)
     {
         setNotificationFieldText("", true, 10);
-        if(gameMode != 3)
+        if(gameMode != Player.OBSERVER)
         {
             setNotificationFieldText(
                 getString(
@@ -560,14 +561,15 @@ public class NotificationView
     }
 
     /**
-     * Color 1 sets the white name and 2 the black name; any other value only disables Pass.
+     * Black's side sets the white name and white's side the black name; any other value only
+     * disables Pass.
      */
     public void onOtherPlayerJoined(String name, int color)
     {
-        if(color == 1)
+        if(color == Player.BLACK)
         {
             setWhitePlayerName(name);
-        } else if(color == 2)
+        } else if(color == Player.WHITE)
         {
             setBlackPlayerName(name);
         }
@@ -575,8 +577,8 @@ public class NotificationView
     }
 
     /**
-     * Reason 3 skips the waiting-for-opponent message. In every case play controls are disabled
-     * and open dialogs are closed, and closing them declines pending requests.
+     * An observer's reason skips the waiting-for-opponent message. In every case play controls
+     * are disabled and open dialogs are closed, and closing them declines pending requests.
      */
     public void onOtherPlayerLeave(String name, int reason)
     {
@@ -585,7 +587,7 @@ public class NotificationView
                 getString(
                 GoStrings.IDS_GO_CLIENT_LEFT_GAME),
                 true, NOTIFICATION_MESSAGES_DISPLAY_TIME);
-        if(reason != 3)
+        if(reason != Player.OBSERVER)
         {
             onWaitingForOpponent();
         }
