@@ -10,6 +10,7 @@ import qnext.external.services.games.go.a.a.GoView;
 import qnext.external.services.games.go.a.GamePlayer;
 import qnext.external.services.games.go.a.LocalPlayer;
 import qnext.external.services.games.go.a.NetworkPlayer;
+import qnext.external.services.games.go.a.Player;
 import qnext.external.services.games.go.common.GoConstants;
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.Message;
@@ -268,9 +269,9 @@ extends DefaultClient
                 if(command.equals("INIT"))
                 {
                     int status = Integer.parseInt(message.getContentAt(1));
-                    // Status 3 builds a LocalPlayer with both names from slots 2 and 3. Any other
-                    // status replaces an earlier LocalPlayer with a fresh GamePlayer, or creates one on first use.
-                    if(status == 3)
+                    // An observer status builds a LocalPlayer with both names from slots 2 and 3.
+                    // Any other status replaces an earlier LocalPlayer with a fresh GamePlayer, or creates one on first use.
+                    if(status == Player.OBSERVER)
                     {
                         player = new LocalPlayer(currentProfile, goGui.getBoardView(), goGui.getNotificationView(), goGui.getHistoryTableView());
                         player.setStatus(status);
