@@ -50,15 +50,15 @@ class TerritoryCounter {
                     // The board is square here: both indices run to board.length, and the same
                     // [j][i] order is used when the stones are put back.
                     switch (board[j][i]) {
-                        case 7: // dead white stone
+                        case GoBoard.WHITE_STONE_DEAD:
                             whiteDeadStones++;
                             removedStones[j][i] = board[j][i];
-                            board[j][i] = 0;
+                            board[j][i] = GoBoard.EMPTY;
                             break;
-                        case 8: // dead black stone
+                        case GoBoard.BLACK_STONE_DEAD:
                             blackDeadStones++;
                             removedStones[j][i] = board[j][i];
-                            board[j][i] = 0;
+                            board[j][i] = GoBoard.EMPTY;
                             break;
                     }
                 }
@@ -73,9 +73,9 @@ class TerritoryCounter {
         // iterate through board and fill teritory
         for (int i = 0; i < board.length; i++) {
             for (int j = 0; j < board.length; j++) {
-                // Only still-empty cells start a flood; cells already filled hold 4, 5 or 6, so
-                // each area is walked once.
-                if (board[i][j] == 0) {
+                // Only still-empty cells start a flood; cells already filled hold a territory
+                // value, so each area is walked once.
+                if (board[i][j] == GoBoard.EMPTY) {
                     // countTeritory takes (x, y), so j is passed as x and i as y to match
                     // board[i][j].
                     setTeritory(countTeritory(j, i));
@@ -87,10 +87,10 @@ class TerritoryCounter {
         // calculate number of territory cells
         for (int i = 0; i < board.length; i++) {
             for (int j = 0; j < board.length; j++) {
-                if (board[j][i] == 5) {
+                if (board[j][i] == GoBoard.BLACK_TERITORY) {
                     result[0]++;
                 }
-                if (board[j][i] == 4) {
+                if (board[j][i] == GoBoard.WHITE_TERITORY) {
                     result[1]++;
                 }
             }
@@ -106,10 +106,10 @@ class TerritoryCounter {
             //	 calculate number of stones placed
             for (int i = 0; i < board.length; i++) {
                 for (int j = 0; j < board.length; j++) {
-                    if (board[j][i] == 2) {
+                    if (board[j][i] == GoBoard.BLACK_STONE) {
                         result[0]++;
                     }
-                    if (board[j][i] == 1) {
+                    if (board[j][i] == GoBoard.WHITE_STONE) {
                         result[1]++;
                     }
                 }
@@ -118,15 +118,15 @@ class TerritoryCounter {
             // put the dead stones back
             for (int i = 0; i < board.length; i++) {
                 for (int j = 0; j < board.length; j++) {
-                    if (removedStones[j][i] == 8
-                            || removedStones[j][i] == 7) {
+                    if (removedStones[j][i] == GoBoard.BLACK_STONE_DEAD
+                            || removedStones[j][i] == GoBoard.WHITE_STONE_DEAD) {
                         board[j][i] = removedStones[j][i];
                     }
                 }
             }
         }
-        // Counts only; komi and the dead stone totals are not applied here. Example: 12 cells of 5
-        // and 8 stones of 2 give result[0] = 20 under rule set 2.
+        // Counts only; komi and the dead stone totals are not applied here. Example: 12 black
+        // territory cells and 8 black stones give result[0] = 20 under rule set 2.
         return result;
     }
 
@@ -298,18 +298,18 @@ class TerritoryCounter {
         // seen first.
         if (contactBetweenZones) {
             // bordered by both sides: neutral
-            return 6;
-        } else if (2 == teritoryOwner) {
-            return 5;
-        } else if (1 == teritoryOwner) {
-            return 4;
+            return GoBoard.NEUTRAL_TERITORY;
+        } else if (GoBoard.BLACK_STONE == teritoryOwner) {
+            return GoBoard.BLACK_TERITORY;
+        } else if (GoBoard.WHITE_STONE == teritoryOwner) {
+            return GoBoard.WHITE_TERITORY;
         } else if (-1 == teritoryOwner) {
             // bordered by no stones at all
-            return 6;
+            return GoBoard.NEUTRAL_TERITORY;
         }
-        // Reached when the only neighbours are a single value other than 1 or 2; the area is then
-        // neutral.
-        return 6;
+        // Reached when the only neighbours are a single value other than a white or black stone;
+        // the area is then neutral.
+        return GoBoard.NEUTRAL_TERITORY;
     }
 
     private void setTeritory(int teritoryOwner) {
@@ -331,7 +331,7 @@ class TerritoryCounter {
     }
 
     private boolean isEmpty(int test) {
-        return test == 0;
+        return test == GoBoard.EMPTY;
     }
 
     public void setBoard(int[][] board) {
