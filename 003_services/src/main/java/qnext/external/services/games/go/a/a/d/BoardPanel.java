@@ -8,6 +8,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
 import qnext.external.services.games.go.a.a.e.ClientSkin;
+import qnext.external.services.games.go.a.c.GoBoard;
 
 /**
  * class that extends JPanel to draw the game board and its component feature.
@@ -444,30 +445,30 @@ final class BoardPanel extends JPanel
                     continue;
                 }
 
-                if( 2 == m_board[i][j] )
+                if( GoBoard.BLACK_STONE == m_board[i][j] )
                 {
                     image = m_blackBoardStone;
                 }
-                else if( 1 == m_board[i][j] )
+                else if( GoBoard.WHITE_STONE == m_board[i][j] )
                 {
                     image = m_whiteBoardStone;
                 }
-                else if( 8 == m_board[i][j] )
+                else if( GoBoard.BLACK_STONE_DEAD == m_board[i][j] )
                 {
                     image = m_blackDeadStone;
                 }
-                else if( 7 == m_board[i][j] )
+                else if( GoBoard.WHITE_STONE_DEAD == m_board[i][j] )
                 {
                     image = m_whiteDeadStone;
                 }
-                else if( 5 == m_board[i][j] )
+                else if( GoBoard.BLACK_TERITORY == m_board[i][j] )
                 {
                     image = m_blackTeritory;
                     // Territory markers are drawn half a square smaller than stones, with the same
                     // centring, so they sit centred on the intersection.
                     difference = halfSquareWidth;
                 }
-                else if( 4 == m_board[i][j] )
+                else if( GoBoard.WHITE_TERITORY == m_board[i][j] )
                 {
                     image = m_whiteTeritory;
                     difference = halfSquareWidth;
@@ -500,13 +501,13 @@ final class BoardPanel extends JPanel
 
         java.awt.Image image = null;
 
-        // A last-stone marker is drawn only for a live black (2) or white (1) stone. Any other
+        // A last-stone marker is drawn only for a live black or white stone. Any other
         // value at that point, including a dead stone or territory, draws nothing.
-        if( 2 == m_board[m_lastSetStoneYCoordinate][m_lastSetStoneXCoordinate] )
+        if( GoBoard.BLACK_STONE == m_board[m_lastSetStoneYCoordinate][m_lastSetStoneXCoordinate] )
         {
             image = m_blackLastStone;
         }
-        else if( 1 == m_board[m_lastSetStoneYCoordinate][m_lastSetStoneXCoordinate] )
+        else if( GoBoard.WHITE_STONE == m_board[m_lastSetStoneYCoordinate][m_lastSetStoneXCoordinate] )
         {
             image = m_whiteLastStone;
         }
@@ -537,9 +538,9 @@ final class BoardPanel extends JPanel
     {
         try
         {
-            // Only an empty cell (0) can take a stone. The bounds exception below turns
+            // Only an empty cell can take a stone. The bounds exception below turns
             // coordinates outside the board into a false return instead of an error.
-            if(0 != m_board[y][x])
+            if(GoBoard.EMPTY != m_board[y][x])
             {
                 return false;
             }
@@ -720,7 +721,7 @@ final class BoardPanel extends JPanel
         {
             for( int downStair = 0; downStair < m_board[upStair].length; downStair++ )
             {
-                m_board[upStair][downStair] = 0;
+                m_board[upStair][downStair] = GoBoard.EMPTY;
             }
         }
     }
