@@ -9,6 +9,7 @@ import javax.swing.JPanel;
 
 import qnext.external.services.common.gui.skin.AbstractSkinGui;
 import qnext.external.services.games.go.a.a.e.ClientSkin;
+import qnext.external.services.games.go.a.c.GoBoard;
 import qnext.external.services.games.go.common.config.Profile;
 
 /**
@@ -212,16 +213,16 @@ public class BoardView {
         // Places the even part of the handicap, for example 4 stones for handicap 5, taken in
         // order from the star points.
         for (int index = 0; index < handicap / 2 * 2; ++index) {
-            this.panel.setStone(this.starPoints[index][0], this.starPoints[index][1], 2);
+            this.panel.setStone(this.starPoints[index][0], this.starPoints[index][1], GoBoard.BLACK_STONE);
         }
         // An odd handicap adds the last star point; handicap 3 takes the third entry instead of
         // the last.
         if (handicap != 3) {
             if (handicap % 2 == 1) {
-                this.panel.setStone(this.starPoints[this.starPoints.length - 1][0], this.starPoints[this.starPoints.length - 1][1], 2);
+                this.panel.setStone(this.starPoints[this.starPoints.length - 1][0], this.starPoints[this.starPoints.length - 1][1], GoBoard.BLACK_STONE);
             }
         } else {
-            this.panel.setStone(this.starPoints[2][0], this.starPoints[2][1], 2);
+            this.panel.setStone(this.starPoints[2][0], this.starPoints[2][1], GoBoard.BLACK_STONE);
         }
         this.panel.repaint();
     }
