@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import qnext.external.services.games.go.a.Player;
 import qnext.external.services.games.go.a.a.GoViewActions;
 import qnext.external.services.games.go.a.a.e.ClientSkin;
+import qnext.external.services.games.go.a.c.GoBoard;
 
 /**
  * Turns mouse clicks on the board into stone placement or dead-group marking, and shows the
@@ -159,21 +160,21 @@ public class BoardMouseListener extends MouseAdapter {
         } else {
             coordinates = this.getBoardCoordinates(mouseEvent);
             if (null != coordinates) {
-                // Values 0 and 1 fall through on purpose: 0 gives the mark-dead item but disabled.
-                // Stones of 1 or 2 get mark dead, 7 or 8 get mark alive.
+                // An empty point falls through on purpose: it gives the mark-dead item but
+                // disabled. Live stones get mark dead, dead stones get mark alive.
                 switch(this.panel.getPointAt(coordinates[0], coordinates[1])) {
-                case 0:
+                case GoBoard.EMPTY:
                     isPointMarked = true;
-                case 1:
+                case GoBoard.WHITE_STONE:
                     this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_DEAD, null, listener, popupMenu, 0);
                     break;
-                case 2:
+                case GoBoard.BLACK_STONE:
                     this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_DEAD, null, listener, popupMenu, 0);
                     break;
-                case 7:
+                case GoBoard.WHITE_STONE_DEAD:
                     this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_ALIVE, null, listener, popupMenu, 0);
                     break;
-                case 8:
+                case GoBoard.BLACK_STONE_DEAD:
                     this.miFirstItem = this.skinMenu.constructMenuItem(skinIDs.MI_MARK_ALIVE, null, listener, popupMenu, 0);
                     break;
                 }
