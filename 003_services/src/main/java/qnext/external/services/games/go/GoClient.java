@@ -86,7 +86,7 @@ extends DefaultClient
                 currentProfile = new Profile();
             }
             initProfile = currentProfile;
-            goGui = new GoView(panel, api.skin, 10, currentProfile);
+            goGui = new GoView(panel, api.skin, GoView.CLNT_BEHAVIOUR, currentProfile);
             observersView = goGui.getObserversView();
         }
         catch(Exception e)

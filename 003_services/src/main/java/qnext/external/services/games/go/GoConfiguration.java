@@ -90,9 +90,9 @@ extends DefaultConfiguration
         }
         try
         {
-            // 11 selects the configuration layout of the GUI; GoClient passes 10. Throwables are
-            // caught so a failed preview does not stop initialisation.
-            goClientGui = new GoView(panel, api.skin, 11, config);
+            // This selects the configuration layout of the GUI; GoClient passes CLNT_BEHAVIOUR.
+            // Throwables are caught so a failed preview does not stop initialisation.
+            goClientGui = new GoView(panel, api.skin, GoView.CNFG_BEHAVIOUR, config);
             board = goClientGui.getBoardView();
         }
         catch(Throwable thr)

@@ -20,6 +20,7 @@ import javax.swing.SwingConstants;
 import qnext.external.services.common.gui.DialogUtils;
 import qnext.external.services.common.gui.OptionDialog;
 import qnext.external.services.games.go.a.Player;
+import qnext.external.services.games.go.a.a.GoView;
 import qnext.external.services.games.go.a.a.a.NewGameDialog;
 import qnext.external.services.games.go.a.a.e.ClientSkin;
 import qnext.external.services.games.go.common.a.ConfigurationSaver;
@@ -101,12 +102,12 @@ public class NotificationView
     }
 
     /**
-     * Mode 10 enables the sound toggle and mode 11 hides both turn arrows; every other mode only
-     * restyles the notification field.
+     * The client mode enables the sound toggle and the configuration mode hides both turn arrows;
+     * every other mode only restyles the notification field.
      */
     private void configure(int gameMode)
     {
-        if(gameMode == 10) 
+        if(gameMode == GoView.CLNT_BEHAVIOUR) 
         {
             soundToggle.setEnabled(true);
         }
@@ -130,7 +131,7 @@ public class NotificationView
             notificationField.setBorder(null);
         }
         
-        if(gameMode == 11)
+        if(gameMode == GoView.CNFG_BEHAVIOUR)
         {
             removeArrow();
         }
