@@ -295,9 +295,9 @@ extends DefaultClient
                     boolean isSavedGame = message.getContentAt(2).equals("true") ? true : false;
                     if(isSavedGame)
                     {
-                        // In a saved game the opponent takes the other status: 1 becomes 2,
-                        // anything else becomes 1.
-                        int otherPlayersStatus = player.getStatus() != 1 ? 1 : 2;
+                        // In a saved game the opponent takes the other status: black becomes
+                        // white, anything else becomes black.
+                        int otherPlayersStatus = player.getStatus() != Player.BLACK ? Player.BLACK : Player.WHITE;
                         otherPlayer = new NetworkPlayer();
                         otherPlayer.setStatus(otherPlayersStatus);
                         otherPlayer.setOtherPlayer(player);
