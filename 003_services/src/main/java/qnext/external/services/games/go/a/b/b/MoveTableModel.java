@@ -4,6 +4,8 @@ import java.util.LinkedList;
 
 import javax.swing.table.AbstractTableModel;
 
+import qnext.external.services.games.go.a.Player;
+
 /**
  * TableModel do zapisu ruchow podczas gry.
  *  
@@ -86,11 +88,11 @@ public class MoveTableModel extends AbstractTableModel {
      *  
      */
     public int getPlayerOnMove() {
-        // An even count (including empty) means black, the first column, is next and yields 1; an
-        // odd count yields 2.
-        if (steps.size() % 2 == 0) return 1;
+        // An even count (including empty) means black, the first column, is next; an odd count
+        // means white.
+        if (steps.size() % 2 == 0) return Player.BLACK;
 
-        return 2;
+        return Player.WHITE;
     }
 
     /**
