@@ -223,10 +223,10 @@ public class NotificationView
         {
             public void componentHidden(ComponentEvent e)
             {
-                // An answer code of -1 means no option was picked, so hiding counts as a decline.
-                // Hiding also happens through destroyDialogs, which therefore declines any request
+                // When no option was picked, hiding counts as a decline. Hiding also happens
+                // through destroyDialogs, which therefore declines any request
                 // still open.
-                if(-1 == last.getAnswerCode())
+                if(OptionDialog.NO_BUTTON_PRESSED == last.getAnswerCode())
                 {
                     player.declineStartNewGame();
                 }
@@ -693,7 +693,7 @@ public class NotificationView
         {
             public void componentHidden(ComponentEvent e)
             {
-                if(-1 == last.getAnswerCode())
+                if(OptionDialog.NO_BUTTON_PRESSED == last.getAnswerCode())
                 {
                     player.declineFinishGame();
                 }
