@@ -76,11 +76,11 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 					qnext.external.services.lib.image.ImageSaver.saveImage(bi, fileName);
 				} catch (IOException e) {
 					qnext.external.services.debug.DebugTrace.traceErr(e, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
-					// The dialog's return code drives the loop: 0 repeats the write, any other
+					// The dialog's return code drives the loop: retry repeats the write, any other
 					// value stops.
 					returnCode = qnCommonDialogs.showDiskWriteErrorDialog(ownerGui, fileName);
 				}
-			} while (0 == returnCode);
+			} while (CommonDialogs.DISK_WRITE_ERROR_ANSWER_RETRY == returnCode);
 		}
 	};
 
