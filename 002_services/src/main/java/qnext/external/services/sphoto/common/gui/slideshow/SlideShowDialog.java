@@ -34,6 +34,7 @@ import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.lib.a.a.BuildGraph;
 import qnext.external.services.sphoto.common.gui.CommonGuiConfiguration;
 import qnext.external.services.sphoto.viewer.gui.SlideshowImageView;
+import qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto;
 
 /** 
  * The SlideShowDialog class is the controlling class
@@ -412,9 +413,9 @@ public class SlideShowDialog extends SkinGuiParamsDialog
                 currentImageComponent.getSlideshowImageComponent();
             currentImageUI.setUpdateableProgres(this);
             currentImageUI.attachImagePanel(imagePanel);
-            // State 1 marks the shown item; 2 below marks one no longer shown, which
-            // updateProgress may later move to 3 to start loading.
-            currentImageComponent.setImageState(1);
+            // ACTIVE marks the shown item; PRELOAD_THUMBNAIL below marks one no longer shown, which
+            // updateProgress may later move to PRELOAD_FULL to start loading.
+            currentImageComponent.setImageState(ViewerSlideshowPhoto.ACTIVE);
         }
         else
         {
@@ -442,7 +443,7 @@ public class SlideShowDialog extends SkinGuiParamsDialog
                 previousImageComponent.getSlideshowImageComponent();
             // The item no longer shown stops reporting progress to this dialog.
             previousImageUI.setUpdateableProgres(null);
-            previousImageComponent.setImageState(2);
+            previousImageComponent.setImageState(ViewerSlideshowPhoto.PRELOAD_THUMBNAIL);
         }
     }
     
@@ -614,9 +615,9 @@ public class SlideShowDialog extends SkinGuiParamsDialog
             {
                 qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto nextComponent =
                     (qnext.external.services.sphoto.viewer.gui.ViewerSlideshowPhoto) slideShowImagesVector.get(nextItem);
-                if(2 == nextComponent.getImageState())
+                if(ViewerSlideshowPhoto.PRELOAD_THUMBNAIL == nextComponent.getImageState())
                 {
-                    nextComponent.setImageState(3);
+                    nextComponent.setImageState(ViewerSlideshowPhoto.PRELOAD_FULL);
                     nextComponent.getSlideshowImageComponent()
                                  .setUpdateableProgres(this);
                 }
