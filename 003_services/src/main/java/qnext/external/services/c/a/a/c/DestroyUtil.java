@@ -136,17 +136,16 @@ public static final void addShortKeyJVM()
             {
                 try
                 {
-                    // 401 is KeyEvent.KEY_PRESSED; only presses with both Ctrl and Alt held are
-                    // handled.
-                    if(event.getID() != 401)
+                    // Only presses with both Ctrl and Alt held are handled.
+                    if(event.getID() != KeyEvent.KEY_PRESSED)
                         return false;
                     if(true != event.isAltDown() || true != event.isControlDown())
                         return false;
-                    // 71 is VK_G and runs a GC with before/after traces, consuming the event; 77
-                    // is VK_M and only logs memory without consuming it.
-                    if(71 != event.getKeyCode())
+                    // G runs a GC with before/after traces, consuming the event; M only logs
+                    // memory without consuming it.
+                    if(KeyEvent.VK_G != event.getKeyCode())
                     {
-                        if(77 == event.getKeyCode())
+                        if(KeyEvent.VK_M == event.getKeyCode())
                             qnext.external.services.debug.DebugTrace.traceln((new StringBuffer()).append("Memory: Max=").append(DestroyUtil.getMaxFreeMemMB()).append(" Total=").append(DestroyUtil.getTotalMemMB()).append(" Free=").append(DestroyUtil.getFreeMemMB()).toString());
                         return false;
                     } else
