@@ -152,7 +152,7 @@ public class ProgressDialog implements Destroyable {
 
         progressBarPanel.setLayout(new BoxLayout(progressBarPanel, BoxLayout.X_AXIS));
         // The range 0..1000 gives setProgress a resolution of 0.1 percent.
-        progressBar = new JProgressBar(0, 0, 1000);
+        progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 1000);
         progressBarPanel.add(progressBar);
         progressBar.setBackground(Color.WHITE);
         qnext.external.services.common.gui.SelectableProgressBarUI progressUI = new qnext.external.services.common.gui.SelectableProgressBarUI();
