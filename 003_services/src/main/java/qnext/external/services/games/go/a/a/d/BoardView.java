@@ -78,9 +78,9 @@ public class BoardView {
         this.board.setLayout(null);
         this.boardHorizontalCoordPanel.setOpaque(false);
         this.boardVerticalCoordPanel.setOpaque(false);
-        this.boardHorizontalCoordPanel.setType(2);
+        this.boardHorizontalCoordPanel.setType(BoardCoordinatesPanel.HORIZONTAL);
         this.boardHorizontalCoordPanel.setBoardSize(this.boardSize);
-        this.boardVerticalCoordPanel.setType(1);
+        this.boardVerticalCoordPanel.setType(BoardCoordinatesPanel.VERTICAL);
         this.boardVerticalCoordPanel.setBoardSize(this.boardSize);
         this.board.add(this.boardHorizontalCoordPanel);
         this.board.add(this.boardVerticalCoordPanel);
