@@ -4,6 +4,7 @@ import javax.swing.JPanel;
 
 import qnext.external.services.common.gui.skin.AbstractSkinGui;
 import qnext.external.services.common.gui.skin.GrayPanel;
+import qnext.external.services.common.gui.skin.SkinDescriptor;
 import qnext.external.services.games.go.a.a.b.GoSounds;
 import qnext.external.services.games.go.a.a.b.NotificationView;
 import qnext.external.services.games.go.a.a.c.HistoryTableView;
@@ -43,7 +44,7 @@ public class GoView extends AbstractSkinGui implements GoViewActions {
             this.skinAPI = skinAPI;
             skinLayout = new ClientSkin();
             // Interface mode must be set before the skin parameters are read.
-            skinLayout.setInterfaceMode(2);
+            skinLayout.setInterfaceMode(SkinDescriptor.CHILD_INTERFACE_MODE);
             skinGuiParams = skinLayout.getSkinGuiParams();
             skinGuiParams.setSkinAPI(skinAPI);
 

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import qnext.external.services.common.gui.skin.SkinDialogViewer;
+import qnext.external.services.common.gui.skin.SkinDescriptor;
 import qnext.external.services.games.go.b.a.a.GoWizard;
 import qnext.external.services.games.go.common.a.GoStrings;
 import qnext.external.services.games.go.common.config.Profile;
@@ -47,7 +48,7 @@ public class GoWizardGui extends SkinDialogViewer {
                 GoStrings.getStringResource(skinAPI,
                 GoStrings.IDS_GO_CONFIG_CHINESE)};
 
-        wizardSkinLayout.setInterfaceMode(3);
+        wizardSkinLayout.setInterfaceMode(SkinDescriptor.WIZARD_INTERFACE_MODE);
         wizardSkinLayout.initialize();
         initGui();
         initLogic();
