@@ -112,9 +112,8 @@ public class CachedImageDrawer {
         }
         //create new task for loading
         loadImageTask = new LoadImageTask(fitRegion);
-        // The pool takes the task and two further arguments, a 2 and true, whose meaning the pool
-        // defines.
-        imageLoadPool.addRequest( loadImageTask, 2, true);
+        // The true argument is the pool's startLevel flag, whose meaning the pool defines.
+        imageLoadPool.addRequest( loadImageTask, ThreadPool.MAX_PRIORITY, true);
       }
     }
     catch(qnext.external.services.lib.e.a.d.TaskException dTe) {
