@@ -4,6 +4,7 @@ import com.qnext.skin.InstanceScrollPane;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -103,7 +104,7 @@ public class ThumbnailView extends PhotoListView implements qnext.external.servi
         
         // The layout always places each thumbnail below the previous one, so the bottom of the
         // last child gives the content height that updateSize() relies on.
-        jThumbnailPanel.setLayout(new ThumbnailFlowLayout(1, 10, 10));
+        jThumbnailPanel.setLayout(new ThumbnailFlowLayout(FlowLayout.CENTER, 10, 10));
         // Horizontal scrolling is turned off; only the vertical bar is used by
         // scrollToThumbnail().
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
