@@ -25,6 +25,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import qnext.external.services.common.gui.skin.SkinGuiContext;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * A Class extending PhotoListView base class used to implement the detail view of the Photo image table.
@@ -274,7 +275,7 @@ public class DetailView extends PhotoListView {
             row.add(new java.util.Date(file.lastModified()));
         } else if (photoImage instanceof qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) {
             final qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage viewerPhotoImage = (qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage) photoImage;
-            final String error = viewerPhotoImage.getPhotoImage().get("Width [Pixels]");
+            final String error = viewerPhotoImage.getPhotoImage().get(ImageProperties.WIDTH_PIXELS);
             // Until the width property exists the viewer photo is still loading; the row holds
             // only the name cell with the loading text, and the missing cells render through the
             // null branches of the renderers.
@@ -289,13 +290,13 @@ public class DetailView extends PhotoListView {
             vec.add(new Boolean(false));
             vec.add(viewerPhotoImage.getPhotoImage().getName());
             row.add(vec);
-            long size = viewerPhotoImage.getPhotoImage().getAsLong("Size [Bytes]");
+            long size = viewerPhotoImage.getPhotoImage().getAsLong(ImageProperties.SIZE_BYTES);
             // Viewer photos truncate instead: 1025 bytes gives 1 KB.
             row.add(new SizeValue(new StringBuffer().append(size / 1024).append(" KB").toString()));
-            String width = viewerPhotoImage.getPhotoImage().get("Width [Pixels]");
-            String height = viewerPhotoImage.getPhotoImage().get("Height [Pixels]");
+            String width = viewerPhotoImage.getPhotoImage().get(ImageProperties.WIDTH_PIXELS);
+            String height = viewerPhotoImage.getPhotoImage().get(ImageProperties.HEIGHT_PIXELS);
             row.add(new DimensionValue(new StringBuffer().append(width).append("x").append(height).toString()));
-            long time = viewerPhotoImage.getPhotoImage().getAsLong("DateModified");
+            long time = viewerPhotoImage.getPhotoImage().getAsLong(ImageProperties.DATE_MODIFIED);
             row.add(new java.util.Date(time));
         }
         return row;

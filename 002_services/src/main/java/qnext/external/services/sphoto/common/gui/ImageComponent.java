@@ -20,6 +20,7 @@ import qnext.external.services.lib.image.RotationTransforms;
 import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.common.c.QualityInfo;
 import qnext.external.services.sphoto.viewer.gui.ImageParams;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Image component of one photo: a filter that asks its region-of-interest selector for the part
@@ -143,7 +144,7 @@ public abstract class ImageComponent extends qnext.external.services.lib.a.a.Fil
 
 	public String getName()
 	{
-		return photoImage.get("Name");
+		return photoImage.get(ImageProperties.NAME);
 	}
 
 	/** The image data last received, or null. */

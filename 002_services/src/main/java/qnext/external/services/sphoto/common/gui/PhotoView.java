@@ -28,6 +28,7 @@ import qnext.external.services.common.gui.skin.SkinGuiContext;
 import qnext.external.services.lib.e.a.f.Destroyable;
 import qnext.external.services.lib.image.a.ImageLoaderManager;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Common base class for all photo lists.
@@ -678,7 +679,7 @@ public abstract class PhotoView implements Destroyable {
 		
 		String sType = "";
 		if( activePhoto instanceof qnext.external.services.sphoto.common.c.b.ImageBase ) {
-			sType = ((qnext.external.services.sphoto.common.c.b.ImageBase)activePhoto).get("Type");
+			sType = ((qnext.external.services.sphoto.common.c.b.ImageBase)activePhoto).get(ImageProperties.TYPE);
 		}
 			
 		// Movies open in the media player and everything else opens in a one-photo slide show.
@@ -692,7 +693,7 @@ public abstract class PhotoView implements Destroyable {
 			if(activePhoto instanceof qnext.external.services.sphoto.sharer.data.a.Image) {
 				qnext.external.services.sphoto.sharer.data.a.Image imageData = (qnext.external.services.sphoto.sharer.data.a.Image)activePhoto;
 				mediaDialog.setMediaPath(imageData.getPath());
-				mediaDialog.setFileName(imageData.get("Name"));
+				mediaDialog.setFileName(imageData.get(ImageProperties.NAME));
 				mediaDialog.setVisible(true);
 			}
 		}

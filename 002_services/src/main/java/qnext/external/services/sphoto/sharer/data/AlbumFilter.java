@@ -8,6 +8,7 @@ import qnext.external.services.common.data.e.SubTreeSelector;
 import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.SubTreeInfo;
 import qnext.external.services.lib.a.a.FilterStateControl;
+import qnext.external.services.common.data.interf.BasicProperties;
 
 public class AlbumFilter extends SubTreeSelector {
     private qnext.external.services.sphoto.sharer.data.a.Album rootAlbum;
@@ -95,7 +96,7 @@ public class AlbumFilter extends SubTreeSelector {
         qnext.external.services.sphoto.sharer.data.a.Album sharerAlbum = (qnext.external.services.sphoto.sharer.data.a.Album) getAlbumItem();
 
         Property albumProperty = new Property();
-        albumProperty.update("Name", sharerAlbum.get("Name"));
+        albumProperty.update(BasicProperties.NAME, sharerAlbum.get(BasicProperties.NAME));
 
         qnext.external.services.lib.a.a.a.TaskData response = new qnext.external.services.lib.a.a.a.TaskData(albumProperty);
         getOutUpdateProperty().updateProperty(response);

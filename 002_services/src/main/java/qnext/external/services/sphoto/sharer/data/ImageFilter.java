@@ -10,6 +10,7 @@ import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.interf.UpdateRepresentation;
 import qnext.external.services.develop.measure.NativeCpuMeasure;
 import qnext.external.services.lib.image.ImageVariant;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 public class ImageFilter extends AlbumFilter {
 
@@ -115,42 +116,42 @@ public class ImageFilter extends AlbumFilter {
         // instead of being sent as empty values.
         for (int ix = 0; ix < requestedProperties.length; ++ix) {
             String sfPrope = requestedProperties[ix];
-            if (sfPrope.equals("Name")) {
-                imageProperty.update("Name", imageFile.getName());
-            } else if (sfPrope.equals("Width [Pixels]")) {
+            if (sfPrope.equals(ImageProperties.NAME)) {
+                imageProperty.update(ImageProperties.NAME, imageFile.getName());
+            } else if (sfPrope.equals(ImageProperties.WIDTH_PIXELS)) {
                 // Without a loader, width, height and bit depth are reported as 0.
-                imageProperty.update("Width [Pixels]", (null != imageLoader) ? imageLoader.getWidth() : Integer.parseInt("0"));
-            } else if (sfPrope.equals("Height [Pixels]")) {
-                imageProperty.update("Height [Pixels]", (null != imageLoader) ? imageLoader.getHeight() : Integer.parseInt("0"));
-            } else if (sfPrope.equals("Size [Bytes]")) {
-                imageProperty.update("Size [Bytes]", imageFile.length());
-            } else if (sfPrope.equals("DateModified")) {
-                imageProperty.update("DateModified", imageFile.lastModified());
-            } else if (sfPrope.equals("url")) {
-                imageProperty.update("url", imagePath);
-            } else if (sfPrope.equals("BitDepth")) {
+                imageProperty.update(ImageProperties.WIDTH_PIXELS, (null != imageLoader) ? imageLoader.getWidth() : Integer.parseInt(ImageProperties.WIDTH_PIXELS_DEFAULT));
+            } else if (sfPrope.equals(ImageProperties.HEIGHT_PIXELS)) {
+                imageProperty.update(ImageProperties.HEIGHT_PIXELS, (null != imageLoader) ? imageLoader.getHeight() : Integer.parseInt(ImageProperties.HEIGHT_PIXELS_DEFAULT));
+            } else if (sfPrope.equals(ImageProperties.SIZE_BYTES)) {
+                imageProperty.update(ImageProperties.SIZE_BYTES, imageFile.length());
+            } else if (sfPrope.equals(ImageProperties.DATE_MODIFIED)) {
+                imageProperty.update(ImageProperties.DATE_MODIFIED, imageFile.lastModified());
+            } else if (sfPrope.equals(ImageProperties.SOURCE_URL)) {
+                imageProperty.update(ImageProperties.SOURCE_URL, imagePath);
+            } else if (sfPrope.equals(ImageProperties.BIT_DEPTH)) {
                 int bitDepth = (null != imageLoader) ? imageLoader.getBitDepth() : Integer.parseInt("0");
-                imageProperty.update("BitDepth", bitDepth);
-            } else if (sfPrope.equals("RotationDegree")) {
-                int value = getAlbumItem().getAsInteger("RotationDegree", Integer.parseInt("0"));
-                imageProperty.update("RotationDegree", value);
-            } else if (sfPrope.equals("Type")) {
+                imageProperty.update(ImageProperties.BIT_DEPTH, bitDepth);
+            } else if (sfPrope.equals(ImageProperties.ROTATION_DEGREE)) {
+                int value = getAlbumItem().getAsInteger(ImageProperties.ROTATION_DEGREE, Integer.parseInt("0"));
+                imageProperty.update(ImageProperties.ROTATION_DEGREE, value);
+            } else if (sfPrope.equals(ImageProperties.TYPE)) {
                 String type = (null != imageLoader) ? imageLoader.getType() : null;
                 if (null != type) {
-                    imageProperty.update("Type", type);
+                    imageProperty.update(ImageProperties.TYPE, type);
                 }
-            } else if (sfPrope.equals("Encoding")) {
+            } else if (sfPrope.equals(ImageProperties.ENCODING)) {
                 String encoding = (null != imageLoader) ? imageLoader.getEncoding() : null;
                 if (null != encoding) {
-                    imageProperty.update("Encoding", encoding);
+                    imageProperty.update(ImageProperties.ENCODING, encoding);
                 }
-            } else if (sfPrope.equals("FrameRate")) {
+            } else if (sfPrope.equals(ImageProperties.FRAME_RATE)) {
                 float framerate = 0;
                 if (null != imageLoader && imageLoader instanceof qnext.external.services.lib.image.a.VideoImageLoader) {
                     framerate =  ((qnext.external.services.lib.image.a.VideoImageLoader)imageLoader).getFrameRate();
                 }
                 if (0 != framerate) {
-                    imageProperty.update("FrameRate", framerate);
+                    imageProperty.update(ImageProperties.FRAME_RATE, framerate);
                 }
             }
         }

@@ -26,6 +26,7 @@ import javax.swing.tree.TreeSelectionModel;
 import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Window for building photo albums: the folder tree feeds photos into the virtual view, and the
@@ -333,7 +334,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
         {
             qnext.external.services.sphoto.sharer.data.a.Image image = (qnext.external.services.sphoto.sharer.data.a.Image)i.next();
             
-            String path = image.get("url");
+            String path = image.get(ImageProperties.SOURCE_URL);
             
             File folder = new File(path).getParentFile();
          
@@ -530,12 +531,12 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
             	
                 if (null != albumImage)
                 {
-                    int oldRotationDegree = image.getAsInteger("RotationDegree", 0);
-                    int newRotationDegree = albumImage.getAsInteger("RotationDegree", 0);
+                    int oldRotationDegree = image.getAsInteger(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
+                    int newRotationDegree = albumImage.getAsInteger(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
                     
                     if (newRotationDegree != oldRotationDegree)
                     {
-                        image.update("RotationDegree", newRotationDegree);
+                        image.update(ImageProperties.ROTATION_DEGREE, newRotationDegree);
                     }
                 }
             }

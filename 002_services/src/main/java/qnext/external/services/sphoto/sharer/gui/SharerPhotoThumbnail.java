@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.lib.image.CachedImageDrawer;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Thumbnail for one photo file in the sharer view; it loads its image lazily and animates rotation
@@ -30,7 +31,7 @@ public class SharerPhotoThumbnail extends qnext.external.services.sphoto.common.
             // Assumes the photo image is a sharer photo image; the cast fails otherwise.
             qnext.external.services.sphoto.sharer.data.a.Image sharerImage = (qnext.external.services.sphoto.sharer.data.a.Image) photoImage;
 
-            int newRotationDegree = photoImage.getAsInteger("RotationDegree", 0);
+            int newRotationDegree = photoImage.getAsInteger(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
 
             qnext.external.services.lib.image.a.AbstractImageLoader imageLoader = sharerImage.getImageLoader();
 

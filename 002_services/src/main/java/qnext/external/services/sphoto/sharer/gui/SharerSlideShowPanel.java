@@ -15,6 +15,7 @@ import javax.swing.plaf.PanelUI;
 import qnext.external.services.lib.image.RotationTransforms;
 import qnext.external.services.lib.image.CachedImageDrawer;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Slide show panel for one sharer photo; paints it through its own PanelUI and tells registered
@@ -38,7 +39,7 @@ public class SharerSlideShowPanel extends qnext.external.services.sphoto.common.
             qnext.external.services.lib.image.RoiParam imageRegion = imagePainter.getCachedRegion();
 
             AffineTransform rotationTransform = AffineTransform.getRotateInstance(Math.toRadians(
-                    sharerPhotoImage.getAsInteger("RotationDegree", 0)));
+                    sharerPhotoImage.getAsInteger(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT)));
 
 
             // Width and height are taken after rotation, so a 90 degree turn of a 400 by 300 panel

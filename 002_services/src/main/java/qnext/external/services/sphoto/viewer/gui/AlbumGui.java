@@ -12,6 +12,7 @@ import qnext.external.services.common.data.interf.ListUpdateReceiver;
 import qnext.external.services.common.data.interf.ListSelector;
 import qnext.external.services.common.gui.BatchItemUpdater;
 import qnext.services.api.ClientAPI;
+import qnext.external.services.common.data.interf.BasicProperties;
 
 /**
  * Filter that feeds one of three views from a data subtree: a combo box of album names, a photo
@@ -92,7 +93,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
             }
             qnext.external.services.common.data.Duid duid = typeDataPair
                     .getDuid();
-            String[] propertyNames = {"Name"};
+            String[] propertyNames = {BasicProperties.NAME};
             outSelectList.selectSubTreeRootDuid(duid);
             outSelectList
                     .selectList(new qnext.external.services.lib.a.a.a.TaskData(propertyNames));
@@ -191,7 +192,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
                             // then fills with the real properties.
                             if (null == album)
                             {
-                                album = new qnext.external.services.sphoto.common.c.b.AlbumBase("NOT AVAILABLE",typeDataPair);
+                                album = new qnext.external.services.sphoto.common.c.b.AlbumBase(BasicProperties.NAME_DEFAULT,typeDataPair);
                                 photoAlbum.addItem(album);
                             }
                             album.update(node.getProperty());
@@ -243,7 +244,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
             if (false == comboAlbumsDuidSet.contains(duid))
             {
                 comboAlbumsDuidSet.add(duid);
-                String name = node.getProperty().get("Name");
+                String name = node.getProperty().get(BasicProperties.NAME);
                 AlbumItem albumItem = new AlbumItem();
                 albumItem.setAlbumName(name);
                 albumComboUpdater.addAlbum(albumItem);
@@ -426,7 +427,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
     private AlbumGui(qnext.external.services.common.data.treemodel.TypeDataPair typeDataPair)
     {
         this.typeDataPair = typeDataPair;
-        photoAlbum = new qnext.external.services.sphoto.common.c.b.AlbumBase("NOT AVAILABLE",typeDataPair);
+        photoAlbum = new qnext.external.services.sphoto.common.c.b.AlbumBase(BasicProperties.NAME_DEFAULT,typeDataPair);
         inUpdateList = new InUpdateList();
     }
 
@@ -460,7 +461,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
         albumType = SEARCH_RESULTS_PHOTO_PANEL_TYPE;
         connectedAlbums = new LinkedList();
         this.searchParam = searchParam;
-        photoAlbum.update("Name",SEARCH_RESULTS_NAME);
+        photoAlbum.update(BasicProperties.NAME,SEARCH_RESULTS_NAME);
     }
 
     /**
@@ -588,7 +589,7 @@ public class AlbumGui extends qnext.external.services.lib.a.a.FilterBase
      */
     private boolean isMatchingSearchParam(final qnext.external.services.common.data.Property inPropertyList)
     {
-        String albumName = inPropertyList.get("Name");
+        String albumName = inPropertyList.get(BasicProperties.NAME);
         if (null == albumName) {
             return false;
         }

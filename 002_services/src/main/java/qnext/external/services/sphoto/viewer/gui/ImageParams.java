@@ -6,6 +6,7 @@ import java.awt.geom.Rectangle2D;
 
 import qnext.external.services.common.data.Property;
 import qnext.external.services.lib.e.a.f.Destroyable;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 public class ImageParams implements Destroyable
 {
@@ -86,15 +87,15 @@ public class ImageParams implements Destroyable
      */
     public boolean init( Property imageHeader, boolean rotate )
     {
-        imageWidth = imageHeader.getAsInteger( "Width [Pixels]", UNDEFINED_DIMENSION );
-        imageHeight = imageHeader.getAsInteger( "Height [Pixels]", UNDEFINED_DIMENSION );
+        imageWidth = imageHeader.getAsInteger( ImageProperties.WIDTH_PIXELS, UNDEFINED_DIMENSION );
+        imageHeight = imageHeader.getAsInteger( ImageProperties.HEIGHT_PIXELS, UNDEFINED_DIMENSION );
         // Zero sizes are rejected before the aspect ratio is worked out, which avoids dividing by
         // zero.
         if ( 0 == imageHeight || 0 == imageWidth )
         {
             return false;
         }
-        rotationDegree = imageHeader.getAsInteger( "RotationDegree", UNDEFINED_ROTATION );
+        rotationDegree = imageHeader.getAsInteger( ImageProperties.ROTATION_DEGREE, UNDEFINED_ROTATION );
         if ( true == rotate )
         {
             AffineTransform noRotateTransform;

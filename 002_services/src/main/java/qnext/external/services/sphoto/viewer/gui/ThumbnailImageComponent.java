@@ -10,6 +10,7 @@ import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.lib.image.AbstractBufferedImage;
 import qnext.external.services.sphoto.common.gui.ThumbnailSize;
 import qnext.external.services.sphoto.common.gui.ThumbnailView;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Image component showing a photo as a thumbnail.
@@ -201,7 +202,7 @@ public class ThumbnailImageComponent extends qnext.external.services.sphoto.comm
     public void doOnUpdateProperty()
     {
         int degrees = photoImage.getAsInteger(
-                "RotationDegree", 0);
+                ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
 
         // The first update takes the stored angle as the starting point with no animation;
         // doOnPaint resets the flag so a component built later also starts from the current angle.

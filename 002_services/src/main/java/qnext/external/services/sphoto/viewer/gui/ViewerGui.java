@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerGuiListener;
 import qnext.external.services.sphoto.viewer.gui.b.ViewerSkinLayout;
 import qnext.services.api.SkinAPI;
+import qnext.external.services.common.data.interf.BasicProperties;
 
 /**
  * The photo viewer of a peer's shared albums, in the client's panel: the albums of the peer in
@@ -159,7 +160,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 		AlbumGui album = null;
 		if (AlbumGui.SEARCH_RESULTS_NAME.equals(item.toString()))
 		{
-			if (null != shownAlbum && AlbumGui.SEARCH_RESULTS_NAME.equals(shownAlbum.getPhotoAlbum().get("Name")))
+			if (null != shownAlbum && AlbumGui.SEARCH_RESULTS_NAME.equals(shownAlbum.getPhotoAlbum().get(BasicProperties.NAME)))
 				return;
 			album = new AlbumGui(viewerPhotoView, searchParam, qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR);
 		}
@@ -167,7 +168,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 		for (Iterator i = albums.iterator(); i.hasNext() && null == album;)
 		{
 			qnext.external.services.sphoto.common.c.b.AlbumBase photoAlbum = (qnext.external.services.sphoto.common.c.b.AlbumBase)i.next();
-			if (false == item.toString().equals(photoAlbum.get("Name")))
+			if (false == item.toString().equals(photoAlbum.get(BasicProperties.NAME)))
 				continue;
 			if (null != shownAlbum && photoAlbum.getDuid().equals(shownAlbum.getPhotoAlbum().getDuid()))
 				return;
@@ -187,7 +188,7 @@ public class ViewerGui extends qnext.external.services.common.a.a.FilterSkinGui
 			graphItem.getExtEnvironment().getEnvironmentVariableOfClass(qnext.external.services.sphoto.viewer.b.SearchParam.class);
 		if (null == searchParam || null == albumList)
 			return;
-		if (null != shownAlbum && AlbumGui.SEARCH_RESULTS_NAME.equals(shownAlbum.getPhotoAlbum().get("Name")))
+		if (null != shownAlbum && AlbumGui.SEARCH_RESULTS_NAME.equals(shownAlbum.getPhotoAlbum().get(BasicProperties.NAME)))
 		{
 			disconnect(shownAlbum);
 			shownAlbum = null;

@@ -1,6 +1,7 @@
 package qnext.external.services.sphoto.viewer.gui;
 
 import qnext.external.services.common.data.Property;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Filter that holds one photo's properties and lazily builds the image component for the chosen
@@ -16,16 +17,16 @@ public class ViewerPhotoImage
     public final static int                  SAVE_IMAGE_TYPE            = 3;
 
     private final static String[]  PROPERTY_NAMES = {
-            "Name",
-            "Width [Pixels]",
-            "Height [Pixels]",
-            "Size [Bytes]",
-            "DateModified",
-            "BitDepth",
-            "RotationDegree",
-            "Type",
-            "Encoding",
-            "FrameRate" };
+            ImageProperties.NAME,
+            ImageProperties.WIDTH_PIXELS,
+            ImageProperties.HEIGHT_PIXELS,
+            ImageProperties.SIZE_BYTES,
+            ImageProperties.DATE_MODIFIED,
+            ImageProperties.BIT_DEPTH,
+            ImageProperties.ROTATION_DEGREE,
+            ImageProperties.TYPE,
+            ImageProperties.ENCODING,
+            ImageProperties.FRAME_RATE };
 
     /**
      * Instantiated once to get the class key used to look up the viewer GUI in the environment.
@@ -45,7 +46,7 @@ public class ViewerPhotoImage
     {
         imageComponentType = imageComponentTypeIn;
         typeDataPair = typeDataPairIn;
-        photoImage = new qnext.external.services.sphoto.common.c.b.ImageBase("NOT AVAILABLE", typeDataPairIn);
+        photoImage = new qnext.external.services.sphoto.common.c.b.ImageBase(ImageProperties.NAME_DEFAULT, typeDataPairIn);
         inUpdatePropertyPin = new PropertyUpdater();
     }
 
@@ -91,9 +92,9 @@ public class ViewerPhotoImage
     {
         photoImage.rotate(degrees);
         int rotationDegree = photoImage.getAsInteger(
-                "RotationDegree", 0);
+                ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
        
-        originalNodeProperty.update("RotationDegree",rotationDegree);
+        originalNodeProperty.update(ImageProperties.ROTATION_DEGREE,rotationDegree);
     }
 
     public void setOutSelectProperty(

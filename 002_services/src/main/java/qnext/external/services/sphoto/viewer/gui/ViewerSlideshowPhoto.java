@@ -7,6 +7,7 @@ import qnext.external.services.lib.a.a.DynamicFilter;
 import qnext.external.services.sphoto.common.c.b.ImageBase;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowDialog;
 import qnext.external.services.sphoto.common.gui.slideshow.SlideShowItem;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 public class ViewerSlideshowPhoto extends SlideShowItem
 {
@@ -154,7 +155,7 @@ public class ViewerSlideshowPhoto extends SlideShowItem
             }
             // Only a change that carries a "Name" property refreshes the file name shown in the
             // dialog.
-            if ( null != viewerPhotoImage.getPhotoImage().get( "Name" ) )
+            if ( null != viewerPhotoImage.getPhotoImage().get( ImageProperties.NAME ) )
             {
                 dialog.updateFileName();
             }

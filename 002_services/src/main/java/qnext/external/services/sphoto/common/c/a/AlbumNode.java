@@ -8,6 +8,7 @@ import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.NodeContainer;
 import qnext.external.services.common.data.treemodel.NodeDescriptor;
 import qnext.external.services.sphoto.common.PhotoConstants;
+import qnext.external.services.common.data.interf.BasicProperties;
 
 /**
  * The node of an album in the shared tree: its name, and its albums and photos as children.
@@ -21,7 +22,7 @@ public class AlbumNode
 	private static final AlbumNode albumPrototype = new AlbumNode(new NodeDescriptor(null, null, null, null));
 	public static final Tuid TUID =
 		qnext.external.services.common.data.treemodel.TreeModelFactory.addNodeClass(albumPrototype, new Tuid.PlainTuid(0L), PhotoConstants.getConstants());
-	private static final String[] PROPERTY_NAMES = new String[] { "Name" };
+	private static final String[] PROPERTY_NAMES = new String[] { BasicProperties.NAME };
 	private static final Class propertyExtractorClass = new qnext.external.services.common.data.e.PropertyFilter().getClass();
 
 	protected transient qnext.external.services.common.data.e.a.SubTreeSelectable outPropertyExtractable;

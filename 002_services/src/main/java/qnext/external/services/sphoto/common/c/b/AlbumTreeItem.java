@@ -7,6 +7,7 @@ import qnext.external.services.common.data.Property;
 import qnext.external.services.common.data.Tuid;
 import qnext.external.services.common.data.treemodel.TypeDataPair;
 import qnext.external.services.sphoto.common.PhotoDebugFlags;
+import qnext.external.services.common.data.interf.BasicProperties;
 
 /**
  * An item of the sharer's album tree (an album or a photo): its name, its node identity (type,
@@ -24,17 +25,17 @@ public abstract class AlbumTreeItem extends Property implements allero.util.IXml
     public AlbumTreeItem(String name, TypeDataPair typeDataPair)
     {
         this.typeDataPair = typeDataPair;
-        update("Name", name);
+        update(BasicProperties.NAME, name);
     }
 
     public String getName()
     {
-        return get("Name");
+        return get(BasicProperties.NAME);
     }
 
     public void updateName(String name)
     {
-        update("Name", name);
+        update(BasicProperties.NAME, name);
     }
 
     public TypeDataPair getTypeDataPair()

@@ -16,6 +16,7 @@ import qnext.external.services.common.gui.skin.SkinGuiParams;
 import qnext.external.services.sphoto.common.c.b.ImageBase;
 import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.common.gui.b.PhotoSkinFrame;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Dialog that lists a photo's file properties. It refreshes whenever the image reports a property
@@ -75,8 +76,8 @@ public class PhotoPropertiesDialog extends PropertiesDialog
 
 		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_FILE_NAME), fileName);
 
-		final String encodingType = photoImage.get("Type");
-		final String encodingFormat = photoImage.get("Encoding");
+		final String encodingType = photoImage.get(ImageProperties.TYPE);
+		final String encodingFormat = photoImage.get(ImageProperties.ENCODING);
 
 		if (null != encodingFormat)
 		{
@@ -141,8 +142,8 @@ public class PhotoPropertiesDialog extends PropertiesDialog
 
 		smartLabel.setText(fileName);
 
-		final int width = photoImage.getAsInteger("Width [Pixels]");
-		final int heigth = photoImage.getAsInteger("Height [Pixels]");
+		final int width = photoImage.getAsInteger(ImageProperties.WIDTH_PIXELS);
+		final int heigth = photoImage.getAsInteger(ImageProperties.HEIGHT_PIXELS);
 
 		String dims = "";
 
@@ -164,7 +165,7 @@ public class PhotoPropertiesDialog extends PropertiesDialog
 
 		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_IMAGE_SIZE), dims);
 
-		final long dateMilliseconds = photoImage.getAsLong("DateModified");
+		final long dateMilliseconds = photoImage.getAsLong(ImageProperties.DATE_MODIFIED);
 
 		String dateStr = "";
 
@@ -178,15 +179,15 @@ public class PhotoPropertiesDialog extends PropertiesDialog
 
 		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_DATE_MODIF), dateStr);
 
-		final long fileSize = photoImage.getAsLong("Size [Bytes]");
+		final long fileSize = photoImage.getAsLong(ImageProperties.SIZE_BYTES);
 
 		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_FILE_SIZE), getFileSize(fileSize));
 
-		final int depth = photoImage.getAsInteger("BitDepth");
+		final int depth = photoImage.getAsInteger(ImageProperties.BIT_DEPTH);
 
 		updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_DEPTH), "" + depth + " " + getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_BITS));
 
-		final int rotationDegree = photoImage.getAsInteger("RotationDegree");
+		final int rotationDegree = photoImage.getAsInteger(ImageProperties.ROTATION_DEGREE);
 
     // A zero rotation adds no row. Because rows are only added, not cleared, a row set by an
     // earlier update may stay if the value later drops to 0.
@@ -200,14 +201,14 @@ public class PhotoPropertiesDialog extends PropertiesDialog
 			updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_TYPE), encodingType);
 		}
 
-		final String encoding = photoImage.get("Encoding");
+		final String encoding = photoImage.get(ImageProperties.ENCODING);
 
     if (null != encoding)
     {
 		  updateProperty(getStringResource(SkinLocalePhoto.IDS_PH_COM_PROP_ENCODING), encoding);
     }
 
-		final float frameRate = photoImage.getAsFloat("FrameRate");
+		final float frameRate = photoImage.getAsFloat(ImageProperties.FRAME_RATE);
 
     // A frame rate of exactly 0 (not a video) adds no row.
     if (0.0f != frameRate)

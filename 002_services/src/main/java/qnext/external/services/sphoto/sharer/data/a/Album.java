@@ -12,6 +12,7 @@ import org.w3c.dom.NodeList;
 
 import qnext.external.services.common.data.g.b.StrSequenceTypeDataPair;
 import qnext.external.services.sphoto.common.c.b.AlbumTreeItem;
+import qnext.external.services.common.data.interf.BasicProperties;
 
 /**
  * A photo album: holds images and nested albums and can be serialized
@@ -41,7 +42,7 @@ public class Album
     
     public Album()
     {
-        this("NOT AVAILABLE");
+        this(BasicProperties.NAME_DEFAULT);
     }
     
     public void setImages(Collection images)

@@ -15,6 +15,7 @@ import qnext.external.services.lib.e.a.d.ThreadPool;
 import qnext.external.services.lib.image.a.AbstractImageLoader;
 import qnext.external.services.lib.image.ImageLoadException;
 import qnext.external.services.sphoto.common.gui.slideshow.Rotatable;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * Describes an image file: its path, size, modification date and rotation
@@ -44,10 +45,10 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
         lastModified = file.lastModified();
         size = file.length();
         
-        this.update("url", path);
-        this.update("DateModified", lastModified);
-        this.update("Size [Bytes]", size);
-        this.update("RotationDegree", 0);
+        this.update(ImageProperties.SOURCE_URL, path);
+        this.update(ImageProperties.DATE_MODIFIED, lastModified);
+        this.update(ImageProperties.SIZE_BYTES, size);
+        this.update(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
     }
     
     public Image(
@@ -63,13 +64,13 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
     public Image()
     {
         super(
-            "NOT AVAILABLE",
+            ImageProperties.NAME_DEFAULT,
             new qnext.external.services.common.data.g.b.StrSequenceTypeDataPair(qnext.external.services.sphoto.common.c.a.ImageNode.TUID));
     }
     
     public String getPath()
     {
-        return this.get("url");
+        return this.get(ImageProperties.SOURCE_URL);
     }
     
     public AbstractImageLoader getImageLoader()
@@ -175,8 +176,8 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
                 res = loadingText;
                 break;
             case UPDATED:
-            	String w = this.get("Width [Pixels]"),
-            	       h = this.get("Height [Pixels]");
+            	String w = this.get(ImageProperties.WIDTH_PIXELS),
+            	       h = this.get(ImageProperties.HEIGHT_PIXELS);
                 StringBuffer resBuf = new StringBuffer();
                 resBuf.append(w).append("x").append(h);
                 res = resBuf.toString();
@@ -198,10 +199,10 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
     public void addToStrSequence(ArrayList argList)
     {
         String name = this.getName();
-        String path = get("url");
-        String size = get("Size [Bytes]");
-        String modifiedDate = get("DateModified");
-        String rotDegree = get("RotationDegree");
+        String path = get(ImageProperties.SOURCE_URL);
+        String size = get(ImageProperties.SIZE_BYTES);
+        String modifiedDate = get(ImageProperties.DATE_MODIFIED);
+        String rotDegree = get(ImageProperties.ROTATION_DEGREE);
         argList.add(name);
         argList.add(path);
         argList.add(size);
@@ -217,20 +218,20 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
         String modifiedDate = argList[startIndex++];
         
         updateName(name);
-        update("url", path);
-        update("Size [Bytes]", size);
-        update("DateModified", modifiedDate);
+        update(ImageProperties.SOURCE_URL, path);
+        update(ImageProperties.SIZE_BYTES, size);
+        update(ImageProperties.DATE_MODIFIED, modifiedDate);
         
         // The rotation field is optional; a sequence with only four image fields sets the rotation
         // to 0.
         if (startIndex < argList.length)
         {
             String rotDegree = argList[startIndex++];
-            update("RotationDegree", rotDegree);
+            update(ImageProperties.ROTATION_DEGREE, rotDegree);
         }
         else
         {
-            update("RotationDegree", 0);
+            update(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
         }
         return startIndex;
     }
@@ -294,8 +295,8 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
         qnext.external.services.sphoto.common.c.b.AlbumTreeItemList toBeDeleted)
     {
         // If different rotation degrees, that's update
-    	int rot1 = toBeFrom.getAsInteger("RotationDegree", 0),
-    	    rot2 = getAsInteger("RotationDegree", 0);
+    	int rot1 = toBeFrom.getAsInteger(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT),
+    	    rot2 = getAsInteger(ImageProperties.ROTATION_DEGREE, ImageProperties.ROTATION_DEGREE_DEFAULT);
         // A different rotation adds this image to toBeInserted, even though the parent album may
         // also have put it in toBeDeleted.
         if (rot1 != rot2)
@@ -343,17 +344,17 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
      */
     protected void doBuildXml(Element ele)
     {
-    	String path = this.get("url"),
-    	       sizeStr = this.get("Size [Bytes]");
+    	String path = this.get(ImageProperties.SOURCE_URL),
+    	       sizeStr = this.get(ImageProperties.SIZE_BYTES);
         
         ele.setAttribute(IMG_URL_ATTR_NAME, path);
         ele.setAttribute(IMG_SIZE_ATTR_NAME, sizeStr);
         
-        String lastModifiedDate = this.get("DateModified");
+        String lastModifiedDate = this.get(ImageProperties.DATE_MODIFIED);
         ele.setAttribute(IMG_DATE_MODIFIED_ATTR_NAME, lastModifiedDate);
         
         // Write rotation degree only if it is not zero.
-        String rotDegree = this.get("RotationDegree");
+        String rotDegree = this.get(ImageProperties.ROTATION_DEGREE);
         // Throws NumberFormatException if the stored rotation is not an integer.
         if (0 != Integer.parseInt(rotDegree))
         {
@@ -375,10 +376,10 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
         	rotDegree = defRotDegree;
         }
         
-        update("url", path);
-        update("Size [Bytes]", sizeStr);
-        update("DateModified", lastModifiedDate);
-        update("RotationDegree", rotDegree);
+        update(ImageProperties.SOURCE_URL, path);
+        update(ImageProperties.SIZE_BYTES, sizeStr);
+        update(ImageProperties.DATE_MODIFIED, lastModifiedDate);
+        update(ImageProperties.ROTATION_DEGREE, rotDegree);
     }
 /***********************************************************************/
     private AbstractImageLoader imageLoader;
@@ -399,24 +400,24 @@ public class Image extends qnext.external.services.sphoto.common.c.b.ImageBase
                 int bitDepth = imageLoader.getBitDepth();
                 String encoding = imageLoader.getEncoding();
                 String type = imageLoader.getType();
-                update("Width [Pixels]", width);
-                update("Height [Pixels]", height);
-                update("BitDepth", bitDepth);
+                update(ImageProperties.WIDTH_PIXELS, width);
+                update(ImageProperties.HEIGHT_PIXELS, height);
+                update(ImageProperties.BIT_DEPTH, bitDepth);
                 // Encoding and type are optional; when the loader returns null, the existing
                 // values stay as they are.
                 if (null != encoding)
                 {
-                    update("Encoding", encoding);
+                    update(ImageProperties.ENCODING, encoding);
                 }
                 if (null != type)
                 {
-                    update("Type", type);
+                    update(ImageProperties.TYPE, type);
                 }
                 // If the loader provides a frame rate, store it as well:
                 if (imageLoader instanceof qnext.external.services.lib.image.a.VideoImageLoader)
                 {
                 	float frameRate = ((qnext.external.services.lib.image.a.VideoImageLoader)imageLoader).getFrameRate();
-                	update("FrameRate", frameRate);
+                	update(ImageProperties.FRAME_RATE, frameRate);
                 }
                 status = UPDATED;
             }

@@ -11,6 +11,7 @@ import qnext.external.services.lib.image.RoiImage;
 import qnext.external.services.sphoto.viewer.gui.ViewerGui;
 import qnext.external.services.sphoto.viewer.gui.ViewerImageView;
 import qnext.external.services.sphoto.viewer.gui.ViewerPhotoImage;
+import qnext.external.services.sphoto.common.c.ImageProperties;
 
 /**
  * The viewer's actions: those of every photo list, and opening a photo in the expanded viewer,
@@ -115,7 +116,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 			getDynamicFilter().addFilter(this, "getInUpdateView", "setOutSelectView");
 			getDynamicFilter().connectFilter(this);
 			super.start();
-			int side = Math.max(photoImage.getAsInteger("Width [Pixels]", 0), photoImage.getAsInteger("Height [Pixels]", 0));
+			int side = Math.max(photoImage.getAsInteger(ImageProperties.WIDTH_PIXELS, 0), photoImage.getAsInteger(ImageProperties.HEIGHT_PIXELS, 0));
 			requestImageToFit(new Dimension(side, side));
 		}
 
@@ -127,7 +128,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 			try
 			{
 				qnext.external.services.lib.image.ImageSaver.saveImage(viewData.getImageVariant().getAbstractBufferedImage().getImage(),
-					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(new File(photoImage.get("Name")).getName(), "jpg")).getPath());
+					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(new File(photoImage.get(ImageProperties.NAME)).getName(), "jpg")).getPath());
 			}
 			catch (IOException e)
 			{
