@@ -16,6 +16,7 @@ import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.Message;
 import qnext.services.DefaultClient;
 import qnext.services.api.BroadcastNode;
+import qnext.external.services.games.go.common.Commands;
 
 public class GoClient
 extends DefaultClient
@@ -134,70 +135,70 @@ extends DefaultClient
             {
                 Message message = (Message)dataObject;
                 String command = message.getContentAt(0);
-                if(command.equals("CO-ORD"))
+                if(command.equals(Commands.COORDINATES))
                 {
                     int row = Integer.parseInt(message.getContentAt(1));
                     int column = Integer.parseInt(message.getContentAt(2));
                     otherPlayer.setStone(row, column);
                     return true;
                 }
-                if(command.equals("PASS"))
+                if(command.equals(Commands.PASS))
                 {
                     otherPlayer.pass();
                     return true;
                 }
-                if(command.equals("GIVE_UP"))
+                if(command.equals(Commands.GIVE_UP))
                 {
                     otherPlayer.resign(message.getContentAt(1));
                     player.setProfile(initProfile);
                     return true;
                 }
-                if(command.equals("ACCEPT_NEW_GAME"))
+                if(command.equals(Commands.ACCEPT_NEW_GAME))
                 {
                     otherPlayer.acceptStartNewGame();
                     currentProfile = player.getProfile();
                     return true;
                 }
-                if(command.equals("DECLINE_NEW_GAME"))
+                if(command.equals(Commands.DECLINE_NEW_GAME))
                 {
                     otherPlayer.declineStartNewGame();
                     return true;
                 }
-                if(command.equals("FINISH_GAME"))
+                if(command.equals(Commands.FINISH_GAME))
                 {
                     otherPlayer.finishGame();
                     return true;
                 }
-                if(command.equals("DECLINE_FINISH_GAME"))
+                if(command.equals(Commands.DECLINE_FINISH_GAME))
                 {
                     otherPlayer.declineFinishGame();
                     return true;
                 }
-                if(command.equals("ACCEPT_FINISH_GAME"))
+                if(command.equals(Commands.ACCEPT_FINISH_GAME))
                 {
                     otherPlayer.acceptFinishGame();
                     return true;
                 }
-                if(command.equals("DEAD_CO-ORDINATES"))
+                if(command.equals(Commands.COORDINATES_DEAD))
                 {
                     int row = Integer.parseInt(message.getContentAt(1));
                     int column = Integer.parseInt(message.getContentAt(2));
                     otherPlayer.markDeadGroup(row, column);
                     return true;
                 }
-                if(command.equals("BLACK_LEAVE"))
+                if(command.equals(Commands.BLACK_LEAVE))
                 {
                     player.removeOtherPlayer();
                     return true;
                 }
-                if(command.equals("WHITE_LEAVE"))
+                if(command.equals(Commands.WHITE_LEAVE))
                 {
                     player.removeOtherPlayer();
                     return true;
                 }
 
                     // Slots 1 and up hold the observer names. The list is rebuilt from scratch.
-                    if(command.equals("OBSERVERS"))
+                    if(command.equals(Commands.OBSERVERS))
                     {
                         observersView.clearObserversList();
                         for(int i = 1; i < message.getMessagesNumber(); i++)
@@ -208,7 +209,7 @@ extends DefaultClient
                 // Replays a batch of moves. Items that carry an argument (GIVE_UP,
                 // DEAD_CO-ORDINATES, CO-ORD) take it from the next slot via ++i. The sound is
                 // toggled around the replay.
-                if(command.equals("MADE_MOVES"))
+                if(command.equals(Commands.MADE_MOVES))
                 {
                     long startTime = System.currentTimeMillis();
                     Object move = null;
@@ -216,22 +217,22 @@ extends DefaultClient
                     for(int i = 1; i < message.getMessagesNumber(); i++)
                     {
                         String command1 = message.getContentAt(i);
-                        if(command1.equals("GIVE_UP"))
+                        if(command1.equals(Commands.GIVE_UP))
                         {
                             otherPlayer.resign(message.getContentAt(++i));
                             continue;
                         }
-                        if(command1.equals("PASS"))
+                        if(command1.equals(Commands.PASS))
                         {
                             otherPlayer.pass();
                             continue;
                         }
-                        if(command1.equals("ACCEPT_FINISH_GAME"))
+                        if(command1.equals(Commands.ACCEPT_FINISH_GAME))
                         {
                             otherPlayer.acceptFinishGame();
                             continue;
                         }
-                        if(command1.equals("DEAD_CO-ORDINATES"))
+                        if(command1.equals(Commands.COORDINATES_DEAD))
                         {
                             String coord = message.getContentAt(++i);
                             // Coordinates come packed as two two-digit numbers, e.g. "0312" gives
@@ -246,7 +247,7 @@ extends DefaultClient
                             }
                             continue;
                         }
-                        if(command1.equals("CO-ORD"))
+                        if(command1.equals(Commands.COORDINATES))
                         {
                             String coord = message.getContentAt(++i);
                             if(coord.length() == 4)
@@ -266,7 +267,7 @@ extends DefaultClient
                     goGui.getNotificationView().toggleSound();
                     return true;
                 }
-                if(command.equals("INIT"))
+                if(command.equals(Commands.INIT))
                 {
                     int status = Integer.parseInt(message.getContentAt(1));
                     // An observer status builds a LocalPlayer with both names from slots 2 and 3.

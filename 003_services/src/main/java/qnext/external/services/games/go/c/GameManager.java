@@ -4,6 +4,7 @@ import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.Message;
 import qnext.services.api.BroadcastNode;
 import qnext.services.api.ServiceAPI;
+import qnext.external.services.games.go.common.Commands;
 
 /**
  * This main server-side class handles the players and also game status
@@ -182,7 +183,7 @@ public class GameManager {
 		String moveType = messageBuffer.getContentAt(0);
 
 		// first check if is give up this match.
-		if (moveType.equals("GIVE_UP")) {
+		if (moveType.equals(Commands.GIVE_UP)) {
 			// tell the other side that this player gave up and send that message to everyone.
 			playersHandler.sendToOther(me, messageBuffer);
 			// The give-up move also goes into the history, before the roles are switched.
@@ -222,7 +223,7 @@ public class GameManager {
 				newProfile = null;
 			}
 
-		} else if (moveType.equals("ACCEPT_NEW_GAME")) {
+		} else if (moveType.equals(Commands.ACCEPT_NEW_GAME)) {
 			// check if the two player agree to start a new game.
 
 			// regenerate the history

@@ -3,6 +3,7 @@ package qnext.external.services.games.go.c;
 import java.util.LinkedList;
 
 import qnext.external.services.games.go.common.data.Message;
+import qnext.external.services.games.go.common.Commands;
 
 /**
  * Handle all the moves and store for futher retreve
@@ -55,20 +56,20 @@ class HistoryManager {
 		String moveType = move.getContentAt(0);
 		// Each kind of move takes one tag entry plus its data. For example, CO-ORD with "3" and
 		// "4" adds "CO-ORD" and then "34", so the digits run together.
-		if (moveType.equals("CO-ORD")) {
-			madeMoves.add("CO-ORD");
+		if (moveType.equals(Commands.COORDINATES)) {
+			madeMoves.add(Commands.COORDINATES);
 			madeMoves.add(move.getContentAt(1) + "" + move.getContentAt(2));
-		} else if (moveType.equals("GIVE_UP")) {
-			madeMoves.add("GIVE_UP");
+		} else if (moveType.equals(Commands.GIVE_UP)) {
+			madeMoves.add(Commands.GIVE_UP);
 			madeMoves.add(move.getContentAt(1));
-		} else if (moveType.equals("PASS")) {
-			madeMoves.add("PASS");
-		} else if (moveType.equals("DEAD_CO-ORDINATES")) {
-			madeMoves.add("DEAD_CO-ORDINATES");
+		} else if (moveType.equals(Commands.PASS)) {
+			madeMoves.add(Commands.PASS);
+		} else if (moveType.equals(Commands.COORDINATES_DEAD)) {
+			madeMoves.add(Commands.COORDINATES_DEAD);
 			madeMoves.add(move.getContentAt(1) + "" + move.getContentAt(2));
-		} else if (moveType.equals("ACCEPT_FINISH_GAME")) {
+		} else if (moveType.equals(Commands.ACCEPT_FINISH_GAME)) {
 			// Move types not listed here, such as ACCEPT_NEW_GAME, are not recorded.
-			madeMoves.add("ACCEPT_FINISH_GAME");
+			madeMoves.add(Commands.ACCEPT_FINISH_GAME);
 		}
 	}
 

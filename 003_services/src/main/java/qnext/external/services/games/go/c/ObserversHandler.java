@@ -5,6 +5,7 @@ import java.util.NoSuchElementException;
 
 import qnext.external.services.games.go.common.config.Profile;
 import qnext.external.services.games.go.common.data.Message;
+import qnext.external.services.games.go.common.Commands;
 
 /**
  * The observer handler to make sure the observers will all be handled properly
@@ -175,7 +176,7 @@ class ObserversHandler {
 	public Message getObserversList() {
 		LinkedList observersList = new LinkedList();
 		// The first element is the message type tag; the names follow in queue order.
-		observersList.add("OBSERVERS");
+		observersList.add(Commands.OBSERVERS);
 		try {
 			for (int i = 0; i < observers.size(); i++) {
 				// A null entry stops the loop, and the partial list collected so far is still
