@@ -29,17 +29,17 @@ extends PhotoSkinFrame {
 
     @Override
     public String getDefaultSkinResourceLocation() {
-        return "qnext/external/services/sphoto";
+        return DEFAULT_RESOURCE_LOCATION;
     }
 
     @Override
     public String getFrameID() {
-        return "PLPHTSLSH";
+        return SlideshowSkinIds.FRAME_ID;
     }
 
     @Override
     public String getDefaultSkinResourceFile() {
-        return "slideshow.xml";
+        return DEFAULT_RESOURCE_FILE;
     }
 
     /**
