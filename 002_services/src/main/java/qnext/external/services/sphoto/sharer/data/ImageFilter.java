@@ -160,7 +160,7 @@ public class ImageFilter extends AlbumFilter {
             // The begin and end ticks are traced only when the measure flag is set.
             qnext.external.services.common.data.Duid muid = ((qnext.external.services.sphoto.sharer.data.a.Image) getAlbumItem()).getDuid();
             long endLoad = NativeCpuMeasure.currentTicksMillis();
-            qnext.external.services.debug.DebugTrace.traceln("MeasurePhotoImageLoad",
+            qnext.external.services.debug.DebugTrace.traceln(qnext.external.services.sphoto.sharer.SubTreeSharer.DBG_MEASURE_PHOTO_IMAGE_LOAD_STREAM,
                     muid + ", " +
                             beginLoad + ", " +
                             endLoad);
