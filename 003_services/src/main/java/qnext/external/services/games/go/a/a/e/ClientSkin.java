@@ -211,7 +211,7 @@ public class ClientSkin extends SkinLayout {
 	@Override
 	public String getFrameID() {
 		// This id is the prefix of every component id that initComponents looks up.
-		return "PLGOCLNT";
+		return ClientSkinIds.FRAME_ID;
 	}
 
 	/**

@@ -8,10 +8,6 @@ import qnext.external.services.b.a.a.FrameSkinIds;
  */
 public class ClientSkinIds extends FrameSkinIds {
 	public static final String FRAME_ID = "PLGOCLNT";
-	/**
-	 * This must stay equal to the literal returned by getPreffixId, which does not read this
-	 * field.
-	 */
 	static final String ID_PREFFIX = "PLGOCLNT.";
 
 	// frame elements
@@ -105,12 +101,8 @@ public class ClientSkinIds extends FrameSkinIds {
 	public static final String SOUND_BUTTONCLICK = "Go.ButtonClick";
 	public static final String SOUND_SETSTONE = "Go.SetStone";
 
-	/**
-	 * Returns the literal "PLGOCLNT.". If the frame id changes, change this value together with
-	 * ID_PREFFIX.
-	 */
 	@Override
 	protected String getPreffixId() {
-		return "PLGOCLNT.";
+		return ID_PREFFIX;
 	}
 }

@@ -51,7 +51,7 @@ public class NewGameSkin extends SkinLayoutBase {
 
 	@Override
 	public String getFrameID() {
-		return "PLGONWGD";
+		return NewGameSkinIds.FRAME_ID;
 	}
 
 	public InstanceComboBox getBoardSizeCombo() {
