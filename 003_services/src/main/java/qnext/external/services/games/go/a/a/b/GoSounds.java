@@ -2,6 +2,8 @@ package qnext.external.services.games.go.a.a.b;
 
 import com.qnext.audio.SoundEffects;
 
+import qnext.external.services.games.go.a.a.e.ClientSkinIds;
+
 /**
  * This class provides the Go game sound effects. 
  * 
@@ -45,29 +47,29 @@ public class GoSounds
     
     private void playWinSound()
     {
-    		// The string is the effect key passed to SoundEffects; the sound files must be
+    		// The id is the effect key passed to SoundEffects; the sound files must be
     		// registered under these exact names.
-    		SoundEffects.play("Go.Win");
+    		SoundEffects.play(ClientSkinIds.SOUND_WIN);
     }
     
     private void playLoseSound()
     {
-    		SoundEffects.play("Go.Lose");
+    		SoundEffects.play(ClientSkinIds.SOUND_LOSE);
     }
     
     private void playSetStoneSound()
     {
-    		SoundEffects.play("Go.SetStone");
+    		SoundEffects.play(ClientSkinIds.SOUND_SETSTONE);
     }
     
     private void playIllegalMoveSound()
     {
-    		SoundEffects.play("Go.IllegalMove");
+    		SoundEffects.play(ClientSkinIds.SOUND_ILLEGALMOVE);
     }
     
     private void playButtonClickSound()
     {
-    		SoundEffects.play("Go.ButtonClick");
+    		SoundEffects.play(ClientSkinIds.SOUND_BUTTONCLICK);
     }
     
     /**
