@@ -97,15 +97,15 @@ implements qnext.external.services.common.gui.skin.SkinDescriptor {
         if (null != (iconImage = (InstanceImage)this.findComponent(ids.PHOTO_ICON_SHARED))) {
             this.photoSharedIcon = iconImage.getIcon();
         }
-        // File-type icons are read from the Skin class by fixed names, not through this frame's
-        // ids.
-        this.bmpIcon = Skin.findImage("Photo.FileIcon.Bmp");
-        this.gifIcon = Skin.findImage("Photo.FileIcon.Gif");
-        this.jpgIcon = Skin.findImage("Photo.FileIcon.Jpg");
-        this.pngIcon = Skin.findImage("Photo.FileIcon.Png");
-        this.tgaIcon = Skin.findImage("Photo.FileIcon.Tga");
-        this.tifIcon = Skin.findImage("Photo.FileIcon.Tif");
-        this.movieIcon = Skin.findImage("Photo.FileIcon.Movie");
+        // File-type icons are read from the Skin class by the static file icon ids, not through
+        // this frame's components.
+        this.bmpIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_BMP_IMAGE);
+        this.gifIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_GIF_IMAGE);
+        this.jpgIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_JPG_IMAGE);
+        this.pngIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_PNG_IMAGE);
+        this.tgaIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_TGA_IMAGE);
+        this.tifIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_TIF_IMAGE);
+        this.movieIcon = Skin.findImage(PhotoSkinIds.FILE_ICON_MOVIE_IMAGE);
     }
 
     public AbstractButton getIncreaseThumbs() {
