@@ -45,9 +45,10 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 	private boolean loaderInitialized = false;
 
 	/**
-	 * The load state: 1 created, 2 loading, 3 loaded, 4 unusable.
+	 * The load state, one of the ImageLoadStates codes: NOT_LOADED until a load starts, FAILED
+	 * once the loader is unusable.
 	 */
-	private int loadState = 1;
+	private int loadState = NOT_LOADED;
 
 	private String encoding;
 
@@ -79,8 +80,8 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 	 * @throws Exception
 	 */
 	final synchronized void initialize() throws Exception {
-		// Once a loader is in state 4 it cannot be reinitialised; every later access throws ImageLoadException.
-		if (this.loadState == 4)
+		// Once a loader has FAILED it cannot be reinitialised; every later access throws ImageLoadException.
+		if (this.loadState == FAILED)
 			throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 		doInitialize();
 		// Dimensions are checked during initialisation, so a loader with an invalid size fails
@@ -119,7 +120,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 		} catch (Exception ex) {
 			// Any failure to get the size marks the loader unusable and reports 0, so callers must
 			// handle a zero width.
-			this.loadState = 4;
+			this.loadState = FAILED;
 			width = 0;
 		}
 		return width;
@@ -133,7 +134,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 		try {
 			height = getImageDimensions().height;
 		} catch (Exception ex) {
-			this.loadState = 4;
+			this.loadState = FAILED;
 			height = 0;
 		}
 		return height;
@@ -161,7 +162,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 			boolean validImage = validHeight && validWidth;
 			if (true != validImage) {
 				// mark it as disposed
-				this.loadState = 4;
+				this.loadState = FAILED;
 				this.imageDimensions = null;
 				dispose();
 
@@ -191,7 +192,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 				this.imageType = doGetImageType();
 				this.imageTypeInitialized = true;
 			} catch (Exception ex) {
-				this.loadState = 4;
+				this.loadState = FAILED;
 				ex.printStackTrace();
 			}
 		}
@@ -229,7 +230,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 								.append(ticks).toString());
 			}
 		} catch (Exception ex) {
-			this.loadState = 4;
+			this.loadState = FAILED;
 			ex.printStackTrace();
 			// Failures never propagate; callers get null and the loader is left in state 4.
 			imageBytes = null;
@@ -260,15 +261,15 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 	public final synchronized java.awt.Image loadImage(RoiParam region)
 			throws qnext.external.services.lib.image.ImageLoadException {
 		Image image = null;
-		// State 2 marks the load in progress; success sets 3, and any exception sets 4 and is
-		// rethrown as ImageLoadException.
+		// Success sets LOADED, and any exception sets FAILED and is rethrown as
+		// ImageLoadException.
 		try {
 			notifyAccessMonitor();
-			this.loadState = 2;
+			this.loadState = LOADING;
 
 			image = doLoadImage(region);
 		} catch (Exception ex) {
-			this.loadState = 4;
+			this.loadState = FAILED;
 			if (ex instanceof qnext.external.services.lib.image.ImageLoadException) {
 				throw (qnext.external.services.lib.image.ImageLoadException) ex;
 			} else {
@@ -276,7 +277,7 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 			}
 		}
 
-		this.loadState = 3;
+		this.loadState = LOADED;
 
 		return image;
 	}
@@ -326,8 +327,8 @@ public abstract class AbstractImageLoader implements ImageLoaderConstants, Image
 	 * Calls the access monitor.
 	 */
 	protected void notifyAccessMonitor() throws Exception {
-		// State 4 blocks every monitored operation before the monitor can reinitialise the loader.
-		if (this.loadState == 4)
+		// A FAILED state blocks every monitored operation before the monitor can reinitialise the loader.
+		if (this.loadState == FAILED)
 			throw new qnext.external.services.lib.image.ImageLoadException(this.imagePath);
 		if (null != this.accessMonitor) {
 			this.accessMonitor.accessed(this);
