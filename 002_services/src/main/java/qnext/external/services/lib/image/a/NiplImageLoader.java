@@ -107,7 +107,7 @@ class NiplImageLoader extends AbstractImageLoader {
         // The encoding comes from the format nipl reports, not from the file extension, and is
         // upper-cased.
         setEncoding(niplInterface.getFormatName().toUpperCase());
-        setType("Image");
+        setType(TYPE_IMAGE);
     }
 
     protected void doDispose() {
