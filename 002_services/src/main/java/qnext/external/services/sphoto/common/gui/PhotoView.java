@@ -685,7 +685,7 @@ public abstract class PhotoView implements Destroyable {
 		// Movies open in the media player and everything else opens in a one-photo slide show.
 		// Only one of the two dialogs is open at a time, because both go through
 		// destroySlideShowDialog first.
-		if("Movie".equals(sType)) {
+		if(qnext.external.services.lib.image.a.AbstractImageLoader.TYPE_MOVIE.equals(sType)) {
 			destroySlideShowDialog();
 
 			mediaDialog = createMediaPlayerDialog();
