@@ -11,7 +11,7 @@ public abstract class FilterBase
 	private int destroyState = 0;
 	
 	static {		
-		qnext.external.services.debug.DebugTrace.addStream ("FLS", System.out, 0);					
+		qnext.external.services.debug.DebugTrace.addStream (qnext.external.services.lib.DebugFlags.DBG_STREAM_FILTER_STATE, System.out, 0);					
 	}
 	
 	/**

@@ -83,6 +83,6 @@ public abstract class JniClass {
 	protected abstract int getClassId();
 
 	static {
-		qnext.external.services.debug.DebugTrace.addStream("NIPL", System.out, 0);
+		qnext.external.services.debug.DebugTrace.addStream(qnext.external.services.lib.DebugFlags.DBG_STREAM_NIPL, System.out, 0);
 	}
 }
