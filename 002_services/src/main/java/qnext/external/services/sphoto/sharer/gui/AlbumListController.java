@@ -38,6 +38,7 @@ import qnext.external.services.common.gui.RenameCellEditor;
 import qnext.external.services.common.gui.skin.SkinLayout;
 import qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto;
 import qnext.external.services.sphoto.sharer.gui.a.SharerFrame;
+import qnext.external.services.sphoto.viewer.gui.AlbumGui;
 
 /**
  * Controller for the album list
@@ -384,7 +385,7 @@ public class AlbumListController extends Object implements qnext.external.servic
                 this.bDontShowError = true;
                 return (false);
             }
-            if (newName.equals("Search Results"))
+            if (newName.equals(AlbumGui.SEARCH_RESULTS_NAME))
             {
                 this.bDontShowError = true;
                 return (false);

@@ -27,6 +27,7 @@ import qnext.external.services.lib.external.util.FileUtils;
 import qnext.external.services.sphoto.common.gui.ThumbnailView;
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
 import qnext.external.services.sphoto.common.c.ImageProperties;
+import qnext.external.services.sphoto.viewer.gui.AlbumGui;
 
 /**
  * Window for building photo albums: the folder tree feeds photos into the virtual view, and the
@@ -413,7 +414,7 @@ public class SharerGui extends qnext.external.services.common.a.a.FilterSkinGui 
 			boolean changeName = 
 					false == oldAlbumName.equals(newAlbumName) &&
 					0 < newAlbumName.length() &&
-					false == newAlbumName.equals("Search Results") &&
+					false == newAlbumName.equals(AlbumGui.SEARCH_RESULTS_NAME) &&
 					false == albumsMap.containsKey(newAlbumName);
 			
 			if (false == changeName)

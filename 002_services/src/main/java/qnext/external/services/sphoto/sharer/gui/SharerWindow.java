@@ -18,6 +18,7 @@ import javax.swing.table.DefaultTableModel;
 
 import qnext.external.services.sphoto.sharer.data.SharerConfiguration;
 import qnext.services.api.SkinAPI;
+import qnext.external.services.sphoto.viewer.gui.AlbumGui;
 
 /**
  * Main photo-sharer window. It keeps the album hashtable, the combo box and the albums table in
@@ -308,7 +309,7 @@ public class SharerWindow extends qnext.external.services.common.a.a.FilterSkinG
             if( 0 == newAlbumName.length() )
               return;
 
-						if( newAlbumName.equals("Search Results") )
+						if( newAlbumName.equals(AlbumGui.SEARCH_RESULTS_NAME) )
 						{
 							return; 
 						}
