@@ -115,7 +115,7 @@ public class SharerConfiguration implements Serializable, Cloneable, allero.util
     public static final String CONFIGURATION_TAG = "Configuration";
 
     public void initFromXml(Element element) {
-        String albumT = "Album";
+        String albumT = Album.ALBUM_TAG;
         // getElementsByTagName searches all descendants, so item(0) is the first Album anywhere
         // below the element, in document order.
         NodeList albumNodes = element.getElementsByTagName(albumT);
@@ -123,19 +123,19 @@ public class SharerConfiguration implements Serializable, Cloneable, allero.util
         Element albumE = (Element) albumNodes.item(0);
         rootAlbum.initFromXml(albumE);
 
-        String guiConfigT = "GuiConfiguration";
+        String guiConfigT = SharerGuiConfiguration.GUI_CONFIG_TAG;
         NodeList guiNodes = element.getElementsByTagName(guiConfigT);
         Element guiE = (Element) guiNodes.item(0);
         guiConfiguration.initFromXml(guiE);
     }
 
     public void buildXml(Element element) {
-        String albumT = "Album";
+        String albumT = Album.ALBUM_TAG;
         // The Album child is built before GuiConfiguration, which sets the child order in the XML.
         Element albumE = allero.util.KXmlBuilder.buildXml(element, albumT);
         rootAlbum.buildXml(albumE);
 
-        String guiConfigT = "GuiConfiguration";
+        String guiConfigT = SharerGuiConfiguration.GUI_CONFIG_TAG;
         Element guiE = allero.util.KXmlBuilder.buildXml(element, guiConfigT);
         guiConfiguration.buildXml(guiE);
     }
