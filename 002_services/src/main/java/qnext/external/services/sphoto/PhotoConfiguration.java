@@ -361,7 +361,7 @@ public class PhotoConfiguration
         // Later calls reuse the stored class.
         return new qnext.external.services.common.c.ConfigParams(
             sharerConfigurationClass == null ? (sharerConfigurationClass = loadClass("qnext.external.services.sphoto.sharer.data.SharerConfiguration")) : sharerConfigurationClass
-            , "Configuration");
+            , qnext.external.services.sphoto.sharer.data.SharerConfiguration.CONFIGURATION_TAG);
     }
 
 

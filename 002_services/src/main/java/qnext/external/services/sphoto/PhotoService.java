@@ -328,7 +328,7 @@ public class PhotoService extends DefaultServer implements ConfigClassProvider, 
 	/**
 	Returns the class instance holding the attributes of this server.*/
 	protected ConfigParams getServerConfigParams() {
-		return new ConfigParams((sharerConfigClass!=null?sharerConfigClass : (sharerConfigClass = classForName("qnext.external.services.sphoto.sharer.data.SharerConfiguration"))), "Configuration");
+		return new ConfigParams((sharerConfigClass!=null?sharerConfigClass : (sharerConfigClass = classForName("qnext.external.services.sphoto.sharer.data.SharerConfiguration"))), qnext.external.services.sphoto.sharer.data.SharerConfiguration.CONFIGURATION_TAG);
 	}
 
 	/**
