@@ -36,8 +36,8 @@ public class ViewerPhotoSaver implements qnext.external.services.lib.e.a.f.Destr
 		this.processImageComponent = processImageComponent;
 		String filter[] = { getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_ALL_FILES), "*.*" };
 
-		// The suggested name gets a "jpg" extension before it is offered in the save dialog.
-		sourceFileName = FileUtils.ensureExtensionOf(sourceFileName, "jpg");
+		// The suggested name gets the saver's extension before it is offered in the save dialog.
+		sourceFileName = FileUtils.ensureExtensionOf(sourceFileName, qnext.external.services.lib.image.ImageSaver.EXTENSION_SAVE);
 		String fileName = qnCommonDialogs.getSaveFileName(1,
 		        getStringResource(qnext.external.services.sphoto.common.gui.b.SkinLocalePhoto.IDS_PH_CLN_SAVE_VIEW_DLG_TITLE), null,
 		        sourceFileName, filter, 0);

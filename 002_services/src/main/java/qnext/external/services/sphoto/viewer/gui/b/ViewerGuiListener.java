@@ -128,7 +128,7 @@ public class ViewerGuiListener extends qnext.external.services.sphoto.common.gui
 			try
 			{
 				qnext.external.services.lib.image.ImageSaver.saveImage(viewData.getImageVariant().getAbstractBufferedImage().getImage(),
-					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(new File(photoImage.get(ImageProperties.NAME)).getName(), "jpg")).getPath());
+					new File(folder, qnext.external.services.lib.external.util.FileUtils.ensureExtensionOf(new File(photoImage.get(ImageProperties.NAME)).getName(), qnext.external.services.lib.image.ImageSaver.EXTENSION_SAVE)).getPath());
 			}
 			catch (IOException e)
 			{
