@@ -9,6 +9,8 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.security.SecureRandom;
 
+import javax.swing.JOptionPane;
+
 import qnext.client.http.HTTPConnect;
 import qnext.external.services.common.gui.skin.GuiListener;
 import qnext.external.services.lib.external.util.FileUtils;
@@ -88,15 +90,15 @@ public class MyPCService implements GuiListener, NativeCallback {
      * @return
      */
     public boolean processHttp(HTTPConnect httpConnect) {
-        // Requests are refused with page id 100001 while the native server is not running, so no
-        // session is created and nothing is registered with the connection.
+        // Requests are refused with the server-not-started page while the native server is not
+        // running, so no session is created and nothing is registered with the connection.
         if (false == serverIsEnabled()) {
-            prepareHttpResponseRejected(httpConnect, 100001);
+            prepareHttpResponseRejected(httpConnect, MyPcResources.ID_WLS_HS_MSG_SERVER_NO_STARTED);
             return false;
         }
         // Запрет доступа клиенту, если нет ни одного пользователя
         if (0 == parameters.getUsersCount()) {
-            prepareHttpResponseRejected(httpConnect, 100002);
+            prepareHttpResponseRejected(httpConnect, MyPcResources.ID_WLS_HS_MSG_ACC_NOT_FOUND);
             return false;
         }
 
@@ -123,7 +125,7 @@ public class MyPCService implements GuiListener, NativeCallback {
      * @return always true
      */
     public boolean processValidationFailure(HTTPConnect httpConnect) {
-        prepareHttpResponseRejected(httpConnect, 200001);
+        prepareHttpResponseRejected(httpConnect, MyPcResources.ID_WLS_HS_ERR_HTTP_ERROR);
         return true;
     }
     
@@ -135,7 +137,7 @@ public class MyPCService implements GuiListener, NativeCallback {
      */
     public void processChildConnection(HTTPConnect parent, int sessionId, Socket child) {
         if (false == serverIsEnabled()) {
-            prepareHttpResponseRejected(parent, 100001);
+            prepareHttpResponseRejected(parent, MyPcResources.ID_WLS_HS_MSG_SERVER_NO_STARTED);
             return;
         }
 
@@ -155,7 +157,7 @@ public class MyPCService implements GuiListener, NativeCallback {
             if (null == jsocket) {
                 try {
                     SecureSocket ssocket = new SecureSocket(child);
-                    ssocket.initilizeSecurity(1);
+                    ssocket.initilizeSecurity(SecureSocket.SERVER_MODE);
                     jsocket = new JNISocket(ssocket, parent);
                     session.setAuthorized(true);
                 } 
@@ -181,7 +183,7 @@ public class MyPCService implements GuiListener, NativeCallback {
                     
                     default:
                     jsocket.close();
-                    System.out.println(qnext.external.services.http.qnextmypc.MyPcResources.loadString(11) + res);
+                    System.out.println(qnext.external.services.http.qnextmypc.MyPcResources.loadString(MyPcResources.STR_ERR_ADD_CLIENT_FAILED) + res);
                 }
             } catch (UnsatisfiedLinkError ex) {
                 qnext.external.services.http.qnextmypc.DebugLog.printError(ex);
@@ -203,16 +205,16 @@ public class MyPCService implements GuiListener, NativeCallback {
             setDispMode();
         }
         if (false == isSupportedScreenDepth) {
-            qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(5, 0, -1, 0);
+            qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(MyPcResources.STR_ERR_UNSUPPORED_BIT_DEPTH, MyPcResources.STR_SERVER_NAME, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
             return;
         }
         // Loading is attempted lazily on each action until it succeeds; a failed load shows
-        // message 8 and leaves the dialog closed.
+        // the cannot-load-library message and leaves the dialog closed.
         if (false == nativeLibLoader.isLoaded()) {
             nativeLibLoader.load();
         }
         if (false == nativeLibLoader.isLoaded()) {
-            qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(8, 0, -1, 0);
+            qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(MyPcResources.STR_ERR_CANNOT_LOAD_DLL, MyPcResources.STR_SERVER_NAME, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (true == nativeLibLoader.isLoaded() && isSupportedScreenDepth) {
@@ -296,7 +298,7 @@ public class MyPCService implements GuiListener, NativeCallback {
             // records it. The second call after start is what actually passes it to the native
             // server.
             if (false == setCacheDir()) {
-                    qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(12, 0, -1, 0);
+                    qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(MyPcResources.STR_ERR_CACHE_DIR_INVALID, MyPcResources.STR_SERVER_NAME, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
                     return 11;
             }
             int res = nativeServer.startServer();
@@ -310,9 +312,9 @@ public class MyPCService implements GuiListener, NativeCallback {
                 if (null == dlgConnection) {
                     dlgConnection = new ConnectionDialog(api.skin);
                 }
-                // Listener 11 routes native account notifications to onCallNative. The connection
+                // The listener routes native account notifications to onCallNative. The connection
                 // dialog is created first because updateAccount locks on it.
-                nativeServer.addListener(11, this);
+                nativeServer.addListener(KMyPCNativeServer.EVENT_ID_ACC_MGR_UPDATED, this);
             }
             catch (NativeException ex) {
                 qnext.external.services.http.qnextmypc.DebugLog.printMessage(
@@ -328,9 +330,9 @@ public class MyPCService implements GuiListener, NativeCallback {
             if (nativeServer.isServerStarted()) {
                 // Clients are dropped before the listener is removed and the server stopped, so no
                 // account callback arrives while the service is shutting down.
-                nativeServer.killClients(-1); //Kill all connected clients
+                nativeServer.killClients(KMyPCNativeServer.DISCONNECT_ALL);
                 try {
-                    nativeServer.removeListener(11, this);
+                    nativeServer.removeListener(KMyPCNativeServer.EVENT_ID_ACC_MGR_UPDATED, this);
                     dlgConnection.destroy();
                     dlgConnection = null;
                 }
@@ -347,7 +349,7 @@ public class MyPCService implements GuiListener, NativeCallback {
             if (nativeServer.isServerStarted()) {
                 DebugTrace.traceErr("Cannot stop server properly first time", DebugTrace.TraceLevel.ERROR, true);
                 if(getAuthClientCount() != 0) {                
-                    nativeServer.killClients(-1); //Kill all connected clients
+                    nativeServer.killClients(KMyPCNativeServer.DISCONNECT_ALL);
                 }
                 nativeServer.stopServer();
             }
@@ -375,7 +377,7 @@ public class MyPCService implements GuiListener, NativeCallback {
         String szDirCached = SystemHelper.createDirectory(cacheDir);
         if (null != szDirCached) {
             if (false == serverIsEnabled() 
-            || (0 == nativeServer.serverSetPropertyString(4, szDirCached))) {
+            || (0 == nativeServer.serverSetPropertyString(KMyPCNativeServer.PROP_ID_STR_CACHE_DIR, szDirCached))) {
                 parameters.setCacheDir(cacheDir);
                 return true;
             }
@@ -399,7 +401,7 @@ public class MyPCService implements GuiListener, NativeCallback {
         // The setting is always stored, but it is pushed to the native server only while it runs;
         // serverEnable applies it on the next start.
         if (true == nativeServer.isServerStarted()) {
-            nativeServer.setProperty(5, frameOnDraging ? 1 : 0);
+            nativeServer.setProperty(KMyPCNativeServer.FRAME_ON_DRAG, frameOnDraging ? 1 : 0);
         }
     }
 
@@ -412,7 +414,7 @@ public class MyPCService implements GuiListener, NativeCallback {
     }
     
     public int getAuthClientCount() {
-        return nativeServer.getProperty(6);
+        return nativeServer.getProperty(KMyPCNativeServer.AUTH_CLIENT_COUNT);
     }
     
     private void setDispMode() {
@@ -432,28 +434,28 @@ public class MyPCService implements GuiListener, NativeCallback {
 
     
     /**
-     * Maps native start error codes to message ids: 12 shows message 3, 2 shows message 6, and
-     * every other nonzero code shows message 7.
+     * Maps native start error codes to message ids: 12 shows STR_APP_ALREADY_RUNNING, 2 shows
+     * STR_ERR_OUT_OF_MEMORY, and every other nonzero code shows STR_ERR_NATIVE_SYSTEM.
      */
     private void handleServerError(int res) {
         if (0 == res) {
             return;
         }
-        int id = 7;
+        int id = MyPcResources.STR_ERR_NATIVE_SYSTEM;
         if (12 == res) {
-            id = 3;
+            id = MyPcResources.STR_APP_ALREADY_RUNNING;
         }
         else if (2 == res) {
-            id = 6;
+            id = MyPcResources.STR_ERR_OUT_OF_MEMORY;
         }
         else if (16 == res
                 || 23 == res
                 || 1 == res
                 ) {
-            id = 7;
+            id = MyPcResources.STR_ERR_NATIVE_SYSTEM;
         }
                 
-        qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(id, 0, -1, 0);
+        qnext.external.services.http.qnextmypc.QNMyPCOptionPane.showMessage(id, MyPcResources.STR_SERVER_NAME, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
     }
     
     private String prepareHttpResponseNormal(HTTPConnect httpConnect) {
@@ -497,13 +499,12 @@ public class MyPCService implements GuiListener, NativeCallback {
     }
     
     public void killAllClients() {
-        nativeServer.killClients(-1);
+        nativeServer.killClients(KMyPCNativeServer.DISCONNECT_ALL);
     }
     
     public void killClient(String login) {
-        // Property 13 disconnects the named login; updateAccount uses the same call when a
-        // password changes.
-        nativeServer.serverSetPropertyString(13, login);
+        // Disconnects the named login; updateAccount uses the same call when a password changes.
+        nativeServer.serverSetPropertyString(KMyPCNativeServer.SET_ID_KILL_CLIENT_BY_NAME, login);
     }
     
     /**
@@ -536,7 +537,7 @@ public class MyPCService implements GuiListener, NativeCallback {
     public final SharedTableModel getAppsDataModel(String user) {
         ApplicationList appList = new ApplicationList();
         
-        String appsList = nativeServer.serverGetPropertyString(8);
+        String appsList = nativeServer.serverGetPropertyString(KMyPCNativeServer.GET_APP_MANAGER);
         
         if (null != appsList) {
             appList.fromXml(appsList);
@@ -557,7 +558,7 @@ public class MyPCService implements GuiListener, NativeCallback {
         }
         //JNI порежет юзера
         if (parameters.disconnectAccountForNewPass(selAccount, newPwd)) {
-            nativeServer.serverSetPropertyString(13, selAccount);
+            nativeServer.serverSetPropertyString(KMyPCNativeServer.SET_ID_KILL_CLIENT_BY_NAME, selAccount);
         }
         parameters.updateAccount(selAccount, newUname, newAppName, newPwd, rights, data);
         setNativeAccounts();
@@ -586,9 +587,9 @@ public class MyPCService implements GuiListener, NativeCallback {
     public int onCallNative(int nId, String szString) {
         traceJni("notify: " + nId, szString);
         int nRes = 1;
-        // Only notification 11, the account update, is handled. Other ids keep nRes at 1 and get 0
+        // Only the account update notification is handled. Other ids keep nRes at 1 and get 0
         // back, while a rejected update returns 11 to the native side.
-        if (11 == nId) {
+        if (KMyPCNativeServer.EVENT_ID_ACC_MGR_UPDATED == nId) {
             nRes = updateAccount(szString);
         }
         return 0 == nRes 
@@ -655,7 +656,7 @@ public class MyPCService implements GuiListener, NativeCallback {
     private void setNativeAccounts() {
         String szData = parameters.buildXmlManagerAccount();
         traceJni("call 9", szData);
-        nativeServer.serverSetPropertyString(9, szData ); 
+        nativeServer.serverSetPropertyString(KMyPCNativeServer.SET_ACC_MANAGER, szData ); 
     }
     
     private void traceJni(String msg, String szData) {
