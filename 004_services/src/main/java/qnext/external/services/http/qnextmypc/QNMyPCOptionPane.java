@@ -165,13 +165,13 @@ public class QNMyPCOptionPane
 			
 			case JOptionPane.DEFAULT_OPTION:
 				{
-					String strButtonText[] = {MyPcResources.loadString(13)};
+					String strButtonText[] = {MyPcResources.loadString(MyPcResources.STR_OK)};
 					DialogUtils.showOptionDialog(skinAPI, null, strTitle, strMessage, strButtonText, 0);
 					return QN_RET_OK;
 				}
 			case JOptionPane.YES_NO_OPTION:
 				{
-					String strButtonText[] = {MyPcResources.loadString(15), MyPcResources.loadString(16)};
+					String strButtonText[] = {MyPcResources.loadString(MyPcResources.STR_YES), MyPcResources.loadString(MyPcResources.STR_NO)};
 					int retValue = DialogUtils.showOptionDialog(skinAPI, null, strTitle, strMessage, strButtonText, 0);
 							
 					// The answer is the index of the clicked button in strButtonText; any other
@@ -188,7 +188,7 @@ public class QNMyPCOptionPane
 				}
 			case JOptionPane.YES_NO_CANCEL_OPTION:
 				{
-					String strButtonText[] = {MyPcResources.loadString(15), MyPcResources.loadString(16), MyPcResources.loadString(14)};
+					String strButtonText[] = {MyPcResources.loadString(MyPcResources.STR_YES), MyPcResources.loadString(MyPcResources.STR_NO), MyPcResources.loadString(MyPcResources.STR_CANCEL)};
 					int retValue = DialogUtils.showOptionDialog(skinAPI, null, strTitle, strMessage, strButtonText, 0);
 
 					switch(retValue)				
@@ -205,7 +205,7 @@ public class QNMyPCOptionPane
 				}
 			case JOptionPane.OK_CANCEL_OPTION:
 				{
-					String strButtonText[] = {MyPcResources.loadString(13), MyPcResources.loadString(14)};
+					String strButtonText[] = {MyPcResources.loadString(MyPcResources.STR_OK), MyPcResources.loadString(MyPcResources.STR_CANCEL)};
 					int retValue = DialogUtils.showOptionDialog(skinAPI, null, strTitle, strMessage, strButtonText, 0);
 				
 					switch(retValue)				

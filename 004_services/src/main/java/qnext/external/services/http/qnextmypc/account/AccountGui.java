@@ -109,23 +109,23 @@ public class AccountGui extends ConfigPanel {
       // The checks run in a fixed order and only the first failure is reported: duplicate name,
       // name length, name characters, password length, password characters, then mismatch.
       if (userExists){
-         throw new FailedPanelException(MyPcResources.loadString(22));
+         throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_ALREADY_EXIST));
       }else if (!correctLength){
-         throw new FailedPanelException(MyPcResources.loadString(26));
+         throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_USERNAME_SHORT));
       }else if (!AccountManager.validateString(accountName))
-         throw new FailedPanelException(MyPcResources.loadString(29));
+         throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_USERNAME_WRONG_SYMBOLS));
 
       String pass = String.copyValueOf(instancePassEnter.getPassword());
       String passConfirm = String.copyValueOf(instancePassConfirm.getPassword());
 
       boolean correctPassLength = (pass.length() >= minimalLen);
       if(!correctPassLength)
-         throw new FailedPanelException(MyPcResources.loadString(24));
+         throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_PASS_SHORT));
 
       if (!AccountManager.validateString(pass))
-         throw new FailedPanelException(MyPcResources.loadString(28));
+         throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_PASS_WRONG_SYMBOLS));
       else if (!pass.equals(passConfirm))
-         throw new FailedPanelException(MyPcResources.loadString(25));
+         throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_PASS_NOT_CONF));
 
       // Returned only when every check has passed; a failure leaves through an exception instead.
       return 50;
@@ -164,11 +164,11 @@ public class AccountGui extends ConfigPanel {
     // Null or empty stored name selects one title string, any other name the second.
     if ((user == null) || (user.length() == 0))
     {
-        title = MyPcResources.loadString(42); 
+        title = MyPcResources.loadString(MyPcResources.IDS_TITLE_MYPC_CREATE_ACCOUNT); 
     }
     else
     {
-        title = MyPcResources.loadString(43);
+        title = MyPcResources.loadString(MyPcResources.IDS_TITLE_MYPC_EDIT_ACCOUNT);
     }
     return title;
   }

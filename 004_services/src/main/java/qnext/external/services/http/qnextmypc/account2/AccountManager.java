@@ -13,6 +13,7 @@ import allero.util.IXmlSerializable;
 import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.MyPCException;
+import qnext.external.services.http.qnextmypc.MyPcResources;
 import qnext.external.services.http.qnextmypc.dialogs.ConnectionTableModel;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.security.crypto.PasswordCipher;
@@ -255,13 +256,13 @@ public class AccountManager implements IXmlSerializable{
     //check the password and its confirm field
     if( null != _password && null != _confirmPassword){
       if( _password.length() < PASSWORD_MIN_LENGHT){
-        throw new MyPCException( 24);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_PASS_SHORT);
       }
       if( !_password.equals( _confirmPassword)){
-        throw new MyPCException( 25);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_PASS_NOT_CONF);
       }
       if(!validateString(_password)){
-        throw new MyPCException( 28);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_PASS_WRONG_SYMBOLS);
       }
     }  
       
@@ -269,15 +270,15 @@ public class AccountManager implements IXmlSerializable{
     // of them null.
     if(null == _oldUserName) {
       if (null == _password) {
-        throw new MyPCException( 27);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_NO_PASS);
       }      
       
       if (null == _confirmPassword) {
-        throw new MyPCException( 25);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_PASS_NOT_CONF);
       }
       
       if (null == _userName) {
-        throw new MyPCException( 21);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_INVALID_PARAMS);
       }
     }
 
@@ -285,21 +286,21 @@ public class AccountManager implements IXmlSerializable{
     
     if( null != _userName){
       if( _userName.length() < USERNAME_MIN_LENGHT) {
-        throw new MyPCException( 26);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_USERNAME_SHORT);
       }
       if(!validateString(_userName)){
-        throw new MyPCException( 29);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_USERNAME_WRONG_SYMBOLS);
       }
       
       // Renaming onto a name already held by another account is refused; keeping the same name is
       // allowed.
       if( ! key.equals( oldKey) && null != (UserAccount)accounts.get( key)){
-        throw new MyPCException( 22);
+        throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_ALREADY_EXIST);
       }
     }
     
     if( null != _oldUserName && null == accounts.get( oldKey)){
-      throw new MyPCException( 23);
+      throw new MyPCException( MyPcResources.STR_ERR_ACCOUNT_NOT_FOUND);
     }
   }  
   

@@ -3,6 +3,8 @@ package qnext.external.services.http.qnextmypc.account2;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -13,6 +15,7 @@ import allero.util.KXmlBuilder;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.debug.DebugTrace.TraceLevel;
 import qnext.external.services.http.qnextmypc.MyPCException;
+import qnext.external.services.http.qnextmypc.MyPcResources;
 import qnext.external.services.http.qnextmypc.QNMyPCOptionPane;
 import qnext.external.services.http.qnextmypc.dialogs.ConnectionTableModel;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
@@ -421,7 +424,7 @@ public class ServerConfig implements IXmlSerializable {
 			} catch (MyPCException e) {
 				// The exception's reason is shown to the user in a dialog, and the method then
 				// returns false.
-				QNMyPCOptionPane.showMessage(e.reasonID,20,-1,2);
+				QNMyPCOptionPane.showMessage(e.reasonID,MyPcResources.STR_ERR_ACCOUNT,JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE);
 			}
 		}
 		return false;

@@ -44,7 +44,7 @@ public class AccountDialog
 			
 		// The frame is built before the panel tree because AccountPanels needs both the dialog and
 		// the frame.
-		CreateWizardDialog accountFrame = new CreateWizardDialog(skinAPI.getSkin(), parent.getFrame(), MyPcResources.loadString(41),
+		CreateWizardDialog accountFrame = new CreateWizardDialog(skinAPI.getSkin(), parent.getFrame(), MyPcResources.loadString(MyPcResources.IDS_TITLE_MYPC_ACCOUNTS),
 				MyPCConstants.WIZARD_SIZE, MyPCConstants.WIZARD_SIZE_MIN, MyPCConstants.WIZARD_SIZE_MAX, false, true);		
 		accDialog = new WizardAdapter(accountFrame);
 		skinFrame = (SkinDialog)accDialog.getSkinFrame();

@@ -123,7 +123,7 @@ public class ConnectionDialog
     {
     	if(null != remainingLabel)
     	{
-    		String str = TextUtils.replaceAll( MyPcResources.loadString(40), "%1", tm);
+    		String str = TextUtils.replaceAll( MyPcResources.loadString(MyPcResources.IDS_LABEL_MYPC_CONNECTION_REMANING_TIME), "%1", tm);
     		remainingLabel.setText(str);
     	} // -- null != remainingLabel --//
     } // -- setTimeMessage(String tm) --//
@@ -133,7 +133,7 @@ public class ConnectionDialog
         if(null != connectionLabel)
         {
         	// replace connection number
-    		String str = TextUtils.replaceAll( MyPcResources.loadString(39), "%1", msg);
+    		String str = TextUtils.replaceAll( MyPcResources.loadString(MyPcResources.IDS_LABEL_MYPC_CONNECTION_USER), "%1", msg);
             connectionLabel.setText(str);
         } // -- null != connectionLabel --//
     } // -- setMessage(String msg) --//

@@ -15,10 +15,10 @@ public class ConnectionTableModel extends AbstractTableModel
     public final static int     ALL_ROWS = -1;
     private final static String[] columnNames = 
     {
-        MyPcResources.loadString(35),
-        MyPcResources.loadString(36),
-        MyPcResources.loadString(37),
-        MyPcResources.loadString(38)
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_ACCOUNT_NAME),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_ACCOUNT_SHARES),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_ACCOUNT_CONTROL),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_ACCOUNT_CONNECTIONS)
     }; // -- columnNames[] --//
     private final static int[] columnAlignment = 
     {

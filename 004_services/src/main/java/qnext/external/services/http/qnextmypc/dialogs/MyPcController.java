@@ -91,7 +91,7 @@ public class MyPcController extends AbstractFrameCallback {
 		skinFrame = api.getUtility().createSkinDialog(this, api.getFrame(0),
 				ID_FRAME, false, null);
 		if (null == skinFrame) {
-			throw new SkinException(MyPcResources.loadString(9));
+			throw new SkinException(MyPcResources.loadString(MyPcResources.STR_ERR_XML_COMP_MISSING));
 		}
 		// Add the dialog as a pop-up window to this component:
 		this.setParentComponent((JComponent) skinFrame.getContentPane());
@@ -129,7 +129,7 @@ public class MyPcController extends AbstractFrameCallback {
 						ID_FRAME + "." + ID_TABLE_ACCOUNTS,
 						InstanceTable.class);
 		if (null == instanceTableAccounts) {
-			throw new SkinException(MyPcResources.loadString(9));
+			throw new SkinException(MyPcResources.loadString(MyPcResources.STR_ERR_XML_COMP_MISSING));
 		}
 		instanceTableAccounts.setModel(accountsTableModel);
 	}
@@ -497,7 +497,7 @@ public class MyPcController extends AbstractFrameCallback {
 							this,
 							"qnext/external/services/http/qnextmypc/mypcconfigmain.xml",
 							"qnext/external/services/http/qnextmypc")) {
-				throw new SkinException(MyPcResources.loadString(9));
+				throw new SkinException(MyPcResources.loadString(MyPcResources.STR_ERR_XML_COMP_MISSING));
 			}
 		}
 

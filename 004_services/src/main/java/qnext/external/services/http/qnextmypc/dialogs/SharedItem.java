@@ -11,10 +11,10 @@ public class SharedItem
     // local constant strings
     public static final String[] sharingTypesStrings =
     {
-        MyPcResources.loadString(16),
-        MyPcResources.loadString(31),
-        MyPcResources.loadString(32),
-        MyPcResources.loadString(33) 
+        MyPcResources.loadString(MyPcResources.STR_NO),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_SHARE_WINDOW),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_SHARE_PROCESS_ID),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_SHARE_EXECUTABLE_NAME) 
     }; // -- public static final String[] sharingTypesStrings --//
     // 0: not shared, 3: by window, 2: by process, 1: by name
     private static final int[] sharingTypesInts = 

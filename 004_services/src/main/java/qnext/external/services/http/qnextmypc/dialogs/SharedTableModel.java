@@ -14,8 +14,8 @@ public class SharedTableModel extends AbstractTableModel
 {
     private final static String[] columnNames = 
     {
-        MyPcResources.loadString(30),
-        MyPcResources.loadString(34)
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_APP_SHARE),
+        MyPcResources.loadString(MyPcResources.IDS_COLUMN_MYPC_APPLICATION_TITLE)
     }; // -- columnNames[] --//
 
     private Vector data = new Vector(); // SharedItem

@@ -189,7 +189,7 @@ public class SharedAppsGui extends ConfigPanel
 		boolean result = server.updateAccount(strUserEdited, name, pass, passConfirm, bControl, sharingTableModel);
 		if (false == result)
 		{
-			throw new FailedPanelException(MyPcResources.loadString(21));
+			throw new FailedPanelException(MyPcResources.loadString(MyPcResources.STR_ERR_ACCOUNT_INVALID_PARAMS));
 		}
 		return 50;
 	}
