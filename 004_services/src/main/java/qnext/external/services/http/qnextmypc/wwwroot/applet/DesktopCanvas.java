@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import qnext.external.services.http.qnextmypc.wwwroot.applet.cache.Connection;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.data.EncodingSchemas;
+import qnext.external.services.http.qnextmypc.wwwroot.applet.data.QnextMyPcMessageCatalog;
 import qnext.external.services.http.qnextmypc.wwwroot.applet.widgets.ItemListener;
 
 /**
@@ -90,7 +91,7 @@ public class DesktopCanvas extends Canvas implements ItemListener, KeyListener, 
 					viewer.showTaskBar(viewer.sharingType == 1, viewer.viewOnly == 0);
 					break;
 				default:
-					throw new ProtocolException(30007);
+					throw new ProtocolException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_UNKNOWN_PROTO_MSG);
 			}
 		}
 	}
@@ -106,9 +107,9 @@ public class DesktopCanvas extends Canvas implements ItemListener, KeyListener, 
 			int w = rfb.is.readUnsignedShort();
 			int h = rfb.is.readUnsignedShort();
 			if (rfb.is.readInt() != Connection.ENCODING_RAW)
-				throw new ProtocolException(30009);
+				throw new ProtocolException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_UNKNOWN_ENCODING);
 			if (x + w > desktop.getWidth() || y + h > desktop.getHeight())
-				throw new ProtocolException(30011);
+				throw new ProtocolException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_INCORRECT_PROTO_PARAM);
 			byte[] row = new byte[w * bytesPerPixel];
 			int[] rgb = new int[w];
 			for (int j = 0; j < h; j++)

@@ -150,10 +150,10 @@ public class QNextMyPCViewer extends Applet implements Runnable
 	    Socket sock = createSocket();
 	    rfb = new Connection(this, sock);
 	    rfb.readVersionMsg();
-    	showConnectionStatus(QnextMyPcMessageCatalog.getMsgStr(5) + rfb.serverMajor + "." + rfb.serverMinor);
+    	showConnectionStatus(QnextMyPcMessageCatalog.getMsgStr(QnextMyPcMessageCatalog.STR_MSG_PROTO_VER) + rfb.serverMajor + "." + rfb.serverMinor);
     	rfb.writeVersionMsg();
 
-    	// Only scheme 2 is handled. Any other scheme fails with LoginException 30005.
+    	// Only scheme 2 is handled. Any other scheme fails with ID_WLS_C_IERR_AUTH_UNKNOWN.
     	int authScheme = rfb.readAuthScheme();
     	switch (authScheme) 
     	{
@@ -172,9 +172,10 @@ public class QNextMyPCViewer extends Applet implements Runnable
 				// The panel is removed before the result is checked, so it goes away on failure as
 				// well.
 				container.remove(authenticator);
-			    // A failed login surfaces as 3001, which nonfatalError escalates to fatalError.
+			    // A failed login surfaces as ID_WLS_S_IERR_AUTH_FAILED, which nonfatalError escalates
+			    // to fatalError.
 			    if (!authenticationSucceeded)
-				    throw new LoginException(3001);
+				    throw new LoginException(QnextMyPcMessageCatalog.ID_WLS_S_IERR_AUTH_FAILED);
 
 			    if (!authenticationSucceeded)				    
 				    rfb.close();
@@ -182,7 +183,7 @@ public class QNextMyPCViewer extends Applet implements Runnable
 	    		}
   		
 	    	default:
-	    		throw new LoginException(30005);
+	    		throw new LoginException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_AUTH_UNKNOWN);
 	    	}
 	    }	
 
@@ -212,8 +213,9 @@ public class QNextMyPCViewer extends Applet implements Runnable
 	    }
 
     /**
-     * HOST falls back to the codebase host, and an empty host fails with 30006. PORT, sessionID
-     * and destinationID are required and also fail with 30006 when missing. A non-numeric
+     * HOST falls back to the codebase host, and an empty host fails with
+     * ID_WLS_C_IERR_APPLET_PARAM_NO. PORT, sessionID and destinationID are required and also fail
+     * with it when missing. A non-numeric
      * sessionID, destinationID or encmode throws NumberFormatException, which is not caught here.
      */
     public void readParameters () throws LoginException {
@@ -223,7 +225,7 @@ public class QNextMyPCViewer extends Applet implements Runnable
 	    if (host == null) {
 		    host = getCodeBase().getHost();
 		    if (host.equals("")) {
-			    throw new LoginException(30006);
+			    throw new LoginException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_APPLET_PARAM_NO);
 		    	}
 	    	}
 
@@ -259,7 +261,7 @@ public class QNextMyPCViewer extends Applet implements Runnable
         throws LoginException {            
 		String result = getParameter(name);
 		if ((result == null) && required)
-			throw new LoginException(30006);
+			throw new LoginException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_APPLET_PARAM_NO);
 		return result;
     	}	
 
@@ -296,13 +298,13 @@ public class QNextMyPCViewer extends Applet implements Runnable
 
     private int getErrorImportance(int errorID) {
 	    
-	    int importance = 0;
+	    int importance = QnextMyPcMessageCatalog.ID_ERROR_IMPORTANCE_NORMAL;
 
 	    while ((errorID / 10) > 0)
 		    errorID /= 10;
 	    
 	    if (errorID >= 2001)
-		    importance = 1;
+		    importance = QnextMyPcMessageCatalog.ID_ERROR_IMPORTANCE_HIGH;
 	
 	    return importance;
     	}	
@@ -312,8 +314,8 @@ public class QNextMyPCViewer extends Applet implements Runnable
     	}	
 
     /**
-     * The flag makes eventHandler report 10001 instead of the error raised by the closed
-     * connection.
+     * The flag makes eventHandler report ID_WLS_C_MSG_CLIENT_CLOSE_CONNECTION instead of the error
+     * raised by the closed connection.
      */
     public synchronized void disconnect() {
 	    disconnect = true;
@@ -373,11 +375,11 @@ public class QNextMyPCViewer extends Applet implements Runnable
     	}	
 
     /**
-     * 3001 and 10003 are handled as fatal. All other ids close the connection, clear the UI and
-     * reload the page with the id.
+     * ID_WLS_S_IERR_AUTH_FAILED and ID_WLS_C_MSG_CLIENT_REDIRECT are handled as fatal. All other
+     * ids close the connection, clear the UI and reload the page with the id.
      */
     public synchronized void nonfatalError(final int errorID, Throwable caller) {
-	    if ((errorID == 3001) || (errorID == 10003)) {
+	    if ((errorID == QnextMyPcMessageCatalog.ID_WLS_S_IERR_AUTH_FAILED) || (errorID == QnextMyPcMessageCatalog.ID_WLS_C_MSG_CLIENT_REDIRECT)) {
 		    fatalError(errorID, caller);
 		    return;
 	    	}
@@ -401,7 +403,7 @@ public class QNextMyPCViewer extends Applet implements Runnable
 			    rfb.close();
 	    	else {
 		    
-    			System.out.println(QnextMyPcMessageCatalog.getMsgStr(2));
+    			System.out.println(QnextMyPcMessageCatalog.getMsgStr(QnextMyPcMessageCatalog.STR_MSG_THREAD_FINISHED));
 		    	return;
 	    		}
 	    	}
@@ -511,25 +513,25 @@ public class QNextMyPCViewer extends Applet implements Runnable
     void doProtocolInitialisation() throws IOException, ProtocolException {
 
         rfb.writeClientInit();
-    	showConnectionStatus(QnextMyPcMessageCatalog.loadString(10002));
+    	showConnectionStatus(QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_WLS_C_MSG_CLIENT_WAIT_ACCEPT));
     	checkServerMessage();
     	rfb.readServerInit();
 
-        System.out.println(QnextMyPcMessageCatalog.getMsgStr(0) + rfb.desktopName);
-	    System.out.println(QnextMyPcMessageCatalog.getMsgStr(1) + rfb.framebufferWidth + " x " + rfb.framebufferHeight); 
+        System.out.println(QnextMyPcMessageCatalog.getMsgStr(QnextMyPcMessageCatalog.STR_MSG_SERVER_NAME) + rfb.desktopName);
+	    System.out.println(QnextMyPcMessageCatalog.getMsgStr(QnextMyPcMessageCatalog.STR_MSG_SERVER_DESKTOP_SIZE) + rfb.framebufferWidth + " x " + rfb.framebufferHeight); 
 
     	showConnectionStatus(null);
     	}
     
     /**
      * Closes the connection and logs the cause. The page redirects when the catalog marks the id
-     * for it and the user has not disconnected. Otherwise it reloads with the id, or with 10001
-     * after a user disconnect.
+     * for it and the user has not disconnected. Otherwise it reloads with the id, or with
+     * ID_WLS_C_MSG_CLIENT_CLOSE_CONNECTION after a user disconnect.
      */
     public synchronized void eventHandler(int errorID, Throwable caller)
     {
     	if( (rfb != null) && !rfb.closed() ){
-    		System.out.println(QnextMyPcMessageCatalog.getMsgStr(2));    		
+    		System.out.println(QnextMyPcMessageCatalog.getMsgStr(QnextMyPcMessageCatalog.STR_MSG_THREAD_FINISHED));    		
     		rfb.close();
     		}
 
@@ -539,7 +541,7 @@ public class QNextMyPCViewer extends Applet implements Runnable
     	if (QnextMyPcMessageCatalog.isForRedirect(errorID) && !isDisconnected())
     		RedirectToErrorpage( errorID );
     	else
-    		reloadAppletWithMessage(isDisconnected() ? 10001 : errorID);    		
+    		reloadAppletWithMessage(isDisconnected() ? QnextMyPcMessageCatalog.ID_WLS_C_MSG_CLIENT_CLOSE_CONNECTION : errorID);    		
     }
 
     /**
@@ -575,28 +577,28 @@ public class QNextMyPCViewer extends Applet implements Runnable
     		}
     	catch(SocketException e)
     	{ 
-	    	// Socket and end-of-stream failures during authentication both map to 1005.
-	    	eventHandler(1005, e);
+	    	// Socket and end-of-stream failures during authentication both map to ID_WLS_S_MSG_SERVER_OFF.
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_S_MSG_SERVER_OFF, e);
 	    	return;    		
     		}
     	catch(EOFException e)
     	{ 
-	    	eventHandler(1005, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_S_MSG_SERVER_OFF, e);
 	    	return;    		    		
     		}
     	catch(IOException e)
     	{ 
-	    	eventHandler(30003, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_NETWORK_MAIN, e);
 	    	return;    		    		
     		}
     	catch (Exception e)
     	{ 
-	    	eventHandler(30004, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_MAIN, e);
 	    	return;    		    		
     		}
     	catch (Throwable e)
     	{ 
-	    	eventHandler(30004, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_MAIN, e);
 	    	return;    		    		
     		}
 
@@ -654,39 +656,39 @@ public class QNextMyPCViewer extends Applet implements Runnable
 	    	return;
     		}
     	catch (NoRouteToHostException e) {
-	    	eventHandler(20001, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_ERR_NO_ROUTE_SERVER, e);
 	    	return;    		    		
     		}
     	catch(ConnectException e) {
-	    	eventHandler(30001, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_UNKNOWN_SERVER_NAME, e);
 	    	return;    		    		
     		}
     	catch(SocketException e) {
-	    	eventHandler(30003, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_NETWORK_MAIN, e);
 	    	return;
     		}
     	catch(UnknownHostException e) {
-	    	eventHandler(30001, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_UNKNOWN_SERVER_NAME, e);
 	    	return;
     		}
     	catch(EOFException e) {
-	    	eventHandler(1009, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_S_MSG_CONNCETION_RESET, e);
 	    	return;
     		}
     	catch(IOException e) {
-	    	eventHandler(30003, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_NETWORK_MAIN, e);
 	    	return;
     		}
     	catch(OutOfMemoryError e) {
-	    	eventHandler(20002, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_ERR_OUT_OF_MEM, e);
 	    	return;
     		}
     	catch (IndexOutOfBoundsException e) {
-	    	eventHandler(20002, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_ERR_OUT_OF_MEM, e);
 	    	return;
         	}
     	catch (Throwable e) {
-	    	eventHandler(30004, e);
+	    	eventHandler(QnextMyPcMessageCatalog.ID_WLS_C_IERR_MAIN, e);
 	    	return;    		    		
         	}
     }

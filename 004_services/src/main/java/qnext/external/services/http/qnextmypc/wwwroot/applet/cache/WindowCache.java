@@ -32,7 +32,7 @@ public class WindowCache
         }
         catch (OutOfMemoryError oome)
         {
-        	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(13));
+        	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_NO_MEM_MSG_BOX_STR));
         	notCreatedWindows.put(new Long(windowId), posChngEvent.rect);
 			destroy(windowId);
 
@@ -62,7 +62,7 @@ public class WindowCache
         }
         catch (OutOfMemoryError oome)
         {
-        	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(13));
+        	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_NO_MEM_MSG_BOX_STR));
         	notCreatedWindows.put(new Long(windowId), info.rect);
     		return 1;
         }
@@ -152,7 +152,7 @@ public class WindowCache
     	}
     	else
     	{
-    		throw new LoginException(30011);
+    		throw new LoginException(QnextMyPcMessageCatalog.ID_WLS_C_IERR_INCORRECT_PROTO_PARAM);
     	}
 
     	return AbsObjectRect;

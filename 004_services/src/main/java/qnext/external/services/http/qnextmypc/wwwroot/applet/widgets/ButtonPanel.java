@@ -198,7 +198,7 @@ public class ButtonPanel extends Panel implements ActionListener {
 	        // MalformedURLException from any button image also leaves separator null.
 	        separator = new PaddedImageCanvas(viewer.getImage(new URL(
 					viewer.getDocumentBase(), QnextMyPcMessageCatalog.
-				     createImageName(0, "Separator"))), 2, 2);
+				     createImageName(QnextMyPcMessageCatalog.NO_FOLDER_IN, "Separator"))), 2, 2);
 
 		} catch (MalformedURLException e1) { 
 			ErrorLog.printStack(e1);
@@ -399,52 +399,52 @@ public class ButtonPanel extends Panel implements ActionListener {
 		// creation of all the buttons after it.
 		logo = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "logo"))), true);
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "logo"))), true);
         
 		
 		disconnectButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "Disconnect"))), QnextMyPcMessageCatalog.
-					                loadString(1),
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "Disconnect"))), QnextMyPcMessageCatalog.
+					                loadString(QnextMyPcMessageCatalog.ID_BUTTON_DISCONNECT),
 					                 "test", false,
                                             1,  true);
 		// useClipboard is a constant true, so clipboardButton is always created;
 		// createActionListeners and addButtons depend on this.
 		if(useClipboard) {
-			String caption = QnextMyPcMessageCatalog.loadString(5);
+			String caption = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_BUTTON_CLIPBOARD);
 			clipboardButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
 					QnextMyPcMessageCatalog.createImageName( 
-		    		0, "Clipboard"))), caption, caption, true,
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "Clipboard"))), caption, caption, true,
                                             1,  true);		
 		}
 
 		refreshButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "Refresh"))), QnextMyPcMessageCatalog.
-		    		                      loadString(2), 
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "Refresh"))), QnextMyPcMessageCatalog.
+		    		                      loadString(QnextMyPcMessageCatalog.ID_BUTTON_REFRESH), 
 		                                  null, false, 1, true);
-		String captionHighQuality = QnextMyPcMessageCatalog.loadString(3);
+		String captionHighQuality = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_HIGH_QUALITY);
 		highQualityButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "QualityHigh"))), captionHighQuality, captionHighQuality,
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "QualityHigh"))), captionHighQuality, captionHighQuality,
 		                         true, 1,  true);
-		String captionLowQuality = QnextMyPcMessageCatalog.loadString(4);
+		String captionLowQuality = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_NORMAL_QUALITY);
 		lowQualityButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "QualityLow"))), captionLowQuality, captionLowQuality,
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "QualityLow"))), captionLowQuality, captionLowQuality,
 		                             true, 1,  true);
 
 		
-		String captionGraphics = QnextMyPcMessageCatalog.loadString(6);	    
+		String captionGraphics = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_PREDOMINANT_GRAPHIGS);	    
 		predominatGraphicsButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "ContentGraphics"))), captionGraphics, captionGraphics,
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "ContentGraphics"))), captionGraphics, captionGraphics,
 		                             true, 1,  true);	    
 		
-		String captionPictures = QnextMyPcMessageCatalog.loadString(7);	    
+		String captionPictures = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_PREDOMINANT_PICTURES);	    
 		predominatPicturesButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
-		    		0, "ContentPictures"))), captionPictures, captionPictures,
+		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "ContentPictures"))), captionPictures, captionPictures,
 		                            true, 1,  true);		
 	}
 	

@@ -37,8 +37,8 @@ public class ClipboardWindow extends Frame implements WindowListener, ActionList
   	 * The title is made of two catalog strings joined by a space.
   	 */
   	public ClipboardWindow(QNextMyPCViewer viewer) {
-	   super(QnextMyPcMessageCatalog.loadString(0) + " " +
-		  QnextMyPcMessageCatalog.loadString(12)); 
+	   super(QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_VIEWER_NAME) + " " +
+		  QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_CLIPBOARD_FRAME)); 
 
 		this.viewer = viewer;
 	    
@@ -69,8 +69,8 @@ public class ClipboardWindow extends Frame implements WindowListener, ActionList
 			
 			selectAllButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
 	                QnextMyPcMessageCatalog.createImageName( 
-			    		1, "SelectAll"))),
-			                            QnextMyPcMessageCatalog.loadString(8), null, false, 
+			    		QnextMyPcMessageCatalog.CLIPBOARD_FOLDER_IN, "SelectAll"))),
+			                            QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_BUTTON_SELCECT_ALL), null, false, 
                                                TextAlignment, true);
 
 			gb.setConstraints(selectAllButton, gc);
@@ -81,9 +81,9 @@ public class ClipboardWindow extends Frame implements WindowListener, ActionList
 			
 			sendToServerButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),              
                     QnextMyPcMessageCatalog.createImageName( 
-		    		1, "Send"))),
+		    		QnextMyPcMessageCatalog.CLIPBOARD_FOLDER_IN, "Send"))),
                                 QnextMyPcMessageCatalog.
-			    		      loadString(9), null, false, TextAlignment, true);
+			    		      loadString(QnextMyPcMessageCatalog.ID_BUTTON_SEND), null, false, TextAlignment, true);
       		gb.setConstraints(sendToServerButton, gc);
             add(sendToServerButton);   
             sendToServerButton.addActionListener(this);
@@ -91,18 +91,18 @@ public class ClipboardWindow extends Frame implements WindowListener, ActionList
 
            clearButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),                  
                 QnextMyPcMessageCatalog.createImageName( 
-		    		1, "Clear"))),
+		    		QnextMyPcMessageCatalog.CLIPBOARD_FOLDER_IN, "Clear"))),
 			                     QnextMyPcMessageCatalog.
-		    		              loadString(10), null, false, TextAlignment, true);
+		    		              loadString(QnextMyPcMessageCatalog.ID_BUTTON_CLEAR), null, false, TextAlignment, true);
       		gb.setConstraints(clearButton, gc);
             add(clearButton);   
             clearButton.addActionListener(this);
 
 			closeButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),                  
                 QnextMyPcMessageCatalog.createImageName( 
-			    1, "Close"))),
+			    QnextMyPcMessageCatalog.CLIPBOARD_FOLDER_IN, "Close"))),
 	            QnextMyPcMessageCatalog.
-                    loadString(11), null, false, TextAlignment, true);
+                    loadString(QnextMyPcMessageCatalog.ID_BUTTON_CLOSE), null, false, TextAlignment, true);
 			
       		gb.setConstraints(closeButton, gc);
             add(closeButton);   

@@ -75,7 +75,7 @@ public class LoginPanel extends Panel implements ActionListener
 			if (bRedirect)
 			{
 				bRedirect = false;
-				throw new LoginException( 10003 );
+				throw new LoginException( QnextMyPcMessageCatalog.ID_WLS_C_MSG_CLIENT_REDIRECT );
 			}
 			int toBeRead = 0;
 			if (conn.is instanceof InputStream)
@@ -132,9 +132,9 @@ public class LoginPanel extends Panel implements ActionListener
 					break;
 				case 3:
 					ErrorLog.printMessage("No Accound were found");
-					throw new LoginException( 100002 );
+					throw new LoginException( QnextMyPcMessageCatalog.ID_WLS_JS_MSG_ACC_NOT_FOUND );
 				default:
-					throw new LoginException( 3001 );
+					throw new LoginException( QnextMyPcMessageCatalog.ID_WLS_S_IERR_AUTH_FAILED );
 			}
 		}
 		while ( 1 == resp );
@@ -227,8 +227,8 @@ public class LoginPanel extends Panel implements ActionListener
 		this.owner = owner;
 		setBackground( qnext.external.services.http.qnextmypc.wwwroot.applet.data.AppletConstants.COLOR_BACKGR_APPLET );
 		setFont( qnext.external.services.http.qnextmypc.wwwroot.applet.data.AppletConstants.FONT_APPLET );
-		nameLabel = new Label( QnextMyPcMessageCatalog.loadString(16), Label.LEFT);
-		promptLabel = new Label( QnextMyPcMessageCatalog.loadString(17), Label.LEFT );
+		nameLabel = new Label( QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_LABEL_USERNAME), Label.LEFT);
+		promptLabel = new Label( QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_LABEL_PASSWORD), Label.LEFT );
 		nameField   =   new TextField( 20 );
 		nameField .setForeground( AppletConstants.COLOR_FOREGR_EDIT );
 		nameField .setBackground( AppletConstants.COLOR_BACKGR_EDIT );
@@ -244,17 +244,17 @@ public class LoginPanel extends Panel implements ActionListener
 		{
 			try 
 			{
-				loginButtonImage = this.owner.getImage(new URL(this.owner.getDocumentBase(),  QnextMyPcMessageCatalog.createImageName(2, "LogIn")));
-				red1 = this.owner.getImage(new URL(this.owner.getDocumentBase(),  QnextMyPcMessageCatalog.createImageName(2, "GoToWeb")));
+				loginButtonImage = this.owner.getImage(new URL(this.owner.getDocumentBase(),  QnextMyPcMessageCatalog.createImageName(QnextMyPcMessageCatalog.LOGIN_FOLDER_IN, "LogIn")));
+				red1 = this.owner.getImage(new URL(this.owner.getDocumentBase(),  QnextMyPcMessageCatalog.createImageName(QnextMyPcMessageCatalog.LOGIN_FOLDER_IN, "GoToWeb")));
 			} 
 			catch ( MalformedURLException e )
 			{
 				ErrorLog.printStack(e);
 			}
 		}
-		String loginButtonText = QnextMyPcMessageCatalog.loadString(14);
+		String loginButtonText = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_BUTTON_LOGON);
         loginButton = new ButtonCanvas(loginButtonImage, loginButtonText, loginButtonText, false, ButtonCanvas.TEXT_RIGHT, false);
-        String redirectButtonText = QnextMyPcMessageCatalog.loadString(15);
+        String redirectButtonText = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_BUTTON_QNEXT_COM);
         redirectButton = new ButtonCanvas(red1, redirectButtonText, redirectButtonText, false, ButtonCanvas.TEXT_RIGHT, false);
 
 		retryLabel    = new Label( "", Label.CENTER );
@@ -338,7 +338,7 @@ public class LoginPanel extends Panel implements ActionListener
 
 	private void retry()
 	{
-		retryLabel.setText(QnextMyPcMessageCatalog.loadString(1008));
+		retryLabel.setText(QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_WLS_S_ERR_BAD_USER_OR_PASS));
 		passwordField.setEnabled(true);
 		// Only the password is cleared; the name stays and gets focus.
 		passwordField.setText(null);

@@ -81,7 +81,7 @@ public class MessageDialog extends Dialog{
    */
   public final static void showMessage(Frame f, String s) {
     if (f == null) f = new Frame();
-    (new MessageDialog(f, QnextMyPcMessageCatalog.loadString(0), s)).show();
+    (new MessageDialog(f, QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_VIEWER_NAME), s)).show();
   }
 
   /**

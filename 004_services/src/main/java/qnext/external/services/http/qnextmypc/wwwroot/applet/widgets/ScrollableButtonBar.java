@@ -45,10 +45,10 @@ public class ScrollableButtonBar
     try {
       leftImage = p_owner.getImage(new URL(
           p_owner.getDocumentBase(),
-          QnextMyPcMessageCatalog.createImageName(0, "LeftArrow")));
+          QnextMyPcMessageCatalog.createImageName(QnextMyPcMessageCatalog.NO_FOLDER_IN, "LeftArrow")));
       rightImage = p_owner.getImage(new URL(
           p_owner.getDocumentBase(),
-          QnextMyPcMessageCatalog.createImageName(0, "RightArrow")));
+          QnextMyPcMessageCatalog.createImageName(QnextMyPcMessageCatalog.NO_FOLDER_IN, "RightArrow")));
     } catch (MalformedURLException e) {
         ErrorLog.printStack(e);
     }

@@ -100,11 +100,11 @@ public class SkinFrame2 {
         try {         
 	imaggeBgroung = applet.getImage (new URL(
                            applet.getDocumentBase (),
-                           QnextMyPcMessageCatalog.createImageName(2, "LoginBg")));
+                           QnextMyPcMessageCatalog.createImageName(QnextMyPcMessageCatalog.LOGIN_FOLDER_IN, "LoginBg")));
 
 	imaggeLogo= applet.getImage (new URL(
                            applet.getDocumentBase (),
-                           QnextMyPcMessageCatalog.createImageName(2, "LoginLogo")));
+                           QnextMyPcMessageCatalog.createImageName(QnextMyPcMessageCatalog.LOGIN_FOLDER_IN, "LoginLogo")));
            tracker.addImage(imaggeBgroung, BGROUND_ID);
            tracker.addImage(imaggeLogo, LOGO_ID);
            // Set before waiting, so a load error is only seen later through checkAll in isReady.
