@@ -195,9 +195,8 @@ public class AccountManager implements IXmlSerializable{
                   
         if( mayAdd){
           prodID = _sharedTableModel.getProductName( i);
-          // The application type is 1 for the desktop and 2 for any other entry.
           newShare = new SharedItem( currentFile, currentTitle, prodID, currentPID,
-                                                  currentWindow, (isDesktop? 1: 2), 
+                                                  currentWindow, (isDesktop? ApplicationInfo.TYPE_DESKTOP: ApplicationInfo.TYPE_APPLICATION), 
                                                   sharingType, ptCTimeLo, ptCTimeHi,
                                                   uniqueWndID);
           shares.add( newShare);

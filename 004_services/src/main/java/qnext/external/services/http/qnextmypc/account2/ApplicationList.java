@@ -77,15 +77,16 @@ public class ApplicationList implements IXmlInit
           itemErased = csd.shareDesktop(sharingType);
         else
         {
-          // 3 matches a window, 2 a process and 1 an executable path; other values are dropped.
+          // A window, a process or an executable path is shared by its own key; other values are
+          // dropped.
           switch(sharingType){
-          case 3:
+          case SharedItem.SHARED_WINDOW:
             itemErased = csd.shareWindow(si.getWindow());
             break;
-          case 2:
+          case SharedItem.SHARED_PROCESS:
             itemErased = csd.shareProcess(si.getProcessID());
             break;
-          case 1:
+          case SharedItem.SHARED_NAME:
             itemErased = csd.shareName(si.getExecPath());
             break;
           default:
@@ -112,7 +113,7 @@ public class ApplicationList implements IXmlInit
           int sharingType = si.getSharingType();
           // Unmatched name-shared items get their own row with zero ids, so the name stays shared
           // without a running process.
-          if(sharingType == 1)
+          if(sharingType == SharedItem.SHARED_NAME)
           {
              row = csd.addRow(si.getProductName(),
                               si.getExecPath(),
