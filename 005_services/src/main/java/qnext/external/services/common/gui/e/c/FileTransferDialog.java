@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
+import qnext.external.services.common.gui.skin.SkinDescriptor;
 import qnext.external.services.common.gui.skin.SkinIdentifiedLayout;
 
 public class FileTransferDialog extends SkinIdentifiedLayout {
@@ -40,7 +41,7 @@ public class FileTransferDialog extends SkinIdentifiedLayout {
      * they stay invisible until showButton is called for each one.
      */
     protected void initComponents() {
-        setInterfaceMode(1);
+        setInterfaceMode(SkinDescriptor.DIALOG_INTERFACE_MODE);
 
         FileTransferSkinIDs ids = (FileTransferSkinIDs)this.ids;
 

@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 
 import qnext.external.services.common.c.ConfigStore;
 import qnext.external.services.common.gui.b.ConfigDialog;
+import qnext.external.services.common.gui.skin.SkinDescriptor;
 import qnext.external.services.common.gui.skin.SkinGuiBase;
 import qnext.external.services.irc.a.ParameterProvider;
 import qnext.external.services.irc.qnext.IrcServiceBase;
@@ -60,7 +61,7 @@ public class KIRCClientGui extends SkinGuiBase implements qnext.external.service
         this.skinAPI = skinAPI;
 
         clientSkinLayout = new MainFrameLayout();
-        clientSkinLayout.setInterfaceMode(2);
+        clientSkinLayout.setInterfaceMode(SkinDescriptor.CHILD_INTERFACE_MODE);
 
         skinGuiParams = clientSkinLayout.getSkinGuiParams();
         skinGuiParams.setSkinAPI(skinAPI);
