@@ -64,7 +64,7 @@ public class IRCClient extends DefaultClient implements ConfigPeer {
                     // which the rest of this task uses.
                     IRCClient.super.initializeClient(node,container,descriptor);
                     //create kirc gui
-                    clientGui = new qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui(container,api.skin,0);
+                    clientGui = new qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui(container,api.skin,qnext.external.services.irc.qnext.gui.qnext.client.KIRCClientGui.LIVE_BEHAVIOUR);
                     clientGui.setPeerClient(IRCClient.this);
                     clientGui.initConfiguration();
                     clientGui.setUserAccountPath(api.getAccountPath());

@@ -166,7 +166,7 @@ public class IRCConfiguration extends ServiceConfiguration {
 
         try {
             // Mode 1 is passed here, while the client and live GUIs pass 0.
-            clientGui = new KIRCClientGui(container,api.skin,1);
+            clientGui = new KIRCClientGui(container,api.skin,KIRCClientGui.CONFIG_BEHAVIOUR);
         } catch (Throwable t) {
             qnext.external.services.debug.DebugTrace.traceErr(t, qnext.external.services.debug.DebugTrace.TraceLevel.ERROR);
             initOK = false;

@@ -30,7 +30,7 @@ public class IRCLive extends LiveExtension implements ConfigPeer {
     private void createGui(final JComponent container) throws Throwable {
         Toolbox.invokeLater(new Runnable() {
             public void run() {
-                clientGui = new KIRCClientGui(container, api.skin, 0);
+                clientGui = new KIRCClientGui(container, api.skin, KIRCClientGui.LIVE_BEHAVIOUR);
                 clientGui.setPeerClient(IRCLive.this);
                 clientGui.initConfiguration();
                 clientGui.setUserAccountPath(api.getAccountPath());
