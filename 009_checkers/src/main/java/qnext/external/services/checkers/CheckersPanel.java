@@ -21,6 +21,8 @@ import java.util.TreeSet;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 
 import qnext.external.services.checkers.display.BoardView2D;
 import qnext.external.services.checkers.display.BoardView3D;
@@ -201,8 +203,8 @@ public class CheckersPanel {
         boardPanel = (InstancePanel) this.frame.getSkinContentPane().findComponent("PLCHECKCLNT.Main." + panelId, InstancePanel.class);
         backgroundPanel = (InstancePanel) this.frame.getSkinContentPane().findComponent("PLCHECKCLNT.BackGround." + panelId, InstancePanel.class);
         // Swing constant 20 is VERTICAL_SCROLLBAR_AS_NEEDED.
-        moveHistoryScroll.setVerticalScrollBarPolicy(20);
-        observersScroll.setVerticalScrollBarPolicy(20);
+        moveHistoryScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+        observersScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         moveHistoryScroll.setFocusable(false);
         observersScroll.setFocusable(false);
 
@@ -278,12 +280,12 @@ public class CheckersPanel {
         blackPlayerField.setFont(this.skin.getUtility().createTemplateLabel().getFont());
         whiteTimeField.setFont(this.skin.getUtility().createTemplateLabel().getFont());
         blackTimeField.setFont(this.skin.getUtility().createTemplateLabel().getFont());
-        whiteTimeField.setHorizontalAlignment(0);
-        blackTimeField.setHorizontalAlignment(0);
+        whiteTimeField.setHorizontalAlignment(SwingConstants.CENTER);
+        blackTimeField.setHorizontalAlignment(SwingConstants.CENTER);
         whitePlayerField.setEditable(false);
         blackPlayerField.setEditable(false);
         statusField.setEditable(false);
-        statusField.setHorizontalAlignment(0);
+        statusField.setHorizontalAlignment(SwingConstants.CENTER);
         whitePlayerField.setFocusable(false);
         blackPlayerField.setFocusable(false);
         whiteTimeField.setFocusable(false);
@@ -363,8 +365,8 @@ public class CheckersPanel {
             for (byte j = 0; j < 8; j++) {
                 if (game.boardController.legalMoves[i][j]) {
                     // Cursor 12 is HAND_CURSOR, marking pieces that may move.
-                    if (is3D) board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(12));
-                    else board2D.squares[i][j].setCursor(Cursor.getPredefinedCursor(12));
+                    if (is3D) board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                    else board2D.squares[i][j].setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 }
             }
         }
@@ -674,7 +676,7 @@ public class CheckersPanel {
         if (is3D) {
             for (byte i = 0; i < 8; i++) {
                 // Cursor 0 is DEFAULT_CURSOR.
-                for (byte j = 0; j < 8; j++) board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(0));
+                for (byte j = 0; j < 8; j++) board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         }
     }
@@ -682,8 +684,8 @@ public class CheckersPanel {
     public void setMovableCursor(byte row, byte col) {
         boolean isWhite = game.isWhiteToMove();
         if ((game.isTurnConsistent() || game.opponentIsPc) && !gameFinished) {
-            if (is3D) board3D.squares[row][col].setCursor(Cursor.getPredefinedCursor(12));
-            else board2D.squares[row][col].setCursor(Cursor.getPredefinedCursor(12));
+            if (is3D) board3D.squares[row][col].setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            else board2D.squares[row][col].setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         }
     }
 
@@ -699,7 +701,7 @@ public class CheckersPanel {
         if (!is3D) return;
         for (byte i = 0; i < 8; i++) {
             for (byte j = 0; j < 8; j++) {
-                board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(0));
+                board3D.squares[i][j].setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         }
     }
