@@ -40,7 +40,7 @@ public class FileTransferSkinIDs extends qnext.external.services.common.gui.skin
     }
 
     private FileTransferSkinIDs() {
-        super(3);
+        super(TYPE_COMMON_IDS);
     }
 
     protected ServiceBase getConstants() {

@@ -25,7 +25,7 @@ public class ConfigTreeSkinIds extends qnext.external.services.common.gui.skin.F
     }
 
     private ConfigTreeSkinIds() {
-        super(3);
+        super(TYPE_COMMON_IDS);
     }
 
     protected ServiceBase getConstants() {

@@ -132,8 +132,8 @@ public class SourceTemplateFactory {
         private static SourceTemplateIds instance;
 
         private SourceTemplateIds() {
-            // The value 2 is passed to the skin id base class and feeds into the prefix it builds.
-            super(2);
+            // The type feeds into the prefix that the skin id base class builds.
+            super(TYPE_CLIENT_IDS);
         }
 
         /**

@@ -24,9 +24,8 @@ public class ContainerSkinIds extends qnext.external.services.common.gui.skin.Fr
     private static ContainerSkinIds instance;
 
     private ContainerSkinIds() {
-        // The value 1 is passed to the base, unlike the 2 used by the other id classes in this
-        // package.
-        super(1);
+        // Config ids, unlike the client ids of the other id classes in this package.
+        super(TYPE_CONFIG_IDS);
     }
 
     public static ContainerSkinIds getInstance() {

@@ -211,7 +211,7 @@ public class MainSkinIds extends qnext.external.services.common.gui.skin.FrameSk
 
 	private MainSkinIds()
 	{
-		super(2) ;
+		super(TYPE_CLIENT_IDS) ;
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class NewNickSkinIds extends qnext.external.services.common.gui.skin.Fram
     private static NewNickSkinIds self = null ;
 
     private NewNickSkinIds() {
-        // The value 2 is the same one the other main IRC id classes pass to the base.
-        super(2) ;
+        super(TYPE_CLIENT_IDS) ;
     }
 
     /**
