@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 
+import qnext.external.services.checkers.display.Board;
 import qnext.external.services.checkers.display.BoardView2D;
 import qnext.external.services.checkers.display.BoardView3D;
 import qnext.external.services.checkers.display.CheckersGame;
@@ -433,7 +434,7 @@ public class CheckersPanel {
         r2 = (byte) Integer.parseInt(movTxt.substring(2, 3), 10);
         c2 = (byte) Integer.parseInt(movTxt.substring(3, 4), 10);
         // An empty source square means there is no piece to move, so the move is ignored.
-        if (game.timers.getPiece(r1, c1) == 0) return;
+        if (game.timers.getPiece(r1, c1) == Board.EMPTY) return;
         // The previous last-move highlight is cleared before the move so that only the newest move
         // stays lit.
         highlightLastMove(false, prevFromRow, prevFromCol, prevToRow, prevToCol);

@@ -71,7 +71,7 @@ public class MoveGenerator
 
 		// If next square is empty, return true, else return false.
 		p = board.getPiece(nc, nr);
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return true;
 		}
@@ -108,7 +108,7 @@ public class MoveGenerator
 
 		// If next square is empty, return true, else return false.
 		p = board.getPiece(nc, nr);
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return true;
 		}
@@ -145,7 +145,7 @@ public class MoveGenerator
 
 		// If next square is empty, return true, else return false.
 		p = board.getPiece(nc, nr);
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return true;
 		}
@@ -182,7 +182,7 @@ public class MoveGenerator
 
 		// If next square is empty, return true, else return false.
 		p = board.getPiece(nc, nr);
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return true;
 		}
@@ -220,14 +220,14 @@ public class MoveGenerator
 
 		// If next square is occupied, return false.
 		p = board.getPiece(nc, nr);
-		if (p != 0)
+		if (p != Board.EMPTY)
 		{
 			return false;
 		}
 
 		// Get intermediate piece.
 		p = board.getPiece((byte) (c + 1), (byte) (r + 1));
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return false;
 		}
@@ -273,14 +273,14 @@ public class MoveGenerator
 
 		// If next square is occupied, return false.
 		p = board.getPiece(nc, nr);
-		if (p != 0)
+		if (p != Board.EMPTY)
 		{
 			return false;
 		}
 
 		// Get intermediate piece.
 		p = board.getPiece((byte) (c - 1), (byte) (r + 1));
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return false;
 		}
@@ -327,14 +327,14 @@ public class MoveGenerator
 
 		// If next square is occupied, return false.
 		p = board.getPiece(nc, nr);
-		if (p != 0)
+		if (p != Board.EMPTY)
 		{
 			return false;
 		}
 
 		// Get intermediate piece.
 		p = board.getPiece((byte) (c + 1), (byte) (r - 1));
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return false;
 		}
@@ -380,14 +380,14 @@ public class MoveGenerator
 
 		// If next square is occupied, return false.
 		p = board.getPiece(nc, nr);
-		if (p != 0)
+		if (p != Board.EMPTY)
 		{
 			return false;
 		}
 
 		// Get intermediate piece.
 		p = board.getPiece((byte) (c - 1), (byte) (r - 1));
-		if (p == 0)
+		if (p == Board.EMPTY)
 		{
 			return false;
 		}
@@ -540,7 +540,7 @@ public class MoveGenerator
 				p = board.getPiece(c, r);
 				// White owns the negative pieces (kind 1) and the other side owns the positive
 				// ones; empty squares and enemy pieces are skipped.
-				if ((p == 0) || (pieceKind(p) == 2 && white) || (pieceKind(p) == 1 && !white))
+				if ((p == Board.EMPTY) || (pieceKind(p) == 2 && white) || (pieceKind(p) == 1 && !white))
 				{
 					continue;
 				}
@@ -583,7 +583,7 @@ public class MoveGenerator
 			{
 				// See if square contains a piece of the right color.
 				p = board.getPiece(c, r);
-				if ((p == 0) || (pieceKind(p) == 2 && white) || (pieceKind(p) == 1 && !white))
+				if ((p == Board.EMPTY) || (pieceKind(p) == 2 && white) || (pieceKind(p) == 1 && !white))
 				{
 					continue;
 				}
@@ -773,7 +773,7 @@ public class MoveGenerator
 
 				// See if square contains a piece of the right color.
 				p = board.getPiece(c, r);
-				if ((p == 0) || (pieceKind(p) == 2 && white) || (pieceKind(p) == 1 && !white))
+				if ((p == Board.EMPTY) || (pieceKind(p) == 2 && white) || (pieceKind(p) == 1 && !white))
 				{
 					continue;
 				}
@@ -960,7 +960,7 @@ public class MoveGenerator
 		}
 
 		board.setPiece(c1, r1, piece);
-		board.setPiece(c2, r2, (byte) 0);
+		board.setPiece(c2, r2, Board.EMPTY);
 
 	}
 
@@ -988,7 +988,7 @@ public class MoveGenerator
 		// Reset so callers can tell a plain step from a capture: it stays 0 unless a piece is
 		// jumped.
 		jumpedPiece = 0;
-		board.setPiece(fromC, fromR, (byte) 0);
+		board.setPiece(fromC, fromR, Board.EMPTY);
 
 		// Place the piece in it's new location.
 		if ((toR == 7 || toR == 0))
@@ -1027,7 +1027,7 @@ public class MoveGenerator
 			jumpedPiece = board.getPiece(middleC, middleR);
 			jumpedCol = middleC;
 			jumpedRow = middleR;
-			board.setPiece(middleC, middleR, (byte) 0);
+			board.setPiece(middleC, middleR, Board.EMPTY);
 
 			// Handle the multiple capture case. If there's another move, then we're not done with this capture.
 			if (canJumpFrom(toC, toR, white) == true)
