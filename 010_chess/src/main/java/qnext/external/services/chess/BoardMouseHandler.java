@@ -9,6 +9,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.lang.ref.WeakReference;
 
+import qnext.external.services.chess.session.GameSession;
+
 /**
  * Drag-and-hover handling for the 3D board. dragFrom marks the hovered or source square, and
  * dragTo marks the current drop target; -1 means no square.
@@ -79,7 +81,7 @@ public class BoardMouseHandler implements MouseMotionListener
     {
         // Status 2 is STATUS_CONNECTED. Observers, and players whose turn it isn't, cannot drag.
         // Against the computer, while it plays black (whiteClockEnabled), the player waits too.
-        if (board.session.getGameStatus() != 2) return;
+        if (board.session.getGameStatus() != GameSession.STATE_PLAYING) return;
         if (board.observing) {return;}
         if (board.session.opponentIsPc || board.session.isLocalToMove())
         {
@@ -184,7 +186,7 @@ public class BoardMouseHandler implements MouseMotionListener
             board.boardPanel.setName(null);
         }
         
-        if (board.session.getGameStatus() != 2) return;
+        if (board.session.getGameStatus() != GameSession.STATE_PLAYING) return;
         if (board.observing) {return;}
         if (board.session.opponentIsPc || board.session.isLocalToMove())
         {

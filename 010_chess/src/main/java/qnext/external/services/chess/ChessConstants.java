@@ -1,8 +1,7 @@
 package qnext.external.services.chess;
 
 /**
- * Shared numeric codes. The mouse handlers compare status against the literal 2, which is
- * STATUS_CONNECTED.
+ * Shared numeric codes.
  */
 public class ChessConstants
 {  

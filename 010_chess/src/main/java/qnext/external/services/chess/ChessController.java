@@ -402,7 +402,7 @@ public class ChessController {
         if (moveCode.length() < 4) {
             return;
         }
-        if (this.session.getGameState() != 2) {
+        if (this.session.getGameState() != GameSession.STATE_PLAYING) {
             return;
         }
         // move code: from row, from col, to row, to col, optional promotion letter
@@ -1003,7 +1003,7 @@ public class ChessController {
      * requires. A target square is not highlighted while nothing is selected.
      */
     private void handleCellPress(MouseEvent e) {
-        if (this.session.getGameState() != 2) {
+        if (this.session.getGameState() != GameSession.STATE_PLAYING) {
             return;
         }
         if (isMovableCell(e) || isTargetCell(e)) {

@@ -9,6 +9,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.lang.ref.WeakReference;
 
+import qnext.external.services.chess.session.GameSession;
+
 /**
  * Drag-and-hover handling for the 2D board. dragFrom is the hovered or source square, and selected
  * is the current drop target; -1 means no square.
@@ -39,7 +41,7 @@ public class SquareMouseHandler implements MouseMotionListener
      */
     public boolean canInteract()
     {
-        if (board.session.getGameStatus() != 2)
+        if (board.session.getGameStatus() != GameSession.STATE_PLAYING)
         {
             return false;
         }

@@ -77,7 +77,7 @@ public class GameSession {
       this.moveSecondsLeft = this.gameWindow.settings.getMovesTime();
       this.whiteToMove = true;
       this.ownTurn = true;
-      this.gameState = 1;
+      this.gameState = STATE_IDLE;
    }
 
 // Start game
@@ -99,12 +99,12 @@ public class GameSession {
       }
 
       this.whiteToMove = true;
-      this.gameState = 2;
+      this.gameState = STATE_PLAYING;
    }
 
 
    public void setIdle() {
-      this.gameState = 1;
+      this.gameState = STATE_IDLE;
    }
 
    public int getGameState() {
@@ -176,7 +176,7 @@ public class GameSession {
    public void refreshClockDisplay() {
       this.gameWindow.whiteClockField.setForeground(Color.black);
       this.gameWindow.blackClockField.setForeground(Color.black);
-      if(this.gameState == 2) {
+      if(this.gameState == STATE_PLAYING) {
          if(this.gameWindow.settings.isTimedGame()) {
             if(this.isWhiteToMove()) {
                this.gameWindow.whiteClockField.setForeground(Color.red);
@@ -285,7 +285,7 @@ public class GameSession {
     * sides.
     */
    public void endGame(String result) {
-      this.gameState = 1;
+      this.gameState = STATE_IDLE;
       this.ownReady = false;
       this.opponentReady = false;
       this.gameWindow.gameView.getModel().setResult(result, "");
@@ -338,7 +338,7 @@ public class GameSession {
 
    // Ends the game as resigned by the given player
    public boolean resign(String playerName) {
-      if(this.gameState == 2) {
+      if(this.gameState == STATE_PLAYING) {
          // Against the PC with a negative engine level, the side to move is the one that resigns.
          // Otherwise, the local name resigns as white and any other name resigns as black.
          if(this.opponentIsPc && !this.whiteClockEnabled) {
@@ -356,7 +356,7 @@ public class GameSession {
 
       // The reset is repeated even when no game was in progress, so a resign while idle still
       // re-enables New Game.
-      this.gameState = 1;
+      this.gameState = STATE_IDLE;
       this.ownReady = false;
       this.opponentReady = false;
       if(!this.gameWindow.observing) {
@@ -443,7 +443,7 @@ public class GameSession {
          this.setButtonsEnabled(false, false, true);
       }
 
-      this.gameState = 2;
+      this.gameState = STATE_PLAYING;
       this.gameWindow.statusField.setText(this.gameWindow.skinApi.getSkin().findStringTableEntry("IDS_CHESS_WHITE_TO_MOVE"));
    }
 
@@ -545,12 +545,12 @@ public class GameSession {
       String movesText = snapshot.substring(separator + settingsLength + 17, snapshot.length());
       this.applyMoves(movesText);
       // After the clocks and moves are restored, the session is forced into the playing state.
-      this.gameState = 2;
+      this.gameState = STATE_PLAYING;
    }
 
 // Whether the local player may move now
    public boolean canMove() {
-      if(this.getGameState() != 2) {
+      if(this.getGameState() != STATE_PLAYING) {
          return false;
       } else if(!this.ownReady) {
          return false;
@@ -612,7 +612,7 @@ public class GameSession {
       } else if(!this.gameWindow.observing) {
          return true;
       } else {
-         if(this.getGameState() != 2) {
+         if(this.getGameState() != STATE_PLAYING) {
             this.gameWindow.resetGame();
             this.resetForNewGame();
             this.setOwnName(pendingName);
@@ -671,7 +671,7 @@ public class GameSession {
    // On new game agreed
    boolean onNewGameAgreed(String playerName) {
       // An agreement is counted only while idle. Agreements that arrive during play are dropped.
-      if(this.getGameState() != 1) {
+      if(this.getGameState() != STATE_IDLE) {
          return true;
       } else {
          if(this.getOwnName().compareTo(playerName) == 0) {
@@ -736,7 +736,7 @@ public class GameSession {
     */
    boolean onPlayDone() {
       String message = "";
-      if(this.getGameState() == 2) {
+      if(this.getGameState() == STATE_PLAYING) {
          if(this.getOwnName().compareTo(pendingName) != 0) {
             this.resign(this.getOwnName());
          }
@@ -747,7 +747,7 @@ public class GameSession {
 
          this.setOwnName(pendingName);
          this.gameWindow.whitePlayerField.setText(pendingName);
-         if(this.getGameState() == 2 && this.getOwnName().compareTo(this.getCurrentPlayer()) == 0) {
+         if(this.getGameState() == STATE_PLAYING && this.getOwnName().compareTo(this.getCurrentPlayer()) == 0) {
             if(this.opponentIsPc) {
                String pcName = this.gameWindow.skinApi.getSkin().findStringTableEntry("IDS_CHESS_PC_PLAYER");
                if(pcName == null) {
@@ -768,7 +768,7 @@ public class GameSession {
             }
 
             // The broadcast is skipped if a resign above has already ended the game.
-            if(this.getGameState() == 2) {
+            if(this.getGameState() == STATE_PLAYING) {
                this.gameWindow.broadcaster.broadcast(message);
                String update = (new StringBuffer()).append("ObserUp_").append(this.gameWindow.buildStateKey()).toString();
                this.gameWindow.broadcaster.broadcast(update);
@@ -779,7 +779,7 @@ public class GameSession {
 
       // When idle, the current player announces the black name: the joined player if there is one,
       // otherwise the PC name.
-      if(this.getGameState() != 2) {
+      if(this.getGameState() != STATE_PLAYING) {
          if(this.getOwnName().compareTo(pendingName) != 0) {
             this.resetPendingState();
          }
@@ -832,7 +832,7 @@ public class GameSession {
       }
 
       this.gameWindow.sortedKeys.remove(name);
-      if(this.getGameState() != 2 && !this.gameWindow.observing) {
+      if(this.getGameState() != STATE_PLAYING && !this.gameWindow.observing) {
          this.setButtonsEnabled(true, false, false);
       }
 
