@@ -83,7 +83,7 @@ public class ChessEngine{
 	//the score of the resulting position
 	public int runSearch(String key){
 		int result=0;
-		lastResult=0;
+		lastResult=RESULT_NONE;
 		initialize();
 		parseMoves(key);
 		searcher=new Searcher(game,board);
