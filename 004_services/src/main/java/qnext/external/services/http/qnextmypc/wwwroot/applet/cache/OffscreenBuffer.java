@@ -73,14 +73,14 @@ public class OffscreenBuffer {
       graphics = image.getGraphics();
     }
 
-    // Logs when no image exists yet, but still returns 0.
+    // Logs when no image exists yet, but still reports success.
     if ((graphics == null) || (image == null)) {
       String errorString = "Can not create window it is minimized now  ";
       errorString = errorString + windowId;
 
       ErrorLog.printMessage(errorString);
     }
-    return (0);
+    return WindowMessages.STATUS_SUCCESS;
   }
 
   /**
@@ -91,7 +91,7 @@ public class OffscreenBuffer {
     Component component) {
     if (graphics == null) {
       ErrorLog.printMessage(" paint -> Invalid graphics object.");
-      return 1;
+      return WindowMessages.STATUS_FAILED;
     }
 
     // Incoming coordinates are screen-based. The source image is addressed by screen position, and
@@ -108,7 +108,7 @@ public class OffscreenBuffer {
     // Restores the clip to the whole buffer so that later paints are not limited to this area.
     graphics.setClip(0, 0, rect.width, rect.height);
 
-    return 0;
+    return WindowMessages.STATUS_SUCCESS;
   }
 
   /**
@@ -120,7 +120,7 @@ public class OffscreenBuffer {
     Component component, int screenWidth, int screenHeight) {
     if (image == null) {
       ErrorLog.printMessage("repaint() Invalid image object.");
-      return 1;
+      return WindowMessages.STATUS_FAILED;
     }
 
     // srcRect is in client coordinates. The drawn area must lie fully inside the window's screen
@@ -148,7 +148,7 @@ public class OffscreenBuffer {
         + " h2: "
         + rect.height);
 
-      return 1;
+      return WindowMessages.STATUS_FAILED;
     }
 
     targetGraphics.setClip(clientRect.x, clientRect.y, clientRect.width,
@@ -166,7 +166,7 @@ public class OffscreenBuffer {
     targetGraphics.setClip(0, 0,
       screenWidth, screenHeight);
 
-    return 0;
+    return WindowMessages.STATUS_SUCCESS;
   }
 
   /**
@@ -181,7 +181,7 @@ public class OffscreenBuffer {
       graphics = null;
     }
 
-    return 0;
+    return WindowMessages.STATUS_SUCCESS;
   }
 
   /**
@@ -191,7 +191,7 @@ public class OffscreenBuffer {
     // If there is a change to the layout, reset the current values. <
 
     if ((size.width == rect.width) && (size.height == rect.height))
-      return 0;
+      return WindowMessages.STATUS_SUCCESS;
 
     // prev_width and prev_height bound the area copied from the old image: the old allocated size
     // on an axis that grows, otherwise the new, smaller-or-equal size.
@@ -238,7 +238,7 @@ public class OffscreenBuffer {
     rect.width = size.width;
     rect.height = size.height;
 
-    return 0;
+    return WindowMessages.STATUS_SUCCESS;
   }
 
   /**

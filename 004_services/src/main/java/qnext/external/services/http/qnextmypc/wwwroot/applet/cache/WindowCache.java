@@ -24,7 +24,7 @@ public class WindowCache
 		if (buf == null)
         {
             ErrorLog.printMessage("The layered window [" + windowId + "] could not be found");
-            return 1;
+            return WindowMessages.STATUS_FAILED;
         }
         try
          {
@@ -36,10 +36,10 @@ public class WindowCache
         	notCreatedWindows.put(new Long(windowId), posChngEvent.rect);
 			destroy(windowId);
 
-			return 1;
+			return WindowMessages.STATUS_FAILED;
         }
 
-        return 0;
+        return WindowMessages.STATUS_SUCCESS;
 	}
  
 	public WindowCache()
@@ -54,17 +54,17 @@ public class WindowCache
         {
             OffscreenBuffer wind = new OffscreenBuffer(cachePath);
             
-            if (wind.create(windowId, info, hostComp) == 1)
-            	return 1;
+            if (wind.create(windowId, info, hostComp) == WindowMessages.STATUS_FAILED)
+            	return WindowMessages.STATUS_FAILED;
 
             windows.put(new Long(windowId), wind);
-            return 0;
+            return WindowMessages.STATUS_SUCCESS;
         }
         catch (OutOfMemoryError oome)
         {
         	MessageDialog.showMessage(null, QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_NO_MEM_MSG_BOX_STR));
         	notCreatedWindows.put(new Long(windowId), info.rect);
-    		return 1;
+    		return WindowMessages.STATUS_FAILED;
         }
 	}//create
 
@@ -73,13 +73,13 @@ public class WindowCache
 		OffscreenBuffer buf = (OffscreenBuffer)windows.get(new Long(windowId));
 
 		if (buf == null)
-			return 1;
+			return WindowMessages.STATUS_FAILED;
 
-		if (buf.destroy() == 1)
-			return 1;
+		if (buf.destroy() == WindowMessages.STATUS_FAILED)
+			return WindowMessages.STATUS_FAILED;
 
 		windows.remove(new Long(windowId));
-		return 0;
+		return WindowMessages.STATUS_SUCCESS;
 	}//destroy
 
 	////////////////////////////////////////////////
@@ -117,7 +117,7 @@ public class WindowCache
 			return create(id, wi, hostComponent);
 		}
 		else
-			return 0;
+			return WindowMessages.STATUS_SUCCESS;
 	}
 
 	public void DestroyAll()

@@ -74,7 +74,7 @@ public class WindowMessages {
     }
 
     /**
-     * These match the 0 and 1 return codes used by OffscreenBuffer's methods.
+     * The return codes of the int methods of OffscreenBuffer and WindowCache.
      */
     public static final int STATUS_SUCCESS = 0;
     public static final int STATUS_FAILED = 1;
