@@ -150,8 +150,8 @@ public class ChessWizardPane extends WizardPane {
     {
       value = Integer.parseInt(gameTime, 10);
 
-      if (value > 300) {
-        value = 300;
+      if (value > MAX_GAME_TIME) {
+        value = MAX_GAME_TIME;
         this.gameTimeField.setText(Integer.toString(value));
       }
 
