@@ -190,19 +190,19 @@ public class CheckersSearch {
    */
   public int search(boolean opponentTurn, boolean continueJump, byte jumpX, byte jumpY)
   {
-    int  best=-64;
+    int  best=-INFINITY;
     short tieScore;
     
     
     if(opponentTurn)
     {
-      best = 64;
-      tieScore = 2400;
+      best = INFINITY;
+      tieScore = SCORE_BOUND;
     }
     else
     {
-      best = -64;
-      tieScore = -2400;
+      best = -INFINITY;
+      tieScore = -SCORE_BOUND;
     }
     int expand = 1;
     // Past maxPly, expansion stops, but only on the computer's turn and never in the middle of a
@@ -256,7 +256,7 @@ public class CheckersSearch {
       }
       else
       {
-        // Among equal scores, the higher pieceScore wins. tieScore starts at -2400, so the first
+        // Among equal scores, the higher pieceScore wins. tieScore starts at -SCORE_BOUND, so the first
         // equal score always beats it.
         short tieBreak = searcher.pieceScore();
         if(best < score)
@@ -266,9 +266,9 @@ public class CheckersSearch {
           {
           	bestIndex = index;
           }
-          // At the root, a score already at 64 ends the search early. The remaining rootScores
+          // At the root, a score already at INFINITY ends the search early. The remaining rootScores
           // entries then stay at -100.
-          if(ply == 0 && best == 64)
+          if(ply == 0 && best == INFINITY)
           {
           	return best;
           }
@@ -303,7 +303,7 @@ public class CheckersSearch {
    */
   public int rootSearchScore()
   {
-    int best = -64;
+    int best = -INFINITY;
     Object result = null;
     boardState.copyFrom(game.game.timers);
     MoveCache moves = generateMoves(false, game.multiJump, game.toRow, game.toCol);
