@@ -87,22 +87,22 @@ public class Piece implements Serializable
     {
       case 'Q':
       case 'q':
-        return 4;
+        return QUEEN_INDEX;
       case 'N':
       case 'n':
-        return 2;
+        return KNIGHT_INDEX;
       case 'B':
       case 'b':
-        return 1;
+        return BISHOP_INDEX;
       case 'R':
       case 'r':
-        return 3;
+        return ROOK_INDEX;
       case 'P':
       case 'p':
         return 0;
       case 'K':
       case 'k':
-        return 5;
+        return KING_INDEX;
     }
     return -1;
   }
@@ -181,22 +181,22 @@ public class Piece implements Serializable
     {
       case 'k':
       case 'K':
-        return 0;
+        return KING_VALUE;
       case 'p':
       case 'P':
-        return 1;
+        return PAWN_VALUE;
       case 'n':
       case 'N':
-        return 3;
+        return KNIGHT_VALUE;
       case 'b':
       case 'B':
-        return 3;
+        return BISHOP_VALUE;
       case 'r':
       case 'R':
         return 5;
       case 'q':
       case 'Q':
-        return 8;
+        return QUEEN_VALUE;
     }
     return -1;
   }
