@@ -28,7 +28,7 @@ public class ChessSettings
   public ChessSettings(String s) {
     if (s != "")
     {
-      if (s.length() == 10)
+      if (s.length() == SETTINGS_LENGTH)
         loadSettings(s);
       else
         this.settingsString = toString();
