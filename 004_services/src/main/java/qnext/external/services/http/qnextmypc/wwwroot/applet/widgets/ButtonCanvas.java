@@ -71,15 +71,15 @@ public class ButtonCanvas extends Canvas implements MouseListener {
 			setMargins(1, 1, 2, 2);
 			switch(buttonType) {
 				case BT_NORMAL:
-					setType(0);
+					setType(TYPE_NONE);
 					break;
 
 				case BT_UP:
-					setType(3);
+					setType(TYPE_RAISED);
 					break;
 
 				case BT_DOWN:
-					setType(2);
+					setType(TYPE_LOWERED);
 					break;
 			}
 		}
