@@ -407,7 +407,7 @@ public class ButtonPanel extends Panel implements ActionListener {
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "Disconnect"))), QnextMyPcMessageCatalog.
 					                loadString(QnextMyPcMessageCatalog.ID_BUTTON_DISCONNECT),
 					                 "test", false,
-                                            1,  true);
+                                            ButtonCanvas.TEXT_RIGHT,  true);
 		// useClipboard is a constant true, so clipboardButton is always created;
 		// createActionListeners and addButtons depend on this.
 		if(useClipboard) {
@@ -415,37 +415,37 @@ public class ButtonPanel extends Panel implements ActionListener {
 			clipboardButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
 					QnextMyPcMessageCatalog.createImageName( 
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "Clipboard"))), caption, caption, true,
-                                            1,  true);		
+                                            ButtonCanvas.TEXT_RIGHT,  true);		
 		}
 
 		refreshButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "Refresh"))), QnextMyPcMessageCatalog.
 		    		                      loadString(QnextMyPcMessageCatalog.ID_BUTTON_REFRESH), 
-		                                  null, false, 1, true);
+		                                  null, false, ButtonCanvas.TEXT_RIGHT, true);
 		String captionHighQuality = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_HIGH_QUALITY);
 		highQualityButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "QualityHigh"))), captionHighQuality, captionHighQuality,
-		                         true, 1,  true);
+		                         true, ButtonCanvas.TEXT_RIGHT,  true);
 		String captionLowQuality = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_NORMAL_QUALITY);
 		lowQualityButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "QualityLow"))), captionLowQuality, captionLowQuality,
-		                             true, 1,  true);
+		                             true, ButtonCanvas.TEXT_RIGHT,  true);
 
 		
 		String captionGraphics = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_PREDOMINANT_GRAPHIGS);	    
 		predominatGraphicsButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "ContentGraphics"))), captionGraphics, captionGraphics,
-		                             true, 1,  true);	    
+		                             true, ButtonCanvas.TEXT_RIGHT,  true);	    
 		
 		String captionPictures = QnextMyPcMessageCatalog.loadString(QnextMyPcMessageCatalog.ID_COMBO_PREDOMINANT_PICTURES);	    
 		predominatPicturesButton = new ButtonCanvas(viewer.getImage(new URL(viewer.getDocumentBase(),            
                 QnextMyPcMessageCatalog.createImageName( 
 		    		QnextMyPcMessageCatalog.NO_FOLDER_IN, "ContentPictures"))), captionPictures, captionPictures,
-		                            true, 1,  true);		
+		                            true, ButtonCanvas.TEXT_RIGHT,  true);		
 	}
 	
     /**  

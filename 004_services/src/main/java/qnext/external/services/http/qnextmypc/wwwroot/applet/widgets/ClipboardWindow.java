@@ -31,7 +31,7 @@ public class ClipboardWindow extends Frame implements WindowListener, ActionList
 	// Toggle controls whether subsequent data from the server
 	// are appended to the current contents or always set the current contents.
 	private boolean toClearOnNewData = false;  
-	private int TextAlignment = 1;
+	private int TextAlignment = ButtonCanvas.TEXT_RIGHT;
 
   	/**
   	 * The title is made of two catalog strings joined by a space.
