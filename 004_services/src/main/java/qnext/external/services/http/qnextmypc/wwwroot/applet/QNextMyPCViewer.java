@@ -60,7 +60,7 @@ public class QNextMyPCViewer extends Applet implements Runnable
     Vector ports = new Vector();
     private String serverLang;    
     private String serverCountry;        
-    int encryptMode = 1;
+    int encryptMode = AppletConstants.DISABLE_ENCRYPTION;
     private int SSID = 0; 
     private int DNID = 0;
     private boolean disconnect = false;
