@@ -8,6 +8,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.lang.ref.WeakReference;
 
+import qnext.external.services.checkers.display.CheckersGame;
+
 /**
  *  Master mouse listener for board housing the panel inside the frame 
  */
@@ -111,7 +113,7 @@ public class BoardMouseListener implements MouseMotionListener
 
         }
         // Hover feedback is given only in game state 2; other states stop here.
-        if( game.game.getPhase() != 2)
+        if( game.game.getPhase() != CheckersGame.PHASE_PLAYING)
             return;
         
         //Is game over?
@@ -183,7 +185,7 @@ public class BoardMouseListener implements MouseMotionListener
      */
     public void mouseDragged(MouseEvent e)
     {
-        if( game.game.getPhase() != 2)
+        if( game.game.getPhase() != CheckersGame.PHASE_PLAYING)
             return;
         
         //Is game over?

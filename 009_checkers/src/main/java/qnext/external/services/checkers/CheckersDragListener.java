@@ -8,6 +8,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.lang.ref.WeakReference;
 
+import qnext.external.services.checkers.display.CheckersGame;
+
 /**
  * Tracks the hovered and dragged board squares and moves a copy of the piece image while it is
  * dragged. Squares are kept as bytes, with -1 meaning none.
@@ -32,7 +34,7 @@ public class CheckersDragListener implements MouseMotionListener {
 	 * be this player's turn; against the computer the turn matters only when timed is set.
 	 */
 	public boolean isInteractive() {
-		if (panel.game.getPhase() != 2) return false;
+		if (panel.game.getPhase() != CheckersGame.PHASE_PLAYING) return false;
 		if (!panel.game.opponentIsPc && !panel.game.isTurnConsistent()) return false;
 		if (panel.gameFinished) return false;
 		if (panel.game.opponentIsPc && panel.game.timed && !panel.game.isTurnConsistent()) return false;

@@ -428,7 +428,7 @@ public class CheckersPanel {
         // Moves are only applied in game phase 2; shorter or out-of-phase messages are dropped
         // without change.
         if (movTxt.length() < 4) return;
-        if (game.getPhase() != 2) return;
+        if (game.getPhase() != CheckersGame.PHASE_PLAYING) return;
         r1 = (byte) Integer.parseInt(movTxt.substring(0, 1), 10);
         c1 = (byte) Integer.parseInt(movTxt.substring(1, 2), 10);
         r2 = (byte) Integer.parseInt(movTxt.substring(2, 3), 10);
@@ -784,7 +784,7 @@ public class CheckersPanel {
         board2D.boardBase.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 CheckersPanel.this.closePopups();
-                if (e.getButton() == 3) CheckersPanel.this.showContextMenu(e);
+                if (e.getButton() == MouseEvent.BUTTON3) CheckersPanel.this.showContextMenu(e);
                 else {
                     CheckersPanel.this.handleClick2D(e.getPoint());
                 }
@@ -817,7 +817,7 @@ public class CheckersPanel {
         movePanel.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 CheckersPanel.this.closePopups();
-                if (e.getButton() == 3) CheckersPanel.this.showContextMenu(e);
+                if (e.getButton() == MouseEvent.BUTTON3) CheckersPanel.this.showContextMenu(e);
                 else {
                     CheckersPanel.this.handleClick3D(e.getPoint());
                 }
@@ -951,7 +951,7 @@ public class CheckersPanel {
     }
 
     private void handleJumpClick(MouseEvent e) {
-        if (game.getPhase() != 2) return;
+        if (game.getPhase() != CheckersGame.PHASE_PLAYING) return;
         // Highlights only cells that hold a movable piece or a target, and a target only once a
         // piece is selected.
         if (isBoardCell(e) || hasMoveAt(e)) if (pieceSelected || !hasMoveAt(e)) {
