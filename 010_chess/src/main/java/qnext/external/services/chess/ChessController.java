@@ -797,7 +797,7 @@ public class ChessController {
                 dismissDialogs();
                 // Button 3 is the right mouse button, which opens the context menu instead of
                 // counting as a board click.
-                if (e.getButton() == 3) {
+                if (e.getButton() == MouseEvent.BUTTON3) {
                     showContextMenu(e);
                 } else {
                     handleClick3D(e.getPoint());
@@ -835,7 +835,7 @@ public class ChessController {
         boardPanel.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 dismissDialogs();
-                if (e.getButton() == 3) {
+                if (e.getButton() == MouseEvent.BUTTON3) {
                     showContextMenu(e);
                 } else {
                     handleClick2D(e.getPoint());
