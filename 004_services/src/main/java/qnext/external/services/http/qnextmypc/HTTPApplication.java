@@ -94,9 +94,9 @@ public class HTTPApplication extends DefaultHTTPApplication implements GuiListen
                                                         100);
         menuItem.setIcon(MyPcResources.getMainIcon(getClass()));
 
-        // The menu item is enabled only when OsUtil reports OS value 1; on any other value it
-        // stays visible but disabled.
-        if (OsUtil.getOS() == 1)
+        // The menu item is enabled only on Windows; on any other system it stays visible but
+        // disabled.
+        if (OsUtil.getOS() == OsUtil.OSID_WINDOWS)
         {
             menuItem.setEnabled(true);
         }
