@@ -18,6 +18,7 @@ import qnext.external.services.common.c.AbstractGuiConfig;
 import qnext.external.services.debug.DebugTrace;
 import qnext.external.services.http.qnextmypc.MyPCService;
 import qnext.external.services.http.qnextmypc.MyPcResources;
+import qnext.external.services.http.qnextmypc.account2.SharedItem;
 import qnext.external.services.http.qnextmypc.dialogs.SharedTableModel;
 import qnext.services.api.SkinAPI;
 
@@ -100,9 +101,9 @@ public class SharedAppsGui extends ConfigPanel
 	private void onShareDesktopChanged(int type, int row)
 	{
 		// sharing the desktop with one of these types unshares all applications first
-		if (type == 1 ||
-				type == 2 || 
-				type == 3)
+		if (type == SharedItem.SHARED_NAME ||
+				type == SharedItem.SHARED_PROCESS || 
+				type == SharedItem.SHARED_WINDOW)
 		{
 			// Unshare all without updating the server, then restore this row's type, which the
 			// reset cleared. The listener sends a single update afterwards.
@@ -114,20 +115,21 @@ public class SharedAppsGui extends ConfigPanel
 	}
 	
 	/**
-	 * Types 1 and 2 share by path name and by process id. Types 3 and 0 remove both.
+	 * Sharing by name and by process share the path name and the process id; sharing by window
+	 * and no sharing remove both.
 	 */
 	private void onSharingChanged(int row, int type)
 	{
-		if (type == 1)
+		if (type == SharedItem.SHARED_NAME)
 		{
 			sharingTableModel.shareName(sharingTableModel.getPath(row));
 		}
-		else if (type == 2)
+		else if (type == SharedItem.SHARED_PROCESS)
 		{
 			sharingTableModel.shareProcess(sharingTableModel.getProcessID(row));
 		}
-		else if (type == 3
-				|| type == 0)
+		else if (type == SharedItem.SHARED_WINDOW
+				|| type == SharedItem.SHARED_NONE)
 		{
 			sharingTableModel.unshareName(sharingTableModel.getPath(row));
 			sharingTableModel.unshareProcess(sharingTableModel.getProcessID(row));
@@ -154,10 +156,10 @@ public class SharedAppsGui extends ConfigPanel
 	
 	private void onAppUnshareAll(boolean bUpdateSvr)
 	{	
-		// Setting each row to 0 may fire table events back into the listener.
+		// Unsharing each row may fire table events back into the listener.
 		for (int i = 0; i < sharingTableModel.getRowCount(); i++)
 		{
-			sharingTableModel.setSharingType(i, 0);
+			sharingTableModel.setSharingType(i, SharedItem.SHARED_NONE);
 		}
 		
 		if (true == bUpdateSvr && null != strUserEdited)
