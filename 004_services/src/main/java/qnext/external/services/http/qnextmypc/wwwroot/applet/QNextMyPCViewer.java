@@ -488,20 +488,20 @@ public class QNextMyPCViewer extends Applet implements Runnable
     }
 
     /**
-     * Type 5 carries a system message id, and ids above 1 abort with ProtocolException. Type 6
-     * carries two bytes: the sharing type (1 shows the task bar) and the view-only flag (0 enables
-     * the bar). Other types read nothing further here.
+     * MSG_SYSTEM carries a system message id, and ids above 1 abort with ProtocolException.
+     * MSG_SHARING carries two bytes: the sharing type (1 shows the task bar) and the view-only
+     * flag (0 enables the bar). Other types read nothing further here.
      */
     public void checkServerMessage () throws IOException, ProtocolException {
 
 	    int serverMsgType = rfb.readServerMessageType();
-	    if (serverMsgType == 5) {
+	    if (serverMsgType == Connection.MSG_SYSTEM) {
 		    int errID = rfb.readSysMsg();
 		    if (errID > 1) {
     			throw new ProtocolException(errID);
 		    	}
 	    	} 
-	    else if (serverMsgType == 6) {
+	    else if (serverMsgType == Connection.MSG_SHARING) {
 		    sharingType = rfb.is.readByte();
     		viewOnly = rfb.is.readByte();
 	    	}
