@@ -18,7 +18,6 @@ import javax.swing.SwingUtilities;
 import com.qnext.skin.Wizard;
 
 import qnext.services.DefaultConfiguration;
-import qnext.services.api.SkinAPI;
 
 /**
  * The start: does the host's part for one service. It starts the service's server with the

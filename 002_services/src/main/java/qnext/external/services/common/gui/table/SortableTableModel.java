@@ -2,7 +2,6 @@ package qnext.external.services.common.gui.table;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
