@@ -2,12 +2,16 @@ package qnext.external.services.http.qnextmypc.wwwroot.applet.d.b.transport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 
 import org.junit.Test;
 
@@ -87,6 +91,34 @@ public class SecureChannelTest
             assertArrayEquals(sent, received);
             viewer.getOutputStream().write(1);
         });
+    }
+
+    @Test
+    public void theServerOffersAKeyOfAtLeast2048Bits() throws Exception
+    {
+        try (ServerSocket listener = new ServerSocket(0))
+        {
+            Thread server = new Thread(() -> {
+                try (Socket s = listener.accept())
+                {
+                    new SecureSocket(s).initilizeSecurity(SecureSocket.SERVER_MODE);
+                }
+                catch (Exception e)
+                {
+                    // the viewer leaves after reading the key
+                }
+            });
+            server.start();
+            try (Socket s = new Socket("localhost", listener.getLocalPort()))
+            {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                byte[] encoded = new byte[in.readInt()];
+                in.readFully(encoded);
+                RSAPublicKey key = (RSAPublicKey)KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
+                assertTrue(key.getModulus().bitLength() >= 2048);
+            }
+            server.join();
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ public class RsaCipher implements PublicKeyReceiver
   private RsaPublicKey publicKey = null;
   private RsaPrivateKey privateKey = null;
 
-  private final int asymmKeyLength = 512;
+  private final int asymmKeyLength = 2048;
 
   public byte[] getPublicKeyModulus()
   {
