@@ -136,9 +136,8 @@ public class ConfigTreeGuiControl {
         if (null != panelsTree) {
             panelsTree.setModel(treeModel);
             panelsTree.repaint();
+            expandAll(true);
         }
-        // This runs even with no tree set, and expandAll then fails on the null panelsTree.
-        expandAll(true);
     }
 
     protected void addTreeSelecteionListener(TreeSelectionListener treeSelectionListener) {
