@@ -122,13 +122,43 @@ public class IRCConfigurationTest
         assertTrue(saved, !saved.contains("<port>6667</port>"));
     }
 
+    @Test
+    public void savingAServerWithNoNameKeepsIt() throws Exception
+    {
+        Class.forName(MouseEvent.class.getName());
+        server = new LocalIrcServer();
+        user = new Socket("127.0.0.1", server.port);
+        File home = Files.createTempDirectory("irc").toFile();
+        File servers = new File(home, "Alice/irc_servers.xml");
+        Container page = openWizard(home, 6667, "");
+
+        // the list's server has no description: the edit is refused, and the server stays
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox)named(page, "ComboBox.IRCNetworks")).setSelectedItem("Local");
+            AbstractButton rename = (AbstractButton)named(page, "ToolIcon.IRCServerRename");
+            rename.doClick();
+            ((JTextField)named(page, "TextField.Server.Port")).setText("7000");
+            JTextField name = (JTextField)((JComboBox)named(page, "ComboBox.IRCServers")).getEditor().getEditorComponent();
+            name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            rename.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
+        String saved = new String(Files.readAllBytes(servers.toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("<host>127.0.0.1</host>"));
+    }
+
     /** The configuring user Alice's server list names a local server on the port; her configuration shows the zone wizard. */
     private Container openWizard(File home, int port) throws Exception
+    {
+        return openWizard(home, port, "Local server");
+    }
+
+    private Container openWizard(File home, int port, String description) throws Exception
     {
         System.setProperty("standin.home", home.getPath());
         new File(home, "Alice").mkdirs();
         Files.write(new File(home, "Alice/irc_servers.xml").toPath(), ("<IRCServers version=\"1.0\"><server>"
-            + "<description>Local server</description><host>127.0.0.1</host><port>" + port
+            + "<description>" + description + "</description><host>127.0.0.1</host><port>" + port
             + "</port><group>Local</group><password/><id>1</id></server></IRCServers>").getBytes("UTF-8"));
 
         zone = new Zone("irc", "", "");

@@ -490,10 +490,12 @@ public class ServerListManager implements NetConfigurationActions{
 		if( null != currentItem && currentItem instanceof qnext.external.services.irc.qnext.a.d.ServerList.ServerItem ){
 			qnext.external.services.irc.qnext.a.d.ServerList.ServerItem current = (qnext.external.services.irc.qnext.a.d.ServerList.ServerItem)currentItem;
 			// Saving rebuilds the selected item from the current fields, then tells the provider
-			// the old item is replaced; itemServerOld is null for a freshly added server.
+			// the old item is replaced; itemServerOld is null for a freshly added server. A refused
+			// edit (null, e.g. an empty description) leaves the provider as it was.
 			if( true == save ){
 				qnext.external.services.irc.qnext.a.d.ServerList.ServerItem newServer = replaceServerItem( null );
-				serversProvider.updateServer( itemServerOld, newServer );
+				if( null != newServer )
+					serversProvider.updateServer( itemServerOld, newServer );
 			}
 			else{
 				// Cancelling restores the item that was selected before editing and drops the
