@@ -63,4 +63,15 @@ public class ServerListTest
         assertTrue(servers.getServerItemByDescription("Able").isEmpty());
         assertEquals(2, servers.getServersNetworkByName("Net").getServers().size());
     }
+
+    @Test
+    public void aServerCanBeDeletedAfterAnotherNetworkIsRenamed() throws Exception
+    {
+        // the same server listed under two networks; the first network is renamed past the second
+        ServerList servers = new ServerList(null, list("1.0", server("A", "a.host", "Net", "1") + server("A", "a.host", "Other", "1")));
+        servers.renameNetwork("Net", "Zed");
+        servers.updateServer((ServerList.ServerItem)servers.getServersNetworkByName("Other").getServers().iterator().next(), null);
+        assertEquals(1, servers.getServerItemByDescription("A").size());
+        assertEquals("Zed", ((ServerList.ServerItem)servers.getServerItemByDescription("A").get(0)).getNetwork());
+    }
 }

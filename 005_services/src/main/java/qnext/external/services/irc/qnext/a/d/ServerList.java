@@ -422,8 +422,11 @@ public class ServerList implements IXmlSerializable {
         // already existed, in which case that network is replaced in the map.
         Network network = (Network) this.groups.remove(oldName);
 
+        // The network is part of the servers' sort key, so they leave the set while it changes.
+        this.servers.removeAll(network.getServers());
         network.setName(newName);
         updateServersForGroup(network);
+        this.servers.addAll(network.getServers());
         return (this.groups.put(newName, network) == null);
     }
 
