@@ -122,7 +122,7 @@ public final class ComponentLayouts
      * @param horizontaloffset offset of the aligning InstanceQuery from the <I>source</I>; positive moves right, negative - left
      *
      * @param verticalAlignment what side of the <I>source</I> to use as the alignment basis<br>
-     *             1 - top, otherwise bottom when <I>horizontalAlignment</I> is 4, else center
+     *             1 - top, 3 - bottom, otherwise center
      * @param verticalOffset offset of the aligning InstanceQuery from the <I>source</I>
      *
      * @param target InstanceQuery to align to the <I>source</i> given by <I>horizontalAlignment</I> or<I>verticalAlignment</I>
@@ -177,7 +177,7 @@ public final class ComponentLayouts
         {
             y = createTokenTag (sourceTag, "y + ") + verticalOffset;
         }
-        else if (horizontalAlignment == 4)  // bottom
+        else if (verticalAlignment == 3)  // bottom
         {
             y = createTokenTag (sourceTag, "y2 - ") + verticalOffset;
         }
