@@ -92,11 +92,10 @@ public final class SkinLayoutUtils
     bounds.setX(xValue);
 
     String yValue = "";
-    // Vertical 1 aligns to the child's y. The y2 branch tests horizontalTokenAlign, so it depends
-    // on the horizontal mode.
+    // Vertical 1 aligns to the child's y and 3 to its y2; any other value centres.
     if (verticalTokenAlign == 1)
       yValue = createTokenTag(tag, "y + ") + verticalOffset;
-    else if (horizontalTokenAlign == 4)
+    else if (verticalTokenAlign == 3)
       yValue = createTokenTag(tag, "y2 - ") + verticalOffset;
     else  // Align center
       yValue = createTokenTag(tag, "y") + " + (" + createTokenTag(tag, "height") + "-" + createTokenTag("this", "height") + ")/2 + " + verticalOffset;
