@@ -96,6 +96,19 @@ public class CheckersConfigurationTest
     }
 
     @Test
+    public void aNegativeGameTimeOnTheWizardPageIsRaisedToZero() throws Exception
+    {
+        Wizard wizard = new Wizard(zone.skin, null, "New zone", new Dimension(460, 360));
+        wizard.skin = (SkinAPI)configuration.api.skin;
+        assertTrue(configuration.showWizardConfiguration(wizard, new NewZone(zone, wizard)));
+        field(wizard.getSkinFrame().getSkinContentPane(), "PLCHECKCLNT_WIZARD.TextGameTime").setText("-5");
+        SwingUtilities.invokeAndWait(() -> next((Container)wizard.getSkinFrame()).doClick());
+        SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
+        assertEquals("1001100005", zone.data);
+        assertEquals("0", field(wizard.getSkinFrame().getSkinContentPane(), "PLCHECKCLNT_WIZARD.TextGameTime").getText());
+    }
+
+    @Test
     public void propertiesDialogClampsTheGameTime() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> configuration.showProperties(null));

@@ -142,8 +142,9 @@ public class CheckersWizardPane extends WizardPane {
 	}
 	
 	/**
-	 * Only values above the maximum are clamped; zero and negative numbers pass through. Text that
-	 * fails to parse is replaced with the stored value, which stays unchanged.
+	 * Values above the maximum are clamped; a negative game time is raised to zero, as the code
+	 * keeps it in three digits. Text that fails to parse is replaced with the stored value, which
+	 * stays unchanged.
 	 */
 	public void applyFields() {
 		String gt = gameTimeField.getText();
@@ -151,8 +152,8 @@ public class CheckersWizardPane extends WizardPane {
 		
 		try {
 			int t = Integer.parseInt(gt, 10);
-			if (t > MAX_GAME_TIME) {
-				t = MAX_GAME_TIME;
+			if (t > MAX_GAME_TIME || t < 0) {
+				t = t < 0 ? 0 : MAX_GAME_TIME;
 				gameTimeField.setText(Integer.toString(t));
 			}
 			settings.setCount(t);
