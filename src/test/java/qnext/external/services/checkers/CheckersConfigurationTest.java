@@ -117,6 +117,11 @@ public class CheckersConfigurationTest
         click(dialog, "CHECK_PROPERTY.Button.Ok");
         SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
         assertEquals("1001130005", zone.data);
+        SwingUtilities.invokeAndWait(() -> configuration.showProperties(null));
+        field(dialog, "CHECK_PROPERTY.TextGameTime").setText("-5");
+        click(dialog, "CHECK_PROPERTY.Button.Ok");
+        SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
+        assertEquals("1001100005", zone.data);
     }
 
     @Test

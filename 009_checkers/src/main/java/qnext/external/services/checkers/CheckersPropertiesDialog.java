@@ -227,7 +227,8 @@ public class CheckersPropertiesDialog implements ApplicationCallback {
 	}	
 	
 	/**
-	 * Values above the maxima (300 per game, 99 per move) are clamped and shown back in the field.
+	 * Values above the maxima (300 per game, 99 per move) are clamped and shown back in the field,
+	 * and so is a negative game time, raised to zero as the code keeps it in three digits.
 	 * Unparsable text reverts the field to the stored value and leaves settings unchanged.
 	 */
 	public void applySettings() {
@@ -236,8 +237,8 @@ public class CheckersPropertiesDialog implements ApplicationCallback {
 		
 		try {
 			int t = Integer.parseInt(gt, 10);
-			if (t > MAX_GAME_TIME) {
-				t = MAX_GAME_TIME;
+			if (t > MAX_GAME_TIME || t < 0) {
+				t = t < 0 ? 0 : MAX_GAME_TIME;
 				gameTimeField.setText(Integer.toString(t));
 			}
 			settings.setCount(t);
