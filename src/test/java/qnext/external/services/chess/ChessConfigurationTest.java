@@ -70,6 +70,23 @@ public class ChessConfigurationTest
         SwingUtilities.invokeAndWait(() -> window.dispose());
     }
 
+    @Test
+    public void aNegativeGameTimeIsRaisedToZero() throws Exception
+    {
+        System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
+        Class.forName(MouseEvent.class.getName());
+        Zone zone = new Zone("chess", "", "");
+        HostWindow window = new HostWindow("cfg");
+        ChessConfiguration cfg = (ChessConfiguration)zone.openConfiguration(window);
+        SwingUtilities.invokeAndWait(() -> cfg.showProperties(window));
+        SkinWindow dialog = cfg.propertiesDialog.dialog.getSkinContentPane();
+        ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextGameTime", InstanceTextField.class)).setText("-5");
+        click(dialog.findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class));
+        SwingUtilities.invokeAndWait(() -> cfg.saveConfiguration());
+        assertEquals("1001100005", zone.data);
+        SwingUtilities.invokeAndWait(() -> window.dispose());
+    }
+
     static void click(Object c) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> ((Component)c).dispatchEvent(new MouseEvent((Component)c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));

@@ -236,7 +236,8 @@ public class ChessPropertyDialog implements ApplicationCallback {
 
   /**
    * Copies the fields and flags into settings. Text parses as base 10. Game times above 300 and
-   * moves times above 99 are capped and written back, so "450" becomes 300. Only upper bounds apply.
+   * moves times above 99 are capped and written back, so "450" becomes 300. A negative game time
+   * is raised to 0 and written back, as the settings keep it in three digits.
    */
   public void saveSettings() {
     java.lang.String gameTime = this.gameTimeField.getText();
@@ -247,8 +248,8 @@ public class ChessPropertyDialog implements ApplicationCallback {
     {
       value = Integer.parseInt(gameTime, 10);
 
-      if (value > MAX_GAME_TIME) {
-        value = MAX_GAME_TIME;
+      if (value > MAX_GAME_TIME || value < 0) {
+        value = value < 0 ? 0 : MAX_GAME_TIME;
         this.gameTimeField.setText(Integer.toString(value));
       }
 
