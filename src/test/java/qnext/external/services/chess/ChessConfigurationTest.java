@@ -84,6 +84,14 @@ public class ChessConfigurationTest
         click(dialog.findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class));
         SwingUtilities.invokeAndWait(() -> cfg.saveConfiguration());
         assertEquals("1001100005", zone.data);
+        SwingUtilities.invokeAndWait(() -> {
+            Wizard wizard = new Wizard(zone.skin, null, "New zone", new Dimension(460, 360));
+            wizard.skin = (SkinAPI)cfg.api.skin;
+            cfg.showWizardConfiguration(wizard, new NewZone(zone, wizard));
+            ((InstanceTextField)wizard.getSkinFrame().getSkinContentPane().findComponent("PLCHESSCLNT_WIZARD.TextGameTime", InstanceTextField.class)).setText("-7");
+            button(wizard.getSkinFrame().getSkinContentPane(), "Next >").doClick();
+        });
+        assertEquals("1001100005", zone.data);
         SwingUtilities.invokeAndWait(() -> window.dispose());
     }
 
