@@ -119,9 +119,10 @@ public class CheckersConfigurationTest
         assertEquals("1001130005", zone.data);
         SwingUtilities.invokeAndWait(() -> configuration.showProperties(null));
         field(dialog, "CHECK_PROPERTY.TextGameTime").setText("-5");
+        field(dialog, "CHECK_PROPERTY.TextTimeMoves").setText("-15");
         click(dialog, "CHECK_PROPERTY.Button.Ok");
         SwingUtilities.invokeAndWait(() -> configuration.saveConfiguration());
-        assertEquals("1001100005", zone.data);
+        assertEquals("1001100000", zone.data);
     }
 
     @Test

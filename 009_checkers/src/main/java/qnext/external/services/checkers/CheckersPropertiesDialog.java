@@ -228,7 +228,7 @@ public class CheckersPropertiesDialog implements ApplicationCallback {
 	
 	/**
 	 * Values above the maxima (300 per game, 99 per move) are clamped and shown back in the field,
-	 * and so is a negative game time, raised to zero as the code keeps it in three digits.
+	 * and so is a negative time, raised to zero as the code keeps it in three or two digits.
 	 * Unparsable text reverts the field to the stored value and leaves settings unchanged.
 	 */
 	public void applySettings() {
@@ -248,8 +248,8 @@ public class CheckersPropertiesDialog implements ApplicationCallback {
 		
 		try {
 			int t = Integer.parseInt(tm, 10);
-			if (t > MAX_TIMED_MOVES) {
-				t = MAX_TIMED_MOVES;
+			if (t > MAX_TIMED_MOVES || t < 0) {
+				t = t < 0 ? 0 : MAX_TIMED_MOVES;
 				timedMovesField.setText(Integer.toString(t));
 			}
 			settings.setChecksum(t);

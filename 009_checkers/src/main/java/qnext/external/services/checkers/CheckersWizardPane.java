@@ -142,8 +142,8 @@ public class CheckersWizardPane extends WizardPane {
 	}
 	
 	/**
-	 * Values above the maximum are clamped; a negative game time is raised to zero, as the code
-	 * keeps it in three digits. Text that fails to parse is replaced with the stored value, which
+	 * Values above the maximum are clamped; a negative time is raised to zero, as the code keeps it
+	 * in three or two digits. Text that fails to parse is replaced with the stored value, which
 	 * stays unchanged.
 	 */
 	public void applyFields() {
@@ -163,8 +163,8 @@ public class CheckersWizardPane extends WizardPane {
 		
 		try {
 			int t = Integer.parseInt(tm, 10);
-			if (t > MAX_TIMED_MOVES) {
-				t = MAX_TIMED_MOVES;
+			if (t > MAX_TIMED_MOVES || t < 0) {
+				t = t < 0 ? 0 : MAX_TIMED_MOVES;
 				timedMovesField.setText(Integer.toString(t));
 			}
 			settings.setChecksum(t);

@@ -236,8 +236,8 @@ public class ChessPropertyDialog implements ApplicationCallback {
 
   /**
    * Copies the fields and flags into settings. Text parses as base 10. Game times above 300 and
-   * moves times above 99 are capped and written back, so "450" becomes 300. A negative game time
-   * is raised to 0 and written back, as the settings keep it in three digits.
+   * moves times above 99 are capped and written back, so "450" becomes 300. A negative time is
+   * raised to 0 and written back, as the settings keep it in three or two digits.
    */
   public void saveSettings() {
     java.lang.String gameTime = this.gameTimeField.getText();
@@ -262,8 +262,8 @@ public class ChessPropertyDialog implements ApplicationCallback {
     {
       value = Integer.parseInt(timeMovesTime, 10);
 
-      if (value > MAX_TIME_MOVES) {
-        value = MAX_TIME_MOVES;
+      if (value > MAX_TIME_MOVES || value < 0) {
+        value = value < 0 ? 0 : MAX_TIME_MOVES;
         this.timeMovesField.setText(Integer.toString(value));
       }
 

@@ -137,8 +137,8 @@ public class ChessWizardPane extends WizardPane {
   }
 
   /**
-   * Same rules as the dialog: base 10, game time capped at 300 and raised to 0 when negative, moves
-   * time capped at 99, and unparsable text falls back to the value from the settings string.
+   * Same rules as the dialog: base 10, game time capped at 300 and moves time at 99, both raised to 0
+   * when negative, and unparsable text falls back to the value from the settings string.
    */
   public void saveSettings()
   {
@@ -164,8 +164,8 @@ public class ChessWizardPane extends WizardPane {
     {
       value = Integer.parseInt(timeMovesTime, 10);
 
-      if (value > MAX_TIME_MOVES) {
-        value = MAX_TIME_MOVES;
+      if (value > MAX_TIME_MOVES || value < 0) {
+        value = value < 0 ? 0 : MAX_TIME_MOVES;
         this.timeMovesField.setText(Integer.toString(value));
       }
 
