@@ -230,6 +230,16 @@ public class JukeboxTest
         zone.leave(alice);
     }
 
+    @Test
+    public void aListenerOfAnUnconfiguredZoneIsToldSo() throws Exception
+    {
+        Peer alice = new Zone("jukebox", "", "").join("Alice");
+        List labels = new ArrayList();
+        SwingUtilities.invokeAndWait(() -> all(alice.root, javax.swing.JLabel.class, labels));
+        assertTrue(labels.stream().anyMatch(
+            l -> "The jukebox is not configured.".equals(((javax.swing.JLabel)l).getText())));
+    }
+
     /** Whether an open window shows an enabled button of text. */
     static boolean shows(String text)
     {

@@ -246,6 +246,7 @@ public class KJBClientGui extends qnext.external.services.common.a.a.FilterSkinG
 		skinLayout.createChildTemplate();
 
 		// Now we can meddle around with the skin and the GUI at large ...
+		statusBar = new qnext.external.services.jukebox.client.gui.StatusBarUpdater(this);
 		restoreGuiState();
 		initCategoryTree();
 		initSongTable();
@@ -255,7 +256,6 @@ public class KJBClientGui extends qnext.external.services.common.a.a.FilterSkinG
 		initStateActions();
 		
 		categoryContextMenu = new qnext.external.services.jukebox.client.gui.ActionMenu(this);
-		statusBar = new qnext.external.services.jukebox.client.gui.StatusBarUpdater(this);
 		graphFilter.getBuildGraph().getEnvironmentOuterSide().setEnvironmentVariable(statusBar);
 
 		statusBar.setTime(new Time(0));
