@@ -340,8 +340,8 @@ public class FolderSelectionControl extends GuiControl implements qnext.external
 
       sharedFoldersTable.getSelectionModel().setSelectionInterval(
           row, row);
-      this.onChangeSharedFolders();
     }
+    this.onChangeSharedFolders();
 
     this.update();
   }
