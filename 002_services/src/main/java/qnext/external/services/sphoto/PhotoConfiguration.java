@@ -581,23 +581,24 @@ public class PhotoConfiguration
         Runnable threadStarter = new Runnable() {
             public void run() {
                 try {
-                    // The worker thread checks destroyState before it builds anything, and checks
-                    // again after connecting. This way a destroy that begins meanwhile stops it
-                    // from going on to start the graph.
-                    if (1 == destroyState) {
-                        return;
-                    }
-
                     boolean isPreprocessed = true;
-                    // The album is taken from the configuration at the time the thread runs, not
-                    // at the time preprocess() was called.
-                    qnext.external.services.sphoto.sharer.data.a.Album album = sharerConfiguration.getRootAlbum();
-                    staticSharerConnection = new SharerDataFilter(
-                        album);
-                    sendNodeSet.setDynamicFilter(
-                        staticSharerConnection);
-                    sendNodeSet.clear();
+                    // The worker thread checks destroyState before it builds anything, and checks
+                    // again after connecting. Both checks and the work up to starting the graph run
+                    // under the lock destroy() tears down under, so a teardown either waits for the
+                    // thread or has set destroyState before the thread reads a field.
                     synchronized (preprocessGraphLock) {
+                        if (1 == destroyState) {
+                            return;
+                        }
+
+                        // The album is taken from the configuration at the time the thread runs, not
+                        // at the time preprocess() was called.
+                        qnext.external.services.sphoto.sharer.data.a.Album album = sharerConfiguration.getRootAlbum();
+                        staticSharerConnection = new SharerDataFilter(
+                            album);
+                        sendNodeSet.setDynamicFilter(
+                            staticSharerConnection);
+                        sendNodeSet.clear();
                         // A graph that already exists is kept, and isPreprocessed stays true, so
                         // the code below only tries to start it again.
                         if (null == preprocessGraph) {
@@ -619,17 +620,17 @@ public class PhotoConfiguration
                                 (qnext.external.services.lib.a.a.FilterState.CONNECTED ==
                                 senderState);
                         }
-                    }
 
-                    if (1 == destroyState) {
-                        return;
-                    }
+                        if (1 == destroyState) {
+                            return;
+                        }
 
-                    if (true == isPreprocessed) {
-                        qnext.external.services.lib.a.a.FilterState senderState = preprocessGraph.start();
-                        isPreprocessed =
-                            (qnext.external.services.lib.a.a.FilterState.RUNNING ==
-                            senderState);
+                        if (true == isPreprocessed) {
+                            qnext.external.services.lib.a.a.FilterState senderState = preprocessGraph.start();
+                            isPreprocessed =
+                                (qnext.external.services.lib.a.a.FilterState.RUNNING ==
+                                senderState);
+                        }
                     }
 
                     // When connecting or starting fails, the graph and the static connection are
