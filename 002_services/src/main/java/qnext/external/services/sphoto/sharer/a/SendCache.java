@@ -285,8 +285,14 @@ class SendCache extends qnext.external.services.lib.a.a.FilterBase {
       
       requestAlbums();
       
-      while( 0 < groupRequests.getSize() ){
-        qnext.external.services.common.data.treemodel.TypeDataPair dataPairReq = groupRequests.getRequest();
+      while( true ){
+        qnext.external.services.common.data.treemodel.TypeDataPair dataPairReq = null;
+        // The queue is read under the processor lock, which setResponse holds while a response
+        // changes it.
+        synchronized (this) {
+          if( 0 < groupRequests.getSize() )
+            dataPairReq = groupRequests.getRequest();
+        }
         if(null == dataPairReq)
           break;
         
