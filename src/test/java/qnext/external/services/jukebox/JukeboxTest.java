@@ -416,4 +416,21 @@ public class JukeboxTest
         assertFalse(aa.equals(bb));
         assertEquals(aa, keys.get("Aa"));
     }
+
+    /** A default read without a skin before the jukebox's skin comes leaves the skin's defaults to load. */
+    @Test
+    public void skinDefaultsLoadTheSkinThatComesAfterAReadWithoutOne() throws Exception
+    {
+        // loaded afresh, as at a start: nothing has initialized the defaults yet
+        List urls = new ArrayList();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+            urls.add(new File(entry).toURI().toURL());
+        ClassLoader start = new java.net.URLClassLoader((java.net.URL[])urls.toArray(new java.net.URL[0]), ClassLoader.getPlatformClassLoader());
+        Class defaults = start.loadClass("qnext.external.services.common.gui.skin.SkinDefaults");
+        Class skin = start.loadClass("com.qnext.skin.Skin");
+        try { defaults.getMethod("getColorFocusSelection").invoke(null); }
+        catch (java.lang.reflect.InvocationTargetException e) { assertTrue(e.getCause() instanceof NullPointerException); }
+        assertEquals(new com.qnext.skin.InstanceTextField().getSelectionColor(),
+            defaults.getMethod("getColorFocusSelection", skin).invoke(null, skin.getConstructor().newInstance()));
+    }
 }

@@ -49,23 +49,23 @@ public class SkinDefaults {
      * starting the application.
      * @param skin the correct runint skin instance to utilize. The skin instance reference shall not be stored or accessed
      * in any way by this class.
-     * @throws NullPointerException if the provided skin parameter is null on the first call
+     * @throws NullPointerException if the provided skin parameter is null while the class is not initialized yet
      */
     public static final void init(Skin skin) {
         
-        // The flag is set before the null check. A first call with null therefore throws once, and
-        // every later call, even with a valid skin, returns here and leaves the defaults in place.
+        // The flag is set after the null check. A call with null throws while the class is not
+        // initialized and leaves it so; the first call with a valid skin loads the defaults.
         if (isInit) {
             return;
         }// end if
 
-        isInit = true;
-        
         if (null == skin) {
             
             throw new NullPointerException("Constant should be initilize with correct skin instance");
             
         }// end if
+        
+        isInit = true;
         
         // get label font
         try {
@@ -124,7 +124,7 @@ public class SkinDefaults {
      * Gets the color that shall be used for all text fields for text selection highlighting.
      * @param skin the valid skin instance. Typically it can be certain extension instance
      * @return the default focus selection color.
-     * @throws NullPointerException if the provided parameter is null and it is the first call to this method
+     * @throws NullPointerException if the provided parameter is null and the class is not initialized yet
      */
     public static final Color getColorFocusSelection(Skin skin) {
         
@@ -148,7 +148,7 @@ public class SkinDefaults {
      * Gets the default font for all labels. 
      * @param skin the valid skin instance. Typically it can be certain extension instance
      * @return the default label font. The client should never assume certain font weight/family/style. 
-     * @throws NullPointerException if the provided parameter is null and it is the first call to this method
+     * @throws NullPointerException if the provided parameter is null and the class is not initialized yet
      */
     public static final Font getFontDefault(Skin skin) {
         
@@ -172,7 +172,7 @@ public class SkinDefaults {
      * for complex panel creations. It can be mixed with TitleBorders for example.
      * @param skin the valid skin instance. Typically it can be certain extension instance
      * @return the default border
-     * @throws NullPointerException if the provided parameter is null and it is the first call to this method
+     * @throws NullPointerException if the provided parameter is null and the class is not initialized yet
      */
     public static final Border getBorderDefault(Skin skin) {
         
@@ -196,7 +196,7 @@ public class SkinDefaults {
      * Gets the default label foreground color. 
      * @param skin the valid skin instance. Typically it can be certain extension instance
      * @return the default label foreground.
-     * @throws NullPointerException if the provided parameter is null and it is the first call to this method
+     * @throws NullPointerException if the provided parameter is null and the class is not initialized yet
      */
     public static final Color getColorDefault(Skin skin) {
         
@@ -220,7 +220,7 @@ public class SkinDefaults {
      * Gets the color that shall be considered as focus color ; particular component border states must be meight stoned to change border color to the focus color  
      * @param skin the valid skin instance. Typically it can be certain extension instance
      * @return the focus color.
-     * @throws NullPointerException if the provided parameter is null and it is the first call to this method
+     * @throws NullPointerException if the provided parameter is null and the class is not initialized yet
      */
     public static final Color getColorFocus(Skin skin) {
         
