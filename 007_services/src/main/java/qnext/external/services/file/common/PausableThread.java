@@ -37,7 +37,8 @@ public abstract class PausableThread extends Thread
         waitOnPauseEvent( 0 );
     }
     /**
-     * Blocks only if paused at the moment of the check; a time of 0 waits until unpause.
+     * Blocks only if paused at the moment of the check; a time of 0 waits until unpause. The flag
+     * is checked again under the lock, so an unpause between the two checks is not lost.
      */
     protected void waitOnPauseEvent(long time)
     {
@@ -47,7 +48,7 @@ public abstract class PausableThread extends Thread
             {
                 try
                 {
-                    lockForPause.wait( time );
+                    if( isPaused ) lockForPause.wait( time );
                 } catch (InterruptedException e)
                 {
                     // An interrupt ends the wait early and is not re-raised.
