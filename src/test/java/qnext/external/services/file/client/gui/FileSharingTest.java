@@ -374,4 +374,20 @@ public class FileSharingTest
         });
         assertEquals(1, settled.size());
     }
+
+    @Test
+    public void anUpdaterStoppedRightAfterItsStartRunsNoMore() throws Exception
+    {
+        final int[] runs = {0};
+        qnext.external.services.lib.b.a.a.UpdaterThread updater = new qnext.external.services.lib.b.a.a.UpdaterThread(
+            new qnext.external.services.lib.b.a.a.TimeoutExecutor() {
+                public void executeTimeOut() { runs[0]++; }
+                public void cancel() {}
+                public boolean isCanceled() { return false; }
+            }, 10, null, false, "FSTimeUpdate");
+        updater.start();
+        updater.stop();
+        Thread.sleep(500);
+        assertTrue(runs[0] + " updates after the stop", runs[0] <= 1);
+    }
 }

@@ -64,6 +64,9 @@ public class UpdaterThread
             ++createUpdaters;
             DebugTrace.traceln(DBG_STREAM_DATA, "> Updater thread request started: " + createUpdaters);
         }
+        // Set before the worker starts, so a stop issued before the thread first runs still ends
+        // the loop.
+        isRunning = true;
         thread.start();
     }
 
@@ -138,9 +141,6 @@ public class UpdaterThread
          */
         public void run()
         {
-            // Set inside the worker, so a stop issued before the thread first runs is overwritten
-            // and the loop still starts.
-            isRunning = true;
             while (isRunning)
             {
                 try
