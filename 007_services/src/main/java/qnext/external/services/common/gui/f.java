@@ -115,13 +115,13 @@ public class f {
 	private void initOverwriteDialog(Object owner) {
 		String dlgTitle = qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_DLG_TITLE_WARNING);
 
-		// Only SkinDialog and JFrame owners create a dialog; any other owner type leaves
-		// overwriteDialog null.
+		// A SkinDialog or JFrame owner owns the dialog; any other owner, such as a plain Frame,
+		// gets a dialog without an owner.
 		if (owner instanceof SkinDialog) {
 			overwriteDialog = new i(skinAPI, (SkinDialog) owner, dlgTitle);
 
-		} else if (owner instanceof JFrame) {
-			overwriteDialog = new i(skinAPI, (JFrame) owner, dlgTitle);
+		} else {
+			overwriteDialog = new i(skinAPI, owner instanceof JFrame ? (JFrame) owner : null, dlgTitle);
 		}
 		overwriteDialog.setMessageTwo(qnext.external.services.common.gui.skin.f.getStringResource(skinAPI, qnext.external.services.common.gui.skin.f.IDS_MSG_SURE_OVERWRITE_QUESTION));
 	}
