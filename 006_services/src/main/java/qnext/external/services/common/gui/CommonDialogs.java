@@ -197,15 +197,15 @@ public class CommonDialogs
 	)
 	{
 		final String dlgTitle = SkinLocale.getStringResource(skinAPI, SkinLocale.IDS_DLG_TITLE_WARNING);
-		// Only SkinDialog and JFrame owners are handled; any other owner leaves the dialog unset
-		// and the call below fails.
+		// A SkinDialog or JFrame owner owns the dialog; any other owner, such as a plain Frame,
+		// gets a dialog without an owner.
 		if (owner instanceof SkinDialog)
 		{
 			overwriteDialog = new FileConflictDialog(skinAPI, (SkinDialog) owner, dlgTitle);
 		}
-		else if (owner instanceof JFrame)
+		else
 		{
-			overwriteDialog = new FileConflictDialog(skinAPI, (JFrame) owner, dlgTitle);
+			overwriteDialog = new FileConflictDialog(skinAPI, owner instanceof JFrame ? (JFrame) owner : null, dlgTitle);
 
 		}
 

@@ -390,4 +390,16 @@ public class FileSharingTest
         Thread.sleep(500);
         assertTrue(runs[0] + " updates after the stop", runs[0] <= 1);
     }
+
+    @Test
+    public void theOverwriteQuestionTakesAFrameThatIsNoJFrame() throws Exception
+    {
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", Files.createTempDirectory("share").toString(), true, true, false, false);
+        zone = new Zone("files", "", shares.save());
+        Peer bob = zone.join("Bob");
+        answer("Skip");
+        assertEquals(qnext.external.services.common.gui.FileConflictDialog.ANSWER_SKIP,
+            new qnext.external.services.common.gui.CommonDialogs(bob.skin).showOverwriteDialog(new java.awt.Frame(), "/docs/a.txt", "/docs", "txt", false));
+    }
 }
