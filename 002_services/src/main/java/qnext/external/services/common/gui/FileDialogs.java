@@ -112,13 +112,13 @@ public class FileDialogs {
 	private void initOverwriteDialog(Object owner) {
 		String dialogTitle = h.getStringResource(skinAPI, h.IDS_DLG_TITLE_WARNING);
 		
-		// Only SkinDialog and JFrame owners create a dialog; any other owner leaves it null and
-		// the next line throws.
+		// A SkinDialog or JFrame owner owns the dialog; any other owner, such as a plain Frame,
+		// gets a dialog without an owner.
 		if (owner instanceof SkinDialog) {
 			overwriteDialog = new f_2(skinAPI, (SkinDialog)owner, dialogTitle);
 		}
-		else if (owner instanceof JFrame) {
-			overwriteDialog = new f_2(skinAPI, (JFrame)owner, dialogTitle);
+		else {
+			overwriteDialog = new f_2(skinAPI, owner instanceof JFrame ? (JFrame)owner : null, dialogTitle);
 		}
 		overwriteDialog.setMessageTwo(h.getStringResource(skinAPI, h.IDS_MSG_SURE_OVERWRITE_QUESTION));
 	}
