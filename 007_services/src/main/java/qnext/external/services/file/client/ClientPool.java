@@ -46,7 +46,9 @@ public class ClientPool extends PausableThread
             try {
                 if (this.commands.isEmpty()) {
                     pause();
-                    waitOnPauseEvent();
+                    // A command added before pause() has unpaused already, so the queue is
+                    // looked at again before waiting.
+                    if (this.commands.isEmpty()) waitOnPauseEvent();
                     continue;
                 }
 

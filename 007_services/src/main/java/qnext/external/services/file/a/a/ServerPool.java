@@ -344,7 +344,9 @@ public class ServerPool extends PausableThread implements qnext.external.service
 				// timeout passes; a timeout of 0 is passed straight to waitOnPauseEvent.
 				if (commands.isEmpty()) {
 					pause();
-					waitOnPauseEvent(timeout);
+					// A command added before pause() has unpaused already, so the queue is
+					// looked at again before waiting.
+					if (commands.isEmpty()) waitOnPauseEvent(timeout);
 					continue;
 				}
 				/*
