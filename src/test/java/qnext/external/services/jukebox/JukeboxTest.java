@@ -359,6 +359,19 @@ public class JukeboxTest
         zone.leave(alice);
     }
 
+    @Test
+    public void aRequestForANodeTheSharerHasNotBuiltWaitsForItsParent()
+    {
+        // the sharer's node set, whose catalog knows the songs of its library, not this duid
+        qnext.external.services.common.data.e.DynamicNodeSet shared = new qnext.external.services.common.data.e.DynamicNodeSet(null);
+        shared.getDuidParentNodeRelation().setCatalog(duid -> null);
+        shared.updateSubscription(new qnext.external.services.common.data.SubscriptionUpdate(new Duid(7), sample -> {},
+            new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY)));
+        Duid[] waiting = shared.getDuidParentNodeRelation().getUnfoundDuids();
+        assertEquals(1, waiting == null ? 0 : waiting.length);
+        assertEquals(new Duid(7), waiting[0]);
+    }
+
     /** The song list's updater, keeping its rows in a list. */
     static qnext.external.services.common.gui.BatchItemUpdater updater(final List rows)
     {

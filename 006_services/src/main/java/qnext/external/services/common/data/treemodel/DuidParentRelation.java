@@ -291,11 +291,12 @@ public class DuidParentRelation implements qnext.external.services.lib.external.
                 nodeSet.updateSubscription(aSub);
             }
             catch (qnext.external.services.common.data.b.DataException e) { e.printStackTrace(); }
+            return;
           }
-          return;
         }
         
-        // Without a catalog, the subscription waits until update records a parent for this duid.
+        // Without a catalog, or for a duid it knows no tuid of, the subscription waits until update
+        // records a parent for this duid.
         Collection aCollection = (Collection)unfoundDuidsMap.get(duid);
         if (null == aCollection)
         {
