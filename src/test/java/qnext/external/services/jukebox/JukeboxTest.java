@@ -372,6 +372,30 @@ public class JukeboxTest
         assertEquals(new Duid(7), waiting[0]);
     }
 
+    @Test
+    public void aNodeWhoseDataArrivesAgainIsShownAgain() throws Exception
+    {
+        // the listener's root, and the sharer's answer to each of two requests for it
+        qnext.external.services.common.data.c.NodeSet received = new qnext.external.services.common.data.c.NodeSet(null);
+        qnext.external.services.common.data.treemodel.DataNode root = received.createNodeAs(
+            qnext.external.services.common.data.treemodel.RootNode.TYPE_DATA_PAIR, Duid.UNDEFINED,
+            qnext.external.services.common.data.treemodel.NodeSide.RECEIVER);
+        final int[] shown = new int[1];
+        root.getNodeSubscriptionList().updateSubscription(new qnext.external.services.common.data.SubscriptionUpdate(
+            root.getDuid(), sample -> shown[0]++,
+            new qnext.external.services.lib.a.a.b.TaskRecord(qnext.external.services.lib.a.a.b.ApplicationPriority.HIGHEST_PRIORITY)));
+        qnext.external.services.common.data.packet.NodeDataPacket answer = new qnext.external.services.common.data.packet.NodeDataPacket();
+        answer.setData(new qnext.external.services.common.data.treemodel.DataNode[] {root});
+        byte[] bytes = answer.convertToByteArray();
+        for (int i = 0; i < 2; i++)
+        {
+            qnext.external.services.common.data.packet.NodeDataPacket packet = new qnext.external.services.common.data.packet.NodeDataPacket();
+            packet.setNodeSet(received);
+            packet.fromByteStream(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes, 1, bytes.length - 1)));
+        }
+        assertEquals(2, shown[0]);
+    }
+
     /** The song list's updater, keeping its rows in a list. */
     static qnext.external.services.common.gui.BatchItemUpdater updater(final List rows)
     {

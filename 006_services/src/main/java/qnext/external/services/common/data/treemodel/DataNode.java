@@ -179,15 +179,15 @@ public class DataNode extends TypeDataPair
   /**
    * Set the complete property of the node.
    * 
-   * @param aIsCompleted  The Completed property the node. Must be true.
+   * @param aIsCompleted  The Completed property the node. False, for an aborted update, leaves
+   *                      the node as it is.
    */
   public void setInitialized(boolean aIsCompleted)
   {
-    // Initialization runs only once and only moves forward: false, or a second call, throws.
+    // Initialization only moves forward: false changes nothing, and a node completed again (its
+    // data received again) goes through the steps below again.
     if (false == aIsCompleted)
-      throw new IllegalStateException("Node setInitialized to false!");
-    if (true == isInitialized)
-      throw new IllegalStateException("Node setInitialized to true is called twice!");
+      return;
     isInitialized = aIsCompleted;
 
     if (true == isInitialized) 
@@ -397,7 +397,7 @@ public class DataNode extends TypeDataPair
         try
         {
           // Only when the last outstanding lock is removed does the node become initialized;
-          // passing isLastUpdate as false there makes setInitialized throw.
+          // passing isLastUpdate as false there leaves it as it is.
           if (true == updateLocksSet.remove(aUpdateLockExtractor))
           {
             // If the update of this node is completed, set a flag.
