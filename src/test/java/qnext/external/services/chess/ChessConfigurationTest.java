@@ -64,34 +64,11 @@ public class ChessConfigurationTest
             wizard.skin = (SkinAPI)cfg.api.skin;
             cfg.showWizardConfiguration(wizard, new NewZone(zone, wizard));
             ((InstanceTextField)wizard.getSkinFrame().getSkinContentPane().findComponent("PLCHESSCLNT_WIZARD.TextTimeMoves", InstanceTextField.class)).setText("30");
-            button(wizard.getSkinFrame().getSkinContentPane(), "Next >").doClick();
-        });
-        assertEquals("1001102530", zone.data);
-        SwingUtilities.invokeAndWait(() -> window.dispose());
-    }
-
-    @Test
-    public void aNegativeGameTimeIsRaisedToZero() throws Exception
-    {
-        System.setProperty("standin.home", Files.createTempDirectory("chess").toString());
-        Class.forName(MouseEvent.class.getName());
-        Zone zone = new Zone("chess", "", "");
-        HostWindow window = new HostWindow("cfg");
-        ChessConfiguration cfg = (ChessConfiguration)zone.openConfiguration(window);
-        SwingUtilities.invokeAndWait(() -> cfg.showProperties(window));
-        SkinWindow dialog = cfg.propertiesDialog.dialog.getSkinContentPane();
-        ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextGameTime", InstanceTextField.class)).setText("-5");
-        click(dialog.findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class));
-        SwingUtilities.invokeAndWait(() -> cfg.saveConfiguration());
-        assertEquals("1001100005", zone.data);
-        SwingUtilities.invokeAndWait(() -> {
-            Wizard wizard = new Wizard(zone.skin, null, "New zone", new Dimension(460, 360));
-            wizard.skin = (SkinAPI)cfg.api.skin;
-            cfg.showWizardConfiguration(wizard, new NewZone(zone, wizard));
+            // a negative game time is raised to 0, so the settings keep three digits
             ((InstanceTextField)wizard.getSkinFrame().getSkinContentPane().findComponent("PLCHESSCLNT_WIZARD.TextGameTime", InstanceTextField.class)).setText("-7");
             button(wizard.getSkinFrame().getSkinContentPane(), "Next >").doClick();
         });
-        assertEquals("1001100005", zone.data);
+        assertEquals("1001100030", zone.data);
         SwingUtilities.invokeAndWait(() -> window.dispose());
     }
 
@@ -111,12 +88,14 @@ public class ChessConfigurationTest
         SwingUtilities.invokeAndWait(() -> cfg.showProperties(window));
         SkinWindow dialog = cfg.propertiesDialog.dialog.getSkinContentPane();
         ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextTimeMoves", InstanceTextField.class)).setText("120");
+        ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextGameTime", InstanceTextField.class)).setText("-5");
         click(dialog.findComponent("CHESS_PROPERTY.Button.Ok", InstanceButton.class));
         SwingUtilities.invokeAndWait(() -> cfg.saveConfiguration());
         Peer alice = zone.join("Alice"), bob = zone.join("Bob");
         zone.awaitIdle();
         ChessController board = ChessPlayTest.board(alice);
         assertEquals(99, board.settings.getMovesTime());
+        assertEquals("a negative game time is raised to 0", 0, board.settings.getGameTime());
         click(board.newGameIcon);
         dialog = board.newGameDialog.dialog.getSkinContentPane();
         ((InstanceTextField)dialog.findComponent("CHESS_PROPERTY.TextTimeMoves", InstanceTextField.class)).setText("120");

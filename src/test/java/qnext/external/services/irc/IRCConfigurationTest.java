@@ -99,25 +99,7 @@ public class IRCConfigurationTest
     @Test
     public void editedServerReplacesTheOldOne() throws Exception
     {
-        Class.forName(MouseEvent.class.getName());
-        server = new LocalIrcServer();
-        user = new Socket("127.0.0.1", server.port);
-        File home = Files.createTempDirectory("irc").toFile();
-        File servers = new File(home, "Alice/irc_servers.xml");
-        Container page = openWizard(home, 6667);
-
-        // Rename the server, give it another port, press Enter in its name, then Rename again to save
-        SwingUtilities.invokeAndWait(() -> {
-            ((JComboBox)named(page, "ComboBox.IRCNetworks")).setSelectedItem("Local");
-            AbstractButton rename = (AbstractButton)named(page, "ToolIcon.IRCServerRename");
-            rename.doClick();
-            ((JTextField)named(page, "TextField.Server.Port")).setText("7000");
-            JTextField name = (JTextField)((JComboBox)named(page, "ComboBox.IRCServers")).getEditor().getEditorComponent();
-            name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-            rename.doClick();
-        });
-        SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
-        String saved = new String(Files.readAllBytes(servers.toPath()), "UTF-8");
+        String saved = renameTheServerToPort7000("Local server");
         assertTrue(saved, saved.contains("<port>7000</port>"));
         assertTrue(saved, !saved.contains("<port>6667</port>"));
     }
@@ -125,14 +107,20 @@ public class IRCConfigurationTest
     @Test
     public void savingAServerWithNoNameKeepsIt() throws Exception
     {
+        // the list's server has no description: the edit is refused, and the server stays
+        String saved = renameTheServerToPort7000("");
+        assertTrue(saved, saved.contains("<host>127.0.0.1</host>"));
+    }
+
+    /** Renames the listed server, gives it another port, presses Enter in its name, then Rename again to save; returns the saved list. */
+    private String renameTheServerToPort7000(String description) throws Exception
+    {
         Class.forName(MouseEvent.class.getName());
         server = new LocalIrcServer();
         user = new Socket("127.0.0.1", server.port);
         File home = Files.createTempDirectory("irc").toFile();
         File servers = new File(home, "Alice/irc_servers.xml");
-        Container page = openWizard(home, 6667, "");
-
-        // the list's server has no description: the edit is refused, and the server stays
+        Container page = openWizard(home, 6667, description);
         SwingUtilities.invokeAndWait(() -> {
             ((JComboBox)named(page, "ComboBox.IRCNetworks")).setSelectedItem("Local");
             AbstractButton rename = (AbstractButton)named(page, "ToolIcon.IRCServerRename");
@@ -143,11 +131,9 @@ public class IRCConfigurationTest
             rename.doClick();
         });
         SwingUtilities.invokeAndWait(() -> configuration.closeConfiguration());
-        String saved = new String(Files.readAllBytes(servers.toPath()), "UTF-8");
-        assertTrue(saved, saved.contains("<host>127.0.0.1</host>"));
+        return new String(Files.readAllBytes(servers.toPath()), "UTF-8");
     }
 
-    /** The configuring user Alice's server list names a local server on the port; her configuration shows the zone wizard. */
     private Container openWizard(File home, int port) throws Exception
     {
         return openWizard(home, port, "Local server");
