@@ -152,6 +152,17 @@ public class GoTest
     }
 
     @Test
+    public void eachTableShowsItsOwnNotice() throws Exception
+    {
+        zone = new Zone("go", "", "");
+        Peer alice = zone.join("Alice"), bob = zone.join("Bob");
+        zone.awaitIdle();
+        Thread.sleep(1000);
+        for (Peer p : new Peer[] { alice, bob })
+            assertEquals("A new game has started", skin(p).getNotificationField().getText());
+    }
+
+    @Test
     public void twoPassesCountTheGameUnderChineseRulesWithKomi() throws Exception
     {
         zone = new Zone("go", "<ceco><properties boardSize=\"9\" ruleSet=\"2\" komi=\"6.5\" handicap=\"0\"/></ceco>", "");

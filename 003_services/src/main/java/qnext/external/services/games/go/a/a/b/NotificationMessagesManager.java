@@ -16,8 +16,8 @@ import java.util.NoSuchElementException;
  * The thread starts itself in the constructor.
  * 
  * How to use the Queue:
- * Call NotificationView.queue.push(itemYouWishToPush) to save a value 
- * to be displayed to the user. 
+ * Call queue.push(itemYouWishToPush) on the NotificationView's queue to save
+ * a value to be displayed to the user. 
  */
 class NotificationMessagesManager extends Thread
 {
@@ -26,11 +26,14 @@ class NotificationMessagesManager extends Thread
     //Inner Fields
     private InstanceTextField textField; 
     private InstanceLabel statusLabel; 
+    private NotificationMessagesQueue queue;
     private static final int delay = 100;
     
-    public NotificationMessagesManager(InstanceTextField textField,
+    public NotificationMessagesManager(NotificationMessagesQueue queue,
+                                       InstanceTextField textField,
                                        InstanceLabel label)
     {
+        this.queue = queue;
         this.textField = textField;
         this.statusLabel = label; 
         setName("NotificationMessagesManager");
@@ -48,8 +51,8 @@ class NotificationMessagesManager extends Thread
                  
             // If the queue is empty at start, item stays null, and the loop spins forever doing
             // nothing.
-            if(!NotificationView.queue.isEmpty())
-                item = NotificationView.queue.pop();
+            if(!queue.isEmpty())
+                item = queue.pop();
             
             while(true){ //infinite loop 
                 if(null != item)
@@ -73,15 +76,15 @@ class NotificationMessagesManager extends Thread
                 		    	item.decreaseTimeOut(delay);
                 		} 
                 
-                		NotificationView.queue.increaseQueueTopPointer();
+                		queue.increaseQueueTopPointer();
                 		
                 		textField.setText("");
                 
                 		// The thread ends once the queue drains; later pushes are not shown by it.
-                		if (NotificationView.queue.isEmpty()) {
+                		if (queue.isEmpty()) {
                 		    	break;
                 		} else { //get the next item on the queue into inner buffer. 
-                			item = NotificationView.queue.pop();
+                			item = queue.pop();
                 		}
                     
                 	}

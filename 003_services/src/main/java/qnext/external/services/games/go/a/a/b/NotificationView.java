@@ -51,10 +51,9 @@ public class NotificationView
     private SkinAPI skinAPI;
     private InstanceTextField notificationField;
     /**
-     * Static, so every instance in the process pushes into one shared message queue that any
-     * running message thread reads.
+     * One per instance, so each table's message thread reads only the messages of its own table.
      */
-    static NotificationMessagesQueue queue = new NotificationMessagesQueue();
+    NotificationMessagesQueue queue = new NotificationMessagesQueue();
     private NotificationMessagesManager messageThread;
     private LinkedList optionDialogTracker;
     private NewGameDialog startNewGameDialog;
@@ -322,7 +321,7 @@ public class NotificationView
         
         if(null == messageThread || !messageThread.isAlive())
         {
-            messageThread = new NotificationMessagesManager(notificationField, statusLabel);
+            messageThread = new NotificationMessagesManager(queue, notificationField, statusLabel);
         }
     }
 
