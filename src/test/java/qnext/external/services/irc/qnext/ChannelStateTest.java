@@ -26,8 +26,8 @@ public class ChannelStateTest
             ircd.close();
     }
 
-    @Test
-    public void settingsReachTheChannelAndComeBackAsModes() throws Exception
+    /** A connection to a new local server whose nick "op" operates the channel #modes. */
+    private IRCServer joinModes() throws Exception
     {
         ircd = new LocalIrcServer();
         int port = ircd.port;
@@ -36,6 +36,13 @@ public class ChannelStateTest
                                              new String[] { "/join #modes" }, new String[0]));
         EventDispatcher.run(() -> { server.start(); server.connect(); });
         waitFor(() -> server.getChannel("#modes") != null && server.getChannel("#modes").isNickOperator("op"));
+        return server;
+    }
+
+    @Test
+    public void settingsReachTheChannelAndComeBackAsModes() throws Exception
+    {
+        final IRCServer server = joinModes();
         final Channel channel = server.getChannel("#modes");
         final ChannelState state = new ChannelState(channel);
         EventDispatcher.run(() -> {
@@ -61,6 +68,25 @@ public class ChannelStateTest
         waitFor(() -> state.getBans().isEmpty());
         EventDispatcher.run(() -> { channel.sendString("/mode #modes +b worse!*@*"); state.setBans(null); state.retrieveBans(); });
         waitFor(() -> state.getBans().contains("worse!*@*"));
+        server.disconnect();
+    }
+
+    @Test
+    public void aNewKeyAndLimitReplaceTheOnesSet() throws Exception
+    {
+        final IRCServer server = joinModes();
+        final Channel channel = server.getChannel("#modes");
+        final ChannelState state = new ChannelState(channel);
+        EventDispatcher.run(() -> channel.sendString("/mode #modes +kl old 5"));
+        waitFor(() -> channel.getMode().indexOf('l') >= 0 && channel.getMode().indexOf('k') >= 0);
+        EventDispatcher.run(() -> {
+            state.updateChannel();
+            state.retrieveModes();
+            state.setKeyString("new");
+            state.setLimitString("9");
+            state.applySettings();
+        });
+        waitFor(() -> channel.getMode().endsWith(" new 9"));
         server.disconnect();
     }
 }

@@ -253,8 +253,8 @@ public class ChannelState
   }
   
   /**
-   * Sends a mode command only for flags whose wanted state differs from the cached mode string;
-   * nothing is sent for flags already in that state.
+   * Sends a mode command only for flags whose wanted state, or wanted key or limit, differs from
+   * the cached mode string; nothing is sent for flags already in that state.
    */
   public synchronized void applySettings()
   {
@@ -275,10 +275,14 @@ public class ChannelState
   private void applyCommand(char mode, boolean enable, String argument)
   {
     char sign = enable ? '+' : '-';
+    // Mode arguments follow the order of their flags in the mode string, as in retrieveModes
+    String[] modeTokens = getModeTokens();
+    int argumentAt = 1 + modeTokens[0].substring(0, Math.max(0, modeTokens[0].indexOf(mode))).replaceAll("[^kl]", "").length();
+    boolean argumentChanged = (argument.length() > 0) && ((argumentAt >= modeTokens.length) || (false == argument.equals(modeTokens[argumentAt])));
     
     // Compares against the cached mode string, which changes only through updateChannel, so
     // calling this twice before a refresh sends the same commands again.
-    if (((true == enable) && (false == hasMode(mode))) || ((false == enable) && (true == hasMode(mode))))
+    if (((true == enable) && ((false == hasMode(mode)) || (true == argumentChanged))) || ((false == enable) && (true == hasMode(mode))))
     {
       // For plain flags the argument is empty, so the command ends with a trailing space, as in
       // "/mode #chan +i ".
