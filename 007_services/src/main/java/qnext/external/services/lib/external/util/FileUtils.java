@@ -94,8 +94,9 @@ public class FileUtils {
 
     public static final boolean isFileInPath(String fname, String path){
         File fSour  = new File(fname);
-        // getParent() is null for a name with no parent part, and File(String) then throws
-        // NullPointerException.
+        // A name with no parent part (a bare name or a root) lies in no given path.
+        if(null==fSour.getParent())
+            return false;
         File fParent= new File(fSour.getParent());
         File fDest  = new File(path);
         return fParent.equals(fDest);
