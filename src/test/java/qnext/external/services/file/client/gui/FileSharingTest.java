@@ -402,4 +402,50 @@ public class FileSharingTest
         assertEquals(qnext.external.services.common.gui.FileConflictDialog.ANSWER_SKIP,
             new qnext.external.services.common.gui.CommonDialogs(bob.skin).showOverwriteDialog(new java.awt.Frame(), "/docs/a.txt", "/docs", "txt", false));
     }
+
+    /** Records the table model events of the peer's explorer from now on. */
+    static Vector events(ClientGui gui)
+    {
+        Vector events = new Vector();
+        gui.getRemoteStorage().getContentPane().getModel().addTableModelListener(events::add);
+        return events;
+    }
+
+    /** Whether the events tell the table that the cell at row, col may show another file. */
+    static boolean announced(Vector events, int row, int col)
+    {
+        for (Object o : events)
+        {
+            javax.swing.event.TableModelEvent e = (javax.swing.event.TableModelEvent)o;
+            if (e.getType() != javax.swing.event.TableModelEvent.DELETE && e.getFirstRow() <= row && row <= e.getLastRow()
+                && (e.getColumn() == javax.swing.event.TableModelEvent.ALL_COLUMNS || e.getColumn() == col))
+                return true;
+        }
+        return false;
+    }
+
+    /** The events of the peer's explorer, in that view, as it goes from the zone's one share of two files into it. */
+    Vector eventsIntoAShareOfTwoFiles(final int view) throws Exception
+    {
+        File shared = Files.createTempDirectory("share").toFile();
+        Files.write(new File(shared, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(shared, "b.txt").toPath(), "b".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("docs", shared.getPath(), true, true, false, false);
+        final ClientGui gui = bobJoins(shares);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.setRemoteGuiViewState(view));
+        final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
+        final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
+        Vector events = events(gui);
+        gui.getRemoteStorage().browse(share, false);
+        await(zone, () -> share.equals(remote.getPathCurrent()) && remote.getCurrFolderContents().size() == 2);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {});
+        return events;
+    }
+
+    @Test
+    public void aFileFillingTheLastIconRowIsAnnounced() throws Exception
+    {
+        assertTrue(announced(eventsIntoAShareOfTwoFiles(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LARGE_ICONS), 0, 1));
+    }
 }

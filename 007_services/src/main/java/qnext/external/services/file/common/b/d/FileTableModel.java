@@ -378,19 +378,20 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		if (newSize > 0) {
 			// Growth is reported as rows added after the old last row, shrinkage as rows removed
-			// from the end; when the count is unchanged, every occupied cell is repainted.
-			if (oldSize < newSize) 
+			// from the end; when the row count is unchanged, every cell that holds or held a file is
+			// repainted.
+			if (curRowCount < newCurRowCount) 
 				fireTableRowsInserted (curRowCount, newCurRowCount - 1);
 			else
-				if (oldSize > newSize) {
+				if (curRowCount > newCurRowCount) {
 					fireTableRowsDeleted (newCurRowCount, curRowCount - 1);
 				}
 				else {
 
 					int rcnt = getRowCount ();
 					int cntc = getColumnCount ();
-					int sz = files.size ();
-					// refresh only the cells that hold items
+					int sz = Math.max (oldSize, files.size ());
+					// refresh only the cells that hold or held items
 					for (int i = 0; i < rcnt; i++)
 						for (int k = 0; k < cntc; k++)
 						{
