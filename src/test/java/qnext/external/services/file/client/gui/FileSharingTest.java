@@ -448,4 +448,10 @@ public class FileSharingTest
     {
         assertTrue(announced(eventsIntoAShareOfTwoFiles(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LARGE_ICONS), 0, 1));
     }
+
+    @Test
+    public void aFolderOfMoreFilesAnnouncesItsFirstRowToo() throws Exception
+    {
+        assertTrue(announced(eventsIntoAShareOfTwoFiles(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_DETAILS), 0, 0));
+    }
 }

@@ -378,12 +378,17 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		if (newSize > 0) {
 			// Growth is reported as rows added after the old last row, shrinkage as rows removed
-			// from the end; when the row count is unchanged, every cell that holds or held a file is
+			// from the end, each with the rows kept before them updated, as they may show other
+			// files now; when the row count is unchanged, every cell that holds or held a file is
 			// repainted.
-			if (curRowCount < newCurRowCount) 
+			if (curRowCount < newCurRowCount) {
+				if (curRowCount > 0)
+					fireTableRowsUpdated (0, curRowCount - 1);
 				fireTableRowsInserted (curRowCount, newCurRowCount - 1);
+			}
 			else
 				if (curRowCount > newCurRowCount) {
+					fireTableRowsUpdated (0, newCurRowCount - 1);
 					fireTableRowsDeleted (newCurRowCount, curRowCount - 1);
 				}
 				else {
