@@ -454,4 +454,19 @@ public class FileSharingTest
     {
         assertTrue(announced(eventsIntoAShareOfTwoFiles(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_DETAILS), 0, 0));
     }
+
+    @Test
+    public void aNewFolderInTheIconViewIsAnnouncedInTheRowItFills() throws Exception
+    {
+        File open = Files.createTempDirectory("open").toFile();
+        Files.write(new File(open, "a.txt").toPath(), "a".getBytes());
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add("open", open.getPath(), true, true, true, false);
+        final ClientGui gui = bobJoins(shares);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.setRemoteGuiViewState(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LARGE_ICONS));
+        browseFirstShare(zone, gui);
+        Vector events = events(gui);
+        javax.swing.SwingUtilities.invokeAndWait(() -> gui.getRemoteStorage().onNewFolder());
+        assertTrue(announced(events, 0, 1));
+    }
 }

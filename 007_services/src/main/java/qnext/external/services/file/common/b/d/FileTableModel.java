@@ -620,10 +620,15 @@ public class FileTableModel extends AbstractTableModel implements qnext.external
 
 		// Check that PersistentFile does not exist in the list
 		if (-1 == files.indexOf (newFile)) {
+			int oldRowCount = getRowCount ();
 			files.add (newFile);
 
-			int lastRow = files.size ()- 1;
-			fireTableRowsInserted (lastRow, lastRow); // insert
+			// In the icon views the file may fill the last row instead of starting a new one.
+			int lastRow = getRowCount ()- 1;
+			if (lastRow < oldRowCount)
+				fireTableRowsUpdated (lastRow, lastRow);
+			else
+				fireTableRowsInserted (lastRow, lastRow); // insert
 
 			return true;
 		}
