@@ -102,8 +102,8 @@ public class VideoImageLoader extends AbstractImageLoader
 		this.videoSize = mediaPlayer.getVideoSize();
 		setType(TYPE_MOVIE);
 		this.bufferedImage = this.frameGrabber.getGrabbedFrameImage();
-		// The grabber is closed right after the frame is taken, so later calls work only on
-		// bufferedImage, frameRate and videoSize captured above.
+		// The grabber is closed right after the frame is taken, so later calls other than getPlayer
+		// work only on bufferedImage, frameRate and videoSize captured above.
 		this.frameGrabber.close();
 		// A null frame means nothing could be grabbed; the loader is disposed and the path is
 		// reported as unloadable.
@@ -278,7 +278,10 @@ public class VideoImageLoader extends AbstractImageLoader
 	 */
 	public Player getPlayer()
 	{
-		// Goes through frameGrabber, which doInitialize has already closed.
+		// doInitialize closed the grabber once the frame was taken, so it is opened again here (an
+		// earlier call's is closed first); doDispose closes it.
+		this.frameGrabber.close();
+		this.frameGrabber = new qnext.external.services.lib.b.FrameGrabber(this.imagePath);
 		return this.frameGrabber.getMediaPlayer().getPlayer();
 	}
 
