@@ -284,8 +284,8 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 	}
 
 	/**
-	 * Builds a ROI covering the whole input, e.g. 800x600 gives 1.0 by 0.75 with resolution 800,
-	 * so output keeps the input size.
+	 * Builds a ROI covering the whole input, e.g. 800x600 gives 1.0 by 0.75, with the long side of
+	 * the size asked for as resolution, so 400x300 asked gives output of 400x300.
 	 */
 	public int initOutput(Dimension shrinkedOutImgDim, qnext.external.services.lib.image.b.NiplImageFormat outCompressFormat,
 			double rotation, int imgIdx) throws NiplException {
@@ -298,7 +298,7 @@ public class NiplProcessor implements qnext.external.services.lib.e.a.f.Destroya
 
 		qnext.external.services.lib.image.RoiParam outR = new qnext.external.services.lib.image.RoiParam();
 		outR.setRoi(new Rectangle2D.Double(0.0d, 0.0d, shrinkScaleW, shrinkScaleH));
-		outR.setResolution(inImgLengthOfTheLongSide);
+		outR.setResolution(Math.max(shrinkedOutImgDim.width, shrinkedOutImgDim.height));
 
 		return initOutput(outR, outCompressFormat, rotation, imgIdx);
 	}
