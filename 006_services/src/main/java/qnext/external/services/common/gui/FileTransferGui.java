@@ -30,8 +30,7 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 	protected DynamicFilter dynamicFilter;
 	protected BuildGraph buildGraphBase;
 	/**
-	 * Static, so every instance shares one destination path; each constructor replaces it, and any
-	 * FileDialogInfo.destroy sets it to null.
+	 * Static, so every instance shares one destination path; each constructor replaces it.
 	 */
 	protected static FilePath destPath;
 	static protected String[] fileExistMessages;
@@ -733,9 +732,6 @@ public class FileTransferGui implements qnext.external.services.common.gui.filet
 
 			this.duid = null;
 			this.fullLocalFileName = null;
-			// This clears the shared static destination path for every instance, not just this
-			// entry.
-			FileTransferGui.destPath = null;
 		}
 	}
 }
