@@ -259,9 +259,9 @@ public class FolderSelectionControl extends GuiControl implements qnext.external
 
   //Add data for folder is sharing
   private void addSharedFolder(String strFolder) {
-    // While sharing is disabled (no file-system path selected, or processing), every add is
-    // ignored, including those from setSharedFolders and drag and drop.
-    if (false == isEnabledShare) return;
+    // While processing, every add is ignored, including those from setSharedFolders and drag and
+    // drop; the folder itself is checked below, whatever path the tree has selected.
+    if (true == isProcessing) return;
     List listFolder = this.getSharedFolders();
     int numDelete = 0;
 
