@@ -54,6 +54,14 @@ public class FileSharingTest
         return gui(zone.join("Bob"));
     }
 
+    /** As bobJoins, for a zone of one share of that name, which takes uploads or not. */
+    ClientGui bobJoins(String name, File folder, boolean uploads) throws Exception
+    {
+        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
+        shares.add(name, folder.getPath(), true, true, uploads, false);
+        return bobJoins(shares);
+    }
+
     /** The zone's shares as the peer's explorer lists them. */
     public static Vector shares(Zone zone, final ClientGui gui) throws Exception
     {
@@ -81,9 +89,7 @@ public class FileSharingTest
         final byte[] content = new byte[200000];
         new Random(7).nextBytes(content);
         Files.write(new File(shared, "data.bin").toPath(), content);
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
 
@@ -105,9 +111,7 @@ public class FileSharingTest
         new File(shared, "album/sub").mkdirs();
         Files.write(new File(shared, "album/a.txt").toPath(), "top".getBytes());
         Files.write(new File(shared, "album/sub/b.txt").toPath(), "deep".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
         final RemoteBrowser remote = browseFirstShare(zone, gui);
@@ -176,9 +180,7 @@ public class FileSharingTest
         new File(shared, "deep/er").mkdirs();
         Files.write(new File(shared, "deep/er/Annual-Report.txt").toPath(), "x".getBytes());
         Files.write(new File(shared, "notes.txt").toPath(), "y".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         shares(zone, gui);
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
         remote.search("report", VirtualPath.ROOT, false);
@@ -192,9 +194,7 @@ public class FileSharingTest
     public void aFileDroppedAsAFileUriWithASpaceIsUploaded() throws Exception
     {
         File open = Files.createTempDirectory("open").toFile();
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("open", open.getPath(), true, true, true, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("open", open, true);
         final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
         gui.getRemoteStorage().browse(share, false);
@@ -249,9 +249,7 @@ public class FileSharingTest
     {
         File shared = Files.createTempDirectory("share").toFile();
         Files.write(new File(shared, "a.txt").toPath(), "new".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         File downloads = Files.createTempDirectory("downloads").toFile();
         final File mine = new File(downloads, "a.txt");
         Files.write(mine.toPath(), "old!".getBytes());
@@ -277,9 +275,7 @@ public class FileSharingTest
         File shared = Files.createTempDirectory("share").toFile();
         File kept = new File(shared, "b.txt");
         Files.write(kept.toPath(), "kept".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         File downloads = Files.createTempDirectory("downloads").toFile();
         gui.getLocalStorage().browse(new FilePath(downloads.getPath()), false);
         final RemoteBrowser remote = browseFirstShare(zone, gui);
@@ -306,9 +302,7 @@ public class FileSharingTest
         File shared = Files.createTempDirectory("share").toFile();
         for (String name : new String[] {"a.bin", "b.bin"})
             try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(shared, name), "rw")) { big.setLength(100000000); }
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         gui.getLocalStorage().browse(new FilePath(Files.createTempDirectory("downloads").toFile().getPath()), false);
         final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
@@ -337,9 +331,7 @@ public class FileSharingTest
     {
         File shared = Files.createTempDirectory("share").toFile();
         Files.write(new File(shared, "c.txt").toPath(), "c".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         browseFirstShare(zone, gui);
         return gui.getRemoteStorage().getContentPane();
     }
@@ -430,9 +422,7 @@ public class FileSharingTest
         File shared = Files.createTempDirectory("share").toFile();
         Files.write(new File(shared, "a.txt").toPath(), "a".getBytes());
         Files.write(new File(shared, "b.txt").toPath(), "b".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("docs", shared.getPath(), true, true, false, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("docs", shared, false);
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.setRemoteGuiViewState(view));
         final VirtualPath share = ((PersistentFile)shares(zone, gui).get(0)).getVirtualPath();
         final RemoteBrowser remote = (RemoteBrowser)gui.getRemoteStorage().getFileSystemModel();
@@ -460,9 +450,7 @@ public class FileSharingTest
     {
         File open = Files.createTempDirectory("open").toFile();
         Files.write(new File(open, "a.txt").toPath(), "a".getBytes());
-        KFSVirtualFolderManager shares = new KFSVirtualFolderManager();
-        shares.add("open", open.getPath(), true, true, true, false);
-        final ClientGui gui = bobJoins(shares);
+        final ClientGui gui = bobJoins("open", open, true);
         javax.swing.SwingUtilities.invokeAndWait(() -> gui.setRemoteGuiViewState(qnext.external.services.file.common.b.LayoutConstants.STATE_VIEW_LARGE_ICONS));
         browseFirstShare(zone, gui);
         Vector events = events(gui);
